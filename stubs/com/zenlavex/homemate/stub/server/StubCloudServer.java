@@ -78,8 +78,13 @@ import java.util.zip.CRC32;
  * keepMessagePush); ".../userSetting/getPushSetting" lists the user's rows of the asked types.</li>
  * <li>a command given fields with {@link #addReply} (e.g. 201, the family list; 263, the family's
  * hubs; 148, the Fenrofen platform config from {@link #addFenrofenConfig}): status 0 and those
- * fields; 201 with those of its families that are the logged-in user's, as the user's (see
- * isUsersFamily), none when it was given no list.</li>
+ * fields; 201 with those of its families (and of its "family" rows) that are the logged-in
+ * user's, as the user's (see isUsersFamily), none when it holds none.</li>
+ * <li>the family commands keep what they change and answer with it: 173 (a new family, its
+ * "family" row), 175 (a family deleted), 202 and 203 (a member removed, a user leaving), 227
+ * and 232 (a join request answered, a join as member), 231 (an admin set), 236 and 234 (a
+ * member's room authority kept, and read) and 240 (the families an account created; see
+ * familyCommand).</li>
  * <li>without such fields, 130, 174, 176, 178, 219, 220, 230, 241, 252 and 310 are answered from
  * what the server holds (accounts, the family lists it was given, the tables), and the binds and
  * groups they add are kept as table rows (see answerFromHeld).</li>

@@ -2,6 +2,7 @@ package com.zenlavex.homemate.user.family.join;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -32,7 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Joining a family found by its admin's email, from the family management page: a name that is no
- * email or phone is refused; the admin's families come from the server (cmd 240, those he created) and
+ * email or phone is refused, and an account the server doesn't have finds no family; the admin's
+ * families come from the server (cmd 240, those he created) and
  * are listed, and "join" sends the request (cmd 226), which the server keeps, and says it was sent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,9 +108,16 @@ public class SearchAdminFamilyListActivityTest {
         activity.findViewById(R.id.search_image).performClick();
         assertEquals(activity.getString(R.string.family_joinexist_search_account_error), toastText());
 
+        // an account the server doesn't have: no family found
+        account.setText("nobody@example.com");
+        activity.findViewById(R.id.search_image).performClick();
+        assertNotNull(StandInHome.awaitRequest(r -> r.optInt("cmd") == 240 && "nobody@example.com".equals(r.optString("userName"))));
+        assertTrue("no empty search said", StandInHome.waitFor(() ->
+                activity.getString(R.string.family_joinexist_search_empty).equals(toastText())));
+
         account.setText("bob@example.com");
         activity.findViewById(R.id.search_image).performClick();
-        assertEquals("bob@example.com", StandInHome.awaitRequest(r -> r.optInt("cmd") == 240).getString("userName"));
+        assertNotNull(StandInHome.awaitRequest(r -> r.optInt("cmd") == 240 && "bob@example.com".equals(r.optString("userName"))));
         ListView list = activity.findViewById(R.id.familysearchList);
         for (int i = 0; i < StandInHome.WAIT_MS / 20 && list.getAdapter() == null; i++) {
             StandInHome.idle();
