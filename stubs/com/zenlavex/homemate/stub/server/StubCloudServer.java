@@ -1352,6 +1352,12 @@ public class StubCloudServer {
             reply.put("status", certificateCheck(request.optString("uid"), request.optString("cert")) ? 0 : 1);
         } else if (cmd == 313 && THIRD_PLATFORM_ANSWERS.contains(new JSONObject(request.optString("request", "{}")).optString("namespace"))) {
             answerThirdPlatform(new JSONObject(request.getString("request")), reply);
+        } else if (cmd == 10 || cmd == 18 || cmd == 73) {
+            keepRoomOrDevice(cmd, request, reply);
+        } else if (cmd == 36 || cmd == 70) {
+            keepAccount(cmd, request, reply, sessionUsers.get(sessionId));
+        } else if (cmd == 57 || cmd == 58 || cmd == 59 || cmd == 211 || cmd == 212 || cmd == 213) {
+            keepTiming(cmd, request, reply);
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
@@ -1580,7 +1586,7 @@ public class StubCloudServer {
      * and a table's rows sent (253, e.g. a remote's key order, "kkIr") change the held rows their id
      * ("kkIrId") names.
      */
-    private synchronized void answerAdded(int cmd, JSONObject request, JSONObject reply, String userId) throws JSONException {
+    private synchronized void answerAdded(int cmd, JSONObject request, JSONObject reply, String userId) throws Exception {
         long now = System.currentTimeMillis();
         reply.put("status", 0);
         if (cmd == 11) {
@@ -1590,6 +1596,9 @@ public class StubCloudServer {
                     gateway.putOpt(column, request.opt(column));
                 }
                 gateway.put("updateTime", now);
+                if (request.has("homeName")) {
+                    nameHub(request.optString("uid"), request.optString("homeName"), userId, now);
+                }
             } else {
                 // a hub not bound to the user's account
                 reply.put("status", 30);
@@ -2065,6 +2074,120 @@ public class StubCloudServer {
             }
         }
         removeRows("account", "userId", userId);
+    }
+
+    /**
+     * A room or a device the user changes, kept in its row: a room's new name (10, answered as the
+     * room's columns, roomId and roomName among them); a device's new name, type, room or infrared
+     * device (73, the fields sent; answered with its uid and deviceId); a device deleted (18: its
+     * "device" and "deviceStatus" rows dropped; answered with its deviceId). A room or device the
+     * server doesn't hold no longer exists (26).
+     */
+    private synchronized void keepRoomOrDevice(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        JSONObject row = cmd == 10 ? rowWith("room", "roomId", request.optString("roomId"))
+                : rowWith("device", "deviceId", request.optString("deviceId"));
+        if (row == null) {
+            reply.put("status", 26);
+            return;
+        }
+        reply.put("status", 0);
+        if (cmd == 10) {
+            row.put("roomName", request.optString("roomName")).putOpt("roomType", request.opt("roomType")).put("updateTime", now);
+            copy(row, reply);
+        } else if (cmd == 73) {
+            for (String column : new String[]{"deviceName", "deviceType", "roomId", "irDeviceId"}) {
+                row.putOpt(column, request.opt(column));
+            }
+            row.put("updateTime", now);
+            reply.put("uid", row.optString("uid")).put("deviceId", row.optString("deviceId"));
+        } else {
+            removeRows("device", "deviceId", row.optString("deviceId"));
+            removeRows("deviceStatus", "deviceId", row.optString("deviceId"));
+            reply.put("deviceId", row.optString("deviceId"));
+        }
+    }
+
+    /**
+     * A hub's new home name (cmd 11) also as the name of its own device row (the first row of its
+     * uid in the device table), and the user's sessions told that the family's device table
+     * changed (113), so they read it again.
+     */
+    private void nameHub(String uid, String homeName, String userId, long now) throws Exception {
+        JSONObject device = rowWith("device", "uid", uid);
+        if (device == null) {
+            return;
+        }
+        device.put("deviceName", homeName).put("updateTime", now);
+        JSONObject bind = rowWith("userGatewayBind", "uid", uid);
+        push(new JSONObject().put("cmd", 113).put("serial", reportSerial.incrementAndGet()).put("status", 0).put("uid", uid)
+                .put("familyId", bind == null ? "" : bind.optString("familyId"))
+                .put("tableNameList", new JSONArray().put(new JSONObject().put("tableName", "device"))), userId);
+    }
+
+    /**
+     * The logged-in account's own changes: its password (36: oldPassword must be the account's, else
+     * 12, as a login with it is refused; then each login name of the account takes newPassword) and
+     * its nickname (70: the userName of its "account" row, a new row with its login names when it has
+     * none).
+     */
+    private synchronized void keepAccount(int cmd, JSONObject request, JSONObject reply, String userId) throws JSONException {
+        long now = System.currentTimeMillis();
+        List<String> names = new ArrayList<>();
+        for (Map.Entry<String, String> user : userIds.entrySet()) {
+            if (user.getValue().equals(userId)) {
+                names.add(user.getKey());
+            }
+        }
+        reply.put("status", 0);
+        if (cmd == 36) {
+            if (names.isEmpty() || !passwords.get(names.get(0)).equalsIgnoreCase(request.optString("oldPassword"))) {
+                reply.put("status", 12);
+                return;
+            }
+            for (String name : names) {
+                passwords.put(name, request.optString("newPassword").toUpperCase());
+            }
+        } else {
+            JSONObject account = rowWith("account", "userId", userId);
+            if (account == null) {
+                account = new JSONObject().put("userId", userId).put("delFlag", 0).put("createTime", now);
+                for (String name : names) {
+                    account.put(name.contains("@") ? "email" : "phone", name);
+                }
+                heldRows("account").put(account);
+            }
+            account.put("userName", request.optString("nickname")).put("updateTime", now);
+        }
+    }
+
+    /** The columns of a "timing" row that a timer's change (59, 211) sends. */
+    private static final String[] TIMING_COLUMNS = {"uid", "deviceId", "name", "order", "value1", "value2", "value3", "value4",
+            "hour", "minute", "second", "week", "freq", "pluseNum", "pluseData", "themeId", "timingType"};
+
+    /**
+     * A timer changed (59, or 211 for timing types 3, 4 and 6: the fields sent), paused or resumed
+     * (58, 213: its isPause) or deleted (57, 212: its "timing" row dropped), answered with its
+     * timingId; a timer the server doesn't hold no longer exists (26).
+     */
+    private synchronized void keepTiming(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+        String timingId = request.optString("timingId");
+        JSONObject timing = rowWith("timing", "timingId", timingId);
+        if (timing == null) {
+            reply.put("status", 26);
+            return;
+        }
+        if (cmd == 57 || cmd == 212) {
+            removeRows("timing", "timingId", timingId);
+        } else if (cmd == 58 || cmd == 213) {
+            timing.put("isPause", request.optInt("isPause"));
+        } else {
+            for (String column : TIMING_COLUMNS) {
+                timing.putOpt(column, request.opt(column));
+            }
+        }
+        timing.put("updateTime", System.currentTimeMillis());
+        reply.put("status", 0).put("timingId", timingId);
     }
 
     /**
