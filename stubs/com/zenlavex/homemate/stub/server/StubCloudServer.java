@@ -2122,7 +2122,7 @@ public class StubCloudServer {
         JSONObject bind = rowWith("userGatewayBind", "uid", uid);
         push(new JSONObject().put("cmd", 113).put("serial", reportSerial.incrementAndGet()).put("status", 0).put("uid", uid)
                 .put("familyId", bind == null ? "" : bind.optString("familyId"))
-                .put("tableNameList", new JSONArray().put(new JSONObject().put("tableName", "device"))), userId);
+                .put("tableNameList", new JSONArray().put(new JSONObject().put("tableName", "device").put("lastUpdateTime", now / 1000))), userId);
     }
 
     /**

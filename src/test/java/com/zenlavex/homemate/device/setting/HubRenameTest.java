@@ -19,6 +19,7 @@ import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.user.mixpadmanager.MixpadManagerActivity;
 import com.zenlavex.homemate.util.ActivityTool;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -30,10 +31,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A MixPad (type 114, a hub kind) renamed from its settings page, opened from the MixPad's page: the
- * new name is sent as the hub's home name (cmd 11), not as a device rename, and the page shows it.
+ * new name is sent as the hub's home name (cmd 11), not as a device rename, and the page shows it;
+ * the stand-in server names the MixPad's device row with it and tells the app its device table
+ * changed, so the settings page opened again shows the new name too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HubRenameTest {
+
+    private static final String MIXPAD_UID = "b0c1d2e3f4a5";
 
     @After
     public void tearDown() {
@@ -44,7 +49,15 @@ public class HubRenameTest {
     public void aMixPadIsRenamedThroughItsHomeName() throws Exception {
         StandInHome.start();
         String mixPadId = StandInHome.addDevice(114, "MixPad", StandInHome.ROOM_1);
+        StandInHome.setOwnUid(mixPadId, MIXPAD_UID);
         assertEquals(0, StandInHome.login());
+        // the server's gateway rows: the hub's, and the MixPad's own
+        long now = System.currentTimeMillis();
+        StandInHome.server().addTableRows("gateway", new JSONArray()
+                .put(new JSONObject().put("gatewayId", "g0000000000000000000000000000001").put("uid", StandInHome.HUB_UID)
+                        .put("model", "hub").put("delFlag", 0).put("createTime", now).put("updateTime", now))
+                .put(new JSONObject().put("gatewayId", "g0000000000000000000000000000002").put("uid", MIXPAD_UID)
+                        .put("model", "mixpad").put("delFlag", 0).put("createTime", now).put("updateTime", now)));
         Device mixPad = DeviceDao2.getInstance().getDevice(mixPadId);
         // the MixPad's page, and its bar's settings button
         ActivityTool.openDeviceActivity(RuntimeEnvironment.getApplication(), mixPad);
@@ -66,6 +79,14 @@ public class HubRenameTest {
         assertNotNull("no home-name request reached the server", sent);
         assertEquals("Hall panel", sent.getString("homeName"));
         assertTrue("the page does not show the new name", StandInHome.waitFor(() -> StandInHome.withText(nameRow, "Hall panel") != null));
+
+        // the device table read again after the server's table-changed push; the page opened again
+        assertTrue(StandInHome.waitFor(() -> "Hall panel".equals(DeviceDao2.getInstance().getDevice(mixPadId).getDeviceName())));
+        settings.finish();
+        settingsButton(manager.findViewById(R.id.dropDownMenu)).performClick();
+        BaseDeviceSettingActivity reopened = Robolectric.buildActivity(BaseDeviceSettingActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().get();
+        assertNotNull(StandInHome.withText(reopened.findViewById(R.id.deviceNameLayout), "Hall panel"));
     }
 
     /** The view under view that shows the bar's settings icon, or null. */
