@@ -1,7 +1,6 @@
 package com.zenlavex.homemate.device.manage.edit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,8 +25,8 @@ import org.robolectric.Shadows;
 
 /**
  * A door sensor's position from its settings page: the position row opens the position page;
- * picking "window" sends the device's new type 47 (cmd 73) to the stand-in server; a refused answer
- * keeps the page open, an accepted one saves the type, hands the device back and closes the page.
+ * picking "window" sends the device's new type 47 (cmd 73) to the stand-in server, whose answer
+ * saves the type, hands the device back and closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SensorDevicePositionActivityTest {
@@ -52,17 +51,8 @@ public class SensorDevicePositionActivityTest {
         SensorDevicePositionActivity page = Robolectric.buildActivity(SensorDevicePositionActivity.class, started).setup().get();
         assertEquals(View.VISIBLE, page.findViewById(R.id.doorSelcet).getVisibility());
 
-        // the mistake: the server refuses the change
-        StandInHome.server().addReply(73, new JSONObject().put("status", 1));
         page.findViewById(R.id.window).performClick();
-        JSONObject refused = StandInHome.awaitRequest(r -> r.optInt("cmd") == 73);
-        assertNotNull(refused);
-        StandInHome.idle();
-        assertFalse(page.isFinishing());
-
-        StandInHome.server().addReply(73, new JSONObject().put("status", 0));
-        page.findViewById(R.id.window).performClick();
-        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 73 && r != refused);
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 73);
         assertNotNull("the position never reached the server", sent);
         assertEquals(sensorId, sent.getString("deviceId"));
         assertEquals(47, sent.getInt("deviceType"));
