@@ -394,10 +394,15 @@ public final class StandInHome {
 
     /** Logs in from the login page with account and password "123456" ({@link #MD5}); the page the login opens. */
     public static Intent logInFromPage(String account) throws Exception {
+        return logInFromPage(account, "123456");
+    }
+
+    /** Logs in from the login page with account and password; the page the login opens. */
+    public static Intent logInFromPage(String account, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) form.getChildAt(0)).setText(account);
-        ((EditText) form.getChildAt(1)).setText("123456");
+        ((EditText) form.getChildAt(1)).setText(password);
         form.getChildAt(2).performClick();
         if (!waitFor(login::isFinishing)) {
             throw new AssertionError("the login did not finish");
