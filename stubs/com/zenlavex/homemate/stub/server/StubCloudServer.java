@@ -86,7 +86,13 @@ import java.util.zip.CRC32;
  * <li>7, 8, 270 (floors and rooms), 55, 210, 133 (timings), 67 (bind a phone or email), 117
  * (arming), 226 (join a family), 11, 105, 126, 131, 185, 194, 215, 245 (a distribution box's main
  * breaker, as the box's "general_gate" setting) and 253 keep what they add or change and answer
- * with it (see answerAdded).</li>
+ * with it (see answerAdded); a hub's home name (11) also names the hub's own device row, and the
+ * user's sessions are told the device table changed (113, see nameHub).</li>
+ * <li>10 (a room's name), 73 (a device's name, type or room), 18 (a device deleted), 36 (the
+ * account's password, refused with 12 when the old one is wrong), 70 (its nickname) and 57-59,
+ * 211-213 (a timer changed, paused or resumed, deleted) keep what they change in the held rows and
+ * answer with it, 26 for a row the server doesn't hold (see keepRoomOrDevice, keepAccount,
+ * keepTiming).</li>
  * <li>164 (an automation) keeps the linkage, its conditions and outputs and answers with them (see
  * addLinkage).</li>
  * <li>172 (a page of a message table) and 171 (each device's last message) are answered from the
@@ -1574,7 +1580,7 @@ public class StubCloudServer {
      * for the family asked, with its hubs (all online), and kept (see keepArm); a request to join
      * a family (226) is kept
      * as a "familyJoin" row, and a family the server doesn't know is refused (75). A hub's home name
-     * (11) is kept in its "gateway" row (a hub it doesn't hold is refused, 30); a lock's authorized unlock (105) as an "authorizedUnlock"
+     * (11) is kept in its "gateway" row and its own device row (see nameHub; a hub it doesn't hold is refused, 30); a lock's authorized unlock (105) as an "authorizedUnlock"
      * row, answered with it, the lock's "doorUser" row of the authorized user (a new one when it has
      * none) and a new code for the phone; a third-party account unbound (126) drops its
      * "thirdAccount" row; a security's alarm contacts (131) are kept as the user's "securityWarning"
