@@ -91,7 +91,13 @@ import java.util.zip.CRC32;
  * <li>7, 8, 270 (floors and rooms), 55, 210, 133 (timings), 67 (bind a phone or email), 117
  * (arming), 226 (join a family), 11, 105, 126, 131, 185, 194, 215, 245 (a distribution box's main
  * breaker, as the box's "general_gate" setting) and 253 keep what they add or change and answer
- * with it (see answerAdded).</li>
+ * with it (see answerAdded); a hub's home name (11) also names the hub's own device row, and the
+ * user's sessions are told the device table changed (113, see nameHub).</li>
+ * <li>10 (a room's name), 73 (a device's name, type or room), 18 (a device deleted), 36 (the
+ * account's password, refused with 12 when the old one is wrong), 70 (its nickname) and 57-59,
+ * 211-213 (a timer changed, paused or resumed, deleted) keep what they change in the held rows and
+ * answer with it, 26 for a row the server doesn't hold (see keepRoomOrDevice, keepAccount,
+ * keepTiming).</li>
  * <li>164 (an automation) keeps the linkage, its conditions and outputs and answers with them (see
  * addLinkage).</li>
  * <li>172 (a page of a message table) and 171 (each device's last message) are answered from the
@@ -1363,6 +1369,12 @@ public class StubCloudServer {
         } else if (cmd == 173 || cmd == 175 || cmd == 202 || cmd == 203 || cmd == 227 || cmd == 231 || cmd == 232 || cmd == 234
                 || cmd == 236 || cmd == 240) {
             familyCommand(cmd, request, reply, sessionUsers.get(sessionId));
+        } else if (cmd == 10 || cmd == 18 || cmd == 73) {
+            keepRoomOrDevice(cmd, request, reply);
+        } else if (cmd == 36 || cmd == 70) {
+            keepAccount(cmd, request, reply, sessionUsers.get(sessionId));
+        } else if (cmd == 57 || cmd == 58 || cmd == 59 || cmd == 211 || cmd == 212 || cmd == 213) {
+            keepTiming(cmd, request, reply);
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
@@ -1727,7 +1739,7 @@ public class StubCloudServer {
      * for the family asked, with its hubs (all online), and kept (see keepArm); a request to join
      * a family (226) is kept
      * as a "familyJoin" row, and a family the server doesn't know is refused (75). A hub's home name
-     * (11) is kept in its "gateway" row (a hub it doesn't hold is refused, 30); a lock's authorized unlock (105) as an "authorizedUnlock"
+     * (11) is kept in its "gateway" row and its own device row (see nameHub; a hub it doesn't hold is refused, 30); a lock's authorized unlock (105) as an "authorizedUnlock"
      * row, answered with it, the lock's "doorUser" row of the authorized user (a new one when it has
      * none) and a new code for the phone; a third-party account unbound (126) drops its
      * "thirdAccount" row; a security's alarm contacts (131) are kept as the user's "securityWarning"
@@ -1739,7 +1751,7 @@ public class StubCloudServer {
      * and a table's rows sent (253, e.g. a remote's key order, "kkIr") change the held rows their id
      * ("kkIrId") names.
      */
-    private synchronized void answerAdded(int cmd, JSONObject request, JSONObject reply, String userId) throws JSONException {
+    private synchronized void answerAdded(int cmd, JSONObject request, JSONObject reply, String userId) throws Exception {
         long now = System.currentTimeMillis();
         reply.put("status", 0);
         if (cmd == 11) {
@@ -1749,6 +1761,9 @@ public class StubCloudServer {
                     gateway.putOpt(column, request.opt(column));
                 }
                 gateway.put("updateTime", now);
+                if (request.has("homeName")) {
+                    nameHub(request.optString("uid"), request.optString("homeName"), userId, now);
+                }
             } else {
                 // a hub not bound to the user's account
                 reply.put("status", 30);
@@ -2224,6 +2239,120 @@ public class StubCloudServer {
             }
         }
         removeRows("account", "userId", userId);
+    }
+
+    /**
+     * A room or a device the user changes, kept in its row: a room's new name (10, answered as the
+     * room's columns, roomId and roomName among them); a device's new name, type, room or infrared
+     * device (73, the fields sent; answered with its uid and deviceId); a device deleted (18: its
+     * "device" and "deviceStatus" rows dropped; answered with its deviceId). A room or device the
+     * server doesn't hold no longer exists (26).
+     */
+    private synchronized void keepRoomOrDevice(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        JSONObject row = cmd == 10 ? rowWith("room", "roomId", request.optString("roomId"))
+                : rowWith("device", "deviceId", request.optString("deviceId"));
+        if (row == null) {
+            reply.put("status", 26);
+            return;
+        }
+        reply.put("status", 0);
+        if (cmd == 10) {
+            row.put("roomName", request.optString("roomName")).putOpt("roomType", request.opt("roomType")).put("updateTime", now);
+            copy(row, reply);
+        } else if (cmd == 73) {
+            for (String column : new String[]{"deviceName", "deviceType", "roomId", "irDeviceId"}) {
+                row.putOpt(column, request.opt(column));
+            }
+            row.put("updateTime", now);
+            reply.put("uid", row.optString("uid")).put("deviceId", row.optString("deviceId"));
+        } else {
+            removeRows("device", "deviceId", row.optString("deviceId"));
+            removeRows("deviceStatus", "deviceId", row.optString("deviceId"));
+            reply.put("deviceId", row.optString("deviceId"));
+        }
+    }
+
+    /**
+     * A hub's new home name (cmd 11) also as the name of its own device row (the first row of its
+     * uid in the device table), and the user's sessions told that the family's device table
+     * changed (113), so they read it again.
+     */
+    private void nameHub(String uid, String homeName, String userId, long now) throws Exception {
+        JSONObject device = rowWith("device", "uid", uid);
+        if (device == null) {
+            return;
+        }
+        device.put("deviceName", homeName).put("updateTime", now);
+        JSONObject bind = rowWith("userGatewayBind", "uid", uid);
+        push(new JSONObject().put("cmd", 113).put("serial", reportSerial.incrementAndGet()).put("status", 0).put("uid", uid)
+                .put("familyId", bind == null ? "" : bind.optString("familyId"))
+                .put("tableNameList", new JSONArray().put(new JSONObject().put("tableName", "device").put("lastUpdateTime", now / 1000))), userId);
+    }
+
+    /**
+     * The logged-in account's own changes: its password (36: oldPassword must be the account's, else
+     * 12, as a login with it is refused; then each login name of the account takes newPassword) and
+     * its nickname (70: the userName of its "account" row, a new row with its login names when it has
+     * none).
+     */
+    private synchronized void keepAccount(int cmd, JSONObject request, JSONObject reply, String userId) throws JSONException {
+        long now = System.currentTimeMillis();
+        List<String> names = new ArrayList<>();
+        for (Map.Entry<String, String> user : userIds.entrySet()) {
+            if (user.getValue().equals(userId)) {
+                names.add(user.getKey());
+            }
+        }
+        reply.put("status", 0);
+        if (cmd == 36) {
+            if (names.isEmpty() || !passwords.get(names.get(0)).equalsIgnoreCase(request.optString("oldPassword"))) {
+                reply.put("status", 12);
+                return;
+            }
+            for (String name : names) {
+                passwords.put(name, request.optString("newPassword").toUpperCase());
+            }
+        } else {
+            JSONObject account = rowWith("account", "userId", userId);
+            if (account == null) {
+                account = new JSONObject().put("userId", userId).put("delFlag", 0).put("createTime", now);
+                for (String name : names) {
+                    account.put(name.contains("@") ? "email" : "phone", name);
+                }
+                heldRows("account").put(account);
+            }
+            account.put("userName", request.optString("nickname")).put("updateTime", now);
+        }
+    }
+
+    /** The columns of a "timing" row that a timer's change (59, 211) sends. */
+    private static final String[] TIMING_COLUMNS = {"uid", "deviceId", "name", "order", "value1", "value2", "value3", "value4",
+            "hour", "minute", "second", "week", "freq", "pluseNum", "pluseData", "themeId", "timingType"};
+
+    /**
+     * A timer changed (59, or 211 for timing types 3, 4 and 6: the fields sent), paused or resumed
+     * (58, 213: its isPause) or deleted (57, 212: its "timing" row dropped), answered with its
+     * timingId; a timer the server doesn't hold no longer exists (26).
+     */
+    private synchronized void keepTiming(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+        String timingId = request.optString("timingId");
+        JSONObject timing = rowWith("timing", "timingId", timingId);
+        if (timing == null) {
+            reply.put("status", 26);
+            return;
+        }
+        if (cmd == 57 || cmd == 212) {
+            removeRows("timing", "timingId", timingId);
+        } else if (cmd == 58 || cmd == 213) {
+            timing.put("isPause", request.optInt("isPause"));
+        } else {
+            for (String column : TIMING_COLUMNS) {
+                timing.putOpt(column, request.opt(column));
+            }
+        }
+        timing.put("updateTime", System.currentTimeMillis());
+        reply.put("status", 0).put("timingId", timingId);
     }
 
     /**
