@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.velravik.sdk.http.annotation.UrlAnnotationParser;
 import com.zenlavex.common.client.OkHttpRequestClient;
+import com.zenlavex.homemate.ap.ShadowHostWifiManager;
 import com.zenlavex.homemate.core.LoginSessionManager;
 import com.zenlavex.homemate.core.ServerUrls;
 import com.zenlavex.homemate.dao.DeviceDao2;
@@ -49,6 +50,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -345,14 +347,22 @@ public final class StandInHome {
     }
 
     /**
-     * The user joins the open Wi-Fi network ssid (a device's hotspot) in the system settings, as a
-     * page asks her to; the host's Wi-Fi makes it the connected one, if it is in range.
+     * The user joins the Wi-Fi network ssid (a device's hotspot, or her home network with its
+     * password) in the system settings, as a page asks her to; the host's Wi-Fi makes it the
+     * connected one, if it is in range.
      */
     public static void joinInSettings(String ssid) {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiConfiguration network = new WifiConfiguration();
         network.SSID = "\"" + ssid + "\"";
-        network.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        // the user types the network's password, if it has one
+        String password = ((ShadowHostWifiManager) Shadow.extract(wifi)).getPassword(ssid);
+        if (password != null) {
+            network.preSharedKey = "\"" + password + "\"";
+            network.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        } else {
+            network.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        }
         wifi.enableNetwork(wifi.addNetwork(network), true);
         idle();
     }

@@ -13,13 +13,16 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app reaches the device at 10.0.0.1:30123 on its hotspot (PhilipsSoftApSetup; the
  * homemate.lan.hosts setting maps that address to 127.0.0.1). On each connection this stand-in
  * sends its hello ({"meta":{"code":"100"},"data":{"modelid":...}}) and reads the app's config
  * ({"type":"config","data":{"ssid","password","ExtraData"}}) until the app closes the connection.
- * Then it joins the network the config names: it makes itself known to the cloud
+ * Then, if it sees the network the config names ({@link #seeNetwork}) and the config's password
+ * is that network's, it joins it: it makes itself known to the cloud
  * ({@link StubCloudServer#deviceOnline}, with its Device_id as uid) and announces itself there,
  * {"Status":"Device_Discovery","ExtraData":<the config's>,"Device_id":<its id>}, to port 8000 on
  * the loopback's broadcast address once a second, until the app's Close_Discovery naming it comes
@@ -34,6 +37,8 @@ public class StubPhilipsDevice {
     private final String deviceId;
     private final String modelId;
     private final String deviceName;
+    /** ssid -> the password its router takes, of each network the device sees */
+    private final Map<String, String> networks = new ConcurrentHashMap<>();
     private ServerSocket setup;
     private DatagramSocket discovery;
     private volatile boolean announcing;
@@ -43,6 +48,11 @@ public class StubPhilipsDevice {
         this.deviceId = deviceId;
         this.modelId = modelId;
         this.deviceName = deviceName;
+    }
+
+    /** A network the device sees, with the password its router takes. */
+    public void seeNetwork(String ssid, String password) {
+        networks.put(ssid, password);
     }
 
     /** Listens on 127.0.0.1:30123 for the app, and on 127.0.0.1:8000 for its Close_Discovery. */
@@ -60,7 +70,9 @@ public class StubPhilipsDevice {
                     app.getOutputStream().write(new JSONObject().put("meta", new JSONObject().put("code", "100"))
                             .put("data", new JSONObject().put("modelid", modelId)).toString().getBytes(StandardCharsets.UTF_8));
                     JSONObject config = new JSONObject(readAll(app.getInputStream()));
-                    if ("config".equals(config.optString("type"))) {
+                    JSONObject data = config.optJSONObject("data");
+                    if ("config".equals(config.optString("type")) && data != null
+                            && data.optString("password").equals(networks.get(data.optString("ssid")))) {
                         joinHome(config.getJSONObject("data"));
                     }
                 } catch (Exception e) {
@@ -91,7 +103,7 @@ public class StubPhilipsDevice {
         discovery.close();
     }
 
-    /** On the network the config names: known to the cloud, then announced until the app closes the discovery. */
+    /** On the network the config names (one it sees, with its password): known to the cloud, then announced until the app closes the discovery. */
     private void joinHome(JSONObject config) throws Exception {
         cloud.deviceOnline(deviceId, modelId, deviceName);
         byte[] announcement = new JSONObject().put("Status", "Device_Discovery").put("ExtraData", config.optString("ExtraData"))

@@ -26,8 +26,8 @@ import java.nio.charset.StandardCharsets;
  * deviceState, from its settings.</li>
  * <li>cmd 80: one cmd 80 (ssid, auth, enc, rssi) for each network it sees ({@link #seeNetwork}).</li>
  * <li>cmd 81 (ssid, password, domain, idc): kept ({@link #getConfig}) and answered with result 0;
- * if it sees that network, it joins it and makes itself known to the cloud server named by
- * domain, on the cloud's HTTP port from its settings (GET .../device/online?uid=&model=&deviceName=).</li>
+ * if it sees that network and the password is the network's, it joins it and makes itself known
+ * to the cloud server named by domain, on the cloud's HTTP port from its settings (GET .../device/online?uid=&model=&deviceName=).</li>
  * <li>cmd 514 (a lock's users): page 1 of 1 of the users it holds ({@link #addUser}).</li>
  * </ul>
  */
@@ -55,9 +55,9 @@ public class StubSoftApDevice {
         this.cloudPort = cloudPort;
     }
 
-    /** A network the device sees (its own scan). */
-    public synchronized void seeNetwork(String ssid, String auth, String enc, int rssi) throws JSONException {
-        networks.put(new JSONObject().put("ssid", ssid).put("auth", auth).put("enc", enc).put("rssi", rssi));
+    /** A network the device sees (its own scan), with the password its router takes. */
+    public synchronized void seeNetwork(String ssid, String password, String auth, String enc, int rssi) throws JSONException {
+        networks.put(new JSONObject().put("ssid", ssid).put("password", password).put("auth", auth).put("enc", enc).put("rssi", rssi));
     }
 
     /** A user the lock holds (userId, uniqueId, ... as the lock's user list has them). */
@@ -147,6 +147,7 @@ public class StubSoftApDevice {
             JSONObject[] seen = new JSONObject[networks.length()];
             for (int i = 0; i < seen.length; i++) {
                 seen[i] = new JSONObject(networks.getJSONObject(i).toString()).put("cmd", 80);
+                seen[i].remove("password");
             }
             return seen;
         } else if (cmd == 81) {
@@ -159,12 +160,13 @@ public class StubSoftApDevice {
         return new JSONObject[0];
     }
 
-    /** On the network cmd 81 named, if it sees it: known to the cloud named by domain. */
+    /** On the network cmd 81 named, if it sees it and the password is its: known to the cloud named by domain. */
     private void join() throws JSONException {
         boolean seen = false;
         synchronized (this) {
             for (int i = 0; i < networks.length(); i++) {
-                seen |= networks.getJSONObject(i).optString("ssid").equals(config.optString("ssid"));
+                seen |= networks.getJSONObject(i).optString("ssid").equals(config.optString("ssid"))
+                        && networks.getJSONObject(i).optString("password").equals(config.optString("password"));
             }
         }
         if (!seen || config.optString("domain").isEmpty()) {

@@ -32,7 +32,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * The phone's Wi-Fi as the host has it, where Robolectric's WifiManager only records a join: a
  * join of a network in range (enableNetwork with attemptConnect, or connect: by the app, or by the
  * user in the system settings) makes it the connected one, with its SSID, its BSSID as the scan
- * results give it and the DHCP gateway given for it with {@link #setGateway}. As a phone does, it
+ * results give it and the DHCP gateway given for it with {@link #setGateway}; a network with a
+ * password ({@link #setPassword}) is joined only with that password. As a phone does, it
  * leaves the network it was on (a connectivity change with no network), then is on the new one
  * (a connectivity change to Wi-Fi).
  */
@@ -41,6 +42,19 @@ public class ShadowHostWifiManager extends ShadowWifiManager {
 
     /** SSID -> its DHCP gateway */
     private final Map<String, String> gateways = new ConcurrentHashMap<>();
+
+    /** SSID -> its password (a network without one is open) */
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+
+    /** The password a network's router takes (WPA); a join must give it. */
+    public void setPassword(String ssid, String password) {
+        passwords.put(ssid, password);
+    }
+
+    /** The password a network takes, or null for an open one. */
+    public String getPassword(String ssid) {
+        return passwords.get(ssid);
+    }
 
     /** The gateway (e.g. "192.168.4.1") that a network's DHCP gives the phone. */
     public void setGateway(String ssid, String gateway) {
@@ -82,7 +96,10 @@ public class ShadowHostWifiManager extends ShadowWifiManager {
         connect(getWifiConfiguration(netId), listener);
     }
 
-    /** Whether the network is in range; if so, the phone leaves its network and joins this one. */
+    /**
+     * Whether the network is in range and, for one with a password, given it; if so, the phone
+     * leaves its network and joins this one.
+     */
     private boolean join(WifiConfiguration network, int netId) {
         String ssid = network.SSID == null ? "" : network.SSID.replaceAll("^\"|\"$", "");
         String bssid = null;
@@ -91,7 +108,8 @@ public class ShadowHostWifiManager extends ShadowWifiManager {
                 bssid = result.BSSID;
             }
         }
-        if (bssid == null) {
+        String password = passwords.get(ssid);
+        if (bssid == null || password != null && !("\"" + password + "\"").equals(network.preSharedKey)) {
             return false;
         }
         ShadowConnectivityManager connectivity = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));

@@ -83,7 +83,7 @@ public class ApBindFlowTest {
         assertEquals(0, StandInHome.login());
         device = new StubSoftApDevice(MAC, "r40w2zmodel", "Wi-Fi switch", "R40", "v3.1.2", 0,
                 URI.create(OkHttpRequestClient.SERVER).getPort());
-        device.seeNetwork("HomeWifi", "WPA2PSK", "AES", -50);
+        device.seeNetwork("HomeWifi", "homepassword", "WPA2PSK", "AES", -50);
         // the hotspot\'s gateway is this machine, where the device listens
         SocketConfig.LAN_HOSTS = "192.168.4.1=" + device.start() + "," + SocketConfig.LAN_HOSTS;
         // Add device, Manually: the Wi-Fi switch
@@ -103,7 +103,7 @@ public class ApBindFlowTest {
             product = (View) product.getParent();
         }
         product.performClick();
-        ApBindActivity binding = bindOverHotspot(started(add));
+        ApBindActivity binding = bindOverHotspot(started(add), "homepassword");
 
         Intent added = started(binding);
         assertEquals(DeviceSettingActivity.class.getName(), added.getComponent().getClassName());
@@ -126,16 +126,16 @@ public class ApBindFlowTest {
 
     /**
      * The add steps of a soft-AP device from its first page (opened with intent) to the bind screen, with
-     * the home Wi-Fi and its password; the user joins the device's hotspot in the settings as the
+     * the home Wi-Fi and the password the user types; the user joins the device's hotspot in the settings as the
      * tips ask and comes back. Returns the bind screen.
      */
-    static ApBindActivity bindOverHotspot(Intent intent) throws Exception {
+    static ApBindActivity bindOverHotspot(Intent intent, String password) throws Exception {
         phoneAtHome();
         ApConfig1Activity first = Robolectric.buildActivity(ApConfig1Activity.class, intent).setup().get();
         first.findViewById(R.id.nextButton).performClick();
         ApConfigSearchActivity searching = Robolectric.buildActivity(ApConfigSearchActivity.class, started(first)).setup().get();
         ApConfig4Activity config = Robolectric.buildActivity(ApConfig4Activity.class, started(searching)).setup().get();
-        ((EditText) config.findViewById(R.id.wifiPwdEditText)).setText("homepassword");
+        ((EditText) config.findViewById(R.id.wifiPwdEditText)).setText(password);
         config.findViewById(R.id.configStartButton).performClick();
         ApBindActivity binding = Robolectric.buildActivity(ApBindActivity.class, shadowOf(config).getNextStartedActivity()).setup().get();
 
@@ -152,7 +152,10 @@ public class ApBindFlowTest {
         return binding;
     }
 
-    /** Location on, Wi-Fi on, the device's hotspot and the home Wi-Fi in range, the phone on the latter. */
+    /**
+     * Location on, Wi-Fi on, the device's hotspot and the home Wi-Fi (password "homepassword") in
+     * range, the phone on the latter.
+     */
     public static WifiManager phoneAtHome() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -165,6 +168,7 @@ public class ApBindFlowTest {
         ShadowHostWifiManager host = Shadow.extract(wifi);
         host.setGateway(ApConstants.DEFAULT_SSID, "192.168.4.1");
         host.setGateway("HomeWifi", "192.168.1.1");
+        host.setPassword("HomeWifi", "homepassword");
         StandInHome.joinInSettings("HomeWifi");
         return wifi;
     }

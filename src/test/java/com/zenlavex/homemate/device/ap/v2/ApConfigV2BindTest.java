@@ -59,7 +59,7 @@ public class ApConfigV2BindTest {
         StandInHome.start();
         assertEquals(0, StandInHome.login());
         device = new StubSoftApDevice(MAC, "s30model", "Socket S30", "S30", "v3.2.0", 0, URI.create(OkHttpRequestClient.SERVER).getPort());
-        device.seeNetwork("HomeWifi", "WPA2PSK", "AES", -50);
+        device.seeNetwork("HomeWifi", "homepassword", "WPA2PSK", "AES", -50);
         // the hotspot\'s gateway is this machine, where the device listens
         SocketConfig.LAN_HOSTS = "192.168.4.1=" + device.start() + "," + SocketConfig.LAN_HOSTS;
         ApBindFlowTest.phoneAtHome();

@@ -63,6 +63,7 @@ public class TdConfigActivityTest {
         assertEquals(0, StandInHome.login());
         SocketConfig.LAN_HOSTS = "10.0.0.1=127.0.0.1," + SocketConfig.LAN_HOSTS;
         heater = new StubPhilipsDevice(StandInHome.server(), HEATER_ID, PhilipsConstants.modelAwh6201, "Bathroom heater");
+        heater.seeNetwork("HomeWifi", "homepassword");
         heater.start();
     }
 
@@ -88,6 +89,7 @@ public class TdConfigActivityTest {
         host.setGateway("HomeWifi", "192.168.1.1");
         host.setGateway(ApConstants.DEFAULT_SSID, "192.168.4.1");
         host.setGateway(ApConstants.PHILIPS_WATER_SSID, "10.0.0.1");
+        host.setPassword("HomeWifi", "homepassword");
         StandInHome.joinInSettings("HomeWifi");
 
         Intent intent = DeviceAddHelper.getNextIntent(app, DeviceAddHelper.SCHEME_WATER_HEATER)
