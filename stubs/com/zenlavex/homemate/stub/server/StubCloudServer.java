@@ -1342,7 +1342,8 @@ public class StubCloudServer {
             keepLockRecords(request, reply, sessionUsers.get(sessionId));
         } else if (cmd == 242 || cmd == 243 || cmd == 244) {
             keepDoorUser(cmd, request, reply);
-        } else if (cmd == 257 || cmd == 248 || cmd == 48 && request.optJSONObject("payload") != null && request.getJSONObject("payload").has("blueExtAddr")) {
+        } else if (cmd == 257 || cmd == 248 || cmd == 48 && request.optInt("deviceType") == 107 && request.optJSONObject("payload") != null
+                && request.getJSONObject("payload").has("blueExtAddr")) {
             lockBindSteps(cmd, request, reply, sessionUsers.get(sessionId));
         } else if (cmd == 233 || cmd == 72 || cmd == 48) {
             bindSteps(cmd, request, reply, sessionUsers.get(sessionId));
@@ -2070,7 +2071,8 @@ public class StubCloudServer {
     /**
      * A Bluetooth lock's cloud steps: its bind (48, deviceType 107, payload with blueExtAddr, modelId)
      * to the asked family and room, kept and answered as any bind with its "userGatewayBind",
-     * "gateway", "device" (with its blueExtAddr and model) and "deviceStatus" rows; the private key
+     * "gateway", "device" (with its blueExtAddr and model, named by its model's product name,
+     * {@link #productName}) and "deviceStatus" rows; the private key
      * it made (257, uid, blueExtAddr, password), kept as the gateway password of its blueExtAddr,
      * bound in the lock's family; the family a lock is bound in (248, by its uid or blueExtAddr:
      * familyId and the family's name, from a "family" row or the family list; none for a lock not
@@ -2087,7 +2089,7 @@ public class StubCloudServer {
             JSONObject gateway = new JSONObject().put("gatewayId", randomHex(32)).put("uid", uid).put("model", payload.optString("modelId"))
                     .put("delFlag", 0).put("createTime", now).put("updateTime", now);
             String deviceId = randomHex(32);
-            JSONObject device = new JSONObject().put("deviceId", deviceId).put("uid", uid).put("deviceName", "Door lock")
+            JSONObject device = new JSONObject().put("deviceId", deviceId).put("uid", uid).put("deviceName", productName(payload.optString("modelId")))
                     .put("deviceType", request.optInt("deviceType")).put("model", payload.optString("modelId"))
                     .put("blueExtAddr", payload.optString("blueExtAddr")).put("roomId", request.optString("roomId"))
                     .put("extAddr", uid).put("endpoint", 1).put("delFlag", 0).put("createTime", now).put("updateTime", now);
@@ -2135,7 +2137,8 @@ public class StubCloudServer {
 
     /**
      * A Bluetooth lock's records read by the app (251, a page of "allList" of authorizedId, type,
-     * time, mode) are kept as the lock's "statusRecord" rows, in its family, with the next sequences, and
+     * time, mode) are kept as the lock's "statusRecord" rows (their text by their kind,
+     * {@link #lockRecordText}), in its family, with the next sequences, and
      * the user's sessions are told its statusRecord table changed (113), as after any record; a
      * page of other rows (a lock's users, without a time) is answered and not kept.
      */
@@ -2161,7 +2164,7 @@ public class StubCloudServer {
                 rows.put(new JSONObject().put("messageId", randomHex(32)).put("uid", device.optString("uid"))
                         .put("familyId", familyId).put("deviceId", device.optString("deviceId"))
                         .put("deviceType", device.optInt("deviceType")).put("time", record.optInt("time"))
-                        .put("text", "User " + record.optInt("authorizedId") + " opened the door")
+                        .put("text", lockRecordText(record.optInt("authorizedId"), record.optInt("type")))
                         .put("type", 1).put("value1", record.optInt("mode")).put("value2", record.optInt("authorizedId"))
                         .put("value4", record.optInt("type")).put("sequence", sequence).put("classifiedSequence", sequence)
                         .put("delFlag", 0).put("createTime", now).put("updateTime", now));
@@ -2169,6 +2172,29 @@ public class StubCloudServer {
         }
         push(new JSONObject().put("cmd", 113).put("serial", reportSerial.incrementAndGet()).put("status", 0).put("uid", device.optString("uid"))
                 .put("familyId", familyId).put("tableNameList", new JSONArray().put(new JSONObject().put("tableName", "statusRecord"))), userId);
+    }
+
+    /**
+     * A lock record's text by its kind (the lock's record type, its value4): the user who opened
+     * the door and how (1 fingerprint, 2 password, 3 card, 4 temporary password), the key (5), or
+     * the lock's alarm of that kind.
+     */
+    private static String lockRecordText(int authorizedId, int type) {
+        String[] ways = {"a fingerprint", "a password", "a card", "a temporary password"};
+        if (type >= 1 && type <= ways.length) {
+            return "User " + authorizedId + " opened the door with " + ways[type - 1];
+        }
+        return type == 5 ? "The door was opened with the key" : "Lock alarm, kind " + type;
+    }
+
+    /**
+     * A model's product name as its held description gives it (the "deviceDesc" row of the model,
+     * its "deviceLanguage" row's productName); "" for a model it holds no description of.
+     */
+    private synchronized String productName(String model) throws JSONException {
+        JSONObject desc = rowWith("deviceDesc", "model", model);
+        JSONObject language = desc == null ? null : rowWith("deviceLanguage", "dataId", desc.optString("deviceDescId"));
+        return language == null ? "" : language.optString("productName");
     }
 
     /**

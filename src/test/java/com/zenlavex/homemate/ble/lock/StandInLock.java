@@ -116,6 +116,11 @@ public final class StandInLock {
         return zigbeeMac;
     }
 
+    /** Its ModelID (cmd 4), which the app binds it with. */
+    public String model() {
+        return model;
+    }
+
     /** A record it keeps, as a user opened the door: who, how (type), when (s), the mode. */
     public synchronized StandInLock addRecord(int userId, int type, int time, int mode) throws JSONException {
         records.add(new JSONObject().put("userId", userId).put("type", type).put("time", time).put("mode", mode));

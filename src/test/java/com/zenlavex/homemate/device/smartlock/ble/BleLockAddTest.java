@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Button;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
@@ -15,6 +16,7 @@ import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.DeviceAddHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -27,8 +29,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Adding a Bluetooth lock ("smartlock/t1"): the add page finds the lock, binds it to the family
- * and gives the cloud the key the lock made, then shows the add result; after a new login the
- * lock is in the family.
+ * and gives the cloud the key the lock made, then shows the add result (add a user, or later);
+ * after a new login the lock is in the family, named by its model's product name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleLockAddTest {
@@ -41,9 +43,14 @@ public class BleLockAddTest {
     @Test
     public void addedLockIsInTheFamily() throws Exception {
         StandInHome.start();
+        StandInLock lock = StandInLock.lock();
+        // the lock model's description, as the cloud holds it
+        StandInHome.server().addTableRows("deviceDesc", new JSONArray().put(new JSONObject()
+                .put("deviceDescId", "desc-lock").put("model", lock.model()).put("delFlag", 0)));
+        StandInHome.server().addTableRows("deviceLanguage", new JSONArray().put(new JSONObject().put("deviceLanguageId", "lang-lock")
+                .put("dataId", "desc-lock").put("language", "en").put("productName", "Smart lock T1").put("delFlag", 0)));
         assertEquals(0, StandInHome.login());
         BleLockRecordsTest.bluetoothOn();
-        StandInLock lock = StandInLock.lock();
 
         Intent intent = DeviceAddHelper.getNextIntent(RuntimeEnvironment.getApplication(), DeviceAddHelper.SCHEME_BLESMARTLOCK_T1);
         intent.putExtra("add_device_scheme", DeviceAddHelper.SCHEME_BLESMARTLOCK_T1);
@@ -60,6 +67,10 @@ public class BleLockAddTest {
             }
             return result.get() != null;
         }));
+        // the add result offers to add a user now or later
+        BleLockAddResultActivity shown = Robolectric.buildActivity(BleLockAddResultActivity.class, result.get()).setup().get();
+        assertEquals(shown.getString(R.string.add_user), ((Button) shown.findViewById(R.id.btn_add_lock_user)).getText().toString());
+        assertEquals(shown.getString(R.string.add_later), ((Button) shown.findViewById(R.id.btn_add_later)).getText().toString());
         JSONObject key = StandInHome.awaitRequest(r -> r.optInt("cmd") == 257);
         assertEquals(lock.privateKey(), key.getString("password"));
         assertEquals(lock.blueExtAddr(), key.getString("blueExtAddr"));
@@ -70,5 +81,6 @@ public class BleLockAddTest {
         assertNotNull(added);
         assertEquals(107, added.getDeviceType());
         assertEquals(lock.zigbeeMac(), added.getUid());
+        assertEquals("Smart lock T1", added.getDeviceName());
     }
 }

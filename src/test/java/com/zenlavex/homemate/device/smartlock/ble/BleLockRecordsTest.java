@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.device.smartlock.ble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,8 @@ import java.util.List;
 
 /**
  * A Bluetooth lock's page (type 107 with its address) connects to the lock, reads the records it
- * holds page by page and uploads them; the cloud then holds them and the page lists them.
+ * holds page by page and uploads them; the cloud then holds them and the page lists them, each
+ * as its kind reads; with no alarm, the page offers no police call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleLockRecordsTest {
@@ -83,9 +85,15 @@ public class BleLockRecordsTest {
         boolean listed = StandInHome.waitFor(() -> {
             shown.clear();
             StandInHome.shownTexts(page.get().findViewById(R.id.ll_records), shown);
-            return shown.contains("User 1 opened the door") && shown.contains("User 2 opened the door");
+            return shown.contains("User 1 opened the door with a fingerprint") && shown.contains("User 2 opened the door with a password");
         });
         assertTrue(shown.toString(), listed);
+        // no alarm: the page offers no police call, ignore or solution
+        List<String> header = new ArrayList<>();
+        StandInHome.shownTexts(page.get().getWindow().getDecorView(), header);
+        for (int text : new int[]{R.string.call_police, R.string.ignore, R.string.solution}) {
+            assertFalse(header.toString(), header.contains(page.get().getString(text)));
+        }
         assertNotNull(StandInHome.awaitRequest(r -> r.optInt("cmd") == 130 && lockId.equals(r.optString("deviceId"))));
     }
 }

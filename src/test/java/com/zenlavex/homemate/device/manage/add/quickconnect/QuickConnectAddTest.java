@@ -47,7 +47,7 @@ import java.time.Duration;
  * Quick connect of a Wi-Fi device found over Bluetooth: a scanned device code opens the connect
  * screen, which finds the device, checks its certificate and signature and takes the networks it
  * sees; the user's password for the home network goes to the device, which comes online, and the
- * device is bound into the family. The sound strip's add pages lead to the same connect screen. A
+ * device is bound into the family under the name it announced. The sound strip's add pages lead to the same connect screen. A
  * device whose certificate the maker didn't issue is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +113,7 @@ public class QuickConnectAddTest {
         assertEquals(0, StandInHome.login());
         assertTrue(StandInHome.waitFor(() -> new DeviceDescDao().getDeviceDescByModel(MODEL) != null));
         System.setProperty(ShadowEncryptVerify.MAKER_KEY, QuickConnectDevice.rawKey(maker));
-        QuickConnectDevice.add(new QuickConnectDevice(BLE_MAC, "aabbccddeeff", MODEL, UID, "Socket",
+        QuickConnectDevice.add(new QuickConnectDevice(BLE_MAC, "aabbccddeeff", MODEL, UID, "Desk socket",
                 OkHttpRequestClient.SERVER, issuer).sees("HomeWifi", "homepassword", 70, 4));
     }
 
@@ -141,7 +141,7 @@ public class QuickConnectAddTest {
     /**
      * The connect screen finds the device and offers the network it sees; with the user's password
      * the device joins it, comes online and is bound: the success page, and the device in the
-     * family after a new login.
+     * family under its own name after a new login.
      */
     private static void addsWithThePassword(Activity connecting) throws Exception {
         Intent wifiStep = waitForStart(connecting);
@@ -156,13 +156,16 @@ public class QuickConnectAddTest {
         Activity page = Robolectric.buildActivity(AddingQuickConnectDeviceActivity.class, adding).setup().get();
         Intent success = waitForStart(page);
         assertEquals(QuickConnectAddDeviceSuccessActivity.class.getName(), success.getComponent().getClassName());
+        // bound under the name and model it announced
+        assertEquals("Desk socket", ((Device) success.getSerializableExtra("device")).getDeviceName());
+        assertEquals(MODEL, ((Device) success.getSerializableExtra("device")).getModel());
         assertEquals("HomeWifi", QuickConnectDevice.find(BLE_MAC).getJoinedSsid());
         assertEquals(StandInHome.FAMILY_ID, QuickConnectDevice.find(BLE_MAC).getFamilyId());
 
         assertEquals(0, StandInHome.login());
         boolean inFamily = false;
         for (Device device : DeviceDao2.getInstance().queryAllByFamily(StandInHome.FAMILY_ID)) {
-            inFamily |= UID.equals(device.getUid());
+            inFamily |= UID.equals(device.getUid()) && "Desk socket".equals(device.getDeviceName());
         }
         assertTrue(inFamily);
     }
