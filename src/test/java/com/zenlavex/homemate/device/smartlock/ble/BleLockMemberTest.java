@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.device.smartlock.ble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * A member added from the lock's add result ("Add user"): the lock gives the new user's id and the
  * cloud binds the door user; a password added from the member's page goes to the lock and to the
- * cloud; the lock's member list shows the member with the password.
+ * cloud; the lock's member list shows the member with the password; a fingerprint's page offers
+ * Finish only once the lock took the finger.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleLockMemberTest {
@@ -60,6 +62,15 @@ public class BleLockMemberTest {
             return started.get() != null;
         }));
         return started.get();
+    }
+
+    /** A tap on the first row of a list laid out on the screen. */
+    private static void tapFirst(RecyclerView list) {
+        View slot = list.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        float x = slot.getLeft() + 10, y = slot.getTop() + 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -86,13 +97,8 @@ public class BleLockMemberTest {
 
         BleLockMemberSetActivity member = Robolectric.buildActivity(BleLockMemberSetActivity.class,
                 next(add, BleLockMemberSetActivity.class)).setup().get();
-        RecyclerView passwords = member.findViewById(R.id.recycler_password);
         StandInHome.layout(member.getWindow().getDecorView());
-        View slot = passwords.getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        float x = slot.getLeft() + 10, y = slot.getTop() + 10;
-        passwords.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        passwords.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tapFirst(member.findViewById(R.id.recycler_password));
 
         AddPasswordActivity password = Robolectric.buildActivity(AddPasswordActivity.class, next(member, AddPasswordActivity.class)).setup().get();
         GridPasswordView grid = password.findViewById(R.id.et_password);
@@ -111,5 +117,17 @@ public class BleLockMemberTest {
         ViewGroup identities = rows.getChildAt(0).findViewById(R.id.typeImage);
         assertEquals(1, identities.getChildCount());
         assertEquals(R.drawable.t1_password, shadowOf(((ImageView) identities.getChildAt(0)).getDrawable()).getCreatedFromResId());
+
+        // a fingerprint: the finger page offers Finish once the lock took the finger, not before
+        StandInHome.layout(member.getWindow().getDecorView());
+        ClickUtil.resetClickTime();
+        tapFirst(member.findViewById(R.id.recycler_finger));
+        AddFingerTipsActivity tips = Robolectric.buildActivity(AddFingerTipsActivity.class, next(member, AddFingerTipsActivity.class)).setup().get();
+        tips.findViewById(R.id.nextButton).performClick();
+        tips.findViewById(R.id.nextButton).performClick();
+        AddFingerActivity finger = Robolectric.buildActivity(AddFingerActivity.class, next(tips, AddFingerActivity.class)).setup().get();
+        View finish = finger.findViewById(R.id.btnFinish);
+        assertFalse(finish.isShown());
+        assertTrue(StandInHome.waitFor(finish::isShown));
     }
 }
