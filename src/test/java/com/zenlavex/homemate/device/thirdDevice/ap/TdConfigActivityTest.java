@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,13 +39,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Adding a Philips water heater from the add list: the add screen's next (after the user confirms
+ * Adding a Philips water heater from the add list, first with a wrong home Wi-Fi password, which
+ * ends in the app's "device network error", then with the right one: the add screen's next (after the user confirms
  * the device is ready) searches for the set-up hotspot and opens the home Wi-Fi step; with the home
  * password the bind screen asks the user to join the hotspot in the Wi-Fi settings (Android 10 and
  * later), then joins the heater's own network, hands it the home Wi-Fi, goes back home, takes the
@@ -75,6 +78,50 @@ public class TdConfigActivityTest {
 
     @Test
     public void philipsWaterHeaterIsAddedFromTheAddList() throws Exception {
+        // a wrong password: the heater's router refuses it, and so does the phone's; the user
+        // rejoins in the Wi-Fi settings as the page asks, and the page ends in its network error
+        TdBindActivity failed = bindOverHotspot("homepasswort");
+        String reconnect = failed.getString(R.string.ap_config_reconnect_go);
+        assertTrue(StandInHome.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && StandInHome.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reconnect) != null));
+        StandInHome.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reconnect).performClick();
+        Intent wifiSettings = shadowOf(failed).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, wifiSettings.getAction());
+        StandInHome.joinInSettings("HomeWifi");
+        shadowOf(failed).receiveResult(wifiSettings, Activity.RESULT_CANCELED, null);
+        String error = failed.getString(R.string.device_net_error);
+        assertTrue(StandInHome.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && StandInHome.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), error) != null));
+        assertTrue(StandInHome.server().getReceived().stream().noneMatch(request -> request.optInt("cmd") == 313
+                && request.optString("request").contains("Skill.BindDevice")));
+        ShadowDialog.getLatestDialog().dismiss();
+        failed.finish();
+        // the pages that attempt opened are behind the user
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            StandInHome.idle();
+        }
+
+        // the right password: the heater is added
+        TdBindActivity binding = bindOverHotspot("homepassword");
+
+        // the heater takes the home Wi-Fi and announces itself there; the app binds it
+        Intent settingPage = started(binding);
+        assertEquals(DeviceSettingActivity.class.getName(), settingPage.getComponent().getClassName());
+        JSONObject asked = StandInHome.awaitRequest(r -> r.optInt("cmd") == 313);
+        assertEquals("Skill.BindDevice", new JSONObject(asked.getString("request")).getString("namespace"));
+        assertEquals(HEATER_ID, new JSONObject(asked.getString("request")).getJSONObject("extensions").getString("thirdPartyDeviceId"));
+        Device device = (Device) settingPage.getSerializableExtra("device");
+        assertEquals(PhilipsConstants.modelAwh6201, device.getModel());
+        DeviceSettingActivity added = Robolectric.buildActivity(DeviceSettingActivity.class, settingPage).setup().get();
+        assertNotNull(StandInHome.withText(added.getWindow().getDecorView(), "Bathroom heater"));
+    }
+
+    /**
+     * The home Wi-Fi (password "homepassword") and the hotspots in range, the phone at home; the add
+     * steps from the add screen to the bind screen with the password the user types; the user
+     * joins the set-up hotspot in the Wi-Fi settings as the tips page asks. Returns the bind screen.
+     */
+    static TdBindActivity bindOverHotspot(String password) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
@@ -107,7 +154,7 @@ public class TdConfigActivityTest {
 
         TdConfig4Activity config = Robolectric.buildActivity(TdConfig4Activity.class, wifiStep).setup().get();
         assertEquals("HomeWifi", ((TextView) config.findViewById(R.id.wifiNameTextView)).getText().toString());
-        ((EditText) config.findViewById(R.id.wifiPwdEditText)).setText("homepassword");
+        ((EditText) config.findViewById(R.id.wifiPwdEditText)).setText(password);
         config.findViewById(R.id.configStartButton).performClick();
         Intent bind = started(config);
         assertEquals(TdBindActivity.class.getName(), bind.getComponent().getClassName());
@@ -126,16 +173,7 @@ public class TdConfigActivityTest {
         assertTrue(tipsPage.get().isFinishing());
         shadowOf(binding).receiveResult(tips, shadowOf(tipsPage.get()).getResultCode(), shadowOf(tipsPage.get()).getResultIntent());
 
-        // the heater takes the home Wi-Fi and announces itself there; the app binds it
-        Intent settingPage = started(binding);
-        assertEquals(DeviceSettingActivity.class.getName(), settingPage.getComponent().getClassName());
-        JSONObject asked = StandInHome.awaitRequest(r -> r.optInt("cmd") == 313);
-        assertEquals("Skill.BindDevice", new JSONObject(asked.getString("request")).getString("namespace"));
-        assertEquals(HEATER_ID, new JSONObject(asked.getString("request")).getJSONObject("extensions").getString("thirdPartyDeviceId"));
-        Device device = (Device) settingPage.getSerializableExtra("device");
-        assertEquals(PhilipsConstants.modelAwh6201, device.getModel());
-        DeviceSettingActivity added = Robolectric.buildActivity(DeviceSettingActivity.class, settingPage).setup().get();
-        assertNotNull(StandInHome.withText(added.getWindow().getDecorView(), "Bathroom heater"));
+        return binding;
     }
 
     /** The page the activity starts next (bounded wait, the main thread's clock going on). */
