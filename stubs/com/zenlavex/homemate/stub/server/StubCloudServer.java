@@ -518,6 +518,22 @@ public class StubCloudServer {
     }
 
     /**
+     * A device (a lock, by its ZigBee extAddr, its Bluetooth blueExtAddr, model and type) joined the
+     * ZigBee network of a hub the server holds, as that hub reports it: kept as the hub's "device"
+     * row (uid the hub's, a new deviceId, named by its model's product name) with its
+     * "deviceStatus" row, which a bind of the hub (215) answers with.
+     */
+    public synchronized void deviceJoined(String hubUid, String extAddr, String blueExtAddr, String model, int deviceType) throws JSONException {
+        long now = System.currentTimeMillis();
+        String deviceId = randomHex(32);
+        heldRows("device").put(new JSONObject().put("deviceId", deviceId).put("uid", hubUid).put("extAddr", extAddr)
+                .put("blueExtAddr", blueExtAddr).put("model", model).put("deviceType", deviceType).put("deviceName", productName(model))
+                .put("endpoint", 1).put("delFlag", 0).put("createTime", now).put("updateTime", now));
+        heldRows("deviceStatus").put(new JSONObject().put("statusId", randomHex(32)).put("deviceId", deviceId).put("uid", hubUid)
+                .put("online", 1).put("delFlag", 0).put("createTime", now).put("updateTime", now));
+    }
+
+    /**
      * A device stand-in on the home network makes itself known to the stand-in cloud at base (an
      * HTTP GET of base + "/device/online" with the given names and values; 127.0.0.1 only): whether
      * the cloud took it.
@@ -1577,7 +1593,8 @@ public class StubCloudServer {
      * device settings (185), and a distribution box's main breaker (245, its "general_gate" text with the
      * box's uid), as "deviceSetting" rows, one per device and paramId (see keepSetting); scene binds (194) as
      * "sceneBind" rows with new ids (successList); a hub bound to a family (215) as a
-     * "userGatewayBind" row, answered with it (a device that made itself known as cmd 48 binds it);
+     * "userGatewayBind" row, answered with it and, for a hub it holds, the hub's rows ({@link #hubRows})
+     * (a device that made itself known as cmd 48 binds it);
      * and a table's rows sent (253, e.g. a remote's key order, "kkIr") change the held rows their id
      * ("kkIrId") names.
      */
@@ -1643,6 +1660,7 @@ public class StubCloudServer {
                     .put("delFlag", 0).put("createTime", now).put("updateTime", now);
             heldRows("userGatewayBind").put(bind);
             reply.put("uid", request.optString("uid")).put("userGatewayBind", bind);
+            hubRows(request.optString("uid"), reply);
         } else if (cmd == 253) {
             String table = request.optString("tableName");
             JSONArray rows = request.optJSONArray("data");
@@ -2172,6 +2190,31 @@ public class StubCloudServer {
         }
         push(new JSONObject().put("cmd", 113).put("serial", reportSerial.incrementAndGet()).put("status", 0).put("uid", device.optString("uid"))
                 .put("familyId", familyId).put("tableNameList", new JSONArray().put(new JSONObject().put("tableName", "statusRecord"))), userId);
+    }
+
+    /**
+     * A held hub's rows for the answer to its bind (215): its "gateway" row, and its devices' rows
+     * ("device" rows with its uid) as "deviceList" with their "deviceStatusList"; nothing for a hub
+     * it doesn't hold.
+     */
+    private synchronized void hubRows(String uid, JSONObject reply) throws JSONException {
+        if (!hubUids.contains(uid)) {
+            return;
+        }
+        JSONArray devices = new JSONArray();
+        JSONArray statuses = new JSONArray();
+        JSONArray rows = addedRows("device");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject device = rows.getJSONObject(i);
+            if (uid.equals(device.optString("uid")) && device.optInt("delFlag") == 0) {
+                devices.put(device);
+                JSONObject status = rowWith("deviceStatus", "deviceId", device.optString("deviceId"));
+                if (status != null) {
+                    statuses.put(status);
+                }
+            }
+        }
+        reply.putOpt("gateway", rowWith("gateway", "uid", uid)).put("deviceList", devices).put("deviceStatusList", statuses);
     }
 
     /**

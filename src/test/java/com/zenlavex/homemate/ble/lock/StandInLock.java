@@ -15,6 +15,8 @@ import android.os.SystemClock;
 
 import homateap.zenlavex.com.securitylibrary.SecurityAes;
 
+import com.zenlavex.homemate.stub.server.StubCloudServer;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,6 +80,8 @@ public final class StandInLock {
     private String privateKey;
     /** The alarm hub in its range (uid), null for none. */
     private String nearHub;
+    /** The cloud that holds that hub, which the hub reports the lock to once it joined the hub's network. */
+    private StubCloudServer hubCloud;
     private int nwkStatus;
     private String joinedSsid;
     private long userTime;
@@ -133,8 +137,12 @@ public final class StandInLock {
         return this;
     }
 
-    /** An alarm hub in its range, by its uid (one the cloud holds). */
-    public synchronized StandInLock nearHub(String uid) {
+    /**
+     * An alarm hub in its range, by its uid (one cloud holds); once the lock joined the hub's
+     * network (a Wi-Fi set, 14), the hub reports it to cloud as its device.
+     */
+    public synchronized StandInLock nearHub(StubCloudServer cloud, String uid) {
+        hubCloud = cloud;
         nearHub = uid;
         return this;
     }
@@ -312,6 +320,9 @@ public final class StandInLock {
                 }
                 // the hub in its range, set on that network, is named with 20 as after a join status query
                 boolean set = joins && nearHub != null;
+                if (set) {
+                    hubCloud.deviceJoined(nearHub, zigbeeMac, blueExtAddr(), model, 107);
+                }
                 reports.add(new JSONObject().put("cmd", 163).put("serial", serial++).put("status", set ? 20 : 1)
                         .put("uid", set ? nearHub : "").put("versionId", 0));
                 break;

@@ -16,7 +16,10 @@ import com.zenlavex.homemate.ble.lock.StandInLock;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.lock.response.ScanSsidReport;
 import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +36,13 @@ import java.util.concurrent.atomic.AtomicReference;
  * Binding a Bluetooth lock to an alarm hub: the connect page asks the lock for its network, the
  * lock names the alarm hub in its range, the cloud says the hub is free to bind, and the Wi-Fi page
  * lists the networks the lock sees; a too short password is refused, the right one is sent to the
- * lock, the hub's setup page opens and hears from the lock that the hub is on the network.
+ * lock, the hub's setup page opens and hears from the lock that the hub is on the network; the app
+ * binds the hub, which answers with the lock that joined it, and the lock's page opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleLockAlarmHubTest {
+
+    private static final String ALARM_HUB = "b0c1d2e3f4a5";
 
     @After
     public void tearDown() {
@@ -46,13 +52,21 @@ public class BleLockAlarmHubTest {
     @Test
     public void lockSetsUpTheAlarmHubsWifi() throws Exception {
         StandInHome.start();
-        StandInLock lock = StandInLock.lock().nearHub(StandInHome.HUB_UID)
+        StandInLock lock = StandInLock.lock().nearHub(StandInHome.server(), ALARM_HUB)
                 .addNetwork("Home", 80, "homepass1").addNetwork("Guest", 60, "guestpass");
         String lockId = StandInHome.addDevice(107, "Front door", StandInHome.ROOM_1);
         StandInHome.setOwnUid(lockId, lock.zigbeeMac());
         StandInHome.setDeviceField(lockId, "blueExtAddr", lock.blueExtAddr());
+        StandInHome.setDeviceField(lockId, "extAddr", lock.zigbeeMac());
         StandInHome.setDeviceField(lockId, "isPreset", 1);
         assertEquals(0, StandInHome.login());
+        // an alarm hub no family has bound yet, in the lock's range: the cloud holds its gateway row beside the family's hub's
+        StandInHome.server().addHub(ALARM_HUB);
+        StandInHome.server().addTableRows("gateway", new JSONArray()
+                .put(new JSONObject().put("gatewayId", "g0000000000000000000000000000001").put("uid", StandInHome.HUB_UID).put("model", "hub")
+                        .put("delFlag", 0).put("createTime", 1).put("updateTime", 1))
+                .put(new JSONObject().put("gatewayId", "g0000000000000000000000000000002").put("uid", ALARM_HUB).put("model", "AlarmHost01")
+                        .put("delFlag", 0).put("createTime", 1).put("updateTime", 1)));
         BleLockRecordsTest.bluetoothOn();
 
         // the alarm hub page, as the lock's connect page opens it; "next" asks the lock
@@ -95,6 +109,19 @@ public class BleLockAlarmHubTest {
         BleDeviceConfig2Activity setup = Robolectric.buildActivity(BleDeviceConfig2Activity.class, config).setup().get();
         TextView tips = setup.findViewById(R.id.tipsTextView);
         assertTrue(StandInHome.waitFor(() -> setup.getString(R.string.ble_lock_config_hub).contentEquals(tips.getText())));
+        // the app binds the hub, which holds the lock that joined its network: the lock's page opens on it
+        assertEquals(ALARM_HUB, StandInHome.awaitRequest(r -> r.optInt("cmd") == 215).getString("uid"));
+        AtomicReference<Intent> lockPage = new AtomicReference<>();
+        assertTrue(StandInHome.waitFor(() -> {
+            Intent started = shadowOf(setup).getNextStartedActivity();
+            if (started != null && SmartLockActivity.class.getName().equals(started.getComponent().getClassName())) {
+                lockPage.set(started);
+            }
+            return lockPage.get() != null;
+        }));
+        Device joined = (Device) lockPage.get().getSerializableExtra("device");
+        assertEquals(ALARM_HUB, joined.getUid());
+        assertEquals(lock.blueExtAddr(), joined.getBlueExtAddr());
     }
 
     /** The page the activity opens next, once it opens one. */
