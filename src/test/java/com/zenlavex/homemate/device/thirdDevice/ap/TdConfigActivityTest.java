@@ -94,8 +94,8 @@ public class TdConfigActivityTest {
                 && StandInHome.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), error) != null));
         assertTrue(StandInHome.server().getReceived().stream().noneMatch(request -> request.optInt("cmd") == 313
                 && request.optString("request").contains("Skill.BindDevice")));
-        ShadowDialog.getLatestDialog().dismiss();
-        failed.finish();
+        StandInHome.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), failed.getString(R.string.confirm)).performClick();
+        assertTrue(failed.isFinishing());
         // the pages that attempt opened are behind the user
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             StandInHome.idle();
