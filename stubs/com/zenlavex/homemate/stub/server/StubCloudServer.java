@@ -529,6 +529,22 @@ public class StubCloudServer {
     }
 
     /**
+     * A device (a lock, by its ZigBee extAddr, its Bluetooth blueExtAddr, model and type) joined the
+     * ZigBee network of a hub the server holds, as that hub reports it: kept as the hub's "device"
+     * row (uid the hub's, a new deviceId, named by its model's product name) with its
+     * "deviceStatus" row, which a bind of the hub (215) answers with.
+     */
+    public synchronized void deviceJoined(String hubUid, String extAddr, String blueExtAddr, String model, int deviceType) throws JSONException {
+        long now = System.currentTimeMillis();
+        String deviceId = randomHex(32);
+        heldRows("device").put(new JSONObject().put("deviceId", deviceId).put("uid", hubUid).put("extAddr", extAddr)
+                .put("blueExtAddr", blueExtAddr).put("model", model).put("deviceType", deviceType).put("deviceName", productName(model))
+                .put("endpoint", 1).put("delFlag", 0).put("createTime", now).put("updateTime", now));
+        heldRows("deviceStatus").put(new JSONObject().put("statusId", randomHex(32)).put("deviceId", deviceId).put("uid", hubUid)
+                .put("online", 1).put("delFlag", 0).put("createTime", now).put("updateTime", now));
+    }
+
+    /**
      * A device stand-in on the home network makes itself known to the stand-in cloud at base (an
      * HTTP GET of base + "/device/online" with the given names and values; 127.0.0.1 only): whether
      * the cloud took it.
@@ -1356,7 +1372,8 @@ public class StubCloudServer {
             keepLockRecords(request, reply, sessionUsers.get(sessionId));
         } else if (cmd == 242 || cmd == 243 || cmd == 244) {
             keepDoorUser(cmd, request, reply);
-        } else if (cmd == 257 || cmd == 248 || cmd == 48 && request.optJSONObject("payload") != null && request.getJSONObject("payload").has("blueExtAddr")) {
+        } else if (cmd == 257 || cmd == 248 || cmd == 48 && request.optInt("deviceType") == 107 && request.optJSONObject("payload") != null
+                && request.getJSONObject("payload").has("blueExtAddr")) {
             lockBindSteps(cmd, request, reply, sessionUsers.get(sessionId));
         } else if (cmd == 233 || cmd == 72 || cmd == 48) {
             bindSteps(cmd, request, reply, sessionUsers.get(sessionId));
@@ -1747,7 +1764,8 @@ public class StubCloudServer {
      * device settings (185), and a distribution box's main breaker (245, its "general_gate" text with the
      * box's uid), as "deviceSetting" rows, one per device and paramId (see keepSetting); scene binds (194) as
      * "sceneBind" rows with new ids (successList); a hub bound to a family (215) as a
-     * "userGatewayBind" row, answered with it (a device that made itself known as cmd 48 binds it);
+     * "userGatewayBind" row, answered with it and, for a hub it holds, the hub's rows ({@link #hubRows})
+     * (a device that made itself known as cmd 48 binds it);
      * and a table's rows sent (253, e.g. a remote's key order, "kkIr") change the held rows their id
      * ("kkIrId") names.
      */
@@ -1816,6 +1834,7 @@ public class StubCloudServer {
                     .put("delFlag", 0).put("createTime", now).put("updateTime", now);
             heldRows("userGatewayBind").put(bind);
             reply.put("uid", request.optString("uid")).put("userGatewayBind", bind);
+            hubRows(request.optString("uid"), reply);
         } else if (cmd == 253) {
             String table = request.optString("tableName");
             JSONArray rows = request.optJSONArray("data");
@@ -2358,7 +2377,8 @@ public class StubCloudServer {
     /**
      * A Bluetooth lock's cloud steps: its bind (48, deviceType 107, payload with blueExtAddr, modelId)
      * to the asked family and room, kept and answered as any bind with its "userGatewayBind",
-     * "gateway", "device" (with its blueExtAddr and model) and "deviceStatus" rows; the private key
+     * "gateway", "device" (with its blueExtAddr and model, named by its model's product name,
+     * {@link #productName}) and "deviceStatus" rows; the private key
      * it made (257, uid, blueExtAddr, password), kept as the gateway password of its blueExtAddr,
      * bound in the lock's family; the family a lock is bound in (248, by its uid or blueExtAddr:
      * familyId and the family's name, from a "family" row or the family list; none for a lock not
@@ -2375,7 +2395,7 @@ public class StubCloudServer {
             JSONObject gateway = new JSONObject().put("gatewayId", randomHex(32)).put("uid", uid).put("model", payload.optString("modelId"))
                     .put("delFlag", 0).put("createTime", now).put("updateTime", now);
             String deviceId = randomHex(32);
-            JSONObject device = new JSONObject().put("deviceId", deviceId).put("uid", uid).put("deviceName", "Door lock")
+            JSONObject device = new JSONObject().put("deviceId", deviceId).put("uid", uid).put("deviceName", productName(payload.optString("modelId")))
                     .put("deviceType", request.optInt("deviceType")).put("model", payload.optString("modelId"))
                     .put("blueExtAddr", payload.optString("blueExtAddr")).put("roomId", request.optString("roomId"))
                     .put("extAddr", uid).put("endpoint", 1).put("delFlag", 0).put("createTime", now).put("updateTime", now);
@@ -2423,7 +2443,8 @@ public class StubCloudServer {
 
     /**
      * A Bluetooth lock's records read by the app (251, a page of "allList" of authorizedId, type,
-     * time, mode) are kept as the lock's "statusRecord" rows, in its family, with the next sequences, and
+     * time, mode) are kept as the lock's "statusRecord" rows (their text by their kind,
+     * {@link #lockRecordText}), in its family, with the next sequences, and
      * the user's sessions are told its statusRecord table changed (113), as after any record; a
      * page of other rows (a lock's users, without a time) is answered and not kept.
      */
@@ -2449,7 +2470,7 @@ public class StubCloudServer {
                 rows.put(new JSONObject().put("messageId", randomHex(32)).put("uid", device.optString("uid"))
                         .put("familyId", familyId).put("deviceId", device.optString("deviceId"))
                         .put("deviceType", device.optInt("deviceType")).put("time", record.optInt("time"))
-                        .put("text", "User " + record.optInt("authorizedId") + " opened the door")
+                        .put("text", lockRecordText(record.optInt("authorizedId"), record.optInt("type")))
                         .put("type", 1).put("value1", record.optInt("mode")).put("value2", record.optInt("authorizedId"))
                         .put("value4", record.optInt("type")).put("sequence", sequence).put("classifiedSequence", sequence)
                         .put("delFlag", 0).put("createTime", now).put("updateTime", now));
@@ -2457,6 +2478,54 @@ public class StubCloudServer {
         }
         push(new JSONObject().put("cmd", 113).put("serial", reportSerial.incrementAndGet()).put("status", 0).put("uid", device.optString("uid"))
                 .put("familyId", familyId).put("tableNameList", new JSONArray().put(new JSONObject().put("tableName", "statusRecord"))), userId);
+    }
+
+    /**
+     * A held hub's rows for the answer to its bind (215): its "gateway" row, and its devices' rows
+     * ("device" rows with its uid) as "deviceList" with their "deviceStatusList"; nothing for a hub
+     * it doesn't hold.
+     */
+    private synchronized void hubRows(String uid, JSONObject reply) throws JSONException {
+        if (!hubUids.contains(uid)) {
+            return;
+        }
+        JSONArray devices = new JSONArray();
+        JSONArray statuses = new JSONArray();
+        JSONArray rows = addedRows("device");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject device = rows.getJSONObject(i);
+            if (uid.equals(device.optString("uid")) && device.optInt("delFlag") == 0) {
+                devices.put(device);
+                JSONObject status = rowWith("deviceStatus", "deviceId", device.optString("deviceId"));
+                if (status != null) {
+                    statuses.put(status);
+                }
+            }
+        }
+        reply.putOpt("gateway", rowWith("gateway", "uid", uid)).put("deviceList", devices).put("deviceStatusList", statuses);
+    }
+
+    /**
+     * A lock record's text by its kind (the lock's record type, its value4): the user who opened
+     * the door and how (1 fingerprint, 2 password, 3 card, 4 temporary password), the key (5), or
+     * the lock's alarm of that kind.
+     */
+    private static String lockRecordText(int authorizedId, int type) {
+        String[] ways = {"a fingerprint", "a password", "a card", "a temporary password"};
+        if (type >= 1 && type <= ways.length) {
+            return "User " + authorizedId + " opened the door with " + ways[type - 1];
+        }
+        return type == 5 ? "The door was opened with the key" : "Lock alarm, kind " + type;
+    }
+
+    /**
+     * A model's product name as its held description gives it (the "deviceDesc" row of the model,
+     * its "deviceLanguage" row's productName); "" for a model it holds no description of.
+     */
+    private synchronized String productName(String model) throws JSONException {
+        JSONObject desc = rowWith("deviceDesc", "model", model);
+        JSONObject language = desc == null ? null : rowWith("deviceLanguage", "dataId", desc.optString("deviceDescId"));
+        return language == null ? "" : language.optString("productName");
     }
 
     /**
