@@ -89,6 +89,10 @@ import java.util.zip.CRC32;
  * with it (see answerAdded).</li>
  * <li>164 (an automation) keeps the linkage, its conditions and outputs and answers with them (see
  * addLinkage).</li>
+ * <li>165, 166 and 167 (a held automation changed, deleted, switched on or off), 134, 135 and 136
+ * (a mode timing changed, deleted, paused or resumed) and 110 and 112 (a held countdown changed,
+ * paused or started) keep the change and answer with what the app reads (see keepLinkage,
+ * keepTimingGroup, keepCountdown).</li>
  * <li>172 (a page of a message table) and 171 (each device's last message) are answered from the
  * rows added as "messageCommon" and "messageSecurity" (see answerMessages).</li>
  * <li>313 of namespace Skill.GetCOSAuthorization (a lock's snapshots): a storage security block
@@ -1352,6 +1356,12 @@ public class StubCloudServer {
             reply.put("status", certificateCheck(request.optString("uid"), request.optString("cert")) ? 0 : 1);
         } else if (cmd == 313 && THIRD_PLATFORM_ANSWERS.contains(new JSONObject(request.optString("request", "{}")).optString("namespace"))) {
             answerThirdPlatform(new JSONObject(request.getString("request")), reply);
+        } else if ((cmd == 165 || cmd == 166 || cmd == 167) && rowWith("linkage", "linkageId", request.optString("linkageId")) != null) {
+            keepLinkage(cmd, request, reply);
+        } else if (cmd == 134 || (cmd == 135 || cmd == 136) && rowWith("timingGroup", "timingGroupId", request.optString("timingGroupId")) != null) {
+            keepTimingGroup(cmd, request, reply);
+        } else if ((cmd == 110 || cmd == 112) && rowWith("countdown", "countdownId", request.optString("countdownId")) != null) {
+            keepCountdown(cmd, request, reply);
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
@@ -1776,6 +1786,136 @@ public class StubCloudServer {
             }
             reply.put(list + "List", added);
         }
+    }
+
+    /**
+     * A held linkage changed (165: its name and condition relation when sent, and its conditions
+     * and outputs added with new ids, changed and deleted as the request's lists say; answered with
+     * the linkage's fields, its time as a date-time text, and the lists as kept, the deleted ones
+     * by their ids), deleted (166: with its conditions and outputs; answered with its id in
+     * "successList") or switched on or off (167: its isPause; answered with its id and the time in
+     * seconds).
+     */
+    private synchronized void keepLinkage(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        String linkageId = request.optString("linkageId");
+        JSONObject linkage = rowWith("linkage", "linkageId", linkageId);
+        reply.put("status", 0).put("linkageId", linkageId);
+        if (cmd == 166) {
+            for (String table : new String[]{"linkage", "linkageCondition", "linkageOutput"}) {
+                removeRows(table, "linkageId", linkageId);
+            }
+            reply.put("successList", new JSONArray().put(linkageId)).put("failList", new JSONArray());
+            return;
+        }
+        linkage.put("updateTime", now);
+        if (cmd == 167) {
+            linkage.put("isPause", request.optInt("isPause"));
+            reply.put("updateTime", (int) (now / 1000));
+            return;
+        }
+        linkage.putOpt("linkageName", request.opt("linkageName")).putOpt("conditionRelation", request.opt("conditionRelation"));
+        reply.put("linkageName", linkage.optString("linkageName")).put("conditionRelation", linkage.optString("conditionRelation"))
+                .put("type", linkage.optInt("type"))
+                .put("updateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(now)));
+        for (String list : new String[]{"linkageCondition", "linkageOutput"}) {
+            JSONArray asked = request.optJSONArray(list + "AddList");
+            JSONArray kept = new JSONArray();
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                JSONObject row = new JSONObject(asked.getJSONObject(i).toString()).put(list + "Id", randomHex(32))
+                        .put("linkageId", linkageId).put("delFlag", 0).put("createTime", now).put("updateTime", now);
+                heldRows(list).put(row);
+                kept.put(row);
+            }
+            reply.put(list + "AddList", kept);
+            asked = request.optJSONArray(list + "ModifyList");
+            kept = new JSONArray();
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                JSONObject row = rowWith(list, list + "Id", asked.getJSONObject(i).optString(list + "Id"));
+                if (row != null) {
+                    long created = row.optLong("createTime");
+                    copy(asked.getJSONObject(i), row);
+                    kept.put(row.put("createTime", created).put("updateTime", now));
+                }
+            }
+            reply.put(list + "ModifyList", kept);
+            asked = request.optJSONArray(list + "DeleteList");
+            kept = new JSONArray();
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                String id = asked.getJSONObject(i).optString(list + "Id");
+                removeRows(list, list + "Id", id);
+                kept.put(new JSONObject().put(list + "Id", id));
+            }
+            reply.put(list + "DeleteList", kept);
+        }
+    }
+
+    /**
+     * A mode timing changed (134: the held group takes the fields of the group sent, and each
+     * timing sent takes the place of the held one with its timingId, or is added to the group with
+     * a new one; answered as "timingGroup" and "timingList"), deleted (135: with its timings) or
+     * paused and resumed (136: its isPause, and its type when sent); 135 and 136 are answered with
+     * the group's id.
+     */
+    private synchronized void keepTimingGroup(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        reply.put("status", 0);
+        if (cmd == 135) {
+            removeRows("timingGroup", "timingGroupId", request.optString("timingGroupId"));
+            removeRows("timing", "timingGroupId", request.optString("timingGroupId"));
+            reply.put("timingGroupId", request.optString("timingGroupId"));
+            return;
+        }
+        if (cmd == 136) {
+            rowWith("timingGroup", "timingGroupId", request.optString("timingGroupId"))
+                    .put("isPause", request.optInt("isPause")).putOpt("type", request.opt("type")).put("updateTime", now);
+            reply.put("timingGroupId", request.optString("timingGroupId"));
+            return;
+        }
+        JSONObject sentGroup = request.optJSONObject("timingGroup");
+        JSONObject group = sentGroup == null ? null : rowWith("timingGroup", "timingGroupId", sentGroup.optString("timingGroupId"));
+        if (group != null) {
+            long created = group.optLong("createTime");
+            copy(sentGroup, group);
+            reply.put("timingGroup", group.put("createTime", created).put("updateTime", now));
+        }
+        JSONArray asked = request.optJSONArray("timingList");
+        JSONArray timings = new JSONArray();
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            JSONObject timing = rowWith("timing", "timingId", asked.getJSONObject(i).optString("timingId"));
+            if (timing == null) {
+                timing = new JSONObject().put("timingId", randomHex(32)).put("delFlag", 0).put("createTime", now);
+                heldRows("timing").put(timing);
+            }
+            long created = timing.optLong("createTime");
+            copy(asked.getJSONObject(i), timing);
+            if (group != null) {
+                timing.put("timingGroupId", group.optString("timingGroupId"));
+            }
+            timings.put(timing.put("createTime", created).put("updateTime", now));
+        }
+        reply.put("timingList", timings);
+    }
+
+    /**
+     * A held countdown changed (110: the fields sent; answered with the countdown as kept) or
+     * paused and started again (112: its isPause, and its startTime the time of the change in
+     * seconds, which is answered as "updateTimeSec").
+     */
+    private synchronized void keepCountdown(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        JSONObject countdown = rowWith("countdown", "countdownId", request.optString("countdownId")).put("updateTime", now);
+        reply.put("status", 0);
+        if (cmd == 112) {
+            countdown.put("isPause", request.optInt("isPause")).put("startTime", (int) (now / 1000));
+            reply.put("countdownId", countdown.optString("countdownId")).put("updateTimeSec", (int) (now / 1000));
+            return;
+        }
+        for (String column : new String[]{"deviceId", "name", "order", "value1", "value2", "value3", "value4", "time",
+                "freq", "pluseNum", "pluseData", "themeId"}) {
+            countdown.putOpt(column, request.opt(column));
+        }
+        copy(countdown, reply);
     }
 
     /**
