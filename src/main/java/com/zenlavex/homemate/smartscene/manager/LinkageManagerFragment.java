@@ -17,6 +17,7 @@ import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.bo.LinkageOutput;
 import com.zenlavex.homemate.bo.Scene;
+import com.zenlavex.homemate.dao.LinkageOutputDao;
 import com.zenlavex.homemate.device.bind.BaseSelectDeviceActionsFragment;
 import com.zenlavex.homemate.model.bind.scene.LinkageBindResult;
 import com.zenlavex.homemate.model.bind.scene.SceneBindInfo;
@@ -111,6 +112,13 @@ public class LinkageManagerFragment extends BaseSelectDeviceActionsFragment {
         }
         if (CollectionUtil.isEmpty(linkageOutputs) && args.getSerializable("action") instanceof Action) {
             linkageOutputs.add(buildLinkageOutputFromAction((Action) args.getSerializable("action")));
+        }
+        // An automation opened for editing (not a copy) lists the outputs it has, as
+        // DeviceLinkageEditor.loadOutputs reads them.
+        if (CollectionUtil.isEmpty(linkageOutputs) && args.getSerializable("linkage") instanceof Linkage
+                && !args.getBoolean("is_copy_linkage", false)) {
+            linkageOutputs = new ArrayList<>(LinkageHelper.groupOutputsByDelay(
+                    new LinkageOutputDao().queryByUid(((Linkage) args.getSerializable("linkage")).getLinkageId())));
         }
     }
 
@@ -326,6 +334,12 @@ public class LinkageManagerFragment extends BaseSelectDeviceActionsFragment {
         editor.setConditions(linkageConditions);
         editor.setOutputs(linkageOutputs);
         editor.setLinkage(linkage);
-        editor.startBind(true);
+        // an automation being edited sends what changed against its rows (165); a new or copied
+        // one is added whole (164)
+        boolean isNew = linkage.getLinkageId() == null || linkage.getLinkageId().isEmpty();
+        if (!isNew) {
+            editor.reloadBindList();
+        }
+        editor.startBind(isNew);
     }
 }
