@@ -17,6 +17,7 @@ import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.dao.TimingDao;
 import com.zenlavex.homemate.dao.TimingGroupDao;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.view.custom.SwitchButton;
 
 import java.util.ArrayList;
@@ -36,8 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A socket's mode timing kept by the server, from the socket's mode list: renamed on its edit page
- * (cmd 134), paused with its switch (136) and deleted on its edit page (135), each read back after
- * a new login as the stand-in server kept it.
+ * (cmd 134; a name with a character names can't hold is refused first), paused with its switch
+ * (136) and deleted on its edit page (135), each read back after a new login as the stand-in server
+ * kept it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModeTimingEditActivityTest {
@@ -72,9 +74,15 @@ public class ModeTimingEditActivityTest {
         ListView modes = listPage.get().findViewById(R.id.lvTiming);
         assertEquals("Night", name(modes));
 
-        // renamed on its edit page
+        // renamed on its edit page; first, the mistake: a name with a "/" is refused, nothing is sent
         ModeTimingCreateActivity edit = openEdit(listPage);
+        ((TextView) edit.findViewById(R.id.etModeName)).setText("Night/Day");
+        edit.findViewById(R.id.right_tv).performClick();
+        assertEquals(edit.getString(R.string.name_format_error), toast());
+        StandInHome.idle();
+        assertNull(StandInHome.server().getReceived().stream().filter(r -> r.optInt("cmd") == 134).findFirst().orElse(null));
         ((TextView) edit.findViewById(R.id.etModeName)).setText("Evening");
+        ClickUtil.resetClickTime(); // a second tap, past the page's fast-click guard (wall-clock time)
         edit.findViewById(R.id.right_tv).performClick();
         assertNotNull("the change never reached the server", StandInHome.awaitRequest(r -> r.optInt("cmd") == 134));
         assertTrue("the edit page did not close", StandInHome.waitFor(edit::isFinishing));
