@@ -135,6 +135,11 @@ import java.util.zip.CRC32;
  * lastUpdateTime, a page from start) as "data", with their "count";
  * ".../youzan/request/forward" (the shop's API through the mall server) status 1, as the
  * stand-in has no shop and knows no shop account; ".../logout" (a push token's) errorCode 0;
+ * ".../music/discount", "packs", "service/canActivate", "freeService", "favoriteMusics" and
+ * "deleteFavorites" a MixPad's music offers from the rows added for them, and its favourite songs
+ * kept in table "music" (see music); ".../getAccountIcon" the "pic" of the account's "account" row;
+ * "/modifyFamilyIcon" and "/uploadFeedbackPic" keep the picture posted, served at "/pictures/"
+ * (see keepPicture);
  * the other paths the app reads an answer from (an app update, the push settings, notices,
  * MixPad services, ...) answer the rows added for them that hold what the request names
  * (its family, language, models; an app update: the newest version above the asking one; see
@@ -272,6 +277,9 @@ public class StubCloudServer {
         httpServer = startJsonServer((exchange, body) -> handleHttp(exchange.getRequestURI().getPath(),
                 withQuery(body, exchange.getRequestURI().getRawQuery())).toString(), "{\"status\":1}");
         httpServer.createContext("/firmware/", this::serveFirmware);
+        httpServer.createContext("/modifyFamilyIcon", this::keepPicture);
+        httpServer.createContext("/uploadFeedbackPic", this::keepPicture);
+        httpServer.createContext("/pictures/", this::servePicture);
         return "http://" + HOST + ":" + httpServer.getAddress().getPort();
     }
 
@@ -282,6 +290,80 @@ public class StubCloudServer {
     public String addFirmware(String name, byte[] content) {
         firmwareFiles.put(name, content);
         return "http://" + HOST + ":" + httpServer.getAddress().getPort() + "/firmware/" + name;
+    }
+
+    /** name -> a picture uploaded to the server (keepPicture), served at /pictures/name */
+    private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
+
+    /**
+     * A picture posted as multipart form data, a family's icon ("modifyFamilyIcon") or a feedback
+     * picture ("uploadFeedbackPic"): its "data" part is kept and served at /pictures/ and a new
+     * name, and its other parts are kept with the requests received. A family's icon becomes the
+     * "pic" of the family its familyId names, answered as "pic" (errorCode 1 for a family the
+     * server doesn't hold); a feedback picture is answered as "file".
+     */
+    private void keepPicture(HttpExchange exchange) throws IOException {
+        byte[] body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = in.readAllBytes();
+        }
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        String path = exchange.getRequestURI().getPath();
+        JSONObject reply = new JSONObject();
+        try {
+            JSONObject request = new JSONObject().put("path", path);
+            byte[] picture = null;
+            // the parts, read byte for byte as ISO-8859-1 text between the boundaries
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+            for (String part : new String(body, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+                int head = part.indexOf("\r\n\r\n");
+                int name = part.indexOf("name=\"");
+                if (head < 0 || name < 0 || name > head) {
+                    continue;
+                }
+                String field = part.substring(name + 6, part.indexOf('"', name + 6));
+                byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                if ("data".equals(field)) {
+                    picture = value;
+                } else {
+                    request.put(field, new String(value, StandardCharsets.UTF_8));
+                }
+            }
+            synchronized (this) {
+                received.add(request);
+            }
+            JSONObject family = path.endsWith("modifyFamilyIcon") ? givenFamily(request.optString("familyId")) : null;
+            if (picture == null || (path.endsWith("modifyFamilyIcon") && family == null)) {
+                reply.put("errorCode", 1).put("errorMessage", picture == null ? "no picture" : "no such family");
+            } else {
+                String name = randomHex(16);
+                pictures.put(name, picture);
+                String url = "http://" + HOST + ":" + httpServer.getAddress().getPort() + "/pictures/" + name;
+                if (family != null) {
+                    family.put("pic", url);
+                }
+                reply.put("errorCode", 0).put(family != null ? "pic" : "file", url).put("errorMessage", "");
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** GET /pictures/name: the picture kept under name, 404 for another. */
+    private void servePicture(HttpExchange exchange) throws IOException {
+        byte[] file = pictures.get(exchange.getRequestURI().getPath().substring("/pictures/".length()));
+        exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (file != null) {
+                out.write(file);
+            }
+        }
     }
 
     /**
@@ -501,10 +583,81 @@ public class StubCloudServer {
             deviceOnline(request.optString("uid"), request.optString("model"), request.optString("deviceName"));
             onlineDevices.get(request.optString("uid")).putOpt("mac", request.opt("mac")).putOpt("deviceType", request.opt("deviceType"));
             reply.put("errorCode", 0);
+        } else if (path.endsWith("music/discount") || path.endsWith("music/packs") || path.endsWith("music/service/canActivate")
+                || path.endsWith("music/freeService") || path.endsWith("music/favoriteMusics") || path.endsWith("music/deleteFavorites")) {
+            // a MixPad's music service, its offers and its favourite songs, from the rows held (see music)
+            music(path, request, reply);
+        } else if (path.endsWith("/getAccountIcon")) {
+            // the account's icon: the "pic" of its "account" row ("" without one); errorCode 1 for
+            // an account the server doesn't have
+            boolean known = userIds.containsKey(request.optString("userName"));
+            JSONObject account = accountRow(request.optString("userName"));
+            reply.put("errorCode", known ? 0 : 1).put("file", account == null ? "" : account.optString("pic"))
+                    .put("errorMessage", known ? "" : "unknown user");
         } else {
             reply.put("status", 0);
         }
         return reply;
+    }
+
+    /**
+     * A MixPad's music service over HTTP, answered from the rows the server holds:
+     * <ul>
+     * <li>"music/discount": the discount of the asked MixPad (uid; act 2, of the asked familyId),
+     * its row of table "musicDiscount" (miguDays, qqDays, yearPrice, ...) as "data"; none held, no
+     * discount (no fields).</li>
+     * <li>"music/packs": the packs of table "musicPack" of the asked type, for a first order or a
+     * renewal (renew 0 or 1), as "data".</li>
+     * <li>"music/service/canActivate": the asked MixPad's (uid) row of table "musicActivate"
+     * (isCanAct, isZenlavex); none held, neither.</li>
+     * <li>"music/freeService": the asked MixPad's free "months" from its row of table
+     * "musicFreeService"; none held, 0.</li>
+     * <li>"music/favoriteMusics": each song of favoriteMusics (a JSON list) kept as a row of table
+     * "music", the favourite lists getMusicList answers, with a new favoriteMusicId, and answered
+     * in "successDetails"; one the list holds already (same favoriteId, type and musicId) in
+     * "failDetails" with errorCode 606.</li>
+     * <li>"music/deleteFavorites": the rows of table "music" named by favoriteMusicIds (a JSON
+     * list) are dropped; status 1 when the server holds none of them.</li>
+     * </ul>
+     */
+    private synchronized void music(String path, JSONObject request, JSONObject reply) throws JSONException {
+        reply.put("status", 0);
+        if (path.endsWith("music/discount")) {
+            JSONArray rows = askedRows(addedRows("musicDiscount"), request, request.optInt("act") == 2 ? "familyId" : "uid");
+            reply.put("data", rows.length() > 0 ? rows.get(0) : new JSONObject());
+        } else if (path.endsWith("music/packs")) {
+            reply.put("data", askedRows(addedRows("musicPack"), request, "type", "renew"));
+        } else if (path.endsWith("music/service/canActivate")) {
+            JSONArray rows = askedRows(addedRows("musicActivate"), request, "uid");
+            JSONObject row = rows.length() > 0 ? rows.getJSONObject(0) : new JSONObject();
+            reply.put("isCanAct", row.optInt("isCanAct")).put("isZenlavex", row.optInt("isZenlavex"));
+        } else if (path.endsWith("music/freeService")) {
+            JSONArray rows = askedRows(addedRows("musicFreeService"), request, "uid");
+            reply.put("months", rows.length() > 0 ? rows.getJSONObject(0).optInt("months") : 0);
+        } else if (path.endsWith("music/favoriteMusics")) {
+            JSONArray songs = new JSONArray(request.optString("favoriteMusics", "[]"));
+            JSONArray added = new JSONArray();
+            JSONArray failed = new JSONArray();
+            for (int i = 0; i < songs.length(); i++) {
+                JSONObject song = songs.getJSONObject(i);
+                if (askedRows(addedRows("music"), song, "favoriteId", "type", "musicId").length() > 0) {
+                    failed.put(new JSONObject().put("errorCode", 606).put("errorMessage", "already a favourite").put("data", song));
+                } else {
+                    JSONObject row = new JSONObject(song.toString()).put("favoriteMusicId", randomHex(32));
+                    heldRows("music").put(row);
+                    added.put(new JSONObject().put("errorCode", 0).put("errorMessage", "").put("data", row));
+                }
+            }
+            reply.put("data", new JSONObject().put("totalNum", songs.length()).put("successNum", added.length())
+                    .put("failNum", failed.length()).put("successDetails", added).put("failDetails", failed));
+        } else {
+            JSONArray ids = new JSONArray(request.optString("favoriteMusicIds", "[]"));
+            int removed = 0;
+            for (int i = 0; i < ids.length(); i++) {
+                removed += removeRows("music", "favoriteMusicId", ids.optString(i));
+            }
+            reply.put("status", removed > 0 ? 0 : 1);
+        }
     }
 
     /**
@@ -645,13 +798,16 @@ public class StubCloudServer {
         }
     }
 
-    /** The body; for one that is no JSON (a GET), the url's query fields as a JSON object. */
+    /**
+     * The body; for one that is no JSON (a GET, or a form's POST), the url's query fields, or else
+     * the form's, as a JSON object.
+     */
     private static String withQuery(String body, String query) throws JSONException {
-        if (body.trim().startsWith("{") || query == null) {
+        if (body.trim().startsWith("{") || (query == null && !body.contains("="))) {
             return body;
         }
         JSONObject fields = new JSONObject();
-        for (String pair : query.split("&")) {
+        for (String pair : (query == null ? body : query).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 String name = pair.substring(0, eq);
@@ -775,6 +931,7 @@ public class StubCloudServer {
             {"family/getPrivacyDevices", "privacyDevice", "data", "deviceId", "familyId"},
             {"service/mixpadService_400.json", "mixpadServiceItem", "services", "rows"},
             {"service/mixpadService_400.json", "mixpadBanner", "banners", "rows"},
+            {"getCustomInfo", "customInfo", "data", "row", "uid"},
     };
 
     private static boolean answersAddedRows(String path) {

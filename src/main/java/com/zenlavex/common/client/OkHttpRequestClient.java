@@ -93,6 +93,14 @@ public final class OkHttpRequestClient implements IHttpClient, Handler.Callback
     }
 
     /**
+     * The url a request made past this client (the loopj and plain OkHttp ones) goes to: with
+     * SERVER set, its scheme, host and port; unset, url as it is.
+     */
+    public static String server(String url) {
+        return SERVER == null ? url : toServer(new Request.Builder().url(url).build()).url().toString();
+    }
+
+    /**
      * 构造方法
      */
     public OkHttpRequestClient()

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.common.ad;
 
+import com.zenlavex.common.client.OkHttpRequestClient;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -182,7 +183,7 @@ public class ADModel {
             String qUrl = AsyncHttpClient.getUrlWithQueryString(true, url, params);
             MyLogger.kLog().d("params:" + params + ",url:" + qUrl);
 
-            asyncHttpClient.get(url, params, new AsyncHttpResponseHandler() {
+            asyncHttpClient.get(OkHttpRequestClient.server(url), params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     // An empty body is ignored without notifying the listener, and the cache stays

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.model.family;
 
+import com.zenlavex.common.client.OkHttpRequestClient;
 import com.google.gson.Gson;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerUrls;
@@ -48,7 +49,7 @@ public class GetCustomInfoRequest {
     }
 
     public void getCustomInfo(String uid, String model) {
-        HttpUrl base = HttpUrl.parse(ServerUrls.customInfoUrl);
+        HttpUrl base = HttpUrl.parse(OkHttpRequestClient.server(ServerUrls.customInfoUrl));
         if (base == null) {
             fail(-1);
             return;

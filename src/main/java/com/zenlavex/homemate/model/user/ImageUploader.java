@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.model.user;
 
+import com.zenlavex.common.client.OkHttpRequestClient;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -76,7 +77,7 @@ public abstract class ImageUploader {
         MyLogger.kLog().d("url:" + url);
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(timeout);
-        client.post(url, params, new AsyncHttpResponseHandler() {
+        client.post(OkHttpRequestClient.server(url), params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 MyLogger.commLog().i("接口访问失败，statusCode为：" + statusCode);
