@@ -53,6 +53,13 @@ public class FlutterMusicCardTest {
         return fields;
     }
 
+    private static Map<String, Object> firstPage() {
+        Map<String, Object> page = new HashMap<>();
+        page.put("pageIndex", 0);
+        page.put("pageCount", 20);
+        return page;
+    }
+
     private static List<Object> titles(Map<String, Object> answer) {
         List<Object> titles = new ArrayList<>();
         for (Object music : (List<?>) answer.get("data")) {
@@ -69,7 +76,7 @@ public class FlutterMusicCardTest {
                 .put("deviceId", StandInHome.HUB_UID).put("paramId", "funcConfig").put("paramType", 1).put("delFlag", 0)
                 .put("paramValue", "zenlavex")));
         StandInHome.server().addTableRows("musicStatus", new JSONArray().put(new JSONObject()
-                .put("uid", StandInHome.HUB_UID).put("status", 2).put("endTimeSec", System.currentTimeMillis() / 1000 - 3600)));
+                .put("uid", StandInHome.HUB_UID).put("status", 2).put("extraPayStatus", -1).put("extraPayEndTimeSec", -1).put("endTimeSec", System.currentTimeMillis() / 1000 - 3600)));
         StandInHome.server().addTableRows("musicDiscount", new JSONArray().put(new JSONObject()
                 .put("uid", StandInHome.HUB_UID).put("miguDays", 30)));
         assertEquals(0, StandInHome.login());
@@ -81,7 +88,7 @@ public class FlutterMusicCardTest {
         Map<String, Object> added = ask("addFaveriteMusic", 22L, song("m-1", "Morning"));
         assertEquals(0, ((Number) added.get("errorCode")).intValue());
         assertEquals(0, ((Number) ask("addFaveriteMusic", 23L, song("m-2", "Evening")).get("errorCode")).intValue());
-        assertEquals(2, titles(ask("getFavoriteMusics", 24L, new HashMap<>())).size());
+        assertEquals(2, titles(ask("getFavoriteMusics", 24L, firstPage())).size());
         // the same song once more: the page is told it failed
         assertEquals(1, ((Number) ask("addFaveriteMusic", 25L, song("m-1", "Morning")).get("errorCode")).intValue());
 
@@ -89,7 +96,7 @@ public class FlutterMusicCardTest {
         remove.put("musicId", "m-1");
         remove.put("favoriteMusicId", ((Map<?, ?>) added.get("data")).get("favoriteMusicId"));
         assertEquals(0, ((Number) ask("deleteFaveriteMusic", 26L, remove).get("errorCode")).intValue());
-        List<Object> left = titles(ask("getFavoriteMusics", 27L, new HashMap<>()));
+        List<Object> left = titles(ask("getFavoriteMusics", 27L, firstPage()));
         assertEquals(1, left.size());
         assertEquals("Evening", left.get(0));
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
@@ -65,7 +66,7 @@ public class MixPadMusicServiceTest {
                 .put("deviceId", StandInHome.HUB_UID).put("paramId", "funcConfig").put("paramType", 1).put("delFlag", 0)
                 .put("paramValue", "qq")));
         StandInHome.server().addTableRows("musicStatus", new JSONArray().put(new JSONObject()
-                .put("uid", StandInHome.HUB_UID).put("status", 1).put("endTimeSec", System.currentTimeMillis() / 1000 - 3600)));
+                .put("uid", StandInHome.HUB_UID).put("status", 1).put("extraPayStatus", -1).put("extraPayEndTimeSec", -1).put("endTimeSec", System.currentTimeMillis() / 1000 - 3600)));
         StandInHome.server().addTableRows("musicPack", new JSONArray()
                 .put(new JSONObject().put("id", "p12").put("name", "One year").put("type", 0).put("renew", 1).put("months", 12).put("price", 18800))
                 .put(new JSONObject().put("id", "p1").put("name", "One month").put("type", 0).put("renew", 1).put("months", 1).put("price", 1800))
@@ -82,11 +83,17 @@ public class MixPadMusicServiceTest {
         Intent service = started(manager, MusicServiceActivity.class);
         assertNotNull("the music row opened no service page", service);
         MusicServiceActivity page = Robolectric.buildActivity(MusicServiceActivity.class, service).setup().get();
+        // the packs listed, each row as the user scrolls to it
+        RecyclerView packs = page.findViewById(R.id.llMusicService);
         List<String> shown = new ArrayList<>();
         assertTrue("no packs listed", StandInHome.waitFor(() -> {
-            StandInHome.layout(page.getWindow().getDecorView());
             shown.clear();
-            StandInHome.shownTexts(page.findViewById(R.id.llMusicService), shown);
+            RecyclerView.Adapter adapter = packs.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder row = adapter.createViewHolder(packs, adapter.getItemViewType(i));
+                adapter.bindViewHolder(row, i);
+                StandInHome.shownTexts(row.itemView, shown);
+            }
             return shown.contains("One month");
         }));
         assertTrue(shown.toString(), shown.contains("One year"));
