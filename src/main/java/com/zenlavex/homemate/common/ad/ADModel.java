@@ -1,6 +1,5 @@
 package com.zenlavex.homemate.common.ad;
 
-import com.zenlavex.common.client.OkHttpRequestClient;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.zenlavex.common.client.OkHttpRequestClient;
 import com.zenlavex.homemate.bo.AppSettingLanguage;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.AppSettingLanguageDao;

@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.model.family;
 
-import com.zenlavex.common.client.OkHttpRequestClient;
 import com.google.gson.Gson;
+import com.zenlavex.common.client.OkHttpRequestClient;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerUrls;
 import com.zenlavex.homemate.model.CustomInfo;

@@ -1,9 +1,11 @@
 package com.zenlavex.homemate.model.user;
 
-import com.zenlavex.common.client.OkHttpRequestClient;
+import android.os.Looper;
+
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.zenlavex.common.client.OkHttpRequestClient;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 
 import cz.msebera.android.httpclient.Header;
@@ -44,7 +46,7 @@ public abstract class AccountIconFetcher {
         params.put("sessionId", sessionId);
         // The sessionId is left out of the log.
         MyLogger.commLog().d("params: source=" + source + ", userName=" + userName);
-        client.post(OkHttpRequestClient.server("https://app-server.example/getAccountIcon"), params, new AsyncHttpResponseHandler() {
+        client.post(OkHttpRequestClient.server("https://app-server.example/getAccountIcon"), params, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 MyLogger.commLog().i("接口访问失败，statusCode为：" + statusCode);

@@ -1,10 +1,10 @@
 package com.zenlavex.homemate.model.user;
 
-import com.zenlavex.common.client.OkHttpRequestClient;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.zenlavex.common.client.OkHttpRequestClient;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.data.ImageInfo;
