@@ -138,6 +138,7 @@ import java.util.zip.CRC32;
  * ".../music/discount", "packs", "service/canActivate", "freeService", "favoriteMusics" and
  * "deleteFavorites" a MixPad's music offers from the rows added for them, and its favourite songs
  * kept in table "music" (see music); ".../getAccountIcon" the "pic" of the account's "account" row;
+ * ".../getCustomInfo" the asked hub's row of table "customInfo" (status 1 for none);
  * "/modifyFamilyIcon" and "/uploadFeedbackPic" keep the picture posted, served at "/pictures/"
  * (see keepPicture);
  * the other paths the app reads an answer from (an app update, the push settings, notices,
@@ -587,6 +588,11 @@ public class StubCloudServer {
                 || path.endsWith("music/freeService") || path.endsWith("music/favoriteMusics") || path.endsWith("music/deleteFavorites")) {
             // a MixPad's music service, its offers and its favourite songs, from the rows held (see music)
             music(path, request, reply);
+        } else if (path.endsWith("/getCustomInfo")) {
+            // the brand a hub was made for: its row of table "customInfo" (brandCode, ...) as
+            // "data"; status 1 for a hub the server holds none for
+            JSONArray rows = askedRows(addedRows("customInfo"), request, "uid");
+            reply.put("status", rows.length() > 0 ? 0 : 1).putOpt("data", rows.length() > 0 ? rows.get(0) : null);
         } else if (path.endsWith("/getAccountIcon")) {
             // the account's icon: the "pic" of its "account" row ("" without one); errorCode 1 for
             // an account the server doesn't have
@@ -931,7 +937,6 @@ public class StubCloudServer {
             {"family/getPrivacyDevices", "privacyDevice", "data", "deviceId", "familyId"},
             {"service/mixpadService_400.json", "mixpadServiceItem", "services", "rows"},
             {"service/mixpadService_400.json", "mixpadBanner", "banners", "rows"},
-            {"getCustomInfo", "customInfo", "data", "row", "uid"},
     };
 
     private static boolean answersAddedRows(String path) {
