@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.zenlavex.common.client.OkHttpRequestClient;
 import com.zenlavex.homemate.bo.AppSettingLanguage;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.AppSettingLanguageDao;
@@ -182,7 +183,7 @@ public class ADModel {
             String qUrl = AsyncHttpClient.getUrlWithQueryString(true, url, params);
             MyLogger.kLog().d("params:" + params + ",url:" + qUrl);
 
-            asyncHttpClient.get(url, params, new AsyncHttpResponseHandler() {
+            asyncHttpClient.get(OkHttpRequestClient.server(url), params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     // An empty body is ignored without notifying the listener, and the cache stays
