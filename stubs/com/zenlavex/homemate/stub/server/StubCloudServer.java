@@ -89,6 +89,8 @@ import java.util.zip.CRC32;
  * with it (see answerAdded).</li>
  * <li>164 (an automation) keeps the linkage, its conditions and outputs and answers with them (see
  * addLinkage).</li>
+ * <li>191 to 196 but 194 (a scene added, changed or deleted, its binds changed or deleted) keep
+ * the "scene" and "sceneBind" rows and answer with them (see keepScene).</li>
  * <li>172 (a page of a message table) and 171 (each device's last message) are answered from the
  * rows added as "messageCommon" and "messageSecurity" (see answerMessages).</li>
  * <li>313 of namespace Skill.GetCOSAuthorization (a lock's snapshots): a storage security block
@@ -1352,6 +1354,8 @@ public class StubCloudServer {
             reply.put("status", certificateCheck(request.optString("uid"), request.optString("cert")) ? 0 : 1);
         } else if (cmd == 313 && THIRD_PLATFORM_ANSWERS.contains(new JSONObject(request.optString("request", "{}")).optString("namespace"))) {
             answerThirdPlatform(new JSONObject(request.getString("request")), reply);
+        } else if (cmd == 191 || cmd == 192 || cmd == 193 || cmd == 195 || cmd == 196) {
+            keepScene(cmd, request, reply, sessionUsers.get(sessionId));
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
@@ -1775,6 +1779,67 @@ public class StubCloudServer {
                 added.put(row);
             }
             reply.put(list + "List", added);
+        }
+    }
+
+    /** The columns of a "scene" row that an added (191) or changed (192) scene sends. */
+    private static final String[] SCENE_COLUMNS = {"familyId", "roomId", "sceneName", "pic", "imgUrl", "type", "onOffFlag"};
+
+    /**
+     * A family's scenes and their binds: a new scene (191) kept as a "scene" row with a new
+     * sceneNo and answered as "scene"; a changed one (192: name, picture) written into its row; a
+     * deleted one (193) dropped with its "sceneBind" rows and answered with its sceneNo and uid;
+     * binds changed (195) written into their "sceneBind" rows (kept by 194) and answered with them
+     * as "successList", binds deleted (196) dropped and answered with their sceneBindId as
+     * "successList" (each with its sceneNo and an empty "failList"). A scene or bind the server
+     * doesn't hold is not there (26, or a "failList" entry of that status).
+     */
+    private synchronized void keepScene(int cmd, JSONObject request, JSONObject reply, String userId) throws JSONException {
+        long now = System.currentTimeMillis();
+        String sceneNo = request.optString("sceneNo");
+        JSONObject scene = rowWith("scene", "sceneNo", sceneNo);
+        reply.put("status", 0);
+        if (cmd == 191) {
+            scene = new JSONObject().put("sceneNo", randomHex(32)).put("userId", userId);
+            for (String column : SCENE_COLUMNS) {
+                scene.putOpt(column, request.opt(column));
+            }
+            heldRows("scene").put(scene.put("delFlag", 0).put("createTime", now).put("updateTime", now));
+            reply.put("scene", scene);
+            return;
+        }
+        reply.put("sceneNo", sceneNo);
+        if (scene == null) {
+            reply.put("status", 26);
+        } else if (cmd == 192) {
+            for (String column : SCENE_COLUMNS) {
+                if (!"familyId".equals(column)) {
+                    scene.putOpt(column, request.opt(column));
+                }
+            }
+            scene.put("updateTime", now);
+        } else if (cmd == 193) {
+            removeRows("scene", "sceneNo", sceneNo);
+            removeRows("sceneBind", "sceneNo", sceneNo);
+            reply.put("uid", scene.optString("uid"));
+        } else {
+            JSONArray asked = request.optJSONArray("sceneBindList");
+            JSONArray done = new JSONArray();
+            JSONArray failed = new JSONArray();
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                String bindId = asked.getJSONObject(i).optString("sceneBindId");
+                JSONObject bind = rowWith("sceneBind", "sceneBindId", bindId);
+                if (bind == null || !sceneNo.equals(bind.optString("sceneNo"))) {
+                    failed.put(new JSONObject().put("sceneBindId", bindId).put("status", 26));
+                } else if (cmd == 195) {
+                    copy(asked.getJSONObject(i), bind.put("updateTime", now));
+                    done.put(bind);
+                } else {
+                    removeRows("sceneBind", "sceneBindId", bindId);
+                    done.put(new JSONObject().put("sceneBindId", bindId).put("uid", bind.optString("uid")));
+                }
+            }
+            reply.put("successList", done).put("failList", failed);
         }
     }
 

@@ -456,11 +456,7 @@ public class CmdManager {
 
     /** Changes the actions of a scene (cmd 195). */
     public static Command modifySceneBindCmd(Context context, String sceneNo, String userName, List<SceneBind> sceneBinds) {
-        Command command = (Command) ServerRequestBuilder.updateSceneBinds(context, sceneNo, userName, sceneBinds);
-        if (command != null && command.getCmd() != 195) {
-            return build(context, command.getJsonObject(), 195, null);
-        }
-        return command;
+        return ServerRequestBuilder.updateSceneBinds2(context, sceneNo, userName, sceneBinds);
     }
 
     public static Command enableSceneService(Context context, String userName, String sceneNo, int controlType,

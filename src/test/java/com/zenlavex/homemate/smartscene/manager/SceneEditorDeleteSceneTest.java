@@ -18,6 +18,7 @@ import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.dao.LinkageOutputDao;
 import com.zenlavex.homemate.dao.SceneDao;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Deleting a scene from the scene editor: the confirmed delete sends cmd 193 for the scene, and
- * the server's success removes the scene and the automation tasks that ran it from the local store.
+ * the server's success (it drops the scene) removes the scene and the automation tasks that ran it
+ * from the local store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneEditorDeleteSceneTest {
@@ -38,8 +40,11 @@ public class SceneEditorDeleteSceneTest {
     @Before
     public void setUp() throws Exception {
         StandInHome.start();
+        long now = System.currentTimeMillis();
+        StandInHome.server().addTableRows("scene", new JSONArray().put(new JSONObject()
+                .put("sceneNo", "sn1").put("sceneName", "Reading").put("familyId", StandInHome.FAMILY_ID)
+                .put("onOffFlag", 2).put("delFlag", 0).put("createTime", now).put("updateTime", now)));
         assertEquals(0, StandInHome.login());
-        StandInHome.server().addReply(193, new JSONObject().put("sceneNo", "sn1"));
     }
 
     @After
@@ -49,12 +54,7 @@ public class SceneEditorDeleteSceneTest {
 
     @Test
     public void deletedSceneLeavesNoTaskThatRunsIt() throws Exception {
-        Scene scene = new Scene();
-        scene.setSceneNo("sn1");
-        scene.setSceneName("Reading");
-        scene.setFamilyId(StandInHome.FAMILY_ID);
-        scene.setOnOffFlag(2);
-        new SceneDao().insertScene(scene);
+        Scene scene = new SceneDao().getSceneByNo("sn1");
         LinkageOutput task = new LinkageOutput();
         task.setLinkageOutputId("lo1");
         task.setLinkageId("l1");

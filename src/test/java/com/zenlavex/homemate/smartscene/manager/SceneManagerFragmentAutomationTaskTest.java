@@ -42,9 +42,6 @@ public class SceneManagerFragmentAutomationTaskTest {
                 .put("familyId", StandInHome.FAMILY_ID).put("userId", StandInHome.userId()).put("isPause", 0)
                 .put("type", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now)));
         assertEquals(0, StandInHome.login());
-        StandInHome.server().addReply(191, new JSONObject().put("scene", new JSONObject()
-                .put("sceneNo", "sn1").put("sceneName", "Reading").put("familyId", StandInHome.FAMILY_ID)
-                .put("pic", 1).put("delFlag", 0)));
     }
 
     @After
@@ -81,7 +78,7 @@ public class SceneManagerFragmentAutomationTaskTest {
 
     private JSONObject save(IntelligentSceneManagerActivity editor, String deviceId) throws InterruptedException {
         editor.findViewById(R.id.btn_save).performClick();
-        JSONObject sent = StandInHome.awaitRequest(r -> "sn1".equals(r.optString("sceneNo")) && r.toString().contains(deviceId));
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 194 && r.toString().contains(deviceId));
         assertNotNull("the scene's task did not reach the server: " + StandInHome.server().getReceived(), sent);
         return sent;
     }

@@ -40,9 +40,6 @@ public class SceneManagerFragmentTest {
         StandInHome.start();
         lightId = StandInHome.addDevice(0, "Desk light", StandInHome.ROOM_1);
         assertEquals(0, StandInHome.login());
-        StandInHome.server().addReply(191, new JSONObject().put("scene", new JSONObject()
-                .put("sceneNo", "sn1").put("sceneName", "Reading").put("familyId", StandInHome.FAMILY_ID)
-                .put("pic", 1).put("delFlag", 0)));
     }
 
     @After
@@ -83,7 +80,7 @@ public class SceneManagerFragmentTest {
 
         assertTrue("the scene was not saved", StandInHome.waitFor(editor::isFinishing));
         Intent open = new Intent(RuntimeEnvironment.getApplication(), IntelligentSceneManagerActivity.class)
-                .putExtra("scene_type", 1).putExtra("scene", new SceneDao().getSceneByNo("sn1"));
+                .putExtra("scene_type", 1).putExtra("scene", new SceneDao().getSceneByNo(sent.getString("sceneNo")));
         IntelligentSceneManagerActivity again = Robolectric.buildActivity(IntelligentSceneManagerActivity.class, open).setup().get();
         StandInHome.idle();
         ListView saved = again.findViewById(R.id.sceneBind_lv);
@@ -92,7 +89,7 @@ public class SceneManagerFragmentTest {
 
     private JSONObject save(IntelligentSceneManagerActivity editor, String deviceId) throws InterruptedException {
         editor.findViewById(R.id.btn_save).performClick();
-        JSONObject sent = StandInHome.awaitRequest(r -> "sn1".equals(r.optString("sceneNo")) && r.toString().contains(deviceId));
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 194 && r.toString().contains(deviceId));
         assertNotNull("the scene's task did not reach the server: " + StandInHome.server().getReceived(), sent);
         return sent;
     }

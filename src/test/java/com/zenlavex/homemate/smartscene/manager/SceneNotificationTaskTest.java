@@ -35,9 +35,6 @@ public class SceneNotificationTaskTest {
     public void setUp() throws Exception {
         StandInHome.start();
         assertEquals(0, StandInHome.login());
-        StandInHome.server().addReply(191, new JSONObject().put("scene", new JSONObject()
-                .put("sceneNo", "sn1").put("sceneName", "Reading").put("familyId", StandInHome.FAMILY_ID)
-                .put("pic", 1).put("delFlag", 0)));
     }
 
     @After
@@ -74,7 +71,7 @@ public class SceneNotificationTaskTest {
         StandInHome.idle();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         editor.findViewById(R.id.btn_save).performClick();
-        JSONObject sent = StandInHome.awaitRequest(r -> "sn1".equals(r.optString("sceneNo")) && r.toString().contains("custom notification"));
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 194 && r.toString().contains("custom notification"));
         assertNotNull("the scene's notification did not reach the server: " + StandInHome.server().getReceived(), sent);
         assertEquals(194, sent.getInt("cmd"));
         assertEquals("Lights out", sent.getJSONArray("sceneBindList").getJSONObject(0).getString("actionName"));
