@@ -11,7 +11,8 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 
 /**
  * Base of the screens that pick a device's action for a scene, a timer or a linkage. The caller
- * passes the device ("device") and the action to edit ("action", none for a new one); the screen
+ * passes the device ("device") and the action to edit ("action", none for a new one, which gets the
+ * device's with an empty command); the screen
  * shows the action (or, for a new one, the device's current status), the user changes command and
  * values, and back returns the action as the "action" extra with RESULT_OK.
  */
@@ -20,7 +21,7 @@ public class BaseActionActivity extends BaseActivity {
     protected String uid;
     protected String deviceId;
     protected int deviceType;
-    /** The action being edited; null for a new one until saveAction makes it. */
+    /** The action being edited; for a new one, the device's with an empty command. */
     protected Action action;
     protected String command;
     protected String keyName;
@@ -41,6 +42,12 @@ public class BaseActionActivity extends BaseActivity {
             uid = device.getUid();
             deviceId = device.getDeviceId();
             deviceType = device.getDeviceType();
+        }
+        if (action == null) {
+            // a new task's action: the device's, with no command chosen yet
+            action = new Action();
+            action.setDeviceId(deviceId);
+            action.setCommand("");
         }
     }
 
@@ -96,13 +103,10 @@ public class BaseActionActivity extends BaseActivity {
         onActionChanged(action);
     }
 
-    /** Writes command, key name and values into the action, a new one if none (when a command was chosen). */
+    /** Writes command, key name and values into the action (when a command was chosen). */
     protected void saveAction() {
         if (command == null) {
             return;
-        }
-        if (action == null) {
-            action = new Action();
         }
         action.setDeviceId(deviceId);
         action.setCommand(command);

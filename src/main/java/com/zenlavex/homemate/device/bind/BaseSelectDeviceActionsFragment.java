@@ -201,6 +201,8 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
      * 回调房间
      */
     protected Room room;
+    /** The task whose action row was tapped last; the action editor's result is its action. */
+    protected Action editingAction;
 
     /**
      * Scene list results come back under REQUEST_SCENE_LIST and reach onScenesSelected, which may
@@ -1052,6 +1054,11 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
             }
         } else if (id == R.id.ivDelete) {// 删除按钮
             onDeleteClicked(v.getTag());
+        } else if (id == R.id.linearAction) {
+            // a task's action row: its device's action editor, whose result (onActionSelected) is
+            // that task's action
+            editingAction = (Action) v.getTag();
+            startActionEditor(deviceDao.getDeviceById(editingAction.getDeviceId()), editingAction, bindActionType);
         }
     }
 

@@ -266,6 +266,15 @@ public class SceneManagerFragment extends BaseSelectDeviceActionsFragment {
         sceneBindPersenter.addSceneBinds(binds);
     }
 
+    /** The action chosen in the editor of the task whose action row was tapped. */
+    @Override
+    protected void onActionSelected(Action action) {
+        if (editingAction instanceof SceneBind) {
+            sceneBindPersenter.selectSceneBind((SceneBind) editingAction);
+            sceneBindPersenter.setAction(action);
+        }
+    }
+
     @Override
     protected void onDeleteClicked(Object tag) {
         if (tag instanceof SceneBind) {
