@@ -4,8 +4,6 @@ import com.zenlavex.homemate.bo.BindFail;
 import java.util.List;
 
 public class DeleteSceneBindEvent extends BaseEvent {
-    private List<String> successList;
-    private List failList;
     private String sceneNo;
     private List<String> sceneBindIds;
     private List<BindFail> failBinds;
@@ -21,12 +19,14 @@ public class DeleteSceneBindEvent extends BaseEvent {
         this.sceneBindIds = sceneBindIds;
         this.failBinds = failBinds;
     }
+    /** The ids of the binds deleted (the answer's successList). */
     public List<String> getSuccessList() {
-        return successList;
+        return sceneBindIds;
     }
 
+    /** The binds not deleted (the answer's failList). */
     public List getFailList() {
-        return failList;
+        return failBinds;
     }
 
     public String getSceneNo() {

@@ -303,6 +303,14 @@ public class SceneManagerFragment extends BaseSelectDeviceActionsFragment {
         if (context == null) {
             return;
         }
+        // as the scene page checks before it saves (SceneActivity.save): a task, each with an action
+        if (sceneBindPersenter.getCurrentSceneBindList() == null || sceneBindPersenter.getCurrentSceneBindList().isEmpty()) {
+            ToastUtil.toastError(context, 10337);
+            return;
+        } else if (sceneBindPersenter.hasEmptyAction()) {
+            ToastUtil.toastError(context, 10330);
+            return;
+        }
         String userName = UserAccountPreferences.getCurrentUserName(context);
         Scene editedScene = getEditedScene();
         Bundle args = getArguments();
@@ -331,7 +339,7 @@ public class SceneManagerFragment extends BaseSelectDeviceActionsFragment {
                         callback.onSceneCreateFail();
                     }
                 }
-            }.addSceneWithPic(userName, FamilyHelper.getCurrentFamilyId(), roomId, getSceneName(), pic);
+            }.addSceneFull(userName, FamilyHelper.getCurrentFamilyId(), roomId, getSceneName(), pic, -1);
         } else {
             new ModifySceneRequest(context) {
                 @Override

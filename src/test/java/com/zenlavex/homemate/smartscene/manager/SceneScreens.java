@@ -1,0 +1,109 @@
+package com.zenlavex.homemate.smartscene.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Scene;
+import com.zenlavex.homemate.bo.SceneBind;
+import com.zenlavex.homemate.dao.SceneBindDao;
+import com.zenlavex.homemate.dao.SceneDao;
+import com.zenlavex.homemate.flutter.FlutterSide;
+import com.zenlavex.homemate.util.JsonUtil2;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What the scene tests do on the scene pages and read back: the scene editor opened on a scene,
+ * its task rows, the Flutter scene list, and a new login on a phone without the scene.
+ */
+final class SceneScreens {
+
+    private SceneScreens() {
+    }
+
+    /** The scene editor opened on the scene, as the scene list opens it. */
+    static IntelligentSceneManagerActivity editor(Scene scene) {
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), IntelligentSceneManagerActivity.class)
+                .putExtra("scene", scene).putExtra("is_edit_scene", true);
+        IntelligentSceneManagerActivity editor = Robolectric.buildActivity(IntelligentSceneManagerActivity.class, edit).setup().get();
+        StandInHome.idle();
+        return editor;
+    }
+
+    /** The editor's task row whose place names that device. */
+    static View row(IntelligentSceneManagerActivity editor, String name) {
+        ListView tasks = editor.findViewById(R.id.sceneBind_lv);
+        for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
+            View row = tasks.getAdapter().getView(i, null, tasks);
+            if (((TextView) row.findViewById(R.id.tvLocation)).getText().toString().contains(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError(name + " has no task row");
+    }
+
+    /** The places the editor opened on the scene shows for its tasks. */
+    static List<String> tasksShown(Scene scene) {
+        ListView tasks = editor(scene).findViewById(R.id.sceneBind_lv);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; tasks.getAdapter() != null && i < tasks.getAdapter().getCount(); i++) {
+            shown.add(((TextView) tasks.getAdapter().getView(i, null, tasks).findViewById(R.id.tvLocation)).getText().toString());
+        }
+        return shown;
+    }
+
+    /** A tap a second after the last, past the page's guard against fast taps. */
+    static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    /**
+     * A new login on a phone that holds none of the scene and its tasks; waits (bounded) until the
+     * family's tables read after it brought the scene and its tasks.
+     */
+    static void newLogin(String sceneNo) throws Exception {
+        new SceneDao().deleteSceneByNo(sceneNo);
+        new SceneBindDao().deleteBindsBySceneNo(sceneNo);
+        assertEquals(0, StandInHome.login());
+        assertTrue("the scene was not read back", StandInHome.waitFor(() -> new SceneDao().getSceneByNo(sceneNo) != null
+                && !new SceneBindDao().selSceneBindsByScene(sceneNo).isEmpty()));
+    }
+
+    /** What the Flutter scene page's list of all scenes gets (scene_manage, allScene). */
+    static String listedScenes(long serial) throws InterruptedException {
+        Map<String, Object> message = new HashMap<>();
+        message.put("action", "allScene");
+        message.put("serial", serial);
+        FlutterSide.send("scene_manage", message);
+        Map<String, Object> reply = FlutterSide.awaitReply(serial);
+        assertNotNull("no scene list", reply);
+        return String.valueOf(JsonUtil2.getMap("message", reply).get("data"));
+    }
+
+    /** The scene's task of that device, as the phone holds it. */
+    static SceneBind bindOf(String sceneNo, String deviceId) {
+        for (SceneBind bind : new SceneBindDao().selSceneBindsByScene(sceneNo)) {
+            if (deviceId.equals(bind.getDeviceId())) {
+                return bind;
+            }
+        }
+        return null;
+    }
+}
