@@ -266,6 +266,15 @@ public class SceneManagerFragment extends BaseSelectDeviceActionsFragment {
         sceneBindPersenter.addSceneBinds(binds);
     }
 
+    /** The action chosen in the editor of the task whose action row was tapped. */
+    @Override
+    protected void onActionSelected(Action action) {
+        if (editingAction instanceof SceneBind) {
+            sceneBindPersenter.selectSceneBind((SceneBind) editingAction);
+            sceneBindPersenter.setAction(action);
+        }
+    }
+
     @Override
     protected void onDeleteClicked(Object tag) {
         if (tag instanceof SceneBind) {
@@ -292,6 +301,14 @@ public class SceneManagerFragment extends BaseSelectDeviceActionsFragment {
         }
         Context context = getContext() != null ? getContext().getApplicationContext() : null;
         if (context == null) {
+            return;
+        }
+        // as the scene page checks before it saves (SceneActivity.save): a task, each with an action
+        if (sceneBindPersenter.getCurrentSceneBindList() == null || sceneBindPersenter.getCurrentSceneBindList().isEmpty()) {
+            ToastUtil.toastError(context, 10337);
+            return;
+        } else if (sceneBindPersenter.hasEmptyAction()) {
+            ToastUtil.toastError(context, 10330);
             return;
         }
         String userName = UserAccountPreferences.getCurrentUserName(context);
@@ -322,7 +339,7 @@ public class SceneManagerFragment extends BaseSelectDeviceActionsFragment {
                         callback.onSceneCreateFail();
                     }
                 }
-            }.addSceneWithPic(userName, FamilyHelper.getCurrentFamilyId(), roomId, getSceneName(), pic);
+            }.addSceneFull(userName, FamilyHelper.getCurrentFamilyId(), roomId, getSceneName(), pic, -1);
         } else {
             new ModifySceneRequest(context) {
                 @Override
