@@ -202,6 +202,15 @@ public class LinkageManagerFragment extends BaseSelectDeviceActionsFragment {
         onActionCreated(action);
     }
 
+    /** The action chosen in the editor of the output whose action row was tapped. */
+    @Override
+    protected void onActionSelected(Action action) {
+        if (editingAction instanceof LinkageOutput) {
+            Action.setData(editingAction, action);
+            onOutputsAdded();
+        }
+    }
+
     private void onActionCreated(Action action) {
         if (action != null) {
             getLinkageOutputs().add(buildLinkageOutputFromAction(action));

@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.LinkageCondition;
+import com.zenlavex.homemate.bo.LinkageOutput;
 import com.zenlavex.homemate.dao.LinkageConditionDao;
 import com.zenlavex.homemate.dao.LinkageDao;
 import com.zenlavex.homemate.dao.LinkageOutputDao;
+import com.zenlavex.homemate.device.rfhub.SelectActionActivity;
 import com.zenlavex.homemate.util.ClickUtil;
 
 import org.json.JSONArray;
@@ -26,15 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * An automation kept by the server, opened for editing as the automation list opens it: a second
- * door sensor's "closed" added from the editor's and-list is sent as an added condition (cmd 165),
- * the server's answer closes the editor, and after a new login the automation has both conditions
- * as the stand-in server kept them.
+ * door sensor's "closed" added from the editor's and-list and the light's action changed to "off"
+ * from its task's action row are sent as an added condition and a changed output (cmd 165), the
+ * server's answer closes the editor, and after a new login the automation has both conditions and
+ * the light's new action as the stand-in server kept them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutomationEditTest {
@@ -47,11 +54,11 @@ public class AutomationEditTest {
     }
 
     @Test
-    public void addedConditionIsKeptByTheServer() throws Exception {
+    public void editedAutomationIsKeptByTheServer() throws Exception {
         StandInHome.start();
         String frontId = StandInHome.addDevice(46, "Front door", StandInHome.ROOM_1);
         String backId = StandInHome.addDevice(46, "Back door", StandInHome.ROOM_1);
-        String lightId = StandInHome.addDevice(0, "Hall light", StandInHome.ROOM_1);
+        String lightId = StandInHome.addDevice(1, "Hall light", StandInHome.ROOM_1);
         // a hub from 4.0.0 on takes state conditions ("and")
         StandInHome.setGatewayField("softwareVersion", "v4.0.0");
         long now = System.currentTimeMillis();
@@ -117,11 +124,29 @@ public class AutomationEditTest {
         shadowOf(editor).receiveResult(kindsIntent, shadowOf(kinds).getResultCode(), shadowOf(kinds).getResultIntent());
         StandInHome.idle();
 
+        // the light's action row: its action page, "off", back
+        ListView outputs = editor.findViewById(R.id.lv_action);
+        ClickUtil.resetClickTime();
+        outputs.getAdapter().getView(0, null, outputs).findViewById(R.id.linearAction).performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(editor).getNextStartedActivityForResult();
+        assertNotNull("the light's action page did not open", choose);
+        SelectActionActivity page = Robolectric.buildActivity(SelectActionActivity.class, choose.intent).setup().get();
+        ViewGroup actions = page.findViewById(R.id.actionGroup);
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            if (actions.getChildAt(i).getTag() instanceof Action && "off".equals(((Action) actions.getChildAt(i).getTag()).getCommand())) {
+                SceneScreens.tap(actions.getChildAt(i));
+            }
+        }
+        assertTrue("the light's page did not return", page.isFinishing());
+        shadowOf(editor).receiveResult(choose.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        StandInHome.idle();
+
         ClickUtil.resetClickTime();
         editor.findViewById(R.id.btn_save).performClick();
         JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 165);
         assertNotNull("the change never reached the server: " + StandInHome.server().getReceived(), sent);
         assertTrue(sent.toString(), sent.getJSONArray("linkageConditionAddList").toString().contains(backId));
+        assertTrue(sent.toString(), sent.getJSONArray("linkageOutputModifyList").toString().contains("\"off\""));
         assertTrue("the editor stayed open", StandInHome.waitFor(editor::isFinishing));
 
         // a new login: the app's own rows of the automation dropped and read again
@@ -138,7 +163,9 @@ public class AutomationEditTest {
         assertEquals("and", back.getConditionRelation());
         assertEquals(0, back.getValue());
         assertNotNull("the automation's first condition was lost", front);
-        // its task is kept as it was
-        assertEquals(1, new LinkageOutputDao().selLinkageOutputs(LINKAGE_ID).size());
+        // its one task, with the light's new action
+        List<LinkageOutput> kept = new LinkageOutputDao().selLinkageOutputs(LINKAGE_ID);
+        assertEquals(1, kept.size());
+        assertEquals("off", kept.get(0).getCommand());
     }
 }
