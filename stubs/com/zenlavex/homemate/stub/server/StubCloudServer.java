@@ -177,6 +177,8 @@ public class StubCloudServer {
     private HttpServer httpServer;
     /** uid -> a Wi-Fi device that made itself known ({@link #deviceOnline}): its uid, model and deviceName */
     private final Map<String, JSONObject> onlineDevices = new ConcurrentHashMap<>();
+    /** access token (getOauthToken) -> the userId of the session that asked for it, "" for none */
+    private final Map<String, String> tokenUsers = new ConcurrentHashMap<>();
 
     /** @param port the port to listen on, 0 for any free one */
     public StubCloudServer(int port) {
@@ -359,6 +361,7 @@ public class StubCloudServer {
             String token = randomHex(32);
             synchronized (this) {
                 accessTokens.add(token);
+                tokenUsers.put(token, sessionUsers.getOrDefault(request.optString("sessionId"), ""));
             }
             reply.put("status", 0);
             reply.put("data", new JSONObject().put("access_token", token).put("token_type", "bearer").put("expires_in", 7200));
@@ -501,6 +504,21 @@ public class StubCloudServer {
             deviceOnline(request.optString("uid"), request.optString("model"), request.optString("deviceName"));
             onlineDevices.get(request.optString("uid")).putOpt("mac", request.opt("mac")).putOpt("deviceType", request.opt("deviceType"));
             reply.put("errorCode", 0);
+        } else if (path.endsWith("v2/things/configInfo")) {
+            thingsConfig(request, reply);
+        } else if (path.endsWith("/channel")) {
+            // the channel server's channel lists (see channelLibrary)
+            channelLibrary(request, reply);
+        } else if ("/service".equals(path)) {
+            // the IR library's air-conditioner reads (see irLibrary)
+            irLibrary(request, reply);
+        } else if (path.endsWith("getRStatusAverageList")) {
+            lightAverages(request, reply);
+        } else if (path.startsWith("/alexa/") || path.startsWith("/google/")) {
+            // the voice platforms' account linking (see voicePlatform)
+            voicePlatform(path, request, reply);
+        } else if (path.endsWith("sameIdc")) {
+            sameIdc(request, reply);
         } else {
             reply.put("status", 0);
         }
@@ -750,6 +768,175 @@ public class StubCloudServer {
                 channel.put("channel", request.optInt("channel")).put("channelName", request.optString("channelName")).put("updateTime", now);
             }
         }
+    }
+
+    /**
+     * The thing-model configs of a protocol (v2/things/configInfo): the rows added as
+     * "thingsConfig" whose protocolType is the one the request's reqData asks (its args'
+     * "ptotocolType", as the app spells it), as "data".
+     */
+    private void thingsConfig(JSONObject request, JSONObject reply) throws JSONException {
+        JSONObject args = new JSONObject(request.optString("reqData", "{}")).optJSONObject("args");
+        JSONObject asked = new JSONObject().put("protocolType", args == null ? "" : args.optString("ptotocolType"));
+        reply.put("status", 0);
+        reply.put("data", askedRows(addedRows("thingsConfig"), asked, "protocolType"));
+    }
+
+    /**
+     * The channel server's channel lists ("m"): queryChannelByProvinceCity answers the rows added
+     * as "channel" (channelId, channelName, type, province, city) that air in the asked province
+     * and city (a row without a province or city airs everywhere), as "data";
+     * queryChannelNumberPublic the rows added as "stbChannel" (a set-top box provider's channel
+     * numbers: channel, channelName, stbChannelId) of the asked areaId, spId and brandId; and
+     * queryChannel the "customChannel" row of the asked customChannelId, as a list.
+     */
+    private synchronized void channelLibrary(JSONObject request, JSONObject reply) throws JSONException {
+        String method = request.optString("m");
+        JSONArray channels = new JSONArray();
+        if ("queryChannelByProvinceCity".equals(method)) {
+            JSONArray rows = addedRows("channel");
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                if ((row.optString("province").isEmpty() || row.optString("province").equals(request.optString("province")))
+                        && (row.optString("city").isEmpty() || row.optString("city").equals(request.optString("city")))) {
+                    channels.put(row);
+                }
+            }
+        } else if ("queryChannelNumberPublic".equals(method)) {
+            channels = askedRows(addedRows("stbChannel"), request, "areaId", "spId", "brandId");
+        } else if ("queryChannel".equals(method)) {
+            channels = askedRows(addedRows("customChannel"), request, "customChannelId");
+        }
+        reply.put("status", 0);
+        reply.put("data", channels);
+    }
+
+    /**
+     * The IR library's air-conditioner reads ("/service", "m"), from the remotes it holds: rows
+     * added as "acRemote" (a remote's rid and its default state, in the state's fields
+     * curPowerState, curModelType, curTemperature, curWindSpeed, curUDDirect) and as "acIrCode"
+     * (a remote's code for a state: rid, power, mode, temp, speed, direct, frequency, pulse).
+     * getAcDefaultStatus answers the asked remote's default state, getMAcStatus the state kept
+     * for the asked deviceId (else the default), both as the state's JSON text in "data" (status
+     * 1 for a remote it doesn't hold); getAcIrByStatus the code of the asked state, and
+     * getAcIrByCmd the code of the state the key (cmd: power, mode with its value, temperatureUp,
+     * temperatureDown, windSpeed, swing, udWindMode) leads to, which with save 1 is kept for the
+     * deviceId, as "data" (rid, frequency, pulse; status 1 when it holds no such code).
+     */
+    private synchronized void irLibrary(JSONObject request, JSONObject reply) throws JSONException {
+        String method = request.optString("m");
+        JSONObject remote = rowWith("acRemote", "rid", request.optString("rid"));
+        JSONObject kept = rowWith("acStatus", "deviceId", request.optString("deviceId"));
+        if (remote == null) {
+            reply.put("status", 1);
+            return;
+        }
+        JSONObject state = new JSONObject();
+        for (String field : new String[]{"curPowerState", "curModelType", "curTemperature", "curWindSpeed", "curUDDirect"}) {
+            state.put(field, (kept != null && !"getAcDefaultStatus".equals(method) ? kept : remote).optInt(field));
+        }
+        reply.put("status", 0);
+        if ("getAcDefaultStatus".equals(method) || "getMAcStatus".equals(method)) {
+            reply.put("data", state.toString());
+            return;
+        }
+        JSONObject asked = request;
+        if ("getAcIrByCmd".equals(method)) {
+            String cmd = request.optString("cmd");
+            int mode = Arrays.asList("cool", "heat", "auto", "fan", "dry").indexOf(request.optString("value"));
+            if ("power".equals(cmd)) {
+                state.put("curPowerState", 1 - state.optInt("curPowerState"));
+            } else if ("mode".equals(cmd)) {
+                state.put("curModelType", mode >= 0 ? mode : (state.optInt("curModelType") + 1) % 5);
+            } else if (cmd.startsWith("temperature")) {
+                int temp = state.optInt("curTemperature") + ("temperatureUp".equals(cmd) ? 1 : -1);
+                state.put("curTemperature", Math.max(16, Math.min(30, temp)));
+            } else if ("windSpeed".equals(cmd)) {
+                state.put("curWindSpeed", (state.optInt("curWindSpeed") + 1) % 4);
+            } else {
+                state.put("curUDDirect", "swing".equals(cmd) ? 0 : 1);
+            }
+            if (request.optInt("save") == 1 && !request.optString("deviceId").isEmpty()) {
+                if (kept == null) {
+                    heldRows("acStatus").put(kept = new JSONObject().put("deviceId", request.optString("deviceId")));
+                }
+                copy(state, kept.put("rid", request.optString("rid")));
+            }
+            asked = new JSONObject().put("rid", request.optString("rid")).put("power", state.optInt("curPowerState"))
+                    .put("mode", state.optInt("curModelType")).put("temp", state.optInt("curTemperature"))
+                    .put("speed", state.optInt("curWindSpeed")).put("direct", state.optInt("curUDDirect"));
+        }
+        JSONArray codes = askedRows(addedRows("acIrCode"), asked, "rid", "power", "mode", "temp", "speed", "direct");
+        if (codes.length() == 0) {
+            reply.put("status", 1);
+        } else {
+            reply.put("data", new JSONObject().put("rid", codes.getJSONObject(0).optInt("rid"))
+                    .put("frequency", codes.getJSONObject(0).optInt("frequency")).put("pulse", codes.getJSONObject(0).optString("pulse")));
+        }
+    }
+
+    /**
+     * A light sensor's averages (getRStatusAverageList): its "statusRecord" rows (the asked
+     * deviceId) created from startTime to endTime, their light (value2) averaged per ten minutes,
+     * oldest first, each as uid, deviceId, createTime (the ten minutes' start) and average, as
+     * "data".
+     */
+    private synchronized void lightAverages(JSONObject request, JSONObject reply) throws JSONException {
+        JSONArray rows = askedRows(addedRows("statusRecord"), request, "deviceId");
+        java.util.TreeMap<Long, List<JSONObject>> slots = new java.util.TreeMap<>();
+        for (int i = 0; i < rows.length(); i++) {
+            long time = rows.getJSONObject(i).optLong("createTime");
+            if (time >= request.optLong("startTime") && time <= request.optLong("endTime")) {
+                slots.computeIfAbsent(time - time % 600000, slot -> new ArrayList<>()).add(rows.getJSONObject(i));
+            }
+        }
+        JSONArray averages = new JSONArray();
+        for (Map.Entry<Long, List<JSONObject>> slot : slots.entrySet()) {
+            double sum = 0;
+            for (JSONObject record : slot.getValue()) {
+                sum += record.optInt("value2");
+            }
+            averages.put(new JSONObject().put("uid", slot.getValue().get(0).optString("uid")).put("deviceId", request.optString("deviceId"))
+                    .put("createTime", slot.getKey()).put("average", sum / slot.getValue().size()));
+        }
+        reply.put("status", 0);
+        reply.put("data", averages);
+    }
+
+    /**
+     * The voice platforms' account linking, as the speaker service answers it: ".../queryEnableState"
+     * whether the user of the access token (the one the session that asked for it logged in as)
+     * has linked the platform, a "voiceLink" row of the user and platform ("alexa"), as
+     * data.enabled; ".../retrieveUrl" the linking page of the platform on this server (its
+     * "/alexa/link" or "/google/link", with the request's source and token), as data.appUrl and
+     * data.webUrl (Alexa) or data.url (Google).
+     */
+    private synchronized void voicePlatform(String path, JSONObject request, JSONObject reply) throws JSONException {
+        String platform = path.contains("/alexa/") ? "alexa" : "google";
+        reply.put("status", 0);
+        if (path.endsWith("queryEnableState")) {
+            JSONObject asked = new JSONObject().put("userId", tokenUsers.getOrDefault(request.optString("accessToken"), "")).put("platform", platform);
+            reply.put("data", new JSONObject().put("enabled", askedRows(addedRows("voiceLink"), asked, "userId", "platform").length() > 0));
+            return;
+        }
+        String page = "http://" + HOST + ":" + httpServer.getAddress().getPort() + "/" + platform + "/link?source="
+                + URLEncoder.encode(request.optString("source"), StandardCharsets.UTF_8)
+                + "&accessToken=" + URLEncoder.encode(request.optString("accessToken"), StandardCharsets.UTF_8);
+        reply.put("data", "alexa".equals(platform) ? new JSONObject().put("appUrl", page).put("webUrl", page)
+                : new JSONObject().put("url", page));
+    }
+
+    /**
+     * Whether two server domains (domain1, domain2: the app's host and a MixPad's) are of the same
+     * IDC: 1 when the rows added as "idcDomain" (domain, idc) give both the same idc, else 0, as
+     * "data".
+     */
+    private synchronized void sameIdc(JSONObject request, JSONObject reply) throws JSONException {
+        JSONObject first = rowWith("idcDomain", "domain", request.optString("domain1"));
+        JSONObject second = rowWith("idcDomain", "domain", request.optString("domain2"));
+        reply.put("status", 0);
+        reply.put("errorCode", 0);
+        reply.put("data", first != null && second != null && first.optString("idc").equals(second.optString("idc")) ? 1 : 0);
     }
 
     /**
