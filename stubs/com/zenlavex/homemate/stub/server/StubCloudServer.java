@@ -120,8 +120,8 @@ import java.util.zip.CRC32;
  * "deviceLanguage" as its "deviceLanguageList"), and
  * ".../getAppConfigs" the rows added as table "appConfigInfo" as its "appConfigInfoList";
  * ".../getAppInfo" the rows added as "appNaviTab" (without such rows, the app's one tab, the
- * Flutter home, "id|home_default", for the request's source), "appSettingLanguage" and "appProductType"
- * (the add list's groups and products); ".../uploadLocation"
+ * Flutter home, "id|home_default", for the request's source), "appSettingLanguage", "appProductType"
+ * (the add list's groups and products), "appService" and "appServiceLanguage" (the services page); ".../uploadLocation"
  * (the location server's upload, pointed here with LocationUploader.SERVER) takes the upload of
  * an account it has (errorCode 0); ".../music/statusList" the rows added as table "musicStatus"
  * (a MixPad's music service) as its "data"; ".../music/getMusicList" the rows of table "music"
@@ -413,6 +413,10 @@ public class StubCloudServer {
             reply.put("appSettingLanguageList", addedRows("appSettingLanguage"));
             // the add list's product types: the rows added as "appProductType"
             reply.put("appProductTypeList", addedRows("appProductType"));
+            // the services page's entries and their names: the rows added as "appService" and
+            // "appServiceLanguage"
+            reply.put("appServiceList", addedRows("appService"));
+            reply.put("appServiceLanguageList", addedRows("appServiceLanguage"));
         } else if (path.endsWith("getAppConfigs")) {
             // the app configs: the rows added with addTableRows as "appConfigInfo"
             reply.put("status", 0);
