@@ -120,7 +120,7 @@ import java.util.zip.CRC32;
  * "deviceLanguage" as its "deviceLanguageList"), and
  * ".../getAppConfigs" the rows added as table "appConfigInfo" as its "appConfigInfoList";
  * ".../getAppInfo" the rows added as "appNaviTab" (without such rows, the app's one tab, the
- * Flutter home, "id|home_default", for the request's source), "appSettingLanguage", "appProductType"
+ * Flutter home, "id|home_default", for the request's source), "appSetting", "appSettingLanguage", "appProductType"
  * (the add list's groups and products), "appService" and "appServiceLanguage" (the services page); ".../uploadLocation"
  * (the location server's upload, pointed here with LocationUploader.SERVER) takes the upload of
  * an account it has (errorCode 0); ".../music/statusList" the rows added as table "musicStatus"
@@ -411,6 +411,9 @@ public class StubCloudServer {
             // the app settings per language (agreement, privacy and write-off addresses): the rows
             // added as "appSettingLanguage"
             reply.put("appSettingLanguageList", addedRows("appSettingLanguage"));
+            // the app settings per platform (e.g. the IR library's key, xiaoFAuthority): the rows
+            // added as "appSetting"
+            reply.put("appSettingInfoList", addedRows("appSetting"));
             // the add list's product types: the rows added as "appProductType"
             reply.put("appProductTypeList", addedRows("appProductType"));
             // the services page's entries and their names: the rows added as "appService" and
