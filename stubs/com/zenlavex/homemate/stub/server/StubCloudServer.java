@@ -130,7 +130,13 @@ import java.util.zip.CRC32;
  * each of the user's families of cmd 201's reply with its number of members (as cmd 179 counts
  * them) as "data";
  * ".../channel" a device's custom TV channels ("m" add, query, delete or updateCustomChannel: see
- * customChannel);
+ * customChannel), and the channel lists of province and city, of a set-top box provider's area,
+ * and a custom channel by id (see channelLibrary);
+ * ".../v2/things/configInfo" the thing-model configs of the asked protocol (see thingsConfig);
+ * "/service" the IR library's air-conditioner states and codes (see irLibrary);
+ * ".../getRStatusAverageList" a light sensor's ten-minute light averages (see lightAverages);
+ * "/alexa/..." and "/google/..." the voice platforms' link state and linking page (see
+ * voicePlatform); ".../sameIdc" whether two domains are of the same IDC (see sameIdc);
  * ".../family/config/queryByTime" the asked family's rows of table "familyConfig" (by
  * lastUpdateTime, a page from start) as "data", with their "count";
  * ".../youzan/request/forward" (the shop's API through the mall server) status 1, as the
