@@ -29,13 +29,24 @@ import java.time.Duration;
 
 /**
  * A scanned "MT:" code goes through the Matter decoder: on the add-device scan tab, a code that is
- * no Matter payload ends in the scan-failed toast and closes the add page.
+ * no Matter payload, and a valid Matter code without the maker's data (model id, MAC), end in the
+ * scan-failed toast and close the add page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityNavigatorMatterTest {
 
     @Test
     public void aMatterCodeThatIsNoPayloadEndsInTheFailureToast() {
+        scanEndsInTheFailureToast("MT:NOTACODE");
+    }
+
+    @Test
+    public void aValidCodeWithoutTheMakersDataEndsInTheFailureToast() {
+        scanEndsInTheFailureToast("MT:Y.K9042C00KA0648G00");
+    }
+
+    /** The add page's scan tab decodes code: the scan-failed toast, and the add page closes. */
+    private static void scanEndsInTheFailureToast(String code) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NewDeviceAddActivity.class)
                 .putExtra(NewDeviceAddActivity.initShowTabIndexKey, 2);
@@ -49,7 +60,7 @@ public class ActivityNavigatorMatterTest {
         }
         assertNotNull(scan);
 
-        scan.handleDecode("MT:NOTACODE");
+        scan.handleDecode(code);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(add.getString(R.string.qr_scanning_failed_tip), text(ShadowToast.getLatestToast().getView()));
         assertTrue(add.isFinishing());

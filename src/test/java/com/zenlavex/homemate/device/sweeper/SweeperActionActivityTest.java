@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.device.sweeper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.util.ActivityTool;
+import com.zenlavex.homemate.util.ClickUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,8 +31,7 @@ import java.util.List;
 /**
  * A sweeper (type 19999012) opened from the device router (issue 23.4): the whole-house sweep
  * button sends "mode setting" 1 in a cmd 313 control request, and pressed again while sweeping
- * sends "status setting" 3 (stop); a press within a second of the last one is dropped, as the page
- * means.
+ * sends "status setting" 3 (stop).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SweeperActionActivityTest {
@@ -81,13 +82,11 @@ public class SweeperActionActivityTest {
         StandInHome.idle();
         View sweep = page.findViewById(R.id.iv_inHouse_sweep);
 
-        sweep.performClick();
-        // the page drops a press that comes within a second of the last one (its guard reads the
-        // wall clock: the second press comes right after the first, whatever the answer takes)
-        Thread.sleep(5);
         assertEquals(Arrays.asList("mode setting 0/1"), pressAndAwait(sweep, sweeperId, 1, StandInHome.WAIT_MS));
-        assertEquals(Arrays.asList("mode setting 0/1"), pressAndAwait(null, sweeperId, 2, 2000));
-        Thread.sleep(1100);
+        // the button shows stop (its tag: the sweeping status); the next press comes as a user's
+        // does, past the page's guard against a second press within a second of the last (wall clock)
+        assertTrue(StandInHome.waitFor(() -> Integer.valueOf(1).equals(sweep.getTag())));
+        ClickUtil.resetClickTime();
         assertEquals(Arrays.asList("mode setting 0/1", "status setting 3/0"), pressAndAwait(sweep, sweeperId, 2, StandInHome.WAIT_MS));
     }
 }

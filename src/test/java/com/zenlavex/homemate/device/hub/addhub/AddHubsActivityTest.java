@@ -37,7 +37,8 @@ import java.util.Set;
 /**
  * Adding a hub from the add list on the home Wi-Fi: the tip page's next searches the LAN, where two
  * hubs the server holds wait unbound (the hub stand-in answers the search for them); the hub list
- * shows both, and the first one's Add binds it to the family and shows it as added.
+ * shows both, and the first one's Add binds it to the family and shows it as added, with the
+ * "add devices" bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddHubsActivityTest {
@@ -93,8 +94,9 @@ public class AddHubsActivityTest {
         assertNotNull("no bind request", bind);
         assertEquals(((AddHubBean) hubs.getAdapter().getItem(hubs.getHeaderViewsCount())).getUid(), bind.getString("uid"));
         assertEquals(StandInHome.FAMILY_ID, bind.getString("familyId"));
-        // the row shows the hub as just added
+        // the row shows the hub as just added, and the page its "add devices" bar
         assertTrue(StandInHome.waitFor(() -> row(hubs, 0).findViewById(R.id.iv_new_added_icon).getVisibility() == View.VISIBLE));
+        assertTrue(StandInHome.waitFor(() -> page.findViewById(R.id.ll_bottom).getVisibility() == View.VISIBLE));
     }
 
     private static View row(ListView list, int index) {

@@ -78,10 +78,11 @@ public class BleDeviceConfig1ActivityTest {
         ClickUtil.resetClickTime();
 
         page.findViewById(R.id.nextButton).performClick();
-        StandInHome.idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertNotNull(findText(dialog.getWindow().getDecorView(), page.getString(R.string.dialog_content_ble_not_open)));
+        String bluetoothOff = page.getString(R.string.dialog_content_ble_not_open);
+        assertTrue(StandInHome.waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), bluetoothOff) != null;
+        }));
     }
 
     @Test
