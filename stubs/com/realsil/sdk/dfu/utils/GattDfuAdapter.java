@@ -2,7 +2,10 @@
 // system property homemate.ble.devices names ("ADDRESS/RSSI", comma-separated, as the host's BLE scan finds them).
 // A connect to one of them reads its device info (STATE_PREPARED), any other ends in STATE_CONNECT_FAILED; an OTA
 // sends the given file to it: process state START_DFU_PROCESS, progress by chunks of the file's size, then
-// IMAGE_ACTIVE_SUCCESS (the device restarts on the new image).
+// IMAGE_ACTIVE_SUCCESS (the device restarts on the new image). An image starts with the version it carries, as text
+// ended by a zero byte; the device, back on it, makes that version known to the stand-in cloud the app's HTTP is
+// pointed at (OkHttpRequestClient.SERVER, 127.0.0.1 only: an HTTP GET of "device/online" with its address as the
+// app keeps it, as mac, and the version).
 package com.realsil.sdk.dfu.utils;
 
 import android.content.Context;
@@ -14,8 +17,14 @@ import com.realsil.sdk.dfu.model.DfuProgressInfo;
 import com.realsil.sdk.dfu.model.OtaDeviceInfo;
 import com.realsil.sdk.dfu.model.OtaModeInfo;
 import com.realsil.sdk.dfu.model.Throughput;
+import com.zenlavex.common.client.OkHttpRequestClient;
+import com.zenlavex.homemate.stub.server.StubCloudServer;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 public class GattDfuAdapter extends DfuAdapter {
 
@@ -119,10 +128,45 @@ public class GattDfuAdapter extends DfuAdapter {
                 if (progress.isFileSent()) {
                     progress.finish();
                     processState(PROGRESS_IMAGE_ACTIVE_SUCCESS, throughput);
+                    restartOn(dfuConfig.getAddress(), dfuConfig.getFilePath());
                 }
             }, step * 100L);
         }
         return true;
+    }
+
+    /**
+     * The device at address restarts on the image at path and makes the version it carries known to
+     * the stand-in cloud (on a thread of its own); an image that carries none is not reported.
+     */
+    private static void restartOn(String address, String path) {
+        String version = carriedVersion(path);
+        String server = OkHttpRequestClient.SERVER;
+        if (version.isEmpty() || server == null || address == null) {
+            return;
+        }
+        String mac = address.replace(":", "").toLowerCase();
+        new Thread(() -> StubCloudServer.announceOnline(server, "mac", mac, "version", version)).start();
+    }
+
+    /** The version an image carries: its text up to the first zero byte (at most 32 bytes), "" for none. */
+    private static String carriedVersion(String path) {
+        byte[] head = new byte[32];
+        int read;
+        try (InputStream in = new FileInputStream(path)) {
+            read = in.read(head);
+        } catch (IOException e) {
+            return "";
+        }
+        for (int i = 0; i < read; i++) {
+            if (head[i] == 0) {
+                return new String(head, 0, i, StandardCharsets.US_ASCII);
+            }
+            if (head[i] < 0x20 || head[i] > 0x7e) {
+                return "";
+            }
+        }
+        return "";
     }
 
     private void processState(int processState, Throughput throughput) {

@@ -19,12 +19,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -277,11 +279,27 @@ public class StubCloudServer {
 
     /** name -> a firmware file the maker published, served at /firmware/name */
     private final Map<String, byte[]> firmwareFiles = new ConcurrentHashMap<>();
+    /**
+     * "model/firmware type" -> the firmware the maker published last for them (newVersion,
+     * description, upgradeTime in s, downloadUrl, md5, size)
+     */
+    private final Map<String, JSONObject> firmwares = new ConcurrentHashMap<>();
 
-    /** Publishes a firmware file; answers its download URL on the HTTP side (startHttp first). */
-    public String addFirmware(String name, byte[] content) {
+    /**
+     * The maker publishes a firmware of this version, with its change log, for the devices of a
+     * model, as the firmware type the app's version query (275) asks for (e.g. 12 a Bluetooth
+     * lock's, 16 a Bluetooth device's): its file is served on the HTTP side (startHttp first);
+     * answers its download URL.
+     */
+    public String addFirmware(String model, int type, String version, String description, byte[] content) throws Exception {
+        String name = model + "-" + type + "-" + version + ".bin";
         firmwareFiles.put(name, content);
-        return "http://" + HOST + ":" + httpServer.getAddress().getPort() + "/firmware/" + name;
+        String url = "http://" + HOST + ":" + httpServer.getAddress().getPort() + "/firmware/" + name;
+        firmwares.put(model + "/" + type, new JSONObject().put("newVersion", version).put("description", description)
+                .put("upgradeTime", System.currentTimeMillis() / 1000).put("downloadUrl", url)
+                .put("md5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(content))))
+                .put("size", content.length));
+        return url;
     }
 
     /**
@@ -289,7 +307,7 @@ public class StubCloudServer {
      * its new image): the held device row takes the version, and the sessions are told that the
      * device table of the hub's family changed (cmd 113), so they read it again.
      */
-    public void reportDeviceVersion(String deviceId, String version) throws Exception {
+    private void reportDeviceVersion(String deviceId, String version) throws Exception {
         JSONObject device = rowWith("device", "deviceId", deviceId);
         long now = System.currentTimeMillis();
         device.put("version", version).put("updateTime", now);
@@ -497,6 +515,9 @@ public class StubCloudServer {
             reply.put("errorCode", 0).put("online", onlineDevices.containsKey(request.optString("uid")) ? 1 : 0);
         } else if (path.endsWith("getUidByMac")) {
             reply.put("status", 0).put("data", uidByMac(request.optString("mac")));
+        } else if (path.endsWith("device/online") && request.has("version")) {
+            keepReportedVersion(request.optString("mac"), request.optString("version"));
+            reply.put("errorCode", 0);
         } else if (path.endsWith("device/online")) {
             deviceOnline(request.optString("uid"), request.optString("model"), request.optString("deviceName"));
             onlineDevices.get(request.optString("uid")).putOpt("mac", request.opt("mac")).putOpt("deviceType", request.opt("deviceType"));
@@ -1352,6 +1373,8 @@ public class StubCloudServer {
             reply.put("status", certificateCheck(request.optString("uid"), request.optString("cert")) ? 0 : 1);
         } else if (cmd == 313 && THIRD_PLATFORM_ANSWERS.contains(new JSONObject(request.optString("request", "{}")).optString("namespace"))) {
             answerThirdPlatform(new JSONObject(request.getString("request")), reply);
+        } else if (cmd == 275 || cmd == 254) {
+            firmwareSteps(cmd, request, reply);
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
@@ -2130,6 +2153,67 @@ public class StubCloudServer {
                 }
             }
             reply.put("familyId", familyId).put("familyName", family == null ? "" : family.optString("familyName"));
+        }
+    }
+
+    /**
+     * The devices' firmware: the version query (275) answers, for each device its deviceVersionArray
+     * names (targetType 0: the device of that extAddr; 1: the gateway of that uid), each firmware type
+     * it asks for whose firmware the maker published last for the device's model (addFirmware) when
+     * the device runs another version, as "deviceNewVersionArray" (target, targetType, type, uid,
+     * newVersion, description, upgradeTime, downloadUrl, md5, size); a lock's versions read by the app (254: uid its
+     * blueExtAddr, softwareVersion and the others) are kept in its gateway row, its device rows take
+     * the softwareVersion, and they are answered.
+     */
+    private synchronized void firmwareSteps(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+        reply.put("status", 0);
+        if (cmd == 254) {
+            String uid = request.optString("uid");
+            JSONObject gateway = rowWith("gateway", "uid", uid);
+            for (String name : new String[]{"hardwareVersion", "softwareVersion", "coordinatorVersion", "systemVersion"}) {
+                if (gateway != null && request.has(name)) {
+                    gateway.put(name, request.optString(name)).put("updateTime", System.currentTimeMillis());
+                }
+                reply.put(name, request.optString(name));
+            }
+            JSONArray devices = heldRows("device");
+            for (int i = 0; request.has("softwareVersion") && i < devices.length(); i++) {
+                if (uid.equals(devices.getJSONObject(i).optString("blueExtAddr"))) {
+                    devices.getJSONObject(i).put("version", request.optString("softwareVersion")).put("updateTime", System.currentTimeMillis());
+                }
+            }
+            return;
+        }
+        JSONArray asked = request.optJSONArray("deviceVersionArray");
+        JSONArray offered = new JSONArray();
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            JSONObject entry = asked.getJSONObject(i);
+            String target = entry.optString("target");
+            JSONObject named = entry.optInt("targetType") == 0 ? rowWith("device", "extAddr", target) : rowWith("gateway", "uid", target);
+            JSONArray types = entry.optJSONArray("firmwareTypeArray");
+            for (int j = 0; named != null && types != null && j < types.length(); j++) {
+                JSONObject firmware = firmwares.get(named.optString("model") + "/" + types.optInt(j));
+                String runs = named.optString(entry.optInt("targetType") == 0 ? "version" : "softwareVersion");
+                if (firmware != null && !firmware.optString("newVersion").replaceFirst("^[vV]", "").equals(runs.replaceFirst("^[vV]", ""))) {
+                    offered.put(new JSONObject(firmware.toString()).put("target", target).put("targetType", entry.optInt("targetType"))
+                            .put("type", types.optInt(j)).put("uid", named.optString("uid")));
+                }
+            }
+        }
+        reply.put("deviceNewVersionArray", offered);
+    }
+
+    /**
+     * A device back on the home network on a new firmware makes it known (".../device/online?mac=&version=",
+     * its MAC as the app keeps it, a device's extAddr): each device of that extAddr runs that version
+     * (see reportDeviceVersion).
+     */
+    private void keepReportedVersion(String mac, String version) throws Exception {
+        JSONArray devices = heldRows("device");
+        for (int i = 0; i < devices.length(); i++) {
+            if (mac.equalsIgnoreCase(devices.getJSONObject(i).optString("extAddr"))) {
+                reportDeviceVersion(devices.getJSONObject(i).optString("deviceId"), version);
+            }
         }
     }
 

@@ -45,7 +45,7 @@ import javax.crypto.spec.SecretKeySpec;
  * the private key it made when it was bound (cmd 1; the app keeps it as the lock's gateway
  * password), and answers each command with the request's serial and a status, from what it holds:
  * its identity, its key, its users and their identities, its records, the networks it sees, the
- * alarm hub in its range, the firmware it took. A bound lock (one that holds a key) answers a handshake without its key with
+ * alarm hub in its range, the firmware it took (then it restarts on it and its link drops). A bound lock (one that holds a key) answers a handshake without its key with
  * status 2. Each answer and each report starts on a notification of its own; a report comes a
  * second after the answer it follows.
  */
@@ -392,6 +392,11 @@ public final class StandInLock {
                 }
                 reply.put("status", status);
                 reports.add(new JSONObject().put("cmd", 244).put("serial", serial++).put("status", status));
+                if (status == 0 && ota.optBoolean("done")) {
+                    // it restarts on the new firmware once it has reported the last part written:
+                    // the link drops, as a restarting lock's does
+                    main.postDelayed(this::restart, 2 * REPORT_MS);
+                }
                 break;
             }
             case 243: // what it took of a firmware dropped
@@ -405,6 +410,16 @@ public final class StandInLock {
         for (JSONObject report : reports) {
             main.postDelayed(() -> send(keyed, report.optInt("serial"), report), REPORT_MS);
         }
+    }
+
+    /** It restarts: the link it has drops (the app sees it disconnected); a new link reaches it again. */
+    private synchronized void restart() {
+        if (link != null) {
+            link.notifyDisconnection(address);
+        }
+        gatt = null;
+        link = null;
+        incoming.reset();
     }
 
     /** A frame to the app, in 20-byte notifications, on the main thread as a link's callbacks come. */

@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.model.device.queryDeviceVersion;
 
+import org.json.JSONArray;
+
 import java.util.List;
 
 import java.io.Serializable;
@@ -9,7 +11,6 @@ public class DeviceVersion implements Serializable {
     private String uid;
     private int targetType;
     private int deviceType;
-    private String firmwareArray;
     private List<Integer> firmwareTypeArray;
 
     public String getTarget() {
@@ -44,8 +45,9 @@ public class DeviceVersion implements Serializable {
         this.deviceType = deviceType;
     }
 
-    public String getFirmwareArray() {
-        return firmwareArray;
+    /** The firmware types asked for, as the version query sends them (empty when none was set). */
+    public JSONArray getFirmwareArray() {
+        return firmwareTypeArray == null ? new JSONArray() : new JSONArray(firmwareTypeArray);
     }
 
     public void setFirmwareTypeArray(List<Integer> firmwareTypeArray) {

@@ -1,7 +1,6 @@
 package com.zenlavex.homemate.device.hub.blue;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +15,8 @@ import android.widget.ListView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.device.hub.DeviceUpdateActivity;
-import com.zenlavex.homemate.model.device.queryDeviceVersion.DeviceNewVersionInfo;
 import com.zenlavex.homemate.model.location.LocationPermissionUtils;
 
 import org.junit.Test;
@@ -27,15 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
- * A Bluetooth device's firmware upgrade from the device update page: the file the maker published
- * is downloaded, the phone's scan finds the device near, the Realtek DFU sends it the image, and the
- * row reads "done" once the hub reports the device back on the new version.
+ * A Bluetooth device's firmware upgrade from the device update page: the app's own version check
+ * finds the firmware the maker published for the device, the file is downloaded, the phone's scan
+ * finds the device near, the Realtek DFU sends it the image, and once the device, back on the new
+ * image, has made its version known to the cloud, the update is done and no longer offered; the
+ * cloud holds the version after a new login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlueDeviceUpgraderTest {
@@ -43,7 +42,7 @@ public class BlueDeviceUpgraderTest {
     @Test
     public void aBluetoothDevicesUpgradeRunsToDone() throws Exception {
         StandInHome.start();
-        String deviceId = StandInHome.addDevice(135, "Air box", StandInHome.ROOM_1);
+        String deviceId = StandInHome.addDevice(38, "Bedside lamp", StandInHome.ROOM_1, "blelamp");
         StandInHome.setDeviceField(deviceId, "extAddr", "a4c138000001");
         StandInHome.setDeviceField(deviceId, "version", "v1.0.0");
         assertEquals(0, StandInHome.login());
@@ -56,36 +55,32 @@ public class BlueDeviceUpgraderTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         System.setProperty("homemate.ble.devices", "A4:C1:38:00:00:01/-55");
-        // the maker's new firmware, as the version check names it
+        // the maker's new firmware for the lamp's model: an image that carries its version
         byte[] image = new byte[5000];
+        byte[] version = "v1.1.0\0".getBytes(StandardCharsets.US_ASCII);
         for (int i = 0; i < image.length; i++) {
-            image[i] = (byte) i;
+            image[i] = i < version.length ? version[i] : (byte) i;
         }
-        DeviceNewVersionInfo info = new DeviceNewVersionInfo();
-        info.setUid(StandInHome.HUB_UID);
-        info.setTarget("a4c138000001");
-        info.setType(16);
-        info.setNewVersion("v1.1.0");
-        info.setDownloadUrl(StandInHome.server().addFirmware("airbox-1.1.0.bin", image));
-        info.setMd5(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(image))));
-        Intent intent = new Intent(app, DeviceUpdateActivity.class);
-        intent.putExtra(DeviceUpdateActivity.EXTRA_VERSION_INFOS, new ArrayList<>(Collections.singletonList(info)));
-        DeviceUpdateActivity page = Robolectric.buildActivity(DeviceUpdateActivity.class, intent).setup().get();
+        StandInHome.server().addFirmware("blelamp", 16, "v1.1.0", "Steadier dimming", image);
+
+        // the update page, opened without a version list, checks the family's devices itself and
+        // offers the lamp's new firmware
+        DeviceUpdateActivity page = Robolectric.buildActivity(DeviceUpdateActivity.class,
+                new Intent(app, DeviceUpdateActivity.class)).setup().get();
         ListView list = page.findViewById(R.id.listView);
-        assertTrue(StandInHome.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0));
+        assertTrue(StandInHome.waitFor(() -> shows(list, page.getString(R.string.new_version) + " v1.1.0")));
+        assertTrue(shows(list, "Steadier dimming"));
 
-        // update now, then "begin upgrade" on the tip to keep the phone near the device
+        // update now, then "begin upgrade" on the tip to keep the phone near the device; once the
+        // lamp, restarted on the image, has made its version known, the update is no longer offered
         list.getChildAt(0).findViewById(R.id.nextButton).performClick();
-        StandInHome.idle();
-        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(tip);
-        tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        String checking = page.getString(R.string.version_checking, "");
-        assertTrue("the image was not sent", StandInHome.waitFor(() -> shows(list, checking)));
+        assertTrue(StandInHome.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(StandInHome.waitFor(() -> list.getAdapter().getCount() == 0));
 
-        // the device, restarted on the new image, is reported by its hub with its version
-        StandInHome.server().reportDeviceVersion(deviceId, "v1.1.0");
-        assertTrue(StandInHome.waitFor(() -> shows(list, page.getString(R.string.update_success))));
+        // the cloud holds the lamp's new version
+        assertEquals(0, StandInHome.login());
+        assertEquals("v1.1.0", DeviceDao2.getInstance().findByDeviceId(deviceId).getVersion());
     }
 
     /** Whether the list's first row shows a text that starts with text. */
