@@ -123,6 +123,9 @@ import java.util.zip.CRC32;
  * <li>368 (a quick-connect device's certificate): status 0 for a certificate in its validity, for
  * the asked uid, signed by the maker's key (the system property homemate.device.ca, X||Y in hex),
  * else 1 (see certificateCheck).</li>
+ * <li>265 (a scanned MixPad QR code's token): the uid of the MixPad whose "mixPadToken" row
+ * holds it, with the family it is bound in, as "data"; 560 for a token it doesn't hold (see
+ * mixPadOfQrToken).</li>
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId.</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
  * </ul>
@@ -134,7 +137,7 @@ import java.util.zip.CRC32;
  * page ("tableNameList" and one array per table; of "family" and "familyMember", the rows of
  * the asking user's families alone); without the token, code 1;
  * ".../getDeviceDesc" answers the rows added as table "deviceDesc" as its "deviceDescList" (and
- * "deviceLanguage" as its "deviceLanguageList"), and
+ * "deviceLanguage" as its "deviceLanguageList", "qrCode" as its "qrCodeList"), and
  * ".../getAppConfigs" the rows added as table "appConfigInfo" as its "appConfigInfoList";
  * ".../getAppInfo" the rows added as "appNaviTab" (without such rows, the app's one tab, the
  * Flutter home, "id|home_default", for the request's source), "appSetting", "appSettingLanguage", "appProductType"
@@ -504,6 +507,7 @@ public class StubCloudServer {
             reply.put("errorMessage", "");
             reply.put("deviceDescList", addedRows("deviceDesc"));
             reply.put("deviceLanguageList", addedRows("deviceLanguage"));
+            reply.put("qrCodeList", addedRows("qrCode"));
         } else if (path.endsWith("getAppInfo")) {
             // the app's navigation tabs: the rows added with addTableRows as "appNaviTab", else the
             // one tab the app has, the (Flutter) home, for the factory the request names
@@ -1768,6 +1772,8 @@ public class StubCloudServer {
             keepCountdown(cmd, request, reply);
         } else if (cmd == 191 || cmd == 192 || cmd == 193 || cmd == 195 || cmd == 196) {
             keepScene(cmd, request, reply, sessionUsers.get(sessionId));
+        } else if (cmd == 265) {
+            mixPadOfQrToken(request, reply);
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
@@ -1775,6 +1781,27 @@ public class StubCloudServer {
             }
         }
         return pack(reply, sessionId, key);
+    }
+
+    /**
+     * The MixPad a scanned QR code's token names (cmd 265): the token of a row added as
+     * "mixPadToken" (token, uid: the code a MixPad logged into this server shows) answers its uid,
+     * and the family a "userGatewayBind" row binds it in, as "data" ("uid", "family"); a token the
+     * server doesn't hold, 560 (the MixPad is logged into another server).
+     */
+    private synchronized void mixPadOfQrToken(JSONObject request, JSONObject reply) throws JSONException {
+        JSONObject mixPad = rowWith("mixPadToken", "token", request.optString("token"));
+        if (mixPad == null) {
+            reply.put("status", 560);
+            return;
+        }
+        JSONObject data = new JSONObject().put("uid", mixPad.optString("uid"));
+        JSONObject bind = rowWith("userGatewayBind", "uid", mixPad.optString("uid"));
+        JSONObject family = bind != null && bind.optInt("delFlag") == 0 ? givenFamily(bind.optString("familyId")) : null;
+        if (family != null) {
+            data.put("family", family);
+        }
+        reply.put("status", 0).put("data", data);
     }
 
     /** The namespaces of cmd 313 that answerThirdPlatform answers. */
