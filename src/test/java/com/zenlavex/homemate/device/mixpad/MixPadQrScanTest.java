@@ -13,12 +13,14 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.dao.QRCodeDao;
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.device.manage.add.NewDeviceAddActivity;
 import com.zenlavex.homemate.device.manage.add.fragment.ManuallyFragment;
 import com.zenlavex.homemate.device.manage.add.fragment.ScanCode2Fragment;
 import com.zenlavex.homemate.stub.server.StubCloudServer;
+import com.zenlavex.homemate.user.family.join.FamilyCaptureResultActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,7 +35,8 @@ import java.time.Duration;
 
 /**
  * A MixPad's QR code scanned on the add screen's scan tab: the token of a MixPad logged into the
- * app's server opens the MixPad's result page; a token the server doesn't know, with the app's own
+ * app's server opens the MixPad's result page, or the family's join page for a MixPad bound in a
+ * family; a token the server doesn't know, with the app's own
  * server as the code's domain, is an expired code (manual add with the error); with a domain of
  * the same IDC the result page opens; with a domain of another IDC the app switches to that
  * server (on this machine) and asks again there.
@@ -42,6 +45,7 @@ import java.time.Duration;
 public class MixPadQrScanTest {
 
     private static final String MIXPAD_UID = "mp0011223344";
+    private static final String BOUND_UID = "mp5566778899";
     private static final String CODE = "https://www.vendor.example/mixpad.html?id=185&content=";
     /** Another server of the app's IDC, and one of another IDC (reached on this machine). */
     private static final String SAME_IDC_DOMAIN = "cn2.server.example";
@@ -58,7 +62,10 @@ public class MixPadQrScanTest {
         StubCloudServer server = StandInHome.start();
         server.addTableRows("qrCode", new JSONArray().put(new JSONObject().put("qrCodeId", "qr185").put("qrCodeNo", "185")
                 .put("type", "mixpad").put("delFlag", 0)));
-        server.addTableRows("mixPadToken", new JSONArray().put(new JSONObject().put("token", "held").put("uid", MIXPAD_UID)));
+        // a new MixPad, and one bound in the family
+        StandInHome.setOwnUid(StandInHome.addDevice(114, "MixPad", StandInHome.ROOM_1), BOUND_UID);
+        server.addTableRows("mixPadToken", new JSONArray().put(new JSONObject().put("token", "held").put("uid", MIXPAD_UID))
+                .put(new JSONObject().put("token", "bound").put("uid", BOUND_UID)));
         server.addTableRows("idcDomain", new JSONArray().put(new JSONObject().put("domain", StubCloudServer.HOST).put("idc", "cn"))
                 .put(new JSONObject().put("domain", SAME_IDC_DOMAIN).put("idc", "cn"))
                 .put(new JSONObject().put("domain", OTHER_IDC_DOMAIN).put("idc", "eu")));
@@ -68,6 +75,10 @@ public class MixPadQrScanTest {
         Intent held = scan(CODE + "held&domain=" + StubCloudServer.HOST);
         assertEquals(MixPadScanResultActivity.class.getName(), held.getComponent().getClassName());
         assertEquals(MIXPAD_UID, held.getStringExtra("uid"));
+
+        Intent bound = scan(CODE + "bound&domain=" + StubCloudServer.HOST);
+        assertEquals(FamilyCaptureResultActivity.class.getName(), bound.getComponent().getClassName());
+        assertEquals(StandInHome.FAMILY_ID, ((Family) bound.getSerializableExtra("family_key")).getFamilyId());
 
         // an old code: its token unknown on the app's own server
         Intent expired = scan(CODE + "old&domain=" + StubCloudServer.HOST);
