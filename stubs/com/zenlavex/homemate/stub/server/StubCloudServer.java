@@ -1789,7 +1789,7 @@ public class StubCloudServer {
             keepCountdown(cmd, request, reply);
         } else if (cmd == 191 || cmd == 192 || cmd == 193 || cmd == 195 || cmd == 196) {
             keepScene(cmd, request, reply, sessionUsers.get(sessionId));
-        } else if (cmd == 275 || cmd == 254) {
+        } else if (cmd == 275 || cmd == 254 || cmd == 255) {
             firmwareSteps(cmd, request, reply);
         } else {
             reply.put("status", 0);
@@ -3038,7 +3038,10 @@ public class StubCloudServer {
      * the device runs another version, as "deviceNewVersionArray" (target, targetType, type, uid,
      * newVersion, description, upgradeTime, downloadUrl, md5, size); a lock's versions read by the app (254: uid its
      * blueExtAddr, softwareVersion and the others) are kept in its gateway row, its device rows take
-     * the softwareVersion, and they are answered.
+     * the softwareVersion, and they are answered; a lock page's query (255: the lock's uid and deviceId,
+     * "typeArr") answers, when it asks for "softwareVersion", the lock's firmware (type 12) published
+     * last for its model when it runs another version, as "firmwareArray" (type, force, newVersion,
+     * description, downloadUrl, md5), with its uid and deviceId.
      */
     private synchronized void firmwareSteps(int cmd, JSONObject request, JSONObject reply) throws JSONException {
         reply.put("status", 0);
@@ -3057,6 +3060,17 @@ public class StubCloudServer {
                     devices.getJSONObject(i).put("version", request.optString("softwareVersion")).put("updateTime", System.currentTimeMillis());
                 }
             }
+            return;
+        }
+        if (cmd == 255) {
+            JSONObject lock = rowWith("device", "deviceId", request.optString("deviceId"));
+            JSONObject firmware = lock == null ? null : firmwares.get(lock.optString("model") + "/12");
+            JSONArray offered = new JSONArray();
+            if (firmware != null && String.valueOf(request.optJSONArray("typeArr")).contains("\"softwareVersion\"")
+                    && !firmware.optString("newVersion").equals(lock.optString("version"))) {
+                offered.put(new JSONObject(firmware.toString()).put("type", "softwareVersion").put("force", 0));
+            }
+            reply.put("uid", request.optString("uid")).put("deviceId", request.optString("deviceId")).put("firmwareArray", offered);
             return;
         }
         JSONArray asked = request.optJSONArray("deviceVersionArray");

@@ -13,6 +13,7 @@ public class QueryFrimwareVersionEvent extends BaseEvent {
         this.serial = serial;
         this.result = result;
         this.payloadJsonObject = payloadJsonObject;
+        this.payloadJson = payloadJsonObject;
     }
     public JSONObject getPayloadJsonObject() {
         return payloadJsonObject;
