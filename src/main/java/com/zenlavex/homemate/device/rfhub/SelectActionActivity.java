@@ -359,8 +359,9 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
 
     @Override
     public void onBackPressed() {
-        // With nothing chosen the page closes without setting a result.
-        if (SelectActionActivity.this.action == null) {
+        // With nothing chosen (no action, or a new task's with an empty command) the page closes
+        // without setting a result.
+        if (SelectActionActivity.this.action == null || StringUtil.isEmpty(SelectActionActivity.this.action.getCommand())) {
             finish();
         } else {
             boolean isFromSceneLinkage = getIntent().getBooleanExtra("is_create_smart_task", false);

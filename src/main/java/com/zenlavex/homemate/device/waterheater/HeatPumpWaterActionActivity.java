@@ -164,8 +164,9 @@ public class HeatPumpWaterActionActivity extends BaseActionActivity {
 
     @Override
     public void onBackPressed() {
-        // With h null, the screen closes without setting a result.
-        if (action == null){
+        // With nothing chosen (no action, or a new task's with an empty command), the screen
+        // closes without setting a result.
+        if (action == null || StringUtil.isEmpty(action.getCommand())){
             finish();
         }else {
             if(getIntent().getBooleanExtra("is_create_smart_task", false)){

@@ -95,23 +95,19 @@ public class SelectPhotoPresenterImpl implements SelectPhotoContract.SelectPhoto
     }
 
     /**
-     * Result of the picker dialog: 0 cancels, 1 picks the camera, 2 picks the album. Any other
-     * value does nothing.
+     * Result of the helper's sheet (ImagePickerHelper.SOURCE_*): the camera, or the album and the
+     * file entry, which both open the picker. Any other value does nothing.
      */
     @Override
     public void callBack(int flag) {
-        if (flag == 0) {
-            if (cancelListener != null) {
-                cancelListener.onCancel2();
-            }
-        } else if (flag == 1) {
+        if (flag == ImagePickerHelper.SOURCE_CAMERA) {
             MyLogger.kLog().d("选择拍照");
             // This presenter is the listener, so a CAMERA grant launches the camera in
             // onPermissionGranted.
             Dexter.withActivity(activity).withPermission(Manifest.permission.CAMERA).withListener(this)
                     .withErrorListener(new PermissionErrorLogger())
                     .check();
-        } else if (flag == 2) {
+        } else if (flag == ImagePickerHelper.SOURCE_ALBUM || flag == ImagePickerHelper.SOURCE_FILE) {
             MyLogger.kLog().d("选择相册");
             requestAlbumPermission();
         }
