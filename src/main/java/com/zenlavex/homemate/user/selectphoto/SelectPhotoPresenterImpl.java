@@ -34,6 +34,7 @@ import com.zenlavex.homemate.util.ImagePathUtils;
 import com.zenlavex.homemate.util.ImagePickerHelper;
 import com.zenlavex.homemate.util.PermissionSettingsUtil;
 import com.zenlavex.homemate.util.PermissionUtil;
+import com.zenlavex.homemate.util.SelectPhotoUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
@@ -91,23 +92,29 @@ public class SelectPhotoPresenterImpl implements SelectPhotoContract.SelectPhoto
 
     @Override
     public void openPhotoPicker() {
-        photoHelper.showImagePickerDialog(this);
+        // this sheet lists the album and the file entry (ImagePickerHelper.SOURCE_*), both of which
+        // this presenter opens with its one picker: callBack's album in SelectPhotoUtil's codes
+        photoHelper.showImagePickerDialog(kind -> callBack(SelectPhotoUtil.DIALOG_INDEX_ITEM_PHOTO_ALBUM));
     }
 
     /**
-     * Result of the helper's sheet (ImagePickerHelper.SOURCE_*): the camera, or the album and the
-     * file entry, which both open the picker. Any other value does nothing.
+     * Result of the picker dialog: 0 cancels, 1 picks the camera, 2 picks the album. Any other
+     * value does nothing.
      */
     @Override
     public void callBack(int flag) {
-        if (flag == ImagePickerHelper.SOURCE_CAMERA) {
+        if (flag == 0) {
+            if (cancelListener != null) {
+                cancelListener.onCancel2();
+            }
+        } else if (flag == 1) {
             MyLogger.kLog().d("选择拍照");
             // This presenter is the listener, so a CAMERA grant launches the camera in
             // onPermissionGranted.
             Dexter.withActivity(activity).withPermission(Manifest.permission.CAMERA).withListener(this)
                     .withErrorListener(new PermissionErrorLogger())
                     .check();
-        } else if (flag == ImagePickerHelper.SOURCE_ALBUM || flag == ImagePickerHelper.SOURCE_FILE) {
+        } else if (flag == 2) {
             MyLogger.kLog().d("选择相册");
             requestAlbumPermission();
         }
