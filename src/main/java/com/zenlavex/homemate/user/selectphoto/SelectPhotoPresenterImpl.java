@@ -34,6 +34,7 @@ import com.zenlavex.homemate.util.ImagePathUtils;
 import com.zenlavex.homemate.util.ImagePickerHelper;
 import com.zenlavex.homemate.util.PermissionSettingsUtil;
 import com.zenlavex.homemate.util.PermissionUtil;
+import com.zenlavex.homemate.util.SelectPhotoUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
@@ -91,7 +92,9 @@ public class SelectPhotoPresenterImpl implements SelectPhotoContract.SelectPhoto
 
     @Override
     public void openPhotoPicker() {
-        photoHelper.showImagePickerDialog(this);
+        // this sheet lists the album and the file entry (ImagePickerHelper.SOURCE_*), both of which
+        // this presenter opens with its one picker: callBack's album in SelectPhotoUtil's codes
+        photoHelper.showImagePickerDialog(kind -> callBack(SelectPhotoUtil.DIALOG_INDEX_ITEM_PHOTO_ALBUM));
     }
 
     /**
