@@ -80,19 +80,23 @@ public abstract class Chart extends ViewGroup {
         return mHighlight;
     }
 
-    /** Highlights the entry at x of the data set (its y is looked up); no listener call. */
+    /** Highlights the entry at x of the data set (its y is looked up); the listener is told. */
     public void highlightValue(float x, int dataSetIndex) {
         highlightValue(x, Float.NaN, dataSetIndex);
     }
 
-    /** Highlights the point (x, y) of the data set; no listener call. A negative index clears it. */
+    /**
+     * Highlights the point (x, y) of the data set, and tells the listener the entry selected (or
+     * nothing selected). A negative index clears it.
+     */
     public void highlightValue(float x, float y, int dataSetIndex) {
-        if (dataSetIndex < 0) {
-            mHighlight = null;
-        } else {
-            Entry entry = findEntry(x, dataSetIndex);
-            mHighlight = entry == null ? null
-                    : new Highlight(entry.getX(), Float.isNaN(y) ? entry.getY() : y, dataSetIndex);
+        Entry entry = dataSetIndex < 0 ? null : findEntry(x, dataSetIndex);
+        mHighlight = entry == null ? null
+                : new Highlight(entry.getX(), Float.isNaN(y) ? entry.getY() : y, dataSetIndex);
+        if (mSelectionListener != null && mHighlight == null) {
+            mSelectionListener.onNothingSelected();
+        } else if (mSelectionListener != null) {
+            mSelectionListener.onValueSelected(entry, mHighlight);
         }
         invalidate();
     }

@@ -673,6 +673,10 @@ public class StubCloudServer {
             voicePlatform(path, request, reply);
         } else if (path.endsWith("sameIdc")) {
             sameIdc(request, reply);
+        } else if (path.endsWith("music/freeService/activate")) {
+            // a MixPad's free music service taken: refused, as a store's stand-in answers unpaid
+            reply.put("status", 1);
+            reply.put("message", "not paid");
         } else {
             reply.put("status", 0);
         }
@@ -1114,8 +1118,8 @@ public class StubCloudServer {
     /**
      * A light sensor's averages (getRStatusAverageList): its "statusRecord" rows (the asked
      * deviceId) created from startTime to endTime, their light (value2) averaged per ten minutes,
-     * oldest first, each as uid, deviceId, createTime (the ten minutes' start) and average, as
-     * "data".
+     * newest first (the order the app reads), each as uid, deviceId, createTime (the ten minutes'
+     * start) and average, as "data".
      */
     private synchronized void lightAverages(JSONObject request, JSONObject reply) throws JSONException {
         JSONArray rows = askedRows(addedRows("statusRecord"), request, "deviceId");
@@ -1127,7 +1131,7 @@ public class StubCloudServer {
             }
         }
         JSONArray averages = new JSONArray();
-        for (Map.Entry<Long, List<JSONObject>> slot : slots.entrySet()) {
+        for (Map.Entry<Long, List<JSONObject>> slot : slots.descendingMap().entrySet()) {
             double sum = 0;
             for (JSONObject record : slot.getValue()) {
                 sum += record.optInt("value2");

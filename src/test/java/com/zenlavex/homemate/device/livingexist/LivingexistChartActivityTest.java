@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -32,8 +33,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A presence sensor's light chart, from its automation condition ("light achieve"): the server's
- * averages of the sensor's light records, per ten minutes, are drawn, today's (of two records)
- * highlighted, and yesterday's; another sensor's records are not drawn.
+ * averages of the sensor's light records, per ten minutes, are drawn, today's latest (of two
+ * records) highlighted and read out, not the ten minutes before it, and yesterday's; another
+ * sensor's records are not drawn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivingexistChartActivityTest {
@@ -49,10 +51,10 @@ public class LivingexistChartActivityTest {
         String sensorId = StandInHome.addDevice(152, "Presence sensor", StandInHome.ROOM_1);
         String otherId = StandInHome.addDevice(152, "Hall sensor", StandInHome.ROOM_2);
         assertEquals(0, StandInHome.login());
-        // this ten minutes' start and now, and the same time yesterday
+        // the ten minutes before, this ten minutes' start and now, and the same time yesterday
         long now = System.currentTimeMillis();
         long slot = now - now % TimeUnit.MINUTES.toMillis(10);
-        StandInHome.server().addTableRows("statusRecord", new JSONArray()
+        StandInHome.server().addTableRows("statusRecord", new JSONArray().put(record(sensorId, slot - TimeUnit.MINUTES.toMillis(10), 60))
                 .put(record(sensorId, slot, 100)).put(record(sensorId, now, 200))
                 .put(record(sensorId, now - TimeUnit.DAYS.toMillis(1), 40)).put(record(otherId, now, 900)));
 
@@ -69,15 +71,18 @@ public class LivingexistChartActivityTest {
         LineChart lines = chart.findViewById(R.id.lineChart);
         assertTrue("the chart shows no averages", StandInHome.waitFor(() -> lines.getData() != null && lines.getHighlighted() != null));
         assertEquals(View.GONE, chart.findViewById(R.id.emptyview).getVisibility());
-        // today's point, the average of its two records, is the one highlighted; yesterday's beside it
+        // today's latest point, the average of its two records, is the one highlighted and read
+        // out; the ten minutes before it and yesterday's beside it
         assertEquals(150f, lines.getHighlighted().getY(), 0.01f);
+        assertEquals(chart.getString(R.string.livingexist_light_value, "150"), ((TextView) chart.findViewById(R.id.tv_today_value)).getText().toString());
         List<Float> drawn = new ArrayList<>();
         for (Object set : lines.getData().getDataSets()) {
             for (Entry entry : ((LineDataSet) set).getEntries()) {
                 drawn.add(entry.getY());
             }
         }
-        assertEquals("[150.0, 40.0]", drawn.toString());
+        // (in a day's first ten minutes the ten minutes before are yesterday's)
+        assertTrue(drawn.toString(), drawn.containsAll(List.of(60f, 150f, 40f)) && !drawn.contains(900f));
     }
 
     private static JSONObject record(String deviceId, long time, int light) throws Exception {

@@ -30,10 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A MixPad (type 114, a hub kind) renamed from its settings page, opened from the MixPad's page: the
- * new name is sent as the hub's home name (cmd 11), not as a device rename, and the page shows it;
- * the stand-in server names the MixPad's device row with it and tells the app its device table
- * changed, so the settings page opened again shows the new name too.
+ * Hubs renamed from their settings pages, each page showing the name before and after. The plain
+ * hub (type 44), whose page is its settings page: renamed as a device (cmd 73), and its page opened
+ * again shows the name the app's database keeps. A MixPad (type 114, a hub kind), its settings page
+ * opened from the MixPad's page: the new name is sent as the hub's home name (cmd 11), not as a
+ * device rename, and the page shows it; the stand-in server names the MixPad's device row with it
+ * and tells the app its device table changed, so the settings page opened again shows the new name
+ * too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HubRenameTest {
@@ -46,11 +49,29 @@ public class HubRenameTest {
     }
 
     @Test
-    public void aMixPadIsRenamedThroughItsHomeName() throws Exception {
+    public void hubsShowTheirNamesBeforeAndAfterARename() throws Exception {
         StandInHome.start();
         String mixPadId = StandInHome.addDevice(114, "MixPad", StandInHome.ROOM_1);
         StandInHome.setOwnUid(mixPadId, MIXPAD_UID);
         assertEquals(0, StandInHome.login());
+        // the plain hub's page
+        ActivityTool.openDeviceActivity(RuntimeEnvironment.getApplication(), DeviceDao2.getInstance().getDevice(StandInHome.HUB_DEVICE_ID));
+        BaseDeviceSettingActivity hubPage = Robolectric.buildActivity(BaseDeviceSettingActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        View hubName = hubPage.findViewById(R.id.deviceNameLayout);
+        assertNotNull("the hub's page does not show its name", StandInHome.withText(hubName, "Hub"));
+        rename(hubName, "Hall hub");
+        JSONObject renamed = StandInHome.awaitRequest(r -> r.optInt("cmd") == 73);
+        assertNotNull("no rename reached the server", renamed);
+        assertEquals("Hall hub", renamed.getString("deviceName"));
+        assertTrue(StandInHome.waitFor(() -> StandInHome.withText(hubName, "Hall hub") != null));
+        assertTrue(StandInHome.waitFor(() -> "Hall hub".equals(DeviceDao2.getInstance().getDevice(StandInHome.HUB_DEVICE_ID).getDeviceName())));
+        hubPage.finish();
+        ActivityTool.openDeviceActivity(RuntimeEnvironment.getApplication(), DeviceDao2.getInstance().getDevice(StandInHome.HUB_DEVICE_ID));
+        hubPage = Robolectric.buildActivity(BaseDeviceSettingActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertNotNull(StandInHome.withText(hubPage.findViewById(R.id.deviceNameLayout), "Hall hub"));
+
         // the server's gateway rows: the hub's, and the MixPad's own
         long now = System.currentTimeMillis();
         StandInHome.server().addTableRows("gateway", new JSONArray()
@@ -69,11 +90,8 @@ public class HubRenameTest {
         BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, open).setup().get();
 
         View nameRow = settings.findViewById(R.id.deviceNameLayout);
-        nameRow.performClick();
-        StandInHome.idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText("Hall panel");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotNull(StandInHome.withText(nameRow, "MixPad"));
+        rename(nameRow, "Hall panel");
 
         JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 11);
         assertNotNull("no home-name request reached the server", sent);
@@ -87,6 +105,15 @@ public class HubRenameTest {
         BaseDeviceSettingActivity reopened = Robolectric.buildActivity(BaseDeviceSettingActivity.class,
                 shadowOf(manager).getNextStartedActivity()).setup().get();
         assertNotNull(StandInHome.withText(reopened.findViewById(R.id.deviceNameLayout), "Hall panel"));
+    }
+
+    /** Taps the name row, types name in the dialog it opens and confirms. */
+    private static void rename(View nameRow, String name) {
+        nameRow.performClick();
+        StandInHome.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** The view under view that shows the bar's settings icon, or null. */
