@@ -4251,15 +4251,16 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         refreshDeviceState();
         // extAddress is cleared on every resume.
         extAddress = null;
-        // Controller devices only refresh the related count and data. Other devices are reloaded
-        // from the database.
+        // Controller devices only refresh the related count and data. Other devices, except types
+        // 44 and 45, are reloaded from the database.
         if (ProductManager.isControllerType(device)) {
             showRelatedCount();
             if (device != null) {
                 initData();
             }
         } else if (device != null && (device == null
-                || DeviceDao2.getInstance().findByDeviceId(device.getDeviceId()) != null)) {
+                || DeviceDao2.getInstance().findByDeviceId(device.getDeviceId()) != null)
+                && !ProductManager.getInstance().isType44Or45(device.getDeviceType())) {
             Device device1 = DeviceDao2.getInstance().findByDeviceId(device.getDeviceId());
             // If the reload finds no row, the caller gets RESULT_CANCELED with the last known
             // device in "device", and the screen closes.
@@ -4271,6 +4272,9 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                 return;
             }
             device = device1;
+            initData();
+        } else if (device != null && ProductManager.getInstance().isType44Or45(device.getDeviceType())) {
+            // a hub of type 44 or 45 is not read again, but its rows (its name among them) are filled
             initData();
         }
 
