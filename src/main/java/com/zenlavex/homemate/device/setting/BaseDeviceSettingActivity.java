@@ -4273,6 +4273,9 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             }
             device = device1;
             initData();
+        } else if (device != null && ProductManager.getInstance().isType44Or45(device.getDeviceType())) {
+            // a hub of type 44 or 45 is not read again, but its rows (its name among them) are filled
+            initData();
         }
 
     }
