@@ -108,6 +108,8 @@ public final class StandInHome {
     private static JSONArray devices;
     private static JSONArray statuses;
     private static JSONObject gateway;
+    /** The families the server holds: the user's, and those added with {@link #addFamily}. */
+    private static JSONArray families;
     private static int deviceCount;
     private static ServiceController<ViCenterService> service;
     /** The family's creator when the user logs in as a plain member ({@link #loginAsMember}). */
@@ -133,6 +135,7 @@ public final class StandInHome {
         devices = new JSONArray();
         statuses = new JSONArray();
         gateway = new JSONObject();
+        families = new JSONArray();
         deviceCount = 0;
         addRow(HUB_DEVICE_ID, HUB_TYPE, "Hub", ROOM_1);
 
@@ -171,6 +174,11 @@ public final class StandInHome {
         String deviceId = addDevice(deviceType, name, roomId);
         devices.getJSONObject(devices.length() - 1).put("model", model);
         return deviceId;
+    }
+
+    /** Another family the server holds beside the user's (e.g. another user's), as its "family" row. */
+    public static void addFamily(JSONObject family) {
+        families.put(family);
     }
 
     /**
@@ -233,12 +241,18 @@ public final class StandInHome {
      */
     public static int login() throws Exception {
         long now = System.currentTimeMillis();
-        JSONObject family = new JSONObject()
-                .put("familyId", FAMILY_ID).put("familyName", FAMILY_NAME).put("creator", creator != null ? creator : userId)
-                .put("userId", userId).put("isAdmin", creator != null ? 0 : 1).put("userType", creator != null ? 1 : 0).put("idc", 0)
-                .put("delFlag", 0).put("createTime", now).put("updateTime", now);
-        server.addReply(201, new JSONObject().put("userId", userId).put("type", 0).put("total", 1)
-                .put("familyList", new JSONArray().put(family)));
+        // the family, held as the server's row (kept with what the app changes in it, across logins)
+        boolean held = false;
+        for (int i = 0; i < families.length(); i++) {
+            held |= FAMILY_ID.equals(families.getJSONObject(i).optString("familyId"));
+        }
+        if (!held) {
+            families.put(new JSONObject()
+                    .put("familyId", FAMILY_ID).put("familyName", FAMILY_NAME).put("creator", creator != null ? creator : userId)
+                    .put("userId", userId).put("isAdmin", creator != null ? 0 : 1).put("userType", creator != null ? 1 : 0).put("idc", 0)
+                    .put("delFlag", 0).put("createTime", now).put("updateTime", now));
+        }
+        server.addTableRows("family", families);
         // the family's bind of each uid its devices hang under: the hub's, and a camera's or
         // MixPad's own, made the day before (a camera lists no alarm from before its bind)
         long bound = now - TimeUnit.DAYS.toMillis(1);
@@ -252,8 +266,6 @@ public final class StandInHome {
                         .put("userId", userId).put("userType", 0).put("delFlag", 0).put("createTime", bound).put("updateTime", bound));
             }
         }
-        server.addReply(263, new JSONObject().put("familyId", FAMILY_ID).put("total", binds.length())
-                .put("gatewayList", binds));
         server.addTableRows("userGatewayBind", binds);
         server.addTableRows("floor", new JSONArray().put(new JSONObject()
                 .put("floorId", FLOOR_ID).put("floorName", "1F").put("familyId", FAMILY_ID).put("userId", userId)

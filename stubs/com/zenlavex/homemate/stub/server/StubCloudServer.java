@@ -78,15 +78,15 @@ import java.util.zip.CRC32;
  * later login with them gets status 12 (see writeOff).</li>
  * <li>cmd 97 (a push setting) is kept as a "messagePush" row and answered as its columns (see
  * keepMessagePush); ".../userSetting/getPushSetting" lists the user's rows of the asked types.</li>
- * <li>a command given fields with {@link #addReply} (e.g. 201, the family list; 263, the family's
- * hubs; 148, the Fenrofen platform config from {@link #addFenrofenConfig}): status 0 and those
- * fields; 201 with those of its families (and of its "family" rows) that are the logged-in
- * user's, as the user's (see isUsersFamily), none when it holds none.</li>
+ * <li>a command given fields with {@link #addReply} (e.g. 148, the Fenrofen platform config from
+ * {@link #addFenrofenConfig}): status 0 and those fields; 201 (the user's families) answers the
+ * "family" rows (and a family list given so) that are the logged-in user's, each as the user's
+ * (see isUsersFamily), none when it holds none.</li>
  * <li>the family commands keep what they change and answer with it: 173 (a new family, its
  * "family" row), 175 (a family deleted), 202 and 203 (a member removed, a user leaving), 227
  * and 232 (a join request answered, a join as member), 231 (an admin set), 236 and 234 (a
- * member's room authority kept, and read) and 240 (the families an account created; see
- * familyCommand).</li>
+ * member's room authority kept, and read), 240 (the families an account created) and 263 (a
+ * family's hub binds; see familyCommand).</li>
  * <li>without such fields, 130, 174, 176, 178, 219, 220, 230, 241, 252 and 310 are answered from
  * what the server holds (accounts, the family lists it was given, the tables), and the binds and
  * groups they add are kept as table rows (see answerFromHeld).</li>
@@ -136,8 +136,8 @@ import java.util.zip.CRC32;
  * Over HTTP ({@link #startHttp}; the app's HTTP layer is pointed at it with
  * OkHttpRequestClient.SERVER): ".../getOauthToken" answers an access token, and
  * ".../readtable" with that token answers every table added with {@link #addTableRows} in one
- * page ("tableNameList" and one array per table; of "family" and "familyMember", the rows of
- * the asking user's families alone); without the token, code 1;
+ * page ("tableNameList" and one array per table; of "familyMember", the rows of the asking
+ * user's families alone; the "family" rows not, which cmd 201 answers); without the token, code 1;
  * ".../getDeviceDesc" answers the rows added as table "deviceDesc" as its "deviceDescList" (and
  * "deviceLanguage" as its "deviceLanguageList", "qrCode" as its "qrCodeList"), and
  * ".../getAppConfigs" the rows added as table "appConfigInfo" as its "appConfigInfoList";
@@ -501,10 +501,16 @@ public class StubCloudServer {
             data.put("userId", request.optString("userId"));
             JSONArray names = new JSONArray();
             for (Map.Entry<String, JSONArray> table : tables.entrySet()) {
+                if ("family".equals(table.getKey())) {
+                    // the user's families are cmd 201's answer, which names the user: the app keeps
+                    // a read family row without its owner (Family.userId is not read from JSON) in
+                    // place of all the user's families, which would leave the user none
+                    continue;
+                }
                 names.put(table.getKey());
                 JSONArray rows = table.getValue();
-                if ("family".equals(table.getKey()) || "familyMember".equals(table.getKey())) {
-                    // of the families and their members, those of the user's families alone
+                if ("familyMember".equals(table.getKey())) {
+                    // of the families' members, those of the user's families alone
                     rows = new JSONArray();
                     for (int i = 0; i < table.getValue().length(); i++) {
                         if (isUsersFamily(table.getValue().getJSONObject(i), request.optString("userId"))) {
@@ -1720,7 +1726,7 @@ public class StubCloudServer {
             reply.put("familyId", request.optString("familyId"));
             reply.put("data", authorities);
         } else if (cmd == 201) {
-            // the user's families: those of the list given (none when none was given) that are the
+            // the user's families: those of the "family" rows (and of a list given) that are the
             // user's (see isUsersFamily), each as the user's (its userId, and its userType: 0 for
             // the creator, else as the user's member row or the family row has it)
             String userId = sessionUsers.get(sessionId);
@@ -1777,7 +1783,7 @@ public class StubCloudServer {
         } else if (cmd == 313 && THIRD_PLATFORM_ANSWERS.contains(new JSONObject(request.optString("request", "{}")).optString("namespace"))) {
             answerThirdPlatform(new JSONObject(request.getString("request")), reply);
         } else if (cmd == 173 || cmd == 175 || cmd == 202 || cmd == 203 || cmd == 227 || cmd == 231 || cmd == 232 || cmd == 234
-                || cmd == 236 || cmd == 240) {
+                || cmd == 236 || cmd == 240 || cmd == 263) {
             familyCommand(cmd, request, reply, sessionUsers.get(sessionId));
         } else if (cmd == 10 || cmd == 18 || cmd == 73) {
             keepRoomOrDevice(cmd, request, reply);
@@ -1899,7 +1905,8 @@ public class StubCloudServer {
      * member's room authorities (234) are each room of the family's floors, authorized unless a
      * kept row says otherwise, as "data"; an admin's families (240, by the account's userName)
      * are the families whose creator is that account, as "familyList" with its userId (125 for an
-     * account the server doesn't have).
+     * account the server doesn't have); the family's hub binds (263) are its "userGatewayBind"
+     * rows, the asked page of them (start, limit) as "gatewayList" with their "total".
      */
     private synchronized void familyCommand(int cmd, JSONObject request, JSONObject reply, String userId) throws JSONException {
         long now = System.currentTimeMillis();
@@ -1991,6 +1998,13 @@ public class StubCloudServer {
                 }
             }
             reply.put("familyId", familyId).put("data", authorities);
+        } else if (cmd == 263) {
+            JSONArray binds = familyRows("userGatewayBind", familyId);
+            JSONArray page = new JSONArray();
+            for (int i = request.optInt("start"); i < binds.length() && page.length() < request.optInt("limit", binds.length()); i++) {
+                page.put(binds.get(i));
+            }
+            reply.put("familyId", familyId).put("total", binds.length()).put("gatewayList", page);
         } else {
             String admin = userIds.get(request.optString("userName"));
             if (admin == null) {
@@ -2181,7 +2195,8 @@ public class StubCloudServer {
      * login name), and one that another account has is refused (18); an arming (117) is answered
      * for the family asked, with its hubs (all online), and kept (see keepArm); a request to join
      * a family (226) is kept
-     * as a "familyJoin" row, and a family the server doesn't know is refused (75). A hub's home name
+     * as a "familyJoin" row and pushed to the family's creator and admins (cmd 82, info type 35, its
+     * familyJoinId), and a family the server doesn't know is refused (75). A hub's home name
      * (11) is kept in its "gateway" row and its own device row (see nameHub; a hub it doesn't hold is refused, 30); a lock's authorized unlock (105) as an "authorizedUnlock"
      * row, answered with it, the lock's "doorUser" row of the authorized user (a new one when it has
      * none) and a new code for the phone; a third-party account unbound (126) drops its
@@ -2325,9 +2340,29 @@ public class StubCloudServer {
                 return;
             }
             String joinId = randomHex(32);
+            String requester = request.optString("userId", userId);
             heldRows("familyJoin").put(new JSONObject().put("familyJoinId", joinId).put("familyId", familyId)
-                    .put("userId", request.optString("userId", userId)).put("delFlag", 0).put("createTime", now).put("updateTime", now));
+                    .put("userId", requester).put("delFlag", 0).put("createTime", now).put("updateTime", now));
             reply.put("familyJoinId", joinId).put("familyId", familyId);
+            // the family's creator and admins (members of userType 0) hear of it on each session
+            // they have open (info type 35), to agree or refuse (227 with its familyJoinId)
+            String name = loginName(requester);
+            JSONObject account = accountRow(name);
+            String familyName = givenFamily(familyId).optString("familyName");
+            JSONObject data = new JSONObject().put("familyJoinId", joinId).put("familyId", familyId).put("familyName", familyName)
+                    .put("userId", requester).put("userName", account == null ? name : account.optString("userName"))
+                    .put(name.contains("@") ? "email" : "phone", name);
+            List<String> admins = new ArrayList<>();
+            admins.add(givenFamily(familyId).optString("creator"));
+            JSONArray members = familyRows("familyMember", familyId);
+            for (int i = 0; i < members.length(); i++) {
+                if (members.getJSONObject(i).optInt("userType") == 0 && !admins.contains(members.getJSONObject(i).optString("userId"))) {
+                    admins.add(members.getJSONObject(i).optString("userId"));
+                }
+            }
+            for (String admin : admins) {
+                pushInfo(familyId, 35, data.getString("userName") + " asks to join " + familyName, data, admin);
+            }
         }
     }
 

@@ -48,8 +48,8 @@ public class BleDeviceBindedTest {
                 .put("bindId", "b0000000000000000000000000000009").put("uid", lock.blueExtAddr()).put("familyId", OTHER_FAMILY)
                 .put("userId", "u0000000000000000000000000000009").put("userType", 0).put("delFlag", 0)
                 .put("createTime", now).put("updateTime", now)));
-        StandInHome.server().addTableRows("family", new JSONArray().put(new JSONObject()
-                .put("familyId", OTHER_FAMILY).put("familyName", "Neighbours")));
+        StandInHome.addFamily(new JSONObject()
+                .put("familyId", OTHER_FAMILY).put("familyName", "Neighbours"));
 
         Intent intent = DeviceAddHelper.getNextIntent(RuntimeEnvironment.getApplication(), DeviceAddHelper.SCHEME_BLESMARTLOCK_T1);
         intent.putExtra("add_device_scheme", DeviceAddHelper.SCHEME_BLESMARTLOCK_T1);

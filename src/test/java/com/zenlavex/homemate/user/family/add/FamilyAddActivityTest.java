@@ -55,8 +55,9 @@ import java.util.List;
  * A new family, from the family management page's "create": an empty name is refused (the name
  * dialog stays, the add button stays off); "Beach house" is sent (cmd 173) with an icon picked on
  * the page, and the page uploads the icon for the family the server made (modifyFamilyIcon),
- * switches to it and opens the main page. After a new login the family is the user's, listed on
- * the family management page, its pic the icon picked, which its details page shows.
+ * switches to it and opens the main page. A new login from the login page opens the main page;
+ * the family is the user's, listed on the family management page, its pic the icon picked, which
+ * its details page shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyAddActivityTest {
@@ -171,8 +172,10 @@ public class FamilyAddActivityTest {
         JSONObject upload = StandInHome.awaitRequest(r -> r.optString("path").endsWith("/modifyFamilyIcon"));
         assertEquals(familyId, upload.optString("familyId"));
 
-        // a new login: the family is the user's, the family management page lists it
-        StandInHome.logInFromPage(StandInHome.USER);
+        // a new login: it opens the main page (not the join page of a user without a family); the
+        // family is the user's, the family management page lists it
+        Intent opened = StandInHome.logInFromPage(StandInHome.USER);
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         Family family = FamilyDao.getInstance().getByFamilyId(familyId);
         assertNotNull("the new family is gone", family);
         assertEquals(StandInHome.userId(), family.getCreator());

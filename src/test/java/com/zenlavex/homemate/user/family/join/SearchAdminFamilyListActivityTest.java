@@ -20,7 +20,6 @@ import com.zenlavex.homemate.flutter.FlutterSide;
 import com.zenlavex.homemate.user.family.join.exist.FamilyJoinExistActivity;
 import com.zenlavex.homemate.user.family.member.FamilyManagerActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -88,9 +87,8 @@ public class SearchAdminFamilyListActivityTest {
         // Bob and his family, as the server holds them
         String bob = StandInHome.server().addUser("bob@example.com", StandInHome.MD5);
         long now = System.currentTimeMillis();
-        StandInHome.server().addTableRows("family", new JSONArray()
-                .put(new JSONObject().put("familyId", "f2").put("familyName", "Bob's home").put("creator", bob)
-                        .put("email", "bob@example.com").put("delFlag", 0).put("createTime", now).put("updateTime", now)));
+        StandInHome.addFamily(new JSONObject().put("familyId", "f2").put("familyName", "Bob's home").put("creator", bob)
+                .put("email", "bob@example.com").put("delFlag", 0).put("createTime", now).put("updateTime", now));
 
         FlutterSide.openNativePage(FamilyManagerActivity.class.getName(), null);
         FamilyManagerActivity manager = Robolectric.buildActivity(FamilyManagerActivity.class,

@@ -18,7 +18,6 @@ import com.zenlavex.homemate.user.family.join.FamilyCaptureResultActivity;
 import com.zenlavex.homemate.user.family.member.FamilyManagerActivity;
 import com.zenlavex.homemate.util.StringUtil2;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -63,9 +62,8 @@ public class FamilyJoinExistActivityTest {
         // Bob's family, as the server holds it
         String bobId = StandInHome.server().addUser(BOB, StandInHome.MD5);
         long now = System.currentTimeMillis();
-        StandInHome.server().addTableRows("family", new JSONArray()
-                .put(new JSONObject().put("familyId", "f2").put("familyName", "Bob's home").put("creator", bobId)
-                        .put("delFlag", 0).put("createTime", now).put("updateTime", now)));
+        StandInHome.addFamily(new JSONObject().put("familyId", "f2").put("familyName", "Bob's home").put("creator", bobId)
+                .put("delFlag", 0).put("createTime", now).put("updateTime", now));
 
         FlutterSide.openNativePage(FamilyManagerActivity.class.getName(), null);
         FamilyManagerActivity manager = Robolectric.buildActivity(FamilyManagerActivity.class,
