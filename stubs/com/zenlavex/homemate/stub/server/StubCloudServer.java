@@ -128,7 +128,13 @@ import java.util.zip.CRC32;
  * <li>265 (a scanned MixPad QR code's token): the uid of the MixPad whose "mixPadToken" row
  * holds it, with the family it is bound in, as "data"; 560 for a token it doesn't hold (see
  * mixPadOfQrToken).</li>
- * <li>any other command from a logged-in session: status 0, echoing uid and deviceId.</li>
+ * <li>9 (a floor's name), 12 and 13 (a floor or a room deleted: kept as delFlag 1, a room's
+ * devices moved to the family's default room or none) and 218 (a device's use) keep the change in
+ * the held rows and answer with it, 26 for a row the server doesn't hold (see keepFloorOrRoomChange,
+ * keepSubDeviceType); 311 (a device group's name, room and members) keeps the change and answers
+ * the group and the member lists (see keepGroupChange).</li>
+ * <li>any other command from a logged-in session: status 0, echoing uid and deviceId (the comment
+ * above the dispatch's last else names them).</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
  * </ul>
  * {@link #push} sends a command the server starts itself (e.g. cmd 82, a message push) on every
@@ -1797,7 +1803,32 @@ public class StubCloudServer {
             firmwareSteps(cmd, request, reply);
         } else if (cmd == 265) {
             mixPadOfQrToken(request, reply);
+        } else if (cmd == 9 || cmd == 12 || cmd == 13) {
+            keepFloorOrRoomChange(cmd, request, reply);
+        } else if (cmd == 218) {
+            keepSubDeviceType(request, reply);
+        } else if (cmd == 311) {
+            keepGroupChange(request, reply);
         } else {
+            // The rest the app builds, and a held-row command whose row isn't held; a bare status.
+            // Sent to the hub or the device, which the server only passes on: 5 (device search),
+            // 25, 26 (IR learning), 31 (reset), 76 (firmware), 118, 119 (a light's delays), 142, 208
+            // (hub upgrade), 149-152 (a detector's settings), 154-156, 169, 206 (a distribution box),
+            // 228 (family search on the LAN), 287, 289 (a MixPad's songs, pass-through), 348 (a
+            // control box), 376, 500, 502-505 (a Wi-Fi lock's users). Nothing held: 56 (logout), 83
+            // (push token), 224 (a push's receipt), 238 (voice text), 273, 274 (a car park's lists),
+            // 281, 282 (LAN keys), 313 of other namespaces (third platforms). No page sends it: 3,
+            // 16, 27, 30, 37, 39, 42-44, 46, 54, 86, 93, 94, 96, 103, 108, 109, 111, 114, 120, 137,
+            // 140, 147, 159, 168, 170, 198, 221, 237, 239, 258, 264, 267, 285, 290, 372. Given by a test:
+            // 148 (addFenrofenConfig). Not kept yet (a page sends it, it changes or reads held rows):
+            // 17, 115 (a remote added), 28, 29, 360 (key binds), 64, 65 (IR keys), 66 (unbound
+            // devices), 104, 365, 366 (a light's modes), 106, 107, 246, 247, 294 (a lock's
+            // authorizations and users), 121-123 (third-party accounts), 128 (power), 141 (an account
+            // to invite), 163 (sensor averages), 250 (messages by condition), 256 (a family to
+            // recover), 259, 260, 276, 295 (authorities), 271 (a light's theme), 277, 278 (terminals,
+            // geofence), 286 (device properties), 312 (a group deleted), 319, 321-324, 327 (a hub's
+            // data moved), 332, 335 (one-key login), 355 (family settings), 363 (counts), 371 (voice
+            // white list), 414, 418 (privacy permissions).
             reply.put("status", 0);
             if (request.has("deviceId")) {
                 reply.put("deviceId", request.optString("deviceId"));
@@ -1825,6 +1856,114 @@ public class StubCloudServer {
             data.put("family", family);
         }
         reply.put("status", 0).put("data", data);
+    }
+
+    /**
+     * A floor or a room the user changes on the rooms page, kept in the held rows: a floor's new
+     * name (9, answered as the floor's columns); a floor deleted (12: its row and its rooms' rows
+     * marked deleted, delFlag 1, as the app's table read takes a deletion; answered with its
+     * floorId); a room deleted (13: its row marked deleted, and its devices moved to the room the
+     * app moves them to, the family's default room, roomType -1, or none; answered with its
+     * roomId). A floor or room the server doesn't hold no longer exists (26).
+     */
+    private synchronized void keepFloorOrRoomChange(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        JSONObject row = cmd == 13 ? rowWith("room", "roomId", request.optString("roomId"))
+                : rowWith("floor", "floorId", request.optString("floorId"));
+        if (row == null || row.optInt("delFlag") != 0) {
+            reply.put("status", 26);
+            return;
+        }
+        reply.put("status", 0);
+        if (cmd == 9) {
+            copy(row.put("floorName", request.optString("floorName")).put("updateTime", now), reply);
+        } else if (cmd == 12) {
+            row.put("delFlag", 1).put("updateTime", now);
+            JSONArray rooms = askedRows(addedRows("room"), row, "floorId");
+            for (int i = 0; i < rooms.length(); i++) {
+                rooms.getJSONObject(i).put("delFlag", 1).put("updateTime", now);
+            }
+            reply.put("floorId", row.optString("floorId"));
+        } else {
+            row.put("delFlag", 1).put("updateTime", now);
+            JSONObject floor = rowWith("floor", "floorId", row.optString("floorId"));
+            String defaultRoomId = "";
+            JSONArray floors = floor == null ? new JSONArray() : familyRows("floor", floor.optString("familyId"));
+            for (int i = 0; i < floors.length(); i++) {
+                JSONArray rooms = askedRows(addedRows("room"), floors.getJSONObject(i), "floorId");
+                for (int j = 0; j < rooms.length() && defaultRoomId.isEmpty(); j++) {
+                    if (rooms.getJSONObject(j).optInt("roomType") == -1 && rooms.getJSONObject(j).optInt("delFlag") == 0) {
+                        defaultRoomId = rooms.getJSONObject(j).optString("roomId");
+                    }
+                }
+            }
+            JSONArray devices = askedRows(addedRows("device"), row, "roomId");
+            for (int i = 0; i < devices.length(); i++) {
+                devices.getJSONObject(i).put("roomId", defaultRoomId).put("updateTime", now);
+            }
+            reply.put("roomId", row.optString("roomId"));
+        }
+    }
+
+    /**
+     * A device's use (cmd 218, e.g. a sensor module's), kept as the subDeviceType of its device
+     * row and answered with its uid and deviceId; a device the server doesn't hold, 26.
+     */
+    private synchronized void keepSubDeviceType(JSONObject request, JSONObject reply) throws JSONException {
+        JSONObject device = rowWith("device", "deviceId", request.optString("deviceId"));
+        if (device == null) {
+            reply.put("status", 26);
+            return;
+        }
+        device.put("subDeviceType", request.optInt("subDeviceType")).put("updateTime", System.currentTimeMillis());
+        reply.put("status", 0).put("uid", device.optString("uid")).put("deviceId", device.optString("deviceId"));
+    }
+
+    /**
+     * A held device group changed (cmd 311): its name and room when sent; the members of
+     * groupMemberAddList that the device table holds kept as "groupMember" rows with new ids, the
+     * others in failAddList; those of groupMemberDeleteList marked deleted, the ones it doesn't hold
+     * in failDeleteList with 26; answered with the group's row as "group" and the lists. A group the
+     * server doesn't hold no longer exists (26).
+     */
+    private synchronized void keepGroupChange(JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        JSONObject group = rowWith("deviceGroup", "groupId", request.optString("groupId"));
+        if (group == null || group.optInt("delFlag") != 0) {
+            reply.put("status", 26);
+            return;
+        }
+        reply.put("status", 0);
+        group.put("updateTime", now);
+        group.putOpt("groupName", request.opt("groupName")).putOpt("roomId", request.opt("roomId"));
+        JSONArray added = new JSONArray();
+        JSONArray failAdded = new JSONArray();
+        JSONArray asked = request.optJSONArray("groupMemberAddList");
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            JSONObject member = new JSONObject(asked.getJSONObject(i).toString()).put("groupId", group.optString("groupId"));
+            if (rowWith("device", "deviceId", member.optString("deviceId")) == null) {
+                failAdded.put(member);
+            } else {
+                member.put("groupMemberId", randomHex(32)).put("delFlag", 0).put("createTime", now).put("updateTime", now);
+                heldRows("groupMember").put(member);
+                added.put(member);
+            }
+        }
+        JSONArray deleted = new JSONArray();
+        JSONArray failDeleted = new JSONArray();
+        asked = request.optJSONArray("groupMemberDeleteList");
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            String memberId = asked.getJSONObject(i).optString("groupMemberId");
+            JSONObject member = rowWith("groupMember", "groupMemberId", memberId);
+            if (member == null || member.optInt("delFlag") != 0 || !group.optString("groupId").equals(member.optString("groupId"))) {
+                failDeleted.put(new JSONObject().put("groupMemberId", memberId).put("status", 26));
+            } else {
+                member.put("delFlag", 1).put("updateTime", now);
+                deleted.put(new JSONObject().put("groupMemberId", memberId).put("status", 0));
+            }
+        }
+        reply.put("group", group).put("successAddList", added).put("failAddList", failAdded)
+                .put("successDeleteList", deleted).put("failDeleteList", failDeleted);
     }
 
     /** The namespaces of cmd 313 that answerThirdPlatform answers. */

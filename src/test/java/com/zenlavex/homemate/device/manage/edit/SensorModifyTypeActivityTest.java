@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 
@@ -26,8 +27,9 @@ import org.robolectric.Shadows;
 
 /**
  * A sensor module's use (type 93, used as a door sensor) from its settings page: the type row opens
- * the type grid; a picked type is sent as the sub type (cmd 218); a refused answer keeps the grid
- * open, an accepted one saves the sub type and closes it.
+ * the type grid; tapping the use it has sends nothing; a picked type is sent as the sub type (cmd
+ * 218), which the stand-in server keeps: the sub type is saved, the grid closes, and a new login
+ * brings the module back with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SensorModifyTypeActivityTest {
@@ -53,18 +55,15 @@ public class SensorModifyTypeActivityTest {
         SensorModifyTypeActivity page = Robolectric.buildActivity(SensorModifyTypeActivity.class, started).setup().get();
         RecyclerView grid = page.findViewById(R.id.rv_device_type);
 
-        // the mistake: the server refuses the first pick (human body sensor, 26)
-        StandInHome.server().addReply(218, new JSONObject().put("status", 1));
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iconIv).performClick();
-        JSONObject refused = StandInHome.awaitRequest(r -> r.optInt("cmd") == 218);
-        assertNotNull(refused);
+        // the mistake: the use it has (door sensor, 46) tapped again sends nothing
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iconIv).performClick();
         StandInHome.idle();
         assertFalse(page.isFinishing());
+        assertTrue(StandInHome.server().getReceived().stream().noneMatch(r -> r.optInt("cmd") == 218));
         assertEquals(46, DeviceDao2.getInstance().getDevice(moduleId).getSubDeviceType());
 
-        StandInHome.server().addReply(218, new JSONObject().put("status", 0));
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iconIv).performClick();
-        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 218 && r != refused);
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 218);
         assertNotNull("the type never reached the server", sent);
         assertEquals(moduleId, sent.getString("deviceId"));
         assertEquals(95, sent.getInt("subDeviceType"));
@@ -74,6 +73,12 @@ public class SensorModifyTypeActivityTest {
             Thread.sleep(20);
         }
         assertTrue(page.isFinishing());
+        assertEquals(95, DeviceDao2.getInstance().getDevice(moduleId).getSubDeviceType());
+
+        // a new login, on a phone that holds no row of the module: the server's row holds its use
+        DeviceDao2.getInstance().deleteByDeviceId(moduleId);
+        assertEquals(MainActivity.class.getName(), StandInHome.logInFromPage(StandInHome.USER).getComponent().getClassName());
+        assertTrue(StandInHome.waitFor(() -> DeviceDao2.getInstance().getDevice(moduleId) != null));
         assertEquals(95, DeviceDao2.getInstance().getDevice(moduleId).getSubDeviceType());
     }
 }
