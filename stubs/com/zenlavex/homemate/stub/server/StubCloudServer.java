@@ -1819,6 +1819,10 @@ public class StubCloudServer {
             keepSubDeviceType(request, reply);
         } else if (cmd == 311) {
             keepGroupChange(request, reply);
+        } else if (cmd == 17 || cmd == 115) {
+            keepAddedDevice(request, reply);
+        } else if (cmd == 64 || cmd == 65) {
+            keepIrKeyChange(cmd, request, reply);
         } else {
             // The rest the app builds, and a held-row command whose row isn't held; a bare status.
             // Sent to the hub or the device, which the server only passes on: 5 (device search),
@@ -1831,8 +1835,7 @@ public class StubCloudServer {
             // 16, 27, 30, 37, 39, 42-44, 46, 54, 86, 93, 94, 96, 103, 108, 109, 111, 114, 120, 137,
             // 140, 147, 159, 168, 170, 198, 221, 237, 239, 258, 264, 267, 285, 290, 372. Given by a test:
             // 148 (addFenrofenConfig). Not kept yet (a page sends it, it changes or reads held rows):
-            // 17, 115 (a remote added), 28, 29, 360 (key binds), 64, 65 (IR keys), 66 (unbound
-            // devices), 104, 365, 366 (a light's modes), 106, 107, 246, 247, 294 (a lock's
+            // 28, 29, 360 (key binds), 66 (unbound devices), 104, 365, 366 (a light's modes), 106, 107, 246, 247, 294 (a lock's
             // authorizations and users), 121-123 (third-party accounts), 128 (power), 141 (an account
             // to invite), 163 (sensor averages), 250 (messages by condition), 256 (a family to
             // recover), 259, 260, 276, 295 (authorities), 271 (a light's theme), 277, 278 (terminals,
@@ -1974,6 +1977,71 @@ public class StubCloudServer {
         }
         reply.put("group", group).put("successAddList", added).put("failAddList", failAdded)
                 .put("successDeleteList", deleted).put("failDeleteList", failDeleted);
+    }
+
+    /**
+     * A device the app adds (cmd 17, 115: a remote learned or matched on an IR hub): held as a
+     * "device" row with a new deviceId and the columns the request names (uid, name, type, room,
+     * irDeviceId, company ...), and answered with the row.
+     */
+    private synchronized void keepAddedDevice(JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        JSONObject device = new JSONObject().put("deviceId", randomHex(32));
+        for (String column : new String[]{"uid", "appDeviceId", "deviceName", "deviceType", "roomId", "irDeviceId", "company",
+                "extAddr", "model", "subDeviceType"}) {
+            device.putOpt(column, request.opt(column));
+        }
+        device.put("delFlag", 0).put("createTime", now).put("updateTime", now);
+        heldRows("device").put(device);
+        reply.put("status", 0);
+        copy(device, reply);
+    }
+
+    /**
+     * A learned IR key changed as the app changes its own rows: renamed (cmd 64) in the "deviceIr"
+     * row of deviceIrId (keyName) or the "kkIr" row of kkIrId (fName, fKey), or those of each of
+     * deviceIrArray; deleted (cmd 65): those rows marked deleted, or for type 1 only the kkIr row's
+     * learned code ("pluse") cleared; 65 answered with the ids and type. A key the server doesn't
+     * hold no longer exists (26).
+     */
+    private synchronized void keepIrKeyChange(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        JSONArray keys = request.optJSONArray("deviceIrArray");
+        keys = keys != null ? keys : new JSONArray().put(request);
+        List<JSONObject> rows = new ArrayList<>();
+        List<String[]> tableAndName = new ArrayList<>();
+        for (int i = 0; i < keys.length(); i++) {
+            for (String table : new String[]{"deviceIr", "kkIr"}) {
+                if (keys.getJSONObject(i).has(table + "Id")) {
+                    JSONObject row = rowWith(table, table + "Id", keys.getJSONObject(i).getString(table + "Id"));
+                    if (row == null || row.optInt("delFlag") != 0) {
+                        reply.put("status", 26);
+                        return;
+                    }
+                    rows.add(row);
+                    tableAndName.add(new String[]{table, keys.getJSONObject(i).optString("keyName")});
+                }
+            }
+        }
+        for (int i = 0; i < rows.size(); i++) {
+            JSONObject row = rows.get(i).put("updateTime", now);
+            boolean kkIr = "kkIr".equals(tableAndName.get(i)[0]);
+            String name = tableAndName.get(i)[1];
+            if (cmd == 64 && kkIr) {
+                row.put("fName", name).put("fKey", name);
+            } else if (cmd == 64) {
+                row.put("keyName", name);
+            } else if (kkIr && request.optInt("type") == 1) {
+                row.remove("pluse");
+            } else {
+                row.put("delFlag", 1);
+            }
+        }
+        reply.put("status", 0);
+        if (cmd == 65) {
+            reply.put("uid", request.optString("uid")).putOpt("deviceIrId", request.opt("deviceIrId"))
+                    .putOpt("kkIrId", request.opt("kkIrId")).put("type", request.optInt("type"));
+        }
     }
 
     /** The namespaces of cmd 313 that answerThirdPlatform answers. */
