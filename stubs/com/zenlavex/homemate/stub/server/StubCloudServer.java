@@ -1835,7 +1835,8 @@ public class StubCloudServer {
             // 16, 27, 30, 37, 39, 42-44, 46, 54, 86, 93, 94, 96, 103, 108, 109, 111, 114, 120, 137,
             // 140, 147, 159, 168, 170, 198, 221, 237, 239, 258, 264, 267, 285, 290, 372. Given by a test:
             // 148 (addFenrofenConfig). Not kept yet (a page sends it, it changes or reads held rows):
-            // 28, 29, 360 (key binds), 66 (unbound devices), 104, 365, 366 (a light's modes), 106, 107, 246, 247, 294 (a lock's
+            // 28, 29, 360 (key binds), 66 (unbound devices), 104, 365, 366 (a light's modes), 106,
+            // 107, 246, 247, 294 (a lock's
             // authorizations and users), 121-123 (third-party accounts), 128 (power), 141 (an account
             // to invite), 163 (sensor averages), 250 (messages by condition), 256 (a family to
             // recover), 259, 260, 276, 295 (authorities), 271 (a light's theme), 277, 278 (terminals,
