@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.socket;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zenlavex.homemate.StandInHome;
@@ -14,14 +14,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The server-address lookup of the login: a lookup that fails at once (no name service) reports
- * at once, not only when its timeout comes.
+ * The server-address lookup of the login: a lookup that answers at once (the tests' hosts file names
+ * the server's host at this machine) reports at once, not only when its timeout comes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DnsResolverTest {
 
     @Test
-    public void aLookupThatFailsReportsWithoutWaitingForTheTimeout() throws Exception {
+    public void aLookupReportsWithoutWaitingForTheTimeout() throws Exception {
         final CountDownLatch reported = new CountDownLatch(1);
         final AtomicReference<String[]> ipv4 = new AtomicReference<>(new String[0]);
         DnsResolver.getInstance().addCallback((dnsIpv4, dnsIpv6) -> {
@@ -32,7 +32,7 @@ public class DnsResolverTest {
         // The main looper's clock stands still here, so the timeout never fires.
         DnsResolver.getInstance().resolveDomain("dns-host.example", 5000);
 
-        assertTrue("the failed lookup was dropped", reported.await(StandInHome.WAIT_MS, TimeUnit.MILLISECONDS));
-        assertNull(ipv4.get());
+        assertTrue("the lookup was dropped", reported.await(StandInHome.WAIT_MS, TimeUnit.MILLISECONDS));
+        assertArrayEquals(new String[]{"127.0.0.1"}, ipv4.get());
     }
 }
