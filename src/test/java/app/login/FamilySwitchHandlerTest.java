@@ -71,23 +71,17 @@ public class FamilySwitchHandlerTest {
         return ((Number) JsonUtil2.getMap("message", reply).get("errorCode")).intValue();
     }
 
-    /** The server now lists a second family of the user, with its floor, room and a device. */
+    /** The server now holds a second family of the user, with its hub's bind, floor, room and a device. */
     private static void secondFamily(StubCloudServer server) throws Exception {
         long now = System.currentTimeMillis();
         String userId = StandInHome.userId();
-        JSONArray families = new JSONArray();
-        for (String familyId : new String[]{StandInHome.FAMILY_ID, FAMILY_2}) {
-            families.put(new JSONObject().put("familyId", familyId).put("familyName", familyId.equals(FAMILY_2) ? "Office" : StandInHome.FAMILY_NAME)
-                    .put("creator", userId).put("userId", userId).put("isAdmin", 1).put("userType", 0).put("idc", 0)
-                    .put("delFlag", 0).put("createTime", now).put("updateTime", now));
-        }
-        server.addReply(201, new JSONObject().put("userId", userId).put("type", 0).put("total", 2).put("familyList", families));
+        StandInHome.addFamily(new JSONObject().put("familyId", FAMILY_2).put("familyName", "Office")
+                .put("creator", userId).put("userId", userId).put("isAdmin", 1).put("userType", 0).put("idc", 0)
+                .put("delFlag", 0).put("createTime", now).put("updateTime", now));
         server.addHub(HUB_2);
-        JSONObject bind = new JSONObject()
+        server.addTableRows("userGatewayBind", new JSONArray().put(new JSONObject()
                 .put("bindId", "b0000000000000000000000000000002").put("uid", HUB_2).put("familyId", FAMILY_2)
-                .put("userId", userId).put("userType", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now);
-        server.addReply(263, new JSONObject().put("familyId", FAMILY_2).put("total", 1).put("gatewayList", new JSONArray().put(bind)));
-        server.addTableRows("userGatewayBind", new JSONArray().put(bind));
+                .put("userId", userId).put("userType", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now)));
         server.addTableRows("floor", new JSONArray().put(new JSONObject()
                 .put("floorId", FLOOR_2).put("floorName", "2F").put("familyId", FAMILY_2).put("userId", userId)
                 .put("sequence", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now)));

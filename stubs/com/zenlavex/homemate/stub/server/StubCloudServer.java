@@ -81,12 +81,12 @@ import java.util.zip.CRC32;
  * <li>a command given fields with {@link #addReply} (e.g. 148, the Fenrofen platform config from
  * {@link #addFenrofenConfig}): status 0 and those fields; 201 (the user's families) answers the
  * "family" rows (and a family list given so) that are the logged-in user's, each as the user's
- * (see isUsersFamily), none when it holds none.</li>
+ * (see isUsersFamily), none when it holds none; of type 1, those the user created and deleted.</li>
  * <li>the family commands keep what they change and answer with it: 173 (a new family, its
  * "family" row), 175 (a family deleted), 202 and 203 (a member removed, a user leaving), 227
  * and 232 (a join request answered, a join as member), 231 (an admin set), 236 and 234 (a
- * member's room authority kept, and read), 240 (the families an account created) and 263 (a
- * family's hub binds; see familyCommand).</li>
+ * member's room authority kept, and read), 240 (the families an account created), 256 (a
+ * deleted family taken back) and 263 (a family's hub binds; see familyCommand).</li>
  * <li>without such fields, 130, 174, 176, 178, 219, 220, 230, 241, 252 and 310 are answered from
  * what the server holds (accounts, the family lists it was given, the tables), and the binds and
  * groups they add are kept as table rows (see answerFromHeld).</li>
@@ -1732,11 +1732,14 @@ public class StubCloudServer {
         } else if (cmd == 201) {
             // the user's families: those of the "family" rows (and of a list given) that are the
             // user's (see isUsersFamily), each as the user's (its userId, and its userType: 0 for
-            // the creator, else as the user's member row or the family row has it)
+            // the creator, else as the user's member row or the family row has it); of type 1, the
+            // families the user created and deleted (175), which 256 takes back
             String userId = sessionUsers.get(sessionId);
-            JSONObject list = replies.getOrDefault(cmd, new JSONObject());
+            int familyType = request.optInt("type");
+            JSONObject list = familyType == 1 ? new JSONObject() : replies.getOrDefault(cmd, new JSONObject());
             copy(list, reply);
-            JSONArray given = withHeldFamilies(list.optJSONArray("familyList"));
+            JSONArray given = familyType == 1 ? askedRows(addedRows("family"), new JSONObject().put("creator", userId).put("delFlag", 1),
+                    "creator", "delFlag") : withHeldFamilies(list.optJSONArray("familyList"));
             JSONArray families = new JSONArray();
             for (int i = 0; given != null && i < given.length(); i++) {
                 JSONObject family = new JSONObject(given.getJSONObject(i).toString());
@@ -1746,7 +1749,7 @@ public class StubCloudServer {
                             : member != null ? member.optInt("userType") : family.optInt("userType")).put("userId", userId));
                 }
             }
-            reply.put("status", 0).put("userId", userId).put("total", families.length()).put("familyList", families);
+            reply.put("status", 0).put("userId", userId).put("type", familyType).put("total", families.length()).put("familyList", families);
         } else if (replies.containsKey(cmd)) {
             reply.put("status", 0);
             copy(replies.get(cmd), reply);
@@ -1787,7 +1790,7 @@ public class StubCloudServer {
         } else if (cmd == 313 && THIRD_PLATFORM_ANSWERS.contains(new JSONObject(request.optString("request", "{}")).optString("namespace"))) {
             answerThirdPlatform(new JSONObject(request.getString("request")), reply);
         } else if (cmd == 173 || cmd == 175 || cmd == 202 || cmd == 203 || cmd == 227 || cmd == 231 || cmd == 232 || cmd == 234
-                || cmd == 236 || cmd == 240 || cmd == 263) {
+                || cmd == 236 || cmd == 240 || cmd == 256 || cmd == 263) {
             familyCommand(cmd, request, reply, sessionUsers.get(sessionId));
         } else if (cmd == 10 || cmd == 18 || cmd == 73) {
             keepRoomOrDevice(cmd, request, reply);
@@ -1903,14 +1906,16 @@ public class StubCloudServer {
      * that 226 kept, named by familyId or familyJoinId, is dropped, and accepted, userType 1, its
      * user becomes a member) and a join as the family's member (232, its userId and familyId) are
      * kept as "familyMember" rows (75 for a family the server doesn't know, 504 for a join request
-     * it doesn't hold); an admin set or relieved (231) is kept as the member row's userType (the
-     * isAdmin sent) and answered with userId, familyId and isAdmin; a member's room authority
-     * (236) is kept as a "roomAuthority" row and answered with roomId and isAuthorized, and the
-     * member's room authorities (234) are each room of the family's floors, authorized unless a
-     * kept row says otherwise, as "data"; an admin's families (240, by the account's userName)
+     * it doesn't hold); an admin set or relieved (231) is kept as the member row's userType (0 for
+     * isAdmin 1, an admin, else 1) and answered with userId, familyId and isAdmin; a member's room
+     * authority (236) is kept as a "roomAuthority" row and answered with roomId and isAuthorized,
+     * and the member's room authorities (234) are each room of the family's floors, authorized
+     * unless a kept row says otherwise, as "data"; an admin's families (240, by the account's userName)
      * are the families whose creator is that account, as "familyList" with its userId (125 for an
      * account the server doesn't have); the family's hub binds (263) are its "userGatewayBind"
-     * rows, the asked page of them (start, limit) as "gatewayList" with their "total".
+     * rows, the asked page of them (start, limit) as "gatewayList" with their "total"; a family
+     * the user created and deleted is taken back (256, its row no longer deleted; 75 for
+     * another).
      */
     private synchronized void familyCommand(int cmd, JSONObject request, JSONObject reply, String userId) throws JSONException {
         long now = System.currentTimeMillis();
@@ -1973,7 +1978,7 @@ public class StubCloudServer {
         } else if (cmd == 231) {
             JSONObject member = familyMember(familyId, request.optString("userId"));
             if (member != null) {
-                member.put("userType", request.optInt("isAdmin")).put("updateTime", now);
+                member.put("userType", request.optInt("isAdmin") == 1 ? 0 : 1).put("updateTime", now);
             }
             reply.put("userId", request.optString("userId")).put("familyId", familyId).put("isAdmin", request.optInt("isAdmin"));
         } else if (cmd == 236) {
@@ -2009,6 +2014,14 @@ public class StubCloudServer {
                 page.put(binds.get(i));
             }
             reply.put("familyId", familyId).put("total", binds.length()).put("gatewayList", page);
+        } else if (cmd == 256) {
+            JSONObject family = askedRows(addedRows("family"), new JSONObject().put("familyId", familyId).put("creator", userId)
+                    .put("delFlag", 1), "familyId", "creator", "delFlag").optJSONObject(0);
+            if (family == null) {
+                reply.put("status", 75);
+                return;
+            }
+            family.put("delFlag", 0).put("updateTime", now);
         } else {
             String admin = userIds.get(request.optString("userName"));
             if (admin == null) {

@@ -124,8 +124,8 @@ public class NewFamilyDetailsActivityTest {
     public void renamingTheFamilySendsTheNewNameAndShowsIt() throws Exception {
         String userId = logIn();
         // the family as the server keeps it, which a rename (cmd 174) changes
-        server.addReply(201, new JSONObject().put("userId", userId).put("type", 0).put("familyList", new JSONArray()
-                .put(new JSONObject().put("familyId", "family-1").put("familyName", "Home").put("creator", userId))));
+        server.addTableRows("family", new JSONArray()
+                .put(new JSONObject().put("familyId", "family-1").put("familyName", "Home").put("creator", userId)));
         NewFamilyDetailsActivity activity = openDetails(userId);
         activity.findViewById(R.id.info_family_name_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();

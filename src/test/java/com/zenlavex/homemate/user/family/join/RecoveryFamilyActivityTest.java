@@ -2,6 +2,7 @@ package com.zenlavex.homemate.user.family.join;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,10 +14,10 @@ import android.widget.TextView;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.flutter.FlutterSide;
 import com.zenlavex.homemate.user.family.member.FamilyManagerActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
  * Recovering a deleted family from the family management page: the server lists it among the
  * families that can be recovered (cmd 201, type 1), the restore entry shows with its label,
  * "recover" asks the server (cmd 256) and, recovered, the app logs in to it and opens the main
- * screen.
+ * screen; after a new login it is among the user's families.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryFamilyActivityTest {
@@ -52,13 +53,13 @@ public class RecoveryFamilyActivityTest {
     @Test
     public void deletedFamilyIsRecovered() throws Exception {
         StandInHome.start();
-        assertEquals(0, StandInHome.login());
         long now = System.currentTimeMillis();
-        JSONObject oldHome = new JSONObject().put("familyId", "f3").put("familyName", "Old home")
+        // a family the user created and deleted, as the server holds it
+        StandInHome.addFamily(new JSONObject().put("familyId", "f3").put("familyName", "Old home")
                 .put("creator", StandInHome.userId()).put("userId", StandInHome.userId()).put("isAdmin", 1)
-                .put("userType", 0).put("idc", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now);
-        StandInHome.server().addReply(201, new JSONObject().put("userId", StandInHome.userId()).put("type", 1)
-                .put("total", 1).put("familyList", new JSONArray().put(oldHome)));
+                .put("userType", 0).put("idc", 0).put("delFlag", 1).put("createTime", now).put("updateTime", now));
+        assertEquals(0, StandInHome.login());
+        assertNull(FamilyDao.getInstance().getByUserAndFamilyId(StandInHome.userId(), "f3"));
 
         FlutterSide.openNativePage(FamilyManagerActivity.class.getName(), null);
         FamilyManagerActivity manager = Robolectric.buildActivity(FamilyManagerActivity.class,
@@ -70,9 +71,6 @@ public class RecoveryFamilyActivityTest {
         }
         assertEquals("no restore entry", View.VISIBLE, restore.getVisibility());
         assertEquals(manager.getString(R.string.recovery_family), ((TextView) restore).getText().toString());
-        // once recovered, the family is among the user's families again
-        StandInHome.server().addReply(201, new JSONObject().put("userId", StandInHome.userId()).put("type", 0)
-                .put("total", 1).put("familyList", new JSONArray().put(oldHome)));
         restore.performClick();
         Intent recovery = shadowOf(manager).getNextStartedActivity();
         assertEquals(RecoveryFamilyActivity.class.getName(), recovery.getComponent().getClassName());
@@ -89,5 +87,9 @@ public class RecoveryFamilyActivityTest {
         Intent main = nextStarted(activity);
         assertNotNull("nothing opened after the recovery", main);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        // a new login: the family is the user's again
+        StandInHome.logInFromPage(StandInHome.USER);
+        assertNotNull(FamilyDao.getInstance().getByUserAndFamilyId(StandInHome.userId(), "f3"));
     }
 }

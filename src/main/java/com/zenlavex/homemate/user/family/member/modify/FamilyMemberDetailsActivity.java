@@ -552,7 +552,7 @@ public class FamilyMemberDetailsActivity extends BaseActivity implements View.On
                         @Override
                         public void onButtonClick(View view) {
                             dialog.dismiss();
-                            presenter.modifyAdmin(member.getUserId(), member.getFamilyId(), 0);
+                            presenter.modifyAdmin(member.getFamilyId(), member.getUserId(), 0);
                         }
                     });
 
@@ -563,7 +563,7 @@ public class FamilyMemberDetailsActivity extends BaseActivity implements View.On
                         @Override
                         public void onButtonClick(View view) {
                             dialog.dismiss();
-                            presenter.modifyAdmin(member.getUserId(), member.getFamilyId(), 1);
+                            presenter.modifyAdmin(member.getFamilyId(), member.getUserId(), 1);
                         }
                     });
                 }

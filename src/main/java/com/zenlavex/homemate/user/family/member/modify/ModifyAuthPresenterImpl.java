@@ -178,16 +178,16 @@ public class ModifyAuthPresenterImpl implements ModifyAuthContract.ModifyAuthPre
                         ModifyAdminAuthroityEvent e = (ModifyAdminAuthroityEvent) event;
                         if (e.isSuccess()) {
                             // The local user type is updated from the response payload, not from
-                            // the method arguments, and only if both ids are non-empty. optInt
-                            // yields 0 when isAdmin is absent. The view is told of success even
-                            // when no payload came back.
+                            // the method arguments, and only if both ids are non-empty: isAdmin 1
+                            // as userType 0 (admin), else 1 (member; optInt yields 0 when isAdmin
+                            // is absent). The view is told of success even when no payload came back.
                             JSONObject json = e.getPayloadJson();
                             if (json != null) {
                                 String userId = json.optString("userId");
                                 String familyId = json.optString("familyId");
                                 int isAdmin = json.optInt("isAdmin");
                                 if (StringUtil2.isNotEmpty(userId) && StringUtil2.isNotEmpty(familyId)) {
-                                    FamilyMemberDao.getInstance().updateUserType(userId, familyId, isAdmin);
+                                    FamilyMemberDao.getInstance().updateUserType(userId, familyId, isAdmin == 1 ? 0 : 1);
                                 }
                             }
                             if (view != null) {

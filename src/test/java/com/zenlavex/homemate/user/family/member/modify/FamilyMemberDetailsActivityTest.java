@@ -42,7 +42,7 @@ public class FamilyMemberDetailsActivityTest {
     }
 
     /** The family's member list as the family's page opens it, once its members are read. */
-    private static FamilyMemberActivity members(int saved) throws Exception {
+    static FamilyMemberActivity members(int saved) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyMemberActivity.class);
         intent.putExtra("family_id_key", StandInHome.FAMILY_ID);
         intent.putExtra("family_creator_id_key", StandInHome.userId());
@@ -63,8 +63,8 @@ public class FamilyMemberDetailsActivityTest {
         return -1;
     }
 
-    @Test
-    public void aRemovedMemberStaysGone() throws Exception {
+    /** The owner logged in, with Bob a plain member (userType 1) of the family. */
+    static void logInWithBob() throws Exception {
         StandInHome.start();
         long now = System.currentTimeMillis();
         StandInHome.server().addTableRows("familyMember", new JSONArray().put(new JSONObject()
@@ -72,16 +72,23 @@ public class FamilyMemberDetailsActivityTest {
                 .put("userType", 1).put("email", "bob@example.com").put("nicknameInFamily", "Bob").put("delFlag", 0)
                 .put("createTime", now).put("updateTime", now)));
         assertEquals(0, StandInHome.login());
+    }
 
-        FamilyMemberActivity list = members(2);
+    /** Bob's page, as a tap on him in the member list opens it. */
+    static FamilyMemberDetailsActivity bobsPage(FamilyMemberActivity list) {
         NoScrollGridView grid = list.findViewById(R.id.lv_family_member);
         int bob = bobAt(grid.getAdapter());
         while (shadowOf(list).getNextStartedActivity() != null) {
             // (what the login started before)
         }
         grid.performItemClick(grid.getAdapter().getView(bob, null, grid), bob, bob);
-        FamilyMemberDetailsActivity details = Robolectric.buildActivity(FamilyMemberDetailsActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(FamilyMemberDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aRemovedMemberStaysGone() throws Exception {
+        logInWithBob();
+        FamilyMemberDetailsActivity details = bobsPage(members(2));
         details.findViewById(R.id.info_family_delete).performClick();
         StandInHome.idle();
         StandInHome.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), details.getString(R.string.delete)).performClick();
