@@ -1819,6 +1819,9 @@ public class StubCloudServer {
             keepSubDeviceType(request, reply);
         } else if (cmd == 311) {
             keepGroupChange(request, reply);
+        } else if (cmd == 106 && rowWith("authorizedUnlock", "authorizedUnlockId", request.optString("authorizedUnlockId")) != null
+                || cmd == 107 && rowWith("doorUser", "doorUserId", request.optString("doorUserId")) != null) {
+            keepLockAuthorization(cmd, request, reply);
         } else {
             // The rest the app builds, and a held-row command whose row isn't held; a bare status.
             // Sent to the hub or the device, which the server only passes on: 5 (device search),
@@ -1832,8 +1835,8 @@ public class StubCloudServer {
             // 140, 147, 159, 168, 170, 198, 221, 237, 239, 258, 264, 267, 285, 290, 372. Given by a test:
             // 148 (addFenrofenConfig). Not kept yet (a page sends it, it changes or reads held rows):
             // 17, 115 (a remote added), 28, 29, 360 (key binds), 64, 65 (IR keys), 66 (unbound
-            // devices), 104, 365, 366 (a light's modes), 106, 107, 246, 247, 294 (a lock's
-            // authorizations and users), 121-123 (third-party accounts), 128 (power), 141 (an account
+            // devices), 104, 365, 366 (a light's modes), 246, 247, 294 (a lock's authorizations and
+            // users), 121-123 (third-party accounts), 128 (power), 141 (an account
             // to invite), 163 (sensor averages), 250 (messages by condition), 256 (a family to
             // recover), 259, 260, 276, 295 (authorities), 271 (a light's theme), 277, 278 (terminals,
             // geofence), 286 (device properties), 312 (a group deleted), 319, 321-324, 327 (a hub's
@@ -1974,6 +1977,26 @@ public class StubCloudServer {
         }
         reply.put("group", group).put("successAddList", added).put("failAddList", failAdded)
                 .put("successDeleteList", deleted).put("failDeleteList", failDeleted);
+    }
+
+    /**
+     * A lock's authorization: one cancelled (106, by authorizedUnlockId) is marked deleted with the
+     * "doorUser" row of its authorized user, as the app marks it; a door user renamed (107, by
+     * doorUserId) keeps the name sent.
+     */
+    private synchronized void keepLockAuthorization(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        reply.put("status", 0);
+        if (cmd == 106) {
+            JSONObject unlock = rowWith("authorizedUnlock", "authorizedUnlockId", request.optString("authorizedUnlockId"));
+            unlock.put("delFlag", 1).put("updateTime", now);
+            JSONArray users = askedRows(addedRows("doorUser"), unlock, "deviceId", "authorizedId");
+            for (int i = 0; i < users.length(); i++) {
+                users.getJSONObject(i).put("delFlag", 1).put("updateTime", now);
+            }
+        } else {
+            rowWith("doorUser", "doorUserId", request.optString("doorUserId")).put("name", request.optString("name")).put("updateTime", now);
+        }
     }
 
     /** The namespaces of cmd 313 that answerThirdPlatform answers. */
@@ -2376,7 +2399,7 @@ public class StubCloudServer {
             for (String column : new String[]{"uid", "deviceId", "phone", "time", "number", "startTime"}) {
                 unlock.putOpt(column, request.opt(column));
             }
-            JSONObject doorUser = askedRows(addedRows("doorUser"), unlock, "deviceId", "authorizedId").optJSONObject(0);
+            JSONObject doorUser = askedRows(addedRows("doorUser"), unlock, "deviceId", "authorizedId", "delFlag").optJSONObject(0);
             if (doorUser == null) {
                 doorUser = new JSONObject().put("doorUserId", randomHex(32)).put("deviceId", request.optString("deviceId"))
                         .put("authorizedId", request.optInt("userId")).put("type", request.optInt("type")).put("name", "")
