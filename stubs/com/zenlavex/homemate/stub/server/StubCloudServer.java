@@ -1820,7 +1820,8 @@ public class StubCloudServer {
         } else if (cmd == 311) {
             keepGroupChange(request, reply);
         } else if (cmd == 106 && rowWith("authorizedUnlock", "authorizedUnlockId", request.optString("authorizedUnlockId")) != null
-                || cmd == 107 && rowWith("doorUser", "doorUserId", request.optString("doorUserId")) != null) {
+                || cmd == 107 && rowWith("doorUser", "doorUserId", request.optString("doorUserId")) != null
+                || (cmd == 246 || cmd == 247) && rowWith("device", "deviceId", request.optString("deviceId")) != null) {
             keepLockAuthorization(cmd, request, reply);
         } else {
             // The rest the app builds, and a held-row command whose row isn't held; a bare status.
@@ -1835,7 +1836,7 @@ public class StubCloudServer {
             // 140, 147, 159, 168, 170, 198, 221, 237, 239, 258, 264, 267, 285, 290, 372. Given by a test:
             // 148 (addFenrofenConfig). Not kept yet (a page sends it, it changes or reads held rows):
             // 17, 115 (a remote added), 28, 29, 360 (key binds), 64, 65 (IR keys), 66 (unbound
-            // devices), 104, 365, 366 (a light's modes), 246, 247, 294 (a lock's authorizations and
+            // devices), 104, 365, 366 (a light's modes), 294 (a lock's
             // users), 121-123 (third-party accounts), 128 (power), 141 (an account
             // to invite), 163 (sensor averages), 250 (messages by condition), 256 (a family to
             // recover), 259, 260, 276, 295 (authorities), 271 (a light's theme), 277, 278 (terminals,
@@ -1982,7 +1983,12 @@ public class StubCloudServer {
     /**
      * A lock's authorization: one cancelled (106, by authorizedUnlockId) is marked deleted with the
      * "doorUser" row of its authorized user, as the app marks it; a door user renamed (107, by
-     * doorUserId) keeps the name sent.
+     * doorUserId) keeps the name sent. A held lock's temporary password (246) is kept as an
+     * "authorizedUnlock" row for the authorizedId sent, else the lock's first temporary user (26 to
+     * 30) no live authorization holds, valid for effectTime minutes (a custom one up to endTime), and
+     * its user as the lock's "doorUserBind" row (the lock's extAddr, the visitor's name); answered
+     * with both and a new code. One cancelled (247, by the lock and its authorizedId sent as userId)
+     * marks both deleted.
      */
     private synchronized void keepLockAuthorization(int cmd, JSONObject request, JSONObject reply) throws JSONException {
         long now = System.currentTimeMillis();
@@ -1994,8 +2000,37 @@ public class StubCloudServer {
             for (int i = 0; i < users.length(); i++) {
                 users.getJSONObject(i).put("delFlag", 1).put("updateTime", now);
             }
-        } else {
+        } else if (cmd == 107) {
             rowWith("doorUser", "doorUserId", request.optString("doorUserId")).put("name", request.optString("name")).put("updateTime", now);
+        } else {
+            String extAddr = rowWith("device", "deviceId", request.optString("deviceId")).optString("extAddr");
+            JSONObject live = new JSONObject().put("deviceId", request.optString("deviceId")).put("extAddr", extAddr).put("delFlag", 0);
+            JSONArray unlocks = askedRows(addedRows("authorizedUnlock"), live, "deviceId", "delFlag");
+            int authorizedId = cmd == 247 ? request.optInt("userId") : request.optInt("authorizedId", 26);
+            while (cmd == 246 && !request.has("authorizedId") && authorizedId < 30
+                    && askedRows(unlocks, live.put("authorizedId", authorizedId), "authorizedId").length() > 0) {
+                authorizedId++;
+            }
+            live.put("authorizedId", authorizedId);
+            JSONArray users = askedRows(addedRows("doorUserBind"), live, "extAddr", "authorizedId", "delFlag");
+            unlocks = askedRows(unlocks, live, "authorizedId");
+            for (int i = 0; i < users.length() + unlocks.length(); i++) {
+                (i < users.length() ? users.getJSONObject(i) : unlocks.getJSONObject(i - users.length())).put("delFlag", 1).put("updateTime", now);
+            }
+            if (cmd == 246) {
+                int time = request.optInt("type") == 3 ? (request.optInt("endTime") - request.optInt("startTime")) / 60 : request.optInt("effectTime");
+                JSONObject unlock = new JSONObject().put("authorizedUnlockId", randomHex(32)).put("authorizedId", authorizedId)
+                        .put("uid", request.optString("uid")).put("deviceId", request.optString("deviceId")).put("phone", request.optString("phone"))
+                        .put("number", request.optInt("number")).put("startTime", request.optInt("startTime")).put("time", time)
+                        .put("authorizeStatus", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now);
+                JSONObject user = new JSONObject().put("bindId", randomHex(32)).put("uid", request.optString("uid")).put("extAddr", extAddr)
+                        .put("authorizedId", authorizedId).put("name", request.optString("userName")).put("delFlag", 0)
+                        .put("createTime", now).put("updateTime", now);
+                heldRows("authorizedUnlock").put(unlock);
+                heldRows("doorUserBind").put(user);
+                reply.put("authorizedUnlock", unlock.toString()).put("doorUserBind", user.toString())
+                        .put("code", String.format("%06d", random.nextInt(1000000)));
+            }
         }
     }
 

@@ -1194,8 +1194,8 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
                     return;
                 }
                 // The password page opens directly only in temporary-password mode without a
-                // gesture requirement. Otherwise the gesture screen is started from the host
-                // activity with REQUEST_CODE_GESTURE, and onActivityResult opens the page on
+                // gesture requirement. Otherwise the gesture screen is started for this
+                // fragment's result with REQUEST_CODE_GESTURE, and onActivityResult opens the page on
                 // RESULT_OK.
                 if (SmartLockCache.isTemporaryPasswordMode() && !SmartLockCache.isGestureRequired()) {
                     Bundle bundle = new Bundle();
@@ -1208,7 +1208,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
                     intent.putExtra("device", device);
                     intent.setClass(getHostActivity(), GestureActivity.class);
                     intent.putExtra("toMainSource", getClass().getName());
-                    getHostActivity().startActivityForResult(intent, REQUEST_CODE_GESTURE);//跳转到手势界面
+                    startActivityForResult(intent, REQUEST_CODE_GESTURE);//跳转到手势界面
 
                 }
 
