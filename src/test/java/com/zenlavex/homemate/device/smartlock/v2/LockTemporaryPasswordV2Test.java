@@ -75,15 +75,6 @@ public class LockTemporaryPasswordV2Test {
         StandInHome.start();
         String lockId = StandInHome.addDevice(300, "Front door", StandInHome.ROOM_1);
         StandInHome.setDeviceField(lockId, "subDeviceType", 400);
-        // the server answers an authorisation with the new password and its user
-        long now = System.currentTimeMillis();
-        StandInHome.server().addReply(246, new JSONObject()
-                .put("authorizedUnlock", new JSONObject().put("authorizedUnlockId", "p0000000000000000000000000000001")
-                        .put("deviceId", lockId).put("uid", StandInHome.HUB_UID).put("delFlag", 0)
-                        .put("createTime", now).put("updateTime", now))
-                .put("doorUserBind", new JSONObject().put("bindId", "u0000000000000000000000000000002")
-                        .put("uid", StandInHome.HUB_UID).put("authorizedId", 101).put("name", "Guest")
-                        .put("delFlag", 0).put("createTime", now).put("updateTime", now)));
         assertEquals(0, StandInHome.login());
 
         Device lock = DeviceDao2.getInstance().findByDeviceId(lockId);
