@@ -2400,7 +2400,7 @@ public class StubCloudServer {
      * familyJoinId), and a family the server doesn't know is refused (75). A hub's home name
      * (11) is kept in its "gateway" row and its own device row (see nameHub; a hub it doesn't hold is refused, 30); a lock's authorized unlock (105) as an "authorizedUnlock"
      * row, answered with it, the lock's "doorUser" row of the authorized user (a new one when it has
-     * none) and a new code for the phone; a third-party account unbound (126) drops its
+     * none undeleted) and a new code for the phone; a third-party account unbound (126) drops its
      * "thirdAccount" row; a security's alarm contacts (131) are kept as the user's "securityWarning"
      * row (secWarnindId) and its "warningMember" rows (added ones with new ids), answered as sent;
      * device settings (185), and a distribution box's main breaker (245, its "general_gate" text with the
