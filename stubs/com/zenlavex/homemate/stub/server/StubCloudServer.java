@@ -1826,6 +1826,10 @@ public class StubCloudServer {
             keepAddedDevice(request, reply);
         } else if (cmd == 64 || cmd == 65) {
             keepIrKeyChange(cmd, request, reply);
+        } else if (cmd == 106 && rowWith("authorizedUnlock", "authorizedUnlockId", request.optString("authorizedUnlockId")) != null
+                || cmd == 107 && rowWith("doorUser", "doorUserId", request.optString("doorUserId")) != null
+                || (cmd == 246 || cmd == 247) && rowWith("device", "deviceId", request.optString("deviceId")) != null) {
+            keepLockAuthorization(cmd, request, reply);
         } else {
             // The rest the app builds, and a held-row command whose row isn't held; a bare status.
             // Sent to the hub or the device, which the server only passes on: 5 (device search),
@@ -1841,6 +1845,9 @@ public class StubCloudServer {
             // 28, 29, 360 (key binds), 66 (unbound devices), 104, 365, 366 (a light's modes), 106,
             // 107, 246, 247, 294 (a lock's
             // authorizations and users), 121-123 (third-party accounts), 128 (power), 141 (an account
+            // 17, 115 (a remote added), 28, 29, 360 (key binds), 64, 65 (IR keys), 66 (unbound
+            // devices), 104, 365, 366 (a light's modes), 294 (a lock's
+            // users), 121-123 (third-party accounts), 128 (power), 141 (an account
             // to invite), 163 (sensor averages), 250 (messages by condition), 256 (a family to
             // recover), 259, 260, 276, 295 (authorities), 271 (a light's theme), 277, 278 (terminals,
             // geofence), 286 (device properties), 312 (a group deleted), 319, 321-324, 327 (a hub's
@@ -2045,6 +2052,56 @@ public class StubCloudServer {
         if (cmd == 65) {
             reply.put("uid", request.optString("uid")).putOpt("deviceIrId", request.opt("deviceIrId"))
                     .putOpt("kkIrId", request.opt("kkIrId")).put("type", request.optInt("type"));
+     * A lock's authorization: one cancelled (106, by authorizedUnlockId) is marked deleted with the
+     * "doorUser" row of its authorized user, as the app marks it; a door user renamed (107, by
+     * doorUserId) keeps the name sent. A held lock's temporary password (246) is kept as an
+     * "authorizedUnlock" row for the authorizedId sent, else the lock's first temporary user (26 to
+     * 30) no live authorization holds, valid for effectTime minutes (a custom one up to endTime), and
+     * its user as the lock's "doorUserBind" row (the lock's extAddr, the visitor's name); answered
+     * with both and a new code. One cancelled (247, by the lock and its authorizedId sent as userId)
+     * marks both deleted.
+     */
+    private synchronized void keepLockAuthorization(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        reply.put("status", 0);
+        if (cmd == 106) {
+            JSONObject unlock = rowWith("authorizedUnlock", "authorizedUnlockId", request.optString("authorizedUnlockId"));
+            unlock.put("delFlag", 1).put("updateTime", now);
+            JSONArray users = askedRows(addedRows("doorUser"), unlock, "deviceId", "authorizedId");
+            for (int i = 0; i < users.length(); i++) {
+                users.getJSONObject(i).put("delFlag", 1).put("updateTime", now);
+            }
+        } else if (cmd == 107) {
+            rowWith("doorUser", "doorUserId", request.optString("doorUserId")).put("name", request.optString("name")).put("updateTime", now);
+        } else {
+            String extAddr = rowWith("device", "deviceId", request.optString("deviceId")).optString("extAddr");
+            JSONObject live = new JSONObject().put("deviceId", request.optString("deviceId")).put("extAddr", extAddr).put("delFlag", 0);
+            JSONArray unlocks = askedRows(addedRows("authorizedUnlock"), live, "deviceId", "delFlag");
+            int authorizedId = cmd == 247 ? request.optInt("userId") : request.optInt("authorizedId", 26);
+            while (cmd == 246 && !request.has("authorizedId") && authorizedId < 30
+                    && askedRows(unlocks, live.put("authorizedId", authorizedId), "authorizedId").length() > 0) {
+                authorizedId++;
+            }
+            live.put("authorizedId", authorizedId);
+            JSONArray users = askedRows(addedRows("doorUserBind"), live, "extAddr", "authorizedId", "delFlag");
+            unlocks = askedRows(unlocks, live, "authorizedId");
+            for (int i = 0; i < users.length() + unlocks.length(); i++) {
+                (i < users.length() ? users.getJSONObject(i) : unlocks.getJSONObject(i - users.length())).put("delFlag", 1).put("updateTime", now);
+            }
+            if (cmd == 246) {
+                int time = request.optInt("type") == 3 ? (request.optInt("endTime") - request.optInt("startTime")) / 60 : request.optInt("effectTime");
+                JSONObject unlock = new JSONObject().put("authorizedUnlockId", randomHex(32)).put("authorizedId", authorizedId)
+                        .put("uid", request.optString("uid")).put("deviceId", request.optString("deviceId")).put("phone", request.optString("phone"))
+                        .put("number", request.optInt("number")).put("startTime", request.optInt("startTime")).put("time", time)
+                        .put("authorizeStatus", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now);
+                JSONObject user = new JSONObject().put("bindId", randomHex(32)).put("uid", request.optString("uid")).put("extAddr", extAddr)
+                        .put("authorizedId", authorizedId).put("name", request.optString("userName")).put("delFlag", 0)
+                        .put("createTime", now).put("updateTime", now);
+                heldRows("authorizedUnlock").put(unlock);
+                heldRows("doorUserBind").put(user);
+                reply.put("authorizedUnlock", unlock.toString()).put("doorUserBind", user.toString())
+                        .put("code", String.format("%06d", random.nextInt(1000000)));
+            }
         }
     }
 
@@ -2424,7 +2481,7 @@ public class StubCloudServer {
      * familyJoinId), and a family the server doesn't know is refused (75). A hub's home name
      * (11) is kept in its "gateway" row and its own device row (see nameHub; a hub it doesn't hold is refused, 30); a lock's authorized unlock (105) as an "authorizedUnlock"
      * row, answered with it, the lock's "doorUser" row of the authorized user (a new one when it has
-     * none) and a new code for the phone; a third-party account unbound (126) drops its
+     * none undeleted) and a new code for the phone; a third-party account unbound (126) drops its
      * "thirdAccount" row; a security's alarm contacts (131) are kept as the user's "securityWarning"
      * row (secWarnindId) and its "warningMember" rows (added ones with new ids), answered as sent;
      * device settings (185), and a distribution box's main breaker (245, its "general_gate" text with the
@@ -2458,7 +2515,7 @@ public class StubCloudServer {
             for (String column : new String[]{"uid", "deviceId", "phone", "time", "number", "startTime"}) {
                 unlock.putOpt(column, request.opt(column));
             }
-            JSONObject doorUser = askedRows(addedRows("doorUser"), unlock, "deviceId", "authorizedId").optJSONObject(0);
+            JSONObject doorUser = askedRows(addedRows("doorUser"), unlock, "deviceId", "authorizedId", "delFlag").optJSONObject(0);
             if (doorUser == null) {
                 doorUser = new JSONObject().put("doorUserId", randomHex(32)).put("deviceId", request.optString("deviceId"))
                         .put("authorizedId", request.optInt("userId")).put("type", request.optInt("type")).put("name", "")
