@@ -1819,6 +1819,8 @@ public class StubCloudServer {
             keepSubDeviceType(request, reply);
         } else if (cmd == 311) {
             keepGroupChange(request, reply);
+        } else if (cmd == 365 || cmd == 104 || cmd == 366) {
+            keepFrequentlyMode(cmd, request, reply);
         } else {
             // The rest the app builds, and a held-row command whose row isn't held; a bare status.
             // Sent to the hub or the device, which the server only passes on: 5 (device search),
@@ -1832,7 +1834,7 @@ public class StubCloudServer {
             // 140, 147, 159, 168, 170, 198, 221, 237, 239, 258, 264, 267, 285, 290, 372. Given by a test:
             // 148 (addFenrofenConfig). Not kept yet (a page sends it, it changes or reads held rows):
             // 17, 115 (a remote added), 28, 29, 360 (key binds), 64, 65 (IR keys), 66 (unbound
-            // devices), 104, 365, 366 (a light's modes), 106, 107, 246, 247, 294 (a lock's
+            // devices), 106, 107, 246, 247, 294 (a lock's
             // authorizations and users), 121-123 (third-party accounts), 128 (power), 141 (an account
             // to invite), 163 (sensor averages), 250 (messages by condition), 256 (a family to
             // recover), 259, 260, 276, 295 (authorities), 271 (a light's theme), 277, 278 (terminals,
@@ -1974,6 +1976,51 @@ public class StubCloudServer {
         }
         reply.put("group", group).put("successAddList", added).put("failAddList", failAdded)
                 .put("successDeleteList", deleted).put("failDeleteList", failDeleted);
+    }
+
+    /**
+     * A light's modes, kept as "frequentlyMode" rows: one added (365, for a device the server holds:
+     * a new frequentlyModeId, the modeId the device's rows don't use yet from 1 up, the sent name,
+     * order as its command, values and pic), one changed (104: the fields sent) or deleted (366:
+     * marked deleted, delFlag 1); answered with the uid, the updateTime as text and, for 365 and
+     * 104, the row as "frequentlyMode". A device or mode the server doesn't hold, 26.
+     */
+    private synchronized void keepFrequentlyMode(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        reply.put("uid", request.optString("uid"))
+                .put("updateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(now)));
+        JSONObject mode;
+        if (cmd == 365) {
+            if (rowWith("device", "deviceId", request.optString("deviceId")) == null) {
+                reply.put("status", 26);
+                return;
+            }
+            JSONArray rows = askedRows(addedRows("frequentlyMode"), request, "deviceId");
+            int modeId = 1;
+            while (askedRows(rows, new JSONObject().put("modeId", modeId), "modeId").length() > 0) {
+                modeId++;
+            }
+            mode = new JSONObject().put("frequentlyModeId", randomHex(32)).put("deviceId", request.optString("deviceId"))
+                    .put("uid", request.optString("uid")).put("modeId", modeId).put("delFlag", 0).put("createTime", now);
+            heldRows("frequentlyMode").put(mode);
+        } else {
+            mode = rowWith("frequentlyMode", "frequentlyModeId", request.optString("frequentlyModeId"));
+            if (mode == null || mode.optInt("delFlag") != 0) {
+                reply.put("status", 26);
+                return;
+            }
+        }
+        reply.put("status", 0);
+        mode.put("updateTime", now);
+        if (cmd == 366) {
+            mode.put("delFlag", 1);
+            return;
+        }
+        mode.putOpt("name", request.opt("name")).putOpt("command", request.opt("order")).putOpt("pic", request.opt("pic"));
+        for (String column : new String[]{"value1", "value2", "value3", "value4"}) {
+            mode.putOpt(column, request.opt(column));
+        }
+        reply.put("frequentlyMode", mode);
     }
 
     /** The namespaces of cmd 313 that answerThirdPlatform answers. */
