@@ -1821,6 +1821,8 @@ public class StubCloudServer {
             keepGroupChange(request, reply);
         } else if (cmd == 365 || cmd == 104 || cmd == 366) {
             keepFrequentlyMode(cmd, request, reply);
+        } else if (cmd == 271) {
+            keepTheme(request, reply);
         } else {
             // The rest the app builds, and a held-row command whose row isn't held; a bare status.
             // Sent to the hub or the device, which the server only passes on: 5 (device search),
@@ -1837,7 +1839,7 @@ public class StubCloudServer {
             // devices), 106, 107, 246, 247, 294 (a lock's
             // authorizations and users), 121-123 (third-party accounts), 128 (power), 141 (an account
             // to invite), 163 (sensor averages), 250 (messages by condition), 256 (a family to
-            // recover), 259, 260, 276, 295 (authorities), 271 (a light's theme), 277, 278 (terminals,
+            // recover), 259, 260, 276, 295 (authorities), 277, 278 (terminals,
             // geofence), 286 (device properties), 312 (a group deleted), 319, 321-324, 327 (a hub's
             // data moved), 332, 335 (one-key login), 355 (family settings), 363 (counts), 371 (voice
             // white list), 414, 418 (privacy permissions).
@@ -2021,6 +2023,32 @@ public class StubCloudServer {
             mode.putOpt(column, request.opt(column));
         }
         reply.put("frequentlyMode", mode);
+    }
+
+    /**
+     * A colourful light's theme set (cmd 271: the device's uid and its themeParameter), kept in the
+     * "theme" rows of the uid's devices of its nameType: the themeType, angle, speed and variation
+     * sent, and the colours as their text. A theme the server doesn't hold, 26.
+     */
+    private synchronized void keepTheme(JSONObject request, JSONObject reply) throws JSONException {
+        JSONObject parameter = request.optJSONObject("themeParameter");
+        JSONArray devices = askedRows(addedRows("device"), request, "uid");
+        reply.put("status", 26);
+        for (int i = 0; parameter != null && i < devices.length(); i++) {
+            JSONArray themes = askedRows(addedRows("theme"), new JSONObject().put("deviceId", devices.getJSONObject(i).optString("deviceId"))
+                    .put("nameType", parameter.optString("nameType")), "deviceId", "nameType");
+            for (int j = 0; j < themes.length(); j++) {
+                JSONObject theme = themes.getJSONObject(j);
+                for (String column : new String[]{"themeType", "angle", "speed", "variation"}) {
+                    theme.putOpt(column, parameter.opt(column));
+                }
+                if (parameter.has("color")) {
+                    theme.put("color", String.valueOf(parameter.get("color")));
+                }
+                theme.put("updateTime", System.currentTimeMillis());
+                reply.put("status", 0);
+            }
+        }
     }
 
     /** The namespaces of cmd 313 that answerThirdPlatform answers. */
