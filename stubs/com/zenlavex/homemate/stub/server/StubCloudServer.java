@@ -1823,6 +1823,8 @@ public class StubCloudServer {
             keepFrequentlyMode(cmd, request, reply);
         } else if (cmd == 271) {
             keepTheme(request, reply);
+        } else if (cmd == 128 || cmd == 163) {
+            answerDeviceReadings(cmd, request, reply);
         } else {
             // The rest the app builds, and a held-row command whose row isn't held; a bare status.
             // Sent to the hub or the device, which the server only passes on: 5 (device search),
@@ -1837,8 +1839,8 @@ public class StubCloudServer {
             // 148 (addFenrofenConfig). Not kept yet (a page sends it, it changes or reads held rows):
             // 17, 115 (a remote added), 28, 29, 360 (key binds), 64, 65 (IR keys), 66 (unbound
             // devices), 106, 107, 246, 247, 294 (a lock's
-            // authorizations and users), 121-123 (third-party accounts), 128 (power), 141 (an account
-            // to invite), 163 (sensor averages), 250 (messages by condition), 256 (a family to
+            // authorizations and users), 121-123 (third-party accounts), 141 (an account
+            // to invite), 250 (messages by condition), 256 (a family to
             // recover), 259, 260, 276, 295 (authorities), 277, 278 (terminals,
             // geofence), 286 (device properties), 312 (a group deleted), 319, 321-324, 327 (a hub's
             // data moved), 332, 335 (one-key login), 355 (family settings), 363 (counts), 371 (voice
@@ -2048,6 +2050,37 @@ public class StubCloudServer {
                 theme.put("updateTime", System.currentTimeMillis());
                 reply.put("status", 0);
             }
+        }
+    }
+
+    /**
+     * A device's readings, from the rows held for it: its power (128, the "devicePower" row of the
+     * asked deviceId: power, powerFactor, current, voltage) and its hourly averages (163, the
+     * "sensorHourData" rows of the asked deviceId and dataType: time, average, max, min, as "data",
+     * with the asked familyId and dataType); answered with its uid and deviceId. A device the server
+     * doesn't hold, 26.
+     */
+    private synchronized void answerDeviceReadings(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+        JSONObject device = rowWith("device", "deviceId", request.optString("deviceId"));
+        if (device == null) {
+            reply.put("status", 26);
+            return;
+        }
+        reply.put("status", 0).put("uid", device.optString("uid")).put("deviceId", device.optString("deviceId"));
+        if (cmd == 128) {
+            JSONObject power = rowWith("devicePower", "deviceId", device.optString("deviceId"));
+            for (String column : new String[]{"power", "powerFactor", "current", "voltage"}) {
+                reply.putOpt(column, power == null ? null : power.opt(column));
+            }
+        } else {
+            JSONArray hours = askedRows(addedRows("sensorHourData"), request, "deviceId", "dataType");
+            JSONArray data = new JSONArray();
+            for (int i = 0; i < hours.length(); i++) {
+                JSONObject hour = hours.getJSONObject(i);
+                data.put(new JSONObject().put("time", hour.optString("time")).putOpt("average", hour.opt("average"))
+                        .putOpt("max", hour.opt("max")).putOpt("min", hour.opt("min")));
+            }
+            reply.put("familyId", request.optString("familyId")).put("dataType", request.optInt("dataType")).put("data", data);
         }
     }
 
