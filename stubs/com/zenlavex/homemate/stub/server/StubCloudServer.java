@@ -1825,6 +1825,8 @@ public class StubCloudServer {
             keepTheme(request, reply);
         } else if (cmd == 128 || cmd == 163) {
             answerDeviceReadings(cmd, request, reply);
+        } else if (cmd == 363) {
+            answerSceneCounts(request, reply);
         } else {
             // The rest the app builds, and a held-row command whose row isn't held; a bare status.
             // Sent to the hub or the device, which the server only passes on: 5 (device search),
@@ -1843,7 +1845,7 @@ public class StubCloudServer {
             // to invite), 250 (messages by condition), 256 (a family to
             // recover), 259, 260, 276, 295 (authorities), 277, 278 (terminals,
             // geofence), 286 (device properties), 312 (a group deleted), 319, 321-324, 327 (a hub's
-            // data moved), 332, 335 (one-key login), 355 (family settings), 363 (counts), 371 (voice
+            // data moved), 332, 335 (one-key login), 355 (family settings), 371 (voice
             // white list), 414, 418 (privacy permissions).
             reply.put("status", 0);
             if (request.has("deviceId")) {
@@ -2082,6 +2084,35 @@ public class StubCloudServer {
             }
             reply.put("familyId", request.optString("familyId")).put("dataType", request.optInt("dataType")).put("data", data);
         }
+    }
+
+    /**
+     * The asked family's scenes by how often they were run (cmd 363): each of its "scene" rows that
+     * a scene trigger (197) the server received named, as "datas" items (its sceneNo as
+     * "id", the runs as "times"), most run first, at most the largest count queryDatas asks for.
+     */
+    private synchronized void answerSceneCounts(JSONObject request, JSONObject reply) throws JSONException {
+        int most = 0;
+        JSONArray asked = request.optJSONArray("queryDatas");
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            most = Math.max(most, asked.getJSONObject(i).optInt("count"));
+        }
+        JSONArray scenes = familyRows("scene", request.optString("familyId"));
+        List<JSONObject> counted = new ArrayList<>();
+        for (int i = 0; i < scenes.length(); i++) {
+            String sceneNo = scenes.getJSONObject(i).optString("sceneNo");
+            int times = 0;
+            for (JSONObject sent : received) {
+                if (sent.optInt("cmd") == 197 && sceneNo.equals(sent.optString("sceneNo"))) {
+                    times++;
+                }
+            }
+            if (times > 0) {
+                counted.add(new JSONObject().put("id", sceneNo).put("times", times));
+            }
+        }
+        counted.sort((a, b) -> b.optInt("times") - a.optInt("times"));
+        reply.put("status", 0).put("datas", new JSONArray(counted.subList(0, Math.min(most, counted.size()))));
     }
 
     /** The namespaces of cmd 313 that answerThirdPlatform answers. */
