@@ -1837,14 +1837,14 @@ public class StubCloudServer {
             // (push token), 224 (a push's receipt), 238 (voice text), 273, 274 (a car park's lists),
             // 281, 282 (LAN keys), 313 of other namespaces (third platforms). No page sends it: 3,
             // 16, 27, 30, 37, 39, 42-44, 46, 54, 86, 93, 94, 96, 103, 108, 109, 111, 114, 120, 137,
-            // 140, 147, 159, 168, 170, 198, 221, 237, 239, 258, 264, 267, 285, 290, 372. Given by a test:
+            // 140, 147, 159, 168, 170, 198, 221, 237, 239, 258, 264, 267, 285, 286, 290, 372. Given by a test:
             // 148 (addFenrofenConfig). Not kept yet (a page sends it, it changes or reads held rows):
             // 17, 115 (a remote added), 28, 29, 360 (key binds), 64, 65 (IR keys), 66 (unbound
             // devices), 106, 107, 246, 247, 294 (a lock's
             // authorizations and users), 121-123 (third-party accounts), 141 (an account
             // to invite), 250 (messages by condition), 256 (a family to
             // recover), 259, 260, 276, 295 (authorities), 277, 278 (terminals,
-            // geofence), 286 (device properties), 312 (a group deleted), 319, 321-324, 327 (a hub's
+            // geofence), 312 (a group deleted), 319, 321-324, 327 (a hub's
             // data moved), 332, 335 (one-key login), 355 (family settings), 371 (voice
             // white list), 414, 418 (privacy permissions).
             reply.put("status", 0);
