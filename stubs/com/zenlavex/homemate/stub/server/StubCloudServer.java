@@ -1830,6 +1830,14 @@ public class StubCloudServer {
                 || cmd == 107 && rowWith("doorUser", "doorUserId", request.optString("doorUserId")) != null
                 || (cmd == 246 || cmd == 247) && rowWith("device", "deviceId", request.optString("deviceId")) != null) {
             keepLockAuthorization(cmd, request, reply);
+        } else if (cmd == 365 || cmd == 104 || cmd == 366) {
+            keepFrequentlyMode(cmd, request, reply);
+        } else if (cmd == 271) {
+            keepTheme(request, reply);
+        } else if (cmd == 128 || cmd == 163) {
+            answerDeviceReadings(cmd, request, reply);
+        } else if (cmd == 363) {
+            answerSceneCounts(request, reply);
         } else {
             // The rest the app builds, and a held-row command whose row isn't held; a bare status.
             // Sent to the hub or the device, which the server only passes on: 5 (device search),
@@ -1840,19 +1848,15 @@ public class StubCloudServer {
             // (push token), 224 (a push's receipt), 238 (voice text), 273, 274 (a car park's lists),
             // 281, 282 (LAN keys), 313 of other namespaces (third platforms). No page sends it: 3,
             // 16, 27, 30, 37, 39, 42-44, 46, 54, 86, 93, 94, 96, 103, 108, 109, 111, 114, 120, 137,
-            // 140, 147, 159, 168, 170, 198, 221, 237, 239, 258, 264, 267, 285, 290, 372. Given by a test:
+            // 140, 147, 159, 168, 170, 198, 221, 237, 239, 258, 264, 267, 285, 286, 290, 372. Given by a test:
             // 148 (addFenrofenConfig). Not kept yet (a page sends it, it changes or reads held rows):
-            // 28, 29, 360 (key binds), 66 (unbound devices), 104, 365, 366 (a light's modes), 106,
-            // 107, 246, 247, 294 (a lock's
-            // authorizations and users), 121-123 (third-party accounts), 128 (power), 141 (an account
-            // 17, 115 (a remote added), 28, 29, 360 (key binds), 64, 65 (IR keys), 66 (unbound
-            // devices), 104, 365, 366 (a light's modes), 294 (a lock's
-            // users), 121-123 (third-party accounts), 128 (power), 141 (an account
-            // to invite), 163 (sensor averages), 250 (messages by condition), 256 (a family to
-            // recover), 259, 260, 276, 295 (authorities), 271 (a light's theme), 277, 278 (terminals,
-            // geofence), 286 (device properties), 312 (a group deleted), 319, 321-324, 327 (a hub's
-            // data moved), 332, 335 (one-key login), 355 (family settings), 363 (counts), 371 (voice
-            // white list), 414, 418 (privacy permissions).
+            // 28, 29, 360 (key binds: the page reads the hub's report, and the binds name no panel),
+            // 66 (unbound devices on the phone's network: nothing held names them), 294 (a Wi-Fi lock's
+            // users: its pages first need the lock's own answer to 502), 121-123 (third-party
+            // accounts), 141 (an account to invite), 250 (messages by condition), 259, 260, 276, 295
+            // (authorities), 277, 278 (terminals, geofence), 312 (a group deleted), 319, 321-324, 327
+            // (a hub's data moved), 332, 335 (one-key login), 355 (family settings), 371 (voice white
+            // list), 414, 418 (privacy permissions).
             reply.put("status", 0);
             if (request.has("deviceId")) {
                 reply.put("deviceId", request.optString("deviceId"));
@@ -2103,6 +2107,134 @@ public class StubCloudServer {
                         .put("code", String.format("%06d", random.nextInt(1000000)));
             }
         }
+     * A light's modes, kept as "frequentlyMode" rows: one added (365, for a device the server holds:
+     * a new frequentlyModeId, the modeId the device's rows don't use yet from 1 up, the sent name,
+     * order as its command, values and pic), one changed (104: the fields sent) or deleted (366:
+     * marked deleted, delFlag 1); answered with the uid, the updateTime as text and, for 365 and
+     * 104, the row as "frequentlyMode". A device or mode the server doesn't hold, 26.
+     */
+    private synchronized void keepFrequentlyMode(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        reply.put("uid", request.optString("uid"))
+                .put("updateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(now)));
+        JSONObject mode;
+        if (cmd == 365) {
+            if (rowWith("device", "deviceId", request.optString("deviceId")) == null) {
+                reply.put("status", 26);
+                return;
+            }
+            JSONArray rows = askedRows(addedRows("frequentlyMode"), request, "deviceId");
+            int modeId = 1;
+            while (askedRows(rows, new JSONObject().put("modeId", modeId), "modeId").length() > 0) {
+                modeId++;
+            }
+            mode = new JSONObject().put("frequentlyModeId", randomHex(32)).put("deviceId", request.optString("deviceId"))
+                    .put("uid", request.optString("uid")).put("modeId", modeId).put("delFlag", 0).put("createTime", now);
+            heldRows("frequentlyMode").put(mode);
+        } else {
+            mode = rowWith("frequentlyMode", "frequentlyModeId", request.optString("frequentlyModeId"));
+            if (mode == null || mode.optInt("delFlag") != 0) {
+                reply.put("status", 26);
+                return;
+            }
+        }
+        reply.put("status", 0);
+        mode.put("updateTime", now);
+        if (cmd == 366) {
+            mode.put("delFlag", 1);
+            return;
+        }
+        mode.putOpt("name", request.opt("name")).putOpt("command", request.opt("order")).putOpt("pic", request.opt("pic"));
+        for (String column : new String[]{"value1", "value2", "value3", "value4"}) {
+            mode.putOpt(column, request.opt(column));
+        }
+        reply.put("frequentlyMode", mode);
+    }
+
+    /**
+     * A colourful light's theme set (cmd 271: the device's uid and its themeParameter), kept in the
+     * "theme" rows of the uid's devices of its nameType: the themeType, angle, speed and variation
+     * sent, and the colours as their text. A theme the server doesn't hold, 26.
+     */
+    private synchronized void keepTheme(JSONObject request, JSONObject reply) throws JSONException {
+        JSONObject parameter = request.optJSONObject("themeParameter");
+        JSONArray devices = askedRows(addedRows("device"), request, "uid");
+        reply.put("status", 26);
+        for (int i = 0; parameter != null && i < devices.length(); i++) {
+            JSONArray themes = askedRows(addedRows("theme"), new JSONObject().put("deviceId", devices.getJSONObject(i).optString("deviceId"))
+                    .put("nameType", parameter.optString("nameType")), "deviceId", "nameType");
+            for (int j = 0; j < themes.length(); j++) {
+                JSONObject theme = themes.getJSONObject(j);
+                for (String column : new String[]{"themeType", "angle", "speed", "variation"}) {
+                    theme.putOpt(column, parameter.opt(column));
+                }
+                if (parameter.has("color")) {
+                    theme.put("color", String.valueOf(parameter.get("color")));
+                }
+                theme.put("updateTime", System.currentTimeMillis());
+                reply.put("status", 0);
+            }
+        }
+    }
+
+    /**
+     * A device's readings, from the rows held for it: its power (128, the "devicePower" row of the
+     * asked deviceId: power, powerFactor, current, voltage) and its hourly averages (163, the
+     * "sensorHourData" rows of the asked deviceId and dataType: time, average, max, min, as "data",
+     * with the asked familyId and dataType); answered with its uid and deviceId. A device the server
+     * doesn't hold, 26.
+     */
+    private synchronized void answerDeviceReadings(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+        JSONObject device = rowWith("device", "deviceId", request.optString("deviceId"));
+        if (device == null) {
+            reply.put("status", 26);
+            return;
+        }
+        reply.put("status", 0).put("uid", device.optString("uid")).put("deviceId", device.optString("deviceId"));
+        if (cmd == 128) {
+            JSONObject power = rowWith("devicePower", "deviceId", device.optString("deviceId"));
+            for (String column : new String[]{"power", "powerFactor", "current", "voltage"}) {
+                reply.putOpt(column, power == null ? null : power.opt(column));
+            }
+        } else {
+            JSONArray hours = askedRows(addedRows("sensorHourData"), request, "deviceId", "dataType");
+            JSONArray data = new JSONArray();
+            for (int i = 0; i < hours.length(); i++) {
+                JSONObject hour = hours.getJSONObject(i);
+                data.put(new JSONObject().put("time", hour.optString("time")).putOpt("average", hour.opt("average"))
+                        .putOpt("max", hour.opt("max")).putOpt("min", hour.opt("min")));
+            }
+            reply.put("familyId", request.optString("familyId")).put("dataType", request.optInt("dataType")).put("data", data);
+        }
+    }
+
+    /**
+     * The asked family's scenes by how often they were run (cmd 363): each of its "scene" rows that
+     * a scene trigger (197) the server received named, as "datas" items (its sceneNo as
+     * "id", the runs as "times"), most run first, at most the largest count queryDatas asks for.
+     */
+    private synchronized void answerSceneCounts(JSONObject request, JSONObject reply) throws JSONException {
+        int most = 0;
+        JSONArray asked = request.optJSONArray("queryDatas");
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            most = Math.max(most, asked.getJSONObject(i).optInt("count"));
+        }
+        JSONArray scenes = familyRows("scene", request.optString("familyId"));
+        List<JSONObject> counted = new ArrayList<>();
+        for (int i = 0; i < scenes.length(); i++) {
+            String sceneNo = scenes.getJSONObject(i).optString("sceneNo");
+            int times = 0;
+            for (JSONObject sent : received) {
+                if (sent.optInt("cmd") == 197 && sceneNo.equals(sent.optString("sceneNo"))) {
+                    times++;
+                }
+            }
+            if (times > 0) {
+                counted.add(new JSONObject().put("id", sceneNo).put("times", times));
+            }
+        }
+        counted.sort((a, b) -> b.optInt("times") - a.optInt("times"));
+        reply.put("status", 0).put("datas", new JSONArray(counted.subList(0, Math.min(most, counted.size()))));
     }
 
     /** The namespaces of cmd 313 that answerThirdPlatform answers. */
