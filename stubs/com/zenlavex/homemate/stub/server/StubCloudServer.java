@@ -2056,6 +2056,10 @@ public class StubCloudServer {
         if (cmd == 65) {
             reply.put("uid", request.optString("uid")).putOpt("deviceIrId", request.opt("deviceIrId"))
                     .putOpt("kkIrId", request.opt("kkIrId")).put("type", request.optInt("type"));
+        }
+    }
+
+    /**
      * A lock's authorization: one cancelled (106, by authorizedUnlockId) is marked deleted with the
      * "doorUser" row of its authorized user, as the app marks it; a door user renamed (107, by
      * doorUserId) keeps the name sent. A held lock's temporary password (246) is kept as an
@@ -2107,6 +2111,9 @@ public class StubCloudServer {
                         .put("code", String.format("%06d", random.nextInt(1000000)));
             }
         }
+    }
+
+    /**
      * A light's modes, kept as "frequentlyMode" rows: one added (365, for a device the server holds:
      * a new frequentlyModeId, the modeId the device's rows don't use yet from 1 up, the sent name,
      * order as its command, values and pic), one changed (104: the fields sent) or deleted (366:
