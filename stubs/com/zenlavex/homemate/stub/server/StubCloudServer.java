@@ -1819,6 +1819,8 @@ public class StubCloudServer {
             keepSubDeviceType(request, reply);
         } else if (cmd == 311) {
             keepGroupChange(request, reply);
+        } else if (cmd == 250) {
+            answerMessagesByCondition(request, reply, sessionUsers.get(sessionId));
         } else {
             // The rest the app builds, and a held-row command whose row isn't held; a bare status.
             // Sent to the hub or the device, which the server only passes on: 5 (device search),
@@ -1834,7 +1836,7 @@ public class StubCloudServer {
             // 17, 115 (a remote added), 28, 29, 360 (key binds), 64, 65 (IR keys), 66 (unbound
             // devices), 104, 365, 366 (a light's modes), 106, 107, 246, 247, 294 (a lock's
             // authorizations and users), 121-123 (third-party accounts), 128 (power), 141 (an account
-            // to invite), 163 (sensor averages), 250 (messages by condition), 256 (a family to
+            // to invite), 163 (sensor averages), 256 (a family to
             // recover), 259, 260, 276, 295 (authorities), 271 (a light's theme), 277, 278 (terminals,
             // geofence), 286 (device properties), 312 (a group deleted), 319, 321-324, 327 (a hub's
             // data moved), 332, 335 (one-key login), 355 (family settings), 363 (counts), 371 (voice
@@ -2840,6 +2842,56 @@ public class StubCloudServer {
             data.put(last.get(i));
         }
         reply.put("data", data).put("total", last.size()).put("start", start).put("limit", request.optInt("limit", last.size()));
+    }
+
+    /**
+     * The family's messages that the conditions of a 250 name (the filter of the messages page):
+     * of each condition's table ("messageSecurity", "messageCommon"), those of the user or of no
+     * one user, numbered (sequence) between minSequence and maxSequence (-1 no bound), of its type
+     * where the row has one, of a device listed ("device", deviceId) and of a day listed ("date",
+     * day, yyyy-MM-dd of the message's time), where a list is given; newest first, at most
+     * readCount of them, as "tableNameList" and one array per table.
+     */
+    private synchronized void answerMessagesByCondition(JSONObject request, JSONObject reply, String userId) throws JSONException {
+        JSONArray conditions = request.optJSONArray("conditionList");
+        JSONArray names = new JSONArray();
+        java.text.SimpleDateFormat dayFormat = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+        for (int c = 0; conditions != null && c < conditions.length(); c++) {
+            JSONObject condition = conditions.getJSONObject(c);
+            String tableName = condition.optString("tableName");
+            long min = condition.optLong("minSequence", -1);
+            long max = condition.optLong("maxSequence", -1);
+            List<String> devices = new ArrayList<>();
+            for (int i = 0; condition.optJSONArray("device") != null && i < condition.getJSONArray("device").length(); i++) {
+                devices.add(condition.getJSONArray("device").getJSONObject(i).optString("deviceId"));
+            }
+            List<String> days = new ArrayList<>();
+            for (int i = 0; condition.optJSONArray("date") != null && i < condition.getJSONArray("date").length(); i++) {
+                days.add(condition.getJSONArray("date").getJSONObject(i).optString("day"));
+            }
+            List<JSONObject> messages = new ArrayList<>();
+            JSONArray rows = addedRows(tableName);
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                long sequence = row.optLong("sequence");
+                if (request.optString("familyId").equals(row.optString("familyId")) && row.optInt("delFlag") == 0
+                        && (row.optString("userId").isEmpty() || row.optString("userId").equals(userId))
+                        && (min == -1 || sequence > min) && (max == -1 || sequence < max)
+                        && (!row.has("type") || row.optInt("type") == condition.optInt("type"))
+                        && (devices.isEmpty() || devices.contains(row.optString("deviceId")))
+                        && (days.isEmpty() || days.contains(dayFormat.format(new java.util.Date(row.optLong("time") * 1000))))) {
+                    messages.add(row);
+                }
+            }
+            messages.sort((a, b) -> Long.compare(b.optLong("sequence"), a.optLong("sequence")));
+            JSONArray data = new JSONArray();
+            for (int i = 0; i < messages.size() && i < request.optInt("readCount"); i++) {
+                data.put(messages.get(i));
+            }
+            names.put(tableName);
+            reply.put(tableName, data);
+        }
+        reply.put("status", 0).put("tableNameList", names);
     }
 
     /** A new room of floorId, named and typed as asked, kept as a "room" row after the floor's others. */
