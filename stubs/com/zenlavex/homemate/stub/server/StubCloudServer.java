@@ -1654,6 +1654,9 @@ public class StubCloudServer {
                 reply.put("status", 0);
                 reply.put("userId", userId);
             }
+        } else if (cmd == 332 || cmd == 335) {
+            // one-key login: the server can't check a carrier's sign-in token, so it fails (1)
+            reply.put("status", 1);
         } else if (!sessionUsers.containsKey(sessionId)) {
             // Not logged in on this session.
             reply.put("status", 17);
@@ -1839,7 +1842,7 @@ public class StubCloudServer {
             // to invite), 163 (sensor averages), 256 (a family to
             // recover), 259, 260, 276, 295 (authorities), 271 (a light's theme), 277, 278 (terminals,
             // geofence), 286 (device properties), 312 (a group deleted), 319, 321-324, 327 (a hub's
-            // data moved), 332, 335 (one-key login), 355 (family settings), 363 (counts), 371 (voice
+            // data moved), 355 (family settings), 363 (counts), 371 (voice
             // white list), 414, 418 (privacy permissions).
             reply.put("status", 0);
             if (request.has("deviceId")) {
