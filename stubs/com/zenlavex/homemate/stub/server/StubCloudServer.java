@@ -211,6 +211,8 @@ public class StubCloudServer {
     private final Map<String, String> checkedContacts = new ConcurrentHashMap<>();
     /** appSetupId + access token given at 333 -> userId */
     private final Map<String, String> appTokenUsers = new ConcurrentHashMap<>();
+    /** sessionId -> the phone the session's key request (cmd 0) named (identifier, phoneName) */
+    private final Map<String, JSONObject> sessionTerminals = new ConcurrentHashMap<>();
     /** sessionId -> the status report (cmd 42) of the control the session just made */
     private final Map<String, JSONObject> statusReports = new ConcurrentHashMap<>();
     private final AtomicLong reportSerial = new AtomicLong();
@@ -1613,6 +1615,10 @@ public class StubCloudServer {
             String newSessionId = randomHex(32);
             String newKey = randomHex(16);
             sessionKeys.put(newSessionId, newKey);
+            if (request.has("identifier")) {
+                sessionTerminals.put(newSessionId, new JSONObject().put("identifier", request.optString("identifier"))
+                        .put("phoneName", request.optString("phoneName")));
+            }
             reply.put("status", 0);
             reply.put("key", newKey);
             return pack(reply, newSessionId, null);
@@ -1824,6 +1830,8 @@ public class StubCloudServer {
             keepGroupChange(request, reply);
         } else if (cmd == 250) {
             answerMessagesByCondition(request, reply, sessionUsers.get(sessionId));
+        } else if (cmd == 277) {
+            answerTerminals(request, reply);
         } else {
             // The rest the app builds, and a held-row command whose row isn't held; a bare status.
             // Sent to the hub or the device, which the server only passes on: 5 (device search),
@@ -1840,7 +1848,7 @@ public class StubCloudServer {
             // devices), 104, 365, 366 (a light's modes), 106, 107, 246, 247, 294 (a lock's
             // authorizations and users), 121-123 (third-party accounts), 128 (power), 141 (an account
             // to invite), 163 (sensor averages), 256 (a family to
-            // recover), 259, 260, 276, 295 (authorities), 271 (a light's theme), 277, 278 (terminals,
+            // recover), 259, 260, 276, 295 (authorities), 271 (a light's theme), 278 (a phone's
             // geofence), 286 (device properties), 312 (a group deleted), 319, 321-324, 327 (a hub's
             // data moved), 355 (family settings), 363 (counts), 371 (voice
             // white list), 414, 418 (privacy permissions).
@@ -2895,6 +2903,31 @@ public class StubCloudServer {
             reply.put(tableName, data);
         }
         reply.put("status", 0).put("tableNameList", names);
+    }
+
+    /**
+     * A member's phones (277, the member list of a "home or away" condition): the phones
+     * (identifier, phoneName) whose key requests the user logged in on, each once, as "data" with
+     * the userId; a user not of the family (familyId) is no longer its member (26, with both ids).
+     */
+    private synchronized void answerTerminals(JSONObject request, JSONObject reply) throws JSONException {
+        String userId = request.optString("userId");
+        JSONObject family = givenFamily(request.optString("familyId"));
+        reply.put("userId", userId).put("familyId", request.optString("familyId"));
+        if (family == null || !isUsersFamily(family, userId)) {
+            reply.put("status", 26);
+            return;
+        }
+        JSONArray data = new JSONArray();
+        List<String> identifiers = new ArrayList<>();
+        for (Map.Entry<String, JSONObject> terminal : sessionTerminals.entrySet()) {
+            if (userId.equals(sessionUsers.get(terminal.getKey()))
+                    && !identifiers.contains(terminal.getValue().optString("identifier"))) {
+                identifiers.add(terminal.getValue().optString("identifier"));
+                data.put(terminal.getValue());
+            }
+        }
+        reply.put("status", 0).put("data", data);
     }
 
     /** A new room of floorId, named and typed as asked, kept as a "room" row after the floor's others. */
