@@ -1832,6 +1832,20 @@ public class StubCloudServer {
             answerMessagesByCondition(request, reply, sessionUsers.get(sessionId));
         } else if (cmd == 277) {
             answerTerminals(request, reply);
+        } else if (cmd == 371) {
+            // the voice white list of the MixPads asked for (uidList): their held "voiceWhiteList"
+            // rows (uid, status, createTime in s), as "datas"
+            JSONArray uids = request.optJSONArray("uidList");
+            JSONArray datas = new JSONArray();
+            List<String> answered = new ArrayList<>();
+            for (int i = 0; uids != null && i < uids.length(); i++) {
+                JSONObject row = rowWith("voiceWhiteList", "uid", uids.optString(i));
+                if (row != null && row.optInt("delFlag") == 0 && !answered.contains(uids.optString(i))) {
+                    answered.add(uids.optString(i));
+                    datas.put(row);
+                }
+            }
+            reply.put("status", 0).put("datas", datas);
         } else {
             // The rest the app builds, and a held-row command whose row isn't held; a bare status.
             // Sent to the hub or the device, which the server only passes on: 5 (device search),
@@ -1850,8 +1864,7 @@ public class StubCloudServer {
             // to invite), 163 (sensor averages), 256 (a family to
             // recover), 259, 260, 276, 295 (authorities), 271 (a light's theme), 278 (a phone's
             // geofence), 286 (device properties), 312 (a group deleted), 319, 321-324, 327 (a hub's
-            // data moved), 355 (family settings), 363 (counts), 371 (voice
-            // white list), 414, 418 (privacy permissions).
+            // data moved), 355 (family settings), 363 (counts), 414, 418 (privacy permissions).
             reply.put("status", 0);
             if (request.has("deviceId")) {
                 reply.put("deviceId", request.optString("deviceId"));
