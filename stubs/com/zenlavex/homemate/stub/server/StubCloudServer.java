@@ -1853,16 +1853,15 @@ public class StubCloudServer {
             // (hub upgrade), 149-152 (a detector's settings), 154-156, 169, 206 (a distribution box),
             // 228 (family search on the LAN), 287, 289 (a MixPad's songs, pass-through), 348 (a
             // control box), 376, 500, 502-505 (a Wi-Fi lock's users). Nothing held: 56 (logout), 83
-            // (push token), 224 (a push's receipt), 238 (voice text), 273, 274 (a car park's lists),
-            // 281, 282 (LAN keys), 313 of other namespaces (third platforms). No page sends it: 3,
+            // (push token), 141 (an invitation e-mailed), 224 (a push's receipt), 238 (voice text),
+            // 273, 274 (a car park's lists), 281, 282 (LAN keys), 313 of other namespaces (third platforms). No page sends it: 3,
             // 16, 27, 30, 37, 39, 42-44, 46, 54, 86, 93, 94, 96, 103, 108, 109, 111, 114, 120, 137,
             // 140, 147, 159, 168, 170, 198, 221, 237, 239, 258, 264, 267, 285, 290, 372. Given by a test:
             // 148 (addFenrofenConfig). Not kept yet (a page sends it, it changes or reads held rows):
             // 17, 115 (a remote added), 28, 29, 360 (key binds), 64, 65 (IR keys), 66 (unbound
             // devices), 104, 365, 366 (a light's modes), 106, 107, 246, 247, 294 (a lock's
-            // authorizations and users), 121-123 (third-party accounts), 128 (power), 141 (an account
-            // to invite), 163 (sensor averages), 256 (a family to
-            // recover), 259, 260, 276, 295 (authorities), 271 (a light's theme), 278 (a phone's
+            // authorizations and users), 121-123 (third-party accounts), 128 (power), 163 (sensor
+            // averages), 256 (a family to recover), 259, 260, 276, 295 (authorities), 271 (a light's theme), 278 (a phone's
             // geofence), 286 (device properties), 312 (a group deleted), 319, 321-324, 327 (a hub's
             // data moved), 355 (family settings), 363 (counts), 414, 418 (privacy permissions).
             reply.put("status", 0);
