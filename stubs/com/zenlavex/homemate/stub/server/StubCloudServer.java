@@ -1846,6 +1846,24 @@ public class StubCloudServer {
                 }
             }
             reply.put("status", 0).put("datas", datas);
+        } else if (cmd == 414) {
+            // a user's permissions for privacy cameras (a camera tapped on the security list): the
+            // held "privacyPermission" rows (familyId, userId, deviceId, authType 1 authorized) of
+            // the user in the family for the devices asked (deviceId, a list), as "data"
+            List<String> asked = new ArrayList<>();
+            for (int i = 0; request.optJSONArray("deviceId") != null && i < request.getJSONArray("deviceId").length(); i++) {
+                asked.add(request.getJSONArray("deviceId").getString(i));
+            }
+            JSONArray rows = addedRows("privacyPermission");
+            JSONArray data = new JSONArray();
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                if (row.optString("familyId").equals(request.optString("familyId")) && row.optInt("delFlag") == 0
+                        && row.optString("userId").equals(request.optString("userId")) && asked.contains(row.optString("deviceId"))) {
+                    data.put(row);
+                }
+            }
+            reply.put("status", 0).put("data", data);
         } else {
             // The rest the app builds, and a held-row command whose row isn't held; a bare status.
             // Sent to the hub or the device, which the server only passes on: 5 (device search),
@@ -1863,7 +1881,7 @@ public class StubCloudServer {
             // authorizations and users), 121-123 (third-party accounts), 128 (power), 163 (sensor
             // averages), 256 (a family to recover), 259, 260, 276, 295 (authorities), 271 (a light's theme), 278 (a phone's
             // geofence), 286 (device properties), 312 (a group deleted), 319, 321-324, 327 (a hub's
-            // data moved), 355 (family settings), 363 (counts), 414, 418 (privacy permissions).
+            // data moved), 355 (family settings), 363 (counts), 418 (a privacy request answered).
             reply.put("status", 0);
             if (request.has("deviceId")) {
                 reply.put("deviceId", request.optString("deviceId"));

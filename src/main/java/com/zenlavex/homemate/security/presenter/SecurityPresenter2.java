@@ -191,8 +191,8 @@ public class SecurityPresenter2 implements DeviceStatusListener, OOReportManager
      */
     private void openDeviceDetail(Context context, Device device, boolean shouldCheckPermission) {
         // The fast-click guard comes first, so a double tap cannot open two pages or send two
-        // permission requests.
-        if (ClickUtil.isFastClick()) {
+        // permission requests; the retry after a permission answer is no tap.
+        if (shouldCheckPermission && ClickUtil.isFastClick()) {
             MyLogger.commLog().w("Click too fast,only do once.");
             return;
         }
