@@ -211,6 +211,8 @@ public class StubCloudServer {
     private final Map<String, String> checkedContacts = new ConcurrentHashMap<>();
     /** appSetupId + access token given at 333 -> userId */
     private final Map<String, String> appTokenUsers = new ConcurrentHashMap<>();
+    /** sessionId -> the phone the session's key request (cmd 0) named (identifier, phoneName) */
+    private final Map<String, JSONObject> sessionTerminals = new ConcurrentHashMap<>();
     /** sessionId -> the status report (cmd 42) of the control the session just made */
     private final Map<String, JSONObject> statusReports = new ConcurrentHashMap<>();
     private final AtomicLong reportSerial = new AtomicLong();
@@ -1613,6 +1615,10 @@ public class StubCloudServer {
             String newSessionId = randomHex(32);
             String newKey = randomHex(16);
             sessionKeys.put(newSessionId, newKey);
+            if (request.has("identifier")) {
+                sessionTerminals.put(newSessionId, new JSONObject().put("identifier", request.optString("identifier"))
+                        .put("phoneName", request.optString("phoneName")));
+            }
             reply.put("status", 0);
             reply.put("key", newKey);
             return pack(reply, newSessionId, null);
@@ -1654,6 +1660,9 @@ public class StubCloudServer {
                 reply.put("status", 0);
                 reply.put("userId", userId);
             }
+        } else if (cmd == 332 || cmd == 335) {
+            // one-key login: the server can't check a carrier's sign-in token, so it fails (1)
+            reply.put("status", 1);
         } else if (!sessionUsers.containsKey(sessionId)) {
             // Not logged in on this session.
             reply.put("status", 17);
@@ -1838,6 +1847,42 @@ public class StubCloudServer {
             answerDeviceReadings(cmd, request, reply);
         } else if (cmd == 363) {
             answerSceneCounts(request, reply);
+        } else if (cmd == 250) {
+            answerMessagesByCondition(request, reply, sessionUsers.get(sessionId));
+        } else if (cmd == 277) {
+            answerTerminals(request, reply);
+        } else if (cmd == 371) {
+            // the voice white list of the MixPads asked for (uidList): their held "voiceWhiteList"
+            // rows (uid, status, createTime in s), as "datas"
+            JSONArray uids = request.optJSONArray("uidList");
+            JSONArray datas = new JSONArray();
+            List<String> answered = new ArrayList<>();
+            for (int i = 0; uids != null && i < uids.length(); i++) {
+                JSONObject row = rowWith("voiceWhiteList", "uid", uids.optString(i));
+                if (row != null && row.optInt("delFlag") == 0 && !answered.contains(uids.optString(i))) {
+                    answered.add(uids.optString(i));
+                    datas.put(row);
+                }
+            }
+            reply.put("status", 0).put("datas", datas);
+        } else if (cmd == 414) {
+            // a user's permissions for privacy cameras (a camera tapped on the security list): the
+            // held "privacyPermission" rows (familyId, userId, deviceId, authType 1 authorized) of
+            // the user in the family for the devices asked (deviceId, a list), as "data"
+            List<String> asked = new ArrayList<>();
+            for (int i = 0; request.optJSONArray("deviceId") != null && i < request.getJSONArray("deviceId").length(); i++) {
+                asked.add(request.getJSONArray("deviceId").getString(i));
+            }
+            JSONArray rows = addedRows("privacyPermission");
+            JSONArray data = new JSONArray();
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                if (row.optString("familyId").equals(request.optString("familyId")) && row.optInt("delFlag") == 0
+                        && row.optString("userId").equals(request.optString("userId")) && asked.contains(row.optString("deviceId"))) {
+                    data.put(row);
+                }
+            }
+            reply.put("status", 0).put("data", data);
         } else {
             // The rest the app builds, and a held-row command whose row isn't held; a bare status.
             // Sent to the hub or the device, which the server only passes on: 5 (device search),
@@ -1845,18 +1890,17 @@ public class StubCloudServer {
             // (hub upgrade), 149-152 (a detector's settings), 154-156, 169, 206 (a distribution box),
             // 228 (family search on the LAN), 287, 289 (a MixPad's songs, pass-through), 348 (a
             // control box), 376, 500, 502-505 (a Wi-Fi lock's users). Nothing held: 56 (logout), 83
-            // (push token), 224 (a push's receipt), 238 (voice text), 273, 274 (a car park's lists),
-            // 281, 282 (LAN keys), 313 of other namespaces (third platforms). No page sends it: 3,
+            // (push token), 141 (an invitation e-mailed), 224 (a push's receipt), 238 (voice text),
+            // 273, 274 (a car park's lists), 281, 282 (LAN keys), 313 of other namespaces (third platforms). No page sends it: 3,
             // 16, 27, 30, 37, 39, 42-44, 46, 54, 86, 93, 94, 96, 103, 108, 109, 111, 114, 120, 137,
             // 140, 147, 159, 168, 170, 198, 221, 237, 239, 258, 264, 267, 285, 286, 290, 372. Given by a test:
             // 148 (addFenrofenConfig). Not kept yet (a page sends it, it changes or reads held rows):
             // 28, 29, 360 (key binds: the page reads the hub's report, and the binds name no panel),
             // 66 (unbound devices on the phone's network: nothing held names them), 294 (a Wi-Fi lock's
             // users: its pages first need the lock's own answer to 502), 121-123 (third-party
-            // accounts), 141 (an account to invite), 250 (messages by condition), 259, 260, 276, 295
-            // (authorities), 277, 278 (terminals, geofence), 312 (a group deleted), 319, 321-324, 327
-            // (a hub's data moved), 332, 335 (one-key login), 355 (family settings), 371 (voice white
-            // list), 414, 418 (privacy permissions).
+            // accounts: each page first needs a third party's sign-in), 259, 260, 276, 295
+            // (authorities), 278 (a phone's geofence), 312 (a group deleted), 319, 321-324, 327 (a
+            // hub's data moved), 355 (family settings), 418 (a privacy request answered).
             reply.put("status", 0);
             if (request.has("deviceId")) {
                 reply.put("deviceId", request.optString("deviceId"));
@@ -3118,6 +3162,81 @@ public class StubCloudServer {
             data.put(last.get(i));
         }
         reply.put("data", data).put("total", last.size()).put("start", start).put("limit", request.optInt("limit", last.size()));
+    }
+
+    /**
+     * The family's messages that the conditions of a 250 name (the filter of the messages page):
+     * of each condition's table ("messageSecurity", "messageCommon"), those of the user or of no
+     * one user, numbered (sequence) between minSequence and maxSequence (-1 no bound), of its type
+     * where the row has one, of a device listed ("device", deviceId) and of a day listed ("date",
+     * day, yyyy-MM-dd of the message's time), where a list is given; newest first, at most
+     * readCount of them, as "tableNameList" and one array per table.
+     */
+    private synchronized void answerMessagesByCondition(JSONObject request, JSONObject reply, String userId) throws JSONException {
+        JSONArray conditions = request.optJSONArray("conditionList");
+        JSONArray names = new JSONArray();
+        java.text.SimpleDateFormat dayFormat = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+        for (int c = 0; conditions != null && c < conditions.length(); c++) {
+            JSONObject condition = conditions.getJSONObject(c);
+            String tableName = condition.optString("tableName");
+            long min = condition.optLong("minSequence", -1);
+            long max = condition.optLong("maxSequence", -1);
+            List<String> devices = new ArrayList<>();
+            for (int i = 0; condition.optJSONArray("device") != null && i < condition.getJSONArray("device").length(); i++) {
+                devices.add(condition.getJSONArray("device").getJSONObject(i).optString("deviceId"));
+            }
+            List<String> days = new ArrayList<>();
+            for (int i = 0; condition.optJSONArray("date") != null && i < condition.getJSONArray("date").length(); i++) {
+                days.add(condition.getJSONArray("date").getJSONObject(i).optString("day"));
+            }
+            List<JSONObject> messages = new ArrayList<>();
+            JSONArray rows = addedRows(tableName);
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                long sequence = row.optLong("sequence");
+                if (request.optString("familyId").equals(row.optString("familyId")) && row.optInt("delFlag") == 0
+                        && (row.optString("userId").isEmpty() || row.optString("userId").equals(userId))
+                        && (min == -1 || sequence > min) && (max == -1 || sequence < max)
+                        && (!row.has("type") || row.optInt("type") == condition.optInt("type"))
+                        && (devices.isEmpty() || devices.contains(row.optString("deviceId")))
+                        && (days.isEmpty() || days.contains(dayFormat.format(new java.util.Date(row.optLong("time") * 1000))))) {
+                    messages.add(row);
+                }
+            }
+            messages.sort((a, b) -> Long.compare(b.optLong("sequence"), a.optLong("sequence")));
+            JSONArray data = new JSONArray();
+            for (int i = 0; i < messages.size() && i < request.optInt("readCount"); i++) {
+                data.put(messages.get(i));
+            }
+            names.put(tableName);
+            reply.put(tableName, data);
+        }
+        reply.put("status", 0).put("tableNameList", names);
+    }
+
+    /**
+     * A member's phones (277, the member list of a "home or away" condition): the phones
+     * (identifier, phoneName) whose key requests the user logged in on, each once, as "data" with
+     * the userId; a user not of the family (familyId) is no longer its member (26, with both ids).
+     */
+    private synchronized void answerTerminals(JSONObject request, JSONObject reply) throws JSONException {
+        String userId = request.optString("userId");
+        JSONObject family = givenFamily(request.optString("familyId"));
+        reply.put("userId", userId).put("familyId", request.optString("familyId"));
+        if (family == null || !isUsersFamily(family, userId)) {
+            reply.put("status", 26);
+            return;
+        }
+        JSONArray data = new JSONArray();
+        List<String> identifiers = new ArrayList<>();
+        for (Map.Entry<String, JSONObject> terminal : sessionTerminals.entrySet()) {
+            if (userId.equals(sessionUsers.get(terminal.getKey()))
+                    && !identifiers.contains(terminal.getValue().optString("identifier"))) {
+                identifiers.add(terminal.getValue().optString("identifier"));
+                data.put(terminal.getValue());
+            }
+        }
+        reply.put("status", 0).put("data", data);
     }
 
     /** A new room of floorId, named and typed as asked, kept as a "room" row after the floor's others. */
