@@ -1819,6 +1819,8 @@ public class StubCloudServer {
             keepSubDeviceType(request, reply);
         } else if (cmd == 311) {
             keepGroupChange(request, reply);
+        } else if (cmd == 312) {
+            keepGroupDelete(request, reply);
         } else {
             // The rest the app builds, and a held-row command whose row isn't held; a bare status.
             // Sent to the hub or the device, which the server only passes on: 5 (device search),
@@ -1836,7 +1838,7 @@ public class StubCloudServer {
             // authorizations and users), 121-123 (third-party accounts), 128 (power), 141 (an account
             // to invite), 163 (sensor averages), 250 (messages by condition), 256 (a family to
             // recover), 259, 260, 276, 295 (authorities), 271 (a light's theme), 277, 278 (terminals,
-            // geofence), 286 (device properties), 312 (a group deleted), 319, 321-324, 327 (a hub's
+            // geofence), 286 (device properties), 319, 321-324, 327 (a hub's
             // data moved), 332, 335 (one-key login), 355 (family settings), 363 (counts), 371 (voice
             // white list), 414, 418 (privacy permissions).
             reply.put("status", 0);
@@ -1974,6 +1976,27 @@ public class StubCloudServer {
         }
         reply.put("group", group).put("successAddList", added).put("failAddList", failAdded)
                 .put("successDeleteList", deleted).put("failDeleteList", failDeleted);
+    }
+
+    /**
+     * A held device group deleted (cmd 312): its row and its members' rows marked deleted, answered
+     * with its groupId and the userId asked; a group the server doesn't hold no longer exists (26).
+     */
+    private synchronized void keepGroupDelete(JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        JSONObject group = rowWith("deviceGroup", "groupId", request.optString("groupId"));
+        if (group == null || group.optInt("delFlag") != 0) {
+            reply.put("status", 26);
+            return;
+        }
+        group.put("delFlag", 1).put("updateTime", now);
+        JSONArray members = addedRows("groupMember");
+        for (int i = 0; i < members.length(); i++) {
+            if (group.optString("groupId").equals(members.getJSONObject(i).optString("groupId"))) {
+                members.getJSONObject(i).put("delFlag", 1).put("updateTime", now);
+            }
+        }
+        reply.put("status", 0).put("groupId", group.optString("groupId")).put("userId", request.optString("userId"));
     }
 
     /** The namespaces of cmd 313 that answerThirdPlatform answers. */

@@ -9,6 +9,7 @@ import com.zenlavex.homemate.api.BaseApi;
 import com.zenlavex.homemate.common.lib.sharedPreferences.BaseCache;
 import com.zenlavex.homemate.application.ForegroundDetector;
 import com.zenlavex.homemate.application.ViHomeApplication;
+import com.zenlavex.homemate.incrementalupdate.IncrementalUpdateManager;
 
 import java.lang.ref.WeakReference;
 
@@ -45,6 +46,7 @@ public class ViHomeProApp extends ViHomeApplication {
         // the context that the SDK start (ZenlavexApi.initHomeMateSDK) sets, which nothing calls.
         BaseCache.setContext(this);
         ForegroundDetector.init(this);
+        IncrementalUpdateManager.getInstance().init();
         registerActivityLifecycleCallbacks(new CurrentActivityTracker());
     }
 
