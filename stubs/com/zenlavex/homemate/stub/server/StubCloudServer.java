@@ -1821,6 +1821,8 @@ public class StubCloudServer {
             keepGroupChange(request, reply);
         } else if (cmd == 312) {
             keepGroupDelete(request, reply);
+        } else if (cmd == 259 || cmd == 260 && request.optInt("authorityType") == 2) {
+            keepSceneAuthority(cmd, request, reply);
         } else {
             // The rest the app builds, and a held-row command whose row isn't held; a bare status.
             // Sent to the hub or the device, which the server only passes on: 5 (device search),
@@ -1837,7 +1839,7 @@ public class StubCloudServer {
             // devices), 104, 365, 366 (a light's modes), 106, 107, 246, 247, 294 (a lock's
             // authorizations and users), 121-123 (third-party accounts), 128 (power), 141 (an account
             // to invite), 163 (sensor averages), 250 (messages by condition), 256 (a family to
-            // recover), 259, 260, 276, 295 (authorities), 271 (a light's theme), 277, 278 (terminals,
+            // recover), 260 of rooms and devices, 276, 295 (authorities), 271 (a light's theme), 277, 278 (terminals,
             // geofence), 286 (device properties), 319, 321-324, 327 (a hub's
             // data moved), 332, 335 (one-key login), 355 (family settings), 363 (counts), 371 (voice
             // white list), 414, 418 (privacy permissions).
@@ -1997,6 +1999,53 @@ public class StubCloudServer {
             }
         }
         reply.put("status", 0).put("groupId", group.optString("groupId")).put("userId", request.optString("userId"));
+    }
+
+    /**
+     * A member's (userId) or a MixPad's (uid) scene authority: a change (260, authorityType 2) kept
+     * as a "sceneAuthority" row for each scene of dataList (objId, isAuthorized); a query (259)
+     * answers as "data" the family's held scenes that no such row refuses (sceneNo, objId,
+     * isAuthorized 1): the server holds no other limits.
+     */
+    private synchronized void keepSceneAuthority(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        String familyId = request.optString("familyId");
+        String holder = request.optString("userId", request.optString("uid"));
+        JSONArray authorities = heldRows("sceneAuthority");
+        JSONArray asked = cmd == 260 ? request.optJSONArray("dataList") : null;
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            String sceneNo = asked.getJSONObject(i).optString("objId");
+            JSONObject row = null;
+            for (int j = 0; j < authorities.length(); j++) {
+                JSONObject held = authorities.getJSONObject(j);
+                if (familyId.equals(held.optString("familyId")) && holder.equals(held.optString("userId")) && sceneNo.equals(held.optString("objId"))) {
+                    row = held;
+                }
+            }
+            if (row == null) {
+                row = new JSONObject().put("familyId", familyId).put("userId", holder).put("objId", sceneNo).put("createTime", now);
+                authorities.put(row);
+            }
+            row.put("isAuthorized", asked.getJSONObject(i).optInt("isAuthorized")).put("updateTime", now);
+        }
+        JSONArray data = new JSONArray();
+        JSONArray scenes = addedRows("scene");
+        for (int i = 0; cmd == 259 && i < scenes.length(); i++) {
+            JSONObject scene = scenes.getJSONObject(i);
+            boolean refused = false;
+            for (int j = 0; j < authorities.length(); j++) {
+                JSONObject held = authorities.getJSONObject(j);
+                refused |= familyId.equals(held.optString("familyId")) && holder.equals(held.optString("userId"))
+                        && scene.optString("sceneNo").equals(held.optString("objId")) && held.optInt("isAuthorized") == 0;
+            }
+            if (scene.optInt("delFlag") == 0 && familyId.equals(scene.optString("familyId")) && !refused) {
+                data.put(new JSONObject().put("sceneNo", scene.optString("sceneNo")).put("objId", scene.optString("sceneNo")).put("isAuthorized", 1));
+            }
+        }
+        reply.put("status", 0).put("familyId", familyId);
+        if (cmd == 259) {
+            reply.put("data", data);
+        }
     }
 
     /** The namespaces of cmd 313 that answerThirdPlatform answers. */

@@ -363,7 +363,7 @@ public class SceneAuthoritySettingActivity extends BaseActivity {
     private int indexOfScene(List<SceneViewBean> list, SceneViewBean targetScene) {
         if (list == null || list.isEmpty() || targetScene == null) return -1;
         String targetNo = targetScene.getSceneNo();
-        if (StringUtil2.isNotEmpty(targetNo)) return -1;
+        if (StringUtil2.isEmpty(targetNo)) return -1;
         for (int i = 0; i < list.size(); i++) {
             SceneViewBean row = list.get(i);
             if (targetNo.equals(row.getSceneNo())) {
