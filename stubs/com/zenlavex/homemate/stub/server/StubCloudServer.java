@@ -2004,13 +2004,13 @@ public class StubCloudServer {
     /**
      * A member's (userId) or a MixPad's (uid) scene authority: a change (260, authorityType 2) kept
      * as a "sceneAuthority" row for each scene of dataList (objId, isAuthorized); a query (259)
-     * answers as "data" the family's held scenes that no such row refuses (sceneNo, objId,
-     * isAuthorized 1): the server holds no other limits.
+     * answers as "data" the family's held scenes it authorizes (sceneNo, objId, isAuthorized 1): a
+     * member's scenes unless a row refuses them, a MixPad's those a row binds.
      */
     private synchronized void keepSceneAuthority(int cmd, JSONObject request, JSONObject reply) throws JSONException {
         long now = System.currentTimeMillis();
         String familyId = request.optString("familyId");
-        String holder = request.optString("userId", request.optString("uid"));
+        String holder = request.optString("userId").isEmpty() ? request.optString("uid") : request.optString("userId");
         JSONArray authorities = heldRows("sceneAuthority");
         JSONArray asked = cmd == 260 ? request.optJSONArray("dataList") : null;
         for (int i = 0; asked != null && i < asked.length(); i++) {
@@ -2032,11 +2032,13 @@ public class StubCloudServer {
         JSONArray scenes = addedRows("scene");
         for (int i = 0; cmd == 259 && i < scenes.length(); i++) {
             JSONObject scene = scenes.getJSONObject(i);
-            boolean refused = false;
+            boolean refused = request.optString("userId").isEmpty();
             for (int j = 0; j < authorities.length(); j++) {
                 JSONObject held = authorities.getJSONObject(j);
-                refused |= familyId.equals(held.optString("familyId")) && holder.equals(held.optString("userId"))
-                        && scene.optString("sceneNo").equals(held.optString("objId")) && held.optInt("isAuthorized") == 0;
+                if (familyId.equals(held.optString("familyId")) && holder.equals(held.optString("userId"))
+                        && scene.optString("sceneNo").equals(held.optString("objId"))) {
+                    refused = held.optInt("isAuthorized") == 0;
+                }
             }
             if (scene.optInt("delFlag") == 0 && familyId.equals(scene.optString("familyId")) && !refused) {
                 data.put(new JSONObject().put("sceneNo", scene.optString("sceneNo")).put("objId", scene.optString("sceneNo")).put("isAuthorized", 1));
