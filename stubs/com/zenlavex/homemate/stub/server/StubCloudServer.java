@@ -1883,6 +1883,10 @@ public class StubCloudServer {
                 }
             }
             reply.put("status", 0).put("data", data);
+        } else if (cmd == 312) {
+            keepGroupDelete(request, reply);
+        } else if (cmd == 259 || cmd == 260 && request.optInt("authorityType") == 2) {
+            keepSceneAuthority(cmd, request, reply);
         } else {
             // The rest the app builds, and a held-row command whose row isn't held; a bare status.
             // Sent to the hub or the device, which the server only passes on: 5 (device search),
@@ -1898,9 +1902,10 @@ public class StubCloudServer {
             // 28, 29, 360 (key binds: the page reads the hub's report, and the binds name no panel),
             // 66 (unbound devices on the phone's network: nothing held names them), 294 (a Wi-Fi lock's
             // users: its pages first need the lock's own answer to 502), 121-123 (third-party
-            // accounts: each page first needs a third party's sign-in), 259, 260, 276, 295
-            // (authorities), 278 (a phone's geofence), 312 (a group deleted), 319, 321-324, 327 (a
-            // hub's data moved), 355 (family settings), 418 (a privacy request answered).
+            // accounts: each page first needs a third party's sign-in), 260 of rooms and devices
+            // (235 answers every device authorized), 276, 295 (authorities), 278 (a phone's geofence),
+            // 319, 321-324, 327 (a hub's data moved), 355 (family settings: no page reached sends it),
+            // 418 (a privacy request answered).
             reply.put("status", 0);
             if (request.has("deviceId")) {
                 reply.put("deviceId", request.optString("deviceId"));
@@ -2286,6 +2291,76 @@ public class StubCloudServer {
         }
         counted.sort((a, b) -> b.optInt("times") - a.optInt("times"));
         reply.put("status", 0).put("datas", new JSONArray(counted.subList(0, Math.min(most, counted.size()))));
+    }
+
+    /**
+     * A held device group deleted (cmd 312): its row and its members' rows marked deleted, answered
+     * with its groupId and the userId asked; a group the server doesn't hold no longer exists (26).
+     */
+    private synchronized void keepGroupDelete(JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        JSONObject group = rowWith("deviceGroup", "groupId", request.optString("groupId"));
+        if (group == null || group.optInt("delFlag") != 0) {
+            reply.put("status", 26);
+            return;
+        }
+        group.put("delFlag", 1).put("updateTime", now);
+        JSONArray members = addedRows("groupMember");
+        for (int i = 0; i < members.length(); i++) {
+            if (group.optString("groupId").equals(members.getJSONObject(i).optString("groupId"))) {
+                members.getJSONObject(i).put("delFlag", 1).put("updateTime", now);
+            }
+        }
+        reply.put("status", 0).put("groupId", group.optString("groupId")).put("userId", request.optString("userId"));
+    }
+
+    /**
+     * A member's (userId) or a MixPad's (uid) scene authority: a change (260, authorityType 2) kept
+     * as a "sceneAuthority" row for each scene of dataList (objId, isAuthorized); a query (259)
+     * answers as "data" the family's held scenes it authorizes (sceneNo, objId, isAuthorized 1): a
+     * member's scenes unless a row refuses them, a MixPad's those a row binds.
+     */
+    private synchronized void keepSceneAuthority(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        String familyId = request.optString("familyId");
+        String holder = request.optString("userId").isEmpty() ? request.optString("uid") : request.optString("userId");
+        JSONArray authorities = heldRows("sceneAuthority");
+        JSONArray asked = cmd == 260 ? request.optJSONArray("dataList") : null;
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            String sceneNo = asked.getJSONObject(i).optString("objId");
+            JSONObject row = null;
+            for (int j = 0; j < authorities.length(); j++) {
+                JSONObject held = authorities.getJSONObject(j);
+                if (familyId.equals(held.optString("familyId")) && holder.equals(held.optString("userId")) && sceneNo.equals(held.optString("objId"))) {
+                    row = held;
+                }
+            }
+            if (row == null) {
+                row = new JSONObject().put("familyId", familyId).put("userId", holder).put("objId", sceneNo).put("createTime", now);
+                authorities.put(row);
+            }
+            row.put("isAuthorized", asked.getJSONObject(i).optInt("isAuthorized")).put("updateTime", now);
+        }
+        JSONArray data = new JSONArray();
+        JSONArray scenes = addedRows("scene");
+        for (int i = 0; cmd == 259 && i < scenes.length(); i++) {
+            JSONObject scene = scenes.getJSONObject(i);
+            boolean refused = request.optString("userId").isEmpty();
+            for (int j = 0; j < authorities.length(); j++) {
+                JSONObject held = authorities.getJSONObject(j);
+                if (familyId.equals(held.optString("familyId")) && holder.equals(held.optString("userId"))
+                        && scene.optString("sceneNo").equals(held.optString("objId"))) {
+                    refused = held.optInt("isAuthorized") == 0;
+                }
+            }
+            if (scene.optInt("delFlag") == 0 && familyId.equals(scene.optString("familyId")) && !refused) {
+                data.put(new JSONObject().put("sceneNo", scene.optString("sceneNo")).put("objId", scene.optString("sceneNo")).put("isAuthorized", 1));
+            }
+        }
+        reply.put("status", 0).put("familyId", familyId);
+        if (cmd == 259) {
+            reply.put("data", data);
+        }
     }
 
     /** The namespaces of cmd 313 that answerThirdPlatform answers. */
