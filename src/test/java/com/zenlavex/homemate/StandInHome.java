@@ -25,6 +25,7 @@ import com.zenlavex.common.client.OkHttpRequestClient;
 import com.zenlavex.homemate.ap.ShadowHostWifiManager;
 import com.zenlavex.homemate.core.LoginSessionManager;
 import com.zenlavex.homemate.core.ServerUrls;
+import com.zenlavex.homemate.core.reconnect.Reconnect;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.model.LocationUploader;
@@ -43,6 +44,7 @@ import com.zenlavex.homemate.stub.server.StubHostLocator;
 import com.zenlavex.homemate.stub.server.StubVelravikPlatform;
 import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.util.ActivityStackManager;
+import com.zenlavex.homemate.util.KeyboardUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -541,12 +543,20 @@ public final class StandInHome {
         UserAccountPreferences.clearRoomImgUrlOnce(context);
     }
 
-    /** A fresh app process: the process-wide login session, login manager and current family start empty. */
+    /**
+     * A fresh app process: the process-wide login session, login manager, current family and
+     * server reconnect (made with the app of its process, whose stored session it reads) start
+     * empty, and the fast-tap guard has seen no tap (the clock starts again with each test).
+     */
     private static void freshProcess() throws Exception {
         reset(LoginSessionManager.class, "instance");
         reset(LoginManager.class, "instance");
         reset(FamilyHelper.class, "currentFamilyId");
         reset(ActivityStackManager.class, "instance");
+        reset(Reconnect.class, "sReconnect");
+        Field lastTap = KeyboardUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
         // EventBus hands events to the main thread behind one message to its poster at a time; a
         // message that the last test's end took off the main looper leaves the poster waiting for
         // it for good (no key answer reaches the login), so each bus's poster is sent one

@@ -107,7 +107,8 @@ import java.util.zip.CRC32;
  * paused or started) keep the change and answer with what the app reads (see keepLinkage,
  * keepTimingGroup, keepCountdown).</li>
  * <li>191 to 196 but 194 (a scene added, changed or deleted, its binds changed or deleted) keep
- * the "scene" and "sceneBind" rows and answer with them (see keepScene).</li>
+ * the "scene" and "sceneBind" rows and answer with them (see keepScene); 197 (a held scene run)
+ * carries out its binds as controls, each followed by its status report (see runScene).</li>
  * <li>172 (a page of a message table) and 171 (each device's last message) are answered from the
  * rows added as "messageCommon" and "messageSecurity" (see answerMessages).</li>
  * <li>313 of namespace Skill.GetCOSAuthorization (a lock's snapshots): a storage security block
@@ -1797,6 +1798,8 @@ public class StubCloudServer {
             firmwareSteps(cmd, request, reply);
         } else if (cmd == 265) {
             mixPadOfQrToken(request, reply);
+        } else if (cmd == 197) {
+            runScene(request, reply);
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
@@ -1804,6 +1807,23 @@ public class StubCloudServer {
             }
         }
         return pack(reply, sessionId, key);
+    }
+
+    /**
+     * A held scene run (cmd 197), as the hubs carry out its tasks: each of its "sceneBind" rows is
+     * a control of its device (see control), whose status report (cmd 42) is pushed; answered with
+     * its sceneNo. A scene the server doesn't hold is not there (26).
+     */
+    private void runScene(JSONObject request, JSONObject reply) throws Exception {
+        String sceneNo = request.optString("sceneNo");
+        reply.put("sceneNo", sceneNo).put("status", rowWith("scene", "sceneNo", sceneNo) == null ? 26 : 0);
+        JSONArray binds = addedRows("sceneBind");
+        for (int i = 0; reply.getInt("status") == 0 && i < binds.length(); i++) {
+            JSONObject report = sceneNo.equals(binds.getJSONObject(i).optString("sceneNo")) ? control(binds.getJSONObject(i)) : null;
+            if (report != null) {
+                push(report);
+            }
+        }
     }
 
     /**
@@ -2402,8 +2422,9 @@ public class StubCloudServer {
 
     /**
      * A family's scenes and their binds: a new scene (191) kept as a "scene" row with a new
-     * sceneNo and answered as "scene"; a changed one (192: name, picture) written into its row; a
-     * deleted one (193) dropped with its "sceneBind" rows and answered with its sceneNo and uid;
+     * sceneNo (a custom scene, onOffFlag 2, unless the request names its flag) and answered as
+     * "scene"; a changed one (192: name, picture) written into its row; a deleted one (193)
+     * dropped with its "sceneBind" rows and answered with its sceneNo and uid;
      * binds changed (195) written into their "sceneBind" rows (kept by 194) and answered with them
      * as "successList", binds deleted (196) dropped and answered with their sceneBindId as
      * "successList" (each with its sceneNo and an empty "failList"). A scene or bind the server
@@ -2419,6 +2440,8 @@ public class StubCloudServer {
             for (String column : SCENE_COLUMNS) {
                 scene.putOpt(column, request.opt(column));
             }
+            // the app reads 0 and 1 as the family's all-off and all-on scenes, 2 as one the user made
+            scene.put("onOffFlag", request.optInt("onOffFlag", 2));
             heldRows("scene").put(scene.put("delFlag", 0).put("createTime", now).put("updateTime", now));
             reply.put("scene", scene);
             return;

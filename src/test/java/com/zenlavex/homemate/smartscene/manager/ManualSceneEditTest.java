@@ -17,13 +17,20 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Action;
+import com.zenlavex.homemate.bo.Scene;
+import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.dao.SceneDao;
+import com.zenlavex.homemate.device.bathheater.BathHeaterActionActivity;
+import com.zenlavex.homemate.device.bind.SelectDeviceActivity;
 import com.zenlavex.homemate.device.rfhub.SelectActionActivity;
+import com.zenlavex.homemate.flutter.FlutterSide;
+import com.zenlavex.homemate.util.JsonUtil2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,19 +40,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * A manual scene the stand-in server holds ("Reading": the lamp on, the bath heater's light on
- * with warm wind), changed in its editor as the scene list opens it, each read back after a new
- * login: its new name (cmd 192), the lamp's new action chosen from its task's action row (195), a
- * removed task (196). Saved with no task left, the page refuses it and sends nothing.
+ * Manual scenes. One the stand-in server holds as it keeps a scene made in the app ("Reading", a
+ * custom scene: the lamp on, the bath heater's light on with warm wind) is changed in its editor
+ * as the scene list opens it, each read back after a new login: its new name (cmd 192), the
+ * lamp's new action chosen from its task's shown row (195), a removed task (196); saved with no
+ * task left, the page refuses it and sends nothing. Run from the Flutter scene list (197), it
+ * turns the lamp (off until then) on. A new one is made from the Flutter scene page's "+": its
+ * first task the bath heater (other devices), the lamp added with the editor's add button, and
+ * the heater's action chosen on its own page (light on, warm wind) from its task's action row;
+ * saved against the stand-in server's own answers (cmd 191, then 194), the scene and both tasks
+ * are listed after a new login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManualSceneEditTest {
@@ -60,10 +76,13 @@ public class ManualSceneEditTest {
         StandInHome.start();
         lamp = StandInHome.addDevice(1, "Lamp", StandInHome.ROOM_1);
         heater = StandInHome.addDevice(145, "Bath heater", StandInHome.ROOM_2);
+        StandInHome.setStatusField(lamp, "value1", 1);
         long now = System.currentTimeMillis();
+        // as the stand-in keeps a scene the user made (191): hers, a custom one (onOffFlag 2)
         StandInHome.server().addTableRows("scene", new JSONArray().put(new JSONObject()
-                .put("sceneNo", SCENE_NO).put("sceneName", "Reading").put("familyId", StandInHome.FAMILY_ID)
-                .put("roomId", StandInHome.ROOM_1).put("pic", 1).put("delFlag", 0).put("createTime", now).put("updateTime", now)));
+                .put("sceneNo", SCENE_NO).put("userId", StandInHome.userId()).put("sceneName", "Reading")
+                .put("familyId", StandInHome.FAMILY_ID).put("roomId", StandInHome.ROOM_1).put("pic", 1).put("onOffFlag", 2)
+                .put("delFlag", 0).put("createTime", now).put("updateTime", now)));
         StandInHome.server().addTableRows("sceneBind", new JSONArray()
                 .put(new JSONObject().put("sceneBindId", "sb000000000000000000000000000001").put("sceneNo", SCENE_NO)
                         .put("uid", StandInHome.HUB_UID).put("deviceId", lamp).put("order", "on").put("delayTime", 0)
@@ -151,6 +170,102 @@ public class ManualSceneEditTest {
         }
     }
 
+    @Test
+    public void sceneWithALampAndABathHeaterIsListedWithBothTasks() throws Exception {
+        FlutterSide.openNativePage(CreateSmartSelectConditionActivity.class.getName(), null);
+        CreateSmartSelectConditionActivity conditions = Robolectric.buildActivity(CreateSmartSelectConditionActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        AddActionItem manual = new AddActionItem();
+        manual.setActionItemText(conditions.getString(R.string.scene));
+        conditions.onItemClick(null, manual);
+        CreateSmartSelectTaskActivity tasks = Robolectric.buildActivity(CreateSmartSelectTaskActivity.class,
+                shadowOf(conditions).getNextStartedActivity()).setup().get();
+        tasks.onItemClick(null, new AddActionItem(1, 10, 0, tasks.getString(R.string.device_other)));
+        SelectDeviceActivity others = Robolectric.buildActivity(SelectDeviceActivity.class,
+                shadowOf(tasks).getNextStartedActivity()).setup().get();
+        StandInHome.idle();
+        check(others, "Bath heater");
+        others.onBarRightClick(null);
+        IntelligentSceneManagerActivity editor = Robolectric.buildActivity(IntelligentSceneManagerActivity.class,
+                shadowOf(others).getNextStartedActivity()).setup().get();
+        StandInHome.idle();
+
+        editor.findViewById(R.id.btnAddAction).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        SelectDeviceActivity devices = Robolectric.buildActivity(SelectDeviceActivity.class, pick.intent).setup().get();
+        StandInHome.idle();
+        check(devices, "Lamp");
+        devices.onBarRightClick(null);
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
+        StandInHome.idle();
+        assertEquals(2, ((ListView) editor.findViewById(R.id.sceneBind_lv)).getAdapter().getCount());
+
+        row(editor, "Bath heater").findViewById(R.id.linearAction).performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(editor).getNextStartedActivityForResult();
+        assertNotNull("the heater's action page did not open", choose);
+        BathHeaterActionActivity page = Robolectric.buildActivity(BathHeaterActionActivity.class, choose.intent).setup().get();
+        tap(page.findViewById(R.id.open_light));
+        tap(page.findViewById(R.id.hot_wind_weak));
+        page.onBarLeftClick(null);
+        assertTrue("the heater's page kept the user", page.isFinishing());
+        shadowOf(editor).receiveResult(choose.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        StandInHome.idle();
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        editor.findViewById(R.id.btn_save).performClick();
+        assertTrue("the scene was not saved: " + StandInHome.server().getReceived(), StandInHome.waitFor(editor::isFinishing));
+        String sceneNo = StandInHome.awaitRequest(r -> r.optInt("cmd") == 194).getString("sceneNo");
+
+        newLogin(sceneNo);
+        Scene scene = new SceneDao().getSceneByNo(sceneNo);
+        String listed = listedScenes(41L);
+        assertTrue(listed, listed.contains(scene.getSceneName()));
+        List<String> shown = tasksShown(scene);
+        assertEquals(shown.toString(), 2, shown.size());
+        assertTrue(shown.toString(), shown.toString().contains("Bath heater") && shown.toString().contains("Lamp"));
+        SceneBind heaterTask = bindOf(sceneNo, heater);
+        assertEquals("combine control", heaterTask.getCommand());
+        assertEquals(100, heaterTask.getValue2()); // light on
+        assertEquals(4, heaterTask.getValue3()); // warm (weak hot) wind
+        assertEquals("on", bindOf(sceneNo, lamp).getCommand());
+    }
+
+    @Test
+    public void sceneRunFromTheListTurnsTheLampOn() throws Exception {
+        assertEquals("Device off", lampCard(43L).get("statusString"));
+        String listed = listedScenes(44L);
+        assertTrue(listed, listed.contains(SCENE_NO));
+        Map<String, Object> run = new HashMap<>();
+        run.put("action", "startScene");
+        run.put("serial", 45L);
+        run.put("sceneNo", SCENE_NO);
+        FlutterSide.send("scene_manage", run);
+
+        assertNotNull("the scene was not run", StandInHome.awaitRequest(r -> r.optInt("cmd") == 197));
+        long[] serial = {46L};
+        assertTrue("the lamp does not read on", StandInHome.waitFor(() -> "Device on".equals(lampCard(serial[0]++).get("statusString"))));
+    }
+
+    /** The lamp's card properties, as the Flutter home gets its room's devices (device_manage, roomDevice). */
+    private Map<String, Object> lampCard(long serial) {
+        Map<String, Object> message = new HashMap<>();
+        message.put("action", "roomDevice");
+        message.put("serial", serial);
+        message.put("roomId", StandInHome.ROOM_1);
+        FlutterSide.send("device_manage", message);
+        try {
+            Map<String, Object> reply = FlutterSide.awaitReply(serial);
+            for (Map<String, Object> device : (List<Map<String, Object>>) JsonUtil2.getMap("message", reply).get("data")) {
+                if (lamp.equals(device.get("deviceId"))) {
+                    return JsonUtil2.getMap("properties", device);
+                }
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return null;
+    }
+
     /** Saves on the editor, which closes on the server's answer to cmd. */
     private static void save(IntelligentSceneManagerActivity editor, int cmd) throws InterruptedException {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -171,5 +286,18 @@ public class ManualSceneEditTest {
             }
         }
         return null;
+    }
+
+    /** Marks the device of that name in the device picker's list. */
+    private static void check(SelectDeviceActivity picker, String name) {
+        ListView devices = picker.findViewById(R.id.lvDevice);
+        for (int i = 0; i < devices.getAdapter().getCount(); i++) {
+            View item = devices.getAdapter().getView(i, null, devices);
+            if (name.equals(((TextView) item.findViewById(R.id.tv_device_name)).getText().toString())) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not in the device list");
     }
 }

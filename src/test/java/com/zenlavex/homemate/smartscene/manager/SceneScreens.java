@@ -46,26 +46,36 @@ final class SceneScreens {
         return editor;
     }
 
-    /** The editor's task row whose place names that device. */
+    /** The editor's task row, as its task list shows it, whose place names that device. */
     static View row(IntelligentSceneManagerActivity editor, String name) {
-        ListView tasks = editor.findViewById(R.id.sceneBind_lv);
-        for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
-            View row = tasks.getAdapter().getView(i, null, tasks);
+        for (View row : shownRows(editor)) {
             if (((TextView) row.findViewById(R.id.tvLocation)).getText().toString().contains(name)) {
                 return row;
             }
         }
-        throw new AssertionError(name + " has no task row");
+        throw new AssertionError(name + " has no task row shown");
     }
 
     /** The places the editor opened on the scene shows for its tasks. */
     static List<String> tasksShown(Scene scene) {
-        ListView tasks = editor(scene).findViewById(R.id.sceneBind_lv);
         List<String> shown = new ArrayList<>();
-        for (int i = 0; tasks.getAdapter() != null && i < tasks.getAdapter().getCount(); i++) {
-            shown.add(((TextView) tasks.getAdapter().getView(i, null, tasks).findViewById(R.id.tvLocation)).getText().toString());
+        for (View row : shownRows(editor(scene))) {
+            shown.add(((TextView) row.findViewById(R.id.tvLocation)).getText().toString());
         }
         return shown;
+    }
+
+    /** The rows the editor's task list shows, laid out on the screen as it is now. */
+    private static List<View> shownRows(IntelligentSceneManagerActivity editor) {
+        StandInHome.layout(editor.getWindow().getDecorView());
+        ListView tasks = editor.findViewById(R.id.sceneBind_lv);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < tasks.getChildCount(); i++) {
+            if (tasks.getChildAt(i).isShown()) {
+                rows.add(tasks.getChildAt(i));
+            }
+        }
+        return rows;
     }
 
     /** A tap a second after the last, past the page's guard against fast taps. */
