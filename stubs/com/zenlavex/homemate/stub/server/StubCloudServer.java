@@ -1887,6 +1887,8 @@ public class StubCloudServer {
             keepGroupDelete(request, reply);
         } else if (cmd == 259 || cmd == 260 && request.optInt("authorityType") == 2) {
             keepSceneAuthority(cmd, request, reply);
+        } else if (cmd == 319) {
+            answerGatewayReplace(request, reply);
         } else {
             // The rest the app builds, and a held-row command whose row isn't held; a bare status.
             // Sent to the hub or the device, which the server only passes on: 5 (device search),
@@ -1897,14 +1899,16 @@ public class StubCloudServer {
             // (push token), 141 (an invitation e-mailed), 224 (a push's receipt), 238 (voice text),
             // 273, 274 (a car park's lists), 281, 282 (LAN keys), 313 of other namespaces (third platforms). No page sends it: 3,
             // 16, 27, 30, 37, 39, 42-44, 46, 54, 86, 93, 94, 96, 103, 108, 109, 111, 114, 120, 137,
-            // 140, 147, 159, 168, 170, 198, 221, 237, 239, 258, 264, 267, 285, 286, 290, 372. Given by a test:
+            // 140, 147, 159, 168, 170, 198, 221, 237, 239, 258, 264, 267, 276 (a scene's notification
+            // authority: its loader is never called), 285, 286, 290, 372. Given by a test:
             // 148 (addFenrofenConfig). Not kept yet (a page sends it, it changes or reads held rows):
             // 28, 29, 360 (key binds: the page reads the hub's report, and the binds name no panel),
             // 66 (unbound devices on the phone's network: nothing held names them), 294 (a Wi-Fi lock's
             // users: its pages first need the lock's own answer to 502), 121-123 (third-party
             // accounts: each page first needs a third party's sign-in), 260 of rooms and devices
-            // (235 answers every device authorized), 276, 295 (authorities), 278 (a phone's geofence),
-            // 319, 321-324, 327 (a hub's data moved), 355 (family settings: no page reached sends it),
+            // (235 answers every device authorized), 295 (the MixPads a MixPad's voice calls allow: 260
+            // of devices, which writes them, is not kept), 278 (a phone's geofence), 321-324, 327 (a
+            // hub's data moved: the hubs move it and report by push), 355 (family settings: no page reached sends it),
             // 418 (a privacy request answered).
             reply.put("status", 0);
             if (request.has("deviceId")) {
@@ -2312,6 +2316,27 @@ public class StubCloudServer {
             }
         }
         reply.put("status", 0).put("groupId", group.optString("groupId")).put("userId", request.optString("userId"));
+    }
+
+    /**
+     * A hub's data move (cmd 319): the last held "gatewayReplace" row (gatewayReplaceId, srcUid,
+     * destUid, replaceStatus 0 while moving) that names the hub asked (uid) as its source or its
+     * destination, as "gatewayReplace"; none held, a bare status (the hub is in no move).
+     */
+    private synchronized void answerGatewayReplace(JSONObject request, JSONObject reply) throws JSONException {
+        JSONArray rows = addedRows("gatewayReplace");
+        JSONObject found = null;
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.optInt("delFlag") == 0 && (request.optString("uid").equals(row.optString("srcUid"))
+                    || request.optString("uid").equals(row.optString("destUid")))) {
+                found = row;
+            }
+        }
+        reply.put("status", 0);
+        if (found != null) {
+            reply.put("gatewayReplace", found);
+        }
     }
 
     /**
