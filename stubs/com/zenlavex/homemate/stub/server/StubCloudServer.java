@@ -261,6 +261,14 @@ public class StubCloudServer {
         hubUids.add(uid);
     }
 
+    /** A hub as {@link #addHub(String)} adds it, with its "gateway" row of that model, which a bind of it (215) answers with. */
+    public synchronized void addHub(String uid, String model) throws JSONException {
+        addHub(uid);
+        long now = System.currentTimeMillis();
+        heldRows("gateway").put(new JSONObject().put("gatewayId", randomHex(32)).put("uid", uid).put("model", model)
+                .put("delFlag", 0).put("createTime", now).put("updateTime", now));
+    }
+
     /** The hubs added with {@link #addHub} that no family has bound (no "userGatewayBind" row names them). */
     public synchronized List<String> unboundHubs() {
         List<String> unbound = new ArrayList<>(hubUids);
@@ -2997,9 +3005,9 @@ public class StubCloudServer {
      * "gateway", "device" (with its blueExtAddr and model, named by its model's product name,
      * {@link #productName}) and "deviceStatus" rows; the private key
      * it made (257, uid, blueExtAddr, password), kept as the gateway password of its blueExtAddr,
-     * bound in the lock's family; the family a lock is bound in (248, by its uid or blueExtAddr:
-     * familyId and the family's name, from a "family" row or the family list; none for a lock not
-     * bound).
+     * bound in the lock's family, and answered with that "gateway" row and its "userGatewayBind";
+     * the family a lock is bound in (248, by its uid or blueExtAddr: familyId and the family's name,
+     * from a "family" row or the family list; none for a lock not bound).
      */
     private synchronized void lockBindSteps(int cmd, JSONObject request, JSONObject reply, String userId) throws JSONException {
         long now = System.currentTimeMillis();
@@ -3037,6 +3045,7 @@ public class StubCloudServer {
                 heldRows("userGatewayBind").put(new JSONObject(lockBind.toString()).put("bindId", randomHex(32)).put("uid", blueExtAddr));
             }
             gateway.put("password", request.optString("password")).put("updateTime", now);
+            reply.put("gateway", gateway).putOpt("userGatewayBind", rowWith("userGatewayBind", "uid", blueExtAddr));
         } else {
             JSONObject bind = rowWith("userGatewayBind", "uid", uid);
             JSONObject device = rowWith("device", "blueExtAddr", uid);
@@ -3136,9 +3145,10 @@ public class StubCloudServer {
     /**
      * A Bluetooth lock's records read by the app (251, a page of "allList" of authorizedId, type,
      * time, mode) are kept as the lock's "statusRecord" rows (their text by their kind,
-     * {@link #lockRecordText}), in its family, with the next sequences, and
-     * the user's sessions are told its statusRecord table changed (113), as after any record; a
-     * page of other rows (a lock's users, without a time) is answered and not kept.
+     * {@link #lockRecordText}; type 1, an alarm, for the alarm kinds only), in its family, with the
+     * next sequences, and the user's sessions are told its statusRecord table changed (113), as
+     * after any record; a page of other rows (a lock's users, without a time) is answered and not
+     * kept.
      */
     private void keepLockRecords(JSONObject request, JSONObject reply, String userId) throws Exception {
         reply.put("status", 0);
@@ -3163,7 +3173,7 @@ public class StubCloudServer {
                         .put("familyId", familyId).put("deviceId", device.optString("deviceId"))
                         .put("deviceType", device.optInt("deviceType")).put("time", record.optInt("time"))
                         .put("text", lockRecordText(record.optInt("authorizedId"), record.optInt("type")))
-                        .put("type", 1).put("value1", record.optInt("mode")).put("value2", record.optInt("authorizedId"))
+                        .put("type", record.optInt("type") >= 1 && record.optInt("type") <= 5 ? 0 : 1).put("value1", record.optInt("mode")).put("value2", record.optInt("authorizedId"))
                         .put("value4", record.optInt("type")).put("sequence", sequence).put("classifiedSequence", sequence)
                         .put("delFlag", 0).put("createTime", now).put("updateTime", now));
             }

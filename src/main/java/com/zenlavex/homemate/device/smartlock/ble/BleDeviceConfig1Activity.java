@@ -52,7 +52,6 @@ import com.zenlavex.homemate.uart.UartBleManager;
 import com.zenlavex.homemate.util.ActivityNavigator;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.AppSettingUtil;
-import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.DeviceDataUtil;
 import com.zenlavex.homemate.util.NetworkUtil2;
 import com.zenlavex.homemate.util.PermissionUtil;
@@ -115,11 +114,6 @@ public class BleDeviceConfig1Activity extends BlePermissionCheckActivity impleme
 
     //权限授权
     private void checkPermissionsAndScan() {
-        // Taps within 1500 ms of the last one are dropped without feedback.
-        if (ClickUtil.isFastClickWithin(1500)) {
-            MyLogger.wlog().i("点太快拉");
-            return;
-        }
         if (!NetworkUtil2.isNetworkConnected(mContext)) {
             ToastUtil.showMessage(mContext.getString(R.string.net_not_connect));
             return;

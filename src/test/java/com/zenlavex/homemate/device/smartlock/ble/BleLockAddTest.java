@@ -24,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -52,25 +55,11 @@ public class BleLockAddTest {
         assertEquals(0, StandInHome.login());
         BleLockRecordsTest.bluetoothOn();
 
-        Intent intent = DeviceAddHelper.getNextIntent(RuntimeEnvironment.getApplication(), DeviceAddHelper.SCHEME_BLESMARTLOCK_T1);
-        intent.putExtra("add_device_scheme", DeviceAddHelper.SCHEME_BLESMARTLOCK_T1);
-        BleDeviceConfig1Activity page = Robolectric.buildActivity(BleDeviceConfig1Activity.class, intent).setup().get();
-        StandInHome.idle();
-        ClickUtil.resetClickTime();
-        page.findViewById(R.id.nextButton).performClick();
-
-        AtomicReference<Intent> result = new AtomicReference<>();
-        assertTrue(StandInHome.waitFor(() -> {
-            Intent started = shadowOf(page).getNextStartedActivity();
-            if (started != null && BleLockAddResultActivity.class.getName().equals(started.getComponent().getClassName())) {
-                result.set(started);
-            }
-            return result.get() != null;
-        }));
+        Intent result = addThroughAddPages();
         // the add result offers to add a user now or later
-        BleLockAddResultActivity shown = Robolectric.buildActivity(BleLockAddResultActivity.class, result.get()).setup().get();
-        assertEquals(shown.getString(R.string.add_user), ((Button) shown.findViewById(R.id.btn_add_lock_user)).getText().toString());
-        assertEquals(shown.getString(R.string.add_later), ((Button) shown.findViewById(R.id.btn_add_later)).getText().toString());
+        BleLockAddResultActivity resultPage = Robolectric.buildActivity(BleLockAddResultActivity.class, result).setup().get();
+        assertEquals(resultPage.getString(R.string.add_user), ((Button) resultPage.findViewById(R.id.btn_add_lock_user)).getText().toString());
+        assertEquals(resultPage.getString(R.string.add_later), ((Button) resultPage.findViewById(R.id.btn_add_later)).getText().toString());
         JSONObject key = StandInHome.awaitRequest(r -> r.optInt("cmd") == 257);
         assertEquals(lock.privateKey(), key.getString("password"));
         assertEquals(lock.blueExtAddr(), key.getString("blueExtAddr"));
@@ -82,5 +71,43 @@ public class BleLockAddTest {
         assertEquals(107, added.getDeviceType());
         assertEquals(lock.zigbeeMac(), added.getUid());
         assertEquals("Smart lock T1", added.getDeviceName());
+    }
+
+    /**
+     * Adds the lock from the add pages, as the user does (logged in, Bluetooth on): the add page's
+     * "next" finds the lock, binds it and gives the cloud its key; the add result page it opens.
+     * The add page's fail dialog, a toast or another page it opens fails at once, named.
+     */
+    static Intent addThroughAddPages() throws Exception {
+        Intent intent = DeviceAddHelper.getNextIntent(RuntimeEnvironment.getApplication(), DeviceAddHelper.SCHEME_BLESMARTLOCK_T1);
+        intent.putExtra("add_device_scheme", DeviceAddHelper.SCHEME_BLESMARTLOCK_T1);
+        BleDeviceConfig1Activity page = Robolectric.buildActivity(BleDeviceConfig1Activity.class, intent).setup().get();
+        StandInHome.idle();
+        ClickUtil.resetClickTime();
+        int toasts = ShadowToast.shownToastCount();
+        page.findViewById(R.id.nextButton).performClick();
+
+        // the add result opens; the add page's fail dialog, a toast or another page ends the wait
+        // at once and is named
+        AtomicReference<Intent> result = new AtomicReference<>();
+        AtomicReference<String> stop = new AtomicReference<>();
+        boolean shown = StandInHome.waitFor(() -> {
+            Intent started = shadowOf(page).getNextStartedActivity();
+            List<String> texts = new ArrayList<>();
+            if (started != null && BleLockAddResultActivity.class.getName().equals(started.getComponent().getClassName())) {
+                result.set(started);
+            } else if (started != null) {
+                stop.set("the add page opened " + started.getComponent().getClassName());
+            } else if (page.failDialog != null && page.failDialog.isShowing()) {
+                StandInHome.shownTexts(page.failDialog.getWindow().getDecorView(), texts);
+                stop.set("the add page's fail dialog: " + texts);
+            } else if (ShadowToast.shownToastCount() > toasts) {
+                StandInHome.shownTexts(ShadowToast.getLatestToast().getView(), texts);
+                stop.set("a toast: " + texts);
+            }
+            return result.get() != null || stop.get() != null;
+        });
+        assertTrue(stop.get() != null ? stop.get() : "no add result in " + StandInHome.WAIT_MS + " ms", shown && stop.get() == null);
+        return result.get();
     }
 }

@@ -18,8 +18,6 @@ import com.zenlavex.homemate.bo.lock.response.ScanSsidReport;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,13 +58,8 @@ public class BleLockAlarmHubTest {
         StandInHome.setDeviceField(lockId, "extAddr", lock.zigbeeMac());
         StandInHome.setDeviceField(lockId, "isPreset", 1);
         assertEquals(0, StandInHome.login());
-        // an alarm hub no family has bound yet, in the lock's range: the cloud holds its gateway row beside the family's hub's
-        StandInHome.server().addHub(ALARM_HUB);
-        StandInHome.server().addTableRows("gateway", new JSONArray()
-                .put(new JSONObject().put("gatewayId", "g0000000000000000000000000000001").put("uid", StandInHome.HUB_UID).put("model", "hub")
-                        .put("delFlag", 0).put("createTime", 1).put("updateTime", 1))
-                .put(new JSONObject().put("gatewayId", "g0000000000000000000000000000002").put("uid", ALARM_HUB).put("model", "AlarmHost01")
-                        .put("delFlag", 0).put("createTime", 1).put("updateTime", 1)));
+        // an alarm hub no family has bound yet, in the lock's range
+        StandInHome.server().addHub(ALARM_HUB, "AlarmHost01");
         BleLockRecordsTest.bluetoothOn();
 
         // the alarm hub page, as the lock's connect page opens it; "next" asks the lock

@@ -19,8 +19,10 @@ import com.zenlavex.homemate.ble.lock.StandInLock;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
+import com.zenlavex.homemate.device.smartlock.ble.status.BleLockRecordActivity;
 import com.zenlavex.homemate.model.location.LocationPermissionUtils;
 import com.zenlavex.homemate.util.ActivityTool;
+import com.zenlavex.homemate.util.ClickUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,7 +39,8 @@ import java.util.List;
 /**
  * A Bluetooth lock's page (type 107 with its address) connects to the lock, reads the records it
  * holds page by page and uploads them; the cloud then holds them and the page lists them, each
- * as its kind reads; with no alarm, the page offers no police call.
+ * as its kind reads; with no alarm, the page offers no police call, and the record page's
+ * "Abnormal" tab lists no plain opening.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleLockRecordsTest {
@@ -95,5 +98,16 @@ public class BleLockRecordsTest {
             assertFalse(header.toString(), header.contains(page.get().getString(text)));
         }
         assertNotNull(StandInHome.awaitRequest(r -> r.optInt("cmd") == 130 && lockId.equals(r.optString("deviceId"))));
+
+        // the record page's "Abnormal" tab lists no plain opening
+        ClickUtil.resetClickTime();
+        page.get().findViewById(R.id.tv_record).performClick();
+        BleLockRecordActivity records = Robolectric.buildActivity(BleLockRecordActivity.class, shadowOf(page.get()).getNextStartedActivity()).setup().get();
+        records.findViewById(R.id.countdownTopTab).performClick();
+        StandInHome.idle();
+        List<String> abnormal = new ArrayList<>();
+        StandInHome.layout(records.getWindow().getDecorView());
+        StandInHome.shownTexts(records.getWindow().getDecorView(), abnormal);
+        assertFalse(abnormal.toString(), abnormal.stream().anyMatch(text -> text.contains("opened the door")));
     }
 }

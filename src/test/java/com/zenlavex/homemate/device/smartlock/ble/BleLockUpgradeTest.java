@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
@@ -29,10 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 /**
- * A Bluetooth lock's firmware upgrade as its page offers it: the page asks the cloud for the lock's
- * firmware (255) and offers the new one with its change log; "update" opens the lock's settings,
- * where the file is downloaded, the connect page links to the lock, the lock takes the file in
- * parts, restarts on it (its link drops), and once the app has linked to it again, read its new
+ * A Bluetooth lock's firmware upgrade as its page offers it, on a lock added from the add pages
+ * (it holds the key it made then): the page asks the cloud for the lock's firmware (255) and
+ * offers the new one with its change log; "update" opens the lock's settings, where the file is
+ * downloaded, the lock, still linked from its add, takes the file in parts, restarts on it (its
+ * link drops), and once the app has linked to it again with the lock's key, read its new
  * version back and told the cloud, the row reads that the firmware is the newest; the cloud holds
  * the version after a new login.
  */
@@ -54,11 +54,11 @@ public class BleLockUpgradeTest {
     public void aLocksUpgradeRunsToDone() throws Exception {
         StandInHome.start();
         StandInLock lock = StandInLock.lock();
-        String lockId = StandInHome.addDevice(107, "Front door", StandInHome.ROOM_1, "T1");
-        StandInHome.setOwnUid(lockId, lock.zigbeeMac());
-        StandInHome.setDeviceField(lockId, "blueExtAddr", lock.blueExtAddr());
         assertEquals(0, StandInHome.login());
         BleLockRecordsTest.bluetoothOn();
+        // the lock is added from the add pages: it makes its key, which the cloud keeps
+        BleLockAddTest.addThroughAddPages();
+        String lockId = DeviceDao2.getInstance().findLatestBlueDevice(lock.blueExtAddr()).getDeviceId();
         byte[] image = new byte[2500];
         for (int i = 0; i < image.length; i++) {
             image[i] = (byte) (i * 7);
@@ -66,7 +66,7 @@ public class BleLockUpgradeTest {
         StandInHome.server().addFirmware("T1", 12, "1.1.0", "Faster unlocking", image);
 
         // the lock page offers the new firmware; "update" opens the lock's settings, "begin upgrade"
-        // on the tip to connect the lock; the connect page links to it
+        // on the tip starts it over the link the add made
         ActivityTool.openDeviceActivity(RuntimeEnvironment.getApplication(), DeviceDao2.getInstance().findByDeviceId(lockId));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SmartLockActivity lockPage = Robolectric.buildActivity(SmartLockActivity.class, started).setup().get();
@@ -79,10 +79,6 @@ public class BleLockUpgradeTest {
         BaseDeviceSettingActivity page = Robolectric.buildActivity(BaseDeviceSettingActivity.class, settings).setup().get();
         assertTrue(StandInHome.waitFor(() -> shownDialog(page.getString(R.string.begin_upgrade))));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent connect = shadowOf(page).getNextStartedActivityForResult().intent;
-        Activity connecting = Robolectric.buildActivity(CommonBleConnectActivity.class, connect).setup().get();
-        assertTrue(StandInHome.waitFor(connecting::isFinishing));
-        shadowOf(page).receiveResult(connect, Activity.RESULT_OK, null);
 
         // the lock takes the file, restarts (its link drops), the app links to it again and reads
         // its version back
