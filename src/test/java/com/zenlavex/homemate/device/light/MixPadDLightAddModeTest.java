@@ -76,7 +76,8 @@ public class MixPadDLightAddModeTest {
         opened.pause().stop();
         EditLightModeActivity edit = Robolectric.buildActivity(EditLightModeActivity.class, started).setup().get();
 
-        // saving without a name is refused
+        // saving without a name is refused (a user's pause first: the page drops a tap within 500 ms of the last)
+        Thread.sleep(600);
         edit.onBarRightClick(edit.findViewById(R.id.navigationCocoBar));
         StandInHome.idle();
         List<String> shown = new ArrayList<>();
