@@ -1878,20 +1878,9 @@ public class StubCloudServer {
             // a user's permissions for privacy cameras (a camera tapped on the security list): the
             // held "privacyPermission" rows (familyId, userId, deviceId, authType 1 authorized) of
             // the user in the family for the devices asked (deviceId, a list), as "data"
-            List<String> asked = new ArrayList<>();
-            for (int i = 0; request.optJSONArray("deviceId") != null && i < request.getJSONArray("deviceId").length(); i++) {
-                asked.add(request.getJSONArray("deviceId").getString(i));
-            }
-            JSONArray rows = addedRows("privacyPermission");
-            JSONArray data = new JSONArray();
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                if (row.optString("familyId").equals(request.optString("familyId")) && row.optInt("delFlag") == 0
-                        && row.optString("userId").equals(request.optString("userId")) && asked.contains(row.optString("deviceId"))) {
-                    data.put(row);
-                }
-            }
-            reply.put("status", 0).put("data", data);
+            JSONObject live = new JSONObject().put("familyId", request.optString("familyId"))
+                    .put("userId", request.optString("userId")).put("delFlag", 0).put("deviceId", request.optJSONArray("deviceId"));
+            reply.put("status", 0).put("data", askedRows(addedRows("privacyPermission"), live, "familyId", "userId", "delFlag", "deviceId in deviceId"));
         } else if (cmd == 312) {
             keepGroupDelete(request, reply);
         } else if (cmd == 259 || cmd == 260 && request.optInt("authorityType") == 2) {
