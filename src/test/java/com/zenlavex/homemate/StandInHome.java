@@ -1,6 +1,7 @@
 package com.zenlavex.homemate;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -11,6 +12,9 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -53,6 +57,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.reflector.Accessor;
+import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -354,7 +361,7 @@ public final class StandInHome {
     /** Runs the main thread with its clock going on until done holds (bounded: WAIT_MS); whether it holds. */
     public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < WAIT_MS / 50 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         return done.getAsBoolean();
@@ -383,7 +390,92 @@ public final class StandInHome {
 
     /** Runs what the main thread has queued. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Message message;
+        while ((message = nextMessage(true)) != null) {
+            message.getTarget().dispatchMessage(message);
+        }
+    }
+
+    /**
+     * Moves the main thread's clock on by step, running each message as it comes due, as
+     * ShadowPausedLooper.idleFor does, with {@link #idle}.
+     */
+    private static void idleFor(Duration step) {
+        long end = SystemClock.uptimeMillis() + step.toMillis();
+        for (Message next = nextMessage(false); next != null && next.getWhen() <= end; next = nextMessage(false)) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, next.getWhen() - SystemClock.uptimeMillis())));
+            idle();
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
+        idle();
+    }
+
+    /**
+     * The main thread's next message (the first asynchronous one behind a sync barrier), and if
+     * take, only when due, taken off the queue; one step under the queue's lock. Robolectric (4.18.1
+     * on SDK 35) reads the head's time and takes the head in two steps, so a pool thread's
+     * removeMessages between them ran whatever came next however far off it was due (the login's
+     * two-minute timeout ended a login in its first 50 ms).
+     */
+    private static Message nextMessage(boolean take) {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        MessageQueueFields fields = reflector(MessageQueueFields.class, queue);
+        synchronized (queue) {
+            Message previous = null;
+            Message message = fields.getMessages();
+            while (message != null && (message.getTarget() == null || previous != null && !message.isAsynchronous())) {
+                previous = message;
+                message = reflector(MessageFields.class, message).getNext();
+            }
+            if (!take || message == null) {
+                return message;
+            }
+            if (message.getWhen() > SystemClock.uptimeMillis()) {
+                return null;
+            }
+            Message next = reflector(MessageFields.class, message).getNext();
+            if (previous != null) {
+                reflector(MessageFields.class, previous).setNext(next);
+            } else {
+                fields.setMessages(next);
+            }
+            if (next == null) {
+                fields.setLast(previous);
+            }
+            if (message.isAsynchronous()) {
+                fields.setAsyncMessageCount(fields.getAsyncMessageCount() - 1);
+            }
+            return message;
+        }
+    }
+
+    /** The fields of SDK 35's MessageQueue that {@link #nextMessage} reads and writes. */
+    @ForType(MessageQueue.class)
+    private interface MessageQueueFields {
+        @Accessor("mMessages")
+        Message getMessages();
+
+        @Accessor("mMessages")
+        void setMessages(Message message);
+
+        @Accessor("mLast")
+        void setLast(Message message);
+
+        @Accessor("mAsyncMessageCount")
+        int getAsyncMessageCount();
+
+        @Accessor("mAsyncMessageCount")
+        void setAsyncMessageCount(int count);
+    }
+
+    /** A queued message's link to the next. */
+    @ForType(Message.class)
+    private interface MessageFields {
+        @Accessor("next")
+        Message getNext();
+
+        @Accessor("next")
+        void setNext(Message next);
     }
 
     /**
@@ -399,7 +491,7 @@ public final class StandInHome {
      * 50 ms, so that delayed messages run too (a page that sends from a delayed message).
      */
     public static JSONObject awaitRequestAdvancing(Predicate<JSONObject> match) throws InterruptedException {
-        return awaitRequest(() -> shadowOf(Looper.getMainLooper()).idleFor(ADVANCE_STEP), match);
+        return awaitRequest(() -> idleFor(ADVANCE_STEP), match);
     }
 
     private static JSONObject awaitRequest(Runnable step, Predicate<JSONObject> match) throws InterruptedException {
