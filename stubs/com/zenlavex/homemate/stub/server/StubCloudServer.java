@@ -2326,11 +2326,9 @@ public class StubCloudServer {
             return;
         }
         group.put("delFlag", 1).put("updateTime", now);
-        JSONArray members = addedRows("groupMember");
+        JSONArray members = askedRows(addedRows("groupMember"), group, "groupId");
         for (int i = 0; i < members.length(); i++) {
-            if (group.optString("groupId").equals(members.getJSONObject(i).optString("groupId"))) {
-                members.getJSONObject(i).put("delFlag", 1).put("updateTime", now);
-            }
+            members.getJSONObject(i).put("delFlag", 1).put("updateTime", now);
         }
         reply.put("status", 0).put("groupId", group.optString("groupId")).put("userId", request.optString("userId"));
     }
@@ -2367,16 +2365,13 @@ public class StubCloudServer {
         String familyId = request.optString("familyId");
         String holder = request.optString("userId").isEmpty() ? request.optString("uid") : request.optString("userId");
         JSONArray authorities = heldRows("sceneAuthority");
+        // the holder's authority of a scene: the last row of the family, the holder and the scene (objId)
+        JSONObject authority = new JSONObject().put("familyId", familyId).put("userId", holder);
         JSONArray asked = cmd == 260 ? request.optJSONArray("dataList") : null;
         for (int i = 0; asked != null && i < asked.length(); i++) {
             String sceneNo = asked.getJSONObject(i).optString("objId");
-            JSONObject row = null;
-            for (int j = 0; j < authorities.length(); j++) {
-                JSONObject held = authorities.getJSONObject(j);
-                if (familyId.equals(held.optString("familyId")) && holder.equals(held.optString("userId")) && sceneNo.equals(held.optString("objId"))) {
-                    row = held;
-                }
-            }
+            JSONArray rows = askedRows(authorities, authority.put("objId", sceneNo), "familyId", "userId", "objId");
+            JSONObject row = rows.optJSONObject(rows.length() - 1);
             if (row == null) {
                 row = new JSONObject().put("familyId", familyId).put("userId", holder).put("objId", sceneNo).put("createTime", now);
                 authorities.put(row);
@@ -2387,14 +2382,9 @@ public class StubCloudServer {
         JSONArray scenes = addedRows("scene");
         for (int i = 0; cmd == 259 && i < scenes.length(); i++) {
             JSONObject scene = scenes.getJSONObject(i);
-            boolean refused = request.optString("userId").isEmpty();
-            for (int j = 0; j < authorities.length(); j++) {
-                JSONObject held = authorities.getJSONObject(j);
-                if (familyId.equals(held.optString("familyId")) && holder.equals(held.optString("userId"))
-                        && scene.optString("sceneNo").equals(held.optString("objId"))) {
-                    refused = held.optInt("isAuthorized") == 0;
-                }
-            }
+            JSONArray rows = askedRows(authorities, authority.put("objId", scene.optString("sceneNo")), "familyId", "userId", "objId");
+            boolean refused = rows.length() > 0 ? rows.getJSONObject(rows.length() - 1).optInt("isAuthorized") == 0
+                    : request.optString("userId").isEmpty();
             if (scene.optInt("delFlag") == 0 && familyId.equals(scene.optString("familyId")) && !refused) {
                 data.put(new JSONObject().put("sceneNo", scene.optString("sceneNo")).put("objId", scene.optString("sceneNo")).put("isAuthorized", 1));
             }
