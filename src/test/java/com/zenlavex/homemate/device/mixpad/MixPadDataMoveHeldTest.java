@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.zenlavex.homemate.R;
@@ -25,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * A hub's data move the server holds (a "gatewayReplace" row, cmd 319): on the settings page of
@@ -60,10 +57,7 @@ public class MixPadDataMoveHeldTest {
                 .put("gatewayReplaceId", "gr000000000000000000000000000001").put("srcUid", StandInHome.HUB_UID)
                 .put("destUid", DEST_UID).put("replaceStatus", 0).put("delFlag", 0)));
         assertEquals(0, StandInHome.login());
-        for (int i = 0; i < StandInHome.WAIT_MS / 50 && new DeviceDescDao().getDeviceFlag(MODEL) != 1; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        StandInHome.waitFor(() -> new DeviceDescDao().getDeviceFlag(MODEL) == 1);
 
         Activity page = openSettings(source);
         View row = page.findViewById(R.id.item_data_recovery);
@@ -81,10 +75,7 @@ public class MixPadDataMoveHeldTest {
         intent.putExtra("device", device);
         Activity page = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
         // the app configs come over HTTP, then the row's state
-        for (int i = 0; i < StandInHome.WAIT_MS / 50 && page.findViewById(R.id.item_data_recovery).getVisibility() != View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        StandInHome.waitFor(() -> page.findViewById(R.id.item_data_recovery).getVisibility() == View.VISIBLE);
         return page;
     }
 }
