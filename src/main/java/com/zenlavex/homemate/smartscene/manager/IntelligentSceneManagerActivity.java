@@ -2897,7 +2897,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
         }
         if (!isNewScene && scene != null) {
             final CustomizeDialog dialog = new CustomizeDialog(this);
-            dialog.showTwoBtnCustomDialog(getString(R.string.scene_delete_content),
+            dialog.showTwoBtnCustomDialog(getString(R.string.scene_delete_content, scene.getSceneName()),
                     ButtonTextStyle.DELETE_BTN, new OnBtnClickL[]{null,
                     new OnBtnClickL() {
                         @Override

@@ -141,6 +141,11 @@ public class LinkageManagerFragment extends BaseSelectDeviceActionsFragment {
         outputAdapter = new LinkageOutputAdapter(getContext(), getLinkageOutputs(), this);
         ((ListView) view.findViewById(R.id.lv_action)).setAdapter(outputAdapter);
         view.findViewById(R.id.btnAddAction).setOnClickListener(this);
+        // a held automation (not a new one, not a copy) is deleted from here, as the screen asks first
+        View delete = view.findViewById(R.id.deleteBtn);
+        delete.setVisibility(getArguments().getSerializable("linkage") instanceof Linkage
+                && !getArguments().getBoolean("is_copy_linkage", false) ? View.VISIBLE : View.GONE);
+        delete.setOnClickListener(v -> callback.onDeleteLinkageRequested());
         return view;
     }
 

@@ -148,6 +148,10 @@ public class SceneManagerFragment extends BaseSelectDeviceActionsFragment {
         View view = inflater.inflate(R.layout.fragment_scene_manager, container, false);
         sceneBindListView = (ListView) view.findViewById(R.id.sceneBind_lv);
         view.findViewById(R.id.btnAddAction).setOnClickListener(this);
+        // a held scene (not a new one, not a copy) is deleted from here, as the screen asks first
+        View delete = view.findViewById(R.id.deleteBtn);
+        delete.setVisibility(getEditedScene() != null && !getArguments().getBoolean("is_copy_scene", false) ? View.VISIBLE : View.GONE);
+        delete.setOnClickListener(v -> callback.onDeleteSceneRequested());
         initSceneBindPersenter();
         addArgumentTasks();
         return view;

@@ -1,15 +1,12 @@
 package com.zenlavex.homemate.smartscene.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
@@ -24,15 +21,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Deleting a scene from the scene editor: the confirmed delete sends cmd 193 for the scene, and
- * the server's success (it drops the scene) removes the scene and the automation tasks that ran it
- * from the local store.
+ * Deleting a scene from the scene editor's delete button: its dialog names the scene, the confirmed
+ * delete sends cmd 193 for the scene, and the server's success (it drops the scene) removes the
+ * scene and the automation tasks that ran it from the local store; a new login doesn't bring it back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneEditorDeleteSceneTest {
@@ -62,42 +57,24 @@ public class SceneEditorDeleteSceneTest {
         task.setCommand("scene control");
         new LinkageOutputDao().insertOne(task);
 
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), IntelligentSceneManagerActivity.class)
-                .putExtra("scene", scene).putExtra("is_edit_scene", true);
-        IntelligentSceneManagerActivity editor = Robolectric.buildActivity(IntelligentSceneManagerActivity.class, edit)
-                .setup().get();
+        IntelligentSceneManagerActivity editor = SceneScreens.editor(scene);
+        // the editor's delete button, and its dialog, which names the scene
+        SceneScreens.tap(editor.findViewById(R.id.deleteBtn));
         StandInHome.idle();
-        // the scene page's delete entry (SceneManagerFragment.SceneManagerCallback): the first commit
-        // names no control of the scene editor that requests it (no view id, layout or string)
-        editor.onDeleteSceneRequested();
-        StandInHome.idle();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        text(confirm.getWindow().getDecorView(), editor.getString(R.string.delete)).performClick();
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(StandInHome.withText(confirm, editor.getString(R.string.scene_delete_content, "Reading")));
+        StandInHome.withText(confirm, editor.getString(R.string.delete)).performClick();
 
         JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 193);
         assertNotNull("no delete request: " + StandInHome.server().getReceived(), sent);
         assertEquals("sn1", sent.getString("sceneNo"));
-        for (int i = 0; i < StandInHome.WAIT_MS / 20 && !editor.isFinishing(); i++) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
-        assertTrue("the editor did not close after the delete", editor.isFinishing());
+        assertTrue("the editor did not close after the delete", StandInHome.waitFor(editor::isFinishing));
         assertNull(new SceneDao().getSceneByNo("sn1"));
         assertTrue(new LinkageOutputDao().queryByDeviceId("sn1").isEmpty());
-    }
 
-    private static TextView text(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        // a new login: the server no longer holds it
+        assertEquals(0, StandInHome.login());
+        assertNull(new SceneDao().getSceneByNo("sn1"));
+        assertFalse(SceneScreens.listedScenes(47L).contains("sn1"));
     }
 }
