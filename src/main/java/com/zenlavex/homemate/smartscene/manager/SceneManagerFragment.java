@@ -308,6 +308,8 @@ public class SceneManagerFragment extends BaseSelectDeviceActionsFragment {
             return;
         }
         // as the scene page checks before it saves (SceneActivity.save): a task, each with an action
+        // (hasEmptyAction reads the pending adds and modifies, worked out here against the saved binds)
+        sceneBindPersenter.removeSceneBindByLocal();
         if (sceneBindPersenter.getCurrentSceneBindList() == null || sceneBindPersenter.getCurrentSceneBindList().isEmpty()) {
             ToastUtil.toastError(context, 10337);
             return;
