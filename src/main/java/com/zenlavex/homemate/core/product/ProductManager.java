@@ -7362,9 +7362,13 @@ public class ProductManager {
         return isRFSonDevice(device);
     }
 
-    /** Thing-model devices choose their action on the generic select page. */
+    /**
+     * Of the sub devices the action router sends by sub type, the 300/402 and 300/403 devices
+     * choose their action on the generic select page, which lists on and off for them (as it does
+     * for 502/1061 and every 501); the other sub types have their own pages.
+     */
     public static boolean usesSelectAction(Device device) {
-        return isSubDeviceRangeDevice(device);
+        return isType300Sub402Or403(device);
     }
 
     /**
