@@ -3444,17 +3444,27 @@ public class StubCloudServer {
      * A control (cmd 15) of a device the server holds, carried out as its hub does: "on" and "off"
      * set value1 of its status (0 on, 1 off), "move to level" sets value2 (the level) and turns it
      * on; a curtain's "open" and "close" set value1 to the position sent, and "stop" leaves it
-     * there. The held status row changes and the status report (cmd 42) the hub then sends is
-     * returned; null for another order, which changes no status here.
+     * there; a "combine control" (a bath heater's light with its wind) sets each value N of value1
+     * to value4 whose bit N of freq marks it sent. The held status row changes and the status
+     * report (cmd 42) the hub then sends is returned; null for another order, which changes no
+     * status here.
      */
     private synchronized JSONObject control(JSONObject request) throws JSONException {
         String order = request.optString("order");
         JSONObject status = rowWith("deviceStatus", "deviceId", request.optString("deviceId"));
         if (status == null || !("on".equals(order) || "off".equals(order) || "move to level".equals(order)
-                || "open".equals(order) || "close".equals(order) || "stop".equals(order))) {
+                || "open".equals(order) || "close".equals(order) || "stop".equals(order) || "combine control".equals(order))) {
             return null;
         }
-        if ("open".equals(order) || "close".equals(order)) {
+        if ("combine control".equals(order)) {
+            // the bath heater's action page marks the values it sends in freq: bits 1 and 2 its
+            // light (value1, value2), bit 3 its wind (value3), bit 4 its sweep (value4)
+            for (int n = 1; n <= 4; n++) {
+                if ((request.optInt("freq") >> n & 1) == 1) {
+                    status.put("value" + n, request.optInt("value" + n));
+                }
+            }
+        } else if ("open".equals(order) || "close".equals(order)) {
             // a curtain's motor goes to the position sent (open 100 or a percent, close 0)
             status.put("value1", request.optInt("value1"));
         } else if (!"stop".equals(order)) {

@@ -25,6 +25,7 @@ import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.SceneBind;
+import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.SceneDao;
 import com.zenlavex.homemate.device.bathheater.BathHeaterActionActivity;
 import com.zenlavex.homemate.device.bind.SelectDeviceActivity;
@@ -57,7 +58,8 @@ import java.util.Map;
  * as the scene list opens it, each read back after a new login: its new name (cmd 192), the
  * lamp's new action chosen from its task's shown row (195), a removed task (196); saved with no
  * task left, the page refuses it and sends nothing. Run from the Flutter scene list (197), it
- * turns the lamp (off until then) on. A new one is made from the Flutter scene page's "+": its
+ * turns the lamp (off until then) on and the bath heater's warm wind on, which its card shows,
+ * also after a new login. A new one is made from the Flutter scene page's "+": its
  * first task the bath heater (other devices), the lamp added with the editor's add button, and
  * the heater's action chosen on its own page (light on, warm wind) from its task's action row;
  * saved against the stand-in server's own answers (cmd 191, then 194), the scene and both tasks
@@ -231,8 +233,9 @@ public class ManualSceneEditTest {
     }
 
     @Test
-    public void sceneRunFromTheListTurnsTheLampOn() throws Exception {
-        assertEquals("Device off", lampCard(43L).get("statusString"));
+    public void sceneRunFromTheListTurnsTheLampAndTheHeaterOn() throws Exception {
+        assertEquals("Device off", card(lamp, StandInHome.ROOM_1, 43L).get("statusString"));
+        assertEquals("Device close", card(heater, StandInHome.ROOM_2, 40L).get("statusString"));
         String listed = listedScenes(44L);
         assertTrue(listed, listed.contains(SCENE_NO));
         Map<String, Object> run = new HashMap<>();
@@ -243,20 +246,26 @@ public class ManualSceneEditTest {
 
         assertNotNull("the scene was not run", StandInHome.awaitRequest(r -> r.optInt("cmd") == 197));
         long[] serial = {46L};
-        assertTrue("the lamp does not read on", StandInHome.waitFor(() -> "Device on".equals(lampCard(serial[0]++).get("statusString"))));
+        assertTrue("the lamp does not read on", StandInHome.waitFor(() -> "Device on".equals(card(lamp, StandInHome.ROOM_1, serial[0]++).get("statusString"))));
+        assertTrue("the heater does not read its wind", StandInHome.waitFor(() -> "Hot wind weak".equals(card(heater, StandInHome.ROOM_2, serial[0]++).get("statusString"))));
+
+        // a phone whose copy of the heater's status no longer holds the wind
+        DeviceStatusDao.getInstance().updateValues(heater, 0, 0, 0, 0);
+        newLogin(SCENE_NO);
+        assertTrue("the heater's wind was not read back", StandInHome.waitFor(() -> "Hot wind weak".equals(card(heater, StandInHome.ROOM_2, serial[0]++).get("statusString"))));
     }
 
-    /** The lamp's card properties, as the Flutter home gets its room's devices (device_manage, roomDevice). */
-    private Map<String, Object> lampCard(long serial) {
+    /** The device's card properties, as the Flutter home gets its room's devices (device_manage, roomDevice). */
+    private Map<String, Object> card(String deviceId, String roomId, long serial) {
         Map<String, Object> message = new HashMap<>();
         message.put("action", "roomDevice");
         message.put("serial", serial);
-        message.put("roomId", StandInHome.ROOM_1);
+        message.put("roomId", roomId);
         FlutterSide.send("device_manage", message);
         try {
             Map<String, Object> reply = FlutterSide.awaitReply(serial);
             for (Map<String, Object> device : (List<Map<String, Object>>) JsonUtil2.getMap("message", reply).get("data")) {
-                if (lamp.equals(device.get("deviceId"))) {
+                if (deviceId.equals(device.get("deviceId"))) {
                     return JsonUtil2.getMap("properties", device);
                 }
             }
