@@ -12,6 +12,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.dao.DeviceSettingDao;
 import com.zenlavex.homemate.view.custom.CustomItemView;
 import com.zenlavex.homemate.view.custom.SwitchButton;
 
@@ -26,8 +27,9 @@ import org.robolectric.Shadows;
 
 /**
  * A presence sensor's fall detection from its settings page: the row opens the switch page;
- * turning it on sends "fall_detection" 1 (cmd 185) to the stand-in server; a refused answer turns
- * the switch back off, an accepted one keeps it on and reports OK.
+ * turning it on sends "fall_detection" 1 (cmd 185) to the stand-in server, which keeps it: the
+ * switch stays on, the page reports OK, and after a new login shows it on; a refused change turns
+ * the switch back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FallDecetionSettingActivityTest {
@@ -54,31 +56,26 @@ public class FallDecetionSettingActivityTest {
         SwitchButton toggle = row.findViewById(R.id.rightCheck);
         assertFalse(row.isChecked());
 
-        // the mistake: the server refuses the setting
-        StandInHome.server().addReply(185, new JSONObject().put("status", 1));
         toggle.performClick();
-        JSONObject refused = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185);
-        assertNotNull(refused);
-        waitUntil(() -> !row.isChecked());
-        assertFalse("a refused setting stays on", row.isChecked());
-
-        StandInHome.server().addReply(185, new JSONObject().put("status", 0));
-        toggle.performClick();
-        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != refused);
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185);
         assertNotNull("the setting never reached the server", sent);
         assertEquals("fall_detection", sent.getString("paramId"));
         assertEquals("1", sent.getString("paramValue"));
         assertEquals(sensorId, sent.getString("deviceId"));
-        waitUntil(() -> Shadows.shadowOf(page).getResultCode() == Activity.RESULT_OK);
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
+        assertTrue(StandInHome.waitFor(() -> Shadows.shadowOf(page).getResultCode() == Activity.RESULT_OK));
         assertTrue(row.isChecked());
-    }
 
-    private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
+        // a new login, on a phone that holds no setting of the sensor: the server's row brings it to the page
+        DeviceSettingDao.getInstance().deleteByColumn("deviceId", sensorId);
+        assertEquals(0, StandInHome.login());
+        assertTrue(StandInHome.waitFor(() -> DeviceSettingDao.getInstance().findSetting(sensorId, "fall_detection") != null));
+        CustomItemView again = Robolectric.buildActivity(FallDecetionSettingActivity.class, started).setup().get().findViewById(R.id.switchChildLock);
+        assertTrue(again.isChecked());
+
+        // the mistake: the server refuses turning it off, and the switch turns back on
+        StandInHome.server().addReply(185, new JSONObject().put("status", 1));
+        again.findViewById(R.id.rightCheck).performClick();
+        assertEquals("0", StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != sent).getString("paramValue"));
+        assertTrue("a refused change stays", StandInHome.waitFor(again::isChecked));
     }
 }

@@ -13,6 +13,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.dao.DeviceSettingDao;
 import com.zenlavex.homemate.device.manage.SensorFAQActivity;
 
 import org.json.JSONObject;
@@ -26,8 +27,9 @@ import org.robolectric.Shadows;
 
 /**
  * An infrared sensor's settings page: its sensitivity row opens the sensitivity page, whose save
- * sends "detection_sensitivity" (cmd 185) to the stand-in server, staying open when the server
- * refuses and closing when it accepts; its help row opens the sensor FAQ.
+ * sends "detection_sensitivity" (cmd 185) to the stand-in server, which keeps it: the page closes,
+ * and after a new login shows it again; a refused change keeps the page open. Its help row opens
+ * the sensor FAQ.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SensitivitySettingActivityTest {
@@ -55,27 +57,28 @@ public class SensitivitySettingActivityTest {
         assertEquals(SensitivitySettingActivity.class.getName(), started.getComponent().getClassName());
         SensitivitySettingActivity page = Robolectric.buildActivity(SensitivitySettingActivity.class, started).setup().get();
         ((SeekBar) page.findViewById(R.id.seekbarVolume)).setProgress(2);
-
-        // the mistake: the server refuses the setting
-        StandInHome.server().addReply(185, new JSONObject().put("status", 1));
         page.onBarRightClick(null);
-        JSONObject refused = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185);
-        assertNotNull(refused);
-        StandInHome.idle();
-        assertFalse(page.isFinishing());
-
-        StandInHome.server().addReply(185, new JSONObject().put("status", 0));
-        page.onBarRightClick(null);
-        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != refused);
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185);
         assertNotNull("the setting never reached the server", sent);
         assertEquals("detection_sensitivity", sent.getString("paramId"));
         assertEquals("2", sent.getString("paramValue"));
         assertEquals(sensorId, sent.getString("deviceId"));
-        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
-        while (!page.isFinishing() && System.currentTimeMillis() < end) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
-        assertTrue(page.isFinishing());
+        assertTrue(StandInHome.waitFor(page::isFinishing));
+
+        // a new login, on a phone that holds no setting of the sensor: the server's row brings it to the page
+        DeviceSettingDao.getInstance().deleteByColumn("deviceId", sensorId);
+        assertEquals(0, StandInHome.login());
+        assertTrue(StandInHome.waitFor(() -> DeviceSettingDao.getInstance().findSetting(sensorId, "detection_sensitivity") != null));
+        SensitivitySettingActivity again = Robolectric.buildActivity(SensitivitySettingActivity.class, started).setup().get();
+        SeekBar bar = again.findViewById(R.id.seekbarVolume);
+        assertEquals(2, bar.getProgress());
+
+        // the mistake: the server refuses a change
+        StandInHome.server().addReply(185, new JSONObject().put("status", 1));
+        bar.setProgress(1);
+        again.onBarRightClick(null);
+        assertNotNull(StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != sent));
+        StandInHome.idle();
+        assertFalse(again.isFinishing());
     }
 }

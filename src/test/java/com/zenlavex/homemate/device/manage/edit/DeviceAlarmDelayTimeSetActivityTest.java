@@ -25,13 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * A door sensor's alarm delay from its settings page: the row shows no delay and opens the delay
- * list; picking one minute sends "alarm_delay_time" 60 (cmd 185) to the stand-in server; a refused
- * answer keeps the list open, an accepted one saves the setting, closes the list, and the settings
- * row shows the minute.
+ * list; picking one minute sends "alarm_delay_time" 60 (cmd 185) to the stand-in server, which
+ * keeps it: the setting is saved, the list closes, and the settings row shows the minute, after a
+ * new login too; a refused change keeps the list open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAlarmDelayTimeSetActivityTest {
@@ -49,8 +48,7 @@ public class DeviceAlarmDelayTimeSetActivityTest {
         Device sensor = DeviceDao2.getInstance().getDevice(sensorId);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class);
         open.putExtra("device", sensor);
-        ActivityController<BaseDeviceSettingActivity> controller = Robolectric.buildActivity(BaseDeviceSettingActivity.class, open).setup();
-        BaseDeviceSettingActivity settings = controller.get();
+        BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, open).setup().get();
         CustomItemView row = settings.findViewById(R.id.fragmentContent).findViewById(R.id.alarmDelay);
         assertEquals(settings.getString(R.string.no_choice), ((TextView) row.findViewById(R.id.rightText)).getText().toString());
         row.performClick();
@@ -59,29 +57,29 @@ public class DeviceAlarmDelayTimeSetActivityTest {
         DeviceAlarmDelayTimeSetActivity page = Robolectric.buildActivity(DeviceAlarmDelayTimeSetActivity.class, started).setup().get();
         ListView list = page.findViewById(R.id.lv_media_type);
 
-        // the mistake: the server refuses the setting
-        StandInHome.server().addReply(185, new JSONObject().put("status", 1));
         Shadows.shadowOf(list).performItemClick(3);
-        JSONObject refused = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185);
-        assertNotNull(refused);
-        StandInHome.idle();
-        assertFalse(page.isFinishing());
-
-        StandInHome.server().addReply(185, new JSONObject().put("status", 0));
-        Shadows.shadowOf(list).performItemClick(3);
-        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != refused);
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185);
         assertNotNull("the setting never reached the server", sent);
         assertEquals("alarm_delay_time", sent.getString("paramId"));
         assertEquals("60", sent.getString("paramValue"));
         assertEquals(sensorId, sent.getString("deviceId"));
-        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
-        while (!page.isFinishing() && System.currentTimeMillis() < end) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
-        assertTrue(page.isFinishing());
-        assertEquals("60", DeviceSettingDao.getInstance().findSetting(sensorId, "alarm_delay_time").getParamValue());
-        controller.pause().resume();
+        assertTrue(StandInHome.waitFor(page::isFinishing));
+
+        // a new login, on a phone that holds no setting of the sensor: the server's row brings it to the settings row
+        DeviceSettingDao.getInstance().deleteByColumn("deviceId", sensorId);
+        assertEquals(0, StandInHome.login());
+        assertTrue(StandInHome.waitFor(() -> DeviceSettingDao.getInstance().findSetting(sensorId, "alarm_delay_time") != null));
+        settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, open).setup().get();
+        row = settings.findViewById(R.id.fragmentContent).findViewById(R.id.alarmDelay);
         assertEquals(String.format(settings.getString(R.string.alarm_delay_time), 1), ((TextView) row.findViewById(R.id.rightText)).getText().toString());
+
+        // the mistake: the server refuses a change, and the list stays open
+        StandInHome.server().addReply(185, new JSONObject().put("status", 1));
+        row.performClick();
+        page = Robolectric.buildActivity(DeviceAlarmDelayTimeSetActivity.class, Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf((ListView) page.findViewById(R.id.lv_media_type)).performItemClick(0);
+        assertNotNull(StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != sent));
+        StandInHome.idle();
+        assertFalse(page.isFinishing());
     }
 }

@@ -13,6 +13,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.dao.DeviceSettingDao;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.view.custom.CustomItemView;
 
@@ -24,13 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * A presence sensor's detection range from its settings page: the row shows the large range and
- * opens the range list; the small range sends "user_scene" 1 (cmd 185) to the stand-in server; a
- * refused answer keeps the list open, an accepted one saves it, closes the list, and the settings
- * row shows the small range.
+ * opens the range list; the small range sends "user_scene" 1 (cmd 185) to the stand-in server,
+ * which keeps it: the list closes, and after a new login the settings row shows the small range; a
+ * refused change keeps the list open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInspectionRangeSetActivityTest {
@@ -48,8 +48,7 @@ public class DeviceInspectionRangeSetActivityTest {
         Device sensor = DeviceDao2.getInstance().getDevice(sensorId);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class);
         open.putExtra("device", sensor);
-        ActivityController<BaseDeviceSettingActivity> controller = Robolectric.buildActivity(BaseDeviceSettingActivity.class, open).setup();
-        BaseDeviceSettingActivity settings = controller.get();
+        BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, open).setup().get();
         CustomItemView row = settings.findViewById(R.id.fragmentContent).findViewById(R.id.inspectionRange);
         assertEquals(settings.getString(R.string.livingexist_range_big), rightText(row));
         row.performClick();
@@ -58,29 +57,30 @@ public class DeviceInspectionRangeSetActivityTest {
         DeviceInspectionRangeSetActivity page = Robolectric.buildActivity(DeviceInspectionRangeSetActivity.class, started).setup().get();
         ListView list = page.findViewById(R.id.lv_media_type);
 
-        // the mistake: the server refuses the setting
-        StandInHome.server().addReply(185, new JSONObject().put("status", 1));
         Shadows.shadowOf(list).performItemClick(0);
-        JSONObject refused = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185);
-        assertNotNull(refused);
-        StandInHome.idle();
-        assertFalse(page.isFinishing());
-
-        StandInHome.server().addReply(185, new JSONObject().put("status", 0));
-        Shadows.shadowOf(list).performItemClick(0);
-        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != refused);
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185);
         assertNotNull("the setting never reached the server", sent);
         assertEquals("user_scene", sent.getString("paramId"));
         assertEquals("1", sent.getString("paramValue"));
         assertEquals(sensorId, sent.getString("deviceId"));
-        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
-        while (!page.isFinishing() && System.currentTimeMillis() < end) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
-        assertTrue(page.isFinishing());
-        controller.pause().resume();
+        assertTrue(StandInHome.waitFor(page::isFinishing));
+
+        // a new login, on a phone that holds no setting of the sensor: the server's row brings it to the settings row
+        DeviceSettingDao.getInstance().deleteByColumn("deviceId", sensorId);
+        assertEquals(0, StandInHome.login());
+        assertTrue(StandInHome.waitFor(() -> DeviceSettingDao.getInstance().findSetting(sensorId, "user_scene") != null));
+        settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, open).setup().get();
+        row = settings.findViewById(R.id.fragmentContent).findViewById(R.id.inspectionRange);
         assertEquals(settings.getString(R.string.livingexist_range_small), rightText(row));
+
+        // the mistake: the server refuses a change, and the list stays open
+        StandInHome.server().addReply(185, new JSONObject().put("status", 1));
+        row.performClick();
+        page = Robolectric.buildActivity(DeviceInspectionRangeSetActivity.class, Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf((ListView) page.findViewById(R.id.lv_media_type)).performItemClick(1);
+        assertNotNull(StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != sent));
+        StandInHome.idle();
+        assertFalse(page.isFinishing());
     }
 
     private static String rightText(CustomItemView row) {

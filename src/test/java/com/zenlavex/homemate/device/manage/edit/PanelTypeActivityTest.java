@@ -26,8 +26,8 @@ import org.robolectric.Shadows;
 
 /**
  * A light switch's panel type from its settings page: the panel-type row opens the picker;
- * choosing "rebound" sends the panel_type setting (cmd 185) to the stand-in server; a refusal
- * keeps the picker open, an accepted one saves the setting and closes it.
+ * choosing "rebound" sends the panel_type setting (cmd 185) to the stand-in server, which keeps it:
+ * the picker closes, and after a new login shows rebound chosen; a refused change keeps it open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PanelTypeActivityTest {
@@ -59,27 +59,27 @@ public class PanelTypeActivityTest {
         page.findViewById(R.id.ll_light_panel_type_rebound).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_check2).getVisibility());
 
-        // the mistake: the server refuses the setting
-        StandInHome.server().addReply(185, new JSONObject().put("status", 1));
         page.onBarRightClick(null);
-        JSONObject refused = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185);
-        assertNotNull(refused);
-        StandInHome.idle();
-        assertFalse(page.isFinishing());
-
-        StandInHome.server().addReply(185, new JSONObject().put("status", 0));
-        page.onBarRightClick(null);
-        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != refused);
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185);
         assertNotNull("the panel type never reached the server", sent);
         assertEquals(switchId, sent.getString("deviceId"));
         assertEquals("panel_type", sent.getString("paramId"));
         assertEquals("1", sent.getString("paramValue"));
-        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
-        while (!page.isFinishing() && System.currentTimeMillis() < end) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
-        assertTrue(page.isFinishing());
-        assertEquals(1, DeviceSettingDao.getInstance().getPanelType(switchId));
+        assertTrue(StandInHome.waitFor(page::isFinishing));
+
+        // a new login, on a phone that holds no setting of the switch: the server's row brings it to the picker
+        DeviceSettingDao.getInstance().deleteByColumn("deviceId", switchId);
+        assertEquals(0, StandInHome.login());
+        assertTrue(StandInHome.waitFor(() -> DeviceSettingDao.getInstance().getPanelType(switchId) == 1));
+        page = Robolectric.buildActivity(PanelTypeActivity.class, started).setup().get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_check2).getVisibility());
+
+        // the mistake: the server refuses a change, and the picker stays open
+        StandInHome.server().addReply(185, new JSONObject().put("status", 1));
+        page.findViewById(R.id.rl_light_panel_type_rocker).performClick();
+        page.onBarRightClick(null);
+        assertNotNull(StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != sent));
+        StandInHome.idle();
+        assertFalse(page.isFinishing());
     }
 }

@@ -15,6 +15,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.dao.DeviceSettingDao;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.view.custom.CustomItemView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,8 +28,8 @@ import org.robolectric.Shadows;
 
 /**
  * Signal enhancement from a mix switch's settings page: the row opens the page, which shows its
- * title, its labelled switch and a save button; turning the switch on and saving sends the device setting (cmd 185) to the stand-in server; a refused answer keeps
- * the page open, an accepted one saves the setting and closes it.
+ * title, its labelled switch and a save button; turning the switch on and saving sends the device setting (cmd 185) to the stand-in server, which
+ * keeps it: the page closes, and after a new login shows the switch on; a refused change keeps the page open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignalEnhancementActivityTest {
@@ -62,27 +63,27 @@ public class SignalEnhancementActivityTest {
         assertEquals(View.VISIBLE, enhance.getVisibility());
         enhance.performClick();
 
-        // the mistake: the server refuses the setting
-        StandInHome.server().addReply(185, new JSONObject().put("status", 1));
         save.performClick();
-        JSONObject refused = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185);
-        assertNotNull(refused);
-        StandInHome.idle();
-        assertFalse(page.isFinishing());
-
-        StandInHome.server().addReply(185, new JSONObject().put("status", 0));
-        save.performClick();
-        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != refused);
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185);
         assertNotNull("the setting never reached the server", sent);
         JSONObject param = sent.getJSONArray("deviceSettings").getJSONObject(0);
         assertEquals("signal_enhancement", param.getString("paramId"));
         assertEquals("true", param.getString("paramValue"));
-        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
-        while (!page.isFinishing() && System.currentTimeMillis() < end) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
-        assertTrue(page.isFinishing());
-        assertTrue(DeviceSettingDao.getInstance().findSetting(switchId, "signal_enhancement").isEnable());
+        assertTrue(StandInHome.waitFor(page::isFinishing));
+
+        // a new login, on a phone that holds no setting of the switch: the server's row brings it to the page
+        DeviceSettingDao.getInstance().deleteByColumn("deviceId", switchId);
+        assertEquals(0, StandInHome.login());
+        assertTrue(StandInHome.waitFor(() -> DeviceSettingDao.getInstance().findSetting(switchId, "signal_enhancement") != null));
+        page = Robolectric.buildActivity(SignalEnhancementActivity.class, started).setup().get();
+        assertTrue(((CustomItemView) page.findViewById(R.id.civ_signal_enhancement)).isChecked());
+
+        // the mistake: the server refuses a change, and the page stays open
+        StandInHome.server().addReply(185, new JSONObject().put("status", 1));
+        page.findViewById(R.id.rightCheck).performClick();
+        page.findViewById(R.id.right_tv).performClick();
+        assertNotNull(StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != sent));
+        StandInHome.idle();
+        assertFalse(page.isFinishing());
     }
 }
