@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.device.manage.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -25,8 +27,9 @@ import org.robolectric.Shadows;
 
 /**
  * A door sensor's position from its settings page: the position row opens the position page;
- * picking "window" sends the device's new type 47 (cmd 73) to the stand-in server, whose answer
- * saves the type, hands the device back and closes the page.
+ * picking "window" sends the device's new type 47 (cmd 73) to the stand-in server, which keeps it:
+ * the type is saved, the device handed back, the page closed, and a new login brings the type
+ * back; for a sensor the server no longer holds (26) the page stays open and the phone drops it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SensorDevicePositionActivityTest {
@@ -64,5 +67,19 @@ public class SensorDevicePositionActivityTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
         assertEquals(47, DeviceDao2.getInstance().getDevice(sensorId).getDeviceType());
+
+        // a new login, on a phone that holds no row of the sensor: the server's row holds its position
+        DeviceDao2.getInstance().deleteByDeviceId(sensorId);
+        assertEquals(0, StandInHome.login());
+        assertEquals(47, DeviceDao2.getInstance().getDevice(sensorId).getDeviceType());
+
+        // the mistake: the sensor was deleted on another phone, so the server holds no row of it (26):
+        // the page stays open and the phone drops the sensor
+        StandInHome.server().addTableRows("device", new JSONArray());
+        page = Robolectric.buildActivity(SensorDevicePositionActivity.class, started).setup().get();
+        page.findViewById(R.id.door).performClick();
+        assertNotNull(StandInHome.awaitRequest(r -> r.optInt("cmd") == 73 && r != sent));
+        assertTrue(StandInHome.waitFor(() -> DeviceDao2.getInstance().findByDeviceId(sensorId) == null));
+        assertFalse(page.isFinishing());
     }
 }

@@ -16,6 +16,7 @@ import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +30,8 @@ import org.robolectric.Shadows;
  * A sensor module's use (type 93, used as a door sensor) from its settings page: the type row opens
  * the type grid; tapping the use it has sends nothing; a picked type is sent as the sub type (cmd
  * 218), which the stand-in server keeps: the sub type is saved, the grid closes, and a new login
- * brings the module back with it.
+ * brings the module back with it; a module the server no longer holds is refused (26), and the
+ * grid stays open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SensorModifyTypeActivityTest {
@@ -79,6 +81,15 @@ public class SensorModifyTypeActivityTest {
         DeviceDao2.getInstance().deleteByDeviceId(moduleId);
         assertEquals(MainActivity.class.getName(), StandInHome.logInFromPage(StandInHome.USER).getComponent().getClassName());
         assertTrue(StandInHome.waitFor(() -> DeviceDao2.getInstance().getDevice(moduleId) != null));
+        assertEquals(95, DeviceDao2.getInstance().getDevice(moduleId).getSubDeviceType());
+
+        // the mistake: the module was deleted on another phone, so the server holds no row of it (26)
+        StandInHome.server().addTableRows("device", new JSONArray());
+        page = Robolectric.buildActivity(SensorModifyTypeActivity.class, started).setup().get();
+        ((RecyclerView) page.findViewById(R.id.rv_device_type)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iconIv).performClick();
+        assertNotNull(StandInHome.awaitRequest(r -> r.optInt("cmd") == 218 && r != sent));
+        StandInHome.idle();
+        assertFalse(page.isFinishing());
         assertEquals(95, DeviceDao2.getInstance().getDevice(moduleId).getSubDeviceType());
     }
 }
