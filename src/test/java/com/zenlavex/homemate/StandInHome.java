@@ -290,10 +290,7 @@ public final class StandInHome {
         server.addTableRows("device", devices);
         server.addTableRows("deviceStatus", statuses);
 
-        int result = startLogin();
-        // a request that timed out (10322) or a write the socket refused (10258) on a loaded
-        // machine: the user logs in again
-        return result == 10322 || result == 10258 ? startLogin() : result;
+        return startLogin();
     }
 
     private static int startLogin() throws Exception {
