@@ -87,11 +87,11 @@ import java.util.zip.CRC32;
  * and 232 (a join request answered, a join as member), 231 (an admin set), 236 and 234 (a
  * member's room authority kept, and read), 240 (the families an account created), 256 (a
  * deleted family taken back) and 263 (a family's hub binds; see familyCommand).</li>
- * <li>without such fields, 130, 174, 176, 178, 219, 220, 230, 241, 252 and 310 are answered from
+ * <li>without such fields, 130, 174, 176, 178, 208, 219, 220, 230, 241, 252 and 310 are answered from
  * what the server holds (accounts, the family lists it was given, the tables), and the binds and
  * groups they add are kept as table rows (see answerFromHeld).</li>
  * <li>7, 8, 270 (floors and rooms), 55, 210, 133 (timings), 67 (bind a phone or email), 117
- * (arming), 226 (join a family), 11, 105, 126, 131, 185, 194, 215, 245 (a distribution box's main
+ * (arming), 226 (join a family), 11, 105, 122, 126, 131, 185, 194, 215, 245 (a distribution box's main
  * breaker, as the box's "general_gate" setting) and 253 keep what they add or change and answer
  * with it (see answerAdded); a hub's home name (11) also names the hub's own device row, and the
  * user's sessions are told the device table changed (113, see nameHub).</li>
@@ -126,6 +126,8 @@ import java.util.zip.CRC32;
  * <li>368 (a quick-connect device's certificate): status 0 for a certificate in its validity, for
  * the asked uid, signed by the maker's key (the system property homemate.device.ca, X||Y in hex),
  * else 1 (see certificateCheck).</li>
+ * <li>289 (the app's pass-through to a MixPad) of its songs and its song transfer server: what
+ * the MixPad would answer, from the rows held of it (see mixPadData).</li>
  * <li>265 (a scanned MixPad QR code's token): the uid of the MixPad whose "mixPadToken" row
  * holds it, with the family it is bound in, as "data"; 560 for a token it doesn't hold (see
  * mixPadOfQrToken).</li>
@@ -1777,10 +1779,10 @@ public class StubCloudServer {
         } else if (replies.containsKey(cmd)) {
             reply.put("status", 0);
             copy(replies.get(cmd), reply);
-        } else if (cmd == 130 || cmd == 174 || cmd == 176 || cmd == 178 || cmd == 219 || cmd == 220 || cmd == 230
+        } else if (cmd == 130 || cmd == 174 || cmd == 176 || cmd == 178 || cmd == 208 || cmd == 219 || cmd == 220 || cmd == 230
                 || cmd == 241 || cmd == 252 || cmd == 310) {
             answerFromHeld(cmd, request, reply);
-        } else if (cmd == 7 || cmd == 8 || cmd == 11 || cmd == 55 || cmd == 67 || cmd == 105 || cmd == 117 || cmd == 126
+        } else if (cmd == 7 || cmd == 8 || cmd == 11 || cmd == 55 || cmd == 67 || cmd == 105 || cmd == 117 || cmd == 122 || cmd == 126
                 || cmd == 131 || cmd == 133 || cmd == 185 || cmd == 194 || cmd == 210 || cmd == 215 || cmd == 226 || cmd == 245 || cmd == 253
                 || cmd == 270) {
             answerAdded(cmd, request, reply, sessionUsers.get(sessionId));
@@ -1889,12 +1891,15 @@ public class StubCloudServer {
             runScene(request, reply);
         } else if (cmd == 319) {
             answerGatewayReplace(request, reply);
+        } else if (cmd == 289 && mixPadData(request) != null) {
+            reply.put("status", 0).put("uid", request.optString("uid")).put("data", mixPadData(request));
         } else {
             // The rest the app builds, and a held-row command whose row isn't held; a bare status.
             // Sent to the hub or the device, which the server only passes on: 5 (device search),
-            // 25, 26 (IR learning), 31 (reset), 76 (firmware), 118, 119 (a light's delays), 142, 208
+            // 25, 26 (IR learning), 31 (reset), 76 (firmware), 118, 119 (a light's delays), 142
             // (hub upgrade), 149-152 (a detector's settings), 154-156, 169, 206 (a distribution box),
-            // 228 (family search on the LAN), 287, 289 (a MixPad's songs, pass-through), 348 (a
+            // 228 (family search on the LAN), 287, 289 (a MixPad's pass-through, but for its songs and
+            // its song transfer server, see mixPadData), 348 (a
             // control box), 376, 500, 502-505 (a Wi-Fi lock's users). Nothing held: 56 (logout), 83
             // (push token), 141 (an invitation e-mailed), 224 (a push's receipt), 238 (voice text),
             // 273, 274 (a car park's lists), 281, 282 (LAN keys), 313 of other namespaces (third platforms). No page sends it: 3,
@@ -1904,7 +1909,7 @@ public class StubCloudServer {
             // 148 (addFenrofenConfig). Not kept yet (a page sends it, it changes or reads held rows):
             // 28, 29, 360 (key binds: the page reads the hub's report, and the binds name no panel),
             // 66 (unbound devices on the phone's network: nothing held names them), 294 (a Wi-Fi lock's
-            // users: its pages first need the lock's own answer to 502), 121-123 (third-party
+            // users: its pages first need the lock's own answer to 502), 121, 123 (third-party
             // accounts: each page first needs a third party's sign-in), 260 of rooms and devices
             // (235 answers every device authorized), 295 (the MixPads a MixPad's voice calls allow: 260
             // of devices, which writes them, is not kept), 278 (a phone's geofence), 321-324, 327 (a
@@ -2334,6 +2339,33 @@ public class StubCloudServer {
     }
 
     /**
+     * What the MixPad of a pass-through (cmd 289, its uid) answers, from the rows held of it, as
+     * "data" with the asked type: its own songs (type 7), its "music" rows of musicType "local", the
+     * asked page (pageIndex from 0, limit) with their totalCount; its song transfer server (type 10,
+     * opened or closed), the ip and port of its "songTransferServer" row. Null for another type or
+     * a MixPad without such a row (a bare status).
+     */
+    private synchronized JSONObject mixPadData(JSONObject request) throws JSONException {
+        JSONObject asked = request.optJSONObject("data");
+        JSONObject server = rowWith("songTransferServer", "uid", request.optString("uid"));
+        if (asked == null || asked.optInt("type") != 7 && (asked.optInt("type") != 10 || server == null)) {
+            return null;
+        }
+        JSONObject data = new JSONObject().put("type", asked.optInt("type"));
+        if (asked.optInt("type") == 10) {
+            return data.put("ip", server.optString("ip")).put("port", server.optInt("port"));
+        }
+        JSONArray songs = askedRows(addedRows("music"), new JSONObject().put("uid", request.optString("uid")).put("musicType", "local"),
+                "uid", "musicType");
+        int limit = asked.optInt("limit");
+        JSONArray page = new JSONArray();
+        for (int i = asked.optInt("pageIndex") * limit; i < songs.length() && page.length() < limit; i++) {
+            page.put(songs.get(i));
+        }
+        return data.put("totalCount", songs.length()).put("limit", limit).put("pageIndex", asked.optInt("pageIndex")).put("data", page);
+    }
+
+    /**
      * A hub's data move (cmd 319): the last held "gatewayReplace" row (gatewayReplaceId, srcUid,
      * destUid, replaceStatus 0 while moving) that names the hub asked (uid) as its source or its
      * destination, as "gatewayReplace"; none held, a bare status (the hub is in no move).
@@ -2609,7 +2641,11 @@ public class StubCloudServer {
      * each member the device table holds as a "groupMember" row (successList; the others in
      * failList); a device's status records (130) from its "statusRecord" rows, newest first, between
      * minSequence and maxSequence (-1: no bound), at most readCount; the family's hubs (230, its
-     * "userGatewayBind" rows) online where the server holds the hub (see isHub), else offline.
+     * "userGatewayBind" rows) online where the server holds the hub (see isHub) and the status row
+     * of its own device row (the first of its uid) doesn't say offline, else offline; the upgrade
+     * states of the family's hubs (208, as the hubs report them): the held "hubUpgradeState" row
+     * (uid, upgradeStatus) of each hub it binds, as "upgradeStatuses" (a hub with none isn't
+     * upgrading).
      */
     private void answerFromHeld(int cmd, JSONObject request, JSONObject reply) throws Exception {
         long now = System.currentTimeMillis();
@@ -2632,9 +2668,21 @@ public class StubCloudServer {
             JSONArray hubs = new JSONArray();
             for (int i = 0; i < binds.length(); i++) {
                 String uid = binds.getJSONObject(i).optString("uid");
-                hubs.put(new JSONObject().put("uid", uid).put("online", isHub(uid) ? 1 : 0));
+                JSONObject own = rowWith("device", "uid", uid);
+                JSONObject status = own == null ? null : rowWith("deviceStatus", "deviceId", own.optString("deviceId"));
+                hubs.put(new JSONObject().put("uid", uid).put("online", isHub(uid) && (status == null || status.optInt("online", 1) == 1) ? 1 : 0));
             }
             reply.put("familyId", request.optString("familyId")).put("onlineStatus", hubs);
+        } else if (cmd == 208) {
+            JSONArray binds = familyRows("userGatewayBind", request.optString("familyId"));
+            JSONArray states = new JSONArray();
+            for (int i = 0; i < binds.length(); i++) {
+                JSONObject state = rowWith("hubUpgradeState", "uid", binds.getJSONObject(i).optString("uid"));
+                if (state != null) {
+                    states.put(state);
+                }
+            }
+            reply.put("familyId", request.optString("familyId")).put("upgradeStatuses", states);
         } else if (cmd == 176) {
             String invited = request.optString("userName");
             if (!userIds.containsKey(invited)) {
@@ -2771,8 +2819,9 @@ public class StubCloudServer {
      * familyJoinId), and a family the server doesn't know is refused (75). A hub's home name
      * (11) is kept in its "gateway" row and its own device row (see nameHub; a hub it doesn't hold is refused, 30); a lock's authorized unlock (105) as an "authorizedUnlock"
      * row, answered with it, the lock's "doorUser" row of the authorized user (a new one when it has
-     * none undeleted) and a new code for the phone; a third-party account unbound (126) drops its
-     * "thirdAccount" row; a security's alarm contacts (131) are kept as the user's "securityWarning"
+     * none undeleted) and a new code for the phone; a third-party account bound (122) is kept as a
+     * "thirdAccount" row of the account the request names, with a new thirdAccountId, replacing one
+     * of its thirdId, and answered as "thirdAccount"; one unbound (126) drops its "thirdAccount" row; a security's alarm contacts (131) are kept as the user's "securityWarning"
      * row (secWarnindId) and its "warningMember" rows (added ones with new ids), answered as sent;
      * device settings (185), and a distribution box's main breaker (245, its "general_gate" text with the
      * box's uid), as "deviceSetting" rows, one per device and paramId (see keepSetting); scene binds (194) as
@@ -2814,6 +2863,16 @@ public class StubCloudServer {
             }
             heldRows("authorizedUnlock").put(unlock);
             reply.put("authorizedUnlock", unlock).put("doorUser", doorUser).put("code", String.format("%06d", random.nextInt(1000000)));
+        } else if (cmd == 122) {
+            // bound to the account the request names (its login name, sent as userId), else the session's
+            JSONObject third = new JSONObject().put("thirdAccountId", randomHex(32))
+                    .put("userId", userIds.getOrDefault(request.optString("userId"), userId)).put("delFlag", 0).put("createTime", now).put("updateTime", now);
+            for (String column : new String[]{"thirdId", "thirdUserName", "token", "registerType", "file", "phone"}) {
+                third.putOpt(column, request.opt(column));
+            }
+            removeRows("thirdAccount", "thirdId", request.optString("thirdId"));
+            heldRows("thirdAccount").put(third);
+            reply.put("thirdAccount", third);
         } else if (cmd == 126) {
             removeRows("thirdAccount", "thirdAccountId", request.optString("thirdAccountId"));
         } else if (cmd == 131) {

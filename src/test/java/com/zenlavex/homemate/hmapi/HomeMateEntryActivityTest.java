@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.common.launch.LaunchActivity;
+import com.zenlavex.homemate.dao.ThirdAccountDao;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,8 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * App-to-app auth: the partner app opens the entry with its bind parameter and access token; the
- * logged-in user binds the partner's account and goes back to the partner app. A parameter of an
- * unknown source leads to the launch screen.
+ * logged-in user binds the partner's account, which the stand-in server keeps (a new login brings
+ * it back), and goes back to the partner app. A parameter of an unknown source leads to the launch
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMateEntryActivityTest {
@@ -44,12 +46,6 @@ public class HomeMateEntryActivityTest {
     public void theLoggedInUserBindsThePartnersAccount() throws Exception {
         StandInHome.start();
         assertEquals(0, StandInHome.login());
-        // the server's answer to a binding: the bound third-party account
-        long now = System.currentTimeMillis();
-        StandInHome.server().addReply(122, new JSONObject().put("thirdAccount", new JSONObject()
-                .put("thirdAccountId", "t0000000000000000000000000000001").put("userId", StandInHome.userId())
-                .put("thirdId", "open0001").put("thirdUserName", "Bee").put("token", "token0001")
-                .put("registerType", 9).put("delFlag", 0).put("createTime", now).put("updateTime", now)));
 
         HomeMateEntryActivity unknown = Robolectric.buildActivity(HomeMateEntryActivity.class, entry("other")).setup().get();
         assertEquals(LaunchActivity.class.getName(), shadowOf(unknown).getNextStartedActivity().getComponent().getClassName());
@@ -75,5 +71,11 @@ public class HomeMateEntryActivityTest {
         assertEquals("open0001", bind.getString("thirdId"));
         assertEquals("token0001", bind.getString("token"));
         assertEquals(9, bind.getInt("registerType"));
+
+        // a new login, on a phone that holds no third-party account: the server's row brings the bind back
+        new ThirdAccountDao().deleteByThirdId("open0001");
+        assertEquals(0, StandInHome.login());
+        assertTrue(StandInHome.waitFor(() -> new ThirdAccountDao().getByThirdIdAndRegisterType("open0001", 9) != null));
+        assertEquals(StandInHome.userId(), new ThirdAccountDao().getByThirdIdAndRegisterType("open0001", 9).getUserId());
     }
 }

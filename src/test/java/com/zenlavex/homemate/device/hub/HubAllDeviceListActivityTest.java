@@ -32,8 +32,9 @@ import java.time.Duration;
 
 /**
  * The hub's device list (a long click on the hub row of a device's information page, reached from
- * its settings page) asks the server for the family's hub online states; the reported state lands
- * on the hub's own status row, not on whichever device under its uid changed last.
+ * its settings page) asks the server for the family's hub online states, which it answers from the
+ * hub's status row; the reported state lands on the hub's own status row, not on whichever device
+ * under its uid changed last.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HubAllDeviceListActivityTest {
@@ -53,9 +54,9 @@ public class HubAllDeviceListActivityTest {
                 .put("deviceDescId", "desc1").put("model", MODEL).put("source", "").put("delFlag", 0)));
         String lamp = StandInHome.addDevice(1, "Lamp", StandInHome.ROOM_1);
         StandInHome.setDeviceField(lamp, "updateTime", System.currentTimeMillis() + 60000);
-        StandInHome.server().addReply(230, new JSONObject().put("familyId", StandInHome.FAMILY_ID)
-                .put("onlineStatus", new JSONArray().put(new JSONObject().put("uid", StandInHome.HUB_UID).put("online", 0))));
         assertEquals(0, StandInHome.login());
+        // the hub goes offline after the login: the server's status row of it says so
+        StandInHome.setStatusField(StandInHome.HUB_DEVICE_ID, "online", 0);
         Device hub = DeviceDao2.getInstance().getDevice(StandInHome.HUB_DEVICE_ID);
         // the descriptions come after the app settings, over HTTP
         for (int i = 0; i < StandInHome.WAIT_MS / 50 && new DeviceDescDao().getDeviceDescByDevice(hub, MODEL) == null; i++) {

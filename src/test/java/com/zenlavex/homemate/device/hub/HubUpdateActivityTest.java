@@ -39,8 +39,9 @@ public class HubUpdateActivityTest {
         StandInHome.start();
         StandInHome.addDevice(114, "MixPad", StandInHome.ROOM_1);
         assertEquals(0, StandInHome.login());
-        StandInHome.server().addReply(208, new JSONObject().put("upgradeStatuses", new JSONArray()
-                .put(new JSONObject().put("uid", StandInHome.HUB_UID).put("upgradeStatus", 0))));
+        // the hub reports it waits to upgrade
+        StandInHome.server().addTableRows("hubUpgradeState", new JSONArray()
+                .put(new JSONObject().put("uid", StandInHome.HUB_UID).put("upgradeStatus", 0)));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();

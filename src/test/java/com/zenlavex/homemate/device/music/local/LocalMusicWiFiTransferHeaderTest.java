@@ -44,11 +44,11 @@ public class LocalMusicWiFiTransferHeaderTest {
                 .put("deviceDescId", "desc1").put("model", MODEL).put("source", "").put("productModel", "Q1")
                 .put("deviceFlag", 1).put("delFlag", 0)));
         String mixPadId = StandInHome.addDevice(114, "Hall MixPad", StandInHome.ROOM_1, MODEL);
-        // the MixPad's answer to the pass-through: one song in its list, and its transfer server
-        StandInHome.server().addReply(289, new JSONObject().put("data", new JSONObject()
-                .put("type", 10).put("ip", "127.0.0.1").put("port", 8088)
-                .put("totalCount", 1).put("limit", 20).put("pageIndex", 0)
-                .put("data", new JSONArray().put(new JSONObject().put("musicId", "m1").put("title", "Song")))));
+        // the MixPad's own song, and the address its song transfer server listens on
+        StandInHome.server().addTableRows("music", new JSONArray().put(new JSONObject()
+                .put("uid", StandInHome.HUB_UID).put("musicType", "local").put("musicId", "m1").put("title", "Song")));
+        StandInHome.server().addTableRows("songTransferServer", new JSONArray().put(new JSONObject()
+                .put("uid", StandInHome.HUB_UID).put("ip", "127.0.0.1").put("port", 8088)));
         assertEquals(0, StandInHome.login());
         for (int i = 0; i < StandInHome.WAIT_MS / 50 && new DeviceDescDao().getDeviceFlag(MODEL) != 1; i++) {
             StandInHome.idle();

@@ -12,6 +12,7 @@ import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao2;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +42,9 @@ public class WiFiTransferSongsTest {
     @Test
     public void localMusicOpensTheWiFiTransferPageWithTheMixPadsAddress() throws Exception {
         String mixPadId = StandInHome.addDevice(114, "Hall MixPad", StandInHome.ROOM_1);
-        StandInHome.server().addReply(289, new JSONObject()
-                .put("data", new JSONObject().put("type", 10).put("ip", "127.0.0.1").put("port", 8088)));
+        // the address the MixPad's song transfer server listens on
+        StandInHome.server().addTableRows("songTransferServer", new JSONArray().put(new JSONObject()
+                .put("uid", StandInHome.HUB_UID).put("ip", "127.0.0.1").put("port", 8088)));
         assertEquals(0, StandInHome.login());
         Device mixPad = DeviceDao2.getInstance().getDevice(mixPadId);
         // The music manager's "local" entry opens the local list so.
