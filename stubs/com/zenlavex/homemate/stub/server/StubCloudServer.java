@@ -1897,17 +1897,36 @@ public class StubCloudServer {
             // 228 (family search on the LAN), 287, 289 (a MixPad's songs, pass-through), 348 (a
             // control box), 376, 500, 502-505 (a Wi-Fi lock's users). Nothing held: 56 (logout), 83
             // (push token), 141 (an invitation e-mailed), 224 (a push's receipt), 238 (voice text),
-            // 273, 274 (a car park's lists), 281, 282 (LAN keys), 313 of other namespaces (third platforms). No page sends it: 3,
+            // 273, 274 (a car park's lists), 281, 282 (LAN keys), 313 of other namespaces (third platforms),
+            // 296 (the account's safety level, asked by ForceModifyPasswordCheckTask at each start of the
+            // main page: no level is held, and the bare status reads as level 0, safe, so no forced
+            // password change opens). No page sends it: 3,
             // 16, 27, 30, 37, 39, 42-44, 46, 54, 86, 93, 94, 96, 103, 108, 109, 111, 114, 120, 137,
             // 140, 147, 159, 168, 170, 198, 221, 237, 239, 258, 264, 267, 276 (a scene's notification
-            // authority: its loader is never called), 285, 286, 290, 372. Given by a test:
+            // authority: its loader is never called), 285, 286, 290, 372; 29 (key binds changed: the
+            // key-bind pages' RemoteBindTaskManager sends a changed bind with the new ones, as 28, and
+            // DeviceApi.queryRemoteBindList and CmdManage.modifyRemoteBindCmd have no caller), 40, 45
+            // (the app's receipts of a hub's reports 40 and 45, scene and key binds changed, which no
+            // hub here sends), 47 (a hub's clock: ClockSyncModel's only user,
+            // DeviceApi.startDeviceOperation, has no caller), 139 (a TV channel made a favourite:
+            // nothing uses CollectChannelModel), 278 (the phone's geofence entered or left:
+            // ReportFamilyGeofence serves only LocationAutomation, which nothing creates, and nothing
+            // creates TerminalInfoUploader), 360 (a mix switch's keys saved at once:
+            // BaseMixSwitchNewActivity.saveRemoteBinds runs for smartConfig 0, and the page starts it
+            // at 1 and never lowers it). Given by a test:
             // 148 (addFenrofenConfig). Not kept yet (a page sends it, it changes or reads held rows):
-            // 28, 29, 360 (key binds: the page reads the hub's report, and the binds name no panel),
+            // 28 (a key's bind under a hub of ProductManager.isHub, e.g. a HUB1 or VIH1 model,
+            // RemoteBindTaskManager from the key-bind pages: its binds name their target, key and
+            // order, but neither the panel nor the key action,
+            // so no row could be kept that the panel's page reads back; the page then waits for the
+            // hub's report, 44), 63 (a key added to a learned remote, EditIrButtonActivity and
+            // BaseRemoteControlActivity: the app keeps the kkIr and deviceIr rows the answer carries;
+            // bare, the page opens learning for a key no row holds),
             // 66 (unbound devices on the phone's network: nothing held names them), 294 (a Wi-Fi lock's
             // users: its pages first need the lock's own answer to 502), 121-123 (third-party
             // accounts: each page first needs a third party's sign-in), 260 of rooms and devices
             // (235 answers every device authorized), 295 (the MixPads a MixPad's voice calls allow: 260
-            // of devices, which writes them, is not kept), 278 (a phone's geofence), 321-324, 327 (a
+            // of devices, which writes them, is not kept), 321-324, 327 (a
             // hub's data moved: the hubs move it and report by push), 355 (family settings: no page reached sends it),
             // 418 (a privacy request answered).
             reply.put("status", 0);
