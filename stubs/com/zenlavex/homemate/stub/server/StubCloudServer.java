@@ -1881,6 +1881,8 @@ public class StubCloudServer {
             JSONObject live = new JSONObject().put("familyId", request.optString("familyId"))
                     .put("userId", request.optString("userId")).put("delFlag", 0).put("deviceId", request.optJSONArray("deviceId"));
             reply.put("status", 0).put("data", askedRows(addedRows("privacyPermission"), live, "familyId", "userId", "delFlag", "deviceId in deviceId"));
+        } else if (cmd == 418) {
+            answerPrivacyApply(request, reply);
         } else if (cmd == 312) {
             keepGroupDelete(request, reply);
         } else if (cmd == 259 || cmd == 260 && request.optInt("authorityType") == 2) {
@@ -1927,14 +1929,38 @@ public class StubCloudServer {
             // accounts: each page first needs a third party's sign-in), 260 of rooms and devices
             // (235 answers every device authorized), 295 (the MixPads a MixPad's voice calls allow: 260
             // of devices, which writes them, is not kept), 321-324, 327 (a
-            // hub's data moved: the hubs move it and report by push), 355 (family settings: no page reached sends it),
-            // 418 (a privacy request answered).
+            // hub's data moved: the hubs move it and report by push), 355 (family settings: no page reached sends it).
             reply.put("status", 0);
             if (request.has("deviceId")) {
                 reply.put("deviceId", request.optString("deviceId"));
             }
         }
         return pack(reply, sessionId, key);
+    }
+
+    /**
+     * An admin's answer (cmd 418: authRequestId; type 1 agreed, 2 refused) to a member's apply for
+     * privacy cameras, which the server holds as "privacyAuthRequest" rows (authRequestId,
+     * familyId, userId of the member, deviceId: a row a camera; the apply is made on the Flutter
+     * page HmPrivacyDeviceStatePage, which isn't in the tree, and reaches the admins by push, info
+     * type 73): the apply is dropped, and an agreed one authorizes the member (authType 1) for each
+     * of its cameras in his "privacyPermission" rows, which 414 answers. An apply the server
+     * doesn't hold, answered already, is 36.
+     */
+    private synchronized void answerPrivacyApply(JSONObject request, JSONObject reply) throws JSONException {
+        JSONArray apply = askedRows(addedRows("privacyAuthRequest"), request, "authRequestId");
+        removeRows("privacyAuthRequest", "authRequestId", request.optString("authRequestId"));
+        reply.put("status", apply.length() == 0 ? 36 : 0);
+        for (int i = 0; request.optInt("type") == 1 && i < apply.length(); i++) {
+            JSONObject camera = apply.getJSONObject(i);
+            JSONArray held = askedRows(addedRows("privacyPermission"), camera, "familyId", "userId", "deviceId");
+            JSONObject permission = held.length() > 0 ? held.getJSONObject(0) : new JSONObject();
+            if (held.length() == 0) {
+                heldRows("privacyPermission").put(permission);
+            }
+            permission.put("familyId", camera.optString("familyId")).put("userId", camera.optString("userId"))
+                    .put("deviceId", camera.optString("deviceId")).put("authType", 1).put("delFlag", 0);
+        }
     }
 
     /**
