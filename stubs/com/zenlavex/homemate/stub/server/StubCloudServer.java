@@ -1883,6 +1883,8 @@ public class StubCloudServer {
             JSONObject live = new JSONObject().put("familyId", request.optString("familyId"))
                     .put("userId", request.optString("userId")).put("delFlag", 0).put("deviceId", request.optJSONArray("deviceId"));
             reply.put("status", 0).put("data", askedRows(addedRows("privacyPermission"), live, "familyId", "userId", "delFlag", "deviceId in deviceId"));
+        } else if (cmd == 418) {
+            answerPrivacyApply(request, reply);
         } else if (cmd == 312) {
             keepGroupDelete(request, reply);
         } else if (cmd == 259 || cmd == 260 && request.optInt("authorityType") == 2) {
@@ -1902,25 +1904,68 @@ public class StubCloudServer {
             // its song transfer server, see mixPadData), 348 (a
             // control box), 376, 500, 502-505 (a Wi-Fi lock's users). Nothing held: 56 (logout), 83
             // (push token), 141 (an invitation e-mailed), 224 (a push's receipt), 238 (voice text),
-            // 273, 274 (a car park's lists), 281, 282 (LAN keys), 313 of other namespaces (third platforms). No page sends it: 3,
+            // 273, 274 (a car park's lists), 281, 282 (LAN keys), 313 of other namespaces (third platforms),
+            // 296 (the account's safety level, asked by ForceModifyPasswordCheckTask at each start of the
+            // main page: no level is held, and the bare status reads as level 0, safe, so no forced
+            // password change opens). No page sends it: 3,
             // 16, 27, 30, 37, 39, 42-44, 46, 54, 86, 93, 94, 96, 103, 108, 109, 111, 114, 120, 137,
             // 140, 147, 159, 168, 170, 198, 221, 237, 239, 258, 264, 267, 276 (a scene's notification
-            // authority: its loader is never called), 285, 286, 290, 372. Given by a test:
+            // authority: its loader is never called), 285, 286, 290, 372; 29 (key binds changed: the
+            // key-bind pages' RemoteBindTaskManager sends a changed bind with the new ones, as 28, and
+            // DeviceApi.queryRemoteBindList and CmdManage.modifyRemoteBindCmd have no caller), 40, 45
+            // (the app's receipts of a hub's reports 40 and 45, scene and key binds changed, which no
+            // hub here sends), 47 (a hub's clock: ClockSyncModel's only user,
+            // DeviceApi.startDeviceOperation, has no caller), 139 (a TV channel made a favourite:
+            // nothing uses CollectChannelModel), 278 (the phone's geofence entered or left:
+            // ReportFamilyGeofence serves only LocationAutomation, which nothing creates, and nothing
+            // creates TerminalInfoUploader), 360 (a mix switch's keys saved at once:
+            // BaseMixSwitchNewActivity.saveRemoteBinds runs for smartConfig 0, and the page starts it
+            // at 1 and never lowers it). Given by a test:
             // 148 (addFenrofenConfig). Not kept yet (a page sends it, it changes or reads held rows):
-            // 28, 29, 360 (key binds: the page reads the hub's report, and the binds name no panel),
+            // 28 (a key's bind under a hub of ProductManager.isHub, e.g. a HUB1 or VIH1 model,
+            // RemoteBindTaskManager from the key-bind pages: its binds name their target, key and
+            // order, but neither the panel nor the key action,
+            // so no row could be kept that the panel's page reads back; the page then waits for the
+            // hub's report, 44), 63 (a key added to a learned remote, EditIrButtonActivity and
+            // BaseRemoteControlActivity: the app keeps the kkIr and deviceIr rows the answer carries;
+            // bare, the page opens learning for a key no row holds),
             // 66 (unbound devices on the phone's network: nothing held names them), 294 (a Wi-Fi lock's
             // users: its pages first need the lock's own answer to 502), 121, 123 (third-party
             // accounts: each page first needs a third party's sign-in), 260 of rooms and devices
             // (235 answers every device authorized), 295 (the MixPads a MixPad's voice calls allow: 260
-            // of devices, which writes them, is not kept), 278 (a phone's geofence), 321-324, 327 (a
-            // hub's data moved: the hubs move it and report by push), 355 (family settings: no page reached sends it),
-            // 418 (a privacy request answered).
+            // of devices, which writes them, is not kept), 321-324, 327 (a
+            // hub's data moved: the hubs move it and report by push), 355 (family settings: no page reached sends it).
             reply.put("status", 0);
             if (request.has("deviceId")) {
                 reply.put("deviceId", request.optString("deviceId"));
             }
         }
         return pack(reply, sessionId, key);
+    }
+
+    /**
+     * An admin's answer (cmd 418: authRequestId; type 1 agreed, 2 refused) to a member's apply for
+     * privacy cameras, which the server holds as "privacyAuthRequest" rows (authRequestId,
+     * familyId, userId of the member, deviceId: a row a camera; the apply is made on the Flutter
+     * page HmPrivacyDeviceStatePage, which isn't in the tree, and reaches the admins by push, info
+     * type 73): the apply is dropped, and an agreed one authorizes the member (authType 1) for each
+     * of its cameras in his "privacyPermission" rows, which 414 answers. An apply the server
+     * doesn't hold, answered already, is 36.
+     */
+    private synchronized void answerPrivacyApply(JSONObject request, JSONObject reply) throws JSONException {
+        JSONArray apply = askedRows(addedRows("privacyAuthRequest"), request, "authRequestId");
+        removeRows("privacyAuthRequest", "authRequestId", request.optString("authRequestId"));
+        reply.put("status", apply.length() == 0 ? 36 : 0);
+        for (int i = 0; request.optInt("type") == 1 && i < apply.length(); i++) {
+            JSONObject camera = apply.getJSONObject(i);
+            JSONArray held = askedRows(addedRows("privacyPermission"), camera, "familyId", "userId", "deviceId");
+            JSONObject permission = held.length() > 0 ? held.getJSONObject(0) : new JSONObject();
+            if (held.length() == 0) {
+                heldRows("privacyPermission").put(permission);
+            }
+            permission.put("familyId", camera.optString("familyId")).put("userId", camera.optString("userId"))
+                    .put("deviceId", camera.optString("deviceId")).put("authType", 1).put("delFlag", 0);
+        }
     }
 
     /**
