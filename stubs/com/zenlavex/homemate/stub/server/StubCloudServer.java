@@ -136,6 +136,9 @@ import java.util.zip.CRC32;
  * the held rows and answer with it, 26 for a row the server doesn't hold (see keepFloorOrRoomChange,
  * keepSubDeviceType); 311 (a device group's name, room and members) keeps the change and answers
  * the group and the member lists (see keepGroupChange).</li>
+ * <li>63 (a key added to a learned remote) keeps a "kkIr" or "deviceIr" row with a new id and
+ * answers with it, as 64 and 65 (a key renamed or deleted) keep theirs (see keepAddedIrKey,
+ * keepIrKeyChange).</li>
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId (the comment
  * above the dispatch's last else names them).</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
@@ -1844,6 +1847,8 @@ public class StubCloudServer {
             keepGroupChange(request, reply);
         } else if (cmd == 17 || cmd == 115) {
             keepAddedDevice(request, reply);
+        } else if (cmd == 63) {
+            keepAddedIrKey(request, reply);
         } else if (cmd == 64 || cmd == 65) {
             keepIrKeyChange(cmd, request, reply);
         } else if (cmd == 106 && rowWith("authorizedUnlock", "authorizedUnlockId", request.optString("authorizedUnlockId")) != null
@@ -1924,11 +1929,9 @@ public class StubCloudServer {
             // 148 (addFenrofenConfig). Not kept yet (a page sends it, it changes or reads held rows):
             // 28 (a key's bind under a hub of ProductManager.isHub, e.g. a HUB1 or VIH1 model,
             // RemoteBindTaskManager from the key-bind pages: its binds name their target, key and
-            // order, but neither the panel nor the key action,
+            // order, but neither the panel nor the key action (its uid is the panel's hub),
             // so no row could be kept that the panel's page reads back; the page then waits for the
-            // hub's report, 44), 63 (a key added to a learned remote, EditIrButtonActivity and
-            // BaseRemoteControlActivity: the app keeps the kkIr and deviceIr rows the answer carries;
-            // bare, the page opens learning for a key no row holds),
+            // hub's report, 44),
             // 66 (unbound devices on the phone's network: nothing held names them), 294 (a Wi-Fi lock's
             // users: its pages first need the lock's own answer to 502), 121, 123 (third-party
             // accounts: each page first needs a third party's sign-in), 260 of rooms and devices
@@ -2130,6 +2133,37 @@ public class StubCloudServer {
         heldRows("device").put(device);
         reply.put("status", 0);
         copy(device, reply);
+    }
+
+    /**
+     * A key added to a learned remote (cmd 63): one the request numbers (fid: the Allone pages'
+     * keys) held as a "kkIr" row (fName and fKey its keyName, with its fid, keyType, bindDeviceId
+     * and rid) and answered as "kkIr"; one without (fid 0: the older custom remotes' page) as a
+     * "deviceIr" row (keyName), answered as its columns; each with a new id, the remote's deviceId
+     * and uid, and the next sequence of its keys. The hub learns its code (25, 26).
+     */
+    private synchronized void keepAddedIrKey(JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        String table = request.optInt("fid") != 0 ? "kkIr" : "deviceIr";
+        JSONObject key = new JSONObject().put(table + "Id", randomHex(32)).put("uid", request.optString("uid"))
+                .put("deviceId", request.optString("deviceId"));
+        if ("kkIr".equals(table)) {
+            key.putOpt("fName", request.opt("keyName")).putOpt("fKey", request.opt("keyName"));
+            for (String column : new String[]{"fid", "keyType", "bindDeviceId", "rid"}) {
+                key.putOpt(column, request.opt(column));
+            }
+        } else {
+            key.putOpt("keyName", request.opt("keyName"));
+        }
+        key.put("sequence", rowsWith(table, "deviceId", request.optString("deviceId")))
+                .put("delFlag", 0).put("createTime", now).put("updateTime", now);
+        heldRows(table).put(key);
+        reply.put("status", 0).put("uid", request.optString("uid"));
+        if ("kkIr".equals(table)) {
+            reply.put("kkIr", key);
+        } else {
+            copy(key, reply);
+        }
     }
 
     /**
