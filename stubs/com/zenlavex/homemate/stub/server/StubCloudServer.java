@@ -134,6 +134,9 @@ import java.util.zip.CRC32;
  * the held rows and answer with it, 26 for a row the server doesn't hold (see keepFloorOrRoomChange,
  * keepSubDeviceType); 311 (a device group's name, room and members) keeps the change and answers
  * the group and the member lists (see keepGroupChange).</li>
+ * <li>15, 98, 101, 106, 107, 110, 112, 135, 136, 165-167, 207, 246 and 247 of a row the server
+ * doesn't hold (device, temporary authorization, door user, countdown, mode timing, automation,
+ * member): 26, as it no longer exists.</li>
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId (the comment
  * above the dispatch's last else names them).</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
@@ -1848,6 +1851,10 @@ public class StubCloudServer {
                 || cmd == 107 && rowWith("doorUser", "doorUserId", request.optString("doorUserId")) != null
                 || (cmd == 246 || cmd == 247) && rowWith("device", "deviceId", request.optString("deviceId")) != null) {
             keepLockAuthorization(cmd, request, reply);
+        } else if (cmd == 15 || cmd == 98 || cmd == 101 || cmd == 106 || cmd == 107 || cmd == 110 || cmd == 112 || cmd == 135
+                || cmd == 136 || cmd == 165 || cmd == 166 || cmd == 167 || cmd == 207 || cmd == 246 || cmd == 247) {
+            // a held-row command whose row the server doesn't hold: no longer there (26)
+            reply.put("status", 26);
         } else if (cmd == 365 || cmd == 104 || cmd == 366) {
             keepFrequentlyMode(cmd, request, reply);
         } else if (cmd == 271) {
@@ -1890,7 +1897,7 @@ public class StubCloudServer {
         } else if (cmd == 319) {
             answerGatewayReplace(request, reply);
         } else {
-            // The rest the app builds, and a held-row command whose row isn't held; a bare status.
+            // The rest the app builds; a bare status.
             // Sent to the hub or the device, which the server only passes on: 5 (device search),
             // 25, 26 (IR learning), 31 (reset), 76 (firmware), 118, 119 (a light's delays), 142, 208
             // (hub upgrade), 149-152 (a detector's settings), 154-156, 169, 206 (a distribution box),

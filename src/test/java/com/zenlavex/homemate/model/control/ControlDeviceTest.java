@@ -18,6 +18,7 @@ import com.zenlavex.homemate.socket.MinaSocket;
 import com.zenlavex.homemate.socket.SocketConfig;
 import com.zenlavex.homemate.stub.server.StubCloudServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +33,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * A device control as the screens send it (ControlDevice.on, through
  * BaseControlDevice.startControlDevice): the control request (cmd 15) carries the hub's uid, the
- * device and the order to the server, and the server's answer comes back as the control result.
+ * device and the order to the server, which holds the light, and the server's answer comes back as
+ * the control result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlDeviceTest {
@@ -56,6 +58,7 @@ public class ControlDeviceTest {
         context = RuntimeEnvironment.getApplication();
         server = new StubCloudServer(0);
         server.addUser(USER, MD5);
+        server.addTableRows("device", new JSONArray().put(new JSONObject().put("deviceId", DEVICE_ID).put("uid", HUB_UID)));
         SocketConfig.SERVER_PORT = server.start();
         SocketConfig.SERVER_TLS_PORT = SocketConfig.SERVER_PORT;
         SocketConfig.SERVER_TLS = false;
