@@ -2,6 +2,7 @@
 package com.zenlavex.homemate.stub.server;
 
 import com.zenlavex.homemate.socket.CodecFactory;
+import com.zenlavex.homemate.util.LockAuthTextUtil;
 
 import homateap.zenlavex.com.securitylibrary.SecurityAes;
 
@@ -3829,10 +3830,10 @@ public class StubCloudServer {
     /**
      * A Bluetooth lock's records read by the app (251, a page of "allList" of authorizedId, type,
      * time, mode) are kept as the lock's "statusRecord" rows (their text by their kind,
-     * {@link #lockRecordText}; type 1, an alarm, for the alarm kinds only), in its family, with the
-     * next sequences, and the user's sessions are told its statusRecord table changed (113), as
-     * after any record; a page of other rows (a lock's users, without a time) is answered and not
-     * kept.
+     * {@link #lockRecordText}; type 1, an alarm, for those the app's own alarm list counts,
+     * LockAuthTextUtil.isAlarmUnlock), in its family, with the next sequences, and the user's
+     * sessions are told its statusRecord table changed (113), as after any record; a page of other
+     * rows (a lock's users, without a time) is answered and not kept.
      */
     private void keepLockRecords(JSONObject request, JSONObject reply, String userId) throws Exception {
         reply.put("status", 0);
@@ -3857,7 +3858,7 @@ public class StubCloudServer {
                         .put("familyId", familyId).put("deviceId", device.optString("deviceId"))
                         .put("deviceType", device.optInt("deviceType")).put("time", record.optInt("time"))
                         .put("text", lockRecordText(record.optInt("authorizedId"), record.optInt("type")))
-                        .put("type", record.optInt("type") >= 1 && record.optInt("type") <= 5 ? 0 : 1).put("value1", record.optInt("mode")).put("value2", record.optInt("authorizedId"))
+                        .put("type", LockAuthTextUtil.isAlarmUnlock(record.optInt("authorizedId"), record.optInt("type"), device.optString("deviceId")) ? 1 : 0).put("value1", record.optInt("mode")).put("value2", record.optInt("authorizedId"))
                         .put("value4", record.optInt("type")).put("sequence", sequence).put("classifiedSequence", sequence)
                         .put("delFlag", 0).put("createTime", now).put("updateTime", now));
             }
