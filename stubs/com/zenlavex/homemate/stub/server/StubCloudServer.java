@@ -2,6 +2,7 @@
 package com.zenlavex.homemate.stub.server;
 
 import com.zenlavex.homemate.socket.CodecFactory;
+import com.zenlavex.homemate.util.LockAuthTextUtil;
 
 import homateap.zenlavex.com.securitylibrary.SecurityAes;
 
@@ -139,6 +140,9 @@ import java.util.zip.CRC32;
  * <li>63 (a key added to a learned remote) keeps a "kkIr" or "deviceIr" row with a new id and
  * answers with it, as 64 and 65 (a key renamed or deleted) keep theirs (see keepAddedIrKey,
  * keepIrKeyChange).</li>
+ * <li>15, 98, 101, 106, 107, 110, 112, 135, 136, 165-167, 207, 246 and 247 of a row the server
+ * doesn't hold (device, temporary authorization, door user, countdown, mode timing, automation,
+ * member): 26, as it no longer exists.</li>
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId (the comment
  * above the dispatch's last else names them).</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
@@ -1855,6 +1859,10 @@ public class StubCloudServer {
                 || cmd == 107 && rowWith("doorUser", "doorUserId", request.optString("doorUserId")) != null
                 || (cmd == 246 || cmd == 247) && rowWith("device", "deviceId", request.optString("deviceId")) != null) {
             keepLockAuthorization(cmd, request, reply);
+        } else if (cmd == 15 || cmd == 98 || cmd == 101 || cmd == 106 || cmd == 107 || cmd == 110 || cmd == 112 || cmd == 135
+                || cmd == 136 || cmd == 165 || cmd == 166 || cmd == 167 || cmd == 207 || cmd == 246 || cmd == 247) {
+            // a held-row command whose row the server doesn't hold: no longer there (26)
+            reply.put("status", 26);
         } else if (cmd == 365 || cmd == 104 || cmd == 366) {
             keepFrequentlyMode(cmd, request, reply);
         } else if (cmd == 271) {
@@ -1901,7 +1909,7 @@ public class StubCloudServer {
         } else if (cmd == 289 && mixPadData(request) != null) {
             reply.put("status", 0).put("uid", request.optString("uid")).put("data", mixPadData(request));
         } else {
-            // The rest the app builds, and a held-row command whose row isn't held; a bare status.
+            // The rest the app builds; a bare status.
             // Sent to the hub or the device, which the server only passes on: 5 (device search),
             // 25, 26 (IR learning), 31 (reset), 76 (firmware), 118, 119 (a light's delays), 142
             // (hub upgrade), 149-152 (a detector's settings), 154-156, 169, 206 (a distribution box),
@@ -3970,10 +3978,10 @@ public class StubCloudServer {
     /**
      * A Bluetooth lock's records read by the app (251, a page of "allList" of authorizedId, type,
      * time, mode) are kept as the lock's "statusRecord" rows (their text by their kind,
-     * {@link #lockRecordText}; type 1, an alarm, for the alarm kinds only), in its family, with the
-     * next sequences, and the user's sessions are told its statusRecord table changed (113), as
-     * after any record; a page of other rows (a lock's users, without a time) is answered and not
-     * kept.
+     * {@link #lockRecordText}; type 1, an alarm, for those the app's own alarm list counts,
+     * LockAuthTextUtil.isAlarmUnlock), in its family, with the next sequences, and the user's
+     * sessions are told its statusRecord table changed (113), as after any record; a page of other
+     * rows (a lock's users, without a time) is answered and not kept.
      */
     private void keepLockRecords(JSONObject request, JSONObject reply, String userId) throws Exception {
         reply.put("status", 0);
@@ -3998,7 +4006,7 @@ public class StubCloudServer {
                         .put("familyId", familyId).put("deviceId", device.optString("deviceId"))
                         .put("deviceType", device.optInt("deviceType")).put("time", record.optInt("time"))
                         .put("text", lockRecordText(record.optInt("authorizedId"), record.optInt("type")))
-                        .put("type", record.optInt("type") >= 1 && record.optInt("type") <= 5 ? 0 : 1).put("value1", record.optInt("mode")).put("value2", record.optInt("authorizedId"))
+                        .put("type", LockAuthTextUtil.isAlarmUnlock(record.optInt("authorizedId"), record.optInt("type"), device.optString("deviceId")) ? 1 : 0).put("value1", record.optInt("mode")).put("value2", record.optInt("authorizedId"))
                         .put("value4", record.optInt("type")).put("sequence", sequence).put("classifiedSequence", sequence)
                         .put("delFlag", 0).put("createTime", now).put("updateTime", now));
             }
