@@ -2466,8 +2466,9 @@ public class StubCloudServer {
      * authority (236) is kept as a "roomAuthority" row and answered with roomId and isAuthorized,
      * and the member's room authorities (234) are each room of the family's floors, authorized
      * unless a kept row says otherwise, as "data"; an admin's families (240, by the account's userName)
-     * are the families whose creator is that account, as "familyList" with its userId (125 for an
-     * account the server doesn't have); the family's hub binds (263) are its "userGatewayBind"
+     * are the families whose creator is that account, each with the account's email or phone as
+     * it was asked ("email" or "phone", which the join list shows), as "familyList" with its userId
+     * (125 for an account the server doesn't have); the family's hub binds (263) are its "userGatewayBind"
      * rows, the asked page of them (start, limit) as "gatewayList" with their "total"; a family
      * the user created and deleted is taken back (256, its row no longer deleted; 75 for
      * another).
@@ -2585,9 +2586,10 @@ public class StubCloudServer {
             }
             JSONArray families = families();
             JSONArray created = new JSONArray();
+            String contact = request.optString("userName").contains("@") ? "email" : "phone";
             for (int i = 0; i < families.length(); i++) {
                 if (admin.equals(families.getJSONObject(i).optString("creator"))) {
-                    created.put(families.get(i));
+                    created.put(new JSONObject(families.getJSONObject(i).toString()).put(contact, request.optString("userName")));
                 }
             }
             reply.put("userId", admin).put("familyList", created);

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
  * Joining a family found by its admin's email, from the family management page: a name that is no
  * email or phone is refused, and an account the server doesn't have finds no family; the admin's
  * families come from the server (cmd 240, those he created) and
- * are listed, and "join" sends the request (cmd 226), which the server keeps, and says it was sent.
+ * are listed with his email, and "join" sends the request (cmd 226), which the server keeps, and says it was sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAdminFamilyListActivityTest {
@@ -88,7 +88,7 @@ public class SearchAdminFamilyListActivityTest {
         String bob = StandInHome.server().addUser("bob@example.com", StandInHome.MD5);
         long now = System.currentTimeMillis();
         StandInHome.addFamily(new JSONObject().put("familyId", "f2").put("familyName", "Bob's home").put("creator", bob)
-                .put("email", "bob@example.com").put("delFlag", 0).put("createTime", now).put("updateTime", now));
+                .put("delFlag", 0).put("createTime", now).put("updateTime", now));
 
         FlutterSide.openNativePage(FamilyManagerActivity.class.getName(), null);
         FamilyManagerActivity manager = Robolectric.buildActivity(FamilyManagerActivity.class,
@@ -124,6 +124,8 @@ public class SearchAdminFamilyListActivityTest {
         assertNotNull("no families listed", list.getAdapter());
         View item = list.getAdapter().getView(0, null, list);
         assertEquals("Bob's home", ((TextView) item.findViewById(R.id.familyName)).getText().toString());
+        assertEquals(activity.getString(R.string.family_type_admin) + "bob@example.com",
+                ((TextView) item.findViewById(R.id.memberName)).getText().toString());
         item.findViewById(R.id.join_family_btn).performClick();
 
         JSONObject join = StandInHome.awaitRequest(r -> r.optInt("cmd") == 226);
