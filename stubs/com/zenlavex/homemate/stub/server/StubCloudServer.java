@@ -64,8 +64,8 @@ import java.util.zip.CRC32;
  * <li>cmd 179 (a family's members): the rows added as table "familyMember" for the asked
  * family, and its creator (from the families cmd 201 answers) as the owner when no row names
  * it, as "fuList", each with the family's creator; cmd 207 keeps a member's nickname in its row;
- * cmd 235 (device authority of a member or MixPad): every device of the device table, authorized,
- * as "data". Over HTTP, the family's album, invites and rights are kept (see familyHeld).</li>
+ * cmd 260 of devices, device groups and voice-call MixPads (a member's or a MixPad's authority)
+ * is kept, and 235 and 295 answer from it (see keepDeviceAuthority). Over HTTP, the family's album, invites and rights are kept (see familyHeld).</li>
  * <li>cmd 15 (a control) of a device of the device table: status 0; "on", "off", "move to
  * level" and a curtain's "open", "close" and "stop" change the device's held status row, and the
  * hub's status report (cmd 42) follows the answer on every logged-in connection (see control).</li>
@@ -1739,20 +1739,6 @@ public class StubCloudServer {
             memberRow(request.optString("familyUserId")).put("nicknameInFamily", request.optString("nicknameInFamily"))
                     .put("updateTime", System.currentTimeMillis());
             reply.put("status", 0);
-        } else if (cmd == 235) {
-            // the device authority of a member or a MixPad: the server holds no limits, so every
-            // device of the family is authorized
-            JSONArray devices = addedRows("device");
-            JSONArray authorities = new JSONArray();
-            for (int i = 0; i < devices.length(); i++) {
-                if (devices.getJSONObject(i).optInt("delFlag") == 0) {
-                    authorities.put(new JSONObject().put("deviceId", devices.getJSONObject(i).optString("deviceId"))
-                            .put("isAuthorized", 1));
-                }
-            }
-            reply.put("status", 0);
-            reply.put("familyId", request.optString("familyId"));
-            reply.put("data", authorities);
         } else if (cmd == 201) {
             // the user's families: those of the "family" rows (and of a list given) that are the
             // user's (see isUsersFamily), each as the user's (its userId, and its userType: 0 for
@@ -1885,6 +1871,8 @@ public class StubCloudServer {
             keepGroupDelete(request, reply);
         } else if (cmd == 259 || cmd == 260 && request.optInt("authorityType") == 2) {
             keepSceneAuthority(cmd, request, reply);
+        } else if (cmd == 235 || cmd == 260 || cmd == 295) {
+            keepDeviceAuthority(cmd, request, reply);
         } else if (cmd == 197) {
             runScene(request, reply);
         } else if (cmd == 319) {
@@ -1905,9 +1893,7 @@ public class StubCloudServer {
             // 28, 29, 360 (key binds: the page reads the hub's report, and the binds name no panel),
             // 66 (unbound devices on the phone's network: nothing held names them), 294 (a Wi-Fi lock's
             // users: its pages first need the lock's own answer to 502), 121-123 (third-party
-            // accounts: each page first needs a third party's sign-in), 260 of rooms and devices
-            // (235 answers every device authorized), 295 (the MixPads a MixPad's voice calls allow: 260
-            // of devices, which writes them, is not kept), 278 (a phone's geofence), 321-324, 327 (a
+            // accounts: each page first needs a third party's sign-in), 278 (a phone's geofence), 321-324, 327 (a
             // hub's data moved: the hubs move it and report by push), 355 (family settings: no page reached sends it),
             // 418 (a privacy request answered).
             reply.put("status", 0);
@@ -2392,6 +2378,67 @@ public class StubCloudServer {
         reply.put("status", 0).put("familyId", familyId);
         if (cmd == 259) {
             reply.put("data", data);
+        }
+    }
+
+    /**
+     * A member's (userId) or a MixPad's (uid) device authority: a change (260 of devices, 1, device
+     * groups, 6, or the MixPads a MixPad's voice calls allow, 3; each entry of dataList names its
+     * authorityType or takes the request's) kept as a "deviceAuthority" row for each entry (objId,
+     * isAuthorized); a query (235) answers as "data" each device (authorityType 1, the request's
+     * when it names none) or each of the family's device groups (6, its id as groupId and as
+     * deviceId, which the MixPad pages read) with its authority, authorized unless a row refuses it; a MixPad's voice-call MixPads (295) are the devices its rows allow,
+     * the asked page of them (start, limit) as "data" with their "total".
+     */
+    private synchronized void keepDeviceAuthority(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        String familyId = request.optString("familyId");
+        String holder = request.optString("userId").isEmpty() ? request.optString("uid") : request.optString("userId");
+        JSONArray authorities = heldRows("deviceAuthority");
+        // the holder's authority of an object: the last row of the family, the holder, the type and the object
+        JSONObject authority = new JSONObject().put("familyId", familyId).put("userId", holder);
+        JSONArray asked = cmd == 260 ? request.optJSONArray("dataList") : null;
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            JSONObject entry = asked.getJSONObject(i);
+            authority.put("authorityType", entry.optInt("authorityType", request.optInt("authorityType"))).put("objId", entry.optString("objId"));
+            JSONArray rows = askedRows(authorities, authority, "familyId", "userId", "authorityType", "objId");
+            JSONObject row = rows.optJSONObject(rows.length() - 1);
+            if (row == null) {
+                row = new JSONObject(authority.toString()).put("createTime", now);
+                authorities.put(row);
+            }
+            row.put("isAuthorized", entry.optInt("isAuthorized")).put("updateTime", now);
+        }
+        reply.put("status", 0).put("familyId", familyId);
+        int authorityType = request.optInt("authorityType", 1);
+        authority.put("authorityType", authorityType);
+        JSONArray data = new JSONArray();
+        if (cmd == 235) {
+            JSONArray objects = authorityType == 6 ? familyRows("deviceGroup", familyId) : addedRows("device");
+            String id = authorityType == 6 ? "groupId" : "deviceId";
+            for (int i = 0; i < objects.length(); i++) {
+                String objId = objects.getJSONObject(i).optString(id);
+                JSONArray rows = askedRows(authorities, authority.put("objId", objId), "familyId", "userId", "authorityType", "objId");
+                if (objects.getJSONObject(i).optInt("delFlag") == 0) {
+                    data.put(new JSONObject().put("deviceId", objId).put(id, objId).put("objId", objId).put("authorityType", authorityType)
+                            .put("isAuthorized", rows.length() > 0 ? rows.getJSONObject(rows.length() - 1).optInt("isAuthorized") : 1));
+                }
+            }
+            reply.put("data", data);
+        } else if (cmd == 295) {
+            JSONArray rows = askedRows(authorities, authority.put("isAuthorized", 1), "familyId", "userId", "authorityType", "isAuthorized");
+            JSONArray allowed = new JSONArray();
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject device = rowWith("device", "deviceId", rows.getJSONObject(i).optString("objId"));
+                if (device != null && device.optInt("delFlag") == 0) {
+                    allowed.put(new JSONObject(device.toString()).put("isAuthorized", 1));
+                }
+            }
+            for (int i = request.optInt("start"); i < allowed.length() && data.length() < request.optInt("limit", allowed.length()); i++) {
+                data.put(allowed.get(i));
+            }
+            reply.put("uid", request.optString("uid")).put("authorityType", authorityType).put("type", request.optInt("type"))
+                    .put("start", request.optInt("start")).put("total", allowed.length()).put("data", data);
         }
     }
 

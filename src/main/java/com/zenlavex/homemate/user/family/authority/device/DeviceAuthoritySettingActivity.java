@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -296,7 +297,7 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements
                     List<String> roomsOfFamily = RoomDao.getInstance().getRoomIds(familyId);
 
                     // Limits the family-wide load to the rooms passed in by the caller.
-                    devicesData = FloorRoomUtil.getDevicesByRoomList(familyId, roomsOfFamily, null, roomIds, authorityTypes, false, true, true, true, true);
+                    devicesData = FloorRoomUtil.getDevicesByRoomList(familyId, roomsOfFamily, TextUtils.join(",", authorityTypes), roomIds, null, false, true, true, true, true);
                     //去除智能组内的设备
 
                     for (int i = devicesData.size() - 1; i >= 0; i--) {
@@ -329,7 +330,7 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements
                     // Appends every loaded device whose state is true or unrecorded.
                     addSelectedDevices(deviceList);
                 } else {
-                    devicesData = FloorRoomUtil.getRoomDevices(familyId, roomId, null, authorityTypes, false, true, true, true, true, false);
+                    devicesData = FloorRoomUtil.getRoomDevices(familyId, roomId, TextUtils.join(",", authorityTypes), null, false, true, true, true, true, false);
                     //去除智能组内的设备
 
                     for (int i = devicesData.size() - 1; i >= 0; i--) {
@@ -368,7 +369,7 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements
         List<Device> devicesData = null;
 
         if (!StringUtil2.isEmpty(roomId)) {
-            devicesData = FloorRoomUtil.getRoomDevices(familyId, roomId, null, authorityTypes, false, true, true, true, true, false);
+            devicesData = FloorRoomUtil.getRoomDevices(familyId, roomId, TextUtils.join(",", authorityTypes), null, false, true, true, true, true, false);
             //去除智能组内的设备
             if (!"allRoom".equals(roomId)) {
                 for (int i = devicesData.size() - 1; i >= 0; i--) {
