@@ -65,7 +65,8 @@ import java.util.zip.CRC32;
  * family, and its creator (from the families cmd 201 answers) as the owner when no row names
  * it, as "fuList", each with the family's creator; cmd 207 keeps a member's nickname in its row;
  * cmd 260 of devices, device groups and voice-call MixPads (a member's or a MixPad's authority)
- * is kept, and 235 and 295 answer from it (see keepDeviceAuthority). Over HTTP, the family's album, invites and rights are kept (see familyHeld).</li>
+ * is kept, and 235 and 295 answer from it (see keepDeviceAuthority). Over HTTP, the family's
+ * album, invites and rights are kept (see familyHeld).</li>
  * <li>cmd 15 (a control) of a device of the device table: status 0; "on", "off", "move to
  * level" and a curtain's "open", "close" and "stop" change the device's held status row, and the
  * hub's status report (cmd 42) follows the answer on every logged-in connection (see control).</li>
