@@ -595,10 +595,7 @@ public class StubCloudServer {
             // the asked page of them (from 0, limit songs a page), with how many there are in all
             JSONArray all = askedRows(addedRows("music"), request, "favoriteId", "type");
             int limit = request.optInt("limit", all.length());
-            JSONArray page = new JSONArray();
-            for (int i = request.optInt("page") * limit; i < all.length() && page.length() < limit; i++) {
-                page.put(all.get(i));
-            }
+            JSONArray page = page(all, request.optInt("page") * limit, limit);
             reply.put("status", 0);
             reply.put("total", all.length());
             reply.put("data", page);
@@ -644,10 +641,7 @@ public class StubCloudServer {
             // the family's config rows (table "familyConfig") changed since lastUpdateTime, a page
             // of them from start, with how many there are in all
             JSONArray all = familyConfig(request.optString("familyId"), request.optLong("lastUpdateTime"));
-            JSONArray page = new JSONArray();
-            for (int i = request.optInt("start"); i < all.length() && page.length() < request.optInt("limit", all.length()); i++) {
-                page.put(all.get(i));
-            }
+            JSONArray page = page(all, request.optInt("start"), request.optInt("limit", all.length()));
             reply.put("status", 0);
             reply.put("code", 0);
             reply.put("count", all.length());
@@ -1280,6 +1274,15 @@ public class StubCloudServer {
         }
     }
 
+    /** The rows from start on, at most limit of them: the page of rows a request asks for. */
+    private static JSONArray page(JSONArray rows, int start, int limit) throws JSONException {
+        JSONArray page = new JSONArray();
+        for (int i = start; i < rows.length() && page.length() < limit; i++) {
+            page.put(rows.get(i));
+        }
+        return page;
+    }
+
     /**
      * The rows that hold what the request names, as matches say: a column alone, the request's
      * field of that name; "column in field", one of the field's list (or of its text's
@@ -1896,7 +1899,7 @@ public class StubCloudServer {
         } else if (cmd == 319) {
             answerGatewayReplace(request, reply);
         } else if (cmd == 289 && mixPadData(request) != null) {
-            reply.put("status", 0).put("uid", request.optString("uid")).put("data", mixPadData(request));
+            reply.put("status", 0).put("data", mixPadData(request));
         } else {
             // The rest the app builds; a bare status.
             // Sent to the hub or the device, which the server only passes on: 5 (device search),
@@ -2153,7 +2156,7 @@ public class StubCloudServer {
         key.put("sequence", rowsWith(table, "deviceId", request.optString("deviceId")))
                 .put("delFlag", 0).put("createTime", now).put("updateTime", now);
         heldRows(table).put(key);
-        reply.put("status", 0).put("uid", request.optString("uid"));
+        reply.put("status", 0);
         if ("kkIr".equals(table)) {
             reply.put("kkIr", key);
         } else {
@@ -2432,11 +2435,8 @@ public class StubCloudServer {
         JSONArray songs = askedRows(addedRows("music"), new JSONObject().put("uid", request.optString("uid")).put("musicType", "local"),
                 "uid", "musicType");
         int limit = asked.optInt("limit");
-        JSONArray page = new JSONArray();
-        for (int i = asked.optInt("pageIndex") * limit; i < songs.length() && page.length() < limit; i++) {
-            page.put(songs.get(i));
-        }
-        return data.put("totalCount", songs.length()).put("limit", limit).put("pageIndex", asked.optInt("pageIndex")).put("data", page);
+        return data.put("totalCount", songs.length()).put("limit", limit).put("pageIndex", asked.optInt("pageIndex"))
+                .put("data", page(songs, asked.optInt("pageIndex") * limit, limit));
     }
 
     /**
@@ -2532,8 +2532,8 @@ public class StubCloudServer {
         reply.put("status", 0).put("familyId", familyId);
         int authorityType = request.optInt("authorityType", 1);
         authority.put("authorityType", authorityType);
-        JSONArray data = new JSONArray();
         if (cmd == 235) {
+            JSONArray data = new JSONArray();
             JSONArray objects = authorityType == 6 ? familyRows("deviceGroup", familyId) : addedRows("device");
             String id = authorityType == 6 ? "groupId" : "deviceId";
             for (int i = 0; i < objects.length(); i++) {
@@ -2554,11 +2554,8 @@ public class StubCloudServer {
                     allowed.put(new JSONObject(device.toString()).put("isAuthorized", 1));
                 }
             }
-            for (int i = request.optInt("start"); i < allowed.length() && data.length() < request.optInt("limit", allowed.length()); i++) {
-                data.put(allowed.get(i));
-            }
-            reply.put("uid", request.optString("uid")).put("authorityType", authorityType).put("type", request.optInt("type"))
-                    .put("start", request.optInt("start")).put("total", allowed.length()).put("data", data);
+            reply.put("authorityType", authorityType).put("type", request.optInt("type")).put("start", request.optInt("start"))
+                    .put("total", allowed.length()).put("data", page(allowed, request.optInt("start"), request.optInt("limit", allowed.length())));
         }
     }
 
@@ -2732,11 +2729,8 @@ public class StubCloudServer {
             reply.put("familyId", familyId).put("data", authorities);
         } else if (cmd == 263) {
             JSONArray binds = familyRows("userGatewayBind", familyId);
-            JSONArray page = new JSONArray();
-            for (int i = request.optInt("start"); i < binds.length() && page.length() < request.optInt("limit", binds.length()); i++) {
-                page.put(binds.get(i));
-            }
-            reply.put("familyId", familyId).put("total", binds.length()).put("gatewayList", page);
+            reply.put("familyId", familyId).put("total", binds.length())
+                    .put("gatewayList", page(binds, request.optInt("start"), request.optInt("limit", binds.length())));
         } else if (cmd == 256) {
             JSONObject family = askedRows(addedRows("family"), new JSONObject().put("familyId", familyId).put("creator", userId)
                     .put("delFlag", 1), "familyId", "creator", "delFlag").optJSONObject(0);
