@@ -1815,7 +1815,7 @@ public class StubCloudServer {
         } else if (cmd == 173 || cmd == 175 || cmd == 202 || cmd == 203 || cmd == 227 || cmd == 231 || cmd == 232 || cmd == 234
                 || cmd == 236 || cmd == 240 || cmd == 256 || cmd == 263) {
             familyCommand(cmd, request, reply, sessionUsers.get(sessionId));
-        } else if (cmd == 10 || cmd == 18 || cmd == 73) {
+        } else if (cmd == 10 || cmd == 14 || cmd == 18 || cmd == 73) {
             keepRoomOrDevice(cmd, request, reply);
         } else if (cmd == 36 || cmd == 70) {
             keepAccount(cmd, request, reply, sessionUsers.get(sessionId));
@@ -1925,7 +1925,14 @@ public class StubCloudServer {
             // ReportFamilyGeofence serves only LocationAutomation, which nothing creates, and nothing
             // creates TerminalInfoUploader), 360 (a mix switch's keys saved at once:
             // BaseMixSwitchNewActivity.saveRemoteBinds runs for smartConfig 0, and the page starts it
-            // at 1 and never lowers it). Given by a test:
+            // at 1 and never lowers it), 19, 20, 22-24 (a hub's scenes and their actions, the old way:
+            // CmdManage's addSceneCmd, modifySceneCmd, addSceneBindCmd, modifySceneBindCmd and
+            // deleteSceneBindCmd have no caller; the scene pages send 191-196), 21 (a hub's scene
+            // deleted: DeleteScene.delete(uid, userName, sceneNo)'s only caller, SceneManageActivity,
+            // is started by nothing), 33 (a hub's admin handed over: CmdManage.rootTransferCmd has no
+            // caller), 34, 35 (a hub's user added or deleted: nothing creates CreateUser or
+            // DeleteUser), 38 (the app's receipt of a hub's IR download report: no report handler
+            // gives BaseRequest.returnResult a 38). Given by a test:
             // 148 (addFenrofenConfig). Not kept yet (a page sends it, it changes or reads held rows):
             // 28 (a key's bind under a hub of ProductManager.isHub, e.g. a HUB1 or VIH1 model,
             // RemoteBindTaskManager from the key-bind pages: its binds name their target, key and
@@ -3765,9 +3772,10 @@ public class StubCloudServer {
     /**
      * A room or a device the user changes, kept in its row: a room's new name (10, answered as the
      * room's columns, roomId and roomName among them); a device's new name, type, room or infrared
-     * device (73, the fields sent; answered with its uid and deviceId); a device deleted (18: its
-     * "device" and "deviceStatus" rows dropped; answered with its deviceId). A room or device the
-     * server doesn't hold no longer exists (26).
+     * device (73, or 14 for one under a voice module, product model V0: the fields sent; answered
+     * with its uid and deviceId); a device deleted (18: its "device" and "deviceStatus" rows
+     * dropped; answered with its deviceId). A room or device the server doesn't hold no longer
+     * exists (26).
      */
     private synchronized void keepRoomOrDevice(int cmd, JSONObject request, JSONObject reply) throws JSONException {
         long now = System.currentTimeMillis();
@@ -3781,7 +3789,7 @@ public class StubCloudServer {
         if (cmd == 10) {
             row.put("roomName", request.optString("roomName")).putOpt("roomType", request.opt("roomType")).put("updateTime", now);
             copy(row, reply);
-        } else if (cmd == 73) {
+        } else if (cmd == 73 || cmd == 14) {
             for (String column : new String[]{"deviceName", "deviceType", "roomId", "irDeviceId"}) {
                 row.putOpt(column, request.opt(column));
             }
