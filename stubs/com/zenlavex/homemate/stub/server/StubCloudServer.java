@@ -1923,9 +1923,26 @@ public class StubCloudServer {
             // DeviceApi.startDeviceOperation, has no caller), 139 (a TV channel made a favourite:
             // nothing uses CollectChannelModel), 278 (the phone's geofence entered or left:
             // ReportFamilyGeofence serves only LocationAutomation, which nothing creates, and nothing
-            // creates TerminalInfoUploader), 360 (a mix switch's keys saved at once:
+            // creates TerminalInfoUploader), 279 (the user's geofences: QueryUserGeofence too serves
+            // only LocationAutomation), 360 (a mix switch's keys saved at once:
             // BaseMixSwitchNewActivity.saveRemoteBinds runs for smartConfig 0, and the page starts it
-            // at 1 and never lowers it). Given by a test:
+            // at 1 and never lowers it), 52 (floors and rooms at once: FirstSetFloorAndRoomActivity
+            // is started by nothing), 60, 62 (a linkage added or deleted: CmdManage.addLinkageCmd and
+            // deleteLinkageCmd have no caller), 61 (a linkage changed: ModifyLinkage's only user, the
+            // top-level LinkageActivity, opens only from the top-level SecurityActivity, which only
+            // fragment.SecurityFragment opens, and nothing shows that), 87 (timer pushes on or off:
+            // infopush.MessageSettingActivity is started by nothing), 95 (an invitation answered:
+            // CmdManage.familyMemberResponseCmd has no caller; the app answers with 178), 186 (a
+            // linkage's server service: nothing creates ServerLinkageRequest), 204 (an automation
+            // enabled: IntelligentSceneManagerActivity.enableAutomation runs only after its onCancel,
+            // which nothing calls), 314 (a light group's power-up state:
+            // MixPadD1LightSettingFragment sends it for a light, isLightGroup and the like, but
+            // shows its remember switch, and listens to it, only for a device that isn't a light),
+            // 355 (a family's settings: only the login sends one, the brand code of its hub's custom
+            // info, see getCustomInfo, and no page shows it, as the tab list's store check looks at
+            // tabs it has dropped already; family_notify comes from the dialog of a family risk push,
+            // info type 125, which the server doesn't send, and wakeup_nearby from
+            // MixPadCollaborativeWakeUpActivity, which nothing starts). Given by a test:
             // 148 (addFenrofenConfig). Not kept yet (a page sends it, it changes or reads held rows):
             // 28 (a key's bind under a hub of ProductManager.isHub, e.g. a HUB1 or VIH1 model,
             // RemoteBindTaskManager from the key-bind pages: its binds name their target, key and
@@ -1935,7 +1952,7 @@ public class StubCloudServer {
             // 66 (unbound devices on the phone's network: nothing held names them), 294 (a Wi-Fi lock's
             // users: its pages first need the lock's own answer to 502), 121, 123 (third-party
             // accounts: each page first needs a third party's sign-in), 321-324, 327 (a
-            // hub's data moved: the hubs move it and report by push), 355 (family settings: no page reached sends it).
+            // hub's data moved: the hubs move it and report by push).
             reply.put("status", 0);
             if (request.has("deviceId")) {
                 reply.put("deviceId", request.optString("deviceId"));
