@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * An infrared sensor's settings page: its sensitivity row opens the sensitivity page, whose save
@@ -78,7 +79,9 @@ public class SensitivitySettingActivityTest {
         bar.setProgress(1);
         again.onBarRightClick(null);
         assertNotNull(StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != sent));
-        StandInHome.idle();
+        String refused = again.getString(R.string.FAIL);
+        assertTrue("no refusal shown", StandInHome.waitFor(() -> ShadowToast.getLatestToast() != null
+                && StandInHome.withText(ShadowToast.getLatestToast().getView(), refused) != null));
         assertFalse(again.isFinishing());
     }
 }

@@ -61,7 +61,9 @@ public class AutomationDeleteTest {
         IntelligentSceneManagerActivity editor = Robolectric.buildActivity(IntelligentSceneManagerActivity.class, intent)
                 .setup().get();
         StandInHome.idle();
-        SceneScreens.tap(editor.findViewById(R.id.deleteBtn));
+        View delete = editor.findViewById(R.id.deleteBtn);
+        assertTrue("no delete button shown", delete.isShown());
+        SceneScreens.tap(delete);
         StandInHome.idle();
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         StandInHome.withText(confirm, editor.getString(R.string.delete)).performClick();

@@ -9,24 +9,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.data.om.set.ObjectModelPropertyMap;
-import com.zenlavex.homemate.device.bind.SelectDeviceActivity;
 import com.zenlavex.homemate.device.waterheater.HeatPumpWaterActionActivity;
-import com.zenlavex.homemate.flutter.FlutterSide;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -53,29 +46,7 @@ public class HeatPumpSceneTaskTest {
         StandInHome.setDeviceField(pump, "subDeviceType", 1027);
         assertEquals(0, StandInHome.login());
 
-        FlutterSide.openNativePage(CreateSmartSelectConditionActivity.class.getName(), null);
-        CreateSmartSelectConditionActivity conditions = Robolectric.buildActivity(CreateSmartSelectConditionActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        AddActionItem manual = new AddActionItem();
-        manual.setActionItemText(conditions.getString(R.string.scene));
-        conditions.onItemClick(null, manual);
-        CreateSmartSelectTaskActivity tasks = Robolectric.buildActivity(CreateSmartSelectTaskActivity.class,
-                shadowOf(conditions).getNextStartedActivity()).setup().get();
-        tasks.onItemClick(null, new AddActionItem(1, 10, 0, tasks.getString(R.string.device_other)));
-        SelectDeviceActivity others = Robolectric.buildActivity(SelectDeviceActivity.class,
-                shadowOf(tasks).getNextStartedActivity()).setup().get();
-        StandInHome.idle();
-        ListView devices = others.findViewById(R.id.lvDevice);
-        for (int i = 0; i < devices.getAdapter().getCount(); i++) {
-            View item = devices.getAdapter().getView(i, null, devices);
-            if ("Heat pump".equals(((TextView) item.findViewById(R.id.tv_device_name)).getText().toString())) {
-                item.performClick();
-            }
-        }
-        others.onBarRightClick(null);
-        IntelligentSceneManagerActivity editor = Robolectric.buildActivity(IntelligentSceneManagerActivity.class,
-                shadowOf(others).getNextStartedActivity()).setup().get();
-        StandInHome.idle();
+        IntelligentSceneManagerActivity editor = SceneScreens.newScene("Heat pump");
 
         row(editor, "Heat pump").findViewById(R.id.linearAction).performClick();
         ShadowActivity.IntentForResult choose = shadowOf(editor).getNextStartedActivityForResult();

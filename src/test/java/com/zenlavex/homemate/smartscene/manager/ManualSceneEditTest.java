@@ -1,9 +1,11 @@
 package com.zenlavex.homemate.smartscene.manager;
 
 import static com.zenlavex.homemate.smartscene.manager.SceneScreens.bindOf;
+import static com.zenlavex.homemate.smartscene.manager.SceneScreens.check;
 import static com.zenlavex.homemate.smartscene.manager.SceneScreens.editor;
 import static com.zenlavex.homemate.smartscene.manager.SceneScreens.listedScenes;
 import static com.zenlavex.homemate.smartscene.manager.SceneScreens.newLogin;
+import static com.zenlavex.homemate.smartscene.manager.SceneScreens.newScene;
 import static com.zenlavex.homemate.smartscene.manager.SceneScreens.row;
 import static com.zenlavex.homemate.smartscene.manager.SceneScreens.tap;
 import static com.zenlavex.homemate.smartscene.manager.SceneScreens.tasksShown;
@@ -41,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -174,23 +175,7 @@ public class ManualSceneEditTest {
 
     @Test
     public void sceneWithALampAndABathHeaterIsListedWithBothTasks() throws Exception {
-        FlutterSide.openNativePage(CreateSmartSelectConditionActivity.class.getName(), null);
-        CreateSmartSelectConditionActivity conditions = Robolectric.buildActivity(CreateSmartSelectConditionActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        AddActionItem manual = new AddActionItem();
-        manual.setActionItemText(conditions.getString(R.string.scene));
-        conditions.onItemClick(null, manual);
-        CreateSmartSelectTaskActivity tasks = Robolectric.buildActivity(CreateSmartSelectTaskActivity.class,
-                shadowOf(conditions).getNextStartedActivity()).setup().get();
-        tasks.onItemClick(null, new AddActionItem(1, 10, 0, tasks.getString(R.string.device_other)));
-        SelectDeviceActivity others = Robolectric.buildActivity(SelectDeviceActivity.class,
-                shadowOf(tasks).getNextStartedActivity()).setup().get();
-        StandInHome.idle();
-        check(others, "Bath heater");
-        others.onBarRightClick(null);
-        IntelligentSceneManagerActivity editor = Robolectric.buildActivity(IntelligentSceneManagerActivity.class,
-                shadowOf(others).getNextStartedActivity()).setup().get();
-        StandInHome.idle();
+        IntelligentSceneManagerActivity editor = newScene("Bath heater");
 
         editor.findViewById(R.id.btnAddAction).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
@@ -295,18 +280,5 @@ public class ManualSceneEditTest {
             }
         }
         return null;
-    }
-
-    /** Marks the device of that name in the device picker's list. */
-    private static void check(SelectDeviceActivity picker, String name) {
-        ListView devices = picker.findViewById(R.id.lvDevice);
-        for (int i = 0; i < devices.getAdapter().getCount(); i++) {
-            View item = devices.getAdapter().getView(i, null, devices);
-            if (name.equals(((TextView) item.findViewById(R.id.tv_device_name)).getText().toString())) {
-                item.performClick();
-                return;
-            }
-        }
-        throw new AssertionError(name + " is not in the device list");
     }
 }

@@ -58,8 +58,10 @@ public class SceneEditorDeleteSceneTest {
         new LinkageOutputDao().insertOne(task);
 
         IntelligentSceneManagerActivity editor = SceneScreens.editor(scene);
-        // the editor's delete button, and its dialog, which names the scene
-        SceneScreens.tap(editor.findViewById(R.id.deleteBtn));
+        // the editor's delete button, shown for a held scene, and its dialog, which names the scene
+        View delete = editor.findViewById(R.id.deleteBtn);
+        assertTrue("no delete button shown", delete.isShown());
+        SceneScreens.tap(delete);
         StandInHome.idle();
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(StandInHome.withText(confirm, editor.getString(R.string.scene_delete_content, "Reading")));

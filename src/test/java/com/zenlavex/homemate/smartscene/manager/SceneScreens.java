@@ -3,6 +3,7 @@ package com.zenlavex.homemate.smartscene.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.dao.SceneBindDao;
 import com.zenlavex.homemate.dao.SceneDao;
+import com.zenlavex.homemate.device.bind.SelectDeviceActivity;
 import com.zenlavex.homemate.flutter.FlutterSide;
 import com.zenlavex.homemate.util.JsonUtil2;
 
@@ -29,8 +31,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What the scene tests do on the scene pages and read back: the scene editor opened on a scene,
- * its task rows, the Flutter scene list, and a new login on a phone without the scene.
+ * What the scene tests do on the scene pages and read back: the scene editor opened on a scene or
+ * on a new one, its task rows, the Flutter scene list, and a new login on a phone without the scene.
  */
 final class SceneScreens {
 
@@ -44,6 +46,44 @@ final class SceneScreens {
         IntelligentSceneManagerActivity editor = Robolectric.buildActivity(IntelligentSceneManagerActivity.class, edit).setup().get();
         StandInHome.idle();
         return editor;
+    }
+
+    /**
+     * The editor of a new scene, made from the Flutter scene page's "+" as a manual scene whose first
+     * task is the device of that name, picked from "Other devices".
+     */
+    static IntelligentSceneManagerActivity newScene(String device) {
+        FlutterSide.openNativePage(CreateSmartSelectConditionActivity.class.getName(), null);
+        CreateSmartSelectConditionActivity conditions = Robolectric.buildActivity(CreateSmartSelectConditionActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        AddActionItem manual = new AddActionItem();
+        manual.setActionItemText(conditions.getString(R.string.scene));
+        conditions.onItemClick(null, manual);
+        CreateSmartSelectTaskActivity tasks = Robolectric.buildActivity(CreateSmartSelectTaskActivity.class,
+                shadowOf(conditions).getNextStartedActivity()).setup().get();
+        tasks.onItemClick(null, new AddActionItem(1, 10, 0, tasks.getString(R.string.device_other)));
+        SelectDeviceActivity others = Robolectric.buildActivity(SelectDeviceActivity.class,
+                shadowOf(tasks).getNextStartedActivity()).setup().get();
+        StandInHome.idle();
+        check(others, device);
+        others.onBarRightClick(null);
+        IntelligentSceneManagerActivity editor = Robolectric.buildActivity(IntelligentSceneManagerActivity.class,
+                shadowOf(others).getNextStartedActivity()).setup().get();
+        StandInHome.idle();
+        return editor;
+    }
+
+    /** Marks the device of that name in the device picker's list. */
+    static void check(SelectDeviceActivity picker, String name) {
+        ListView devices = picker.findViewById(R.id.lvDevice);
+        for (int i = 0; i < devices.getAdapter().getCount(); i++) {
+            View item = devices.getAdapter().getView(i, null, devices);
+            if (name.equals(((TextView) item.findViewById(R.id.tv_device_name)).getText().toString())) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not in the device list");
     }
 
     /** The editor's task row, as its task list shows it, whose place names that device. */

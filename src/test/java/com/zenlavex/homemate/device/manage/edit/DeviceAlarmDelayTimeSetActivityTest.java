@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A door sensor's alarm delay from its settings page: the row shows no delay and opens the delay
@@ -79,7 +80,9 @@ public class DeviceAlarmDelayTimeSetActivityTest {
         page = Robolectric.buildActivity(DeviceAlarmDelayTimeSetActivity.class, Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
         Shadows.shadowOf((ListView) page.findViewById(R.id.lv_media_type)).performItemClick(0);
         assertNotNull(StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != sent));
-        StandInHome.idle();
+        String refused = page.getString(R.string.FAIL);
+        assertTrue("no refusal shown", StandInHome.waitFor(() -> ShadowToast.getLatestToast() != null
+                && StandInHome.withText(ShadowToast.getLatestToast().getView(), refused) != null));
         assertFalse(page.isFinishing());
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A light switch's panel type from its settings page: the panel-type row opens the picker;
@@ -79,7 +80,9 @@ public class PanelTypeActivityTest {
         page.findViewById(R.id.rl_light_panel_type_rocker).performClick();
         page.onBarRightClick(null);
         assertNotNull(StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != sent));
-        StandInHome.idle();
+        String refused = page.getString(R.string.FAIL);
+        assertTrue("no refusal shown", StandInHome.waitFor(() -> ShadowToast.getLatestToast() != null
+                && StandInHome.withText(ShadowToast.getLatestToast().getView(), refused) != null));
         assertFalse(page.isFinishing());
     }
 }

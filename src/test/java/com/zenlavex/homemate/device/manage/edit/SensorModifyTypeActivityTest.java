@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A sensor module's use (type 93, used as a door sensor) from its settings page: the type row opens
@@ -88,7 +89,9 @@ public class SensorModifyTypeActivityTest {
         page = Robolectric.buildActivity(SensorModifyTypeActivity.class, started).setup().get();
         ((RecyclerView) page.findViewById(R.id.rv_device_type)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iconIv).performClick();
         assertNotNull(StandInHome.awaitRequest(r -> r.optInt("cmd") == 218 && r != sent));
-        StandInHome.idle();
+        String refused = page.getString(R.string.DATA_NOT_EXIST);
+        assertTrue("no refusal shown", StandInHome.waitFor(() -> ShadowToast.getLatestToast() != null
+                && StandInHome.withText(ShadowToast.getLatestToast().getView(), refused) != null));
         assertFalse(page.isFinishing());
         assertEquals(95, DeviceDao2.getInstance().getDevice(moduleId).getSubDeviceType());
     }

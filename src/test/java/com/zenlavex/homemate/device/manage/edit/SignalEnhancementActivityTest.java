@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Signal enhancement from a mix switch's settings page: the row opens the page, which shows its
@@ -83,7 +84,9 @@ public class SignalEnhancementActivityTest {
         page.findViewById(R.id.rightCheck).performClick();
         page.findViewById(R.id.right_tv).performClick();
         assertNotNull(StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != sent));
-        StandInHome.idle();
+        String refused = page.getString(R.string.FAIL);
+        assertTrue("no refusal shown", StandInHome.waitFor(() -> ShadowToast.getLatestToast() != null
+                && StandInHome.withText(ShadowToast.getLatestToast().getView(), refused) != null));
         assertFalse(page.isFinishing());
     }
 }
