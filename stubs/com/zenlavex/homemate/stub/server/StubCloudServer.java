@@ -50,7 +50,8 @@ import java.util.zip.CRC32;
  * (the family's hubs, e.g. a MixPad); any other hub answers status 8 (offline).</li>
  * <li>cmd 32 (heartbeat): status 0 and the server time (utc, seconds).</li>
  * <li>cmd 4 (read a table page, logged in): the rows added with {@link #addTableRows} for the
- * asked tableName, all in page 1 of 1 ("allList").</li>
+ * asked tableName, all in page 1 of 1 ("allList"); the device and deviceStatus rows without
+ * those of the devices taken from the user (see allowedDevices).</li>
  * <li>the account commands, logged in or not: a code request (68 by email, 49 by phone) keeps a
  * new code for the address ({@link #getCode}; status 13 when a registration's address is taken,
  * 16 when a forgotten password's address has no account, 18 when one to bind has an account),
@@ -154,7 +155,8 @@ import java.util.zip.CRC32;
  * OkHttpRequestClient.SERVER): ".../getOauthToken" answers an access token, and
  * ".../readtable" with that token answers every table added with {@link #addTableRows} in one
  * page ("tableNameList" and one array per table; of "familyMember", the rows of the asking
- * user's families alone; the "family" rows not, which cmd 201 answers); without the token, code 1;
+ * user's families alone; of "device" and "deviceStatus", as cmd 4; the "family" rows not, which
+ * cmd 201 answers); without the token, code 1;
  * ".../getDeviceDesc" answers the rows added as table "deviceDesc" as its "deviceDescList" (and
  * "deviceLanguage" as its "deviceLanguageList", "qrCode" as its "qrCodeList"), and
  * ".../getAppConfigs" the rows added as table "appConfigInfo" as its "appConfigInfoList";
@@ -544,6 +546,8 @@ public class StubCloudServer {
                             rows.put(table.getValue().get(i));
                         }
                     }
+                } else if ("device".equals(table.getKey()) || "deviceStatus".equals(table.getKey())) {
+                    rows = allowedDevices(rows, request.optString("userId"));
                 }
                 data.put(table.getKey(), rows);
             }
@@ -1696,6 +1700,9 @@ public class StubCloudServer {
             reply.put("pageIndex", Math.max(1, request.optInt("pageIndex")));
             reply.put("tPage", 1);
             JSONArray rows = tables.get(tableName);
+            if (rows != null && (tableName.equals("device") || tableName.equals("deviceStatus"))) {
+                rows = allowedDevices(rows, sessionUsers.get(sessionId));
+            }
             reply.put("allList", rows == null ? new JSONArray() : rows);
         } else if (cmd == 15 && rowWith("device", "deviceId", request.optString("deviceId")) != null) {
             reply.put("status", 0);
@@ -2505,7 +2512,7 @@ public class StubCloudServer {
      * A member's (userId) or a MixPad's (uid) device authority: a change (260 of devices, 1, device
      * groups, 6, or the MixPads a MixPad's voice calls allow, 3; each entry of dataList names its
      * authorityType or takes the request's) kept as a "deviceAuthority" row for each entry (objId,
-     * isAuthorized); a query (235) answers as "data" each device (authorityType 1, the request's
+     * isAuthorized); a query (235) answers as "data" each of the family's devices (authorityType 1, the request's
      * when it names none) or each of the family's device groups (6, its id as groupId and as
      * deviceId, which the MixPad pages read) with its authority, authorized unless a row refuses it; a MixPad's voice-call MixPads (295) are the devices its rows allow,
      * the asked page of them (start, limit) as "data" with their "total".
@@ -2534,7 +2541,7 @@ public class StubCloudServer {
         authority.put("authorityType", authorityType);
         if (cmd == 235) {
             JSONArray data = new JSONArray();
-            JSONArray objects = authorityType == 6 ? familyRows("deviceGroup", familyId) : addedRows("device");
+            JSONArray objects = authorityType == 6 ? familyRows("deviceGroup", familyId) : familyDevices(familyId);
             String id = authorityType == 6 ? "groupId" : "deviceId";
             for (int i = 0; i < objects.length(); i++) {
                 String objId = objects.getJSONObject(i).optString(id);
@@ -2578,18 +2585,53 @@ public class StubCloudServer {
                     : status != null && status.optInt("online", 1) == 0 ? "08011" : "";
             response.put("status", errorCode.isEmpty() ? 0 : 1).put("errorCode", errorCode);
         } else {
-            JSONArray binds = familyRows("userGatewayBind", asked.optString("familyId"));
+            JSONArray rows = familyDevices(asked.optString("familyId"));
             JSONArray devices = new JSONArray();
-            for (int i = 0; i < binds.length(); i++) {
-                JSONArray rows = askedRows(addedRows("device"), new JSONObject().put("uid", binds.getJSONObject(i).optString("uid")), "uid");
-                for (int j = 0; j < rows.length(); j++) {
-                    devices.put(new JSONObject().put("deviceId", rows.getJSONObject(j).optString("deviceId")));
-                }
+            for (int i = 0; i < rows.length(); i++) {
+                devices.put(new JSONObject().put("deviceId", rows.getJSONObject(i).optString("deviceId")));
             }
             response.put("status", 0).put("errorCode", "").put("devices", devices)
                     .put("authorization", new JSONObject().put("userId", asked.optString("userId")).put("prefixIds", new JSONArray()));
         }
         reply.put("status", 0).put("response", response.toString());
+    }
+
+    /** The device rows of familyId: those under the uids its "userGatewayBind" rows bind. */
+    private synchronized JSONArray familyDevices(String familyId) throws JSONException {
+        JSONArray binds = familyRows("userGatewayBind", familyId);
+        JSONArray devices = new JSONArray();
+        for (int i = 0; i < binds.length(); i++) {
+            JSONArray rows = askedRows(addedRows("device"), binds.getJSONObject(i), "uid");
+            for (int j = 0; j < rows.length(); j++) {
+                devices.put(rows.get(j));
+            }
+        }
+        return devices;
+    }
+
+    /**
+     * The device or deviceStatus rows userId holds: rows leaves out those of each device a held
+     * "deviceAuthority" row of his (authorityType 1) refuses (isAuthorized 0) in a family he isn't
+     * the admin of (its creator, or a member of userType 0).
+     */
+    private synchronized JSONArray allowedDevices(JSONArray rows, String userId) throws JSONException {
+        JSONArray refusals = askedRows(addedRows("deviceAuthority"), new JSONObject().put("userId", userId).put("authorityType", 1)
+                .put("isAuthorized", 0), "userId", "authorityType", "isAuthorized");
+        JSONArray allowed = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            boolean refused = false;
+            for (int j = 0; j < refusals.length(); j++) {
+                String familyId = refusals.getJSONObject(j).optString("familyId");
+                JSONObject family = givenFamily(familyId);
+                JSONObject member = familyMember(familyId, userId);
+                refused |= refusals.getJSONObject(j).optString("objId").equals(rows.getJSONObject(i).optString("deviceId"))
+                        && !(family != null && userId.equals(family.optString("creator")) || member != null && member.optInt("userType") == 0);
+            }
+            if (!refused) {
+                allowed.put(rows.get(i));
+            }
+        }
+        return allowed;
     }
 
     /**

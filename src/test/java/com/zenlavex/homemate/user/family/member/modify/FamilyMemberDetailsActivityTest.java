@@ -53,10 +53,10 @@ public class FamilyMemberDetailsActivityTest {
         return list;
     }
 
-    /** Where Bob is in the list shown, or -1. */
+    /** Where Bob (his name in the family) is in the list shown, or -1. */
     private static int bobAt(ListAdapter adapter) {
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof FamilyMember && BOB.equals(((FamilyMember) adapter.getItem(i)).getUserId())) {
+            if (adapter.getItem(i) instanceof FamilyMember && "Bob".equals(((FamilyMember) adapter.getItem(i)).getNicknameInFamily())) {
                 return i;
             }
         }

@@ -17,7 +17,9 @@ import android.widget.ListView;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.flutter.FlutterSide;
 import com.zenlavex.homemate.user.family.authority.device.DeviceAuthoritySettingActivity;
+import com.zenlavex.homemate.util.JsonUtil2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,10 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The owner takes a device from Bob's device authority (his member page, device authority, the
  * device's row, save): the stand-in server keeps it (cmd 260) and answers his devices with it
- * (cmd 235), so after a new login the page shows it unchecked, the other checked.
+ * (cmd 235), so after a new login the page shows it unchecked, the other checked; and Bob's own
+ * login no longer brings it to his home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberDeviceAuthorityTest {
@@ -43,12 +49,13 @@ public class MemberDeviceAuthorityTest {
     @Test
     public void aDeviceTakenFromAMemberStaysTakenAfterANewLogin() throws Exception {
         StandInHome.start();
-        StandInHome.addDevice(1, "Lamp", StandInHome.ROOM_1);
-        StandInHome.addDevice(1, "Ceiling", StandInHome.ROOM_2);
+        String lamp = StandInHome.addDevice(1, "Lamp", StandInHome.ROOM_1);
+        String ceiling = StandInHome.addDevice(1, "Ceiling", StandInHome.ROOM_2);
+        String bob = StandInHome.server().addUser("bob@example.com", StandInHome.MD5);
         long now = System.currentTimeMillis();
         StandInHome.server().addTableRows("familyMember", new JSONArray().put(new JSONObject()
                 .put("familyUserId", "fu000000000000000000000000000002").put("familyId", StandInHome.FAMILY_ID)
-                .put("userId", "u0000000000000000000000000000002").put("userType", 1).put("nicknameInFamily", "Bob")
+                .put("userId", bob).put("userType", 1).put("nicknameInFamily", "Bob")
                 .put("delFlag", 0).put("createTime", now).put("updateTime", now)));
         assertEquals(0, StandInHome.login());
 
@@ -67,6 +74,21 @@ public class MemberDeviceAuthorityTest {
         list = devicePage().findViewById(R.id.devices_lv);
         assertTrue(row(list, "Lamp").isChecked());
         assertFalse(row(list, "Ceiling").isChecked());
+
+        // Bob's own login: his home has the lamp, not the device taken from him
+        StandInHome.logInFromPage("bob@example.com");
+        assertTrue(homeRoom(StandInHome.ROOM_1, 1L).contains(lamp));
+        assertFalse(homeRoom(StandInHome.ROOM_2, 2L).contains(ceiling));
+    }
+
+    /** The devices the home shows in a room, as its device_manage/roomDevice answer gives them. */
+    private static String homeRoom(String roomId, long serial) throws Exception {
+        Map<String, Object> message = new HashMap<>();
+        message.put("action", "roomDevice");
+        message.put("serial", serial);
+        message.put("roomId", roomId);
+        FlutterSide.send("device_manage", message);
+        return String.valueOf(JsonUtil2.getMap("message", FlutterSide.awaitReply(serial)).get("data"));
     }
 
     /** Bob's page from the member list, its device authority row: the page it opens, once it lists the devices. */
