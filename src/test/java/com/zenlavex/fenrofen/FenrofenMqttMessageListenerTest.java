@@ -54,7 +54,8 @@ public class FenrofenMqttMessageListenerTest {
             }
         });
         rest.start();
-        StandInHome.server().addFenrofenConfig("http://127.0.0.1:" + rest.getAddress().getPort(), "cam@example.com", 17, "token-1");
+        StandInHome.server().addFenrofenConfig(StandInHome.FAMILY_ID, "http://127.0.0.1:" + rest.getAddress().getPort(),
+                "cam@example.com", 17, "token-1");
         assertEquals(0, StandInHome.login());
         FenrofenSdkHelper.getInstance().init(com.zenlavex.homemate.common.ViHomeProApp.getInstance(), false);
         new FenrofenSyncManager().syncCameras(StandInHome.FAMILY_ID);

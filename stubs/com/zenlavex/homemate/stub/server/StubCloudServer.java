@@ -80,16 +80,15 @@ import java.util.zip.CRC32;
  * later login with them gets status 12 (see writeOff).</li>
  * <li>cmd 97 (a push setting) is kept as a "messagePush" row and answered as its columns (see
  * keepMessagePush); ".../userSetting/getPushSetting" lists the user's rows of the asked types.</li>
- * <li>a command given fields with {@link #addReply} (e.g. 148, the Fenrofen platform config from
- * {@link #addFenrofenConfig}): status 0 and those fields; 201 (the user's families) answers the
- * "family" rows (and a family list given so) that are the logged-in user's, each as the user's
+ * <li>a command given fields with {@link #addReply}: status 0 and those fields; 201 (the user's
+ * families) answers the "family" rows (and a family list given so) that are the logged-in user's, each as the user's
  * (see isUsersFamily), none when it holds none; of type 1, those the user created and deleted.</li>
  * <li>the family commands keep what they change and answer with it: 173 (a new family, its
  * "family" row), 175 (a family deleted), 202 and 203 (a member removed, a user leaving), 227
  * and 232 (a join request answered, a join as member), 231 (an admin set), 236 and 234 (a
  * member's room authority kept, and read), 240 (the families an account created), 256 (a
  * deleted family taken back) and 263 (a family's hub binds; see familyCommand).</li>
- * <li>without such fields, 130, 174, 176, 178, 208, 219, 220, 230, 241, 252 and 310 are answered from
+ * <li>without such fields, 130, 148, 174, 176, 178, 208, 219, 220, 230, 241, 252 and 310 are answered from
  * what the server holds (accounts, the family lists it was given, the tables), and the binds and
  * groups they add are kept as table rows (see answerFromHeld).</li>
  * <li>7, 8, 270 (floors and rooms), 55, 210, 133 (timings), 67 (bind a phone or email), 117
@@ -262,17 +261,17 @@ public class StubCloudServer {
     }
 
     /**
-     * The reply to cmd 148 (the family's Fenrofen camera platform config, thirdAppType "1") in its
-     * plainest form: the platform's redirect naming its REST server, apiServer (a loopback
-     * stand-in), and the platform's login answer for the account, both as the platform writes
-     * them ("resultCode" "1001", "result").
+     * The family's Fenrofen camera platform config (thirdAppType "1"), held as its
+     * "cameraPlatformConfig" row, which cmd 148 answers, in its plainest form: the platform's
+     * redirect naming its REST server, apiServer (a loopback stand-in), and the platform's login
+     * answer for the account, both as the platform writes them ("resultCode" "1001", "result").
      */
-    public void addFenrofenConfig(String apiServer, String account, Object userID, String userToken) throws JSONException {
+    public void addFenrofenConfig(String familyId, String apiServer, String account, Object userID, String userToken) throws JSONException {
         JSONObject redirect = new JSONObject().put("resultCode", "1001")
                 .put("result", new JSONObject().put("apiServer", apiServer));
         JSONObject login = new JSONObject().put("resultCode", "1001")
                 .put("result", new JSONObject().put("userID", userID).put("userAccount", account).put("userToken", userToken));
-        addReply(148, new JSONObject().put("thirdAppType", "1")
+        heldRows("cameraPlatformConfig").put(new JSONObject().put("familyId", familyId).put("thirdAppType", "1")
                 .put("miruiConfigResult", redirect.toString()).put("miruiTokenResult", login.toString()));
     }
 
@@ -1776,8 +1775,8 @@ public class StubCloudServer {
         } else if (replies.containsKey(cmd)) {
             reply.put("status", 0);
             copy(replies.get(cmd), reply);
-        } else if (cmd == 130 || cmd == 174 || cmd == 176 || cmd == 178 || cmd == 208 || cmd == 219 || cmd == 220 || cmd == 230
-                || cmd == 241 || cmd == 252 || cmd == 310) {
+        } else if (cmd == 130 || cmd == 148 || cmd == 174 || cmd == 176 || cmd == 178 || cmd == 208 || cmd == 219 || cmd == 220
+                || cmd == 230 || cmd == 241 || cmd == 252 || cmd == 310) {
             answerFromHeld(cmd, request, reply);
         } else if (cmd == 7 || cmd == 8 || cmd == 11 || cmd == 55 || cmd == 67 || cmd == 105 || cmd == 117 || cmd == 122 || cmd == 126
                 || cmd == 131 || cmd == 133 || cmd == 185 || cmd == 194 || cmd == 210 || cmd == 215 || cmd == 226 || cmd == 245 || cmd == 253
@@ -1925,8 +1924,7 @@ public class StubCloudServer {
             // ReportFamilyGeofence serves only LocationAutomation, which nothing creates, and nothing
             // creates TerminalInfoUploader), 360 (a mix switch's keys saved at once:
             // BaseMixSwitchNewActivity.saveRemoteBinds runs for smartConfig 0, and the page starts it
-            // at 1 and never lowers it). Given by a test:
-            // 148 (addFenrofenConfig). Not kept yet (a page sends it, it changes or reads held rows):
+            // at 1 and never lowers it). Not kept yet (a page sends it, it changes or reads held rows):
             // 28 (a key's bind under a hub of ProductManager.isHub, e.g. a HUB1 or VIH1 model,
             // RemoteBindTaskManager from the key-bind pages: its binds name their target, key and
             // order, but neither the panel nor the key action (its uid is the panel's hub),
@@ -2776,7 +2774,9 @@ public class StubCloudServer {
      * of its own device row (the first of its uid) doesn't say offline, else offline; the upgrade
      * states of the family's hubs (208, as the hubs report them): the held "hubUpgradeState" row
      * (uid, upgradeStatus) of each hub it binds, as "upgradeStatuses" (a hub with none isn't
-     * upgrading).
+     * upgrading); a camera platform's config for the family (148, thirdAppType "1" Fenrofen's, none
+     * Velravik's): the held "cameraPlatformConfig" row of the asked familyId and thirdAppType, its
+     * columns (a bare status for a family with none, which the app reads as no account).
      */
     private void answerFromHeld(int cmd, JSONObject request, JSONObject reply) throws Exception {
         long now = System.currentTimeMillis();
@@ -2814,6 +2814,11 @@ public class StubCloudServer {
                 }
             }
             reply.put("familyId", request.optString("familyId")).put("upgradeStatuses", states);
+        } else if (cmd == 148) {
+            JSONArray config = askedRows(addedRows("cameraPlatformConfig"), request, "familyId", "thirdAppType");
+            if (config.length() > 0) {
+                copy(config.getJSONObject(0), reply);
+            }
         } else if (cmd == 176) {
             String invited = request.optString("userName");
             if (!userIds.containsKey(invited)) {

@@ -60,7 +60,7 @@ public class FenrofenSyncManagerTest {
         rest.start();
         String apiServer = "http://127.0.0.1:" + rest.getAddress().getPort();
         // a userID that is not a number reads as 0, as the platform's other numbers do
-        server.addFenrofenConfig(apiServer, "cam@example.com", "u-17", "token-1");
+        server.addFenrofenConfig(StandInHome.FAMILY_ID, apiServer, "cam@example.com", "u-17", "token-1");
         assertEquals(0, StandInHome.login());
 
         // The home's camera card starts the SDK on the main thread (CameraPlatformView); its IoT

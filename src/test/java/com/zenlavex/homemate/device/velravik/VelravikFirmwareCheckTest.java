@@ -20,6 +20,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.model.location.LocationPermissionUtils;
 import com.zenlavex.homemate.stub.server.StubVelravikPlatform;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -70,8 +71,9 @@ public class VelravikFirmwareCheckTest {
         platform.addCamera(uid, "Hall camera", 1, "1");
         platform.setFirmware(uid, "1.0.1", "1.2.0", "Sharper night view");
         platform.setFirmware("vr0000000000000000000004", "1.0.1", "1.3.0", "Another camera's log");
-        StandInHome.server().addReply(148, new JSONObject().put("danaUserName", "family-cameras")
-                .put("accessToken", "token-148").put("tokenSecret", "secret-148"));
+        StandInHome.server().addTableRows("cameraPlatformConfig", new JSONArray().put(new JSONObject()
+                .put("familyId", StandInHome.FAMILY_ID).put("danaUserName", "family-cameras")
+                .put("accessToken", "token-148").put("tokenSecret", "secret-148")));
         platform.setAccount("token-148", "secret-148", "vu-1");
         assertEquals(0, StandInHome.login());
         Application app = RuntimeEnvironment.getApplication();

@@ -23,6 +23,7 @@ import com.zenlavex.homemate.model.location.LocationPermissionUtils;
 import com.zenlavex.homemate.stub.server.StubVelravikPlatform;
 import com.zenlavex.homemate.view.custom.pulltorefresh.ErrorMaskView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -83,8 +84,9 @@ public class VelravikRecordsAndAlarmsTest {
         platform.addCloudRecord(uids[0], midnight + 7200000L, 300000L, 2);
         platform.addAlarm(uids[0], "push-1", midnight + 60000L, 1);
         platform.addAlarm(uids[0], "push-2", midnight + 120000L, 2);
-        StandInHome.server().addReply(148, new JSONObject().put("danaUserName", "family-cameras")
-                .put("accessToken", "token-148").put("tokenSecret", "secret-148"));
+        StandInHome.server().addTableRows("cameraPlatformConfig", new JSONArray().put(new JSONObject()
+                .put("familyId", StandInHome.FAMILY_ID).put("danaUserName", "family-cameras")
+                .put("accessToken", "token-148").put("tokenSecret", "secret-148")));
         platform.setAccount("token-148", "secret-148", "vu-1");
         assertEquals(0, StandInHome.login());
         Application app = RuntimeEnvironment.getApplication();

@@ -83,7 +83,7 @@ public class FenrofenPlayBackActivityTest {
                 .put("cameraInfoId", "c0000000000000000000000000000001").put("uid", CAMERA)
                 .put("deviceId", deviceId).put("type", 8).put("delFlag", 0)
                 .put("createTime", now).put("updateTime", now)));
-        server.addFenrofenConfig(rest.start(), "cam@example.com", 17, "token-1");
+        server.addFenrofenConfig(StandInHome.FAMILY_ID, rest.start(), "cam@example.com", 17, "token-1");
         assertEquals(0, StandInHome.login());
     }
 

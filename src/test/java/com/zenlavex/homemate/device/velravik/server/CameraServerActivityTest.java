@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.velravik.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,8 +11,10 @@ import android.widget.ListView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.flutter.FlutterSide;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -24,8 +27,8 @@ import java.util.HashMap;
 
 /**
  * The camera cloud service list, opened as a native page: for the family's Velravik camera it
- * asks the app's server for the family's camera token (cmd 148) and logs the camera SDK in; with
- * no camera platform here the SDK login fails and the list stays empty.
+ * asks the app's server for the family's camera token (cmd 148), logs the camera SDK in on the
+ * platform with it and lists the camera with its cloud state from the platform.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraServerActivityTest {
@@ -36,10 +39,14 @@ public class CameraServerActivityTest {
     }
 
     @Test
-    public void aCameraAsksForTheTokenAndTheFailedSdkLoginLeavesTheListEmpty() throws Exception {
+    public void theCameraIsListedAfterTheSdkLogsInWithTheFamilysToken() throws Exception {
         StandInHome.start();
-        StandInHome.addDevice(14, "Hall camera", StandInHome.ROOM_1, "SC12");
-        StandInHome.server().addReply(148, new JSONObject().put("accessToken", "token1").put("tokenSecret", "secret1"));
+        String uid = "vr0000000000000000000005";
+        StandInHome.setDeviceField(StandInHome.addDevice(14, "Hall camera", StandInHome.ROOM_1, "SC12"), "uid", uid);
+        StandInHome.platform().addCamera(uid, "Hall camera", 1, "1");
+        StandInHome.platform().setAccount("token1", "secret1", "vu-1");
+        StandInHome.server().addTableRows("cameraPlatformConfig", new JSONArray().put(new JSONObject()
+                .put("familyId", StandInHome.FAMILY_ID).put("accessToken", "token1").put("tokenSecret", "secret1")));
         assertEquals(0, StandInHome.login());
 
         FlutterSide.openNativePage(CameraServerActivity.class.getName(), new HashMap<String, Object>());
@@ -48,11 +55,8 @@ public class CameraServerActivityTest {
         CameraServerActivity activity = Robolectric.buildActivity(CameraServerActivity.class, intent).setup().get();
 
         ListView list = activity.findViewById(R.id.lv_camera_list);
-        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
-        while (list.getAdapter() == null && System.currentTimeMillis() < end) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
+        assertTrue("the camera was not listed",
+                StandInHome.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         JSONObject tokenRequest = null;
         for (JSONObject request : StandInHome.server().getReceived()) {
             if (request.optInt("cmd") == 148) {
@@ -61,7 +65,6 @@ public class CameraServerActivityTest {
         }
         assertNotNull("no token request", tokenRequest);
         assertEquals(StandInHome.FAMILY_ID, tokenRequest.getString("familyId"));
-        assertNotNull("the list was not shown", list.getAdapter());
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(uid, ((Device) list.getAdapter().getItem(0)).getUid());
     }
 }

@@ -62,7 +62,8 @@ public class CameraChannelHandlerTest {
             }
         });
         rest.start();
-        server.addFenrofenConfig("http://127.0.0.1:" + rest.getAddress().getPort(), "cam@example.com", "17", "token-1");
+        server.addFenrofenConfig(StandInHome.FAMILY_ID, "http://127.0.0.1:" + rest.getAddress().getPort(),
+                "cam@example.com", "17", "token-1");
         assertEquals(0, StandInHome.login());
         FenrofenSdkHelper.getInstance().init(ViHomeProApp.getInstance(), false);
         new FenrofenSyncManager().syncCameras(StandInHome.FAMILY_ID);
