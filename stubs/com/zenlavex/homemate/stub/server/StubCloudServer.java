@@ -70,7 +70,9 @@ import java.util.zip.CRC32;
  * album, invites and rights are kept (see familyHeld).</li>
  * <li>cmd 15 (a control) of a device of the device table: status 0; "on", "off", "move to
  * level" and a curtain's "open", "close" and "stop" change the device's held status row, and the
- * hub's status report (cmd 42) follows the answer on every logged-in connection (see control).</li>
+ * hub's status report (cmd 42) follows the answer on every logged-in connection (see control);
+ * of a device group (its groupId, no deviceId), likewise on each member of the held group, 26 for
+ * a group the server doesn't hold (see controlGroup).</li>
  * <li>cmd 98 (a clothes horse's control) of a device of the device table: status 0; its held
  * "clotheShorseStatus" row takes the control, and the hub's status report (cmd 99) follows (see
  * clotheShorseControl); its timer lengths (cmd 101) are kept in that row too, followed by its time
@@ -1704,6 +1706,8 @@ public class StubCloudServer {
             if (report != null) {
                 statusReports.put(sessionId, report);
             }
+        } else if (cmd == 15 && !request.optString("groupId").isEmpty()) {
+            controlGroup(request, reply);
         } else if ((cmd == 98 || cmd == 101) && rowWith("device", "deviceId", request.optString("deviceId")) != null) {
             // a clothes horse's control or its timer lengths, followed by its status or time report (cmd 99, 102)
             reply.put("status", 0);
@@ -3673,6 +3677,28 @@ public class StubCloudServer {
     }
 
     /**
+     * A device group's control (cmd 15 with its groupId), carried out as its hubs do: each live
+     * member ("groupMember" row, delFlag 0 as the group's) of a held group is controlled as
+     * control() does a device, and its status report (cmd 42) pushed; answered with the groupId. A
+     * group the server doesn't hold, or holds deleted, no longer exists (26).
+     */
+    private void controlGroup(JSONObject request, JSONObject reply) throws Exception {
+        JSONObject group = rowWith("deviceGroup", "groupId", request.optString("groupId"));
+        if (group == null || group.optInt("delFlag") != 0) {
+            reply.put("status", 26);
+            return;
+        }
+        reply.put("status", 0).put("groupId", group.optString("groupId"));
+        JSONArray members = askedRows(addedRows("groupMember"), group, "groupId", "delFlag");
+        for (int i = 0; i < members.length(); i++) {
+            JSONObject report = control(new JSONObject(request.toString()).put("deviceId", members.getJSONObject(i).optString("deviceId")));
+            if (report != null) {
+                push(report);
+            }
+        }
+    }
+
+    /**
      * A clothes horse's control (cmd 98) carried out as its hub does: each control value sent
      * ("motorCtrl", "lightingCtrl", ...) becomes the state of the same name ("motorState",
      * "lightingState", ...) of its held "clotheShorseStatus" row (a new row for an airer that has
@@ -3767,13 +3793,13 @@ public class StubCloudServer {
      * room's columns, roomId and roomName among them); a device's new name, type, room or infrared
      * device (73, the fields sent; answered with its uid and deviceId); a device deleted (18: its
      * "device" and "deviceStatus" rows dropped; answered with its deviceId). A room or device the
-     * server doesn't hold no longer exists (26).
+     * server doesn't hold, or holds deleted (a room another phone deleted, 13), no longer exists (26).
      */
     private synchronized void keepRoomOrDevice(int cmd, JSONObject request, JSONObject reply) throws JSONException {
         long now = System.currentTimeMillis();
         JSONObject row = cmd == 10 ? rowWith("room", "roomId", request.optString("roomId"))
                 : rowWith("device", "deviceId", request.optString("deviceId"));
-        if (row == null) {
+        if (row == null || row.optInt("delFlag") != 0) {
             reply.put("status", 26);
             return;
         }

@@ -1,0 +1,94 @@
+package com.zenlavex.homemate.flutter.device.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.flutter.FlutterSide;
+import com.zenlavex.homemate.util.JsonUtil2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The living room's lights switched off from the Flutter home (device_manage,
+ * controlAllLightDevicesOnOff) with a lamp group in it: the group's control (cmd 15, its groupId)
+ * is carried out on its lamps, whose status reports turn their cards off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupRoomSwitchTest {
+
+    private static final String GROUP = "gr000000000000000000000000000001";
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    @Test
+    public void theRoomsLightsOffTurnTheGroupsLampsOff() throws Exception {
+        StandInHome.start();
+        long now = System.currentTimeMillis();
+        JSONArray members = new JSONArray();
+        String[] lamps = {StandInHome.addDevice(1, "Lamp A", StandInHome.ROOM_1), StandInHome.addDevice(1, "Lamp B", StandInHome.ROOM_1)};
+        for (String lamp : lamps) {
+            members.put(new JSONObject().put("groupMemberId", "m" + lamp.substring(1)).put("groupId", GROUP).put("deviceId", lamp)
+                    .put("uid", StandInHome.HUB_UID).put("delFlag", 0).put("createTime", now).put("updateTime", now));
+        }
+        StandInHome.server().addTableRows("deviceGroup", new JSONArray().put(new JSONObject().put("groupId", GROUP)
+                .put("groupName", "Lamps").put("groupType", 4).put("roomId", StandInHome.ROOM_1).put("familyId", StandInHome.FAMILY_ID)
+                .put("delFlag", 0).put("createTime", now).put("updateTime", now)));
+        StandInHome.server().addTableRows("groupMember", members);
+        assertEquals(0, StandInHome.login());
+
+        Map<String, Object> group = new HashMap<>();
+        group.put("uid", "");
+        group.put("deviceId", GROUP);
+        group.put("deviceType", -2);
+        Map<String, Object> room = new HashMap<>();
+        room.put("roomId", StandInHome.ROOM_1);
+        room.put("deviceInfoList", new ArrayList<>(Collections.singletonList(group)));
+        Map<String, Object> off = new HashMap<>();
+        off.put("action", "controlAllLightDevicesOnOff");
+        off.put("serial", 31L);
+        off.put("onOff", "off");
+        off.put("roomInfoList", Collections.singletonList(room));
+        FlutterSide.send("device_manage", off);
+        Map<String, Object> reply = FlutterSide.awaitReply(31L);
+        assertNotNull("no answer to the switch", reply);
+        assertEquals(0, JsonUtil2.getMap("message", reply).get("errorCode"));
+        long[] serial = {32L};
+        assertTrue("the group's lamps do not read off", StandInHome.waitFor(() -> "Device off".equals(card(serial[0]++, lamps[0]).get("statusString"))
+                && "Device off".equals(card(serial[0]++, lamps[1]).get("statusString"))));
+    }
+
+    /** The device's card properties, as the Flutter home gets the living room's devices (device_manage, roomDevice). */
+    private static Map<String, Object> card(long serial, String deviceId) {
+        Map<String, Object> message = new HashMap<>();
+        message.put("action", "roomDevice");
+        message.put("serial", serial);
+        message.put("roomId", StandInHome.ROOM_1);
+        FlutterSide.send("device_manage", message);
+        try {
+            for (Map<String, Object> device : (List<Map<String, Object>>) JsonUtil2.getMap("message", FlutterSide.awaitReply(serial)).get("data")) {
+                if (deviceId.equals(device.get("deviceId"))) {
+                    return JsonUtil2.getMap("properties", device);
+                }
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return null;
+    }
+}
