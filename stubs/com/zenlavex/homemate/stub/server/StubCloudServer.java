@@ -2,7 +2,6 @@
 package com.zenlavex.homemate.stub.server;
 
 import com.zenlavex.homemate.socket.CodecFactory;
-import com.zenlavex.homemate.util.LockAuthTextUtil;
 
 import homateap.zenlavex.com.securitylibrary.SecurityAes;
 
@@ -4022,8 +4021,9 @@ public class StubCloudServer {
     /**
      * A Bluetooth lock's records read by the app (251, a page of "allList" of authorizedId, type,
      * time, mode) are kept as the lock's "statusRecord" rows (their text by their kind,
-     * {@link #lockRecordText}; type 1, an alarm, for those the app's own alarm list counts,
-     * LockAuthTextUtil.isAlarmUnlock), in its family, with the next sequences, and the user's
+     * {@link #lockRecordText}; type 1, an alarm, by the app's alarm list, {@link #lockAlarm}), in its
+     * family, with the next sequences, each once (one the lock already holds with the same time,
+     * authorizedId and kind is not kept again), and the user's
      * sessions are told its statusRecord table changed (113), as after any record; a page of other
      * rows (a lock's users, without a time) is answered and not kept.
      */
@@ -4045,18 +4045,57 @@ public class StubCloudServer {
             }
             for (int i = 0; i < list.length(); i++) {
                 JSONObject record = list.getJSONObject(i);
+                JSONObject same = new JSONObject().put("deviceId", device.optString("deviceId")).put("time", record.optInt("time"))
+                        .put("value2", record.optInt("authorizedId")).put("value4", record.optInt("type"));
+                if (askedRows(rows, same, "deviceId", "time", "value2", "value4").length() > 0) {
+                    continue;
+                }
+                boolean alarm = lockAlarm(device, record.optInt("authorizedId"), record.optInt("type"));
                 sequence++;
                 rows.put(new JSONObject().put("messageId", randomHex(32)).put("uid", device.optString("uid"))
                         .put("familyId", familyId).put("deviceId", device.optString("deviceId"))
                         .put("deviceType", device.optInt("deviceType")).put("time", record.optInt("time"))
-                        .put("text", lockRecordText(record.optInt("authorizedId"), record.optInt("type")))
-                        .put("type", LockAuthTextUtil.isAlarmUnlock(record.optInt("authorizedId"), record.optInt("type"), device.optString("deviceId")) ? 1 : 0).put("value1", record.optInt("mode")).put("value2", record.optInt("authorizedId"))
+                        .put("text", lockRecordText(record.optInt("authorizedId"), record.optInt("type"), alarm))
+                        .put("type", alarm ? 1 : 0).put("value1", record.optInt("mode")).put("value2", record.optInt("authorizedId"))
                         .put("value4", record.optInt("type")).put("sequence", sequence).put("classifiedSequence", sequence)
                         .put("delFlag", 0).put("createTime", now).put("updateTime", now));
             }
         }
         push(new JSONObject().put("cmd", 113).put("serial", reportSerial.incrementAndGet()).put("status", 0).put("uid", device.optString("uid"))
                 .put("familyId", familyId).put("tableNameList", new JSONArray().put(new JSONObject().put("tableName", "statusRecord"))), userId);
+    }
+
+    /**
+     * Whether a lock's record (its user authorizedId, its kind) is an alarm, by the list the app's
+     * LockAuthTextUtil.isAlarmUnlock keeps, from the held rows: for user 65535, or any user of a lock
+     * that reports none (a ZigBee lock, without a blueExtAddr, unless its model's held deviceDesc
+     * is a fingerprint lock's, type "a,b,107" of deviceFlag 3 or 5; or an X5 lock, 300 of sub type
+     * 401), kinds 5, 6, 12, 15, 16, 17, 25, 26, 27, 29, and 19 unless the lock's held "key_alarm"
+     * setting is a number other than 1; for another user, when bits 16-23 of the kind are 2.
+     */
+    private boolean lockAlarm(JSONObject device, int authorizedId, int kind) throws JSONException {
+        int type = device.optInt("deviceType");
+        int subType = device.optInt("subDeviceType");
+        JSONObject desc = rowWith("deviceDesc", "model", device.optString("model"));
+        String[] types = desc == null ? new String[0] : desc.optString("type").split("@")[0].split(",");
+        boolean fingerprint = desc != null && (desc.optInt("deviceFlag") == 3 || desc.optInt("deviceFlag") == 5)
+                && types.length == 3 && "107".equals(types[2]);
+        boolean zigbeeLock = (type == 107 || type >= 300 && type < 1000 && Arrays.asList(400, 401, 462, 463).contains(subType))
+                && device.optString("blueExtAddr").trim().isEmpty();
+        if (authorizedId != 65535 && !(zigbeeLock && !fingerprint) && !(type == 300 && subType == 401)) {
+            return (kind >>> 16 & 0xff) == 2;
+        }
+        if (kind == 19) {
+            JSONObject setting = askedRows(addedRows("deviceSetting"), new JSONObject().put("deviceId", device.optString("deviceId"))
+                    .put("paramId", "key_alarm"), "deviceId", "paramId").optJSONObject(0);
+            String keyAlarm = setting == null ? "" : setting.optString("paramValue");
+            try {
+                return keyAlarm.isEmpty() || Integer.parseInt(keyAlarm) == 1;
+            } catch (NumberFormatException e) {
+                return true;
+            }
+        }
+        return Arrays.asList(5, 6, 12, 15, 16, 17, 25, 26, 27, 29).contains(kind);
     }
 
     /**
@@ -4087,14 +4126,14 @@ public class StubCloudServer {
     /**
      * A lock record's text by its kind (the lock's record type, its value4): the user who opened
      * the door and how (1 fingerprint, 2 password, 3 card, 4 temporary password), the key (5), or
-     * the lock's alarm of that kind.
+     * the lock's alarm of that kind, a record of that kind when it is no alarm ({@link #lockAlarm}).
      */
-    private static String lockRecordText(int authorizedId, int type) {
+    private static String lockRecordText(int authorizedId, int type, boolean alarm) {
         String[] ways = {"a fingerprint", "a password", "a card", "a temporary password"};
         if (type >= 1 && type <= ways.length) {
             return "User " + authorizedId + " opened the door with " + ways[type - 1];
         }
-        return type == 5 ? "The door was opened with the key" : "Lock alarm, kind " + type;
+        return type == 5 ? "The door was opened with the key" : (alarm ? "Lock alarm, kind " : "Lock record, kind ") + type;
     }
 
     /**
