@@ -1944,9 +1944,10 @@ public class StubCloudServer {
             // DeleteUser), 38 (the app's receipt of a hub's IR download report: no report handler
             // gives BaseRequest.returnResult a 38),
             // 52 (floors and rooms at once: FirstSetFloorAndRoomActivity is started by nothing), 60, 62
-            // (a linkage added or deleted: CmdManage.addLinkageCmd and deleteLinkageCmd have no caller), 61 (a linkage changed: ModifyLinkage's only user, the
-            // top-level LinkageActivity, opens only from the top-level SecurityActivity, which only
-            // fragment.SecurityFragment opens, and nothing shows that), 87 (timer pushes on or off:
+            // (a linkage added or deleted: CmdManage.addLinkageCmd and deleteLinkageCmd have no
+            // caller), 61 (a linkage changed: ModifyLinkage's only user, the top-level LinkageActivity,
+            // opens only from the top-level SecurityActivity, which only fragment.SecurityFragment
+            // opens, and nothing shows that), 87 (timer pushes on or off:
             // infopush.MessageSettingActivity is started by nothing), 95 (an invitation answered:
             // CmdManage.familyMemberResponseCmd has no caller; the app answers with 178), 186 (a
             // linkage's server service: nothing creates ServerLinkageRequest), 204 (an automation
@@ -1958,7 +1959,8 @@ public class StubCloudServer {
             // info, see getCustomInfo, and no page shows it, as the tab list's store check looks at
             // tabs it has dropped already; family_notify comes from the dialog of a family risk push,
             // info type 125, which the server doesn't send, and wakeup_nearby from
-            // MixPadCollaborativeWakeUpActivity, which nothing starts). Not kept yet (a page sends it, it changes or reads held rows):
+            // MixPadCollaborativeWakeUpActivity, which nothing starts). Not kept yet (a page sends it,
+            // it changes or reads held rows):
             // 28 (a key's bind under a hub of ProductManager.isHub, e.g. a HUB1 or VIH1 model,
             // RemoteBindTaskManager from the key-bind pages: its binds name their target, key and
             // order, but neither the panel nor the key action (its uid is the panel's hub),
@@ -2642,21 +2644,35 @@ public class StubCloudServer {
     private synchronized JSONArray allowedDevices(JSONArray rows, String userId) throws JSONException {
         JSONArray refusals = askedRows(addedRows("deviceAuthority"), new JSONObject().put("userId", userId).put("authorityType", 1)
                 .put("isAuthorized", 0), "userId", "authorityType", "isAuthorized");
+        List<String> refused = new ArrayList<>();
+        for (int j = 0; j < refusals.length(); j++) {
+            if (!familyAdmins(refusals.getJSONObject(j).optString("familyId")).contains(userId)) {
+                refused.add(refusals.getJSONObject(j).optString("objId"));
+            }
+        }
         JSONArray allowed = new JSONArray();
         for (int i = 0; i < rows.length(); i++) {
-            boolean refused = false;
-            for (int j = 0; j < refusals.length(); j++) {
-                String familyId = refusals.getJSONObject(j).optString("familyId");
-                JSONObject family = givenFamily(familyId);
-                JSONObject member = familyMember(familyId, userId);
-                refused |= refusals.getJSONObject(j).optString("objId").equals(rows.getJSONObject(i).optString("deviceId"))
-                        && !(family != null && userId.equals(family.optString("creator")) || member != null && member.optInt("userType") == 0);
-            }
-            if (!refused) {
+            if (!refused.contains(rows.getJSONObject(i).optString("deviceId"))) {
                 allowed.put(rows.get(i));
             }
         }
         return allowed;
+    }
+
+    /** The userIds of familyId's creator and admins (its members of userType 0). */
+    private List<String> familyAdmins(String familyId) throws JSONException {
+        List<String> admins = new ArrayList<>();
+        JSONObject family = givenFamily(familyId);
+        if (family != null) {
+            admins.add(family.optString("creator"));
+        }
+        JSONArray members = familyRows("familyMember", familyId);
+        for (int i = 0; i < members.length(); i++) {
+            if (members.getJSONObject(i).optInt("userType") == 0 && !admins.contains(members.getJSONObject(i).optString("userId"))) {
+                admins.add(members.getJSONObject(i).optString("userId"));
+            }
+        }
+        return admins;
     }
 
     /**
@@ -3188,15 +3204,7 @@ public class StubCloudServer {
             JSONObject data = new JSONObject().put("familyJoinId", joinId).put("familyId", familyId).put("familyName", familyName)
                     .put("userId", requester).put("userName", account == null ? name : account.optString("userName"))
                     .put(name.contains("@") ? "email" : "phone", name);
-            List<String> admins = new ArrayList<>();
-            admins.add(givenFamily(familyId).optString("creator"));
-            JSONArray members = familyRows("familyMember", familyId);
-            for (int i = 0; i < members.length(); i++) {
-                if (members.getJSONObject(i).optInt("userType") == 0 && !admins.contains(members.getJSONObject(i).optString("userId"))) {
-                    admins.add(members.getJSONObject(i).optString("userId"));
-                }
-            }
-            for (String admin : admins) {
+            for (String admin : familyAdmins(familyId)) {
                 pushInfo(familyId, 35, data.getString("userName") + " asks to join " + familyName, data, admin);
             }
         }
