@@ -138,6 +138,17 @@ public final class FlutterSide {
         return null;
     }
 
+    /** The devices the Flutter home shows in a room: the data of the app's device_manage/roomDevice answer. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> roomDevices(String roomId, long serial) throws InterruptedException {
+        Map<String, Object> message = new HashMap<>();
+        message.put("action", "roomDevice");
+        message.put("serial", serial);
+        message.put("roomId", roomId);
+        send("device_manage", message);
+        return (List<Map<String, Object>>) JsonUtil2.getMap("message", awaitReply(serial)).get("data");
+    }
+
     /** The app's reply with this serial, if one came already. */
     public static Map<String, Object> reply(long serial) {
         for (Map<String, Object> sent : received()) {

@@ -47,12 +47,7 @@ public class DeviceRenameMoveTest {
         BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class,
                 ActivityTool.getDeviceDetailIntent(RuntimeEnvironment.getApplication(), sensor)).setup().get();
 
-        View nameRow = settings.findViewById(R.id.deviceNameLayout);
-        nameRow.performClick();
-        StandInHome.idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText("Front door");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        View nameRow = rename(settings, "Front door");
         assertTrue("the page does not show the new name", StandInHome.waitFor(() -> StandInHome.withText(nameRow, "Front door") != null));
 
         settings.findViewById(R.id.selectRoomLayout).performClick();
@@ -68,6 +63,17 @@ public class DeviceRenameMoveTest {
         Device saved = DeviceDao2.getInstance().getDevice(sensorId);
         assertEquals("Front door", saved.getDeviceName());
         assertEquals(StandInHome.ROOM_2, saved.getRoomId());
+    }
+
+    /** The user taps the settings page's name row, types name into its dialog and confirms; the name row. */
+    static View rename(BaseDeviceSettingActivity settings, String name) {
+        View nameRow = settings.findViewById(R.id.deviceNameLayout);
+        nameRow.performClick();
+        StandInHome.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return nameRow;
     }
 
     private static EditText findEditText(View view) {

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
@@ -23,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A door sensor under a voice module (product model V0) renamed from its settings page, which the
@@ -52,12 +48,7 @@ public class VoiceModuleDeviceRenameTest {
         assertEquals(0, StandInHome.login());
         assertTrue(StandInHome.waitFor(() -> ProductManager.isV0ById(module)));
 
-        View nameRow = settingsPage(sensorId).findViewById(R.id.deviceNameLayout);
-        nameRow.performClick();
-        StandInHome.idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText("Front door");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        View nameRow = DeviceRenameMoveTest.rename(settingsPage(sensorId), "Front door");
         assertNotNull("no rename reached the server", StandInHome.awaitRequest(r -> r.optInt("cmd") == 14));
         assertTrue("the page does not show the new name", StandInHome.waitFor(() -> StandInHome.withText(nameRow, "Front door") != null));
 
@@ -70,18 +61,5 @@ public class VoiceModuleDeviceRenameTest {
     private static BaseDeviceSettingActivity settingsPage(String deviceId) {
         return Robolectric.buildActivity(BaseDeviceSettingActivity.class, ActivityTool.getDeviceDetailIntent(
                 RuntimeEnvironment.getApplication(), DeviceDao2.getInstance().getDevice(deviceId))).setup().get();
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -75,13 +74,8 @@ public class GroupRoomSwitchTest {
 
     /** The device's card properties, as the Flutter home gets the living room's devices (device_manage, roomDevice). */
     private static Map<String, Object> card(long serial, String deviceId) {
-        Map<String, Object> message = new HashMap<>();
-        message.put("action", "roomDevice");
-        message.put("serial", serial);
-        message.put("roomId", StandInHome.ROOM_1);
-        FlutterSide.send("device_manage", message);
         try {
-            for (Map<String, Object> device : (List<Map<String, Object>>) JsonUtil2.getMap("message", FlutterSide.awaitReply(serial)).get("data")) {
+            for (Map<String, Object> device : FlutterSide.roomDevices(StandInHome.ROOM_1, serial)) {
                 if (deviceId.equals(device.get("deviceId"))) {
                     return JsonUtil2.getMap("properties", device);
                 }

@@ -19,7 +19,6 @@ import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.flutter.FlutterSide;
 import com.zenlavex.homemate.user.family.authority.device.DeviceAuthoritySettingActivity;
-import com.zenlavex.homemate.util.JsonUtil2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,9 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The owner takes a device from Bob's device authority (his member page, device authority, the
@@ -83,12 +79,7 @@ public class MemberDeviceAuthorityTest {
 
     /** The devices the home shows in a room, as its device_manage/roomDevice answer gives them. */
     private static String homeRoom(String roomId, long serial) throws Exception {
-        Map<String, Object> message = new HashMap<>();
-        message.put("action", "roomDevice");
-        message.put("serial", serial);
-        message.put("roomId", roomId);
-        FlutterSide.send("device_manage", message);
-        return String.valueOf(JsonUtil2.getMap("message", FlutterSide.awaitReply(serial)).get("data"));
+        return String.valueOf(FlutterSide.roomDevices(roomId, serial));
     }
 
     /** Bob's page from the member list, its device authority row: the page it opens, once it lists the devices. */
