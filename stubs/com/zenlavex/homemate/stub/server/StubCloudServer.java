@@ -1919,17 +1919,19 @@ public class StubCloudServer {
             // control box), 376, 500, 502-505 (a Wi-Fi lock's users). Nothing held: 56 (logout), 82
             // (an info push's receipt, sent by InfoPushManager.processInfoPushMsg for each push with a
             // messageId: its answer, cmd 82 too, is read as a push with no messageId or order, which
-            // it drops), 83 (push token), 141 (an invitation e-mailed), 224 (a push's receipt), 238
-            // (voice text), 273, 274 (a car park's lists), 281, 282 (LAN keys), 313 of other namespaces
-            // (third platforms), 296 (the account's safety level, asked by ForceModifyPasswordCheckTask
+            // it drops), 83 (push token), 141 (an invitation e-mailed), 238 (voice text), 273, 274 (a
+            // car park's lists), 281, 282 (LAN keys), 313 of other namespaces (third platforms),
+            // 296 (the account's safety level, asked by ForceModifyPasswordCheckTask
             // at each start of the main page: no level is held, and the bare status reads as level 0,
             // safe, so no forced password change opens). No page sends it: 3,
             // 16, 27, 30, 37, 39, 42-44, 46, 54, 86, 93, 94, 96, 103, 108, 109, 111, 114, 120, 137,
             // 140, 147, 159, 168, 170, 198, 221, 237, 239, 258, 264, 267, 276 (a scene's notification
             // authority: its loader is never called), 285, 286, 290, 372; 1 (a hub bound, the old way:
             // CmdManage.gatewayBindingCmd's only user, model.GatewayBinding, serves only BindVicenter,
-            // which nothing creates; the hub pages bind with 215), 29 (key binds changed: the
-            // key-bind pages' RemoteBindTaskManager sends a changed bind with the new ones, as 28, and
+            // which nothing creates; the hub pages bind with 215), 224 (a hub's debug command: nothing
+            // uses DebugModeRequest or HostRemoteDebug, and both send it to the hub on the LAN only),
+            // 29 (key binds changed: the key-bind pages' RemoteBindTaskManager sends a changed bind
+            // with the new ones, as 28, and
             // DeviceApi.queryRemoteBindList and CmdManage.modifyRemoteBindCmd have no caller), 40, 45
             // (the app's receipts of a hub's reports 40 and 45, scene and key binds changed, which no
             // hub here sends), 47 (a hub's clock: ClockSyncModel's only user,
