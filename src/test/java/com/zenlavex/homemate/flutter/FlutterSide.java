@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -147,6 +148,28 @@ public final class FlutterSide {
         message.put("roomId", roomId);
         send("device_manage", message);
         return (List<Map<String, Object>>) JsonUtil2.getMap("message", awaitReply(serial)).get("data");
+    }
+
+    /**
+     * The Flutter home's switch of a room's lights (device_manage, controlAllLightDevicesOnOff), onOff
+     * "on" or "off", over one device of it; the app's reply, null when none came.
+     */
+    public static Map<String, Object> switchRoomLights(String roomId, String onOff, String uid, String deviceId,
+                                                       int deviceType, long serial) throws InterruptedException {
+        Map<String, Object> device = new HashMap<>();
+        device.put("uid", uid);
+        device.put("deviceId", deviceId);
+        device.put("deviceType", deviceType);
+        Map<String, Object> room = new HashMap<>();
+        room.put("roomId", roomId);
+        room.put("deviceInfoList", new ArrayList<>(Collections.singletonList(device)));
+        Map<String, Object> message = new HashMap<>();
+        message.put("action", "controlAllLightDevicesOnOff");
+        message.put("serial", serial);
+        message.put("onOff", onOff);
+        message.put("roomInfoList", Collections.singletonList(room));
+        send("device_manage", message);
+        return awaitReply(serial);
     }
 
     /** The app's reply with this serial, if one came already. */

@@ -501,6 +501,7 @@ public class FlutterDeviceControl extends FlutterMessageHandler {
         deviceType = JsonUtil2.getInt("deviceType", params, -1);
         subDeviceType = JsonUtil2.getInt("subDeviceType", params, -1);
         needBackReport = JsonUtil2.getBoolean("isNeedBackReport", params, true);
+        roomMode = sceneSucceeded = resultSent = false;
         switch (action) {
             case "controlDevice":
             case "installDirection":

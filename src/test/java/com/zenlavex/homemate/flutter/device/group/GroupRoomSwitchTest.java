@@ -15,9 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -51,20 +48,7 @@ public class GroupRoomSwitchTest {
         StandInHome.server().addTableRows("groupMember", members);
         assertEquals(0, StandInHome.login());
 
-        Map<String, Object> group = new HashMap<>();
-        group.put("uid", "");
-        group.put("deviceId", GROUP);
-        group.put("deviceType", -2);
-        Map<String, Object> room = new HashMap<>();
-        room.put("roomId", StandInHome.ROOM_1);
-        room.put("deviceInfoList", new ArrayList<>(Collections.singletonList(group)));
-        Map<String, Object> off = new HashMap<>();
-        off.put("action", "controlAllLightDevicesOnOff");
-        off.put("serial", 31L);
-        off.put("onOff", "off");
-        off.put("roomInfoList", Collections.singletonList(room));
-        FlutterSide.send("device_manage", off);
-        Map<String, Object> reply = FlutterSide.awaitReply(31L);
+        Map<String, Object> reply = FlutterSide.switchRoomLights(StandInHome.ROOM_1, "off", "", GROUP, -2, 31L);
         assertNotNull("no answer to the switch", reply);
         assertEquals(0, JsonUtil2.getMap("message", reply).get("errorCode"));
         long[] serial = {32L};
