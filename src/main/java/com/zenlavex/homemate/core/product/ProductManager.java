@@ -8868,14 +8868,14 @@ public class ProductManager {
         return getInstance().isLightDevice(device);
     }
 
-    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
+    /** A colour temperature light group: a device group (see isOneOf) of sub type 4. */
     public static boolean isGroupColorTempLight(Device device) {
-        return getInstance().isLightDevice(device);
+        return isSub4(device);
     }
 
-    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
+    /** A dimming light group: a device group (see isOneOf) of sub type 3. */
     public static boolean isGroupDimmingLight(Device device) {
-        return getInstance().isLightDevice(device);
+        return isSub3(device);
     }
 
     /** Devices whose product table entry has product model "H1" (isProductModel). */
@@ -10713,9 +10713,9 @@ public class ProductManager {
         return isHighLevelDevice(device) && isMultipleMainDevice(device, false);
     }
 
-    /** Home-control devices switched like type 19999013: the mix control panels. */
+    /** What BaseDeviceController.turnOnDevice/turnOffDevice control: type 19999013 and the groups. */
     public static boolean isHomeControlDevice(Device device) {
-        return isMixControlPanel(device);
+        return device.getDeviceType() == 19999013 || isControllerType(device);
     }
 
     public boolean isHub(int deviceType, int subDeviceType) {
