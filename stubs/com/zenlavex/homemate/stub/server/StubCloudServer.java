@@ -69,7 +69,7 @@ import java.util.zip.CRC32;
  * is kept, and 235 and 295 answer from it (see keepDeviceAuthority). Over HTTP, the family's
  * album, invites and rights are kept (see familyHeld).</li>
  * <li>cmd 15 (a control) of a device of the device table: status 0; "on", "off", "move to
- * level" and a curtain's "open", "close" and "stop" change the device's held status row, and the
+ * level" (and "fast move to level") and a curtain's "open", "close" and "stop" change the device's held status row, and the
  * hub's status report (cmd 42) follows the answer on every logged-in connection (see control);
  * of a device group (its groupId, no deviceId), likewise on each member of the held group, 26 for
  * a group the server doesn't hold (see controlGroup).</li>
@@ -3720,8 +3720,8 @@ public class StubCloudServer {
 
     /**
      * A control (cmd 15) of a device the server holds, carried out as its hub does: "on" and "off"
-     * set value1 of its status (0 on, 1 off), "move to level" sets value2 (the level) and turns it
-     * on; a curtain's "open" and "close" set value1 to the position sent, and "stop" leaves it
+     * set value1 of its status (0 on, 1 off), "move to level" and "fast move to level" set value2
+     * (the level) and turn it on; a curtain's "open" and "close" set value1 to the position sent, and "stop" leaves it
      * there; a "combine control" (a bath heater's light with its wind) sets each value N of value1
      * to value4 whose bit N of freq marks it sent. The held status row changes and the status
      * report (cmd 42) the hub then sends is returned; null for another order, which changes no
@@ -3730,7 +3730,8 @@ public class StubCloudServer {
     private synchronized JSONObject control(JSONObject request) throws JSONException {
         String order = request.optString("order");
         JSONObject status = rowWith("deviceStatus", "deviceId", request.optString("deviceId"));
-        if (status == null || !("on".equals(order) || "off".equals(order) || "move to level".equals(order)
+        boolean level = "move to level".equals(order) || "fast move to level".equals(order);
+        if (status == null || !("on".equals(order) || "off".equals(order) || level
                 || "open".equals(order) || "close".equals(order) || "stop".equals(order) || "combine control".equals(order))) {
             return null;
         }
@@ -3748,7 +3749,7 @@ public class StubCloudServer {
         } else if (!"stop".equals(order)) {
             status.put("value1", "off".equals(order) ? 1 : 0);
         }
-        if ("move to level".equals(order)) {
+        if (level) {
             status.put("value2", request.optInt("value2"));
         }
         long now = System.currentTimeMillis();

@@ -23,7 +23,7 @@ import java.util.Map;
  * Lamp groups' cards on the Flutter home (device_manage, controlDevice) control their groups:
  * "Bed lights" (type 3, two dimmable lamps, made on the Flutter group page) is switched off and
  * on and its brightness set, read on both lamps' cards; "Hall warm" (type 4, two colour
- * temperature lamps) takes its brightness. Each group stays on the phone.
+ * temperature lamps) sets its lamps' brightness. Each group stays on the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCardControlTest {
@@ -55,6 +55,8 @@ public class GroupCardControlTest {
         assertTrue("the lamps' level is not 30%", StandInHome.waitFor(() -> Integer.valueOf(30).equals(JsonUtil2.getMap("brightness", card(lamps[0])).get("percent"))
                 && Integer.valueOf(30).equals(JsonUtil2.getMap("brightness", card(lamps[1])).get("percent"))));
         assertEquals(0, control(hall, 4, "fast move to level", Collections.singletonMap("brightness", Collections.singletonMap("percent", 30))));
+        assertTrue("the warm lamps' level is not 30%", StandInHome.waitFor(() -> Integer.valueOf(30).equals(JsonUtil2.getMap("brightness", card(warm[0])).get("percent"))
+                && Integer.valueOf(30).equals(JsonUtil2.getMap("brightness", card(warm[1])).get("percent"))));
         assertNotNull("Bed lights is gone from the phone", DeviceDao2.getInstance().findByDeviceId(bed));
         assertNotNull("Hall warm is gone from the phone", DeviceDao2.getInstance().findByDeviceId(hall));
     }
