@@ -45,18 +45,18 @@ public class GroupCardControlTest {
         String hall = group("Hall warm", 4, warm);
 
         assertEquals(0, control(bed, 3, null, Collections.singletonMap("onOff", "off")));
-        assertTrue("the lamps do not read off", StandInHome.waitFor(() -> "Device off".equals(card(lamps[0]).get("statusString"))
-                && "Device off".equals(card(lamps[1]).get("statusString"))));
+        assertTrue("the lamps do not read off", StandInHome.waitFor(() -> "Device off".equals(GroupRoomSwitchTest.card(++serial, lamps[0]).get("statusString"))
+                && "Device off".equals(GroupRoomSwitchTest.card(++serial, lamps[1]).get("statusString"))));
         assertEquals(0, control(bed, 3, null, Collections.singletonMap("onOff", "on")));
-        assertTrue("the lamps do not read on", StandInHome.waitFor(() -> "Device on".equals(card(lamps[0]).get("statusString"))
-                && "Device on".equals(card(lamps[1]).get("statusString"))));
+        assertTrue("the lamps do not read on", StandInHome.waitFor(() -> "Device on".equals(GroupRoomSwitchTest.card(++serial, lamps[0]).get("statusString"))
+                && "Device on".equals(GroupRoomSwitchTest.card(++serial, lamps[1]).get("statusString"))));
 
         assertEquals(0, control(bed, 3, null, Collections.singletonMap("brightness", Collections.singletonMap("percent", 30))));
-        assertTrue("the lamps' level is not 30%", StandInHome.waitFor(() -> Integer.valueOf(30).equals(JsonUtil2.getMap("brightness", card(lamps[0])).get("percent"))
-                && Integer.valueOf(30).equals(JsonUtil2.getMap("brightness", card(lamps[1])).get("percent"))));
+        assertTrue("the lamps' level is not 30%", StandInHome.waitFor(() -> Integer.valueOf(30).equals(JsonUtil2.getMap("brightness", GroupRoomSwitchTest.card(++serial, lamps[0])).get("percent"))
+                && Integer.valueOf(30).equals(JsonUtil2.getMap("brightness", GroupRoomSwitchTest.card(++serial, lamps[1])).get("percent"))));
         assertEquals(0, control(hall, 4, "fast move to level", Collections.singletonMap("brightness", Collections.singletonMap("percent", 30))));
-        assertTrue("the warm lamps' level is not 30%", StandInHome.waitFor(() -> Integer.valueOf(30).equals(JsonUtil2.getMap("brightness", card(warm[0])).get("percent"))
-                && Integer.valueOf(30).equals(JsonUtil2.getMap("brightness", card(warm[1])).get("percent"))));
+        assertTrue("the warm lamps' level is not 30%", StandInHome.waitFor(() -> Integer.valueOf(30).equals(JsonUtil2.getMap("brightness", GroupRoomSwitchTest.card(++serial, warm[0])).get("percent"))
+                && Integer.valueOf(30).equals(JsonUtil2.getMap("brightness", GroupRoomSwitchTest.card(++serial, warm[1])).get("percent"))));
         assertNotNull("Bed lights is gone from the phone", DeviceDao2.getInstance().findByDeviceId(bed));
         assertNotNull("Hall warm is gone from the phone", DeviceDao2.getInstance().findByDeviceId(hall));
     }
@@ -89,19 +89,5 @@ public class GroupCardControlTest {
         Map<String, Object> reply = FlutterSide.awaitReply(serial);
         assertNotNull("no answer to the card", reply);
         return ((Number) JsonUtil2.getMap("message", reply).get("errorCode")).intValue();
-    }
-
-    /** The lamp's card properties, as the Flutter home gets the living room's devices (device_manage, roomDevice). */
-    private Map<String, Object> card(String deviceId) {
-        try {
-            for (Map<String, Object> device : FlutterSide.roomDevices(StandInHome.ROOM_1, ++serial)) {
-                if (deviceId.equals(device.get("deviceId"))) {
-                    return JsonUtil2.getMap("properties", device);
-                }
-            }
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        return null;
     }
 }

@@ -57,7 +57,7 @@ public class GroupRoomSwitchTest {
     }
 
     /** The device's card properties, as the Flutter home gets the living room's devices (device_manage, roomDevice). */
-    private static Map<String, Object> card(long serial, String deviceId) {
+    static Map<String, Object> card(long serial, String deviceId) {
         try {
             for (Map<String, Object> device : FlutterSide.roomDevices(StandInHome.ROOM_1, serial)) {
                 if (deviceId.equals(device.get("deviceId"))) {
