@@ -69,8 +69,9 @@ import java.util.zip.CRC32;
  * is kept, and 235 and 295 answer from it (see keepDeviceAuthority). Over HTTP, the family's
  * album, invites and rights are kept (see familyHeld).</li>
  * <li>cmd 15 (a control) of a device of the device table: status 0; "on", "off", "move to
- * level" (and "fast move to level") and a curtain's "open", "close" and "stop" change the device's held status row, and the
- * hub's status report (cmd 42) follows the answer on every logged-in connection (see control);
+ * level" (and "fast move to level") and a curtain's "open", "close" and "stop" change the
+ * device's held status row, and the hub's status report (cmd 42) follows the answer on every
+ * logged-in connection (see control);
  * of a device group (its groupId, no deviceId), likewise on each member of the held group, 26 for
  * a group the server doesn't hold (see controlGroup).</li>
  * <li>cmd 98 (a clothes horse's control) of a device of the device table: status 0; its held
@@ -1921,9 +1922,9 @@ public class StubCloudServer {
             // messageId: its answer, cmd 82 too, is read as a push with no messageId or order, which
             // it drops), 83 (push token), 141 (an invitation e-mailed), 238 (voice text), 273, 274 (a
             // car park's lists), 281, 282 (LAN keys), 313 of other namespaces (third platforms),
-            // 296 (the account's safety level, asked by ForceModifyPasswordCheckTask
-            // at each start of the main page: no level is held, and the bare status reads as level 0,
-            // safe, so no forced password change opens). No page sends it: 3,
+            // 296 (the account's safety level, asked by ForceModifyPasswordCheckTask at each start of
+            // the main page: no level is held, and the bare status reads as level 0, safe, so no forced
+            // password change opens). No page sends it: 3,
             // 16, 27, 30, 37, 39, 42-44, 46, 54, 86, 93, 94, 96, 103, 108, 109, 111, 114, 120, 137,
             // 140, 147, 159, 168, 170, 198, 221, 237, 239, 258, 264, 267, 276 (a scene's notification
             // authority: its loader is never called), 285, 286, 290, 372; 1 (a hub bound, the old way:
@@ -1931,8 +1932,8 @@ public class StubCloudServer {
             // which nothing creates; the hub pages bind with 215), 224 (a hub's debug command: nothing
             // uses DebugModeRequest or HostRemoteDebug, and both send it to the hub on the LAN only),
             // 29 (key binds changed: the key-bind pages' RemoteBindTaskManager sends a changed bind
-            // with the new ones, as 28, and
-            // DeviceApi.queryRemoteBindList and CmdManage.modifyRemoteBindCmd have no caller), 40, 45
+            // with the new ones, as 28, and DeviceApi.queryRemoteBindList and
+            // CmdManage.modifyRemoteBindCmd have no caller), 40, 45
             // (the app's receipts of a hub's reports 40 and 45, scene and key binds changed, which no
             // hub here sends), 47 (a hub's clock: ClockSyncModel's only user,
             // DeviceApi.startDeviceOperation, has no caller), 139 (a TV channel made a favourite:
@@ -3721,8 +3722,9 @@ public class StubCloudServer {
     /**
      * A control (cmd 15) of a device the server holds, carried out as its hub does: "on" and "off"
      * set value1 of its status (0 on, 1 off), "move to level" and "fast move to level" set value2
-     * (the level) and turn it on; a curtain's "open" and "close" set value1 to the position sent, and "stop" leaves it
-     * there; a "combine control" (a bath heater's light with its wind) sets each value N of value1
+     * (the level) and turn it on; a curtain's "open" and "close" set value1 to the position
+     * sent, and "stop" leaves it there; a "combine control" (a bath heater's light with its
+     * wind) sets each value N of value1
      * to value4 whose bit N of freq marks it sent. The held status row changes and the status
      * report (cmd 42) the hub then sends is returned; null for another order, which changes no
      * status here.

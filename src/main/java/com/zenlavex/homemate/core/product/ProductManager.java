@@ -10715,7 +10715,7 @@ public class ProductManager {
 
     /** What BaseDeviceController.turnOnDevice/turnOffDevice control: type 19999013 and the groups. */
     public static boolean isHomeControlDevice(Device device) {
-        return device.getDeviceType() == 19999013 || isControllerType(device);
+        return isType19999013(device) || isControllerType(device);
     }
 
     public boolean isHub(int deviceType, int subDeviceType) {
