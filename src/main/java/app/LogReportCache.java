@@ -138,7 +138,7 @@ public class LogReportCache {
 
     public String getStartLogFilePath(String defaultPath) {
         //当前流程有无日志生成
-        if (getAppStartLogs() == null && getDeviceLogs() == null && getDeviceInitLogs() == null && getDnsLogs() == null) {
+        if (getAppStartLogs().isEmpty() && getDeviceLogs().isEmpty() && getDeviceInitLogs().isEmpty() && getDnsLogs().isEmpty()) {
             return defaultPath;
         } else {
             Log.e("startVideo", "getAppStartLogCache !=null");
@@ -315,7 +315,7 @@ public class LogReportCache {
         });
     }
 
-    public String writeLogFile(String fileName) {
+    public synchronized String writeLogFile(String fileName) {
         // The path is <external storage>/ROOT_DIR_NAME/fileName. If the directory does not exist,
         // createNewFile throws and so does opening the writer, and the method returns null.
         String allLogFilePath = Environment.getExternalStorageDirectory().getAbsolutePath()
