@@ -33,7 +33,7 @@ public class BitEncoder extends BitWriter {
 
 	public void writeNamedSignedExpGolomb(int value, String comment) throws IOException {
 		TextLog.trace(comment + "\t");
-		int codeNum = (value <= 0 ? 0 : 1) + 2 * value * (value < 0 ? -1 : 1);
+		int codeNum = (value <= 0 ? 0 : -1) + 2 * value * (value < 0 ? -1 : 1);
 		writeUnsignedExpGolomb(codeNum);
 		TextLog.log("\t" + value);
 	}
@@ -79,14 +79,14 @@ public class BitEncoder extends BitWriter {
 		int zeros = 0;
 		int offset = 0;
 		int remainder = 0;
-		while (zeros < 15) {
-			int next = offset + (1 << zeros);
+		while (true) {
+			long next = offset + (1L << zeros);
 			if (value < next) {
 				remainder = zeros;
 				break;
 			}
 			zeros++;
-			offset = next;
+			offset = (int) next;
 		}
 		writeBits(0, remainder);
 		writeBit(1);
