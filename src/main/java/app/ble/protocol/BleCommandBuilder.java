@@ -216,7 +216,7 @@ public class BleCommandBuilder {
     public static byte[] encodeJson(long serial, FrameCmd frameCmd, String jsonString) {
         byte[] finalBytes = null;
         try {
-            MyLogger.hlog().d("send json:" + jsonString);
+            MyLogger.hlog().d("send json length:" + jsonString.length());
             byte[] jsonBytes = jsonString.getBytes("UTF-8");
             finalBytes = encodeFrame(serial, frameCmd, jsonBytes);
         } catch (UnsupportedEncodingException e) {
@@ -281,8 +281,11 @@ public class BleCommandBuilder {
         String jsonString = JsonParser2.getInstance().toJson2(baseBleCmd);
         LockCommand lockCommand = new LockCommand();
         lockCommand.setCmd(frameCmd.getCmd());
-        MyLogger.hlog().d("cmd:" + frameCmd.getCmd() + ", payload json:" + jsonString);
+        MyLogger.hlog().d("cmd:" + frameCmd.getCmd() + ", payload json length:" + jsonString.length());
         final byte[] messageBytes = encodeJson(baseBleCmd.getSerial(), frameCmd, jsonString);
+        if (messageBytes == null) {
+            return null;
+        }
         lockCommand.setMessage(messageBytes);
         lockCommand.setSerial(ByteUtils2.readIntLE(messageBytes, 6, 2));
         lockCommand.setUid(UartBleManager.getInstance().getAddress());
@@ -300,6 +303,9 @@ public class BleCommandBuilder {
         System.arraycopy(safeData, 0, payload, CMD_SIZE + SERIAL_SIZE, safeData.length);
         MyLogger.hlog().d("cmd:" + frameCmd.getCmd() + ", payload json:" + HexUtils.bytesToSpacedHex(payload));
         byte[] messageBytes = encodeFrame(serial, frameCmd, payload);
+        if (messageBytes == null) {
+            return null;
+        }
         lockCommand.setMessage(messageBytes);
         lockCommand.setSerial(ByteUtils2.readIntLE(messageBytes, 6, 2));
         lockCommand.setUid(UartBleManager.getInstance().getAddress());
@@ -337,6 +343,9 @@ public class BleCommandBuilder {
             String jsonString = jsonObject.toString();
             MyLogger.wulog().d("cmd:" + frameCmd.getCmd() + ", payload json:" + jsonString);
             final byte[] messageBytes = encodeJson(serial, frameCmd, jsonString);
+            if (messageBytes == null) {
+                return null;
+            }
             lockCommand.setMessage(messageBytes);
             lockCommand.setSerial(ByteUtils2.readIntLE(messageBytes, 6, 2));
             lockCommand.setUid(UartBleManager.getInstance().getAddress());
