@@ -44,7 +44,7 @@ public class DoorPasswordHelper {
     public static final int RF_POS_2 = 1;
 
     public static boolean hasPassword(DoorUserBind doorUserBind) {
-        return doorUserBind != null && (!StringUtil2.hasContent(doorUserBind.getPwd1()) || !StringUtil2.hasContent(doorUserBind.getPwd2()) || !StringUtil2.hasContent(doorUserBind.getFp3()));
+        return doorUserBind != null && (StringUtil2.hasContent(doorUserBind.getPwd1()) || StringUtil2.hasContent(doorUserBind.getPwd2()));
     }
 
     public static boolean hasFingerprint(DoorUserBind doorUserBind) {
