@@ -32,7 +32,7 @@ public final class ResponseDeliveryTask implements Runnable {
             this.owner.listener.getClass();
             CachePolicy policy = this.cachePolicy;
             if (policy == CachePolicy.DEFAULT || policy == CachePolicy.REQUEST_FAILED_READ_CACHE || policy == CachePolicy.IF_NONE_CACHE_REQUEST) {
-                this.owner.listener.getClass();
+                this.owner.listener.onSuccess(this.body, this.call, this.response, this.owner.request.extras);
 
                 return;
             }
