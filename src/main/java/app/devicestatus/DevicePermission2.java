@@ -13,7 +13,7 @@ public class DevicePermission2 {
      */
     public static boolean isDeviceHidden(Device device2, String deviceId) {
         Device device = DeviceDao2.getInstance().findByDeviceId(deviceId);
-        String str = device.getUid();
+        String str = device != null ? device.getUid() : null;
         if (!ProductManager.isHubById(ViHomeApplication.getAppContext(), str) && ProductManager.getInstance().isHiddenDevice(device2)) {
             return true;
         } else if (device2 != null && !ProductManager.isHubById(ViHomeApplication.getAppContext(), device2.getUid()) && DeviceHelper2.isExcludedDevice(device2)) {

@@ -73,6 +73,14 @@ public class DeviceJsBridgeTest {
         String all = new JSONObject(family.values.get(0)).getJSONArray("devices").toString();
         assertTrue(all, all.contains(lamp) && all.contains(socket) && all.contains(outlet));
 
+        // the devices of a room for an AllOne page (discovery type 4) whose own device is no longer stored
+        Answer allOne = new Answer();
+        bridge.deviceDiscovery("{\"discoveryType\":4,\"roomId\":\"" + StandInHome.ROOM_1 + "\",\"deviceId\":\"d-deleted\"}", allOne);
+        JSONObject listed = new JSONObject(allOne.values.get(0));
+        assertEquals(0, listed.getInt("status"));
+        String allOneIds = listed.getJSONArray("devices").toString();
+        assertTrue(allOneIds, allOneIds.contains(lamp) && allOneIds.contains(socket));
+
         Answer query = new Answer();
         bridge.deviceQuery("{\"deviceId\":\"" + lamp + "\"}", query);
         JSONObject state = new JSONObject(query.values.get(0));
