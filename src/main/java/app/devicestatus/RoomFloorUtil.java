@@ -263,7 +263,7 @@ public class RoomFloorUtil {
                     devicesList.add(device);
                     Floor floor = floorDao.findByFloorId(room.getFloorId());
                     // A device whose room has no floor found is kept in deviceMap. Its room never
-                    // enters rooms, so the device is left out of the result.
+                    // enters rooms, so the device is listed with the devices that have no room.
                     if (floor != null) {
                         String floorId = floor.getFloorId();
                         // The id lists keep each floor and each room to a single entry, in
@@ -281,6 +281,8 @@ public class RoomFloorUtil {
                             }
                             floorRooms.add(room);
                         }
+                    } else {
+                        floorDevices.add(device);
                     }
                 } else {
                     floorDevices.add(device);
