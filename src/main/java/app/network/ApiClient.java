@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyStore;
 import java.util.concurrent.TimeUnit;
@@ -37,16 +38,19 @@ public final class ApiClient {
     public final Handler mainHandler;
 
     public ApiClient() {
+        InputStream inputStream1 = null;
+        InputStream inputStream2 = null;
         try {
-            InputStream inputStream1 = application.getAssets().open("server_cn.crt");
-            InputStream inputStream2 = application.getAssets().open("server_global.crt");
+            inputStream1 = application.getAssets().open("server_cn.crt");
+            inputStream2 = application.getAssets().open("server_global.crt");
             // The streams are consumed inside installCertificates, so they may be closed only
             // after it returns.
             installCertificates(inputStream1, inputStream2);
-            inputStream1.close();
-            inputStream2.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inputStream1);
+            closeQuietly(inputStream2);
         }
         // Connect, read and write each time out after 20000 ms, which is 20 s.
         clientBuilder.connectTimeout(20000, TimeUnit.MILLISECONDS);
@@ -57,11 +61,20 @@ public final class ApiClient {
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) return;
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Built once, on first use. Changes made to clientBuilder after that do not reach the cached
      * client.
      */
-    public final OkHttpClient getClient() {
+    public final synchronized OkHttpClient getClient() {
         if (client == null) {
             client = clientBuilder.build();
         }
