@@ -51,13 +51,15 @@ public final class ResponseStringCallback extends ResultHandler {
 
     @Override
     public final void onError(Call call, Response response, Exception e, int requestCode) {
-        // Unlike onSuccess, this reuses the current responseData, so a status code set by an
-        // earlier success stays in place.
+        // Like onSuccess, this starts from a fresh object, so nothing from an earlier call
+        // stays in place.
+        responseData = new ResponseData();
         responseData.setErrorCaught(true);
         responseData.setUrl(call.request().url().toString());
         int code = 0;
         if (response != null) {
             code = response.code();
+            responseData.setStatusCode(code);
         }
         // Code 0 means no HTTP response arrived, so the message comes from the exception.
         // Otherwise it is looked up from the HTTP code.
