@@ -76,12 +76,13 @@ public abstract class OtaUpgrader extends BaseDfuUpgrade {
                 commandSent=true;
                 needResend=false;
             }
-            if(errorCode==0){
+            if(errorCode==267){
                 if(retries>3){
                     DfuLog.error("send command reach max try time");
                     errorCode = 268;
                 }
                 else{
+                    errorCode = 0;
                     retries++;
                 }
             }
@@ -134,12 +135,13 @@ public abstract class OtaUpgrader extends BaseDfuUpgrade {
                 commandSent=true;
                 needResend=false;
             }
-            if(errorCode==0){
+            if(errorCode==267){
                 if(retries>3){
                     DfuLog.error("send command reach max try time");
                     errorCode = 268;
                 }
                 else{
+                    errorCode = 0;
                     retries++;
                 }
             }
