@@ -5,7 +5,7 @@ public class ResponsePacket {
     public byte[] payload;
 
     public static ResponsePacket parse(byte[] rawData) {
-        if (rawData == null || rawData.length <= 0) {
+        if (rawData == null || rawData.length < 4) {
             return null;
         }
         ResponsePacket p = new ResponsePacket();
