@@ -164,11 +164,10 @@ public class UsbOtaTask extends OtaUpgrader {
                     updateProcessState(258);
                 } else {
                     DfuLog.debug("has pendding image file to upload");
-                    // Reset before the next pass so the byte count for the next image starts at
-                    // zero.
+                    // Reset before the next pass; bytesSent keeps the bytes of the images already
+                    // sent.
                     deviceAddress = getDfuConfig().getAddress();
                     bulkMode = (workMode != 0);
-                    bytesSent = 0;
 
                     // start dfu to upload
                     startDfuAndWait();
@@ -359,9 +358,12 @@ public class UsbOtaTask extends OtaUpgrader {
         startDfu();
         try {
             synchronized (stateLock) {
-                // Returns when stateLock is notified or after 900000 ms (15 minutes). On timeout a
-                // nonzero errorCode is thrown as is, otherwise 4128 is thrown.
-                stateLock.wait(900000L);
+                // Waits only if no state has arrived yet, then returns when stateLock is notified
+                // or after 900000 ms (15 minutes). Without transferring, a nonzero errorCode is
+                // thrown as is, otherwise 4128 is thrown.
+                if (!transferring && errorCode == 0) {
+                    stateLock.wait(900000L);
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
