@@ -326,9 +326,10 @@ public abstract class BaseScanDfu extends BaseDfuUpgrade {
             if (pendingImageInputStreams_temp != null && pendingImageInputStreams_temp.size() > 0) {
                 for (BinInputStream item : pendingImageInputStreams_temp) {
                     DfuLog.debugIf(debugEnabled, String.format("0x%04X, 0x%04X", item.getImageId(), getOtaDeviceInfo().getNoTempImageId()));
-                    if (item.getImageId() == getOtaDeviceInfo().getNoTempImageId()) {
+                    if (pendingImageInputStreams.isEmpty() && item.getImageId() == getOtaDeviceInfo().getNoTempImageId()) {
                         pendingImageInputStreams.add(item);
-                        break;
+                    } else {
+                        closeInputStream(item);
                     }
                 }
             }
