@@ -215,8 +215,10 @@ public class LoadStatistics {
 
     //只保留较大的更新时间
     public void setLatestUpdateTime(long latestUpdateTime) {
-        if (latestUpdateTime > this.latestUpdateTime) {
-            this.latestUpdateTime = latestUpdateTime;
+        synchronized (lock) {
+            if (latestUpdateTime > this.latestUpdateTime) {
+                this.latestUpdateTime = latestUpdateTime;
+            }
         }
     }
 
