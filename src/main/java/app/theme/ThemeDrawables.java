@@ -1067,10 +1067,11 @@ public class ThemeDrawables {
 
     /**
      * Reads the topic colour from AppSettingUtil on every call instead of using the value cached
-     * at class load. It therefore skips the ORANGE fallback.
+     * at class load. When the setting is empty, it falls back to the cached value.
      */
     public Drawable getTopicTintedDrawable(Context context, int id) {
-        int color = Color.parseColor(AppSettingUtil.getTopicColor());
+        String currentTopicColor = AppSettingUtil.getTopicColor();
+        int color = Color.parseColor(TextUtils.isEmpty(currentTopicColor) ? topicColor : currentTopicColor);
         Drawable bgDrawable = context.getResources().getDrawable(id);
         bgDrawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         return bgDrawable;
