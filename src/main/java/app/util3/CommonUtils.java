@@ -204,16 +204,22 @@ public class CommonUtils {
     public final static boolean pingNetwork() {
         boolean result = false;
         Runtime runtime = Runtime.getRuntime();
+        Process process = null;
         try {
             // Exit code 0 means ping got at least one reply. waitFor blocks until all three
             // requests finish, so this must run off the main thread.
-            int exit = runtime.exec("ping -c 3 www.baidu.com").waitFor();
+            process = runtime.exec("ping -c 3 www.baidu.com");
+            int exit = process.waitFor();
             if (exit == 0) {
                 result = true;
             }
             LogUtils.logWithTag("测试数据 --->>> Avalible", "Process:" + (exit == 0 ? " 有网络 " : "没有网络"));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result;
     }
@@ -238,7 +244,7 @@ public class CommonUtils {
             // Any exception, including one thrown for network use on the main thread, makes this
             // return false.
             URL url1 = new URL("https://www.baidu.com");
-            url1.openStream();
+            url1.openStream().close();
             LogUtils.log("测试数据 --->>> 有网络 --->>>");
         } catch (Exception e1) {
             LogUtils.log("测试数据 --->>> IOException --->>>");
@@ -301,7 +307,7 @@ public class CommonUtils {
         if (currentToast == null){
             Toast base = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
             View view = base.getView(); // 使用 Toast 默认的 View 控件
-            currentToast = new Toast(context);
+            currentToast = new Toast(context.getApplicationContext());
             currentToast.setView(view);
         }
         currentToast.setText(msg);
