@@ -53,7 +53,7 @@ public class DeviceUtils {
 		TimeZone timeZone = cal.getTimeZone();
 		int offsetInMinutes;
 		if (timeZone.inDaylightTime(new Date())) {
-			offsetInMinutes = timeZone.getRawOffset() > 0 ? timeZone.getRawOffset() - timeZone.getDSTSavings() :
+			offsetInMinutes = timeZone.getRawOffset() > 0 ? timeZone.getRawOffset() + timeZone.getDSTSavings() :
 					timeZone.getRawOffset() + timeZone.getDSTSavings();
 			offsetInMinutes /= 1000 * 60;
 			return offsetInMinutes;
