@@ -524,9 +524,8 @@ public class PPSGLSurfaceView extends GLSurfaceView{
         public void snapshot(GL10 gl){
 
             if(isTakePicture && decode_mode == PPSRenderer.HARD_DECODE_MODE ){
-                try {
-                    File file = new File(filepath);
-                    FileOutputStream out = new FileOutputStream(file);
+                File file = new File(filepath);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     Bitmap bitmap = programMediacodec.createBitmapFromGLSurface(0, 0, screenWidth, screenHeight, gl);
                     // A size outside 1..3000 in either dimension is replaced by the screen size.
                     // This write changes the renderer's videoWidth and videoHeight fields.
@@ -546,14 +545,14 @@ public class PPSGLSurfaceView extends GLSurfaceView{
                     matrix.postScale(scaleW, scaleH); //长和宽放大缩小的比例
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, screenWidth, screenHeight, matrix, true);
                     // If compress fails, isTakePicture stays set, so the next drawn frame tries
-                    // again. The text "snapshot failed" goes to the success handler.
+                    // again. The text "snapshot failed" goes to the failure handler.
                     if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)){
                         out.flush();
                         out.close();
                         cameraPlayerListener.PPSuccessHandler(filepath);
                         isTakePicture = false;
                     }else{
-                        cameraPlayerListener.PPSuccessHandler("snapshot failed");
+                        cameraPlayerListener.PPFailureError("snapshot failed");
                     }
 
                 } catch (FileNotFoundException e) {
@@ -565,9 +564,8 @@ public class PPSGLSurfaceView extends GLSurfaceView{
                 }
             }
             else if(isTakePicture && decode_mode == PPSRenderer.SOFT_DECODE_MODE ){
-                try {
-                    File file = new File(filepath);
-                    FileOutputStream out = new FileOutputStream(file);
+                File file = new File(filepath);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     Bitmap bitmap = programYuv.createBitmapFromGLSurface(0, 0,  screenWidth,  screenHeight, gl);
                     if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)){
                         out.flush();
@@ -575,7 +573,7 @@ public class PPSGLSurfaceView extends GLSurfaceView{
                         cameraPlayerListener.PPSuccessHandler(filepath);
                         isTakePicture = false;
                     }else{
-                        cameraPlayerListener.PPSuccessHandler("snapshot failed");
+                        cameraPlayerListener.PPFailureError("snapshot failed");
                     }
 
                 } catch (FileNotFoundException e) {
@@ -609,16 +607,17 @@ public class PPSGLSurfaceView extends GLSurfaceView{
 
             // PixelCopy scales the surface content to the video-sized bitmap. The result arrives
             // on the main looper, and the bitmap is recycled after either outcome.
-            PixelCopy.request(new Surface(surfaceTexture), bitmap, new PixelCopy.OnPixelCopyFinishedListener() {
+            final Surface copySurface = new Surface(surfaceTexture);
+            PixelCopy.request(copySurface, bitmap, new PixelCopy.OnPixelCopyFinishedListener() {
                 @Override
                 public void onPixelCopyFinished(int copyResult) {
+                    copySurface.release();
                     if (copyResult == PixelCopy.SUCCESS) {
-                        String message = null;
+                        String message = "onPixelCopyFinished compress failed";
                         boolean success = false;
                         //保存截屏的 Bitmap
                         try (FileOutputStream outputStream = new FileOutputStream(filepath)) {
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                            success = true;
+                            success = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                         } catch (IOException e) {
                             message = "onPixelCopyFinished " + e.getMessage();
                         }
@@ -656,6 +655,8 @@ public class PPSGLSurfaceView extends GLSurfaceView{
             if(checkReleased())
                 return;
             isReleased = true;
+            mediacodecExtDrawListener = null;
+            yuvExtDrawListener = null;
             renderer.y = null;
             renderer.u = null;
             renderer.v = null;
@@ -852,10 +853,12 @@ e:{
             if(width > 0 && height > 0){
                 try{
                     // Buffers are kept when either dimension matches and y already holds
-                    // width*height bytes. In that case videoWidth and videoHeight stay at the old
-                    // values.
+                    // width*height bytes. In that case only videoWidth and videoHeight are
+                    // updated.
                     if(width == videoWidth || height == videoHeight){
                         if(y != null && y.capacity() >= width*height){
+                            this.videoWidth = width;
+                            this.videoHeight = height;
                             return true;
                         }
                     }
@@ -990,7 +993,7 @@ e:{
 
         public synchronized void setOverlays(@Nullable List<PPSGLOverlay> overlays) {
             this.overlays = overlays;
-            // Each listener is created once per renderer and keeps the program it was built with.
+            // Each listener is created once per set of programs and keeps the program it was built with.
             if(programMediacodec != null){
                 if(overlays != null && !overlays.isEmpty()){
                     if(mediacodecExtDrawListener == null){

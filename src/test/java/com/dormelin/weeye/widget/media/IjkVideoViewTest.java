@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dormelin.ppsplayer.PPSGLSurfaceView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -72,6 +74,18 @@ public class IjkVideoViewTest {
 
         assertEquals(IjkVideoView.STATE_PLAYING, view.mCurrentState);
         assertEquals("[failed:-1]", callback.events.toString());
+    }
+
+    @Test
+    public void softStreamNarrowedAtTheSameHeightIsDrawnAtItsNewWidth() {
+        IjkVideoView view = new IjkVideoView(RuntimeEnvironment.getApplication());
+        PPSGLSurfaceView surface = (PPSGLSurfaceView) view.mRenderView;
+
+        surface.reinited(1280, 720);
+        surface.reinited(640, 720);
+
+        assertEquals(640, surface.getRender().videoWidth);
+        assertEquals(720, surface.getRender().videoHeight);
     }
 
     @Test
