@@ -249,6 +249,14 @@ public class PairTextureView extends PPSGLSurfaceView {
                         isMoveOutOfEdge = false;
 
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        mHandler.removeCallbacksAndMessages(null);
+                        pointNum = 0;
+                        isActionPointerDown = false;
+                        downX = 0;
+                        downY = 0;
+                        isMoveOutOfEdge = false;
+                        break;
                 }
             } else {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -292,13 +300,14 @@ public class PairTextureView extends PPSGLSurfaceView {
                         }
                         if (pointNum == 2) {
                             moveDist = spacing(event);
-                            // v is measured against the spacing at pointer-down, not at the
-                            // previous move, so the whole difference is added to the current scale
-                            // on every move. Example: width 1000 and fingers 200 px farther apart
+                            // v is measured against the spacing at the previous move (pointer-down
+                            // for the first move), so only the new change is added to the current
+                            // scale. Example: width 1000 and fingers 200 px farther apart
                             // turn scale 1.0 into 1.2.
                             double v = moveDist - oldDist;
                             double scaleX = getScaleX();
                             float scale = (float) (scaleX + v / getWidth());
+                            oldDist = moveDist;
                             // The scale is applied only strictly between 1 and SCALE_MAX. Below 1
                             // it snaps to 1, and at or above SCALE_MAX the current scale is kept.
                             if (scale > 1 && scale < SCALE_MAX) {
@@ -336,6 +345,14 @@ public class PairTextureView extends PPSGLSurfaceView {
                         downY = 0;
                         isMoveOutOfEdge = false;
 
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        mHandler.removeCallbacksAndMessages(null);
+                        pointNum = 0;
+                        isActionPointerDown = false;
+                        downX = 0;
+                        downY = 0;
+                        isMoveOutOfEdge = false;
                         break;
                 }
             }
@@ -409,6 +426,14 @@ public class PairTextureView extends PPSGLSurfaceView {
                         isMoveOutOfEdge = false;
 
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        mHandler.removeCallbacksAndMessages(null);
+                        pointNum = 0;
+                        isActionPointerDown = false;
+                        downX = 0;
+                        downY = 0;
+                        isMoveOutOfEdge = false;
+                        break;
                 }
             } else {
                 // This path pans and zooms through mMatrix and mScale/mTranslate rather than the
@@ -416,11 +441,16 @@ public class PairTextureView extends PPSGLSurfaceView {
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         mActivePointerId = event.getPointerId(0);
+                        downX = event.getX();
+                        downY = event.getY();
+                        isActionPointerDown = false;
+                        isMoveOutOfEdge = false;
                         mLastX = event.getX();
                         mLastY = event.getY();
                         timeDown = event.getDownTime();
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
+                        isActionPointerDown = true;
                         if (event.getPointerCount() == 2) {
                             mLastDistance = calculateDistance(event);
                             mBaseScale = mScale;
@@ -465,6 +495,9 @@ public class PairTextureView extends PPSGLSurfaceView {
                                 float y = event.getY(pointerIndex);
                                 mTranslateX += x - mLastX;
                                 mTranslateY += y - mLastY;
+                                if (Math.hypot(x - downX, y - downY) > 20) {
+                                    isMoveOutOfEdge = true;
+                                }
                                 mLastX = x;
                                 mLastY = y;
                                 applyMatrix();
@@ -491,9 +524,10 @@ public class PairTextureView extends PPSGLSurfaceView {
                         break;
                     case MotionEvent.ACTION_UP:
 
-                        // In this branch only the 2 s limit gates the click; no movement or
-                        // second-finger check applies.
-                        if (event.getEventTime() - timeDown < 2 * 1000 && clickListener != null) {
+                        // A click needs no second finger, no movement over 20 px, and an up
+                        // within 2 s of the down.
+                        if (!isActionPointerDown && !isMoveOutOfEdge
+                                && event.getEventTime() - timeDown < 2 * 1000 && clickListener != null) {
                             clickListener.onFullClick();
                         }
 
