@@ -93,6 +93,7 @@ public class DeviceNetConfigNet {
     public void stop() {
         if (nativeIndex > 0) {
             stop(nativeIndex);
+            nativeIndex = -1;
         }
     }
 
