@@ -270,10 +270,11 @@ public final class PpsMediaPlayer implements IMediaPlayer, PPSPlayCallback {
     public final void onPlayPositionCallback(long position) {
         // Progress is delivered on the calling thread instead of through mainHandler, unlike the
         // other callbacks.
-        if (this.mediaCallback == null) {
+        IjkVideoView.MediaCallback callback = this.mediaCallback;
+        if (callback == null) {
             return;
         } else {
-            this.mediaCallback.upDateProgress(position);
+            callback.upDateProgress(position);
         }
     }
 
