@@ -15,7 +15,7 @@ public final class PreparedCallback implements AuxMarker{
         //设置状态为：播放准备就绪
         view.mCurrentState = 2;
 
-        if (view.mOnPreparedListener != null) {
+        if (view.mOnPreparedListener instanceof PreparedCallback && view.mOnPreparedListener != this) {
             ((PreparedCallback) view.mOnPreparedListener).onPrepared(view.mMediaPlayer);
         }
 
