@@ -5,12 +5,16 @@ package com.dormelin.weeye.widget.media;
  */
 public final class VideoSizeRunnable implements Runnable {
     public final PpsMediaPlayer player;
+    private final int width;
+    private final int height;
 
     /**
-     * width and height are not kept. The size is read from the video view's fields.
+     * width and height are kept and written to the video view's fields when run.
      */
     public VideoSizeRunnable(PpsMediaPlayer player, int width, int height) {
         this.player = player;
+        this.width = width;
+        this.height = height;
     }
 
     @Override
@@ -19,8 +23,8 @@ public final class VideoSizeRunnable implements Runnable {
         if (l != null) {
             // The size listener must be a VideoViewRef, or this cast throws.
             VideoViewRef ref = (VideoViewRef) l;
-            ref.videoView.mVideoWidth = 0;
-            ref.videoView.mVideoHeight = 0;
+            ref.videoView.mVideoWidth = this.width;
+            ref.videoView.mVideoHeight = this.height;
             ref.videoView.mVideoSarNum = 0;
             ref.videoView.mVideoSarDen = 0;
             if (ref.videoView.mVideoWidth != 0 && ref.videoView.mVideoHeight != 0) {

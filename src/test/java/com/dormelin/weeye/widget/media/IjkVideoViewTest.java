@@ -77,6 +77,18 @@ public class IjkVideoViewTest {
     }
 
     @Test
+    public void videoSizeFromThePlayerReachesTheView() {
+        IjkVideoView view = new IjkVideoView(RuntimeEnvironment.getApplication());
+        view.setVideoPath("https://cloud.example/record/1.m3u8");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((PpsMediaPlayer) view.getMediaPlayer()).onVideoSizeChanged(1280, 720);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(view.getStreamInfo(), view.getStreamInfo().contains("video=1280x720"));
+    }
+
+    @Test
     public void softStreamNarrowedAtTheSameHeightIsDrawnAtItsNewWidth() {
         IjkVideoView view = new IjkVideoView(RuntimeEnvironment.getApplication());
         PPSGLSurfaceView surface = (PPSGLSurfaceView) view.mRenderView;
