@@ -105,7 +105,7 @@ public class MrNativeApp {
             }
         }
         fenrofenLog.getInstance().i(TAG, "setDebugCacheDir " + resultCacheDir);
-        setAppInfo(MrNativeApp.TYPE_GLOBAL_INFO_PLAYER_DEBUG_DIR, null);
+        setAppInfo(MrNativeApp.TYPE_GLOBAL_INFO_PLAYER_DEBUG_DIR, resultCacheDir);
     }
 
     /**
