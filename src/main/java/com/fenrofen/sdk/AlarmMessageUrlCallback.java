@@ -52,7 +52,7 @@ public final class AlarmMessageUrlCallback implements IStringResultCallback {
             conf.setSocketTimeout(15*1000);
             conf.setMaxConcurrentRequest(5);
             conf.setMaxErrorRetry(2);
-            oSSClient = new OSSClient(FenrofenSdk.getInstance().getContext(),endpoint, provider,null);
+            oSSClient = new OSSClient(FenrofenSdk.getInstance().getContext(),endpoint, provider,conf);
             if (bucketName != null) {
                 // Fill in missing image URLs with presigned OSS URLs
                 for (DeviceAlarmMessage alarmMessage : (List<DeviceAlarmMessage>) this.alarmMessages) {
@@ -93,6 +93,7 @@ public final class AlarmMessageUrlCallback implements IStringResultCallback {
             this.callback.onSuccess(this.alarmMessages, this.cameraInfo);
         } catch (Exception e) {
             e.printStackTrace();
+            this.callback.onError(-1, e.getMessage());
         }
     }
 }
