@@ -204,7 +204,7 @@ public final class ApiRequestClient implements UserInfoProvider {
         params1.put("t", localCommonParams1);
         ParamPutLogger.putAndLog(params1, "sourceApp", FenrofenSmartSdk.partnerId, params1, "请求参数:");
         HttpRequest request = OkHttpRequestFactory.buildRequest(this, params1, post);
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(params.keySet()));
         HttpRequest request3 = request.params(params);
         request3.tag = tag;
         request3.execute(new ResponseStringCallback((resp, statusCode) -> {
@@ -314,7 +314,7 @@ public final class ApiRequestClient implements UserInfoProvider {
         params1.put("t", localCommonParams1);
         ParamPutLogger.putAndLog(params1, "sourceApp", FenrofenSmartSdk.partnerId, params1, "请求参数:");
         HttpRequest postRequest2 = OkHttpRequestFactory.buildRequest(this, params1, postRequest);
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(params.keySet()));
         HttpRequest postRequest22 = postRequest2.params(params);
         postRequest22.tag = tag;
         postRequest22.execute(new ResponseStringCallback((resp, statusCode) -> UserRequestManager.onPlainStringResult(callback,resp,statusCode)));
@@ -412,7 +412,7 @@ public final class ApiRequestClient implements UserInfoProvider {
         params1.put("t", localCommonParams1);
         ParamPutLogger.putAndLog(params1, "sourceApp", FenrofenSmartSdk.partnerId, params1, "请求参数:");
         HttpRequest postRequest2 = OkHttpRequestFactory.buildRequest(this, params1, postRequest);
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(params.keySet()));
         HttpRequest postRequest22 = postRequest2.params(params);
         postRequest22.tag = tag;
         postRequest22.execute(new ResponseStringCallback((resp, statusCode) -> UserRequestManager.onPlainStringResult(cb,resp,statusCode)));
@@ -481,7 +481,7 @@ public final class ApiRequestClient implements UserInfoProvider {
         params1.put("t", localCommonParams1);
         ParamPutLogger.putAndLog(params1, "sourceApp", FenrofenSmartSdk.partnerId, params1, "请求参数:");
         HttpRequest postRequest2 = OkHttpRequestFactory.buildRequest(this, params1, postRequest);
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(params.keySet()));
         HttpRequest postRequest22 = postRequest2.params(params);
         postRequest22.tag = tag;
         postRequest22.execute(new ResponseStringCallback((resp, statusCode) -> UserRequestManager.onPlainStringResult(cb,resp,statusCode)));

@@ -7,11 +7,13 @@ import java.util.HashMap;
 
 public abstract class ParamPutLogger {
     /**
-     * Puts value under key into map, then logs logMap (usually the same map) as JSON under the
-     * tag prefix. A null value is stored as null, as HashMap allows.
+     * Puts value under key into map, then logs logMap (usually the same map) without its userToken
+     * as JSON under the tag prefix. A null value is stored as null, as HashMap allows.
      */
     public static void putAndLog(HashMap map, String key, Object value, HashMap logMap, String prefix) {
         map.put(key, value);
-        Logger.i(prefix, GsonUtil.toJson(logMap));
+        HashMap logged = new HashMap(logMap);
+        logged.remove("userToken");
+        Logger.i(prefix, GsonUtil.toJson(logged));
     }
 }
