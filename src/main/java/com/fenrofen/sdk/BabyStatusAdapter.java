@@ -35,8 +35,9 @@ public final class BabyStatusAdapter implements IStringResultCallback {
                 callback.onSuccess(status);
             }
         } catch (JSONException e) {
-            // Malformed JSON is printed, and neither callback method is called.
+            // Malformed JSON is printed and reported through callback.onFailed.
             e.printStackTrace();
+            callback.onFailed(-1, e.getMessage());
         }
     }
 }
