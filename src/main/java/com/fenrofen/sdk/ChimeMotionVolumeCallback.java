@@ -17,7 +17,9 @@ public final class ChimeMotionVolumeCallback implements IStringResultCallback {
     public final void onSuccess(String msg) {
         // The volume is stored before the caller is notified, so the cache already holds it when
         // the callback runs; the server message passes through.
-        this.user.mDeviceParams.setChimeMotionVolume(this.volume);
+        if (this.user.mDeviceParams != null) {
+            this.user.mDeviceParams.setChimeMotionVolume(this.volume);
+        }
         this.callback.onSuccess(msg);
     }
 

@@ -22,7 +22,9 @@ public final class ChimeRingUriCallback implements IStringResultCallback {
     public void onSuccess(String response) {
         // The cached ring URI is set before the caller is told of success. Failures leave it
         // unchanged.
-        user.mDeviceParams.setChimeRingUri(uri);
+        if (user.mDeviceParams != null) {
+            user.mDeviceParams.setChimeRingUri(uri);
+        }
         callback.onSuccess(response);
     }
 }

@@ -26,7 +26,9 @@ public final class ChimeRingVolumeCallback implements IStringResultCallback
     public void onSuccess(String successMsg) {
         // The cached volume is written before the caller is notified, so it already holds the new
         // value inside onSuccess.
-        user.mDeviceParams.setChimeRingVolume(volume);
+        if (user.mDeviceParams != null) {
+            user.mDeviceParams.setChimeRingVolume(volume);
+        }
         callback.onSuccess(successMsg);
     }
 }

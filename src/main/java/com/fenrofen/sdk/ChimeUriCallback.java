@@ -22,11 +22,13 @@ public final class ChimeUriCallback implements IStringResultCallback {
     }
 
     /**
-     * The chime URI is stored on the user's device params before the caller hears of success.
+     * When the user has device params, the chime URI is stored on them before the caller hears of success.
      */
     @Override
     public final void onSuccess(String str) {
-        this.user.mDeviceParams.setChimeMotionUri(this.chimeUri);
+        if (this.user.mDeviceParams != null) {
+            this.user.mDeviceParams.setChimeMotionUri(this.chimeUri);
+        }
         this.callback.onSuccess(str);
     }
 }
