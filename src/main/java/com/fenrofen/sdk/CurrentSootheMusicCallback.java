@@ -32,13 +32,11 @@ public final class CurrentSootheMusicCallback implements IStringResultCallback {
                     this.user.mDeviceParams.setCurrentSootheMusic(json.optString("385"));
                 }
 
-                this.callback.onSuccess();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-
-            this.callback.onSuccess();
         }
 
+        this.callback.onSuccess();
     }
 }

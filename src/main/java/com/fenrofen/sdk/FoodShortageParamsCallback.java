@@ -28,8 +28,9 @@ public final class FoodShortageParamsCallback implements IStringResultCallback {
 
 	@Override
 	public void onSuccess(final String paramsStr) {
-		// With no cached params there is nothing to update, so the reply is dropped.
+		// With no cached params there is nothing to update, so only success is reported.
 		if (user.mDeviceParams == null) {
+			callback.onSuccess();
 			return;
 		}
 		try {
