@@ -220,9 +220,10 @@ public final class FenrofenHttpApi implements UserInfoProvider {
      */
     public final void handleJoinFamilyDevicePage(AtomicInteger pendingCount, List accumulator, RequestResult pageResult, ObservableEmitter emitter, ResponseData data, int status) {
         if (ResponseLogUtil.logResponse(data, "UserRequestManager", "--->getJoinFamilyDeviceList: ") == 1001) {
-            pendingCount.getAndDecrement();
-            accumulator.addAll(FenrofenDeviceUtil.ParsingDevice(JsonUtil.getFenrofenDevice(data.getJsonResult())));
-            if (pendingCount.get() == 0) {
+            synchronized (accumulator) {
+                accumulator.addAll(FenrofenDeviceUtil.ParsingDevice(JsonUtil.getFenrofenDevice(data.getJsonResult())));
+            }
+            if (pendingCount.decrementAndGet() == 0) {
                 pageResult.setSuccess(true);
                 pageResult.setDeviceList(accumulator);
                 emitter.onNext(pageResult);
@@ -230,8 +231,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
         } else {
             // A failed page adds no devices but still counts as done, and the combined result is
             // still reported as a success with whatever the other pages returned.
-            pendingCount.getAndDecrement();
-            if (pendingCount.get() == 0) {
+            if (pendingCount.decrementAndGet() == 0) {
                 pageResult.setSuccess(true);
                 pageResult.setDeviceList(accumulator);
                 emitter.onNext(pageResult);
