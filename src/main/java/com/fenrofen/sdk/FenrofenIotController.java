@@ -257,7 +257,11 @@ public class FenrofenIotController implements FenrofenIotListener {
      */
     public void subscribeDevice(List<String> deviceUuids) {
         if (FenrofenSmartSdk.isSupportFenrofenIot && deviceUuids != null) {
-            if (subscribedDevices.addAll(deviceUuids))
+            boolean added;
+            synchronized (subscribedDevices) {
+                added = subscribedDevices.addAll(deviceUuids);
+            }
+            if (added)
                 if (isConnected) {
                     // Deduplicates the input. Serials already subscribed earlier are sent again if
                     // they arrive together with a new one.
@@ -282,7 +286,10 @@ public class FenrofenIotController implements FenrofenIotListener {
                     isConnected = true;
                     // The task gets a snapshot, so later changes to subscribedDevices do not
                     // affect the running subscription.
-                    HashSet<String> set = new HashSet<>(subscribedDevices);
+                    HashSet<String> set;
+                    synchronized (subscribedDevices) {
+                        set = new HashSet<>(subscribedDevices);
+                    }
                     new Thread(new SubscribeDevicesTask(this, set)).start();
                 }
                 break;
@@ -579,7 +586,9 @@ public class FenrofenIotController implements FenrofenIotListener {
      */
     public void logoutFenrofenIot() {
         Logger.i(TAG, "fenrofenIot--logoutFenrofenIot");
-        subscribedDevices.clear();
+        synchronized (subscribedDevices) {
+            subscribedDevices.clear();
+        }
         fenrofenIot.getInstance().iotServerLogout();
         isConnected = false;
     }
