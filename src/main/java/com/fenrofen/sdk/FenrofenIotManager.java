@@ -48,7 +48,7 @@ import org.json.JSONException;
 
 public class FenrofenIotManager {
     private final String TAG = this.getClass().getSimpleName();
-    private static FenrofenIotManager instance;
+    private static volatile FenrofenIotManager instance;
     private MqttIotInfo mqttIotInfo;
     private String baseUrl = "";
 
@@ -586,7 +586,7 @@ public class FenrofenIotManager {
     }
 
     public void getDeviceConfig(CameraInfo cameraInfo, String uuid, List<String> dps, boolean isTargetServer, int paramType, IStringResultCallback callback) {
-        getDeviceConfig(cameraInfo, uuid, dps, isTargetServer, 0, callback,0);
+        getDeviceConfig(cameraInfo, uuid, dps, isTargetServer, paramType, callback,0);
     }
 
     public void getDeviceConfig(String uuid, List<String> dps, boolean isTargetServer, int paramType, IStringResultCallback callback, int target) {
