@@ -52,7 +52,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
         // Integer division truncates toward zero. For example, 28,800,000 ms gives h = 8, and
         // -19,800,000 ms gives h = -5.
         int h = (tzOffset / 1000) / 60 / 60;
-        int m = tzOffset % 60;
+        int m = Math.abs(tzOffset / 1000 / 60) % 60;
         // The locale is fixed so the formatted text does not depend on the device's default
         // locale.
         String timeZone = String.format(Locale.CHINA, "UTC%d:%d", h, m);
@@ -80,6 +80,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
             requestParams.addParam("tp", cameraInfo.getTp());
         } else {
             iAddDeviceCallback.onError(-1, "tp is null");
+            return;
         }
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, method);
         // The headers are built from the method path, so the path passed here must match the one
@@ -328,8 +329,8 @@ public final class FenrofenRequestService implements UserInfoProvider {
         }
 
         StringBuilder urlBuilder2 = LogMessageBuilder.log("--->setFlightLinkSirenEnable--IOT: snNum: ", sn, enable, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
-        // Only sn is supplied as a format argument to the URL template.
-        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn}, urlBuilder2);
+        // The sn and the user's country code are supplied as format arguments to the URL template.
+        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder2);
 
         final PostRequest2 httpGetRequest = new PostRequest2(url);
         final HashMap<String, Object> commonParameters = new HashMap<>();

@@ -8889,7 +8889,7 @@ public final class UserRequestManager implements UserInfoProvider {
             StringBuilder builder = LogMessageBuilder.log("--->setPhotoNum--IOT: snNum: ", snNum, size, "; enable: ",
                     TAG).append(FenrofenSmartSdk.apiServer);
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                    new Object[]{snNum}, builder);
+                    new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
             PostRequest2 request = new PostRequest2(url);
 
             // Headers are filled from a separate map with the same user and common fields as the
@@ -9233,7 +9233,7 @@ public final class UserRequestManager implements UserInfoProvider {
         StringBuilder builder = LogMessageBuilder.log("--->setPhotoRatio--IOT: snNum: ", snNum, enable, "; enable: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String requestUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{snNum}, builder);
+                new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
         PostRequest2 mCall = new PostRequest2(requestUrl);
         HashMap params2 = new HashMap<>();
         FenrofenUser mUser2 = FenrofenUser.getInstance();
@@ -18574,7 +18574,7 @@ public final class UserRequestManager implements UserInfoProvider {
             params.put("", infoContent);
         }
         StringBuilder appendStringBuilder = LogMessageBuilder.log("--->setAlarmMode--IOT: snNum: ", snNum, enable, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
-        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{snNum}, appendStringBuilder);
+        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, appendStringBuilder);
         PostRequest2 postRequest = new PostRequest2(url);
         HashMap headerMap = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
@@ -19111,7 +19111,7 @@ public final class UserRequestManager implements UserInfoProvider {
             StringBuilder urlBuilder = LogMessageBuilder.log("--->setFlightLinkSirenEnable--IOT: snNum: ", sn, enable, "; enable: ",
                     "UserRequestManager").append(FenrofenSmartSdk.apiServer);
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                    new Object[]{sn}, urlBuilder);
+                    new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder);
             PostRequest2 postRequest2 = new PostRequest2(url);
             HashMap hashMap2 = new HashMap();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
@@ -19163,7 +19163,7 @@ public final class UserRequestManager implements UserInfoProvider {
             }
 
             StringBuilder baseUrl = LogMessageBuilder.log("--->setAovMode2--IOT: snNum: ", deviceSn, iotType, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
-            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn}, baseUrl);
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, baseUrl);
             PostRequest2 postRequest = new PostRequest2(url);
             HashMap signedParams = new HashMap<>();
             UserInfo userInfoSigned = FenrofenUser.getInstance().getUserInfo();
@@ -19212,7 +19212,7 @@ public final class UserRequestManager implements UserInfoProvider {
             }
 
             StringBuilder baseUrl = LogMessageBuilder.log("--->setFlightLinkSirenEnable--IOT: snNum: ", deviceSn, iotType, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
-            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn}, baseUrl);
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, baseUrl);
             PostRequest2 postRequest = new PostRequest2(url);
             HashMap signedParams = new HashMap<>();
             UserInfo userInfoSigned = FenrofenUser.getInstance().getUserInfo();
@@ -19680,7 +19680,7 @@ public final class UserRequestManager implements UserInfoProvider {
         StringBuilder urlBuilder = JsonLogHelper.appendAndLog(rootJson, new StringBuilder("--->setWorkMode: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         String endpoint = "/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s";
-        Object[] formatArgs = new Object[]{deviceSn};
+        Object[] formatArgs = new Object[]{deviceSn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
         String requestUrl = StringFormatter.appendFormatted(endpoint, formatArgs, urlBuilder);
         PostRequest2 postRequest = new PostRequest2(requestUrl);
 
@@ -20399,7 +20399,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // The hour field is whole seconds divided by 3600, truncated toward zero. A raw offset of
         // 28800000 ms gives timeOffset 28800 and hour 8; -12600000 ms gives -12600 and hour -3.
         // The fixed locale keeps the digits ASCII whatever the device locale is.
-        String timeZoneStr = String.format(Locale.CHINA, "UTC%d:%d", Integer.valueOf(timeOffset / 3600), Integer.valueOf(rawOffset % 60));
+        String timeZoneStr = String.format(Locale.CHINA, "UTC%d:%d", Integer.valueOf(timeOffset / 3600), Integer.valueOf(Math.abs(timeOffset / 60 % 60)));
         HashMap params = new HashMap<>();
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
@@ -21370,8 +21370,8 @@ public final class UserRequestManager implements UserInfoProvider {
         StringBuilder sb = LogMessageBuilder.log("--->setFlightLinkSirenEnable--IOT: snNum: ", snNum, enable, "; enable: ",
                 "UserRequestManager");
         sb.append(FenrofenSmartSdk.apiServer);
-        // The format arguments hold only the serial number.
-        String apiPath = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{snNum}, sb);
+        // The format arguments hold the serial number and the user's country code.
+        String apiPath = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, sb);
         PostRequest2 request = new PostRequest2(apiPath);
         HashMap<String, Object> headerParams = new HashMap<>();
         UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
@@ -21447,8 +21447,8 @@ public final class UserRequestManager implements UserInfoProvider {
         StringBuilder sb = LogMessageBuilder.log("--->setMarkMoon--IOT: snNum: ", snNum, enable, "; enable: ",
                 "UserRequestManager");
         sb.append(FenrofenSmartSdk.apiServer);
-        // The format arguments hold only the serial number.
-        String apiPath = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{snNum}, sb);
+        // The format arguments hold the serial number and the user's country code.
+        String apiPath = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, sb);
         PostRequest2 request = new PostRequest2(apiPath);
         HashMap<String, Object> headerParams = new HashMap<>();
         UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
@@ -21511,7 +21511,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         StringBuilder append = LogMessageBuilder.log("--->setMarkTemperature--IOT: snNum: ", str, i2, "; enable: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
-        PostRequest2 postRequest2 = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{str}, append));
+        PostRequest2 postRequest2 = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{str, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, append));
         // This second map feeds the request headers, not the body. It is filled the same way as
         // the body map and also gets sourceApp.
         HashMap hashMap2 = new HashMap<>();
@@ -21588,7 +21588,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         StringBuilder append = LogMessageBuilder.log("--->setMarkTime--IOT: snNum: ", str, i2, "; enable: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
-        PostRequest2 postRequest2 = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{str}, append));
+        PostRequest2 postRequest2 = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{str, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, append));
         HashMap hashMap2 = new HashMap<>();
         UserInfo userInfoO = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
