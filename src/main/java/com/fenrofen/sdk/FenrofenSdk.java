@@ -33,7 +33,7 @@ import okhttp3.Call;
  * SDK的初始化
  */
 public class FenrofenSdk {
-    private static FenrofenSdk mInstance;
+    private static volatile FenrofenSdk mInstance;
 
     private Context mContext;
     private MqttMessageHandler mqttMessageHandler;//mqtt消息接收回调
