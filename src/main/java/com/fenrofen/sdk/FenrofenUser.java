@@ -106,11 +106,12 @@ public class FenrofenUser {
         return cameraInfo;
     }
 
-    /** Selecting another camera drops the parameters cached for the previous one. */
+    /** Selecting another camera drops the parameters and the controller cached for the previous one. */
     public void setCameraInfo(CameraInfo cameraInfo) {
         if (this.cameraInfo == null || cameraInfo == null
                 || !TextUtils.equals(this.cameraInfo.getDeviceID(), cameraInfo.getDeviceID())) {
             mDeviceParams = null;
+            controller = null;
         }
         this.cameraInfo = cameraInfo;
     }

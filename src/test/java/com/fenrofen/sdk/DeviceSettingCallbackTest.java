@@ -2,6 +2,7 @@ package com.fenrofen.sdk;
 
 import static org.junit.Assert.assertEquals;
 
+import com.fenrofen.sdk.bean.CameraInfo;
 import com.fenrofen.sdk.bean.DeviceParams;
 import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
 
@@ -76,5 +77,26 @@ public class DeviceSettingCallbackTest {
         assertEquals(1, recorder.successes);
         assertEquals(1005, recorder.code);
         assertEquals("device offline", recorder.message);
+    }
+
+    @Test
+    public void settingsFollowTheNewlySelectedCameraAndLeaveTheFirstCamerasController() {
+        FenrofenUser user = FenrofenUser.getInstance();
+        CameraInfo first = new CameraInfo();
+        first.setDeviceID("1001");
+        CameraInfo second = new CameraInfo();
+        second.setDeviceID("1002");
+        // A camera screen pairs its own controller with its camera, as the live view does.
+        FenrofenDeviceController firstController = new FenrofenDeviceController();
+        firstController.setCameraInfo(first);
+        user.setCameraInfo(first);
+        user.setController(firstController);
+
+        // The settings of another camera are opened without a controller of their own.
+        user.setCameraInfo(second);
+
+        assertEquals("1002", user.getController().getDeviceId());
+        assertEquals("1001", firstController.getDeviceId());
+        user.setCameraInfo(null);
     }
 }
