@@ -113,7 +113,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
                     // 9 when deviceP2P is exactly "ppcs", otherwise 3; a missing deviceP2P gives
                     // "" and so 3.
                     cameraInfo.setFactory(cameraInfo.getDeviceP2P().equals("ppcs") ? 9 : 3);
-                    cameraInfo.setUserID(Long.valueOf(responseData.getJsonResult().optString("userID", "")));
+                    cameraInfo.setUserID(Long.valueOf(responseData.getJsonResult().optLong("userID", 0)));
                     cameraInfo.setUserAccount(responseData.getJsonResult().optString("userAccount", ""));
                     cameraInfo.setRegion(responseData.getJsonResult().optString("region", ""));
                     cameraInfo.setTp(responseData.getJsonResult().optString("tp", ""));
@@ -335,7 +335,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
                             // server result code.
                             callback.onError(-1, requestResult.getErrorMsg());
                         }
-                });
+                }, throwable -> callback.onError(-1, ((Throwable) throwable).getMessage()));
     }
 
     /**

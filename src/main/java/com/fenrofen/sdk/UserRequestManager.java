@@ -9106,10 +9106,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 // The "ppcs" match is exact and case-sensitive; any other value, including "",
                 // gives 3.
                 cameraInfo.setFactory(cameraInfo.getDeviceP2P().equals("ppcs") ? 9 : 3);
-                // A missing or non-numeric userID makes Long.valueOf("") throw
-                // NumberFormatException inside this callback, and then neither callback is
-                // reached.
-                cameraInfo.setUserID(Long.valueOf(result.optString("userID", "")));
+                cameraInfo.setUserID(Long.valueOf(result.optLong("userID", 0)));
                 cameraInfo.setUserAccount(result.optString("userAccount", ""));
                 cameraInfo.setTp(result.optString("tp", ""));
 
@@ -9523,7 +9520,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // This reads the deviceP2P value set just above, so that setter must stay first.
             // "ppcs" selects 9 and any other value, including the "" default, selects 3.
             cameraInfo.setFactory(cameraInfo.getDeviceP2P().equals("ppcs") ? 9 : 3);
-            cameraInfo.setUserID(Long.valueOf(data.getJsonResult().optString("userID", "")));
+            cameraInfo.setUserID(Long.valueOf(data.getJsonResult().optLong("userID", 0)));
             cameraInfo.setUserAccount(data.getJsonResult().optString("userAccount", ""));
             cameraInfo.setTp(data.getJsonResult().optString("tp", ""));
             cameraInfo.setAlarmImgOSSState(data.getJsonResult().optInt("state", 0));
@@ -13769,10 +13766,7 @@ public final class UserRequestManager implements UserInfoProvider {
                     i3 = 3;
                 }
                 cameraInfo2.setFactory(i3);
-                // Long.valueOf needs a numeric userID. A missing field falls back to "" and throws
-                // NumberFormatException inside the callback, so neither onSuccess nor onError
-                // runs.
-                cameraInfo2.setUserID(Long.valueOf(responseData.getJsonResult().optString("userID", "")));
+                cameraInfo2.setUserID(Long.valueOf(responseData.getJsonResult().optLong("userID", 0)));
                 cameraInfo2.setUserAccount(responseData.getJsonResult().optString("userAccount", ""));
                 cameraInfo2.setRegion(responseData.getJsonResult().optString("region", ""));
                 cameraInfo2.setTp(responseData.getJsonResult().optString("tp", ""));

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fenrofen.sdk.bean.CameraInfo;
+import com.fenrofen.sdk.bean.DeviceAlarmMessage;
 import com.fenrofen.sdk.bean.DeviceUpgradeInfo;
 import com.fenrofen.sdk.callback.ICheckNewFirmwareForDevCallback;
+import com.fenrofen.sdk.callback.IDeviceAlarmMessagesCallback;
 import com.sun.net.httpserver.HttpServer;
 import com.zenlavex.homemate.StandInHome;
 
@@ -23,6 +26,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -55,6 +59,13 @@ public class UserRequestManagerLoopbackTest {
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/v1/app/msg/alert/list", exchange -> {
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
         server.createContext("/v3/app/device/upgrade/version/get", exchange -> {
             query.set(exchange.getRequestURI().getRawQuery());
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
@@ -107,5 +118,35 @@ public class UserRequestManagerLoopbackTest {
         assertEquals(null, info.get());
         assertNotNull(error.get());
         assertTrue(error.get(), error.get().startsWith("1003:"));
+    }
+
+    @Test
+    public void aDaysAlarmsReachTheCallerWhenTheAnswerNamesNoUser() throws Exception {
+        answer = "{\"resultCode\":\"1001\",\"deviceName\":\"Camera\",\"uuid\":\"u7\","
+                + "\"alertMsg\":[{\"msgID\":501,\"deviceID\":7,\"createDate\":\"2026-01-01 08:05:10\"}]}";
+        AtomicReference<List<DeviceAlarmMessage>> alarms = new AtomicReference<>();
+        AtomicReference<CameraInfo> camera = new AtomicReference<>();
+
+        FenrofenUser.getInstance().getAlertMsg(7L, 0, "20260101", new IDeviceAlarmMessagesCallback() {
+            @Override
+            public void onSuccess(List<DeviceAlarmMessage> messages, CameraInfo cameraInfo) {
+                camera.set(cameraInfo);
+                alarms.set(messages);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                error.set(errorCode + ":" + errorMsg);
+            }
+        });
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
+        while (alarms.get() == null && error.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertNotNull("no answer: " + error.get(), alarms.get());
+        assertEquals(1, alarms.get().size());
+        assertEquals("Camera", camera.get().getDeviceName());
     }
 }
