@@ -66,6 +66,7 @@ public final class FoodShortageParamsCallback implements IStringResultCallback {
                 user.mDeviceParams.setNoEatWaitTime(json.optInt("355"));
             }
             callback.onSuccess();
+            return;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
