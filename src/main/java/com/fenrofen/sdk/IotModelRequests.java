@@ -315,7 +315,7 @@ public final class IotModelRequests implements UserInfoProvider {
             params.put("", setimageJson);
         }
         StringBuilder builder = LogMessageBuilder.log("--->setImageQuality--IOT: snNum: ", deviceId, enable, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
-        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceId}, builder);
+        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
         PostRequest2 request = new PostRequest2(url);
         HashMap<String, Object> headerParams = new HashMap<>();
         UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
@@ -346,7 +346,7 @@ public final class IotModelRequests implements UserInfoProvider {
         // getRawOffset ignores daylight saving, so the hour is always the standard offset. For
         // example, 28800000 ms gives 28800 s and an hour part of 8. Locale.CHINA is fixed so %d
         // prints ASCII digits whatever the device locale is.
-        String timeZone = String.format(Locale.CHINA, "UTC%d:%d", seconds / 3600, temp % 60);
+        String timeZone = String.format(Locale.CHINA, "UTC%d:%d", seconds / 3600, Math.abs(seconds % 3600) / 60);
         RequestParams params = FormBuilders.buildForm("uuid", deviceId, 5, "region", region);
         params.addParam("timeZone", timeZone);
         String url = UrlJoiner.join(UrlLogger.logUrl(new StringBuilder("--->add4GDevice: url--"), FenrofenSmartSdk.apiServer, "/v2/app/device/4g/add", "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v2/app/device/4g/add");
