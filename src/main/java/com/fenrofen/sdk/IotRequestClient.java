@@ -108,7 +108,7 @@ public final class IotRequestClient implements UserInfoProvider {
         Logger.i(TAG, "--->setOnvifIp--IOT: snNum: " + iotId + "; enable: " + deviceUdid);
         StringBuilder builder = new StringBuilder().append(FenrofenSmartSdk.apiServer);
         String apiUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{iotId}, builder);
+                new Object[]{iotId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
         PostRequest2 request = new PostRequest2(apiUrl);
         // Two maps are kept: map becomes the body through e, while params2 only feeds
         // applyHeaders. Each reads the login state on its own, so they agree only if it does not
