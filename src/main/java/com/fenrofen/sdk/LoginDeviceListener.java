@@ -42,23 +42,24 @@ public final class LoginDeviceListener implements CameraPlayerListener {
 
             // Connect codes are remapped: -4 becomes -15, -13 becomes -2 and unlisted codes become
             // -5, while -24 to -19 keep their own code.
+            final String errMsg;
             if (code == -4) {
-                CameraMsg.createMsg("device is offline,connectIPC failed", -15);
+                errMsg = CameraMsg.createMsg("device is offline,connectIPC failed", -15);
             } else if (code == -18) {
-                CameraMsg.createMsg("error password,connectIPC failed", -18);
+                errMsg = CameraMsg.createMsg("error password,connectIPC failed", -18);
             } else if (code == -14) {
-                CameraMsg.createMsg("error password,connectIPC failed", -14);
+                errMsg = CameraMsg.createMsg("error password,connectIPC failed", -14);
             } else if (code == -13) {
-                CameraMsg.createMsg("error password,connectIPC failed", -2);
+                errMsg = CameraMsg.createMsg("error password,connectIPC failed", -2);
             } else if (code >= -24 && code <= -19) {
-                CameraMsg.createMsg(fenrofenIot.toErrorStr(code), code);
+                errMsg = CameraMsg.createMsg(fenrofenIot.toErrorStr(code), code);
             } else {
                 Logger.w("FenrofenDeviceController", "not handled errorConnectIPC code! " + code);
-                CameraMsg.createMsg("connectIPC failed", -5);
+                errMsg = CameraMsg.createMsg("connectIPC failed", -5);
             }
 
             // Failure is reported on the main thread, only after the message above is created.
-            FenrofenExecutors.runOnMainThread(() -> listener.onFailed(msg));
+            FenrofenExecutors.runOnMainThread(() -> listener.onFailed(errMsg));
         }
     }
 }
