@@ -30,6 +30,8 @@ public final class PirDetectionDeviceListener implements FenrofenDeviceListener 
     public void onSuccess(String msg) {
         if (controller.cameraPlayer != null) {
             controller.setPirDetectionImpl(value, level, callback);
+        } else {
+            callback.onFailed(102, "camera player is null");
         }
     }
 }
