@@ -47,9 +47,9 @@ public final class RefreshMusicStatusParser implements IStringResultCallback {
             musicList.add(music);
             (callback).onSuccess(url, playing, musicList);
         } catch (JSONException e) {
-            // On a parse error the callback is never invoked, so the caller gets neither success
-            // nor failure.
+            // On a parse error the caller is told of the failure.
             e.printStackTrace();
+            (callback).onFailed(-1, e.getMessage());
         }
     }
 }
