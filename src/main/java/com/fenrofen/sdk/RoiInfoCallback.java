@@ -41,7 +41,7 @@ public final class RoiInfoCallback implements ISetDeviceParamsCallback, IStringR
    public void onSuccess(String result) {
       // With no cache there is nothing to update, and the caller is still told of success.
       if(this.user.mDeviceParams != null) {
-         this.user.mDeviceParams.info = this.info;
+         this.user.mDeviceParams.roiInfo = this.info;
       }
 
       this.callback.onSuccess();
