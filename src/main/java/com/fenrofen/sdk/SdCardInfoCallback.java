@@ -42,6 +42,9 @@ public final class SdCardInfoCallback implements IStringResultCallback {
                 // plain int under "114".
                 if (FenrofenDeviceUtil.isSupportSdCardExtension(this.user.cameraInfo)) {
                     JSONObject obj = json.optJSONObject("290");
+                    if (obj == null) {
+                        obj = new JSONObject();
+                    }
                     // Defaults to -1 when "status" is missing, which the range check below turns
                     // into 7.
                     int sdStatus = obj.optInt("status", -1);
