@@ -41,7 +41,7 @@ public final class SdCardInfoResultCallback implements IStringResultCallback {
             if(FenrofenDeviceUtil.isSupportSdCardExtension(info)) {
                JSONObject extension = jsonObject.optJSONObject("290");
                // A missing status defaults to -1, which ends up as 7.
-               int rawStatus = extension.optInt("status", -1);
+               int rawStatus = extension != null ? extension.optInt("status", -1) : -1;
                // Remap the extended status codes; anything outside 0..5 becomes 7
                int status;
                // Example: raw 2 gives 3, raw 3 gives 5, raw 0, 1, 4 and 5 stay, and raw 6 or -1
@@ -60,7 +60,7 @@ public final class SdCardInfoResultCallback implements IStringResultCallback {
                }
 
                sdCardInfo.setSdStatus(status);
-               sdCardInfo.setErrorNum(extension.optInt("error_num"));
+               sdCardInfo.setErrorNum(extension != null ? extension.optInt("error_num") : 0);
             } else {
                sdCardInfo.setSdStatus(jsonObject.optInt("114"));
             }
