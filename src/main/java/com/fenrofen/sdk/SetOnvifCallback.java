@@ -34,6 +34,7 @@ public final class SetOnvifCallback implements IStringResultCallback {
         Logger.d(this.user.TAG, "--->setOnvif2: " + result);
         // Any "failed" substring anywhere in the reply takes this branch.
         if (result.contains("failed")) {
+            int errorCode = 0;
             try {
                 baseJSONObject = new BaseJSONObject(result);
                 // The error sits in a JSON string stored under iot."865", so it is parsed a second
@@ -41,15 +42,15 @@ public final class SetOnvifCallback implements IStringResultCallback {
                 baseJSONObject = baseJSONObject.optBaseJSONObject("iot");
                 String iotString = baseJSONObject.optString("865");
                 baseJSONObject = new BaseJSONObject(iotString);
-                int errorCode = baseJSONObject.optInt("errcode");
+                errorCode = baseJSONObject.optInt("errcode");
                 Logger.d(this.user.TAG, "--->setOnvif2: " + iotString);
-                // Reports the device errcode with the fixed text "failed", not the device message.
-                this.callback.onFailed(errorCode, "failed");
-                return;
             }
-            catch (JSONException jSONException) {
-                throw new RuntimeException(jSONException);
+            catch (JSONException | RuntimeException jSONException) {
+                Logger.d(this.user.TAG, "--->setOnvif2: " + jSONException);
             }
+            // Reports the device errcode with the fixed text "failed", not the device message.
+            this.callback.onFailed(errorCode, "failed");
+            return;
         }
         // The enable flag, password and status 1 are cached only on a reply without "failed".
         if (this.user.mDeviceParams != null) {
