@@ -23,7 +23,9 @@ public final class SnoozeIntervalCallback implements IStringResultCallback {
     public void onSuccess(String response) {
         // The cache is written before the caller hears of success, so the caller can read the new
         // interval at once.
-        user.mDeviceParams.setSnoozeInterval(snoozeInterval);
+        if (user.mDeviceParams != null) {
+            user.mDeviceParams.setSnoozeInterval(snoozeInterval);
+        }
         callback.onSuccess(response);
     }
 }
