@@ -176,7 +176,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
             hashMap.put("", putAndSerialize);
         }
         StringBuilder builder = LogMessageBuilder.log("--->setFlightLinkSirenEnable--IOT: snNum: ", str, i2, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
-        String appendAndGet = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{str}, builder);
+        String appendAndGet = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{str, hashMap.get("countryCode")}, builder);
         PostRequest2 postRequest2 = new PostRequest2(appendAndGet);
         // A second map is built the same way and used only to build the request, so the login
         // values go there. The first map is sent as the form params at the POST step.
