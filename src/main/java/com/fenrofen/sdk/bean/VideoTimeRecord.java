@@ -101,6 +101,15 @@ public class VideoTimeRecord implements Comparable<VideoTimeRecord> {
     }
 
     @Override
+    public int hashCode() {
+        int result = StartHour;
+        result = 31 * result + StartMinute;
+        result = 31 * result + StartSecond;
+        result = 31 * result + recordType;
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "VideoTimeRecord{" +
                 "StartHour=" + StartHour +
