@@ -75,15 +75,15 @@ public class DeviceSeriesTypeHelper {
 
     /**
      * The first matching branch wins, so order matters. The startsWith/endsWith tests are
-     * case-sensitive, while named models match in any case. "BSC" and "BEC" are excluded from the
-     * B..C rule so they reach their 4G branches. Any model ending in "B" is a doorbell, and any
+     * case-sensitive, while named models match in any case. "BSC", "BEC" and "BCC" are excluded from
+     * the B..C rule so they reach their own branches. Any model ending in "B" is a doorbell, and any
      * ending in "M" is a baby camera. "LAD" is caught by the IPC_BLUE_TOOTH_5G branch before the
      * bulb branch.
      */
     private static int getSeriesId(String model, int defaultId) {
         if (model.equalsIgnoreCase("BWC") || model.equalsIgnoreCase("BBC")) {
             return BATTERY_CAMERA;
-        }else if (model.endsWith("C") && model.startsWith("B") && !model.equalsIgnoreCase("BSC") && !model.equalsIgnoreCase("BEC")) {
+        }else if (model.endsWith("C") && model.startsWith("B") && !model.equalsIgnoreCase("BSC") && !model.equalsIgnoreCase("BEC") && !model.equalsIgnoreCase("BCC")) {
             return BATTERY_CAMERA;
         } else if (model.endsWith("B") || model.equalsIgnoreCase("LWB") || model.equalsIgnoreCase("BWB")) {
             return DOORBELL;
