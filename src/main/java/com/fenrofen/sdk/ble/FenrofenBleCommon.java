@@ -476,7 +476,7 @@ public class FenrofenBleCommon {
         } catch (Exception e) {
             StringBuilder builder = new StringBuilder();
             builder.append("wifi data error! ").append(e.getMessage()).append("\n");
-            StringLogger.appendAndLog(builder, new String(packet.data, charset), "ble-log");
+            StringLogger.appendAndLog(builder, packet.data == null ? "null" : new String(packet.data, charset), "ble-log");
             // On a parse error the listener still gets whatever was gathered so far.
             if (deviceWifiCallback != null) {
                 deviceWifiCallback.callback(new LinkedHashSet<>(wifiSet));
@@ -505,7 +505,7 @@ public class FenrofenBleCommon {
         } catch (Exception e) {
             StringBuilder builder = new StringBuilder();
             builder.append("upload dp data error! ").append(e.getMessage()).append("\n");
-            StringLogger.appendAndLog(builder, new String(packet.data, charset), "ble-log");
+            StringLogger.appendAndLog(builder, packet.data == null ? "null" : new String(packet.data, charset), "ble-log");
             dpData = null;
         }
         responseAndCallbackDpUpload(packet.seq, dpData);
@@ -847,6 +847,13 @@ public class FenrofenBleCommon {
         // getDeviceToken.
         FenrofenUser.getInstance().cancelRequest(this);
         disposeWrite();
+        List<PendingRequestCallback> pendingCallbacks = new ArrayList<>(requestCallbackMap.values());
+        requestCallbackMap.clear();
+        for (PendingRequestCallback pendingCallback : pendingCallbacks) {
+            if (pendingCallback.failCallback != null) {
+                pendingCallback.failCallback.onFail(ERROR_NOT_CONNECTED, "device not connected");
+            }
+        }
         // This drops pending packet-parse tasks and every token-tagged message for pending
         // replies.
         mainHandler.removeCallbacksAndMessages(null);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.Parcel;
 
 import com.fenrofen.ble.MrNativeBleAd;
+import com.fenrofen.ble.MrNativeBlePacket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -77,5 +79,28 @@ public class DeviceNetConfigScanTest {
         assertEquals(1, scanned.size());
         assertEquals("SN1", scanned.get(0));
         assertEquals(Integer.valueOf(1), finished.get(0));
+    }
+
+    /** A Wi-Fi list packet that the camera sends without data still answers the screen. */
+    @Test
+    public void anEmptyWifiListPacketReachesTheListener() {
+        DeviceNetConfigBle netConfig = new DeviceNetConfigBle();
+        List<LinkedHashSet<DeviceWifi>> lists = new ArrayList<>();
+        netConfig.startDeviceWifiScan(new FenrofenBleOpCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+            }
+        }, lists::add);
+        MrNativeBlePacket packet = new MrNativeBlePacket();
+        packet.cmd = 0x0105;
+
+        netConfig.getFenrofenBleCommon().handlePacket(packet);
+
+        assertEquals(1, lists.size());
+        assertEquals(0, lists.get(0).size());
     }
 }
