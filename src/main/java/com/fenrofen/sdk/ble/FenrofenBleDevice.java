@@ -32,7 +32,7 @@ public class FenrofenBleDevice implements Serializable, Parcelable, Cloneable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         FenrofenBleDevice that = (FenrofenBleDevice) o;
-        return btWifiMode == that.btWifiMode && sn.equals(that.sn) && name.equals(that.name) && mac.equals(that.mac) && ad.equals(that.ad);
+        return btWifiMode == that.btWifiMode && sn.equals(that.sn) && name.equals(that.name) && mac.equals(that.mac) && Objects.equals(ad, that.ad);
     }
 
     /**
