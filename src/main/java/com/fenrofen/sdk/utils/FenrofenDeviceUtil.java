@@ -1054,7 +1054,7 @@ public class FenrofenDeviceUtil
                 {
                     list.add(camera);
                 }
-                if (isNvrOrBase(camera) && camera.getNvrChannelList() != null)
+                if (isNvrOrBaseNew(camera) && camera.getNvrChannelList() != null)
                 {
                     list.addAll(camera.getNvrChannelList()); // NvrNeutral分通道
                 }
