@@ -42,6 +42,15 @@ public class BaseJSONObjectTest {
         assertEquals("A1", JsonUtil.getCameraInfos(array).get(0).getDeviceID());
     }
 
+    @Test
+    public void aBooleanInANumberFieldReadsAsZeroAndTheDeviceIsKept() throws Exception {
+        BaseJSONArray array = new BaseJSONArray("[{\"deviceID\":\"A1\",\"devTypeID\":true}]");
+
+        assertEquals(1, JsonUtil.getCameraInfos(array).size());
+        assertEquals("A1", JsonUtil.getCameraInfos(array).get(0).getDeviceID());
+        assertEquals(0, JsonUtil.getCameraInfos(array).get(0).getDevTypeID());
+    }
+
     @Test(expected = JSONException.class)
     public void malformedTextStillThrowsLikeJSONObject() throws Exception {
         new BaseJSONObject("{not json");

@@ -71,6 +71,11 @@ public class JsonUtil {
                 in.nextNull();
                 return isInt ? (Number) 0 : (Number) 0L;
             }
+            JsonToken token = in.peek();
+            if (token != JsonToken.NUMBER && token != JsonToken.STRING) {
+                in.skipValue();
+                return isInt ? (Number) 0 : (Number) 0L;
+            }
             String value = in.nextString();
             long number;
             try {
