@@ -38,6 +38,7 @@ public class ProjectionAction implements IAction {
         this.top = modelAction.top;
         this.near = modelAction.near;
         this.far = modelAction.far;
+        this.projectionType = modelAction.projectionType;
     }
 
     /**
