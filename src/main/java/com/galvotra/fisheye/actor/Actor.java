@@ -40,10 +40,11 @@ public class Actor implements IActor {
         Matrix.setIdentityM(mvp, 0);
 
         // 视图 * 模型
-        Matrix.multiplyMM(mvp, 0, view.matrix(), 0, model.matrix(), 0);
+        float[] vm = new float[16];
+        Matrix.multiplyMM(vm, 0, view.matrix(), 0, model.matrix(), 0);
 
         // 投影 * 视图 * 模型
-        Matrix.multiplyMM(mvp, 0, projection.matrix(), 0, mvp, 0);
+        Matrix.multiplyMM(mvp, 0, projection.matrix(), 0, vm, 0);
 
         return mvp;
     }
