@@ -625,14 +625,17 @@ public class Director {
      */
     public ValueAnimator transitScene2ToScene1() {
 
-        // There is no null check here, so SCENE_1 and SCENE_2 must both exist. The live scenes are
-        // used, not clones.
+        // There is no null check here, so SCENE_1 and SCENE_2 must both exist. Clones taken at the
+        // start are the interpolation endpoints, and the live SCENE_2 receives each frame.
         final AbsScene fromScene = getScene(SCENE_2);
 
         final AbsScene toScene = getScene(SCENE_1);
 
         // 切场景目标需要传递角度
         toScene.getModel().rotateY = fromScene.getModel().rotateY;
+
+        final AbsScene clonedFromScene = fromScene.clone();
+        final AbsScene clonedToScene = toScene.clone();
 
         // 渐渐插值过程，为了产生用于动画过渡的各种状态
         ValueAnimator va = ValueAnimator.ofFloat(0, 1).setDuration(800);
@@ -646,10 +649,10 @@ public class Director {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float percent = (float) animation.getAnimatedValue();
 
-                // fromScene is both source and target, so each frame starts from the previous
-                // frame's result rather than from the state at animation start.
+                // Each frame starts from the snapshot taken at animation start and is written
+                // into fromScene.
                 AbsScene interpolation =
-                        interpolateScene(fromScene, fromScene, toScene, percent);
+                        interpolateScene(fromScene, clonedFromScene, clonedToScene, percent);
 
                 mScenes.put(fromScene.tag(), interpolation);
             }
