@@ -109,7 +109,7 @@ public class DomeMediaPlayerInstaller implements IObject,IUpdate {
      */
     @Override
     public void setCutRadiusPx(int radiusPx) {
-        // mFrameR is recomputed from the cut radius only in resetCameraType.
+        // mFrameR is recomputed from the cut radius in resetCameraType and resetFrameSize.
         mCutRadiusPx = radiusPx;
 
         // reset model
@@ -173,9 +173,13 @@ public class DomeMediaPlayerInstaller implements IObject,IUpdate {
             return;
         }
 
-        // The radius is not recomputed here; it follows a camera type change.
+        // The radius is recomputed from the new size and the current camera type.
         mFrameW = frameWidth;
         mFrameH = frameHeight;
+        int r = meausreR();
+        if(r > 0){
+            mFrameR = r;
+        }
 
         // reset model
         mHasModelBuilt = false;
