@@ -225,12 +225,13 @@ public class DomeYuvInstaller implements IObject, IUpdate {
                 return;
             }
 
-            // Rebuilds only when both the width and the height differ from the program's last
-            // frame.
-            if (frameWidth != mProgram.getFrameWidth() && frameHeight != mProgram.getFrameHeight()) {
+            // Rebuilds when the width or the height differs from the program's last frame.
+            if (frameWidth != mProgram.getFrameWidth() || frameHeight != mProgram.getFrameHeight()) {
                 synchronized (mLock) {
                     mSkeletonBuilt = false;
-                    rebuild(mSkeleton.getHandle());
+                    if (mSkeleton != null) {
+                        rebuild(mSkeleton.getHandle());
+                    }
                 }
             }
         }
