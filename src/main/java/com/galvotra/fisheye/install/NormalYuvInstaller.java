@@ -116,9 +116,8 @@ public class NormalYuvInstaller implements IObject,IUpdate {
     @Override
     public void drawSelf(float[] mvpMatrix) {
         if (prog.isProgramBuilt()) {
-            // The viewport follows the frame size, not the surface size passed to
-            // onSurfaceChanged.
-            GLES20.glViewport(0, 0, mFrameWidth, mFrameHeight);
+            // The viewport follows the surface size passed to onSurfaceChanged.
+            GLES20.glViewport(0, 0, mScreenWidth, mScreenHeight);
             if (mHasData) {
                 // Textures are rebuilt from the buffers only when a new frame is pending.
                 prog.buildTextures(mBufferY, mBufferU, mBufferV, mFrameWidth, mFrameHeight);
@@ -137,6 +136,8 @@ public class NormalYuvInstaller implements IObject,IUpdate {
     @Override
     public void onSurfaceChanged(int width, int height) {
         Log.d("surfaceView","Normal onSurfaceChanged");
+        mScreenWidth = width;
+        mScreenHeight = height;
         if(!prog.isProgramBuilt()){
             prog.buildProgram();
         }
