@@ -167,7 +167,7 @@ public abstract class AbsGesture {
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                if (event.getPointerCount() == 1) {
+                if (event.getPointerCount() == 2) {
                     touchMode = MODE_INIT;
                     pointerIndex2 = -1;
                 }
