@@ -81,11 +81,13 @@ public class CylinderGesture extends AbsGesture {
         PointF p2 = new PointF(x2 - x1, y2 - y1);
         float dis = (p2.length() - p1.length());
         // The distance change is scaled against the screen diagonal, times 2, and added equally to
-        // all three scales. No bound is applied.
+        // all three scales. A step that would bring any scale to zero or below is skipped.
         float scale = dis / (float) Math.sqrt((int) mScreen.x * (int) mScreen.x + (int) mScreen.y * (int) mScreen.y) * 2.0f;
-        getScene().getModel().scaleX += scale;
-        getScene().getModel().scaleY += scale;
-        getScene().getModel().scaleZ += scale;
+        if (Math.min(getScene().getModel().scaleX, Math.min(getScene().getModel().scaleY, getScene().getModel().scaleZ)) + scale > 0) {
+            getScene().getModel().scaleX += scale;
+            getScene().getModel().scaleY += scale;
+            getScene().getModel().scaleZ += scale;
+        }
         pinchX1 = x1;
         pinchY1 = y1;
         pinchX2 = x2;
