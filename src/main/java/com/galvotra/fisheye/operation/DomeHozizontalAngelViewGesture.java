@@ -235,13 +235,8 @@ public class DomeHozizontalAngelViewGesture extends AbsGesture{
 		float w = screen.x;
 		float h = screen.y;
 		float dx = slideNewX - slideLastX;
-		// A horizontal move under 0.001 px ends this step without applying Y. The position is
-		// still recorded, so the next delta does not accumulate it.
-		if(Math.abs(dx) < 0.001f){
-			slideX = slideNewX;
-			slideY = slideNewY;
-			return;
-		}
+		// A horizontal move under 0.001 px leaves lookAtX as it is; Y is still applied below.
+		if(Math.abs(dx) >= 0.001f){
 		/** 位移取平方，保留方向*/
 		dx = (float) (Math.pow(dx, 2) * dx / Math.abs(dx)) / w;
 		/** 可视化参数的*/
@@ -250,6 +245,7 @@ public class DomeHozizontalAngelViewGesture extends AbsGesture{
 		float lookAtX = Math.max(mDirector.getMinSlideX() / 5f , finalLookAtX);
 		lookAtX = Math.min(mDirector.getMaxSlideX() / 5f , lookAtX);
 		getScene().getView().lookAtX = lookAtX; 										/** 将当前的视图切入角度进行调整*/
+		}
 		
 		float dy = slideNewY - slideLastY;
 		// When Y does not move, the X change above has already been applied.

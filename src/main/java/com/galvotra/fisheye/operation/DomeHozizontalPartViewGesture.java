@@ -253,11 +253,7 @@ public class DomeHozizontalPartViewGesture extends AbsGesture{
 		float w = screen.x;
 		float h = screen.y;
 		float dx = slideNewX - slideLastX;
-		if(Math.abs(dx) < 0.001f){
-			slideX = slideNewX;
-			slideY = slideNewY;
-			return;
-		}	
+		if(Math.abs(dx) >= 0.001f){
 		/** 位移取平方，保留方向*/
 		dx = (float) (Math.pow(dx, 2) * dx / Math.abs(dx)) / w;
 		// The squared delta is divided by 5, so dragging here is five times finer than in scene 1.
@@ -268,6 +264,7 @@ public class DomeHozizontalPartViewGesture extends AbsGesture{
 		float lookAtX = Math.max(mDirector.getMinSlideX() , finalLookAtX);
 		lookAtX = Math.min(mDirector.getMaxSlideX() , lookAtX);
 		getScene().getView().lookAtX = lookAtX; 										/** 将当前的视图切入角度进行调整*/
+		}
 		
 		float dy = slideNewY - slideLastY;
 		if(Math.abs(dy) < 0.001f){
