@@ -179,15 +179,13 @@ class FishEyeRenderImpl extends FishEyeRender {
     @Override
     public void clean() {
         // Held under the draw lock so teardown never runs in the middle of a frame. The director
-        // goes first, then the native cache, then the active object.
+        // goes first, then the native cache, then every object.
         synchronized (Constant.LOCK) {
             if (mDirector != null) {
                 mDirector.destroy();
             }
             Constant.nativeFreeCache();
-            if (mObject != null) {
-                mObject.destroy();
-            }
+            destroyObjects();
         }
     }
 
@@ -207,12 +205,12 @@ class FishEyeRenderImpl extends FishEyeRender {
         synchronized (Constant.LOCK) {
             if (mObject != null) {
                 String configText = mObject.getConfigText();
-                // If the object's text ends in "0", e.g. "1024_2048_0_0", it is cut to
+                // The last field is cut after the final "_", e.g. "1024_2048_0_0" becomes
                 // "1024_2048_0_". The current scene code is then appended, giving "1024_2048_0_1"
                 // for DOME_HORIZONTAL.
-                int i = configText.lastIndexOf("0");
+                int i = configText.lastIndexOf("_");
                 if (i != -1) {
-                    configText = configText.substring(0, i);
+                    configText = configText.substring(0, i + 1);
                 }
                 configText = configText + getDisplayScene().getIntVal();
                 return configText;
@@ -360,24 +358,26 @@ class FishEyeRenderImpl extends FishEyeRender {
 
     @Override
     public void setConfigure(DataSourceType dataSourceType, @Nullable FishConfigure sf) {
-        mDataSourceType = dataSourceType;
+        synchronized (Constant.LOCK) {
+            mDataSourceType = dataSourceType;
 
-        // The source type overrides the object chosen by setObjectMode, while mMode keeps its old
-        // value. A null source type leaves mObject unchanged.
-        if (dataSourceType == DataSourceType.REAL_TIME) {
-            mObject = mYuvDome;
-            mUpdate = mYuvDome;
-        } else if (dataSourceType == DataSourceType.FILE) {
-            mObject = mMediaPlayerDome;
-            mUpdate = mMediaPlayerDome;
-        }
+            // The source type overrides the object chosen by setObjectMode, while mMode keeps its old
+            // value. A null source type leaves mObject unchanged.
+            if (dataSourceType == DataSourceType.REAL_TIME) {
+                mObject = mYuvDome;
+                mUpdate = mYuvDome;
+            } else if (dataSourceType == DataSourceType.FILE) {
+                mObject = mMediaPlayerDome;
+                mUpdate = mMediaPlayerDome;
+            }
 
-        if (null != sf) {
-            mObject.resetFrameSize(sf.getFrameWidth(), sf.getFrameHeight());
-            mObject.resetCameraType(sf.getCameraType());
-            setDisplayScene(sf.getDisplayScene());
+            if (null != sf) {
+                mObject.resetFrameSize(sf.getFrameWidth(), sf.getFrameHeight());
+                mObject.resetCameraType(sf.getCameraType());
+                setDisplayScene(sf.getDisplayScene());
+            }
+            mDirector.resetViewPort();
         }
-        mDirector.resetViewPort();
     }
 
     @Override
