@@ -17,8 +17,6 @@ import com.galvotra.fisheye.operation.AbsGesture;
 import com.galvotra.fisheye.operation.DomeAngelViewGesture;
 import com.galvotra.fisheye.util.SimpleAnimatorListener;
 
-import java.util.Timer;
-
 public class DomeSceneAngelView extends AbsScene {
 
     public static final String TAG = "SCENE1";
@@ -45,7 +43,6 @@ public class DomeSceneAngelView extends AbsScene {
 
     private DomeSceneAngelView restScene;
     private boolean mIsAutoTraveling;
-    private Timer mTimer = new Timer();
 
     private static final int AUTO_TRAVEL = 123;
     private Handler mHandler;

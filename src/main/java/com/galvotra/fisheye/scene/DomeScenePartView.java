@@ -21,7 +21,7 @@ public class DomeScenePartView extends AbsScene {
      * Replaced on each start of auto travel, because a cancelled Timer can never schedule another
      * task.
      */
-    Timer timer = new Timer();
+    Timer timer;
     private boolean mIsAutoTraveling;
     public float mDefaultRotationX = -132.0f;
     public float mDefaultRotationY = 0f;
@@ -83,7 +83,9 @@ public class DomeScenePartView extends AbsScene {
         delay = delay < 0 ? 0 : delay;
         if (isAutoTravel == true && !mIsAutoTraveling) {
             mIsAutoTraveling = true;
-            timer.cancel();
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
@@ -93,7 +95,9 @@ public class DomeScenePartView extends AbsScene {
             }, delay, 10);
         } else if (isAutoTravel == false) {
             mIsAutoTraveling = false;
-            timer.cancel();
+            if (timer != null) {
+                timer.cancel();
+            }
         }
     }
 
@@ -128,7 +132,7 @@ public class DomeScenePartView extends AbsScene {
 
     /**
      * Model, view and projection are cloned. Director and gesture are shared with the original,
-     * and the copy starts with its own idle timer.
+     * and the copy has no timer until auto travel starts.
      */
     @Override
     public DomeScenePartView clone() {
