@@ -169,6 +169,8 @@ public class DomeSceneHorizontalAngelView extends AbsScene {
     @Override
     public void destory(){
         super.destory();
+        if(mHandler != null)
+            mHandler.removeMessages(AUTO_TRAVEL);
     }
 
     @Override

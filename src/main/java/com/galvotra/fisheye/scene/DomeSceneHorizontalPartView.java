@@ -165,6 +165,8 @@ public class DomeSceneHorizontalPartView extends AbsScene {
         super.destory();
         // Stopping the timer here keeps its background thread from writing lookAtX after the scene
         // is destroyed.
+        if(mHandler != null)
+            mHandler.removeMessages(AUTO_TRAVEL);
         stopTravelAnimator();
     }
 
