@@ -80,6 +80,7 @@ public class OpenglTool {
         private boolean onlyBitmap=false;
         private final FishEyeRender.OnShotOnlyBitmap mOnShotOnlyBitmap;
         private FishEyeRender.CameraType cameraType;
+        private boolean saveFailed=false;
         /**
          * Each TakeShot owns a single-thread pool that runs only itself and is shut down at the
          * end of run().
@@ -144,7 +145,7 @@ public class OpenglTool {
                 }
                 // The callback receives the path as passed, which may name either of the two
                 // files.
-                if(mOnSurfaceShot != null)
+                if(mOnSurfaceShot != null && !saveFailed)
                     mOnSurfaceShot.onComplete(path);
             }else{
                 Bitmap bmp=Bitmap.createBitmap(pixels1,w,h, Bitmap.Config.ARGB_8888);
@@ -246,8 +247,10 @@ public class OpenglTool {
                 bmpDraw.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
             } catch (FileNotFoundException e) {
+                saveFailed = true;
                 e.printStackTrace();
             } catch (IOException e) {
+                saveFailed = true;
                 e.printStackTrace();
             }finally{
                 if (bmp != null)
@@ -297,8 +300,10 @@ public class OpenglTool {
                 bmpDraw.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
             } catch (FileNotFoundException e) {
+                saveFailed = true;
                 e.printStackTrace();
             } catch (IOException e) {
+                saveFailed = true;
                 e.printStackTrace();
             }finally{
                 if (bmp != null)
@@ -330,8 +335,10 @@ public class OpenglTool {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
             } catch (FileNotFoundException e) {
+                saveFailed = true;
                 e.printStackTrace();
             } catch (IOException e) {
+                saveFailed = true;
                 e.printStackTrace();
             }finally{
                 if (bmp != null)
@@ -361,7 +368,7 @@ public class OpenglTool {
         int[] rgb = new int[3];
         // Results are truncated toward zero and not clamped, so they can fall outside 0..255.
         rgb[0] = (int) (y+1.14d*v);
-        rgb[1] = (int) (y+(0.395d*u)-(0.581d*v));
+        rgb[1] = (int) (y-(0.395d*u)-(0.581d*v));
         rgb[2] = (int) (y+2.032d*u);
         return rgb;
     }
