@@ -409,6 +409,7 @@ public class FourSplitFishView extends LinearLayout {
                             callback.onScreenShot(file.getAbsolutePath());
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
