@@ -54,7 +54,7 @@ public class SmoothToggleButton extends View{
     }
 
     /**
-     * Needs the laid-out size, so it runs only from pre-draw listeners. E.g. height 60,
+     * Needs the laid-out size, so it runs from pre-draw listeners and after layout. E.g. height 60,
      * borderWidth 3 and width 100 give knobRadius 27, knobCenterY 30, onX 30 and offX 70.
      */
     private void getInitialValues() {
@@ -72,6 +72,7 @@ public class SmoothToggleButton extends View{
         // onDraw uses the bounds created here. The pre-draw listener from init runs before the
         // first draw, so bounds exists by then.
         bounds = new RectF();
+        onSpringUpdate(spring.getCurrentValue());
     }
 
     private static final int dipToPx(Context context, float dipValue) {
@@ -102,13 +103,15 @@ public class SmoothToggleButton extends View{
         spring = SpringSystem.create().createSpring();
         spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(50, 5));
 
-        clickDelegate = new ClickDelegate();
+        if (clickDelegate == null) {
+            clickDelegate = new ClickDelegate();
+        }
         // Installed directly, so clicks toggle even when no outside listener is set.
         super.setOnClickListener(clickDelegate);
 
         
-        // Width and height are 0 before layout, so geometry is computed once just before the first
-        // draw. The listener then removes itself.
+        // Width and height are 0 before layout, so geometry is computed just before the first
+        // draw and again when the layout changes. The listener then removes itself.
         getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
@@ -253,6 +256,9 @@ public class SmoothToggleButton extends View{
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        if (changed) {
+            getInitialValues();
+        }
     }
 
     public void setCheckedAnimated(boolean checked) {
@@ -282,6 +288,7 @@ public class SmoothToggleButton extends View{
 
     public void setBorderWidth(int borderWidth) {
         this.borderWidth = borderWidth;
+        getInitialValues();
         postInvalidate();
     }
 
@@ -301,6 +308,9 @@ public class SmoothToggleButton extends View{
     @Override
     public void setOnClickListener(View.OnClickListener l) {
         // The caller's listener is wrapped, so the toggle still happens before it is called.
+        if (clickDelegate == null) {
+            clickDelegate = new ClickDelegate();
+        }
         clickDelegate.setListener(l);
         super.setOnClickListener(clickDelegate);
     }
