@@ -81,6 +81,7 @@ public class SecuritySoundPlayer implements MediaPlayer.OnCompletionListener, Me
                     // from the previous clip.
                     mediaPlayer.reset();
                     mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                     mediaPlayer.prepare();
                     mediaPlayer.start();
                 }

@@ -41,8 +41,12 @@ public final class BeepVibrateManager implements MediaPlayer.OnErrorListener, Cl
 			// The descriptor points into the app package, so the offset and length select the beep
 			// data within it.
 			AssetFileDescriptor assetFileDescriptor = context.getResources().openRawResourceFd(R.raw.camera_scan_beep);
-			mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
-					assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+			try {
+				mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
+						assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+			} finally {
+				assetFileDescriptor.close();
+			}
 			mediaPlayer.setOnErrorListener(this);
 			mediaPlayer.setLooping(false);
 			// Prepared synchronously here so playFeedback can call start() directly.
