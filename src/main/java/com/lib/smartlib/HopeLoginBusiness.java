@@ -75,8 +75,16 @@ public class HopeLoginBusiness {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String rs = response.body().string();
-                JsonObject r = new JsonParser().parse(rs).getAsJsonObject();
-                if (r.get("code").getAsInt() == 100000) {
+                JsonObject r;
+                int code;
+                try {
+                    r = new JsonParser().parse(rs).getAsJsonObject();
+                    code = r.get("code").getAsInt();
+                } catch (RuntimeException e) {
+                    callback.onFailure(rs);
+                    return;
+                }
+                if (code == 100000) {
                     mToken = r.getAsJsonObject("object").get("tokenId").getAsString();
                     tokenMD5 = TokenHasher.hash(mToken);
                     tokenBase64 = new String(Base64Codec.encode(mToken.getBytes()));
@@ -160,6 +168,7 @@ public class HopeLoginBusiness {
                         callback.onFailure(rs);
                     }
                 } else {
+                    response.body().close();
                     callback.onFailure(response.message());
                 }
             }
