@@ -75,6 +75,10 @@ public class HopeSDK {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String rs = response.body().string();
+                if (!response.isSuccessful()) {
+                    httpCB.onFailure("HTTP " + response.code() + ": " + rs);
+                    return;
+                }
                 httpCB.onSuccess(rs);
             }
         });
@@ -94,6 +98,10 @@ public class HopeSDK {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String rs = response.body().string();
+                if (!response.isSuccessful()) {
+                    httpCB.onFailure("HTTP " + response.code() + ": " + rs);
+                    return;
+                }
                 httpCB.onSuccess(rs);
             }
         });
