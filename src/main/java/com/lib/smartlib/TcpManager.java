@@ -110,13 +110,20 @@ public class TcpManager implements MessageListener {
     public void connect(String userName, Long userId) {
         this.userName = userName;
         this.userId = userId;
+        if (this.service != null) {
+            if (userName != null && userId != null) {
+                this.service.connect(userName, userId.longValue());
+                this.service.setTcpCallback(this);
+            }
+            return;
+        }
         this.bindTcpService();
     }
 
     @Override
     public void onMessage(long utcTime, int cmd, String data) {
         synchronized (this.lock) {
-            for (MsgCallback callback : this.callbacks) {
+            for (MsgCallback callback : new ArrayList<>(this.callbacks)) {
                 callback.onMsgReceive(utcTime, cmd, data);
             }
 
