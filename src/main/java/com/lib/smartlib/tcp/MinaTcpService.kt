@@ -80,7 +80,7 @@ class MinaTcpService : Service() {
         // The isInterrupted check keeps a second call from quitting and interrupting again.
         if (handlerThread != null && !handlerThread!!.isInterrupted) {
             try {
-                handlerThread?.quit()
+                handlerThread?.quitSafely()
                 handlerThread?.interrupt()
             } catch (e: SecurityException) {
                 e.printStackTrace()
