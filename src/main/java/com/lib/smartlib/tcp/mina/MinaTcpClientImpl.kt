@@ -60,6 +60,7 @@ class MinaTcpClientImpl : SessionListener {
             return
         }
         state = 102
+        connector?.dispose()
         if (connectThread != null) {
             if (connectThread!!.isAlive) {
                 try {
