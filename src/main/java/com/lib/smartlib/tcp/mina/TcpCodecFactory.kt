@@ -64,8 +64,9 @@ class TcpCodecFactory : ProtocolCodecFactory {
                 buf.free()
             } catch (ex: Exception) {
                 // A failure while building wire bytes, such as a missing or stale checksum, is
-                // only printed, and the message is never written.
+                // printed and rethrown, so the write fails and the session's error handling runs.
                 ex.printStackTrace()
+                throw ex
             }
 
         }

@@ -2,6 +2,7 @@ package com.lib.smartlib.tcp.mina;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.lib.smartlib.tcp.beans.MessageType2;
 import com.lib.smartlib.tcp.beans.ReceiveCallback;
@@ -87,8 +88,13 @@ public class TcpCodecFactoryTest {
     public void messageChangedAfterBuildIsNotWritten() throws Exception {
         ReceiveCallback message = MessageBuilder.Companion.buildMessage(0x04, 7L, MessageType2.APP_MSG,
                 HexUtils.Companion.encode("{}"));
-        // the checksum no longer covers the body, so the encoder drops the message
+        // the checksum no longer covers the body, so the encoder fails the write and sends nothing
         message.setBody(HexUtils.Companion.encode("{x}"));
-        assertEquals(null, encode(message));
+        try {
+            encode(message);
+            fail("stale checksum was not reported");
+        } catch (Exception expected) {
+        }
+        assertTrue(session.getEncoderOutputQueue().isEmpty());
     }
 }
