@@ -45,10 +45,10 @@ class HexUtils {
             val hex = if (string.isNotEmpty()) {
                 Hex.encodeHex(if (charsetName.isEmpty()) string.toByteArray() else string.toByteArray(charset(charsetName)))
                         .concatToString()
-            } else null
+            } else ""
             // Hex.encodeHex yields lowercase digits, so the result is uppercased. For example,
             // "Hi" in UTF-8 becomes "4869".
-            return hex!!.uppercase()
+            return hex.uppercase()
         }
 
         /**
