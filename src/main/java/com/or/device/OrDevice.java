@@ -46,11 +46,12 @@ public class OrDevice {
     private ThreadSendAudio threadSndAudio = null;
 
     private AcousticEchoCanceler acousticEchoCanceler;
+    private int aecSessionId = -1;
 
     private AudioTrack mAudioTrack = null;
     public OrDevice(String uid){
-        // Worker threads iterate this list by index while other threads may register or unregister
-        // listeners.
+        // Worker threads iterate a snapshot of this list while other threads may register or
+        // unregister listeners.
         this.mIOTCListeners = Collections.synchronizedList(new Vector<>());
         this.audioLock = new ReentrantLock();
         this.audioSessionId = -1;
@@ -153,7 +154,7 @@ public class OrDevice {
     }
     private class ThreadPlayVideo extends Thread {
         private String strUid;
-        private boolean m_bIsRunning = false;
+        private volatile boolean m_bIsRunning = false;
         private boolean m_bIsGetData = false;
         private int m_RetryCount = 0;
         public ThreadPlayVideo(String strUid) {
@@ -198,8 +199,7 @@ public class OrDevice {
                         // Listeners are called on this thread while it holds the frame's data
                         // lock. A slow listener delays the next frame.
                         synchronized(frame.frmData) {
-                            for (int i=0; i<mIOTCListeners.size(); i++) {
-                                IOrInterface listener = mIOTCListeners.get(i);
+                            for (IOrInterface listener : mIOTCListeners.toArray(new IOrInterface[0])) {
                                 Log.d("jdoe", "[jd] start show frame 20");
                                 listener.onPlayVideo(uid, frame.frmData, frame.getFrmSize(), frame.getVideoWidth(),
                                         frame.getVideoHeight());
@@ -235,7 +235,7 @@ public class OrDevice {
     }
     private class ThreadPlayAudio extends Thread {
         private String uid;
-        private boolean mStopedPlyAudio = false;
+        private volatile boolean mStopedPlyAudio = false;
         private boolean m_bIsGetData = false;
         private int m_tryCount = 0;
         private int ret = -1;
@@ -249,6 +249,7 @@ public class OrDevice {
             mStopedPlyAudio = true;
             boolean is_first = true;
             boolean bRet = false;
+            AudioTrack myTrack = null;
             while(mStopedPlyAudio) {
                 if(audioFrameQueue.getCount() > 0) {
                     m_bIsGetData = true;
@@ -258,7 +259,10 @@ public class OrDevice {
                     // discarded. The thread object stays set until stopAudio, so startAudio will
                     // not retry.
                     if (is_first) {
-                        bRet = audioTrackInit(getSampleRateInHz());
+                        synchronized (OrDevice.this) {
+                            bRet = audioTrackInit(getSampleRateInHz());
+                            myTrack = mAudioTrack;
+                        }
                         initAEC();
                         if (bRet == true) {
                             is_first = false;
@@ -270,10 +274,9 @@ public class OrDevice {
 
                     if (bRet == true && frame.frmData != null && frame.getFrmSize() > 0) {
                         Log.i(TAG, "Play Audio size:" + frame.getFrmSize() + ", count:" + audioFrameQueue.getCount());
-                        mAudioTrack.write(frame.frmData, 0, frame.getFrmSize());
+                        myTrack.write(frame.frmData, 0, frame.getFrmSize());
                         synchronized(frame.frmData) {
-                            for (int i=0; i<mIOTCListeners.size(); i++) {
-                                IOrInterface listener = mIOTCListeners.get(i);
+                            for (IOrInterface listener : mIOTCListeners.toArray(new IOrInterface[0])) {
                                 Log.d("jdoe", "[jd] start show frame 20");
                                 listener.onPlayAudio(uid, frame.frmData, frame.getFrmSize());
                             }
@@ -324,7 +327,14 @@ public class OrDevice {
             // The track is released only if it was created, because bRet is true only after a
             // successful init.
             if (bRet == true) {
-                audioTrackRelease();
+                synchronized (OrDevice.this) {
+                    if (mAudioTrack == myTrack) {
+                        audioTrackRelease();
+                    } else {
+                        myTrack.stop();
+                        myTrack.release();
+                    }
+                }
             }
             // Unplayed frames are cleared on exit, including after an init failure.
             audioFrameQueue.removeAll();
@@ -336,13 +346,14 @@ public class OrDevice {
     }
     @SuppressLint("MissingPermission")
     private class ThreadSendAudio extends Thread {
-        private boolean m_bIsRunning = false;
+        private volatile boolean m_bIsRunning = false;
         private String uid;
         public ThreadSendAudio(String uid) {
             this.uid = uid;
         }
 
         public void run() {
+            AudioRecord audioRecord = null;
             try {
                 super.run();
                 int bufferSize = 0;
@@ -350,8 +361,6 @@ public class OrDevice {
                 m_bIsRunning = true;
 
                 Log.e(TAG, "start StartTalk");
-
-                AudioRecord audioRecord = null;
 
                 if (m_bIsRunning) {
                     bufferSize = AudioRecord.getMinBufferSize(getSampleRateInHz(), AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT) ;
@@ -362,9 +371,11 @@ public class OrDevice {
                                                       AudioFormat.CHANNEL_IN_MONO,
                                                       AudioFormat.ENCODING_PCM_16BIT,
                                                       bufferSize);
-                    // audioTrackInit and initAEC read this id later. Playback shares the capture
-                    // session only if talk starts before the first audio frame arrives.
+                    // audioTrackInit reads this id later, and initAEC binds the canceler to it.
+                    // Playback shares the capture session only if talk starts before the first
+                    // audio frame arrives.
                     audioSessionId = audioRecord.getAudioSessionId();
+                    initAEC();
                     audioRecord.startRecording();
                 }
 
@@ -382,23 +393,28 @@ public class OrDevice {
                     if (realLen > 0) {
                         if (bProcessAudio == true) {
                             audioLock.lock();
-                            // With no played frame queued, this read's samples are not sent at
-                            // all.
-                            if (audioPlayFrameQueue.getCount() > 0) {
-                                IOTAVFrame tmpframe = audioPlayFrameQueue.removeHead();
-                                if (tmpframe.frmData != null) {
-                                    // The captured buffer is sent with the oldest queued played
-                                    // frame as the echo reference. Each read consumes one queued
-                                    // frame.
-                                    result = ORMediaNative.sendAudio2(mediaType.ordinal(), buffer, realLen, tmpframe.frmData, tmpframe.getFrmSize());
-                                    Log.i(TAG, "1 sendAudio to device len:" + realLen + ",result:" + result + ",nMinBufSize:" + bufferSize + ",cmd:" + mediaType.ordinal() + ",getFrmSize:" + tmpframe.getFrmSize());
+                            try {
+                                // With no played frame queued, this read's samples are sent
+                                // without an echo reference.
+                                if (audioPlayFrameQueue.getCount() > 0) {
+                                    IOTAVFrame tmpframe = audioPlayFrameQueue.removeHead();
+                                    if (tmpframe.frmData != null) {
+                                        // The captured buffer is sent with the oldest queued played
+                                        // frame as the echo reference. Each read consumes one queued
+                                        // frame.
+                                        result = ORMediaNative.sendAudio2(mediaType.ordinal(), buffer, realLen, tmpframe.frmData, tmpframe.getFrmSize());
+                                        Log.i(TAG, "1 sendAudio to device len:" + realLen + ",result:" + result + ",nMinBufSize:" + bufferSize + ",cmd:" + mediaType.ordinal() + ",getFrmSize:" + tmpframe.getFrmSize());
+                                    } else {
+                                        result = ORMediaNative.sendAudio(mediaType.ordinal(), buffer, realLen);
+                                        Log.i(TAG, "2 sendAudio to device len:" + realLen + ",result:" + result + ",nMinBufSize:" + bufferSize + ",cmd:" + mediaType.ordinal() + ",getFrmSize:" + tmpframe.getFrmSize());
+                                    }
+                                    tmpframe.frmData = null;
                                 } else {
                                     result = ORMediaNative.sendAudio(mediaType.ordinal(), buffer, realLen);
-                                    Log.i(TAG, "2 sendAudio to device len:" + realLen + ",result:" + result + ",nMinBufSize:" + bufferSize + ",cmd:" + mediaType.ordinal() + ",getFrmSize:" + tmpframe.getFrmSize());
                                 }
-                                tmpframe.frmData = null;
+                            } finally {
+                                audioLock.unlock();
                             }
-                            audioLock.unlock();
                         } else {
                             result = ORMediaNative.sendAudio(mediaType.ordinal(), buffer, realLen);
                             Log.i(TAG, "3 sendAudio to device len:" + realLen + ",result:" + result + ",nMinBufSize:" + bufferSize + ",cmd:" + mediaType.ordinal());
@@ -410,13 +426,19 @@ public class OrDevice {
                         } catch (InterruptedException e) {}
                     }
                 }
-                if (audioRecord != null) {
-                    audioRecord.stop();
-                    audioRecord.release();
-                }
             }
             catch(Exception e) {
                 e.printStackTrace();
+            }
+            finally {
+                if (audioRecord != null) {
+                    try {
+                        audioRecord.stop();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
+                    audioRecord.release();
+                }
             }
             Log.i(TAG, "===ThreadSendAudio exit===");
         }
@@ -464,12 +486,16 @@ public class OrDevice {
         }
     }
 	//回音消除
-    private void initAEC() {
-        // The canceler is created once per OrDevice. It is bound to the session id stored when the
-        // first audio frame plays.
-        if (AcousticEchoCanceler.isAvailable() && acousticEchoCanceler == null) {
-
+    private synchronized void initAEC() {
+        // The canceler is re-created whenever the stored session id changes, so it stays bound to
+        // the current session.
+        if (AcousticEchoCanceler.isAvailable() && (acousticEchoCanceler == null || aecSessionId != audioSessionId)) {
+            if (acousticEchoCanceler != null) {
+                acousticEchoCanceler.release();
+                acousticEchoCanceler = null;
+            }
             acousticEchoCanceler = AcousticEchoCanceler.create(audioSessionId);
+            aecSessionId = audioSessionId;
             Log.d(TAG, "initAEC: ---->"+ acousticEchoCanceler + "\t" + audioSessionId);
             if (acousticEchoCanceler == null) {
                 Log.e(TAG, "initAEC: ----->" + "AcousticEchoCanceler create fail.");
