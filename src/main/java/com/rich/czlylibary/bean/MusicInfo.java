@@ -277,7 +277,7 @@ public class MusicInfo extends Result implements Serializable {
         return "{" +
                 "\"isLocal\":" + isLocal +
                 ", \"localPath\":'" + localPath + '\'' +
-                ", \"albumNames\":'" + albumNames + '\'' +
+                ", \"albumNames\":'" + Arrays.toString(albumNames) + '\'' +
                 ", \"albumsId\":'" + albumsId + '\'' +
                 ", \"singerId\":'" + singerId + '\'' +
                 ", \"length\":'" + length + '\'' +
@@ -314,7 +314,7 @@ public class MusicInfo extends Result implements Serializable {
 
     @Override
     public int hashCode() {
-        return hash(this.musicId, this.musicName, this.singerName, this.picUrl, this.lrcUrl, this.bmp, this.listenUrl, this.isCollection, this.isCpAuth, this.singerId);
+        return hash(this.musicId, this.singerId);
     }
 
     /**

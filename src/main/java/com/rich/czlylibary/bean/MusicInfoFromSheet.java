@@ -241,7 +241,7 @@ public class MusicInfoFromSheet extends Result implements Serializable {
         return "{" +
                 "\"isLocal\":" + isLocal +
                 ", \"localPath\":'" + localPath + '\'' +
-                ", \"albumNames\":'" + albumNames + '\'' +
+                ", \"albumNames\":'" + Arrays.toString(albumNames) + '\'' +
                 ", \"albumsId\":'" + albumsId + '\'' +
                 ", \"singerId\":'" + singerId + '\'' +
                 ", \"length\":'" + length + '\'' +
@@ -276,7 +276,7 @@ public class MusicInfoFromSheet extends Result implements Serializable {
 
     @Override
     public int hashCode() {
-        return hash(this.musicId, this.musicName, this.singerName, this.picUrl, this.lrcUrl, this.bmp, this.isCollection, this.isCpAuth, this.singerId);
+        return hash(this.musicId, this.singerId);
     }
 
     /**
