@@ -96,10 +96,10 @@ public class LocalMusicLoader {
 
                 info.setLocalPath(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA)));
 
-                // "album_id" is the same column as ALBUM_ID in the projection. It is read as an
-                // int so it can build the art URI.
-                int album_id = cursor
-                        .getInt(cursor.getColumnIndex("album_id"));
+                // "album_id" is the same column as ALBUM_ID in the projection. It is read as a
+                // long so it can build the art URI.
+                long album_id = cursor
+                        .getLong(cursor.getColumnIndex("album_id"));
 
                 String[] albumNames = new String[1];
                 albumNames[0] = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
@@ -193,14 +193,15 @@ public class LocalMusicLoader {
         String[] objs = new String[]{MediaStore.Files.FileColumns.DATA};
 
         // 选择条件中拼接了 group by，按父目录分组
-        Cursor cursor = cr.query(uri,
-                objs,
-                "media_type = 2 and (_data like'%.mp3' or _data like'%.wma') and media_type = 2 and duration > 60000) group by ( parent",
-                null,
-                null);
+        Cursor cursor = null;
         // Any exception here ends in null, as the header says. The finally closes the cursor
         // whenever one was returned.
         try {
+            cursor = cr.query(uri,
+                    objs,
+                    "media_type = 2 and (_data like'%.mp3' or _data like'%.wma') and media_type = 2 and duration > 60000) group by ( parent",
+                    null,
+                    null);
             List<FolderNew> extens = new ArrayList<FolderNew>();
             while (cursor.moveToNext()) {
                 FolderNew extension = new FolderNew();
@@ -330,8 +331,8 @@ public class LocalMusicLoader {
 
                 info.setLocalPath(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA)));
 
-                int album_id = cursor
-                        .getInt(cursor.getColumnIndex("album_id"));
+                long album_id = cursor
+                        .getLong(cursor.getColumnIndex("album_id"));
 
                 String[] albumNames = new String[1];
                 albumNames[0] = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
@@ -435,8 +436,8 @@ public class LocalMusicLoader {
 
                 info.setLocalPath(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA)));
 
-                int album_id = cursor
-                        .getInt(cursor.getColumnIndex("album_id"));
+                long album_id = cursor
+                        .getLong(cursor.getColumnIndex("album_id"));
 
                 String[] albumNames = new String[1];
                 albumNames[0] = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
