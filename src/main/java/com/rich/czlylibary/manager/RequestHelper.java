@@ -118,6 +118,7 @@ public class RequestHelper {
             buildAuthToken1 = new AesCipher(CzlyInit.getInstance().getChCode()).encrypt(buildAuthToken1);
         } catch (Exception e) {
             e.printStackTrace();
+            return httpHeaders;
         }
         httpHeaders.put("Authorization", buildAuthToken1);
         return httpHeaders;
