@@ -153,7 +153,8 @@ public class SqlCommand {
                         return false;
                     }
                 } else {
-                    if (!arguments.get(i).equals(other.arguments.get(i))) {
+                    if (arguments.get(i) == null ? other.arguments.get(i) != null
+                            : !arguments.get(i).equals(other.arguments.get(i))) {
                         return false;
                     }
                 }
