@@ -85,7 +85,7 @@ public class AnalysisUtil {
             Log.d("platformUrl", "filter");
             // Elapsed milliseconds since dana_time. For example, if the request was sent at 1000
             // and it is now 1450, the result is 450.
-            long totalTime = System.currentTimeMillis() - startTime;
+            long totalTime = startTime == -1 ? -1 : System.currentTimeMillis() - startTime;
             String context;
             if (response.isSuccessful()) {
                 context = "cmd : " + cmd + ", platformCode : " + code
@@ -119,7 +119,7 @@ public class AnalysisUtil {
         }
 
         if (PlatformInterfaceFilter.filter(cmd)) {
-            long totalTime = System.currentTimeMillis() - startTime;
+            long totalTime = startTime == -1 ? -1 : System.currentTimeMillis() - startTime;
             // Without a response, the context records httpCode 404.
             String context = "cmd : " + cmd + ", httpCode : " + (response != null ? response.code() : 404);
             AnalysisCenter.reportInterfaceTime(request.url().host(), 500,
