@@ -60,7 +60,7 @@ public class DeviceCache {
         if (device != null && device.getProductTypes() != null) {
             if (device.getProductTypes().contains(ProductType.IPC) && device.getProductTypes().contains(ProductType.HUB) && DeviceHelper.isMyDevice(device)) {
                 device.setDeviceType(DeviceType.IPC_HUB);
-            } else if (device.getProductTypes().contains(ProductType.IPC) && (device.getFeatures().contains(Feature.FISH_EYE)
+            } else if (device.getProductTypes().contains(ProductType.IPC) && device.getFeatures() != null && (device.getFeatures().contains(Feature.FISH_EYE)
                     || device.getFeatures().contains(Feature.FISH_EYE_EXTERNAL) || device.getFeatures().contains(Feature.EAPIL_720_FISH_EYE))) {
                 device.setDeviceType(DeviceType.FISH_EYE_IPC);
             } else if (device.getProductTypes().contains(ProductType.IPC) ||
@@ -242,12 +242,12 @@ public class DeviceCache {
     }
 
     /**
-     * Clears and drops both the map and the singleton. updateDevice recreates the map if this
-     * instance is used again.
+     * Clears the map, gives this instance a fresh empty map and drops the singleton, so a held
+     * instance stays usable.
      */
     public synchronized void release() {
         mDeviceCacheMap.clear();
-        mDeviceCacheMap = null;
+        mDeviceCacheMap = new ConcurrentHashMap<>();
         mInstance = null;
     }
 
@@ -335,13 +335,13 @@ public class DeviceCache {
 
 
     /**
-     * Updates the alias of every device whose owner account equals account.
+     * Updates the owner alias of every device whose owner account equals account.
      */
     public synchronized void updateDeviceAccountAlias(String account, String deviceOwnerAlias) {
         if (mDeviceCacheMap != null && mDeviceCacheMap.values() != null) {
             for (Device device : mDeviceCacheMap.values()) {
                 if (device.getOwnerAccount().equals(account)) {
-                    device.setAlias(deviceOwnerAlias);
+                    device.setOwnerAlias(deviceOwnerAlias);
                 }
             }
         }
@@ -366,7 +366,10 @@ public class DeviceCache {
     public void updateRomState(List<RomCheckEntity> romCheckEntityList) {
         if (romCheckEntityList != null) {
             for (RomCheckEntity romCheckEntity : romCheckEntityList) {
-                getDevice(romCheckEntity.deviceId).setRomInfo(romCheckEntity);
+                Device device = getDevice(romCheckEntity.deviceId);
+                if (device != null) {
+                    device.setRomInfo(romCheckEntity);
+                }
             }
         }
     }
