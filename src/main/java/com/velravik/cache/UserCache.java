@@ -40,6 +40,9 @@ public class UserCache {
 	 */
 	private void logout() {
 		User user = UserDao.getInstance().findLastestLoginUser();
+		if (user == null) {
+			return;
+		}
 		user.setLogin(false);
 		UserDao.getInstance().saveOrUpdateUser(user);
 	}
@@ -112,7 +115,7 @@ public class UserCache {
 		}
 		// Fields are copied only when the account names match. The cached user is saved in either
 		// case.
-		if (mAuthor.getAccountName().equals(user.getAccountName())) {
+		if (mAuthor.getAccountName() != null && mAuthor.getAccountName().equals(user.getAccountName())) {
 			mAuthor.setPhotoUrl(user.getPhotoUrl());
 			mAuthor.setSign(user.getSign());
 			mAuthor.setAlias(user.getAlias());

@@ -102,7 +102,7 @@ public class UserCache {
             mAuthor = new User();
         }
         Log.e("UserCache", "updateUser");
-        if(mAuthor.getAccountName().equals(user.getAccountName())){
+        if(mAuthor.getAccountName() != null && mAuthor.getAccountName().equals(user.getAccountName())){
             mAuthor.setPhotoUrl(user.getPhotoUrl());
             mAuthor.setSign(user.getSign());
             mAuthor.setAlias(user.getAlias());
