@@ -71,8 +71,8 @@ public class HistoryOrdersActivity extends BaseActivity {
 		// 禁用缓存
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-		// 设置是否允许HTTPS加载的内容，包含不安全的图片
-		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		// 设置HTTPS页面不允许加载不安全的HTTP内容
+		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		// Pages cannot read local files.
 		settings.setAllowFileAccess(false);
 
