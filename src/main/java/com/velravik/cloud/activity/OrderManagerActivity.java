@@ -57,9 +57,9 @@ public class OrderManagerActivity extends BaseActivity {
 		mLang = LanguageUtil.getCurrentSystemLanguage(OrderManagerActivity.this);
 		mScheme = "cloudapps";
 		String api = (String) DnsManager.getInstance().getDnsResult().get("video-cms.ictun.com");
-		// Flag 0 is Base64.DEFAULT, which appends a newline that URL encoding keeps. Example:
-		// "abc" becomes "YWJj\n", then "YWJj%0A"; padding "=" becomes %3D.
-		mApiAddress = URLEncoder.encode(Base64.encodeToString(api.getBytes(), 0));
+		// Base64.NO_WRAP omits the newline that Base64.DEFAULT appends. Example:
+		// "abc" becomes "YWJj"; padding "=" becomes %3D.
+		mApiAddress = URLEncoder.encode(Base64.encodeToString(api.getBytes(), Base64.NO_WRAP));
 	}
 
 	private String makeUpUrl() {
