@@ -648,7 +648,7 @@ public class VelravikCloudTitleBar extends RelativeLayout implements View.OnClic
         // view's state.
         switch (which) {
             case BACK_BUTTON:
-                return mArrowImageView.getVisibility();
+                return mLeftImageView.getVisibility();
             case LEFT_TEXT_VIEW:
                 return mLeftTextView.getVisibility();
             case LEFT_IMAGE_VIEW:
@@ -674,7 +674,7 @@ public class VelravikCloudTitleBar extends RelativeLayout implements View.OnClic
         // RIGHT_SECOND_IMAGE_VIEW has no case here and is ignored.
         switch (which) {
             case BACK_BUTTON:
-                mArrowImageView.setVisibility(visibility);
+                mLeftImageView.setVisibility(visibility);
                 break;
             case LEFT_TEXT_VIEW:
                 mLeftTextView.setVisibility(visibility);
@@ -759,7 +759,6 @@ public class VelravikCloudTitleBar extends RelativeLayout implements View.OnClic
         } else {
             mDivideView.setVisibility(GONE);
         }
-        mDivideView.setVisibility(GONE);
     }
 
     /**
