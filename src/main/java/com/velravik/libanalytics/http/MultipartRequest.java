@@ -71,7 +71,7 @@ public class MultipartRequest extends Request<String> {
             }
             bos.write(("--" + BOUNDARY + "--" + LINE_END).getBytes("UTF-8"));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException("Could not build multipart body", e);
         }
         return bos.toByteArray();
     }
