@@ -274,6 +274,9 @@ class NetHelper {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (onNetResponseListener != null) {
+                    onNetResponseListener.onPushFailed();
+                }
             }
         } else if (!TextUtils.isEmpty(url)) {
             String zipResult = "";
@@ -303,6 +306,9 @@ class NetHelper {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (onNetResponseListener != null) {
+                    onNetResponseListener.onPushFailed();
+                }
             }
         }
 
