@@ -7,6 +7,6 @@ public class VolleyError extends RuntimeException {
     public VolleyError(String message) { super(message); }
     public VolleyError(String message, Throwable cause) { super(message, cause); }
     public String getMessage() {
-        return message;
+        return super.getMessage();
     }
 }
