@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
+import android.telephony.CellSignalStrength;
+import android.telephony.CellSignalStrengthLte;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -27,6 +29,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -107,7 +110,14 @@ public class DeviceUtils {
                     asu = signalStrength.getGsmSignalStrength();
                     // Converts ASU to dBm: asu 31 gives 2*31-113 = -51, and asu 0 gives -113.
                     lastSignal = 2 * asu - 113;
-                    if (appConfig != null) {
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        for (CellSignalStrength cellSignal : signalStrength.getCellSignalStrengths()) {
+                            if (cellSignal instanceof CellSignalStrengthLte) {
+                                lastSignal = cellSignal.getDbm();
+                            }
+                        }
+                    }
+                    if (appConfig != null && lastSignal < 0) {
                         appConfig.setSignal_intensity(lastSignal);
                         Log.d("Event-->", "onSignalStrengthsChanged: setSignal_intensity" + lastSignal);
 
@@ -118,17 +128,17 @@ public class DeviceUtils {
 
                     // Only these three operator results set a value in this branch; any other name
                     // leaves the previous signal intensity in AppConfig.
-                    if (providersName == "中国移动") {
+                    if (encodeName("中国移动").equals(providersName)) {
                         if (appConfig != null) {
                             appConfig.setSignal_intensity(-1);
                         }
-                    } else if (providersName == "中国联通") {
+                    } else if (encodeName("中国联通").equals(providersName)) {
                         if (appConfig != null) {
                             int cdmaDbm = signalStrength.getCdmaDbm();
                             appConfig.setSignal_intensity(cdmaDbm);
                             Log.d("Event-->", "onSignalStrengthsChanged: setSignal_intensity  cdmaDbm: " + cdmaDbm);
                         }
-                    } else if (providersName == "中国电信") {
+                    } else if (encodeName("中国电信").equals(providersName)) {
                         if (appConfig != null) {
                             int evdoDbm = signalStrength.getEvdoDbm();
                             appConfig.setSignal_intensity(evdoDbm);
@@ -149,6 +159,14 @@ public class DeviceUtils {
         }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
+
+    private static String encodeName(String name) {
+        try {
+            return URLEncoder.encode(name + "", "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return name;
+        }
+    }
 
     public static String getDeviceModel() {
         String deviceMode = Build.MODEL;
@@ -231,8 +249,8 @@ public class DeviceUtils {
     public static String getProvidersName(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String providersName = null;
-        String IMSI = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        // Returns NONE when the setting is absent.
+        String IMSI = telephonyManager.getSimOperator();
+        // Returns NONE when the value is absent.
         if (IMSI == null) {
             return NetOperator.NONE.getTypeValue();
         }
@@ -279,7 +297,7 @@ public class DeviceUtils {
     }
 
     /**
-     * Does a case-sensitive search for "aarch64" in the Processor line; false when the file can't
+     * Does a case-insensitive search for "aarch64" in the Processor line; false when the file can't
      * be read or has no such line.
      */
     public static boolean isCPU64() {
@@ -289,7 +307,7 @@ public class DeviceUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return cpuinfo != null && cpuinfo.contains("aarch64");
+        return cpuinfo != null && cpuinfo.toLowerCase(Locale.ROOT).contains("aarch64");
     }
 
     /**
