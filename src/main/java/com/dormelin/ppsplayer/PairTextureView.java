@@ -250,12 +250,7 @@ public class PairTextureView extends PPSGLSurfaceView {
 
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        mHandler.removeCallbacksAndMessages(null);
-                        pointNum = 0;
-                        isActionPointerDown = false;
-                        downX = 0;
-                        downY = 0;
-                        isMoveOutOfEdge = false;
+                        cancelGesture();
                         break;
                 }
             } else {
@@ -347,12 +342,7 @@ public class PairTextureView extends PPSGLSurfaceView {
 
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        mHandler.removeCallbacksAndMessages(null);
-                        pointNum = 0;
-                        isActionPointerDown = false;
-                        downX = 0;
-                        downY = 0;
-                        isMoveOutOfEdge = false;
+                        cancelGesture();
                         break;
                 }
             }
@@ -427,12 +417,7 @@ public class PairTextureView extends PPSGLSurfaceView {
 
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        mHandler.removeCallbacksAndMessages(null);
-                        pointNum = 0;
-                        isActionPointerDown = false;
-                        downX = 0;
-                        downY = 0;
-                        isMoveOutOfEdge = false;
+                        cancelGesture();
                         break;
                 }
             } else {
@@ -542,6 +527,16 @@ public class PairTextureView extends PPSGLSurfaceView {
             return true;
         }
         return super.onTouchEvent(event);
+    }
+
+    /** A cancelled gesture drops its pending long press and starts the next down fresh. */
+    private void cancelGesture() {
+        mHandler.removeCallbacksAndMessages(null);
+        pointNum = 0;
+        isActionPointerDown = false;
+        downX = 0;
+        downY = 0;
+        isMoveOutOfEdge = false;
     }
 
     private  float calculateDistance(MotionEvent event) {
