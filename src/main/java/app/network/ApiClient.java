@@ -4,7 +4,6 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyStore;
 import java.util.concurrent.TimeUnit;
@@ -38,19 +37,13 @@ public final class ApiClient {
     public final Handler mainHandler;
 
     public ApiClient() {
-        InputStream inputStream1 = null;
-        InputStream inputStream2 = null;
-        try {
-            inputStream1 = application.getAssets().open("server_cn.crt");
-            inputStream2 = application.getAssets().open("server_global.crt");
+        try (InputStream inputStream1 = application.getAssets().open("server_cn.crt");
+             InputStream inputStream2 = application.getAssets().open("server_global.crt")) {
             // The streams are consumed inside installCertificates, so they may be closed only
             // after it returns.
             installCertificates(inputStream1, inputStream2);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            closeQuietly(inputStream1);
-            closeQuietly(inputStream2);
         }
         // Connect, read and write each time out after 20000 ms, which is 20 s.
         clientBuilder.connectTimeout(20000, TimeUnit.MILLISECONDS);
@@ -59,15 +52,6 @@ public final class ApiClient {
 
         // Bound to the main looper so that work can be posted to the UI thread.
         mainHandler = new Handler(Looper.getMainLooper());
-    }
-
-    private static void closeQuietly(InputStream stream) {
-        if (stream == null) return;
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     /**
