@@ -90,9 +90,8 @@ public class LogManager {
 
     public void close() {
         Log.setConsoleLogOpen(false);
-        // Turns console output off and reopens the appender with first argument 2 instead of the 1
-        // used by open.
-        Log.appenderOpen(2, 0, cacheLogDir, logDir, logPrefix, 0);
+        // Turns console output off and closes the appender.
+        Log.appenderClose();
     }
 
     /**
