@@ -44,7 +44,7 @@ public final class CustomerMqttCallBack implements MqttCallBack {
         utils.isFenrofenCustomerConnected = true;
         utils.customerConnectPending = false;
         utils.isLoginOut = false;
-        utils.customerRetryCount = 0;
+        utils.customerAttempts = 0;
         utils.customerRetryCount = 3;
         // Drops any reconnect posted earlier so it cannot run against the live connection.
         utils.customerHandler.removeCallbacksAndMessages(null);
@@ -156,6 +156,7 @@ public final class CustomerMqttCallBack implements MqttCallBack {
 
     @Override
     public void subscribeFailed(IMqttToken asyncActionToken, Throwable exception) {
-        Logger.i("tag","fenrofen Customer mqttIot服务--订阅失败：" + utils.mqttIotInfo.getSubTopic());
+        String[] topics = asyncActionToken != null ? asyncActionToken.getTopics() : null;
+        Logger.i("tag","fenrofen Customer mqttIot服务--订阅失败：" + Arrays.toString(topics));
     }
 }
