@@ -7,6 +7,7 @@ import com.fenrofen.sdk.mqtt.MqttCallBack;
 import com.fenrofen.sdk.utils.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -83,8 +84,8 @@ public final class MqttClientWrapper {
                 // entirely, and the error is only logged.
                 trustStore = KeyStore.getInstance("BKS");
                 // 从内置的 BKS 证书库加载信任证书
-                try {
-                    trustStore.load(mqttOptions.application.getResources().openRawResource(R.raw.key), "123456".toCharArray());
+                try (InputStream keyStream = mqttOptions.application.getResources().openRawResource(R.raw.key)) {
+                    trustStore.load(keyStream, "123456".toCharArray());
                 } catch (IOException e) {
                     Logger.e(MqttClientWrapper.class.getName(),e.getMessage());
                 } catch (CertificateException e) {
