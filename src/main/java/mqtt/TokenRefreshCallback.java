@@ -38,17 +38,17 @@ public final class TokenRefreshCallback implements IStringResultCallback {
     public void onSuccess(String result) {
         // 返回内容含 iotToken，不写入日志
         PrefixLogger.logWithPrefix("mqttIot服务--刷新token成功: ", "", "tag");
-        // Pending tasks on both handlers are dropped and the old connection is torn down before
-        // the new token is applied, so no queued retry runs against the old connection.
-        manager.iotHandler.removeCallbacksAndMessages(null);
-        manager.fenrofenHandler.removeCallbacksAndMessages(null);
-        if (manager.iotConnection != null) {
-            manager.iotConnection.disconnect();
-            manager.iotConnection.close();
-            manager.iotConnection = null;
-        }
         try {
             BaseJSONObject body = new BaseJSONObject(result);
+            // Pending tasks on both handlers are dropped and the old connection is torn down before
+            // the new token is applied, so no queued retry runs against the old connection.
+            manager.iotHandler.removeCallbacksAndMessages(null);
+            manager.fenrofenHandler.removeCallbacksAndMessages(null);
+            if (manager.iotConnection != null) {
+                manager.iotConnection.disconnect();
+                manager.iotConnection.close();
+                manager.iotConnection = null;
+            }
             // optString does not throw when iotToken is absent. Only unparseable JSON reaches the
             // catch.
             String token = body.optString("iotToken");
@@ -69,6 +69,9 @@ public final class TokenRefreshCallback implements IStringResultCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (manager.iotAttempts < Integer.MAX_VALUE) {
+                MqttMangerUtils.scheduleIotReconnect(manager, manager.iotRetryCount);
+            }
         }
     }
 }
