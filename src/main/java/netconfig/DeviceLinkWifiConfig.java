@@ -69,6 +69,7 @@ public class DeviceLinkWifiConfig
     {
       WifiManager wifiManager = (WifiManager)context.getApplicationContext().getSystemService("wifi");
       this.multicastLock = wifiManager.createMulticastLock("acme_localWifi_0");
+      this.multicastLock.setReferenceCounted(false);
     }
     this.multicastLock.acquire();
     this.ready = false;
