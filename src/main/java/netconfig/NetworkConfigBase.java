@@ -189,7 +189,7 @@ public abstract class NetworkConfigBase
                 // Echoes the device's own id back on port 8000 before telling the caller.
                 String send = "{\"Status\":\"Close_Discovery\",\"Device_id\":\"" + deviceId + "\"}";
                 byte[] sendByte = send.getBytes();
-                DatagramPacket sendDataGram = new DatagramPacket(sendByte, sendByte.length, new InetSocketAddress(8000));
+                DatagramPacket sendDataGram = new DatagramPacket(sendByte, sendByte.length, new InetSocketAddress(message.getAddress(), 8000));
                 NetworkConfigBase.this.socket.send(sendDataGram);
                 if (NetworkConfigBase.this.callback != null) {
                   NetworkConfigBase.this.callback.onDeviceFound(deviceId);
