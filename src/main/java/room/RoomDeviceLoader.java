@@ -192,7 +192,9 @@ public class RoomDeviceLoader {
                 }
             }
         }
-        showSceneDevices.put("containMiniHub", containMiniHub);
+        synchronized (showSceneDevices) {
+            showSceneDevices.put("containMiniHub", containMiniHub);
+        }
         loadLatch.countDown();
     }
 
@@ -240,7 +242,9 @@ public class RoomDeviceLoader {
     private void applyAndPut(Map resultMap, String key, Transformer t, List deviceList) {
         try {
             Object value = t.apply(deviceList);
-            resultMap.put(key, value);
+            synchronized (resultMap) {
+                resultMap.put(key, value);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
