@@ -26,7 +26,11 @@ public class SrtParser {
         TextTrackImpl track = new TextTrackImpl();
         // The first line of each block is the cue index and is read only to be skipped; the line
         // after it must be the "start --> end" timing line.
-        while ((br.readLine()) != null) {
+        String numberString;
+        while ((numberString = br.readLine()) != null) {
+            if (numberString.trim().equals("")) {
+                continue;
+            }
 
             String timeString = br.readLine();
             String lineBuffer = "";
