@@ -170,7 +170,7 @@ public class DeviceTriggerHandler implements EventListener2, DeviceListener {
         // optString gives "" for a missing key and the text "null" for a JSON null value.
         String deviceId = data.optString("deviceId");
         List<Device> devices = new ArrayList<>();
-        if (!StringUtil2.isEmpty(deviceId) || !"null".equals(deviceId)) {
+        if (!StringUtil2.isEmpty(deviceId) && !"null".equals(deviceId)) {
             Device device = new Device();
             device.setUid(uid);
             device.setDeviceId(deviceId);
