@@ -20,7 +20,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
+import javax.net.SocketFactory;
+
 import mqtt.CustomerMqttCallBack;
+import mqtt.MqttClientWrapper;
+import mqtt.MqttOptions;
+import mqtt.TokenRefreshCallback;
 
 /**
  * An MQTT notice reaches the app's listener of the camera SDK: after the app logged the SDK in
@@ -72,5 +77,24 @@ public class FenrofenMqttMessageListenerTest {
         StandInHome.idle();
 
         assertFalse(FenrofenUser.getInstance().isLogin());
+    }
+
+    @Test
+    public void aFailedUserSubscriptionWithoutIotInfoIsOnlyLogged() {
+        new CustomerMqttCallBack(new MqttMangerUtils()).subscribeFailed(null, new Exception("refused"));
+    }
+
+    @Test
+    public void anUnreadableTokenRefreshStillSchedulesTheIotReconnect() {
+        MqttMangerUtils manager = new MqttMangerUtils();
+        MqttOptions options = new MqttOptions();
+        options.host = "tcp://127.0.0.1:1883";
+        options.clientId = "c1";
+        options.socketFactory = SocketFactory.getDefault();
+        manager.iotConnection = new MqttClientWrapper(options);
+
+        new TokenRefreshCallback(manager).onSuccess("not json");
+
+        assertTrue("no reconnect was scheduled", manager.iotConnectPending);
     }
 }
