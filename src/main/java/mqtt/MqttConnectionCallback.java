@@ -206,8 +206,8 @@ public final class MqttConnectionCallback implements MqttCallBack {
 
     @Override
     public void subscribeFailed(IMqttToken asyncActionToken, Throwable throwable) {
-        // Logs the configured topic, not the topics in the token or the throwable.
-        Logger.i("tag","acme mqttIot服务--订阅失败：" + manager.mqttIotInfo.getSubTopic());
+        String[] topics = asyncActionToken != null ? asyncActionToken.getTopics() : null;
+        Logger.i("tag","acme mqttIot服务--订阅失败：" + Arrays.toString(topics));
     }
 
     @Override
