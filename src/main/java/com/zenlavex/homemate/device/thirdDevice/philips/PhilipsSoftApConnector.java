@@ -86,6 +86,7 @@ public class PhilipsSoftApConnector extends NetworkConfigBase {
         if (multicastLock == null) {
             WifiManager wifiManager=(WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             multicastLock =wifiManager.createMulticastLock("philips_localWifi_0");
+            multicastLock.setReferenceCounted(false);
         }
         multicastLock.acquire();
 
