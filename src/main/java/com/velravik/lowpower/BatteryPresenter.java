@@ -86,7 +86,7 @@ public class BatteryPresenter implements IBatteryPresenter {
             status.setQuality((int) quality);
             status.setStandbyPower(info.getStandbyPower());
             status.setWorkPower(info.getWorkPower());
-            status.setColor(handleBatteryQuality(info.getDeviceId(), 9));
+            status.setColor(handleBatteryQuality(info.getDeviceId(), (int) quality));
             batteryStatus.add(status);
         }
         if (iBatteryView != null) {
@@ -282,18 +282,18 @@ public class BatteryPresenter implements IBatteryPresenter {
 
         if (timerMap != null && timerMap.size() > 0) {
             Set<String> keySet = timerMap.keySet();
-            for (String code : keySet) {
+            for (String code : new ArrayList<>(keySet)) {
                 Timer timer = timerMap.get(code);
                 timer.cancel();
-                timerMap.remove(timer);
+                timerMap.remove(code);
             }
         }
         if (timerTaskMap != null && timerTaskMap.size() > 0) {
             Set<String> keySet = timerTaskMap.keySet();
-            for (String code : keySet) {
+            for (String code : new ArrayList<>(keySet)) {
                 TimerTask timerTask = timerTaskMap.get(code);
                 timerTask.cancel();
-                timerTaskMap.remove(timerTask);
+                timerTaskMap.remove(code);
             }
         }
     }
