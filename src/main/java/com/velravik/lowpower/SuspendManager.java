@@ -42,6 +42,11 @@ public class SuspendManager {
             public void call(BaseCmdResponse baseCmdResponse) {
 
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+
+            }
         });
     }
 
@@ -62,7 +67,7 @@ public class SuspendManager {
     /**
      * The timer thread reads this on its next tick; startTime resets it to COUNT_DEFAULT.
      */
-    public void setCount(int count) {
+    public synchronized void setCount(int count) {
         this.count = count;
     }
 
@@ -71,7 +76,7 @@ public class SuspendManager {
      * postpones the suspend; with 120, the command goes out on the 121st tick, about 121 s after
      * the last call.
      */
-    public void startTime() {
+    public synchronized void startTime() {
         final Device device = DeviceCache.getInstance().getDevice(id);
         //如果设备支持悬挂，开始倒计时，结束后发送悬挂命令
         if (DeviceFeatureHelper.isSuspend(device)) {
@@ -80,21 +85,26 @@ public class SuspendManager {
                 timerTask = new TimerTask() {
                     @Override
                     public void run() {
-                        count--;
-                        // The task and Timer are cancelled and cleared so the next startTime
-                        // builds new ones, since a cancelled Timer cannot schedule again.
-                        if (count < 0) {
-                            suspend(device, SuspendLevel.SUSPEND);
+                        synchronized (SuspendManager.this) {
+                            if (timerTask != this) {
+                                return;
+                            }
+                            count--;
+                            // The task and Timer are cancelled and cleared so the next startTime
+                            // builds new ones, since a cancelled Timer cannot schedule again.
+                            if (count < 0) {
+                                suspend(device, SuspendLevel.SUSPEND);
 
-                            timerTask.cancel();
-                            timer.cancel();
-                            timerTask = null;
-                            timer = null;
+                                timerTask.cancel();
+                                timer.cancel();
+                                timerTask = null;
+                                timer = null;
 
-                            LogUtil.d("suspend", "id: " + id + ", Command end");
-                            LogUtil.d("suspend", "id: " + id + ", suspend");
-                        } else {
-                            LogUtil.d("suspend", "id: " + id + ", Command time : " + count + "s");
+                                LogUtil.d("suspend", "id: " + id + ", Command end");
+                                LogUtil.d("suspend", "id: " + id + ", suspend");
+                            } else {
+                                LogUtil.d("suspend", "id: " + id + ", Command time : " + count + "s");
+                            }
                         }
                     }
                 };
@@ -148,7 +158,7 @@ public class SuspendManager {
      * Cancels a pending countdown without sending suspend, and clears both fields so startTime can
      * start over.
      */
-    public void stopTime() {
+    public synchronized void stopTime() {
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
