@@ -128,6 +128,8 @@ public class SPlayer extends Attacher implements ContentController.OnPlayingNoti
 
     private VelravikGlSurfaceView mFGlSurfaceView;
 
+    private Surface mLocalSurface;
+
     /**
      * Only set while an exchange is running; both are cleared once the moved item has been
      * started.
@@ -716,7 +718,11 @@ public class SPlayer extends Attacher implements ContentController.OnPlayingNoti
                         @Override
                         public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
 
-                            mMediaPlayer.setSurface(new Surface(surfaceTexture));
+                            if (mLocalSurface != null) {
+                                mLocalSurface.release();
+                            }
+                            mLocalSurface = new Surface(surfaceTexture);
+                            mMediaPlayer.setSurface(mLocalSurface);
                         }
 
                         @Override
@@ -726,9 +732,13 @@ public class SPlayer extends Attacher implements ContentController.OnPlayingNoti
 
                         @Override
                         public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                            // Returning false tells TextureView not to release the SurfaceTexture
-                            // itself.
-                            return false;
+                            // The Surface is released here, and returning true lets TextureView
+                            // release the SurfaceTexture itself.
+                            if (mLocalSurface != null) {
+                                mLocalSurface.release();
+                                mLocalSurface = null;
+                            }
+                            return true;
                         }
 
                         @Override
@@ -1136,7 +1146,8 @@ public class SPlayer extends Attacher implements ContentController.OnPlayingNoti
         }
 
         if (mDataSource.getDataType() == DataType.MultiChannel) {
-            if (((int[][]) uniqueId.getUniqueId()).length > 1)
+            int[][] matrix = (int[][]) uniqueId.getUniqueId();
+            if (matrix.length > 1 || (matrix.length == 1 && matrix[0].length > 1))
                 cachedChannels = uniqueId.getUniqueId();
             notifyMultiChannelChanged(((int[][]) uniqueId.getUniqueId()), needUpdateDeviceChannel);
         } else if (mDataSource.getDataType() == DataType.Channel) {
