@@ -106,7 +106,9 @@ public class AudioController extends MediaController {
                         //还需要复制的数据
                         int copyLen = (160 - tempOffset);
                         if (copyLen > data.length) {
-                            copyLen = data.length;
+                            System.arraycopy(data, 0, tempData, tempOffset, data.length);
+                            tempOffset += data.length;
+                            return;
                         }
                         System.arraycopy(data, 0, tempData, tempOffset, copyLen);
                         // 1000 / 100 * 15 evaluates to 150. A null slot means none was free in
@@ -145,7 +147,9 @@ public class AudioController extends MediaController {
                         //还需要复制的数据
                         int copyLen = (160 - tempOffset);
                         if (copyLen > data.length) {
-                            copyLen = data.length;
+                            System.arraycopy(data, 0, tempData, tempOffset, data.length);
+                            tempOffset += data.length;
+                            return;
                         }
                         System.arraycopy(data, 0, tempData, tempOffset, copyLen);
                         short[] shortArray = recvDataSyncQueue.producerGet(1000 / 100 * 15);
@@ -333,6 +337,7 @@ public class AudioController extends MediaController {
                                        } else {
                                            StateMonitor.getInstance().watch(StateMonitor.Type.LIVE_AUDIO,
                                                    device.getDeviceId(), 1);
+                                           registerAudioCallback(device, velravikPlayer);
                                            AudioControlManager.get().startAudioTrack(device.getAudioTrackSampleRate(), 4, 2);
                                            setDanaAudioPlayerCallback(Category.LIVE_VIDEO, device.getDeviceId(), velravikPlayer);
                                            mOnMediaStateChangedListener.onAudioStateChanged(uniqueId, MediaState.STOP_FAIL);
