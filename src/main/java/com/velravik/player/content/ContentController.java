@@ -141,7 +141,10 @@ public class ContentController implements DanaPlayerControl {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            LogUtil.e(TAG, "startVideo failed: " + e);
+                            if (mOnMediaStateChangedListener != null) {
+                                mOnMediaStateChangedListener.onVideoStateChanged(uniqueId, MediaState.IDLE);
+                            }
                         }
 
                         @Override
