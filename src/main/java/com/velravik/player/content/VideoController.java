@@ -1115,7 +1115,7 @@ public class VideoController extends MediaController {
     }
 
     public void stopRecord(UniqueId uniqueId, VelravikPlayer velravikPlayer) {
-        mOnMediaStateChangedListener.onVideoRecordStateChanged(uniqueId, MediaState.STARTING);
+        mOnMediaStateChangedListener.onVideoRecordStateChanged(uniqueId, MediaState.STOPPING);
         DevicePlayHelper.getInstance().stopRecord(velravikPlayer.getDeviceId());
         mOnMediaStateChangedListener.onVideoRecordStateChanged(uniqueId, MediaState.STOPPED);
         mOnMediaStateChangedListener.onVideoRecordStateChanged(uniqueId, MediaState.IDLE);
