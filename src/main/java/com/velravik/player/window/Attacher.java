@@ -116,6 +116,7 @@ public class Attacher extends FrameLayout {
         setWaitProgress(95);
         LogUtil.d("showVideoState", "loadPb removeMessages(ACTION_DISMISS_LOAD) = " + System
                 .currentTimeMillis());
+        uiHandler.removeMessages(ACTION_DISMISS_LOAD);
         uiHandler.sendEmptyMessage(ACTION_LOAD);
     }
 
