@@ -95,10 +95,12 @@ public class ScreenBit extends Attacher implements Checkable, GestureDetector.On
             public void run() {
 
                 if (hasNewCmdWhenDelay) {
+                    event.recycle();
                     return;
                 }
                 if (System.currentTimeMillis() - mStartDelayTime > delayDuration) {
                     mTouchEventHandler.stopPTZ();
+                    event.recycle();
                     return;
                 }
                 mTouchEventHandler.updatePTZ(event);
@@ -397,16 +399,20 @@ public class ScreenBit extends Attacher implements Checkable, GestureDetector.On
                 if (deltaTime > 0 && deltaTime <= SHORT_DELAY) {
                     int[] screenSize = getScreenSize(getContext());
                     mStartDelayTime = System.currentTimeMillis();
+                    hasNewCmdWhenDelay = false;
                     // A swipe of at least half the screen width or height, e.g. 540 px across a
                     // 1080-pixel-wide display, keeps moving for up to 3000 ms. Shorter swipes stop
                     // after 1000 ms.
                     if (Math.abs(deltaX) >= screenSize[0] / 2 || Math.abs(deltaY) >= screenSize[1] / 2) {
-                        delayStop(event, LONG_DELAY);
+                        delayStop(MotionEvent.obtain(event), LONG_DELAY);
                     } else {
+                        final long downTime = mDownEventTime;
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mTouchEventHandler.stopPTZ();
+                                if (downTime == mDownEventTime || mTouchEventHandler.getMode() != 2) {
+                                    mTouchEventHandler.stopPTZ();
+                                }
                             }
                         }, SHORT_DELAY);
                     }
