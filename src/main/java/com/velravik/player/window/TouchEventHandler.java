@@ -23,7 +23,7 @@ public class TouchEventHandler {
      */
     private PointF dragPoint;//记录拖动的当前点
     private float lastScale = 1.0f;//记录上一次手指抬起时（松手时）记录的放大倍数
-    private float updateScale;//实时更新的放大倍数
+    private float updateScale = 1.0f;//实时更新的放大倍数
     private float factor = 0.01f;//缩放因子
     private int mode;
     private PointF lastDragPoint;//记录上一次拖动结束时的点
