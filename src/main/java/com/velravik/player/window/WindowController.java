@@ -552,7 +552,7 @@ public class WindowController extends FrameLayout implements Splitable {
     public void removeFishView(int surfaceIndex) {
         int screenIndex = getScreenIndex(surfaceIndex);
         ViewGroup rl = (ViewGroup) mScreensContainer.get(screenIndex);
-        for (int i = 0; i < rl.getChildCount(); i++) {
+        for (int i = rl.getChildCount() - 1; i >= 0; i--) {
             if (rl.getChildAt(i) instanceof VelravikGlSurfaceView) {
                 rl.removeViewAt(i);
             } else if (rl.getChildAt(i) instanceof FourSplitFishView) {
@@ -719,7 +719,11 @@ public class WindowController extends FrameLayout implements Splitable {
         // The current mode is reapplied. split() also notifies mOnChangeSourceListener for channel
         // types.
         if (isIntegrate) {
-            integrateScreen();
+            if (mScreenType == ScreenType.Channel || mScreenType == ScreenType.MultiChannel) {
+                splitScreen();
+            } else {
+                integrateScreen();
+            }
             if (mScreenType == ScreenType.Channel || mScreenType == ScreenType.MultiChannel) {
                 if (mMultiDividerCover != null) {
                     mMultiDividerCover.setIntegrate(isIntegrate);
