@@ -57,6 +57,8 @@ class VelravikImpl extends Velravik {
     private volatile boolean installed = false;
     private SdkBuilder sdkBuilder;
     private WifiManager.MulticastLock multicastLock;
+    private NetChangeCallback netChangeCallback;
+    private volatile boolean netCallbackActive = false;
     LogReportCache deviceLogReportCache = LogReportCache.getInstance();
 
     /**
@@ -142,9 +144,13 @@ class VelravikImpl extends Velravik {
             SdkManager.get().setServerIP(appHost, videoHost);
         }
 
-        NetChangeManager.getSingleInstance().subscribeObserver(new NetChangeCallback() {
+        netCallbackActive = true;
+        if (netChangeCallback == null) NetChangeManager.getSingleInstance().subscribeObserver(netChangeCallback = new NetChangeCallback() {
             @Override
             public void netChangeCall(NetDetailType netType) {
+                if (!netCallbackActive) {
+                    return;
+                }
                 LogUtil.d("SEARCH", "TYPE = " + netType);
                 // Any state other than NONE re-runs DNS parsing, so the callback registered above
                 // can fire again with fresh IPs.
@@ -219,6 +225,7 @@ class VelravikImpl extends Velravik {
     @Override
     public void destroy() {
         checkInstalled();
+        netCallbackActive = false;
         SdkManager.get().closeSdk();
         multicastLock.release();
         // Cleared last, so install() may be called again after destroy().
