@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Per-process cache of codec info, keyed by device id.
  */
 public class DeviceCloudEncodeCache {
-    private static DeviceCloudEncodeCache mInstance;
+    private static volatile DeviceCloudEncodeCache mInstance;
     private HashMap<String, CloudEncodeInfo> mCacheMap;
 
     private DeviceCloudEncodeCache() {
@@ -18,7 +18,9 @@ public class DeviceCloudEncodeCache {
     public static DeviceCloudEncodeCache getInstance() {
         if (mInstance == null) {
             synchronized (DeviceCloudEncodeCache.class) {
-                mInstance = new DeviceCloudEncodeCache();
+                if (mInstance == null) {
+                    mInstance = new DeviceCloudEncodeCache();
+                }
             }
         }
         return mInstance;
