@@ -69,7 +69,7 @@ public class CloudRecordPlayback {
 
     private Object mPauseLock = new Object();
     /**
-     * Checked by pauseLock without the lock, hence volatile. Only pause() and resume() change it.
+     * Set by pause() and resume() without the lock, hence volatile. Only they change it.
      */
     private volatile boolean mIsPausing = false;
 
@@ -134,8 +134,8 @@ public class CloudRecordPlayback {
      * An interrupt is printed and the wait goes on.
      */
     private void pauseLock() {
-        while (mIsPausing) {
-            synchronized (mPauseLock) {
+        synchronized (mPauseLock) {
+            while (mIsPausing) {
                 try {
                     mPauseLock.wait();
                 } catch (InterruptedException e) {
@@ -259,6 +259,8 @@ public class CloudRecordPlayback {
         // The device id is the part of the record id before the first underscore, e.g. "dev01_42"
         // gives "dev01". An id with no underscore makes indexOf return -1, and substring then
         // throws StringIndexOutOfBoundsException.
+        if (mDownloadHelper != null)
+            mDownloadHelper.stopDownload();
         mDownloadHelper = new CloudRecordDownloadHelper(Velravik.get().getBuilder().getContext(),cloudRecordPlayInfo.getId().substring(0,cloudRecordPlayInfo.getId().indexOf("_")),cloudRecordPlayInfo.getSize(), uuid,false,cloudRecordType,(int)cloudRecordPlayInfo.getOffset(),cloudRecordPlayInfo.getStartTime(),true,cloudRecordPlayInfo.getChannel(),cloudRecordPlayInfo.getType(),cloudRecordPlayInfo.getSignInfo(),cloudRecordPlayInfo.getPath());
         mDownloadHelper.setOnDownloadDatasListener(datasListener);
         mDownloadHelper.setOnDownloadErrorCallback(errorCallback);
@@ -375,6 +377,8 @@ public class CloudRecordPlayback {
             }
         };
 
+        if (mDownloadHelper != null)
+            mDownloadHelper.stopDownload();
         mDownloadHelper = new CloudRecordDownloadHelper(Velravik.get().getBuilder().getContext(),cloudRecordPlayInfo.getId().substring(0,cloudRecordPlayInfo.getId().indexOf("_")),cloudRecordPlayInfo.getSize(), uuid,false,cloudRecordType,
                                                         (int)cloudRecordPlayInfo.getOffset(),cloudRecordPlayInfo.getPath(),isFirstPlay);
 
@@ -471,14 +475,21 @@ public class CloudRecordPlayback {
             }
 
             // Path layout is key.host:port/file, e.g. "k1.h:80/clips/a.mp4" gives key "k1",
-            // urlWithNoKey "h" and filePath "clips/a.mp4". Only filePath is passed on; key and
-            // urlWithNoKey are only checked for being non-empty.
+            // urlWithNoKey "h" and filePath "clips/a.mp4"; without a port, as in "k1.h/a/b.mp4",
+            // the host ends at the first slash. Only filePath is passed on; key and urlWithNoKey
+            // are only checked for being non-empty.
             String url = pushMsg.getRecordPath();
 
             int dotPos = url.indexOf(".");
+            if (dotPos < 0)
+                return false;
             String key = url.substring(0, dotPos);
 
             int colonPos = url.indexOf(":");
+            if (colonPos < 0)
+                colonPos = url.indexOf("/");
+            if (colonPos < dotPos)
+                return false;
             String urlWithNoKey = url.substring(dotPos + 1, colonPos);
 
             int slashPos = url.indexOf("/");
@@ -489,6 +500,8 @@ public class CloudRecordPlayback {
                 return false;
             }
 
+            if (mDownloadHelper != null)
+                mDownloadHelper.stopDownload();
             mDownloadHelper = new CloudRecordDownloadHelper(Velravik.get().getBuilder().getContext(), pushMsg.getDeviceId(), 0, uuid, false,
                     CloudRecordStorageType.FILE_STORAGE, (int) pushMsg.getRecordTimeLen(), filePath,true);
             mDownloadHelper.setOnDownloadDatasListener(datasListener);
@@ -566,6 +579,9 @@ public class CloudRecordPlayback {
         };
 
         LogUtil.d("CloudRecordPlayBack",cloudRecordPlayInfo.toString());
+
+        if (mDownloadHelper != null)
+            mDownloadHelper.stopDownload();
 
         mDownloadHelper = new CloudRecordDownloadHelper(Velravik.get().getBuilder().getContext(),cloudRecordPlayInfo.getId().substring(0,cloudRecordPlayInfo.getId().indexOf("_")),cloudRecordPlayInfo.getSize(), uuid,true,cloudRecordType,(int)cloudRecordPlayInfo.getOffset(),cloudRecordPlayInfo.getStartTime(),false,cloudRecordPlayInfo.getChannel(),cloudRecordPlayInfo.getType(),cloudRecordPlayInfo.getSignInfo(),cloudRecordPlayInfo.getPath());
         mDownloadHelper.setOnDownloadDatasListener(datasListener);
@@ -657,6 +673,8 @@ public class CloudRecordPlayback {
             return false;
         }
 
+        if (mDownloadHelper != null)
+            mDownloadHelper.stopDownload();
         mDownloadHelper = new CloudRecordDownloadHelper(Velravik.get().getBuilder().getContext(), pushMsg.getDeviceId(), 0, uuid, true,
                 cloudRecordType, (int) pushMsg.getRecordTimeLen(), filePath,true);
         mDownloadHelper.setOnDownloadDatasListener(datasListener);
@@ -719,6 +737,8 @@ public class CloudRecordPlayback {
 
         // Passes 0 where the other picture variant passes the record type. isFirstPlay picks the
         // native play mode at the end.
+        if (mDownloadHelper != null)
+            mDownloadHelper.stopDownload();
         mDownloadHelper = new CloudRecordDownloadHelper(Velravik.get().getBuilder().getContext(),cloudRecordPlayInfo.getId().substring(0,cloudRecordPlayInfo.getId().indexOf("_")),
                                                         cloudRecordPlayInfo.getSize(), uuid,true,
                                                         cloudRecordType,(int)cloudRecordPlayInfo.getOffset(),cloudRecordPlayInfo.getStartTime(),true,
@@ -863,6 +883,8 @@ public class CloudRecordPlayback {
 
         // Same as the five-argument variant, except that isFirstPlay goes to the helper instead of
         // a fixed true.
+        if (mDownloadHelper != null)
+            mDownloadHelper.stopDownload();
         mDownloadHelper = new CloudRecordDownloadHelper(Velravik.get().getBuilder().getContext(),cloudRecordPlayInfo.getId().substring(0,cloudRecordPlayInfo.getId().indexOf("_")),
                                                         cloudRecordPlayInfo.getSize(), uuid,false,cloudRecordType,
                                                         (int)cloudRecordPlayInfo.getOffset(),cloudRecordPlayInfo.getStartTime(),isFirstPlay,
