@@ -112,6 +112,7 @@ public class VelravikCloudToken {
                 } else {
                     // The cached token belongs to the previous user, so it is never reused here.
                     cacheUserID = user.getUserId();
+                    cacheUserCloudToken = null;
                     return doUserDeviceCloudToken();
                 }
             }
@@ -140,6 +141,7 @@ public class VelravikCloudToken {
                     }
                 } else {
                     cacheUserID = user.getUserId();
+                    cacheDeviceCloudToken = null;
                     return doUserCloudToken();
                 }
             }
