@@ -2,8 +2,6 @@ package com.velravik.sdk.device;
 
 import android.util.Log;
 
-import androidx.collection.ArrayMap;
-
 import com.velravik.sdk.device.callback.data.OnExtendDataCallback;
 import com.velravik.sdk.device.constant.MsgType;
 
@@ -23,7 +21,7 @@ public class ExtendDispatcher implements ICallback<OnExtendDataCallback> {
      * Volatile so that dispatchExtendCb, which reads without the lock, sees the map that register
      * installs when this field is null. All changes to it happen under the instance lock.
      */
-    private volatile Map<String, List<OnExtendDataCallback>> extendCbCache = new ArrayMap<>();
+    private volatile Map<String, List<OnExtendDataCallback>> extendCbCache = new ConcurrentHashMap<>();
 
     /**
      * One forwarding callback is registered with native per dispatcher. Extend data for every
