@@ -185,7 +185,11 @@ public class VideoDispatcher implements ICallback<OnVideoDataCallback> {
                     }
                     packet = buffer.take();
                     if (packet != null) {
-                        dispatchVideoCb(packet.devId, packet.type, packet.data);
+                        try {
+                            dispatchVideoCb(packet.devId, packet.type, packet.data);
+                        } catch (RuntimeException e) {
+                            Log.e(TAG, "video callback threw", e);
+                        }
                     }
                     notFull.signalAll();
                 } catch (InterruptedException e) {
@@ -258,8 +262,8 @@ public class VideoDispatcher implements ICallback<OnVideoDataCallback> {
         if (cbList == null || cbList.isEmpty()) {
             return false;
         }
-        for (int i = 0; i < cbList.size(); i++) {
-            if (cbList.get(i) == callback) {
+        for (OnVideoDataCallback cb : cbList) {
+            if (cb == callback) {
                 return true;
             }
         }
