@@ -207,6 +207,8 @@ public class SdRepairHelper {
         mStartTime = startTime * 1000;
         mTimeLength = timeLength * 1000;
         mInfo = info;
+        resetTime();
+        mHanlder.removeMessages(1);
         mHasStarted = true;
     }
 
