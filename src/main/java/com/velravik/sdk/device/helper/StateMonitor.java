@@ -47,7 +47,13 @@ public class StateMonitor {
     public Type getCurrentStateType(String id, int channel) {
         if (mStateMap != null) {
             String key = id + Integer.toString(channel);
-            return mStateMap.get(key);
+            for (Type type : Type.values()) {
+                Type saveType = mStateMap.get(key + type.name());
+                if (saveType != null) {
+                    return saveType;
+                }
+            }
+            return null;
         } else {
             return null;
         }
