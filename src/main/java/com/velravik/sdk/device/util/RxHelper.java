@@ -58,12 +58,20 @@ public class RxHelper<T extends BaseCmdResponse> {
                         Log.e("rxtrace", "RxHelper.call.invoke end");
                     } catch (InstantiationException e) {
                         e.printStackTrace();
+                        responseSubscriber.onError(e);
+                        return;
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
+                        responseSubscriber.onError(e);
+                        return;
                     } catch (NoSuchMethodException e) {
                         e.printStackTrace();
+                        responseSubscriber.onError(e);
+                        return;
                     } catch (InvocationTargetException e) {
                         e.printStackTrace();
+                        responseSubscriber.onError(e);
+                        return;
                     }
 
                     deviceLogReportCache.addDeviceLog(LogFileUtil.getCurrentTime() + " : RxHelper : " +  cmdClass.getSimpleName() + " response code " + result + "\n");
