@@ -82,7 +82,7 @@ class NetPortCache {
     } else {
       ports = cache.getUnusablePorts();
     }
-    if (!NetPortUtil.isListEmpty(ports)) {
+    if (ports != null) {
       if (!ports.contains(port)) {
         ports.add(port);
       }
