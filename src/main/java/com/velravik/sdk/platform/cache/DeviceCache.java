@@ -67,7 +67,7 @@ public class DeviceCache {
         if (types.contains(ProductType.IPC) && device.getProductTypes().contains(ProductType.HUB)
                 && DeviceHelper.isMyDevice(device)) {
             device.setDeviceType(DeviceType.IPC_HUB);
-        } else if (device.getProductTypes().contains(ProductType.IPC) && (device.getFeatures().contains(Feature.FISH_EYE) ||
+        } else if (device.getProductTypes().contains(ProductType.IPC) && device.getFeatures() != null && (device.getFeatures().contains(Feature.FISH_EYE) ||
                 device.getFeatures().contains(Feature.FISH_EYE_EXTERNAL) || device.getFeatures().contains(Feature.EAPIL_720_FISH_EYE))) {
             //鱼眼
             device.setDeviceType(DeviceType.FISH_EYE_IPC);
