@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class UserCache {
     private User mAuthor;
-    private static UserCache mCache;
+    private static volatile UserCache mCache;
     private ClientTokenResponse mClientTokenResponse;
     private boolean mAutoPay;
 
