@@ -75,8 +75,10 @@ public class PlatformApiCall<T extends BaseResponse,K extends PlatformApiResult<
                 mCall.request().body().writeTo(requestBuffer);
                 String jsonRequestStr = requestBuffer.readString(Charset.forName("UTF-8"));
                 BaseRequest localRequest = (BaseRequest) gson.fromJson(jsonRequestStr, localRequestClass);
-                if (!localRequest.verifyParameters() && callback!=null){
-                    callback.onFailure(new ParameterError());
+                if (!localRequest.verifyParameters()){
+                    if (callback!=null){
+                        callback.onFailure(new ParameterError());
+                    }
                     return;
                 }
 
@@ -153,7 +155,9 @@ public class PlatformApiCall<T extends BaseResponse,K extends PlatformApiResult<
 
     public K execute() throws SDKInnerError, PlatformApiError, HttpError, ParameterError {
         Response<T> response;
-        checkLoginCanExecute();
+        if (!checkLoginCanExecute()) {
+            throw new SDKInnerError("User is not login");
+        }
         if (mCall != null && mCall.request() != null && mCall.request().body() != null) {
             T responseInstance;
             try {
