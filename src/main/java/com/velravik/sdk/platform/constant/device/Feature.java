@@ -134,6 +134,8 @@ public enum Feature {
     public static Feature getFeature(int num) {
         if (num == Feature.CENTRE_CONTROL.getNum()) {
             return Feature.CENTRE_CONTROL;
+        } else if (num == Feature.SUPPORT_LANDSCAPE.getNum()) {
+            return Feature.SUPPORT_LANDSCAPE;
         } else if (num == Feature.SUPPORT_PORTRAIT.getNum()) {
             return Feature.SUPPORT_PORTRAIT;
         } else if (num == Feature.SUPPORT_SUSPEND.getNum()) {
