@@ -19,7 +19,7 @@ public class UserRegCheckRequest extends V3BaseRequest {
 
   @Override
   public boolean verifyParameters() {
-    return false;
+    return true;
   }
 
   private class Body {
