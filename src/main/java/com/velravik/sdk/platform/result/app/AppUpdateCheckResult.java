@@ -22,7 +22,7 @@ public class AppUpdateCheckResult extends PlatformApiResult<AppUpdateCheckRespon
    * True only when is_force_update is 1. A missing key throws NullPointerException on unboxing.
    */
   public boolean forceUpdate() {
-    return ((Integer) map.get("is_force_update")).intValue() == 1;
+    return ((Number) map.get("is_force_update")).intValue() == 1;
   }
 
   public String getChangeLog() {
@@ -34,7 +34,7 @@ public class AppUpdateCheckResult extends PlatformApiResult<AppUpdateCheckRespon
    * null.
    */
   public int getChannelCode() {
-    return (Integer) map.get("channel_code");
+    return ((Number) map.get("channel_code")).intValue();
   }
 
   public String getClientId() {
@@ -42,7 +42,7 @@ public class AppUpdateCheckResult extends PlatformApiResult<AppUpdateCheckRespon
   }
 
   public int getClientType() {
-    return (Integer) map.get("client_type");
+    return ((Number) map.get("client_type")).intValue();
   }
 
   public String getDiffMd5() {
@@ -94,14 +94,14 @@ public class AppUpdateCheckResult extends PlatformApiResult<AppUpdateCheckRespon
   }
 
   public int getUpdateMethod() {
-    return (Integer) map.get("update_method");
+    return ((Number) map.get("update_method")).intValue();
   }
 
   /**
    * True only when has_new is 1. A missing key throws here as well.
    */
   public boolean hasNew() {
-    return ((Integer) map.get("has_new")).intValue() == 1;
+    return ((Number) map.get("has_new")).intValue() == 1;
   }
 
   @Override
