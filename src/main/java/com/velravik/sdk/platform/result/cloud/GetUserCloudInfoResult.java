@@ -57,7 +57,7 @@ public class GetUserCloudInfoResult extends PlatformApiResult<GetUserCloudInfoRe
           boolean isFindCloud = false;
           ServiceType serviceType = ServiceType.IPCAM;
           for(UserCloudInfo info : infos) {
-            if(info.getDeviceId().equals(deviceId)) {
+            if(info.getDeviceId().equals(deviceId) && info.getServiceRecordType() != ServiceRecordType.ALERT_RECORD) {
               isFindCloud = true;
               serviceType = info.getServiceType();
               break;
