@@ -68,7 +68,9 @@ public class RetryFunc implements Func1<Observable<? extends Throwable>, Observa
                                         // instance.
                                         if (((BaseCmdResponse) error).getCode() == 8005){
                                             if(!hasIncrease){
-                                                maxRetryTimes++;
+                                                if (maxRetryTimes < Integer.MAX_VALUE) {
+                                                    maxRetryTimes++;
+                                                }
                                                 hasIncrease = true;
                                             }
 
