@@ -199,6 +199,7 @@ public class LogCacheReportUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.body().close();
             }
         });
     }
@@ -283,13 +284,15 @@ public class LogCacheReportUtil {
                         uploadToServer(sb.toString(), devId);
                     }
                     // If the mode was switched back to file in the meantime, clear does nothing.
-                    // The list is then kept and isReporting stays true, so later inserts in upload
-                    // mode are dropped.
+                    // The list is then kept, and the reporting flag is reset here in either case.
                     clear();
+                    setReporting(false);
                 }
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
+                    throwable.printStackTrace();
+                    setReporting(false);
                 }
             });
         }
@@ -310,6 +313,9 @@ public class LogCacheReportUtil {
     public void write95EventLog() {
         long timestamp = System.currentTimeMillis();
         File crash = getCrashFile(timestamp);
+        if (crash == null) {
+            return;
+        }
         try {
             FileWriter fileWriter = new FileWriter(crash, true);
             PrintWriter printWriter = new PrintWriter(fileWriter);
@@ -329,6 +335,9 @@ public class LogCacheReportUtil {
     public void writeLogToFile(String log) {
         long timestamp = System.currentTimeMillis();
         File crash = getCrashFile(timestamp);
+        if (crash == null) {
+            return;
+        }
         try {
             FileWriter fileWriter = new FileWriter(crash, true);
             PrintWriter printWriter = new PrintWriter(fileWriter);
