@@ -167,7 +167,7 @@ public final class LogUtil {
 			} else if (logType.equalsIgnoreCase("v")) {
 				Log.v(tagStr, logContent);
 			} else if (logType.equalsIgnoreCase("w")) {
-				Log.i(tagStr, logContent);
+				Log.w(tagStr, logContent);
 			}
 		}
 		// An unrecognized logType logs nothing, yet 1 is still returned.
@@ -180,7 +180,7 @@ public final class LogUtil {
 		} else if (logType.equalsIgnoreCase("v")) {
 			Log.v(tagStr, msg);
 		} else if (logType.equalsIgnoreCase("w")) {
-			Log.i(tagStr, msg);
+			Log.w(tagStr, msg);
 		}
 		// Always returns 1, not the byte count that the Log calls return.
 		return 1;
