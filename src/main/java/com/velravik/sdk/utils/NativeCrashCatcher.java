@@ -155,7 +155,9 @@ public class NativeCrashCatcher {
     public static NativeCrashCatcher getInstance() {
         if (mInstance == null) {
             synchronized (NativeCrashCatcher.class) {
-                mInstance = new NativeCrashCatcher();
+                if (mInstance == null) {
+                    mInstance = new NativeCrashCatcher();
+                }
             }
         }
         return mInstance;
