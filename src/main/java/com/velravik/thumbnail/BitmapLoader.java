@@ -200,7 +200,11 @@ public class BitmapLoader {
      */
     public Bitmap getBitmapFromMemoryCache(String url) {
         String key = hashKeyFromUrl(url);
-        return mMemoryCache.get(key);
+        LruCache<String, Bitmap> memoryCache = mMemoryCache;
+        if (memoryCache == null) {
+            return null;
+        }
+        return memoryCache.get(key);
     }
 
     /**
@@ -243,6 +247,7 @@ public class BitmapLoader {
                     // committed only if compression succeeds.
                     boolean ret = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                     if (ret) {
+                        outputStream.flush();
                         editor.commit();
                     } else {
                         editor.abort();
