@@ -80,12 +80,13 @@ public class DistributeController implements Runnable {
 
     /**
      * Reads the NAL header at index 4, so data must hold at least 5 bytes; the object is changed
-     * in place. For H264, any NAL type other than 1 (non-IDR slice) is marked as a key frame. For
+     * in place. For H264, types 5 (IDR), 7 (SPS) and 8 (PPS) are marked as a key frame. For
      * H265, type 32 (VPS) is marked.
      */
     public AvData adjustKeyFrame(AvData avData) {
         if (avData.getData_code() == DataCode.H264) {
-            if ((avData.getData()[4] & 0x1F) != 1) {
+            int nalType = avData.getData()[4] & 0x1F;
+            if (nalType == 5 || nalType == 7 || nalType == 8) {
                 avData.setKey_frame(1);
             }
         } else if (avData.getData_code() == DataCode.H265) {
@@ -169,8 +170,8 @@ public class DistributeController implements Runnable {
                 }
                 // Waits in a loop, so a wakeup while still paused blocks again; resume() clears
                 // the flag before notifying.
-                while (mIsPausing) {
-                    synchronized (mPauseLock) {
+                synchronized (mPauseLock) {
+                    while (mIsPausing) {
                         try {
                             mPauseLock.wait();
                         } catch (InterruptedException e) {
@@ -333,7 +334,7 @@ public class DistributeController implements Runnable {
         // Set on every start, so with buffer cache on, the first delivery waits for the threshold.
         mIsCaching = true;
         if (!isRunning()) {
-            if (this.mExecutor == null) {
+            if (this.mExecutor == null || this.mExecutor.isShutdown()) {
                 // One worker thread runs this Runnable.
                 this.mExecutor = Executors.newFixedThreadPool(1, THREADFACTORY);
             }
