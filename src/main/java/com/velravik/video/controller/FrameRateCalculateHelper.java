@@ -76,9 +76,6 @@ public class FrameRateCalculateHelper {
         }
         this.mFrameRate = -1;
         this.mChannel = -1;
-        // With mTotalSize at -1, later offers keep only the newest timestamp, so the rate stays at
-        // the default from then on.
-        this.mTotalSize = -1;
     }
 
     public int getChannel() {
