@@ -45,11 +45,15 @@ public class LowFrameRateMonitorHelper {
      * keep the current state. Example: with a low rate of 5 over 3 ticks, counts 4, 2, 5 give LOW.
      */
     private synchronized FrameRateStatus statisticsFrameRate() {
+        // Resetting after each tick makes every recorded entry the frame count of
+        // one interval.
+        int count = tempCount;
+        tempCount = 0;
         if (this.mRateRecordQueue != null) {
-            this.mRateRecordQueue.offer(tempCount);
+            this.mRateRecordQueue.offer(count);
         }
         thinCacheQueue();
-        if (tempCount <= mAlertLowFrameRate) {
+        if (count <= mAlertLowFrameRate) {
             if (this.mRateRecordQueue.size() >= mAlertLastTime) {
                 boolean isLastLowFrame = true;
                 for (int i = this.mRateRecordQueue.size() - 1; i > this.mRateRecordQueue.size() - 1 - mAlertLastTime; i--) {
@@ -65,7 +69,7 @@ public class LowFrameRateMonitorHelper {
                 }
             }
 
-        } else if (tempCount >= mSafeNormalFrameRate) {
+        } else if (count >= mSafeNormalFrameRate) {
             if (this.mRateRecordQueue.size() >= mSafeLastTime) {
                 boolean isNormalFrame = true;
                 for (int i = this.mRateRecordQueue.size() - 1; i > this.mRateRecordQueue.size() - 1 - mSafeLastTime; i--) {
@@ -152,7 +156,11 @@ public class LowFrameRateMonitorHelper {
                     @Override
                     public void call(Long aLong) {
                         if (!isStarted()) {
-                            setIsStarted(true);
+                            synchronized (LowFrameRateMonitorHelper.this) {
+                                tempCount = 0;
+                                setIsStarted(true);
+                            }
+                            return;
                         }
                         FrameRateStatus oldState = mFrameRateState;
                         mFrameRateState = statisticsFrameRate();
@@ -164,9 +172,6 @@ public class LowFrameRateMonitorHelper {
                                 mOnLowFrameRateListener.onFrameRateStatusChanged(mDeviceId, mFrameRateState);
                             }
                         }
-                        // Resetting after each tick makes every recorded entry the frame count of
-                        // one interval.
-                        tempCount = 0;
                     }
                 }, new Action1<Throwable>() {
                     // Errors from the interval stream are ignored.
