@@ -65,6 +65,7 @@ public class DecoderHelper implements Runnable, DistributeCallback, OnRecordCmdC
     private int mOutType = 2;
     // 解码器
     private Decoder mDecoder;
+    private volatile boolean mTypeChanged = false;
 
     // 解码后数据回调
     private OnDecodedDataCallback mDecodedDataCallback;
@@ -84,7 +85,7 @@ public class DecoderHelper implements Runnable, DistributeCallback, OnRecordCmdC
     private int mWidth = -1;
     private int mHeight = -1;
 
-    private boolean mIsRecording = false;
+    private volatile boolean mIsRecording = false;
 
     private int mBufferOffset = 0;
 
@@ -193,10 +194,11 @@ public class DecoderHelper implements Runnable, DistributeCallback, OnRecordCmdC
             @Override
             public void run() {
                 while (mIsRecording) {
-                    if (mRecordAudioQueue != null) {
+                    ArrayBlockingQueue<AvData> queue = mRecordAudioQueue;
+                    if (queue != null) {
                         try {
                             AvData data = null;
-                            data = mRecordAudioQueue.poll(30, TimeUnit.MILLISECONDS);
+                            data = queue.poll(30, TimeUnit.MILLISECONDS);
                             if (data != null) {
                                 // mIsRecording is checked again because it can turn false between
                                 // poll and write.
@@ -248,8 +250,8 @@ public class DecoderHelper implements Runnable, DistributeCallback, OnRecordCmdC
      * @param outType  解码后数据格式
      */
     public void compareAndSetType(int intoType, int outType) {
-        // The same pair keeps the current decoder. Any change destroys it and builds a new one, so
-        // its stream state is lost.
+        // The same pair keeps the current decoder. Any change has the worker destroy it and build
+        // a new one before its next frame, so its stream state is lost.
         if (mIntoType == intoType && mOutType == outType) {
             return;
         }
@@ -258,10 +260,10 @@ public class DecoderHelper implements Runnable, DistributeCallback, OnRecordCmdC
         mOutType = outType;
 
         if (mDecoder != null) {
-            destoryDecode(mDecoder);
+            mTypeChanged = true;
+        } else {
+            mDecoder = obtainNewDecode(mIntoType, mOutType);
         }
-
-        mDecoder = obtainNewDecode(mIntoType, mOutType);
     }
 
     public void destoryDecode(Decoder decoder) {
@@ -365,8 +367,16 @@ public class DecoderHelper implements Runnable, DistributeCallback, OnRecordCmdC
     @Override
     public void onStopRecord() {
         if (mIsRecording) {
-            // Clearing the flag ends the audio thread's loop; the thread is not joined.
+            // Clearing the flag ends the audio thread's loop; the thread is joined before the
+            // queue and recording are released.
             mIsRecording = false;
+            if (mReadAudioThread != null) {
+                try {
+                    mReadAudioThread.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
             mRecordAudioQueue.clear();
             mRecordAudioQueue = null;
 
@@ -402,7 +412,8 @@ public class DecoderHelper implements Runnable, DistributeCallback, OnRecordCmdC
                 }
 
 
-                if (!mDecoder.canUse()) {
+                if (!mDecoder.canUse() || mTypeChanged) {
+                    mTypeChanged = false;
                     destoryDecode(mDecoder);
                     mDecoder = obtainNewDecode(mIntoType, mOutType);
                 }
@@ -414,6 +425,7 @@ public class DecoderHelper implements Runnable, DistributeCallback, OnRecordCmdC
                 // For type 1 frames a fresh decoder is obtained and fed the same buffer until it
                 // reports a frame.
                 if (data.getType() == 1) {
+                    destoryDecode(mDecoder);
                     mDecoder = obtainNewDecode(mIntoType, mOutType);
                     while (!mDecoder.isFrameReady()) {
                         mDecoder.consumeNalUnitsFromDirectBuffer(mPreDecodeBuffer,
@@ -582,6 +594,14 @@ public class DecoderHelper implements Runnable, DistributeCallback, OnRecordCmdC
         // Each call builds a new queue, of 12 slots with needMaxCache and 4 without, so
         // needMaxCache must be set before this.
         mIsStarted = true;
+        if (es != null && es.isShutdown()) {
+            try {
+                es.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            es = null;
+        }
         if (es == null)
             es = Executors.newSingleThreadExecutor(THREADFACTORY);// 创建线程池
 
@@ -608,7 +628,9 @@ public class DecoderHelper implements Runnable, DistributeCallback, OnRecordCmdC
             try {
                 AvData end = new AvData();
                 end.setGentleInterrupt();
-                mBlockingQueue.put(end);
+                if (mBlockingQueue != null) {
+                    mBlockingQueue.put(end);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
