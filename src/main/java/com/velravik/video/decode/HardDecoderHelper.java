@@ -127,7 +127,10 @@ public class HardDecoderHelper implements Runnable, DistributeCallback {
                     setIsRunning(false);
                     continue;
                 }
-                index = mediaCodec.dequeueInputBuffer(System.currentTimeMillis());
+                if (mediaCodec == null) {
+                    continue;
+                }
+                index = mediaCodec.dequeueInputBuffer(0);
 
                 Log.e("codec_debug", "dequeueInputBuffer index = " + index);
 
@@ -172,6 +175,11 @@ public class HardDecoderHelper implements Runnable, DistributeCallback {
                 e.printStackTrace();
             }
         }
+        if (mediaCodec != null) {
+            mediaCodec.stop();
+            mediaCodec.release();
+            mediaCodec = null;
+        }
     }
 
     /**
@@ -212,13 +220,13 @@ public class HardDecoderHelper implements Runnable, DistributeCallback {
             // queue.
             if (mBlockingQueue != null) {
                 mBlockingQueue.clear();
-            }
-            try {
-                AvData end = new AvData();
-                end.setGentleInterrupt();
-                mBlockingQueue.put(end);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+                try {
+                    AvData end = new AvData();
+                    end.setGentleInterrupt();
+                    mBlockingQueue.put(end);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
         }
         if (es != null) {
