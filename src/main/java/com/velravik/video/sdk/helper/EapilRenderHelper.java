@@ -201,6 +201,7 @@ public class EapilRenderHelper implements EapilSDKCallback, View.OnTouchListener
 
 	public void changeMode(EapilMode currentMode) {
 		mCurrentMode = currentMode;
+		current_mode = (currentMode == EapilMode.VR) ? VRMODE : NORMALMODE;
 		if (mInstance != null) {
 			Log.d("renderMode", "eapilhelper mode = " + currentMode);
 			mInstance.renderMode(currentMode);
