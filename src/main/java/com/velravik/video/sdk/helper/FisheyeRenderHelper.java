@@ -124,16 +124,16 @@ public class FisheyeRenderHelper {
     }
 
     public FishEyeRender.DisplayScene getFishEyeOrientation() {
-        // Reads from the renderer of the current mode; with none attached returns DOME_VERTICAL.
+        // Reads from the renderer of the current mode; with none attached returns the stored orientation.
         if (mFishMode == FishMode.FOUR_SPLIT) {
             if (mFourSplitRenderProxy != null) {
                 return mFourSplitRenderProxy.getFishEyeOrientation();
-            } else return FishEyeRender.DisplayScene.DOME_VERTICAL;
+            } else return mOrientation;
         } else {
             if (mFisheyeRender != null) {
                 return mFisheyeRender.getFishEyeOrientation();
 
-            } else return FishEyeRender.DisplayScene.DOME_VERTICAL;
+            } else return mOrientation;
         }
     }
 
