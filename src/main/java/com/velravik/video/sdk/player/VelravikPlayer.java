@@ -188,13 +188,13 @@ public class VelravikPlayer implements OnFigureOutFrameListener {
     private void bindTextViewListener(TextureView textureView) {
 
         // A view without a listener gets a new VelravikTextureViewListener. If the view already has
-        // a VelravikTextureViewListener, nothing is bound and mTextureViewListener stays null. A
+        // a VelravikTextureViewListener, that listener is reused as mTextureViewListener. A
         // listener of any other type is replaced.
         if (textureView.getSurfaceTextureListener() == null) {
             mTextureViewListener = new VelravikTextureViewListener(VelravikPlayer.this);
             textureView.setSurfaceTextureListener(mTextureViewListener);
         } else {
-            if (textureView.getSurfaceTextureListener() != null && !(textureView.getSurfaceTextureListener() instanceof VelravikTextureViewListener)) {
+            if (textureView.getSurfaceTextureListener() != null) {
                 if (textureView.getSurfaceTextureListener() instanceof VelravikTextureViewListener) {
                     mTextureViewListener = (VelravikTextureViewListener) textureView.getSurfaceTextureListener();
                 } else {
@@ -614,14 +614,14 @@ public class VelravikPlayer implements OnFigureOutFrameListener {
      * branch uses 8 s.
      */
     public void startOnPlayerTimeOut() {
-        if (mChannelMode == ChannelMode.SINGLE) {
+        if (mShowMode == ShowMode.NORMAL && mChannelMode == ChannelMode.SINGLE) {
             if (mRenderHelperMap != null) {
                 NormalRenderHelper helper = mRenderHelperMap.get(0);
                 helper.setOnFrameTimeOutListener(null);
                 helper.startPlayTimeoutTask(25000);
             }
 
-        } else if (mChannelMode == ChannelMode.FOUR_SPLIT) {
+        } else if (mShowMode == ShowMode.NORMAL && mChannelMode == ChannelMode.FOUR_SPLIT) {
             if (mRenderHelperMap != null) {
                 for (NormalRenderHelper helper : mRenderHelperMap.values()) {
                     helper.setOnFrameTimeOutListener(null);
@@ -670,6 +670,14 @@ public class VelravikPlayer implements OnFigureOutFrameListener {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -712,6 +720,9 @@ public class VelravikPlayer implements OnFigureOutFrameListener {
             } else if (mShowMode == ShowMode.EAPIL_FISHEYE) {
                 if (mFisheyeView != null && mFisheyeView.getHolder() != null) {
                     mFisheyeView.getHolder().removeCallback(mSurfaceHolderCallback);
+                    if (mEapiRendererHelper != null) {
+                        mFisheyeView.getHolder().removeCallback(mEapiRendererHelper.getSurfaceCallback());
+                    }
                 }
                 if (mEapiRendererHelper != null) {
                     mEapiRendererHelper.destroy();
