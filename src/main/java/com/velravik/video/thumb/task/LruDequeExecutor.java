@@ -25,6 +25,9 @@ public class LruDequeExecutor implements Executor
     private static final int DEFAULT_SIZE = 8;
     private static final int MAX_EXECUTE_ONE_TIME = 5;
     
+    /** Number of tasks handed to the pool and not yet finished; guarded by this. */
+    private int mRunning = 0;
+    
     public LruDequeExecutor()
     {
         mExecutor =
@@ -40,37 +43,52 @@ public class LruDequeExecutor implements Executor
             @Override
             public void run()
             {
-                command.run();
-                // Each finished task pulls the newest waiting one, so queued tasks start only as
-                // running ones complete.
-                pollLastRunnableIntoPoll();
+                try
+                {
+                    command.run();
+                }
+                finally
+                {
+                    // Each finished task pulls the newest waiting one, so queued tasks start
+                    // only as running ones complete.
+                    synchronized (LruDequeExecutor.this)
+                    {
+                        mRunning--;
+                        pollLastRunnableIntoPoll();
+                    }
+                }
             }
         };
         
         // Waiting tasks are taken from the tail (LIFO) and evicted from the head.
-        if (mExecutor.getActiveCount() < MAX_EXECUTE_ONE_TIME)
+        synchronized (this)
         {
-            mExecutor.execute(task);
-        }
-        else if (mDeque.size() == DEFAULT_SIZE)
-        {
-            mDeque.pollFirst();
-            mDeque.offerLast(task);
-        }
-        else
-        {
-            mDeque.offerLast(task);
+            if (mRunning < MAX_EXECUTE_ONE_TIME)
+            {
+                mRunning++;
+                mExecutor.execute(task);
+            }
+            else if (mDeque.size() == DEFAULT_SIZE)
+            {
+                mDeque.pollFirst();
+                mDeque.offerLast(task);
+            }
+            else
+            {
+                mDeque.offerLast(task);
+            }
         }
     }
     
     /**
      * 当存在剩余线程时，则提交队列中的任务到线程池
      */
-    public void pollLastRunnableIntoPoll()
+    public synchronized void pollLastRunnableIntoPoll()
     {
         Runnable runnable = mDeque.pollLast();
         if (runnable != null)
         {
+            mRunning++;
             mExecutor.execute(runnable);
         }
     }
