@@ -87,16 +87,24 @@ public class ThumbFileUtil {
             }
 
             File targetFile = new File(cacheDir, fileName + ".png");
+            FileOutputStream oStream = null;
             try {
-                FileOutputStream oStream = new FileOutputStream(targetFile);
+                oStream = new FileOutputStream(targetFile);
                 Bitmap tempBitmap = Bitmap.createScaledBitmap(bitmap, saveWidth, saveHeight, true);
                 tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
                 oStream.flush();
                 oStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (oStream != null) {
+                    try {
+                        oStream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                return false;
             }
-            // Returns true once the directory exists, even if writing the file threw.
+            // Returns true once the directory exists and writing the file did not throw.
             return true;
         } else {
             return false;
