@@ -160,7 +160,7 @@ public class ObtainCloudRecordPictureTask extends AbstractObtainFrameTask<Obtain
      * @return true 表示不缓存或者表示缩略图已经保存成功
      */
     @Override
-    public boolean handlerData(int channel, int dataType, long timeStamp, boolean isKeyFrame, byte[] data) {
+    public synchronized boolean handlerData(int channel, int dataType, long timeStamp, boolean isKeyFrame, byte[] data) {
         initDecodeIfNotExist(dataType);
         // Only dataType 1 is decoded; every other packet counts toward the unusable-data limit.
         if (dataType == 1) {
@@ -175,7 +175,7 @@ public class ObtainCloudRecordPictureTask extends AbstractObtainFrameTask<Obtain
                     int outPutByteSize = mDecoder.getOutputByteSize();
                     int width = mDecoder.getWidth();
                     int height = mDecoder.getHeight();
-                    if (!(outPutByteSize == -1 || height == -1) || width != -1) {
+                    if (!(outPutByteSize == -1 || height == -1 || width == -1)) {
                         ByteBuffer outBuffer = ByteBuffer.allocateDirect(outPutByteSize);
                         long returnTimeStamp = mDecoder.decodeFrameToDirectBuffer(outBuffer);
                         if (returnTimeStamp != -1) {
@@ -229,9 +229,11 @@ public class ObtainCloudRecordPictureTask extends AbstractObtainFrameTask<Obtain
 
             @Override
             public void run() {
-                if (mDecoder != null) {
-                    mDecoder.destroy();
-                    mDecoder = null;
+                synchronized (ObtainCloudRecordPictureTask.this) {
+                    if (mDecoder != null) {
+                        mDecoder.destroy();
+                        mDecoder = null;
+                    }
                 }
                 if (mRecordPlayback != null) {
                     mRecordPlayback.stop();
