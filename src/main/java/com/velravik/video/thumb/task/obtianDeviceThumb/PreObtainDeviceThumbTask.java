@@ -404,24 +404,6 @@ public class PreObtainDeviceThumbTask extends AbstractObtainFrameTask<PreObtainD
 		DeviceType deviceType = mDevice.getDeviceType();
 		// Created before any start request, so every callback path can count it down.
 		mLatch = new CountDownLatch(1);
-		boolean result = false;
-		// Any other device type leaves result false and is released at once.
-		if (DeviceType.IPC.equals(deviceType) ||
-				DeviceType.RING == deviceType ||
-				DeviceType.GARAGE_DOOR_OPENER_WITH_CAMERA == deviceType ||
-				DeviceType.FISH_EYE_IPC == deviceType || DeviceType.IPC_HUB == deviceType) {
-			result = startIpcLiveVideo(1);
-		} else if (DeviceType.DVR_SPLIT.equals(deviceType) || DeviceType.NVR_SPLIT.equals(deviceType)) {
-			result = startDvrNvrSplitVideo();
-		} else if (DeviceType.NVR_NO_MIX_MULTI_CHANNEL.equals(deviceType) || DeviceType.DVR_NO_MIX_MULTI_CHANNEL.equals(deviceType)) {
-			result = startDvrNvrVideo();
-		}
-		if (!result) {
-			mLatch.countDown();
-			release();
-			getTaskManager().taskExecuteOver(this);
-		}
-
 		mTimeOutHandlerThread.start();
 		mTimeOutHandler = new Handler(mTimeOutHandlerThread.getLooper()) {
 			@Override
@@ -444,6 +426,24 @@ public class PreObtainDeviceThumbTask extends AbstractObtainFrameTask<PreObtainD
 				}
 			}
 		};
+		boolean result = false;
+		// Any other device type leaves result false and is released at once.
+		if (DeviceType.IPC.equals(deviceType) ||
+				DeviceType.RING == deviceType ||
+				DeviceType.GARAGE_DOOR_OPENER_WITH_CAMERA == deviceType ||
+				DeviceType.FISH_EYE_IPC == deviceType || DeviceType.IPC_HUB == deviceType) {
+			result = startIpcLiveVideo(1);
+		} else if (DeviceType.DVR_SPLIT.equals(deviceType) || DeviceType.NVR_SPLIT.equals(deviceType)) {
+			result = startDvrNvrSplitVideo();
+		} else if (DeviceType.NVR_NO_MIX_MULTI_CHANNEL.equals(deviceType) || DeviceType.DVR_NO_MIX_MULTI_CHANNEL.equals(deviceType)) {
+			result = startDvrNvrVideo();
+		}
+		if (!result) {
+			mLatch.countDown();
+			release();
+			getTaskManager().taskExecuteOver(this);
+		}
+
 		try {
 			mLatch.await();
 		} catch (InterruptedException e) {
@@ -582,7 +582,8 @@ public class PreObtainDeviceThumbTask extends AbstractObtainFrameTask<PreObtainD
 					if (startVideoResponse.getCode() == 0) {
 						mTimeOutHandler.sendEmptyMessageDelayed(MSG_TOLERATE_TRASH_DATA_TIME, MAX_TOLERATE_TRASH_DATA_TIME);
 					} else {
-						Observable.error(new Throwable());
+						release();
+						mLatch.countDown();
 					}
 				}
 			}, new Action1<Throwable>() {
@@ -627,7 +628,8 @@ public class PreObtainDeviceThumbTask extends AbstractObtainFrameTask<PreObtainD
 					if (startVideoResponse.getCode() == 0) {
 						mTimeOutHandler.sendEmptyMessageDelayed(MSG_TOLERATE_TRASH_DATA_TIME, MAX_TOLERATE_TRASH_DATA_TIME);
 					} else {
-						Observable.error(new Throwable());
+						release();
+						mLatch.countDown();
 					}
 				}
 			}, new Action1<Throwable>() {
