@@ -105,7 +105,7 @@ public class H264DecoderPoolFactory {
             if (mPool.isEmpty()) {
                     // Creates a decoder only while fewer than mMaxSize exist. Otherwise it waits,
                     // releasing the mPool lock, until returnDecoder pushes one and calls
-                    // notifyAll. Interrupts are swallowed and the loop keeps waiting.
+                    // notifyAll. An interrupt restores the interrupt status and returns null.
                     if (mTotalNum < mMaxSize) {
                         //if object pool can not reach maximum size
                         //put it
@@ -118,7 +118,8 @@ public class H264DecoderPoolFactory {
                             try {
                                 mPool.wait();
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                Thread.currentThread().interrupt();
+                                return null;
                             }
                         }
                     }
@@ -184,9 +185,9 @@ public class H264DecoderPoolFactory {
 
    public static class Builder{
         /**
-         * Defaults to 0 unless setMaxSize is called.
+         * Defaults to DEFAULE_MAX_SIZE unless setMaxSize is called.
          */
-        private int maxSize;
+        private int maxSize=DEFAULE_MAX_SIZE;
 
         public H264DecoderPoolFactory builder(){
             H264DecoderPoolFactory factory=new H264DecoderPoolFactory();
