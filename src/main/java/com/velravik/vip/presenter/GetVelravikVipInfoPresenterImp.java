@@ -43,7 +43,7 @@ public class GetVelravikVipInfoPresenterImp implements GetVelravikVipInfoPresent
                 // when the flag is true and a device list is present.
                 getVelravikVipInfoCallback.pushVisiVelravikVipInfo(vipResident.getBody());
                 if (vipResident.getBody()) {
-                  if (deviceIds != null) {
+                  if (deviceIdList != null) {
                     return Velravik.get().getCloudService().getLiveVIPInfo(8795, deviceIdList);
                   } else {
                     return Observable.error(new VelravikVipException("NOT_VIP"));
@@ -57,7 +57,7 @@ public class GetVelravikVipInfoPresenterImp implements GetVelravikVipInfoPresent
             .subscribe(new Action1<GetLiveVIPInfoResult>() {
               @Override
               public void call(GetLiveVIPInfoResult getLiveVIPInfoResult) {
-                LogUtil.e("dev-velravik-vip", "getLiveVIPInfo   pushVelravikVipInfo: " + getLiveVIPInfoResult.getBody().size());
+                LogUtil.e("dev-velravik-vip", "getLiveVIPInfo   pushVelravikVipInfo: " + (getLiveVIPInfoResult.getBody() == null ? "null" : String.valueOf(getLiveVIPInfoResult.getBody().size())));
                 // Only a non-empty body is forwarded, so the callback can read its first element.
                 if (getLiveVIPInfoResult.getBody() != null && !getLiveVIPInfoResult.getBody().isEmpty()) {
                   getVelravikVipInfoCallback.pushVelravikVipInfo(getLiveVIPInfoResult.getBody());
