@@ -348,8 +348,12 @@ public final class OkHttpRequestClient implements IHttpClient, Handler.Callback
                             .append(encodeValue)
                             .append(RequestConstants.ParamKeys.PARAM_SEPARATOR);
                 }else{
-                    // Any other value is read back with getString and encoded as UTF-8.
-                    String value = URLEncoder.encode(params.getString(key), "utf-8");
+                    // Any other value is sent in its string form, encoded as UTF-8; a null value
+                    // drops only this key.
+                    if (object == null) {
+                        continue;
+                    }
+                    String value = URLEncoder.encode(String.valueOf(object), "utf-8");
                     sb.append(key)
                             .append(RequestConstants.ParamKeys.KEY_VALUE_SEPARATOR)
                             .append(value)
@@ -461,7 +465,10 @@ public final class OkHttpRequestClient implements IHttpClient, Handler.Callback
                                     .append(encodeValue)
                                     .append(RequestConstants.ParamKeys.PARAM_SEPARATOR);
                         }else{
-                            String value = URLEncoder.encode(params.getString(key), "utf-8");
+                            if (object == null) {
+                                continue;
+                            }
+                            String value = URLEncoder.encode(String.valueOf(object), "utf-8");
                             sb.append(key)
                                     .append(RequestConstants.ParamKeys.KEY_VALUE_SEPARATOR)
                                     .append(value)
@@ -471,7 +478,7 @@ public final class OkHttpRequestClient implements IHttpClient, Handler.Callback
                         MyLogger.hlog().e(e);
                     }
                 }
-                String data = sb.substring(0, sb.length() - 1);
+                String data = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
                 if (!TextUtils.isEmpty(data)) {
                     data = data.replaceAll(" ","%20");
                 }
@@ -689,15 +696,13 @@ public final class OkHttpRequestClient implements IHttpClient, Handler.Callback
                         e.printStackTrace();
                     }
                 }
-                // Only the wrapped cause is inspected. A timeout maps to 408 and an unknown host
-                // to 400; anything else, including no cause, maps to CODE_ERROR.
+                // The exception and its wrapped cause are inspected. A timeout maps to 408 and an
+                // unknown host to 400; anything else maps to CODE_ERROR.
                 int errorCode = HttpStatusCodes.CODE_ERROR;
-                if (e.getCause() != null){
-                    if (e.getCause() instanceof SocketTimeoutException){
-                        errorCode = HttpStatusCodes.HTTP_TIMEOUT;
-                    }else if(e.getCause() instanceof UnknownHostException){
-                        errorCode = HttpStatusCodes.HTTP_BAD_REQUEST;
-                    }
+                if (e instanceof SocketTimeoutException || e.getCause() instanceof SocketTimeoutException){
+                    errorCode = HttpStatusCodes.HTTP_TIMEOUT;
+                }else if(e instanceof UnknownHostException || e.getCause() instanceof UnknownHostException){
+                    errorCode = HttpStatusCodes.HTTP_BAD_REQUEST;
                 }
                 // 通过Handler切换到主线程回调
                 sendFailure(callBack,errorCode, e.getMessage());
@@ -817,12 +822,10 @@ public final class OkHttpRequestClient implements IHttpClient, Handler.Callback
                     }
                 }
                 int errorCode = HttpStatusCodes.CODE_ERROR;
-                if (e.getCause() != null){
-                    if (e.getCause() instanceof SocketTimeoutException){
-                        errorCode = HttpStatusCodes.HTTP_TIMEOUT;
-                    }else if(e.getCause() instanceof UnknownHostException){
-                        errorCode = HttpStatusCodes.HTTP_BAD_REQUEST;
-                    }
+                if (e instanceof SocketTimeoutException || e.getCause() instanceof SocketTimeoutException){
+                    errorCode = HttpStatusCodes.HTTP_TIMEOUT;
+                }else if(e instanceof UnknownHostException || e.getCause() instanceof UnknownHostException){
+                    errorCode = HttpStatusCodes.HTTP_BAD_REQUEST;
                 }
 
                 // 通过Handler切换到主线程回调
