@@ -10,7 +10,7 @@ public class FenrofenReportDispatcher {
     /**
      * Created lazily on the first getInstance call and reused afterwards.
      */
-    private static FenrofenReportDispatcher instance;
+    private static volatile FenrofenReportDispatcher instance;
     /**
      * Lists keep registration order and are notified in that order. Adding the same listener twice
      * stores it twice, so it is called twice, and one remove drops only one copy.
