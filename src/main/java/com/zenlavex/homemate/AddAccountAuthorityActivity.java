@@ -52,13 +52,16 @@ public class AddAccountAuthorityActivity extends Activity implements View.OnClic
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (!isChecked) {
+            return;
+        }
         switch (buttonView.getId()) {
             case R.id.rbAll:
                 rbOperate.setChecked(false);
                 rlAvailableRoom.setVisibility(View.GONE);
                 break;
             case R.id.rbOperate:
-                rbOperate.setChecked(true);
+                rbAll.setChecked(false);
                 rlAvailableRoom.setVisibility(View.VISIBLE);
                 break;
         }
