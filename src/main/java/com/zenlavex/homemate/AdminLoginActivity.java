@@ -208,8 +208,8 @@ public class AdminLoginActivity extends BaseActivity {
         if(inputErrorPopup != null && inputErrorPopup.isShowing()){
             inputErrorPopup.dismiss();
         }
-        if(inputErrorPopup != null && inputErrorPopup.isShowing()){
-            inputErrorPopup.dismiss();
+        if(modifyPopup != null && modifyPopup.isShowing()){
+            modifyPopup.dismiss();
         }
     }
 
