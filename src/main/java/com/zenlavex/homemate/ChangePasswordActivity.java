@@ -84,7 +84,7 @@ public class ChangePasswordActivity extends BaseActivity {
         String firstPassword = firstPassword_et.getText().toString();
         String secondPassword = secondPassword_et.getText().toString();
         if ((StringUtil.isEmpty(oldPassword)
-                && StringUtil.isEmpty(firstPassword))
+                || StringUtil.isEmpty(firstPassword))
                 || StringUtil.stringLength(firstPassword) < 6) {
             // 密码为空或长度不足6位
             ToastUtil.showToast(mContext, R.string.password_empty, 1, 1);
