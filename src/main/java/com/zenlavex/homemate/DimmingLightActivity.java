@@ -93,6 +93,7 @@ public class DimmingLightActivity extends BaseControlActivity {
         if (!isMoving) {
             dismissDialog();
             if (result == 0) {
+                currentLightProgress = value2;
                 seekBarLight.setProgress(currentLightProgress);
             } else {
                 ToastUtil.toastError(mContext, result);
@@ -107,7 +108,7 @@ public class DimmingLightActivity extends BaseControlActivity {
 
     @Override
     public void onPropertyReport(String deviceId, int statusType, int value1, int value2, int value3, int value4, int alarmType) {
-        // A report moves the bar unless it arrives within 10000 ms after the finger is lifted.
+        // A report moves the bar unless the finger is down or it arrives within 10000 ms after the finger is lifted.
         if (!isNoProcessProperty()) {
             seekBarLight.setProgress(value2);
         } else {
@@ -183,7 +184,7 @@ public class DimmingLightActivity extends BaseControlActivity {
     }
 
     private boolean isNoProcessProperty() {
-        return !isMoving && mHandler.hasMessages(500);
+        return isMoving || mHandler.hasMessages(500);
     }
 
     private class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
