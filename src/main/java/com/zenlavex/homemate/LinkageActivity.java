@@ -160,8 +160,9 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
                     if (armDevice == null) {
                         tvArmDevice.setText(getString(R.string.linkage_device_no));
                         tvArmAction.setText(getString(R.string.linkage_action_no));
-                        // Choosing no device clears only the command; the device id stays, and the
+                        // Choosing no device clears the device id and the command, and the
                         // labels show the "none" texts.
+                        armAction.setDeviceId("");
                         armAction.setCommand(null);
                     } else {
                         // Re-picking the device already set keeps its action. A different device
@@ -192,6 +193,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
                     if (disarmDevice == null) {
                         tvDisarmDevice.setText(getString(R.string.linkage_device_no));
                         tvDisarmAction.setText(getString(R.string.linkage_action_no));
+                        disarmAction.setDeviceId("");
                         disarmAction.setCommand(null);
                     } else {
                         if (!TextUtils.equals(disarmDevice.getDeviceId(), disarmAction.getDeviceId())) {
