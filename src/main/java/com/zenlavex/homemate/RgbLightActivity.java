@@ -267,6 +267,7 @@ public class RgbLightActivity extends BaseControlActivity implements ColorView.O
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         if (colorView!=null){
 
             colorView.release();
