@@ -148,7 +148,7 @@ public class SceneActivity extends BaseSelectDeviceActionsActivity {
 				dismissDialog();
 				// The same code save() raises for hasEmptyAction(). It only shows an error and
 				// leaves the screen open.
-				if (result == 330) {
+				if (result == 330 || (result != 0 && (failSceneBinds == null || failSceneBinds.isEmpty()))) {
 					ToastUtil.toastError(mContext, result);
 				} else if (failSceneBinds == null || failSceneBinds.isEmpty()) {
 					//全部联动或控制某一个设备成功
