@@ -63,6 +63,7 @@ public class SceneAddDeviceActivity extends BaseActivity implements AdapterView.
 
         empty_ll = (LinearLayout) findViewById(R.id.empty_ll);
         findViewById(R.id.addDevice_tv).setOnClickListener(this);
+        selectRoom();
         isEmptyRoom = mSelectRoomPopup.isEmptyRoom();
         if (isEmptyRoom) {
             setEmptyTitle();
