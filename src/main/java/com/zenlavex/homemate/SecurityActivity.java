@@ -93,6 +93,9 @@ public class SecurityActivity extends BaseControlActivity implements
     protected boolean onControlResult(String uid, String deviceId,
                                       int errorCode) {
         boolean control = super.onControlResult(uid, deviceId, errorCode);
+        if (errorCode != 0) {
+            switchStatus(!isArm);
+        }
         return control;
     }
 
