@@ -198,6 +198,10 @@ public class AboutActivity extends BaseActivity implements NavigationCocoBar.OnL
     @Override
     public void onRightButtonClick(View view) {
         //接收到服务器传过来的下载URL和文件路径，创建一个新线程，开始下载文件
+        if (isDownloading) {
+            return;
+        }
+        isDownloading = true;
         new Thread() {
             @Override
             public void run() {
@@ -214,6 +218,7 @@ public class AboutActivity extends BaseActivity implements NavigationCocoBar.OnL
                     downloader.download(url, file, 1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(3);
                 }
             }
         }.start();
@@ -252,6 +257,7 @@ public class AboutActivity extends BaseActivity implements NavigationCocoBar.OnL
                     updateNotificationManager.notify(0, updateNotification);
                     break;
                 case 4:
+                    isDownloading = false;
                     Uri uri = Uri.fromFile(new File(filePath));
                     Intent installIntent = new Intent(Intent.ACTION_VIEW);
                     installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
