@@ -51,6 +51,7 @@ public class AddZigBeeDeviceActivity extends BaseActivity implements DialogFragm
         brandName = getString(getIntent().getIntExtra("config_title",0));
         init();
         initAdminLogin();
+        setResult(1);
     }
 
     /**
