@@ -20,7 +20,7 @@ public class ApCodecUtils {
 
     public static synchronized String quote(String string) {
         if (!TextUtils.isEmpty(string)) {
-            if (!string.startsWith("\"") && !string.endsWith("'")) {
+            if (!(string.length() > 1 && string.startsWith("\"") && string.endsWith("\""))) {
                 return "\"" + string + "\"";
             }
         }
