@@ -95,6 +95,10 @@ public abstract class ApDeviceConnector implements ApSocketClient.SocketListener
     }
 
     public void detach(){
+        if(handler!=null){
+            handler.removeMessages(MSG_SEND);
+            handler.removeMessages(MSG_TIMEOUT);
+        }
         if(ApSocketClient.getInstance()!=null){
             ApSocketClient.getInstance().removeListener(ApDeviceConnector.this);
         }
