@@ -56,6 +56,10 @@ public abstract class ApGetDevice implements ApTcpClient.OnTcpClientListener {
                     MyLogger.wulog().i("isConnected:" + isConnected);
                     if (!isConnected) {
                         MyLogger.wulog().i("与设备建立tcp连接失败");
+                        ApTcpClient.getInstance().removeOnReceiveMessageListener(ApGetDevice.this);
+                        if (mHandler != null) {
+                            mHandler.sendEmptyMessage(RETRY_TIME_WHAT);
+                        }
                     } else {
                         //设备信息的请求
                         byte[] message = getDeviceMessage();
