@@ -33,9 +33,11 @@ public abstract class ApMeasure implements ApTcpClient.OnTcpClientListener {
         new Thread() {
             @Override
             public void run() {
-                if (apTcpClient != null) {
-                    apTcpClient.removeOnReceiveMessageListener(ApMeasure.this);
-                    apTcpClient.close();
+                ApTcpClient client = apTcpClient;
+                if (client != null) {
+                    client.removeOnReceiveMessageListener(ApMeasure.this);
+                    client.close();
+                    apTcpClient = null;
                 }
             }
         }.start();
@@ -105,9 +107,13 @@ public abstract class ApMeasure implements ApTcpClient.OnTcpClientListener {
         new Thread() {
             @Override
             public void run() {
+                ApTcpClient client = apTcpClient;
+                if (client == null) {
+                    return;
+                }
                 byte[] message = getReceiveMeasureDataMessage(serial, uid, status);
                 //发送回复的TCP包
-                apTcpClient.send(message);
+                client.send(message);
             }
         }.start();
     }
