@@ -96,7 +96,10 @@ public abstract class ApMeasureConnector implements ApSocketClient.SocketListene
             @Override
             public void run() {
                 byte[] buf = buildStatusMessage(serial, uid, status);
-                client.send2(buf);
+                ApSocketClient currentClient = client;
+                if (currentClient != null) {
+                    currentClient.send2(buf);
+                }
             }
         }.start();
     }
