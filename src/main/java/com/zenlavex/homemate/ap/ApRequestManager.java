@@ -58,9 +58,11 @@ public abstract class ApRequestManager implements ApRequester, ApSocketClient.So
      * 执行失败所有网络请求
      */
     private void failAllPending() {
-        // Posts status 10258 for every waiting serial but does not remove them from the map.
-        if (CollectionUtil.isNotEmptyMap(pendingSerials)) {
-            for (Map.Entry<Long, ApCommand> entry : pendingSerials.entrySet()) {
+        // Stops all requests first, then posts status 10258 for every serial that was waiting.
+        ConcurrentHashMap<Long, ApCommand> waiting = new ConcurrentHashMap<>(pendingSerials);
+        stopAllRequests();
+        if (CollectionUtil.isNotEmptyMap(waiting)) {
+            for (Map.Entry<Long, ApCommand> entry : waiting.entrySet()) {
                 ApCommand temp = entry.getValue();
                 if (temp != null) {
                     BaseApResult result = BaseApResult.getResult(temp);
@@ -227,7 +229,6 @@ public abstract class ApRequestManager implements ApRequester, ApSocketClient.So
     public void onReceiveError() {
         MyLogger.kLog().w("接收数据线程异常，中止操作并回调结果");
         failAllPending();
-        stopAllRequests();
     }
 
     @Override
@@ -281,7 +282,6 @@ public abstract class ApRequestManager implements ApRequester, ApSocketClient.So
                 } catch (Exception e) {
                     MyLogger.kLog().e(e);
                     failAllPending();
-                    stopAllRequests();
                 }
             }
         });
