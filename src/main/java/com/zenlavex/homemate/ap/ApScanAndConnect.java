@@ -234,13 +234,13 @@ public abstract class ApScanAndConnect implements Runnable {
     }
 
     /**
-     * Polls every 3 s while not timed out. It tests ApConstants.DEFAULT_SSID, read at call time,
-     * while checkAlreadyConnected tests the ssid given to start6.
+     * Polls every 3 s while not timed out. It tests the ssid given to start6, as
+     * checkAlreadyConnected does.
      */
     public void checkNetworkChanged(){
         if (!isTimeout) {
             try {
-                if (WifiHelper.isConnectedTo(ApConstants.DEFAULT_SSID)) {
+                if (WifiHelper.isConnectedTo(ssid)) {
                     sendMessage(MSG_CHECK_CONNECTED, null, 0);
                 } else {
                     Log.i(TAG, "retry checkNetChanged");
@@ -257,6 +257,9 @@ public abstract class ApScanAndConnect implements Runnable {
     private void registerScanReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+        if (this.scanReceiver != null) {
+            unregisterScanReceiver();
+        }
         this.scanReceiver = new WifiScanReceiver();
         // The flags overload of registerReceiver exists from API 26; the receiver's export state
         // is given explicitly there.
