@@ -14,6 +14,7 @@ import com.zenlavex.homemate.socket.SocketConfig;
 import de.greenrobot.event.EventBus;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -304,7 +305,7 @@ public class ApSocketClient implements Handler.Callback {
     }
 
     public void createSocket() {
-        if (socket == null) {
+        if (socket == null || socket.isClosed()) {
             socket = new Socket();
         }
     }
@@ -323,7 +324,7 @@ public class ApSocketClient implements Handler.Callback {
                 Log.d(TAG, "send()-sendData:" + ApCodecUtils.toHex(bytes));
                 return 0;
             } catch (Exception e) {
-                if (e instanceof ClosedChannelException) {
+                if (e instanceof IOException) {
                     connected = false;
                     closeAndNotify();
                 }
@@ -372,11 +373,16 @@ public class ApSocketClient implements Handler.Callback {
                             Log.i(TAG, "bytes is empty");
                         }
                     }
+                    if (!closed) {
+                        close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                close();
-                handler.sendEmptyMessage(MSG_RECEIVE_ERROR);
+                if (!closed) {
+                    close();
+                    handler.sendEmptyMessage(MSG_RECEIVE_ERROR);
+                }
             }
         }
     }
