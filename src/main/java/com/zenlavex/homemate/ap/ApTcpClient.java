@@ -231,7 +231,9 @@ public class ApTcpClient implements Handler.Callback {
 
         if (isConnected) {
             try {
-                remainData = new byte[0];
+                synchronized (this) {
+                    remainData = new byte[0];
+                }
                 socketChannel.write(ByteBuffer.wrap(out));
                 byte[] address = socketChannel.socket().getInetAddress().getAddress();
                 MyLogger.wulog().i("address:" + StringUtil.bytesToHexString(address));
@@ -268,11 +270,16 @@ public class ApTcpClient implements Handler.Callback {
             MyLogger.commLog().e(e);
         }
         if (onTcpClientListeners != null) {
-            for (OnTcpClientListener onTcpClientListener : onTcpClientListeners) {
-                if (onTcpClientListener != null) {
-                    onTcpClientListener.disConnect();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (OnTcpClientListener onTcpClientListener : onTcpClientListeners) {
+                        if (onTcpClientListener != null) {
+                            onTcpClientListener.disConnect();
+                        }
+                    }
                 }
-            }
+            });
         }
     }
 
@@ -325,6 +332,9 @@ public class ApTcpClient implements Handler.Callback {
                                 message.what = RECEIVE;
                                 message.obj = recData;
                                 handler.sendMessage(message);
+                            }
+                            if (readLen < 0) {
+                                throw new java.io.EOFException("end of stream");
                             }
                             sk.interestOps(SelectionKey.OP_READ);
                         }
