@@ -436,8 +436,8 @@ public class WifiHelper {
         //将配置好的特定WIFI密码信息添加,添加完成后默认是不激活状态,成功返回ID,否则为-1
         Log.i(TAG, "ssid:" + ssid);
         // Adds an open network at priority Integer.MAX_VALUE. If addNetwork fails it returns -1
-        // and enableNetwork then fails. The result reflects reconnect only.
-        if (!TextUtils.isEmpty(ssid)) {
+        // and the result is false; otherwise the result reflects reconnect.
+        if (wifiManager != null && !TextUtils.isEmpty(ssid)) {
             WifiConfiguration conf = new WifiConfiguration();
             conf.allowedAuthAlgorithms.clear();
             conf.allowedGroupCiphers.clear();
@@ -449,6 +449,9 @@ public class WifiHelper {
             conf.priority = Integer.MAX_VALUE;
 
             int networkId = wifiManager.addNetwork(conf);
+            if (networkId == -1) {
+                return false;
+            }
             //参数2 - true允许断开其他连接;false不允许断开其他连接
             wifiManager.enableNetwork(networkId, true);
             return wifiManager.reconnect();
