@@ -138,10 +138,10 @@ public class DeviceApi extends BaseApi {
      * @param listener 监听器
      */
     public static void startClotheshorseControl(String uid, String portUid, String extAddr, int powerConfig, int revStop, int pauseTime, int forStop, ExtendedResultListener listener) {
-        // setTime is sent before the listener is set, so the listener set on the next line applies
-        // from that point on.
-        ClotheShorseTimeSet.getInstance().clotheShorseTimeSet(uid, portUid, extAddr, powerConfig, revStop, pauseTime, forStop);
+        // The listener is set on the shared instance before setTime is sent, so this request's
+        // result reaches it.
         ClotheShorseTimeSet.getInstance().setEventDataListener(listener == null ? null : listener::onResultReturn);
+        ClotheShorseTimeSet.getInstance().clotheShorseTimeSet(uid, portUid, extAddr, powerConfig, revStop, pauseTime, forStop);
     }
 
     /**
@@ -613,17 +613,16 @@ public class DeviceApi extends BaseApi {
                 }
             }
         });
-        // getBindedDeviceId() and getCommand() are dereferenced directly here, so both must be
-        // non-null. addRemoteBindListener compares the same fields with StringUtil2.isEqual
-        // instead.
+        // getBindedDeviceId() and getCommand() are compared with StringUtil2.isEqual, as in
+        // addRemoteBindListener.
         Boolean isHostObjectModelDev = ProductManager.getInstance().isObjectModelDevice(remoteBind.getDeviceId());
         Boolean isNeedBindObjectModelDev = ProductManager.getInstance().isObjectModelDevice(remoteBind.getBindedDeviceId())
                 || ProductManager.getInstance().isObjectModelCompatible(remoteBind.getBindedDeviceId());
 
-        boolean isSameDev = remoteBind.getBindedDeviceId().equals(remoteBind.getDeviceId());
+        boolean isSameDev = StringUtil2.isEqual(remoteBind.getBindedDeviceId(), remoteBind.getDeviceId());
 
         //对讲
-        Boolean isVoiceIntercomService = remoteBind.getCommand().equals("voice intercom");
+        Boolean isVoiceIntercomService = StringUtil2.isEqual("voice intercom", remoteBind.getCommand());
 
         MyLogger.hzqLog().d("addRemoteBind-> host dev: "+remoteBind.getDeviceId()+", isHostObjectModelDev: "+isHostObjectModelDev
                  +" |  ,need bind dev: "+remoteBind.getBindedDeviceId()+", isNeedBindObjectModelDev: "+ isNeedBindObjectModelDev+", isVoiceIntercomService: "+isVoiceIntercomService);
@@ -883,18 +882,25 @@ public class DeviceApi extends BaseApi {
         remoteBindObjectTask.editRemoteBind(requestId, getUserId(), familyId, remoteBindId, remoteBind);
     }
 
+    private static NewDevicePresenter sNewDevicePresenter;
+
     /**
      * 启动或者停止新设备监听
      */
     public static void startOrStopService(boolean start, DeviceListener listener) {
-        NewDevicePresenter newDevicePresenter = new NewDevicePresenter();
-        newDevicePresenter.setListener(listener);
-        // Each call builds a new presenter and sets the listener on it before registering or
-        // unregistering.
+        // Start builds a new presenter and sets the listener on it before registering. Stop
+        // unregisters the presenter kept from the last start.
         if (start) {
+            if (sNewDevicePresenter != null) {
+                sNewDevicePresenter.unregisterEvents();
+            }
+            NewDevicePresenter newDevicePresenter = new NewDevicePresenter();
+            newDevicePresenter.setListener(listener);
             newDevicePresenter.registerEvents(appContext);
-        } else {
-            newDevicePresenter.unregisterEvents();
+            sNewDevicePresenter = newDevicePresenter;
+        } else if (sNewDevicePresenter != null) {
+            sNewDevicePresenter.unregisterEvents();
+            sNewDevicePresenter = null;
         }
     }
 
