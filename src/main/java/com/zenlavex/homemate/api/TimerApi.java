@@ -108,13 +108,13 @@ public class TimerApi extends BaseApi {
      * 更新定时
      */
     public static void modifyTiming(String familyId, String timerId, Timing timing, ExtendedResultListener listener) {
-        DeleteTimerRequest deleteTimerRequest = new DeleteTimerRequest(appContext) {
+        ModifyTimerRequest modifyTimerRequest = new ModifyTimerRequest(appContext) {
             @Override
-            public void onDeleteResult(String result, long modelNo, int timerId) {
+            public void onModifyTimerResult(String result, long modelNo, int timer) {
             }
         };
-        deleteTimerRequest.setEventDataListener(listener);
-        deleteTimerRequest.sendTiming(timerId, familyId, timing);
+        modifyTimerRequest.setEventDataListener(listener);
+        modifyTimerRequest.modifyTimer(timerId, familyId, timing);
     }
 
     /**
