@@ -114,6 +114,9 @@ public class UserApi extends BaseApi {
 		MyLogger.kLog().d("Sdk version is 4.2.0.300,source:" + source + ",oemSdk:" + oemMethod);
 
 		SessionKeyStore.clearAll(appContext);
+		if (oemMethod >= 0) {
+			SdkPrefs.saveOemSdk(oemMethod);
+		}
 	}
 	
 	public static void setSource(String source) {
