@@ -413,6 +413,7 @@ public abstract class BaseBleRequest<T> implements RequestProgressListener
         } else
         {
             MyLogger.commLog().e("doRequestAsync()-Can't obtain command.");
+            registerEvent(request);
             postEvent(null, currentSerial, 206);
         }
     }
