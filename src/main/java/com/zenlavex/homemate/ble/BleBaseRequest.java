@@ -101,6 +101,7 @@ public abstract class BleBaseRequest<T> implements OnDataSendCallBack {
             }
         } else {
             MyLogger.commLog().e("doRequestAsync()-Can't obtain command.");
+            registerEvent(basbeRequest);//为了能在失败后退出
             onAsyncException(null, curSerial, 206);
         }
     }
