@@ -28,7 +28,7 @@ public class BlePropertyReport {
      * Created lazily by getObj. The constructor registers the instance with the default EventBus,
      * so reports are received only after the first getInstance call.
      */
-    private static BlePropertyReport sBlePropertyReport;
+    private static volatile BlePropertyReport sBlePropertyReport;
     private Set<OnAddFingerReportListener> mOnAddFingerReportListeners;
     private Set<OnScanSsidReportListener> mOnScanSsidReportListeners;
     private Set<OnSetSsidReportListener> mOnSetSsidReportListeners;
@@ -69,18 +69,14 @@ public class BlePropertyReport {
         if (listener != null) {
             synchronized (this) {
                 // A listener goes into the first matching set, in this order. If it is already in
-                // its specific set, the contains check fails and it falls through to the later
-                // branches, ending in mOnPropertyReportListeners.
-                if (listener instanceof OnAddFingerReportListener
-                        && !mOnAddFingerReportListeners.contains(listener)) {
+                // its specific set, adding it again leaves a single entry there.
+                if (listener instanceof OnAddFingerReportListener) {
                     mOnAddFingerReportListeners.add((OnAddFingerReportListener)listener);
                     println("mOnAddFingerReportListeners", mOnAddFingerReportListeners);
-                } else if (listener instanceof OnScanSsidReportListener
-                        && !mOnScanSsidReportListeners.contains(listener)) {
+                } else if (listener instanceof OnScanSsidReportListener) {
                     mOnScanSsidReportListeners.add((OnScanSsidReportListener)listener);
                     println("mOnScanSsidReportListeners", mOnScanSsidReportListeners);
-                } else if (listener instanceof OnSetSsidReportListener
-                        && !mOnSetSsidReportListeners.contains(listener)) {
+                } else if (listener instanceof OnSetSsidReportListener) {
                     mOnSetSsidReportListeners.add((OnSetSsidReportListener)listener);
                     println("mOnSetSsidReportListeners", mOnSetSsidReportListeners);
                 } else {
