@@ -27,7 +27,7 @@ public class BleReportDispatcher {
     private Set<OnScanSsidReportListener> scanSsidListeners = new HashSet<>();
     private Set<OnSetSsidReportListener> setSsidListeners = new HashSet<>();
     private Set<OnPropertyReportListener> propertyListeners = new HashSet<>();
-    private static BleReportDispatcher instance;
+    private static volatile BleReportDispatcher instance;
 
     private BleReportDispatcher() {
         // Guards against registering the same instance with EventBus twice.
@@ -89,13 +89,13 @@ public class BleReportDispatcher {
         MyLogger.hlog().i("registerPropertyReport()-listener:" + listener);
         if (listener == null) return;
         synchronized (this) {
-            if (listener instanceof OnAddFingerReportListener && !addFingerListeners.contains(listener)) {
+            if (listener instanceof OnAddFingerReportListener) {
                 addFingerListeners.add((OnAddFingerReportListener) listener);
                 logListeners("mOnAddFingerReportListeners", addFingerListeners);
-            } else if (listener instanceof OnScanSsidReportListener && !scanSsidListeners.contains(listener)) {
+            } else if (listener instanceof OnScanSsidReportListener) {
                 scanSsidListeners.add((OnScanSsidReportListener) listener);
                 logListeners("mOnScanSsidReportListeners", scanSsidListeners);
-            } else if (listener instanceof OnSetSsidReportListener && !setSsidListeners.contains(listener)) {
+            } else if (listener instanceof OnSetSsidReportListener) {
                 setSsidListeners.add((OnSetSsidReportListener) listener);
                 logListeners("mOnSetSsidReportListeners", setSsidListeners);
             } else {
