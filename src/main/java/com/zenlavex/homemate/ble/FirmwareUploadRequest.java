@@ -118,6 +118,7 @@ public class FirmwareUploadRequest extends TimeoutBleRequest<BaseBleResponse> im
         if (report != null && report.getCmd() == 0xf4) {
             MyLogger.wulog().i("f4 接收到门锁");
             stopTimeout();
+            cancelTimeout();
             stopRequest();
             // Set only after the timer and request are stopped, so onResponse returns early from
             // now on.
