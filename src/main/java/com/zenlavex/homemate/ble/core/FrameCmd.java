@@ -88,7 +88,7 @@ public class FrameCmd {
     public String toString() {
         return "FrameCmd{" +
                 "cmd=" + cmd +
-                "ackRequire=" + ackRequire +
+                ", ackRequire=" + ackRequire +
                 ", ackFlag=" + ackFlag +
                 ", fcmd=" + fcmd +
                 ", encryptKey=" + encryptKey +
