@@ -75,6 +75,7 @@ public class BleLockRecordObserver implements Handler.Callback {
                 int what = mDeviceWhats.get(device.getDeviceId());
                 if (!mHandler.hasMessages(what)) {
                     mMsgWhat++;
+                    mDeviceWhats.put(device.getDeviceId(), mMsgWhat);
                     delayNoticeCheckBleLockStatus(familyId, device, mMsgWhat);
                 } else {
                     MyLogger.kLog().i("have check status action,do nothing.");
@@ -153,8 +154,8 @@ public class BleLockRecordObserver implements Handler.Callback {
     }
 
     /**
-     * When no listener is left, every outstanding request stops processing results. Each one stays
-     * in mRequests until it calls back itself.
+     * When no listener is left, every outstanding request stops processing results and is removed
+     * from mRequests.
      */
     public void removeBleLockRecordUpdateListener(OnBleLockRecordUpdateListener listener) {
         if (listener != null) {
@@ -165,6 +166,7 @@ public class BleLockRecordObserver implements Handler.Callback {
                 for (BaseRequest2 baseRequest : mRequests) {
                     baseRequest.stopProcessResult();
                 }
+                mRequests.clear();
             }
         }
     }
