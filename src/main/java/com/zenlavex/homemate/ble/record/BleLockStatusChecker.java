@@ -90,6 +90,7 @@ public class BleLockStatusChecker implements Handler.Callback {
                 int lastWhat = pendingWhatByDevice.get(device.getDeviceId());
                 if (!handler.hasMessages(lastWhat)) {
                     messageSeq++;  // 生成新的消息序号
+                    pendingWhatByDevice.put(device.getDeviceId(), messageSeq);
                     sendCheckMessage(familyId, device, messageSeq);
                 } else {
                     MyLogger.kLog().i("have check status action,do nothing.");
