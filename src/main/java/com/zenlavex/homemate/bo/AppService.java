@@ -110,25 +110,37 @@ public class AppService extends BaseBo {
     public boolean equals(Object obj) {
         // A null argument always gives false, before any field is touched.
         if (obj == null) return false;
+        if (!(obj instanceof AppService)) return false;
         AppService appService = (AppService) obj;
-        // This object's null string fields are replaced with empty strings, and they stay replaced
-        // after the call. The other object's fields are passed as they are, so its nulls are not
-        // converted.
-        if (id == null) id = "";
-        if (factoryId == null) factoryId = "";
-        if (name == null) name = "";
-        if (groupId == null) groupId = "";
-        if (iconUrl == null) iconUrl = "";
-        if (viewId == null) viewId = "";
+        // Null string fields of both objects are treated as empty strings for the comparison.
+        // No field of either object is changed.
+        String id = emptyIfNull(this.id);
+        String factoryId = emptyIfNull(this.factoryId);
+        String name = emptyIfNull(this.name);
+        String groupId = emptyIfNull(this.groupId);
+        String iconUrl = emptyIfNull(this.iconUrl);
+        String viewId = emptyIfNull(this.viewId);
 
         // All nine fields must match. The six strings are compared through StringUtil2.isEqual,
         // and the three ints by value.
-        boolean isEquals = StringUtil2.isEqual(id, appService.getId()) && StringUtil2.isEqual(factoryId, appService.getFactoryId())
-                && StringUtil2.isEqual(name, appService.getName()) && StringUtil2.isEqual(groupId, appService.getGroupId())
-                && StringUtil2.isEqual(iconUrl, appService.getIconUrl()) && StringUtil2.isEqual(viewId, appService.getViewId())
+        boolean isEquals = StringUtil2.isEqual(id, emptyIfNull(appService.getId())) && StringUtil2.isEqual(factoryId, emptyIfNull(appService.getFactoryId()))
+                && StringUtil2.isEqual(name, emptyIfNull(appService.getName())) && StringUtil2.isEqual(groupId, emptyIfNull(appService.getGroupId()))
+                && StringUtil2.isEqual(iconUrl, emptyIfNull(appService.getIconUrl())) && StringUtil2.isEqual(viewId, emptyIfNull(appService.getViewId()))
                 && groupIndex == appService.getGroupIndex() && sequence == appService.getSequence()
                 && verCode == appService.getVerCode();
 
         return isEquals;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = groupIndex;
+        result = 31 * result + sequence;
+        result = 31 * result + verCode;
+        return result;
+    }
+
+    private static String emptyIfNull(String s) {
+        return s == null ? "" : s;
     }
 }
