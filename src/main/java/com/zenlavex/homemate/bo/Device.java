@@ -103,36 +103,17 @@ public class Device extends BaseBo {
         // The argument must be a Device; any other type throws ClassCastException instead of
         // returning false.
         Device dest = (Device) o;
-        // Null strings on this object are overwritten with "" before comparing, so calling equals
-        // changes this object's own fields. The other device is left as is, and extAddr is never
-        // normalized on either side.
-        if (deviceId == null) {
-            deviceId = "";
-        }
-        if (deviceName == null) {
-            deviceName = "";
-        }
-        if (roomId == null) {
-            roomId = "";
-        }
-        if (irDeviceId == null) {
-            irDeviceId = "";
-        }
-        if (company == null) {
-            company = "";
-        }
-        if (model == null) {
-            model = "";
-        }
+        // Null strings on both devices are compared as "", without changing either object's
+        // fields. extAddr is never normalized on either side.
         // commonFlag and saveReminderFalg are transient. A deserialized copy has them reset to 0,
         // so it no longer equals an original where they were nonzero.
-        if (StringUtil2.isEqual(deviceId, dest.getDeviceId())
+        if (StringUtil2.isEqual(nonNull(deviceId), nonNull(dest.getDeviceId()))
                 && StringUtil2.isEqual(extAddr, dest.getExtAddr())
-                && StringUtil2.isEqual(deviceName, dest.getDeviceName())
-                && StringUtil2.isEqual(roomId, dest.getRoomId())
-                && StringUtil2.isEqual(irDeviceId, dest.getIrDeviceId())
-                && StringUtil2.isEqual(company, dest.getCompany())
-                && StringUtil2.isEqual(model, dest.getModel())
+                && StringUtil2.isEqual(nonNull(deviceName), nonNull(dest.getDeviceName()))
+                && StringUtil2.isEqual(nonNull(roomId), nonNull(dest.getRoomId()))
+                && StringUtil2.isEqual(nonNull(irDeviceId), nonNull(dest.getIrDeviceId()))
+                && StringUtil2.isEqual(nonNull(company), nonNull(dest.getCompany()))
+                && StringUtil2.isEqual(nonNull(model), nonNull(dest.getModel()))
                 && endpoint == dest.getEndpoint()
                 && profileID == dest.getProfileID()
                 && appDeviceId == dest.getAppDeviceId()
@@ -144,6 +125,23 @@ public class Device extends BaseBo {
             return true;
         }
         return false;
+    }
+
+    private static String nonNull(String s) {
+        return s == null ? "" : s;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = endpoint;
+        result = 31 * result + profileID;
+        result = 31 * result + appDeviceId;
+        result = 31 * result + deviceType;
+        result = 31 * result + zoneId;
+        result = 31 * result + commonFlag;
+        result = 31 * result + saveReminderFalg;
+        result = 31 * result + value;
+        return result;
     }
 
     public int getAppDeviceId() {
