@@ -324,9 +324,9 @@ public class Family extends BaseBo {
         this.isAdmin = isAdmin;
     }
 
-    // Stores into latotideN, the same field that setLatitideN writes.
+    // Stores into latotide, the field that getLatitide reads.
     public void setLatitide(String latitide) {
-        this.latotideN = latitide;
+        this.latotide = latitide;
     }
 
     public void setLatitideN(String latitideN) {
