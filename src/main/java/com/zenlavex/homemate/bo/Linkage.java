@@ -295,6 +295,10 @@ public class Linkage extends BaseBo implements Serializable {
         return linkageValue;
     }
 
+    public void setLinkageValue(int linkageValue) {
+        this.linkageValue = linkageValue;
+    }
+
     public Action getArmAction() {
         return armAction;
     }
