@@ -87,8 +87,8 @@ public class LinkageCondition extends BaseBo implements Serializable {
 
     /**
      * Compares the condition's content only. Both ids, uid, status and create time are ignored.
-     * Two nulls count as equal; one null against a value does not. Strings other than authorizedId
-     * go through StringUtil2.isEqual.
+     * Two nulls count as equal; one null against a value does not. Every string goes through
+     * StringUtil2.isEqual.
      */
     public static boolean isEqual(LinkageCondition condition1, LinkageCondition condition2) {
         if (condition1 == null && condition2 == null) {
@@ -100,7 +100,7 @@ public class LinkageCondition extends BaseBo implements Serializable {
                 condition2.getDeviceId())) {
             return false;
         }
-        if (!condition1.getAuthorizedId().equals(condition2.getAuthorizedId())) {
+        if (!StringUtil2.isEqual(condition1.getAuthorizedId(), condition2.getAuthorizedId())) {
             return false;
         }
         if (condition1.getLinkageType() != condition2.getLinkageType()) {
@@ -345,7 +345,6 @@ public class LinkageCondition extends BaseBo implements Serializable {
         hashCode = getHashCode(hashCode, this.keyAction);
         hashCode = getHashCode(hashCode, this.priorityLevel);
         hashCode = getHashCode(hashCode, this.conditionRelation);
-        hashCode = getHashCode(hashCode, this.getCreateTime());
         hashCode = getHashCode(hashCode, this.properties);
         return hashCode;
     }
