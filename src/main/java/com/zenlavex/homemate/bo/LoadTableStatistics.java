@@ -135,7 +135,9 @@ public class LoadTableStatistics implements Serializable {
     }
 
     public synchronized boolean isReadPageIndex(int pageIndex) {
-        return readPages.contains(pageIndex);
+        synchronized (LOCK_READ) {
+            return readPages.contains(pageIndex);
+        }
     }
 
     public String getUid() {
