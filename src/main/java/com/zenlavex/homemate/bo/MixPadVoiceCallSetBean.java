@@ -397,6 +397,25 @@ public class MixPadVoiceCallSetBean implements Serializable, Cloneable {
     }
 
     /**
+     * Built from the fields equals compares. Start and end times are left out because they are
+     * matched with StringUtil2.isSame.
+     */
+    @Override
+    public int hashCode() {
+        int result = 0;
+        if (visibility != null) {
+            result = 31 * (31 * visibility.visible + visibility.defaultSetting) + Arrays.hashCode(visibility.deviceArray);
+        }
+        if (answer != null) {
+            result = 31 * (31 * result + answer.autoAnswer) + answer.delayAnswerTime;
+        }
+        if (notDisturbTime != null) {
+            result = 31 * (31 * result + notDisturbTime.enabled) + notDisturbTime.defaultSetting;
+        }
+        return result;
+    }
+
+    /**
      * Copies the bean, then swaps in clones of each section so edits to the copy's sections stay
      * off the original. The section clones are inner-class instances, and their enclosing instance
      * is still the original bean. The class is Cloneable, so the catch is not expected to run.
