@@ -1,7 +1,12 @@
 package com.zenlavex.homemate.bo;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -38,7 +43,12 @@ public class PayloadData extends BaseBo implements Serializable {
     /**
      * 需要保存的payload字段
      */
-    private JSONObject payloadJSON;
+    private transient JSONObject payloadJSON;
+
+    /**
+     * Text form of payloadJSON, used only for Java serialization.
+     */
+    private String payloadJSONText;
 
     /**
      * Not serialized; attach it again after any Java serialization round trip.
@@ -48,6 +58,20 @@ public class PayloadData extends BaseBo implements Serializable {
     private static final long serialVersionUID = 2664497987475704801L;
 
     public PayloadData() {
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        payloadJSONText = payloadJSON == null ? null : payloadJSON.toString();
+        out.defaultWriteObject();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            payloadJSON = payloadJSONText == null ? null : new JSONObject(payloadJSONText);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 
 
