@@ -161,8 +161,8 @@ public class RemoteBind extends Action implements Serializable, Cloneable {
 	public RemoteBind(String uid, String userName, String remoteBindId, String familyId, int keyNo, int keyAction,
 					  String bindedDeviceId, String roomId, int mode, int appId,int startId,int active,
 					  int delFlag, Long favoriteTime) {
-		// roomId goes to the parent constructor only, and the last argument is null. This class's
-		// own roomId field is not set here.
+		// roomId goes to the parent constructor, and the last argument is null. This class's
+		// own roomId field is also set here.
 		super(familyId, roomId, mode, appId,startId,active,
 				null);
 		// uid, userName and delFlag are set through setters after the parent constructor has run.
@@ -170,6 +170,7 @@ public class RemoteBind extends Action implements Serializable, Cloneable {
 		setUserName(userName);
 		setDelFlag(delFlag);
 		this.remoteBindId = remoteBindId;
+		this.roomId = roomId;
 		this.keyNo = keyNo;
 		this.keyAction = keyAction;
 		this.bindedDeviceId = bindedDeviceId;
