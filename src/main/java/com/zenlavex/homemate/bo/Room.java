@@ -98,7 +98,7 @@ public class Room extends BaseBo {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return roomId == null ? 0 : roomId.hashCode();
     }
 
     /**
