@@ -197,6 +197,9 @@ public class SceneBindActionStatistics {
      */
     public void setModifyFailSceneBinds(List<BindFail> modifyFailSceneBinds) {
         if (!isListEmpty(this.modifyFailSceneBinds)) {
+            if (modifyFailSceneBinds == null) {
+                return;
+            }
             List<BindFail> newBindFailList = new ArrayList<>();
             for (BindFail newModifyFailSceneBind :
                     modifyFailSceneBinds) {
