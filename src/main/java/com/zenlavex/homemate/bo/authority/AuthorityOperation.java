@@ -34,6 +34,7 @@ public abstract class AuthorityOperation extends BaseRequest2 {
                     , event.getUid());
             ViewEvent.postViewEvent("device");
         }
+        pendingRequests.remove(Long.valueOf(event.getSerial()));
         onRequestResult(event, null);
     }
 
