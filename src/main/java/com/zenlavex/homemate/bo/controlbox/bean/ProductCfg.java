@@ -74,8 +74,8 @@ public class ProductCfg implements Serializable{
     }
 
     /**
-     * Calls toString on product and protocol directly. Both must be set before this object is
-     * printed, or a NullPointerException is thrown.
+     * Includes product and protocol through string concatenation, so either may be unset and is
+     * then printed as null.
      */
     @Override
     public String toString() {
@@ -84,8 +84,8 @@ public class ProductCfg implements Serializable{
                 ", pid='" + pid + '\'' +
                 ", version=" + version +
                 ", classId=" + classId +
-                ", product=" + product.toString() +
-                ", protocol=" + protocol.toString() +
+                ", product=" + product +
+                ", protocol=" + protocol +
                 '}';
     }
 
