@@ -20,7 +20,7 @@ public class DeviceItem extends BaseItem{
 
     @Override
     public boolean equals(Object o) {
-        if(o==null){
+        if(!(o instanceof DeviceItem)){
             return false;
         }
         DeviceItem item = (DeviceItem) o;
