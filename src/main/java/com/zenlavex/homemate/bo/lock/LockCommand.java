@@ -25,6 +25,10 @@ public class LockCommand{
         return baseRequest;
     }
 
+    public BleBaseRequest getBleBaseRequest() {
+        return bleBaseRequest;
+    }
+
     public int getCmd() {
         return cmd;
     }
@@ -80,6 +84,7 @@ public class LockCommand{
                 ", message=" + HexUtils.bytesToSpacedHex(message) +
                 ", cmd=" + cmd +
                 ", baseRequest=" + baseRequest +
+                ", bleBaseRequest=" + bleBaseRequest +
                 '}';
     }
 
