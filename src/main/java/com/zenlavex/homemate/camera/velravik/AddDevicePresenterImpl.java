@@ -31,8 +31,8 @@ public class AddDevicePresenterImpl implements IAddDevicePresenter {
 
 	@Override
 	public void addDevice(final String device, String key) {
-		// Success reports the device id that was passed in. Only PlatformApiError failures reach
-		// onAddDevFailed; any other throwable is not reported.
+		// Success reports the device id that was passed in. PlatformApiError failures reach
+		// onAddDevFailed with their description; any other throwable reports its message.
 		mModel.addDevice(device, key)
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Action1<UserDeviceAddResult>() {
@@ -51,6 +51,8 @@ public class AddDevicePresenterImpl implements IAddDevicePresenter {
 							if (velravikAddDeviceResult!=null) {
 								velravikAddDeviceResult.onAddDevFailed(device, reason);
 							}
+						} else if (velravikAddDeviceResult!=null) {
+							velravikAddDeviceResult.onAddDevFailed(device, throwable.getMessage());
 						}
 					}
 				});
@@ -117,13 +119,15 @@ public class AddDevicePresenterImpl implements IAddDevicePresenter {
 		new Action1<Throwable>() {
 			@Override
 			public void call(Throwable throwable) {
-				// As with adding a device, only PlatformApiError is forwarded; any other error
-				// gives the callback nothing.
+				// As with adding a device, PlatformApiError forwards its description; any other
+				// error forwards its message.
 				if (throwable instanceof PlatformApiError) {
 					String reason = ((PlatformApiError) throwable).getErrorDescription();
 					if (velravikCheckDeviceStateResult!=null) {
 						velravikCheckDeviceStateResult.onDeviceStatusCheckFailed(reason);
 					}
+				} else if (velravikCheckDeviceStateResult!=null) {
+					velravikCheckDeviceStateResult.onDeviceStatusCheckFailed(throwable.getMessage());
 				}
 			}
 		});
