@@ -95,6 +95,7 @@ public class SearchDevPresenterImpl implements ISearchDevPresenter, OnLocalSearc
     public void queryDeviceIdInTargetWifi(String checkCode) {
         // Fires at once and then every 2000 ms until unsubscribed. flatMap merges the per-tick
         // requests, so a slow response can arrive after a newer one.
+        stopQueryDeviceIdInTargetWifi();
         mSearchInTargetWifi = Observable.interval(0, 2000, TimeUnit.MILLISECONDS)
                 .flatMap(new Func1<Long, Observable<GetWifiDevicesResult>>() {
                     @Override
@@ -121,7 +122,11 @@ public class SearchDevPresenterImpl implements ISearchDevPresenter, OnLocalSearc
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        LogUtil.d(TAG, "queryDeviceIdInTargetWifi throwable");
+                        // Polls again after 2 s; stopQueryDeviceIdInTargetWifi cancels the wait.
+                        mSearchInTargetWifi = Observable.timer(2000, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(aLong -> queryDeviceIdInTargetWifi(checkCode));
                     }
                 });
     }
@@ -158,6 +163,7 @@ public class SearchDevPresenterImpl implements ISearchDevPresenter, OnLocalSearc
         SdkManager deviceSdk = Velravik.get().getDeviceSdk();
         deviceSdk.cbDispatcher().searchDispatcher().unregister();
         deviceSdk.command().stopSearchLocalDevice();
+        stopQueryDeviceIdInTargetWifi();
         if (mOnSearchDeviceInfoResultBack != null && !mOnSearchDeviceInfoResultBack.isUnsubscribed()) {
             mOnSearchDeviceInfoResultBack.unsubscribe();
         }
@@ -180,6 +186,9 @@ public class SearchDevPresenterImpl implements ISearchDevPresenter, OnLocalSearc
         LogUtil.d(TAG, "queryDeviceInfo");
         // Ticks at once and then every 10000 ms. Each tick queries details for every cached entry,
         // including entries that so far hold only an id.
+        if (mOnSearchDeviceInfoResultBack != null && !mOnSearchDeviceInfoResultBack.isUnsubscribed()) {
+            mOnSearchDeviceInfoResultBack.unsubscribe();
+        }
         mOnSearchDeviceInfoResultBack = Observable.interval(0, 10000, TimeUnit.MILLISECONDS)
                 .flatMap(new Func1<Long, Observable<List<DeviceInfoEntity>>>() {
                     @Override
