@@ -113,7 +113,7 @@ public class SmarAddModelImpl implements ISmartAddModel {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        stopSmartAdd();
                     }
                 });
     }
