@@ -583,7 +583,7 @@ public class VideoControlManager extends ControlManager implements OnMediaStateC
 
     /**
      * The device is the first cached IPC or, when there is none, an empty placeholder marked as
-     * IPC. The model gets the cached list as it is.
+     * IPC. The model gets the cached list as it is, or a list holding only the placeholder.
      */
     @Override
     public void setLocalRecordData(String filePath) {
@@ -596,6 +596,8 @@ public class VideoControlManager extends ControlManager implements OnMediaStateC
             List<ProductType> types = new ArrayList<>();
             types.add(ProductType.IPC);
             device.setProductTypes(types);
+            devices = new ArrayList<>();
+            devices.add(device);
         }
         videoPlayModel.setDevices(devices);
         // The file path plus the current milliseconds makes each opening a separate id, for
@@ -890,16 +892,18 @@ public class VideoControlManager extends ControlManager implements OnMediaStateC
 
 
     /**
-     * The timer starts before the state check; stopRecord and a failed or stopped record state
-     * stop it again.
+     * The timer starts when a recording is started; stopRecord and a failed or stopped record
+     * state stop it again.
      */
     @Override
     public void clickRecord() {
-        startTimer();
         if (prepareData()) {
             switch (currentVideoDevice.getRecordState(currentVideoDevice.getChan_num())) {
+                case START_FAIL:
+                case TIME_OUT:
                 case STOPPED:
                 case IDLE:
+                    startTimer();
                     startRecord();
                     break;
                 case STARTING:
