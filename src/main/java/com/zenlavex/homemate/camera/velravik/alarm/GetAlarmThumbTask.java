@@ -208,12 +208,14 @@ public abstract class GetAlarmThumbTask extends ThumbTask {
 
     /**
      * Success is broadcast only if the image can be read back from the disk cache at REQ_WIDTH x
-     * REQ_HEIGHT. Otherwise nothing is broadcast here.
+     * REQ_HEIGHT. Otherwise failure is broadcast here.
      */
     private void successAndDiskCache(Bitmap bitmap) {
         bitmapLoader.putBitmapToDiskCache(id, bitmap);
         if (bitmapLoader.getBitmapFromDiskCache(id, GetAlarmThumbTask.REQ_WIDTH, GetAlarmThumbTask.REQ_HEIGHT) != null) {
             success(bitmap);
+        } else {
+            failed("缩略图缓存失败");
         }
     }
 
