@@ -124,7 +124,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         destroyed = true;
-        dismissDialog();
+        cancelProgressDialog();
         if (fragmentManager == getSupportFragmentManager()) {
             fragmentManager = null;
         }
@@ -451,6 +451,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         if (progressDialogFragment != null) {
             try {
                 progressDialogFragment.dismissAllowingStateLoss();
+                getSupportFragmentManager().executePendingTransactions();
             } catch (Exception e) {
                 MyLogger.commLog().e(e);
             }
