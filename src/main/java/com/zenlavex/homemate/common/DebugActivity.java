@@ -583,10 +583,13 @@ public class DebugActivity extends BaseActivity implements LoginStateListener {
             }
 
         } else if (v.getId() == R.id.btn_notify) {
+            if (notifyList.isEmpty()) {
+                return;
+            }
             AppConstants.SERVER_IP = notifyList.get(notifyIndex);
             HostCache.saveHost2(mAppContext, UserAccountPreferences.getCurrentUserId(mAppContext), AppConstants.SERVER_IP);
             HostCache.setCurrentHost(AppConstants.SERVER_IP);
-            if (notifyIndex >= 4) {
+            if (notifyIndex >= notifyList.size() - 1) {
                 notifyIndex = 0;
             } else {
                 notifyIndex++;
