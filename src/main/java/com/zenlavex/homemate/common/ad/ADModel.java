@@ -183,7 +183,7 @@ public class ADModel {
             String qUrl = AsyncHttpClient.getUrlWithQueryString(true, url, params);
             MyLogger.kLog().d("params:" + params + ",url:" + qUrl);
 
-            asyncHttpClient.get(OkHttpRequestClient.server(url), params, new AsyncHttpResponseHandler() {
+            asyncHttpClient.get(mContext, OkHttpRequestClient.server(url), params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     // An empty body is ignored without notifying the listener, and the cache stays
