@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class AdConfigManager {
 
-    private static AdConfigManager instance;
+    private static volatile AdConfigManager instance;
 
     private AdInfoBean cachedAdInfo; // 广告配置缓存对象
 
@@ -64,7 +64,9 @@ public class AdConfigManager {
     public static AdConfigManager getInstance() {
         if (instance == null) {
             synchronized (AdConfigManager.class) {
-                instance = new AdConfigManager();
+                if (instance == null) {
+                    instance = new AdConfigManager();
+                }
             }
         }
         return instance;
