@@ -143,7 +143,7 @@ public class AdManager {
             // This URL is built only for the log line.
             String url = AsyncHttpClient.getUrlWithQueryString(true, "https://ads.example/getAdvInfo", params);
             MyLogger.kLog().d("params:" + params + ",url:" + url);
-            httpClient.get("https://ads.example/getAdvInfo", params, new AsyncHttpResponseHandler() {
+            httpClient.get(context, "https://ads.example/getAdvInfo", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String response = new String(responseBody);
