@@ -138,7 +138,7 @@ public class AdServiceUtil {
         if (viewIds.length > 2) {
             String addedServJson = viewIds[2];
             AddedServiceInfo servInfo = parseAddedServiceInfo(addedServJson);
-            if (servInfo == null)
+            if (servInfo == null || servInfo.getAd_pics() == null)
                 return picUrl;
             List<AddedServiceInfo.AdPic> adPics = servInfo.getAd_pics();
             // 720P屏幕取720x1280的图片，否则取1080x1920的图片
