@@ -124,6 +124,7 @@ public class DeviceWidgetManageService extends RemoteViewsService implements Dev
                     break;
                 case MSG_UPDATE_LIST:
                     List<WidgetItem> dataList = (List<WidgetItem>) msg.obj;
+                    deviceWidgetList = dataList;
                     if (viewsFactory == null) {
                         MyLogger.sLog().e("devicesViewsFactory is null ,recreate " + dataList.size());
                         viewsFactory = new DeviceWidgetFactory(getApplicationContext());
@@ -179,6 +180,9 @@ public class DeviceWidgetManageService extends RemoteViewsService implements Dev
         if (deviceWidgetList != null) {
             // position indexes the same list the factory was last reset with, so the clicked cell
             // and this item line up only while both come from the same load.
+            if (position < 0 || position >= deviceWidgetList.size()) {
+                return;
+            }
             WidgetItem item = deviceWidgetList.get(position);
             if (item == null) {
                 return;
@@ -382,12 +386,12 @@ public class DeviceWidgetManageService extends RemoteViewsService implements Dev
             widgetDao.addDeviceWidgets(userName, this.deviceList);
         }
         //查询出widget中的设备
-        deviceWidgetList = widgetDao.getByUserAndType(userName, "device");
+        List<WidgetItem> widgetItems = widgetDao.getByUserAndType(userName, "device");
 
-        if (deviceWidgetList != null) {
+        if (widgetItems != null) {
             Action action;
 
-            for (WidgetItem item : deviceWidgetList) {
+            for (WidgetItem item : widgetItems) {
                 // Device type -2 marks a device group entry, whose state comes from the group
                 // action instead of the device status table.
                 if (item.getDeviceType() == -2) {
@@ -413,7 +417,7 @@ public class DeviceWidgetManageService extends RemoteViewsService implements Dev
         }
         //更新界面
         Message msg = handler.obtainMessage(MSG_UPDATE_LIST);
-        msg.obj = deviceWidgetList;
+        msg.obj = widgetItems;
         handler.sendMessage(msg);
         MyLogger.sLog().d("loadData finish" + TimeUtil.formatTime(System.currentTimeMillis()));
     }
@@ -429,16 +433,13 @@ public class DeviceWidgetManageService extends RemoteViewsService implements Dev
     //根据确定的设备Id，更新对应的widget
     private void refreshWidgetsForDevice(Device device) {
         MyLogger.sLog().d("开始刷新");
-        String userName = null;
-        if (deviceWidgetList == null) {
-            userName = VelravikSharedPrefs.getLastLoginUserName(this);
-            deviceWidgetList = widgetDao.getByUserAndType(userName, "device");
-        }
+        String userName = VelravikSharedPrefs.getLastLoginUserName(this);
+        List<WidgetItem> widgetItems = widgetDao.getByUserAndType(userName, "device");
         boolean needRefresh = false;
-        if (deviceWidgetList != null) {
+        if (widgetItems != null) {
             List<String> groupIds = GroupMemberDao.getInstance().getGroupIdsByDeviceId(device.getDeviceId());
             MyLogger.commLog().i("包含该设备的灯组：" + Arrays.toString(groupIds.toArray()));
-            for (WidgetItem widgetItem : deviceWidgetList) {
+            for (WidgetItem widgetItem : widgetItems) {
                 Device device1 = DeviceDao2.getInstance().findByDeviceId(widgetItem.getDeviceId());
                 if (ProductManager.isSubDeviceRangeDevice(device1)) {
                     boolean isOn;
@@ -461,7 +462,9 @@ public class DeviceWidgetManageService extends RemoteViewsService implements Dev
                     // "0" is on, matching loadData.
                     widgetItem.setStatus(isOn ? "0" : "1");
                 } else {
-                    Action action = DeviceStatusDao.getInstance().getStatusByDeviceId(widgetItem.getDeviceId());
+                    Action action = widgetItem.getDeviceType() == -2
+                            ? ActionQuery.queryAction(widgetItem.getDeviceId())
+                            : DeviceStatusDao.getInstance().getStatusByDeviceId(widgetItem.getDeviceId());
                     if (action != null) {
                         if (action.getValue1() == 0) {
                             widgetItem.setStatus("0");
@@ -485,7 +488,7 @@ public class DeviceWidgetManageService extends RemoteViewsService implements Dev
         if (needRefresh) {
             MyLogger.sLog().d("通知刷新");
             Message msg = handler.obtainMessage(MSG_UPDATE_LIST);
-            msg.obj = deviceWidgetList;
+            msg.obj = widgetItems;
             handler.sendMessage(msg);
         }
     }
