@@ -157,16 +157,21 @@ public class DevicesWidgetProvider extends
 		MyLogger.sLog().d("被移除");
 		super.onDeleted(context, appWidgetIds);
 
-		// Clearing the flag makes later onReceive calls stop the service instead of restarting it.
-		WidgetPrefs.setDeviceWidgetAdded(false);
+		// Only when no instance remains is the widget treated as removed.
+		int[] remainingIds = AppWidgetManager.getInstance(context)
+				.getAppWidgetIds(new ComponentName(context, DevicesWidgetProvider.class));
+		if (remainingIds == null || remainingIds.length == 0) {
+			// Clearing the flag makes later onReceive calls stop the service instead of restarting it.
+			WidgetPrefs.setDeviceWidgetAdded(false);
 
-		// 彻底关掉Service
-		if (WidgetLauncher.isServiceRunning(context,
-				DeviceWidgetManageService.class.getName())) {
-			MyLogger.sLog().e("关闭:DeviceWidgetManageService");
-			Intent intent = new Intent(context,
-					DeviceWidgetManageService.class);
-			ServiceLauncher.stopServiceSafely(context, intent);
+			// 彻底关掉Service
+			if (WidgetLauncher.isServiceRunning(context,
+					DeviceWidgetManageService.class.getName())) {
+				MyLogger.sLog().e("关闭:DeviceWidgetManageService");
+				Intent intent = new Intent(context,
+						DeviceWidgetManageService.class);
+				ServiceLauncher.stopServiceSafely(context, intent);
+			}
 		}
 
 	}
