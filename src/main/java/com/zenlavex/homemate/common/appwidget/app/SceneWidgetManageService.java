@@ -343,6 +343,11 @@ public class SceneWidgetManageService extends RemoteViewsService {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        for (CountDownTimer countDown : timers.values()) {
+            countDown.cancel();
+        }
+        timers.clear();
+        stopControl();
     }
 
     public final void onEventMainThread(WidgetUpdateEvent event) {
