@@ -228,7 +228,9 @@ public class ScenesViewsFactory implements RemoteViewsService.RemoteViewsFactory
         if (hiddenSceneNoList == null) {
             hiddenSceneNoList = new ArrayList<>();
         }
-        hiddenSceneNoList.remove(sceneNo);
+        while (hiddenSceneNoList.remove(sceneNo)) {
+            // remove every occurrence so no pending hide message can match
+        }
     }
 
     /**
