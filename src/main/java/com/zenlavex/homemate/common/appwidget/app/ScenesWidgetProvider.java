@@ -137,8 +137,13 @@ public class ScenesWidgetProvider extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         MyLogger.sLog().d("被移除");
-        // Clears the flag and stops the adapter service whenever this callback runs.
+        // Clears the flag and stops the adapter service once no instance of this provider remains.
         super.onDeleted(context, appWidgetIds);
+        int[] remainingIds = AppWidgetManager.getInstance(context).getAppWidgetIds(
+                new ComponentName(context, ScenesWidgetProvider.class));
+        if (remainingIds != null && remainingIds.length > 0) {
+            return;
+        }
         //清除本地存储的widget添加标志
         WidgetPrefs.setSceneWidgetAdded(false);
         //停止widget清单Service
