@@ -44,10 +44,10 @@ public class SecurityWidgetManageService extends Service {
     private static final int MSG_LOAD_DATA = 1;
     public static String TO_SERVICE = "to_service";
     /**
-     * Replaced with a new list by each loadData call on a pool thread, and iterated by controlSafe
-     * on the main thread.
+     * Replaced on the main thread with the new list built by each loadData call on a pool thread,
+     * and iterated by controlSafe on the main thread.
      */
-    private List<Security> securityList;
+    private List<Security> securityList = new ArrayList<Security>();
     private SystemDialogReceiver systemDialogReceiver;
     private Context appContext;
 
@@ -73,6 +73,7 @@ public class SecurityWidgetManageService extends Service {
             switch (msg.what) {
                 case MSG_LOAD_DATA:
                     List<Security> securityList = (List<Security>) msg.obj;
+                    SecurityWidgetManageService.this.securityList = securityList;
                     sendUpdateBroadcast(SecurityWidgetManageService.this, securityList);
                     break;
 
@@ -215,22 +216,24 @@ public class SecurityWidgetManageService extends Service {
         MyLogger.sLog().d("loadData");
         // A fresh list on each load means a list already handed to a broadcast is never changed
         // afterwards.
-        securityList = new ArrayList<Security>();
+        List<Security> securityList = new ArrayList<Security>();
+        Security armed = null;
         String familyId = FamilyPrefs.getCurrentFamilyId();
         Security security0 = querySecurityType0(familyId);
         Security security1 = querySecurityType1(familyId);
         if (security0 != null) {
             if (security0.getIsArm() == 0) {
-                currentSecurity = security0;
+                armed = security0;
             }
             securityList.add(security0);
         }
         if (security1 != null) {
             if (security1.getIsArm() == 0) {
-                currentSecurity = security1;
+                armed = security1;
             }
             securityList.add(security1);
         }
+        currentSecurity = armed;
 
 
         // The handler carries the result back to the main thread before it is broadcast.
