@@ -204,6 +204,10 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
         super.onDeleted(context, appWidgetIds);
 
         MyLogger.sLog().d("被移除");
+        AppWidgetManager am = AppWidgetManager.getInstance(context);
+        if (am.getAppWidgetIds(new ComponentName(context, SecurityWidgetProvider.class)).length > 0) {
+            return;
+        }
         WidgetPrefs.setSecurityWidgetAdded(false);
         if (WidgetLauncher.isServiceRunning(context, "com.zenlavex.homemate.common.appwidget.app.SecurityWidgetManageService")) {
             MyLogger.sLog().e("关闭:SecurityWidgetManageService");
