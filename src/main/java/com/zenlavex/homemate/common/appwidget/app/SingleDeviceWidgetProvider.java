@@ -51,10 +51,9 @@ public class SingleDeviceWidgetProvider extends AppWidgetProvider {
         if (isAdded) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, SingleDeviceWidgetProvider.class));
-            // Declared outside the loop, so an instance with no saved id is drawn with the device
-            // resolved for the previous instance, or with null for the first one.
-            Device currentFamilyDevice = null;
+            // Declared inside the loop, so an instance with no saved id is drawn with null.
             for (int appWidgetId : appWidgetIds) {
+                Device currentFamilyDevice = null;
                 MyLogger.sLog().d("appWidgetIds.length = " + appWidgetIds.length + " appWidgetId:" + appWidgetId);
                 String deviceId = WidgetPrefs.getSelectedDeviceId(context, appWidgetId);
                 if (!StringUtil.isEmpty(deviceId)) {
@@ -136,8 +135,12 @@ public class SingleDeviceWidgetProvider extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         MyLogger.sLog().d("被移除");
-        // Stops the management service whenever instances are removed and the service is running.
+        // Stops the management service once no instances remain and the service is running.
         super.onDeleted(context, appWidgetIds);
+        int[] remainingIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, SingleDeviceWidgetProvider.class));
+        if (remainingIds != null && remainingIds.length > 0) {
+            return;
+        }
         WidgetPrefs.setSingleDeviceWidgetAdded(false);
         if (WidgetLauncher.isServiceRunning(context, "com.zenlavex.homemate.common.appwidget.app.SingleDeviceWidgetManageService")) {
             MyLogger.sLog().e("关闭:SingleDeviceWidgetManageService");
@@ -230,8 +233,8 @@ public class SingleDeviceWidgetProvider extends AppWidgetProvider {
         isAdded = WidgetPrefs.isSingleDeviceWidgetAdded();
         MyLogger.sLog().e("onUpdate isAdded:" + isAdded);
         if (isAdded) {
-            Device currentFamilyDevice = null;
             for (int appWidgetId : appWidgetIds) {
+                Device currentFamilyDevice = null;
                 MyLogger.sLog().d("appWidgetIds.length:" + appWidgetIds.length + " appWidgetId:" + appWidgetId);
                 String deviceId = WidgetPrefs.getSelectedDeviceId(context, appWidgetId);
                 if (!StringUtil.isEmpty(deviceId)) {
