@@ -241,7 +241,7 @@ public class WidgetSelectDeviceActivity extends BaseActivity implements BindDevi
 
 
     /**
-     * Toggles a device: one already selected is removed, any other is added. Any non-empty
+     * Toggles a device: one already selected is removed, any other replaces the selection. Any non-empty
      * selection is returned at once and closes the screen.
      */
     private void onDeviceChecked(View v, Device device, int id) {
@@ -263,6 +263,7 @@ public class WidgetSelectDeviceActivity extends BaseActivity implements BindDevi
             checkedStates.put(device.getDeviceId(), false);
         } else {
             checkedStates.put(device.getDeviceId(), true);
+            selectedDevices.clear();
             selectedDevices.add(device);
         }
         deviceAdapter.updateData(false, devices, selectedDevices, null, "allRoom", deviceMap);
