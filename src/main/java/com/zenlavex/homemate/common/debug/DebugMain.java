@@ -41,11 +41,8 @@ public class DebugMain {
     private static Map<String, String> getTranslateText(String path) {
         Map<String, String> enMap = new HashMap<>();
 
-        try {
-
-            FileReader reader = new FileReader(path);
-
-            BufferedReader br = new BufferedReader(reader);
+        try (FileReader reader = new FileReader(path);
+             BufferedReader br = new BufferedReader(reader)) {
 
             String line;
 
