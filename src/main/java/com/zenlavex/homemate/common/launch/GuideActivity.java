@@ -109,6 +109,8 @@ public class GuideActivity extends BaseActivity implements ThirdPartyAuth.AuthCa
             indexImageView.setImageDrawable(guideIndexImages.getDrawable(i));
             viewPagerItems.add(pageView);
         }
+        guideImages.recycle();
+        guideIndexImages.recycle();
         ViewListPagerAdapter viewPagerAdapter = new ViewListPagerAdapter(viewPagerItems);
         viewPager.setAdapter(viewPagerAdapter);
         // This must run before the click handlers can fire, because onClick reads authType and
@@ -337,7 +339,8 @@ public class GuideActivity extends BaseActivity implements ThirdPartyAuth.AuthCa
 
     @Override
     public void showPermissionDenied(String permissionName, boolean isPermanentlyDenied) {
-        // Denial only shows a tip. Registration is not retried until the user starts again.
+        // Denial closes the progress dialog and shows a tip. Registration is not retried until the user starts again.
+        dismissDialog();
         String message = getResources().getString(R.string.location_permission_no_get_tips);
         ToastUtil.showMessage(message);
 
