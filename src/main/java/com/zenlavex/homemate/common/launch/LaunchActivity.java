@@ -463,6 +463,7 @@ public class LaunchActivity extends FragmentActivity implements View.OnClickList
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                handler.removeMessages(1);
                 adLayout.setVisibility(View.VISIBLE);
                 adImageView.setOnClickListener(LaunchActivity.this);
                 countdownView.setOnClickListener(LaunchActivity.this);
