@@ -101,7 +101,7 @@ public class PhoneUniqueId {
         try {
             serial = android.os.Build.class.getField("SERIAL").get(null)
                     .toString();
-            if (!TextUtils.isEmpty(serial)) {
+            if (!TextUtils.isEmpty(serial) && !Build.UNKNOWN.equals(serial)) {
                 // Both hash codes are ints widened to long, so the top 32 bits of each UUID half
                 // are all zeros or all ones; e.g. a hash of 5 gives 00000000-0000-0005 for the
                 // first half.
