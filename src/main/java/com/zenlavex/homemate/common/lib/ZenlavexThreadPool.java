@@ -72,7 +72,7 @@ public class ZenlavexThreadPool {
     /**
      * 执行Socket任务
      */
-    public Future<?> submitSocketTask(Runnable task) {
+    public synchronized Future<?> submitSocketTask(Runnable task) {
         // A null task is logged and gives a null Future, so callers must check the result.
         if (task == null) {
             MyLogger.commLog().e("task is null.");
@@ -109,7 +109,7 @@ public class ZenlavexThreadPool {
     /**
      * 执行一般任务
      */
-    public Future<?> submitTask(Runnable task) {
+    public synchronized Future<?> submitTask(Runnable task) {
         if (task == null) {
             MyLogger.commLog().e("task is null.");
             return null;
