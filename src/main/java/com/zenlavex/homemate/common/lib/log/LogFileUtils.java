@@ -106,6 +106,14 @@ public class LogFileUtils {
                         MyLogger.commLog().e(e);
                     } finally {
                         try {
+                            if (fosFrom != null) {
+                                fosFrom.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            MyLogger.commLog().e(e);
+                        }
+                        try {
                             if (fisTo != null) {
                                 fisTo.close();
                             }
@@ -144,11 +152,13 @@ public class LogFileUtils {
         // Returns 0 on success and 1 on any IOException, including a missing source. An existing
         // target is overwritten.
         int code = 0;
+        InputStream inStream = null;
+        OutputStream fs = null;
         try {
             File oldFile = new File(oldPath);
             File file = new File(newPath);
-            InputStream inStream = new FileInputStream(oldFile); //读入原文件
-            OutputStream fs = new FileOutputStream(file);
+            inStream = new FileInputStream(oldFile); //读入原文件
+            fs = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int length;
             // Copies in 1 KB chunks until read reports the end of the stream.
@@ -160,6 +170,21 @@ public class LogFileUtils {
         } catch (IOException e) {
             code = 1;
             e.printStackTrace();
+        } finally {
+            try {
+                if (inStream != null) {
+                    inStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fs != null) {
+                    fs.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return code;
     }
