@@ -198,6 +198,7 @@ public class LogWriter {
             // FileOutputStream creates the file, or truncates it if it exists.
             outputStream = new FileOutputStream(currentFile);
         } catch (FileNotFoundException e) {
+            outputStream = null;
             e.printStackTrace();
         }
     }
