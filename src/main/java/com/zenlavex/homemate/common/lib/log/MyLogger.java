@@ -397,7 +397,7 @@ public class MyLogger {
             String fName = getFunctionName();
             if (isCollectLog()) {
                 String errorMessage = getExceptionDetailMessage(e);
-                if (TextUtils.isEmpty(errorMessage)) {
+                if (TextUtils.isEmpty(errorMessage) && e != null) {
                     errorMessage = e.getMessage();
                 }
                 String message = getLogHeader(android.util.Log.ERROR) + "{Thread:" + Thread.currentThread().getName() + "}" + "[" + mClassName + fName + ":] " + msg + ".error:" + errorMessage;
@@ -459,7 +459,7 @@ public class MyLogger {
         if (isCollectLog()) {
             if (isCollectLog()) {
                 String errorMessage = getExceptionDetailMessage(e);
-                if (TextUtils.isEmpty(errorMessage)) {
+                if (TextUtils.isEmpty(errorMessage) && e != null) {
                     errorMessage = e.getMessage();
                 }
                 String message = getLogHeader(android.util.Log.ERROR) + "error:" + errorMessage;
