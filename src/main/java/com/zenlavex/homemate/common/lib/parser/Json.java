@@ -8,7 +8,7 @@ import java.util.List;
  */
 public abstract class Json {
 
-    private static Json json;
+    private static volatile Json json;
 
     public static Json get() {
         if (json == null) {
