@@ -75,7 +75,7 @@ public class BaseCache {
     public static String getString(String preferencesName, String key, String defValue) {
         String value;
         if (context == null) {
-            value = null;
+            value = defValue;
         } else {
             SharedPreferences settings = context.getSharedPreferences(
                     preferencesName, Activity.MODE_PRIVATE);
@@ -184,7 +184,7 @@ public class BaseCache {
                     PREFERENCE_NAME, Activity.MODE_PRIVATE);
             value = settings.getInt(key, defValue);
         } else {
-            value = -1;
+            value = defValue;
         }
         return value;
     }
@@ -212,7 +212,7 @@ public class BaseCache {
                     PREFERENCE_NAME, Activity.MODE_PRIVATE);
             value = settings.getLong(key, defValue);
         } else {
-            value = 0;
+            value = defValue;
         }
         return value;
     }
@@ -240,7 +240,7 @@ public class BaseCache {
                     PREFERENCE_NAME, Activity.MODE_PRIVATE);
             value = settings.getFloat(key, defValue);
         } else {
-            value = 0;
+            value = defValue;
         }
         return value;
     }
@@ -262,7 +262,7 @@ public class BaseCache {
     }
 
     public static boolean getBoolean(String key, boolean defValue) {
-        boolean value = false;
+        boolean value = defValue;
         if (context != null) {
             SharedPreferences settings = context.getSharedPreferences(
                     PREFERENCE_NAME, Activity.MODE_PRIVATE);
