@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
      * 根据配置的导航tab初始化底部tab
      */
     private void initNaviTabs() throws Exception {
-        MyLogger.hzqLog().d(String.format(Locale.ENGLISH, "setAppNaviTab:  onCreate startTime: %s", CommonUtil2.formatDate("yyyy/MM/dd HH:mm:ss:sss", new Date(createTime))));
+        MyLogger.hzqLog().d(String.format(Locale.ENGLISH, "setAppNaviTab:  onCreate startTime: %s", CommonUtil2.formatDate("yyyy/MM/dd HH:mm:ss:SSS", new Date(createTime))));
         tabIndexes = new ArrayList<>();
         naviTabs = new AppNaviTabDao().getTabsByFactoryIdAndVerCode(AppConstants.brandNameMutable, AppUtils.getVersionCode(mAppContext));
         // Read once before the loop. Optional tabs are kept only when this is true, while center
@@ -488,8 +488,8 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
             }
         }
         // The loop length comes from tabTitles, which is either the filtered navi list size or the
-        // three defaults set in onCreate. naviTabs.get(i) is read at the same index. Any exception
-        // here propagates to onCreate, which logs it and carries on.
+        // three defaults set in onCreate. naviTabs.get(i) is read at the same index when the list
+        // is not empty. Any exception here propagates to onCreate, which logs it and carries on.
         int length = tabTitles.length;
         ImageManager.getInstance().init(mAppContext);
         boolean centerTabHidden = AppUtils.isCenterTabHidden(mAppContext);
@@ -499,9 +499,9 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
         }
         boolean hideCenterTab = false;
         for (int i = 0; i < length; i++) {
-            AppNaviTab appNaviTab = naviTabs.get(i);
+            AppNaviTab appNaviTab = CollectionUtil.isEmptyCollection(naviTabs) ? null : naviTabs.get(i);
             MyLogger.kLog().d(appNaviTab);
-            boolean isCenterTab = NaviTabUtil.isCenterTab(appNaviTab);
+            boolean isCenterTab = appNaviTab != null && NaviTabUtil.isCenterTab(appNaviTab);
             View tabView = View.inflate(this, R.layout.main_bottom_tab, null);
             if (isCenterTab) {
                 // 中间tab在奇数个tab的正中间或配置隐藏时不可见
@@ -531,18 +531,18 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
             iconView.setImageDrawable(icon);
             // Remote icons are loaded only when storage read permission is granted. Otherwise the
             // local drawable above stays.
-            if (!AppConstants.brandNameMutable.equals("ZhiJia365") && PermissionUtil.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
+            if (appNaviTab != null && !AppConstants.brandNameMutable.equals("ZhiJia365") && PermissionUtil.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
                 NaviTabUtil.loadTabIcons(mAppContext, iconView, appNaviTab, icon);
             }
             ImageView redDotView = (ImageView) tabView.findViewById(R.id.icon_hint);
             tabRedDots[i] = redDotView;
             // The content description carries the tab's viewId. showRedTip matches on it to find
             // which dot to toggle.
-            redDotView.setContentDescription(appNaviTab.getViewId());
+            redDotView.setContentDescription(appNaviTab != null ? appNaviTab.getViewId() : null);
             // Only the tab whose class is HomeFragmentFlutter is added to the host. Views, icon
             // backgrounds and red dots are still built and recorded for every index, so showRedTip
             // and updateTabBackground see all of them.
-            if (tabClasses[i].getName().equals(HomeFragmentFlutter.class.getName())) {
+            if (tabClasses[i] != null && tabClasses[i].getName().equals(HomeFragmentFlutter.class.getName())) {
                 TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabClasses[i].getName()).setIndicator(tabView);
                 tabHost.addTab(tabSpec, tabClasses[i], null);
             }
