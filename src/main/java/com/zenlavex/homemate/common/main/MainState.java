@@ -738,7 +738,9 @@ public class MainState implements MainViews.MainViewCallback, ZenlavexUpdateAgen
      * onIntentReceived.
      */
     public void stopInfoPushTask() {
-        mPushInitializer.registerPushTokens();
+        if (mPushInitializer != null) {
+            mPushInitializer.registerPushTokens();
+        }
     }
 
     public void stopPushListener() {
