@@ -86,6 +86,7 @@ public class HMLaunchTask {
                         QueryUserMessagePush api = new QueryUserMessagePush(userId);
                         int[] pushDataTypes = {38};
                         api.queryUserMessagePush(pushDataTypes);
+                        finish();
                     }
                 })
                 .addTask(new TimedTask() {
