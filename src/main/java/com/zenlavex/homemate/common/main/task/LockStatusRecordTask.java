@@ -66,6 +66,7 @@ public class LockStatusRecordTask extends TimedTask {
             }
         } else {
             MyLogger.ylog().i("execute: 当前家庭没有门锁");
+            finish();
         }
     }
 
