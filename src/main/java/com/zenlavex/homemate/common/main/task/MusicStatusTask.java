@@ -86,6 +86,8 @@ public class MusicStatusTask extends TimedTask {
                     // All four properties are requested in one comma-separated string.
                     musicRequest.setProperty(mixPad.getUid(), "music_current_song,music_play_status,music_play_mode,volume");
                 }
+            } else {
+                checkAllFinished();
             }
 
         } else {
@@ -104,11 +106,11 @@ public class MusicStatusTask extends TimedTask {
                         if (pendingDeviceIds != null && firstDevice != null) {
                             pendingDeviceIds.remove(firstDevice.getDeviceId());
                         }
-                        // Both ids are removed because only one of them was added. Either may be
-                        // the one still in the list.
-                        if (pendingDeviceIds != null && secondDevice != null) {
-                            pendingDeviceIds.remove(secondDevice.getDeviceId());
-                        }
+                    }
+                    // Both ids are removed because only one of them was added. Either may be
+                    // the one still in the list.
+                    if (pendingDeviceIds != null && secondDevice != null) {
+                        pendingDeviceIds.remove(secondDevice.getDeviceId());
                     }
                     checkAllFinished();
                 }
