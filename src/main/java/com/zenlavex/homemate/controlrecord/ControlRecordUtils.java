@@ -61,7 +61,7 @@ public class ControlRecordUtils {
                         // The existing mode object is expected to carry selectMode.
                         String selectedModeId = jsonObject.get("selectMode").getAsString();
                         JSONArray jsonArray = ObjectModelPropertyMap.modeModeList.getObjectValue(device.getDeviceId());
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             JSONObject mode = jsonArray.optJSONObject(i);
                             String currentModeId = mode.optString("modeId");
                             // Every entry is checked, so with duplicate modeIds the last match
