@@ -722,7 +722,7 @@ public class HomeResponseHandler {
             KKIr kkIr = JsonDataParser.parseKKIr(kkIrJson);
             KKIrDao.getInstance().save(kkIr);
         }
-        EventBus.getDefault().post(new AlloneLearnedEvent(116, serial, 0));
+        EventBus.getDefault().post(new AlloneLearnedEvent(116, serial, command));
     }
 
     private void handleCheckEmailCode(int command, long serial, JSONObject payload)
@@ -2422,7 +2422,7 @@ public class HomeResponseHandler {
         if (payloadJsonObject.has("sum_nbr")) {
             sum_nbr = payloadJsonObject.optInt("sum_nbr");
         }
-        if (payloadJsonObject.has("sum_nbr")) {
+        if (payloadJsonObject.has("valid_nbr")) {
             valid_nbr = payloadJsonObject.optInt("valid_nbr");
         }
         AddLockPwdEvent addLockPwdEvent = new AddLockPwdEvent(sum_nbr
@@ -3712,6 +3712,9 @@ public class HomeResponseHandler {
             // read keys this method does not copy.
             event.event.value.extra = eventsJsonObj.toString();
             EventBus.getDefault().post(event);
+            return;
+        }
+        if (eventJsonObj == null) {
             return;
         }
         String eventName = eventJsonObj.optString("name");
