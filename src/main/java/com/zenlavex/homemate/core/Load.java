@@ -93,6 +93,11 @@ public class Load {
      */
     private static ConcurrentHashMap<String, Integer> sWhats = new ConcurrentHashMap<>();
 
+    /**
+     * 上一个分配的what
+     */
+    private static int sLastWhat = 0;
+
     private OnLoadListener mOnLoadListener;
 
     private Context mContext;
@@ -146,12 +151,15 @@ public class Load {
                                 }
                                 // Stored before any table is read, because onReadResult and
                                 // readData look the statistics up by this key.
-                                sTableStatisticses.put(key, statistics);
+                                if (statistics != null) {
+                                    sTableStatisticses.put(key, statistics);
+                                }
                                 synchronized (LOCK) {
                                     //转换成读表的表信息。
                                     ConcurrentHashMap<String, LoadTableStatistics> loadTableStatisticses
-                                            = statistics.needReadTableStatistics
-                                            (key, statistics);
+                                            = statistics == null
+                                            ? new ConcurrentHashMap<String, LoadTableStatistics>()
+                                            : statistics.needReadTableStatistics(key, statistics);
                                     // These keys must match getKey(uid, tableName), since
                                     // onReadResult fetches the per-table entries with that key.
                                     for (Map.Entry<String, LoadTableStatistics> entry :
@@ -166,6 +174,7 @@ public class Load {
                                 if (statistics == null) {
                                     LogUtil.e(TAG, "onStatisticsResult()-" + key + "'s statistics "
                                             + "is null.");
+                                    sendCheckLoseMessage(key);
                                 } else if (statistics.isReadGatewayFinish()) {
                                     LogUtil.i(TAG, "onStatisticsResult()-" + key + " don't have " +
                                             "data " + "to update" +
@@ -278,7 +287,7 @@ public class Load {
                                     (getKey(uid, tableName));
                             // Only the first delivery of a page is counted and added. A repeat
                             // leaves isProcessed true and the counts unchanged.
-                            if (!loadTableStatistics.isReadPageIndex(pageIndex)) {
+                            if (loadTableStatistics != null && !loadTableStatistics.isReadPageIndex(pageIndex)) {
                                 isProcessed = false;
                                 loadTableStatistics.addFinishPage(dataType);
                                 loadTableStatistics.addFinishCount(dataType, dataList == null ? 0 :
@@ -405,8 +414,9 @@ public class Load {
                 // msg.obj carries the uid set in sendCheckLoseMessage.
                 final String uid = (String) msg.obj;
                 // No count means the load for this uid has already ended, so the check is ignored.
-                if (sCheckLoseDataCounts.containsKey(uid)) {
-                    final int count = sCheckLoseDataCounts.get(uid);
+                final Integer lastCount = sCheckLoseDataCounts.get(uid);
+                if (lastCount != null) {
+                    final int count = lastCount;
                     LogUtil.w(TAG, "handleMessage()-检查" + uid + "数据是否丢失，已检查了" + count + "次");
                     // Runs off the main thread because readData sleeps between read commands.
                     new Thread() {
@@ -416,6 +426,7 @@ public class Load {
                             // sees 4 reports 264.
                             if (count >= CHECK_LOSE_TOTAL_COUNT) {
                                 LogUtil.e(TAG, "handleMessage()-已经检查过数据丢失，但未成功读取到数据，返回读表超时");
+                                cancelLoad(uid);
                                 callback(uid, 264);
                             } else if (isAllGatewaysFinish()) {
                                 LogUtil.i(TAG, "handleMessage()-所有网关读取完数据");
@@ -703,15 +714,12 @@ public class Load {
      * @return 1-N
      */
     private int getWhat() {
-        // Returns the largest current check count, at least 1. Example: counts {a: 0, b: 2} give
-        // 2, and when all counts are 0 it gives 1.
-        int max = 1;
+        // Returns a what not handed out before, at least 1, so each load's check can be removed
+        // on its own.
         synchronized (LOCK) {
-            for (Map.Entry<String, Integer> entry : sCheckLoseDataCounts.entrySet()) {
-                max = Math.max(max, entry.getValue());
-            }
+            sLastWhat++;
+            return sLastWhat;
         }
-        return max;
     }
 
     private String getKey(String uid, String tableName) {
@@ -729,6 +737,7 @@ public class Load {
             // Null clears every uid. Otherwise, only this uid's entries and the table map held by
             // its Statistics are removed. The listener is not called.
             if (uid == null) {
+                mCheckLoseHandler.removeCallbacksAndMessages(null);
                 sUids.clear();
                 sWhats.clear();
                 sLoadTableStatisticses.clear();
@@ -736,7 +745,10 @@ public class Load {
                 sCheckLoseDataCounts.clear();
             } else {
                 sUids.remove(uid);
-                sWhats.remove(uid);
+                Integer what = sWhats.remove(uid);
+                if (what != null) {
+                    mCheckLoseHandler.removeMessages(what);
+                }
                 Statistics statistics = sTableStatisticses.remove(uid);
                 if (statistics != null) {
                     ConcurrentHashMap<String, LoadTableStatistics> tableStatisticses = statistics
