@@ -22,7 +22,7 @@ public class LoginSessionManager {
 
 
     private Context appContext;
-    private static LoginSessionManager instance;
+    private static volatile LoginSessionManager instance;
 
 
     private LoginSessionManager(Context context) {
