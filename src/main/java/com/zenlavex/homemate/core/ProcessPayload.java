@@ -1631,6 +1631,7 @@ public class ProcessPayload {
         Device device = null;
         CameraInfo cameraInfo = null;
         List<LinkageCondition> linkageConditions = new ArrayList<>();
+        List<Device> devices = new ArrayList<>();
 
         String uid = payloadJsonObject.optString("uid");
 
@@ -1647,15 +1648,13 @@ public class ProcessPayload {
             JSONArray jsonArray = payloadJsonObject.getJSONArray("device");
             if (jsonArray != null && jsonArray.length() > 0) {
 
-                List<Device> devices = new ArrayList<>();
                 JSONObject jsonObject;
                 int count = jsonArray.length();
                 for (int i = 0; i < count; i++) {
                     jsonObject = jsonArray.getJSONObject(i);
 
-                    // After the loop, device holds whatever the last array entry parsed to,
-                    // including an entry skipped for lacking an id. That single value is what
-                    // processNewDevice and the event receive.
+                    // Every entry that parses with a device id is collected in devices; entries
+                    // without an id are skipped. Each collected device is stored and posted below.
                     device = ParseTableData.parseDevice(uid, jsonObject);
 
                     if (device != null) {
@@ -1669,8 +1668,8 @@ public class ProcessPayload {
                         if (device.getDeviceType() != 8 && !ProductManager.isBLELock(device)) {
                             mDeviceDao.deleteNewDevice(device);
                         }
+                        devices.add(device);
                     }
-                    devices.add(device);
                 }
             }
         }
@@ -1725,6 +1724,12 @@ public class ProcessPayload {
 
         // 抛出事件
         if (newDeviceFlag) {
+            for (int i = 0; i < devices.size() - 1; i++) {
+                NewDeviceEvent deviceEvent = new NewDeviceEvent(uid, serial, devices.get(i), deviceJoinIn, cameraInfo, linkageConditions);
+                processNewDevice(deviceEvent);
+                EventBus.getDefault().post(deviceEvent);
+            }
+            device = devices.isEmpty() ? null : devices.get(devices.size() - 1);
             NewDeviceEvent event = new NewDeviceEvent(uid, serial, device, deviceJoinIn, cameraInfo, linkageConditions);
             // Local storage is updated before the event is posted, so subscribers read the stored
             // rows.
@@ -2472,7 +2477,7 @@ public class ProcessPayload {
                 ClotheShorseCountdown clotheShorseCountdown = ParseTableData.parseClotheShorseTime(payloadJsonObject);
                 new ClotheShorseCountdownDao().insertData(clotheShorseCountdown);
                 // 发送事件通知界面更新
-                EventBus.getDefault().post(new ClotheShorseTimeReportEvent(clotheShorseCountdown, 99, serial, result));
+                EventBus.getDefault().post(new ClotheShorseTimeReportEvent(clotheShorseCountdown, 102, serial, result));
             } else {
                 MyLogger.commLog().e("clotheShorseTimeReport()-json not contain deviceId.");
             }
@@ -3979,10 +3984,9 @@ public class ProcessPayload {
             int sequenece;
             LinkageDao linkageDao = new LinkageDao();
             int maxSequence = linkageDao.selMaxSequence(linkage.getFamilyId());
-            // A highest sequence of 0 or less yields 0, and anything else yields max + 1. For
-            // example, a max of 4 gives 5, while a max of 0 gives 0 again, the same value as an
-            // empty family.
-            if (maxSequence <= 0) {
+            // A highest sequence below 0 yields 0, and anything else yields max + 1. For
+            // example, a max of 4 gives 5, and a max of 0 gives 1.
+            if (maxSequence < 0) {
                 sequenece = 0;
             } else {
                 sequenece = maxSequence + 1;
