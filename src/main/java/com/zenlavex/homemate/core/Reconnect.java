@@ -85,7 +85,7 @@ public class Reconnect {
      */
     private static final String SERVER = "server";
 
-    private static Reconnect sReconnect;
+    private static volatile Reconnect sReconnect;
 
     private static final String TAG = Reconnect.class.getSimpleName();
 
@@ -572,6 +572,9 @@ public class Reconnect {
                     }
 
                 }
+            }
+            if (!StringUtil.isEmpty(uid)) {
+                mReconnectUids.remove(uid);
             }
         }
     }
