@@ -262,6 +262,7 @@ public class ServerUrls {
         country = urlEncode(country);
         state = urlEncode(state);
         city = urlEncode(city);
+        userName = urlEncode(userName);
         return lgsBaseUrl + "getHost?source=" + source + "&idc=" + idc + "&country=" + country
                 + "&state=" + state + "&city=" + city + "&userName=" + userName
                 + "&familyFlag=1"
