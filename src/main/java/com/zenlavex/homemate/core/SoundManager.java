@@ -145,11 +145,12 @@ public class SoundManager {
             float volumnRatio = volumnCurrent / audioMaxVolumn;
             soundPool.autoPause();
             try {
-                streamId = soundPool.play(deviceArmSoundMap.get(voiceType), volumnRatio, volumnRatio, 1, 0, 1);
                 // Loop -1 repeats until stopped. streamId then holds the looping stream, which
                 // stopSound stops.
                 if (forever.length > 0 && forever[0]) {
                     streamId = soundPool.play(deviceArmSoundMap.get(voiceType), volumnRatio, volumnRatio, 1, -1, 1);
+                } else {
+                    streamId = soundPool.play(deviceArmSoundMap.get(voiceType), volumnRatio, volumnRatio, 1, 0, 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
