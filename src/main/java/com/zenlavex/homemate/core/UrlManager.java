@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.core;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.data.HostManager;
@@ -34,10 +35,10 @@ public class UrlManager {
      * @return
      */
     public static String getObtainServerHostUrl(String source, int idc, String country, String state, String city, String userName) {
-        // Null location or user parts become empty, for example "&country=&state=". Values are
-        // appended as given, without encoding.
-        return BASE + "getHost" + "?source=" + source + "&idc=" + idc + "&country=" + (null == country ? "" : country) + "&state=" + (null == state ? "" : state)
-                + "&city=" + (null == city ? "" : city) + "&userName=" + (userName == null ? "" : userName);
+        // Null location or user parts become empty, for example "&country=&state=". Location and
+        // user values are percent-encoded.
+        return BASE + "getHost" + "?source=" + source + "&idc=" + idc + "&country=" + (null == country ? "" : Uri.encode(country)) + "&state=" + (null == state ? "" : Uri.encode(state))
+                + "&city=" + (null == city ? "" : Uri.encode(city)) + "&userName=" + (userName == null ? "" : Uri.encode(userName));
     }
 
     /**
