@@ -137,8 +137,8 @@ public class LoadManage {
     }
 
     public boolean canLoadFamily(String familyId) {
-        // && binds before ||: the current family can always load, and any other id only if it was
+        // An empty id never loads; the current family can always load, and any other id only if it was
         // added.
-        return !TextUtils.isEmpty(familyId) && familyId.equals(FamilyManager.getCurrentFamilyId()) || loadFamilyIds.contains(familyId);
+        return !TextUtils.isEmpty(familyId) && (familyId.equals(FamilyManager.getCurrentFamilyId()) || loadFamilyIds.contains(familyId));
     }
 }
