@@ -88,4 +88,28 @@ public class VideoDispatcherTest {
         Thread.sleep(200);
         assertEquals(3, got.size());
     }
+
+    @Test
+    public void aCallbackThatThrowsDoesNotStopLaterFrames() throws Exception {
+        FakeNative nativeSide = new FakeNative();
+        VideoDispatcher dispatcher = new VideoDispatcher(nativeSide);
+        final List<Long> got = Collections.synchronizedList(new ArrayList<Long>());
+        final CountDownLatch latch = new CountDownLatch(2);
+        dispatcher.register("cam1", new OnVideoDataCallback() {
+            @Override
+            public void onRecieve(String devId, MsgType type, AvData data) {
+                if (data.getTime_stamp() == 10) {
+                    throw new IllegalStateException("bad frame");
+                }
+                got.add(data.getTime_stamp());
+                latch.countDown();
+            }
+        });
+
+        for (long ts = 10; ts < 13; ts++) {
+            nativeSide.nativeCb.onRecieve("cam1", MsgType.video_stream, frame(ts));
+        }
+        assertTrue(latch.await(StandInHome.WAIT_MS, TimeUnit.MILLISECONDS));
+        assertEquals(java.util.Arrays.asList(11L, 12L), got);
+    }
 }
