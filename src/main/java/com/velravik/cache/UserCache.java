@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class UserCache {
 	
-	private static UserCache mCache;
+	private static volatile UserCache mCache;
 
 	private User mAuthor;
 
