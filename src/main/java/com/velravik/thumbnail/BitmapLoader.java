@@ -215,7 +215,8 @@ public class BitmapLoader {
      */
     public boolean containsBitmapFromMemoryCache(String url) {
         String key = hashKeyFromUrl(url);
-        return mMemoryCache.get(key) != null;
+        LruCache<String, Bitmap> memoryCache = mMemoryCache;
+        return memoryCache != null && memoryCache.get(key) != null;
     }
 
     /**
