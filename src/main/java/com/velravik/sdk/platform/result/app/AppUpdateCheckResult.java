@@ -16,6 +16,7 @@ public class AppUpdateCheckResult extends PlatformApiResult<AppUpdateCheckRespon
 
   public AppUpdateCheckResult(AppUpdateCheckResponse baseResponse) {
     super(baseResponse);
+    createBy(baseResponse);
   }
 
   /**
