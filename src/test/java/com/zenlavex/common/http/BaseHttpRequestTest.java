@@ -179,6 +179,19 @@ public class BaseHttpRequestTest {
     }
 
     @Test
+    public void unknownHostFailsWithBadRequestCode() throws Exception {
+        QueryDevice request = newRequest();
+        request.base = "http://unlisted.invalid/";
+        request.userId = "u1";
+        Result result = new Result();
+
+        request.request(result);
+        await(result);
+
+        assertEquals(400, result.failCode);
+    }
+
+    @Test
     public void missingRequiredParamFailsWithoutSending() {
         reply = "{\"status\":0}";
         QueryDevice request = newRequest();
