@@ -49,9 +49,13 @@ public final class DefaultHttpClient implements IHttpClient {
         sb.append("?");
         for (String key : baseParams.keySet()) {
             try {
-                // Each value is URL-encoded as UTF-8. A pair whose encoding fails is skipped,
-                // while keys are appended unencoded.
-                String value = URLEncoder.encode(baseParams.getString(key), "utf-8");
+                // Each value is URL-encoded as UTF-8 in its string form. A null value or a pair
+                // whose encoding fails is skipped, while keys are appended unencoded.
+                Object object = baseParams.get(key);
+                if (object == null) {
+                    continue;
+                }
+                String value = URLEncoder.encode(String.valueOf(object), "utf-8");
                 sb.append(key).append("=").append(value).append("&");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
