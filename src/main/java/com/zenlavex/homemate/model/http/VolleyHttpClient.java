@@ -46,7 +46,11 @@ public class VolleyHttpClient implements IHttpClient {
         sb.append("?");
         for (String key : baseParams.keySet()) {
             try {
-                String value = URLEncoder.encode(baseParams.getString(key), "utf-8");
+                Object object = baseParams.get(key);
+                if (object == null) {
+                    continue;
+                }
+                String value = URLEncoder.encode(String.valueOf(object), "utf-8");
                 sb.append(key).append("=").append(value).append("&");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
