@@ -109,12 +109,31 @@ public class VolleyHttpClient implements IHttpClient {
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                // Values come from getString, so a non-String entry is sent as null.
                 Map<String, String> params = new HashMap<>();
                 for (String head : baseParams.keySet()) {
-                    params.put(head, baseParams.getString(head));
+                    params.put(head, String.valueOf(baseParams.get(head)));
                 }
                 return params;
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=" + getParamsEncoding();
+            }
+
+            @Override
+            public byte[] getBody() {
+                try {
+                    StringBuilder body = new StringBuilder();
+                    for (Map.Entry<String, String> entry : getParams().entrySet()) {
+                        body.append(URLEncoder.encode(entry.getKey(), getParamsEncoding())).append('=')
+                                .append(URLEncoder.encode(entry.getValue(), getParamsEncoding())).append('&');
+                    }
+                    return body.toString().getBytes(getParamsEncoding());
+                } catch (AuthFailureError | UnsupportedEncodingException e) {
+                    MyLogger.hlog().e(e);
+                    return null;
+                }
             }
         };
         mReuqest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT,
