@@ -22,6 +22,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -198,6 +199,14 @@ public class HardDecoderHelper implements Runnable, DistributeCallback {
      */
     public void start() {
         mIsStarted = true;
+        if (es != null && es.isShutdown()) {
+            try {
+                es.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            es = null;
+        }
         if (es == null)
             es = Executors.newSingleThreadExecutor(THREADFACTORY);// 创建线程池
 
