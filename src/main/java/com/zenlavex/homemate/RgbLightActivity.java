@@ -179,13 +179,13 @@ public class RgbLightActivity extends BaseControlActivity implements ColorView.O
     }
 
     /**
-     * 是否需要处理属性通知。条件：当没有移动灯亮度时，且有发送不需要处理属性通知的消息时，不需要处理属性通知。
+     * 是否需要处理属性通知。条件：当正在移动灯亮度时，或有发送不需要处理属性通知的消息时，不需要处理属性通知。
      */
     private boolean isNoProcessProperty() {
-        // True only while no drag is in progress and the what=500 message is still pending, that
-        // is, within 10000 ms after the last drag ended. handleMessage has no case for 500, so the
+        // True while a drag is in progress or the what=500 message is still pending, that is,
+        // within 10000 ms after the last drag ended. handleMessage has no case for 500, so the
         // message is only a timer that expires.
-        return !isLevelMoving && mHandler.hasMessages(500);
+        return isLevelMoving || mHandler.hasMessages(500);
     }
 
     /**
