@@ -174,6 +174,7 @@ public class Downloader {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(FAIL);
             }
         }
     }
