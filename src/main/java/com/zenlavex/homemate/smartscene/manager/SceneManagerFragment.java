@@ -172,7 +172,7 @@ public class SceneManagerFragment extends BaseSelectDeviceActionsFragment {
 
             @Override
             protected void onBindResult(int result, List<SceneBind> successes, List<SceneBind> failes, List<String> exitList) {
-                if (failes == null || failes.isEmpty()) {
+                if (result == 0 && (failes == null || failes.isEmpty())) {
                     if (callback != null) {
                         if (creating) {
                             callback.onCreateSuccess();
