@@ -86,6 +86,7 @@ public abstract class ApMeasureConnector implements ApSocketClient.SocketListene
                 if (client != null) {
                     client.removeListener(ApMeasureConnector.this);
                     client.close();
+                    client = null;
                 }
             }
         }.start();
