@@ -346,8 +346,10 @@ public class ApTcpClient implements Handler.Callback {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                close();
-                handler.sendEmptyMessage(RECEIVE_ERROR);
+                if (!isStopReadThread) {
+                    close();
+                    handler.sendEmptyMessage(RECEIVE_ERROR);
+                }
             }
         }
 
