@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -62,6 +63,32 @@ public class ApGetDeviceTest {
         } finally {
             device.stop();
         }
+    }
+
+    @Test
+    public void getDevice_deviceUnreachable_reportsTimeOut() throws Exception {
+        StubSoftApDevice device = new StubSoftApDevice("a4c1380a1b2c", "8a6f9e1c", "Smart Socket", "R1", "v3.0.1", 0, 0);
+        String address = device.start();
+        device.stop();
+        AtomicBoolean timedOut = new AtomicBoolean();
+        ApGetDevice getDevice = new ApGetDevice() {
+            @Override
+            protected void onGetDevice(EntityDevice entityDevice) {
+            }
+
+            @Override
+            protected void onTimeOut() {
+                timedOut.set(true);
+            }
+        };
+        getDevice.getDevice(address);
+
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
+        while (!timedOut.get() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("no time-out reported for an unreachable device", timedOut.get());
     }
 
     @Test
