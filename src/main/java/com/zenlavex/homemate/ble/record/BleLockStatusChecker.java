@@ -128,6 +128,7 @@ public class BleLockStatusChecker implements Handler.Callback {
             for (BaseRequest2 request : requests) {
                 request.stopProcessResult();
             }
+            requests.clear();
         }
     }
 
