@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public abstract class QueryFamilyUsersRequest extends PageableRequest {
 
     /**
-     * Keyed by command serial. An entry is removed when its successful reply is handled. A
+     * Keyed by command serial. An entry is removed when its reply is handled. A
      * successful reply whose serial has no entry produces no callback.
      */
     private Map<Long, FamilyUsersQueryParams> pendingRequests = new HashMap<>();
@@ -165,6 +165,7 @@ public abstract class QueryFamilyUsersRequest extends PageableRequest {
                             }
                         }
                     } else {
+                        pendingRequests.remove(serial);
                         // On failure the current page's list is reported as is, possibly null, and
                         // the database is not touched.
                         onUsersLoaded(familyUsersList, event.getResult());
