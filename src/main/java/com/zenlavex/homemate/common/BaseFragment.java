@@ -232,6 +232,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         if (progressDialogFragment != null) {
             try {
                 progressDialogFragment.dismissAllowingStateLoss();
+                if (!getChildFragmentManager().isDestroyed()) {
+                    getChildFragmentManager().executePendingTransactions();
+                }
             } catch (Exception e) {
                 MyLogger.commLog().e(e);
             }
