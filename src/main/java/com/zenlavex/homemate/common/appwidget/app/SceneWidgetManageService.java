@@ -91,6 +91,7 @@ public class SceneWidgetManageService extends RemoteViewsService {
                     // provider is told to redraw. If there is no factory yet, one is built from
                     // this list, but no broadcast is sent.
                     sceneList = (List<SceneItemInfo>) message.obj;
+                    sceneItems = sceneList;
                     if (sharedFactory != null) {
                         sharedFactory.setSceneItemList(sceneList);
                         sendUpdateBroadcast(SceneWidgetManageService.this);
@@ -135,7 +136,7 @@ public class SceneWidgetManageService extends RemoteViewsService {
             MyLogger.sLog().w("onClick()-Click too fast,only do once.");
             return;
         }
-        if (sceneItems != null) {
+        if (sceneItems != null && position >= 0 && position < sceneItems.size()) {
             // 查询数据库
             SmartScene sceneInfo = sceneItems.get(position);
             if (sceneInfo != null) {
@@ -238,7 +239,7 @@ public class SceneWidgetManageService extends RemoteViewsService {
     private void loadData() {
         MyLogger.sLog().d("loadData");
         userName = UserAccountPreferences.getUserName(SceneWidgetManageService.this);
-        sceneItems = loadSceneItems();
+        List<SceneItemInfo> sceneItems = loadSceneItems();
         // The list reaches the factory only through the main-thread handler.
         Message msg = handler.obtainMessage(MSG_LOAD_SCENES);
         msg.obj = sceneItems;
