@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 /**
  * The single-device widget as a home screen keeps it: enabled, given its device, then updated by
  * the launcher; it shows the device's name, and once its device is picked again, a tap opens the
- * new one.
+ * new one; a widget whose device was never picked shows the unknown device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingleDeviceWidgetProviderTest {
@@ -62,5 +62,26 @@ public class SingleDeviceWidgetProviderTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull("the tap opened nothing", started);
         assertEquals(socket, ((Device) started.getSerializableExtra("device")).getDeviceId());
+    }
+
+    @Test
+    public void widgetWithoutPickedDeviceShowsUnknownDevice() throws Exception {
+        StandInHome.start();
+        String lamp = StandInHome.addDevice(1, "Lamp", StandInHome.ROOM_1);
+        assertEquals(0, StandInHome.login());
+        Application app = RuntimeEnvironment.getApplication();
+
+        new SingleDeviceWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int[] ids = widgets.createWidgets(SingleDeviceWidgetProvider.class, R.layout.appwidget_single_device, 2);
+        // only the first widget has its device picked
+        WidgetPrefs.saveSelectedDeviceId(app, lamp, ids[0]);
+
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+        new SingleDeviceWidgetProvider().onReceive(app, update);
+        assertEquals("Lamp", ((TextView) widgets.getViewFor(ids[0]).findViewById(R.id.name)).getText().toString());
+        assertEquals(app.getString(R.string.widget_unknow_device),
+                ((TextView) widgets.getViewFor(ids[1]).findViewById(R.id.name)).getText().toString());
     }
 }
