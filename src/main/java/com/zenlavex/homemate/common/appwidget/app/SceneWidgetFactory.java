@@ -18,6 +18,7 @@ import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class SceneWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
@@ -234,7 +235,7 @@ public class SceneWidgetFactory implements RemoteViewsService.RemoteViewsFactory
         if (progressSceneNos == null) {
             progressSceneNos = new ArrayList<>();
         }
-        progressSceneNos.remove(sceneNo);
+        progressSceneNos.removeAll(Collections.singleton(sceneNo));
     }
 
     /**
