@@ -912,7 +912,7 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
         ViHomeProApp.getInstance().setFlutterContext(this);
         createTime = System.currentTimeMillis();
         FlutterFamilyReporter.reportCurrentUserInfoOnly();
-        MyLogger.hzqLog().d(String.format(Locale.ENGLISH, "onCreate startTime: %s", CommonUtil2.formatDate("yyyy/MM/dd HH:mm:ss:sss", new Date(createTime))));
+        MyLogger.hzqLog().d(String.format(Locale.ENGLISH, "onCreate startTime: %s", CommonUtil2.formatDate("yyyy/MM/dd HH:mm:ss:SSS", new Date(createTime))));
         setContentView(R.layout.activity_main_new, false);
         FlutterMessage.getInstance().setLaunchDataFetched(false);
         isActive = true;
@@ -983,7 +983,7 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
         MixpadServiceManager.getInstance().fetchService();
 
         long endTime = System.currentTimeMillis();
-        MyLogger.hzqLog().d(String.format(Locale.ENGLISH, "onCreate endTime: %s", CommonUtil2.formatDate("yyyy/MM/dd HH:mm:ss:sss", new Date(endTime))));
+        MyLogger.hzqLog().d(String.format(Locale.ENGLISH, "onCreate endTime: %s", CommonUtil2.formatDate("yyyy/MM/dd HH:mm:ss:SSS", new Date(endTime))));
         MyLogger.hzqLog().d(String.format(Locale.ENGLISH, "onCreate spendTime1: %d", (endTime - createTime)));
         loadDeviceCount();
         MyLogger.hzqLog().d(String.format(Locale.ENGLISH, "onCreate spendTime2: %d", (System.currentTimeMillis() - createTime)));
