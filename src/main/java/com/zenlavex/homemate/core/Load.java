@@ -272,8 +272,8 @@ public class Load {
                         synchronized (LOCK) {
                             // A reply arrived, so the pending check for this uid is removed. It is
                             // posted again below.
-                            if (sWhats.containsKey(uid)) {
-                                int what = sWhats.get(uid);
+                            Integer what = sWhats.get(uid);
+                            if (what != null) {
                                 mCheckLoseHandler.removeMessages(what);
                             }
 
@@ -456,8 +456,8 @@ public class Load {
         synchronized (LOCK) {
             // Both entries exist only between doLoad and callback or cancelLoad, so no check is
             // scheduled for a load that has ended.
-            if (sCheckLoseDataCounts.containsKey(uid) && sWhats.containsKey(uid)) {
-                int what = sWhats.get(uid);
+            Integer what = sWhats.get(uid);
+            if (sCheckLoseDataCounts.containsKey(uid) && what != null) {
                 // Removing first keeps one pending check per what. Each reply pushes the deadline
                 // back by 3 seconds.
                 mCheckLoseHandler.removeMessages(what);
