@@ -1039,7 +1039,7 @@ public class HomeResponseHandler {
 
             EventBus.getDefault().post(
                     new ClotheShorseTimeReportEvent(clotheShorseCountdown,
-                            99, serial, command));
+                            102, serial, command));
         } else {
             MyLogger.commLog().e("clotheShorseTimeReport()-json not contain deviceId.");
         }
