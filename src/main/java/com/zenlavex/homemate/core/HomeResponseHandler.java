@@ -3407,9 +3407,9 @@ public class HomeResponseHandler {
             List<LinkageCondition> linkageConditionAddList = addLinkageEvent.getLinkageConditionAddList();
             List<LinkageOutput> linkageOutputAddList = addLinkageEvent.getLinkageOutputAddList();
             LinkageDao linkageDao = new LinkageDao();
-            // Sequence rule: a stored maximum of 4 gives 5. A maximum of 0 or less gives 0.
+            // Sequence rule: a stored maximum of 4 gives 5, 0 gives 1, and one below 0 gives 0.
             int sequence = linkageDao.getMaxSequence(linkage.getFamilyId());
-            if (sequence > 0) {
+            if (sequence >= 0) {
                 sequence += 1;
             } else {
                 sequence = 0;
