@@ -362,8 +362,8 @@ public class LinkageDao extends BaseDao<Linkage> {
                     // Nothing is written until insertBoList, so several new linkages of one family
                     // in a single call all get the same value.
                     sequence = getMaxSequence(linkage.getFamilyId());
-                    // For example, a max of 4 gives 5, while a max of 0 gives 0 rather than 1.
-                    sequence = sequence > 0 ? sequence + 1 : 0;
+                    // For example, a max of 4 gives 5, and a max of 0 gives 1.
+                    sequence = sequence >= 0 ? sequence + 1 : 0;
                 }
                 closeCursor(cursor);
                 MyLogger.hlog().i("设置" + linkage.getLinkageName() + "sequence为:" + sequence);
