@@ -2503,7 +2503,7 @@ public class ProcessPayload {
                 KKIrDao.getInstance().insertData(kkIr);
             }
             // 通知学习结果
-            EventBus.getDefault().post(new AlloneLearnedEvent(116, serial, 0));
+            EventBus.getDefault().post(new AlloneLearnedEvent(116, serial, result));
         }
 
         /**
