@@ -62,7 +62,7 @@ public class Reconnect implements OnRequestHubKeyListener,
 	private RequestKeyX mRequestKeyX;
 	private SearchGateway mSearchGateway;
 	private ClientLogin mClientLogin;
-	private static Reconnect sReconnect;
+	private static volatile Reconnect sReconnect;
 	private static final Object LOCK_RECONNECT = new Object();
 	/**
 	 * Guarded by LOCK_RECONNECT. While an action is in progress it stays at the head until
