@@ -1583,6 +1583,7 @@ public class HomeResponseHandler {
 		Device device = null;
 		CameraInfo cameraInfo = null;
 		List<LinkageCondition> linkageConditionList = new ArrayList<LinkageCondition>();
+		List<Device> devices = new ArrayList<Device>();
 		String uid = data.optString("uid");
 		if (data.has("deviceJoinIn")) {
 			JSONArray dataArray = data.getJSONArray("deviceJoinIn");
@@ -1594,14 +1595,13 @@ public class HomeResponseHandler {
 			JSONArray dataArray = data.getJSONArray("device");
 			if (dataArray != null && dataArray.length() > 0) {
 				int length = dataArray.length();
-				List<Device> devices = new ArrayList<Device>();
 				for (int i = 0; i < length; i++) {
 					JSONObject jsonObject = dataArray.getJSONObject(i);
 
 					Device device1 = JsonDataParser.parseDeviceWithModel(
 							uid, jsonObject);
-					// `device` is overwritten on every pass, so after the loop it holds the last
-					// entry's parse. The event below carries only that one device.
+					// Each device with an id is collected in `devices`, and each gets its own event
+					// below.
 					device = device1;
 					if (device != null) {
 						// Entries without a deviceId are skipped whole: they are neither added to
@@ -1619,8 +1619,8 @@ public class HomeResponseHandler {
 								deviceDao.deleteDevice(device);
 							}
 						}
+						devices.add(device1);
 					}
-					devices.add(device1);
 					AutoCreateGroupHelper.judgeAutoCreateGroup(device);
 				}
 			}
@@ -1748,6 +1748,12 @@ public class HomeResponseHandler {
 			}
 			LoadTableHelper.saveTableData(context,null,"devicePropertyStatus",devicePropertyStatuses);
 		}
+		for (int i = 0; i < devices.size() - 1; i++) {
+			NewDeviceEvent deviceEvent = new NewDeviceEvent(uid, startTime, devices.get(i), null, cameraInfo, linkageConditionList);
+			handleNewDeviceReport(deviceEvent);
+			EventBus.getDefault().post(deviceEvent);
+		}
+		device = devices.isEmpty() ? null : devices.get(devices.size() - 1);
 		NewDeviceEvent newDeviceEvent = new NewDeviceEvent(uid, startTime, device, null, cameraInfo, linkageConditionList);
 		// The report handler runs before the event is posted. Subscribers therefore see the state
 		// it leaves behind.
