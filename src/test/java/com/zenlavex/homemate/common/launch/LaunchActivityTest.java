@@ -159,6 +159,23 @@ public class LaunchActivityTest {
     }
 
     @Test
+    public void mainWithoutTabConfigShowsDefaultHomeTab() {
+        // no navigation config stored for the brand (none kept from an earlier test either)
+        new AppNaviTabDao().deleteByColumn("factoryId", AppConstants.brandNameMutable);
+        returningUser();
+        storedLogin();
+        FamilyPrefs.setCurrentFamilyId("family-1");
+
+        Intent main = shadowOf(launch()).getNextStartedActivity();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idle();
+
+        FragmentTabHost tabHost = activity.findViewById(android.R.id.tabhost);
+        assertEquals(1, tabHost.getTabWidget().getTabCount());
+        assertEquals(HomeFragmentFlutter.class.getName(), tabHost.getCurrentTabTag());
+    }
+
+    @Test
     public void storedLoginWithoutFamilyOpensFamilyJoin() {
         returningUser();
         storedLogin();
