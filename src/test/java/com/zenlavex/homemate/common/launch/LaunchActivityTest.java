@@ -176,6 +176,24 @@ public class LaunchActivityTest {
     }
 
     @Test
+    public void mainWithRejectedStoredLoginOpensLogin() {
+        returningUser();
+        storedLogin();
+        // the last login was refused (wrong password, status 12)
+        UserAccountPreferences.saveLoginStatus(app(), USER, 12);
+        FamilyPrefs.setCurrentFamilyId("family-1");
+
+        Intent main = shadowOf(launch()).getNextStartedActivity();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idle();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the main screen opened no login screen", next);
+        String login = next.getComponent().getClassName();
+        assertTrue(login, login.equals("com.zenlavex.homemate.user.LoginActivity") || login.equals(PhoneLoginActivity.class.getName()));
+    }
+
+    @Test
     public void storedLoginWithoutFamilyOpensFamilyJoin() {
         returningUser();
         storedLogin();
