@@ -62,6 +62,29 @@ public class AddZigBeeActivityTest {
         assertEquals(three, count.getText().toString());
     }
 
+    @Test
+    public void twoSwitchesInOneReportShowAsTwo() throws Exception {
+        StandInHome.start();
+        StandInHome.addDevice(114, "MixPad", StandInHome.ROOM_1);
+        assertEquals(0, StandInHome.login());
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), AddZigBeeActivity.class)
+                .putExtra("deviceTypeName", "Switch");
+        AddZigBeeActivity searching = Robolectric.buildActivity(AddZigBeeActivity.class, search).setup().get();
+
+        StandInHome.server().push(new JSONObject().put("cmd", 37).put("uid", StandInHome.HUB_UID)
+                .put("device", new JSONArray()
+                        .put(joined("dnew0000000000000000000000000001", 2, "Switch 1", "00124b0000000001"))
+                        .put(joined("dnew0000000000000000000000000002", 2, "Switch 2", "00124b0000000002"))));
+        TextView count = searching.findViewById(R.id.addDeviceNum);
+        String two = String.format(searching.getString(R.string.vicenter_add_search_device_success), "2");
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
+        while (!two.contentEquals(count.getText()) && System.currentTimeMillis() < end) {
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
+        assertEquals(two, count.getText().toString());
+    }
+
     private static JSONObject joined(String deviceId, int deviceType, String name, String extAddr) throws Exception {
         long now = System.currentTimeMillis();
         return new JSONObject().put("deviceId", deviceId).put("uid", StandInHome.HUB_UID)
