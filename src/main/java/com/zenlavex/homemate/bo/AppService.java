@@ -114,18 +114,18 @@ public class AppService extends BaseBo {
         AppService appService = (AppService) obj;
         // Null string fields of both objects are treated as empty strings for the comparison.
         // No field of either object is changed.
-        String id = emptyIfNull(this.id);
-        String factoryId = emptyIfNull(this.factoryId);
-        String name = emptyIfNull(this.name);
-        String groupId = emptyIfNull(this.groupId);
-        String iconUrl = emptyIfNull(this.iconUrl);
-        String viewId = emptyIfNull(this.viewId);
+        String id = StringUtil2.nullToEmpty(this.id);
+        String factoryId = StringUtil2.nullToEmpty(this.factoryId);
+        String name = StringUtil2.nullToEmpty(this.name);
+        String groupId = StringUtil2.nullToEmpty(this.groupId);
+        String iconUrl = StringUtil2.nullToEmpty(this.iconUrl);
+        String viewId = StringUtil2.nullToEmpty(this.viewId);
 
         // All nine fields must match. The six strings are compared through StringUtil2.isEqual,
         // and the three ints by value.
-        boolean isEquals = StringUtil2.isEqual(id, emptyIfNull(appService.getId())) && StringUtil2.isEqual(factoryId, emptyIfNull(appService.getFactoryId()))
-                && StringUtil2.isEqual(name, emptyIfNull(appService.getName())) && StringUtil2.isEqual(groupId, emptyIfNull(appService.getGroupId()))
-                && StringUtil2.isEqual(iconUrl, emptyIfNull(appService.getIconUrl())) && StringUtil2.isEqual(viewId, emptyIfNull(appService.getViewId()))
+        boolean isEquals = StringUtil2.isEqual(id, StringUtil2.nullToEmpty(appService.getId())) && StringUtil2.isEqual(factoryId, StringUtil2.nullToEmpty(appService.getFactoryId()))
+                && StringUtil2.isEqual(name, StringUtil2.nullToEmpty(appService.getName())) && StringUtil2.isEqual(groupId, StringUtil2.nullToEmpty(appService.getGroupId()))
+                && StringUtil2.isEqual(iconUrl, StringUtil2.nullToEmpty(appService.getIconUrl())) && StringUtil2.isEqual(viewId, StringUtil2.nullToEmpty(appService.getViewId()))
                 && groupIndex == appService.getGroupIndex() && sequence == appService.getSequence()
                 && verCode == appService.getVerCode();
 
@@ -138,9 +138,5 @@ public class AppService extends BaseBo {
         result = 31 * result + sequence;
         result = 31 * result + verCode;
         return result;
-    }
-
-    private static String emptyIfNull(String s) {
-        return s == null ? "" : s;
     }
 }

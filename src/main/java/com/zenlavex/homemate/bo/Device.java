@@ -107,13 +107,13 @@ public class Device extends BaseBo {
         // fields. extAddr is never normalized on either side.
         // commonFlag and saveReminderFalg are transient. A deserialized copy has them reset to 0,
         // so it no longer equals an original where they were nonzero.
-        if (StringUtil2.isEqual(nonNull(deviceId), nonNull(dest.getDeviceId()))
+        if (StringUtil2.isEqual(StringUtil2.nullToEmpty(deviceId), StringUtil2.nullToEmpty(dest.getDeviceId()))
                 && StringUtil2.isEqual(extAddr, dest.getExtAddr())
-                && StringUtil2.isEqual(nonNull(deviceName), nonNull(dest.getDeviceName()))
-                && StringUtil2.isEqual(nonNull(roomId), nonNull(dest.getRoomId()))
-                && StringUtil2.isEqual(nonNull(irDeviceId), nonNull(dest.getIrDeviceId()))
-                && StringUtil2.isEqual(nonNull(company), nonNull(dest.getCompany()))
-                && StringUtil2.isEqual(nonNull(model), nonNull(dest.getModel()))
+                && StringUtil2.isEqual(StringUtil2.nullToEmpty(deviceName), StringUtil2.nullToEmpty(dest.getDeviceName()))
+                && StringUtil2.isEqual(StringUtil2.nullToEmpty(roomId), StringUtil2.nullToEmpty(dest.getRoomId()))
+                && StringUtil2.isEqual(StringUtil2.nullToEmpty(irDeviceId), StringUtil2.nullToEmpty(dest.getIrDeviceId()))
+                && StringUtil2.isEqual(StringUtil2.nullToEmpty(company), StringUtil2.nullToEmpty(dest.getCompany()))
+                && StringUtil2.isEqual(StringUtil2.nullToEmpty(model), StringUtil2.nullToEmpty(dest.getModel()))
                 && endpoint == dest.getEndpoint()
                 && profileID == dest.getProfileID()
                 && appDeviceId == dest.getAppDeviceId()
@@ -125,10 +125,6 @@ public class Device extends BaseBo {
             return true;
         }
         return false;
-    }
-
-    private static String nonNull(String s) {
-        return s == null ? "" : s;
     }
 
     @Override
