@@ -44,7 +44,9 @@ public class TableLoadStatistics implements Serializable {
      * True when the server reported pages but none has been recorded as loaded.
      */
     public boolean isAllPagesLosed() {
-        return isHaveDataToUpdate() && mLoadedPages.size() == 0;
+        synchronized (LOCK) {
+            return isHaveDataToUpdate() && mLoadedPages.size() == 0;
+        }
     }
 
     public boolean isHaveDataToUpdate() {
