@@ -54,7 +54,7 @@ public class LoadServerManager implements ResultListener {
     private SyncTableData syncTableData;
     private String userId;
     private String sessionId;
-    private static LoadServerManager instance;
+    private static volatile LoadServerManager instance;
     private Handler handler;
     /**
      * Set when startLoad is called while a load is running. It causes one more load after the
@@ -221,7 +221,9 @@ public class LoadServerManager implements ResultListener {
     public static LoadServerManager getInstance(Context context) {
         if (instance == null) {
             synchronized (LOCK) {
-                instance = new LoadServerManager(context);
+                if (instance == null) {
+                    instance = new LoadServerManager(context);
+                }
             }
         }
         return instance;
