@@ -102,7 +102,9 @@ public class LoadTableStatistics {
 
     public void updateLatestTime(long time) {
         // Keeps the maximum, so replies arriving out of order never lower it.
-        latestUpdateTime = Math.max(latestUpdateTime, time);
+        synchronized (LOCK) {
+            latestUpdateTime = Math.max(latestUpdateTime, time);
+        }
     }
 
     /**
@@ -173,14 +175,16 @@ public class LoadTableStatistics {
 
     @Override
     public String toString() {
-        return "LoadTableStatistics{" +
-                ", totalPage=" + totalPage +
-                ", updateTime=" + updateTime +
-                ", latestUpdateTime=" + latestUpdateTime +
-                ", checkedDataLoseCount=" + checkedDataLoseCount +
-                ", msgWhat=" + msgWhat +
-                ", msgTimeoutWhat=" + msgTimeoutWhat +
-                ", readPages=" + readPages +
-                '}';
+        synchronized (LOCK) {
+            return "LoadTableStatistics{" +
+                    ", totalPage=" + totalPage +
+                    ", updateTime=" + updateTime +
+                    ", latestUpdateTime=" + latestUpdateTime +
+                    ", checkedDataLoseCount=" + checkedDataLoseCount +
+                    ", msgWhat=" + msgWhat +
+                    ", msgTimeoutWhat=" + msgTimeoutWhat +
+                    ", readPages=" + readPages +
+                    '}';
+        }
     }
 }
