@@ -19,7 +19,7 @@ public class ReloadFlags {
     }
 
     public static void clearReloadAll(String familyId) {
-        SharedPreferencesUtil.removeKeysContaining(buildKey(familyId));
+        SharedPreferencesUtil.putBoolean(buildKey(familyId), false);
     }
 
     /**
