@@ -17,6 +17,7 @@ import executor2.ThreadPoolManager;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -28,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class LoadTableController {
     private static final String LOCK_KEY = "loadTableLock";//mLoadTableStates,loadStatistics,instance
     private static final String TARGET_KEY = "LoadTarget";
-    private static LoadTableController instance;
+    private static volatile LoadTableController instance;
     private Context context;
     private ReadDataRequest requester;
     /**
@@ -148,6 +149,8 @@ public class LoadTableController {
                 what = nextSequence();
                 loadTableStatistics.timeoutWhat = what;
                 loadStatistics.put(key, loadTableStatistics);
+                // Rows cached by an earlier load of this key that never finished are dropped.
+                cachedDatas.remove(key);
                 // Only the 60 s timeout is armed here; a check is armed only after the first
                 // response, so if nothing ever answers, the timeout alone ends the load.
                 removeTimeoutMessage(what);
@@ -471,7 +474,14 @@ public class LoadTableController {
                         if (tPage > 0) {
                             loadTableStatistics.totalPage = tPage;
                         }
-                        cachedDatas.put(key, readDataResult.datas);
+                        List<?> previousDatas = cachedDatas.get(key);
+                        if (previousDatas == null) {
+                            cachedDatas.put(key, readDataResult.datas);
+                        } else {
+                            List<Object> mergedDatas = new ArrayList<Object>(previousDatas);
+                            mergedDatas.addAll(readDataResult.datas);
+                            cachedDatas.put(key, mergedDatas);
+                        }
                         // The server time is divided by 1000, e.g. 1500000 becomes 1500, and the
                         // largest value over all pages is kept.
                         loadTableStatistics.updateLatestTime(readDataResult.latestTableUpdateTime / 1000);
