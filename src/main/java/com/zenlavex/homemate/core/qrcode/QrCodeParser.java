@@ -179,7 +179,7 @@ public class QrCodeParser {
                     if (str.contains(key)) {
                         String[] split = str.split(QUERY_SEPARATOR);
                         for (String s : split) {
-                            if (s.startsWith(key)) {
+                            if (s.startsWith(key + "=")) {
                                 String[] param = s.split("=");
                                 if (param != null && param.length >= 2) {
                                     value = param[1];
