@@ -809,7 +809,7 @@ public class Reconnect implements OnRequestHubKeyListener,
 					MyLogger.commLog().w(
 							"Request " + uid + " key fail and server is "
 									+ "not login,checkCallback fail now");
-					checkCallback(uid, 0, false);
+					checkCallback(uid, result, false);
 				}
 			} else {
 				MyLogger.commLog().i(
@@ -1025,7 +1025,8 @@ public class Reconnect implements OnRequestHubKeyListener,
 				int curReconnectResult = result;
 				// A failed network-dependent action is reported as 319 while offline.
 				// checkCallbackOther still receives the unchanged result.
-				if (!mCurrentReconnectAction.getRequestConfig().isNoNeedNetwork
+				if (mCurrentReconnectAction.getRequestConfig() != null
+						&& !mCurrentReconnectAction.getRequestConfig().isNoNeedNetwork
 						&& (curReconnectResult != 0)
 						&& (netStatus == 0)) {
 					curReconnectResult = 319;
