@@ -177,9 +177,10 @@ public class ReconnectManager implements HubStatusListener, ResultListener {
                     reportToken();
                 }
                 if (currentAction != null && currentAction.getUid() != null) {
-                    checkCallback(currentAction.getUid(), result, false);
+                    ReconnectAction finishedAction = currentAction;
+                    checkCallback(finishedAction.getUid(), result, false);
                     if (result == 0) {
-                        ReconnectCallbackRegistry.getInstance().notifyServerReconnectSuccess(currentAction, result);
+                        ReconnectCallbackRegistry.getInstance().notifyServerReconnectSuccess(finishedAction, result);
                     }
                 } else {
                     MyLogger.commLog().e("mCurrentReconnectAction:" + currentAction);
@@ -1168,7 +1169,7 @@ public class ReconnectManager implements HubStatusListener, ResultListener {
                         dispatchReconnect(currentAction, uid, false);
                     } else {
                         MyLogger.commLog().w("Request " + uid + " key fail and server is not login,checkCallback fail now");
-                        checkCallback(uid, 0, false);
+                        checkCallback(uid, 1, false);
                     }
                 } else {
                     MyLogger.commLog().i("Request " + uid + " key fail but user has been logined server,checkCallback success now.");
