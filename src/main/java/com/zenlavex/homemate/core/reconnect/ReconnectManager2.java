@@ -99,9 +99,9 @@ public class ReconnectManager2 implements ReconnectListener {
             AppUtils.notifyMainToLogin();
             return;
         }
-        // Only a failed reconnect without login, on reconnectable Wi-Fi, schedules hub reconnects.
+        // Only a reconnect without login, on reconnectable Wi-Fi, schedules hub reconnects.
         // They run on a pool thread, not the caller's thread.
-        if (result != 0 && !useLogin && ReconnectCounter.isWifiReconnectable(context)) {
+        if (!useLogin && ReconnectCounter.isWifiReconnectable(context)) {
             ThreadPoolManager.getInstance().submitPool2(new Runnable() {
                 @Override
                 public void run() {
