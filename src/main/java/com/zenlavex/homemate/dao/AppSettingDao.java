@@ -72,6 +72,10 @@ public class AppSettingDao extends BaseDao<AppSetting> {
                 "UNION " +
                 "select max(%s) as %s from %s " +
                 "UNION " +
+                "select max(%s) as %s from %s " +
+                "UNION " +
+                "select max(%s) as %s from %s " +
+                "UNION " +
                 "select max(%s) as %s from %s)";
         // Arguments fill the placeholders in order: the outer max's column and alias first, then
         // column, alias and table for each inner select. UNION drops duplicate maxima, and the
