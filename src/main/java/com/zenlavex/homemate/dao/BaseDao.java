@@ -159,9 +159,8 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
     public String queryString(String column, String extraWhere, String[] args, boolean... includeDeleted) {
         Cursor cursor = null;
         try {
-            // The active-row filter is built here and passed on as queryRaw's where text, and
-            // queryRaw applies appendActiveFilter again to that text.
-            cursor = queryRaw(tableName, column, appendActiveFilter(extraWhere, includeDeleted), args);
+            // queryRaw applies the active-row filter to extraWhere, honouring includeDeleted.
+            cursor = queryRaw(tableName, column, extraWhere, args, includeDeleted);
             // Null means no matching row, a failed query or a stored NULL; only the first row is
             // read.
             return cursor != null && cursor.moveToFirst() ? getStringValue(cursor, column) : null;
@@ -176,7 +175,7 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
     public int queryInt(String column, String extraWhere, String[] args, boolean... includeDeleted) {
         Cursor cursor = null;
         try {
-            cursor = queryRaw(tableName, column, appendActiveFilter(extraWhere, includeDeleted), args);
+            cursor = queryRaw(tableName, column, extraWhere, args, includeDeleted);
             // -1 is the value for no row or a failure, unlike queryLong, which uses 0, and the
             // count methods, which also use 0.
             return cursor != null && cursor.moveToFirst() ? getIntValue(cursor, column) : -1;
@@ -191,7 +190,7 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
     public long queryLong(String column, String extraWhere, String[] args, boolean... includeDeleted) {
         Cursor cursor = null;
         try {
-            cursor = queryRaw(tableName, column, appendActiveFilter(extraWhere, includeDeleted), args);
+            cursor = queryRaw(tableName, column, extraWhere, args, includeDeleted);
             return hasData(cursor) ? getLongValue(cursor, column) : 0;
         } catch (Exception e) {
             MyLogger.commLog().e(e);
@@ -273,9 +272,9 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
             Cursor cursor = null;
             int rowCount = 0;
             try {
-                // includeDeleted is not passed to appendActiveFilter here, so the count uses
-                // appendActiveFilter's default for deleted rows.
-                String sql = countSql(tableName) + appendActiveFilter(where);
+                // includeDeleted is passed to appendActiveFilter, so it decides whether deleted
+                // rows are counted.
+                String sql = countSql(tableName) + appendActiveFilter(where, includeDeleted);
                 cursor = getDatabase().rawQuery(sql, args);
                 if (cursor.moveToFirst()) {
                     // Reads the single count(*) value; 0 is also returned on failure.
@@ -578,7 +577,7 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
             Cursor cursor = null;
             long value = 0L;
             try {
-                String sql = minSql(columnName, tableName)
+                String sql = selectColumnsSql(tableName, "sum(" + columnName + ")")
                         + appendActiveFilter(where, includeDeleted);
                 cursor = getDatabase().rawQuery(sql, args);
                 if (cursor.moveToFirst()) {
@@ -601,7 +600,7 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
             Cursor cursor = null;
             int value = 0;
             try {
-                String sql = minSql(columnName, tableName)
+                String sql = selectColumnsSql(tableName, "sum(" + columnName + ")")
                         + appendActiveFilter(where, includeDeleted);
                 cursor = getDatabase().rawQuery(sql, args);
                 if (cursor.moveToFirst()) {
