@@ -106,6 +106,7 @@ public class BindActionDao extends BaseDao2 {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    DBHelper.closeCursor(cursor);
                     getDatabase().endTransaction();
                 }
             }
