@@ -72,7 +72,7 @@ public class CommonDeviceControlDao extends BaseDao<CommonDeviceControl> {
         commonDeviceControl.setFamilyID(cursor.getString(cursor.getColumnIndex("familyId")));
         commonDeviceControl.setControlLocation(cursor.getString(cursor.getColumnIndex("controlLocation")));
         commonDeviceControl.setScore(cursor.getInt(cursor.getColumnIndex("score")));
-        commonDeviceControl.setUpdateTime(cursor.getInt(cursor.getColumnIndex("updateTime")));
+        commonDeviceControl.setUpdateTime(cursor.getLong(cursor.getColumnIndex("updateTime")));
         commonDeviceControl.setUpdateTimeSec(cursor.getInt(cursor.getColumnIndex("updateTimeSec")));
         // The sum column is the aggregate alias from getDeviceOrderByScore's query.
         commonDeviceControl.setSum(cursor.getInt(cursor.getColumnIndex("sum")));
@@ -163,6 +163,8 @@ public class CommonDeviceControlDao extends BaseDao<CommonDeviceControl> {
         String whereClause = String.format(Locale.ENGLISH, " %s=? and %s=?", "userId",
                 "deviceId");
         String[] whereArgs = new String[]{userId,deviceId};
+        // Despite its name, this deletes the rows: FamilyHelper.deleteDevicesInFamily clears a
+        // removed device's scores through it.
         int rows = super.deleteRows(whereClause, whereArgs);
         return rows > 0;
     }
