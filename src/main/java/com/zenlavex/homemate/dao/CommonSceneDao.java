@@ -37,7 +37,7 @@ public class CommonSceneDao extends BaseDao<CommonScene> {
 
 
     public boolean deleteScene(String sceneNo) {
-        String sqlWhere = "delete from " + tableName + " where familyId = ? and userId = ? and sceneNo = ? ";
+        String sqlWhere = " familyId = ? and userId = ? and sceneNo = ? ";
         String[] whereArgs = new String[]{FamilyHelper.getCurrentFamilyId(), UserAccountPreferences.getCurrentUserId(ViHomeApplication.getContext()),
                 sceneNo};
         boolean result = super.deleteRows(sqlWhere, whereArgs) > 0;
