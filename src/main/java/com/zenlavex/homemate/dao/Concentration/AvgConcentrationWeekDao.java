@@ -110,7 +110,7 @@ public class AvgConcentrationWeekDao extends BaseDao {
         return list;
     }
 
-    // sort key: sum of the two numeric parts of a "x_y" week string, 0 otherwise
+    // sort key: first numeric part times 100 plus the second part of a "x_y" week string, 0 otherwise
     private int weekSortKey(AvgConcentrationWeek week){
         // A null bo gets key 0. A null week string throws on contains.
         if (week!=null){
@@ -119,8 +119,8 @@ public class AvgConcentrationWeekDao extends BaseDao {
             if (weekStr.contains("_")){
                 String[] strings = weekStr.split("_");
                 // Only the first two parts count, and both must parse as int, or this throws. For
-                // example, "3_5" gives 8, so it ties with "4_4".
-                return Integer.parseInt(strings[0]) + Integer.parseInt(strings[1]);
+                // example, "2016_5" gives 201605, which is below "2017_1".
+                return Integer.parseInt(strings[0]) * 100 + Integer.parseInt(strings[1]);
             }
         }
         return 0;
