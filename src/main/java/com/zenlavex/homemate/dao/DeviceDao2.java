@@ -120,8 +120,10 @@ public class DeviceDao2 extends BaseDao<Device> {
         initCache();
         if (!list.isEmpty()) {
             Map<String, Integer> map = queryOnStatusMap(list);
-            filter.setDeviceFlags(map);
-            cache.filter(list);
+            synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
+                filter.setDeviceFlags(map);
+                cache.filter(list);
+            }
         }
     }
 
@@ -694,7 +696,7 @@ public class DeviceDao2 extends BaseDao<Device> {
             // returned list.
             devices.clear();
         }
-        refreshCache(devices);
+        refreshCache(filteredDevices);
         return filteredDevices;
     }
 
@@ -1241,10 +1243,10 @@ public class DeviceDao2 extends BaseDao<Device> {
                 }
                 break;
             default:
-                // Any mode other than 1, 3 or 4 passes null types and a null order to
+                // Any mode other than 1, 3 or 4 passes null types and an empty order to
                 // queryByRoomAndTypes.
                 deviceTypes = null;
-                orderBy = null;
+                orderBy = "";
                 break;
         }
         return queryByRoomAndTypes(familyId, roomId, deviceTypes, orderBy, false);
@@ -1391,11 +1393,11 @@ public class DeviceDao2 extends BaseDao<Device> {
                 break;
             default:
                 deviceTypes = null;
-                orderBy = null;
+                orderBy = "";
                 break;
         }
-        // MODE_CUSTOM has no case above, so it reaches queryByRoomTypeList with null types and a
-        // null order.
+        // MODE_CUSTOM has no case above, so it reaches queryByRoomTypeList with null types and an
+        // empty order.
         String roomIdSql = RoomUtil.joinQuoted(roomIds);
         return queryByRoomTypeList(familyId, roomIdSql, deviceTypes, orderBy, false);
     }
@@ -1495,7 +1497,7 @@ public class DeviceDao2 extends BaseDao<Device> {
                     "AND deviceId NOT IN (SELECT objId FROM homeMateAuthority WHERE uid = ? AND homeMateAuthority.authorityRange = %d " +
                     " AND homeMateAuthority.isAuthorized = %d) " + "AND (device.uid IN (SELECT uid FROM userGatewayBind WHERE familyId = ? AND delFlag = %d) OR (device.uid = ? AND device.deviceId = (select groupId from groupMember where groupId = device.deviceId and delFlag = 0)))ORDER BY fSequence,fCreateTime,rSequence,rCreateTime,device.createTime",
                     0, deviceTypes, 1, 1, 0, familyId);
-            String[] selectionArgs = new String[]{tempRoomId, uid, familyId, familyId};
+            String[] selectionArgs = new String[]{tempRoomId, uid, familyId, uid};
             synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
                 Cursor cursor = null;
                 try {
@@ -1621,7 +1623,7 @@ public class DeviceDao2 extends BaseDao<Device> {
                     " AND (device.uid IN (SELECT uid FROM userGatewayBind WHERE familyId = ? AND delFlag = %d) OR (device.uid = ? AND device.deviceId = (select groupId from groupMember where groupId = device.deviceId and delFlag = 0)))" +
                     "ORDER BY fSequence,fCreateTime,rSequence,rCreateTime,device.createTime",
                     0, deviceTypes, TextUtils.join(",", DeviceTypeUtil.getExcludedSubTypes()), 1, 1, 0, familyId);
-            String[] selectionArgs = new String[]{uid, familyId, familyId};
+            String[] selectionArgs = new String[]{uid, familyId, uid};
             synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
                 Cursor cursor = null;
                 try {
