@@ -95,7 +95,7 @@ public class DeviceDescDao extends BaseDao<DeviceDesc> {
     }
 
     public int getPluginFlag(String model) {
-        return queryInt("pluginFlag", String.format(Locale.ENGLISH, "%s=? ",
+        return queryInt("deviceFlag", String.format(Locale.ENGLISH, "%s=? ",
                 "model"), new String[]{model});
     }
 
