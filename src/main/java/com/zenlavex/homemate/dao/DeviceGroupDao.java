@@ -27,7 +27,7 @@ public class DeviceGroupDao extends BaseDao<DeviceGroup> {
     private static final String TAG = "k0";
     private static final String LOCK = "lock";
 
-    private static DeviceGroupDao instance;
+    private static volatile DeviceGroupDao instance;
 
     private DeviceGroupDao() {
         tableName = "deviceGroup";
@@ -242,7 +242,7 @@ public class DeviceGroupDao extends BaseDao<DeviceGroup> {
         if ("allRoom".equals(roomId)) {// 全屋
             sqlStatement = String.format(Locale.ENGLISH, "%s=? order by %s asc", "familyId", "createTime");
         } else {
-            sqlStatement = String.format(Locale.ENGLISH, "%s=? and %s IN (%s) and %s order by %s asc", "familyId", "roomId", roomIds, "groupType", "createTime");
+            sqlStatement = String.format(Locale.ENGLISH, "%s=? and %s IN (%s) order by %s asc", "familyId", "roomId", roomIds, "createTime");
         }
         return queryBoList(sqlStatement, new String[]{familyId});
     }
@@ -411,8 +411,12 @@ public class DeviceGroupDao extends BaseDao<DeviceGroup> {
      * @param uidList       被删除的用户ID
      */
     public void deleteGroupMembers(String groupId, List<String> uidList) {
-        String selection = String.format(Locale.ENGLISH, "%s= ? and uid in (?)", "groupId");
-        deleteRecords(selection, new String[]{groupId, SqlStringUtil.joinQuoted(uidList)});
+        String placeholders = TextUtils.join(",", Collections.nCopies(uidList.size(), "?"));
+        String selection = String.format(Locale.ENGLISH, "%s= ? and uid in (%s)", "groupId", placeholders);
+        List<String> args = new ArrayList<>();
+        args.add(groupId);
+        args.addAll(uidList);
+        deleteRecords(selection, args.toArray(new String[0]));
     }
 
     @Override
