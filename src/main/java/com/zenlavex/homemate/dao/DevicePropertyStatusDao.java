@@ -447,7 +447,7 @@ public class DevicePropertyStatusDao extends BaseDao<DevicePropertyStatus> {
                     hasSelect = true;
                 }
             }
-            return sql.toString();
+            return hasSelect ? sql.toString() : null;
         }
         return null;
     }
@@ -464,8 +464,8 @@ public class DevicePropertyStatusDao extends BaseDao<DevicePropertyStatus> {
             StringBuilder sql_sel = new StringBuilder();
             sql_sel.append("select newdata.* FROM (");
             sql_sel.append(String.format(Locale.ENGLISH,
-                    "SELECT '%s' AS uid,'%s' AS deviceId,'%s' AS property,'%s' AS value, %s AS updateTime, %s AS createTime, 0 AS delFlag",
-                    escapeQuotes(status.getUid()), escapeQuotes(status.getDeviceId()), escapeQuotes(status.getProperty()), value, status.getUpdateTime(), status.getCreateTime()));
+                    "SELECT %s AS uid,'%s' AS deviceId,'%s' AS property,'%s' AS value, %s AS updateTime, %s AS createTime, 0 AS delFlag",
+                    status.getUid() == null ? "NULL" : "'" + escapeQuotes(status.getUid()) + "'", escapeQuotes(status.getDeviceId()), escapeQuotes(status.getProperty()), value, status.getUpdateTime(), status.getCreateTime()));
             // The left join finds the stored row of the same pair; olddata.deviceId IS NULL means
             // there is none.
             sql_sel.append(") AS newdata \nLEFT JOIN devicePropertyStatus AS olddata ON newdata.deviceId = olddata.deviceId and newdata.property = olddata.property ");
@@ -496,7 +496,7 @@ public class DevicePropertyStatusDao extends BaseDao<DevicePropertyStatus> {
         long timestamp0 = System.currentTimeMillis();
         // writeLog only switches the timing logs.
         if(writeLog){
-            MyLogger.wlog().i(String.format("物模型属性，插入数量：%s", list.size()));
+            MyLogger.wlog().i(String.format("物模型属性，插入数量：%s", list == null ? 0 : list.size()));
         }
         if (CollectionUtils.isNotEmptyCollection(list)) {
             List<String> sqlSets = new ArrayList<>();
