@@ -61,7 +61,7 @@ public class DeviceStatusDao extends BaseDao<DeviceStatus> {
                 //清空时间不等于0
                 String sql = String.format(Locale.ENGLISH,
                         "delete from devicePropertyStatus where exists(select 1 from deviceStatus where deviceId = '%s' and clearTime != %d and delFlag = 0) and deviceId = '%s'",
-                        escapeSql(deviceStatus.getDeviceId()), deviceStatus.getCreateTime(), escapeSql(deviceStatus.getDeviceId()));
+                        escapeSql(deviceStatus.getDeviceId()), deviceStatus.getClearTime(), escapeSql(deviceStatus.getDeviceId()));
                 sqls.add(sql);
             }
 
