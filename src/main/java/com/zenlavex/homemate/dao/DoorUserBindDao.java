@@ -137,6 +137,9 @@ public class DoorUserBindDao extends BaseDao<DoorUserBind> {
                         tag = "update-all";
                         values.put("modifiedRecord", doorUserBind.getModifiedRecord());
                         putBindFields(values, doorUserBind);
+                        if (TextUtils.isEmpty(doorUserBind.getName()) && isSameUniqueId) {
+                            values.remove("name");
+                        }
                     }
                     // 本地id为空或含有"|"时，使用新的id
                     if (!TextUtils.isEmpty(doorUserBind.getBindId()) && (TextUtils.isEmpty(bindIdLocal) || bindIdLocal.contains("|"))) {
@@ -565,7 +568,7 @@ public class DoorUserBindDao extends BaseDao<DoorUserBind> {
         if (list != null && list.size() > 0) {
             // Caches the uid of family-model devices by uid+extAddr. A later bind with the same
             // key is treated as family model without checking the device again. The key is built
-            // before any uid fill-in.
+            // before any uid fill-in, and the key with the filled uid is added as well.
             Map<String, String> macUidMap = new HashMap<>();
             synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
                 try {
@@ -598,6 +601,9 @@ public class DoorUserBindDao extends BaseDao<DoorUserBind> {
                         if (device != null) {
                             isSub400 = ProductManager.getInstance().isSub400(device);
                         }
+                        if (isWiFiC1OrC1Plus) {
+                            macUidMap.put(doorUserBind.getUid() + doorUserBind.getExtAddr(), doorUserBind.getUid());
+                        }
                         MyLogger.kLog().d(doorUserBind + ",\nisWiFiC1OrC1ProLock:" + isWiFiC1OrC1Plus);
                         if (isWiFiC1OrC1Plus) {
                             // An error on one bind is logged and the loop moves to the next one.
@@ -606,7 +612,7 @@ public class DoorUserBindDao extends BaseDao<DoorUserBind> {
                                 int authorizedId;
                                 if (ProductManager.getInstance().isSub401(device)) {
                                     authorizedId = 51;
-                                } else if (isSub400) {
+                                } else if (isSub400 || ProductManager.getInstance().isO8OrQ8(device)) {
                                     authorizedId = 101;
                                 } else {
                                     authorizedId = 26;
