@@ -14,6 +14,7 @@ import com.zenlavex.homemate.util.SqlStringUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -213,9 +214,9 @@ public class GatewayDao extends BaseDao<Gateway> {
         if (CollectionUtils.isEmptyCollection(uids)) {
             return deviceList;
         }
-        String[] args = new String[]{SqlStringUtil.joinQuoted(uids)};
+        String[] args = uids.toArray(new String[0]);
         String sqlWhere = String.format(Locale.ENGLISH,
-                "%s.%s IN (?)", tableName, "uid", uids);
+                "%s.%s IN (%s)", tableName, "uid", TextUtils.join(",", Collections.nCopies(uids.size(), "?")));
         return queryBoList(sqlWhere, args);
     }
 
