@@ -206,13 +206,13 @@ public class GatewayServerDao extends BaseDao2 {
     }
 
     /**
-     * Matches only a row whose stored isOnline already equals the value being written, so a row in
-     * the other state is left as it is. Unlike the other methods, exceptions are not caught here.
+     * Matches the row by uid alone, so its stored isOnline is overwritten whatever state it held
+     * before. Unlike the other methods, exceptions are not caught here.
      */
     public void updIsOnline(GatewayServer gatewayServer) {
         synchronized ("lock") {
-            String[] whereArgs = new String[]{gatewayServer.getUid(), gatewayServer.getIsOnlineStr()};
-            getDatabase().update(tableName, getContentValues(null, gatewayServer), "uid = ? and IsOnline=?", whereArgs);
+            String[] whereArgs = new String[]{gatewayServer.getUid()};
+            getDatabase().update(tableName, getContentValues(null, gatewayServer), "uid = ?", whereArgs);
         }
     }
 
