@@ -28,7 +28,7 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
 
     private static final String LOCK = "GroupMemberDaoLock";
 
-    private static GroupMemberDao instance = null;
+    private static volatile GroupMemberDao instance = null;
 
     private GroupMemberDao() {
         tableName = "groupMember";
