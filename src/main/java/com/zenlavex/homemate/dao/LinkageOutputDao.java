@@ -239,6 +239,9 @@ public class LinkageOutputDao extends BaseDao<LinkageOutput> {
                 outputType + "",
         };
         List<LinkageOutput> resultList = queryBoListRaw(selectSql, filterArgs);
+        LinkedHashSet<LinkageOutput> linkageOutputSet = new LinkedHashSet<LinkageOutput>(resultList);
+        resultList.clear();
+        resultList.addAll(linkageOutputSet);
         return resultList;
     }
 
@@ -319,6 +322,7 @@ public class LinkageOutputDao extends BaseDao<LinkageOutput> {
                         if ((153 == deviceType || 300 == deviceType) && !subDeviceTypeList.contains(subDeviceType)) {
                             linkageResults.add(new LinkageResult(command, pic, deviceType, model, onOffFlag, deviceId));
                             deviceTypeList.add(deviceType);
+                            subDeviceTypeList.add(subDeviceType);
                         } else if (153 != deviceType && !deviceTypeList.contains(deviceType)) {
                             linkageResults.add(new LinkageResult(command, pic, deviceType, model, onOffFlag, deviceId));
                             deviceTypeList.add(deviceType);
@@ -366,11 +370,11 @@ public class LinkageOutputDao extends BaseDao<LinkageOutput> {
 
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
-                // With "=", SQLite compares linkageOutputId with only the first row of the
-                // subquery, so at most one output is deleted per call. Only the wcdb SQLException
+                // With "in", linkageOutputId is compared with every row of the subquery, so all
+                // matching outputs of uid are deleted. Only the wcdb SQLException
                 // is caught here, and other exceptions reach the caller.
                 getDatabase().execSQL("delete from " + tableName
-                                + " where uid = ? and linkageOutputId = "
+                                + " where uid = ? and linkageOutputId in "
                                 + "(select linkageOutputId from " + tableName + ",deviceIr where "
                                 + tableName + ".command = deviceIr.command and "
                                 + "deviceIr.deviceIrId = ? and deviceIr.delFlag = 0)",
