@@ -163,9 +163,9 @@ public class MessageDao extends BaseDao2 {
         }
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
-                // Hard delete. The subquery is compared with "=", so SQLite uses only the first
-                // deviceId it yields; other devices matching the same uid keep their messages.
-                String sql = "delete from " + tableName + " where deviceId = (select deviceId from device,userGatewayBind"
+                // Hard delete. The subquery is matched with "in", so messages of every device
+                // under the same uid are removed.
+                String sql = "delete from " + tableName + " where deviceId in (select deviceId from device,userGatewayBind"
                         + " where device.uid = userGatewayBind.uid and device.uid = ?)";
                 SQLiteDatabase db = getDatabase();
                 db.execSQL(sql, new String[]{uidDevice});
@@ -489,10 +489,10 @@ public class MessageDao extends BaseDao2 {
             String cate = DeviceTypeUtil.getTypesString(13);
             Cursor cursor = null;
             try {
-                // There is no delFlag filter, so unread rows already marked deleted are still
-                // counted.
+                // Only rows with delFlag = 0 are counted, so unread rows already marked deleted
+                // are left out.
                 String sql = "select count(*) from " + tableName + " where userId = ? and readType = " + unreadValue
-                        + " AND deviceType not IN (" + cate + ")";
+                        + " and delFlag = 0 AND deviceType not IN (" + cate + ")";
                 cursor = getDatabase().rawQuery(sql, new String[]{userId});
                 if (cursor.moveToFirst()) {
                     // count(*) always yields exactly one row; 0 is returned only on an empty
