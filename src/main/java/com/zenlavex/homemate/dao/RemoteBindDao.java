@@ -64,8 +64,8 @@ public class RemoteBindDao extends BaseDao<RemoteBind> {
     }
 
     /**
-     * Map from key number to its binding for one key action. HashMap.put replaces an earlier
-     * value, so if several rows share a keyNo, the last one visited stays. An empty deviceId gives
+     * Map from key number to its binding for one key action. The list is newest first, so if
+     * several rows share a keyNo, the first one visited (the newest) stays. An empty deviceId gives
      * an empty map.
      */
     public HashMap<Integer, RemoteBind> getKeyNoMap(String deviceId, int keyAction) {
@@ -74,7 +74,9 @@ public class RemoteBindDao extends BaseDao<RemoteBind> {
             List<RemoteBind> remoteBindList = getByDeviceIdAndKeyAction(deviceId, keyAction);
             if (!CollectionUtils.isEmptyCollection(remoteBindList)) {
                 for (RemoteBind remoteBind : remoteBindList) {
-                    keyNoMap.put(remoteBind.getKeyNo(), remoteBind);
+                    if (!keyNoMap.containsKey(remoteBind.getKeyNo())) {
+                        keyNoMap.put(remoteBind.getKeyNo(), remoteBind);
+                    }
                 }
             }
         }
