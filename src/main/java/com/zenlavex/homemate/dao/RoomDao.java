@@ -56,7 +56,7 @@ public class RoomDao extends BaseDao<Room> {
         if (f_r_names != null && f_r_names.length == 2) {
             // Floor and room names are joined with no separator, for example floor "1F" and room
             // "Kitchen" give "1FKitchen".
-            roomName = f_r_names[0] + f_r_names[1];
+            roomName = (f_r_names[0] == null ? "" : f_r_names[0]) + (f_r_names[1] == null ? "" : f_r_names[1]);
         }
         // When no name is built the map stays empty, so callers get an empty map rather than an
         // entry with an empty value.
