@@ -691,7 +691,8 @@ public class SceneDao extends BaseDao<Scene> {
 
     /**
      * Merges server scenes into the table in one transaction and returns the largest updateTime
-     * seen, counting deleted scenes too. Null or empty input returns 0 and touches nothing.
+     * seen, counting deleted scenes too, or 0 if the batch is rolled back. Null or empty input
+     * returns 0 and touches nothing.
      */
     public long saveScenesAndGetMaxUpdateTime(List<Scene> scenes) {
         if (scenes == null || scenes.isEmpty()) {
@@ -700,6 +701,7 @@ public class SceneDao extends BaseDao<Scene> {
         long maxUpdateTime = 0;
 
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
+            Cursor cursor = null;
             try {
                 getDatabase().beginTransaction();
                 for (int i = 0; i < scenes.size(); i++) {
@@ -707,7 +709,7 @@ public class SceneDao extends BaseDao<Scene> {
                     String sceneNo = scene.getSceneNo();
                     maxUpdateTime = Math.max(maxUpdateTime, scene.getUpdateTime());
                     int delFlag = scene.getDelFlag();
-                    Cursor cursor = getDatabase().rawQuery("select sceneSequence from scene where familyId = ? and sceneNo = ?",
+                    cursor = getDatabase().rawQuery("select sceneSequence from scene where familyId = ? and sceneNo = ?",
                             new String[]{scene.getFamilyId(), sceneNo});
                     // A row for this family and sceneNo already exists, so its local sceneSequence
                     // is copied onto the incoming scene before writing. toContentValues writes
@@ -778,8 +780,10 @@ public class SceneDao extends BaseDao<Scene> {
             } catch (Exception e) {
                 e.printStackTrace();
                 MyLogger.commLog().e(e);
+                maxUpdateTime = 0;
             } finally {
                 getDatabase().endTransaction();
+                HomemateDatabaseHelper.closeCursor(cursor);
             }
         }
         return maxUpdateTime;
