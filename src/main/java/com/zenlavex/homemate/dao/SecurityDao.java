@@ -17,7 +17,7 @@ import java.util.Locale;
 public class SecurityDao extends BaseDao<Security> {
     private static final String TAG = "d2";
     private static final String LOCK = "lock";
-    private static SecurityDao instance;
+    private static volatile SecurityDao instance;
     
     private SecurityDao() {
         tableName = "security";
