@@ -99,6 +99,7 @@ public class SensorDataLastDao extends BaseDao<SensorData> {
                 sensorData.setDeviceId(d.getDeviceId());
             }
         }
+        if (sensorData == null) return;
         // A row is identified by the uid and deviceId pair, so one uid can hold one row per
         // device.
         upsert(sensorData, String.format(Locale.ENGLISH, "%s=? and %s=? ", "uid", "deviceId"), new String[]{sensorData.getUid(), sensorData.getDeviceId()});
