@@ -361,8 +361,8 @@ public class StatusRecordDao extends BaseDao {
         if (recordList != null && recordList.size() > 0) {
             for (StatusRecord statusRecord : recordList) {
                 statusRecord.setReadType(1);
+                updateReadType(statusRecord.getMessageId(), 1);
             }
-            insertNewRecords(recordList);
         }
     }
 
