@@ -367,8 +367,8 @@ public class UniteDeviceDao extends BaseDao2 {
                                     " (SELECT extAddr FROM device dd WHERE  dd.extAddr = d.extAddr and dd.deviceType not in (151,513,517,515) AND  (dd.extAddr != NULL or dd.extAddr != '') and dd.delFlag = 0 and dd.uid in (SELECT DISTINCT uid FROM userGatewayBind WHERE familyId = %s))" +
                                     " then d.delFlag else 1 END ) as delFlag,u.familyId,u.createTime as gateWayCreateTime,u.delFlag as gateWayDelFlag,d.deviceModelType,d.parentId from device d " +
                                     "left join userGatewayBind " +
-                                    "u on d.uid = u.uid where u.familyId = %s and u.delFlag = 0  and d.deviceType in (151,513) and d.subDeviceType not in (1036,1037,1113,1118)",
-                            sqlLiteral(currentFamilyId), sqlLiteral(currentFamilyId));
+                                    "u on d.uid = u.uid where u.familyId = %s and u.delFlag = 0  and d.deviceId in (%s) and d.deviceType in (151,513) and d.subDeviceType not in (1036,1037,1113,1118)",
+                            sqlLiteral(currentFamilyId), sqlLiteral(currentFamilyId), string);
                 }
 
                 sql = buildUniteDeviceSql(sql, currentFamilyId, userId);
