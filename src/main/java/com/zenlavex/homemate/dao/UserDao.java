@@ -303,7 +303,7 @@ public class UserDao extends BaseDao2 {
      */
     public List<String> selUids(String mainUid) {
         List<String> uids = new ArrayList<>();
-        if (!StringUtil.isEmpty(uid)) {
+        if (!StringUtil.isEmpty(mainUid)) {
             synchronized ("lock") {
                 Cursor cursor = null;
                 try {
