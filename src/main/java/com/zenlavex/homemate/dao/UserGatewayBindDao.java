@@ -344,12 +344,12 @@ public class UserGatewayBindDao extends BaseDao<UserGatewayBind> {
     public long insertBoList(List<UserGatewayBind> binds, String... userIds) {
         // Rows are saved first, then lock security codes are handled in list order. A delete
         // (delFlag 1) of a uid with a cached code marks it; a later add (delFlag 0) of the same
-        // uid unmarks it. Only one uid is tracked, so a later marked delete replaces an earlier
-        // one.
+        // uid unmarks it. Every marked uid is tracked, and each still marked at the end has its
+        // code removed.
         long insertNum = super.insertBoList(binds, userIds);
         if (CollectionUtils.isNotEmptyCollection(binds)) {
             try {
-                String needRemoveSecurity = null;
+                List<String> needRemoveSecurity = new ArrayList<>();
                 for (UserGatewayBind userGatewayBind : binds) {
                     //逻辑仅响应删除userGatewayBind数据，不响应添加userGatewayBind
                     if (userGatewayBind == null) {
@@ -363,18 +363,19 @@ public class UserGatewayBindDao extends BaseDao<UserGatewayBind> {
                     String securityCode = SmartLockCache.getInstance().getLockSecurityCode(uid);
                     if (userGatewayBind.getDelFlag() == 1 && securityCode != null) {
                         MyLogger.ylog().i("updateListData: clear securityCode -> " + uid);
-                        needRemoveSecurity = uid;
+                        if (!needRemoveSecurity.contains(uid)) {
+                            needRemoveSecurity.add(uid);
+                        }
                     } else if (userGatewayBind.getDelFlag() == 0) {
-                        if (needRemoveSecurity != null && needRemoveSecurity.equals(userGatewayBind.getUid())) {
+                        if (needRemoveSecurity.remove(userGatewayBind.getUid())) {
                             // 同一网关又被添加回来，保留安全码，继续检查后面的数据
-                            needRemoveSecurity = null;
                             MyLogger.ylog().i("updateListData: add device ,don't delete security");
                         }
                     }
                 }
-                if (!TextUtils.isEmpty(needRemoveSecurity)) {
-                    MyLogger.ylog().i("updateListData: removeSecurityCode -> " + needRemoveSecurity);
-                    SmartLockCache.getInstance().removeLockSecurityCode(needRemoveSecurity);
+                for (String removeUid : needRemoveSecurity) {
+                    MyLogger.ylog().i("updateListData: removeSecurityCode -> " + removeUid);
+                    SmartLockCache.getInstance().removeLockSecurityCode(removeUid);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
