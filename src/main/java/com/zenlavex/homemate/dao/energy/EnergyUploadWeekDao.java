@@ -85,9 +85,9 @@ public class EnergyUploadWeekDao extends BaseDao {
                 "familyId", "deviceId");
         String[] whereArgs = new String[]{familyId, deviceId};
         List<EnergyUploadWeek> weeks = super.queryBoList(whereClause, whereArgs);
-        // The SQL orders by the stored week value; this call then reorders by getWeekSortKey, so
-        // the key decides the final order. Collections.sort is stable, so rows with equal keys
-        // keep their SQL order.
+        // The SQL orders by the stored week value; this call then reorders by compareWeeks, so
+        // period and week decide the final order. Collections.sort is stable, so rows with equal
+        // weeks keep their SQL order.
         sortWeeksDesc(weeks);
         return weeks;
     }
@@ -100,8 +100,8 @@ public class EnergyUploadWeekDao extends BaseDao {
                 "familyId", "deviceId", "type");
         String[] whereArgs = new String[]{familyId, deviceId, String.valueOf(type)};
         List<EnergyUploadWeek> weeks = super.queryBoList(whereClause, whereArgs);
-        // This reorders by the numeric key, smallest first, so the final order does not depend on
-        // how the stored week value compares in SQL.
+        // This reorders by period and then week, earliest first, so the final order does not depend
+        // on how the stored week value compares in SQL.
         sortWeeksAsc(weeks);
         return weeks;
     }
@@ -121,10 +121,10 @@ public class EnergyUploadWeekDao extends BaseDao {
             Collections.sort(weeks, new Comparator<EnergyUploadWeek>() {
                 @Override
                 public int compare(EnergyUploadWeek o1, EnergyUploadWeek o2) {
-                    // The larger key comes first, for example "2_9" (11) before "3_4" (7).
-                    if (getWeekSortKey(o1) > getWeekSortKey(o2)) {
+                    // The later week comes first, for example "3_4" before "2_9".
+                    if (compareWeeks(o1, o2) > 0) {
                         return -1;
-                    } else if (getWeekSortKey(o1) < getWeekSortKey(o2)) {
+                    } else if (compareWeeks(o1, o2) < 0) {
                         return 1;
                     } else {
                         return 0;
@@ -139,10 +139,10 @@ public class EnergyUploadWeekDao extends BaseDao {
             Collections.sort(weeks, new Comparator<EnergyUploadWeek>() {
                 @Override
                 public int compare(EnergyUploadWeek o1, EnergyUploadWeek o2) {
-                    // The smaller key comes first, for example "3_4" (7) before "2_9" (11).
-                    if (getWeekSortKey(o1) > getWeekSortKey(o2)) {
+                    // The earlier week comes first, for example "2_9" before "3_4".
+                    if (compareWeeks(o1, o2) > 0) {
                         return 1;
-                    } else if (getWeekSortKey(o1) < getWeekSortKey(o2)) {
+                    } else if (compareWeeks(o1, o2) < 0) {
                         return -1;
                     } else {
                         return 0;
@@ -152,25 +152,23 @@ public class EnergyUploadWeekDao extends BaseDao {
         }
     }
 
-    /**
-     * Sum of the two numeric parts of a "x_y" week value; 0 if the value has no '_'.
-     */
-    private int getWeekSortKey(EnergyUploadWeek week) {
-        int key = 0;
-        if (week != null) {
-            String weekStr = week.getWeek();
-            // Only the first two parts are used, so "1_2_3" gives 3. A part that is not an integer
-            // makes Integer.parseInt throw NumberFormatException.
-            if (weekStr.contains("_")) {
-                String[] weeks = weekStr.split("_");
-                int week1 = Integer.parseInt(weeks[0]);
-                int week2 = Integer.parseInt(weeks[1]);
-                // For example, "5_10" gives 15. Different values can share a key: "2_5" and "3_4"
-                // both give 7 and keep their relative order when sorted.
-                key = week1 + week2;
-            }
+    private int compareWeeks(EnergyUploadWeek o1, EnergyUploadWeek o2) {
+        int[] p1 = getWeekParts(o1);
+        int[] p2 = getWeekParts(o2);
+        if (p1[0] != p2[0]) {
+            return p1[0] < p2[0] ? -1 : 1;
         }
-        return key;
+        return p1[1] < p2[1] ? -1 : (p1[1] == p2[1] ? 0 : 1);
+    }
+
+    private int[] getWeekParts(EnergyUploadWeek week) {
+        int[] parts = new int[]{0, 0};
+        if (week != null && week.getWeek().contains("_")) {
+            String[] weeks = week.getWeek().split("_");
+            parts[0] = Integer.parseInt(weeks[0]);
+            parts[1] = Integer.parseInt(weeks[1]);
+        }
+        return parts;
     }
 
     @Override
