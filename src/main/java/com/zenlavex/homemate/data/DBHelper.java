@@ -17,6 +17,8 @@ import com.zenlavex.homemate.util.TimeConsumingHelper;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Single SQLiteOpenHelper for vicenter.db. It creates the full schema, loads the app-setting and
@@ -31,7 +33,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * create method so fresh installs get it too.
      */
     private static final int DATABASE_VERSION = 54;
-    private static DBHelper sHelper = null;
+    private static volatile DBHelper sHelper = null;
     private Context mContext;
     /**
      * Both asset files are read whole and split into statements on ';'.
@@ -163,7 +165,8 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Runs only when the database file does not exist yet. The asset loads come after all CREATE
+     * Runs when the database file does not exist yet, and from onUpgrade after it drops every
+     * table of a database older than 35. The asset loads come after all CREATE
      * statements because they insert into the app-setting and device description tables.
      * createTrigger uses plain CREATE TRIGGER without IF NOT EXISTS, so it may run only once on a
      * fresh schema; a second run would throw on the existing trigger names.
@@ -279,6 +282,31 @@ public class DBHelper extends SQLiteOpenHelper {
         dropTable(db, "qrCode");
     }
 
+    private void dropAllTables(SQLiteDatabase db) {
+        List<String> tableNames = new ArrayList<String>();
+        Cursor cursor = db.rawQuery("select name from sqlite_master where type = 'table' and name not like 'sqlite_%' and name != 'android_metadata'", null);
+        try {
+            while (cursor != null && cursor.moveToNext()) {
+                tableNames.add(cursor.getString(0));
+            }
+        } finally {
+            closeCursor(cursor);
+        }
+        for (String tableName : tableNames) {
+            dropTable(db, tableName);
+        }
+    }
+
+    private static void closeStream(InputStream inputStream) {
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                MyLogger.commLog().e(e);
+            }
+        }
+    }
+
     /**
      * Must create the same ten tables as the app-setting block in onCreate; keep the two lists in
      * step.
@@ -307,7 +335,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /**
      * Called by SQLiteOpenHelper when the stored version is lower than DATABASE_VERSION. A
-     * database older than 35 is deleted outright and none of the steps below run. Otherwise every
+     * database older than 35 has all its tables dropped and is rebuilt by onCreate, and none of
+     * the steps below run. Otherwise every
      * block whose bound is above oldVersion runs, in order. For example, a version-45 database
      * runs the <46, <47, <48, <49, <50, <51 and <54 blocks in one call. Keep the blocks in
      * ascending order, since later blocks expect the tables and columns added by earlier ones.
@@ -315,7 +344,10 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         MyLogger.kLog().d("DB from " + oldVersion + " update to " + newVersion);
         if (oldVersion < 35) {
-            deleteDatabase();
+            dropAllTables(db);
+            onCreate(db);
+            UpdateTimeCache.resetUpdateTimes(mContext);
+            LoadTableCache.resetUpdateTimes(mContext);
         } else {
             if (oldVersion < 36) {
                 db.delete("gatewayServer", null, null);
@@ -474,8 +506,9 @@ public class DBHelper extends SQLiteOpenHelper {
         String s;
         String[] sqlStr;
         String sql;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = mContext.getAssets().open(APP_SETTING_ASSETS_NAME);
+            inputStream = mContext.getAssets().open(APP_SETTING_ASSETS_NAME);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int length;
@@ -509,6 +542,8 @@ public class DBHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
+        } finally {
+            closeStream(inputStream);
         }
     }
 
@@ -523,8 +558,9 @@ public class DBHelper extends SQLiteOpenHelper {
         String s;
         String[] sqlStr;
         String sql;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = mContext.getAssets().open(DEVICE_DESC_ASSETS_NAME);
+            inputStream = mContext.getAssets().open(DEVICE_DESC_ASSETS_NAME);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int length;
@@ -550,6 +586,8 @@ public class DBHelper extends SQLiteOpenHelper {
             }
         } catch (IOException e) {
             MyLogger.commLog().e(e);
+        } finally {
+            closeStream(inputStream);
         }
         TimeConsumingHelper.logConsumingTime(logTitle);
     }
