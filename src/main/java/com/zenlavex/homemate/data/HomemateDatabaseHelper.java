@@ -61,7 +61,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
 
     private Context context;
 
-    private static HomemateDatabaseHelper instance;
+    private static volatile HomemateDatabaseHelper instance;
 
     private HomemateDatabaseHelper(Context context) {
         super(
@@ -321,8 +321,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
     private static final int BUFFER_SIZE = 1024;
 
     private void importAppSettingAsset(SQLiteDatabase db) {
-        try {
-            InputStream inputStream = context.getAssets().open(APP_SETTING_SQL_ASSET);
+        try (InputStream inputStream = context.getAssets().open(APP_SETTING_SQL_ASSET)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();//字节数组输出流
             byte[] buffer = new byte[BUFFER_SIZE];
             int length = 0;
@@ -334,7 +333,8 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
             if (sql.contains(";")) {
                 String[] sqls = sql.split(";");
                 MyLogger.hlog().d("begin transaction>>>>>>>>>>>>>>>>>>>>");
-                if (!db.inTransaction()) {
+                boolean ownTransaction = !db.inTransaction();
+                if (ownTransaction) {
                     db.beginTransaction();
                 }
                 for (String s : sqls) {
@@ -346,8 +346,10 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
                     }
                 }
 
-                db.setTransactionSuccessful();
-                db.endTransaction();
+                if (ownTransaction) {
+                    db.setTransactionSuccessful();
+                    db.endTransaction();
+                }
                 MyLogger.hlog().i("end transaction>>>>>>>>>>>>>>>>>>>>");
             }
         } catch (IOException e) {
@@ -398,8 +400,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
 
     private void importDeviceDescAsset(SQLiteDatabase db) {
         CostTimer.start("Check copyLocalDatabase() cost time");
-        try {
-            InputStream inputStream = context.getAssets().open(DEVICE_DESC_SQL_ASSET);
+        try (InputStream inputStream = context.getAssets().open(DEVICE_DESC_SQL_ASSET)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();//字节数组输出流
             byte[] buffer = new byte[BUFFER_SIZE];
             int length = 0;
@@ -465,8 +466,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
 
     private void importThingModelAsset(SQLiteDatabase db) {
         CostTimer.start("Check copyLocalThingModelDatabase() cost time");
-        try {
-            InputStream inputStream = context.getAssets().open(THING_MODEL_SQL_ASSET);
+        try (InputStream inputStream = context.getAssets().open(THING_MODEL_SQL_ASSET)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();//字节数组输出流
             byte[] buffer = new byte[BUFFER_SIZE];
             int length = 0;
@@ -1557,7 +1557,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private String sortSql() {
-        return "CREATE TABLE IF NOT EXISTS sort (itemId TEXT, userId TEXT, familyId TEXT, parentId TEXT, dataId TEXT, number INTEGER, type TEXT, attribute TEXT, createTime TEXT, updateTime TEXT, createTimeSec INTEGER, updateTimeSec INTEGER, delFlag INTEGER, UNIQUE (userId, familyId, dataId, type) ON CONFLICT REPLACE); CREATE INDEX IF NOT EXISTS idx_sort_query ON sort (userId, familyId, parentId, type, attribute);";
+        return "CREATE TABLE IF NOT EXISTS sort (itemId TEXT, userId TEXT, familyId TEXT, parentId TEXT, dataId TEXT, number INTEGER, type TEXT, attribute TEXT, createTime TEXT, updateTime TEXT, createTimeSec INTEGER, updateTimeSec INTEGER, delFlag INTEGER, UNIQUE (userId, familyId, dataId, type) ON CONFLICT REPLACE);";
     }
 
     private String energyUploadSql() {
@@ -2394,13 +2394,14 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
         createDeviceGroupView(db);
         createDeviceStatusView(db);
         db.execSQL(sortSql());
+        db.execSQL("CREATE INDEX IF NOT EXISTS idx_sort_query ON sort (userId, familyId, parentId, type, attribute);");
         db.execSQL(deviceCtrlRecordSql());
         importAppSettingAsset(db);
         importDeviceDescAsset(db);
         createSceneView(db);
         DatabaseSchemaInit.init(db);
         createTriggers(db);
-        // importAppSettingAsset() may have ended the open helper's transaction
+        // the open helper's transaction must still be open on return
         if (!db.inTransaction()) {
             db.beginTransaction();
         }
@@ -2741,6 +2742,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
             createDeviceGroupView(db);
             addColumnIfNotExists(db, "familyMember", "registerType", "integer");
             db.execSQL(sortSql());
+            db.execSQL("CREATE INDEX IF NOT EXISTS idx_sort_query ON sort (userId, familyId, parentId, type, attribute);");
         }
         if (oldVersion < 113) {
             addColumnIfNotExists(db, "linkage", "source", "integer");
@@ -2767,6 +2769,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
             createHomeLightView(db);
             createDeviceGroupView(db);
             createDeviceStatusView(db);
+            createDeviceRoomDescView(db);
             createDeleteGatewayTrigger(db);
             createDeleteDeviceGroupTrigger(db);
             createUpdateStatusTrigger(db);
