@@ -37,8 +37,8 @@ public class ArrayPropertyMap extends BasePropertyMap {
     }
 
     private JSONArray toJsonArray(String properties) throws JSONException {
-        if (properties.startsWith("\"\\[")) {
-            properties = properties.replaceFirst("\"\\[", "\\{").replaceFirst("\\]\"", "\\]");
+        if (properties.startsWith("\"[")) {
+            properties = properties.replaceFirst("\"\\[", "\\[").replaceFirst("\\]\"", "\\]");
         }
         JSONArray jobj = new JSONArray(properties);
         return jobj;
