@@ -9,7 +9,7 @@ import com.zenlavex.homemate.dao.DevicePropertyStatusDao;
  */
 public class FloatRangePropertyMap extends BasePropertyMap {
 
-    private float min = Float.MIN_VALUE;
+    private float min = -Float.MAX_VALUE;
     private float max = Float.MAX_VALUE;
 
     public FloatRangePropertyMap(String objectKey, String key) {
