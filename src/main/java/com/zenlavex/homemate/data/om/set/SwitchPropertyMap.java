@@ -18,6 +18,8 @@ public class SwitchPropertyMap extends BasePropertyMap {
     public static String valueOn = "on";
     public static String valueOff = "off";
     private boolean defaultIsOn = false;
+    private String onValue = SwitchPropertyMap.valueOn;
+    private String offValue = SwitchPropertyMap.valueOff;
 
     public SwitchPropertyMap(String objectKey, String key) {
         super(objectKey, key);
@@ -30,8 +32,8 @@ public class SwitchPropertyMap extends BasePropertyMap {
 
     public SwitchPropertyMap(String objectKey, String key, String valueOn, String valueOff) {
         super(objectKey, key);
-        SwitchPropertyMap.valueOn = valueOn;
-        SwitchPropertyMap.valueOff = valueOff;
+        this.onValue = valueOn;
+        this.offValue = valueOff;
     }
 
     /**
@@ -77,7 +79,7 @@ public class SwitchPropertyMap extends BasePropertyMap {
      * Compared without regard to case, so "ON" counts as on.
      */
     public boolean isOn(String deviceId) {
-        return valueOn.equalsIgnoreCase(getObjectValue(deviceId));
+        return getValueOn().equalsIgnoreCase(getObjectValue(deviceId));
     }
 
     /**
@@ -95,7 +97,7 @@ public class SwitchPropertyMap extends BasePropertyMap {
         if (StringUtil.isEmpty(value)) {
             value = getObjectValue(deviceId);
         }
-        return valueOn.equalsIgnoreCase(value);
+        return getValueOn().equalsIgnoreCase(value);
     }
 
     /**
@@ -150,11 +152,11 @@ public class SwitchPropertyMap extends BasePropertyMap {
     }
 
     public String getValueOn() {
-        return valueOn;
+        return onValue;
     }
 
     public String getValueOff() {
-        return valueOff;
+        return offValue;
     }
 
     public String getValueStr(boolean on) {
