@@ -184,6 +184,7 @@ public class BaseObjectDeviceSettingFragment extends BaseFragment {
                 JSONObject map = basePropertyMap.getOffProperties();
                 controller.sendProperty(mixPadAirDevice, basePropertyMap.getKey(), map);
             } else {
+                ((BaseActivity) getActivity()).dismissDialog();
                 MyLogger.wlog().w("mixPadAirDevice is null ; device.getDeviceId=" + device
                         .getDeviceId());
             }
