@@ -62,6 +62,8 @@ public class MusicActivity extends BaseActivity implements MusicContext.ILoadSon
         super.onDestroy();
         if (mMusicContext != null) {
             mMusicContext.setServerStatusListener(null);
+            mMusicContext.setOnloadSongListener(null);
+            mMusicContext.setOnControlListener(null);
         }
     }
 
