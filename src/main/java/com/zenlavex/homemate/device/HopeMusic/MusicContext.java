@@ -43,8 +43,8 @@ public class MusicContext implements HopeMusicHelper.LoginHopeServerListener, Re
      */
     private boolean isStartLoging;//三方是否登陆中
     /**
-     * Parsed from the device's IR device id. If that id is empty or not numeric, the previous
-     * value is kept.
+     * Parsed from the device's IR device id. If that id is empty, the previous value is kept; if
+     * it is not numeric, the value is reset to 0.
      */
     private long mDeviceId;
     private ILoadSongListener onloadSongListener;
@@ -356,9 +356,11 @@ public class MusicContext implements HopeMusicHelper.LoginHopeServerListener, Re
         mHopeMusicHelper.judgeIsHaveDevice(mDeviceId + "", new HopeMusicHelper.JudgeIsHaveListener() {
             @Override
             public void error(String Msg) {
-                // Only logged here, so the screen gets neither loginCheckSuccess nor
-                // deviceNoExist.
+                // Logged and reported to the screen as a network error.
                 MyLogger.wulog().i("向往异常：" + Msg);
+                if (serverStatusListener != null) {
+                    serverStatusListener.netError();
+                }
             }
 
             @Override
@@ -414,12 +416,13 @@ public class MusicContext implements HopeMusicHelper.LoginHopeServerListener, Re
     public void setDevice(Device device) {
         this.mDevice = device;
         String irDeviceId = device.getIrDeviceId();
-        // An empty or non-numeric id leaves mDeviceId at its previous value, so later requests
-        // keep using that id.
+        // An empty id leaves mDeviceId at its previous value, so later requests keep using that
+        // id. A non-numeric id resets it to 0.
         if (!StringUtil2.isEmpty(irDeviceId)) {
             try {
                 mDeviceId = Long.parseLong(irDeviceId);
             } catch (NumberFormatException e) {
+                mDeviceId = 0;
             }
         }
     }
