@@ -154,7 +154,7 @@ public class PlaySpecifyPlaylistActivity extends BaseActivity implements Specify
 							long songSheetId=0;
 							if (action!=null) {
 								JSONObject jsonObject = new JSONObject(action.getPluseData());
-								songSheetId = jsonObject.getLong("songSheetId");
+								songSheetId = jsonObject.optLong("songSheetId", 0);
 							}
 
 							JSONObject jsonObject = new JSONObject(result.getRawData());
@@ -270,8 +270,8 @@ public class PlaySpecifyPlaylistActivity extends BaseActivity implements Specify
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult();
+		super.onBackPressed();
 	}
 
 	@Override
