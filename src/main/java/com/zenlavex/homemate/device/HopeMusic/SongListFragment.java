@@ -47,6 +47,8 @@ public class SongListFragment extends BaseFragment implements View.OnClickListen
     private final List<Song> songs = new ArrayList<>();
     private int total;
     private boolean loading;
+    /** A page failed to load; no page is asked for until the user scrolls or logs in again. */
+    private boolean loadFailed;
     private boolean playing;
     private int currentMusicId = -1;
     private MusicStatus currentStatus;
@@ -91,6 +93,7 @@ public class SongListFragment extends BaseFragment implements View.OnClickListen
         songListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                loadFailed = false;
             }
 
             @Override
@@ -111,7 +114,7 @@ public class SongListFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadMore() {
-        if (!loading && songs.size() < total) {
+        if (!loading && !loadFailed && songs.size() < total) {
             loadSongs(songs.size());
         }
     }
@@ -124,6 +127,8 @@ public class SongListFragment extends BaseFragment implements View.OnClickListen
             public void run() {
                 songs.clear();
                 total = 0;
+                loadFailed = false;
+                refreshList();
                 loadSongs(0);
             }
         });
@@ -152,6 +157,7 @@ public class SongListFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void run() {
                 loading = false;
+                loadFailed = true;
                 refreshList();
                 ToastUtil.showToast(R.string.allone_error_data_tip);
             }
