@@ -95,15 +95,22 @@ public class SongPlayFragment extends BaseFragment implements MusicProgressBar.O
                 case MUSIC_WHAT: {
                     MusicStatus musicStatus = (MusicStatus) msg.obj;
                     if (musicStatus != null) {
+                        boolean sameSong = title_tv != null && musicStatus.getMusName() != null
+                                && musicStatus.getMusName().equals(title_tv.getText().toString());
                         setTitle(musicStatus.getMusName(), musicStatus.getMusAut());
                         //获得音乐总时长
                         dragProgressBar.setMax(musicStatus.getMusTime());
                         dragProgressBar.setRight_title(CommonUtil.timeTran(musicStatus.getMusTime()));
                         //歌曲总时长
                         if (songTimerManager != null) {
-                            // A new song starts counting from 0 against the new total length.
-                            songTimerManager.setMaxAndCurrentProgress(musicStatus.getMusTime(), 0L);
-                            songTimerManager.reStart();
+                            // A new song starts counting from 0 against the new total length;
+                            // the timer only runs while the stored status is playing.
+                            if (!sameSong) {
+                                songTimerManager.setMaxAndCurrentProgress(musicStatus.getMusTime(), 0L);
+                            }
+                            if (playerStatus.getStatus() == 1) {
+                                songTimerManager.reStart();
+                            }
                         }
                         ImageBlurManager.downloadFile(cover_img, musicStatus.getMusImg());
                     }
