@@ -90,6 +90,10 @@ public class BindSongListActivity extends BaseActivity implements MusicContext.I
      * 获取歌曲的状态
      */
     private int GET_SONG_STATE = -1;
+    /**
+     * 是否有歌曲请求尚未返回
+     */
+    private boolean isLoadingSong = false;
     private MusicContext mMusicContext;
     private RelativeLayout rl_music;
     private Device device;
@@ -122,6 +126,8 @@ public class BindSongListActivity extends BaseActivity implements MusicContext.I
                     break;
                 //Toast信息
                 case TOAST_WHAT:
+                    isLoadingSong = false;
+                    navigationBar.cancelLoadProgressBar();
                     object = msg.obj;
                     if (object != null && object instanceof String) {
                         ToastUtil.showMessage((String) object);
@@ -300,6 +306,10 @@ public class BindSongListActivity extends BaseActivity implements MusicContext.I
             ToastUtil.showToast(R.string.net_not_connect);
             return;
         }
+        if (isLoadingSong) {
+            return;
+        }
+        isLoadingSong = true;
         // Marks this as a load so onStateChange appends the returned page.
         GET_SONG_STATE = LOAD;
         mHandler.sendEmptyMessage(SHOW_PROGRESS_BAR);
@@ -321,7 +331,7 @@ public class BindSongListActivity extends BaseActivity implements MusicContext.I
 
     @Override
     public void netError() {
-
+        isLoadingSong = false;
     }
 
     @Override
@@ -364,6 +374,7 @@ public class BindSongListActivity extends BaseActivity implements MusicContext.I
      */
     public void onStateChange(final DeviceSongBean s) {
         if (!isFinishingOrDestroyed()) {
+            isLoadingSong = false;
             navigationBar.cancelLoadProgressBar();
             if (adapter == null || s == null) {
                 return;
