@@ -130,8 +130,8 @@ public class SelectSourcePopupWindow extends BasePopupWindow implements View.OnC
     @Override
     public void onClick(View v) {
         if (onCmdSendListener != null && playerStatus!=null) {
-            Object tag = v.getTag();
-            // The clicked container's tag must be a String holding a decimal integer; other tag
+            Object tag = ((ViewGroup) v).getChildAt(0).getTag();
+            // The clicked item's image tag must be a String holding a decimal integer; other tag
             // types are ignored.
             if (tag instanceof String) {
                 HopeCmd hopeCmd;
