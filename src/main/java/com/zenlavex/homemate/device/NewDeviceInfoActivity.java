@@ -309,7 +309,7 @@ public class NewDeviceInfoActivity extends BaseActivity {
                 if (type != null) {
                     intent.putExtra("deviceTypeName", type.getCustomName());
                     intent.putExtra("productType", type);
-                    intent.putExtra("add_device_scheme", "smartlock/V5_Eyes");
+                    intent.putExtra("add_device_scheme", ProductManager.getInstance().isFaceLock(device) ? "smartlock/V5_Face" : "smartlock/V5_Eyes");
                     startActivity(intent);
                 } else {
                     MyLogger.wlog().d("appProductType is null");
