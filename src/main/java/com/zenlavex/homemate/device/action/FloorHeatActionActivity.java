@@ -275,7 +275,7 @@ public class FloorHeatActionActivity extends BaseActionActivity {
                     }
                 });
                 Object defaultTemp = 25;
-                if (action != null && action.getCommand().equals("temperature setting")) {
+                if (action != null && "temperature setting".equals(action.getCommand())) {
                     defaultTemp = TemperatureUtil.getTargetTempFromAction(action);
                 }
                 // The bounded range list needs a stored property action. Otherwise the generic
