@@ -60,12 +60,14 @@ public class SceneSetActionActivity extends BaseActionActivity {
     @Override
     protected void onActionReceived(Action action) {
         applyAction(action);
+        refreshView();
     }
 
     @Override
     protected void onStatusReceived(DeviceStatus deviceStatus) {
         // DeviceStatus is passed as an Action, so the same three fields are copied.
         applyAction(deviceStatus);
+        refreshView();
     }
 
     @Override
