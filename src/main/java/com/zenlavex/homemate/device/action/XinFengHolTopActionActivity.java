@@ -41,8 +41,8 @@ public class XinFengHolTopActionActivity extends BaseActionActivity {
      * 显示当前状态
      */
     private void updateIconVisibility() {
-        // Speed icons are refreshed only when not closed. While value1 == 1 they keep their
-        // previous visibility.
+        // Speed icons are refreshed only when not closed. While value1 == 1 they are all
+        // hidden.
         closeIcon.setVisibility(value1 == 1 ? View.VISIBLE : View.INVISIBLE);
         if (closeIcon.getVisibility() != View.VISIBLE) {
             // Speeds 3, 2 and 1 map to high, middle and low. Any other decoded speed shows no
@@ -50,6 +50,10 @@ public class XinFengHolTopActionActivity extends BaseActionActivity {
             speedHighIcon.setVisibility(speed == 3 ? View.VISIBLE : View.INVISIBLE);
             speedMiddleIcon.setVisibility(speed == 2 ? View.VISIBLE : View.INVISIBLE);
             speedLowIcon.setVisibility(speed == 1 ? View.VISIBLE : View.INVISIBLE);
+        } else {
+            speedHighIcon.setVisibility(View.INVISIBLE);
+            speedMiddleIcon.setVisibility(View.INVISIBLE);
+            speedLowIcon.setVisibility(View.INVISIBLE);
         }
     }
 
