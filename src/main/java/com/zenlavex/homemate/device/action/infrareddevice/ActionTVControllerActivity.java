@@ -67,9 +67,9 @@ public class ActionTVControllerActivity extends BaseActionActivity implements Ir
 
     private void initData() {
         navigationBar.setRightText(getResources().getString(R.string.confirm));
-        // The confirm text is set but hidden. onBarRightClick still checks keySelected before
+        // The confirm text is set and shown. onBarRightClick still checks keySelected before
         // returning anything.
-        navigationBar.setRightTextVisibility(View.GONE);
+        navigationBar.setRightTextVisibility(View.VISIBLE);
         /* 对每一个button初始化状态 */
         for (IrButton button : buttons) {
             // Every button gets the same arguments, so each one works out its own state from them.
