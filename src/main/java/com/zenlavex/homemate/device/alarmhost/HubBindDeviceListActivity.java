@@ -59,6 +59,7 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
     private ListView deviceListView;//设备显示列表
     private List<Device> deviceList;//设备列表集合
     private BindDeviceAdapter deviceAdapter;//设备列表适配器
+    private boolean deviceListRefreshed;//列表已在主线程按筛选刷新过
     private RelativeLayout showListLayout;//显示设备列表的布局
     private ConstraintLayout emptyLayout;//没有设备的布局
     private String fromPage;
@@ -222,6 +223,7 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
      * @param refreshRooms 是否需要重新刷新房间列表
      */
     private void refreshDeviceList(boolean refreshRooms) {
+        deviceListRefreshed = true;
         // Precedence: a room with a non-empty id wins over the floor, then all rooms of the floor,
         // then the room alone, else all rooms of the family. Every query passes deviceUid so that
         // only devices under this hub are returned.
@@ -241,12 +243,13 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
             showListLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
             deviceCountText.setText(getResources().getString(R.string.family_device_authority_device_count, String.valueOf(deviceList.size())));
-            // The adapter is created only in the handler, when the first load finds devices. Until
-            // then this branch just logs.
+            // The adapter is created in the handler when the first load finds devices, or here when
+            // it has not been created yet.
             if (deviceAdapter != null) {
                 deviceAdapter.setDevicesAndFilter(deviceList, "allRoom");
             } else {
-                MyLogger.kLog().w("Fail to refresh device list,beacause mDeviceBindListAdapter is null.");
+                deviceAdapter = new BindDeviceAdapter(HubBindDeviceListActivity.this, device, deviceList, "allRoom");
+                deviceListView.setAdapter(deviceAdapter);
             }
         } else {
             emptyLayout.setVisibility(View.VISIBLE);
@@ -297,6 +300,10 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
             switch (msg.what) {
                 case MSG_DEVICE_LOADED:
                     navigationBar.cancelLoadProgressBar();
+                    // A filter or refresh already showed a newer list; the background load is dropped.
+                    if (deviceListRefreshed) {
+                        break;
+                    }
                     deviceList = (List<Device>) msg.obj;
                     if (deviceList != null && deviceList.size() > 0) {
                         showListLayout.setVisibility(View.VISIBLE);
@@ -332,11 +339,10 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
             @Override
             public void run() {
                 List<String> roomIds = RoomDao.getInstance().getRoomIds(currentFamilyId);
-                // The pool thread assigns deviceList directly and also hands the same list over in
-                // msg.obj.
-                deviceList = DeviceListManager.getDevicesByUids(roomIds, currentFamilyId, deviceUid);
+                // The pool thread hands the loaded list over in msg.obj only.
+                List<Device> loadedList = DeviceListManager.getDevicesByUids(roomIds, currentFamilyId, deviceUid);
                 Message msg = handler.obtainMessage(MSG_DEVICE_LOADED);
-                msg.obj = deviceList;
+                msg.obj = loadedList;
                 // At most one load result is kept pending, always the latest.
                 handler.removeMessages(MSG_DEVICE_LOADED);
                 handler.sendMessage(msg);
@@ -349,10 +355,10 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
      */
     public final void onEventMainThread(NewDeviceEvent event) {
         Device newDevice = event.getDevice();
-        // Only events whose uid equals this hub's uid are taken. The device is added when no room
-        // is selected or when it belongs to the selected room; the floor filter is not checked.
+        // Only events whose uid equals this hub's uid are taken. The device is added when it
+        // belongs to the selected room, or, with no room selected, to the selected floor if any.
         if (newDevice != null && StringUtil2.isEqual(newDevice.getUid(), deviceUid)) {
-            if (selectedRoom == null || StringUtil2.isEqual(selectedRoom.getRoomId(), newDevice.getRoomId())) {
+            if (selectedRoom == null ? (selectedFloor == null || isRoomInSelectedFloor(newDevice.getRoomId())) : StringUtil2.isEqual(selectedRoom.getRoomId(), newDevice.getRoomId())) {
                 if (CollectionUtils.isEmpty(deviceList)) {
                     deviceList = new ArrayList<>();
                 }
@@ -371,6 +377,11 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
                 }
             }
         }
+    }
+
+    private boolean isRoomInSelectedFloor(String roomId) {
+        List<String> roomIds = RoomDao.getInstance().getRoomIdsByFloor(selectedFloor.getFloorId());
+        return roomIds != null && roomIds.contains(roomId);
     }
 
     @Override
@@ -409,7 +420,7 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
                     intent.putExtra("from", "AllDeviceForFamilyActivity");
                     startActivity(intent);
                 }
-            } else if (ProductManager.isFlutterPageDevice(device) || ProductManager.getInstance().isFlutterPageProduct(this.device)) {
+            } else if (ProductManager.isFlutterPageDevice(device) || ProductManager.getInstance().isFlutterPageProduct(device)) {
                 ActivityTool.openFlutterDevicePage(com.idlefish.flutterboost.FlutterBoost.instance().currentActivity(), device, false);
             } else {
                 Intent intent = new Intent(HubBindDeviceListActivity.this, BaseDeviceSettingActivity.class);
