@@ -29,6 +29,7 @@ public class SelectAlarmKeepTimeActivity extends BaseActivity implements
         AdapterView.OnItemClickListener {
     private Device device;
     private int keepTimeSec;
+    private int savedKeepTimeSec;
     private DeviceSettingModel keepTimeModel;
     private DelayTimeAdapter keepTimeAdapter;
     private NavigationBar navigationBar;
@@ -90,6 +91,9 @@ public class SelectAlarmKeepTimeActivity extends BaseActivity implements
                     onBarLeftClick(null);
                 } else {
                     ToastUtil.showErrorToast(data.getResult());
+                    keepTimeSec = savedKeepTimeSec;
+                    splitKeepTime(keepTimeSec);
+                    keepTimeAdapter.setSelectedValue(keepTimeSec);
                     // Result 26 closes without setting a result; other failures keep the page
                     // open.
                     if (data.getResult() == 26) {
@@ -159,6 +163,7 @@ public class SelectAlarmKeepTimeActivity extends BaseActivity implements
             // Without a device, keepTimeSec stays 0.
             keepTimeSec = DeviceSettingDao.getInstance().getKeepTime(device.getDeviceId());
         }
+        savedKeepTimeSec = keepTimeSec;
         MyLogger.kLog().d("keepTimeSec:" + keepTimeSec);
         init();
     }
