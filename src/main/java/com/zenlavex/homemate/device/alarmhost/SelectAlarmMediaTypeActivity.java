@@ -169,6 +169,9 @@ public class SelectAlarmMediaTypeActivity extends BaseActivity implements Adapte
     }
 
     private void submitMediaType() {
+        if (device == null) {
+            return;
+        }
         navBar.showLoadProgressBar();
         // Converts back to the device's 1-based type: index 2 is sent as "3".
         String mediaType = "" + (selectedIndex + 1);
@@ -176,6 +179,9 @@ public class SelectAlarmMediaTypeActivity extends BaseActivity implements Adapte
     }
 
     private void submitDelayTime() {
+        if (device == null) {
+            return;
+        }
         navBar.showLoadProgressBar();
         // The volume goes out as its decimal string, for example 7 as "7".
         String mediaType = "" + (progress);
