@@ -644,6 +644,7 @@ public class ApBindActivity extends BaseActivity
                     }
                 }, 3000);
             }
+            handler.removeMessages(MSG_COUNTDOWN);
             handler.sendEmptyMessage(MSG_COUNTDOWN);
         }
     }
