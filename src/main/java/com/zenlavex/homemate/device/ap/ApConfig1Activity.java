@@ -288,8 +288,13 @@ public class ApConfig1Activity extends BaseActivity {
 					// "_".
 					if (!TextUtils.isEmpty(qrCode.getType()) && qrCode.getType().contains("_")) {
 						deviceLanguage = deviceLanguageDao.findByDataAndLanguage(qrCode.getQrCodeId(), CommonUtil2.getChineseCode());
-						stepInfo = deviceLanguage.getStepInfo();
+						if (deviceLanguage != null) {
+							stepInfo = deviceLanguage.getStepInfo();
+						}
 					}
+				}
+				if (stepInfo == null) {
+					stepInfo = "";
 				}
 				String[] infos = stepInfo.split("@");
 				deviceTypeName = infos[0];
