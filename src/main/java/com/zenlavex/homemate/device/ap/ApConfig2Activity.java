@@ -219,6 +219,7 @@ public class ApConfig2Activity extends BaseActivity implements Handler.Callback 
     @Override
     protected void onDestroy() {
         apGetDevice.cancel();
+        handler.removeMessages(TIME_OUT);
         willingImageView.clearAnimation();
         super.onDestroy();
     }
