@@ -225,6 +225,9 @@ public class ApConfig4Activity extends BaseActivity
         showWifi(wifi);
 
         ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            // Smallest gap seen below the visible frame, e.g. a navigation bar, taken as no keyboard.
+            private int baseInset = Integer.MAX_VALUE;
+
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -233,9 +236,13 @@ public class ApConfig4Activity extends BaseActivity
                 decorView.getWindowVisibleDisplayFrame(r);
                 View rootView = window.getDecorView().getRootView();
                 int screenHeight = rootView.getHeight();
-                // The keyboard height is the screen height minus the bottom of the visible frame.
-                // Any positive value means the keyboard covers part of the window.
+                // The keyboard height is the gap below the visible frame beyond the smallest gap
+                // seen so far. Any positive value means the keyboard covers part of the window.
                 int keypadHeight = screenHeight - r.bottom;
+                if (keypadHeight < baseInset) {
+                    baseInset = keypadHeight;
+                }
+                keypadHeight -= baseInset;
 
                 // keyboardShown limits scrolling to once per keyboard appearance, not once per
                 // layout pass. It resets only when the height returns to exactly 0.
