@@ -322,8 +322,8 @@ public class ApConfigManager {
             if (TextUtils.isEmpty(modelId) || modelId.equals("7f831d28984a456698dce9372964caf3")) {
                 MyLogger.wulog().i("特殊处理COCO");
                 // The literal "\\\\2B" is two backslashes then 2B, so "a+b" becomes a\\2Bb. The
-                // fields themselves are overwritten, so every later use of ssid and password sees
-                // the encoded text.
+                // fields themselves are overwritten; addDevice restores the plain values after
+                // sending the config.
                 ssid = ssid.replace("+", "\\\\2B");
                 ssid = ssid.replace(",", "\\\\2C");
                 ssid = ssid.replace("=", "\\\\3D");
@@ -348,9 +348,13 @@ public class ApConfigManager {
             }
             if (isNewVersionDevice(device)) {
                 MyLogger.wulog().i("添加的是新版本设备");
+                String plainSsid = ssid;
+                String plainPassword = password;
                 encodeSpecialDevice(device);
                 configDone = true;
                 configListener.connectAndSetWifi(ssid, password, HostCache.getHostForCurrentUser(), FamilyHelper.getCurrentFamilyIdc());
+                ssid = plainSsid;
+                password = plainPassword;
                 if (listener != null) {
                     listener.onConnectSuccess();
                 }
@@ -369,6 +373,7 @@ public class ApConfigManager {
                     handler.removeMessages(MSG_REFRESH_SCAN);
                     handler.sendEmptyMessageDelayed(MSG_REFRESH_SCAN, 200);
                     // The first poll comes after 10 s, and the handler repeats it every 6 s.
+                    handler.removeMessages(MSG_REFRESH_WIFI);
                     handler.sendEmptyMessageDelayed(MSG_REFRESH_WIFI, 10 * 1000);
                 }
             }
