@@ -96,10 +96,16 @@ public class ApConfigSearchActivity extends BaseActivity {
                     gotoConfigActivity(scanResult);
                 } else if (retryCount < MAX_RETRY_COUNT) {
                     MyLogger.wulog().i("尝试刷新查询手机wifi列表是否有默认ssid: " + defaultSsid);
-                    handler.sendEmptyMessageDelayed(MSG_SEARCH, 4000);
+                    Handler currentHandler = handler;
+                    if (currentHandler != null) {
+                        currentHandler.sendEmptyMessageDelayed(MSG_SEARCH, 4000);
+                    }
                 } else {
                     MyLogger.wulog().i("wifi 列表没有默认的ssid: " + defaultSsid);
-                    handler.sendEmptyMessage(MSG_SEARCH_FAILED);
+                    Handler currentHandler = handler;
+                    if (currentHandler != null) {
+                        currentHandler.sendEmptyMessage(MSG_SEARCH_FAILED);
+                    }
                 }
             }
         });
