@@ -243,8 +243,8 @@ public class WifiListManager {
                             ScanResult scanResult = scanResults.get(i);
                             if (result.SSID.equals(scanResult.SSID)) {
                                 found = true;
-                                // only an entry whose stored level is higher gets replaced
-                                if (scanResult.level > result.level) {
+                                // only an entry whose stored level is lower gets replaced
+                                if (scanResult.level < result.level) {
                                     index = i;
                                 }
                                 break;
