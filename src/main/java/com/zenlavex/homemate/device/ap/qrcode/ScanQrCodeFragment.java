@@ -271,7 +271,7 @@ public class ScanQrCodeFragment extends NewBaseFragment {
                 // front.
                 if (hubAlreadyBound) {
                     // 设备已被绑定，显示提示
-                    retryTipsWithMessage();
+                    if (tipsMessage != null) retryTipsWithMessage();
                 } else {
                     // 判断设备是否已经绑定，如果是则跳转设置页面
                     jumpToSettingIfBound();
