@@ -190,6 +190,10 @@ public class ApBindFragment extends BaseApConnectFragment
 	 */
 	private int countdownSeconds = BIND_TIMEOUT;
 	/**
+	 * 本次绑定倒计时的起始秒数
+	 */
+	private int bindCountdownStart = BIND_TIMEOUT;
+	/**
 	 * 连接外网wifi倒计时
 	 */
 	private int connectCountdown = CONNECT_TIMEOUT;
@@ -295,7 +299,7 @@ public class ApBindFragment extends BaseApConnectFragment
 						int second = getCountdownSeconds(activity);
 						setCountdownSeconds(activity, second - 1);
 						if (second > 0) {
-							activity.tvConnectCountdown.setText((BIND_TIMEOUT - getCountdownSeconds(activity)) + "s");
+							activity.tvConnectCountdown.setText((activity.bindCountdownStart - getCountdownSeconds(activity)) + "s");
 							// Called on every tick, but checkDeviceOnline only acts when the count
 							// is even.
 							checkDeviceOnlineFor(activity);
@@ -665,6 +669,7 @@ public class ApBindFragment extends BaseApConnectFragment
 			pendingTips = msg;
 			return;
 		}
+		pendingTips = null;
 		MyLogger.ylog().i("gotoTipsFragment: " + msg + "," + entityDevice);
 		final Bundle bundle = new Bundle();
 		setData(bundle);
@@ -838,6 +843,7 @@ public class ApBindFragment extends BaseApConnectFragment
 			} else {
 				countdownSeconds = BIND_TIMEOUT;
 			}
+			bindCountdownStart = countdownSeconds;
 			handler.sendEmptyMessage(MSG_COUNTDOWN);
 			handler.removeMessages(MSG_CONNECT_COUNTDOWN);
 			onNetChanged();
@@ -845,6 +851,7 @@ public class ApBindFragment extends BaseApConnectFragment
 			if (resultCode == 1) {
 				wifiSwitchedManually = true;
 				countdownSeconds = BIND_TIMEOUT;
+				bindCountdownStart = countdownSeconds;
 				handler.sendEmptyMessage(MSG_COUNTDOWN);
 			} else {
 				returnToReset();
@@ -931,6 +938,7 @@ public class ApBindFragment extends BaseApConnectFragment
 					}
 				}, 3 * 1000);
 			}
+			bindCountdownStart = countdownSeconds;
 			handler.sendEmptyMessage(MSG_COUNTDOWN);
 		}
 	}
@@ -1471,13 +1479,13 @@ public class ApBindFragment extends BaseApConnectFragment
 	 * only after the unbind succeeds. Nothing happens while an earlier unbind is in flight.
 	 */
 	private void bindDevice() {
-		bindCallback = new DeviceBindListener(this);
-		unbindCallback = new DeviceUnbindListener(this);
 		final EntityDevice entityDevice = getEntityDevice(this);
 		if (entityDevice == null || unbinding) {
 			MyLogger.commLog().e("startBind()-entityDevice is null.");
 			return;
 		}
+		bindCallback = new DeviceBindListener(this);
+		unbindCallback = new DeviceUnbindListener(this);
 		unbindCallback.unBind(mAppContext, entityDevice.getMac());
 	}
 
@@ -1536,6 +1544,7 @@ public class ApBindFragment extends BaseApConnectFragment
 		}
 		if (apConnectManager != null) {
 			apConnectManager.setListener(null);
+			apConnectManager.release();
 			apConnectManager = null;
 		}
 	}
