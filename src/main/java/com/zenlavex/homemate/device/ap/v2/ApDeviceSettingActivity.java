@@ -21,6 +21,7 @@ public class ApDeviceSettingActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) return;
         // All intent extras pass unchanged to ApDeviceSettingFragment as its arguments. With no
         // extras, getExtras gives null and the fragment has no arguments.
         Bundle bundle = getIntent().getExtras();
