@@ -448,7 +448,7 @@ public class ApDeviceSettingFragment extends BaseApAddFragment {
                 floorRoomAdapter.setSelectedRoom(room);
 
                 if (ProductManager.isFenrofenDevice(device)) {
-                    new FenrofenDeviceRenamer().renameDevice2(device.getUid(), device.getDeviceName());
+                    new FenrofenDeviceRenamer().renameDevice2(device.getUid(), result == 0 ? newDeviceName : device.getDeviceName());
                 } else if (ProductManager.getInstance().isType518Sub1018(device)) {
                     AutoDisplayUtils.startAutoDisplay(device);
                 }
@@ -539,10 +539,10 @@ public class ApDeviceSettingFragment extends BaseApAddFragment {
         }
         // The title reads "add" plus the device name except when coming from the add flow or for
         // types 520, 581/1088, 1088-flag gateways and 501/428, which get an empty title.
-        if (!fromAddFlow && device.getDeviceType() != 520
+        if (!fromAddFlow && (device == null || (device.getDeviceType() != 520
                 && !ProductManager.getInstance().isType581Sub1088(device)
                 && !ProductManager.getInstance().isFlag1088Gateway(device.getUid())
-                && (device.getDeviceType() != 501 || device.getSubDeviceType() != 428)
+                && (device.getDeviceType() != 501 || device.getSubDeviceType() != 428)))
         ) {
             String centerTitleTxt = StringUtils.getString(R.string.add);
             if (device != null) {
