@@ -13,6 +13,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CheckBox;
@@ -107,6 +108,8 @@ public class BaseApConnectFragment extends BaseApAddFragment {
 
     private Animation radarAnimation;
 
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+
     /**
      * Step codes passed to switchStep. STEP_SEARCH_DONE only records the step and changes no
      * views.
@@ -158,10 +161,10 @@ public class BaseApConnectFragment extends BaseApAddFragment {
                         MyLogger.ylog().i("onLayoutChange: " + layoutHeight);
                         ViewGroup.LayoutParams ivWifiInputLp = layoutIvWifiInput.getLayoutParams();
                         // A shrinking root (keyboard shown) collapses the image and hides Next. A
-                        // growing root restores both.
+                        // growing root restores both, except Next in new setup.
                         ivWifiInputLp.height = inputHeight > oldInputHeight ? layoutHeight : 0;
                         layoutIvWifiInput.setLayoutParams(ivWifiInputLp);
-                        btnNext.setVisibility(inputHeight > oldInputHeight ? View.VISIBLE : View.GONE);
+                        btnNext.setVisibility(inputHeight > oldInputHeight && step != STEP_NEW_SETUP ? View.VISIBLE : View.GONE);
                     }
                 }
             }
@@ -236,7 +239,7 @@ public class BaseApConnectFragment extends BaseApAddFragment {
         // Runs on every layout pass. A gap under the visible frame above 150 px counts as a
         // keyboard. For example, root 2400 and rect.bottom 1500 give 900, so the content shifts. A
         // 100 px gap counts as system bars and resets.
-        root.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        globalLayoutListener = () -> {
             Rect rect = new Rect();
             root.getWindowVisibleDisplayFrame(rect); // 获取可见区域
 
@@ -249,7 +252,8 @@ public class BaseApConnectFragment extends BaseApAddFragment {
             } else {
                 resetContentTranslation();
             }
-        });
+        };
+        requireActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
 
         return contentView;
     }
@@ -261,8 +265,8 @@ public class BaseApConnectFragment extends BaseApAddFragment {
         // 获取输入框在屏幕中的位置
         int[] location = new int[2];
         editInputWifiPwd.getLocationOnScreen(location);
-        // Screen position already includes the current translation of the content.
-        int editTextBottom = location[1] + editInputWifiPwd.getHeight();
+        // Screen position includes the current translation of the content, so it is taken out.
+        int editTextBottom = location[1] - (int) llScrollContent.getTranslationY() + editInputWifiPwd.getHeight();
 
         // 计算屏幕可见高度（排除键盘）
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
@@ -292,6 +296,15 @@ public class BaseApConnectFragment extends BaseApAddFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (globalLayoutListener != null) {
+            requireActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+            globalLayoutListener = null;
+        }
+        super.onDestroy();
     }
 
     /**
