@@ -98,9 +98,19 @@ public class BindWithAutoLampFragment extends NewBaseFragment implements DeviceS
                 } else {
                     int deviceType = myDevice.getDeviceType();
                     switch (deviceType) {
-                        // This branch always runs the 501 query by ext addr, with no
-                        // isType518Sub1040 check as refreshDevices has.
+                        // As in refreshDevices, 518 devices of the Sub1040 kind get their latest
+                        // 502 / 1061 sub device; others get the 501 devices sharing their ext addr.
                         case 518:
+                            if (ProductManager.getInstance().isType518Sub1040(myDevice)) {
+                                Device subDevice = DeviceDao2.getInstance().findLatestByUidTypeSub(myDevice.getUid(), 502, 1061);
+                                if (subDevice != null) {
+                                    updateRoomName(subDevice, floorList.size());
+                                    List<Device> subDevices = new ArrayList<>();
+                                    subDevices.add(subDevice);
+                                    adapter.subDevicesMap.put(myDevice.getDeviceId(), subDevices);
+                                }
+                                break;
+                            }
                             List<Device> camDevices = DeviceDao2.getInstance().queryByExtAddrAndType(myDevice.getExtAddr(), 501);
                             if (camDevices != null) {
                                 for (Device camDevice : camDevices) {
@@ -366,7 +376,7 @@ public class BindWithAutoLampFragment extends NewBaseFragment implements DeviceS
                     if (rooms.length >= 2) {
                         mDevice.setRoomName(rooms[0] + " " + rooms[1]);
                     }
-                } else {
+                } else if (rooms.length >= 2) {
                     mDevice.setRoomName(rooms[1]);
                 }
             }
