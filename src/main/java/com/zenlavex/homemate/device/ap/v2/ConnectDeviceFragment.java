@@ -189,9 +189,10 @@ public class ConnectDeviceFragment extends BaseApConnectFragment {
         super.onWifiPasswordChanged(s);
         int flag = View.GONE;
         int length = s.length();
-        int minLength = 8;
-        // The tip and the Next button follow a fixed minimum of 8 characters. No minimum applies
-        // while input is disabled for an open network.
+        int minLength = (tvWifiSelected.getTag() instanceof Integer ?
+                (int) tvWifiSelected.getTag() : 8);
+        // The tip and the Next button follow the minimum tagged in setCheckedWifi, or 8 when none
+        // is set. No minimum applies while input is disabled for an open network.
         if (passwordDisabled || length >= minLength) {
         } else {
             flag = View.VISIBLE;
