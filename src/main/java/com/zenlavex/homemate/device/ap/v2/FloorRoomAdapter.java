@@ -102,12 +102,14 @@ public class FloorRoomAdapter extends RecyclerView.Adapter<FloorRoomAdapter.Floo
         }
         MyLogger.ylog().i("onBindViewHolder: " + floor + "，" + roomNames);
         holder.rooms = rooms;
-        // The items list is refilled in place without its own notify. When a room is selected, the
-        // notify inside setSingleSelection redraws the inner list.
+        // The items list is refilled in place. The notify inside setSingleSelection, or the one
+        // below when no room is selected, redraws the inner list.
         holder.roomAdapter.items.clear();
         holder.roomAdapter.items.addAll(roomNames);
         if (selectedRoom != null) {
             holder.roomAdapter.setSingleSelection(selectedRoom.getRoomId());
+        } else {
+            holder.roomAdapter.notifyDataSetChanged();
         }
     }
 
