@@ -226,9 +226,9 @@ public class ResetApDeviceFragment extends BaseApAddFragment {
                 // 步骤信息为空且类型带"_"时改用中文的步骤信息
                 if (TextUtils.isEmpty(stepInfo) && !TextUtils.isEmpty(qrCode.getType()) && qrCode.getType().contains("_")) {
                     deviceLanguage = new DeviceLanguageDao().findByDataAndLanguage(qrCode.getQrCodeId(), CommonUtil2.getChineseCode());
-                    stepInfo = deviceLanguage.getStepInfo();
+                    stepInfo = deviceLanguage != null ? deviceLanguage.getStepInfo() : stepInfo;
                 }
-                String[] strings = stepInfo.split("@");
+                String[] strings = (stepInfo == null ? "" : stepInfo).split("@");
                 deviceTypeName = strings[0];
                 String tips = null;
                 String imageUrl = null;
