@@ -67,8 +67,9 @@ public class SelectionAdapter extends RecyclerView.Adapter<SelectionAdapter.Item
             // before the click and decides what to add or remove.
             super.onClick(view);
             // Disabled items are still drawn, but their clicks are dropped.
-            if (enabled && adapterListener != null) {
-                adapterListener.onItemClick(SelectionAdapter.this, false, isSelected(getBindingAdapterPosition()), getBindingAdapterPosition());
+            int position = getBindingAdapterPosition();
+            if (enabled && adapterListener != null && position != RecyclerView.NO_POSITION) {
+                adapterListener.onItemClick(SelectionAdapter.this, false, isSelected(position), position);
             }
         }
     }
