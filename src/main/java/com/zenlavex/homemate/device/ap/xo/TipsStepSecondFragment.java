@@ -140,8 +140,8 @@ public class TipsStepSecondFragment extends BaseStepFragment {
         updateTitle();
 
         boolean rtl = CommonUtil2.isRtlLanguage();
-        // The checkbox shows only for the three schemes in isLightDevice. For them Next starts
-        // disabled and follows the box.
+        // The checkbox shows only for the three schemes in isLightDevice. For them Next follows
+        // the box, which keeps its state when the cached view is set up again.
         checkbox.setVisibility(isLightDevice() ? View.VISIBLE : View.GONE);
         Drawable drawable = ResourceUtils.getDrawable(R.drawable.check_box_orange);
         drawable.setBounds(0, 0, DensityUtil2.dpToPx(16),
@@ -150,7 +150,7 @@ public class TipsStepSecondFragment extends BaseStepFragment {
         Drawable rightDrawable = !rtl ? null : drawable;
         checkbox.setCompoundDrawables(leftDrawable, null, rightDrawable, null);
 
-        btnNext.setEnabled(!isLightDevice());
+        btnNext.setEnabled(!isLightDevice() || checkbox.isChecked());
         // This listener is installed even when the box is hidden. It then never fires from user
         // input, so Next keeps its enabled state.
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -256,10 +256,10 @@ public class TipsStepSecondFragment extends BaseStepFragment {
         } else if (deviceScheme.equals("light/sound_strip")) {
             cb_is_slow_flash.setVisibility(View.VISIBLE);
             btnNext.setText(R.string.next);
-            btnNext.setBackgroundResource(R.drawable.bg_boder_round_gray_c8c8c8);
+            btnNext.setBackgroundResource(cb_is_slow_flash.isChecked() ? R.drawable.button_background_fba11e_radius_25 : R.drawable.bg_boder_round_gray_c8c8c8);
             // For the sound strip, Next stays disabled until cb_is_slow_flash is ticked (see
             // isSlowFlash).
-            btnNext.setEnabled(false);
+            btnNext.setEnabled(cb_is_slow_flash.isChecked());
             tvResetTips.setText(R.string.add_device_sound_strip_install_tips3);
             ivResetTips.setImageDrawable(ResourceUtils.getDrawable(R.drawable.add_dev_guide_sound_strip3));
         }
