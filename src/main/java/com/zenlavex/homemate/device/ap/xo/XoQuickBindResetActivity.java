@@ -88,7 +88,7 @@ public class XoQuickBindResetActivity extends BaseFragmentActivity {
         String tag = intent.getStringExtra("add_fragment");
         if (!TextUtils.isEmpty(tag)) {
             if (TextUtils.equals(tag, ResetDeviceGuideFragment.class.getName())) {
-                ResetDeviceGuideFragment resetGuideFragment = (ResetDeviceGuideFragment) getSupportFragmentManager().findFragmentByTag(tag);
+                ResetDeviceGuideFragment resetGuideFragment = (ResetDeviceGuideFragment) getSupportFragmentManager().findFragmentByTag(ResetDeviceGuideFragment.class.getSimpleName());
                 if (resetGuideFragment != null) {
                     startFragment(resetGuideFragment);
                 } else {
