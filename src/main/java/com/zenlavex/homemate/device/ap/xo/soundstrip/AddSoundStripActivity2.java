@@ -97,7 +97,13 @@ public class AddSoundStripActivity2 extends BaseControlActivity {
     public void confirmAdjustBrightness() {
         // Field text is trimmed and sent as-is with no range check. For example, " 40 " sends
         // {"brightness":{"percent":40}}.
-        int percent = Integer.parseInt(ed_brightness.getText().toString().trim());
+        int percent;
+        try {
+            percent = Integer.parseInt(ed_brightness.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return;
+        }
 
         // A new command object is made per click; its callback does nothing but log.
         DeviceControlCommands deviceControlCommands = new DeviceControlCommands() {
