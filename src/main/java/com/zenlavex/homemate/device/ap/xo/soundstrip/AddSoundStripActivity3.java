@@ -157,18 +157,20 @@ public class AddSoundStripActivity3 extends BaseControlActivity implements Multi
         if (isSlowFlash) {
             //权限
             requestDevicePermissions();
-
-            // This runs without waiting for the permission answer. The Bluetooth check and the
-            // navigation below do not depend on whether permission was granted.
-            if (!QuicklyConnectBleManager.getInstance().isBleEnabled()) {
-                showBleNotOpenDialog();
-                return;
-            }
-
-            Intent intent = new Intent();
-            intent.putExtra("extra_key_add_mode", 1);
-            ActivityNavigator.startActivityWithIntent(this, ConnectDeviceAnimActivity.class, intent);
         }
+    }
+
+    private void openConnectScreen() {
+        // This runs once the permission answer grants location, precise or approximate; the
+        // connect screen needs only one of the two.
+        if (!QuicklyConnectBleManager.getInstance().isBleEnabled()) {
+            showBleNotOpenDialog();
+            return;
+        }
+
+        Intent intent = new Intent();
+        intent.putExtra("extra_key_add_mode", 1);
+        ActivityNavigator.startActivityWithIntent(this, ConnectDeviceAnimActivity.class, intent);
     }
 
     @Override
@@ -201,6 +203,9 @@ public class AddSoundStripActivity3 extends BaseControlActivity implements Multi
             for (final PermissionDeniedResponse response : report.getDeniedPermissionResponses()) {
                 showLocationPermissionDialog();
             }
+        }
+        if (!report.getGrantedPermissionResponses().isEmpty()) {
+            openConnectScreen();
         }
     }
 
