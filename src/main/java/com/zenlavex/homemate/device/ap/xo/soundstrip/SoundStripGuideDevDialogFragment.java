@@ -29,7 +29,7 @@ public class SoundStripGuideDevDialogFragment extends DialogFragment {
     // 存储ButterKnife的Unbinder实例，用于解绑
     private Unbinder unbinder;
 
-    private SoundStripGuideDevDialogFragment() {
+    public SoundStripGuideDevDialogFragment() {
     }
 
     public static SoundStripGuideDevDialogFragment newInstance() {
