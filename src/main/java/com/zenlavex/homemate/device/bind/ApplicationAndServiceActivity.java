@@ -51,6 +51,11 @@ public class ApplicationAndServiceActivity extends BaseFragmentActivity {
                 currentFragment = new SelectMusicActionFragment();
             } else if (selectBindAction.equals("select voice call")) {
             }
+            if (currentFragment == null) {
+                MyLogger.wlog().e("no fragment for selectBindAction " + selectBindAction + ";finish ApplicationAndServiceActivity");
+                finish();
+                return;
+            }
             // The intent extras are copied into the fragment arguments under the same keys, which
             // the fragment reads back. An extra missing from the intent is stored as null.
             Bundle bundle = new Bundle();
@@ -60,9 +65,11 @@ public class ApplicationAndServiceActivity extends BaseFragmentActivity {
             bundle.putString("security_setting_type", securitySettingType);
             currentFragment.setArguments(bundle);
             // The fragment's simple class name is used as its tag in both calls.
-            getSupportFragmentManager().beginTransaction().
-                    add(getContainerId(), currentFragment, currentFragment.getClass().getSimpleName()).
-                    addToBackStack(currentFragment.getClass().getSimpleName()).commit();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().
+                        add(getContainerId(), currentFragment, currentFragment.getClass().getSimpleName()).
+                        addToBackStack(currentFragment.getClass().getSimpleName()).commit();
+            }
         } else {
             MyLogger.wlog().e("selectBindAction is null;finish ApplicationAndServiceActivity");
             finish();
