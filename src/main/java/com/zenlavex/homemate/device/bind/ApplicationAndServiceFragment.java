@@ -256,6 +256,7 @@ public class ApplicationAndServiceFragment extends NewBaseFragment {
         request.setHttpCallBack(new HttpCallBack<List<MusicStatus>>() {
             @Override
             public void onFail(int errorCode, String msg) {
+                nar.cancelLoadProgressBar(true);
                 MyLogger.wlog().w("查询MixPad音乐服务状态失败，errorCode = " + errorCode + ";msg = " + msg);
                 ToastUtil.showErrorToast(errorCode);
             }
