@@ -189,6 +189,7 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
     protected AddActionPopup addActionDialog;
     protected String notificationText;
     private QueryCustomNotificationAuthority notificationAuthController;
+    private String notificationAuthObjId;
     //是否是独立化
     protected boolean individuationAutomation;
     private QueryFamilyUsersRequest familyUsersListener;
@@ -319,7 +320,7 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
                                 startSelectDeviceActivity();
                                 break;
                             case 1:
-                                if (itemCount == 2) {
+                                if (itemCount == 3) {
                                     startSelectAutomaticActivity();
                                 } else {
                                     //安防tab
@@ -327,7 +328,11 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
                                 }
                                 break;
                             case 2:
-                                startSelectAutomaticActivity();
+                                if (itemCount == 3) {
+                                    onSceneNameSelected(getIntelligentSceneId());
+                                } else {
+                                    startSelectAutomaticActivity();
+                                }
                                 break;
                             case 3:
                                 onSceneNameSelected(getIntelligentSceneId());
@@ -563,7 +568,9 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
         MyLogger.wlog().i("删除后：" + System.currentTimeMillis());
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
         int dividerHeight = listView.getDividerHeight();
-        totalHeight += dividerHeight * (count - 1);
+        if (count > 0) {
+            totalHeight += dividerHeight * (count - 1);
+        }
         layoutParams.height = totalHeight;
         if (count > 0 && minItemCount > 0) {
             ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(0, 0, 0, minItemCount);
@@ -1125,7 +1132,7 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
                                 if (CollectionUtils.isNotEmptyCollection(authEvent.getData())) {
                                     String qObjId = authEvent.getObjId();
                                     String qFamilyId = authEvent.getFamilyId();
-                                    if (familyId.equals(qFamilyId) && objId.equals(qObjId)) {
+                                    if (familyId.equals(qFamilyId) && notificationAuthObjId.equals(qObjId)) {
                                         List<QueryNotificationData> datas = authEvent.getData();
                                         for (QueryNotificationData data : datas) {
                                             String itemId = data.getItemId();
@@ -1140,6 +1147,7 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
                     }
                 };
             }
+            notificationAuthObjId = objId;
             notificationAuthController.queryNotificationAuthority(familyId, authorityType, objId);
         }
     }
