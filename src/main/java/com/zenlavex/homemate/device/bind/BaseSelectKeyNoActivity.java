@@ -169,7 +169,7 @@ public class BaseSelectKeyNoActivity extends BaseActivity implements LoadTableCo
         // which may become null if it was removed. In that case the title is left unchanged.
         if (isLoadedTables(event, "remoteBind") && !isFinishingOrDestroyed()) {
             refreshKeyViews();
-        } else if (event.tableNames.contains("device")) {
+        } else if (event.tableNames.contains("device") && this.device != null) {
             Device device = DeviceDao2.getInstance().findByDeviceId(this.device.getDeviceId());
             this.device = device;
             if (device != null) {
@@ -567,7 +567,7 @@ public class BaseSelectKeyNoActivity extends BaseActivity implements LoadTableCo
                         if (device.getDeviceType() == 504) {
                             ThingModelClass tmc = ThingModelTemplateCache.getInstance().getThingModelClass(device.getSubDeviceType());
                             String objectMode = remoteBind.getPluseData();
-                            objectMode = objectMode.replaceFirst("\"\\{", "\\{").replaceFirst("\\}\"", "\\}");
+                            objectMode = objectMode == null ? "" : objectMode.replaceFirst("\"\\{", "\\{").replaceFirst("\\}\"", "\\}");
                             MyLogger.hzqLog().d("object mode device action: " + objectMode);
                             if (tmc != null && tmc.getActions() != null && tmc.getActions().size() > 0) {
                                 for (ThingModelAction thingModelAction :
@@ -692,10 +692,10 @@ public class BaseSelectKeyNoActivity extends BaseActivity implements LoadTableCo
                                                 }
                                                 break;
                                             case 2:
-                                                stringBuffer.append(", ").append(getString(R.string.change_air));
+                                                stringBuffer.append(getString(R.string.change_air));
                                                 break;
                                             case 3:
-                                                stringBuffer.append(", ").append(getString(R.string.cth_heat_drying));
+                                                stringBuffer.append(getString(R.string.cth_heat_drying));
                                                 break;
                                             case 4:
                                                 stringBuffer.append(getString(R.string.hot_wind_weak));
@@ -1119,7 +1119,7 @@ public class BaseSelectKeyNoActivity extends BaseActivity implements LoadTableCo
                 try {
                     // The major version is the text before the first '.'.
                     versionType = Integer.parseInt(device.getVersion().substring(0, index));
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
                     MyLogger.wlog().i("checkMixSwitchFirmwareVersion(), numberFormatException");
                     // An unparseable major number is treated as old, so the user is offered the
                     // upgrade.
