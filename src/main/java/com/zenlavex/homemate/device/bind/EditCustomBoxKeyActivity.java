@@ -213,6 +213,7 @@ public class EditCustomBoxKeyActivity extends BaseActivity implements LoadTableC
             finish();
             return;
         }
+        navigationBar = findViewById(R.id.nbTitle);
         loadKeys(false);
         initView();
     }
