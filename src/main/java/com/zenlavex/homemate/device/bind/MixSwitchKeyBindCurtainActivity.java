@@ -296,10 +296,11 @@ public class MixSwitchKeyBindCurtainActivity extends BaseActivity implements OOR
             emptyLayout.setVisibility(View.VISIBLE);
             tipView.setVisibility(View.GONE);
         } else {
-            // While a load is in flight, any further refresh is dropped, including one triggered
-            // by picking another room. It is not queued.
+            // While a load is in flight, a further refresh, including one triggered by picking
+            // another room, is queued and runs once the current load completes.
             if (loading) {
                 MyLogger.wlog().w("当前正常处理数据，不重复操作");
+                refreshPending = true;
                 return;
             }
             loading = true;
@@ -311,6 +312,11 @@ public class MixSwitchKeyBindCurtainActivity extends BaseActivity implements OOR
                 private void b() {
                     dismissDialog();
                     loading = false;
+                    if (refreshPending) {
+                        refreshPending = false;
+                        refreshDeviceList();
+                        return;
+                    }
                     // The adapter is created on the first completed load. Later loads only hand it
                     // the rebuilt data.
                     if (adapter == null) {
@@ -367,6 +373,7 @@ public class MixSwitchKeyBindCurtainActivity extends BaseActivity implements OOR
     }
 
     private boolean loading = false;
+    private boolean refreshPending = false;
 
     @Override
     protected void onResume() {
