@@ -136,6 +136,11 @@ public class MixSwitchKeyBindLightActivity extends BaseActivity implements OORep
      * background load has posted back.
      */
     private boolean dataBusy = false;
+    /**
+     * Set when loadDevices is called while a load is running. updateAdapter then starts one more
+     * load.
+     */
+    private boolean reloadPending = false;
     private int keyNo;
 
     @Override
@@ -256,10 +261,13 @@ public class MixSwitchKeyBindLightActivity extends BaseActivity implements OORep
 
     /**
      * groupTypeCount ends between 0 and 3, one for each of types 38, 0 and 505 that has any
-     * device. A per-type count is written only when its query returns devices.
+     * device. Per-type counts are reset first and set only when their query returns devices.
      */
     private void loadDeviceCounts() {
         groupTypeCount = 0;
+        deviceType38Count = 0;
+        deviceType0Count = 0;
+        deviceType505Count = 0;
         // 设备类型38的设备
         List<Device> devices = DeviceDao2.getInstance().queryByFamilyTypeExtra(familyId, 38,
                 DeviceTypeUtil.getOrderByCreateTimeDesc());
@@ -383,6 +391,10 @@ public class MixSwitchKeyBindLightActivity extends BaseActivity implements OORep
             emptyView.setVisibility(View.GONE);
         }
         dataBusy = false;
+        if (reloadPending) {
+            reloadPending = false;
+            loadDevices();
+        }
     }
 
     /**
@@ -516,8 +528,8 @@ public class MixSwitchKeyBindLightActivity extends BaseActivity implements OORep
 
 
     /**
-     * A reload requested while another is running is dropped, not queued. A room change made
-     * during a load can therefore leave the list showing the earlier room. When the family has no
+     * A reload requested while another is running is queued once and started when the running
+     * load finishes, so the list ends up showing the latest room. When the family has no
      * devices, the method returns without setting dataBusy.
      */
     private void loadDevices() {
@@ -528,6 +540,7 @@ public class MixSwitchKeyBindLightActivity extends BaseActivity implements OORep
         }
         if (dataBusy) {
             MyLogger.wlog().w("当前正常处理数据，不重复操作");
+            reloadPending = true;
             return;
         }
         dataBusy = true;
