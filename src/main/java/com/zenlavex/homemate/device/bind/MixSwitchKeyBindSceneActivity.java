@@ -186,6 +186,17 @@ public class MixSwitchKeyBindSceneActivity extends BaseActivity {
                     selectedScenes.add(remoteScene);
                     sceneAdapter.notifyDataSetChanged();
                     onBackPressed();
+                } else {
+                    int index = indexOfScene(selectedScenes, scene);
+                    if (index >= 0) {
+                        selectedScenes.remove(index);
+                    } else {
+                        if (checkSceneLimit()) {
+                            return;
+                        }
+                        selectedScenes.add(scene);
+                    }
+                    sceneAdapter.notifyDataSetChanged();
                 }
             }
         });
