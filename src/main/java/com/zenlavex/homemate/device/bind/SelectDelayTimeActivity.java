@@ -74,8 +74,7 @@ public class SelectDelayTimeActivity extends BaseActivity implements AdapterView
                 super.selectTime(hours, minutes, seconds);
                 dismiss();
                 selectIcon.setVisibility(View.VISIBLE);
-                customTimeView.setText(getCustomTimeSpan(hours, SelectDelayTimeActivity.this.minutes,
-                        SelectDelayTimeActivity.this.seconds));
+                customTimeView.setText(getCustomTimeSpan(hours, minutes, seconds));
                 // For example, 1 h 2 min 5 s gives 3600 + 120 + 5 = 3725.
                 delaySeconds = hours * 60 * 60 + minutes * 60 + seconds;
                 returnResult(delaySeconds);
@@ -111,7 +110,7 @@ public class SelectDelayTimeActivity extends BaseActivity implements AdapterView
         selectIcon = footer.findViewById(R.id.iv_select);
         final ListView listView = findViewById(R.id.lv_media_type);
         //延时模式
-        List<Integer> timeList = getModelList();
+        final List<Integer> timeList = getModelList();
         adapter = new DelayTimeAdapter(mAppContext, timeList, delaySeconds); //当前延迟时间
         listView.addFooterView(footer);
         listView.setAdapter(adapter);
@@ -135,7 +134,7 @@ public class SelectDelayTimeActivity extends BaseActivity implements AdapterView
             listView.post(new Runnable() {
                 @Override
                 public void run() {
-                    listView.setSelection(delaySeconds);
+                    listView.setSelection(timeList.indexOf(delaySeconds));
                 }
             });
         }
