@@ -92,6 +92,7 @@ public class SelectDeviceTypeActivity extends BaseActivity implements AdapterVie
     private boolean syncToServer;
     private SubDeviceTypeSetRequest resultProcessor;
     private DeviceControlCommands controlListener;
+    private int savedType;
 
     /**
      * 初始化设备图标数据，根据不同设备类型添加不同图标
@@ -235,11 +236,14 @@ public class SelectDeviceTypeActivity extends BaseActivity implements AdapterVie
                 // code, a code-specific toast is tried first, then a generic error toast.
                 // pendingName is cleared only after saveDeviceType has already read it.
                 if (result == 0) {
+                    savedType = device.getDeviceType();
                     saveDeviceType();
                 } else if (result == 10277) {
+                    device.setDeviceType(savedType);
                     dismissDialog();
                     ToastUtil.showMessage(getString(R.string.TIMEOUT));
                 } else {
+                    device.setDeviceType(savedType);
                     dismissDialog();
                     if (!ToastUtil.showCodeToast(result)) {
                         ToastUtil.showErrorToast(result);
@@ -284,6 +288,7 @@ public class SelectDeviceTypeActivity extends BaseActivity implements AdapterVie
         // Must run before the adapter is built, because it fills imageNames and curtainTag.
         initDeviceTypes();
         selectedType = device.getDeviceType();
+        savedType = device.getDeviceType();
         adapter = new DeviceTypeAdapter(mContext, imageNames, device.getDeviceType(), curtainTag);
         if (showTypeGrid) {
             bgView.setBackgroundResource(R.color.white);
@@ -334,6 +339,7 @@ public class SelectDeviceTypeActivity extends BaseActivity implements AdapterVie
                 if(selectedType == 118){
                     ActivityNavigator.startDeviceActivity(this, EditCustomBoxKeyActivity.class, device);
                     finish();
+                    return;
                 }
                 showDialog();
                 saveDeviceType();
@@ -428,6 +434,9 @@ public class SelectDeviceTypeActivity extends BaseActivity implements AdapterVie
                 }
             }
         } else {
+            if (device != null) {
+                device.setDeviceType(savedType);
+            }
             if (!ToastUtil.showCodeToast(event.getResult())) {
                 ToastUtil.showErrorToast(event.getResult());
             }
