@@ -39,7 +39,9 @@ public class SelectMusicActionFragment extends NewBaseFragment implements Adapte
     private Action createAction(String groupId, int type, int dimmingLevel, int temperatureLevel, int colorLevel, String name) {
         Action action = new Action(device != null ? device.getDeviceId() : "", groupId,
                 type, dimmingLevel, temperatureLevel, colorLevel, name);
-        action.setUid(device.getUid());
+        if (device != null) {
+            action.setUid(device.getUid());
+        }
         action.setActionName(name);
         action.setName(name);
         return action;
