@@ -270,8 +270,8 @@ public class SelectSceneActivity extends BaseActivity {
      * 异步加载场景数据
      */
     private void loadScenesInBackground() {
-        // Database queries run off the UI thread. When the current family id is empty, no refresh
-        // message is sent.
+        // Database queries run off the UI thread. When the current family id is empty, the refresh
+        // message is still sent, with no rooms or scenes loaded.
         ThreadPoolManager.getInstance().submitCommand(new Runnable() {
             @Override
             public void run() {
@@ -364,10 +364,12 @@ public class SelectSceneActivity extends BaseActivity {
                     }
                     List<SceneViewBean> customSceneList = sceneViewDao.queryByFamilyAndFlag(FamilyPrefs.getCurrentFamilyId(), 2);
                     SelectSceneActivity.this.customSceneList.addAll(customSceneList);
-                    // Clearing pending refreshes first keeps at most one queued.
-                    handler.removeMessages(MSG_REFRESH_SCENES);
-                    handler.sendEmptyMessage(MSG_REFRESH_SCENES);
+                } else {
+                    rooms = new ArrayList<>();
                 }
+                // Clearing pending refreshes first keeps at most one queued.
+                handler.removeMessages(MSG_REFRESH_SCENES);
+                handler.sendEmptyMessage(MSG_REFRESH_SCENES);
             }
         });
     }
