@@ -163,6 +163,10 @@ public class UniteSelectBindTypeActivity extends BaseActivity implements Payload
      * 0 means no type chosen yet; setSelectType(0) then detects one from checkedDevice or scene.
      */
     private int selectType = 0;
+    /**
+     * Type shown before the light picker was opened; restored when the picker is cancelled.
+     */
+    private int typeBeforePick = 0;
     private final int defaultType = TYPE_OTHER_DEVICE;
     /**
      * False while a bind is in flight; read and written from request callbacks.
@@ -423,6 +427,7 @@ public class UniteSelectBindTypeActivity extends BaseActivity implements Payload
                 break;
             case R.id.intelligent_light_check_ll:
                 if (selectType != TYPE_LIGHT) {
+                    typeBeforePick = selectType;
                     selectType = 0;
                     intent = new Intent(mContext, MixSwitchKeyBindLightActivity.class);
                     intent.putExtra("isRemoteBind", true);
@@ -917,6 +922,10 @@ public class UniteSelectBindTypeActivity extends BaseActivity implements Payload
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         MyLogger.commLog().d("onActivityResult()-requestCode:" + requestCode + ",resultCode:" + resultCode);
+        if (resultCode != RESULT_OK && selectType == 0) {
+            selectType = typeBeforePick;
+        }
+        typeBeforePick = 0;
         // Only RESULT_OK results are handled.
         if (resultCode == RESULT_OK) {
             if (requestCode == 3) {
