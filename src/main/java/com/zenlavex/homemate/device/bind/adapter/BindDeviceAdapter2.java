@@ -184,8 +184,8 @@ public class BindDeviceAdapter2 extends DeviceListAdapter {
         boolean display = true;
         if (DeviceTypeUtil.isOnlineSupported(device)) {
             String key = buildKey(device.getExtAddr(), uid);
-            // The IR result is worked out once per key and kept for the adapter's lifetime;
-            // refreshData does not clear this cache.
+            // The IR result is worked out once per key and kept until refreshData clears this
+            // cache.
             if (deviceIrCodes.containsKey(key)) {
                 display = deviceIrCodes.get(key);
                 // The label is only visible when the row is disabled, so setting it even for a
@@ -385,6 +385,7 @@ public class BindDeviceAdapter2 extends DeviceListAdapter {
         this.checkedDevice = checkedDevice;
         setSubDevices(subDevicesByExtAddr);
         this.roomMode = roomMode;
+        deviceIrCodes.clear();
         refresh(FloorRoomUtil.sortDevicesByRoomAndFloor(newDevices), deviceStatusList);
         updateRoomNames(newDevices);
         notifyDataSetChanged();
