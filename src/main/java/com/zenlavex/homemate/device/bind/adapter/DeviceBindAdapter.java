@@ -351,6 +351,7 @@ public class DeviceBindAdapter extends DeviceListAdapter {
         this.checkedDevice = checkedDevice;
         setSubDevices(subDevices);
         this.roomFilter = roomFilter;
+        irCheckCache.clear();
         refresh(FloorRoomUtil.sortDevicesByRoomAndFloor(devices), deviceStatuses);
         setRoomNames(devices);
         notifyDataSetChanged();
