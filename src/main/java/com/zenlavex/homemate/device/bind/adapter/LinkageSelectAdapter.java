@@ -165,7 +165,7 @@ public class LinkageSelectAdapter extends BaseAdapter {
                 // Redraws every row so the check icons match the updated selection.
                 notifyDataSetChanged();
                 if(checkListener !=null){
-                    checkListener.onItemChecked(position,!check);
+                    checkListener.onItemChecked(position,selectedIds.contains(linkageId));
                 }
             }
         });
