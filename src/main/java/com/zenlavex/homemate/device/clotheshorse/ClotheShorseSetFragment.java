@@ -117,7 +117,7 @@ public class ClotheShorseSetFragment extends BaseFragment implements View.OnClic
     }
 
     private void updateCountdownTexts(ClotheShorseCountdown countdown) {
-        if (null != countdown) {
+        if (null != countdown && null != itemLightingTime) {
             // A lighting time of 0 is shown as the daily text instead of a duration.
             itemLightingTime.setRightText(countdown.getLightingTime() == 0 ? getString(R.string.lighting_daily) : TimeFormatUtil.formatTime(TimeFormatUtil.minutesToTime(countdown.getLightingTime())));
             itemSterilizingTime.setRightText(TimeFormatUtil.formatTime(TimeFormatUtil.minutesToTime(countdown.getSterilizingTime())));
@@ -163,13 +163,16 @@ public class ClotheShorseSetFragment extends BaseFragment implements View.OnClic
                                 scheduledReminders.setRightCheck(ClotheShorseSetFragment.this.messagePush.getIsPush() == 0);
                             }
                         } else {
+                            int isPush = ClotheShorseSetFragment.this.messagePush.getIsPush();
+                            ClotheShorseSetFragment.this.messagePush.setIsPush(isPush == 1 ? 0 : 1);
+                            scheduledReminders.setRightCheck(ClotheShorseSetFragment.this.messagePush.getIsPush() == 0);
                             ToastUtil.showErrorToast(result);
                         }
                         stopProcessResult();
                     }
                 };
-                // The local isPush is flipped before sending; it is replaced only when the request
-                // succeeds and returns a record.
+                // The local isPush is flipped before sending; it is replaced when the request
+                // succeeds and returns a record, and flipped back when the request fails.
                 if (messagePush.getIsPush() == 1) {
                     messagePush.setIsPush(0);
                 } else {
