@@ -128,7 +128,11 @@ public class AcPanelControlActivity extends BaseControlActivity {
         super.onResume();
         if (null != device) {
             navigationBar.setCenterTitleText(fromAction ? getString(R.string.device_set_action_tip) : device.getDeviceName());
-            navigationBar.setRightImageViewVisibility(fromAction ? View.GONE : View.VISIBLE);
+            if (fromAction) {
+                navigationBar.setRightImageViewVisibility(View.GONE);
+            } else {
+                updateRightImageVisibility();
+            }
         }
     }
 
