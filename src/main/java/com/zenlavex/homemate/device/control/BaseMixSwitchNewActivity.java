@@ -404,11 +404,13 @@ public class BaseMixSwitchNewActivity extends BaseActivity implements LoadTableC
     }
 
     /**
-     * Every view map, roomViews included, must hold a view for keyNo, or this throws.
+     * Every view map except roomViews must hold a view for keyNo, or this throws.
      */
     private void showUnboundState(int keyNo) {
         nameViews.get(keyNo).setVisibility(View.GONE);
-        roomViews.get(keyNo).setVisibility(View.GONE);
+        if (roomViews != null && roomViews.get(keyNo) != null) {
+            roomViews.get(keyNo).setVisibility(View.GONE);
+        }
         bindTypeViews.get(keyNo).setVisibility(View.VISIBLE);
         TextView textView = actionViews.get(keyNo);
         textView.setTextSize(16);
@@ -554,7 +556,7 @@ public class BaseMixSwitchNewActivity extends BaseActivity implements LoadTableC
             int keyNo = entry.getKey();
             View rowLayout = entry.getValue();
             if (rowLayout != null) {
-                rowLayout.setVisibility(View.GONE);
+                rowLayout.setVisibility(View.VISIBLE);
             }
             if (nameViews.get(keyNo) != null) {
                 nameViews.get(keyNo).setTextColor(ContextCompat.getColor(this, R.color.white));
