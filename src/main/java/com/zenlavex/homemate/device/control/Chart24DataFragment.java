@@ -143,15 +143,18 @@ public class Chart24DataFragment extends BaseFragment implements LightChartAdapt
     }
 
     private void loadAverageData() {
+        if (averageModel != null) {
+            averageModel.cancelRequest();
+        }
         averageModel = new SensorAverageModel(getActivity());
         averageModel.setEventDataListener(this);
         BaseBo device = this.device;
         if (device != null) {
             averageModel.querySensorAverage(device.getUid(), familyId, this.device
                     .getDeviceId(), dataType);
-        }
-        if (loadingListener != null) {
-            loadingListener.onLoadingChanged(true);
+            if (loadingListener != null) {
+                loadingListener.onLoadingChanged(true);
+            }
         }
     }
 
