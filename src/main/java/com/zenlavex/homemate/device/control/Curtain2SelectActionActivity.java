@@ -152,9 +152,19 @@ public class Curtain2SelectActionActivity extends BaseActionActivity implements 
                 value3 = 0;
                 Curtain2SelectActionActivity.this.action.setValue3(value3);
 
-                // With the angle bar hidden, only rows 0, 2, 4 and 6 are handled. For child 8 only
-                // value3 is cleared above.
-                if (checkedIndex == 6) {
+                // With the angle bar hidden, the mix row clears all four values and the position
+                // row is handled at child 8, or at child 6 when there is no mix row.
+                if (mixSupported && checkedIndex == 6) {
+                    Curtain2SelectActionActivity.this.action.setCommand("mixctrl2 curtain");
+                    value1 = 0;
+                    value2 = 0;
+                    value3 = 0;
+                    value4 = 0;
+                    Curtain2SelectActionActivity.this.action.setValue1(value1);// 帘位
+                    Curtain2SelectActionActivity.this.action.setValue2(value2);
+                    Curtain2SelectActionActivity.this.action.setValue3(value3);
+                    Curtain2SelectActionActivity.this.action.setValue4(value4);
+                } else if (checkedIndex == 8 || !mixSupported && checkedIndex == 6) {
                     value1 = progressSeekBar.getProgress();
                     // At the end positions 0 and 100, setMoveAngle is sent with an angle equal to
                     // the position. Any position in between sends open.
