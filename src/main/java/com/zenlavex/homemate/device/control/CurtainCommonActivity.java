@@ -951,14 +951,14 @@ public class CurtainCommonActivity extends BaseControlActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        // finish() does not return, so the rest of this method still runs for type 160 before the
-        // activity closes.
+        // finish() does not return, so for type 160 this method returns right after closing.
         if (device.getDeviceType() == 160) {
             Intent intent = new Intent(this, RfControlActivity.class);
             intent.putExtra("device", device);
             intent.putExtra("is_home_click", true);
             startActivity(intent);
             finish();
+            return;
         }
         // Stop state from before the pause is dropped, so a reset message that fires later cannot
         // be confused with a stop sent now.
