@@ -209,7 +209,13 @@ public class SoundStripActivity extends BaseControlActivity {
             ToastUtil.showMessage("请输入合法参数");
             return;
         }
-        int brightness = Integer.parseInt(ed_brightness.getText().toString().trim());
+        int brightness;
+        try {
+            brightness = Integer.parseInt(ed_brightness.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            ToastUtil.showMessage("请输入合法参数");
+            return;
+        }
 
         DeviceControlCommands deviceControlCommands = new DeviceControlCommands() {
             @Override
@@ -240,9 +246,17 @@ public class SoundStripActivity extends BaseControlActivity {
             ToastUtil.showMessage("请输入合法参数");
             return;
         }
-        int h = Integer.parseInt(ed_h.getText().toString().trim());
-        int s = Integer.parseInt(ed_s.getText().toString().trim());
-        int l = Integer.parseInt(ed_l.getText().toString().trim());
+        int h;
+        int s;
+        int l;
+        try {
+            h = Integer.parseInt(ed_h.getText().toString().trim());
+            s = Integer.parseInt(ed_s.getText().toString().trim());
+            l = Integer.parseInt(ed_l.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            ToastUtil.showMessage("请输入合法参数");
+            return;
+        }
 
         DeviceControlCommands deviceControlCommands = new DeviceControlCommands() {
             @Override
