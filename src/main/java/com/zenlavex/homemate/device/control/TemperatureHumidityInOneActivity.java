@@ -189,7 +189,9 @@ public class TemperatureHumidityInOneActivity extends BaseControlActivity implem
     protected void onResume() {
         super.onResume();
         // The unit, title and values are refreshed on each resume.
-        updateDeviceViews();
+        if (device != null) {
+            updateDeviceViews();
+        }
     }
 
 
