@@ -96,7 +96,7 @@ public abstract class BaseChartAdapter extends RecyclerView.Adapter<BaseChartAda
         for (int i = 0; i < size - 1; i++) {
             String date = data.get(i).getTime();
             String date1 = data.get(i + 1).getTime();
-            if (date != null && date.contains("-")) {
+            if (date != null && date1 != null && date.contains("-")) {
                 String year = date.split("-")[0];
                 String year1 = date1.split("-")[0];
                 if (!year.equals(year1)) {
@@ -104,7 +104,7 @@ public abstract class BaseChartAdapter extends RecyclerView.Adapter<BaseChartAda
                     return;
                 } else
                     yearChanged = false;
-            } else if (date != null && date.contains("_")) {
+            } else if (date != null && date1 != null && date.contains("_")) {
                 String year = date.split("_")[0];
                 String year1 = date1.split("_")[0];
                 if (!year.equals(year1)) {
@@ -163,12 +163,12 @@ public abstract class BaseChartAdapter extends RecyclerView.Adapter<BaseChartAda
                 chartItemValues[0][1] = formatValue(data, position - leadingCount, 0);
                 chartItemValues[0][0] = formatValue(data, position - leadingCount + 1, 0);
             } else if (chartType == 1 || chartType == 2 || chartType == 3) {
-                if (chartSubType == 1 || chartSubType == 2) {
+                if (chartSubType == 1 || chartSubType == 2 || chartSubType == 9) {
                     chartItemValues = new String[1][3];
                     chartItemValues[0][2] = null;
                     chartItemValues[0][1] = formatValue(data, position - leadingCount, 0);
                     chartItemValues[0][0] = formatValue(data, position - leadingCount + 1, 0);
-                } else if (chartSubType == 3 || chartSubType == 4 || chartSubType == 9) {
+                } else if (chartSubType == 3 || chartSubType == 4) {
                     // Two lines are drawn. Row 1 takes tag 1 values and row 0 takes tag 2 values;
                     // for temperature and humidity, computeValueText reads these as the maximum
                     // and the minimum.
@@ -189,12 +189,12 @@ public abstract class BaseChartAdapter extends RecyclerView.Adapter<BaseChartAda
                 chartItemValues[0][0] = null;
 
             } else if (chartType == 1 || chartType == 2 || chartType == 3) {
-                if (chartSubType == 1 || chartSubType == 2) {
+                if (chartSubType == 1 || chartSubType == 2 || chartSubType == 9) {
                     chartItemValues = new String[1][3];
                     chartItemValues[0][2] = formatValue(data, position - leadingCount - 1, 0);
                     chartItemValues[0][1] = formatValue(data, position - leadingCount, 0);
                     chartItemValues[0][0] = null;
-                } else if (chartSubType == 3 || chartSubType == 4 || chartSubType == 9) {
+                } else if (chartSubType == 3 || chartSubType == 4) {
                     chartItemValues = new String[2][3];
                     chartItemValues[1][2] = formatValue(data, position - leadingCount - 1, 1);
                     chartItemValues[1][1] = formatValue(data, position - leadingCount, 1);
