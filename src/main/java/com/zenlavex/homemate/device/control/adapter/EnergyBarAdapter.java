@@ -267,8 +267,10 @@ public class EnergyBarAdapter extends RecyclerView.Adapter<EnergyBarAdapter.Ener
             String source = "" + (int) temp;
             if (source.length() == 1) {
                 energyFormat = "0.000" + source;
-            } else {
+            } else if (source.length() == 2) {
                 energyFormat = "0.00" + source;
+            } else {
+                energyFormat = "0.0" + source;
             }
         }
         energyFormat = trimUnnecessaryZeros(energyFormat);
