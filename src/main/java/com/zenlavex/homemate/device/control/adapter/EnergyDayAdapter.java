@@ -185,7 +185,7 @@ public class EnergyDayAdapter extends RecyclerView.Adapter<EnergyDayAdapter.DayV
      * Expects "yyyy-MM-dd". The current date gives the today string; otherwise the label is "M/d"
      * with one leading zero dropped per field ("03" becomes "3"). Dates outside the current year
      * add the year on a new line at position 0 or when the previous entry's year differs. A
-     * previous entry with a null day adds none.
+     * previous entry with a null day also adds it.
      */
     private String getDayLabel(List<EnergyUploadDay> days, int position) {
         if (days == null || position >= days.size() || position < 0) {
@@ -211,7 +211,7 @@ public class EnergyDayAdapter extends RecyclerView.Adapter<EnergyDayAdapter.DayV
             label.append(strs[1].startsWith("0") ? strs[1].substring(1) : strs[1]).append("/").append(strs[2].startsWith("0") ? strs[2].substring(1) : strs[2]);
             if (position > 0) {
                 String priContent = days.get(position - 1).getDay();
-                if (priContent != null && !priContent.split("-")[0].equals(strs[0])) {
+                if (priContent == null || !priContent.split("-")[0].equals(strs[0])) {
                     label.append("\n").append(strs[0]);
                 }
             } else {
@@ -243,6 +243,8 @@ public class EnergyDayAdapter extends RecyclerView.Adapter<EnergyDayAdapter.DayV
             formatProgress = "" + (int) (progress * 10000 + 0.5);
             if (formatProgress.length() == 1) {
                 formatProgress = "0.000" + formatProgress;
+            } else if (formatProgress.length() == 3) {
+                formatProgress = "0.0" + formatProgress;
             } else {
                 formatProgress = "0.00" + formatProgress;
             }
