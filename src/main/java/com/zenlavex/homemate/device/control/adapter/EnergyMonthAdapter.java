@@ -263,8 +263,10 @@ public class EnergyMonthAdapter extends RecyclerView.Adapter<EnergyMonthAdapter.
             formatProgress = "" + (int) (progress * 10000 + 0.5);
             if (formatProgress.length() == 1) {
                 formatProgress = "0.000" + formatProgress;
-            } else {
+            } else if (formatProgress.length() == 2) {
                 formatProgress = "0.00" + formatProgress;
+            } else {
+                formatProgress = "0.0" + formatProgress;
             }
         }
         formatProgress = formatProgress(formatProgress);
