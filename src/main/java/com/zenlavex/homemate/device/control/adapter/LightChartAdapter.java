@@ -146,7 +146,7 @@ public class LightChartAdapter extends RecyclerView.Adapter<LightChartAdapter.Ch
                     floats[1] = 0;
                 } else if (type == 6) {
                     floats[0] = floats[0] + 2;
-                    floats[1] = 0;
+                    floats[1] = floats[1] < 0 ? floats[1] - 2 : 0;
                 }
             } else {
                 if (type == 7) {
@@ -191,7 +191,7 @@ public class LightChartAdapter extends RecyclerView.Adapter<LightChartAdapter.Ch
         if (type == 5) {
             return new float[]{100, 0};
         }
-        float maxValue = Float.MIN_VALUE;
+        float maxValue = -Float.MAX_VALUE;
         float minValue = Float.MAX_VALUE;
         for (Map.Entry<Integer, Float> entry : tmpMap.entrySet()) {
             Float value = entry.getValue();
@@ -280,8 +280,8 @@ public class LightChartAdapter extends RecyclerView.Adapter<LightChartAdapter.Ch
 
     private void buildHourlyAverages() {
         boolean isEmpty = true;
+        hourlyAverages.clear();
         if (dataByDate != null && dataByDate.size() > 0) {
-            hourlyAverages.clear();
             for (Map.Entry<String, List<SensorHourData>> entry : dataByDate.entrySet()) {
                 HashMap<Integer, Float> map = new HashMap<>();
                 // All 24 hours are present as keys. Hours with no record stay null so the chart
@@ -328,7 +328,7 @@ public class LightChartAdapter extends RecyclerView.Adapter<LightChartAdapter.Ch
                     || sensorType == 7) {
                 // Temperature and humidity averages are in hundredths, rounded half up. 2345 gives
                 // 23 and 2350 gives 24.
-                int avg = (int) (average / 100F + 0.5F);
+                int avg = Math.round(average / 100F);
                 if (sensorType != 7) {
                     // The preferred temperature unit is compared with the default unit string. The
                     // value is converted only when they differ.
@@ -358,11 +358,11 @@ public class LightChartAdapter extends RecyclerView.Adapter<LightChartAdapter.Ch
                         return 1;
                     }
                     int result = 1;
-                    // This compares the year, month and day of the part after the space, and only
+                    // This compares the year, month and day of the part before the space, and only
                     // when both parts contain a dash.
-                    if (time1[1].contains("-") && time2[1].contains("-")) {
-                        String[] day1 = time1[1].split("-");
-                        String[] day2 = time2[1].split("-");
+                    if (time1[0].contains("-") && time2[0].contains("-")) {
+                        String[] day1 = time1[0].split("-");
+                        String[] day2 = time2[0].split("-");
                         if (day1.length != day2.length || day1.length != 3) {
                             return result;
                         }
