@@ -125,16 +125,16 @@ public class CoFormalinHelper {
                 int count = (int) Math.ceil(cutLong / (60 * 60 * 1000));
                 for (int i = 0; i < count; i++) {
                     SensorHourData sensorHourData2 = new SensorHourData();
-                    // Appended slots run from count hours ago up to one hour ago, each truncated
-                    // to the hour.
-                    sensorHourData2.setTime(getTime(currentLong - (count - i) * (60 * 60 * 1000L)));
+                    // Appended slots run from one hour after the newest entry onward, each
+                    // truncated to the hour.
+                    sensorHourData2.setTime(getTime(oldLong + (i + 1) * (60 * 60 * 1000L)));
                     sensorHourData2.setAverage(null);
                     sensorHourData2.setMax(null);
                     sensorHourData2.setMin(null);
                     sensorHourDatas.add(sensorHourData2);
                 }
                 // Dropping the first count entries keeps the list at 24 entries, ending at the
-                // hour before now.
+                // last appended hour.
                 int totalCount = sensorHourDatas.size();
                 List<SensorHourData> hourDatas = new ArrayList<>();
                 for (int i = count; i < totalCount; i++) {
@@ -189,15 +189,15 @@ public class CoFormalinHelper {
             concentration_arm_levle.setText(maxLeveString);
         } else if (mStyle == 2) {
             String maxLeveString = mCotenxt.getString(R.string.formalin_levle1);
-            // avg is widened to double here. 0.04f becomes 0.0399999991, so a reading stored as
-            // 0.04f falls into level 1.
-            if (avg < (double) 0.04) {
+            // avg is compared against float thresholds, so a reading stored as 0.04f falls
+            // into level 2.
+            if (avg < 0.04f) {
                 maxLeveString = mCotenxt.getString(R.string.formalin_levle1);
                 color = Color.parseColor("#48bb44");
-            } else if (avg >= 0.04 && avg < 0.08) {
+            } else if (avg >= 0.04f && avg < 0.08f) {
                 maxLeveString = mCotenxt.getString(R.string.formalin_levle2);
                 color = Color.parseColor("#fe9f3a");
-            } else if (avg >= 0.08 && avg < 0.12) {
+            } else if (avg >= 0.08f && avg < 0.12f) {
                 maxLeveString = mCotenxt.getString(R.string.formalin_levle3);
                 color = Color.parseColor("#f4793a");
             } else {
@@ -217,9 +217,9 @@ public class CoFormalinHelper {
         if (hourData != null) {
             float maxTemp1 = getMaxLevel(hourData);
             float minTemp1 = 0;//下限都设为0
-            // Values are scaled by 100 to work in integers. CO adds 0.5 before scaling, so a max
-            // of 120 becomes 12050.
-            int maxTemp = (int) ((maxTemp1 + 0.5f) * 100);
+            // Values are scaled by 100 to work in integers. CO rounds after scaling, so a max
+            // of 120 becomes 12000.
+            int maxTemp = (int) (maxTemp1 * 100 + 0.5f);
             int minTemp = (int) (minTemp1 * 100 + 0.5f);
             if (mStyle == 2) {
                 // Formaldehyde rounds the max to two decimals instead. For example, 0.07 becomes
