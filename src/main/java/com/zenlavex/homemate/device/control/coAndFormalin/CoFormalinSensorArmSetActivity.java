@@ -96,6 +96,7 @@ public class CoFormalinSensorArmSetActivity extends BaseControlActivity implemen
             handler.removeCallbacksAndMessages(null);
         }
         EventBus.getDefault().unregister(this);
+        LoadTableController.getInstance(getApplicationContext()).removeStateListener(this);
     }
 
     private Handler handler = new Handler() {
@@ -290,7 +291,7 @@ public class CoFormalinSensorArmSetActivity extends BaseControlActivity implemen
         if (!isFinishingOrDestroyed() && errorCode == 0) {
             if (succeed) {
                 if (loadTarget != null) {
-                    if (loadTarget.tableName == "sensorEvent") {
+                    if ("sensorEvent".equals(loadTarget.tableName)) {
                         sensorEvent = sensorEventDao.findByUid(uid);
                         updateLevelView(sensorEvent != null ? sensorEvent.getAlarmLevel() : 1);
                     }
