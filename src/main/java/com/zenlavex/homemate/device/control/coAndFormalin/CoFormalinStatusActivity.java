@@ -194,7 +194,7 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Arm
         }
         // The view is refreshed only after a successful load of sensorDataLast that reports
         // mainTableSize 0. The sensorEvent load started in loadSensorData is not handled here.
-        if (mainTableSize == 0 && isSuccessful && loadTarget != null && loadTarget.tableName == "sensorDataLast") {
+        if (mainTableSize == 0 && isSuccessful && loadTarget != null && "sensorDataLast".equals(loadTarget.tableName)) {
             MyLogger.kLog().i("Load finish,ready to refresh view.");
             if (sensorDataDao != null) {
                 SensorData sensorData = sensorDataDao.findLatestByUid(uid);
