@@ -391,8 +391,6 @@ public class ConcentrationHelper {
                     }
                     sensorHourInfos.clear();
                     sensorHourInfos.addAll(datas);
-                } else {
-                    sensorHourInfos.clear();
                 }
             }
         }
