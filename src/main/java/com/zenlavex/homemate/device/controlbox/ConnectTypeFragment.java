@@ -45,6 +45,7 @@ public class ConnectTypeFragment extends NewBaseFragment {
             if (device == null) {
                 MyLogger.wlog().e("device is null");
                 getActivity().finish();
+                return rootView;
             }
             initView();
         }
