@@ -163,12 +163,13 @@ public class ControlBoxConfigFragment extends NewBaseFragment implements Control
             setData(bundle);
             brandModel = (BrandModel) bundle.getSerializable("brand_model");
             connectType = bundle.getInt("connect_type_key");
-            List<Profile> profileList = brandModel.getProfileList();
+            List<Profile> profileList = brandModel == null ? null : brandModel.getProfileList();
             // Missing device, brand model or profiles pops the fragment. Only the first profile is
             // used below.
             if (device == null || brandModel == null || CollectionUtils.isEmptyCollection(profileList)) {
                 MyLogger.wlog().e("device is " + device + ", and brandModel is " + brandModel);
                 popBack();
+                return rootView;
             }
             setupViews(bundle);
             btnFinish.setOnClickListener(this);
