@@ -157,6 +157,10 @@ public class ControlBoxSubDeviceMonitor implements DeviceStatusListener {
         }
     }
 
+    public final void onEventMainThread(ViewEvent event) {
+        onViewEvent(event);
+    }
+
     public void onViewEvent(ViewEvent event) {
         // Reacts to load type 3 or to any change touching the "device" table.
         if (event.loadDataType == 3 || event.tableNames.contains("device")) {
