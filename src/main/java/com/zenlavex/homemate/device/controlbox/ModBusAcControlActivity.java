@@ -261,7 +261,8 @@ public class ModBusAcControlActivity extends BaseControlActivity {
         if (device != null) {
             navigationBar.setCenterTitleText(isAction ?
                     getString(R.string.device_set_action_tip) : device.getDeviceName());
-            navigationBar.setRightImageViewVisibility(isAction ? View.GONE : View.VISIBLE);
+            navigationBar.setRightImageViewVisibility(isAction ? View.GONE
+                    : (FamilyHelper.isCurrentUserAdmin() ? View.VISIBLE : View.INVISIBLE));
         }
     }
 
@@ -512,6 +513,7 @@ public class ModBusAcControlActivity extends BaseControlActivity {
         if (isSend) {
             //控制时，如果开关为关闭的状态，先发送打开命令，再发送设置的值
             onOff = 0;
+            refreshViews();
             // Sent with all values 0. Its result is ignored and the setting command below goes out
             // without waiting for it.
             DeviceControlApi.controlAc(userName, device.getUid(), device.getDeviceId(), "on", 0, 0, 0, 0, new ExtendedResultListener() {
@@ -534,8 +536,11 @@ public class ModBusAcControlActivity extends BaseControlActivity {
                     // the device did not accept.
                     if (!event.isSuccess()) {
 
-                        deviceStatus = DeviceStatusDao.getInstance().getStatusByDeviceId(deviceId);
-                        showStatus(deviceStatus);
+                        DeviceStatus stored = DeviceStatusDao.getInstance().getStatusByDeviceId(deviceId);
+                        if (stored != null) {
+                            deviceStatus = stored;
+                            showStatus(deviceStatus);
+                        }
                         ToastUtil.showErrorToast(event.getResult());
                     }
 
