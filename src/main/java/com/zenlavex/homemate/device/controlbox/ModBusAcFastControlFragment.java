@@ -76,11 +76,11 @@ public class ModBusAcFastControlFragment extends BaseAcFastControlFragment imple
                 }
             }
         };
-        // Runs when the view id is not ll_air_conditioner_power and the last status said the unit
+        // Runs when the view id is not ll_air_conditioner_power_bg and the last status said the unit
         // is on. It first sends "on" with state 0 and ignores the result, and it leaves powerState
         // at 0 for the main command. Example: unit on, mode tapped gives two commands, "on" then
         // "mode setting", both with state 0.
-        if(view.getId() != R.id.ll_air_conditioner_power && powerOn){
+        if(view.getId() != R.id.ll_air_conditioner_power_bg && powerOn){
             powerState = 0;
             DeviceControlApi.controlAc(userName, device.getUid(), deviceId, "on", powerState,
                     0, 0, 0, new ExtendedResultListener() {
