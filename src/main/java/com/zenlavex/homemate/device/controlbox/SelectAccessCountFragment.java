@@ -54,6 +54,7 @@ public class SelectAccessCountFragment extends NewBaseFragment {
             if (device == null || productCfg == null) {
                 MyLogger.wlog().e("device is " + device + ", and productCfg is " + productCfg);
                 popBack();
+                return view;
             }
             // 0 means no count is configured, so the list falls back to 9 rows.
             deviceCount = productCfg.getDeviceCount() == 0 ? 9 : productCfg.getDeviceCount();
