@@ -33,8 +33,10 @@ public class SelectBrandActivity extends BaseFragmentActivity {
 
             // The fragment is tagged with its simple class name, and the same name is passed to
             // o(...).
-            getSupportFragmentManager().beginTransaction().add(getContainerId(), fragment, SelectTypeBrandFragment.class.getSimpleName()).
-                    addToBackStack(SelectTypeBrandFragment.class.getSimpleName()).commit();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(getContainerId(), fragment, SelectTypeBrandFragment.class.getSimpleName()).
+                        addToBackStack(SelectTypeBrandFragment.class.getSimpleName()).commit();
+            }
         } else {
             finish();
         }
