@@ -172,7 +172,7 @@ public class SelectBrandModelPresenter {
                 BrandModel brandModel_2 = new BrandModel();
                 brandModel_2.setModelId("OUTES.FreshAir.OTS-F350SQ");
                 brandModel_2.setModelName("OTS-F350SQ");
-                List<Profile> profileList_2 = createProfileList("OUTES.FreshAir.OTS-F250SQ", "http://download.vendor.example/Host/Modbus/config_files/OUTES.FreshAir.V1.json", "ffffffffffffffffffffffffffffffff");
+                List<Profile> profileList_2 = createProfileList("OUTES.FreshAir.OTS-F350SQ", "http://download.vendor.example/Host/Modbus/config_files/OUTES.FreshAir.V1.json", "ffffffffffffffffffffffffffffffff");
                 brandModel_2.setProfileList(profileList_2);
 
                 BrandModel brandModel_3 = new BrandModel();
