@@ -102,6 +102,7 @@ public class SelectTypeBrandFragment extends NewBaseFragment implements BrandMod
             if (device == null) {
                 MyLogger.wlog().e("device is null");
                 getActivity().finish();
+                return view;
             }
             initBarAndType(arguments);
 
