@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.controlbox;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -115,7 +116,10 @@ public class TMConnectTypeFragment extends NewBaseFragment {
                     // adapter was given in onViewCreated. An empty map adds nothing but still
                     // reaches applyConnectTypes, which dismisses the dialog.
                     connectTypeList.addAll(configMap.keySet());
-                    TMConnectTypeFragment.this.getActivity().runOnUiThread(() -> applyConnectTypes(connectTypeList, configMap));
+                    Activity activity = TMConnectTypeFragment.this.getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> applyConnectTypes(connectTypeList, configMap));
+                    }
                 } else {
                     TMConnectTypeFragment.this.dismissDialog();
                 }
@@ -178,6 +182,7 @@ public class TMConnectTypeFragment extends NewBaseFragment {
             if (device == null) {
                 MyLogger.wlog().e("device is null");
                 getActivity().finish();
+                return view;
             }
             bar.setCenterTitleText(String.format(getString(R.string.control_box_config), device.getDeviceName()));
             initListener();
