@@ -154,6 +154,7 @@ public class TMControlBoxConfigFragment extends NewBaseFragment implements Contr
             if (device == null || productCfg == null||accessPanelCount==-1) {
                 MyLogger.wlog().e("device is " + device + ", and productCfg is " + productCfg);
                 popBack();
+                return view;
             }
             initTitle(bundle);
             btnFinish.setOnClickListener(this);
