@@ -40,11 +40,13 @@ public class TMSelectBrandActivity extends BaseFragmentActivity {
 
             fragment.setArguments(bundle);
 
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .add(getContainerId(), fragment, TMSelectTypeBrandFragment.class.getSimpleName())
-                    .addToBackStack(TMSelectTypeBrandFragment.class.getSimpleName())
-                    .commit();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .add(getContainerId(), fragment, TMSelectTypeBrandFragment.class.getSimpleName())
+                        .addToBackStack(TMSelectTypeBrandFragment.class.getSimpleName())
+                        .commit();
+            }
         } else {
             finish();
         }
