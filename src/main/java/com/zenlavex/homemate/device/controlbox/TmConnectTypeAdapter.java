@@ -59,12 +59,15 @@ public class TmConnectTypeAdapter extends RecyclerView.Adapter<TmConnectTypeAdap
             holder.title.setText(R.string.heater);
             holder.icon.setImageResource(R.drawable.icon_geyser);
         } else {
-            // A type with no configs gets no title or icon here, so a recycled holder keeps the
-            // previous item's text and image.
+            // A type with no configs gets a blank title and no icon, so a recycled holder does not
+            // keep the previous item's text and image.
             if (CollectionUtils.isNotEmptyCollection(configs)) {
                 TMModBusConfig tmModBusConfig = configs.get(0);
                 holder.title.setText(R.string.hvac_controlbox);
                 holder.icon.setImageResource(R.drawable.icon_air);
+            } else {
+                holder.title.setText(null);
+                holder.icon.setImageDrawable(null);
             }
         }
         holder.layout.setOnClickListener(new View.OnClickListener() {
