@@ -153,7 +153,7 @@ public class DataMigrationActivity extends BaseActivity implements DataMigration
                             dialog.dismiss();
                         }
                         if (pushManager != null) {
-                            pushManager.removeListener(DataMigrationActivity.this::onPushMessage);
+                            pushManager.removeListener(DataMigrationActivity.this);
                         }
                         if (presenter != null) {//停止一切查询
                             presenter.stopAll();
@@ -207,7 +207,7 @@ public class DataMigrationActivity extends BaseActivity implements DataMigration
                             dialog.dismiss();
 
                             if (pushManager != null) {
-                                pushManager.removeListener(DataMigrationActivity.this::onPushMessage);
+                                pushManager.removeListener(DataMigrationActivity.this);
                             }
                             if (presenter != null) {//停止一切查询
                                 presenter.stopAll();
@@ -261,6 +261,7 @@ public class DataMigrationActivity extends BaseActivity implements DataMigration
 
     @Override
     protected void onDestroy() {
+        cancelTimeout();
         super.onDestroy();
     }
 
