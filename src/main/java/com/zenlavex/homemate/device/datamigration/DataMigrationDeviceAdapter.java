@@ -71,6 +71,15 @@ public class DataMigrationDeviceAdapter extends BaseAdapter {
 
     public void setSelectedDevice(Device selectedDevice) {
         this.selectedDevice = selectedDevice;
+        if (selectedDevice != null) {
+            for (int i = 0; i < migrationDevices.size(); i++) {
+                Device device = migrationDevices.get(i).getDevice();
+                if (device != null && device.getUid().equals(selectedDevice.getUid())) {
+                    selectedPosition = i;
+                    break;
+                }
+            }
+        }
         notifyDataSetChanged();
     }
 
