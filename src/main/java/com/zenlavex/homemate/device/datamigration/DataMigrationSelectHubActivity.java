@@ -232,6 +232,7 @@ public class DataMigrationSelectHubActivity extends BaseActivity implements Data
     public void onDeviceChanged(int errorCode, Device device2) {
         if (errorCode == 0) {
             // The first settings check runs 3 s after a successful change, not right away.
+            retryCount = 0;
             retryCheckDeviceSetting(device2);
         } else {
             // On failure, retries are not scheduled and the loading state is cleared.
@@ -347,9 +348,11 @@ public class DataMigrationSelectHubActivity extends BaseActivity implements Data
     protected void onDestroy() {
         super.onDestroy();
         if (migrationPresenter != null) {
-            // Only hub search is stopped here; the other listeners registered in onCreate stay as
-            // they are.
+            // Hub search is stopped here.
             migrationPresenter.stopHubSearch();
+        }
+        if (pushManager != null) {
+            pushManager.removeListener(this);
         }
     }
 
@@ -444,8 +447,8 @@ public class DataMigrationSelectHubActivity extends BaseActivity implements Data
     }
 
     /**
-     * retryCount is never reset in this class, so the activity polls at most maxRetryCount times
-     * (3) over its whole life, 3 s apart. That is about 9 s of waiting in total. After the cap,
+     * retryCount is reset on each successful device change, so each change polls at most
+     * maxRetryCount times (3), 3 s apart. That is about 9 s of waiting in total. After the cap,
      * calls here post nothing.
      */
     private void retryCheckDeviceSetting(Device selectedDevice) {
