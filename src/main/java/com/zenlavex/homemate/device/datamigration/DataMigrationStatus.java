@@ -15,7 +15,7 @@ public final class DataMigrationStatus {
     /** The target's version is below its product's minimum for migration. */
     public static final int CONNECT_TYPE_KEY = MigrationCheckType.TARGET_CHECK_FAILED;
     /** Source and target are not a compatible pair. */
-    public static final int FENROFEN_REPORT_DEVICE_KEY = MigrationCheckType.TARGET_CHECK_TIMEOUT;
+    public static final int FENROFEN_REPORT_DEVICE_KEY = MigrationCheckType.TARGET_NOT_SUPPORTED;
     /** A MixPad target of another model (or with several uids) cannot take the source's data. */
     public static final int COUNTRY_CODE_KEY = MigrationCheckType.SOURCE_CHECK_FAILED;
 
