@@ -63,6 +63,9 @@ public class GatewayMigrationPresenter implements DataMigrationCallbacks.SimpleC
     private UidMigrationStart restoreCallback;
     private UidMigrationCancel addGatewayCallback;
     private UidMigrationCancel bindDeviceCallback;
+    private Device bindDevice;
+    private Device replaceSourceDevice;
+    private boolean transferByServer;
     private Device targetDevice;
     private String familyUid;
     private List<GatewayInfo> gatewayInfos;
@@ -300,7 +303,7 @@ public class GatewayMigrationPresenter implements DataMigrationCallbacks.SimpleC
                     super.onResult(resultCode);
                     if (resultCode == 0) {
                         if (view != null) {
-                            view.onDeviceSelected(device);
+                            view.onDeviceSelected(bindDevice);
                         }
                     }
                 }
@@ -308,6 +311,7 @@ public class GatewayMigrationPresenter implements DataMigrationCallbacks.SimpleC
         } else {
             bindDeviceCallback.stopProcessResult();
         }
+        bindDevice = device;
         bindDeviceCallback.requestUidCancel(device.getUid());
     }
 
@@ -335,7 +339,7 @@ public class GatewayMigrationPresenter implements DataMigrationCallbacks.SimpleC
                         if (StringUtil2.isEmpty(srcUid)) {
                             return;
                         }
-                        if (!sourceDevice.getUid().equals(srcUid)) {
+                        if (!replaceSourceDevice.getUid().equals(srcUid)) {
                             return;
                         }
                         int replaceStatus = gatewayReplace.getReplaceStatus();
@@ -350,6 +354,7 @@ public class GatewayMigrationPresenter implements DataMigrationCallbacks.SimpleC
         } else {
             replaceCallback.stopProcessResult();
         }
+        replaceSourceDevice = sourceDevice;
         replaceCallback.requestGatewayReplaceQuery(sourceDevice.getUid());
     }
 
@@ -670,7 +675,7 @@ public class GatewayMigrationPresenter implements DataMigrationCallbacks.SimpleC
                 public void onResult(int resultCode) {
                     super.onResult(resultCode);
                     if (resultCode == 0) {
-                        if (byServer) {
+                        if (transferByServer) {
                             startGatewayReplace();
                         } else {
                             //直接下发
@@ -703,6 +708,7 @@ public class GatewayMigrationPresenter implements DataMigrationCallbacks.SimpleC
         } else {
             addGatewayCallback.stopProcessResult();
         }
+        transferByServer = byServer;
         addGatewayCallback.requestUidCancel(newDevice.getUid());
     }
 
