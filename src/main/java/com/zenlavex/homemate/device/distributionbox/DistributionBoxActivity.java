@@ -284,10 +284,11 @@ public class DistributionBoxActivity extends BaseControlActivity implements Exte
         Device curr = this.device;
         if (curr != null) {
             if (DeviceHelper2.isRootPlug(device) && DeviceSettingDao.getInstance().findSetting(curr.getDeviceId(), "general_gate") == null) {
-                // finish() does not return, so the code below still runs for non-admins.
+                // Non-admins cannot set the main break, so the page closes here for them.
                 if (!FamilyHelper.isCurrentUserAdmin()) {
                     ToastUtil.showToast(R.string.no_set_main_break);
                     finish();
+                    return;
                 }
                 if (mainBreakShown) {
                     mainBreakShown = false;
@@ -425,7 +426,9 @@ public class DistributionBoxActivity extends BaseControlActivity implements Exte
         DeviceStatus status = deviceStatusDao.getStatusByDeviceId(deviceId);
         if (status != null) {
             statusMap.put(deviceId, status);
-            adapter.updateData(cachedDeviceIds, statusMap);
+            if (adapter != null) {
+                adapter.updateData(cachedDeviceIds, statusMap);
+            }
             return;
         }
     }
