@@ -209,8 +209,10 @@ public class DistributionBoxAdapter extends BaseAdapter {
                 Drawable drawable = ContextCompat.getDrawable(context, R.drawable.list_peidianxiang_on);
                 drawable = ThemeDrawables.getInstance().getTopicDrawable(drawable);
                 viewHolder.getOnOffView().setImageDrawable(drawable);
+                viewHolder.getElectricCurrentView().setVisibility(View.VISIBLE);
             } else {
                 viewHolder.getOnOffView().setImageResource(R.drawable.list_peidianxiang_off);
+                viewHolder.getElectricCurrentView().setVisibility(View.GONE);
             }
             viewHolder.getNameView().setText(context.getString(R.string.main_break));
             // Info is hidden by default for the gate and shown only when an alarm bit matches
@@ -273,6 +275,7 @@ public class DistributionBoxAdapter extends BaseAdapter {
                 // The current view is hidden only for a known status that is not open.
                 viewHolder.getElectricCurrentView().setVisibility(View.GONE);
             }
+            viewHolder.getInfoView().setVisibility(View.GONE);
             // Type 64 reads the mains alarm state, whose values are compared whole, not bit by
             // bit.
             if (cacheData != null && device != null && device.getDeviceType() == 64) {
