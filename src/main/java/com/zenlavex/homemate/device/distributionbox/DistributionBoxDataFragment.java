@@ -47,6 +47,7 @@ public class DistributionBoxDataFragment extends BaseFragment implements View.On
 
     Timer timer = new Timer();
     private boolean isPaused = false;
+    private boolean isScheduled = false;
     /**
      * The tick fires on the Timer thread and only posts message 1. The handler, created with the
      * fragment, sends the requests from that thread. While paused, ticks are skipped but the timer
@@ -181,9 +182,10 @@ public class DistributionBoxDataFragment extends BaseFragment implements View.On
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (timer != null) {
+        if (timer != null && !isScheduled) {
             // The first poll is immediate and then every 10 * 1000 = 10000 ms. Timer rejects a
             // task that was already scheduled, so this must run only once per instance.
+            isScheduled = true;
             timer.schedule(refreshTask, 0, 10 * 1000);
         }
         bindData();
