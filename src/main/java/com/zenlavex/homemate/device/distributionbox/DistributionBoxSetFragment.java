@@ -95,6 +95,7 @@ public class DistributionBoxSetFragment extends BaseFragment implements View.OnC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        LoadTableController.getInstance(context).removeStateListener(this);
         unbinder.unbind();
     }
 
@@ -222,7 +223,7 @@ public class DistributionBoxSetFragment extends BaseFragment implements View.OnC
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // This is paired with removeStateListener in onDestroy.
+        // This is paired with removeStateListener in onDestroyView.
         LoadTableController.getInstance(context).addStateListener(this);
     }
 
