@@ -69,6 +69,7 @@ public class DistributionBoxV2DataFragment extends BaseFragment implements View.
      * 是否Pause状态
      */
     private boolean paused = false;
+    private boolean refreshScheduled = false;
 
     TimerTask refreshTask = new TimerTask() {
         @Override
@@ -135,9 +136,10 @@ public class DistributionBoxV2DataFragment extends BaseFragment implements View.
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (timer != null) {
+        if (timer != null && !refreshScheduled) {
             // The first poll runs at once, then one every 10 000 ms.
             timer.schedule(refreshTask, 0, 10 * 1000);
+            refreshScheduled = true;
         }
         initViews();
     }
