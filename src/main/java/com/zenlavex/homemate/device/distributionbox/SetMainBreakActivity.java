@@ -411,7 +411,10 @@ public class SetMainBreakActivity extends BaseActivity {
                         MyLogger.wulog().i("onRefresh()");
                         breakLoaded = true;
                         navigationBar.cancelLoadProgressBar();
-                        navigationBar.setRightTextEnable(true);
+                        if (selectedDeviceId != null) {
+                            navigationBar.setRightTextColor(Color.parseColor(AppSettingUtil.getTopicColor()));
+                            navigationBar.setRightTextEnable(true);
+                        }
                     }
                     filterBreakDevices(breakDeviceList);
                     if (adapter != null) {
@@ -465,7 +468,7 @@ public class SetMainBreakActivity extends BaseActivity {
         super.onResume();
         // If a "general_gate" setting exists, its param value replaces any local selection on
         // every resume.
-        DeviceSetting setting = DeviceSettingDao.getInstance().
+        DeviceSetting setting = device == null ? null : DeviceSettingDao.getInstance().
                 findSetting(device.getDeviceId(), "general_gate");
         // With no stored setting and no local choice, there is nothing to submit, so the right
         // button stays disabled.
@@ -478,8 +481,10 @@ public class SetMainBreakActivity extends BaseActivity {
         if (setting != null) {
             selectedDeviceId = setting.getParamValue();
         }
-        navigationBar.setRightTextColor(Color.parseColor(AppSettingUtil.getTopicColor()));
-        navigationBar.setRightTextEnable(true);
+        if (breakLoaded) {
+            navigationBar.setRightTextColor(Color.parseColor(AppSettingUtil.getTopicColor()));
+            navigationBar.setRightTextEnable(true);
+        }
     }
 
     @Override
