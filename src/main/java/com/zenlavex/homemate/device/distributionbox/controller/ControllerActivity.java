@@ -169,10 +169,10 @@ public class ControllerActivity extends BaseControlActivity implements ExtendedR
         DistributionBoxCacheData cacheData = DeviceHelper2.getDistributionBoxCacheData(deviceId);
         if (cacheData != null) {
             int alarm = cacheData.getMainsAlarmMask();
-            // The mask is matched by exact value, so only a single 0x01, 0x02 or 0x04 blocks the
-            // toggle with a tip. Zero, any other value and any combination such as 0x06 fall to
-            // default and open the switch dialog. With no cached data the dialog opens as well.
-            switch (alarm) {
+            // The mask is matched by bit, so any set 0x01, 0x02 or 0x04 bit blocks the toggle with
+            // a tip, checked in the order 0x02, 0x04, 0x01. Other values fall to default and open
+            // the switch dialog. With no cached data the dialog opens as well.
+            switch ((alarm & 0x02) != 0 ? 0x02 : (alarm & 0x04) != 0 ? 0x04 : alarm & 0x01) {
                 default:
                     showSwitchDialog();
                     break;
@@ -237,8 +237,9 @@ public class ControllerActivity extends BaseControlActivity implements ExtendedR
         final CustomizeDialog dialog = new CustomizeDialog(this);
         String leftTitle = null;
         String rightTitle = null;
-        // A missing status is treated as off here, so the dialog offers to turn the device on.
-        if (deviceStatus != null && deviceStatus.isOpen()) {
+        // A missing status is treated as on, as the switch and the box's list draw it, so the
+        // dialog offers to turn the device off.
+        if (deviceStatus == null || deviceStatus.isOpen()) {
             leftTitle = mContext.getString(R.string.controller_switch_open_tip);
             rightTitle = getString(R.string.controller_switch_dialog_right_off);
         } else {
