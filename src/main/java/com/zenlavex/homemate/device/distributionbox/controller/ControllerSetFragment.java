@@ -309,6 +309,14 @@ public class ControllerSetFragment extends BaseFragment implements View.OnClickL
                 if (device != null && device.getDeviceType() == 64) {
                     current = mCvElectricCheck.isChecked() ? 24 : 25;
                 } else if (device != null && device.getDeviceType() == 104) {
+                    // Until the protection current is known (-1), the switch is flipped back and
+                    // no command is sent.
+                    if (protectCurrent == -1) {
+                        dismissDialog();
+                        mCvElectricCheck.setRightCheck(!isChecked);
+                        ToastUtil.showToast(R.string.get_data_fail_tip);
+                        return;
+                    }
                     current = protectCurrent;
                 } else {
                     current = 0;
