@@ -321,7 +321,8 @@ public class AlarmMessageLoader implements com.zenlavex.fenrofen.device.AlarmLis
     public void loadPage() {
         List<FenrofenDeviceAlarmMessage> messages;
         boolean more;
-        if (lastAlarm == null) {
+        boolean firstPage = lastAlarm == null;
+        if (firstPage) {
             alarms.clear();
         }
         messages = alarmDao.queryMessagesFiltered(cameraInfo.getDeviceID(),
@@ -331,9 +332,9 @@ public class AlarmMessageLoader implements com.zenlavex.fenrofen.device.AlarmLis
         List<Object> section = buildSections(messages);
         // A full page of 20 gives more = true; 19 gives false.
         more = messages != null && messages.size() >= PAGE_SIZE;
-        // buildSections has already advanced lastAlarm. onSearchFinished is reached only when
-        // there was no cursor and the page was empty.
-        if (lastAlarm == null) {
+        // buildSections has already advanced lastAlarm, so the first page is recorded before it
+        // runs. onSearchFinished is reached when there was no cursor.
+        if (firstPage) {
             callback.onSearchFinished(section, more);
         } else {
             callback.onSearchUpdated(section, more);
