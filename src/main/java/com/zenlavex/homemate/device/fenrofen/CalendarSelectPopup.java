@@ -157,8 +157,9 @@ public class CalendarSelectPopup extends CommonPopup implements CustomCalendar.o
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             int year = calendar.get(Calendar.YEAR);
-            // Calendar.MONTH is zero-based and passed unchanged, so a date in March gives 2.
-            int month = calendar.get(Calendar.MONTH);
+            // The date is the month the calendar moved back to; it is passed one-based, so a date
+            // in March gives 3 and one in December gives 12.
+            int month = calendar.get(Calendar.MONTH) + 1;
             listener.onPreviousMonth(year, month);
         }
     }
@@ -169,9 +170,9 @@ public class CalendarSelectPopup extends CommonPopup implements CustomCalendar.o
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             int year = calendar.get(Calendar.YEAR);
-            // Here two is added to the zero-based month and the year is passed unchanged. A date
-            // in March gives 4 and a date in December gives 13.
-            int month = calendar.get(Calendar.MONTH) + 2;
+            // The date is the month the calendar moved on to; it is passed one-based, so a date in
+            // March gives 3 and one in January gives 1.
+            int month = calendar.get(Calendar.MONTH) + 1;
             listener.onNextMonth(year, month);
         }
     }
