@@ -54,7 +54,7 @@ public class CameraSettings {
                 if (bps2.has("2")){
                     definitions.add(102);
                 }
-                if (!definitions.contains(videoDefinition)) {
+                if (!definitions.isEmpty() && !definitions.contains(videoDefinition)) {
                     // 本地的清晰度设置不包含在能力集里面，就取能力集的第一个
                     videoDefinition = definitions.get(0);
                 }
