@@ -107,7 +107,7 @@ public class TableLoadStatistics implements Serializable {
                 ", tableName='" + tableName + '\'' +
                 ", totalPage=" + totalPage +
                 ", totalIndex=" + totalIndex +
-                ", mLoadedPages=" + mLoadedPages +
+                ", mLoadedPages=" + getLoadedPages() +
                 ", loadState=" + loadState +
                 ", checkLoseWhat=" + checkLoseWhat +
                 '}';
