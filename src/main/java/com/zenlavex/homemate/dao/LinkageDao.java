@@ -353,17 +353,20 @@ public class LinkageDao extends BaseDao<Linkage> {
      */
     public long updateSequences(List<Linkage> linkages) {
         if (!CollectionUtils.isEmptyCollection(linkages)) {
+            Map<String, Integer> givenSequences = new HashMap<>();
             for (Linkage linkage : linkages) {
                 android.database.Cursor cursor = BaseDao2.database.rawQuery("select linkageSequence from linkage where linkageId = ? and delFlag = ?", new String[]{linkage.getLinkageId(), "0"});
                 int sequence = 0;
                 if (cursor.moveToFirst()) {
                     sequence = cursor.getInt(0);
                 } else {
-                    // Nothing is written until insertBoList, so several new linkages of one family
-                    // in a single call all get the same value.
-                    sequence = getMaxSequence(linkage.getFamilyId());
+                    // Nothing is written until insertBoList, so the value last given to a new
+                    // linkage of the family in this call stands in for the stored max.
+                    Integer given = givenSequences.get(linkage.getFamilyId());
+                    sequence = given != null ? given : getMaxSequence(linkage.getFamilyId());
                     // For example, a max of 4 gives 5, and a max of 0 gives 1.
                     sequence = sequence >= 0 ? sequence + 1 : 0;
+                    givenSequences.put(linkage.getFamilyId(), sequence);
                 }
                 closeCursor(cursor);
                 MyLogger.hlog().i("设置" + linkage.getLinkageName() + "sequence为:" + sequence);
@@ -441,7 +444,7 @@ public class LinkageDao extends BaseDao<Linkage> {
                 cursor = BaseDao2.database.rawQuery("select linkage.linkageId from linkage ,linkageCondition where linkageCondition.linkageId = linkage.linkageId and length(linkage.linkageId) > 0 " +
                         "and linkageCondition.deviceId = ? and linkageCondition.delFlag = 0 and linkage.delFlag = 0", new String[]{deviceId});
                 MyLogger.commLog().d("delLinkageByDeviceId() - deviceId = " + deviceId);
-                if (cursor.moveToFirst()) {
+                while (cursor.moveToNext()) {
                     String linkageId = cursor.getString(cursor.getColumnIndex("linkageId"));
                     MyLogger.commLog().d("delLinkageByDeviceId() - linkageId = " + linkageId);
                     BaseDao2.database.execSQL("delete from linkage where linkage.linkageId = ?", new String[]{linkageId});
