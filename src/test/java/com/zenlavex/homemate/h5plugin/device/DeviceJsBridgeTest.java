@@ -81,6 +81,11 @@ public class DeviceJsBridgeTest {
         String allOneIds = listed.getJSONArray("devices").toString();
         assertTrue(allOneIds, allOneIds.contains(lamp) && allOneIds.contains(socket));
 
+        // one device by its id (discovery type 8), with the hub it hangs under as its host
+        Answer byId = new Answer();
+        bridge.deviceDiscovery("{\"discoveryType\":8,\"deviceId\":\"" + lamp + "\"}", byId);
+        assertEquals(1, new JSONObject(byId.values.get(0)).getJSONArray("hosts").length());
+
         Answer query = new Answer();
         bridge.deviceQuery("{\"deviceId\":\"" + lamp + "\"}", query);
         JSONObject state = new JSONObject(query.values.get(0));
