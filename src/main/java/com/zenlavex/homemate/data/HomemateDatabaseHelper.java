@@ -360,8 +360,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void importAppSettingTestAsset(SQLiteDatabase db) {
-        try {
-            InputStream inputStream = context.getAssets().open(APP_SETTING_SQL_TEST_ASSET);
+        try (InputStream inputStream = context.getAssets().open(APP_SETTING_SQL_TEST_ASSET)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();//字节数组输出流
             byte[] buffer = new byte[BUFFER_SIZE];
             int length = 0;
@@ -433,8 +432,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
 
     private void importDeviceDescTestAsset(SQLiteDatabase db) {
         CostTimer.start("Check copyLocalDatabase() cost time");
-        try {
-            InputStream inputStream = context.getAssets().open(DEVICE_DESC_SQL_TEST_ASSET);
+        try (InputStream inputStream = context.getAssets().open(DEVICE_DESC_SQL_TEST_ASSET)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();//字节数组输出流
             byte[] buffer = new byte[BUFFER_SIZE];
             int length = 0;
