@@ -262,15 +262,22 @@ public class TdConfig4Activity extends BaseActivity implements EditTextWithCompo
         }
         fillWifiInfo(wifi);
         passwordEdit.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            // Smallest gap seen below the visible frame, e.g. a navigation bar, taken as no keyboard.
+            private int baseInset = Integer.MAX_VALUE;
+
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
-                // Treats a gap between the visible frame bottom and the root height as the
-                // keyboard. For example, a root of 2000 px with a frame bottom at 1200 px gives
-                // 800 px.
+                // Treats the gap between the visible frame bottom and the root height, beyond the
+                // smallest gap seen so far, as the keyboard. For example, a root of 2000 px with a
+                // frame bottom at 1200 px and no navigation bar gives 800 px.
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
                 int screenHeight = getWindow().getDecorView().getRootView().getHeight();
                 int heightDifference = screenHeight - r.bottom;
+                if (heightDifference < baseInset) {
+                    baseInset = heightDifference;
+                }
+                heightDifference -= baseInset;
                 // Scrolls 20 dp once per keyboard opening. The flag resets only when the gap is
                 // exactly 0, so a partly closed keyboard does not scroll again.
                 if (heightDifference > 0 && !keyboardShown) {
