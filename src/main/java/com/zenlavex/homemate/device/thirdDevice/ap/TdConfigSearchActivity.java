@@ -122,10 +122,16 @@ public class TdConfigSearchActivity extends BaseActivity  {
                 } else {
                     if (retryCount < MAX_RETRY_COUNT) {
                         MyLogger.wulog().i("尝试刷新查询手机wifi列表是否有默认ssid" + defaultSsid);
-                        handler.sendEmptyMessageDelayed(MSG_CHECK_WIFI, 4000);
+                        Handler currentHandler = handler;
+                        if (currentHandler != null) {
+                            currentHandler.sendEmptyMessageDelayed(MSG_CHECK_WIFI, 4000);
+                        }
                     } else {
                         MyLogger.wulog().i("wifi 列表没有默认的ssid" + defaultSsid);
-                        handler.sendEmptyMessage(MSG_SHOW_EMPTY);
+                        Handler currentHandler = handler;
+                        if (currentHandler != null) {
+                            currentHandler.sendEmptyMessage(MSG_SHOW_EMPTY);
+                        }
                     }
                 }
 
