@@ -781,9 +781,10 @@ public class ApBindActivity extends BaseActivity
             addHubManager.cancelBind();
         }
         // The AP manager is a shared instance, so its listener is detached to stop callbacks into
-        // this finished activity.
+        // this finished activity, and it is released to close its hotspot session.
         if (apConfigManager != null) {
             apConfigManager.setListener(null);
+            apConfigManager.release();
             apConfigManager = null;
         }
         super.onDestroy();
