@@ -109,7 +109,9 @@ public class ApConfigV2Activity extends BaseFragmentActivity {
             bundle.putString("oldSSID", intent.getStringExtra("oldSSID"));
             fragment.setArguments(bundle);
         }
-        getSupportFragmentManager().beginTransaction().add(getContainerId(), fragment, fragment.getClass().getSimpleName()).addToBackStack(fragment.getClass().getSimpleName()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(getContainerId(), fragment, fragment.getClass().getSimpleName()).addToBackStack(fragment.getClass().getSimpleName()).commit();
+        }
     }
 
     @Override
