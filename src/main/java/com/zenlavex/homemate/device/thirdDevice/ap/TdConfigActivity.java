@@ -544,12 +544,12 @@ public class TdConfigActivity extends BaseActivity {
                 // current-language record was found.
                 if (TextUtils.isEmpty(info) && !TextUtils.isEmpty(qrCode.getType()) && qrCode.getType().contains("_")) {
                     deviceLanguage = deviceLanguageDao.findByDataAndLanguage(qrCode.getQrCodeId(), CommonUtil2.getChineseCode());
-                    info = deviceLanguage.getStepInfo();
+                    info = deviceLanguage != null ? deviceLanguage.getStepInfo() : info;
                 }
                 // Step info holds fields joined by "@", and the first field is the device type
                 // name. For example, "Smart Plug@Press 5s" gives "Smart Plug". Text without "@" is
                 // used whole.
-                String[] infos = info.split("@");
+                String[] infos = (info == null ? "" : info).split("@");
                 deviceTypeName = infos[0];
 
                 // German puts the name before the word "add". Other languages put "add" first,
