@@ -41,7 +41,8 @@ import java.util.Arrays;
  * finds the device's hotspot and opens the home Wi-Fi step, whose network name opens the list of
  * both home networks (each page shows one bar); a short password is refused there, a valid one
  * opens the bind screen, which tries to join the device's hotspot and, with no device there, ends
- * in the manual-connect tips. The COCO socket opens the reset step of the AP pages the add list opens.
+ * in the manual-connect tips. A network heard from two access points is offered at the stronger
+ * one's signal. The COCO socket opens the reset step of the AP pages the add list opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApConfigFlowTest {
@@ -96,6 +97,32 @@ public class ApConfigFlowTest {
         Intent tips = waitForStart(binding);
         assertEquals(ApConfig1TipsActivity.class.getName(), tips.getComponent().getClassName());
         assertEquals(binding.getString(R.string.automatic_connect_fail), tips.getStringExtra("deviceNameTitle"));
+    }
+
+    @Test
+    public void meshNetworkIsOfferedAtItsStrongestSignal() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        // the home network from two access points, the near one heard first
+        shadowOf(wifi).setScanResults(new ArrayList<>(Arrays.asList(
+                ShadowScanResult.newInstance(ApConstants.DEFAULT_SSID, "02:00:00:00:00:01", "[ESS]", -40, 2412),
+                ShadowScanResult.newInstance("HomeWifi", "02:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]", -50, 2437),
+                ShadowScanResult.newInstance("HomeWifi", "02:00:00:00:00:04", "[WPA2-PSK-CCMP][ESS]", -80, 2412),
+                ShadowScanResult.newInstance("Upstairs", "02:00:00:00:00:03", "[WPA2-PSK-CCMP][ESS]", -60, 2462))));
+
+        Intent intent = DeviceAddHelper.getNextIntent(app, DeviceAddHelper.SCHEME_HANGERXO_HANGER)
+                .putExtra("add_device_scheme", DeviceAddHelper.SCHEME_HANGERXO_HANGER)
+                .putExtra("deviceTypeName", "Hanger");
+        ApConfig1Activity first = Robolectric.buildActivity(ApConfig1Activity.class, intent).setup().get();
+        first.findViewById(R.id.nextButton).performClick();
+        ApConfigSearchActivity searching = Robolectric.buildActivity(ApConfigSearchActivity.class, waitForStart(first)).setup().get();
+        ScanResult offered = waitForStart(searching).getParcelableExtra("ScanResult");
+        assertEquals("HomeWifi", offered.SSID);
+        assertEquals(-50, offered.level);
     }
 
     @Test
