@@ -164,7 +164,7 @@ public class UniteSelectBindTypeActivity extends BaseActivity implements Payload
      */
     private int selectType = 0;
     /**
-     * Type shown before the light picker was opened; restored when the picker is cancelled.
+     * Type shown before a picker was opened; restored when the picker is cancelled.
      */
     private int typeBeforePick = 0;
     private final int defaultType = TYPE_OTHER_DEVICE;
@@ -387,6 +387,7 @@ public class UniteSelectBindTypeActivity extends BaseActivity implements Payload
                 // Tapping service again while it is selected does nothing. Otherwise the type is
                 // cleared so onActivityResult derives it from the returned choice.
                 if (selectType != TYPE_SERVICE) {
+                    typeBeforePick = selectType;
                     selectType = 0;
                     openApplicationSelect();
                 }
@@ -405,6 +406,7 @@ public class UniteSelectBindTypeActivity extends BaseActivity implements Payload
             case R.id.other_device_name_rl:
                 // A selectType of 0 makes onActivityResult derive the type from the returned
                 // device.
+                typeBeforePick = selectType;
                 selectType = 0;
                 intent = new Intent(mContext, SelectSingleDeviceActivity.class);
                 intent.putExtra("device", device);
@@ -455,6 +457,7 @@ public class UniteSelectBindTypeActivity extends BaseActivity implements Payload
                 break;
             case R.id.curtain_check_ll:
                 if (selectType != TYPE_CURTAIN) {
+                    typeBeforePick = selectType;
                     selectType = 0;
                     intent = new Intent(mContext, MixSwitchKeyBindCurtainActivity.class);
                     intent.putExtra("isRemoteBind", true);
@@ -483,6 +486,7 @@ public class UniteSelectBindTypeActivity extends BaseActivity implements Payload
                 break;
             case R.id.scene_check_ll:
                 if (selectType != TYPE_SCENE) {
+                    typeBeforePick = selectType;
                     selectType = 0;
                     intent = new Intent(mContext, SelectSceneActivity.class);
                     intent.putExtra("isRemoteBind", true);
