@@ -131,6 +131,10 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
      * 选择的设备类型
      */
     private int selectType = 0;
+    /**
+     * Type shown before a picker was opened; restored when the picker is cancelled.
+     */
+    private int typeBeforePick = 0;
     private final int initialSelectType = SELECT_TYPE_OTHER;
     private static final int SELECT_TYPE_OTHER = 1;
     private static final int SELECT_TYPE_LIGHT = 3;
@@ -535,6 +539,10 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         MyLogger.commLog().d("onActivityResult()-requestCode:" + requestCode + ",resultCode:" + resultCode);
+        if (resultCode != RESULT_OK && selectType == 0) {
+            selectType = typeBeforePick;
+        }
+        typeBeforePick = 0;
         if (resultCode == RESULT_OK) {
             // Request codes: 3 device pickers, 2 action select, 5 scene select, 1 rename, 7
             // application or service. Each reads its own extras.
@@ -702,6 +710,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
             case R.id.other_device_name_rl://其它界面的选择设备按钮
                 // Type 0 leaves the kind open, so onActivityResult derives it from whatever device
                 // comes back.
+                typeBeforePick = selectType;
                 selectType = 0;
                 Intent selectDevIntent = new Intent(mContext, SelectSingleDeviceActivity.class);
                 selectDevIntent.putExtra("device", remoteDevice);
@@ -713,6 +722,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
                 break;
             case R.id.intelligent_light_check_ll:
                 if (SELECT_TYPE_LIGHT != selectType) {
+                    typeBeforePick = selectType;
                     selectType = 0;
                     Intent intelligentLightIntent = new Intent(mContext, MixSwitchKeyBindLightActivity.class);
                     intelligentLightIntent.putExtra("isRemoteBind", true);
@@ -733,6 +743,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
                 break;
             case R.id.curtain_check_ll:
                 if (SELECT_TYPE_CURTAIN != selectType) {
+                    typeBeforePick = selectType;
                     selectType = 0;
                     Intent intelligentCurtainIntent = new Intent(mContext, MixSwitchKeyBindCurtainActivity.class);
                     intelligentCurtainIntent.putExtra("isRemoteBind", true);
@@ -753,6 +764,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
                 break;
             case R.id.scene_check_ll:
                 if (SELECT_TYPE_SCENE != selectType) {
+                    typeBeforePick = selectType;
                     selectType = 0;
                     Intent sceneIntent = new Intent(mContext, SelectSceneActivity.class);
                     sceneIntent.putExtra("isRemoteBind", true);
