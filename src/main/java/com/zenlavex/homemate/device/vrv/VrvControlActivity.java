@@ -449,7 +449,11 @@ public class VrvControlActivity extends BaseControlActivity {
         super.onResume();
         if (device != null) {
             navigationBar.setCenterTitleText(isAction ? getString(R.string.device_set_action_tip) : device.getDeviceName());
-            navigationBar.setRightImageViewVisibility(isAction ? View.GONE : View.VISIBLE);
+            if (isAction) {
+                navigationBar.setRightImageViewVisibility(View.GONE);
+            } else {
+                refreshRightImage();
+            }
         }
     }
 
