@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
@@ -27,9 +28,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Binding a new mix switch's key to a scene: the device router opens the new mix switch key page
- * (BaseMixSwitchNewActivity) for a new model on new firmware, a tap on a key opens the bind-type
- * page for that key, the scene tab picks a scene and saving hands the new scene bind (type 2, the
- * scene's number) back to the key page; saving with nothing chosen closes the page without a bind.
+ * (BaseMixSwitchNewActivity) for a new model on new firmware, with its key's row shown; a tap on a
+ * key opens the bind-type page for that key, the scene tab picks a scene and saving hands the new
+ * scene bind (type 2, the scene's number) back to the key page; saving with nothing chosen closes
+ * the page without a bind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixSwitchSelectBindTypeActivityTest {
@@ -50,6 +52,7 @@ public class MixSwitchSelectBindTypeActivityTest {
         Intent open = ActivityTool.getDeviceIntent(RuntimeEnvironment.getApplication(), mixSwitch);
         assertEquals(MixSwitchOneKeySetPanelNewActivity.class.getName(), open.getComponent().getClassName());
         Activity keys = Robolectric.buildActivity(MixSwitchOneKeySetPanelNewActivity.class, open).setup().get();
+        assertEquals("the key's row is hidden", View.VISIBLE, keys.findViewById(R.id.panel_v1).getVisibility());
 
         keys.findViewById(R.id.layoutPanelV1).performClick();
         Intent bind = Shadows.shadowOf(keys).getNextStartedActivity();
