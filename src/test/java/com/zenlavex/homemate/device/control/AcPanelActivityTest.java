@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.device.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.app.Activity;
+import android.view.View;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
@@ -18,6 +20,7 @@ import com.zenlavex.homemate.device.action.infrareddevice.ActionAcPanelActivity;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.util.ClickUtil;
+import com.zenlavex.homemate.view.custom.NavigationBar;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,8 +36,9 @@ import java.util.Collections;
 
 /**
  * The air conditioner panel entry (type 5, app device id 65533): the device router opens its panel
- * page, which sends the chosen mode to the server; the action router opens its action page, which
- * returns the chosen mode as the action and drops a second tap within a second.
+ * page, which sends the chosen mode to the server and shows the settings icon to admins only; the
+ * action router opens its action page, which returns the chosen mode as the action and drops a
+ * second tap within a second.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcPanelActivityTest {
@@ -94,6 +98,16 @@ public class AcPanelActivityTest {
         assertEquals("ac control", sent.getString("order"));
         assertEquals(HUB_UID, sent.getString("uid"));
         assertEquals("acpanel01", sent.getString("deviceId"));
+    }
+
+    @Test
+    public void aMembersPanelPageHasNoSettingsIcon() throws Exception {
+        assertEquals(0, StandInHome.loginAsMember("u0000000000000000000000000000009"));
+        Intent intent = new Intent(context, AcPanelActivity.class).putExtra("device", panel("acpanel03", ""));
+        AcPanelActivity activity = Robolectric.buildActivity(AcPanelActivity.class, intent).setup().get();
+
+        NavigationBar bar = activity.findViewById(R.id.nbTitle);
+        assertNotEquals(View.VISIBLE, bar.getRightImageView().getVisibility());
     }
 
     @Test
