@@ -436,7 +436,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements Exte
     @Override
     public void onLoadResult(LoadTarget target, boolean success, int result) {
         // Redraws only when the load succeeded with result 0.
-        if (result == 0 && success) {
+        if (result == 0 && success && adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
