@@ -238,17 +238,13 @@ public class EnergySavingRemindSettingActivity extends BaseActivity implements S
                         if (switchButton != null) {
                             boolean isOn = switchButton.isOn();
                             switchButton.setIsOn(!isOn, true);
-                            if (switchButton == allSwitch) {
-                                pushSetting.setIsPush(isOn ? 1 : 0);
-                            }
+                            ((MessagePush) switchButton.getTag()).setIsPush(isOn ? 1 : 0);
                         }
                     } else {
                         if (lastSwitch != null) {
                             boolean isOn = lastSwitch.isOn();
                             lastSwitch.setIsOn(!isOn, true);
-                            if (lastSwitch == allSwitch) {
-                                pushSetting.setIsPush(isOn ? 1 : 0);
-                            }
+                            ((MessagePush) lastSwitch.getTag()).setIsPush(isOn ? 1 : 0);
                         }
                     }
 
