@@ -3,6 +3,7 @@ package com.zenlavex.homemate.device.distributionbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,5 +128,23 @@ public class DistributionBoxActivityTest {
         ListView ticked = again.findViewById(R.id.list_iv);
         assertTrue(((CheckBox) ticked.getAdapter().getView(1, null, ticked).findViewById(R.id.mCheckBox)).isChecked());
         assertFalse(((CheckBox) ticked.getAdapter().getView(2, null, ticked).findViewById(R.id.mCheckBox)).isChecked());
+    }
+
+    /** A member, who may not set the main breaker, has the box's page close without its main breaker page. */
+    @Test
+    public void aMemberIsNotSentToTheMainBreakerPage() throws Exception {
+        StandInHome.start();
+        String boxId = StandInHome.addDevice(104, "Box", StandInHome.ROOM_1);
+        assertEquals(0, StandInHome.loginAsMember("u0000000000000000000000000000009"));
+        // no main breaker set: the other case's may still be in this process's database
+        DeviceSettingDao.getInstance().deleteByColumn("paramId", "general_gate");
+        Application context = RuntimeEnvironment.getApplication();
+
+        ActivityTool.openDeviceActivity(context, DeviceDao2.getInstance().getDevice(boxId));
+        Intent started = shadowOf(context).getNextStartedActivity();
+        DistributionBoxActivity box = Robolectric.buildActivity(DistributionBoxActivity.class, started).setup().get();
+        StandInHome.idle();
+        assertTrue(box.isFinishing());
+        assertNull(shadowOf(context).getNextStartedActivity());
     }
 }
