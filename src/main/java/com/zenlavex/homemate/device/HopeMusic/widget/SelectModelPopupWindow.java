@@ -129,8 +129,8 @@ public class SelectModelPopupWindow extends BasePopupWindow implements View.OnCl
     @Override
     public void onClick(View v) {
         if (onCmdSendListener != null && playerStatus!=null) {
-            Object tag = v.getTag();
-            // The clicked container's tag must be a String holding a decimal integer; other tag
+            Object tag = ((ViewGroup) v).getChildAt(0).getTag();
+            // The clicked item's image tag must be a String holding a decimal integer; other tag
             // types are ignored.
             if (tag instanceof String) {
                 HopeCmd hopeCmd;
