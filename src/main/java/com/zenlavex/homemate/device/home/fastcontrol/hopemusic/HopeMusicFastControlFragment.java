@@ -117,6 +117,8 @@ public class HopeMusicFastControlFragment extends BaseFastControlFragment implem
                         // A status has arrived, so the delayed query posted by loginCheckSuccess
                         // is no longer needed.
                         removeMessages(MSG_QUERY_STATUS);
+                        boolean sameSong = musicStatus.getMusName() != null
+                                && musicStatus.getMusName().equals(songNameView.getText().toString());
                         songNameView.setText(musicStatus.getMusName());
                         if (!StringUtil.isEmpty(musicStatus.getMusImg())) {
                             ImageManager.getInstance().displayImage(musicStatus.getMusImg(), songImageView);
@@ -128,9 +130,13 @@ public class HopeMusicFastControlFragment extends BaseFastControlFragment implem
                         dragProgressBar.setRight_title(CommonUtil.timeTran(musicStatus.getMusTime()));
                         dragProgressBar.setMax(musicStatus.getMusTime());
                         // Each new song restarts the local timer from 0, with the song length as
-                        // its maximum.
-                        songTimerManager.setMaxAndCurrentProgress(musicStatus.getMusTime(), 0L);
-                        songTimerManager.reStart();
+                        // its maximum; the timer only runs while the stored status is playing.
+                        if (!sameSong) {
+                            songTimerManager.setMaxAndCurrentProgress(musicStatus.getMusTime(), 0L);
+                        }
+                        if (playerStatus.getStatus() == 1) {
+                            songTimerManager.reStart();
+                        }
                     }
                     break;
                 case MSG_PLAY_PROGRESS:
