@@ -41,13 +41,16 @@ public class XinFengHitachiActionActivity extends BaseActionActivity {
      * 显示当前状态
      */
     private void updateIconVisibility() {
-        // Speed icons are refreshed only when not closed. While value1 == 1 they keep their
-        // previous visibility.
+        // Speed icons are refreshed only when not closed. While value1 == 1 they are all
+        // hidden.
         closeIcon.setVisibility(value1 == 1 ? View.VISIBLE : View.INVISIBLE);
         if (closeIcon.getVisibility() != View.VISIBLE) {
             // Only speeds 3 and 2 have icons, so any other decoded speed shows none.
             speedHighIcon.setVisibility(speed == 3 ? View.VISIBLE : View.INVISIBLE);
             speedMiddleIcon.setVisibility(speed == 2 ? View.VISIBLE : View.INVISIBLE);
+        } else {
+            speedHighIcon.setVisibility(View.INVISIBLE);
+            speedMiddleIcon.setVisibility(View.INVISIBLE);
         }
     }
 
