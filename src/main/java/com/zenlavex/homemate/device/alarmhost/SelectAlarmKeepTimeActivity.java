@@ -81,6 +81,9 @@ public class SelectAlarmKeepTimeActivity extends BaseActivity implements
     }
 
     private void requestKeepTimeUpdate() {
+        if (device == null) {
+            return;
+        }
         keepTimeModel = new DeviceSettingModel(mContext);
         keepTimeModel.setEventDataListener(new ResultListener() {
             @Override
