@@ -158,6 +158,16 @@ public class IrRemoteScreensTest {
         assertEquals("Power", action.getKeyName());
     }
 
+    @Test
+    public void tvActionPickerShowsItsConfirm() {
+        Device tv = device("tv-4", "Hall TV", 6);
+        Intent intent = new Intent().setClassName("com.zenlavex.homemate", DeviceDescUtils.getActionActivityName(tv));
+        intent.putExtra("device", tv);
+        ActionTVControllerActivity picker = Robolectric.buildActivity(ActionTVControllerActivity.class, intent).setup().get();
+
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.right_tv).getVisibility());
+    }
+
     private static String textOf(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
