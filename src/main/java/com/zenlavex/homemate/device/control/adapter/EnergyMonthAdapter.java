@@ -203,7 +203,8 @@ public class EnergyMonthAdapter extends RecyclerView.Adapter<EnergyMonthAdapter.
     /**
      * Expects "yyyy-MM"; text without "-" gives an empty label. The current month gives the
      * this-month string, and other months in the current year give the month text. Other years
-     * append "\r\n" and the year at position 0 or when the previous entry's year differs.
+     * append "\r\n" and the year at position 0, after a placeholder with no month, or when the
+     * previous entry's year differs.
      */
     private String getMonthLabel(List<EnergyUploadMonth> months, int position) {
         if (months == null || position >= months.size() || position < 0) {
@@ -230,7 +231,7 @@ public class EnergyMonthAdapter extends RecyclerView.Adapter<EnergyMonthAdapter.
             String str = TimeUtil.getMonthText(Integer.parseInt(month.split("-")[1]));
             if (position > 0) {
                 String priContent = months.get(position - 1).getMonth();
-                if (priContent != null && !priContent.split("-")[0].equals(strs[0])) {
+                if (priContent == null || !priContent.split("-")[0].equals(strs[0])) {
                     str += "\r\n";
                     str += strs[0];
                 }
