@@ -37,7 +37,7 @@ public class EnergyFormat {
             }
         } else {
             s = ((int) (ratio * 10000 + 0.5)) + "";
-            s = s.length() == 1 ? "0.000" + s : "0.00" + s;
+            s = s.length() == 1 ? "0.000" + s : s.length() == 2 ? "0.00" + s : "0.0" + s;
         }
         return trimTrailingZeros(s);
     }
