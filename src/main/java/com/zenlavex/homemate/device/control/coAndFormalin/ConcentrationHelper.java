@@ -371,13 +371,13 @@ public class ConcentrationHelper {
                 long endTime = System.currentTimeMillis();
                 long missTime = endTime - startTime;
                 // missHour placeholder entries with null average, max and min are appended. Each
-                // is stamped at the start of the hour missHour - i hours before now. The same
+                // is stamped at the start of the hour i + 1 hours after the last entry. The same
                 // number of entries is then dropped from the front so 24 remain.
                 if (missTime > 0) {
                     int missHour = (int) Math.ceil(missTime / (3600 * 1000));
                     for (int i = 0; i < missHour; i++) {
                         SensorHourData info = new SensorHourData();
-                        info.setTime(formatHourStart(endTime - (long) (missHour - i) * 3600 * 1000));
+                        info.setTime(formatHourStart(startTime + (long) (i + 1) * 3600 * 1000));
                         info.setAverage(null);
                         info.setMax(null);
                         info.setMin(null);
