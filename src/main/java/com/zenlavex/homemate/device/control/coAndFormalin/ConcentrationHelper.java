@@ -458,15 +458,15 @@ public class ConcentrationHelper {
             levelView.setText(text);
         } else if (style == 2) {
             String text = context.getString(R.string.formalin_levle1);
-            if (value < 0.04) {
+            if (value < 0.04f) {
                 text = context.getString(R.string.formalin_levle1);
                 color = Color.parseColor("#48bb44");
-            } else if (value >= 0.04
-                    && value < 0.08) {
+            } else if (value >= 0.04f
+                    && value < 0.08f) {
                 text = context.getString(R.string.formalin_levle2);
                 color = Color.parseColor("#fe9f3a");
-            } else if (value >= 0.08
-                    && value < 0.12) {
+            } else if (value >= 0.08f
+                    && value < 0.12f) {
                 text = context.getString(R.string.formalin_levle3);
                 color = Color.parseColor("#f4793a");
             } else {
