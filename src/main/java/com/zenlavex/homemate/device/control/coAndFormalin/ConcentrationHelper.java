@@ -161,10 +161,10 @@ public class ConcentrationHelper {
             float maxValue = findMaxValue(infos);
             // The maximum is rounded to hundredths, then up to a multiple of 3 for HCHO or 300 for
             // other styles, so the top tick splits into three even steps. For a CO maximum of 7.2:
-            // (7.2 + 0.5) * 100 = 770, rounded up to 900, giving ticks 0, 3, 6, 9. For an HCHO
-            // maximum of 0.07: 7.5 truncates to 7, rounded up to 9, giving ticks 0, 0.03, 0.06,
-            // 0.09.
-            int maxTemp = (int) ((maxValue + (style == 2 ? 0.005f : 0.5f)) * 100);
+            // 720, rounded up to 900, giving ticks 0, 3, 6, 9; a maximum of 120 stays 12000. For
+            // an HCHO maximum of 0.07: 7.5 truncates to 7, rounded up to 9, giving ticks 0, 0.03,
+            // 0.06, 0.09.
+            int maxTemp = style == 2 ? (int) ((maxValue + 0.005f) * 100) : (int) (maxValue * 100 + 0.5f);
             if (style == 2) {
                 if (maxTemp % 3 != 0) {
                     maxTemp += (3 - maxTemp % 3);
