@@ -142,8 +142,6 @@ public class CoFormalinHelper {
                 }
                 sensorHourDatas.clear();
                 sensorHourDatas.addAll(hourDatas);
-            } else {
-                sensorHourDatas.clear();
             }
         }
     }
