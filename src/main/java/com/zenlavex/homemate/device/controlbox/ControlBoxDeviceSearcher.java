@@ -110,6 +110,10 @@ public class ControlBoxDeviceSearcher {
         release();
     }
 
+    public final void onEventMainThread(ViewEvent viewEvent) {
+        onViewEvent(viewEvent);
+    }
+
     /**
      * Delivers only the first matching device from the database. The local list shadows
      * foundDevices, so the field is not changed.
