@@ -36,6 +36,8 @@ public class ControlBoxConfigActivity extends BaseFragmentActivity {
         // Put under "device" even when it is null.
         bundle.putSerializable("device", device);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(getContainerId(), fragment, fragment.getClass().getSimpleName()).addToBackStack(fragment.getClass().getSimpleName()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(getContainerId(), fragment, fragment.getClass().getSimpleName()).addToBackStack(fragment.getClass().getSimpleName()).commit();
+        }
     }
 }
