@@ -59,4 +59,24 @@ public class LightSensorChartTest {
         assertTrue(StandInHome.waitFor(() -> shown.contentEquals(date.getText())));
         assertEquals(View.GONE, page.findViewById(R.id.noDataTip).getVisibility());
     }
+
+    @Test
+    public void theChartEndsOnTheLatestDayWhenTheServerSendsItFirst() throws Exception {
+        StubCloudServer server = StandInHome.start();
+        String sensorId = StandInHome.addDevice(18, "Light sensor", StandInHome.ROOM_1);
+        Date yesterday = new Date(System.currentTimeMillis() - 24 * 3600 * 1000L);
+        Date dayBefore = new Date(System.currentTimeMillis() - 48 * 3600 * 1000L);
+        SimpleDateFormat days = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        server.addTableRows("sensorHourData", new JSONArray()
+                .put(new JSONObject().put("deviceId", sensorId).put("dataType", 5).put("time", days.format(yesterday) + " 08:00:00").put("average", 320).put("max", 400).put("min", 250))
+                .put(new JSONObject().put("deviceId", sensorId).put("dataType", 5).put("time", days.format(dayBefore) + " 08:00:00").put("average", 410).put("max", 450).put("min", 380)));
+        assertEquals(0, StandInHome.login());
+
+        ActivityTool.openDeviceActivity(RuntimeEnvironment.getApplication(), DeviceDao2.getInstance().findByDeviceId(sensorId));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LightSensorActivity page = Robolectric.buildActivity(LightSensorActivity.class, started).setup().get();
+        TextView date = page.findViewById(R.id.dateTextView);
+        String shown = new SimpleDateFormat("MM/dd", Locale.US).format(yesterday);
+        assertTrue("the chart ended on " + date.getText(), StandInHome.waitFor(() -> shown.contentEquals(date.getText())));
+    }
 }
