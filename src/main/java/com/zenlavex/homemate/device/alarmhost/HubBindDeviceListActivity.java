@@ -370,10 +370,12 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
                     emptyLayout.setVisibility(View.GONE);
                 }
                 deviceCountText.setText(getResources().getString(R.string.family_device_authority_device_count, String.valueOf(deviceList.size())));
-                // Without an adapter the layout switches to visible, but the list itself is not
-                // filled.
+                // Without an adapter (the first load found no devices) one is created here.
                 if (deviceAdapter != null) {
                     deviceAdapter.setDevices(deviceList);
+                } else {
+                    deviceAdapter = new BindDeviceAdapter(HubBindDeviceListActivity.this, device, deviceList, "allRoom");
+                    deviceListView.setAdapter(deviceAdapter);
                 }
             }
         }
