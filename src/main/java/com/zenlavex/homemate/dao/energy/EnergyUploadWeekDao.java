@@ -122,13 +122,7 @@ public class EnergyUploadWeekDao extends BaseDao {
                 @Override
                 public int compare(EnergyUploadWeek o1, EnergyUploadWeek o2) {
                     // The later week comes first, for example "3_4" before "2_9".
-                    if (compareWeeks(o1, o2) > 0) {
-                        return -1;
-                    } else if (compareWeeks(o1, o2) < 0) {
-                        return 1;
-                    } else {
-                        return 0;
-                    }
+                    return compareWeeks(o2, o1);
                 }
             });
         }
@@ -140,13 +134,7 @@ public class EnergyUploadWeekDao extends BaseDao {
                 @Override
                 public int compare(EnergyUploadWeek o1, EnergyUploadWeek o2) {
                     // The earlier week comes first, for example "2_9" before "3_4".
-                    if (compareWeeks(o1, o2) > 0) {
-                        return 1;
-                    } else if (compareWeeks(o1, o2) < 0) {
-                        return -1;
-                    } else {
-                        return 0;
-                    }
+                    return compareWeeks(o1, o2);
                 }
             });
         }
