@@ -1558,6 +1558,10 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
         return "CREATE TABLE IF NOT EXISTS sort (itemId TEXT, userId TEXT, familyId TEXT, parentId TEXT, dataId TEXT, number INTEGER, type TEXT, attribute TEXT, createTime TEXT, updateTime TEXT, createTimeSec INTEGER, updateTimeSec INTEGER, delFlag INTEGER, UNIQUE (userId, familyId, dataId, type) ON CONFLICT REPLACE);";
     }
 
+    private String sortIndexSql() {
+        return "CREATE INDEX IF NOT EXISTS idx_sort_query ON sort (userId, familyId, parentId, type, attribute);";
+    }
+
     private String energyUploadSql() {
         return createTableSql("energyUpload",
                 new StringBuilder().append("energyUploadId text PRIMARY KEY,")
@@ -2392,7 +2396,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
         createDeviceGroupView(db);
         createDeviceStatusView(db);
         db.execSQL(sortSql());
-        db.execSQL("CREATE INDEX IF NOT EXISTS idx_sort_query ON sort (userId, familyId, parentId, type, attribute);");
+        db.execSQL(sortIndexSql());
         db.execSQL(deviceCtrlRecordSql());
         importAppSettingAsset(db);
         importDeviceDescAsset(db);
@@ -2740,7 +2744,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
             createDeviceGroupView(db);
             addColumnIfNotExists(db, "familyMember", "registerType", "integer");
             db.execSQL(sortSql());
-            db.execSQL("CREATE INDEX IF NOT EXISTS idx_sort_query ON sort (userId, familyId, parentId, type, attribute);");
+            db.execSQL(sortIndexSql());
         }
         if (oldVersion < 113) {
             addColumnIfNotExists(db, "linkage", "source", "integer");
