@@ -261,8 +261,11 @@ public class ModBusAcControlActivity extends BaseControlActivity {
         if (device != null) {
             navigationBar.setCenterTitleText(isAction ?
                     getString(R.string.device_set_action_tip) : device.getDeviceName());
-            navigationBar.setRightImageViewVisibility(isAction ? View.GONE
-                    : (FamilyHelper.isCurrentUserAdmin() ? View.VISIBLE : View.INVISIBLE));
+            if (isAction) {
+                navigationBar.setRightImageViewVisibility(View.GONE);
+            } else {
+                initRightButton();
+            }
         }
     }
 
