@@ -218,6 +218,14 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
     }
 
     /**
+     * Builds the list's adapter for the hub and the current device list, and sets it on the list.
+     */
+    private void createDeviceAdapter() {
+        deviceAdapter = new BindDeviceAdapter(HubBindDeviceListActivity.this, device, deviceList, "allRoom");
+        deviceListView.setAdapter(deviceAdapter);
+    }
+
+    /**
      * 依据楼层或者房间数据，重新加载设备列表
      *
      * @param refreshRooms 是否需要重新刷新房间列表
@@ -248,8 +256,7 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
             if (deviceAdapter != null) {
                 deviceAdapter.setDevicesAndFilter(deviceList, "allRoom");
             } else {
-                deviceAdapter = new BindDeviceAdapter(HubBindDeviceListActivity.this, device, deviceList, "allRoom");
-                deviceListView.setAdapter(deviceAdapter);
+                createDeviceAdapter();
             }
         } else {
             emptyLayout.setVisibility(View.VISIBLE);
@@ -311,8 +318,7 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
                         deviceCountText.setText(getResources().getString(R.string.family_device_authority_device_count, String.valueOf(deviceList.size())));
                         // A new adapter is built every time this message is handled, bound to the
                         // hub and the loaded list.
-                        deviceAdapter = new BindDeviceAdapter(HubBindDeviceListActivity.this, device, deviceList, "allRoom");
-                        deviceListView.setAdapter(deviceAdapter);
+                        createDeviceAdapter();
                     } else {
                         emptyLayout.setVisibility(View.VISIBLE);
                         showListLayout.setVisibility(View.GONE);
@@ -374,8 +380,7 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
                 if (deviceAdapter != null) {
                     deviceAdapter.setDevices(deviceList);
                 } else {
-                    deviceAdapter = new BindDeviceAdapter(HubBindDeviceListActivity.this, device, deviceList, "allRoom");
-                    deviceListView.setAdapter(deviceAdapter);
+                    createDeviceAdapter();
                 }
             }
         }
