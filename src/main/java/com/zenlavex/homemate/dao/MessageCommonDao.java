@@ -48,33 +48,31 @@ public class MessageCommonDao extends BaseDao<MessageCommon> {
         String selection = null;
         String[] selectionArgs = null;
         // A type of 0 or below means all types, paged by the global sequence. A positive type
-        // pages by classifiedSequence within that type. Rows marked deleted are excluded, as in
-        // the paging queries below.
+        // pages by classifiedSequence within that type. Rows marked deleted are excluded by
+        // queryBoList's active filter, as in the paging queries below.
         if (type <= 0) {
             // The bounds are longs concatenated into the SQL text, and ORDER BY is carried inside
             // the selection string.
             selection = String.format(Locale.ENGLISH, "%s=? and %s=? and %s<" + startSequence
-                            + " and %s>=" + endSequence + " and %s=?  order by %s desc"
+                            + " and %s>=" + endSequence + "  order by %s desc"
                     , "userId"
                     , "familyId"
                     , "sequence"
                     , "sequence"
-                    , "delFlag"
                     , "sequence"
             );
-            selectionArgs = new String[]{selectedUserID, familyId, "0"};
+            selectionArgs = new String[]{selectedUserID, familyId};
         } else {
             selection = String.format(Locale.ENGLISH, "%s=? and %s=? and %s=? and %s<"
-                            + startSequence + " and %s>=" + endSequence + " and %s=?  order by %s desc"
+                            + startSequence + " and %s>=" + endSequence + "  order by %s desc"
                     , "userId"
                     , "familyId"
                     , "type"
                     , "classifiedSequence"
                     , "classifiedSequence"
-                    , "delFlag"
                     , "classifiedSequence"
             );
-            selectionArgs = new String[]{selectedUserID, familyId, type + "", "0"};
+            selectionArgs = new String[]{selectedUserID, familyId, type + ""};
         }
         return super.queryBoList(selection, selectionArgs);
     }

@@ -175,16 +175,16 @@ public class MessageSecurityDao extends BaseDao<MessageSecurity> {
     public LinkedHashMap<String, List<MessageSecurity>> listBeforeSequence(String familyId, long
             sequence) {
         // Example: sequence 50 selects 30 to 49. Sequence 10 gives -10, which is clamped to -1, so
-        // the range is -1 to 9. Rows marked deleted are excluded.
+        // the range is -1 to 9. Rows marked deleted are excluded by queryBoList.
         long started = sequence - 20L;
         if (started < -1) {
             started = -1;
         }
         List<MessageSecurity> securities = queryBoList(String.format(Locale.ENGLISH, "%s=? and %s<"
-                        + sequence + " and %s>=" + started + " and %s=? order by %s desc,%s desc",
-                "familyId", "sequence", "sequence", "delFlag", "sequence",
+                        + sequence + " and %s>=" + started + "  order by %s desc,%s desc",
+                "familyId", "sequence", "sequence", "sequence",
                 "updateTime"
-                ), new String[]{familyId, "0"});
+                ), new String[]{familyId});
         return groupByDate(securities);
     }
 

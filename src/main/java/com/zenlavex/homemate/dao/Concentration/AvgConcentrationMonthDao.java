@@ -97,11 +97,11 @@ public class AvgConcentrationMonthDao extends BaseDao {
     }
 
     public List<AvgConcentrationMonth> listByFamilyAndUid(String familyId, String uid){
-        // This selection keeps only rows whose delFlag is 0. The
+        // queryBoList's active filter keeps only rows whose delFlag is 0. The
         // order clause must stay last, and it sorts on the stored month text.
-        String selection = String.format(Locale.ENGLISH, "%s=? and %s=? and %s=?   order by month desc",
-                "familyId", "uid", "delFlag");
-        List<BaseBo> bos = super.queryBoList(selection, new String[]{familyId, uid, "0"});
+        String selection = String.format(Locale.ENGLISH, "%s=? and %s=?   order by month desc",
+                "familyId", "uid");
+        List<BaseBo> bos = super.queryBoList(selection, new String[]{familyId, uid});
         // The unchecked cast holds only because cursorToBo always builds an AvgConcentrationMonth.
         return (List<AvgConcentrationMonth>) (List<?>) bos;
     }
