@@ -696,14 +696,7 @@ public final class OkHttpRequestClient implements IHttpClient, Handler.Callback
                         e.printStackTrace();
                     }
                 }
-                // The exception and its wrapped cause are inspected. A timeout maps to 408 and an
-                // unknown host to 400; anything else maps to CODE_ERROR.
-                int errorCode = HttpStatusCodes.CODE_ERROR;
-                if (e instanceof SocketTimeoutException || e.getCause() instanceof SocketTimeoutException){
-                    errorCode = HttpStatusCodes.HTTP_TIMEOUT;
-                }else if(e instanceof UnknownHostException || e.getCause() instanceof UnknownHostException){
-                    errorCode = HttpStatusCodes.HTTP_BAD_REQUEST;
-                }
+                int errorCode = toErrorCode(e);
                 // 通过Handler切换到主线程回调
                 sendFailure(callBack,errorCode, e.getMessage());
             }
@@ -821,12 +814,7 @@ public final class OkHttpRequestClient implements IHttpClient, Handler.Callback
                         e.printStackTrace();
                     }
                 }
-                int errorCode = HttpStatusCodes.CODE_ERROR;
-                if (e instanceof SocketTimeoutException || e.getCause() instanceof SocketTimeoutException){
-                    errorCode = HttpStatusCodes.HTTP_TIMEOUT;
-                }else if(e instanceof UnknownHostException || e.getCause() instanceof UnknownHostException){
-                    errorCode = HttpStatusCodes.HTTP_BAD_REQUEST;
-                }
+                int errorCode = toErrorCode(e);
 
                 // 通过Handler切换到主线程回调
                 sendFailure(callBack, errorCode, e.getMessage());
@@ -853,5 +841,18 @@ public final class OkHttpRequestClient implements IHttpClient, Handler.Callback
                 }
             }
         });
+    }
+
+    /**
+     * The exception and its wrapped cause are inspected. A timeout maps to 408 and an unknown host
+     * to 400; anything else maps to CODE_ERROR.
+     */
+    private static int toErrorCode(IOException e) {
+        if (e instanceof SocketTimeoutException || e.getCause() instanceof SocketTimeoutException) {
+            return HttpStatusCodes.HTTP_TIMEOUT;
+        } else if (e instanceof UnknownHostException || e.getCause() instanceof UnknownHostException) {
+            return HttpStatusCodes.HTTP_BAD_REQUEST;
+        }
+        return HttpStatusCodes.CODE_ERROR;
     }
 }
