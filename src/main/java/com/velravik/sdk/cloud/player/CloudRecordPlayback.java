@@ -259,8 +259,7 @@ public class CloudRecordPlayback {
         // The device id is the part of the record id before the first underscore, e.g. "dev01_42"
         // gives "dev01". An id with no underscore makes indexOf return -1, and substring then
         // throws StringIndexOutOfBoundsException.
-        if (mDownloadHelper != null)
-            mDownloadHelper.stopDownload();
+        stopCurrentDownload();
         mDownloadHelper = new CloudRecordDownloadHelper(Velravik.get().getBuilder().getContext(),cloudRecordPlayInfo.getId().substring(0,cloudRecordPlayInfo.getId().indexOf("_")),cloudRecordPlayInfo.getSize(), uuid,false,cloudRecordType,(int)cloudRecordPlayInfo.getOffset(),cloudRecordPlayInfo.getStartTime(),true,cloudRecordPlayInfo.getChannel(),cloudRecordPlayInfo.getType(),cloudRecordPlayInfo.getSignInfo(),cloudRecordPlayInfo.getPath());
         mDownloadHelper.setOnDownloadDatasListener(datasListener);
         mDownloadHelper.setOnDownloadErrorCallback(errorCallback);
@@ -377,8 +376,7 @@ public class CloudRecordPlayback {
             }
         };
 
-        if (mDownloadHelper != null)
-            mDownloadHelper.stopDownload();
+        stopCurrentDownload();
         mDownloadHelper = new CloudRecordDownloadHelper(Velravik.get().getBuilder().getContext(),cloudRecordPlayInfo.getId().substring(0,cloudRecordPlayInfo.getId().indexOf("_")),cloudRecordPlayInfo.getSize(), uuid,false,cloudRecordType,
                                                         (int)cloudRecordPlayInfo.getOffset(),cloudRecordPlayInfo.getPath(),isFirstPlay);
 
@@ -500,8 +498,7 @@ public class CloudRecordPlayback {
                 return false;
             }
 
-            if (mDownloadHelper != null)
-                mDownloadHelper.stopDownload();
+            stopCurrentDownload();
             mDownloadHelper = new CloudRecordDownloadHelper(Velravik.get().getBuilder().getContext(), pushMsg.getDeviceId(), 0, uuid, false,
                     CloudRecordStorageType.FILE_STORAGE, (int) pushMsg.getRecordTimeLen(), filePath,true);
             mDownloadHelper.setOnDownloadDatasListener(datasListener);
@@ -580,8 +577,7 @@ public class CloudRecordPlayback {
 
         LogUtil.d("CloudRecordPlayBack",cloudRecordPlayInfo.toString());
 
-        if (mDownloadHelper != null)
-            mDownloadHelper.stopDownload();
+        stopCurrentDownload();
 
         mDownloadHelper = new CloudRecordDownloadHelper(Velravik.get().getBuilder().getContext(),cloudRecordPlayInfo.getId().substring(0,cloudRecordPlayInfo.getId().indexOf("_")),cloudRecordPlayInfo.getSize(), uuid,true,cloudRecordType,(int)cloudRecordPlayInfo.getOffset(),cloudRecordPlayInfo.getStartTime(),false,cloudRecordPlayInfo.getChannel(),cloudRecordPlayInfo.getType(),cloudRecordPlayInfo.getSignInfo(),cloudRecordPlayInfo.getPath());
         mDownloadHelper.setOnDownloadDatasListener(datasListener);
@@ -673,8 +669,7 @@ public class CloudRecordPlayback {
             return false;
         }
 
-        if (mDownloadHelper != null)
-            mDownloadHelper.stopDownload();
+        stopCurrentDownload();
         mDownloadHelper = new CloudRecordDownloadHelper(Velravik.get().getBuilder().getContext(), pushMsg.getDeviceId(), 0, uuid, true,
                 cloudRecordType, (int) pushMsg.getRecordTimeLen(), filePath,true);
         mDownloadHelper.setOnDownloadDatasListener(datasListener);
@@ -737,8 +732,7 @@ public class CloudRecordPlayback {
 
         // Passes 0 where the other picture variant passes the record type. isFirstPlay picks the
         // native play mode at the end.
-        if (mDownloadHelper != null)
-            mDownloadHelper.stopDownload();
+        stopCurrentDownload();
         mDownloadHelper = new CloudRecordDownloadHelper(Velravik.get().getBuilder().getContext(),cloudRecordPlayInfo.getId().substring(0,cloudRecordPlayInfo.getId().indexOf("_")),
                                                         cloudRecordPlayInfo.getSize(), uuid,true,
                                                         cloudRecordType,(int)cloudRecordPlayInfo.getOffset(),cloudRecordPlayInfo.getStartTime(),true,
@@ -800,9 +794,7 @@ public class CloudRecordPlayback {
         resume();
         synchronized (this){
             if (isInit) {
-                if(mDownloadHelper != null){
-                    mDownloadHelper.stopDownload();
-                }
+                stopCurrentDownload();
                 cloudPlayBack.stop();
                 cloudPlayBack.uninit();
             }
@@ -883,8 +875,7 @@ public class CloudRecordPlayback {
 
         // Same as the five-argument variant, except that isFirstPlay goes to the helper instead of
         // a fixed true.
-        if (mDownloadHelper != null)
-            mDownloadHelper.stopDownload();
+        stopCurrentDownload();
         mDownloadHelper = new CloudRecordDownloadHelper(Velravik.get().getBuilder().getContext(),cloudRecordPlayInfo.getId().substring(0,cloudRecordPlayInfo.getId().indexOf("_")),
                                                         cloudRecordPlayInfo.getSize(), uuid,false,cloudRecordType,
                                                         (int)cloudRecordPlayInfo.getOffset(),cloudRecordPlayInfo.getStartTime(),isFirstPlay,
@@ -935,4 +926,9 @@ public class CloudRecordPlayback {
 
     }
 
+
+    private void stopCurrentDownload() {
+        if (mDownloadHelper != null)
+            mDownloadHelper.stopDownload();
+    }
 }
