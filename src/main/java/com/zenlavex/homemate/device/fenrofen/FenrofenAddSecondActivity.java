@@ -55,7 +55,9 @@ public class FenrofenAddSecondActivity extends BaseFragmentActivity {
             bundle.putInt("connect_type_key", connectType);
             baseFragment.setArguments(bundle);
             // The fragment's simple class name is used as its tag and its back stack name.
-            getSupportFragmentManager().beginTransaction().add(getContainerId(), baseFragment, baseFragment.getClass().getSimpleName()).addToBackStack(baseFragment.getClass().getSimpleName()).commit();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(getContainerId(), baseFragment, baseFragment.getClass().getSimpleName()).addToBackStack(baseFragment.getClass().getSimpleName()).commit();
+            }
         } else {
             finish();
         }
