@@ -92,7 +92,7 @@ public class FenrofenAlarmAdapter extends BaseAdapter implements PinnedSectionLi
 
                     // 失败重试次数
                     conf.setMaxErrorRetry(2);
-                    ossClient = new OSSClient(ViHomeProApp.getInstance(), ep, credentialProvider, null);
+                    ossClient = new OSSClient(ViHomeProApp.getInstance(), ep, credentialProvider, conf);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
