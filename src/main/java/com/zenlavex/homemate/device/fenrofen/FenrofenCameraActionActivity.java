@@ -37,6 +37,9 @@ public class FenrofenCameraActionActivity extends BaseActivity {
 
     @OnClick(R.id.layout_sleep)
     public void sleepActionSelect() {
+        if (action == null) {
+            action = new Action(device.getDeviceId(), "fenrofen set", 0, 0, 0, 0, null);
+        }
         // This payload string must stay identical to the one compared in updateCheckState, because
         // only an exact match shows the sleep tick.
         action.setPluseData("{\"118\":1}");
@@ -45,6 +48,9 @@ public class FenrofenCameraActionActivity extends BaseActivity {
 
     @OnClick(R.id.layout_wake_up)
     public void wakeUpActionSelect() {
+        if (action == null) {
+            action = new Action(device.getDeviceId(), "fenrofen set", 0, 0, 0, 0, null);
+        }
         action.setPluseData("{\"118\":0}");
         updateCheckState(action);
     }
