@@ -56,6 +56,9 @@ public class FenrofenDeviceBinder extends AbstractFenrofenPresenter {
                 cameraInfos.put(deviceId, cameraInfo);
             }
             // Processing always starts from the head of the queue.
+            if (reportDevices.isEmpty()) {
+                return;
+            }
             String reportUid = String.valueOf(reportDevices.get(0).getDeviceID());
             String familyId = FamilyPrefs.getCurrentFamilyId();
             UserGatewayBind userGatewayBind = UserGatewayBindDao.getInstance().findByFamilyAndUid(familyId, reportUid);
@@ -94,7 +97,7 @@ public class FenrofenDeviceBinder extends AbstractFenrofenPresenter {
             // the one derived from appId.
             int modelType = FenrofenModelUtils.getModelType(cameraInfo == null ? "" : cameraInfo.getTp(), appId);
             String defaultModelId = FenrofenModelUtils.getModelId(modelType);
-            String sn = cameraInfo.getSnNum();
+            String sn = cameraInfo == null ? "" : cameraInfo.getSnNum();
             JSONObject params = new JSONObject();
             try {
                 params.put("user", userId);
