@@ -2,7 +2,6 @@ package com.zenlavex.homemate.device.fenrofen;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -23,6 +22,7 @@ import com.zenlavex.homemate.base.NewBaseFragment;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.image.ImageManager;
 import com.zenlavex.homemate.util.CollectionUtils;
+import com.zenlavex.homemate.util.FileProviderUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import java.io.File;
@@ -117,7 +117,8 @@ public class FenrofenGalleryDetailFragment extends NewBaseFragment {
                     try {
                         String path = (String) v.getTag();
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse(path), "video/*");
+                        intent.setDataAndType(FileProviderUtil.getFileUri(getContext(), new File(path)), "video/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } catch (ActivityNotFoundException anf) {
                         MyLogger.commLog().e(anf);
@@ -160,6 +161,10 @@ public class FenrofenGalleryDetailFragment extends NewBaseFragment {
             popBack();
         } else {
             pagerAdapter.updateViews(pageViews);
+            File shown = files.get(vp_image.getCurrentItem());
+            if (shown != null) {
+                showDateTime(shown.getName());
+            }
         }
     }
 
