@@ -81,6 +81,7 @@ public class FenrofenGalleryFragment extends BaseFenrofenFragment implements
             galleryAdapter.setEditMode(false);
             presenter2.selectAll(false);
             setActionsEnabled(false);
+            updateTitle();
         }
     }
 
