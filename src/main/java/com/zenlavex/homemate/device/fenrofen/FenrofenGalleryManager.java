@@ -460,7 +460,7 @@ public class FenrofenGalleryManager {
                 }
             }
         }
-        if (CollectionUtil.isNotEmptyCollection(displayItems)) {
+        if (CollectionUtil.isNotEmptyCollection(selectedFiles)) {
             FenrofenUtils.shareFiles(activity, selectedFiles);
         }
     }
