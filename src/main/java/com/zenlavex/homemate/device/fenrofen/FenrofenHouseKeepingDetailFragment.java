@@ -99,6 +99,7 @@ public class FenrofenHouseKeepingDetailFragment extends BaseFenrofenFragment {
     private void checkCloudServiceThenPlay(String createDate) {
         if (cameraInfo != null && cameraInfo.getEvt() < 1) {
             startPlayback(createDate, 3);
+            return;
         }
         showDialog();
         FenrofenUser.getInstance().getAllDeviceServiceInfo(new IAllDeviceServiceCallback() {
@@ -143,6 +144,7 @@ public class FenrofenHouseKeepingDetailFragment extends BaseFenrofenFragment {
                 // A failed query counts as answered with no card, so this tap and later taps go to
                 // the buy-cloud dialog.
                 MyLogger.wlog().i("重新查询摄像头SDCard信息失败");
+                dismissDialog();
                 sdCardQueried = true;
                 hasSdCard = false;
                 playIfStorageAvailable(createDate);
