@@ -188,7 +188,9 @@ public class FenrofenHouseKeepingFragment extends BaseFenrofenFragment implement
                 // Channel 0 is used when there is no camera info, as in onPause.
                 int channelId = cameraInfo != null ? cameraInfo.getNvrChannelId() : 0;
                 FenrofenUtils.clearAlarmMessages(device.getUid(), channelId, false);
-                presenter3.refresh(false);
+                if (presenter3 != null) {
+                    presenter3.refresh(false);
+                }
             }
         });
     }
@@ -475,7 +477,7 @@ public class FenrofenHouseKeepingFragment extends BaseFenrofenFragment implement
      * A bus value of 1 triggers a reload without the loading state.
      */
     public final void onEventMainThread(ValueHolder holder) {
-        if (holder != null && holder.getValue() == 1) {
+        if (holder != null && holder.getValue() == 1 && presenter3 != null) {
             presenter3.refresh(false);
         }
     }
