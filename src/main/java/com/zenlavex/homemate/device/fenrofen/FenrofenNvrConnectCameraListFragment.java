@@ -243,6 +243,7 @@ public class FenrofenNvrConnectCameraListFragment extends BaseFenrofenFragment i
             MyLogger.wlog().i("连接的摄像头个数：" + (channels == null ? 0 : channels.size()));
             List<NvrCameraItem> channelItems = new ArrayList<>();
             if (CollectionUtils.isEmptyCollection(channels)) {
+                channelList.clear();
                 NvrCameraItem item = new NvrCameraItem();
                 item.setType(1);
                 channelItems.add(item);
@@ -276,6 +277,8 @@ public class FenrofenNvrConnectCameraListFragment extends BaseFenrofenFragment i
                     iv_house_keeping.setVisibility(View.GONE);
                 }
             } else {
+                rcv_camera_list.setVisibility(View.VISIBLE);
+                layout_nvr_offline.setVisibility(View.GONE);
                 List<NvrChannelCache> channelCaches = FenrofenUtils.getNvrChannelCaches(cameraInfo.getDeviceID());
 
                 if (cameraAdapter == null) {
