@@ -95,19 +95,23 @@ public class FenrofenNvrHouseKeepingListFragment extends BaseFenrofenFragment im
 
     private void loadAlarmMessages() {
         AlarmMessageDao dao = new AlarmMessageDao();
-        // The same list and map objects handed to the adapter are cleared and refilled.
-        alarmChannels.clear();
-        alarmMessages.clear();
+        // Fresh list and map objects are filled here and handed over on the main thread.
+        List<CameraInfo> channels = new ArrayList<>();
+        Map<Integer, FenrofenDeviceAlarmMessage> messages = new HashMap<>();
         // Channels without any stored message are left out. The map is keyed by channel id.
         for (CameraInfo ci : channelList) {
             FenrofenDeviceAlarmMessage msg = dao.queryLatestMessage(ci.getDeviceID(), ci.getNvrChannelId());
             if (msg != null) {
-                alarmChannels.add(ci);
-                alarmMessages.put(ci.getNvrChannelId(), msg);
+                channels.add(ci);
+                messages.put(ci.getNvrChannelId(), msg);
             }
         }
         // View updates must happen on the main thread, hence the post.
-        new Handler(Looper.getMainLooper()).post(() -> showAlarmList());
+        new Handler(Looper.getMainLooper()).post(() -> {
+            alarmChannels = channels;
+            alarmMessages = messages;
+            showAlarmList();
+        });
     }
 
     private void showAlarmList() {
