@@ -33,23 +33,26 @@ public class FenrofenSyncManager {
         if (TextUtils.isEmpty(uid)) {
             return;
         }
-        if (FenrofenNameHolder.enabled) {
-            MyLogger.wlog().i("当前首页已经正在处理登录或者加载摄像头列表了");
-            return;
+        synchronized (FenrofenSyncManager.class) {
+            if (FenrofenNameHolder.enabled) {
+                MyLogger.wlog().i("当前首页已经正在处理登录或者加载摄像头列表了");
+                return;
+            }
+            FenrofenNameHolder.enabled = true;
         }
         ThreadPoolManager.getInstance().submitPool4(new Runnable() {
             @Override
             public void run() {
                 String supportedModel = FenrofenUtils.getSupportedModelsList();
                 // The SDK is initialised only when this query finds at least one supported camera.
-                // Otherwise nothing else happens.
+                // Otherwise the busy flag is cleared and nothing else happens.
                 int fenrofenCameraCount = DeviceDao2.getInstance().countByFamilyTypeModel(uid, 14, supportedModel);
                 if (fenrofenCameraCount > 0) {
                     MyLogger.wlog().i("存在觅睿摄像头，初始化觅睿相关业务");
                     FenrofenSdkHelper.getInstance().init(ViHomeProApp.getInstance(), false);
                     if (!FenrofenUtils.isCurrentUser(uid)) {
-                        // The flag is cleared only in a device-list callback, so it stays set
-                        // until the list query answers.
+                        // The flag is cleared in a device-list callback or on a failed login, so it
+                        // stays set until one of them answers.
                         FenrofenNameHolder.enabled = true;
                         FenrofenLoginHelper loginHelper = new FenrofenLoginHelper(new LoginResultListener() {
                             @Override
@@ -79,6 +82,8 @@ public class FenrofenSyncManager {
 
                                     // 表示觅睿目前登陆成功，上报token
                                     new PushTokenReporter().reportPushToken();
+                                } else {
+                                    FenrofenNameHolder.enabled = false;
                                 }
                             }
                         });
@@ -104,6 +109,8 @@ public class FenrofenSyncManager {
                         });
                         deviceListQuery.queryBindDevices();
                     }
+                } else {
+                    FenrofenNameHolder.enabled = false;
                 }
             }
         });
