@@ -68,6 +68,7 @@ public class NvrConnectCameraAdapter extends RecyclerView.Adapter<NvrConnectCame
             holder.tvDeviceState.setText(ViHomeProApp.getAppContext().getString(R.string.no_any_device));
             // The 8 is passed into the string format as an int.
             holder.tvMaxCount.setText(String.format(ViHomeProApp.getAppContext().getString(R.string.nvr_max_connect_camera), 8));
+            holder.tvMaxCount.setVisibility(View.VISIBLE);
             holder.ivPlay.setVisibility(View.GONE);
         } else {
             CameraInfo cameraInfo = nvrCameraItem.getCameraInfo();
