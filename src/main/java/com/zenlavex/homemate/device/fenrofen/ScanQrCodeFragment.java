@@ -275,7 +275,7 @@ public class ScanQrCodeFragment extends BaseFenrofenFragment implements Fenrofen
     public void onPause() {
         // Runs on every pause, not only on exit, so opening the help page or the next step also
         // resets the window brightness.
-        setWindowBrightness(originalBrightness);
+        setWindowBrightness(originalBrightness * 255f);
         super.onPause();
     }
 
@@ -284,8 +284,8 @@ public class ScanQrCodeFragment extends BaseFenrofenFragment implements Fenrofen
         super.onViewCreated(view, savedInstanceState);
         // Full brightness makes the QR code on screen easier for the camera to read.
         setWindowBrightness(255f);
-        DeviceAddHelper.setupManualView((BaseFragmentActivity) getActivity(), productType, addDeviceScheme);
         initView();
+        DeviceAddHelper.setupManualView((BaseFragmentActivity) getActivity(), productType, addDeviceScheme);
         // If the stored account belongs to the current family, it is logged out first. Either
         // branch ends in presenter.start(), whose result comes back through onLoginResult.
         if (FenrofenUtils.isCurrentUser(FamilyHelper.getCurrentFamilyId())) {
