@@ -34,12 +34,9 @@ public class ViewListPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Skips removal when the list has shrunk since the page was created, so a stale position
-        // doesn't throw.
-        if (position > views.size() - 1) {
-            return;
-        }
-        container.removeView(views.get(position));//删除页卡
+        // Removes the page object itself, since the list may have been replaced or shrunk since
+        // the page was created.
+        container.removeView((View) object);//删除页卡
     }
 
     @Override
