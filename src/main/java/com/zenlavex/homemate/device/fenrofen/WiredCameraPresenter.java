@@ -103,6 +103,7 @@ public class WiredCameraPresenter extends AbstractFenrofenPresenter {
            @Override
            public void onSuccess(ArrayList<CameraInfo> cameraInfos) {
                if (CollectionUtil.isNotEmptyCollection(cameraInfos)) {
+                   int start = searchedCameras.size();
                    for (CameraInfo cameraInfo : cameraInfos) {
                        int cameraAddStatus = cameraInfo.getAddStatus();
                        MyLogger.kLog().i("设备的添加状态，cameraInfo.getDeviceName=" +
@@ -114,19 +115,20 @@ public class WiredCameraPresenter extends AbstractFenrofenPresenter {
                        // the LAN (null) are never collected.
                        if (cameraAddStatus == 3
                                || cameraAddStatus == 1) {
-                           if (baseDeviceInfo != null) {
+                           if (baseDeviceInfo != null && !searchedCameras.contains(baseDeviceInfo)) {
                                searchedCameras.add(baseDeviceInfo);
                            }
                            continue;
                        }
 
-                       if (baseDeviceInfo != null && baseDeviceInfo.getBindingType() == 0) {
+                       if (baseDeviceInfo != null && baseDeviceInfo.getBindingType() == 0
+                               && !searchedCameras.contains(baseDeviceInfo)) {
                            searchedCameras.add(baseDeviceInfo);
                        }
                    }
 
                    if (CollectionUtil.isNotEmptyCollection(searchedCameras)) {
-                       for (CameraInfo cameraInfo : searchedCameras) {
+                       for (CameraInfo cameraInfo : searchedCameras.subList(start, searchedCameras.size())) {
                            // 不支持自动绑定，需要手动绑定到智家365,流程：解绑-》和智家365平台绑定
                            int autoBinding = cameraInfo.getAutoBinding();
                            // Only cameras with autoBinding 1 are left to the cloud; every other
@@ -142,7 +144,12 @@ public class WiredCameraPresenter extends AbstractFenrofenPresenter {
                            // Only the first queued camera is configured here. MSG_CONFIGURE_NEXT
                            // handles the rest one per CONFIGURE_INTERVAL, so three queued cameras
                            // finish about 1000 ms after the first.
-                           BaseDeviceInfo cameraInfo = bindQueue.remove(0);
+                           CameraInfo cameraInfo = bindQueue.remove(0);
+                           if (cameraInfo.getAddStatus() == 1 && !TextUtils.isEmpty(cameraInfo.getDeviceID())
+                                   && UserGatewayBindDao.getInstance().findByFamilyAndUid(
+                                   FamilyPrefs.getCurrentFamilyId(), cameraInfo.getDeviceID()) == null) {
+                               WiredCameraPresenter.this.cameraInfos.put(cameraInfo.getDeviceID(), cameraInfo);
+                           }
                            MyLogger.wlog().i("cameraInfo.getWireConfigIp() = " + cameraInfo.getWireConfigIp());
                            MyLogger.wlog().i("fenrofenToken = " + token);
                            deviceController.setWireDevice(cameraInfo.getWireConfigIp(), token);
