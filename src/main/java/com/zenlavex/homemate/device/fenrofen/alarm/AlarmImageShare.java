@@ -17,6 +17,7 @@ import com.zenlavex.homemate.util.glide.EncryptedImageModel;
 import com.zenlavex.homemate.util.StreamUtils;
 import executor2.ThreadPoolManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -71,9 +72,12 @@ public class AlarmImageShare {
         }
 
         // Blocking network I/O, reached only from the pool thread started in startShare.
+        InputStream inputStream = null;
+        FileOutputStream fos = null;
+        boolean saved = false;
         try {
             URL url = new URL(imgUrl);
-            InputStream inputStream = url.openStream();
+            inputStream = url.openStream();
             if (needDecrypt) {
                 EncryptedImageModel model = new EncryptedImageModel(
                         cameraInfo, imgUrl, String.valueOf(alarmMessage.getMsgID()));
@@ -81,16 +85,33 @@ public class AlarmImageShare {
                 inputStream.close();
                 inputStream = decrypted;
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             StreamUtils.copyStream(inputStream, fos);
             fos.flush();
             fos.close();
+            saved = true;
             inputStream.close();
             return FileProvider.getUriForFile(activity,
                     activity.getPackageName() + ".fileprovider", file);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(fos);
+            if (!saved) {
+                file.delete();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
