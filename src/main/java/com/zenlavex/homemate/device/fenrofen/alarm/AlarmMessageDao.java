@@ -230,7 +230,7 @@ public class AlarmMessageDao extends BaseDao2 {
                 StringBuilder countSql = new StringBuilder();
                 List<String> argsList = new ArrayList<>();
 
-                countSql.append("SELECT count(*) FROM ").append(tableName);
+                countSql.append("SELECT count(*) FROM (SELECT 1 FROM ").append(tableName);
 
                 // WHERE条件
                 countSql.append(" WHERE deviceId = ?");
@@ -256,8 +256,11 @@ public class AlarmMessageDao extends BaseDao2 {
 
                 // 排序和限制
                 countSql.append(" ORDER BY createDate DESC");
-                countSql.append(" LIMIT ?");
-                argsList.add(String.valueOf(maxLength));
+                if (maxLength > 0) {
+                    countSql.append(" LIMIT ?");
+                    argsList.add(String.valueOf(maxLength));
+                }
+                countSql.append(")");
 
                 cursor = getDatabase().rawQuery(countSql.toString(), argsList.toArray(new String[0]));
 
@@ -469,7 +472,9 @@ public class AlarmMessageDao extends BaseDao2 {
                     DeviceAlarmMessage alertMessage = alertMessages.get(i);
 
                     // 获取上次删除时间
-                    long lastDeleteTime = getLastDeleteTime(String.valueOf(alertMessage.getDeviceID()), alertMessage.getChannel());
+                    long lastDeleteTime = Math.max(
+                            getLastDeleteTime(String.valueOf(alertMessage.getDeviceID()), alertMessage.getChannel()),
+                            getLastDeleteTime(String.valueOf(alertMessage.getDeviceID()), 0));
 
                     // 检查消息的createDate是否早于上次删除时间
                     if (lastDeleteTime > 0) {
