@@ -244,6 +244,7 @@ public class FenrofenAlarmMessageQuery {
         // Collects every page. The listener gets this same growing list each time, not a copy of
         // the page.
         List<DeviceAlarmMessage> messageList = new ArrayList<>();
+        final boolean pagedQuery = cameraInfo.getEvt() >= 1 && cameraInfo.getNvrChannelId() == 0;
         IDeviceAlarmMessagesCallback callback = new IDeviceAlarmMessagesCallback() {
             @Override
             public void onError(int result, String msg) {
@@ -255,11 +256,12 @@ public class FenrofenAlarmMessageQuery {
                 messageList.addAll(list);
                 getDeviceCallback(FenrofenAlarmMessageQuery.this).onAlarmList(
                         0, QUERY_TYPE_ALL, messageList, cameraInfo);
-                // A page shorter than PAGE_SIZE ends the loop. A page of exactly PAGE_SIZE always
+                // A page shorter than PAGE_SIZE, or any result of the whole-day path, ends the
+                // loop. On the paged path a page of exactly PAGE_SIZE always
                 // triggers one more request. For example, 45 messages arrive as pages of 20, 20
                 // and 5, so the listener sees 20, 40, then 45 items. With exactly 40 messages
                 // there is a final empty page and a repeat callback with 40.
-                if (list.size() < PAGE_SIZE) {
+                if (!pagedQuery || list.size() < PAGE_SIZE) {
                     return;
                 }
                 // 如果返回的条数等于页长度，则表示可能有数据没有读取完成，需要继续查询
