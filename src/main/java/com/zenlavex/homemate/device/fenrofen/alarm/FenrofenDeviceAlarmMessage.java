@@ -14,9 +14,17 @@ public class FenrofenDeviceAlarmMessage extends DeviceAlarmMessage {
         if (obj == null) {
             return false;
         }
+        if (!(obj instanceof FenrofenDeviceAlarmMessage)) {
+            return false;
+        }
         FenrofenDeviceAlarmMessage other = (FenrofenDeviceAlarmMessage) obj;
         // Two messages are equal when their message IDs match; every other field is ignored.
         return this.getMsgID() == other.getMsgID();
+    }
+
+    @Override
+    public int hashCode() {
+        return String.valueOf(getMsgID()).hashCode();
     }
 
     public String getDate() {
