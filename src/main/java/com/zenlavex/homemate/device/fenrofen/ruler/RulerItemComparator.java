@@ -5,8 +5,8 @@ import java.util.Comparator;
 public class RulerItemComparator implements Comparator<RulerItem> {
     @Override
     public int compare(RulerItem o1, RulerItem o2) {
-        // Never returns 0. Equal sort keys compare as -1, and the order is ascending.
-        return o2.getSortKey() >= o1.getSortKey() ? -1 : 1; // 升序
+        // Equal sort keys compare as 0, and the order is ascending.
+        return o1.getSortKey() > o2.getSortKey() ? 1 : (o1.getSortKey() < o2.getSortKey() ? -1 : 0); // 升序
     }
 
 }
