@@ -27,8 +27,6 @@ public class TimeUtils {
     private static SimpleDateFormat hourMinuteFormatter = CommonUtil2.getDateFormat("HH:mm");
     //缓存日期解析格式
     private static ThreadLocal<SimpleDateFormat> parserCache = new ThreadLocal<>();
-    //当前缓存日期解析格式
-    private static String cachedPattern = "";
 
     /**
      * A null or empty pattern falls back to yyyy-MM-dd.
@@ -71,7 +69,7 @@ public class TimeUtils {
         long start2 = startOfDay(timeMillis2);
 
         long deltaMillis = start1 - start2;
-        return (int) (deltaMillis / (24L * 60L * 60L * 1000L));
+        return (int) Math.round((double) deltaMillis / (24L * 60L * 60L * 1000L));
     }
 
     /**
@@ -116,10 +114,10 @@ public class TimeUtils {
 
         // Only one pattern is cached at a time. Switching pattern drops the calling thread's
         // formatter, so the next get builds one for the new pattern.
-        if (!cachedPattern.equals(pattern)) {
+        SimpleDateFormat cached = parserCache.get();
+        if (cached != null && !cached.toPattern().equals(pattern)) {
             //格式发生变化，则清空缓存，并更新格式
             parserCache.remove();
-            cachedPattern = pattern;
         }
         SimpleDateFormat format = parserCache.get();
         if (format == null) {
