@@ -226,8 +226,8 @@ public class DetSensitivitySettingFragment extends BaseFenrofenFragment {
         } else {
             layout_motion_sensitivity_parent.setVisibility(View.GONE);
             layout_sound_sensitivity_parent.setVisibility(View.VISIBLE);
-            iv_motion_sensitivity.setImageResource(FenrofenUtils.getSoundSensitivityIcon(intensity));
-            tv_motion_sensitivity_tips.setText(FenrofenUtils.getSoundSensitivityDesc(getActivity(), intensity));
+            iv_sound_sensitivity.setImageResource(FenrofenUtils.getSoundSensitivityIcon(intensity));
+            tv_sound_sensitivity.setText(FenrofenUtils.getSoundSensitivityDesc(getActivity(), intensity));
         }
     }
 
