@@ -191,13 +191,13 @@ public class DetectionSettingPresenter extends DeviceParamsLoader {
         FenrofenUser.getInstance().setHumanTrack(isEnable ? 1 : 0, new ISetDeviceParamsCallback() {
             @Override
             public void onSuccess() {
-                // When parameters are not loaded, the callback ends here: no result message is
-                // sent and no control record is written.
+                // When parameters are not loaded, only the local update is skipped; the result
+                // message is still sent and the control record still written.
                 if (deviceParams == null) {
                     MyLogger.commLog().e("deviceParams is null");
-                    return;
+                } else {
+                    deviceParams.setHumanTrackEnable(isEnable ? 1 : 0);
                 }
-                deviceParams.setHumanTrackEnable(isEnable ? 1 : 0);
                 MyLogger.wlog().i("设置移动追踪成功，isEnable=" + isEnable);
                 sendMessageWithArg(MSG_HUMAN_TRACK, 0);
 
