@@ -197,7 +197,7 @@ public class FenrofenCameraCommonSettingFragment extends BaseFenrofenFragment im
         if (params!=null){
             fullColorMode=params.getFullColorMode();
             if (fullColorMode==1){
-                quancaimoshi.setRightText(getString(R.string.quancaimoshi));
+                quancaimoshi.setRightText(getString(R.string.quancaiyeshi));
             }else if (fullColorMode==2){
                 quancaimoshi.setRightText(getString(R.string.hebaiyeshi));
             }else {
