@@ -434,6 +434,9 @@ public class FenrofenHouseKeepingSettingFragment extends BaseFenrofenFragment im
         // Route arguments come from the SDK's cached params, not from the last callback. enable is
         // sent as a boolean made from the 1/0 field.
         DeviceParams cachedDeviceParams = FenrofenUser.getInstance().getCachedDeviceParams();
+        if (cachedDeviceParams == null) {
+            return;
+        }
         HashMap<String, Object> deviceInfo = new HashMap<>();
         deviceInfo.put("volume", cachedDeviceParams.getSpeakVolume());
         deviceInfo.put("voiceLightType", cachedDeviceParams.getSoundLightType());
