@@ -66,6 +66,9 @@ public class FenrofenSettingActivity extends BaseFragmentActivity {
             finish();
             return;
         }
+        if (savedInstanceState != null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putSerializable("device", device);
         bundle.putBoolean("isFromNvr", isFromNvr);
