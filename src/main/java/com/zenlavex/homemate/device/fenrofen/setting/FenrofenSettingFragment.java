@@ -313,9 +313,11 @@ public class FenrofenSettingFragment extends BaseFragment implements CameraSetti
 
                         @Override
                         public void onSuccess() {
-                            // The cached params change only after the device accepts the setting.
-                            // deviceParams must already be loaded by this time.
-                            deviceParams.setLedEnable(isChecked ? 1 : 0);
+                            // The cached params change only after the device accepts the setting,
+                            // and only once they have been loaded.
+                            if (deviceParams != null) {
+                                deviceParams.setLedEnable(isChecked ? 1 : 0);
+                            }
                             ControlRecordPresenter.getInstance().onDeviceEvent(device, "set property", 0, jsonStatus);
                         }
                     });
@@ -419,6 +421,7 @@ public class FenrofenSettingFragment extends BaseFragment implements CameraSetti
                 scheduleDeviceCheck();
             }
         } else {
+            upgrading = false;
             cancelPendingMessages();
             firmwareUpgradeItem.setRightTextSizePxUnit(getResources().getDimension(R.dimen.text_small));
             firmwareUpgradeItem.setRightTextColor(getResources().getColor(R.color.gray_deep));
@@ -477,6 +480,8 @@ public class FenrofenSettingFragment extends BaseFragment implements CameraSetti
                 // The upgrade request and the countdown start together. The countdown starts at
                 // countdownSeconds, which is 180 or 240.
                 firmwareManager.startUpgrade(deviceUpgradeInfo);
+                upgrading = true;
+                countdownSeconds = device.getDeviceType() == 162 ? 240 : 180;
                 showUpgradingProgress(countdownSeconds);
             }
         });
@@ -925,6 +930,7 @@ public class FenrofenSettingFragment extends BaseFragment implements CameraSetti
                     } else {
                         fragment.handler.removeMessages(MSG_COUNTDOWN);
                         fragment.handler.removeMessages(MSG_CHECK_DEVICE);
+                        fragment.upgrading = false;
                         fragment.firmwareUpgradeItem.setRightTextSizePxUnit(fragment.getResources().getDimension(R.dimen.text_small));
                         fragment.firmwareUpgradeItem.setRightTextColor(fragment.getResources().getColor(R.color.gray_deep));
                         fragment.firmwareUpgradeItem.setRightText(fragment.getString(R.string.firmware_upgrade_fail));
