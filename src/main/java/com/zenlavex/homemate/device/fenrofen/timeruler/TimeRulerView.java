@@ -81,6 +81,7 @@ public class TimeRulerView extends FrameLayout {
         ruleBgColor = a.getColor(1, ContextCompat.getColor(context, R.color.rule_bg_color));
         horizontal = a.getBoolean(0, false);
         lineColor = a.getColor(2, ContextCompat.getColor(context, R.color.rule_black));
+        a.recycle();
         inflate(context, R.layout.view_time_ruler, this);
         rulerLayout = (RelativeLayout) findViewById(R.id.ruler_rl);
 
