@@ -49,7 +49,7 @@ public class TimeUtils {
             cachedPattern = pattern;
         }
         SimpleDateFormat format = formatCache.get();
-        if (format == null) {
+        if (format == null || !format.toPattern().equals(pattern)) {
             format = CommonUtil2.getDateFormat(pattern);
             formatCache.set(format);
         }
@@ -62,7 +62,7 @@ public class TimeUtils {
         // DateFormat reads the number as milliseconds. GMT keeps the output free of the local
         // offset.
         format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        return format.format(seconds);
+        return format.format((long) (seconds * 1000f));
     }
 
     public static String formatDuration(int scaleCount, int per_day_scale, String pattern) {
