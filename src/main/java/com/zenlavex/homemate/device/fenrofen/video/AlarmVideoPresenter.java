@@ -151,7 +151,10 @@ public class AlarmVideoPresenter extends CameraCheckHelper {
             for (int i = 0; i < msgList.size(); i++) {
                 DeviceAlarmMessage item = msgList.get(i);
                 try {
-                    Date date = dateTimeFormat.parse(item.getCreateDate());
+                    Date date;
+                    synchronized (dateTimeFormat) {
+                        date = dateTimeFormat.parse(item.getCreateDate());
+                    }
                     if (date != null && date.before(afterStart)) {
                         continue;
                     }
@@ -231,7 +234,10 @@ public class AlarmVideoPresenter extends CameraCheckHelper {
      * than its start matches nothing.
      */
     protected static boolean isInTimeRange(VideoTimeRecord timeRecord, FenrofenDeviceAlarmMessage data) throws ParseException {
-        Date date1 = dateTimeFormatLocale.parse(data.getCreateDate());
+        Date date1;
+        synchronized (dateTimeFormatLocale) {
+            date1 = dateTimeFormatLocale.parse(data.getCreateDate());
+        }
         if (date1 == null) {
             return false;
         }
@@ -377,7 +383,10 @@ public class AlarmVideoPresenter extends CameraCheckHelper {
             try {
                 // A message older than startTimeMillis is dropped, but one whose date fails to
                 // parse is kept. countRecentMessages does the opposite and does not count it.
-                Date date = dateTimeFormat.parse(data.getCreateDate());
+                Date date;
+                synchronized (dateTimeFormat) {
+                    date = dateTimeFormat.parse(data.getCreateDate());
+                }
                 if (date != null && date.before(afterStart)) {
                     continue;
                 }
@@ -408,7 +417,10 @@ public class AlarmVideoPresenter extends CameraCheckHelper {
                             ", firstVideoTimeRecord = " + first.StartHour + ":" + first.StartMinute + ":" + first.StartSecond);
                     try {
 
-                        Date date = dateTimeFormatLocale.parse(lastMessage.getCreateDate());
+                        Date date;
+                        synchronized (dateTimeFormatLocale) {
+                            date = dateTimeFormatLocale.parse(lastMessage.getCreateDate());
+                        }
                         if (date == null) {
                             return false;
                         }
