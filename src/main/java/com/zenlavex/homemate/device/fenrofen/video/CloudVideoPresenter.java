@@ -43,6 +43,7 @@ public class CloudVideoPresenter extends AlarmVideoPresenter {
     public void queryCloudVideoDays(String deviceId, int year, int month, boolean listMode) {
         boolean evtEnabled = cameraInfo.getEvt() >= 1;
         FenrofenEvtRequestResult result = FenrofenEvtRequestResult.create(evtEnabled);
+        daysWithVideo.remove(String.format(Locale.ENGLISH, "%04d%02d", year, month));
         FenrofenUser.getInstance().getCloudHaveVideoDaysInMonth(deviceId, year, month, null, createDaysCallback(result, false, year, month, listMode));
         if (evtEnabled) {
             FenrofenUser.getInstance().getCloudHaveShortVideoDaysInMonth(deviceId, year, month, createDaysCallback(result, true, year, month, listMode));
