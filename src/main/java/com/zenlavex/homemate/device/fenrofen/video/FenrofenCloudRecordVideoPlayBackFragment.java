@@ -266,15 +266,15 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
      */
     private boolean hasRecordInSlot(int year, int monthOfYear, int
             dayOfMonth, int index) {
-        // A slot counts as recorded when a record's start falls in it; records are mapped with the
-        // same historyEventTime split as the slots.
+        // A slot counts as recorded when a record's start or end falls in it; records are mapped
+        // with the same historyEventTime split as the slots.
         if (timeRecords == null || timeRecords.size() == 0) return false;
         for (int i = 0; i < timeRecords.size(); i++) {
             VideoTimeRecord fenrofenTimeRecord = timeRecords.get(i);
             int indexStart = slotIndexAt(year, monthOfYear, dayOfMonth, fenrofenTimeRecord.StartHour,
                     fenrofenTimeRecord.StartMinute, historyEventTime);
-            int indexEnd = slotIndexAt(year, monthOfYear, dayOfMonth, fenrofenTimeRecord.StartHour,
-                    fenrofenTimeRecord.StartMinute, historyEventTime);
+            int indexEnd = slotIndexAt(year, monthOfYear, dayOfMonth, fenrofenTimeRecord.EndHour,
+                    fenrofenTimeRecord.EndMinute, historyEventTime);
             if (indexStart == index || indexEnd == index) {
                 return true;
             }
@@ -356,7 +356,6 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
             // The seek string is 14 digits, yyyyMMddHHmmss; 9:05:07 ends in "090507".
             seekString = String.format(Locale.ENGLISH, "%04d%02d%02d%02d%02d%02d", year, month,
                     day, hour, minute, second);
-            cloudPlayer.play(m3u8Path, seekString);
             playFromSeekString(historyEventTime >= 0 && timeMillis > historyEventTime);
             return;
         }
@@ -612,8 +611,11 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
                 file.createNewFile();
             }
             outputStream = new FileOutputStream(file, true);
-            outputStream.write(m3u8Text.getBytes());
-            outputStream.close();
+            try {
+                outputStream.write(m3u8Text.getBytes());
+            } finally {
+                outputStream.close();
+            }
             return filePath;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -640,14 +642,18 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
             String m3u8Content = CloudPlaybackUtil.generateM3U8Content(videoInfoArrayList);
 
             FileOutputStream outputStream = new FileOutputStream(file, true);
-            outputStream.write(m3u8Content.getBytes());
-            outputStream.close();
+            try {
+                outputStream.write(m3u8Content.getBytes());
+            } finally {
+                outputStream.close();
+            }
+            return filePath;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return filePath;
+        return null;
     }
 
     /**
@@ -1049,7 +1055,9 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
                 stopCloudPlayer();
             }
             cloudPlayer.setMute(true);
-            hidePtzPanel();
+            if (!videoStateFlag) {
+                hidePtzPanel();
+            }
         }
         videoLoadingStateView.setPlayingState(false);
         videoOperationLandscapeView.setPlayPauseActivated(false);
