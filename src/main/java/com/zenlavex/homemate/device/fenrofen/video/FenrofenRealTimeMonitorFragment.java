@@ -516,7 +516,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
                     // ends the flow with the offline state and no retry. Anything unparsable falls
                     // through to the retry logic.
                     if (new JSONObject(errorMsg).getString("msg").contains("device is offline")) {
-                        updatePlayState(new Pair<>(Boolean.TRUE, null));
+                        handler.post(() -> updatePlayState(new Pair<>(Boolean.TRUE, null)));
                         return;
                     }
                 } catch (JSONException e) {
