@@ -111,11 +111,12 @@ public class FenrofenSDCardVideoPlayBackFragment extends BaseFenrofenVideoRecord
         // 14 zero-padded digits in yyyyMMddHHmmss order, for example month 3 at 9:05:02 gives "03"
         // and "090502" in their places.
         String playTime = String.format(Locale.ENGLISH, "%04d%02d%02d%02d%02d%02d", year, month, day, hour, minute, second);
+        if(millis < playbackPresenter.getDayStartMillis()){
+            ToastUtil.showToast(R.string.current_time_no_video);
+            return;
+        }
         MyLogger.wlog().i("滑动到 playtime = " + playTime);
         seekPlayback(playTime);
-        if(millis < 0){
-            ToastUtil.showToast(R.string.current_time_no_video);
-        }
     }
 
     @Override
