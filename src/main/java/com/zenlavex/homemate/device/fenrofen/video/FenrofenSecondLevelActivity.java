@@ -48,6 +48,9 @@ public class FenrofenSecondLevelActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
         Intent intent = getIntent();
         // The device and flags are forwarded unchanged as the fragment's arguments.
         Device device = (Device) intent.getSerializableExtra("device");
