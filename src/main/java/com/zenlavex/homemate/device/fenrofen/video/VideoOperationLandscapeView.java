@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Chronometer;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -204,6 +205,9 @@ public class VideoOperationLandscapeView extends ConstraintLayout implements Vie
     private double dragStartY = 0;
     private double lastRawX = 0;
     private double lastRawY = 0;
+    private boolean tapGesture = false;
+    private double downRawX = 0;
+    private double downRawY = 0;
 
 
     private void initView(Context context) {
@@ -216,7 +220,7 @@ public class VideoOperationLandscapeView extends ConstraintLayout implements Vie
                 // Elapsed hours since the base. For example, 1,500,000 ms gives 0, so the format
                 // becomes "00:%s".
                 int hour = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60 / 60);
-                chronometer.setFormat("0" + String.valueOf(hour) + ":%s");
+                chronometer.setFormat(hour == 0 ? "00:%s" : (hour < 10 ? "0%s" : "%s"));
             }
         });
 
@@ -224,7 +228,7 @@ public class VideoOperationLandscapeView extends ConstraintLayout implements Vie
             @Override
             public void onChronometerTick(Chronometer chronometer) {
                 int hour = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60 / 60);
-                chronometer.setFormat("0" + String.valueOf(hour) + ":%s");
+                chronometer.setFormat(hour == 0 ? "00:%s" : (hour < 10 ? "0%s" : "%s"));
             }
         });
 
@@ -256,8 +260,11 @@ public class VideoOperationLandscapeView extends ConstraintLayout implements Vie
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         // A new gesture always restarts the count at one pointer. The drag origin
-                        // is the touch-down point, not the last move.
+                        // starts at the touch-down point.
                         touchMode = 1;
+                        tapGesture = true;
+                        downRawX = event.getRawX();
+                        downRawY = event.getRawY();
                         dragStartX = event.getX();
                         dragStartY = event.getY();
                         break;
@@ -269,25 +276,33 @@ public class VideoOperationLandscapeView extends ConstraintLayout implements Vie
                         // the pinch baseline to 0.
                         initialPinchDistance = calculateTouchDistance(event);
                         touchMode += 1;
+                        tapGesture = false;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
-                            // The offset is measured from the touch-down point, which is not
-                            // updated during the move. Each MOVE adds the whole offset to the
-                            // pivot again, and the pivot moves opposite to the finger.
+                            // The offset is measured from the previous touch point, which is
+                            // updated on every move. Each MOVE adds only the new offset to the
+                            // pivot, and the pivot moves opposite to the finger.
                             float nextX = (float) (dragStartX - event.getX());
                             float nextY = (float) (dragStartY - event.getY());
+                            dragStartX = event.getX();
+                            dragStartY = event.getY();
                             lastX = event.getX();
                             lastY = event.getY();
                             lastRawX = event.getRawX();
                             lastRawY = event.getRawY();
                             adjustPivot(nextX, nextY);
+                            if (Math.hypot(event.getRawX() - downRawX, event.getRawY() - downRawY) > ViewConfiguration.get(context).getScaledTouchSlop()) {
+                                tapGesture = false;
+                            }
                         } else if (touchMode == TOUCH_MODE_ZOOM) {
                             currentPinchDistance = calculateTouchDistance(event);
                             double distanceDelta = currentPinchDistance - initialPinchDistance;
-                            // The baseline distance stays fixed during a pinch, so every MOVE adds
-                            // delta/width again. For example, with width 1000 and fingers 200 px
-                            // further apart than at the start, each event adds 0.2 to the scale.
+                            initialPinchDistance = currentPinchDistance;
+                            // The baseline distance follows the fingers during a pinch, so every MOVE
+                            // adds only the change since the previous event, divided by the width.
+                            // For example, with width 1000 and fingers 200 px further apart than at
+                            // the previous event, that event adds 0.2 to the scale.
                             float nextScale = (float) (v_scale.getScaleX() + (distanceDelta / v_scale.getWidth()));
                             // A result of exactly MIN_SCALE matches neither branch and changes
                             // nothing.
@@ -300,9 +315,9 @@ public class VideoOperationLandscapeView extends ConstraintLayout implements Vie
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        // The tap toggles the operate area only when one pointer is still counted
-                        // at the final lift.
-                        if (touchMode == 1) {
+                        // The tap toggles the operate area only for a single-finger tap that did
+                        // not pan or pinch.
+                        if (touchMode == 1 && tapGesture) {
                             if (layout_video_operate.getVisibility() == View.GONE) {
                                 showOperateViews(device);
                             } else {
@@ -373,7 +388,7 @@ public class VideoOperationLandscapeView extends ConstraintLayout implements Vie
                 case USE_TYPE_LIVE:
                     // The direction pad is shown in live mode only when
                     // FenrofenUtils.isCloudCompatible returns false.
-                    if (!FenrofenUtils.isCloudCompatible(device, fromNvrChannel)) {
+                    if (!FenrofenUtils.isCloudCompatible(this.device, fromNvrChannel)) {
                         layout_direct.setVisibility(VISIBLE);
                     }
                     break;
@@ -671,7 +686,7 @@ public class VideoOperationLandscapeView extends ConstraintLayout implements Vie
                 if (action == MotionEvent.ACTION_DOWN) {
                     //按下
                     onDirectionPressed(view.getId());
-                } else if (action == MotionEvent.ACTION_UP) {
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     //抬起，停止转动
                     MyLogger.wlog().i("转向，抬起");
                     // Releasing any arrow sends one stop, whichever direction was pressed.
@@ -698,10 +713,10 @@ public class VideoOperationLandscapeView extends ConstraintLayout implements Vie
      * 重置handler定时器
      */
     private void resetHideTimer() {
-        // Clears any pending message 2 before queueing a new one, so only one is pending at a
+        // Clears any pending hide message before queueing a new one, so only one is pending at a
         // time.
-        handler.removeMessages(2);
-        handler.sendEmptyMessageDelayed(2, hideDelayMs);
+        handler.removeMessages(HIDE_OPERATE_DELAY);
+        handler.sendEmptyMessageDelayed(HIDE_OPERATE_DELAY, hideDelayMs);
     }
 
 
@@ -900,6 +915,8 @@ public class VideoOperationLandscapeView extends ConstraintLayout implements Vie
         // The help link appears from the second failure onward, after at least one manual retry.
         if (tryAgainCount > 0) {
             tv_viewHelp.setVisibility(VISIBLE);
+        } else {
+            tv_viewHelp.setVisibility(GONE);
         }
         v_black_bg.setVisibility(GONE);
         pb_progress.setVisibility(GONE);
@@ -963,8 +980,8 @@ public class VideoOperationLandscapeView extends ConstraintLayout implements Vie
         iv_sleep_camera.setVisibility(GONE);
         tv_device_already_sleep.setVisibility(GONE);
         tv_sleep_time.setVisibility(GONE);
-        // Clears message 2, the same one resetHideTimer queues.
-        handler.removeMessages(2);
+        // Clears the hide message, the same one resetHideTimer queues.
+        handler.removeMessages(HIDE_OPERATE_DELAY);
         setOperateViewEnable(false);
         // Every control is disabled except full screen, which stays usable so the view can be
         // left.
