@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.Chronometer;
@@ -180,8 +181,8 @@ public class VideoOperationView extends ConstraintLayout {
                 // 录像时长显示，小时位前补0
                 long time = SystemClock.elapsedRealtime() - chronometer.getBase();
                 int h = (int) (time / 1000 / 60 / 60);
-                String hh = "0" + h;
-                chronometer.setFormat(hh + ":%s");
+                String hh = h == 0 ? "00:" : (h < 10 ? "0" : "");
+                chronometer.setFormat(hh + "%s");
             }
         };
         chronometer_record.setOnChronometerTickListener(onChronometerTickListener);
@@ -190,6 +191,28 @@ public class VideoOperationView extends ConstraintLayout {
         handler.sendEmptyMessageDelayed(1, HIDE_DELAY_MS);
         // Must run after ButterKnife.bind, because v_scale is null until it is bound.
         setupScaleTouch();
+    }
+
+    private boolean timeoutPending = false;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (layout_video_operate.getVisibility() == VISIBLE) {
+            handler.removeMessages(1);
+            handler.sendEmptyMessageDelayed(1, HIDE_DELAY_MS);
+        }
+        if (timeoutPending) {
+            timeoutPending = false;
+            resetHideTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        timeoutPending = handler.hasMessages(2);
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -208,6 +231,7 @@ public class VideoOperationView extends ConstraintLayout {
     private double lastRawX = 0;
     private double lastRawY = 0;
     private boolean scaleEnabled = true;
+    private boolean multiTouch = false;
 
     private void setupScaleTouch() {
         v_scale.setOnTouchListener(new OnTouchListener() {
@@ -228,21 +252,25 @@ public class VideoOperationView extends ConstraintLayout {
                         touchState = STATE_ONE_FINGER;
                         touchDownX = event.getX();
                         touchDownY = event.getY();
+                        lastX = event.getX();
+                        lastY = event.getY();
+                        multiTouch = false;
                         break;
 
                     case MotionEvent.ACTION_POINTER_DOWN:
                         previousSpan = measurePointerSpan(event);
                         touchState += 1;
+                        multiTouch = true;
                         break;
 
                     case MotionEvent.ACTION_MOVE:
                         if (touchState == STATE_ONE_FINGER) {
-                            // The offset is taken from the first-touch point, not from the
-                            // previous move event. Dragging right therefore gives a negative x and
-                            // moves the pivot left: a touch at 100 that moves to 130 gives x =
+                            // The offset is taken from the previous event's point, not from the
+                            // first-touch point. Dragging right therefore gives a negative x and
+                            // moves the pivot left: a finger at 100 that moves to 130 gives x =
                             // -30.
-                            x = (float) (touchDownX - event.getX());
-                            y = (float) (touchDownY - event.getY());
+                            x = (float) (lastX - event.getX());
+                            y = (float) (lastY - event.getY());
                             lastX = event.getX();
                             lastY = event.getY();
                             lastRawX = event.getRawX();
@@ -253,13 +281,14 @@ public class VideoOperationView extends ConstraintLayout {
                             currentSpan = measurePointerSpan(event);
                             double deltaSpan = currentSpan - previousSpan;
                             // The new scale is the current scale plus the change in finger span
-                            // divided by the view width. previousSpan is only set when the second
-                            // finger lands, so the change is measured from the start of the pinch.
+                            // divided by the view width. previousSpan is updated on every move,
+                            // so the change is measured from the previous move event.
                             // For example, with a width of 1000 px, a span 200 px wider than at
-                            // the start adds 0.2. Values strictly between MIN_SCALE and MAX_SCALE
+                            // the previous event adds 0.2. Values strictly between MIN_SCALE and MAX_SCALE
                             // are applied, values under MIN_SCALE snap to MIN_SCALE, and values at
                             // or above MAX_SCALE leave the scale unchanged.
                             float scale = (float) (v_scale.getScaleX() + deltaSpan / v_scale.getWidth());
+                            previousSpan = currentSpan;
 
                             if (scale > MIN_SCALE && scale < MAX_SCALE) { //缩放比大于预设最大值时，不再进行缩放
                                 setScale(scale);
@@ -274,9 +303,12 @@ public class VideoOperationView extends ConstraintLayout {
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        // Only a gesture that ends with the count at one finger toggles the panel.
+                        // Only a one-finger tap that stays within the touch slop toggles the panel.
                         // The toggle is decided by layout_video_operate's visibility.
-                        if (touchState == STATE_ONE_FINGER) {
+                        int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                        if (touchState == STATE_ONE_FINGER && !multiTouch
+                                && Math.abs(event.getX() - touchDownX) < slop
+                                && Math.abs(event.getY() - touchDownY) < slop) {
                             if (layout_video_operate.getVisibility() == GONE) {
                                 showOperateView();
                             } else {
@@ -601,7 +633,7 @@ public class VideoOperationView extends ConstraintLayout {
         tv_device_already_sleep.setVisibility(VISIBLE);
 
         tv_sleep_time.setVisibility(VISIBLE);
-        tv_sleep_time.setText("");
+        tv_sleep_time.setText(time);
 
         // Disables every operate button first and then re-enables iv_switch; swapping the order
         // would leave iv_switch disabled.
@@ -761,9 +793,11 @@ public class VideoOperationView extends ConstraintLayout {
         layout_try_again.setVisibility(VISIBLE);
         layout_video_loading.setVisibility(VISIBLE);
         // The help link appears only from the second attempt on. tryAgainClick increments the
-        // count and showVideoReady resets it. Nothing here hides the link again.
+        // count and showVideoReady resets it. Otherwise the link is hidden.
         if (tryAgainCount > 0) {
             tv_view_help.setVisibility(VISIBLE);
+        } else {
+            tv_view_help.setVisibility(GONE);
         }
         v_black_bg.setVisibility(VISIBLE);
         pb_progress.setVisibility(GONE);
