@@ -134,6 +134,9 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
         // Holders are recycled across device types, so the secondary text, status icon and colour
         // are reset on every bind. Branches that use them switch them back on.
         viewHolder.status2Text.setVisibility(View.INVISIBLE);
+        viewHolder.nameText.setAlpha(1.0f);
+        viewHolder.statusText.setAlpha(1.0f);
+        viewHolder.deviceIcon.setAlpha(1.0f);
         // The "other devices" row carries no device tag and never shows the setting button or
         // status icon.
         if (viewType == TYPE_EMPTY) { // 其他设备
@@ -207,6 +210,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                             || model.getDeviceType() == 144) {
                         viewHolder.settingButton.setVisibility(View.GONE);
                     }
+                    viewHolder.statusText.setTextColor(context.getResources().getColor(R.color.gray));
                     viewHolder.statusText.setText(R.string.offline);
                     return;
                 }
@@ -345,7 +349,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                             viewHolder.statusIcon.setVisibility(View.VISIBLE);
                             viewHolder.status2Text.setVisibility(View.VISIBLE);
                             // value1 == 1 is off. Function 2 shows no temperature, and the
-                            // secondary text is not written in that case.
+                            // secondary text is cleared in that case.
                             if (1 == deviceStatus.getValue1()) {
                                 viewHolder.statusIcon.setImageResource(R.drawable.home_icon_off);
                                 viewHolder.statusText.setText(R.string.closed);
@@ -358,6 +362,8 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                                 int conditionerFunc = AirConditionerStatusUtil.getMode(deviceStatus.getValue4());
                                 if (!(conditionerFunc == 2)) {
                                     viewHolder.status2Text.setText(" " + temperature + context.getString(R.string.conditioner_temperature_unit));
+                                } else {
+                                    viewHolder.status2Text.setText("");
                                 }
                             }
                         } else if (ProductManager.isCentralAirConditioner(model)) { //中央空调
@@ -532,10 +538,12 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                                 } else {
                                     viewHolder.statusIcon.setImageDrawable(createOnIconDrawable());
                                     int modeResId = MideaAcHelper.getModeStringRes(deviceStatus.getValue2());
-                                    // A mode with no string resource (id 0) leaves the status text
-                                    // unchanged.
+                                    // A mode with no string resource (id 0) shows empty status
+                                    // text.
                                     if (modeResId != 0) {
                                         viewHolder.statusText.setText(modeResId);
+                                    } else {
+                                        viewHolder.statusText.setText("");
                                     }
                                     int temperature = MideaAcHelper.getTemperature(deviceStatus.getValue4());
                                     int controlItem = MideaAcHelper.toMode(deviceStatus.getValue2());
