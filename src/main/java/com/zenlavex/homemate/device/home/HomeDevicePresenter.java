@@ -98,6 +98,7 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
     private Set<String> controllingDevices;
     private Map<String, DeviceStatus> deviceStatusMap;
     private List<String> deviceIds = new ArrayList<>();
+    private final Object deviceIdsLock = new Object();
     private ControlDevice controlDevice;
     private HomeDeviceContract.IDeviceView iDeviceView;
     private Handler handler;
@@ -213,9 +214,11 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
         deviceStatusMap = new HashMap<>();
         // Item positions come from deviceIds, so it is reset before each status query. Until the
         // query returns, getDevicePostion yields -1.
-        deviceIds.clear();
         long startTime = System.currentTimeMillis();
-        deviceStatusMap = DeviceStatusDao.getInstance().getDeviceStatuses(devices, deviceIds);
+        synchronized (deviceIdsLock) {
+            deviceIds.clear();
+            deviceStatusMap = DeviceStatusDao.getInstance().getDeviceStatuses(devices, deviceIds);
+        }
         MyLogger.aLog().d("roomName:" + roomName + ",Done optimize query device status cost:" + (System.currentTimeMillis() - startTime) + " ms" + "\n" + "deviceStatusMap " + deviceStatusMap);
     }
 
@@ -519,7 +522,7 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
         } else {
             if (iDeviceView != null) {
                 // A device that is not on this page yields -1.
-                iDeviceView.onRefreshDeviceStatus(deviceIds.indexOf(deviceId));
+                iDeviceView.onRefreshDeviceStatus(getDevicePostion(deviceId));
             }
         }
     }
@@ -694,7 +697,9 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
         if (TextUtils.isEmpty(deviceId)) {
             return -1;
         } else {
-            return deviceIds.indexOf(deviceId);
+            synchronized (deviceIdsLock) {
+                return deviceIds.indexOf(deviceId);
+            }
         }
     }
 
