@@ -530,10 +530,10 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             } else if (flag == 1) {
                 refreshChangedRooms(rooms, changedRoom);
             } else {
-                // Assumes roomFragments holds a HomePagerFragment at the pager's current index.
+                // Reads the HomePagerFragment at the pager's current index, if there is one.
                 int curItem = devicesPager.getCurrentItem();
-                HomePagerFragment current = (HomePagerFragment) roomFragments.get(curItem);
-                Room room = current.getRoom();
+                HomePagerFragment current = curItem < roomFragments.size() ? (HomePagerFragment) roomFragments.get(curItem) : null;
+                Room room = current != null ? current.getRoom() : null;
                 if (room != null) {
                     // Compares against the room id written by saveCurrentRoomId through RoomPrefs,
                     // keyed by user and family. A mismatch forces a full reload, and an empty
