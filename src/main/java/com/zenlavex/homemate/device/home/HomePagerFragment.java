@@ -981,6 +981,7 @@ public class HomePagerFragment extends BaseFragment implements
             MyLogger.kLog().w("dialogfragment is showing");
             return;
         }
+        fastControlFragment = null;
         switch (device.getDeviceType()) {
             case 3:
             case 4:
