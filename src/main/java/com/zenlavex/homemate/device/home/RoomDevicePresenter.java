@@ -649,9 +649,11 @@ public class RoomDevicePresenter implements DeviceListContract.DeviceListView, V
         }
 
         MyLogger.aLog().d("roomName:" + roomName + ",serial=" + serial + " -10");
-        // This must run before the lists reach the view. It resets roomDeviceIds, which every row
-        // position lookup indexes into.
-        loadDeviceStatus(deviceList, serial);
+        // This must run before the lists reach the view, on the handler's thread for background
+        // loads. It resets roomDeviceIds, which every row position lookup indexes into.
+        if (fastSync) {
+            loadDeviceStatus(deviceList, serial);
+        }
 
         MyLogger.aLog().d("roomName:" + roomName + ",serial=" + serial + " -11");
 
@@ -672,6 +674,7 @@ public class RoomDevicePresenter implements DeviceListContract.DeviceListView, V
             // type makes this throw ClassCastException.
             bundle.putSerializable("deviceList", (ArrayList) deviceList);
             bundle.putSerializable("otherDeviceList", (ArrayList) otherDeviceList);
+            bundle.putLong("serial", serial);
             message.setData(bundle);
             handler.sendMessage(message);
         }
@@ -779,6 +782,7 @@ public class RoomDevicePresenter implements DeviceListContract.DeviceListView, V
             message.what = MSG_OPEN_SETTINGS;
             // Settings open 200 ms later through the handler, and release clears any pending open.
             handler.sendMessageDelayed(message, 200);
+            return true;
         }
         // Returning false leaves the long press unconsumed, so the view may still deliver a click
         // when released.
@@ -845,6 +849,9 @@ public class RoomDevicePresenter implements DeviceListContract.DeviceListView, V
                 // Message 1 carries the reported device. Its related main device is looked up, and
                 // that device's status and row are refreshed.
                 Device mainDevice = deviceDao2.findByDeviceId(deviceDao2.findRelatedDeviceId(device.getDeviceId()));
+                if (mainDevice == null) {
+                    return true;
+                }
                 DeviceStatus mainStatus = DeviceStatusDao.getInstance().getDeviceStatus(mainDevice);
                 deviceStatusMap.put(mainDevice.getDeviceId(), mainStatus);
                 view.onModeChanged(getDevicePosition(mainDevice));
@@ -872,6 +879,7 @@ public class RoomDevicePresenter implements DeviceListContract.DeviceListView, V
                 bundle = msg.getData();
                 final ArrayList<Device> dList = (ArrayList<Device>) bundle.getSerializable("deviceList");
                 final ArrayList<Device> otherList = (ArrayList<Device>) bundle.getSerializable("otherDeviceList");
+                loadDeviceStatus(dList, bundle.getLong("serial"));
                 deviceList = dList;
                 otherDeviceList = otherList;
                 applyDeviceLists(driftDevice, msg.arg1 == 0);
@@ -880,6 +888,7 @@ public class RoomDevicePresenter implements DeviceListContract.DeviceListView, V
                 final Object object = msg.obj;
                 if (object != null && object instanceof Device) {
                     final Device futureDevice = (Device) object;
+                    final Map<String, DeviceStatus> statusSnapshot = deviceStatusMap != null ? new HashMap<>(deviceStatusMap) : null;
                     // The group lookup runs on pool 4. Each matching group is posted back as
                     // MSG_GROUP_STATUS so that row updates happen on the handler's thread.
                     ThreadPoolManager.getInstance().submitPool4(new Runnable() {
@@ -887,7 +896,7 @@ public class RoomDevicePresenter implements DeviceListContract.DeviceListView, V
                         public void run() {
                             if (ActionQuery.needsGroupRefresh(futureDevice)) {
                                 MyLogger.sLog().d("刷新组状态：device:" + futureDevice);
-                                List<DeviceGroup> groupList = ActionQuery.findGroupsForDevice(getDeviceStatusMapOf(RoomDevicePresenter.this), futureDevice);
+                                List<DeviceGroup> groupList = ActionQuery.findGroupsForDevice(statusSnapshot, futureDevice);
                                 for (DeviceGroup group : groupList) {
                                     Message msg = getHandlerOf(RoomDevicePresenter.this).obtainMessage(MSG_GROUP_STATUS);
                                     msg.obj = group;
