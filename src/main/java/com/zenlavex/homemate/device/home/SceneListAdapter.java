@@ -184,7 +184,7 @@ public class SceneListAdapter extends RecyclerView.Adapter<SceneListAdapter.Scen
         }
     }
 
-    class ItemViews {
+    static class ItemViews {
         private ImageView icon;
         private TextView nameText;
         private SceneItemProgressBar progressBar;
