@@ -79,8 +79,14 @@ public abstract class BaseAcFastControlFragment extends MagicCubeFastControlFrag
                 values.add(ConvertUtil.celsiusToFahrenheit(i)+"");
             }
         }
-        tempPicker.setData(values, values.indexOf(setTem + ""));
-        tempPicker.setSelectedValue(setTem + "");
+        String selectedTem;
+        if(SensorUnitPrefs.isSensorUnit(getString(R.string.conditioner_temperature_unit), getString(R.string.conditioner_temperature_unit))){//℃
+            selectedTem = setTem + "";
+        } else{//℉
+            selectedTem = ConvertUtil.celsiusToFahrenheit(setTem) + "";
+        }
+        tempPicker.setData(values, values.indexOf(selectedTem));
+        tempPicker.setSelectedValue(selectedTem);
 
         tempPicker.setTemperatureUnit(unit);
 
@@ -141,7 +147,7 @@ public abstract class BaseAcFastControlFragment extends MagicCubeFastControlFrag
                     int temperature = ConvertUtil.parseRoundedInt(values.get(value));
                     tempRulerWheel.setSelectedValue(temperature + "");
                     tempText.setText(temperature + getString(R.string.conditioner_temperature_unit));
-                    curTempText.setText(getString(R.string.current_indoor_temperature) + temperature + getString(R.string.conditioner_temperature_unit));
+                    curTempText.setText(getString(R.string.current_indoor_temperature) + currentTem + getString(R.string.conditioner_temperature_unit));
                     applyTemperature(temperature);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -348,7 +348,7 @@ public class MagicCubeAcFastControlFragment extends BaseAcFastControlFragment im
                 if (SensorUnitPrefs.isSensorUnit(temperatureUnit, getString(R.string.conditioner_temperature_unit))) {
                     setupTemperaturePicker(minTem, maxTem, acManager.getCurTemp(), acManager.getCurTemp());
                 } else {
-                    setupTemperaturePickerWithUnit(minTem, maxTem, ConvertUtil.celsiusToFahrenheit(acManager.getCurTemp()), ConvertUtil.celsiusToFahrenheit(acManager.getCurTemp()), getResources().getString(R.string.conditioner_temperature_unit1));
+                    setupTemperaturePickerWithUnit(minTem, maxTem, acManager.getCurTemp(), ConvertUtil.celsiusToFahrenheit(acManager.getCurTemp()), getResources().getString(R.string.conditioner_temperature_unit1));
                 }
             } else {
                 setupTemperaturePicker(minTem, maxTem, acManager.getCurTemp(), acManager.getCurTemp());
