@@ -90,6 +90,9 @@ public class BaseFastControlFragment extends DialogFragment implements View.OnCl
                         // use the screenshot as the dialog background
                         BitmapUtil.applyBackground(getActivity(), screenshot, flParent);
                     }
+                    // release the window's drawing cache once the screenshot has been taken
+                    view.destroyDrawingCache();
+                    view.setDrawingCacheEnabled(false);
                 } catch (Exception e) {
                     // A failure here, such as getActivity() returning null, is only printed. The
                     // dialog still opens, just without the captured background.
