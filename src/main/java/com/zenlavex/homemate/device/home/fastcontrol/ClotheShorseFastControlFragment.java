@@ -162,6 +162,7 @@ public class ClotheShorseFastControlFragment extends BaseFastControlFragment imp
             // Without a stored status there is nothing to show, so the panel closes.
             if (clotheStatus == null) {
                 dismissAllowingStateLoss();
+                return;
             } else {
                 String deviceModel = device.getModel();
 
