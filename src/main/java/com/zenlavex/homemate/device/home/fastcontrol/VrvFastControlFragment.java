@@ -39,7 +39,7 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
 
 
     /**
-     * power mirrors value1 of the last status; the UI treats only 1 as on. onClick and the send
+     * power mirrors value1 of the last status; the UI treats only 1 as off. onClick and the send
      * methods also overwrite it before sending.
      */
     private int power; //开关
@@ -297,21 +297,16 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
         updateWindViews();
         //温度
         updateTemperatureViews();
-        // This runs last, so with power == 1 it re-enables the wind and temperature controls that
-        // the earlier steps may have disabled.
+        // This runs last and only sets the power text, so the enable states from the earlier steps
+        // are kept.
         updatePowerViews();
     }
 
     /**
-     * When power is not 1 only the power text changes. Enable states stay as the earlier steps
-     * left them.
+     * Only the power text changes. Enable states stay as the earlier steps left them.
      */
     private void updatePowerViews() {
         if (power == 1) {
-            windDirectionText.setEnabled(true);
-            windDirectionBgText.setEnabled(true);
-            tempPicker.setEnabled(true);
-            tempRulerWheel.setEnabled(true);
             setTextDrawableWithState(R.drawable.off_highlight, powerText, false);
         } else {
             setTextDrawableWithState(R.drawable.off_highlight, powerText, true);
