@@ -135,7 +135,7 @@ public class HeatPumpFloorFragment extends BaseFastControlFragment implements De
             ToastUtil.showToast(R.string.DATA_NOT_EXIST);
             dismissAllowingStateLoss();
         }
-        if (!StringUtil2.isBlank(deviceId)) {
+        if (!StringUtil2.isBlank(deviceId) && targetTempProperty != null) {
             // The on state and the target come from the object-model properties, not from
             // DeviceStatus.
             boolean isOn = ObjectModelPropertyMap.onoffStatus.isOn(deviceId);
