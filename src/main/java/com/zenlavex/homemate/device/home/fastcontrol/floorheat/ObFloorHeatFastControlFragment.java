@@ -202,6 +202,7 @@ public class ObFloorHeatFastControlFragment extends BaseFastControlFragment impl
                 final int errorCode = result.errorCode;
                 if (errorCode != 0) {
                     ToastUtil.showErrorToast(errorCode);
+                    refreshState();
                 }
             }
         };
@@ -311,8 +312,10 @@ public class ObFloorHeatFastControlFragment extends BaseFastControlFragment impl
             Device sensor = getOtherfindTempHumiditySensor();
             if(sensor == null){
                 ToastUtil.showMessage(getString(R.string.not_connect_temp_and_hum_sensor));
+                refreshState();
             }else if(!isSensorOnline(sensor.getDeviceId())){
                 ToastUtil.showMessage(getString(R.string.temp_and_hum_sensor_offline));
+                refreshState();
             }else {
                 // Only set once the command is actually sent; a missing or offline sensor leaves
                 // the wheel free to follow reports.
