@@ -293,6 +293,11 @@ public class HopeMusicFastControlFragment extends BaseFastControlFragment implem
             handler.removeCallbacksAndMessages(null);
         }
 
+        if (musicContext != null) {
+            musicContext.setServerStatusListener(null);
+            musicContext.setOnControlListener(null);
+        }
+
         if (songTimerManager != null) {
             // The timer is stopped before it is released, and its listener is cleared so no
             // further playProgress calls reach this fragment.
