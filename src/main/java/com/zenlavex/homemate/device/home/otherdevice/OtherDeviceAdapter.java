@@ -111,7 +111,7 @@ public class OtherDeviceAdapter extends BaseAdapter {
             viewHolder.iconView.setAlpha(0.5f);
             viewHolder.nameView.setText(deviceName);
             // The divider below a row is hidden when the next row is a separator. The last row
-            // does not set its divider visibility.
+            // hides its divider.
             if ((position + 1) < deviceLists.size()) {
                 Device nextDevice = deviceLists.get(position + 1);
                 if (TextUtils.isEmpty(nextDevice.getDeviceId())) {
@@ -119,6 +119,8 @@ public class OtherDeviceAdapter extends BaseAdapter {
                 } else {
                     viewHolder.lineView.setVisibility(View.VISIBLE);
                 }
+            } else {
+                viewHolder.lineView.setVisibility(View.GONE);
             }
             boolean deviceControllable = HomeDeviceAdapter.isDeviceControllable(context, device);
             // The status text is reset on every bind, so a reused row never keeps a previous
