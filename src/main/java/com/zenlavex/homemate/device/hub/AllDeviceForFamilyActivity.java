@@ -101,6 +101,9 @@ public class AllDeviceForFamilyActivity extends BaseActivity implements AdapterV
                         int position = activityRef.get().scrollPosition;
                         MyLogger.ylog().i("handleMessage: smoothScrollToPosition -> " + position);
                         activityRef.get().titleBar.cancelLoadProgressBar();
+                        if (activityRef.get().selectedRoom != null || activityRef.get().selectedFloor != null) {
+                            break;
+                        }
                         activityRef.get().devices = (List<Device>) msg.obj;
                         // An empty result hides the filter menu; the null list sent when no floors
                         // load counts as empty.
