@@ -127,16 +127,24 @@ public class BindDeviceAdapter extends BaseAdapter {
             deviceStatus = DeviceStatusDao.getInstance().getStatusOfDevice(device);
         }
 
-        // With no status, alpha and text colour are left as they are, so a recycled row keeps the
-        // previous row's values.
+        // With no status, alpha, text colour and status text are reset, so a recycled row does not
+        // keep the previous row's values.
         if (deviceStatus != null) {
             String status = DeviceDescUtils.isSleepableDevice(device.getDeviceType())
                     ? (deviceStatus.isOnline() ? context.getResources().getString(R.string.remote_awaken) : context.getResources().getString(R.string.remote_sleep))
                     : (deviceStatus.isOnline() ? context.getResources().getString(R.string.host_online) : context.getResources().getString(R.string.host_offline));
+            holder.online.setText(status);
             // Offline rows are dimmed to 30% opacity; online rows are fully opaque.
             holder.getName().setAlpha(deviceStatus.isOnline() ? 1.0f : 0.3f);
             holder.getRoomInfo().setAlpha(deviceStatus.isOnline() ? 1.0f : 0.3f);
             holder.getIcon().setAlpha(deviceStatus.isOnline() ? 1.0f : 0.3f);
+            holder.getName().setTextColor(context.getResources().getColor(R.color.font_common_black_4a4a4a));
+            holder.getRoomInfo().setTextColor(context.getResources().getColor(R.color.font_common_black_4a4a4a));
+        } else {
+            holder.online.setText("");
+            holder.getName().setAlpha(1.0f);
+            holder.getRoomInfo().setAlpha(1.0f);
+            holder.getIcon().setAlpha(1.0f);
             holder.getName().setTextColor(context.getResources().getColor(R.color.font_common_black_4a4a4a));
             holder.getRoomInfo().setTextColor(context.getResources().getColor(R.color.font_common_black_4a4a4a));
         }
