@@ -131,6 +131,11 @@ public class DeviceBindListAdapter extends BaseAdapter {
                 holder.tv_floor_room_info.setTextColor(mContext.getResources().getColor(R.color.font_common_black_4a4a4a));
                 DrawableColorUtil.getInstance().filterImageDrawable(mContext, holder.iv_device_icon, DeviceTool.getDeviceIcon(device, false), "#6A6A6A");
             }
+        } else {
+            holder.tv_device_name.setTextColor(mContext.getResources().getColor(R.color.font_common_black_4a4a4a));
+            holder.tv_device_online.setTextColor(mContext.getResources().getColor(R.color.font_common_black_4a4a4a));
+            holder.tv_floor_room_info.setTextColor(mContext.getResources().getColor(R.color.font_common_black_4a4a4a));
+            DrawableColorUtil.getInstance().filterImageDrawable(mContext, holder.iv_device_icon, DeviceTool.getDeviceIcon(device, false), "#6A6A6A");
         }
 
         // The room text is still set on hidden rows, so toggling visibility needs no rebind.
