@@ -61,7 +61,8 @@ public class DeviceManagerAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Runs on the main looper so worker threads can update views. The holder is looked up by
      * position when the message is delivered, so the update goes to whichever holder was last
-     * bound at that position. If no holder is recorded there, the message is dropped.
+     * bound at that position. If no holder is recorded there, or that holder now shows another
+     * position, the message is dropped.
      */
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -72,7 +73,8 @@ public class DeviceManagerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 case 1:
                     // Message 1 carries the header count text, built in loadHeaderCount.
                     String text = (String) msg.obj;
-                    if (holder != null) {
+                    headerText = text;
+                    if (holder instanceof DeviceViewHolder && holder.getAdapterPosition() == position) {
                         DeviceViewHolder temp = (DeviceViewHolder) holder;
                         temp.getHeaderText().setText(text);
                     }
@@ -82,7 +84,10 @@ public class DeviceManagerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // 0.
                     boolean isOnline = msg.arg2 == 1;
                     String itemName = (String) msg.obj;
-                    if (holder != null) {
+                    // 更新该位置的在线状态和名称
+                    onlineStates.put(position, isOnline);
+                    itemNames.put(position, itemName);
+                    if (holder instanceof DeviceViewHolder && holder.getAdapterPosition() == position) {
                         DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
                         deviceViewHolder.customItemView.setLeftText(itemName);
                         deviceViewHolder.customItemView.setRightTextColor(isOnline ? context.getResources().getColor(R.color.temprature_green) : context.getResources().getColor(R.color.velravik_898989));
@@ -213,9 +218,6 @@ public class DeviceManagerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     isOnline = OnlineCache.isOnline(context, device.getUid());
                 }
 
-                // 更新该位置的在线状态和名称
-                onlineStates.put(position, isOnline);
-                itemNames.put(position, s);
                 MyLogger.wulog().i("set position=" + position);
                 MyLogger.wulog().i("set itemName=" + s);
                 Message message = new Message();
@@ -430,6 +432,9 @@ public class DeviceManagerAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void setDevices(List<Device> devices) {
         this.devices.clear();  // 清除旧数据
         this.devices.addAll(devices);  // 添加新的数据
+        onlineStates.clear();
+        itemNames.clear();
+        initOnlineStates();
         // Triggers a full rebind.
         notifyDataSetChanged();  // 通知 RecyclerView 更新
     }
