@@ -14,7 +14,7 @@ import java.util.List;
 public class DeviceNewVersionManager implements DeviceManagerView {
 
     //实例化
-    private static DeviceNewVersionManager instance;
+    private static volatile DeviceNewVersionManager instance;
     /**
      * 设备新版本信息列表
      */
