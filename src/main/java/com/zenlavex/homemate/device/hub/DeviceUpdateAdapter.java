@@ -176,8 +176,9 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
 
     private void showDeviceInfo(DeviceNewVersionInfo deviceNewVersionInfo, ViewHolder2 holder2) {
         String deviceName = "";
+        holder2.deviceNameView.setText("");
         // Target type 1 names the row from a gateway or a device found by target. Type 0 looks up
-        // by uid and target. If nothing is found, the name view is not set.
+        // by uid and target. If nothing is found, the name view is left empty.
         if (deviceNewVersionInfo.getTargetType() == 1) {
             String mac = deviceNewVersionInfo.getTarget();
             if (ProductManager.getInstance().isV0ById(mac)) {
