@@ -271,9 +271,9 @@ public class DeviceUpdatePresenter implements OnLoadServerListener {
                 CustomizeDialog customizeDialog =new CustomizeDialog(activity);
                 customizeDialog.showSingleBtnDialog(activity.getResources().getString(R.string.other_parts_updating));
             }
-            // The request below is still sent. The false only tells the caller the "other parts
-            // updating" dialog was shown.
-            result = false;
+            // No request is sent while another part is updating. The false tells the caller the
+            // "other parts updating" dialog was shown.
+            return false;
         }
 
         Context mcontext = ViHomeApplication.getContext();
