@@ -27,7 +27,7 @@ public class DeviceVersionCache implements VersionQueryCallback{
     private CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
     //有新版本的设备
     private ArrayList<DeviceNewVersionInfo> versionInfos;
-    private static DeviceVersionCache instance;
+    private static volatile DeviceVersionCache instance;
     private DeviceVersionChecker versionChecker;
 
     private DeviceVersionCache() {
