@@ -47,8 +47,8 @@ public class HubAllDeviceListActivity extends BaseActivity implements AdapterVie
                 super.onOnlineStatusResult(errorCode, statusMap);
                 stopProcessResult();
                 if (errorCode == 0 && CollectionUtils.isNotEmptyMap(statusMap)) {
-                    int status = statusMap.get(device.getUid());
-                    ToastUtil.showMessage(status == 1 ? "主机在线" : "主机离线");
+                    Integer status = statusMap.get(device.getUid());
+                    ToastUtil.showMessage(status != null && status == 1 ? "主机在线" : "主机离线");
                 }
             }
         }.queryOnlineStatus(familyId);
