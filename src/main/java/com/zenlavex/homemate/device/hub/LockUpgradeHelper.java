@@ -380,20 +380,25 @@ public class LockUpgradeHelper implements FirmwareUpgradeContract.BleLockUpgrade
     public void onFoundNewVersion(int returnCode, boolean isLatest, List<FirmwareUpGrateInfo> list) {
         // Only a successful return with an empty list is handled. The current target's entry is
         // removed and, if it existed, marked new with a fresh start time and its cached version
-        // info removed. This path calls the listener directly, not through the handler, and the
+        // info removed. This path runs on the handler thread and calls the listener there, and the
         // listener may receive null.
         if (returnCode == 0 && CollectionUtils.isEmptyCollection(list)) {
-            Device device = bleSetManager.getDevice();
-            UpdateBean updateBean = removeUpdateBean(device.getExtAddr());
-            if (updateBean != null) {
-                updateBean.setType(12);
-                updateBean.setNew(true);
-                updateBean.setUpdateStartTime(System.currentTimeMillis());
-                DeviceVersionCache.getInstance().removeInfo(device.getExtAddr(), 12);
-            }
-            if (listener != null) {
-                listener.onStepCompleted(updateBean);
-            }
+            final Device device = bleSetManager.getDevice();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    UpdateBean updateBean = removeUpdateBean(device.getExtAddr());
+                    if (updateBean != null) {
+                        updateBean.setType(12);
+                        updateBean.setNew(true);
+                        updateBean.setUpdateStartTime(System.currentTimeMillis());
+                        DeviceVersionCache.getInstance().removeInfo(device.getExtAddr(), 12);
+                    }
+                    if (listener != null) {
+                        listener.onStepCompleted(updateBean);
+                    }
+                }
+            });
         }
     }
 
