@@ -464,7 +464,7 @@ public class OtaUpgradeManager implements LoadServerListener, UpdateBean.StepLis
                     if (progressMap != null) {
                         progressMap.remove(buildProgressKey(event.getMac(), type));
                     }
-                    findUpdateBean(event.getMac(), 15, true);
+                    findUpdateBean(event.getMac(), type, true);
                     if (upgradeView != null) {
                         upgradeView.onStatusChanged(event.getMac(), type);
                     }
@@ -1080,6 +1080,9 @@ public class OtaUpgradeManager implements LoadServerListener, UpdateBean.StepLis
                     JSONObject jsonObject = upgradeInfo.optJSONObject(i);
                     if (jsonObject != null) {
                         JSONObject progress = jsonObject.optJSONObject("upgradeProgress");
+                        if (progress == null) {
+                            continue;
+                        }
                         int value = progress.optInt("step");
                         String desc = progress.optString("desc");
                         String module = jsonObject.optString("module");
