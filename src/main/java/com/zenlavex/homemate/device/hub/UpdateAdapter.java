@@ -379,6 +379,7 @@ public class UpdateAdapter extends BaseAdapter implements DeviceUpdateView, BleL
     private void showVersionInfo(DeviceNewVersionInfo deviceNewVersionInfo, ViewHolder viewHolder) {
         //显示设备的名称
         int targetType = deviceNewVersionInfo.getTargetType();
+        viewHolder.tvDeviceName.setText("");
         // For target type 1 the target is the uid. A hub shows its gateway home name. Other
         // devices show the floor/room name plus the device name.
         if (targetType == 1) {
