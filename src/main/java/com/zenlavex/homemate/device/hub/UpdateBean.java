@@ -39,7 +39,7 @@ public class UpdateBean implements Serializable {
     private int otaProcess;  // 升级进度,当前正在升级的进度值
     private int countDown;  // 剩余的版本查询次数
 
-    private StepListener iStepListener;
+    private transient StepListener iStepListener;
 
     public String getTarget() {
         return target;
@@ -81,7 +81,7 @@ public class UpdateBean implements Serializable {
         // Setting true cancels version polling, progress ticks and the step timeout.
         // JUDGE_ZIGBEE_MSG is not removed here.
         isNew = aNew;
-        if(isNew){
+        if(isNew && mHandler != null){
             mHandler.removeMessages(JUDGE_VERSION_MSG);
             mHandler.removeMessages(OTA_PROCESS_MSG);
             mHandler.removeMessages(STEP_TIMEOUT_MSG);
@@ -159,6 +159,12 @@ public class UpdateBean implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = target != null ? target.hashCode() : 0;
+        return 31 * result + type;
+    }
+
     private static final int JUDGE_VERSION_MSG = 1;
     private static final int OTA_PROCESS_MSG = 3;
     private static final int JUDGE_ZIGBEE_MSG = 7;  // 判断子设备版本是否一致
@@ -173,7 +179,7 @@ public class UpdateBean implements Serializable {
      * Bound to the main looper, so every StepListener callback runs on the UI thread whichever
      * thread started the polling.
      */
-    private Handler mHandler = new Handler(Looper.getMainLooper()) {
+    private transient Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
