@@ -137,8 +137,9 @@ public class AddHubsActivity extends BaseActivity implements AddHubContract.AddH
         // Showing a fragment dialog on a finishing or destroyed activity can throw, so the dialog
         // is skipped then.
         if (!isFinishingOrDestroyed()) {
-            resetDialog = new HubResetDialog();
-            resetDialog.dismissSafely();
+            if (resetDialog != null) {
+                resetDialog.dismissSafely();
+            }
             resetDialog = new HubResetDialog();
             resetDialog.setTitle(getString(R.string.vicenter_add_reset_title));
             resetDialog.setContent(content);
@@ -302,7 +303,7 @@ public class AddHubsActivity extends BaseActivity implements AddHubContract.AddH
                 // Not cancelable, so the user must choose one of the two buttons.
                 customizeDialog.setCancelable(false);
                 customizeDialog.setMultipleBtnText(getString(R.string.finish), getString(R.string.dialog_button_add_new_hub));
-                if (!StringUtil2.isValidColor(fontColor)) {
+                if (StringUtil2.isValidColor(fontColor)) {
                     int color = Color.parseColor(fontColor);
                     customizeDialog.btnTextColor(new int[]{color, color});
                 }
