@@ -35,6 +35,7 @@ public class HubResetDialog extends DialogFragment implements View.OnClickListen
     private ImageView imageView;
     private ButtonClickListener buttonClickListener;
     private TextView warningView;
+    private String warning;
 
     private void findViews(View rootView) {
         titleView = rootView.findViewById(R.id.titleTextView);
@@ -60,6 +61,10 @@ public class HubResetDialog extends DialogFragment implements View.OnClickListen
 
         if (!TextUtils.isEmpty(buttonText)) {
             confirmButton.setText(buttonText);
+        }
+
+        if (!TextUtils.isEmpty(warning) && warningView != null) {
+            warningView.setText(warning);
         }
 
         // Zero means no color was set, so the theme font color is used; a fully transparent color
@@ -117,6 +122,7 @@ public class HubResetDialog extends DialogFragment implements View.OnClickListen
     }
 
     public void setWarning(String warning) {
+        this.warning = warning;
         if(warningView!=null){
             warningView.setText(warning);
         }
