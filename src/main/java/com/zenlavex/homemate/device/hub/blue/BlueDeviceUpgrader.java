@@ -414,6 +414,8 @@ public class BlueDeviceUpgrader implements SmartLockSetCallback, BlueUpgradeList
                     // A null segment list passes. Only an empty list stops here.
                     if (image.subBinInputStreams != null && image.subBinInputStreams.size() <= 0) {
                         MyLogger.wulog().i("固件大小异常");
+                        failedDevices.put(upgradeDevice, 1);
+                        postProgress(0, 9);
                         return;
                     }
                     firmwareInfo = info;
@@ -423,9 +425,14 @@ public class BlueDeviceUpgrader implements SmartLockSetCallback, BlueUpgradeList
                     // State 11 is posted right after the signal check starts. The check's own
                     // results may post state 12 later.
                     postProgress(0, 11);
+                } else {
+                    failedDevices.put(upgradeDevice, 1);
+                    postProgress(0, 9);
                 }
             } else {
                 MyLogger.wulog().i("固件下载完成时，再去检查蓝牙发现蓝牙未打开，直接报错");
+                failedDevices.put(upgradeDevice, 1);
+                postProgress(0, 7);
             }
         }
 
@@ -688,8 +695,8 @@ public class BlueDeviceUpgrader implements SmartLockSetCallback, BlueUpgradeList
                 .setChecksumEnabled(true)
                 .setHeaderEnabled(false)
                 .setPaddingEnabled(true);
-        // Returns null if the image cannot be built, and onDeviceConnected then stops without
-        // posting a state.
+        // Returns null if the image cannot be built, and onDeviceConnected then records a
+        // failure and posts state 9.
         try {
             return FirmwareLoaderX.loadImageBinInfo(builder.build());
         } catch (DfuException e) {
