@@ -164,6 +164,7 @@ public class HumidistatFragment extends BaseFastControlFragment implements Devic
                     humidifyButton.setEnabled(true);
                     humidifyButton.setSelected(mode == 1);
                 }
+                autoButton.setEnabled(true);
                 // currentMode is updated only while the device is open. Pressing power from off
                 // therefore resends the last mode that was seen while the device was running.
                 if (status.isOpen()) {
