@@ -202,8 +202,8 @@ public class AcStateHelper {
      * @param remoteCodeInfo
      */
     public static void applyRemoteState(RemoteCodeInfo remoteCodeInfo,KKACManagerV2 manager,Device remote) {
-        // With no stored action, all four fields are written as 0. Otherwise mode is copied
-        // unchanged, speed takes the wind speed and up/down direction, and flag takes the
+        // With no stored action, all four fields are written as 0. Otherwise mode takes the
+        // current mode, speed takes the wind speed and up/down direction, and flag takes the
         // temperature and is marked.
         int level = 0;
         int mode = 0;
@@ -216,7 +216,7 @@ public class AcStateHelper {
             speed = remoteStatus.getValue3();
             flag = remoteStatus.getValue4();
             level = setPowerBits(level, manager.getPowerState());
-            level = setModeBits(level, manager.getCurModelType());
+            mode = setModeBits(mode, manager.getCurModelType());
             speed = setSpeedBits(speed, manager.getCurWindSpeed());
             speed = setSwingBits(speed, manager.getCurUDDirect());
             flag=setTempBits(flag,manager.getCurTemp());
