@@ -85,6 +85,7 @@ public class AudioCapturer {
         // Returns with capturing still false, so a later start can try again.
         if (recorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
             MyLogger.sLog().d("AudioRecord initialize fail !");
+            recorder.release();
             return false;
         }
 
@@ -141,10 +142,11 @@ public class AudioCapturer {
                     } else if (size == AudioRecord.ERROR_BAD_VALUE) {
                         MyLogger.sLog().d("Error ERROR_BAD_VALUE");
                     } else {
-                        if (callback != null) {
+                        AudioCaptureCallback cb = callback;
+                        if (cb != null) {
                             // toBytes also zeroes buffer, so the next read starts from a cleared
                             // array.
-                            callback.onAudioData(toBytes(buffer), value);
+                            cb.onAudioData(toBytes(buffer), value);
                         }
                     }
                     // Paces delivery to one block per 80 ms plus the read time.
@@ -152,8 +154,9 @@ public class AudioCapturer {
 
                 } else {
                     stopRequested = true;
-                    if (callback != null) {
-                        callback.onCaptureEnded();
+                    AudioCaptureCallback cb = callback;
+                    if (cb != null) {
+                        cb.onCaptureEnded();
                     }
                 }
             }
