@@ -76,24 +76,30 @@ public class AudioRecorder {
                 // getMaxAmplitude gives the peak since its last call, so each reading covers about
                 // pollIntervalMs. The listener runs on this background thread, not the UI thread.
                 while (recording) {
-                    if (recorder != null) {
-                        double ratio = (double) recorder.getMaxAmplitude() / amplitudeScale;
-                        double db = 0;// 分贝
-                        if (ratio > 1) {
-                            // dB = 20·log10(peak / amplitudeScale). With scale 1, a peak of 1000
-                            // gives 60 dB, and a ratio of 1 or less gives 0.
-                            db = 20 * Math.log10(ratio);
-                        }
-                        if (null != amplitudeListener) {
-                            amplitudeListener.onAmplitude(db);
+                    synchronized (AudioRecorder.this) {
+                        if (recorder != null) {
+                            double ratio = (double) recorder.getMaxAmplitude() / amplitudeScale;
+                            double db = 0;// 分贝
+                            if (ratio > 1) {
+                                // dB = 20·log10(peak / amplitudeScale). With scale 1, a peak of 1000
+                                // gives 60 dB, and a ratio of 1 or less gives 0.
+                                db = 20 * Math.log10(ratio);
+                            }
+                            if (null != amplitudeListener) {
+                                amplitudeListener.onAmplitude(db);
+                            }
                         }
                     }
                     SystemClock.sleep(pollIntervalMs);
                 }
-                // When the loop ends, this thread stops and releases the recorder itself.
-                recorder.stop();
-                recorder.release();
-                recorder = null;
+                // When the loop ends, this thread stops and releases the recorder if stop() has not already.
+                synchronized (AudioRecorder.this) {
+                    if (recorder != null && !recording) {
+                        recorder.stop();
+                        recorder.release();
+                        recorder = null;
+                    }
+                }
             }
         }).start();
     }
@@ -109,7 +115,7 @@ public class AudioRecorder {
     /**
      * 开始录音
      */
-    public void start() {
+    public synchronized void start() {
         if (started) {
             MyLogger.sLog().d("Capture already started !");
             return;
@@ -136,8 +142,14 @@ public class AudioRecorder {
             Log.i("ACTION_START", "startTime" + startTime);
         } catch (IllegalStateException e) {
             Log.i(tag, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            recording = false;
+            recorder.release();
+            recorder = null;
         } catch (IOException e) {
             Log.i(tag, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            recording = false;
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -146,10 +158,12 @@ public class AudioRecorder {
      *
      * @return 录音时长
      */
-    public long stop() {
+    public synchronized long stop() {
         if (!started) {
             return 0;
         }
+        recording = false;
+        started = false;
         if (recorder == null) {
             return 0;
         }
@@ -158,9 +172,6 @@ public class AudioRecorder {
         recorder.reset();
         recorder.release();
         recorder = null;
-        if (!started) {
-            return 0;
-        }
         // Length in ms. For example, start at 1000 and stop at 4500 gives 3500.
         return stopTime - startTime;
     }
