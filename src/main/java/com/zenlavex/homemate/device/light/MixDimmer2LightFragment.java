@@ -89,6 +89,8 @@ public class MixDimmer2LightFragment extends BaseModeLightFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
+        // Freshly inflated views are in the dimmable placement.
+        powerOn = true;
         onControlTimeout();
         // The repository lives with the fragment, not the view: it is created once, refreshed on
         // every view creation, and released in onDestroy.
@@ -293,9 +295,8 @@ public class MixDimmer2LightFragment extends BaseModeLightFragment {
     private long getTimingMillis(Timing timing) {
         long millis = CountdownTimeUtil.getNextTriggerMillis(timing);
         // Caches by object identity. If the same Timing instance is passed again and its next
-        // trigger has moved, the first computed millis is kept, so a timing that has just fired
-        // still shows its old time. Only a different instance replaces the cache.
-        if (lastTiming == timing && lastTimingMillis != millis) {
+        // trigger has moved, the cache is replaced with the new millis.
+        if (lastTiming == timing && lastTimingMillis == millis) {
             return lastTimingMillis;
         }
         lastTiming = timing;
