@@ -774,6 +774,8 @@ public class MixPadD1LightSettingFragment extends BaseFragment implements View.O
                                 cv_timing_execute_remind.setRightCheck(message.getIsPush() == 0 ? true : false);
                             }
                         } else {
+                            messagePush.setIsPush(messagePush.getIsPush() == 1 ? 0 : 1);
+                            cv_timing_execute_remind.setRightCheck(messagePush.getIsPush() == 0);
                             ToastUtil.showErrorToast(resultCode);
                         }
                         stopProcessResult();
@@ -881,30 +883,28 @@ public class MixPadD1LightSettingFragment extends BaseFragment implements View.O
 
     private void setComfortableBrightnessRemote(int p) {
         showProcessing();
-        // The listener captures p from the call that created it. lightModel is cleared after each
-        // result so the next call builds a listener holding its own value.
-        if (lightModel == null) {
-            lightModel = new DeviceSettingModel(getActivity().getApplicationContext());
-            lightModel.setEventDataListener(new ResultListener() {
-                @Override
-                public void onResultReturn(BaseEvent event) {
-                    stopProcessing();
-                    if (!event.isSuccess()) {
-                        // On failure the row is restored from the stored setting, converted with
-                        // levelToPercent. On success the stored value becomes the new percentage.
-                        if (comfortableBrightnessSetting != null && StringUtil2.isNumeric(comfortableBrightnessSetting.getParamValue())) {
-                            int value = DeviceIconUtil.levelToPercent(StringUtil2.parseInt(comfortableBrightnessSetting.getParamValue()));
-                            comfortable_brightness.setRightText(value + "%");
-                        }
-                        ToastUtil.showErrorToast(event.getResult());
-                    } else {
-                        if (comfortableBrightnessSetting != null)//设置舒适亮度请求设置
-                            comfortableBrightnessSetting.setParamValue(String.valueOf(p));
+        // The listener captures p from the call that created it. A new lightModel is built for
+        // each call so its listener holds its own value.
+        lightModel = new DeviceSettingModel(getActivity().getApplicationContext());
+        lightModel.setEventDataListener(new ResultListener() {
+            @Override
+            public void onResultReturn(BaseEvent event) {
+                stopProcessing();
+                if (!event.isSuccess()) {
+                    // On failure the row is restored from the stored percentage. On success the
+                    // stored value becomes the new percentage.
+                    if (comfortableBrightnessSetting != null && StringUtil2.isNumeric(comfortableBrightnessSetting.getParamValue())) {
+                        int value = StringUtil2.parseInt(comfortableBrightnessSetting.getParamValue());
+                        comfortable_brightness.setRightText(value + "%");
                     }
-                    lightModel = null;
+                    ToastUtil.showErrorToast(event.getResult());
+                } else {
+                    if (comfortableBrightnessSetting != null)//设置舒适亮度请求设置
+                        comfortableBrightnessSetting.setParamValue(String.valueOf(p));
                 }
-            });
-        }
+                lightModel = null;
+            }
+        });
         lightModel.setComfortableBrightness(device.getUid(), device.getDeviceId(), userName, p, false);
     }
 
@@ -940,11 +940,11 @@ public class MixPadD1LightSettingFragment extends BaseFragment implements View.O
                 @Override
                 public void onControlDeviceResult(BaseControlDevice.ControlResult result) {
                     stopProcessing();
-                    if (result.errorCode == 0) {
+                    if (result.errorCode != 0) {
                         if (p == 2) {
-                            setting_light_remenber.setRightCheck(true);
-                        } else {
                             setting_light_remenber.setRightCheck(false);
+                        } else {
+                            setting_light_remenber.setRightCheck(true);
                         }
                         ToastUtil.showErrorToast(result.errorCode);
                     }
@@ -952,24 +952,22 @@ public class MixPadD1LightSettingFragment extends BaseFragment implements View.O
             };
             deviceControlCommands.sendProperty(DeviceDao2.getInstance().getDevice(deviceId), "", new JSONObject(map));
         } else {
-            if (lightModel == null) {
-                lightModel = new DeviceSettingModel(getActivity().getApplicationContext());
-                lightModel.setEventDataListener(new ResultListener() {
-                    @Override
-                    public void onResultReturn(BaseEvent event) {
-                        stopProcessing();
-                        if (!event.isSuccess()) {
-                            if (p == 2) {
-                                setting_light_remenber.setRightCheck(false);
-                            } else {
-                                setting_light_remenber.setRightCheck(true);
-                            }
-                            ToastUtil.showErrorToast(event.getResult());
+            lightModel = new DeviceSettingModel(getActivity().getApplicationContext());
+            lightModel.setEventDataListener(new ResultListener() {
+                @Override
+                public void onResultReturn(BaseEvent event) {
+                    stopProcessing();
+                    if (!event.isSuccess()) {
+                        if (p == 2) {
+                            setting_light_remenber.setRightCheck(false);
+                        } else {
+                            setting_light_remenber.setRightCheck(true);
                         }
-                        lightModel = null;
+                        ToastUtil.showErrorToast(event.getResult());
                     }
-                });
-            }
+                    lightModel = null;
+                }
+            });
             lightModel.setPowerStatus(device.getUid(), device.getDeviceId(), userName, p, false);
         }
     }
@@ -1162,6 +1160,9 @@ public class MixPadD1LightSettingFragment extends BaseFragment implements View.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_mixpadd_dimmer_light, container, false);
         unbinder = ButterKnife.bind(this, rootView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (isFrequentlyModeEnabled()) {
             modeFourItem = (CustomItemView) rootView.findViewById(R.id.modeFour);
             modeThreeItem = (CustomItemView) rootView.findViewById(R.id.modeThree);
