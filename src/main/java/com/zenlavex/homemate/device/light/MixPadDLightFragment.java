@@ -295,13 +295,13 @@ public class MixPadDLightFragment extends BaseModeLightFragment {
                         } else {
                             // The second argument is whether this mode is already the current
                             // value4.
-                            modeModel.controlMode(frequentlyMode, deviceStatus.getValue4() == frequentlyMode.getModeId(), this::applyModeValue);
+                            modeModel.controlMode(frequentlyMode, deviceStatus != null && deviceStatus.getValue4() == frequentlyMode.getModeId(), this::applyModeValue);
                             pendingDelay = true;
                         }
 
                     } else {
                         // 不是模式的灯效
-                        modeModel.controlMode(frequentlyMode, deviceStatus.getValue4() == frequentlyMode.getModeId(), this::applyModeValue);
+                        modeModel.controlMode(frequentlyMode, deviceStatus != null && deviceStatus.getValue4() == frequentlyMode.getModeId(), this::applyModeValue);
                         pendingDelay = true;
                     }
                 }
