@@ -185,6 +185,7 @@ public class RgbLightFragment extends BaseLightFragment implements RGBColorView.
             v = 5;
         }
         rgbData.setBrightness(v);
+        currentBrightness = v;
         applyHsl(persist);
     }
 
