@@ -789,6 +789,8 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
                                 cv_timing_execute_remind.setRightCheck(push.getIsPush() == 0);
                             }
                         } else {
+                            messagePush.setIsPush(messagePush.getIsPush() == 1 ? 0 : 1);
+                            cv_timing_execute_remind.setRightCheck(messagePush.getIsPush() == 0);
                             ToastUtil.showErrorToast(result);
                         }
                         stopProcessResult();
@@ -891,12 +893,11 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
                 @Override
                 public void onResultReturn(BaseEvent event) {
                     hideWaitingDialog();
-                    // On failure the label is restored from the stored setting through
-                    // levelToPercent and the error is shown. On success the new percent is stored
-                    // locally.
+                    // On failure the label is restored from the stored percent and the error is
+                    // shown. On success the new percent is stored locally.
                     if (!event.isSuccess()) {
                         if (comfortableBrightnessSetting != null && StringUtil2.isNumeric(comfortableBrightnessSetting.getParamValue())) {
-                            int minBrightness = DeviceDescUtils.levelToPercent(StringUtil2.toInt(comfortableBrightnessSetting.getParamValue()));
+                            int minBrightness = StringUtil2.toInt(comfortableBrightnessSetting.getParamValue());
                             comfortable_brightness.setRightText(minBrightness + "%");
                         }
 
@@ -948,11 +949,11 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
                 @Override
                 public void onControlDeviceResult(BaseControlDevice.ControlResult result) {
                     hideWaitingDialog();
-                    if (result.errorCode == 0) {
+                    if (result.errorCode != 0) {
                         if (powerState == 2) {
-                            setting_light_remenber.setRightCheck(true);
-                        } else {
                             setting_light_remenber.setRightCheck(false);
+                        } else {
+                            setting_light_remenber.setRightCheck(true);
                         }
                         ToastUtil.showErrorToast(result.errorCode);
                     }
@@ -1008,7 +1009,7 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
                     hideWaitingDialog();
                     if (!event.isSuccess()) {
                         if (minimumBrightnessSetting != null && StringUtil2.isNumeric(minimumBrightnessSetting.getParamValue())) {
-                            int minBrightness = DeviceDescUtils.levelToPercent(StringUtil2.toInt(minimumBrightnessSetting.getParamValue()));
+                            int minBrightness = StringUtil2.toInt(minimumBrightnessSetting.getParamValue());
                             minimum_brightness.setRightText(minBrightness + "%");
                         }
                         ToastUtil.showErrorToast(event.getResult());
@@ -1134,7 +1135,8 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unregisters only if registered, matching the guarded register in onCreate.
+        // Unregisters only if registered, matching the guarded register in onCreate and
+        // onViewCreated.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -1352,6 +1354,9 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
         super.onViewCreated(view, savedInstanceState);
         // 关灯延时设置
         offDelayTimePopup = new DeviceSelectTimePopup(getActivity(), this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Requests a server data load before the rows are built.
         BroadcastNotifier.noticeLoadWithParam(LoadParam.getLoadServerParam(appContext));
         // Order matters. setupSmartLightView reads the level-delay settings and the off-delay row
