@@ -211,7 +211,7 @@ public class ActionDimmingLightFragment extends BaseLightActionFragment {
             setProgress(progress);
             /* 转换下档位值 */
             value2 = toDeviceLevel(device, progress);
-            if (value2 < 5 && (!ProductManager.isType300Sub403(device) || ProductManager.isType502Sub1061(device))) {
+            if (value2 < 5 && !(ProductManager.isType300Sub403(device) || ProductManager.isType502Sub1061(device))) {
                 value2 = 5;
             }
             command = "move to level";
