@@ -90,9 +90,9 @@ public class ColorfulLightController implements ThemePlayContract.Presenter, Lan
             isMdnsBound = context.bindService(intent, mdnsConnection, Context.BIND_AUTO_CREATE);
         }
         view.setPlaying(isCapturing);
-        // With update=false the search result always leads on to startMusicService, whether the
-        // search succeeds or fails.
-        searchDevices(false);
+        // With update=true the search only refreshes isSearched; the music service waits for
+        // start().
+        searchDevices(true);
     }
 
     private void initPermissionRequest() {
@@ -305,13 +305,15 @@ public class ColorfulLightController implements ThemePlayContract.Presenter, Lan
      */
     public void release() {
         MyLogger.sLog().d();
-        if (musicService != null && isMusicBound) {
+        if (isMusicBound) {
             context.unbindService(musicConnection);
-            musicService.removeCallback(device);
+            if (musicService != null) {
+                musicService.removeCallback(device);
+            }
             isMusicBound = false;
             musicService = null;
         }
-        if (mdnsService != null && isMdnsBound) {
+        if (isMdnsBound) {
             context.unbindService(mdnsConnection);
             isMdnsBound = false;
             mdnsService = null;
