@@ -468,14 +468,16 @@ public class ColorfulLightMusicPresenter implements ThemePlayContract.Presenter,
     public void release() {
         MyLogger.sLog().d();
 
-        if (mMusicService != null && mIsMusicServiceBind) {
+        if (mIsMusicServiceBind) {
             mContext.unbindService(mMusicServiceConn);
-            mMusicService.removeCallback(mDevice);
+            if (mMusicService != null) {
+                mMusicService.removeCallback(mDevice);
+            }
             mIsMusicServiceBind = false;
             mMusicService = null;
         }
 
-        if (mMDNSService != null && mIsMDNSServiceBind) {
+        if (mIsMDNSServiceBind) {
             mContext.unbindService(mMdnsServiceConn);
             mIsMDNSServiceBind = false;
             mMDNSService = null;
