@@ -73,7 +73,9 @@ public class ColorfulLightPresenter implements ColorfulLightContract.Presenter, 
                         refreshStatus(false, true);
                         break;
                     case MSG_ERROR:
-                        ToastUtil.showErrorToast(msg.arg1);
+                        if (msg.arg1 != 0) {
+                            ToastUtil.showErrorToast(msg.arg1);
+                        }
                         break;
                 }
                 // Returning false still lets Handler.handleMessage run after this callback.
@@ -103,6 +105,8 @@ public class ColorfulLightPresenter implements ColorfulLightContract.Presenter, 
                             if (!handler.hasMessages(MSG_ERROR)) {
                                 //只弹一次
                                 ToastUtil.showErrorToast(controlResult.errorCode);
+                                handler.sendEmptyMessageDelayed(MSG_ERROR, ERROR_DELAY);
+                                return;
                             } else {
                                 handler.removeMessages(MSG_ERROR);
                             }
@@ -171,6 +175,7 @@ public class ColorfulLightPresenter implements ColorfulLightContract.Presenter, 
      */
     public void release() {
         BaseRequest2.stopRequests(controller);
+        handler.removeCallbacksAndMessages(null);
         listener = null;
     }
 
@@ -476,7 +481,7 @@ public class ColorfulLightPresenter implements ColorfulLightContract.Presenter, 
     @Override
     public void reloadTheme() {
         // Colorful lights do nothing here. Otherwise the reported status is re-sent, with value1 0
-        // choosing "off" and anything else "on".
+        // choosing "on" and anything else "off".
         if (!colorful) {
             int value1 = 0, value2 = 0, value3 = 0, value4 = 0;
             status = statusDao.getStatus(device);
@@ -486,9 +491,9 @@ public class ColorfulLightPresenter implements ColorfulLightContract.Presenter, 
             value4 = status.getValue4();
             String command;
             if (value1 == 0) {
-                command = "off";
-            } else {
                 command = "on";
+            } else {
+                command = "off";
             }
             // Bypasses sendRgbwCommand but repeats its non-colorful follow-up below.
             controller.controlRgbw(device.getUid(), device.getDeviceId(), command, value1, value2, value3, value4, 0, 0);
