@@ -74,6 +74,7 @@ public class ColorfulRGBLightFragment extends BaseColorfulFragment implements Co
         fiveColorView = root.findViewById(R.id.colorfulFiveColorView);
         currentColorImage = root.findViewById(R.id.iv_current_color);
         brightnessLayout = root.findViewById(R.id.ll_brightness);
+        rulerView.setOnTouchListener(this);
         // The preview label is shown only when editing an action.
         if (isAction) {
             previewText.setVisibility(View.VISIBLE);
@@ -301,9 +302,8 @@ public class ColorfulRGBLightFragment extends BaseColorfulFragment implements Co
      */
     @Override
     public void onScrollingFinished(RulerView ruler) {
-        // The cast truncates instead of rounding. For example, 33% gives 39.6 truncated to 39,
-        // where onChanged sends 40.
-        helper.setSaturation((int) (ruler.getCurrentValue() * 120 / 100d), 0);
+        // Rounded like onChanged. For example, 33% gives 39.6 rounded to 40.
+        helper.setSaturation((int) Math.round(ruler.getCurrentValue() * 120 / 100d), 0);
     }
 
     /**
