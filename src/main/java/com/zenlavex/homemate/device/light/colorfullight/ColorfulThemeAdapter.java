@@ -186,6 +186,7 @@ public class ColorfulThemeAdapter extends RecyclerView.Adapter<RecyclerView.View
                         themeContentViewHolder.imageViewSelected.setVisibility(View.GONE);
                     }
                     themeContentViewHolder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                    themeContentViewHolder.textView.setOnClickListener(null);
                 }
                 if (theme != null) {
                     themeContentViewHolder.textView.setText(ColorfulLightUtil.getThemeName(mContext, theme.getNameType()));
