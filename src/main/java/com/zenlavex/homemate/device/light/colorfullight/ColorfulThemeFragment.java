@@ -128,10 +128,12 @@ public class ColorfulThemeFragment extends BaseColorfulFragment implements
         //显示该设备当前设置的模式
         if (isAction && device != null) {
             // When the stored position equals THEME_ACTION_TYPE, the confirm button is enabled
-            // only if the action's theme id still exists in the theme table.
+            // only if a theme is picked or the action's theme id still exists in the theme table.
             selectedIndex = DeviceStatePrefs.getCurrentPosition(getActivity(),
                     device.getDeviceId());
-            theme = ThemeDao.getInstance().findByThemeId(action.getThemeId());
+            if (theme == null) {
+                theme = ThemeDao.getInstance().findByThemeId(action.getThemeId());
+            }
             if (selectedIndex == THEME_ACTION_TYPE) {
                 if (theme != null) {
                     ((ColorfulLightActionActivity) getActivity()).setRightEnabled(true);
