@@ -20,7 +20,7 @@ public class ColorfulThemeSettingActivtiy extends BaseActivity {
         theme = (Theme) getIntent().getSerializableExtra("theme");
         device = (Device) getIntent().getSerializableExtra("device");
         // Without a theme no fragment is added, and the screen shows only the bare layout.
-        if (theme == null) {
+        if (theme == null || savedInstanceState != null) {
             return;
         }
         Fragment fragment = new ColorfulThemeSettingFragment();
