@@ -158,8 +158,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * this sets selectedTheme even when the adapter is not selectable.
      */
     public void updateThemes(List<Theme> themes, Theme selectedTheme) {
+        List<Theme> newThemes = new ArrayList<>(themes);
         this.themes.clear();
-        this.themes.addAll(themes);
+        this.themes.addAll(newThemes);
         this.selectedTheme = selectedTheme;
         notifyDataSetChanged();
     }
@@ -226,7 +227,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return position;
     }
 
-    class TitleViewHolder extends RecyclerView.ViewHolder {
+    static class TitleViewHolder extends RecyclerView.ViewHolder {
         private TextView titleView;
         private ImageView iconView;
 
@@ -245,7 +246,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    class ContentViewHolder extends RecyclerView.ViewHolder {
+    static class ContentViewHolder extends RecyclerView.ViewHolder {
         private TextView titleText;
         private ImageView imageView;
         private ImageView selectedImageView;
