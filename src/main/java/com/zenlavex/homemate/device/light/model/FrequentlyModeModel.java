@@ -144,7 +144,8 @@ public class FrequentlyModeModel extends BaseLightModel implements LoadTableCont
     public void onLoadResult(LoadTarget loadTarget, boolean isFirstLoad, int successful) {
         // Runs after the family-wide load whether or not it succeeded, and follows it with a
         // device-scoped reload.
-        if (!isTargetOfThisDevice(loadTarget, false)) {
+        if (!isTargetOfThisDevice(loadTarget, false)
+                || (loadTarget.deviceId != null && !loadTarget.deviceId.isEmpty())) {
             return;
         }
         reloadDevice(device);
@@ -238,10 +239,11 @@ public class FrequentlyModeModel extends BaseLightModel implements LoadTableCont
 
     public final void onEventMainThread(ViewEvent event) {
         MyLogger.commLog().d(getClass().getName() + ",event:" + event);
-        // A deviceStatus change reloads this device's modes. When both tables are named, only this
-        // branch runs.
+        // A deviceStatus change reloads this device's modes and reports the current mode. When both
+        // tables are named, only this branch runs.
         if (event.tableNames.contains("deviceStatus")) {
             reloadDevice(device);
+            notifyCurrentModeChanged();
         } else if (event.tableNames.contains("frequentlyMode")) {
             notifyAllChanged();
         }
