@@ -67,6 +67,9 @@ public class LightModeManager extends BaseLightModel implements DeviceStatusList
         int brightness = 0;
         int isOpen = 0;
         JSONObject actionJson = jsonObject.optJSONObject("action");
+        if (actionJson != null && actionJson.has("properties")) {
+            actionJson = actionJson.optJSONObject("properties");
+        }
         if (actionJson != null) {
             JSONObject brightnessJson = actionJson.optJSONObject(ObjectModelPropertyMap.Brightness.getKey());
             if (brightnessJson != null) {
