@@ -144,7 +144,7 @@ public class LivingexistChartActivity extends BaseActivity {
                 // is blank. The value is rounded, so 12.6 shows as "13  ".
                 float mini = aYAxis.mAxisMinimum;
                 float max = aYAxis.mAxisMaximum;
-                float center = aYAxis.mAxisMinimum/2f;
+                float center = (mini + max) / 2f;
                 if (mini != value && max != value && center != value) {
                     return "";
                 }
