@@ -256,13 +256,14 @@ public class LivingexistHostActivity extends BaseControlActivity implements View
                 updateTabStyle();
                 FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
                 if (lightFragment == null) {
-                    // First selection adds the light fragment; later selections hide the presence
-                    // fragment and show the existing light fragment.
+                    // First selection adds the light fragment; every selection hides the presence
+                    // fragment, and later selections show the existing light fragment.
                     lightFragment = new LivingexistLightFragment();
                     Bundle bd = new Bundle();
                     bd.putSerializable("device", device);
                     lightFragment.setArguments(bd);
                     transaction1.add(R.id.fragmentContent, lightFragment);
+                    transaction1.hide(peopleFragment);
                 } else {
                     transaction1.hide(peopleFragment);
                     transaction1.show(lightFragment);
