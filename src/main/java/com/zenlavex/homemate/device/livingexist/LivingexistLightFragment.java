@@ -214,6 +214,7 @@ public class LivingexistLightFragment extends BaseFragment {
         if (deviceStatus != null) {
             if (deviceStatus.isOnline()) {
                 offlineWarningLayout.setVisibility(View.GONE);
+                levelText.setVisibility(View.VISIBLE);
                 stateText.setTextSize(48);
                 int value2 = deviceStatus.getValue2();
                 String showState="";
