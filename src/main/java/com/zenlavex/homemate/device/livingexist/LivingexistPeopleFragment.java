@@ -179,6 +179,9 @@ public class LivingexistPeopleFragment extends BaseFragment {
             recordAdapter.setRecords(statusRecordMap);
             recordAdapter.notifyDataSetChanged();
         }
+        if (recordListView.getAdapter() != recordAdapter) {
+            recordListView.setAdapter(recordAdapter);
+        }
 
         if (CollectionUtils.isEmptyMap(statusRecordMap)) {
             recordListView.setVisibility(View.GONE);
