@@ -85,6 +85,7 @@ public class MymarkVeiw extends MarkerView {
                     }
                 }
                 getChartView().highlightValue(highlightEntry.getX(), ca);
+                canvas.restoreToCount(saveId);
                 return;
             } else {
                 //正常布局
@@ -121,7 +122,7 @@ public class MymarkVeiw extends MarkerView {
         if(e.getX()%60==0){
             contentView.setText(String.valueOf((int)(e.getX()/60)) + ":00");
         }else{
-            contentView.setText(String.valueOf((int)(e.getX()/60)) + ":" + (int)(e.getX()%60));
+            contentView.setText(String.valueOf((int)(e.getX()/60)) + ((int)(e.getX()%60) < 10 ? ":0" : ":") + (int)(e.getX()%60));
         }
 
         super.refreshContent(e, highlight);
