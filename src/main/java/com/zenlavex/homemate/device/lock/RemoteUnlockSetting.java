@@ -120,7 +120,7 @@ public class RemoteUnlockSetting {
             }else {
                 // A window that crosses midnight, such as 22:00 to 06:00, is active at 2310 (2310
                 // >= 2200) and at 0530 (530 < 600).
-                return startTime <= currentTime || (currentTime > 0 && currentTime < endTime); // 跨天
+                return startTime <= currentTime || currentTime < endTime; // 跨天
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
