@@ -369,6 +369,7 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
         // Builds controlData from the bound device's data before the press is handled. Own-product
         // data comes straight from kkIr; other data comes from the cached IrData or from
         // KookongSDK.
+        controlData = null;
         String bindDeviceId = kkIr.getBindDeviceId();
         Device bindDevice = DeviceDao2.getInstance().findByDeviceId(bindDeviceId);
         if (bindDevice != null) {
@@ -377,9 +378,8 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
                 controlData = new RemoteCodeInfo(kkIr.getFreq(), kkIr.getPluse());
             } else {
                 IrData bindIrData = AcStatePreferences.getIrData(bindDevice.getDeviceId());
-                // The fetch is asynchronous. onIrKeyPressed below still runs at once with the
-                // current controlData, and runs again through handleButtonStatic once the data
-                // arrives.
+                // The fetch is asynchronous. onIrKeyPressed runs through handleButtonStatic once
+                // the data arrives.
                 if (bindIrData == null) {
                     showDialog();
                     //从后台查询红外数据
@@ -394,6 +394,8 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
                             IrData.IrKey irKey = IrKeySplitter.findKey(irData, kkIr.getFid());
                             if (irKey != null) {
                                 controlData = new RemoteCodeInfo(irData.fre, irKey.pulse);
+                            } else {
+                                controlData = null;
                             }
                             handleButtonStatic(BaseRemoteControlActivity.this, irKeyButton);
                         }
@@ -404,6 +406,7 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
                             ToastUtil.showToast(R.string.allone_error_data_tip);
                         }
                     });
+                    return;
                 } else {
                     IrData.IrKey irKey = IrKeySplitter.findKey(bindIrData, kkIr.getFid());
                     if (irKey != null) {
