@@ -116,10 +116,10 @@ public class GuideOperationDialogFragment extends DialogFragment implements View
             backView.setOnClickListener(this);
 
             View tipView = createTipView(deviceType);
-            // An unlisted type gets no title or image. The back view receives a long click
+            // An unlisted type gets no title or image. The back view receives a click
             // instead.
             if (tipView == null) {
-                backView.performLongClick();
+                backView.performClick();
             } else {
                 titleView.setText(getTipText(deviceType));
                 ImageView tipImageView = tipView.findViewById(R.id.iv_device_icon);
