@@ -172,6 +172,7 @@ public class MagicCubeCountInfoActivity extends BaseActivity{
                 @Override
                 public void onFail(Integer integer, String msg) {
                     MyLogger.hlog().e("error::::::::" + msg);
+                    nextBrand();
                 }
             });
         }
