@@ -149,8 +149,7 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
      */
     private void createFragment(int index) {
         // Type 5: IrData type 1 gets the simple fragment, anything else the complex one. Other
-        // types: fid 1 or 50 selects the common fragment, otherwise the simple class, held in
-        // remoteFragment rather than simpleFragment.
+        // types: fid 1 or 50 selects the common fragment, otherwise the simple fragment.
         if (deviceType == 5) {
             int type = irDataList.get(index).type;
             if (1 == type) {
@@ -165,7 +164,7 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
                 remoteFragment = new MpGglRcCommonMatchingFragment();
             } else {
                 //没有开关按钮，使用简易界面
-                remoteFragment = new MpGglAcSimpleMatchingFragment();
+                simpleFragment = new MpGglAcSimpleMatchingFragment();
             }
         }
 
@@ -313,7 +312,7 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
                                 MixPadGGLRemoteControlMatchActivity.this.deviceName = device.getDeviceName();
                                 if (device.getDeviceType() == 5) {
                                     //空调复杂匹配界面需要保存空调状态
-                                    if (getRemoteFragment() instanceof MpGglAcComplexMatchingFragment) {
+                                    if (1 != irData.type && getRemoteFragment() instanceof MpGglAcComplexMatchingFragment) {
                                         ((MpGglAcComplexMatchingFragment) getRemoteFragment()).setMatchParams(isHomeClick, device);
                                         ((MpGglAcComplexMatchingFragment) getRemoteFragment()).saveACStatus();
                                     }
