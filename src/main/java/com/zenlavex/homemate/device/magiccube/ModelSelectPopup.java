@@ -28,8 +28,7 @@ public class ModelSelectPopup extends CommonPopup implements View.OnClickListene
     private TextView cancelView;
     private TextView confirmView;
     /**
-     * Starts at 0 and changes only when a fling ends. The setSelection(pos) call in showPopup does
-     * not update it.
+     * Starts at 0, is set to the preselected position in showPopup, and changes when a fling ends.
      */
     private int selectedValue;
     private WheelView wheelView;
@@ -93,6 +92,7 @@ public class ModelSelectPopup extends CommonPopup implements View.OnClickListene
         wheelView.setScrollCycle(false);
         wheelView.setOnEndFlingListener(endFlingListener);
         wheelView.setSelection(pos);
+        selectedValue = pos;
         show(context, view, true);
     }
 
