@@ -158,9 +158,14 @@ public class MpGglAcComplexMatchingFragment extends MpGglRemoteControlMatchingFr
                 }
             }
 
-            // Failures are ignored; no toast and no retry.
+            // Failures show a toast while the fragment is added; no retry.
             @Override
             public void onFail(Integer errCode, String errMsg) {
+                if (isAdded()) {
+                    ToastUtil.showToast(R.string.allone_error_data_tip);
+                } else {
+                    MyLogger.hlog().w("fragment is not added...");
+                }
             }
         });
     }
