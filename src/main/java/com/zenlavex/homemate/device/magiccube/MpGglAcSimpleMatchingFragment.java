@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows up to three keys of a candidate code set. The set is reported as selected only after all
- * three buttons are confirmed; a single deny rejects it.
+ * Shows up to three keys of a candidate code set. The set is reported as selected only after every
+ * shown button is confirmed; a single deny rejects it.
  */
 public class MpGglAcSimpleMatchingFragment extends MpGglRemoteControlMatchingFragment implements OperateConfirmPopup.OnOperateListener {
 
@@ -51,6 +51,10 @@ public class MpGglAcSimpleMatchingFragment extends MpGglRemoteControlMatchingFra
                 bindKeyButton(bottomKeyButton, irKeys.get(2));
             }
         }
+        int count = irKeys == null ? 0 : irKeys.size();
+        topKeyButton.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        middleKeyButton.setVisibility(count > 1 ? View.VISIBLE : View.GONE);
+        bottomKeyButton.setVisibility(count > 2 ? View.VISIBLE : View.GONE);
     }
 
     private void loadIrKeys() {
@@ -152,8 +156,11 @@ public class MpGglAcSimpleMatchingFragment extends MpGglRemoteControlMatchingFra
         } else if (bottomKeyButton.getFid() == keyCode) {
             bottomKeyButton.setSelected(true);
         }
-        // All three buttons must be selected before the code set is accepted.
-        if (topKeyButton.isSelected() && middleKeyButton.isSelected() && bottomKeyButton.isSelected()) {
+        // Every bound button must be selected before the code set is accepted.
+        int count = irKeys == null ? 0 : irKeys.size();
+        if (count > 0 && topKeyButton.isSelected()
+                && (count < 2 || middleKeyButton.isSelected())
+                && (count < 3 || bottomKeyButton.isSelected())) {
             if (listener != null) {
                 listener.onIrDataSelected(irData);
             }
