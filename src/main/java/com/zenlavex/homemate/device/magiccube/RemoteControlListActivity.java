@@ -114,7 +114,7 @@ public class RemoteControlListActivity extends BaseActivity {
                 });
 
                 lv_devices.setVisibility(View.VISIBLE);
-                rl_empty.setVerticalGravity(View.GONE);
+                rl_empty.setVisibility(View.GONE);
                 // The adapter is created once; later resumes only swap in the new list.
                 if (adapter == null) {
                     adapter = new DeviceInfoAdapter(devices);
@@ -124,7 +124,7 @@ public class RemoteControlListActivity extends BaseActivity {
                 }
             } else {
                 lv_devices.setVisibility(View.GONE);
-                rl_empty.setVerticalGravity(View.VISIBLE);
+                rl_empty.setVisibility(View.VISIBLE);
                 MyLogger.hlog().w("no sun devices");
                 // With no remotes left, this page closes itself.
                 finish();
