@@ -145,6 +145,7 @@ public class RemoteSettingFragment extends BaseFragment {
                     public void onSwitchButtonOnOff(SwitchButton switchButton, View checkedView, boolean flag) {
                         // The progress dialog is closed in onResult on both success and failure.
                         showDialog();
+                        final int oldIsPush = messagePush.getIsPush();
                         MessagePushRequest messagePushRequest = new MessagePushRequest() {
 
                             @Override
@@ -155,6 +156,8 @@ public class RemoteSettingFragment extends BaseFragment {
                                     // pick up the new push state.
                                     BroadcastNotifier.noticeLoadServer();
                                 } else {
+                                    messagePush.setIsPush(oldIsPush);
+                                    remindView.setRightCheck(oldIsPush == 0);
                                     ToastUtil.showErrorToast(result);
                                 }
                                 stopProcessResult();
