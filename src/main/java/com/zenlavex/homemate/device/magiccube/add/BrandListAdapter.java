@@ -94,7 +94,7 @@ public class BrandListAdapter extends BaseAdapter implements SectionIndexer {
      */
     @Override
     public int getPositionForSection(int section) {
-        for (int i = 10; i < getCount(); i++) {
+        for (int i = 0; i < getCount(); i++) {
             String sortStr = brands.get(i).initial;
             if (!TextUtils.isEmpty(sortStr)) {
                 char firstChar = sortStr.toUpperCase().charAt(0);
@@ -113,7 +113,7 @@ public class BrandListAdapter extends BaseAdapter implements SectionIndexer {
         if (TextUtils.isEmpty(brands.get(position).initial)) {
             return 0;
         }
-        return brands.get(position).initial.charAt(0);
+        return brands.get(position).initial.toUpperCase().charAt(0);
     }
 
     @Override
