@@ -129,7 +129,7 @@ public class CountryListActivity extends BaseControlActivity {
                 }
             });
 
-        } else {
+        } else if (headView != null) {
             headView.setVisibility(View.GONE);
         }
     }
