@@ -95,7 +95,7 @@ public class CountryListAdapter extends BaseAdapter implements
         if (TextUtils.isEmpty(countries.get(position).getInitial())) {
             return 0;
         }
-        return countries.get(position).getInitial().charAt(0);
+        return countries.get(position).getInitial().toUpperCase().charAt(0);
     }
 
     @Override
