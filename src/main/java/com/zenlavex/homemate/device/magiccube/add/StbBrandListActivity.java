@@ -83,6 +83,9 @@ public class StbBrandListActivity extends BaseRemoteDataActivity implements Loca
                         public void onSuccess(String msg, City data) {
                             if (data != null) {
                                 loadOperators(data.cityId, data.areaId);
+                            } else {
+                                dismissDialog();
+                                noDataTipView.setVisibility(View.VISIBLE);
                             }
                         }
 
