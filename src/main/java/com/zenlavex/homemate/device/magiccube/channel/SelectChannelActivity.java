@@ -309,6 +309,11 @@ public class SelectChannelActivity extends BaseActivity {
             case R.id.searchTextView:
                 toggleSearchBox();
                 break;
+            case R.id.cancelSearchTextView:
+                searchEditText.setText("");
+                searchBoxCollapsedLayout.setVisibility(View.VISIBLE);
+                searchEditText.clearFocus();
+                break;
         }
     }
 
@@ -316,6 +321,8 @@ public class SelectChannelActivity extends BaseActivity {
         // Only events whose result is 0 start a request.
         if (event != null && event.getResult() == 0) {
             requestChannelsByLocation(event.getState(), event.getCity());
+        } else if (event != null) {
+            locating = false;
         }
     }
 
