@@ -423,7 +423,7 @@ public class BaseStbControlFragment extends BaseRemoteControlFragment {
     public void onIrDataLoaded(IrData data) {
         super.onIrDataLoaded(data);
         updateButtonVisibility();
-        refreshKeyAdapter(true);
+        refreshKeyAdapter(keyAdapter != null);
         // Re-runs listener setup after the data loads. Setting the click listeners again only
         // replaces the earlier ones.
         initListener();
