@@ -669,7 +669,6 @@ public class AlloneBaseLearnFragment extends BaseLearnFragment implements View.O
                 moreKeyTips.setVisibility(View.VISIBLE);
                 moreKeyGrid.setVisibility(View.GONE);
             }
-            moreKeyGrid.setVisibility(View.VISIBLE);
         }
         //--------------更多功能数据处理-------------
         if (moreKeyAdapter == null) {
