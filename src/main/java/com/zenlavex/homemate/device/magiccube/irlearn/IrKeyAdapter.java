@@ -103,6 +103,7 @@ public class IrKeyAdapter extends BaseAdapter {
         if (position == items.size() - 1 && startLearn && position <= MAX_SIZE - 1 && !fullList) {
             mHolder.button.setBackgroundResource(R.drawable.btn_custom_remote_control_add_selector);
             mHolder.button.setText("");
+            mHolder.button.setOnLongClickListener(null);
             mHolder.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
