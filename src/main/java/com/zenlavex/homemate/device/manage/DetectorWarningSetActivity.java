@@ -107,8 +107,8 @@ public class DetectorWarningSetActivity extends BaseControlActivity implements R
         // when the report's uid equals f.
         navigationBar.cancelLoadProgressBar();
         if (event != null) {
-            String uid = event.getSensorEvent().getUid();
-            if (uid.equals(uid)) {
+            String reportUid = event.getSensorEvent().getUid();
+            if (reportUid.equals(uid)) {
                 refreshSwitches();
             }
         }
