@@ -415,6 +415,7 @@ public class DeviceDiagnosis {
                             int deviceType = device.getDeviceType();
                             if (deviceType == 67) {
                                 userGatewayBinds.add(userGatewayBind);
+                                break;
                             }
                         }
                     }
