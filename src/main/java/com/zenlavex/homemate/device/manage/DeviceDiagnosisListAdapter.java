@@ -658,12 +658,16 @@ public class DeviceDiagnosisListAdapter extends BaseAdapter implements
 
                             } else {
                                 Device rfDevice = DeviceDao.getInstance().getWifiDeviceByUid(gatewayBind.getUid(), 67);
-                                String roomName = FloorAndRoomUtil.getFloorNameAndRoomName(
-                                        rfDevice.getRoomId(), FamilyManager.getCurrentFamilyId());
-                                Drawable rfIcon = ContextCompat.getDrawable(mContext, DeviceTool.getDeviceIcon(rfDevice, false));
-                                itemViewHolder.deviceIconImageView.setImageDrawable(rfIcon);
-                                itemViewHolder.deviceNameTextView.setText(roomName + " " +
-                                        rfDevice.getDeviceName());
+                                if (rfDevice != null) {
+                                    String roomName = FloorAndRoomUtil.getFloorNameAndRoomName(
+                                            rfDevice.getRoomId(), FamilyManager.getCurrentFamilyId());
+                                    Drawable rfIcon = ContextCompat.getDrawable(mContext, DeviceTool.getDeviceIcon(rfDevice, false));
+                                    itemViewHolder.deviceIconImageView.setImageDrawable(rfIcon);
+                                    itemViewHolder.deviceNameTextView.setText(roomName + " " +
+                                            rfDevice.getDeviceName());
+                                } else {
+                                    itemViewHolder.deviceNameTextView.setText(gateway.getHomeName());
+                                }
                                 showDiagnosis(itemViewHolder.deviceDiagnosis, itemViewHolder.ivArrow, diagnosis);
                             }
                         }
