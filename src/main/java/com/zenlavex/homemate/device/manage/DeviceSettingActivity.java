@@ -281,7 +281,14 @@ public class DeviceSettingActivity extends BaseActivity {
         deviceUpdater = new ModifyDeviceTask(mAppContext) {
             @Override
             public void onModifyDeviceResult(String deviceId, long requestId, int result) {
-                // Every reply goes on with updateServer true, which also enables the Fenrofen rename.
+                // A successful reply goes on with updateServer true, which also enables the Fenrofen rename.
+                if (result != 0) {
+                    if (isFinishingOrDestroyed()) return;
+                    dismissDialog();
+                    ToastUtil.showErrorToast(result);
+                    return;
+                }
+                if (selectedRoomId != null) device.setRoomId(selectedRoomId);
                 navigateAfterSave(true);
             }
         };
@@ -393,9 +400,8 @@ public class DeviceSettingActivity extends BaseActivity {
                     navigateAfterSave(false);
                 } else {
                     saving = true;
-                    // The local room is set before the request, because navigateAfterSave stores
-                    // and shows device.getRoomId().
-                    device.setRoomId(selectedRoomId);
+                    // The local room is set when the reply succeeds, because navigateAfterSave
+                    // stores and shows device.getRoomId().
                     deviceUpdater.modifyDevice(device.getUid(), UserAccountPreferences.getUserName(this), deviceName, device.getDeviceType(),
                             selectedRoomId, device.getIrDeviceId() == null ? "0" : device.getIrDeviceId(), device.getDeviceId(), null);
                 }
