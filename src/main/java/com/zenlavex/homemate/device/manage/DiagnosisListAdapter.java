@@ -47,14 +47,18 @@ public class DiagnosisListAdapter extends BaseAdapter implements PinnedSectionLi
 
     /**
      * setItems and refresh post CHANGE_VIEW instead of redrawing directly, so notifyDataSetChanged
-     * runs on the looper of the thread that built the adapter. The item list changes at once; the
-     * redraw follows when the message is handled.
+     * runs on the looper of the thread that built the adapter. setItems passes its new list in the
+     * message, so the item list changes only when the message is handled, right before the redraw.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case CHANGE_VIEW:
+                    if (msg.obj != null) {
+                        items.clear();
+                        items.addAll((List<Object>) msg.obj);
+                    }
                     notifyDataSetChanged();
                     break;
             }
@@ -154,6 +158,7 @@ public class DiagnosisListAdapter extends BaseAdapter implements PinnedSectionLi
                     Gateway gateway = GatewayDao.getInstance().getByUid(bo.getUid());
                     if (gateway != null) {
                         String model = ProductManager.getInstance().getCachedModel(bo.getUid());
+                        holder.iconView.setAlpha(1.0f);
                         if (ProductManager.getInstance().isWifiTwo(bo.getUid(), model)) {
                             holder.iconView.setImageResource(R.drawable.icon_zigbee);
                             holder.nameView.setText(gateway.getHomeName());
@@ -174,6 +179,11 @@ public class DiagnosisListAdapter extends BaseAdapter implements PinnedSectionLi
                             break;
                         } else {
                             Device gatewayPad = DeviceDao2.getInstance().findLatestByUidAppDevice(bo.getUid(), 67);
+                            if (gatewayPad == null) {
+                                holder.nameView.setText(gateway.getHomeName());
+                                bindStatus(holder.roomView, holder.arrowView, diagnosis);
+                                break;
+                            }
                             String gatewayPadRoomName = FloorRoomUtil.getRoomFullName(gatewayPad.getRoomId(), FamilyHelper.getCurrentFamilyId());
                             Drawable gatewayPadRes = ContextCompat.getDrawable(context, DeviceIconUtil.getDeviceIcon(gatewayPad, false));
                             holder.iconView.setImageDrawable(gatewayPadRes);
@@ -330,11 +340,11 @@ public class DiagnosisListAdapter extends BaseAdapter implements PinnedSectionLi
      * caller's list are not seen. Passing null just empties the list.
      */
     public void setItems(List<Object> items) {
-        this.items.clear();
+        List<Object> newItems = new ArrayList<>();
         if (items != null) {
-            this.items.addAll(items);
+            newItems.addAll(items);
         }
-        handler.sendEmptyMessage(CHANGE_VIEW);
+        handler.obtainMessage(CHANGE_VIEW, newItems).sendToTarget();
     }
 
     public void refresh() {
