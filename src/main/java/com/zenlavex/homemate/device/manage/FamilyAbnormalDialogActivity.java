@@ -66,7 +66,7 @@ public class FamilyAbnormalDialogActivity extends BaseActivity implements Vertic
         // Type 121 is shown unless the appeal page is already on top. Any other type is shown only
         // for the current family, and not while the risk page is on top. Otherwise the activity
         // finishes at once.
-        boolean isSameFamily = !isAuthPage && !(topActivity instanceof FamilyAuthRiskActivity) && infoPush.getFamilyId().equals(FamilyPrefs.getCurrentFamilyId());
+        boolean isSameFamily = infoPush.getInfoType() != 121 && !(topActivity instanceof FamilyAuthRiskActivity) && infoPush.getFamilyId().equals(FamilyPrefs.getCurrentFamilyId());
         if (isAuthPage || isSameFamily) {
             showInfoDialog();
         } else {
