@@ -118,7 +118,7 @@ public class FamilyAuthDialogResponseActivity extends BaseActivity  implements V
                 // The failure text has four slots: name, phone, family, then nameAndFamily[0]
                 // again. For Arabic the params are {phone, user, family, phone} and the colors are
                 // {grey, c, c, c}. For other languages all four slots use the highlight color.
-                nameAndFamilyColor = new int[]{color, color, color};
+                nameAndFamilyColor = new int[]{color, color, color, color};
                 if ("ar".equals(language)) {
                     nameAndFamilyColor = new int[]{getResources().getColor(R.color.color_ff5D5D60), color, color, color};
                 }
@@ -377,7 +377,7 @@ public class FamilyAuthDialogResponseActivity extends BaseActivity  implements V
             MagicToken token = result.getData();
             String access_token = token.getAccess_token();
             FamilyManagerResponse request = new FamilyManagerResponse(access_token,
-                    FamilyAuthDialogResponseActivity.this.userId, FamilyAuthDialogResponseActivity.this.familyId, transferId);
+                    FamilyAuthDialogResponseActivity.this.userId, familyId, transferId);
             request.request(new DeleteMemberCallback(TokenCallback.this));
 
         }
@@ -435,7 +435,9 @@ public class FamilyAuthDialogResponseActivity extends BaseActivity  implements V
                 if (deleteFamilyUserEvent.isSuccess() || event.getResult() == 26) {
                     FamilyMemberDao.getInstance().deleteByFamilyUserAndFamily(deleteMemberCallback.tokenCallback.userId,
                             deleteMemberCallback.tokenCallback.familyId);
-                    sheetDialog.dismiss();
+                    if (sheetDialog != null && sheetDialog.isAdded()) {
+                        sheetDialog.dismiss();
+                    }
                     EventBus.getDefault().post(new UserPlaceholder());
                 } else {
                     ToastUtil.showMessage(FamilyAuthDialogResponseActivity.this.getString(R.string.family_delete_failure));
