@@ -242,6 +242,7 @@ public class LightProgressAdjustActivity extends BaseActivity {
             if (!controlPending && event.getSensorEvent().getUid() != null && uid != null
                     && event.getSensorEvent().getUid().equals(uid)) {
                 refreshLightProgress2();
+                refreshAlarmBlink();
             }
         }
     }
