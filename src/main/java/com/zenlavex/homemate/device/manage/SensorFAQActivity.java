@@ -82,6 +82,7 @@ public class SensorFAQActivity extends SimpleWebViewActivity {
                         break;
                     case "b7e305eb329f497384e966fe3fb0ac69":
                     case "da2edf1ded0d44e1815d06f45ce02029":
+                    case "52debf035a1b4a66af56415474646c02":
                     case "2f077707a13f4120846e0775df7e2efe":
                         faqUrl = "https://help.example/water_zh.html";
                         break;
@@ -115,6 +116,7 @@ public class SensorFAQActivity extends SimpleWebViewActivity {
                         break;
                     case "b7e305eb329f497384e966fe3fb0ac69":
                     case "da2edf1ded0d44e1815d06f45ce02029":
+                    case "52debf035a1b4a66af56415474646c02":
                     case "2f077707a13f4120846e0775df7e2efe":
                         faqUrl = "https://help.example/water_en.html";
                         break;
