@@ -131,6 +131,7 @@ public class WifiDiagnosisFragment extends Fragment implements View.OnClickListe
                         loadProductType(deviceDesc == null ? new DeviceDescDao().getDeviceDescByModelCode(device.getAppDeviceId()) : deviceDesc);
                     }
                 } catch (NullPointerException e) {
+                    MyLogger.kLog().d("loadProductType failed:" + e);
                 }
             } else if (diagnosis.getDisgnosisType() == 2) {
                 BaseBo userGatewayBind = diagnosis.getUserGatewayBind();
