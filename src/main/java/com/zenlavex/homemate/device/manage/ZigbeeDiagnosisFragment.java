@@ -122,7 +122,9 @@ public class ZigbeeDiagnosisFragment extends Fragment implements AdapterView.OnI
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        applyLoadedData();
+                        if (getView() != null) {
+                            applyLoadedData();
+                        }
                     }
                 });
             }
@@ -166,12 +168,13 @@ public class ZigbeeDiagnosisFragment extends Fragment implements AdapterView.OnI
         // needs recovery.
         List<DeviceSetting> defaultDeviceSettingList = DeviceSettingDao.getInstance().listByDeviceIds("DeviceLeaveOffline", deviceIds);
         if (CollectionUtils.isNotEmptyCollection(defaultDeviceSettingList)) {
-            deviceSettings.clear();
+            Map<String, DeviceSetting> loadedSettings = new HashMap<>();
             for (DeviceSetting deviceSetting : defaultDeviceSettingList) {
-                deviceSettings.put(deviceSetting.getDeviceId(), deviceSetting);
+                loadedSettings.put(deviceSetting.getDeviceId(), deviceSetting);
             }
+            deviceSettings = loadedSettings;
         } else {
-            deviceSettings.clear();
+            deviceSettings = new HashMap<>();
         }
     }
 
@@ -233,9 +236,9 @@ public class ZigbeeDiagnosisFragment extends Fragment implements AdapterView.OnI
             case R.id.layout_recovery:
                 // selectedDevice is the first device. The recovery layout is hidden when no device
                 // has the setting, which includes an empty device list.
-                if (recoveryCountdown > 0) {
+                if (recoveryCountdown > 0 && (selectedDevice != null || !devices.isEmpty())) {
                     List<String> strings = new ArrayList<>();
-                    strings.add(selectedDevice.getUid());
+                    strings.add(selectedDevice != null ? selectedDevice.getUid() : devices.get(0).getUid());
                     recoveryController.recoverSearch(FamilyPrefs.getCurrentFamilyId(), strings);
                 }
                 break;
