@@ -212,14 +212,15 @@ public class DeviceAddQuicklyConnectAdapter extends RecyclerView.Adapter<DeviceA
     }
 
     /**
-     * With zero or one item, long-press does not enter remove mode. The event is never consumed.
+     * With zero or one item, long-press does not enter remove mode. The event is consumed only when
+     * remove mode is entered.
      */
     private boolean onItemLongClicked(View v) {
         if (items.size() <= 1) {
             return false;
         }
         enterRemoveMode();
-        return false;
+        return true;
     }
 
     /**
@@ -260,7 +261,8 @@ public class DeviceAddQuicklyConnectAdapter extends RecyclerView.Adapter<DeviceA
                 if (deviceQuicklyInfo.isZigbeeDevice() != t1.isZigbeeDevice()) {
                     return deviceQuicklyInfo.isZigbeeDevice() ? 1 : -1;
                 } else {
-                    return deviceQuicklyInfo.getScanIndex() > t1.getScanIndex() ? 1 : -1;
+                    return deviceQuicklyInfo.getScanIndex() > t1.getScanIndex() ? 1
+                            : (deviceQuicklyInfo.getScanIndex() < t1.getScanIndex() ? -1 : 0);
                 }
             }
         });
