@@ -68,6 +68,7 @@ public class AddVicenterTipActivity extends BaseActivity implements ProgressDial
     private NavigationBar navigationBar;
     private Button nextButton;
     private Device bleDevice;
+    private boolean destroyed;
 
     /**
      * This is created while the activity is constructed on the main thread, with no Looper
@@ -78,6 +79,9 @@ public class AddVicenterTipActivity extends BaseActivity implements ProgressDial
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     dismissDialog();
@@ -192,6 +196,7 @@ public class AddVicenterTipActivity extends BaseActivity implements ProgressDial
     protected void onDestroy() {
         // Cancels the search and drops the load-server callback before the activity goes away,
         // then reports 1 to the caller.
+        destroyed = true;
         releaseGateway();
         super.onDestroy();
         // Drops pending messages so a late result does not open AddHubsActivity or show a toast
