@@ -491,6 +491,8 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
                 if (device.getEndpoint() != 16)
                     return;
                 device = DeviceDao2.getInstance().findByUidExtAddrEndpoint(device.getUid(), device.getExtAddr(), 0);
+                if (device == null)
+                    return;
             }
             String deviceId = device.getDeviceId();
             if (StringUtil2.isEmpty(deviceId)) {
