@@ -221,7 +221,7 @@ public class DeviceScannedResultActivity extends BaseActivity {
                 // A bare "mixpad" type maps to the generic "mixpad/mixpadDefault". The concrete
                 // model is then taken from the QR code number instead, e.g. 780 gives
                 // "mixpad/mixpadDefy" and 523 gives "mixpad/mixpadGenie".
-                if ((mType.equals("mixpad") || mType.equals("mixpadDefault"))
+                if (("mixpad".equals(mType) || "mixpadDefault".equals(mType))
                         && (scheme == null || scheme.equals("mixpad/mixpadDefault"))) {
                     // If the code number does not parse, the scheme from SCHEME_MAP is kept. An
                     // unknown but parseable number returns "", which is not null. It bypasses the
@@ -252,6 +252,11 @@ public class DeviceScannedResultActivity extends BaseActivity {
                     // then a "_0"/"_1" suffix, then the product-type table, then the view URL plus
                     // the wifiFlag from DeviceDesc.
                     if (scheme == null) {
+                        // Without a type no source below can give a scheme.
+                        if (mType == null) {
+                            showUpdateVersionDialog();
+                            return;
+                        }
                         // Sweeping robots are not added from this screen. An event carrying the QR
                         // code number is posted and the activity finishes, so nothing after this
                         // runs.
@@ -717,6 +722,11 @@ public class DeviceScannedResultActivity extends BaseActivity {
         // activity is destroyed.
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);
+        }
+        if (hopeMusicHelper != null) {
+            hopeMusicHelper.setLoginHopeServerListener(null);
+            hopeMusicHelper.setAddHopeMusciListener(null);
+            hopeMusicHelper.setBindHopeMusicListener(null);
         }
     }
 
