@@ -38,6 +38,10 @@ import java.util.Map;
 public class HubSelector {
 
     private OnlineStatusRequest statusRequest;
+    /**
+     * includeRandom of the latest queryHubStatus call, read by the reused statusRequest.
+     */
+    private boolean queryIncludesRandom;
     private ListPopup hubPopup;//选择Hub的popup
     private BaseActivity activity;
     private Context context;
@@ -110,10 +114,10 @@ public class HubSelector {
                 protected void onOnlineStatusResult(int errorCode, Map<String, Integer> resultPkgMap) {
                     // Results count only while the popup is visible, or on the single-hub path
                     // where no popup exists.
-                    if (isHubPopupShowing() || includeRandom) {
+                    if (isHubPopupShowing() || queryIncludesRandom) {
                         if (errorCode == 0) {
                             List<Device> onlineHubList = new ArrayList<>();
-                            if(includeRandom){
+                            if(queryIncludesRandom){
                                 Device randomHub = createRandomDevice();
                                 onlineHubList.add(randomHub);
                             }else{
@@ -154,6 +158,7 @@ public class HubSelector {
                 }
             };
         }
+        queryIncludesRandom = includeRandom;
         statusRequest.queryOnlineStatus(familyId);
     }
 
