@@ -262,9 +262,9 @@ public class NewDeviceAddActivity extends BaseActivity {
                 switch2AutoDiscover();
                 break;
         }
-        // This runs after the switch, so it overrides the status bar setting made by
-        // setNavigationVisible, including the scan tab's.
-        StatusBarHelper.setStatusBarColorAndDark(this, Color.TRANSPARENT, true);
+        // This runs after the switch and repeats the status bar setting made by
+        // setNavigationVisible, keeping the scan tab's light setting.
+        StatusBarHelper.setStatusBarColorAndDark(this, Color.TRANSPARENT, currentTabIndex != 2);
     }
 
     /**
@@ -433,6 +433,7 @@ public class NewDeviceAddActivity extends BaseActivity {
     @OnClick(R.id.layout_manually)
     public void switch2Manually() {
         currentTabIndex = 1;
+        cancelTabSwitch();
         navigationBar.setLeftImage(R.drawable.nav_back_black_n);
         scanCodeFragment.setContainerVisibility(View.INVISIBLE);
         manuallyFragment.setManuallyVisibility(View.VISIBLE);
@@ -447,6 +448,7 @@ public class NewDeviceAddActivity extends BaseActivity {
     @OnClick(R.id.layout_scan_code)
     public void switch2ScanCode() {
         currentTabIndex = 2;
+        cancelTabSwitch();
         navigationBar.setLeftImage(R.drawable.nav_back_white_n);
         // Only the container of the fragment currently shown is made invisible.
         if (currentFragment instanceof ManuallyFragment) {
