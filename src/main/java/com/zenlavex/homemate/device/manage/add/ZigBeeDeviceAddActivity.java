@@ -148,12 +148,6 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
         }.showHubPopupForFamily(familyId);
     }
 
-    private void finishWithResult() {
-        // 1 is the result code this class's onActivityResult treats as a request to close.
-        setResult(1);
-        finish();
-    }
-
 
     /**
      * The GIF is kept in guideGif so onDestroy can stop it. If decoding throws, the method returns
@@ -1129,6 +1123,9 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_zigbee_device);
+        // Sets result code 1, the value this class's own onActivityResult treats as a request to
+        // close.
+        setResult(1);
         launchIntent = getIntent();
         bleDevice = (Device) launchIntent.getSerializableExtra("ble_device");
         qrCode = (QRCode) launchIntent.getSerializableExtra("QRCode");
@@ -1173,9 +1170,6 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
         if (guideGif != null) {
             guideGif.stop();
         }
-        // Sets result code 1, the value this class's own onActivityResult treats as a request to
-        // close.
-        finishWithResult();
         ActivityStackManager.getInstance().popActivityFromPath("add_sensor_device", this);
         super.onDestroy();
     }
