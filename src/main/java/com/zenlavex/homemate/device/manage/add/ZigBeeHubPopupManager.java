@@ -53,8 +53,8 @@ public class ZigBeeHubPopupManager {
     private Context appContext;
     private String familyId;
     /**
-     * Whichever of queryDeviceHubStatus or queryHubStatus runs first creates this request. Later
-     * calls from either method reuse that instance and its result handler.
+     * Each call of queryDeviceHubStatus or queryHubStatus stops the previous request and creates a
+     * new one with its own result handler.
      */
     private OnlineStatusRequest hubChecker;
 
@@ -130,29 +130,28 @@ public class ZigBeeHubPopupManager {
 
     public void queryDeviceHubStatus(String familyId, Device device) {
         this.familyId = familyId;
-        if (this.hubChecker == null) {
-            this.hubChecker = new OnlineStatusRequest() {
-                @Override
-                protected void onOnlineStatusResult(int result, Map<String, Integer> hubMap) {
-                    // A result of 0 means success; any other code is shown as an error toast.
-                    if (result == 0) {
-                        List<Device> selectedHubs = new ArrayList<>();
-                        selectedHubs.add(device);
-                        // A placeholder device gives an empty uid list, and hasOnlineHub then
-                        // accepts any online hub.
-                        List<String> hubUids = getHubUids(selectedHubs);
-                        if (hasOnlineHub(hubMap, hubUids)) {
-                            onHubsSelected(selectedHubs);
-                            dismissPopup();
-                        } else {
-                            ToastUtil.showToast(R.string.gateway_offline);
-                        }
+        BaseRequest2.stopRequests(this.hubChecker);
+        this.hubChecker = new OnlineStatusRequest() {
+            @Override
+            protected void onOnlineStatusResult(int result, Map<String, Integer> hubMap) {
+                // A result of 0 means success; any other code is shown as an error toast.
+                if (result == 0) {
+                    List<Device> selectedHubs = new ArrayList<>();
+                    selectedHubs.add(device);
+                    // A placeholder device gives an empty uid list, and hasOnlineHub then
+                    // accepts any online hub.
+                    List<String> hubUids = getHubUids(selectedHubs);
+                    if (hasOnlineHub(hubMap, hubUids)) {
+                        onHubsSelected(selectedHubs);
+                        dismissPopup();
                     } else {
-                        ToastUtil.showErrorToast(result);
+                        ToastUtil.showToast(R.string.gateway_offline);
                     }
+                } else {
+                    ToastUtil.showErrorToast(result);
                 }
-            };
-        }
+            }
+        };
         hubChecker.queryOnlineStatus(familyId);
     }
 
@@ -215,30 +214,29 @@ public class ZigBeeHubPopupManager {
     }
 
     private void queryHubStatus() {
-        if (hubChecker == null) {
-            hubChecker = new OnlineStatusRequest() {
-                @Override
-                protected void onOnlineStatusResult(int result, Map<String, Integer> hubMap) {
-                    // A result that arrives after the popup has closed is logged and ignored.
-                    if (isPopupShowing()) {
-                        if (result == 0) {
-                            List<Device> selectedHubs = getSelectedHubs();
-                            List<String> hubUids = getHubUids(selectedHubs);
-                            if (hasOnlineHub(hubMap, hubUids)) {
-                                onHubsSelected(selectedHubs);
-                                dismissPopup();
-                            } else {
-                                ToastUtil.showToast(R.string.gateway_offline);
-                            }
+        BaseRequest2.stopRequests(hubChecker);
+        hubChecker = new OnlineStatusRequest() {
+            @Override
+            protected void onOnlineStatusResult(int result, Map<String, Integer> hubMap) {
+                // A result that arrives after the popup has closed is logged and ignored.
+                if (isPopupShowing()) {
+                    if (result == 0) {
+                        List<Device> selectedHubs = getSelectedHubs();
+                        List<String> hubUids = getHubUids(selectedHubs);
+                        if (hasOnlineHub(hubMap, hubUids)) {
+                            onHubsSelected(selectedHubs);
+                            dismissPopup();
                         } else {
-                            ToastUtil.showErrorToast(result);
+                            ToastUtil.showToast(R.string.gateway_offline);
                         }
                     } else {
-                        MyLogger.kLog().w("Popup is dismiss,don't handle query hub online status result.");
+                        ToastUtil.showErrorToast(result);
                     }
+                } else {
+                    MyLogger.kLog().w("Popup is dismiss,don't handle query hub online status result.");
                 }
-            };
-        }
+            }
+        };
         hubChecker.queryOnlineStatus(familyId);
     }
 
@@ -315,20 +313,19 @@ public class ZigBeeHubPopupManager {
                 }
             });
             String fontColor = AppSettingUtil.getFontColor();
-            // Without a configured font color, no confirm button or listener is installed.
-            if (!TextUtils.isEmpty(fontColor)) {
-                listPopup.setRightButtonText(appContext.getString(R.string.confirm)).setRightButtonTextColor(Color.parseColor(fontColor)).setRightButtonClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // This is cleared before the query, so the dismiss that follows success
-                        // does not report a cancellation.
-                        hubSelecting = false;
-                        List<HMItem> selectedItems = listPopup.getSelectedItems();
-                        MyLogger.kLog().d("Start to enable zigbee network.selectedItems:" + selectedItems);
-                        queryHubStatus();
-                    }
-                });
-            }
+            // Without a configured font color, the confirm button uses the cancel button's text color.
+            int rightButtonTextColor = TextUtils.isEmpty(fontColor) ? appContext.getResources().getColor(R.color.font_common_black_4a4a4a) : Color.parseColor(fontColor);
+            listPopup.setRightButtonText(appContext.getString(R.string.confirm)).setRightButtonTextColor(rightButtonTextColor).setRightButtonClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // This is cleared before the query, so the dismiss that follows success
+                    // does not report a cancellation.
+                    hubSelecting = false;
+                    List<HMItem> selectedItems = listPopup.getSelectedItems();
+                    MyLogger.kLog().d("Start to enable zigbee network.selectedItems:" + selectedItems);
+                    queryHubStatus();
+                }
+            });
         }
     }
 
