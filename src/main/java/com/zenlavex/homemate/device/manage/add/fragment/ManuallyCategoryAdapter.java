@@ -93,6 +93,7 @@ public class ManuallyCategoryAdapter extends RecyclerView.Adapter<ManuallyCatego
         // The caller's list is kept by reference, not copied.
         setProductTypes(categories);
         if (categories != null) {
+            categoryProducts.clear();
             for (AppProductType category : categories) {
                 AppProductTypeDao appProductTypeDao = new AppProductTypeDao();
                 List<AppProductType> children = appProductTypeDao.listByPreProductType(AppConstants.brandNameMutable, CommonUtil2.getLanguageCode(ViHomeProApp.getStaticContext()), category.getProductTypeId(), AppUtils.getVersionCode(ViHomeProApp.getStaticContext()), 2);
@@ -100,8 +101,8 @@ public class ManuallyCategoryAdapter extends RecyclerView.Adapter<ManuallyCatego
                 if (CollectionUtils.isEmptyCollection(children)){
                     children = appProductTypeDao.listByPreProductType(AppConstants.brandNameMutable, CommonUtil2.getEnglishCode(), category.getProductTypeId(), AppUtils.getVersionCode(ViHomeProApp.getStaticContext()), 2);
                 }
-                // Children are appended to the list already held for this category id; the map is
-                // not cleared here.
+                // Children are added to a fresh list for this category id; the map is cleared
+                // before the loop.
                 getProductsByCategory(category.getProductTypeId()).addAll(children);
             }
             notifyDataSetChanged();
