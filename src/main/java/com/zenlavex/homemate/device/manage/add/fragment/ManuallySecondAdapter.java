@@ -83,7 +83,7 @@ public class ManuallySecondAdapter extends RecyclerView.Adapter<ManuallySecondAd
                 ImageManager.getInstance().displayWithListener(url, holder.icon, new SimpleImageLoaderListener() {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, Throwable failReason) {
-                        holder.icon.setImageResource(R.drawable.device_120_load);
+                        showCurrentIcon(holder);
                     }
 
                     // Only success is cached; after a failure the next bind requests the URL
@@ -91,12 +91,24 @@ public class ManuallySecondAdapter extends RecyclerView.Adapter<ManuallySecondAd
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         drawableCache.put(productTypeId, new BitmapDrawable(loadedImage));
+                        if (holder.productType != product) {
+                            showCurrentIcon(holder);
+                        }
                     }
 
                 });
             }
         }
         holder.name.setText(customName);
+    }
+
+    private void showCurrentIcon(ManuallySecondAdapter.SecondItemViewHolder holder) {
+        Drawable current = holder.productType == null ? null : drawableCache.get(holder.productType.getProductTypeId());
+        if (current != null) {
+            holder.icon.setImageDrawable(current);
+        } else {
+            holder.icon.setImageResource(R.drawable.device_120_load);
+        }
     }
 
     @NonNull
