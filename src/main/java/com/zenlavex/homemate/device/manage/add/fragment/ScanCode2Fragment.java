@@ -439,12 +439,15 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismissDialog();
+                        ToastUtil.toastError(1);
                     }
                 }
 
                 @Override
                 public void onFail(int errorCode, String message) {
-
+                    dismissDialog();
+                    ToastUtil.toastError(errorCode);
                 }
             });
             return;
@@ -535,7 +538,7 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
                             if (activity == null || (activity instanceof BaseActivity && ((BaseActivity) activity).isFinishingOrDestroyed())) {
                                 return;
                             }
-                            if (errorCode == 0 && hubBindStatusList != null) {
+                            if (errorCode == 0 && hubBindStatusList != null && !hubBindStatusList.isEmpty()) {
                                 MyLogger.commLog().i("onQueryHubBindStatus HubBindStatus:" + hubBindStatusList.get(0).toString() + " hubBindStatuses Size:" + hubBindStatusList.size());
                                 // Only one id is queried, so only the first entry is read.
                                 HubBindStatus hubBindStatus = hubBindStatusList.get(0);
@@ -587,7 +590,7 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
                                     ToastUtil.toastError(1);
                                 }
                             } else {
-                                ToastUtil.toastError(errorCode);
+                                ToastUtil.toastError(errorCode == 0 ? 1 : errorCode);
                             }
                             // The screen is closed on every path that reaches this line, whether
                             // or not a page was opened.
@@ -646,7 +649,7 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
                     NewDeviceAddActivity.isNormalAdd = false;
                     ActivityNavigator.startIntentAndFinish(getActivity(), ConnectDeviceAnimActivity.class, intent);
                 } else {
-                    if (qrCodeHandler == null) {
+                    if (!(qrCodeHandler instanceof MixPadQrCodeHandler)) {
                         qrCodeHandler = new MixPadQrCodeHandler((NewDeviceAddActivity) getActivity(), bleDevice, isDataMigration);
                     }
                     // A device number of 0 or below falls back to QR code record 185.
@@ -655,9 +658,9 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
                 }
                 return;
             }
-            // The handler is created once per fragment and kept. Whichever handler kind is created
-            // first, MixPad or family, is the one reused for later scans.
-            if (qrCodeHandler == null) {
+            // The handler is created once per fragment and kept. A handler of the other kind,
+            // MixPad or family, is replaced before it is used for a later scan.
+            if (!(qrCodeHandler instanceof MixPadQrCodeHandler)) {
                 qrCodeHandler = new MixPadQrCodeHandler((NewDeviceAddActivity) getActivity(), bleDevice, isDataMigration);
             }
             qrCode = qrCodeDao.findByQrCodeNo(deviceNo <= 0 ? 185 : deviceNo);
@@ -754,7 +757,7 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
                 // 0.
                 if (FamilyManager.isFamilyQrCode(result)) {//添加家庭成员
                     MyLogger.kLog().d("Family qr code");
-                    if (qrCodeHandler == null) {
+                    if (!(qrCodeHandler instanceof FamilyQrCodeHandler)) {
                         qrCodeHandler = new FamilyQrCodeHandler((NewDeviceAddActivity) getActivity());
                     }
                     qrCodeHandler.handleQrCode(qrCode, result);
@@ -769,6 +772,7 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
         // HOPE codes always count as included, with a fixed model. For other codes the record is
         // looked up only when qrCodeNo is non-zero, and a found record marks the scan as included.
         isInclude = false;
+        qrCode = null;
         if (isSpecial) {
             isInclude = true;
             model = "6103cb9215e34ed5a19d224ec13ab9cb";
