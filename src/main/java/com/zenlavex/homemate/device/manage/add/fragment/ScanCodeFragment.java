@@ -158,8 +158,8 @@ public class ScanCodeFragment extends Fragment implements MultiplePermissionsLis
             if (msg.what == 1 && msg.obj != null && msg.obj instanceof Activity) {
                 Activity activity = (Activity) msg.obj;
                 final CustomizeDialog dialog = new CustomizeDialog(activity);
-                dialog.setDialogTitleText(getString(R.string.hope_ver_low));
-                dialog.showSingleKnowBtnDialog(getString(R.string.hope_ver_tip), true);
+                dialog.setDialogTitleText(activity.getString(R.string.hope_ver_low));
+                dialog.showSingleKnowBtnDialog(activity.getString(R.string.hope_ver_tip), true);
             }
         }
 
@@ -283,8 +283,9 @@ public class ScanCodeFragment extends Fragment implements MultiplePermissionsLis
     public void onDestroy() {
         inactivityTimer.shutdown();
         super.onDestroy();
-        // Drops any dialog message still pending when the fragment is destroyed.
-        if (dialogHandler != null) {
+        // Drops any dialog message still pending when the fragment is destroyed, unless the
+        // activity is finishing and the message is meant for the previous activity.
+        if (dialogHandler != null && (getActivity() == null || !getActivity().isFinishing())) {
             dialogHandler.removeCallbacksAndMessages(null);
         }
     }
@@ -609,9 +610,9 @@ public class ScanCodeFragment extends Fragment implements MultiplePermissionsLis
                         intent.putExtra("extra_key_add_mode", 3);
                         ActivityNavigator.startIntentAndFinish(getActivity(), ConnectDeviceAnimActivity.class, intent);
                     } else {
-                        // Once created, qrCodeHandler is kept for the rest of the fragment's life
-                        // and reused by later scans.
-                        if (qrCodeHandler == null) {
+                        // Once created, qrCodeHandler is kept and reused by later scans while it
+                        // is a MixPad handler.
+                        if (!(qrCodeHandler instanceof MixPadQrCodeHandler)) {
                             qrCodeHandler = new MixPadQrCodeHandler((NewDeviceAddActivity) getActivity(), bleDevice, isDataMigration);
                         }
                         // Ids of zero or below fall back to code 185 before the DAO lookup.
@@ -622,7 +623,7 @@ public class ScanCodeFragment extends Fragment implements MultiplePermissionsLis
                         qrCodeHandler.handleQrCode(qrCode, scanResult);
                     }
                 } else {
-                    if (qrCodeHandler == null) {
+                    if (!(qrCodeHandler instanceof MixPadQrCodeHandler)) {
                         qrCodeHandler = new MixPadQrCodeHandler((NewDeviceAddActivity) getActivity(), bleDevice, isDataMigration);
                     }
                     if (qrCodeId <= 0) {
@@ -725,7 +726,7 @@ public class ScanCodeFragment extends Fragment implements MultiplePermissionsLis
                                     // before any device or Velravik handling.
                                     if (FamilyHelper.hasFamilyId(scanResult)) {
                                         MyLogger.kLog().d("Family qr code");
-                                        if (qrCodeHandler == null) {
+                                        if (!(qrCodeHandler instanceof FamilyQrCodeHandler)) {
                                             qrCodeHandler = new FamilyQrCodeHandler((NewDeviceAddActivity) getActivity());
                                         }
                                         qrCodeHandler.handleQrCode(qrCode, scanResult);
@@ -744,6 +745,7 @@ public class ScanCodeFragment extends Fragment implements MultiplePermissionsLis
                     model = "6103cb9215e34ed5a19d224ec13ab9cb";
                 } else {
                     MyLogger.hzqLog().d("handleDecode-> qrCodeNo: " + qrCodeNo);
+                    qrCode = null;
                     if (qrCodeNo != 0) {//如果不为0，则去查询，是否支持设备
                         qrCode = qrCodeDao.findByQrCodeNo(qrCodeNo);
                         MyLogger.hzqLog().d("handleDecode-> 是否查询到扫码信息: " + qrCode);
