@@ -146,6 +146,7 @@ public class WechatScanCodeFragment extends Fragment implements CameraScan.OnSca
     public void onDestroyView() {
         super.onDestroyView();
         releaseCamera();
+        isScanning = false;
     }
 
     public void initScanner() {
