@@ -365,7 +365,7 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
                     if (QuicklyConnectBleManager.getInstance().getConnectedDeviceMap().size() == 1) {
                         goFailTipActivity(getString(R.string.new_add_device_add_fail_tips), false);
                     } else {
-                        updateBindFailByUuid("");
+                        updateBindFailByUuid(gateway != null ? gateway.getUid() : (userGatewayBind != null ? userGatewayBind.getUid() : ""));
                     }
                     return;
                 }
@@ -807,8 +807,8 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
             return bindFailMap.size();
         } else {
             // In the multi-device path, any recorded device sets addingFinished. This turns the
-            // cancel button into the "finish" route, and it also stops the code-27
-            // unbind-and-retry branch in the bind callback for every device still pending.
+            // cancel button into the "finish" route; the code-27 unbind-and-retry branch in the
+            // bind callback still runs for pending devices while polling is active.
             addingFinished = true;
             if (bindFailMap.size() > 0) {
                 tv_cancel.setText(getString(R.string.add_device_finish));
@@ -1085,7 +1085,7 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
                             updateBindFailByUuid(newUuid);
                         }
                     }
-                } else if (bindResultCode == 27 && !addingFinished) {
+                } else if (bindResultCode == 27 && (!addingFinished || isOnlineCheckRunning())) {
                     MyLogger.hzqLog().d(logTag + "startBind-> 设备已经被绑定, 尝试解绑后重新绑定.");
                     if (unbindHelper != null) {
                         unbindHelper.unBind(mAppContext, newUuid);
@@ -1575,6 +1575,7 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
         QuicklyConnectBleManager.getInstance().setConnectResultCallback(null);
         QuicklyConnectBleManager.getInstance().setQuickConnectListener(null);
         QuicklyConnectBleManager.getInstance().setWifiSetupListener(null);
+        mainHandler.removeCallbacksAndMessages(null);
         stopAddAnim();
         stopOnlineCheck();
         if (bindHelper != null) {
