@@ -91,12 +91,15 @@ public class ChangeNetQuickConnectDeviceActivity extends BaseActivity implements
         QuicklyConnectBleManager.getInstance().setConnectResultCallback(this);
         QuicklyConnectBleManager.getInstance().setWifiInfo(oldSSID, password, auth);
         startSetupDeviceTimeoutJob();
-        MyLogger.hzqLog().d(logTag+"onCreate-> oldSSID: " + oldSSID + ", oldPassword: " + password + ", selectedAuth: " + auth);
+        MyLogger.hzqLog().d(logTag+"onCreate-> oldSSID: " + oldSSID + ", selectedAuth: " + auth);
         initView();
     }
 
     @Override
     protected void onDestroy() {
+        stopSetupDeviceTimeoutJob();
+        QuicklyConnectBleManager.getInstance().setQuickConnectListener(null);
+        QuicklyConnectBleManager.getInstance().setConnectResultCallback(null);
         super.onDestroy();
     }
 
