@@ -78,6 +78,8 @@ public class ConnectBleAnimActivity extends BaseActivity implements QuicklyConne
     TextView tv_tips2;
     // Set when the user is sent to the location settings; permissions are checked again on resume.
     private boolean permissionPending = false;
+    // Set once a permission check has reported; onResume waits for it before scanning.
+    private boolean permissionsChecked = false;
 
     private void showBleNotOpenDialog() {
         try {
@@ -309,6 +311,7 @@ public class ConnectBleAnimActivity extends BaseActivity implements QuicklyConne
         if (willingImageView != null) {
             willingImageView.clearAnimation();
         }
+        QuicklyConnectBleManager.getInstance().setWifiSetupListener(null);
     }
 
     @Override
@@ -321,6 +324,7 @@ public class ConnectBleAnimActivity extends BaseActivity implements QuicklyConne
     @Override
     public void onPermissionsChecked(MultiplePermissionsReport report) {
         MyLogger.hzqLog().d("onPermissionsChecked-> 权限授予情况检测.");
+        permissionsChecked = true;
         // Any denial leads to the settings dialog. showLocationPermissionDialog returns early
         // while it is showing, so several denials still give one dialog.
         if (report.getDeniedPermissionResponses().size() > 0) {
@@ -347,6 +351,7 @@ public class ConnectBleAnimActivity extends BaseActivity implements QuicklyConne
     }
 
     public void requestPermissions() {
+        permissionsChecked = false;
         Dexter.withActivity(this).withPermissions(LocationPermissionUtils.getLocationPermissions()).withListener(this).withErrorListener(new PermissionErrorLogger()).check();
     }
 
@@ -382,9 +387,11 @@ public class ConnectBleAnimActivity extends BaseActivity implements QuicklyConne
             requestPermissions();
             permissionPending = false;
         }
-        // This runs on every resume while both location permissions are held. Returning from the
-        // Bluetooth prompt or from settings therefore restarts the scan and the marker animation.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        // This runs on a resume after a permission check has reported, while both location
+        // permissions are held, GPS is on, no scan animation runs and no fail dialog shows.
+        // Returning from the Bluetooth prompt or from settings therefore restarts the scan and the marker animation.
+        if (permissionsChecked && (connectFailDialog == null || !connectFailDialog.isShowing()) && willingImageView.getAnimation() == null && getGpsStatus(this)
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             initBle();
         }
     }
@@ -422,15 +429,13 @@ public class ConnectBleAnimActivity extends BaseActivity implements QuicklyConne
     public void onDeviceListChanged(List<DeviceQuicklyInfo> scanDeviceQuicklyInfoList) {
         //发现指定设备立即停止扫描，并进入连接
         if (!TextUtils.isEmpty(targetMac)) {
-            List<DeviceQuicklyInfo> connectedDeviceList = QuicklyConnectBleManager.getInstance().getConnectedDeviceList();
             DeviceQuicklyInfo targetQuicklyInfo = QuicklyConnectBleManager.getInstance().getDeviceQuicklyInfo(targetMac);
             if (targetQuicklyInfo != null) {
                 MyLogger.commLog().d("指定连接设备，已找到，停止扫描，targetQuicklyInfo: " + targetQuicklyInfo);
                 QuicklyConnectBleManager.getInstance().stopSearch();
-                // The connected-device count is passed as foundCount. With zero, the fail dialog
-                // is shown. Otherwise onScanStopped looks the target up again by targetMac and
-                // connects to it.
-                onScanStopped(connectedDeviceList.size());
+                // The found target is passed as foundCount, so onScanStopped looks the target up
+                // again by targetMac and connects to it.
+                onScanStopped(1);
             }
         }
     }
