@@ -113,6 +113,7 @@ public class ConnectDeviceAnimActivity extends BaseActivity implements MultipleP
     private int currentConnectMode = -1;
 
     private boolean pendingPermissionRetry = false;
+    private boolean bleStartHandled = false;
     private String targetDeviceMac;
     private Function deviceNameFunction;
 
@@ -232,12 +233,27 @@ public class ConnectDeviceAnimActivity extends BaseActivity implements MultipleP
                         break;
                 }
             }
+            if (getGpsStatus(this)) {
+                initBluetooth();
+            } else {
+                PermissionSettingsUtil.buildGpsTipDialog(this, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        PermissionSettingsUtil.openLocationSettings(ConnectDeviceAnimActivity.this);
+                        pendingPermissionRetry = true;
+                    }
+                }, null);
+            }
         }
     }
 
     private void initBluetooth() {
         MyLogger.hzqLog().d(logTag + "初始化蓝牙相关.");
         if (QuicklyConnectBleManager.getInstance().isBleEnabled()) {
+            if (bleStartHandled) {
+                return;
+            }
+            bleStartHandled = true;
             MyLogger.hzqLog().d(logTag + "targetDeviceMac: " + targetDeviceMac + ", currentConnectMode: " + currentConnectMode);
             // Modes 1 to 3 scan first. Any other value, including -1 when the extra is absent,
             // skips scanning and connects the devices the manager already holds.
@@ -609,13 +625,13 @@ public class ConnectDeviceAnimActivity extends BaseActivity implements MultipleP
             requestLocationPermissions();
             pendingPermissionRetry = false;
         }
-        // This requires both coarse and fine location, while the denial path accepts either one.
-        // It runs on every resume, including the first after onCreate and the return from the
-        // Bluetooth enable screen. So initBluetooth can be reached from here as well as from
-        // onPermissionsChecked.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
-                PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
-                PackageManager.PERMISSION_GRANTED) {
+        // Either coarse or fine location is enough here, as in the denial path, and location
+        // services must be on. It runs on every resume, including the first after onCreate and
+        // the return from the Bluetooth enable screen. So initBluetooth can be reached from here
+        // as well as from onPermissionsChecked, and it starts the Bluetooth work only once.
+        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+                PackageManager.PERMISSION_GRANTED) && getGpsStatus(this)) {
             initBluetooth();
         }
     }
