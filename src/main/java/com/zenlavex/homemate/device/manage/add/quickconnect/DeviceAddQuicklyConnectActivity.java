@@ -66,6 +66,7 @@ import app.theme.ThemeDrawables;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -110,7 +111,10 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
     private HashMap<String, DeviceQuicklyConnectMessageFrame> verifyFrameMap = new HashMap<>();
     private HashMap<String, DeviceQuicklyConnectMessageFrame> randomFrameMap = new HashMap<>();
 
-    private int lastMsgType = -1;
+    // 各设备最近一次收到的消息类型
+    private HashMap<String, Integer> lastMsgTypeMap = new HashMap<>();
+    // 用户从列表中删除的设备
+    private final HashSet<String> deletedMacs = new HashSet<>();
     private final String logPrefix = "Scan add ble device, ";
     private final String serviceUuid = "00010203-0405-0607-0809-0a0b0c0dfff0";
     private final String notifyUuid = "00010203-0405-0607-0809-0a0b0c0dfff7";
@@ -198,13 +202,13 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
 
                 MyLogger.hzqLog().d(logPrefix + "read Notify, onNotify, bleMac: " + bleMac + " " +
                         "serviceUUID: " + service.toString() + ", notifyUUID: " + character.toString() + ", receiver data: " + StringUtil2.bytesToHexString(bytes));
-                int verifyType = bytes[0] & 0xFF;
-                int msgType = bytes[6] & 0xFF;
+                int verifyType = bytes.length > 6 ? bytes[0] & 0xFF : -1;
+                int msgType = bytes.length > 6 ? bytes[6] & 0xFF : -1;
                 if (0xA5 == verifyType) {
                     //VERIFY MSG
                     handleNotifyFrame(bleMac, UUID.fromString(serviceUuid), UUID.fromString(characteristicUuid), msgType, bytes);
                 } else {
-                    if (lastMsgType == 0x85) {
+                    if (Integer.valueOf(0x85).equals(lastMsgTypeMap.get(bleMac))) {
                         //VERIFY MSG
                         if (verifyFrameMap.containsKey(bleMac)) {
                             DeviceQuicklyConnectMessageFrame verifyBleMsg = verifyFrameMap.get(bleMac);
@@ -216,7 +220,7 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
                                 }
                             }
                         }
-                    } else if (lastMsgType == 0x86) {
+                    } else if (Integer.valueOf(0x86).equals(lastMsgTypeMap.get(bleMac))) {
                         // RANDOM MSG
                         if (randomFrameMap.containsKey(bleMac)) {
                             DeviceQuicklyConnectMessageFrame verifyBleMsg = randomFrameMap.get(bleMac);
@@ -262,8 +266,11 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
     }
 
     private void onBleConnected(String bleMac, int code, BleGattProfile profile) {
-        MyLogger.hzqLog().d(logPrefix + "code: " + code + ", " + profile.toString());
+        MyLogger.hzqLog().d(logPrefix + "code: " + code + ", " + profile);
         if (code == 0) {
+            verifyFrameMap.remove(bleMac);
+            randomFrameMap.remove(bleMac);
+            lastMsgTypeMap.remove(bleMac);
             // 请求设置MTU
             bluetoothClient.requestMtu(bleMac, mtu, new MtuResponseCallback(this, bleMac, profile));
         }
@@ -309,7 +316,7 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
                             String macStr = StringUtil2.bytesToHexString(macBytes);
                             MyLogger.hzqLog().d(logPrefix + "macStr 000 111: " + macStr);
                             MyLogger.hzqLog().d(logPrefix + "macStr 000 11111: " + StringUtil2.bytesToHexString(valueField.bytes));
-                            if (!scannedDevices.containsKey(macStr)) {
+                            if (!scannedDevices.containsKey(macStr) && !deletedMacs.contains(macStr)) {
                                 DeviceQuicklyInfo dev = new DeviceQuicklyInfo();
                                 dev.setMac(macStr);
                                 dev.setBleMac(device.getAddress());
@@ -335,7 +342,7 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
     }
 
     private void handleNotifyFrame(String bleDevMac, UUID serviceUUID, UUID characterUUID, int msgType, byte[] msgFrame) {
-        lastMsgType = msgType;
+        lastMsgTypeMap.put(bleDevMac, msgType);
         byte[] dataLength = new byte[2];
         dataLength[0] = msgFrame[4];
         dataLength[1] = msgFrame[3];
@@ -435,6 +442,9 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
             if (countdownSubscription != null) {
                 countdownSubscription.unsubscribe();
             }
+            for (DeviceQuicklyInfo dev : scannedDevices.values()) {
+                bluetoothClient.disconnect(dev.getBleMac());
+            }
             bluetoothClient.stopSearch();
         }
     }
@@ -463,7 +473,9 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
     public void onDeleteClick(DeviceQuicklyInfo deviceQuicklyInfo) {
         QuicklyConnectBleManager.getInstance().excludeBleDevice(deviceQuicklyInfo.getBleMac());
         if (deviceAdapter != null) {
-            deviceAdapter.setDevicesFromMap(QuicklyConnectBleManager.getInstance().getConnectedDeviceMap());
+            deletedMacs.add(deviceQuicklyInfo.getMac());
+            scannedDevices.remove(deviceQuicklyInfo.getMac());
+            deviceAdapter.setDevicesFromMap(scannedDevices);
         }
     }
 
@@ -485,7 +497,7 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
     public void showPermissionRationale(PermissionRequest permission, PermissionToken token) {
         if (token != null) {
             MyLogger.kLog().d("Continue premission request." + permission);
-            token.cancelPermissionRequest();
+            token.continuePermissionRequest();
         } else {
             MyLogger.kLog().e("token is null");
         }
@@ -521,9 +533,9 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
             @Override
             public void onSearchStarted() {
                 runOnUiThread(() -> {
-                    stopRadarUi();
+                    showScanUi();
                 });
-                MyLogger.hzqLog().e(logPrefix + "cancel scan ble device.");
+                MyLogger.hzqLog().d(logPrefix + "start scan ble device.");
             }
 
             @Override
@@ -538,8 +550,8 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
             @Override
             public void onSearchCanceled() {
                 runOnUiThread(() ->
-                        showScanUi());
-                MyLogger.hzqLog().d(logPrefix + "start scan ble device.");
+                        stopRadarUi());
+                MyLogger.hzqLog().e(logPrefix + "cancel scan ble device.");
             }
         });
     }
