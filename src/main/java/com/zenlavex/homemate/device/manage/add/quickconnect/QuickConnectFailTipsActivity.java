@@ -330,35 +330,32 @@ public class QuickConnectFailTipsActivity extends BaseActivity {
             intent.putExtra(NewDeviceAddActivity.initShowTabIndexKey, 0);
             ActivityNavigator.startIntentAndFinish(this, NewDeviceAddActivity.class, intent);
         } else {
-            //是否已经退出蓝牙连接
-            if (QuicklyConnectBleManager.getInstance().getConnectState() == QuicklyConnectBleManager.STATE_IDLE) {
-                if (addMode == 1) {
+            if (addMode == 1) {
+                //释放蓝牙连接
+                QuicklyConnectBleManager.getInstance().release();
+                // Unlike confirm(), this starts the reset page without finishing the current
+                // one.
+                Intent intent = new Intent(this, XoQuickBindResetActivity.class);
+                startActivity(intent);
+            } else if (addMode == 3) {
+                finish();
+            } else {
+                if (QuicklyConnectBleManager.getInstance().getConnectState() == QuicklyConnectBleManager.STATE_IDLE) {
+                    if (getIntent().getBooleanExtra("toAdd", true)) {
+                        Intent intent = new Intent();
+                        intent.putExtra(NewDeviceAddActivity.initShowTabIndexKey, 0);
+                        ActivityNavigator.startIntentAndFinish(this, NewDeviceAddActivity.class, intent);
+                    } else {
+                        finish();
+                    }
+                } else {
                     //释放蓝牙连接
                     QuicklyConnectBleManager.getInstance().release();
-                    // Unlike confirm(), this starts the reset page without finishing the current
-                    // one.
-                    Intent intent = new Intent(this, XoQuickBindResetActivity.class);
-                    startActivity(intent);
-                } else if (addMode == 3) {
-                    finish();
-                } else {
-                    if (QuicklyConnectBleManager.getInstance().getConnectState() == QuicklyConnectBleManager.STATE_IDLE) {
-                        if (getIntent().getBooleanExtra("toAdd", true)) {
-                            Intent intent = new Intent();
-                            intent.putExtra(NewDeviceAddActivity.initShowTabIndexKey, 0);
-                            ActivityNavigator.startIntentAndFinish(this, NewDeviceAddActivity.class, intent);
-                        } else {
-                            finish();
-                        }
+                    if (getIntent().getBooleanExtra("toMain", true)) {
+                        Intent intent = new Intent();
+                        ActivityNavigator.startIntentAndFinish(this, MainActivity.class, intent);
                     } else {
-                        //释放蓝牙连接
-                        QuicklyConnectBleManager.getInstance().release();
-                        if (getIntent().getBooleanExtra("toMain", true)) {
-                            Intent intent = new Intent();
-                            ActivityNavigator.startIntentAndFinish(this, MainActivity.class, intent);
-                        } else {
-                            finish();
-                        }
+                        finish();
                     }
                 }
             }
