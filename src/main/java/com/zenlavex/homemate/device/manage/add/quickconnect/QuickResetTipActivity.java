@@ -23,6 +23,9 @@ public class QuickResetTipActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
         String desc = getIntent().getStringExtra("desc");
         EntityDevice entityDevice = (EntityDevice) getIntent().getSerializableExtra("device");
         Bundle bundle = new Bundle();
