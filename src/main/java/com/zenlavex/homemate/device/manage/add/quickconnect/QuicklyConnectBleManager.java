@@ -633,7 +633,7 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
                             } else if (QuicklyConnectBleManager.IS_DEBUG_MODE) {
                                 deviceInfo.setDevName(result.getAddress() + "(" + productID + ")");
                             }
-                            if (!connectedDeviceMap.containsKey(macStr)) {
+                            if (!connectedDeviceMap.containsKey(result.getAddress())) {
                                 abnormalNetDeviceMap.put(result.getAddress(), deviceInfo);
                                 MyLogger.hzqLog().d("QuicklyConnectBleManager, 设备: " + deviceInfo + ", 该设备已经加入家庭, 将设备加入网络异常列表");
                             }
@@ -679,9 +679,9 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
                     byte[] panIDBytes2 = new byte[2];
                     System.arraycopy(mDataFlagItem.bytes, 12, panIDBytes2, 0, 2);
                     byte[] countBytes2 = new byte[1];
-                    System.arraycopy(mDataFlagItem.bytes, 13, countBytes2, 0, 1);
+                    System.arraycopy(mDataFlagItem.bytes, 14, countBytes2, 0, 1);
                     byte[] channelBytes2 = new byte[1];
-                    System.arraycopy(mDataFlagItem.bytes, 14, channelBytes2, 0, 1);
+                    System.arraycopy(mDataFlagItem.bytes, 15, channelBytes2, 0, 1);
 
                     BestGatewayInfo bestGatewayInfo2 = new BestGatewayInfo(macStr, StringUtil2.toHex(panIDBytes2), StringUtil2.toHex(countBytes2), StringUtil2.toHex(channelBytes2));
                     bestList.add(bestGatewayInfo2);
@@ -689,11 +689,11 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
 
                 if (mDataFlagItem.len >= 0x16) {
                     byte[] panIDBytes3 = new byte[2];
-                    System.arraycopy(mDataFlagItem.bytes, 15, panIDBytes3, 0, 2);
+                    System.arraycopy(mDataFlagItem.bytes, 16, panIDBytes3, 0, 2);
                     byte[] countBytes3 = new byte[1];
-                    System.arraycopy(mDataFlagItem.bytes, 16, countBytes3, 0, 1);
+                    System.arraycopy(mDataFlagItem.bytes, 18, countBytes3, 0, 1);
                     byte[] channelBytes3 = new byte[1];
-                    System.arraycopy(mDataFlagItem.bytes, 17, channelBytes3, 0, 1);
+                    System.arraycopy(mDataFlagItem.bytes, 19, channelBytes3, 0, 1);
 
                     BestGatewayInfo bestGatewayInfo3 = new BestGatewayInfo(macStr, StringUtil2.toHex(panIDBytes3), StringUtil2.toHex(countBytes3), StringUtil2.toHex(channelBytes3));
                     bestList.add(bestGatewayInfo3);
@@ -830,6 +830,10 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (connectedDeviceMap.get(bleMacAddress) == null) {
+                disconnectBleDevice(bleMacAddress);
+            }
+            handleFirstVerify(bleMacAddress, serviceUUID, notifyUUID, verifyMessageFrame);
         }
 
     }
@@ -1920,6 +1924,9 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
 
     public void registerOpenCloseListener(OpenCloseCallback callback) {
         openCloseCallback = callback;
+        if (openCloseListener != null) {
+            bleClient.unregisterBluetoothStateListener(openCloseListener);
+        }
         openCloseListener = new BluetoothStateListener() {
 
             @Override
@@ -2226,7 +2233,8 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
                             stopConnectTimeout();
                             stopAllTimeoutJobs();
                             if (wifiList != null && wifiList.size() > 1) {
-                                wifiSetupListener.onWifiListReceived(wifiList, strongestSsid);
+                                if (wifiSetupListener != null)
+                                    wifiSetupListener.onWifiListReceived(wifiList, strongestSsid);
                                 return;
                             }
                             if (wifiSetupListener != null)
