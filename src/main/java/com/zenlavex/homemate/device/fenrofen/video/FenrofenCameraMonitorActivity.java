@@ -71,8 +71,10 @@ public class FenrofenCameraMonitorActivity extends BaseFragmentActivity {
             rootFragment = new FenrofenRealTimeMonitorFragment();
         // Both fragment types receive the same Bundle.
         rootFragment.setArguments(mBundle);
-        getSupportFragmentManager().beginTransaction().add(getContainerId(), rootFragment, rootFragment.getClass().getSimpleName())
-                .addToBackStack(rootFragment.getClass().getSimpleName()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(getContainerId(), rootFragment, rootFragment.getClass().getSimpleName())
+                    .addToBackStack(rootFragment.getClass().getSimpleName()).commit();
+        }
     }
 
     @Override
