@@ -53,7 +53,9 @@ public class FenrofenPlayBackActivity extends BaseFragmentActivity {
             return;
         }
         displayFragment.setArguments(mBundle);
-        getSupportFragmentManager().beginTransaction().add(getContainerId(), displayFragment, displayFragment.getClass().getSimpleName()).addToBackStack(displayFragment.getClass().getSimpleName()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(getContainerId(), displayFragment, displayFragment.getClass().getSimpleName()).addToBackStack(displayFragment.getClass().getSimpleName()).commit();
+        }
     }
 
     /**
