@@ -236,4 +236,27 @@ public class FenrofenPlayBackActivityTest {
         assertTrue(page.findViewById(R.id.layout_parent) instanceof RelativeLayout);
         assertTrue("the SD card page asked for no alarms", StandInHome.waitFor(() -> firstRequest("/v1/app/msg/alert/list") >= 0));
     }
+
+    @Test
+    public void sdCardRulerLeftWhereNoVideoIsShowsNoVideo() throws Exception {
+        rest.addCamera(new JSONObject().put("deviceID", CAMERA).put("deviceName", "Camera")
+                .put("snNum", "SN" + CAMERA).put("cloudStatus", 0).put("userID", 17));
+        logIn();
+        CameraInfo camera = new CameraInfo();
+        camera.setDeviceID(CAMERA);
+        FenrofenUser.getInstance().setCameraInfo(camera);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FenrofenPlayBackActivity.class);
+        intent.putExtra("device", DeviceDao.getInstance().getDevice(deviceId));
+        intent.putExtra("start_video_record_type_key", FenrofenPlayBackActivity.TYPE_SD_CARD);
+        FenrofenPlayBackActivity page = Robolectric.buildActivity(FenrofenPlayBackActivity.class, intent).setup().get();
+        FenrofenSDCardVideoPlayBackFragment sdCard = (FenrofenSDCardVideoPlayBackFragment)
+                page.getSupportFragmentManager().findFragmentByTag("FenrofenSDCardVideoPlayBackFragment");
+
+        // the time ruler lets go where no recording is: it reports -1 s
+        sdCard.timeBarMoveListener.onBarMoveFinish(-1000);
+
+        String noVideo = page.getString(R.string.current_time_no_video);
+        assertTrue("no \"" + noVideo + "\" shown", StandInHome.waitFor(() -> ShadowToast.getLatestToast() != null
+                && noVideo.equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textToast_tv)).getText().toString())));
+    }
 }
