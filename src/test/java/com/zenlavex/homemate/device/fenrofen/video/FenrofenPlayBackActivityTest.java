@@ -259,4 +259,21 @@ public class FenrofenPlayBackActivityTest {
         assertTrue("no \"" + noVideo + "\" shown", StandInHome.waitFor(() -> ShadowToast.getLatestToast() != null
                 && noVideo.equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textToast_tv)).getText().toString())));
     }
+
+    @Test
+    public void aRecreatedSdCardPlaybackKeepsOnePage() throws Exception {
+        rest.addCamera(new JSONObject().put("deviceID", CAMERA).put("deviceName", "Camera")
+                .put("snNum", "SN" + CAMERA).put("cloudStatus", 0).put("userID", 17));
+        logIn();
+        CameraInfo camera = new CameraInfo();
+        camera.setDeviceID(CAMERA);
+        FenrofenUser.getInstance().setCameraInfo(camera);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FenrofenPlayBackActivity.class);
+        intent.putExtra("device", DeviceDao.getInstance().getDevice(deviceId));
+        intent.putExtra("start_video_record_type_key", FenrofenPlayBackActivity.TYPE_SD_CARD);
+        FenrofenPlayBackActivity page = Robolectric.buildActivity(FenrofenPlayBackActivity.class, intent).setup().recreate().get();
+
+        assertEquals(1, page.getSupportFragmentManager().getFragments().size());
+        assertEquals(1, page.getSupportFragmentManager().getBackStackEntryCount());
+    }
 }
