@@ -168,6 +168,7 @@ public class HeatPumpFloorFragment extends BaseFastControlFragment implements De
                 int errorCode = result.errorCode;
                 if (errorCode != 0) {
                     ToastUtil.showErrorToast(errorCode);
+                    updateStatus();
                 }
             }
         };
