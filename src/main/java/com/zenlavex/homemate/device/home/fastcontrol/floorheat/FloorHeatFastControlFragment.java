@@ -151,6 +151,7 @@ public class FloorHeatFastControlFragment extends BaseFastControlFragment implem
                 int errorCode = result.errorCode;
                 if (errorCode != 0) {
                     ToastUtil.showErrorToast(errorCode);
+                    updateStatus();
                 }
             }
         };
