@@ -109,7 +109,7 @@ public class ColorfulLightMusicPresenter implements ThemePlayContract.Presenter,
         // The view gets the initial capture state before the search result is known.
         mView.setPlaying(mIsCapuring);
         //搜索彩灯
-        startSearchColorfulLight(false);
+        startSearchColorfulLight(true);
     }
 
 
