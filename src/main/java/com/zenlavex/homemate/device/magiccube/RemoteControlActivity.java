@@ -575,7 +575,7 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
                                 ToastUtil.showMessage(getString(R.string.allone_device_add_success));
                                 EventBus.getDefault().post(new ActivityFinishEvent());
                                 if (device.getDeviceType() == 5) {
-                                    if (complexFragment instanceof ACComplexControlFragment) {
+                                    if (1 != irData.type && complexFragment instanceof ACComplexControlFragment) {
                                         ((ACComplexControlFragment) complexFragment).setDeviceInfo(isHomeClick, device);
                                         ((ACComplexControlFragment) complexFragment).saveCurrentState();
                                     }
