@@ -1540,8 +1540,10 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
                     }
                     if (o1.getScanIndex() > o2.getScanIndex()) {
                         return 1;
-                    } else {
+                    } else if (o1.getScanIndex() < o2.getScanIndex()) {
                         return -1;
+                    } else {
+                        return 0;
                     }
                 }
             });
