@@ -342,6 +342,9 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
                             return;
                         } else {
                             device = DeviceDao2.getInstance().findByUidExtAddrEndpoint(device.getUid(), device.getExtAddr(), 0);
+                            if (device == null) {
+                                return;
+                            }
                         }
                     }
 
