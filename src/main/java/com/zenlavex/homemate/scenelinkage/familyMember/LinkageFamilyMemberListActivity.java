@@ -348,21 +348,19 @@ public class LinkageFamilyMemberListActivity extends BaseActivity implements Fam
                         }
                     });
             String fontColor = AppSettingUtil.getFontColor();
-            // The confirm button is set up only when a theme font colour exists, because
-            // Color.parseColor needs a colour string.
-            if (!TextUtils.isEmpty(fontColor)) {
-                popup.setRightButtonText(getString(R.string.confirm)).setRightButtonTextColor(Color.parseColor(fontColor)).
-                        setRightButtonClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                popup.dismiss();
-                                List<HMItem> selectedItems = popup.getSelectedItems();
-                                MyLogger.kLog().d("selectedItems:" + selectedItems);
-                                List<TerminalInfo> terminalInfos = toTerminalInfos(selectedItems);
-                                presenter.updateMemberTerminals(selectedMember, terminalInfos);
-                            }
-                        });
-            }
+            // Without a theme font colour, the confirm button uses the cancel button's text colour.
+            int confirmColor = TextUtils.isEmpty(fontColor) ? getResources().getColor(R.color.font_common_black_4a4a4a) : Color.parseColor(fontColor);
+            popup.setRightButtonText(getString(R.string.confirm)).setRightButtonTextColor(confirmColor).
+                    setRightButtonClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            popup.dismiss();
+                            List<HMItem> selectedItems = popup.getSelectedItems();
+                            MyLogger.kLog().d("selectedItems:" + selectedItems);
+                            List<TerminalInfo> terminalInfos = toTerminalInfos(selectedItems);
+                            presenter.updateMemberTerminals(selectedMember, terminalInfos);
+                        }
+                    });
         }
     }
 
