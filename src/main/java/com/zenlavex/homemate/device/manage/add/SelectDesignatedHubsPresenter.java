@@ -178,20 +178,19 @@ public class SelectDesignatedHubsPresenter {
                         }
                     });
             String fontColor = AppSettingUtil.getFontColor();
-            // Without an app font color, the confirm button gets no text or listener.
-            if (!TextUtils.isEmpty(fontColor)) {
-                mHubListPopup.setRightButtonText(mContext.getString(R.string.confirm))
-                        .setRightButtonTextColor(Color.parseColor(fontColor))
-                        .setRightButtonClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                isBackPress = false;
-                                List<HMItem> selectedItems = mHubListPopup.getSelectedItems();
-                                MyLogger.kLog().d("Start to enable zigbee network.selectedItems:" + selectedItems);
-                                checkHubOnline();
-                            }
-                        });
-            }
+            // Without an app font color, the confirm button uses the cancel button's text color.
+            int confirmColor = TextUtils.isEmpty(fontColor) ? mContext.getResources().getColor(R.color.font_common_black_4a4a4a) : Color.parseColor(fontColor);
+            mHubListPopup.setRightButtonText(mContext.getString(R.string.confirm))
+                    .setRightButtonTextColor(confirmColor)
+                    .setRightButtonClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            isBackPress = false;
+                            List<HMItem> selectedItems = mHubListPopup.getSelectedItems();
+                            MyLogger.kLog().d("Start to enable zigbee network.selectedItems:" + selectedItems);
+                            checkHubOnline();
+                        }
+                    });
         }
     }
 
