@@ -322,21 +322,20 @@ public class HubSelector {
                         }
                     });
             String fontColor = AppSettingUtil.getFontColor();
-            // The Confirm button is only added when a font colour is configured; Color.parseColor
-            // throws IllegalArgumentException on a malformed value.
-            if (!TextUtils.isEmpty(fontColor)) {
-                hubPopup.setRightButtonText(context.getString(R.string.confirm))
-                        .setRightButtonTextColor(Color.parseColor(fontColor)).setRightButtonClickListener(new View.OnClickListener() {
+            // Without a configured font colour, the Confirm button takes the Cancel button's colour;
+            // Color.parseColor throws IllegalArgumentException on a malformed value.
+            int confirmColor = TextUtils.isEmpty(fontColor) ? context.getResources().getColor(R.color.font_common_black_4a4a4a) : Color.parseColor(fontColor);
+            hubPopup.setRightButtonText(context.getString(R.string.confirm))
+                    .setRightButtonTextColor(confirmColor).setRightButtonClickListener(new View.OnClickListener() {
 
-                    @Override
-                    public void onClick(View v) {
-                        popupShowing = false;
-                        List<HMItem> selectedItems = hubPopup.getSelectedItems();
-                        MyLogger.kLog().d("Start to enable zigbee network.selectedItems:" + selectedItems);
-                        queryHubStatus(false);
-                    }
-                });
-            }
+                @Override
+                public void onClick(View v) {
+                    popupShowing = false;
+                    List<HMItem> selectedItems = hubPopup.getSelectedItems();
+                    MyLogger.kLog().d("Start to enable zigbee network.selectedItems:" + selectedItems);
+                    queryHubStatus(false);
+                }
+            });
         }
     }
 
