@@ -107,15 +107,18 @@ public class ManuallyAddAdapter extends RecyclerView.Adapter<ManuallyAddAdapter.
                     @Override
                     public void onLoadingFailed(String imageUri, View view, Throwable failReason) {
                         // 如果图标加载失败，则设置ImageView的图标为默认图标
-                        holder.icon.setImageResource(R.drawable.device_120_load);
+                        showCurrentIcon(holder);
                     }
 
-                    // Completion only fills drawableCache, so later binds of the same product type
+                    // Completion fills drawableCache, so later binds of the same product type
                     // id skip the URL load. Failure stores nothing, so the next bind tries again.
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // 将加载完成的图标缓存到drawableCache中
                         drawableCache.put(productTypeId, new BitmapDrawable(loadedImage));
+                        if (holder.productType != product) {
+                            showCurrentIcon(holder);
+                        }
                     }
                 });
             }
@@ -123,6 +126,15 @@ public class ManuallyAddAdapter extends RecyclerView.Adapter<ManuallyAddAdapter.
 
         // 设置当前产品类型的名称
         holder.name.setText(customName);
+    }
+
+    private void showCurrentIcon(ItemViewHolder holder) {
+        Drawable current = holder.productType == null ? null : drawableCache.get(holder.productType.getProductTypeId());
+        if (current != null) {
+            holder.icon.setImageDrawable(current);
+        } else {
+            holder.icon.setImageResource(R.drawable.device_120_load);
+        }
     }
 
     @NonNull
