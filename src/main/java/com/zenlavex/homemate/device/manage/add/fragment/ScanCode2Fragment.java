@@ -182,7 +182,8 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
 
     /**
      * Delayed tips are posted here with the target activity caught at scan time. onDestroy drops
-     * any that are still pending.
+     * any that are still pending, unless the activity is finishing and the tip is meant for the
+     * previous activity.
      */
     private Handler handler = new Handler() {
         @Override
@@ -193,8 +194,8 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
                     if (msg.obj != null && msg.obj instanceof Activity) {
                         Activity topActivity = (Activity) msg.obj;
                         CustomizeDialog dialog = new CustomizeDialog(topActivity);
-                        dialog.setDialogTitleText(getString(R.string.hope_ver_low));
-                        dialog.showSingleKnowBtnDialog(getString(R.string.hope_ver_tip), true);
+                        dialog.setDialogTitleText(topActivity.getString(R.string.hope_ver_low));
+                        dialog.showSingleKnowBtnDialog(topActivity.getString(R.string.hope_ver_tip), true);
                         break;
                     }
                     break;
@@ -729,10 +730,10 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
                 isSpecial = true;
                 String[] hopeData = HopeMusicUtils.bindDevice(barCode);
                 // If either of the first two fields parsed from the HOPE code is empty, a version
-                // tip is posted to the current top activity after 800 ms and this screen closes.
+                // tip is posted to the previous activity after 800 ms and this screen closes.
                 if (StringUtil2.isEmpty(hopeData[0]) || StringUtil2.isEmpty(hopeData[1])) {
                     //当前APP版本较低，延迟提示用户
-                    Activity topActivity = ActivityStackManager.getInstance().getTopActivity();
+                    Activity topActivity = ActivityStackManager.getInstance().getPreviousActivity();
                     if (topActivity != null) {
                         Message msg = handler.obtainMessage(MSG_SHOW_VERSION_TIP);
                         msg.obj = topActivity;
@@ -1055,9 +1056,10 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
 
     @Override
     public void onDestroy() {
-        // Pending version tips are removed so none is shown for a destroyed fragment.
+        // Pending version tips are removed so none is shown for a destroyed fragment, unless the
+        // activity is finishing and the tip is meant for the previous activity.
         super.onDestroy();
-        if (handler != null) {
+        if (handler != null && (getActivity() == null || !getActivity().isFinishing())) {
             handler.removeCallbacksAndMessages(null);
         }
         scanFragment = null;
