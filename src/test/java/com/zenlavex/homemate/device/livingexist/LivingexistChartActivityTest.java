@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.zenlavex.homemate.R;
@@ -35,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * A presence sensor's light chart, from its automation condition ("light achieve"): the server's
  * averages of the sensor's light records, per ten minutes, are drawn, today's latest (of two
  * records) highlighted and read out, not the ten minutes before it, and yesterday's; another
- * sensor's records are not drawn.
+ * sensor's records are not drawn; the light axis is labelled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivingexistChartActivityTest {
@@ -83,6 +84,11 @@ public class LivingexistChartActivityTest {
         }
         // (in a day's first ten minutes the ten minutes before are yesterday's)
         assertTrue(drawn.toString(), drawn.containsAll(List.of(60f, 150f, 40f)) && !drawn.contains(900f));
+        // the light axis is labelled at its five ticks, the middle one too
+        YAxis light = lines.getAxisLeft();
+        assertEquals(5, light.getLabelCount());
+        float middle = light.mAxisMinimum + (light.mAxisMaximum - light.mAxisMinimum) / 4 * 2;
+        assertEquals(Math.round(middle) + "  ", light.getFormattedLabel(middle));
     }
 
     private static JSONObject record(String deviceId, long time, int light) throws Exception {

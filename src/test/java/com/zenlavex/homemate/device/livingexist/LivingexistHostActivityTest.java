@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A presence sensor host (type 152) opened from the security page: it shows the presence view,
- * and its light tab shows the light view.
+ * and its light tab shows the light view in its place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivingexistHostActivityTest {
@@ -53,6 +53,8 @@ public class LivingexistHostActivityTest {
         assertTrue(page.getSupportFragmentManager().getFragments().toString(),
                 page.getSupportFragmentManager().getFragments().stream()
                         .anyMatch(f -> f instanceof LivingexistLightFragment && !f.isHidden()));
+        assertTrue("the presence view is still shown under the light view", page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LivingexistPeopleFragment).allMatch(Fragment::isHidden));
     }
 
     private static Fragment shown(LivingexistHostActivity page) {
