@@ -881,35 +881,32 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
     private DeviceSettingModel lightSettingModel;
 
     /**
-     * The three save methods share lightSettingModel. A model and its listener are created only
-     * when none is pending, and the callback clears the field so the next save attaches its own
-     * listener.
+     * The three save methods share lightSettingModel. Each save creates a new model with its own
+     * listener, and the callback clears the field.
      */
     private void saveComfortableBrightness(final int brightness) {
         postDelayedTimeout();
-        if (lightSettingModel == null) {
-            lightSettingModel = new DeviceSettingModel(getActivity().getApplicationContext());
-            lightSettingModel.setEventDataListener(new ResultListener() {
-                @Override
-                public void onResultReturn(BaseEvent event) {
-                    hideWaitingDialog();
-                    // On failure the label is restored from the stored percent and the error is
-                    // shown. On success the new percent is stored locally.
-                    if (!event.isSuccess()) {
-                        if (comfortableBrightnessSetting != null && StringUtil2.isNumeric(comfortableBrightnessSetting.getParamValue())) {
-                            int minBrightness = StringUtil2.toInt(comfortableBrightnessSetting.getParamValue());
-                            comfortable_brightness.setRightText(minBrightness + "%");
-                        }
-
-                        ToastUtil.showErrorToast(event.getResult());
-                    } else {
-                        if (comfortableBrightnessSetting != null)
-                            comfortableBrightnessSetting.setParamValue(String.valueOf(brightness));
+        lightSettingModel = new DeviceSettingModel(getActivity().getApplicationContext());
+        lightSettingModel.setEventDataListener(new ResultListener() {
+            @Override
+            public void onResultReturn(BaseEvent event) {
+                hideWaitingDialog();
+                // On failure the label is restored from the stored percent and the error is
+                // shown. On success the new percent is stored locally.
+                if (!event.isSuccess()) {
+                    if (comfortableBrightnessSetting != null && StringUtil2.isNumeric(comfortableBrightnessSetting.getParamValue())) {
+                        int minBrightness = StringUtil2.toInt(comfortableBrightnessSetting.getParamValue());
+                        comfortable_brightness.setRightText(minBrightness + "%");
                     }
-                    lightSettingModel = null;
+
+                    ToastUtil.showErrorToast(event.getResult());
+                } else {
+                    if (comfortableBrightnessSetting != null)
+                        comfortableBrightnessSetting.setParamValue(String.valueOf(brightness));
                 }
-            });
-        }
+                lightSettingModel = null;
+            }
+        });
         lightSettingModel.setComfortableBrightness(device.getUid(), device.getDeviceId(), userName, brightness, false);
     }
 
@@ -962,24 +959,22 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
         } else {
             // Other devices send powerState through the shared settings model, and a failure flips
             // the switch back.
-            if (lightSettingModel == null) {
-                lightSettingModel = new DeviceSettingModel(getActivity().getApplicationContext());
-                lightSettingModel.setEventDataListener(new ResultListener() {
-                    @Override
-                    public void onResultReturn(BaseEvent event) {
-                        hideWaitingDialog();
-                        if (!event.isSuccess()) {
-                            if (powerState == 2) {
-                                setting_light_remenber.setRightCheck(false);
-                            } else {
-                                setting_light_remenber.setRightCheck(true);
-                            }
-                            ToastUtil.showErrorToast(event.getResult());
+            lightSettingModel = new DeviceSettingModel(getActivity().getApplicationContext());
+            lightSettingModel.setEventDataListener(new ResultListener() {
+                @Override
+                public void onResultReturn(BaseEvent event) {
+                    hideWaitingDialog();
+                    if (!event.isSuccess()) {
+                        if (powerState == 2) {
+                            setting_light_remenber.setRightCheck(false);
+                        } else {
+                            setting_light_remenber.setRightCheck(true);
                         }
-                        lightSettingModel = null;
+                        ToastUtil.showErrorToast(event.getResult());
                     }
-                });
-            }
+                    lightSettingModel = null;
+                }
+            });
             lightSettingModel.setPowerStatus(device.getUid(), device.getDeviceId(), userName, powerState, false);
         }
     }
@@ -1001,26 +996,24 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
      */
     private void saveMinimumBrightness(final int brightness) {
         postDelayedTimeout();
-        if (lightSettingModel == null) {
-            lightSettingModel = new DeviceSettingModel(getActivity().getApplicationContext());
-            lightSettingModel.setEventDataListener(new ResultListener() {
-                @Override
-                public void onResultReturn(BaseEvent event) {
-                    hideWaitingDialog();
-                    if (!event.isSuccess()) {
-                        if (minimumBrightnessSetting != null && StringUtil2.isNumeric(minimumBrightnessSetting.getParamValue())) {
-                            int minBrightness = StringUtil2.toInt(minimumBrightnessSetting.getParamValue());
-                            minimum_brightness.setRightText(minBrightness + "%");
-                        }
-                        ToastUtil.showErrorToast(event.getResult());
-                    } else {
-                        if (minimumBrightnessSetting != null)
-                            minimumBrightnessSetting.setParamValue(String.valueOf(brightness));
+        lightSettingModel = new DeviceSettingModel(getActivity().getApplicationContext());
+        lightSettingModel.setEventDataListener(new ResultListener() {
+            @Override
+            public void onResultReturn(BaseEvent event) {
+                hideWaitingDialog();
+                if (!event.isSuccess()) {
+                    if (minimumBrightnessSetting != null && StringUtil2.isNumeric(minimumBrightnessSetting.getParamValue())) {
+                        int minBrightness = StringUtil2.toInt(minimumBrightnessSetting.getParamValue());
+                        minimum_brightness.setRightText(minBrightness + "%");
                     }
-                    lightSettingModel = null;
+                    ToastUtil.showErrorToast(event.getResult());
+                } else {
+                    if (minimumBrightnessSetting != null)
+                        minimumBrightnessSetting.setParamValue(String.valueOf(brightness));
                 }
-            });
-        }
+                lightSettingModel = null;
+            }
+        });
         lightSettingModel.setMinimumBrightness(device.getUid(), device.getDeviceId(), userName, brightness, false);
     }
 
