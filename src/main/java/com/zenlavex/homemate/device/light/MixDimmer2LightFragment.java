@@ -288,19 +288,10 @@ public class MixDimmer2LightFragment extends BaseModeLightFragment {
             }
         }
     };
-    private long lastTimingMillis = -1;
-    private Timing lastTiming = null;
     private boolean powerOn = true;
 
     private long getTimingMillis(Timing timing) {
-        long millis = CountdownTimeUtil.getNextTriggerMillis(timing);
-        // Caches by object identity. If the same Timing instance is passed again and its next
-        // trigger has moved, the cache is replaced with the new millis.
-        if (lastTiming == timing && lastTimingMillis == millis) {
-            return lastTimingMillis;
-        }
-        lastTiming = timing;
-        return lastTimingMillis = millis;
+        return CountdownTimeUtil.getNextTriggerMillis(timing);
     }
 
     private void onOnOffDone(int state) {
