@@ -213,7 +213,7 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
     private void refreshDeviceStatus() {
         deviceStatusMap = new HashMap<>();
         // Item positions come from deviceIds, so it is reset before each status query. Until the
-        // query returns, getDevicePostion yields -1.
+        // query returns, getDevicePostion waits for it.
         long startTime = System.currentTimeMillis();
         synchronized (deviceIdsLock) {
             deviceIds.clear();
