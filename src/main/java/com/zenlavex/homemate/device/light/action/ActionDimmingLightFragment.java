@@ -141,7 +141,7 @@ public class ActionDimmingLightFragment extends BaseLightActionFragment {
 
         // bindAction skips special products, so their action is applied here. This must come after
         // the views above are found, because applyAction writes to the bar and the text.
-        if (isSpecialProduct) {// 针对特殊产品
+        if (isSpecialProduct && currentAction != null) {// 针对特殊产品
             applyAction(currentAction);
         }
     }
