@@ -3,6 +3,7 @@ package com.zenlavex.homemate.device.light;
 import android.app.Dialog;
 import android.view.View;
 
+import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.FrequentlyMode;
 
 class DimmingDialogClickListener implements View.OnClickListener {
@@ -25,7 +26,8 @@ class DimmingDialogClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Dismisses first, then sends the same control as a direct mode tap.
         dialog.dismiss();
-        fragment.modeModel.controlMode(mode, MixPadDLightFragment.getDeviceStatus(fragment).getValue4() == mode.getModeId(), this::applyDimmingValue);
+        DeviceStatus status = MixPadDLightFragment.getDeviceStatus(fragment);
+        fragment.modeModel.controlMode(mode, status != null && status.getValue4() == mode.getModeId(), this::applyDimmingValue);
         fragment.pendingDelay = true;
     }
 }
