@@ -97,9 +97,9 @@ public class ColorfulLightPresenter implements ColorfulLightContract.Presenter, 
                         listener.onControlResult(controlResult.errorCode);
                     }
                     updateActivityState();
-                    // Each failure reschedules a toast 2000 ms out and replaces any pending one.
-                    // An error shows at once only when none is pending, so a burst ends in one
-                    // delayed toast carrying the latest error code.
+                    // An error shows at once only when none is pending, and then starts a silent
+                    // 2000 ms window. Failures inside it replace the pending message, so a burst
+                    // ends in one delayed toast carrying the latest error code.
                     if (controlResult.errorCode != 0) {
                         if (handler != null) {
                             if (!handler.hasMessages(MSG_ERROR)) {
