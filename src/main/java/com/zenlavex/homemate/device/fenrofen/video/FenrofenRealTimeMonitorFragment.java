@@ -237,6 +237,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
                             }
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             onReady();
                             break;
                     }
