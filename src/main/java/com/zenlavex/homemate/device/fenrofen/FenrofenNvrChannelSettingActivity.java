@@ -90,7 +90,11 @@ public class FenrofenNvrChannelSettingActivity extends BaseActivity{
         setContentView(R.layout.activity_fenrofen_nvr_channel_setting);
         ButterKnife.bind(this);
         device = (Device) getIntent().getSerializableExtra("device");
-        showSettingFragment();
+        if (savedInstanceState == null) {
+            showSettingFragment();
+        } else {
+            settingFragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
+        }
         // Registered here in onCreate because AndroidX only accepts result registrations before
         // the activity is started. The callback copies only the name from the returned device onto
         // the held one. A null result intent or a missing "device" extra leaves everything
