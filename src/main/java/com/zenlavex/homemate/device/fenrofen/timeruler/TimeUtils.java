@@ -22,7 +22,6 @@ public class TimeUtils {
     public static float SECONDS_PER_DAY = 24f * 60f * 60f;
 
     private static ThreadLocal<SimpleDateFormat> formatCache = new ThreadLocal<>();
-    private static String cachedPattern = "";
 
     public static String formatMillis(long millis, String pattern) {
         // 0 is treated as no time and gives an empty string.
@@ -42,12 +41,6 @@ public class TimeUtils {
      * 按线程缓存格式，格式变化时重新创建
      */
     public static SimpleDateFormat getDateFormat(String pattern) {
-        // A change of pattern drops only the calling thread's cached format and records the new
-        // pattern.
-        if (!cachedPattern.equals(pattern)) {
-            formatCache.remove();
-            cachedPattern = pattern;
-        }
         SimpleDateFormat format = formatCache.get();
         if (format == null || !format.toPattern().equals(pattern)) {
             format = CommonUtil2.getDateFormat(pattern);
