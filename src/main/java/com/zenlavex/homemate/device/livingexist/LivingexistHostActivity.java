@@ -255,17 +255,16 @@ public class LivingexistHostActivity extends BaseControlActivity implements View
                 selectedTab = 1;
                 updateTabStyle();
                 FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
+                // Every selection hides the presence fragment; the first adds the light fragment,
+                // and later selections show the existing one.
+                transaction1.hide(peopleFragment);
                 if (lightFragment == null) {
-                    // First selection adds the light fragment; every selection hides the presence
-                    // fragment, and later selections show the existing light fragment.
                     lightFragment = new LivingexistLightFragment();
                     Bundle bd = new Bundle();
                     bd.putSerializable("device", device);
                     lightFragment.setArguments(bd);
                     transaction1.add(R.id.fragmentContent, lightFragment);
-                    transaction1.hide(peopleFragment);
                 } else {
-                    transaction1.hide(peopleFragment);
                     transaction1.show(lightFragment);
                 }
                 transaction1.commitAllowingStateLoss();

@@ -174,7 +174,6 @@ public class LivingexistPeopleFragment extends BaseFragment {
         statusRecordMap = statusRecordDao.getStatusRecordMap(familyId, device, recordCount,1);
         if (recordAdapter == null) {
             recordAdapter = new StatusRecordAdapter(getActivity(), device, statusRecordMap);
-            recordListView.setAdapter(recordAdapter);
         } else {
             recordAdapter.setRecords(statusRecordMap);
             recordAdapter.notifyDataSetChanged();
