@@ -195,6 +195,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
             // For devices reachable locally, the online check uses the DAO status (the gateway's
             // status for online-supported devices), not the presenter's map. When offline it
             // returns before the per-type rendering below.
+            viewHolder.statusText.setTextColor(context.getResources().getColor(R.color.gray));
             if (isDeviceControllable(context, model)) {
                 DeviceStatus modelStatus = getDeviceStatus(model);
                 if (modelStatus != null && !modelStatus.isOnline()) {
@@ -210,13 +211,11 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                             || model.getDeviceType() == 144) {
                         viewHolder.settingButton.setVisibility(View.GONE);
                     }
-                    viewHolder.statusText.setTextColor(context.getResources().getColor(R.color.gray));
                     viewHolder.statusText.setText(R.string.offline);
                     return;
                 }
             }
 
-            viewHolder.statusText.setTextColor(context.getResources().getColor(R.color.gray));
             Set<String> controllingDevices = listener.getControllingDeviceIds();
             switch (viewType) {
                 case TYPE_NORMAL:
