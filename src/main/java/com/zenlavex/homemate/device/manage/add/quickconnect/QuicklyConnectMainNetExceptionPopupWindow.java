@@ -98,6 +98,7 @@ public class QuicklyConnectMainNetExceptionPopupWindow extends PopupWindow {
         if (listener != null && notifyOnDismiss) {
             listener.onPopupDismiss();
         }
+        notifyOnDismiss = true;
     }
 
     private void setupRecyclerView() {
