@@ -257,6 +257,9 @@ public class QuicklyConnectMainSearchPopupWindow extends PopupWindow implements 
             }
         });
         rv_ble_devices.setOnClickListener(this::onListClick);
+        while (rv_ble_devices.getItemDecorationCount() > 0) {
+            rv_ble_devices.removeItemDecorationAt(0);
+        }
         rv_ble_devices.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
