@@ -233,6 +233,9 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
     public void onPayloadReport(String uid, String deviceId, int type, int action, int subType, int attrType, int checkType,
                                 int cmdType, int errorCode, int cmdData, PayloadData paoladJsondata) {
         Device device = DeviceDao2.getInstance().findByDeviceId(deviceId);
+        if (device == null) {
+            return;
+        }
         MyLogger.ylog().i("onPropertyReport1: " + deviceId + ", " + device.getDeviceName());
         // Matches by extAddr, not deviceId, so a report from any record of the same address
         // updates the listed row.
@@ -387,6 +390,7 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
                                     sort = true;
                                     MyLogger.commLog().w("onNewDevice: 1->" + device.getDeviceName());
                                 } else {
+                                    List<Device> movedDevices = new ArrayList<>();
                                     for (Iterator<Device> it = deviceAdapter.devices.iterator(); it.hasNext(); ) {
                                         Device tempDevice = it.next();
                                         if (tempDevice.getExtAddr() != null) {
@@ -399,7 +403,7 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
                                                 if (ProductManager.isUnsupportedType(device)) {
                                                     it.remove();
                                                     sort = false;
-                                                    deviceAdapter.devices.add(0, tempDevice);
+                                                    movedDevices.add(tempDevice);
                                                     MyLogger.commLog().w("onNewDevice: 2->" + device.getDeviceName());
                                                     continue;
                                                 } else if (ProductManager.isUnsupportedType(tempDevice)) {
@@ -408,6 +412,9 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
                                                 }
                                             }
                                         }
+                                    }
+                                    for (Device movedDevice : movedDevices) {
+                                        deviceAdapter.devices.add(0, movedDevice);
                                     }
                                 }
                             }
@@ -483,11 +490,18 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
         }
     }
 
+    private synchronized boolean markSearchStopped() {
+        if (searchStopped) {
+            return false;
+        }
+        searchStopped = true;
+        return true;
+    }
+
     private void exitSearch() {
-        if (zigbeeAddManager != null && !searchStopped) {
+        if (zigbeeAddManager != null && markSearchStopped()) {
             // searchStopped makes sure finishJoin runs at most once, whichever of exit, stop,
             // finish or destroy comes first.
-            searchStopped = true;
             zigbeeAddManager.finishJoin(false);
         }
         if (countdownHandler != null) {
@@ -652,12 +666,12 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
         ThreadPoolManager.getInstance().submitCommand(new Runnable() {
             @Override
             public void run() {
-                if (zigbeeAddManager != null) {
-                    if (!searchStopped) {
-                        searchStopped = true;
-                        zigbeeAddManager.finishJoin(true);
+                DeviceJoiner manager = zigbeeAddManager;
+                if (manager != null) {
+                    if (markSearchStopped()) {
+                        manager.finishJoin(true);
                     }
-                    zigbeeAddManager.removeListener(searchCallback);
+                    manager.removeListener(searchCallback);
                 }
             }
         });
@@ -681,8 +695,7 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
      * 跳转MainActivity
      */
     private void openMainActivity() {
-        if (zigbeeAddManager != null && !searchStopped) {
-            searchStopped = true;
+        if (zigbeeAddManager != null && markSearchStopped()) {
             zigbeeAddManager.finishJoin(false);
         }
         if (countdownHandler != null) {
@@ -822,8 +835,7 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
             } else {
                 // With nothing found, the join is ended here and exitSearch skips its own
                 // finishJoin.
-                if (!searchStopped) {
-                    searchStopped = true;
+                if (markSearchStopped()) {
                     zigbeeAddManager.finishJoin(false);
                 }
                 exitSearch();
@@ -857,8 +869,7 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (zigbeeAddManager != null && !searchStopped) {
-            searchStopped = true;
+        if (zigbeeAddManager != null && markSearchStopped()) {
             zigbeeAddManager.finishJoin(false);
         }
         if (countdownHandler != null) {
