@@ -23,7 +23,12 @@ public class SelectGatewayActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SelectGatewayBleFragment fragment = new SelectGatewayBleFragment();
+        SelectGatewayBleFragment fragment = (SelectGatewayBleFragment) getSupportFragmentManager()
+                .findFragmentByTag(SelectGatewayBleFragment.class.getSimpleName());
+        boolean restored = fragment != null;
+        if (!restored) {
+            fragment = new SelectGatewayBleFragment();
+        }
         fragment.setGatewayListener(new SelectGatewayBleFragment.GatewaySelectListener() {
             @Override
             public void onComplete(String uid, boolean added, List<String> uids) {
@@ -32,9 +37,11 @@ public class SelectGatewayActivity extends BaseFragmentActivity {
                 finish();
             }
         });
-        getSupportFragmentManager().beginTransaction()
-                .add(getContainerId(), fragment, SelectGatewayBleFragment.class.getSimpleName())
-                .addToBackStack(SelectGatewayBleFragment.class.getSimpleName())
-                .commitAllowingStateLoss();
+        if (!restored) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(getContainerId(), fragment, SelectGatewayBleFragment.class.getSimpleName())
+                    .addToBackStack(SelectGatewayBleFragment.class.getSimpleName())
+                    .commitAllowingStateLoss();
+        }
     }
 }
