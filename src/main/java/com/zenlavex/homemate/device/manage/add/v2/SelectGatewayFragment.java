@@ -74,6 +74,7 @@ public class SelectGatewayFragment extends BaseZigbeeAddFragment {
     private HMItem selectedItem;
     private SearchDeviceFragment searchFragment;
     private ZigBeeHubPopupManager gatewaySearcher;
+    private boolean reloadAfterFailure;
 
     @Override
     protected View createContentView() {
@@ -131,6 +132,7 @@ public class SelectGatewayFragment extends BaseZigbeeAddFragment {
                 AddZigBeeActivity.isAddingDevice = false;
                 dismissDialog();
                 ToastUtil.showErrorToast(resultCode);
+                reloadAfterFailure = true;
                 searchGateways(false);
             }
 
@@ -173,6 +175,7 @@ public class SelectGatewayFragment extends BaseZigbeeAddFragment {
      */
     private void goNext() {
         MyLogger.ylog().i("goNext: ");
+        reloadAfterFailure = false;
         if (NetworkUtil.isNetworkAvailable(mAppContext)) {
             // Switch elves and C-series lights go straight to the device search
             if ("switch/elves".equals(addDeviceScheme) || "switch/elves2".equals(addDeviceScheme)) {
@@ -209,6 +212,8 @@ public class SelectGatewayFragment extends BaseZigbeeAddFragment {
                 @Override
                 public void onHubItemsReady(List<HMItem> items, boolean hasNomal) {
                     super.onHubItemsReady(items, hasNomal);
+                    boolean afterFailure = reloadAfterFailure;
+                    reloadAfterFailure = false;
                     adapter.items.clear();
                     adapter.items.addAll(items);
                     // The selection follows the adapter's stored index, so Next is enabled as soon
@@ -221,7 +226,7 @@ public class SelectGatewayFragment extends BaseZigbeeAddFragment {
                     // and the loop returns, so later items are never looked at.
                     for (HMItem item : items) {
                         if (!"-1".equals(item.getId()) && item.isOnline()) {
-                            if (hasNomal) {
+                            if (hasNomal && !afterFailure) {
                                 // Choosing the "-1" entry sets withoutGateway, and no uid is
                                 // passed. Otherwise, only the selected hub's uid is sent.
                                 boolean withoutGateway = "-1".equals(selectedItem.getId());
