@@ -59,6 +59,9 @@ public class ZigbeeDeviceAddV2Activity extends BaseFragmentActivity {
         mixpadDeviceUids = (ArrayList<String>) getIntent().getSerializableExtra("mixpad_device_uids");
         deviceAddGuide = (DeviceAddGuide) getIntent().getSerializableExtra("DeviceAddGuide");
 
+        if (savedInstanceState != null) {
+            return;
+        }
         Bundle arguments = new Bundle();
         // ResetDeviceFragment is the first step. It receives every extra under the same key it
         // arrived with.
