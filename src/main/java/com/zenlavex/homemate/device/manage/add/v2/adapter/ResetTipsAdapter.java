@@ -122,14 +122,17 @@ public class ResetTipsAdapter extends RecyclerView.Adapter<ResetTipsAdapter.Base
                 tipsV.text.setLineSpacing(currentItem.scale.add, currentItem.scale.mult);
             }
 
-            // The subtitle is only ever shown here, never hidden, so an empty subtitle relies on
-            // the layout's starting visibility.
+            // The subtitle is shown when present and hidden and cleared when empty.
             if (!TextUtils.isEmpty(currentItem.subtitle)) {
                 tipsV.subtitle.setVisibility(View.VISIBLE);
                 tipsV.subtitle.setText(currentItem.subtitle);
+            } else {
+                tipsV.subtitle.setText(null);
+                tipsV.subtitle.setVisibility(View.GONE);
             }
 
             // A URL wins over a drawable. With neither set, the image view is hidden.
+            tipsV.image.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(currentItem.imageUrl)) {
                 loadImage(tipsV.image, currentItem.imageUrl);
             } else  if (currentItem.image != null){
