@@ -115,6 +115,12 @@ public class DeviceAlarmDelayTimeSetActivity extends BaseActivity implements Ada
     }
 
     @Override
+    protected void onDestroy() {
+        BaseRequest2.stopRequests(request);
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // The tapped row's content description carries its value. Concatenating a null description
