@@ -139,6 +139,12 @@ public class DeviceInspectionRangeSetActivity extends BaseActivity implements Ad
     }
 
     @Override
+    protected void onDestroy() {
+        BaseRequest2.stopRequests(request);
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Two paths: sub-device range devices send the text level through the controller, while
