@@ -67,7 +67,9 @@ public class GetDeviceSn extends HMHttpRequest<HttpResult> {
 
             @Override
             public void onFail(int errId, String message) {
-
+                if (queryAlexaUrlCallBack != null) {
+                    queryAlexaUrlCallBack.onSnResult(errId, null);
+                }
             }
         });
     }
@@ -77,8 +79,8 @@ public class GetDeviceSn extends HMHttpRequest<HttpResult> {
     }
 
     /**
-     * code is the response status, or 1 when parsing threw. message carries the sn and may be null
-     * or empty.
+     * code is the response status, the error id when the request failed, or 1 when parsing threw.
+     * message carries the sn and may be null or empty.
      */
     public interface DeviceSnCallBack {
         void onSnResult(int code, String message);
