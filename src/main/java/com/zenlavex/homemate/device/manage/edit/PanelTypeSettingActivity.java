@@ -88,6 +88,12 @@ public class PanelTypeSettingActivity extends BaseActivity {
         refreshSelectView();
     }
 
+    @Override
+    protected void onDestroy() {
+        BaseRequest2.stopRequests(controlRequest);
+        super.onDestroy();
+    }
+
     @OnClick({R.id.ll_touch, R.id.ll_rocker})
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -103,8 +109,8 @@ public class PanelTypeSettingActivity extends BaseActivity {
     }
 
     /**
-     * Any value other than 1 is shown as rocker. Toggle visibility follows panelType alone here:
-     * hidden for 1 and visible otherwise, overriding the model check in onCreate.
+     * Any value other than 1 is shown as rocker. The toggle is hidden for 1 and otherwise
+     * visible only for type-102 and Bbfe models.
      */
     private void refreshSelectView() {
         if (panelType == 1) {
@@ -115,8 +121,9 @@ public class PanelTypeSettingActivity extends BaseActivity {
         } else {
             iv_select1.setVisibility(View.VISIBLE);
             iv_select2.setVisibility(View.INVISIBLE);
-            item_switch_toggle.setVisibility(View.VISIBLE);
-            item_switch_toggle_tip.setVisibility(View.VISIBLE);
+            int toggleVisibility = (ProductManager.isType102Model(device) || ProductManager.isModelBbfe(device)) ? View.VISIBLE : View.GONE;
+            item_switch_toggle.setVisibility(toggleVisibility);
+            item_switch_toggle_tip.setVisibility(toggleVisibility);
         }
     }
 
