@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.device.manage.edit;
 
 import com.blankj.utilcode.util.BarUtils;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -51,6 +52,8 @@ public class SensorMessageSettingActivity extends BaseActivity implements Compou
     private DeviceSetTimePopup timePopup;
     private TextView timeStartTextView;
     private TextView timeEndTextView;
+    private ColorStateList timeStartTextColors;
+    private ColorStateList timeEndTextColors;
     private TextView timeRepeatTextView;
     private CheckBox timeRepeatSunCheckBox;
     private CheckBox timeRepeatMonCheckBox;
@@ -90,6 +93,8 @@ public class SensorMessageSettingActivity extends BaseActivity implements Compou
         timeEndLinearLayout = (RelativeLayout) findViewById(R.id.timeEndLinearLayout);
         timeStartTextView = (TextView) findViewById(R.id.timeStartTextView);
         timeEndTextView = (TextView) findViewById(R.id.timeEndTextView);
+        timeStartTextColors = timeStartTextView.getTextColors();
+        timeEndTextColors = timeEndTextView.getTextColors();
         timeRepeatTextView = (TextView) findViewById(R.id.timeRepeatTextView);
         timeRepeatSunCheckBox = (CheckBox) findViewById(R.id.timeRepeatSunCheckBox);
         timeRepeatMonCheckBox = (CheckBox) findViewById(R.id.timeRepeatMonCheckBox);
@@ -323,6 +328,8 @@ public class SensorMessageSettingActivity extends BaseActivity implements Compou
 
             timeStartLinearLayout.setOnClickListener(this);
             timeEndLinearLayout.setOnClickListener(this);
+            timeStartTextView.setTextColor(timeStartTextColors);
+            timeEndTextView.setTextColor(timeEndTextColors);
             timeRepeatSunCheckBox.setEnabled(true);
             timeRepeatMonCheckBox.setEnabled(true);
             timeRepeatTuesCheckBox.setEnabled(true);
