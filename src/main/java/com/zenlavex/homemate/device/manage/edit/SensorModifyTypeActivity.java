@@ -63,6 +63,7 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Res
      * -1 means no selection. It stays -1 when a type-93 device has sub type 0.
      */
     private int selectedType = -1;
+    private int previousType = -1;
     private boolean needModifyName;
     private String selectedName;
     private SubDeviceTypeSetRequest deviceTypeModel;
@@ -318,6 +319,8 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Res
                 }
             }
         } else {
+            selectedType = previousType;
+            adapter.setSelectedValue(selectedType);
             adapter.notifyDataSetChanged();
             navigationBar.cancelLoadProgressBar();
             showErrorCode(baseEvent.getResult());
@@ -346,7 +349,9 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Res
     protected void onDestroy() {
         super.onDestroy();
         // Stops result handling for the request model once the page is gone.
-        deviceTypeModel.stopProcessResult();
+        if (deviceTypeModel != null) {
+            deviceTypeModel.stopProcessResult();
+        }
     }
 
     /**
@@ -500,6 +505,7 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Res
     private void onTypeSelected(int type, int nameResId) {
         // Tapping the selected tile again does nothing.
         if (type != selectedType) {
+            previousType = selectedType;
             selectedType = type; // 选中类型
             // The adapter shows the new choice before the server answers.
             adapter.setSelectedValue(type);
