@@ -44,7 +44,7 @@ public class SignalEnhancementActivity extends BaseActivity {
     private NavigationBar navigationBar;
     private CustomItemView signalItemView;
     /**
-     * Changes only through the switch listener. The initially displayed state does not set it.
+     * Changes through the switch listener and when the stored setting is shown.
      */
     private boolean enhanceEnabled = false; // 信号是否增强
 
@@ -231,9 +231,11 @@ public class SignalEnhancementActivity extends BaseActivity {
         DeviceSetting deviceSetting = DeviceSettingDao.getInstance().findSetting(
                 device.getDeviceId(), "signal_enhancement");
         if (deviceSetting == null) {
+            enhanceEnabled = false;
             signalItemView.setRightCheck(false);
             return;
         }
+        enhanceEnabled = deviceSetting.isEnable();
         signalItemView.setRightCheck(deviceSetting.isEnable());
     }
 }
