@@ -130,6 +130,9 @@ public class MideaAcFragment extends BaseFastControlFragment implements DeviceSt
         // Must run before updateTemperatureView: updateModeView re-enables the wheel, and only the
         // later call narrows it by mode and power.
         updateModeView();
+        if (deviceStatus == null) {
+            return;
+        }
         updateWindSpeedView();
         updateTemperatureView();
         updateWindDirectionView();
@@ -340,6 +343,9 @@ public class MideaAcFragment extends BaseFastControlFragment implements DeviceSt
     }
 
     private void applyTemperatureSelection(int selectedTemp) {
+        if (deviceStatus == null) {
+            return;
+        }
         int switchState = deviceStatus.getValue1();
         // Picking a temperature also forces bit 0, so it switches the AC on. The local status is
         // not updated here; the wheel follows the next status result.
@@ -462,8 +468,8 @@ public class MideaAcFragment extends BaseFastControlFragment implements DeviceSt
         super.onClick(v);
         int id = v.getId();
         // Timer, setup and more clicks also pass this test, so they set bit 0 in the local status
-        // too, even though they send nothing. Requires deviceStatus to be loaded before any click.
-        if (id != R.id.view_top && id != R.id.view_bottom
+        // too, even though they send nothing. Skipped while no deviceStatus is loaded.
+        if (deviceStatus != null && id != R.id.view_top && id != R.id.view_bottom
                 && id != R.id.ll_air_conditioner_power && id != R.id.ll_air_conditioner_power_bg) {
             // any action other than the power toggle switches the AC on
             deviceStatus.setValue1(deviceStatus.getValue1() | 1);
@@ -479,6 +485,9 @@ public class MideaAcFragment extends BaseFastControlFragment implements DeviceSt
             case R.id.ll_air_conditioner_power_bg:
                 // isPowerOff still holds the state before this click, so 1 means "was off, switch
                 // on" and 0 means "was on, switch off".
+                if (deviceStatus == null) {
+                    return;
+                }
                 int powerState = isPowerOff ? 1 : 0;
                 // Keeps bits 2 and up of value1, clears bits 0 and 1, then puts the new power
                 // state in bit 0. For example, value1 13 (0b1101) while on gives 0 | 12 = 12
@@ -492,6 +501,9 @@ public class MideaAcFragment extends BaseFastControlFragment implements DeviceSt
             case R.id.ll_air_conditioner_model_bg:
                 // The new value is drawn first, then sent. If the command fails, onControlResult
                 // restores the stored status.
+                if (deviceStatus == null) {
+                    return;
+                }
                 int value2 = MideaAcHelper.nextMode(deviceStatus.getValue2());
                 deviceStatus.setValue2(value2);
                 refreshViews();
@@ -499,6 +511,9 @@ public class MideaAcFragment extends BaseFastControlFragment implements DeviceSt
                 break;
             case R.id.ll_air_conditioner_windSpeed:
             case R.id.ll_air_conditioner_windSpeed_bg:
+                if (deviceStatus == null) {
+                    return;
+                }
                 int windspeed = MideaAcHelper.nextWindLevel(deviceStatus.getValue3());
                 deviceStatus.setValue3(windspeed);
                 refreshViews();
@@ -506,6 +521,9 @@ public class MideaAcFragment extends BaseFastControlFragment implements DeviceSt
                 break;
             case R.id.ll_air_conditioner_wind_direction:
             case R.id.ll_air_conditioner_wind_direction_bg:
+                if (deviceStatus == null) {
+                    return;
+                }
                 int windMode = MideaAcHelper.nextScanMode(MideaAcHelper.getScanMode(deviceStatus));
                 MideaAcHelper.setScanMode(deviceStatus, windMode);
                 refreshViews();
