@@ -126,7 +126,11 @@ public class MideaAirControlActivity extends BaseControlActivity {
         if (device != null) {
             navBar.setCenterTitleText(actionMode ? getString(R.string.device_set_action_tip) : device.getDeviceName());
             // In scene mode the right icon is hidden whatever the admin check decided.
-            navBar.setRightImageViewVisibility(actionMode ? View.GONE : View.VISIBLE);
+            if (actionMode) {
+                navBar.setRightImageViewVisibility(View.GONE);
+            } else {
+                updateRightImageVisibility();
+            }
         }
     }
 
@@ -432,6 +436,9 @@ public class MideaAirControlActivity extends BaseControlActivity {
             MyLogger.hlog().v("不处理快速点击");
             return;
         }
+        if (deviceStatus == null) {
+            return;
+        }
         // Share, settings and timing views are handled by super.onClick and must not send a
         // control command.
         if (v.getId() == R.id.shareTextView || v.getId() == R.id.settingsTextView || v.getId() == R.id.timingModeTextView) {
@@ -535,6 +542,7 @@ public class MideaAirControlActivity extends BaseControlActivity {
     @Override
     protected void onDeviceStatusChanged(DeviceStatus deviceStatus) {
         super.onDeviceStatusChanged(deviceStatus);
+        this.deviceStatus = deviceStatus;
         applyStatus(deviceStatus);
     }
 
