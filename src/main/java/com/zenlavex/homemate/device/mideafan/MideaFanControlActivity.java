@@ -89,7 +89,7 @@ public class MideaFanControlActivity extends BaseControlActivity implements Mide
     private void refreshView(Action action) {
         MyLogger.commLog().i("refreshView is " + action.toString());
         onOff = action.getValue1();
-        online = ((DeviceStatus) action).getOnline();
+        online = action instanceof DeviceStatus ? ((DeviceStatus) action).getOnline() : online;
         // Bit 16 of value4 is the oscillation flag and the low byte is the angle; e.g. value4 =
         // 0x1003C gives oscillation 1 and angle 0x3C = 60, while 0x0003C gives angle 0 because the
         // flag is clear.
@@ -788,8 +788,8 @@ public class MideaFanControlActivity extends BaseControlActivity implements Mide
             navigationBar.setRightImageViewVisibility(fromAction ? View.GONE : View.VISIBLE);
         }
         // A duration above 0 means setWind has run at least once, so the spin is resumed at the
-        // last speed level.
-        if (animatorDuration > 0) {
+        // last speed level while the fan is on and online.
+        if (animatorDuration > 0 && onOff == 1 && online == 1) {
             startLogoAnimator(animatorDuration);
         }
         if (!fromAction) {
