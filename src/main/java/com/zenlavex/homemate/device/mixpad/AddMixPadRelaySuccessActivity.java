@@ -163,18 +163,18 @@ public class AddMixPadRelaySuccessActivity extends BaseActivity  {
             @Override
             public int compare(Device o1, Device o2) {
                 int num1 = 0, num2 = 0;
-                // A name yields a number only when it matches the regex as a whole and the
+                // A name yields a number only when it contains a digit and the
                 // stripped remainder is numeric; otherwise it counts as 0.
-                if (o1.getDeviceName().matches(regex)) {
+                if (o1.getDeviceName().matches(".*\\d.*")) {
                     String num = o1.getDeviceName().replaceAll(regex, "");
                     if (StringUtil2.isNumeric(num)) {
-                        num1 = Integer.parseInt(num);
+                        num1 = StringUtil2.toInt(num);
                     }
                 }
-                if (o2.getDeviceName().matches(regex)) {
+                if (o2.getDeviceName().matches(".*\\d.*")) {
                     String num = o2.getDeviceName().replaceAll(regex, "");
                     if (StringUtil2.isNumeric(num)) {
-                        num2 = Integer.parseInt(num);
+                        num2 = StringUtil2.toInt(num);
                     }
                 }
 
