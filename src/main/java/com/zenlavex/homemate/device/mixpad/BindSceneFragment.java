@@ -100,7 +100,7 @@ public class BindSceneFragment extends BaseFragment {
                         // u2 and w2 devices take at most 6 bound scenes. When the incoming list
                         // already holds 6 or more, the picker is not opened at all.
                         if (other.size() >= 6) {
-                            ToastUtil.showToast(R.string.scenes_maxinum);
+                            ToastUtil.showMessage(String.format(getString(R.string.scenes_maxinum), 6));
                             return;
                         }
                     }
@@ -256,9 +256,10 @@ public class BindSceneFragment extends BaseFragment {
             @Override
             public void onAuthorityResult(int result, List<SceneAuthority> sceneAuthorities) {
                 if (result == 0) {
-                    // An empty reply only hides the list and leaves the scenes field and the
-                    // adapter untouched.
+                    // An empty reply clears the scenes field and the adapter, then hides the list.
                     if (CollectionUtils.isEmptyCollection(sceneAuthorities)) {
+                        scenes.clear();
+                        adapter.setScenes(scenes);
                         listView.setVisibility(View.GONE);
                     } else {
                         listView.setVisibility(View.VISIBLE);
