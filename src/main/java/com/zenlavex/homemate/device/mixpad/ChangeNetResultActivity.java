@@ -104,6 +104,7 @@ public class ChangeNetResultActivity extends BaseActivity implements QuicklyConn
         ll_netconnectresult.setVisibility(View.VISIBLE);
         progress.setVisibility(View.GONE);
         if (success) {
+            listItems.clear();
             //初始化 WiFi 列表信息
             if (wifiList != null) {
                 Section section = new Section(0);
@@ -304,6 +305,7 @@ public class ChangeNetResultActivity extends BaseActivity implements QuicklyConn
             int resultCode = deviceQuicklyInfo.getWifiSetupResultCode();
             success = (resultCode == 0 || resultCode == -1);
         }
+        stopSetupTimeoutJob();
         showSetupResult(success);
     }
 
