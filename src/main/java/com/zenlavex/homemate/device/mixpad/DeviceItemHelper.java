@@ -86,9 +86,14 @@ public class DeviceItemHelper {
             deviceItem.setItemType(0);
             deviceItems.add(deviceItem);
 
-            // The last device gets no divider. A null next entry also adds none here.
-            if (i < deviceSize - 1) {
-                Device next = devices.get(i + 1);
+            // The last kept device gets no divider. A null next entry also adds none here.
+            int j = i + 1;
+            while (j < deviceSize && devices.get(j) != null
+                    && ProductManager.isCompanyType5(devices.get(j))) {
+                j++;
+            }
+            if (j < deviceSize) {
+                Device next = devices.get(j);
                 if (next != null) {
                     if (isSameCategory(device, next)) {
                         DeviceItem deviceItem2 = new DeviceItem();
