@@ -36,8 +36,7 @@ public class DeviceSelectAdapter extends BaseAdapter {
         this.mode = mode;
         setDevices(devices);
         setSelectedDevices(selectedDevices);
-        // Room names are built once here from the constructor's list. updateDevices does not
-        // rebuild them.
+        // Room names are built here from the constructor's list. updateDevices rebuilds them.
         buildRoomNames(devices);
     }
 
@@ -48,6 +47,7 @@ public class DeviceSelectAdapter extends BaseAdapter {
     public void updateDevices(List<Device> devices, List<Device> selectedDevices) {
         setDevices(devices);
         setSelectedDevices(selectedDevices);
+        buildRoomNames(this.devices);
         notifyDataSetChanged();
     }
 
