@@ -255,5 +255,7 @@ public class EnterWifiPasActivity extends BaseActivity {
         et_password.setText("");
         et_password.setEnabled(false);
         et_password.hideDeleteDrawable();
+        tv_done.setTextColor(getResources().getColor(R.color.color_000000));
+        tv_done.setEnabled(true);
     }
 }
