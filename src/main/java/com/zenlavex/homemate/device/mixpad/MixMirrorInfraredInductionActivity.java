@@ -138,6 +138,7 @@ public class MixMirrorInfraredInductionActivity extends BaseActivity  {
 
             if (isOffline) {
                 ToastUtil.showErrorToast(142);
+                updateSwitchState();
                 return;
             }
             sendInductionRequest(on ? 1 : 0);
