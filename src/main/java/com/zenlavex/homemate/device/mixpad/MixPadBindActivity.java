@@ -86,6 +86,14 @@ public class MixPadBindActivity extends BaseFragmentActivity {
 
         }
         fragment.setArguments(bundle);
+        if (savedInstanceState != null) {
+            BaseFragment restored = (BaseFragment) getSupportFragmentManager()
+                    .findFragmentByTag(fragment.getClass().getSimpleName());
+            if (restored != null) {
+                fragment = restored;
+                return;
+            }
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The simple class name is used both as the tag and as the back stack entry name.
         transaction.add(getContainerId(), fragment, fragment.getClass().getSimpleName()
