@@ -126,6 +126,10 @@ public class MixPadBoundDeviceListFragment extends NewBaseFragment implements Mi
             Observable
                     .create((Action1<Emitter<List<String>>>) objectEmitter -> {
                         DeviceGroup deviceGroup = DeviceGroupDao.getInstance().getGroupById(deviceItem.getDevice().getDeviceId());
+                        if (deviceGroup == null) {
+                            objectEmitter.onCompleted();
+                            return;
+                        }
                         List<DeviceGroup> deviceGroups = DeviceGroupDao.getInstance().getGroupsByRoom(deviceGroup.getFamilyId(), deviceGroup.getRoomId());
                         List<String> result = new ArrayList<>();
                         for (int i = 0; i < deviceGroups.size(); i++) {
