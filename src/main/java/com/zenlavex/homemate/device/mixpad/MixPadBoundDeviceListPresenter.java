@@ -248,6 +248,8 @@ public class MixPadBoundDeviceListPresenter implements MixPadBoundDeviceListCont
         }
         BaseRequest.stopRequests(mQueryFamilyDeviceAuthority, mModifyAuthority);
         BaseRequest2.stopRequests(mModifyDevice);
+        mHandler.removeCallbacksAndMessages(null);
+        mMixPadBoundDeviceListView = null;
     }
 
 
