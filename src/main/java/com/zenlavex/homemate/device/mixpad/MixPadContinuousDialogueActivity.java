@@ -52,6 +52,7 @@ public class MixPadContinuousDialogueActivity extends BaseActivity {
             if (!isOnline) {
                 //设置状态前若设备离线提示用户
                 ToastUtil.showErrorToast(142);
+                loadDialogueState();
                 return;
             }
             bar.showLoadProgressBar();
