@@ -76,6 +76,7 @@ public class MixPadDeviceHelper {
                 break;
             case 5:
             case 36:
+            case 81:
                 //空调
                 classification = MIXPAD_DEVICE_CLASSIFICATION_AC;
                 break;
