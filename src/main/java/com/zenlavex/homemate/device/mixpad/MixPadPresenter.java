@@ -71,6 +71,8 @@ public class MixPadPresenter implements MixPadContract.BindCallback {
     // Gateway绑定控制器
     private GatewayBindingHandler bindController;
 
+    private final Handler bindRetryHandler = new Handler();
+
     // 请求对象
     private AddFamilyRequest addFamilyRequest;
     private DeleteFamilyRequest refreshFamilyRequest;
@@ -192,7 +194,7 @@ public class MixPadPresenter implements MixPadContract.BindCallback {
                         // clear still ends retries, so the window counts from the first start().
                         if (loopSearchBind) {
                             // 如果是循环查询绑定请求，则再请求一次
-                            new Handler().postDelayed(this::retryBind, 800);
+                            MixPadPresenter.this.bindRetryHandler.postDelayed(this::retryBind, 800);
                             return;
                         }
                         // 通知View绑定失败
@@ -216,7 +218,7 @@ public class MixPadPresenter implements MixPadContract.BindCallback {
         if (tempFamily != null) {
             if (loopSearchBind) {
                 // 循环查询绑定，超时后取消loopSearchBind
-                new Handler().postDelayed(this::clearLoopSearchBind, bindTimeoutMillis);
+                bindRetryHandler.postDelayed(this::clearLoopSearchBind, bindTimeoutMillis);
             }
             bindController.bindGatewayWithKey(uid, tempFamily.getFamilyId(),
                     NewDeviceAddActivity.roomId);
@@ -291,6 +293,7 @@ public class MixPadPresenter implements MixPadContract.BindCallback {
     public void release() {
         // 停止所有请求
         BaseRequest2.stopRequests(bindController, addFamilyRequest, refreshFamilyRequest);
+        bindRetryHandler.removeCallbacksAndMessages(null);
         // After release, isCreatingFamily reports true again whenever switchedServer is set.
         createdFamily = null;
 
