@@ -196,6 +196,9 @@ public class MixPadQrCodeHandler extends QrCodeHandler {
                                 openManualAdd();
                             }
                         } else {
+                            if (switchServerRequest != null) {
+                                switchServerRequest.reconnectOriginalServer();
+                            }
                             ManuallyFragment.scanErrorCode = result;
                             openManualAdd();
                         }
