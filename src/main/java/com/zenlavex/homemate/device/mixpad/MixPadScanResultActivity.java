@@ -199,13 +199,15 @@ public class MixPadScanResultActivity extends BaseActivity implements MixPadCont
                 }
             }
         };
-        // Without a family only a warning is logged and no request is sent, so onManageResult
-        // never fires.
+        // Without a family no request is sent; the dialog is dismissed and error 1 is shown, as on
+        // a failed transfer.
         Family family = presenter.getFamily();
         if (family != null) {
             manageRequest.manageAuthorization(uid, family.getFamilyId(), family.getCreator());
         } else {
             MyLogger.kLog().w("Family is null,add MixPad device fail.");
+            dismissDialog();
+            ToastUtil.showErrorToast(1);
         }
     }
 
@@ -462,8 +464,8 @@ public class MixPadScanResultActivity extends BaseActivity implements MixPadCont
             intent.putExtra("device_list_key", (Serializable) suppDevices);
             // This model string or isType114K1 selects MixpadDAddSuccessActivity; every other
             // MixPad uses the relay success page.
-            if (StringUtil2.isEqual(mixPadDevice.getModel(), "2400000005")
-                    || ProductManager.getInstance().isType114K1(mixPadDevice)) {
+            if (mixPadDevice != null && (StringUtil2.isEqual(mixPadDevice.getModel(), "2400000005")
+                    || ProductManager.getInstance().isType114K1(mixPadDevice))) {
                 ActivityStackManager.startActivityWithIntentAndFinish(this
                         , MixpadDAddSuccessActivity.class, intent);
             } else {
