@@ -849,7 +849,7 @@ public class MixPadSettingFragment extends BaseFragment {
                         } else {
                             // A missing setting is shown as opened.
                             MyLogger.wlog().e("DeviceSettingParam.INFRARED_INDUCTION_ID deviceSetting 为空,显示默认打开");
-                            infraredInductionItem.setRightText(MixPadSettingFragment.this.getString(R.string.opened));
+                            new Handler(Looper.getMainLooper()).post(() -> infraredInductionItem.setRightText(MixPadSettingFragment.this.getString(R.string.opened)));
                         }
 
                     }
@@ -898,7 +898,7 @@ public class MixPadSettingFragment extends BaseFragment {
                                         remoteControlAreaItem.setRightText(countryInfo.getCountryName());
                                     }
                                 }
-                            } else {
+                            } else if (isFragmentWork()) {
                                 remoteControlAreaItem.setRightText(getString(R.string.no_set_widget));
                             }
                             dismissDialog();
