@@ -253,7 +253,13 @@ public class MixPadVoiceCallPresenter implements Handler.Callback {
                                 break;
                         }
                     }
+                    MixPadVoiceCallSetBean.Visibility previousVisibility = cachedSetBean.getVisibility();
+                    String[] cachedDeviceIds = previousVisibility != null ? previousVisibility.getDeviceArray() : null;
                     cachedSetBean = currentSetBean.clone();
+                    // The allowed device list is saved separately, so its baseline is kept.
+                    if (cachedSetBean.getVisibility() != null) {
+                        cachedSetBean.getVisibility().setDeviceArray(cachedDeviceIds);
+                    }
                 } else {
                     MyLogger.wlog().w("set MessagePush fail result = " + result + " and messagePush = " + messagePush);
 
@@ -581,6 +587,7 @@ public class MixPadVoiceCallPresenter implements Handler.Callback {
                 };
             }
             authorityModifier.sendDeleteRequest(gatewayUid, FamilyHelper.getCurrentFamilyId(), 3, diffAuthorityList);
+            cacheVisibility.setDeviceArray(currentDeviceIds);
         }
     }
 
