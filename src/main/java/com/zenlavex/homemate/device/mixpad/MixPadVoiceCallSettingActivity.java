@@ -46,7 +46,9 @@ public class MixPadVoiceCallSettingActivity extends BaseFragmentActivity {
         bundle.putSerializable("device", device);
         contentFragment.setArguments(bundle);
 
-        addFragment(contentFragment);
+        if (savedInstanceState == null) {
+            addFragment(contentFragment);
+        }
     }
 
     /**
