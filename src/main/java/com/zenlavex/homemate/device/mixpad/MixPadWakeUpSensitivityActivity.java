@@ -76,6 +76,8 @@ public class MixPadWakeUpSensitivityActivity extends BaseActivity {
                         // records that the user chose it.
                         @Override
                         public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+                                if (wakeUpWordData == null)
+                                        return;
                                 wakeUpWordData.setFirstSensitivity(seekBar.getProgress() + "");
                                 wakeUpWordData.setFirstSensitivitySet(true);
                         }
@@ -92,6 +94,8 @@ public class MixPadWakeUpSensitivityActivity extends BaseActivity {
 
                         @Override
                         public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+                                if (wakeUpWordData == null)
+                                        return;
                                 wakeUpWordData.setSecondSensitivity(seekBar.getProgress() + "");
                                 wakeUpWordData.setSecondSensitivitySet(true);
                         }
