@@ -148,7 +148,7 @@ public class MixPadWakeUpTheWordActivity extends BaseActivity {
                                 if (floorRoomName != null && floorRoomName.length >= 2) {
                                         roomNameView.setText(floorRoomName[0] + " " + floorRoomName[1]);
                                 }
-                        } else {
+                        } else if (floorRoomName != null && floorRoomName.length >= 2) {
                                 roomNameView.setText(floorRoomName[1]);
                         }
                 }
