@@ -144,6 +144,8 @@ public class MixPadWakeupNearbyActivity extends BaseActivity {
         }
         if (notOnline) {
             ToastUtil.showErrorToast(142);
+            bar.cancelLoadProgressBar(true);
+            refreshWakeupNearbyState();
             return;
         }
         bar.showLoadProgressBar();
