@@ -268,6 +268,9 @@ public class MixpadDAddDeviceActivity extends BaseActivity implements DeviceAddQ
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
+        QuicklyConnectBleManager.getInstance().setConnectResultCallback(null);
+        QuicklyConnectBleManager.getInstance().setQuickConnectListener(null);
         stopSetupTimeoutJob();
         stopOnlineCheck();
         if (bindManager != null) {
@@ -342,8 +345,8 @@ public class MixpadDAddDeviceActivity extends BaseActivity implements DeviceAddQ
         List<String> list = new ArrayList<>();
         for (DeviceQuicklyInfo deviceQuicklyInfo : QuicklyConnectBleManager.getInstance().getConnectedDeviceMap().values()) {
             MyLogger.hzqLog().d(logPrefix + "initCheckOnline-> deviceQuicklyInfo: " + deviceQuicklyInfo);
-            // Devices whose WiFi setup code is 10 are left out of the requery.
-            if (deviceQuicklyInfo.getWifiSetupResultCode() == 10) {
+            // Devices whose current result code is 10 are left out of the requery.
+            if (deviceQuicklyInfo.getCurrentResultCode() == 10) {
                 continue;
             }
             list.add(deviceQuicklyInfo.getDevUUID());
