@@ -59,6 +59,7 @@ public class MixpadPresenter implements MixpadContract.DevicePresenter, Handler.
     private ModifyDeviceTask addDeviceModel;
     private AuthorityOperation authorityModel;
     private Device pendingDevice;
+    private Device authorizeTarget;
     private Handler handler; // 发送消息给Handler，进行界面的刷新
 
     public MixpadPresenter(Context context, MixpadContract.MixpadView view, Device mixpadDevice) {
@@ -109,6 +110,7 @@ public class MixpadPresenter implements MixpadContract.DevicePresenter, Handler.
      */
     @Override
     public void authorizeDevice(Device device) {
+        authorizeTarget = device;
         if (authorityModel == null) {
             authorityModel = new AuthorityOperation() {
                 @Override
@@ -123,13 +125,13 @@ public class MixpadPresenter implements MixpadContract.DevicePresenter, Handler.
                                 List<String> deviceIdList = new ArrayList<>();// 包括当前设备的所有子设备
                                 deviceIdList.add(deviceId);
                                 // 该设备的子设备一并处理
-                                if (device.getDeviceId().equals(deviceId)
-                                        && device.getSubDeviceType() == 1068) {
+                                if (authorizeTarget.getDeviceId().equals(deviceId)
+                                        && authorizeTarget.getSubDeviceType() == 1068) {
                                     // Expects a JSON array of objects, each with a "deviceId". On
                                     // a parse error, ids collected before it are kept and the
                                     // local delete still runs.
                                     String subDevList = ObjectModelPropertyMap.subDevManagerEnumSubDeviceList
-                                            .getObjectValue(device.getDeviceId());
+                                            .getObjectValue(authorizeTarget.getDeviceId());
                                     if (!TextUtils.isEmpty(subDevList)) {
                                         try {
                                             JSONArray jsonArray = new JSONArray(subDevList);
