@@ -49,7 +49,7 @@ public class DeviceClassificationPopup extends CommonPopup implements AdapterVie
         for (int i = 0; i < 16; i++) {
             List<DeviceItem> deviceItems = deviceSelector.getItemsByType(i);
             item = createItem(i);
-            if (!CollectionUtil.isNotEmptyCollection(deviceItems) && deviceSelector.isTypeAvailable(item.getClassification())) {
+            if (!CollectionUtil.isNotEmptyCollection(deviceItems)) {
                 continue;
             }
             // The badge shows the number of selected devices of this type, not the number of

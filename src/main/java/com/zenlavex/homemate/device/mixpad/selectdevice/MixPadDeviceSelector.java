@@ -829,25 +829,6 @@ public class MixPadDeviceSelector {
         }
     }
 
-    /**
-     * A category becomes unavailable once any authorized device other than a virtual mirror falls
-     * into it. With no authorized devices every category is available.
-     */
-    public boolean isTypeAvailable(int category) {
-        if (CollectionUtils.isNotEmptyCollection(otherDevices)) {
-            for (Device device : otherDevices) {
-                if (ProductManager.isVirtualMirror(device)) {
-                    continue;
-                }
-                if (category == DeviceItemHelper.getDeviceCategory(device, isNewFirmware)) {
-                    return false;
-                }
-            }
-        }
-
-        return true;
-    }
-
     private boolean hasGeniusLightInList() {
         for (int i = 0; i < otherDevices.size(); i++) {
             if (ProductManager.isType1068(otherDevices.get(i))) {
