@@ -523,7 +523,7 @@ public class MixPadDeviceSelector {
      */
     public static int getMaxDeviceCount(Device deviceTmp) {
         // A config entry keyed by SUPPORT_LIGHT_COUNT_KEY and the device model overrides the
-        // built-in limits. Its "maxNum" is used, and if a NumberFormatException is thrown the
+        // built-in limits. Its "maxNum" is used, and if reading it throws any exception the
         // default 3 is returned instead of the model default. Gson reads numbers in an untyped map
         // as Double, hence intValue(); for example {"maxNum":6} yields 6. Without config the
         // limits are K1 9, H2/K2 6 and all others 3.
@@ -537,7 +537,7 @@ public class MixPadDeviceSelector {
                 Map<String, Double> data =
                         gson.fromJson(appConfigInfo.getContent(), new HashMap().getClass());
                 maxNum = data.get("maxNum").intValue();
-            } catch (NumberFormatException e) {
+            } catch (Exception e) {
                 MyLogger.wulog().e(e);
             }
             return maxNum;
@@ -903,7 +903,7 @@ public class MixPadDeviceSelector {
                             // 本次不统计本身母设备
                             for (String deviceId : selectedIds) {
                                 Device device1 = DeviceDao2.getInstance().findByDeviceId(deviceId);
-                                String extendInfo = device1.getCompany();
+                                String extendInfo = device1 != null ? device1.getCompany() : null;
                                 if (extendInfo != null) {
                                     int isSelf = 0;
                                     // The company string is unescaped before parsing. The first
