@@ -77,7 +77,7 @@ public class MixPadDeviceStatistics {
                 roomItem = defaulttDefaultRoomItem;
                 MyLogger.kLog().w("Could not found room by " + roomId + ",set to default room." + device);
             }
-            if (roomItem != null) {
+            if (roomItem != null && roomItem.getRoom() != null) {
                 Room room = roomItem.getRoom();
                 // The room id comes from the resolved RoomItem, so a device with an unknown room
                 // is regrouped under the default room and its own roomId is overwritten.
@@ -119,6 +119,7 @@ public class MixPadDeviceStatistics {
             classificationDevices.add(device);
             deviceMap.put(classification, classificationDevices);
         }
+        mAllDeviceItems.clear();
         Set<Map.Entry<Integer, List<Device>>> entrySet = deviceMap.entrySet();
         for (Map.Entry<Integer, List<Device>> entry : entrySet) {
             int classification = entry.getKey();
