@@ -255,7 +255,7 @@ public class MixPadSelectBoundDeviceListFragment extends NewBaseFragment impleme
         // returns the result immediately.
         Device deviceTag = (Device) view.getTag(R.id.tag_device);
         MyLogger.kLog().d("position:" + position + "," + deviceTag);
-        {
+        if (deviceTag != null) {
             presenter.selectDevice(deviceTag);
             checkedDevice = deviceTag;
             returnData3();
@@ -278,6 +278,8 @@ public class MixPadSelectBoundDeviceListFragment extends NewBaseFragment impleme
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The header is added here because lv_device is only bound once createContentView has run.
-        initRoomList();
+        if (roomListView == null) {
+            initRoomList();
+        }
     }
 }
