@@ -99,24 +99,25 @@ public class MixPadSelectDeviceListFragment extends NewBaseFragment implements S
             @Override
             protected void onRoomSelected(Floor floor, Room room) {
                 super.onRoomSelected(floor, room);
+                MyLogger.commLog().d("onRoomSelected()-floor:" + floor + ",room:" + room);
+                // A null floor searches the whole home under the "allRoom" id. A non-null
+                // floor with a null room leaves roomId unchanged, so the previous room is
+                // searched again.
+                if (floor == null) {
+                    roomId = "allRoom";
+                } else if (room != null) {
+                    if ("allRoom".equals(room.getRoomId()) || "emptyFloor".equals(floor.getFloorId())) {
+                        RoomDao.getInstance();
+                        roomId = room.getRoomId();
+                    } else {
+                        roomId = room.getRoomId();
+                    }
+                }
+                final String searchRoomId = roomId;
                 ThreadPoolManager.getInstance().submitPool4(new Runnable() {
                     @Override
                     public void run() {
-                        MyLogger.commLog().d("onRoomSelected()-floor:" + floor + ",room:" + room);
-                        // A null floor searches the whole home under the "allRoom" id. A non-null
-                        // floor with a null room leaves roomId unchanged, so the previous room is
-                        // searched again.
-                        if (floor == null) {
-                            roomId = "allRoom";
-                        } else if (room != null) {
-                            if ("allRoom".equals(room.getRoomId()) || "emptyFloor".equals(floor.getFloorId())) {
-                                RoomDao.getInstance();
-                                roomId = room.getRoomId();
-                            } else {
-                                roomId = room.getRoomId();
-                            }
-                        }
-                        presenter.search(roomId);
+                        presenter.search(searchRoomId);
                     }
                 });
             }
