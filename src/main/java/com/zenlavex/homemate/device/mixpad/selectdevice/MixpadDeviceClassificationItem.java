@@ -41,7 +41,7 @@ public class MixpadDeviceClassificationItem extends BaseItem implements Serializ
     public String toString() {
         return "MixpadDeviceClassificationItem{" +
                 "classification=" + classification +
-                "iconResId=" + iconResId +
+                ", iconResId=" + iconResId +
                 ", selectedDeviceNumber=" + selectedDeviceNumber +
                 "} " + super.toString();
     }
