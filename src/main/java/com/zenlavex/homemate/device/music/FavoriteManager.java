@@ -160,8 +160,8 @@ public class FavoriteManager {
     }
 
     /**
-     * Both lists may be null (errorCode 1 from addFavoriteBatch); each is checked before its loop,
-     * and the callback still receives them as given.
+     * Both lists may be null (errorCode 1, or the request's error code, from addFavoriteBatch); each
+     * is checked before its loop, and the callback still receives them as given.
      */
     private void handleBatchCollected(int errorCode, List<FavoriteDetail> detailSuccessData,
                                       List<FavoriteDetail> detailFailData) {
@@ -267,7 +267,7 @@ public class FavoriteManager {
                     QueryFavorite qf = new QueryFavorite(music.getMusicId(), null);
                     qf.setFavoriteId(music.getMusicId());
                     // input comes straight from the Flutter reply and may be null.
-                    handleQueried(0, qf, input);
+                    handleQueried(0, qf, Boolean.TRUE.equals(input));
                     return null;
                 }
             });
@@ -318,10 +318,10 @@ public class FavoriteManager {
                                             handleQueried(status, favoriteCallback, true);
                                             return;
                                         }
-                                        QueryFavorite qf = new QueryFavorite(music.getMusicId(), null);
-                                        handleQueried(status, qf, false);
                                     }
                                 }
+                                QueryFavorite qf = new QueryFavorite(music.getMusicId(), null);
+                                handleQueried(status, qf, false);
                             }
                         }
                     } else {
@@ -490,10 +490,14 @@ public class FavoriteManager {
                                             }
                                         }
                                     }
+                                } else {
+                                    handleCollected(status, null, false);
                                 }
                             } else {
                                 handleCollected(status, null, false);
                             }
+                        } else {
+                            handleCollected(status, null, false);
                         }
                     }
                 }
@@ -559,10 +563,11 @@ public class FavoriteManager {
                     }
                 }
 
-                // Failure shows a toast only; handleBatchCollected is not called on this path.
+                // Failure reports the error code with both lists null, then shows its toast.
                 @Override
                 public void onFail(int errorCode, String errorMsg) {
                     MyLogger.wulog().e("errorCode=" + errorCode);
+                    handleBatchCollected(errorCode, null, null);
                     if (errorCode == 74) {
                         ToastUtil.showToast(R.string.collect_overflow);
                     } else {
