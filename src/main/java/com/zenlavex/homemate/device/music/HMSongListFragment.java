@@ -538,7 +538,7 @@ public class HMSongListFragment extends BaseMusicFragment implements OnSelectedS
 
     @Override
     public void playFinish() {
-        Message msg = mHandler.obtainMessage(FRESH);
+        Message msg = mHandler.obtainMessage(FINISH_WHAT);
         mHandler.sendMessage(msg);
     }
 
