@@ -371,7 +371,7 @@ public class HMSongPlayFragment extends BaseMusicFragment implements View.OnClic
                         Object t = smap.get("song_play_time");
                         // song_play_time is taken in seconds and only as an Integer; any other
                         // type is ignored. Example: 245 becomes 245000 ms for the progress bar.
-                        if (t instanceof Integer) {
+                        if (t instanceof Integer && durationCache != null) {
                             int duration = (Integer) t;
                             long millis = duration * 1000L;
                             curMusic.setDuration(millis);
