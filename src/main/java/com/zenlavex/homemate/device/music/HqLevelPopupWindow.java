@@ -131,7 +131,7 @@ public class HqLevelPopupWindow extends BasePopupWindow implements PopupWindow.O
             if (activity != null) {
                 WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
                 lp.alpha = 1f;
-                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 activity.getWindow().setAttributes(lp);
             }
         } catch (Exception e) {
