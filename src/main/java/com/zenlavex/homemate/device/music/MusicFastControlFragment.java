@@ -557,6 +557,7 @@ public class MusicFastControlFragment extends BaseFastControlFragment
                     MixPadMusicHelper.openMusicService(getActivity(), hubDevice, musicStatus);
                 } else { //查询服务状态
                     queryMusicServiceStatus();
+                    return;
                 }
             }
             dismissAllowingStateLoss();
