@@ -87,7 +87,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.SongVi
         // The span covers " - singer" from the end of the title. For example, in "Song - Artist"
         // it covers indices 4 to 13. That part takes the playing color or grey.
         message.setSpan(new ForegroundColorSpan(context.getResources()
-                .getColor((songId != null && playingMusicId != null && songId.equals(playingMusicId)) ? R.color.stroke_auth_code : R.color.velravik_898989)), song.getTitle().length(), songTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                .getColor((songId != null && playingMusicId != null && songId.equals(playingMusicId)) ? R.color.stroke_auth_code : R.color.velravik_898989)), song.getTitle() != null ? song.getTitle().length() : 0, songTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The singer part is drawn at 12 dp. A null title starts the span at 0.
         message.setSpan(new AbsoluteSizeSpan(12, true), song.getTitle() != null ? song.getTitle().length() : 0, songTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.titleView.setText(message);
