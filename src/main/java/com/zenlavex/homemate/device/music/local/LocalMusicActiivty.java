@@ -59,6 +59,9 @@ public class LocalMusicActiivty extends BaseFragmentActivity {
             contentFragment = new LocalMusicFragment();
         }
         contentFragment.setArguments(bundle);
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment's simple class name is used both as its tag and as its back-stack entry
         // name.
