@@ -94,6 +94,7 @@ public class LocalMusicFragment extends NewBaseFragment implements MusicCallback
             if (device == null) {
                 MyLogger.kLog().e("device is null");
                 popBack();
+                return rootView3;
             }
             deviceSupportsFavorite = MusicStatusCache.isActive(device.getUid());
             // Local is 1, favorite 2, classify 3, and -1 if no flag is set. If several flags are
@@ -151,6 +152,9 @@ public class LocalMusicFragment extends NewBaseFragment implements MusicCallback
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         MyLogger.sLog().d();
+        if (device == null) {
+            return;
+        }
         // Paints first from database counts (useCache) before the network reload. playPending is
         // false here, so the player is not opened.
         onStateChanged(0, true, false);
@@ -275,14 +279,15 @@ public class LocalMusicFragment extends NewBaseFragment implements MusicCallback
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object object = view.getTag(R.id.tag_music);
         MyLogger.kLog().d("position:" + position + "," + object);
-        // Set before the checks below, so the next result 0 in onStateChanged opens the player
-        // even if no play request was sent here.
-        playPending = true;
+        // Set only when a play request is sent, so the next result 0 in onStateChanged opens the
+        // player.
         if (object != null) {
             if (classifyMode) {
+                playPending = true;
                 navigationBar.showLoadProgressBar();
                 presenter.playClassifyMusic((Music) object);
             } else if (localMode) {
+                playPending = true;
                 navigationBar.showLoadProgressBar();
                 presenter.playLocalMusic((Music) object);
             } else if (favoriteMode) {
@@ -290,6 +295,7 @@ public class LocalMusicFragment extends NewBaseFragment implements MusicCallback
                 // active in MusicStatusCache. Otherwise the click does nothing and no spinner is
                 // shown.
                 if (((Music) object).getSource() == 10000 || deviceSupportsFavorite) {
+                    playPending = true;
                     navigationBar.showLoadProgressBar();
                     presenter.playFavoriteMusic((Music) object);
                 }
