@@ -6,6 +6,7 @@ import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,7 +112,7 @@ public class LocalMusicList {
             setPosition(getPosition() - 1);
         }
         musicMap.remove(musicId);
-        musicIds.remove(musicId);
+        musicIds.removeAll(Collections.singleton(musicId));
     }
 
     public void setCurrentMusic(Music currentMusic) {
