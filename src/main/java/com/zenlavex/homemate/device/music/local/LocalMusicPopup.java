@@ -185,7 +185,7 @@ public class LocalMusicPopup extends PopupWindow implements PopupWindow.OnDismis
             if (activity != null) {
                 WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
                 lp.alpha = 1f;
-                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 activity.getWindow().setAttributes(lp);
             }
         } catch (Exception e) {
