@@ -35,7 +35,7 @@ public class LocalMusicPresenter implements LocalMusicCallbacks.PlaybackListener
             @Override
             public void onCapacityResult(int resultCode, int volume) {
                 super.onCapacityResult(resultCode, volume);
-                if (listener != null) {
+                if (listener != null && resultCode == 0) {
                     // The queried volume is passed on through onProgressChanged, since the status
                     // callback has no separate volume method.
                     listener.onProgressChanged(volume);
@@ -49,7 +49,7 @@ public class LocalMusicPresenter implements LocalMusicCallbacks.PlaybackListener
             @Override
             public void onServerResult(int resultCode, String ip, int port) {
                 super.onServerResult(resultCode, ip, port);
-                if (listener != null) {
+                if (listener != null && resultCode == 0) {
                     listener.onTitleChanged("http://" + ip + ":" + port);
                 }
             }
