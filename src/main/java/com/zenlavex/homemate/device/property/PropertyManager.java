@@ -87,9 +87,10 @@ public class PropertyManager {
                 ThreadPoolManager.getInstance().submitPool4(new Runnable() {
                     @Override
                     public void run() {
-                        Iterator<JSONObject> iterator = cache.values().iterator();
+                        Iterator<Map.Entry<String, JSONObject>> iterator = cache.entrySet().iterator();
                         while (iterator.hasNext()) {
-                            JSONObject jsonObject = iterator.next();
+                            Map.Entry<String, JSONObject> entry = iterator.next();
+                            JSONObject jsonObject = entry.getValue();
                             // -1 when the cached report has no serial.
                             long serial = jsonObject.optLong("serial", -1L);
                             String uid = jsonObject.optString("uid");
@@ -99,7 +100,7 @@ public class PropertyManager {
                             // or online events are posted for them, and saveProperty true, so
                             // their properties are stored.
                             handlePropertyReport(0, serial, jsonObject, uid, deviceId, false, false, true);
-                            iterator.remove();
+                            cache.remove(entry.getKey(), jsonObject);
                         }
                     }
                 });
