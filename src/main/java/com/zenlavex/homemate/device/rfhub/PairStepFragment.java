@@ -76,7 +76,7 @@ public class PairStepFragment extends BaseFragment {
      * 提交添加设备
      */
     private void submitDevice(final Bundle arguments) {
-        if (arguments == null || brand == null) {
+        if (arguments == null || brand == null || device == null) {
             return;
         }
         // The dialog is dismissed in the callback for either result.
