@@ -117,9 +117,15 @@ public class RfControlActivity extends BaseControlActivity {
                 break;
         }
         if (currentFragment != null) {
-            currentFragment.setArguments(bundle);
-            currentFragment.setOnClickListener(this);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, currentFragment).commitAllowingStateLoss();
+            Object restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (restored instanceof RfBaseFragment) {
+                currentFragment = (RfBaseFragment) restored;
+                currentFragment.setOnClickListener(this);
+            } else {
+                currentFragment.setArguments(bundle);
+                currentFragment.setOnClickListener(this);
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, currentFragment).commitAllowingStateLoss();
+            }
         }
     }
 
