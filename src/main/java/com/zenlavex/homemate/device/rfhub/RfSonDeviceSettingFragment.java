@@ -139,6 +139,8 @@ public class RfSonDeviceSettingFragment extends BaseFragment {
                             }
                         } else {
                             ToastUtil.showErrorToast(resultCode);
+                            messagePush.setIsPush(messagePush.getIsPush() == 1 ? 0 : 1);
+                            remindItem.setRightCheck(messagePush.getIsPush() == 0);
                         }
                         stopProcessResult();
                     }
