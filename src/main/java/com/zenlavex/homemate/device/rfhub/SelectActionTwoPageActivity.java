@@ -182,25 +182,25 @@ public class SelectActionTwoPageActivity extends BaseActionActivity {
                     switch (valueKey) {
                         case "value1":
                             int val1 = SelectActionTwoPageActivity.this.action.getValue1();
-                            int value1 = ((val1 & fixedMask) | ((val1 >> startBit) << startBit)) | ((actionValueInt & addedMask) << endBit);
+                            int value1 = ((val1 & fixedMask) | ((val1 >> (startBit + 1)) << (startBit + 1))) | ((actionValueInt & addedMask) << endBit);
                             SelectActionTwoPageActivity.this.action.setValue1(value1);
                             break;
                         case "value2":
                             int val2 = SelectActionTwoPageActivity.this.action.getValue2();
-                            // Keeps bits under endBit and from startBit up, then ORs the chosen
+                            // Keeps bits under endBit and above startBit, then ORs the chosen
                             // value in at endBit. Example: val2 417 with value 2 gives 417 | 8192
                             // = 8609.
-                            int value2 = ((val2 & fixedMask) | ((val2 >> startBit) << startBit)) | ((actionValueInt & addedMask) << endBit);
+                            int value2 = ((val2 & fixedMask) | ((val2 >> (startBit + 1)) << (startBit + 1))) | ((actionValueInt & addedMask) << endBit);
                             SelectActionTwoPageActivity.this.action.setValue2(value2);
                             break;
                         case "value3":
                             int val3 = SelectActionTwoPageActivity.this.action.getValue3();
-                            int value3 = ((val3 & fixedMask) | ((val3 >> startBit) << startBit)) | ((actionValueInt & addedMask) << endBit);
+                            int value3 = ((val3 & fixedMask) | ((val3 >> (startBit + 1)) << (startBit + 1))) | ((actionValueInt & addedMask) << endBit);
                             SelectActionTwoPageActivity.this.action.setValue3(value3);
                             break;
                         case "value4":
                             int val4 = SelectActionTwoPageActivity.this.action.getValue4();
-                            int value4 = ((val4 & fixedMask) | ((val4 >> startBit) << startBit)) | ((actionValueInt & addedMask) << endBit);
+                            int value4 = ((val4 & fixedMask) | ((val4 >> (startBit + 1)) << (startBit + 1))) | ((actionValueInt & addedMask) << endBit);
                             SelectActionTwoPageActivity.this.action.setValue4(value4);
                             break;
                     }
