@@ -268,7 +268,7 @@ public class HubSearchController implements BindStatusQuery.BindStatusCallback {
         // Stops at the first unbound hub whose Wi-Fi flag is 3. Example: A (flag 2) and B (flag
         // 3), both unbound, give newHubs [A, B] and the prompt is for B.
         for (HubBindStatus hubBindStatus : deviceList) {
-            if (hubBindStatus.getBindStatus() == 0) {
+            if (hubBindStatus != null && hubBindStatus.getBindStatus() == 0) {
                 newHubs.add(hubBindStatus.getUid());
                 String gatewayModel = GatewayModelCache.getModel(appContext, hubBindStatus.getUid());
                 type = ProductManager.getInstance().getWifiFlagByModel(gatewayModel);
