@@ -1277,31 +1277,31 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
     }
 
     /**
-     * The model and its listener are created once, so the failure handler keeps the `mode` from
-     * the call that created it. On failure both power-memory switches are set to the opposite of
+     * The model is created once and its listener is set on every call, so the failure handler uses
+     * the `mode` of the latest call. On failure both power-memory switches are set to the opposite of
      * that mode: off when it was 2, on otherwise.
      */
     private void setPowerOffMemory(final int mode) {
         if (deviceSettingModel == null) {
             deviceSettingModel = new DeviceSettingModel(getApplicationContext());
-            deviceSettingModel.setEventDataListener(new ResultListener() {
-                @Override
-                public void onResultReturn(BaseEvent result) {
-                    MyLogger.ylog().i("setPowerOffMemory onResultReturn: " + result);
-                    dismissProgress();
-                    if (!result.isSuccess()) {
-                        if (mode == 2) {
-                            accessPowerMemoryView(BaseDeviceSettingActivity.this).setRightCheck(false);
-                            accessRelayPowerMemoryView(BaseDeviceSettingActivity.this).setRightCheck(false);
-                        } else {
-                            accessPowerMemoryView(BaseDeviceSettingActivity.this).setRightCheck(true);
-                            accessRelayPowerMemoryView(BaseDeviceSettingActivity.this).setRightCheck(true);
-                        }
-                        ToastUtil.showErrorToast(result.getResult());
-                    }
-                }
-            });
         }
+        deviceSettingModel.setEventDataListener(new ResultListener() {
+            @Override
+            public void onResultReturn(BaseEvent result) {
+                MyLogger.ylog().i("setPowerOffMemory onResultReturn: " + result);
+                dismissProgress();
+                if (!result.isSuccess()) {
+                    if (mode == 2) {
+                        accessPowerMemoryView(BaseDeviceSettingActivity.this).setRightCheck(false);
+                        accessRelayPowerMemoryView(BaseDeviceSettingActivity.this).setRightCheck(false);
+                    } else {
+                        accessPowerMemoryView(BaseDeviceSettingActivity.this).setRightCheck(true);
+                        accessRelayPowerMemoryView(BaseDeviceSettingActivity.this).setRightCheck(true);
+                    }
+                    ToastUtil.showErrorToast(result.getResult());
+                }
+            }
+        });
         deviceSettingModel.setPowerStatus(device.getUid(), device.getDeviceId(), userName, mode, false);
     }
 
@@ -1582,6 +1582,8 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                                         && BaseDeviceSettingActivity.this.fragment instanceof FenrofenSettingFragment) {
                                     ((FenrofenSettingFragment) BaseDeviceSettingActivity.this.fragment).queryDeviceStatus();
                                 }
+                            } else {
+                                accessDeleteDevice(BaseDeviceSettingActivity.this);
                             }
                         } else if (deviceType == 162) {
                             if (BaseDeviceSettingActivity.this.fragment != null
@@ -2542,9 +2544,9 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                         updateGroupList.add(device.getDeviceId());
                         updateBean.setUpdateGroupIds(updateGroupList);
                     } else {
-                        Set<String> updateGroupList = new HashSet<>();
-                        updateGroupList.add(device.getDeviceId());
-                        updateBean.setUpdateGroupIds(updateGroupList);
+                        Set<String> updateDeviceList = new HashSet<>();
+                        updateDeviceList.add(device.getDeviceId());
+                        updateBean.setUpdateDeviceIds(updateDeviceList);
                     }
                     IncrementalUpdateManager.getInstance().
                             incrementalUpdate(true, updateBean.getUpdateDeviceIds(), updateBean.getUpdateGroupIds());
@@ -3489,7 +3491,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         Intent intent;
         intent = new Intent();
         intent.putExtra("device", device);
-        intent.putExtra("modify_info_flag", isCanceled);
+        intent.putExtra("modify_info_flag", isCanceled || isModified);
         setResult(RESULT_OK, intent);
     }
 
@@ -4074,7 +4076,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                                 // On failure, the switch tied to the rejected property is reset to
                                 // the locally stored value. This keeps the UI from showing a state
                                 // the device did not accept.
-                                if (ProductManager.isType300Sub402Or403(getDevice(BaseDeviceSettingActivity.this))) {
+                                if (ProductManager.isType300Sub402Or403(getDevice(BaseDeviceSettingActivity.this)) && result.pluseData != null) {
                                     if (result.pluseData.has(ObjectModelPropertyMap.onoffPowerdownMemory.getKey())) {
                                         String deviceId = getDevice(BaseDeviceSettingActivity.this).getDeviceId();
                                         boolean on = ObjectModelPropertyMap.onoffPowerdownMemory.isOn(deviceId);
@@ -4126,7 +4128,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                 }
             });
             // Only this exact model id shows the QA item.
-            if (device.getModel().equals("396483ce8b3f4e0d8e9d79079a35a420")) {
+            if ("396483ce8b3f4e0d8e9d79079a35a420".equals(device.getModel())) {
                 normalQaView.setVisibility(View.VISIBLE);
             }
 
@@ -4145,12 +4147,18 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         if (device != null && ProductManager.getInstance().isSub401Str(device.getModel())) {
             ExitSetupModeRequest.newInstance().exitSetupMode(device.getUid());
         }
-        // Pending requests of both helpers are stopped before super.onDestroy().
-        if (deviceCtrlHelper != null) {
-            BaseRequest2.stopRequests(deviceCtrlHelper);
+        // Pending rename, room-change and delete requests are stopped before super.onDestroy().
+        if (modifyHomeNameRequest != null) {
+            BaseRequest2.stopRequests(modifyHomeNameRequest);
         }
-        if (deviceInfoHelper != null) {
-            BaseRequest2.stopRequests(deviceInfoHelper);
+        if (modifyNameTask != null) {
+            BaseRequest2.stopRequests(modifyNameTask);
+        }
+        if (deviceSetRequest != null) {
+            BaseRequest2.stopRequests(deviceSetRequest);
+        }
+        if (deleteTask != null) {
+            BaseRequest2.stopRequests(deleteTask);
         }
         super.onDestroy();
     }
@@ -4258,9 +4266,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             if (device != null) {
                 initData();
             }
-        } else if (device != null && (device == null
-                || DeviceDao2.getInstance().findByDeviceId(device.getDeviceId()) != null)
-                && !ProductManager.getInstance().isType44Or45(device.getDeviceType())) {
+        } else if (device != null && !ProductManager.getInstance().isType44Or45(device.getDeviceType())) {
             Device device1 = DeviceDao2.getInstance().findByDeviceId(device.getDeviceId());
             // If the reload finds no row, the caller gets RESULT_CANCELED with the last known
             // device in "device", and the screen closes.
