@@ -271,8 +271,10 @@ public class BaseSmartLockSettingActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 List<String> targets = new ArrayList<>();
-                                for (Instruction instruction : instructions) {
-                                    targets.add(instruction.getUrl());
+                                if (instructions != null) {
+                                    for (Instruction instruction : instructions) {
+                                        targets.add(instruction.getUrl());
+                                    }
                                 }
                                 instructionsItem.setTag(targets);
                                 instructionsItem.setVisibility(CollectionUtil.isNotEmptyCollection(instructions) ? View.VISIBLE : View.GONE);
@@ -386,6 +388,11 @@ public class BaseSmartLockSettingActivity extends BaseActivity {
         // it in that form.
         arguments.putSerializable("first_edit_device", firstEditDevice);
         fragment.setArguments(arguments);
+        BaseFragment restored = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
+        if (restored != null) {
+            fragment = restored;
+            return;
+        }
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.fragmentContent, fragment)
