@@ -99,9 +99,8 @@ public class DeviceGroupAdapter extends GroupedRecyclerViewAdapter {
             holder.setTextColor(R.id.tv_header, mContext.getResources().getColor(R.color.color_000000));
         }
         String deviceName = deviceHolder.device != null ? deviceHolder.device.getDeviceName() : "";
-        // The count uses deviceList.size() directly, so deviceList must not be null here, even
-        // though getChildrenCount tolerates null.
-        holder.setText(R.id.tv_header, String.format(mContext.getString(R.string.group_device_header), deviceName, deviceHolder.deviceList.size()));
+        // The count comes from getChildrenCount, so a null deviceList shows as zero.
+        holder.setText(R.id.tv_header, String.format(mContext.getString(R.string.group_device_header), deviceName, getChildrenCount(groupPosition)));
     }
 
     /**
