@@ -199,11 +199,13 @@ public class DreamCurtainSettingFragment extends BaseFragment implements ActionC
     public void onRefresh() {
         super.onRefresh();
         MyLogger.hzqLog().d("dream curtain mode, refresh");
+        refreshModeList();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        refreshModeList();
     }
 
     @Override
