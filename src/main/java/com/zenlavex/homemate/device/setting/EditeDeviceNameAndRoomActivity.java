@@ -83,7 +83,7 @@ public class EditeDeviceNameAndRoomActivity extends BaseActivity implements View
     /**
      * Flattens the floors into at most 8 rooms. If the device's own room is not among them, it is
      * put first. The list always ends with a "more" entry. With more than one floor, each room
-     * name gets its floor name prefixed, and this changes the Room objects held in floors.
+     * name gets its floor name prefixed on a copy, leaving the Room objects held in floors as they are.
      */
     private ArrayList<Room> buildRoomList() {
         ArrayList<Room> allRooms = new ArrayList<>();
@@ -100,7 +100,10 @@ public class EditeDeviceNameAndRoomActivity extends BaseActivity implements View
                     break;
                 }
                 if (floors.size() > 1) {
-                    room.setRoomName(floorItem.floor.getFloorName() + " " + room.getRoomName());
+                    Room named = new Room();
+                    named.setRoomId(room.getRoomId());
+                    named.setRoomName(floorItem.floor.getFloorName() + " " + room.getRoomName());
+                    room = named;
                 }
                 allRooms.add(room);
             }
@@ -125,10 +128,12 @@ public class EditeDeviceNameAndRoomActivity extends BaseActivity implements View
         // 最后一项作为“更多”入口
         if (shows.size() >= 9) {
             // With 9 entries (8 rooms plus the inserted device room), the last real room is
-            // overwritten in place to become "more", so the list never exceeds 9. With fewer
+            // replaced in the list by a new "more" entry, so the list never exceeds 9. With fewer
             // entries a new "more" room is appended, e.g. 5 rooms give 6 entries.
-            shows.get(shows.size() - 1).setRoomName(getString(R.string.more));
-            shows.get(shows.size() - 1).setRoomId(getString(R.string.more));
+            Room more = new Room();
+            more.setRoomId(getString(R.string.more));
+            more.setRoomName(getString(R.string.more));
+            shows.set(shows.size() - 1, more);
             return shows;
         }
         Room room1 = new Room();
