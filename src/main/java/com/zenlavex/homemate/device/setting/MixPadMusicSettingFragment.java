@@ -61,12 +61,18 @@ public class MixPadMusicSettingFragment extends BaseFragment {
                 @Override
                 public void onFail(int errorCode, String errorMessage) {
                     MyLogger.ylog().i("onFail: " + errorCode + "," + errorMessage);
+                    if (!isFragmentWork()) {
+                        return;
+                    }
                     musicServiceItem.setRightText(getString(R.string.velravik_cloud_service_enable));
                 }
 
                 @Override
                 public void onSuccess(HttpResult<MusicServiceFree> httpResult) {
                     MyLogger.ylog().i("onSuccess: " + httpResult);
+                    if (!isFragmentWork()) {
+                        return;
+                    }
                     // The body is parsed from the raw JSON string, not from getData(), so a null
                     // raw string counts as no offer.
                     if (httpResult == null || httpResult.getRawData() == null) {
