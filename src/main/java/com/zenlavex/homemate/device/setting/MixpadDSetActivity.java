@@ -143,7 +143,7 @@ public class MixpadDSetActivity extends BaseActivity implements View.OnClickList
                 if (lightDevice == null) {
                     //列表中没有灯时重新从数据库查询
                     deviceList = DeviceDao2.getInstance().queryDevicesSorted(device.getUid());
-                    lightDevice = CollectionUtil.findFirst(deviceList, device -> device.getDeviceType() != 114);
+                    lightDevice = CollectionUtil.findFirst(deviceList, device -> device.getDeviceType() != 114 && device.getDeviceType() != 518);
                 }
                 openEditDeviceName(lightDevice);
 
