@@ -64,7 +64,7 @@ public class ObjectAcSettingFragment extends BaseObjectDeviceSettingFragment imp
 
         refreshSensorInfo();
         refreshPowerOffMemory();
-        acAddressItem.setRightNoArrowText(VrvConditionerHelper.toTemperatureText(device.getEndpoint()));
+        acAddressItem.setRightNoArrowText(VrvConditionerHelper.intToString(device.getEndpoint()));
         // The listener is attached after refreshPowerOffMemory, so on the first refresh the
         // initial switch state is set before any listener exists.
         bindSwitchListener();

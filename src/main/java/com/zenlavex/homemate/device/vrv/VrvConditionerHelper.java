@@ -178,13 +178,6 @@ public class VrvConditionerHelper extends ResourceUtil {
         return instance;
     }
 
-    /**
-     * Adds 14 to the value, so 2 gives "16".
-     */
-    public static String toTemperatureText(int value) {
-        return String.valueOf(value + 14);
-    }
-
     public static String speedLabel(String speed) {
         int strId = 0;
         switch (speed) {
