@@ -119,6 +119,7 @@ public class PercentCurtainSettingFragment extends BaseFragment {
             @Override
             public void onSwitchButtonOnOff(SwitchButton switchButton, View view, boolean checked) {
                 PercentCurtainSettingFragment.this.showProgress();
+                final int previousIsPush = messagePush.getIsPush();
                 MessagePushRequest request = new MessagePushRequest() {
                     @Override
                     public void onResult(int result, MessagePush push) {
@@ -134,6 +135,8 @@ public class PercentCurtainSettingFragment extends BaseFragment {
                             }
                         } else {
                             ToastUtil.showErrorToast(result);
+                            messagePush.setIsPush(previousIsPush);
+                            reminderItem.setRightCheck(previousIsPush == 0);
                         }
                         stopProcessResult();
                     }
