@@ -63,8 +63,9 @@ public class SensitivitySettingActivity extends BaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 MyLogger.ylog().i("onProgressChanged: " + progress);
-                // Moves that land on the loaded or last saved value leave the label unchanged.
+                // Moves that land on the loaded or last saved value still refresh the label.
                 if (progress == initialValue) {
+                    tvVolume.setText(getString(R.string.sensitivity) + ": " + progress);
                     return;
                 }
                 tvVolume.setText(getString(R.string.sensitivity) + ": " + progress);
