@@ -227,8 +227,12 @@ public class SocketAndSwitchSettingFragment extends BaseFragment implements Resu
                 DevicePower devicePower = ((QueryPowerEvent) event).getDevicePower();
                 if (devicePower != null && !StringUtil2.isEmpty(devicePower.getPower())) {
                     String power = devicePower.getPower();
-                    if (Float.parseFloat(devicePower.getPower()) <= 0) {
-                        power = OFF_POWER;
+                    try {
+                        if (Float.parseFloat(devicePower.getPower()) <= 0) {
+                            power = OFF_POWER;
+                        }
+                    } catch (NumberFormatException e) {
+                        // setCurrentPower2 shows a non-numeric value as-is.
                     }
                     if (device != null) {
                         DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getStatusByDeviceId(device.getDeviceId());
@@ -267,7 +271,7 @@ public class SocketAndSwitchSettingFragment extends BaseFragment implements Resu
     public void initPushModel() {
         // Each call replaces pushModel. The callback hides the progress bar that togglePush
         // showed. A result of 0 with a non-null push triggers a server reload; anything else
-        // toasts the result code.
+        // toasts the result code and reloads the stored push state.
         pushModel = new MessagePushRequest() {
             @Override
             public void onResult(int result, MessagePush messagePush) {
@@ -277,14 +281,15 @@ public class SocketAndSwitchSettingFragment extends BaseFragment implements Resu
                     BroadcastNotifier.noticeLoadServer();
                 } else {
                     ToastUtil.showErrorToast(result);
+                    refreshPushState();
                 }
             }
         };
     }
 
     /**
-     * The flag is changed in memory before the request is sent. The callback does not change it
-     * back.
+     * The flag is changed in memory before the request is sent. On failure the callback reloads
+     * the stored state.
      */
     public void togglePush() {
         navigationBar.showLoadProgressBar();
