@@ -175,22 +175,26 @@ public class V160AcAndFloorHeatSettingFragment extends BaseFragment implements D
             // outside 0..3 also shows empty text.
             int runMode = new IntRangePropertyMap("heatPump", "hostRunMode", -1).getObjectValue(heatPumpDevice.getDeviceId());
             String runModeText = "";
-            selectedRunMode = new WheelBo();
+            final WheelBo newRunMode = new WheelBo();
             if (runMode == 0) {
                 runModeText = getString(R.string.bath_function_close);
             } else if (runMode == 1) {
                 runModeText = getString(R.string.conditioner_cold);
-                selectedRunMode.setId(RunModeIds.COOL_MODE_ID);
+                newRunMode.setId(RunModeIds.COOL_MODE_ID);
             } else if (runMode == 2) {
                 runModeText = getString(R.string.conditioner_hot);
-                selectedRunMode.setId(RunModeIds.HEAT_MODE_ID);
+                newRunMode.setId(RunModeIds.HEAT_MODE_ID);
             } else if (runMode == 3) {
                 runModeText = getString(R.string.floor_heating);
-                selectedRunMode.setId(RunModeIds.FLOOR_HEAT_MODE_ID);
+                newRunMode.setId(RunModeIds.FLOOR_HEAT_MODE_ID);
             }
             final String finalRunModeText = runModeText;
-            // This runs on a pool thread, so the view is only touched from the main looper.
-            new Handler(Looper.getMainLooper()).post(() -> setRunModeText(finalRunModeText));
+            // This runs on a pool thread, so the view and the selection are only touched from the
+            // main looper.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                selectedRunMode = newRunMode;
+                setRunModeText(finalRunModeText);
+            });
         }
     }
 
