@@ -256,7 +256,7 @@ public class ZeroColdWaterSettingActivity extends BaseActivity {
                         setting.setUid(device.getUid());
                         setting.setUserName(userName);
                         setting.setDeviceId(device.getDeviceId());
-                        setting.setParamId("signal_enhancement");
+                        setting.setParamId("zero_cold_water");
                         setting.setParamType(DeviceSetting.ParmType.JSON.ordinal());
                         if (json != null) {
                             setting.setParamValue(json.toString());
