@@ -237,7 +237,7 @@ public class AutoLockSettingActivity extends BaseActivity {
                 if (onOff) {
                     // When turning on from off, the cached last delay is restored if it is one of
                     // delayValues. Otherwise the first value, 30, is used.
-                    if (delayTime == -1) {
+                    if (delayTime <= 0) {
                         int lastTime = SmartLockCache.getInstance().getAutoCloseDelayTime(device.getDeviceId());
                         // 是否在可选列表中
                         boolean inList = false;
