@@ -65,7 +65,9 @@ public class BaseLockRecordSettingFragment extends BaseFragment {
                 // shows an error toast.
                 if (baseEvent != null) {
                     if (baseEvent.getResult() == 0) {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     } else {
                         ToastUtil.showErrorToast(baseEvent.getResult());
                     }
