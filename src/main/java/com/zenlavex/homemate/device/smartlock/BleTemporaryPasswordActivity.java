@@ -4,9 +4,6 @@ import com.blankj.utilcode.util.BarUtils;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.activity.result.ActivityResult;
-import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.ColorUtils;
@@ -51,17 +48,16 @@ public class BleTemporaryPasswordActivity extends BaseFragmentActivity implement
         intent.setClass(this, GestureActivity.class);
         intent.putExtra("toMainSource", getClass().getName());
         startActivityForResult(intent, 1);
-        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
-            @Override
-            public void onActivityResult(ActivityResult result) {
-                // The gesture counts as passed only with RESULT_OK and non-null data; any other
-                // result closes this screen.
-                if (result.getData() != null && result.getResultCode() == RESULT_OK) {
-                    return;
-                }
-                finish();
-            }
-        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The gesture counts as passed only with RESULT_OK and non-null data; any other
+        // result closes this screen.
+        if (requestCode == 1 && (data == null || resultCode != RESULT_OK)) {
+            finish();
+        }
     }
 
     @Override
