@@ -139,7 +139,7 @@ public class DayOfMonthAdapter extends BaseAdapter {
         // Each cell is a square one tenth of the screen width, for example 108 px on a 1080 px
         // wide screen.
         layoutParams.height = layoutParams.width = CommonUtil2.getScreenSizePixels(activity)[0] / 10;
-        layoutParams.topMargin = CommonUtil2.dpToPxRounded(activity, activity.getResources().getDimension(R.dimen.margin_x1));
+        layoutParams.topMargin = activity.getResources().getDimensionPixelSize(R.dimen.margin_x1);
         dayViewHolder.dayView.setLayoutParams(layoutParams);
         dayViewHolder.dayView.setText(dayNumbers.get(position) + "");
         return convertView;
