@@ -123,9 +123,9 @@ public class H1SmartLockTemporaryPasswordActivity extends BaseFragmentActivity i
             args.putSerializable("device", device);
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(getContainerId(), fragment, H1TemporaryPasswordFragment.class.getSimpleName()).addToBackStack(H1TemporaryPasswordFragment.class.getSimpleName()).commit();
-            // Registered only on a fresh create; onDestroy removes it.
-            DeviceDeletionNotifier.getInstance().addListener(this);
         }
+        // Registered on every create; onDestroy removes it.
+        DeviceDeletionNotifier.getInstance().addListener(this);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class H1SmartLockTemporaryPasswordActivity extends BaseFragmentActivity i
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Device newDevice = (Device) getIntent().getSerializableExtra("device");
+        Device newDevice = (Device) intent.getSerializableExtra("device");
         if (newDevice != null) {
             // Replaced by the database copy; if no copy is found, the current device and fragment
             // stack are kept.
