@@ -220,9 +220,9 @@ public class LockConnectActivity extends BaseFragmentActivity {
             //定位跳转设置页面返回
             LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             boolean gpsEnabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            // Only the GPS provider is checked on return from location settings. If it is still
-            // off, nothing more happens beyond the log line.
-            if (gpsEnabled) {
+            // Location counts as on if either the GPS or the network provider is enabled. If both
+            // are still off, nothing more happens beyond the log line.
+            if (gpsEnabled || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 //已经打开了定位服务，获取热点权限
                 permissionListener = new MultiplePermissionsHandler(this, getString(R.string.location_permission_no_get_tips), "");
                 Dexter.withActivity(this)
