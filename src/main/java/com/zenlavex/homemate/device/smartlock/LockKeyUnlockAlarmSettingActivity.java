@@ -45,6 +45,8 @@ public class LockKeyUnlockAlarmSettingActivity extends BaseBleConnectActivity {
 
     // 通过设备热点下发按键报警设置
     private LockSettingRequest keyAlarmRequest;
+    // 最近一次下发的按键报警设置值
+    private int keyAlarmEnable;
 
 
     private DeviceControlCommands mDeviceControl;
@@ -147,6 +149,7 @@ public class LockKeyUnlockAlarmSettingActivity extends BaseBleConnectActivity {
     private void saveKeyAlarmSetting() {
         navigationBar2.showLoadProgressBar();
         final int enable = alarmSwitch.isOn() ? 1 : 0;
+        keyAlarmEnable = enable;
         // The request object is built once and reused by later saves on this screen.
         if (keyAlarmRequest == null) {
             keyAlarmRequest = new LockSettingRequest(getApplicationContext()) {
@@ -163,7 +166,7 @@ public class LockKeyUnlockAlarmSettingActivity extends BaseBleConnectActivity {
                         deviceSetting.setParamType(DeviceSetting.ParmType.INT.ordinal());
                         // Stored as "0" or "1", the form that onCreate parses back into the switch
                         // state.
-                        deviceSetting.setParamValue(enable == 0 ? 0 + "" : 1 + "");
+                        deviceSetting.setParamValue(keyAlarmEnable == 0 ? 0 + "" : 1 + "");
                         // Saved under "key_alarm" so the next onCreate shows the value that was
                         // just sent.
                         DeviceSettingDao.getInstance().save(deviceSetting);
