@@ -474,6 +474,8 @@ public class LockMediaPlayActivity extends BaseActivity implements IOrInterface,
             // initialised again.
             if (initDataFromIntent(getIntent())) {
                 logAndShow("已经初始化过，不处理");
+            } else if (TextUtils.isEmpty(did)) {
+                finish();
             } else {
                 logAndShow("2. 初始化视频播放相关SDK->" + did);
                 orDevice = new OrDevice(did);
@@ -599,6 +601,7 @@ public class LockMediaPlayActivity extends BaseActivity implements IOrInterface,
                 // 3. 复制文件到 URI
                 OutputStream outputStream = null;
                 InputStream inputStream = null;
+                boolean copied = false;
                 try {
                     outputStream = getContentResolver().openOutputStream(uri);
                     inputStream = new FileInputStream(videoFile);
@@ -610,14 +613,17 @@ public class LockMediaPlayActivity extends BaseActivity implements IOrInterface,
                         outputStream.write(buffer, 0, bytesRead);
                     }
                     ToastUtil.showToast(R.string.door_lock_capture_tips);
+                    copied = true;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(R.string.operation_failed);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(R.string.operation_failed);
                 } finally {
                     // 删除临时文件
-                    if (videoFile.exists()) {
-                        // Runs whether or not the copy succeeded.
+                    if (copied && videoFile.exists()) {
+                        // Runs only after the copy succeeded.
                         videoFile.delete();
                     }
                     if (inputStream != null) {
@@ -931,10 +937,14 @@ public class LockMediaPlayActivity extends BaseActivity implements IOrInterface,
         }
 
         try {
-            // The file name is the start time as yyyy-MM-dd_HH-mm-ss.mp4 in the cache dir. Two
+            // The file name is the start time as yyyy-MM-dd_HH-mm-ss.mp4, in the cache dir on
+            // Android 10+ and in the public DCIM dir below that. Two
             // recordings started in the same second get the same name.
             String recordStartTime = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date(System.currentTimeMillis()));
-            recordPath = new File(this.getCacheDir(), recordStartTime + ".mp4").getAbsolutePath();
+            File recordDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                    ? this.getCacheDir() : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+            recordDir.mkdirs();
+            recordPath = new File(recordDir, recordStartTime + ".mp4").getAbsolutePath();
             muxer = new MediaMuxer(recordPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             MyLogger.wulog().i("启动录像");
 
@@ -947,6 +957,7 @@ public class LockMediaPlayActivity extends BaseActivity implements IOrInterface,
     }
 
     private void startRecordingThread(MediaMuxer muxer) {
+        final String savePath = recordPath;
         isRecording = true;
         new Thread(new Runnable() {
             @Override
@@ -1038,7 +1049,7 @@ public class LockMediaPlayActivity extends BaseActivity implements IOrInterface,
                 }
                 // The flags are cleared before teardown so the next recording adds both tracks
                 // again to its new muxer. The encoders are stopped and released before the muxer
-                // is stopped, which finalises the MP4 at recordPath.
+                // is stopped, which finalises the MP4 at savePath.
                 isVideoReady = false;
                 isAudioReady = false;
                 isMuxerStarted = false;
@@ -1050,6 +1061,7 @@ public class LockMediaPlayActivity extends BaseActivity implements IOrInterface,
                 try {
                     muxer.stop();
                     muxer.release();
+                    runOnUiThread(() -> saveVideoToGallery(new File(savePath)));
                 } catch (IllegalStateException e) {
                     MyLogger.wulog().e(e);
                 }
@@ -1506,7 +1518,8 @@ public class LockMediaPlayActivity extends BaseActivity implements IOrInterface,
                 if (TextUtils.isEmpty(newDid) || "null".equals(newDid)) {
                     newDid = ObjectModelPropertyMap.VIDEO_DEVICE_DID.getObjectValue(deviceId);
                 }
-                startTime = lockP202ProGustVisitMessage.getEventTime();
+                // The message carries seconds since the epoch.
+                startTime = lockP202ProGustVisitMessage.getEventTime() * 1000L;
             } else {
                 newDid = "";
             }
@@ -1517,7 +1530,6 @@ public class LockMediaPlayActivity extends BaseActivity implements IOrInterface,
         }
 
         if (startTime > 0) {
-            startTime = System.currentTimeMillis();
             String dateStr = CommonUtil2.formatTime("yyyy.MM.dd HH:mm:ss", startTime);
             tv_title_call_time.setText(dateStr);
             tv_title_call_time.setVisibility(View.VISIBLE);
@@ -1934,18 +1946,11 @@ public class LockMediaPlayActivity extends BaseActivity implements IOrInterface,
                                 view.setSelected(!view.isSelected());
                                 btnLockRecord.setText(view.isSelected() ? R.string.door_lock_stop_record : R.string.door_lock_start_record);
                                 if (view.isSelected()) {
-                                    // Cleared so that stopping saves only the file of this
-                                    // recording.
-                                    recordPath = null;
                                     startEncoding(videoWidth, videoHeight);
                                 } else {
-                                    // Stopping clears the flag for the drain thread and then hands
-                                    // the file to saveVideoToGallery.
+                                    // Stopping clears the flag; the drain thread hands the file
+                                    // to saveVideoToGallery once the muxer has stopped.
                                     isRecording = false;
-                                    if (StringUtil2.isNotEmpty(recordPath)) {
-                                        File recordFile = new File(recordPath);
-                                        saveVideoToGallery(recordFile);
-                                    }
                                 }
                             }
 
@@ -2260,8 +2265,10 @@ public class LockMediaPlayActivity extends BaseActivity implements IOrInterface,
             }
             IOTAVFrame frame = new IOTAVFrame(data, flag, nLen, videoWidth, videoHeight);
             // isMuted decides whether audio frames are queued for playback.
-            if (flag == 2 && !isMuted) {
-                orDevice.audioFrameQueue.addLast(frame, 2);
+            if (flag == 2) {
+                if (!isMuted) {
+                    orDevice.audioFrameQueue.addLast(frame, 2);
+                }
             } else {
                 isVideoFrameReceived = true;
                 orDevice.videoFrameQueue.addLast(frame, 1);
