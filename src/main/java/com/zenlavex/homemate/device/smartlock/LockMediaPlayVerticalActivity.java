@@ -181,4 +181,12 @@ public class LockMediaPlayVerticalActivity extends LockMediaPlayActivity {
         timeFormat2.setTimeZone(TimeZone.getTimeZone("GMT"));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (null != timerHandler) {
+            timerHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
 }
