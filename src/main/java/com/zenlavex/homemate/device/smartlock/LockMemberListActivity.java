@@ -551,9 +551,9 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Types 107 and 130 take the clicked member from doorUsers. Other locks take it
-                // from doorUserAdapter, which onResume fills for them.
-                if (ProductManager.isType107OrSub(device)) {
+                // Types 107 and 130 and model 77d7 take the clicked member from doorUsers. Other
+                // locks take it from doorUserAdapter, which onResume fills for them.
+                if (ProductManager.isType107OrSub(device) || ProductManager.isModel77d7(device)) {
                     Intent intent = new Intent();
                     intent.putExtra("ble_door_user", (Serializable) doorUsers.get(position));
                     intent.putExtra("device", device);
