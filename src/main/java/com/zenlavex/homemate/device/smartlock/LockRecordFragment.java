@@ -164,6 +164,7 @@ public class LockRecordFragment extends BaseFragment {
                             MyLogger.hlog().v("没有获取到最新记录，查找是否有之前记录");
                             //跳到前一个编号继续拉去设备操作数据
                             loadMore();
+                            return;
                         }
                     }
 
