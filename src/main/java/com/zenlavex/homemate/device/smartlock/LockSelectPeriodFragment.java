@@ -92,6 +92,7 @@ public class LockSelectPeriodFragment extends NewBaseFragment implements SmartLo
         if (device == null) {
             MyLogger.kLog().e("device is null.");
             popBack();
+            return;
         }
 
         String save = getResources().getString(R.string.confirm);
@@ -104,6 +105,7 @@ public class LockSelectPeriodFragment extends NewBaseFragment implements SmartLo
             MyLogger.kLog().e("mAutonomouslyLockAuthUnLock is null.");
 
             popBack();
+            return;
         }
 
         // The null guards keep an existing adapter and its click listener from being replaced when
