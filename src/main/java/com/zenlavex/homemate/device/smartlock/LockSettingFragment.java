@@ -297,7 +297,6 @@ public class LockSettingFragment extends BaseFragment implements LoadTableContro
                                 ToastUtil.showErrorToast(result);
                             } else {
                                 ViewEvent.postViewEvent("messagePush");
-                                securityPush = messagePushResult;
                                 // A successful result may carry no record. A default with isPush 0
                                 // is then used so the switch shows checked.
                                 if (messagePushResult == null) {
@@ -305,6 +304,7 @@ public class LockSettingFragment extends BaseFragment implements LoadTableContro
                                     messagePushResult.setUid(device.getUid());
                                     messagePushResult.setIsPush(0);
                                 }
+                                securityPush = messagePushResult;
                                 unlockView.setRightCheck(messagePushResult.getIsPush() == 0);
                             }
                             // Runs on both success and failure so the progress state always ends.
@@ -760,14 +760,14 @@ public class LockSettingFragment extends BaseFragment implements LoadTableContro
         LinearLayout.LayoutParams previousLayoutParams;
         LinearLayout.LayoutParams nextLayoutParams;
         for (int i = 0; i < count; i++) {
-            View previousView = i - 1 > 0 ? visibleView.get(i - 1) : null;
+            View previousView = i - 1 >= 0 ? visibleView.get(i - 1) : null;
             View nextView = i + 1 < count ? visibleView.get(i + 1) : null;
             View view = visibleView.get(i);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
             previousLayoutParams = previousView != null ? (LinearLayout.LayoutParams) previousView.getLayoutParams() : null;
             nextLayoutParams = nextView != null ? (LinearLayout.LayoutParams) nextView.getLayoutParams() : null;
             boolean showTopRadius = i == 0 || (layoutParams.topMargin > 0 || (previousLayoutParams != null && previousLayoutParams.bottomMargin > 0));
-            boolean showBottomRadius = i == childCount - 1 || (layoutParams.bottomMargin > 0 || (nextLayoutParams != null && nextLayoutParams.topMargin > 0));
+            boolean showBottomRadius = i == count - 1 || (layoutParams.bottomMargin > 0 || (nextLayoutParams != null && nextLayoutParams.topMargin > 0));
             if (showTopRadius || showBottomRadius) {
                 if (view instanceof CustomItemView) {
                     CustomItemView customItemView = (CustomItemView) view;
