@@ -54,6 +54,11 @@ public class LockTimingActivity extends BaseActivity implements View.OnClickList
      * whether the send succeeded or failed.
      */
     private boolean finishAfterResult = false;
+    /**
+     * Push type (5 or 6) of the last toggle. A failed send may carry no record, so onResult
+     * reloads by this type.
+     */
+    private int togglePushType;
 
     private Device device;
     private String taskId;
@@ -181,6 +186,10 @@ public class LockTimingActivity extends BaseActivity implements View.OnClickList
                     ToastUtil.showErrorToast(result);
                     if (finishAfterResult) {
                         finish();
+                    } else if (togglePushType == 5) {
+                        loadTimingPush();
+                    } else {
+                        loadLockedPush();
                     }
                 }
             }
@@ -234,6 +243,7 @@ public class LockTimingActivity extends BaseActivity implements View.OnClickList
     private void togglePush(int push_type) {
         showDialog();
         finishAfterResult = false;
+        togglePushType = push_type;
 
         String time = timePicker.getCurrentHour() + ":" + timePicker.getCurrentMinute() + ":00";
 
