@@ -49,6 +49,7 @@ public class OLockAddAdminSetupNameActivity extends BaseActivity {
     public static final String IS_ADD_ADMIN_EXTRA = "extra_key_is_add_admin";
     public static final String USER_NAME_EXTRA = "extra_key_user_name";
     private AddLockUserEvent addLockUserEvent;
+    private boolean addAdminRequested;
 
 
     @Override
@@ -71,9 +72,12 @@ public class OLockAddAdminSetupNameActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, so the add request goes out again each time the screen comes
-        // back to the foreground.
-        addAdmin();
+        // The add request goes out on the first resume of this screen instance, and again after a
+        // failure other than 546.
+        if (!addAdminRequested) {
+            addAdminRequested = true;
+            addAdmin();
+        }
     }
 
     /**
@@ -152,7 +156,9 @@ public class OLockAddAdminSetupNameActivity extends BaseActivity {
                     // 546: the lock already has an admin
                     ToastUtil.showMessage(getResources().getString(R.string.lock_olock_admin_exist_tips));
                 } else {
-                    // Results other than 0 and 546 are shown as a BLE error tagged WIFI_C1.
+                    // Results other than 0 and 546 are shown as a BLE error tagged WIFI_C1, and the
+                    // next resume asks again.
+                    addAdminRequested = false;
                     ToastUtil.showBleError(FailType.WIFI_C1, event.getResult());
                 }
             }
