@@ -224,6 +224,7 @@ public class ObjectModelSwitchActivity extends BaseActivity {
     protected void onRefresh(ViewEvent event) {
         super.onRefresh(event);
         MyLogger.ylog().i("onRefresh: ");
+        refreshSwitch();
     }
 
     /**
