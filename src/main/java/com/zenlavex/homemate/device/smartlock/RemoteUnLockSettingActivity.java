@@ -148,6 +148,9 @@ public class RemoteUnLockSettingActivity extends BaseActivity {
             if (setting == null && remoteUnlockConfig != null) {
                 setting = remoteUnlockConfig;
             }
+            if (setting == null) {
+                setting = new RemoteUnlockSetting();
+            }
             cvRemoteUnlockView.setRightCheck(setting.isOpen());
             cvRemoteDurationView.setRightText(setting.getStartTime() + " - " + setting.getEndTime());
             cvRemoteDurationView.setVisibility(setting.isOpen() ? View.VISIBLE : View.GONE);
