@@ -65,7 +65,7 @@ public class SmartLockActivity extends BaseFragmentActivity implements StringPai
         } else {
             device = (Device) getIntent().getSerializableExtra("device");
         }
-        // The fragment and the deletion listener are added only on first creation. After
+        // The fragment is added only on first creation. After
         // recreation the fragment manager restores the fragment.
         if (savedInstanceState == null) {
             // Without a device the activity closes before any fragment is added.
@@ -98,8 +98,8 @@ public class SmartLockActivity extends BaseFragmentActivity implements StringPai
                             fragment.getClass().getSimpleName())
                     .addToBackStack(fragment.getClass().getSimpleName())
                     .commit();
-            DeviceDeletionNotifier.getInstance().addListener(this);
         }
+        DeviceDeletionNotifier.getInstance().addListener(this);
 
         // The SSID at creation is kept so onDestroy can reconnect to it if the phone ends up on
         // the gateway network.
@@ -191,7 +191,7 @@ public class SmartLockActivity extends BaseFragmentActivity implements StringPai
         super.onNewIntent(intent);
         // The device is re-read from the database. Only when it is found is it swapped in and the
         // stack popped to SmartLockV2Fragment.
-        Device tempDevice = (Device) getIntent().getSerializableExtra("device");
+        Device tempDevice = (Device) intent.getSerializableExtra("device");
         if (tempDevice != null) {
             tempDevice = DeviceDao2.getInstance().findByDeviceId(tempDevice.getDeviceId());
         }
