@@ -75,7 +75,9 @@ public class VolumeSettingActivity extends BaseActivity {
                         // currentVolume.
                         if (controlResult.errorCode == 0) {
                             // 控制成功
-                            currentVolume = seekBar.getProgress();
+                            currentVolume = Math.max(PropertyRegistry.getIntValue(PropertyRegistry.VOLUME, propertyStatus) - 1, 0);
+                            seekBar.setProgress(currentVolume);
+                            highlightVolumeLabel(currentVolume);
                             // propertyStatus already holds the new value, set in setVolumeLevel
                             // before sending, so only a confirmed change is written to the local
                             // store.
