@@ -21,6 +21,7 @@ public class ZoomDismissImageView extends ZoomImageView {
      */
     private boolean zooming = false;
     private boolean touching = false;
+    private int touchGeneration = 0;
 
 
     public ZoomDismissImageView(@NonNull Context context) {
@@ -48,15 +49,20 @@ public class ZoomDismissImageView extends ZoomImageView {
             //说明图片缩放了
             zooming = true;
         }
-        // Up, cancel and pointer-up all schedule clearing both flags after 300 ms. Every other
-        // action marks the view as touched.
+        // Up and cancel schedule clearing both flags after 300 ms, unless a finger is still down
+        // or a new touch arrives first. Every other action marks the view as touched.
         if (ev.getAction() == MotionEvent.ACTION_UP
                 || ev.getAction() == MotionEvent.ACTION_CANCEL
                 || ev.getAction() == MotionEvent.ACTION_POINTER_UP) {
             //两个手指已经松开了.
+            final int generation = ++touchGeneration;
+            final boolean fingerStillDown = ev.getAction() == MotionEvent.ACTION_POINTER_UP;
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (generation != touchGeneration || fingerStillDown) {
+                        return;
+                    }
                     if (zooming) {
                         zooming = false;
                     }
@@ -66,6 +72,7 @@ public class ZoomDismissImageView extends ZoomImageView {
                 }
             }, 300);
         } else {
+            touchGeneration++;
             touching = true;
         }
         // Only the flags are tracked here; the zoom itself is still handled by ZoomImageView.
