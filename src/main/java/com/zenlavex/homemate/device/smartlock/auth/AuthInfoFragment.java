@@ -315,7 +315,7 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthContract.Lo
                 tv_code_star.setVisibility(View.VISIBLE);
                 view_code_star.setVisibility(View.VISIBLE);
                 tv_code_end.setVisibility(View.VISIBLE);
-                tv_code_end.setText(showCode ? "√" : "*");
+                tv_code_end.setText(showCode ? "✓" : "*");
                 tv_code_star.setText(showCode ? "<" : "*");
                 view_code_end.setVisibility(View.VISIBLE);
             } else if (ProductManager.getInstance().isFamilyModel(presenter.getDevice().getModel())) {
