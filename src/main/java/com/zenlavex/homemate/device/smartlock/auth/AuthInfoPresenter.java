@@ -57,7 +57,7 @@ public class AuthInfoPresenter implements AuthContract.LockPresenter, OnProperty
         }
 
         //数据库拉取
-        if (mDevice != null && (mDoorUserData == null || mDoorUserBind == null)) {
+        if (mDevice != null && (ProductManager.isBLELock(mDevice) ? mDoorUserBind == null : mDoorUserData == null)) {
             if (ProductManager.isBLELock(mDevice)) {
                 mDoorUserBind = DoorUserBindDao.getInstance().getDoorUser(mDevice.getExtAddr(), mAuthUnlockData.getAuthorizedId());
             } else {
