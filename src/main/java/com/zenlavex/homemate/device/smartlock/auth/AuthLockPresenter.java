@@ -256,7 +256,7 @@ public class AuthLockPresenter implements AuthContract.BleAuthPresenter {
         boolean isEn = false;
         if (mDevice != null) {
             isEn = true;
-            if (!isBleLock() || !isC1Lock()) {
+            if (!isBleLock() && !isC1Lock()) {
                 AuthUnlockData authUnlockData = AuthUnlockDao.getInstance().getAvailableAuth(mDevice.getDeviceId());
                 if (AuthUnlockDao.getInstance().is9113LockAvailableData(authUnlockData)) {
                     isEn = false;
