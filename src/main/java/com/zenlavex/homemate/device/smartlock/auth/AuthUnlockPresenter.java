@@ -72,7 +72,7 @@ public class AuthUnlockPresenter implements AuthContract.LockPresenter, PayloadL
         this.unlockNoticeOn = bundle.getInt("isPush", 0) == 0 ? true : false;
 
         if (device != null) {
-            if (doorUserData == null || doorUserBind==null) {
+            if (doorUserData == null && doorUserBind==null) {
                 // Types 107 and 130 keep the user as a DoorUserBind keyed by extAddr. Other locks
                 // use DoorUserData keyed by deviceId. authUnlockData must be non-null here.
                 if (ProductManager.isType107OrSub(device) || ProductManager.isType130(device)) {
