@@ -300,9 +300,9 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
     private void addOLockPassword() {
         showLoadProgress();
         // Result codes: 0 opens the result screen; 32 shows the Wi-Fi error, refreshes the stored
-        // authorized id and closes; 37 shows the "already added" message and writes the slot label
-        // into the local user record; 38 shows the "exists" dialog; anything else shows a general
-        // failure.
+        // authorized id when there is a door user and closes; 37 shows the "already added" message
+        // and writes the slot label into the local user record when there is one; 38 shows the
+        // "exists" dialog; anything else shows a general failure.
         AddLockPwdRequest addLockPwdRequest = new AddLockPwdRequest(this) {
             @Override
             public void onAddLockPwdResult(AddLockPwdEvent event) {
@@ -316,9 +316,11 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
                     ActivityNavigator.startIntentAndFinish(AddPasswordActivity.this, AddPasswordResultActivity.class, intent);
                 } else if (resultCode == 32) {
                     ToastUtil.showBleError(FailType.WIFI_C1, resultCode);
-                    // doorUser can be null on sub-401 devices (see onCreate), and this call reads
-                    // it.
-                    DoorUserRecordHelper.updateAuthorizedId(device.getUid(), doorUser.getAuthorizedId(), doorUser.getUniqueId(), doorUser.getModifiedRecord());
+                    // doorUser can be null on sub-401 devices (see onCreate), so this call is
+                    // skipped then.
+                    if (doorUser != null) {
+                        DoorUserRecordHelper.updateAuthorizedId(device.getUid(), doorUser.getAuthorizedId(), doorUser.getUniqueId(), doorUser.getModifiedRecord());
+                    }
                     finish();
                 } else if (resultCode == 37) {
                     String text = getString(R.string.title_common_password);
@@ -328,11 +330,13 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
                     ToastUtil.showMessage(String.format(getString(R.string.c1_validation_added), text));
 
                     //查询最新的数据实时更新
-                    doorUser = DoorUserBindDao.getInstance().findByUidAndAuthorizedId(device.getUid(), doorUser.getAuthorizedId());
-                    DoorUserRecordHelper userRecordHelper = new DoorUserRecordHelper();
-                    userRecordHelper.setItem(DoorPasswordHelper.passwordKey(passwordPos));
-                    userRecordHelper.setValue(LockUserLabels.getPasswordLabel(passwordPos));
-                    userRecordHelper.updateDoorUser(device.getUid(), doorUser);
+                    if (doorUser != null) {
+                        doorUser = DoorUserBindDao.getInstance().findByUidAndAuthorizedId(device.getUid(), doorUser.getAuthorizedId());
+                        DoorUserRecordHelper userRecordHelper = new DoorUserRecordHelper();
+                        userRecordHelper.setItem(DoorPasswordHelper.passwordKey(passwordPos));
+                        userRecordHelper.setValue(LockUserLabels.getPasswordLabel(passwordPos));
+                        userRecordHelper.updateDoorUser(device.getUid(), doorUser);
+                    }
                     finish();
                 } else if (resultCode == 38) {
                     showErrorDialog(getString(R.string.dialog_content_ble_pwd_exist));
