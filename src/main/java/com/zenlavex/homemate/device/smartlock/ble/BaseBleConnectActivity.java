@@ -73,7 +73,7 @@ public class BaseBleConnectActivity extends BaseActivity implements ProgressDial
 
             @Override
             public void onPermissionDenied() {
-                onPermissionDenied();
+                BaseBleConnectActivity.this.onPermissionDenied();
             }
 
             @Override
