@@ -258,7 +258,9 @@ public class BleAddMemberFromFamilyActivity extends BaseBleConnectActivity {
                 break;
             }
         }
-        familyMembers.add(0, currentFamily);
+        if (currentFamily != null) {
+            familyMembers.add(0, currentFamily);
+        }
     }
 
     /**
@@ -494,6 +496,11 @@ public class BleAddMemberFromFamilyActivity extends BaseBleConnectActivity {
             bleAddUserRequest.reset();
             bleAddUserRequest = null;
         }
+        if (olockAddRequest != null) {
+            olockAddRequest.stopRequest();
+            olockAddRequest = null;
+        }
+        bleHandler.removeMessages(MSG_CHECK_BLE);
     }
 
     @Override
