@@ -99,6 +99,8 @@ public class BleDeviceConfig1Activity extends BlePermissionCheckActivity impleme
     GatewayUpgradeQuery firmwareUpgrader;
     BleFamilyInfoRequest bindQuery;
     BlePrivateKeyRequest bleMacFetcher;
+    private String unbindMac;
+    private boolean deleteCheckResult;
 
     @Override
     protected void onSmartLockNext() {
@@ -208,6 +210,7 @@ public class BleDeviceConfig1Activity extends BlePermissionCheckActivity impleme
             @Override
             public void onFinish() {//到扫描蓝牙的时间结束了， 若没打开则提示失败；若已打开直接扫描了，不管
                 // Reached only if no tick managed to start a scan within the 10 s.
+                dismissProgress();
                 ToastUtil.showMessage(getString(R.string.ble_start_scan_error));
             }
         };
@@ -372,6 +375,7 @@ public class BleDeviceConfig1Activity extends BlePermissionCheckActivity impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeoutHandler.removeMessages(MSG_SCAN_TIMEOUT);
         // Dismissed here so the dialog does not outlive the activity window.
         if (failDialog != null && failDialog.isShowing()) {
             failDialog.dismiss();
@@ -476,9 +480,9 @@ public class BleDeviceConfig1Activity extends BlePermissionCheckActivity impleme
                 public void onUnbindResult(String uid, long reqSerial, int result) {
                     super.onUnbindResult(uid, reqSerial, result);
                     String familyId = FamilyHelper.getCurrentFamilyId();
-                    DeviceDataUtil.deleteDeviceBind(BleDeviceConfig1Activity.this.mContext, familyId, mac);
+                    DeviceDataUtil.deleteDeviceBind(BleDeviceConfig1Activity.this.mContext, familyId, unbindMac);
                     DeviceDataUtil.deleteDeviceBind(BleDeviceConfig1Activity.this.mContext, familyId, UartBleManager.getInstance().getBlueExtAddr());
-                    DoorUserBindDao.getInstance().deleteByColumn("extAddr", mac);
+                    DoorUserBindDao.getInstance().deleteByColumn("extAddr", unbindMac);
 
                     GatewayPasswordCache.clearPassword();
                     MyLogger.hlog().i("解绑结果:" + result);
@@ -486,6 +490,7 @@ public class BleDeviceConfig1Activity extends BlePermissionCheckActivity impleme
                 }
             };
         }
+        unbindMac = mac;
         deviceUnbinder.unBind(getApplicationContext(), mac);
     }
 
@@ -503,7 +508,7 @@ public class BleDeviceConfig1Activity extends BlePermissionCheckActivity impleme
                 @Override
                 public void onDeleteDeviceResult(String uid, long reqSerial, int result) {
                     super.onDeleteDeviceResult(uid, reqSerial, result);
-                    if (checkResult) {
+                    if (deleteCheckResult) {
                         if (result == 0 || result == 26) {
                             queryDeviceInfo();
                         } else {
@@ -515,6 +520,7 @@ public class BleDeviceConfig1Activity extends BlePermissionCheckActivity impleme
         }
         // The deleter is reused, so result processing on it is stopped before each new delete.
         deviceDeleter.stopProcessResult();
+        deleteCheckResult = checkResult;
         deviceDeleter.deleteBlueDevice(device.getUid(), device.getUserName(), device.getDeviceId(), device.getExtAddr(), device.getBlueExtAddr(), device.getDeviceType());
     }
 
