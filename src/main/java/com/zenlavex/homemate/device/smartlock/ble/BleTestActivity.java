@@ -276,10 +276,10 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
     private void doAction() {
         String strInterval = etSendInterval.getText().toString();
         String strPosition = etPosition.getText().toString();
-        // Empty or non-numeric input falls back to 10 ms.
+        // Empty or non-numeric input falls back to 10 ms, which is then raised to the minimum.
         int interval = ConvertUtils.toInteger(strInterval, 10);
         if (interval < MIN_DELAY_MS) {
-            interval = 10;
+            interval = MIN_DELAY_MS;
         }
         UartBleManager.getInstance().setDelayMs(interval);
         // The send-interval field also serves as the user id input. Action 7 writes the id
@@ -454,12 +454,15 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                 //添加指纹
                 addIdentifyRequest2.requestAddIdentifyNoExtra(userId, DoorPasswordHelper.fingerprintKey(position));
                 //注册指纹上报
-                BleReportDispatcher.getInstance().registerListener(new OnAddFingerReportListener() {
-                    @Override
-                    public void onPropertyReport(AddFingerReport dto) {
-                        ToastUtil.showMessage("recordnbr:" + dto.getCur_sum_nbr() + " invalidnbr:" + dto.getCur_valid_nbr());
-                    }
-                });
+                if (addFingerReportListener == null) {
+                    addFingerReportListener = new OnAddFingerReportListener() {
+                        @Override
+                        public void onPropertyReport(AddFingerReport dto) {
+                            ToastUtil.showMessage("recordnbr:" + dto.getCur_sum_nbr() + " invalidnbr:" + dto.getCur_valid_nbr());
+                        }
+                    };
+                    BleReportDispatcher.getInstance().registerListener(addFingerReportListener);
+                }
 
                 break;
             case 12:
@@ -642,6 +645,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
 
     private ScheduledExecutorService reconnectExecutor;
     private int reconnectCount;
+    private OnAddFingerReportListener addFingerReportListener;
 
     /**
      * Each call counts as one loop start. The counter is reset only when a connection succeeds.
@@ -682,6 +686,13 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
         super.onPause();
         // Reconnect attempts stop whenever the screen is no longer in the foreground.
         stopReconnect();
+    }
+
+    @Override
+    protected void onDestroy() {
+        UartBleManager.getInstance().setConnectionListener(null);
+        BleReportDispatcher.getInstance().unregisterListener(addFingerReportListener);
+        super.onDestroy();
     }
 
 
