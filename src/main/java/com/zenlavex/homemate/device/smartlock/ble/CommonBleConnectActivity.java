@@ -371,6 +371,9 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
         if (pointImage != null) {
             pointImage.clearAnimation();
         }
+        if (bleConnector != null) {
+            bleConnector.stopRequest();
+        }
         BaseRequest2.stopRequests(hubStatusQuery);
     }
 
