@@ -90,6 +90,8 @@ public class FamilyMemberAdapter extends BaseAdapter {
         // Hides the divider under the last row.
         if (position == getCount() - 1) {
             holder.lineView.setVisibility(View.GONE);
+        } else {
+            holder.lineView.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
