@@ -267,6 +267,9 @@ public class BleSettingPresenter implements FirmwareVersionManager.FirmwareVersi
             public void onRightButtonClick(View view) {
                 updateDialog.dismiss();
                 DeviceNewVersionInfo newVersionInfo = new DeviceNewVersionInfo();
+                if (CollectionUtils.isEmptyCollection(foundInfos)) {
+                    return;
+                }
                 // The upgrade targets only the uid of the first found entry.
                 String uid = foundInfos.get(0).getUid();
                 newVersionInfo.setTarget(uid);
