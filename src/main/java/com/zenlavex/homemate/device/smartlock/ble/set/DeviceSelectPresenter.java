@@ -29,6 +29,7 @@ public class DeviceSelectPresenter {
      */
     public boolean isSameDevice(Device device) {
         Device last = this.device;
+        this.device = device;
         if (last != null) {
             return device.equals(last);
         }
