@@ -428,7 +428,7 @@ public class FirmwareUpgradeBrige implements BleSetContract.IFirmwareVersionView
                 message.obj = getString(R.string.upload_version_error);
                 handler.sendMessage(message);
             }
-            if (mBaseActivity != null && mBaseActivity.isFinishingOrDestroyed()) {
+            if (mBaseActivity != null && !mBaseActivity.isFinishingOrDestroyed()) {
                 CustomizeDialog customizeDialog = new CustomizeDialog(mBaseActivity);
                 customizeDialog.showSingleBtnDialog(getString(R.string.connect_ble_fail));
             } else {//在主线程Toast提示
@@ -672,6 +672,8 @@ public class FirmwareUpgradeBrige implements BleSetContract.IFirmwareVersionView
                 List<FirmwareUpGrateInfo> firmwareUpGrateInfos = UpdateUtils.getNewVersions(mDevice, firmwareUpdateInfos);
                 if (CollectionUtils.isNotEmpty(firmwareUpGrateInfos)) {
                     onFoundNewVersion(0, isManual, firmwareUpGrateInfos);
+                } else {
+                    onFoundNewVersion(0, isManual, null);
                 }
             } else if (baseEvent.isSuccess() && needUpgrade != NEED_UPGRADE) {
                 MyLogger.wulog().i("查询升级回来了,不需要升级");
