@@ -578,7 +578,7 @@ public class FirmwareUpgradeView implements FirmwareUpgradeContract.BleLockUpgra
                 msg.obj = getStringOrEmpty(R.string.upload_version_error);
                 handler.sendMessage(msg);
             }
-            if (activity != null && activity.isFinishingOrDestroyed()) {
+            if (activity != null && !activity.isFinishingOrDestroyed()) {
                 new CustomizeDialog(activity).showSingleBtnDialog(getStringOrEmpty(R.string.connect_ble_fail));
             } else {
                 handler.post(new Runnable() {
