@@ -346,7 +346,9 @@ public class FirmwareVersionPresenter implements BleSetContract.IFirmwareVersion
         if (!CollectionUtils.isEmpty(otaVersionInfosList)) {
             // The transfer step receives the downloaded files only when the list is non-empty; an
             // empty list is only logged.
-            transfersVersionManager.setUpdateInfoMap(otaVersionInfosList);
+            if (transfersVersionManager != null) {
+                transfersVersionManager.setUpdateInfoMap(otaVersionInfosList);
+            }
         } else {
             MyLogger.wulog().i("otaVersionInfosList 是空的");
         }
@@ -480,6 +482,7 @@ public class FirmwareVersionPresenter implements BleSetContract.IFirmwareVersion
         // Clearing the singleton makes the next getInstance build a fresh presenter. Because it
         // relinks the chain, the managers are not torn down here.
         instance = null;
+        handler.removeMessages(CHECK_CONNECT_WHAT);
         upDeviceVerManager = null;
         if (transfersVersionManager != null) {
             transfersVersionManager.stopRequest();
