@@ -68,13 +68,14 @@ public class LockFirmwareChecker {
         public void onResult(int result, BleQueryDeviceInfoResponse response) {
             // Cleared before the callbacks run, so a callback may start a new query.
             querying = false;
+            Device queriedDevice = device;
             if (result == 0 && response != null) {
                 MyLogger.wulog().i("重新获取门锁固件版本");
                 if (callback != null) {
                     callback.onStateChanged(STATE_VERSION_REFRESHED);
                 }
-                // Uses the device from the last accepted query.
-                uploadFirmwareVersions(device, response);
+                // Uses the device of the query that produced this result.
+                uploadFirmwareVersions(queriedDevice, response);
             } else {
                 MyLogger.wulog().i("重新获取门锁固件版本失败" + result);
                 if (callback != null) {
