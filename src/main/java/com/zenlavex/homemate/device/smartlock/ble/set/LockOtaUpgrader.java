@@ -213,7 +213,7 @@ public class LockOtaUpgrader extends ExclusiveFlags {
         final int type = fileMessage.getType();
         final String filePath = fileMessage.getFileName();
         final String newVersion = fileMessage.getNewVersion();
-        // With an empty path or version, nothing is sent and no listener callback fires.
+        // With an empty path or version, nothing is sent and the upgrade is reset.
         if (!StringUtil2.isEmpty(filePath) && !StringUtil2.isEmpty(newVersion)) {
             FileProviderUtil.readFileAsync(filePath, new FileProviderUtil.ReadCallback() {
                 @Override
@@ -264,16 +264,16 @@ public class LockOtaUpgrader extends ExclusiveFlags {
                                 //先移除版本信息列表中的第一条信息
                                 if (!CollectionUtils.isEmptyCollection(versionInfoList)) {
                                     // When the reported version differs, control reaches this
-                                    // point without the resume check, and the reported offset is
-                                    // still used.
+                                    // point without the resume check, so the transfer starts
+                                    // from byte 0.
                                     versionInfoList.remove(0);
                                 }
 
                                 //从设备已接收的位置继续发送，负值时从头发送
                                 int sendFileByteNum;
-                                // Any negative size, including -1 with a different version,
+                                // Any negative size, or any size with a different version,
                                 // restarts from byte 0.
-                                if (lastReceSize < 0) {
+                                if (lastReceSize < 0 || !StringUtil2.isEqual(version, newVersion)) {
                                     sendFileByteNum = 0;
                                 } else {
                                     sendFileByteNum = lastReceSize;
@@ -283,6 +283,11 @@ public class LockOtaUpgrader extends ExclusiveFlags {
                                 sendFirmwareChunk(sendFileByteNum, fileBytes, fileTransferClient.getChunkSize());
                             } else {
                                 ToastUtil.showBleError(FailType.BLE, result);
+                                if (versionInfoList != null) {
+                                    versionInfoList.clear();
+                                }
+                                progress = MIN_PROGRESS;
+                                setPrimary(true);
                                 resetOta();
 
                             }
@@ -293,6 +298,13 @@ public class LockOtaUpgrader extends ExclusiveFlags {
 
                 }
             });
+        } else {
+            if (versionInfoList != null) {
+                versionInfoList.clear();
+            }
+            progress = MIN_PROGRESS;
+            setPrimary(true);
+            resetOta();
         }
     }
 
@@ -373,6 +385,10 @@ public class LockOtaUpgrader extends ExclusiveFlags {
                     MyLogger.wulog().i("清除门锁本地数据成功，重新发送启动升级命令");
                     readFirmwareFile(fileMessage);
                 } else {
+                    // A failed clear drops the remaining queued files.
+                    if (versionInfoList != null) {
+                        versionInfoList.clear();
+                    }
                     progress = MIN_PROGRESS;
                     setPrimary(true);
                     ToastUtil.showBleError(FailType.BLE, result);
@@ -382,12 +398,6 @@ public class LockOtaUpgrader extends ExclusiveFlags {
             }
         });
         bleClient.requestStop();
-
-        // This runs right after the clear is sent, before its reply. The retried file therefore
-        // finishes with an empty queue, and later entries are dropped.
-        if (versionInfoList != null) {
-            versionInfoList.clear();
-        }
 
     }
 
