@@ -152,8 +152,8 @@ public class TransfersVersionManager extends BaseProcessLink {
 
         }
 
-        // Cancels the pending start and clear requests and reports failure. The queue is left as
-        // it is.
+        // Cancels the pending start, clear and upload requests, marks the run processed and
+        // reports failure. The queue is left as it is.
         @Override
         public void onDeviceDisconnected(BluetoothDevice bluetoothDevice) {
             MyLogger.wulog().i("蓝牙连接失败");
@@ -163,6 +163,10 @@ public class TransfersVersionManager extends BaseProcessLink {
             if (bleOTAStopRequest != null) {
                 bleOTAStopRequest.stopProcessResult();
             }
+            if (bleOTAUploadRequestX != null) {
+                bleOTAUploadRequestX.stopRequest();
+            }
+            setProcessed(true);
             otaResultFail();
         }
 
@@ -336,6 +340,8 @@ public class TransfersVersionManager extends BaseProcessLink {
                                 }
                                 otaTransfers(lastReceSize, bytes, bleOTAStartRequest.getOtaType());
                             } else {
+                                otaProgress = 0;
+                                setProcessed(true);
                                 ToastUtil.showBleError(FailType.BLE, result);
                                 otaResultFail();
                             }
@@ -372,11 +378,8 @@ public class TransfersVersionManager extends BaseProcessLink {
             }
         });
         bleOTAStopRequest.request();
-        // The queue is emptied right after sending, so only the retried item, held by the closure,
-        // is still flashed. Its success then sees an empty queue and reports overall success.
-        if (otaVersionInfoList != null) {
-            otaVersionInfoList.clear();
-        }
+        // The queue is left intact, so the retried item stays at its head and is dequeued when
+        // the lock accepts the restart; later items still follow.
     }
 
     /**
