@@ -197,13 +197,15 @@ public class BleLockFragment extends NewBaseFragment implements BleLockContracts
             // Descriptions of all entries are joined without a separator.
             content.append(info.getDescription());
         }
-        if (newSystemVersion == null) {
-            bleGateway.getSystemVersion();
+        if (bleGateway != null) {
+            if (newSystemVersion == null) {
+                bleGateway.getSystemVersion();
+            }
+            if (newSoftwareVersion == null) {
+                bleGateway.getSoftwareVersion();
+            }
+            bleGateway.getHardwareVersion();
         }
-        if (newSoftwareVersion == null) {
-            bleGateway.getSoftwareVersion();
-        }
-        bleGateway.getHardwareVersion();
         String desc = getString(R.string.update_content) + '\n' + (StringUtil2.isEmpty(content.toString()) ? "" : content.toString());
         // The dialog instance is reused. The listener is replaced on each call, so it uses the
         // latest force and list.
