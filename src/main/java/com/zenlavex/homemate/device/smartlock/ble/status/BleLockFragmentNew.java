@@ -1001,7 +1001,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
             boolean showLine = false, hideLine = false;
             // The last item gets hideLine, so no connector line is drawn below it.
             if (i < size - 1) {
-                showLine = records.get(i) instanceof Section;
+                showLine = records.get(i + 1) instanceof Section;
             } else {
                 hideLine = true;
             }
