@@ -552,6 +552,9 @@ public class BleLockHearderLayout extends LinearLayout implements BleLockContrac
         // For these devices the pushed status is replaced by the stored one from the DAO.
         if (ProductManager.needsStoredStatus(device)) {
             deviceStatus = DeviceStatusDao.getInstance().getStatus(device);
+            if (deviceStatus == null) {
+                return;
+            }
         }
 
         showDeviceStatus(deviceStatus);
@@ -619,7 +622,7 @@ public class BleLockHearderLayout extends LinearLayout implements BleLockContrac
                 break;
             case R.id.ll_lock_security_state:
                 //不安全状态
-                ArrayList<LockSafetyProblem> problems = securityState.getSafetyProblems();
+                ArrayList<LockSafetyProblem> problems = securityState == null ? null : securityState.getSafetyProblems();
                 // An empty or null problem list means nothing to show, so the click is ignored.
                 if (!CollectionUtil.isNotEmptyCollection(problems)) {
                     MyLogger.kLog().i("T1 Safty");
