@@ -489,6 +489,8 @@ public class BleLockPresenter implements BleLockStatusContract.IBleLockPresenter
         }
         if (mBleConnector != null) {
             mBleConnector.stopScan();
+            mBleConnector.setBleConnectListener(null);
+            mBleConnector = null;
         }
         BaseRequest.stopRequests(mQueryHubOnlineStatus, mQueryFirmwareVersion);
     }
