@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -104,6 +105,16 @@ public class BleLockRecordActivity extends BaseActivity implements TimingCountdo
         // The device may be null when the extra is absent. refreshHelperVisibility and onRefresh
         // both check for that.
         device = (Device) getIntent().getSerializableExtra("device");
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BleLockRecordFragment && fragment.getArguments() != null) {
+                int type = fragment.getArguments().getInt("type", -1);
+                if (type == 0) {
+                    allRecordFragment = (BleLockRecordFragment) fragment;
+                } else if (type == 1) {
+                    abnormalRecordFragment = (BleLockRecordFragment) fragment;
+                }
+            }
+        }
         initTabs();
     }
 
