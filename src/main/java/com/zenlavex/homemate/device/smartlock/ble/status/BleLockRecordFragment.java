@@ -79,6 +79,9 @@ public class BleLockRecordFragment extends BaseFragment
         mRecordListView.setCanPullRefresh(false);
         mRecordListView.setOnClickFootViewListener(this);
         mRecordListView.showEmptyView();
+        if (adapter != null) {
+            mRecordListView.setAdapter(adapter);
+        }
         mRecordListView.setOnRefreshListener(new PullRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -90,6 +93,9 @@ public class BleLockRecordFragment extends BaseFragment
         // Sets the mask to its completed state before the presenter exists, so no loading state is
         // left showing.
         maskController.showViewStatus(ListViewState.LIST_REFRESH_COMPLETE);
+        if (recordPresenter != null) {
+            recordPresenter.release();
+        }
         recordPresenter = new BleLockStatusPresenter2(getActivity(), this);
         //是否显示全部的记录
         recordPresenter.setShowAll(true);
