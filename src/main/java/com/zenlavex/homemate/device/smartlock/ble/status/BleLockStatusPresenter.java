@@ -328,6 +328,8 @@ public class BleLockStatusPresenter implements BleLockContracts.SecurityPresente
         }
         if (bleLockManager != null) {
             bleLockManager.disconnect();
+            bleLockManager.setStatusListener(null);
+            bleLockManager = null;
         }
 
         // Either request may still be null here if its query never ran.
