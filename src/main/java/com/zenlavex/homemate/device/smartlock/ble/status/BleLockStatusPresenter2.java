@@ -179,6 +179,7 @@ public class BleLockStatusPresenter2 implements BleLockContracts.RecordPresenter
                             }
                         }
 
+                        boolean pagingOlder = loadingMore;
                         if (!loadingMore && records != null) {
                             recordView.setListState(PullListMaskController.
                                     ListViewState.LIST_REFRESH_MORE_COMPLETE);
@@ -201,10 +202,10 @@ public class BleLockStatusPresenter2 implements BleLockContracts.RecordPresenter
 
                         // When paging older records, fewer than 20 ends the list and exactly 20
                         // leaves it open.
-                        if (loadingMore && records.size() < 20) {
+                        if (pagingOlder && records.size() < 20) {
                             recordView.setListState(PullListMaskController.
                                     ListViewState.LIST_NO_MORE);
-                        } else if (loadingMore && records.size() == 20) {
+                        } else if (pagingOlder && records.size() == 20) {
                             recordView.setListState(PullListMaskController.
                                     ListViewState.PULL_DOWN_LIST_HAS_MORE);
                         }
@@ -506,6 +507,8 @@ public class BleLockStatusPresenter2 implements BleLockContracts.RecordPresenter
         }
         if (bleLockManager != null) {
             bleLockManager.disconnect();
+            bleLockManager.setStatusListener(null);
+            bleLockManager = null;
         }
     }
 }
