@@ -428,7 +428,7 @@ public class LockSafetyChecker {
             // (type 2). Only an online device is checked for an open door (value1 0, type 4).
             if (!OnlineCache.isOnline(context, this.device.getUid())) {
                 lockSafetyProblemList.add(new LockSafetyProblem(context, 0, device, deviceStatus));
-            } else {
+            } else if (deviceStatus != null) {
                 if (!deviceStatus.isOnline()) {
                     lockSafetyProblemList.add(new LockSafetyProblem(context, 2, device, deviceStatus));
                 } else {
