@@ -195,7 +195,7 @@ public class LockSafetyProblem implements Serializable {
                 // "--" stays when the device is null or no binding matches.
                 String user = "--";
                 String userName = "--";
-                if (device != null) {
+                if (device != null && statusRecord != null) {
                     // The binding is matched on the device's ext address, the authorized id in
                     // value2 and the record's create time.
                     DoorUserBind doorUserBind = DoorUserBindDao.getInstance().findByExtAddrAuthorizedIdAndTime(device.getExtAddr(), statusRecord.getValue2(), statusRecord.getCreateTime());
