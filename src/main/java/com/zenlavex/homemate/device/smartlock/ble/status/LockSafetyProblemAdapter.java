@@ -68,6 +68,8 @@ public class LockSafetyProblemAdapter extends RecyclerView.Adapter {
             problemViewHolder.callPoliceButton.setVisibility(View.GONE);
             problemViewHolder.timeView.setVisibility(View.GONE);
             if(remoteOpenEnabled) {
+                problemViewHolder.solution2View.setVisibility(View.GONE);
+                problemViewHolder.solutionIconView.setVisibility(View.GONE);
                 problemViewHolder.titleView.setText(StringUtils.getString(R.string.remote_open_door));
                 problemViewHolder.iconView.setImageResource(R.drawable.icon_t1_dangerous);
                 SpannableStringBuilder spanned = new SpanUtils()
@@ -78,8 +80,9 @@ public class LockSafetyProblemAdapter extends RecyclerView.Adapter {
                         .append(StringUtils.getString(R.string.p20_lock_unlock_2)).setClickSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
-                                // No tag is set here, unlike the problem links below, which lets
+                                // The tag is cleared here, unlike the problem links below, which lets
                                 // the shared listener tell this link apart.
+                                widget.setTag(null);
                                 clickListener.onClick(widget);
                             }
 
@@ -106,7 +109,7 @@ public class LockSafetyProblemAdapter extends RecyclerView.Adapter {
         }
         problemViewHolder.titleView.setText(titleStr);
         // Types 1 and 2 show solution, link and solution2. Type 4 shows a title, the solution and
-        // a link. Other types do not set solutionView in this branch.
+        // a link. Other types show the solution as plain text.
         if(clickableLinks) {
             int type = lockSafetyProblem.getProblemType();
             if(type == 1
@@ -158,6 +161,8 @@ public class LockSafetyProblemAdapter extends RecyclerView.Adapter {
                 problemViewHolder.solutionView.setText(spanned);
 
 
+            } else {
+                problemViewHolder.solutionView.setText(lockSafetyProblem.getSolution());
             }
 
         } else {
@@ -195,6 +200,7 @@ public class LockSafetyProblemAdapter extends RecyclerView.Adapter {
 
         String relativeTime = SystemInfo.formatRelativeTime(lockSafetyProblem.getProblemCastTime());
 
+        problemViewHolder.timeView.setVisibility(View.VISIBLE);
         problemViewHolder.timeView.setText(relativeTime);
 
     }
