@@ -313,8 +313,10 @@ public class BleConnector implements MultiplePermissionsListener {
             // A scan is running, so the retry timer is no longer needed.
             stopCountDown();
         } catch (Exception e) {
-            // A failed start restarts the full 10 s window, so repeated failures keep retrying.
-            startCountDown();
+            // A failed start keeps the running window, so the next tick retries until it ends.
+            if (countDownTimer == null) {
+                startCountDown();
+            }
             MyLogger.hlog().e(e);
         }
     }
@@ -344,6 +346,10 @@ public class BleConnector implements MultiplePermissionsListener {
         if (bleTimeSyncRequest != null) {
             bleTimeSyncRequest.stopProcessResult();
             bleTimeSyncRequest = null;
+        }
+        if (bleUserSyncRequest != null) {
+            bleUserSyncRequest.stopProcessResult();
+            bleUserSyncRequest = null;
         }
         if (bleQueryDeviceInfoRequest != null) {
             bleQueryDeviceInfoRequest.stopProcessResult();
