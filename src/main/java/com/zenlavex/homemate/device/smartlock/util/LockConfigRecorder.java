@@ -23,7 +23,7 @@ public class LockConfigRecorder {
 
         // modifyType is 0 when this lookup finds no record and 1 when it finds one.
         if (new DataModifyRecordDao().getByDeviceIdAndItemUniqueId(deviceSetting.getDeviceId(),
-                deviceSetting.getParamId()) == null) {
+                dataModifyRecord.getItemUniqueId()) == null) {
             dataModifyRecord.setModifyType(0);
         } else {
             dataModifyRecord.setModifyType(1);
