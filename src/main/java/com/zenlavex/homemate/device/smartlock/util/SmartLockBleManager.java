@@ -215,7 +215,7 @@ public class SmartLockBleManager implements MultiplePermissionsListener {
     }
 
     /**
-     * Stops scanning, the reset, verify and info tasks, and clears the pending timeout and the
+     * Stops scanning, the reset, user sync, verify and info tasks, and clears the pending timeout and the
      * listener. It does not close the UartBleManager link or change connected/connecting.
      */
     public void disconnect() {
@@ -223,6 +223,10 @@ public class SmartLockBleManager implements MultiplePermissionsListener {
         if (unlockTask != null) {
             unlockTask.stopRequest();
             unlockTask = null;
+        }
+        if (userSyncTask != null) {
+            userSyncTask.stopRequest();
+            userSyncTask = null;
         }
         if (verifyTask != null) {
             verifyTask.stopRequest();
@@ -468,8 +472,8 @@ public class SmartLockBleManager implements MultiplePermissionsListener {
             }
         });
         try {
-            // A started scan cancels the retry timer. If startScan throws, the timer is recreated
-            // with a fresh SCAN_TIMEOUT_MS window, so later ticks try again.
+            // A started scan cancels the retry timer. If startScan throws, a running timer is kept
+            // in its current SCAN_TIMEOUT_MS window, so later ticks try again.
             bleScanner.startScan();
             connected = false;
             connecting = true;
@@ -478,7 +482,9 @@ public class SmartLockBleManager implements MultiplePermissionsListener {
             }
             cancelScanTimer();
         } catch (Exception e) {
-            startScanTimer();
+            if (scanTimer == null) {
+                startScanTimer();
+            }
             MyLogger.hlog().e(e);
         }
     }
