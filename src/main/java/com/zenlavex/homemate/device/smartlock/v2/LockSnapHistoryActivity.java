@@ -99,6 +99,13 @@ public class LockSnapHistoryActivity extends BaseActivity implements BleLockCont
             snapRequest.setCallback(new CosImageDownloader.DownloadCallback() {
                 @Override
                 public void onDownloadResult(int errorCode, String errorMsg, String deviceName, String localFilePath) {
+                    if (errorCode != 0) {
+                        runOnUiThread(() -> {
+                            dismissDialog();
+                            ToastUtil.showErrorToast(errorCode);
+                        });
+                        return;
+                    }
                     // The preview opens only while the activity is visible, and the work is posted
                     // to the UI thread.
                     if (isVisible()) {
