@@ -194,7 +194,9 @@ class SmartLockAdapter extends RecyclerView.Adapter<SmartLockAdapter.BaseViewHol
                 // instead. A lock failure with auto-lock on still shows the warning.
                 if (ProductManager.getInstance().isSub401(device) && warnProblem.getProblemType() == 4 && isOpenAutoLock && !isUnlockFailure) {
                     MyLogger.ylog().i("onBindViewHolder: 跳过自动闭锁时的未闭锁报警");
-                    viewHolder.updateLockStatus(device, deviceStatus);
+                    if (deviceStatus != null) {
+                        viewHolder.updateLockStatus(device, deviceStatus);
+                    }
                 } else {
                     viewHolder.showSafetyProblem(warnProblem, false);
                 }
@@ -747,6 +749,7 @@ class SmartLockAdapter extends RecyclerView.Adapter<SmartLockAdapter.BaseViewHol
             ignoreButton.setVisibility(View.GONE);
             lockTipsText.setVisibility(View.GONE);
             problemTimeText.setVisibility(View.GONE);
+            c1GuardingText.setVisibility(View.GONE);
 
             smallButtonsLayout.setVisibility(View.GONE);
             remoteOpenDoorLayout.setVisibility(View.GONE);
