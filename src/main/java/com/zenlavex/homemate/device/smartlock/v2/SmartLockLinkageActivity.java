@@ -114,7 +114,7 @@ public class SmartLockLinkageActivity extends BaseActivity implements View.OnCli
     /**
      * 保存所有自动化的名称，新建自动化时传给编辑界面
      */
-    private List<String> linkageNames = new ArrayList<>();
+    private volatile List<String> linkageNames = new ArrayList<>();
 
     /**
      * Created on the main thread while the activity is constructed, so handleMessage runs there.
@@ -235,7 +235,7 @@ public class SmartLockLinkageActivity extends BaseActivity implements View.OnCli
         MyLogger.commLog().d("run()-userName:" + userId + ",familyId:" + familyId);
 
         ArrayList<SmartScene> scenes = new ArrayList<>();
-        linkageNames.clear();
+        ArrayList<String> names = new ArrayList<>();
         if (!StringUtil2.isEmpty(userId)) {
 
             List<Linkage> linkages = linkageDao.getLinkagesByDevice(familyId, device);
@@ -246,10 +246,11 @@ public class SmartLockLinkageActivity extends BaseActivity implements View.OnCli
                     scenes.add(scene);
 
                     // 保存所有自动化的名称
-                    linkageNames.add(linkage.getLinkageName());
+                    names.add(linkage.getLinkageName());
                 }
             }
         }
+        linkageNames = names;
         return scenes;
     }
 
@@ -417,7 +418,7 @@ public class SmartLockLinkageActivity extends BaseActivity implements View.OnCli
 
     /**
      * The existing names go along so the editor knows which names are taken. The cast holds
-     * because linkageNames is created as an ArrayList and never reassigned. Without a valid login,
+     * because linkageNames is only ever assigned an ArrayList. Without a valid login,
      * a login dialog opens instead.
      */
     public void openSceneAdd() {
