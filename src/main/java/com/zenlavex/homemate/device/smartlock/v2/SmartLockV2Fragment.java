@@ -391,7 +391,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
                 MyLogger.ylog().i("onServerHeartbeatResult:" + errorCode + ", " + serverUtc);
                 int nowUtc = (int) (System.currentTimeMillis() / 1000);
                 // Offset is phone UTC seconds minus server UTC seconds. A phone at 1000 and a
-                // server at 990 give 10. sendExecAction adds this value to the command timestamp.
+                // server at 990 give 10. sendExecAction subtracts this value from the command timestamp.
                 timeOffset = nowUtc - serverUtc;
                 MyLogger.ylog().i("onServerHeartbeatResult: " + nowUtc + "-" + serverUtc + "=" + timeOffset);
             }
@@ -443,9 +443,9 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
                 navigationBar.showLoadProgressBar();
             }
             try {
-                // Timestamp is phone seconds plus timeOffset. For example, "unlock" at phone
-                // second 1000 with timeOffset 5 becomes "unlock1005".
-                String cmd = value + ((System.currentTimeMillis() / 1000) + timeOffset);
+                // Timestamp is phone seconds minus timeOffset. For example, "unlock" at phone
+                // second 1000 with timeOffset 5 becomes "unlock995".
+                String cmd = value + ((System.currentTimeMillis() / 1000) - timeOffset);
                 byte[] keyBytes = EncryptVerify.md5ForOlock(lockCode);
                 MyLogger.ylog().i("sendExecAction,code: " + lockCode.length());
                 MyLogger.ylog().i("sendExecAction,cmd: " + cmd.length() + "," + cmd);
@@ -806,7 +806,14 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
                                             // moved to the UI thread. The picture name is the one
                                             // asked for (item.title).
                                             if (isFragmentWork() && getActivity() != null) {
-                                                getActivity().runOnUiThread(() -> showPreview(localPath, item.title));
+                                                getActivity().runOnUiThread(() -> {
+                                                    if (errorCode == 0) {
+                                                        showPreview(localPath, item.title);
+                                                    } else {
+                                                        dismissDialog();
+                                                        ToastUtil.showToast(R.string.pic_not_download_finish);
+                                                    }
+                                                });
                                             }
                                         }
 
@@ -1008,9 +1015,9 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
                                 }
                             }
                         }
-                        // True only when both the MCU and the software versions are behind. The
+                        // True when either the MCU or the software version is behind. The
                         // qualifier is needed because the callback argument has the same name.
-                        SmartLockV2Fragment.this.needUpgrade = update1 && update2;
+                        SmartLockV2Fragment.this.needUpgrade = update1 || update2;
                     }
                 }
             }
@@ -1032,6 +1039,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (hubManager != null) {
             hubManager.unregisterListener(this);
         }
@@ -1040,7 +1048,6 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().unregister(this);
         if (presenter != null) {
             presenter.release();
         }
