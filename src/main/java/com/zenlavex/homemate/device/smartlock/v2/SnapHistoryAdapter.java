@@ -113,7 +113,7 @@ public class SnapHistoryAdapter extends RecyclerView.Adapter<SnapHistoryAdapter.
             // 更新records数据
             int position = updatePicPath(deviceId, path);
             // 通知界面刷新
-            if (position > 0) {
+            if (position >= 0) {
                 notifyItemChanged(position);
             }
         } else {
