@@ -213,6 +213,7 @@ public class UserListAdapter extends BaseAdapter {
         // Id 1 goes to group 1, ids 2..70 to group 2 and ids 71..100 to group 3. Any other id is
         // dropped. E.g. ids 1, 5, 80, 120 give [H1, 1, H2, 5, H3, 80]. Input order is kept within
         // a group, and an empty group gets no header.
+        items.clear();
         if (CollectionUtil.isNotEmpty(members)) {
             Map<Integer, List<DoorUserBind>> map = new HashMap<>();
             //分为三组：1 -- 管理员  2 -- 普通  3 -- 紧急用户
@@ -252,7 +253,6 @@ public class UserListAdapter extends BaseAdapter {
             }
 
             //转化成list
-            items.clear();
             // Groups are fetched by key, so headers always come out as 1, 2, 3 whatever the
             // HashMap iteration order.
             if (CollectionUtil.isMapNotEmpty(map)) {
@@ -279,8 +279,7 @@ public class UserListAdapter extends BaseAdapter {
     }
 
     /**
-     * With a null or empty list, grouping returns before clearing, so the previous rows stay
-     * shown.
+     * With a null or empty list, the previous rows are cleared and nothing is shown.
      */
     public void updateData(List<DoorUserBind> members) {
         groupByAuthorizedId(members);
