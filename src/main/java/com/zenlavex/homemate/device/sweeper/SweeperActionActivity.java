@@ -516,6 +516,7 @@ public class SweeperActionActivity extends BaseControlActivity implements Sweepe
                 // If no status has been shown yet, the button has no Integer tag and no command is
                 // sent.
                 if (rightBtnTag == null || !(rightBtnTag instanceof Integer)) {
+                    navigationBar.cancelLoadProgressBar(true);
                     break;
                 }
                 int innerCurrentStatus = (int) rightBtnTag;
@@ -555,11 +556,16 @@ public class SweeperActionActivity extends BaseControlActivity implements Sweepe
                 navigationBar.showLoadProgressBar();
                 Object centerBtnTag = areaSweepImage.getTag();
                 if (centerBtnTag == null || !(centerBtnTag instanceof Integer)) {//状态值不对，不处理。
+                    navigationBar.cancelLoadProgressBar(true);
                     break;
                 }
                 int centeInnerCurrentStatus = (int) centerBtnTag;
-                // This branch has no check for the offline tag -2. Any tag other than 1 sends area
-                // mode 3.
+                if (centeInnerCurrentStatus == -2) {//离线时不处理
+                    ToastUtil.showToast(R.string.OFFLINE_DEVICE);
+                    navigationBar.cancelLoadProgressBar(true);
+                    break;
+                }
+                // Any online tag other than 1 sends area mode 3.
                 if (centeInnerCurrentStatus == 1) {//停止
                     presenter.sendStatus(device, 3);
                     if (device != null) {
@@ -593,7 +599,6 @@ public class SweeperActionActivity extends BaseControlActivity implements Sweepe
                     MyLogger.wulog().i("SweepRobotCardFrag, backChargeBtn clicked, but status is STATUS_CHARGING");
                     return;
                 }
-                SoundPlayer.getInstance().playSwitchSound(4);
                 navigationBar.showLoadProgressBar();
                 // Tag 2 means back-charging is running, so the click sends stop (3). Any other tag
                 // sends back-charge (2).
