@@ -83,12 +83,12 @@ public class SweeperPresenter implements DeviceStatusListener {
 
     public void sendFanLevel(Device device,int sweepMode, int fanLevel) {
         if (controlModel != null && device != null) {
-            // value3 is replaced whole, so the cached high byte (brush level) becomes 0. For
-            // example, 0x0203 followed by fanLevel 2 gives 0x0002.
+            // Only the low byte of value3 is replaced; the cached high byte (brush level) is kept.
+            // For example, 0x0203 followed by fanLevel 2 gives 0x0202.
             controlModel.sendControl(device.getDeviceId(), "fan level", 0, sweepMode, fanLevel, 0);
             DeviceStatus deviceStatus = getDeviceStatus(device);
             if (deviceStatus != null) {
-                deviceStatus.setValue3(fanLevel);
+                deviceStatus.setValue3((deviceStatus.getValue3() & 0xff00) | (fanLevel & 0xff));
                 onDeviceStatusChange(device, deviceStatus, null);
             }
         }
