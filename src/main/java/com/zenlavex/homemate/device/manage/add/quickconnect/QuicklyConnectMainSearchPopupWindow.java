@@ -170,6 +170,8 @@ public class QuicklyConnectMainSearchPopupWindow extends PopupWindow implements 
             }
             listener.onPopupDismiss();
         }
+        notifyOnDismiss = true;
+        saveOnDismiss = true;
     }
 
     private void onListClick(View view) {
