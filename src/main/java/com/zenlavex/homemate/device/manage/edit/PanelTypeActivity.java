@@ -106,6 +106,7 @@ public class PanelTypeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        BaseRequest2.stopRequests(controlRequest);
         super.onDestroy();
     }
 
