@@ -198,6 +198,7 @@ public class SignalEnhancementActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        BaseRequest2.stopRequests(signalModel);
         super.onDestroy();
     }
 
