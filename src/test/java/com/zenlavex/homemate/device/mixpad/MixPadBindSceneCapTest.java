@@ -59,7 +59,7 @@ public class MixPadBindSceneCapTest {
 
         assertNull("the picker was opened past the cap", shadowOf(bind).getNextStartedActivity());
         Toast toast = ShadowToast.getLatestToast();
-        assertEquals(bind.getString(R.string.scenes_maxinum), toast == null ? null : firstText(toast.getView()));
+        assertEquals(String.format(bind.getString(R.string.scenes_maxinum), 6), toast == null ? null : firstText(toast.getView()));
     }
 
     private static String firstText(View view) {
