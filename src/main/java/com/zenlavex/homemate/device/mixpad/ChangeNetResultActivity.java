@@ -249,6 +249,7 @@ public class ChangeNetResultActivity extends BaseActivity implements QuicklyConn
         // Stopping the timer here keeps a late tick from calling showSetupResult on a destroyed
         // activity.
         stopSetupTimeoutJob();
+        QuicklyConnectBleManager.getInstance().setQuickConnectListener(null);
     }
 
     @Override
