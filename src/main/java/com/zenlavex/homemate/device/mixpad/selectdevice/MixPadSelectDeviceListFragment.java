@@ -129,7 +129,9 @@ public class MixPadSelectDeviceListFragment extends NewBaseFragment implements S
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initRoomList();
+        if (roomListView == null) {
+            initRoomList();
+        }
     }
 
     /**
