@@ -405,9 +405,9 @@ public class FavoriteManager {
                     @Nullable
                     @Override
                     public Object apply(@Nullable Boolean aBoolean) {
-                        // Only a true reply updates state; false leaves listeners untouched. The
-                        // unboxing needs a non-null reply.
-                        if (aBoolean) {
+                        // Only a true reply updates state; false or null leaves listeners
+                        // untouched.
+                        if (Boolean.TRUE.equals(aBoolean)) {
                             QueryFavorite likedInfo = new QueryFavorite(musicFavorite.getMusicId(), musicFavorite.getFavoriteId());
                             handleCollected(0, likedInfo, true);
                         }
@@ -593,7 +593,7 @@ public class FavoriteManager {
                 @Nullable
                 @Override
                 public Object apply(@Nullable Boolean aBoolean) {
-                    if (aBoolean) {
+                    if (Boolean.TRUE.equals(aBoolean)) {
                         QueryFavorite likedInfo = new QueryFavorite(musicId, favoriteMusicId);
                         handleCollected(0, likedInfo, false);
                     }
