@@ -270,7 +270,7 @@ public class PlayListPopupWindow extends BasePopupWindow implements PopupWindow.
             if (activity != null) {
                 WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
                 layoutParams.alpha = 1.0f;
-                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 activity.getWindow().setAttributes(layoutParams);
             }
         } catch (Exception e) {
