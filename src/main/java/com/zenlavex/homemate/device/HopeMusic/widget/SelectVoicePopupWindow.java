@@ -141,7 +141,7 @@ public class SelectVoicePopupWindow extends BasePopupWindow implements View.OnCl
             if (mContext != null) {
                 WindowManager.LayoutParams params = mContext.getWindow().getAttributes();
                 params.alpha = 1f;
-                mContext.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                mContext.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 mContext.getWindow().setAttributes(params);
             }
         } catch (Exception e) {
