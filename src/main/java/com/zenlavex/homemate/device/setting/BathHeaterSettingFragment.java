@@ -93,6 +93,7 @@ public class BathHeaterSettingFragment extends BaseFragment {
                     BroadcastNotifier.noticeLoadServer();
                 } else {
                     ToastUtil.showErrorToast(result);
+                    loadPushSetting();
                 }
 
             }
