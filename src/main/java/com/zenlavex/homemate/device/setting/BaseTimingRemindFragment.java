@@ -93,6 +93,7 @@ public abstract class BaseTimingRemindFragment extends BaseFragment{
                     BroadcastNotifier.noticeLoadServer();
                 } else {
                     ToastUtil.showErrorToast(result);
+                    loadPushSetting();
                 }
 
             }
