@@ -1206,6 +1206,12 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             args.putSerializable("device", currentDevice);
             args.putSerializable("first_edit_device", firstEditDevice);
             fragment.setArguments(args);
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
+            if (restored != null) {
+                settingFragment = restored;
+                this.fragment = restored;
+                return;
+            }
             //发起一个Fragment的事务
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
