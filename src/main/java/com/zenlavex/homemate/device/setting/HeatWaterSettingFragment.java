@@ -193,8 +193,8 @@ public class HeatWaterSettingFragment extends BaseFragment {
 
     public void togglePush() {
         titleBar.showLoadProgressBar();
-        // The local isPush is flipped before the request. The result handler does not flip it
-        // back.
+        // The local isPush is flipped before the request. On failure the result handler reloads
+        // the stored state.
         if (pushConfig.getIsPush() == 1) {
             pushConfig.setIsPush(0);
         } else {
@@ -214,6 +214,7 @@ public class HeatWaterSettingFragment extends BaseFragment {
                     BroadcastNotifier.noticeLoadServer();
                 } else {
                     ToastUtil.showErrorToast(resultCode);
+                    refreshPushState();
                 }
             }
         };
