@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
@@ -73,6 +74,12 @@ public class SensitivitySettingActivityTest {
         SensitivitySettingActivity again = Robolectric.buildActivity(SensitivitySettingActivity.class, started).setup().get();
         SeekBar bar = again.findViewById(R.id.seekbarVolume);
         assertEquals(2, bar.getProgress());
+
+        // moved away and back to the loaded value: the label follows the bar
+        bar.setProgress(3);
+        bar.setProgress(2);
+        assertEquals(again.getString(R.string.sensitivity) + ": 2",
+                ((TextView) again.findViewById(R.id.tvVolume)).getText().toString());
 
         // the mistake: the server refuses a change
         StandInHome.server().addReply(185, new JSONObject().put("status", 1));
