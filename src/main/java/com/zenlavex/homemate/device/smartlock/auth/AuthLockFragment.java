@@ -227,6 +227,7 @@ public class AuthLockFragment extends NewBaseFragment implements AuthContract.Bl
         if (device == null) {
             MyLogger.kLog().e("device is null.");
             popBack();
+            return;
         }
         MyLogger.kLog().d(device);
 
