@@ -40,11 +40,10 @@ public class ZoomDismissSurfaceView extends ZoomSurfaceView {
             //说明图片缩放了
             zooming = true;
         }
-        // The delayed reset is scheduled only when a zoom was seen. A plain tap clears touching
-        // and leaves zooming false.
+        // The delayed reset is scheduled only when a zoom was seen and no finger is left down. A
+        // plain tap clears touching and leaves zooming false.
         if (ev.getAction() == MotionEvent.ACTION_UP
-                || ev.getAction() == MotionEvent.ACTION_CANCEL
-                || ev.getAction() == MotionEvent.ACTION_POINTER_UP) {
+                || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             // 两个手指已经松开
             if (zooming) {
                 postDelayed(new Runnable() {
