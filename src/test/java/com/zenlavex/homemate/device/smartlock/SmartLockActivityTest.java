@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.smartlock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -12,6 +13,7 @@ import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.device.smartlock.ble.status.BleLockFragmentNew;
 import com.zenlavex.homemate.util.ActivityTool;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * A Bluetooth lock (type 107) opened from the device router: with its Bluetooth address it opens
  * the lock page, which shows the Bluetooth lock fragment; without one it keeps the settings page.
+ * Rebuilt after a configuration change, the lock page still closes when the lock is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartLockActivityTest {
@@ -57,5 +60,22 @@ public class SmartLockActivityTest {
         StandInHome.idle();
         assertNotNull(controller.get().getSupportFragmentManager()
                 .findFragmentByTag(BleLockFragmentNew.class.getSimpleName()));
+    }
+
+    @Test
+    public void rebuiltLockPageClosesWhenTheLockIsDeleted() throws Exception {
+        Device lock = DeviceDao2.getInstance().findByDeviceId(lockId);
+        lock.setBlueExtAddr("C4:7F:51:00:12:34");
+        Intent intent = ActivityTool.getDeviceIntent(RuntimeEnvironment.getApplication(), lock);
+        ActivityController<SmartLockActivity> controller = Robolectric.buildActivity(SmartLockActivity.class, intent).setup();
+        StandInHome.idle();
+        // the phone is turned: the page is rebuilt
+        controller.recreate();
+        StandInHome.idle();
+
+        // another phone of the family deletes the lock
+        StandInHome.server().push(new JSONObject().put("cmd", 162).put("serial", 7201)
+                .put("uid", lock.getUid()).put("deviceId", lockId));
+        assertTrue("the lock page stayed open", StandInHome.waitFor(() -> controller.get().isFinishing()));
     }
 }
