@@ -281,7 +281,7 @@ public class TransfersVersionManager extends BaseProcessLink {
 
     //发送OTA升级的请求
     private void otaStart(OtaVersionInfo otaVersionInfo) {
-        // If the path or version is empty, nothing is sent and no listener callback fires.
+        // If the path or version is empty, nothing is sent and the run ends as failed.
         final int type = otaVersionInfo.getType();
         final String localSavePath = otaVersionInfo.getLocalSavePath();
         final String newVersion = otaVersionInfo.getVersion();
@@ -333,9 +333,10 @@ public class TransfersVersionManager extends BaseProcessLink {
                                 if (!CollectionUtils.isEmpty(otaVersionInfoList)) {
                                     otaVersionInfoList.remove(0);
                                 }
-                                // Negative sizes other than -1 mean nothing usable is stored, so
-                                // the upload starts at offset 0.
-                                if (lastReceSize < 0) {
+                                // Negative sizes other than -1 mean nothing usable is stored, and
+                                // a size for a different version belongs to another image, so the
+                                // upload starts at offset 0.
+                                if (lastReceSize < 0 || !StringUtil.isEqual(version, newVersion)) {
                                     lastReceSize = 0;
                                 }
                                 otaTransfers(lastReceSize, bytes, bleOTAStartRequest.getOtaType());
@@ -351,6 +352,10 @@ public class TransfersVersionManager extends BaseProcessLink {
                 }
             });
 
+        } else {
+            otaProgress = 0;
+            setProcessed(true);
+            otaResultFail();
         }
     }
 
