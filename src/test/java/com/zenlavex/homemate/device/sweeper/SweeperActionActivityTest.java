@@ -22,16 +22,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * A sweeper (type 19999012) opened from the device router (issue 23.4): the whole-house sweep
  * button sends "mode setting" 1 in a cmd 313 control request, and pressed again while sweeping
- * sends "status setting" 3 (stop).
+ * sends "status setting" 3 (stop). On a sweeper that reports offline, the area sweep button sends
+ * nothing and says the device is offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SweeperActionActivityTest {
@@ -88,5 +91,28 @@ public class SweeperActionActivityTest {
         assertTrue(StandInHome.waitFor(() -> Integer.valueOf(1).equals(sweep.getTag())));
         ClickUtil.resetClickTime();
         assertEquals(Arrays.asList("mode setting 0/1", "status setting 3/0"), pressAndAwait(sweep, sweeperId, 2, StandInHome.WAIT_MS));
+    }
+
+    @Test
+    public void areaSweepOnAnOfflineSweeperSendsNothing() throws Exception {
+        StandInHome.start();
+        String sweeperId = StandInHome.addDevice(19999012, "Sweeper", StandInHome.ROOM_1);
+        StandInHome.setStatusField(sweeperId, "online", 0);
+        assertEquals(0, StandInHome.login());
+
+        Device sweeper = DeviceDao2.getInstance().findByDeviceId(sweeperId);
+        ActivityTool.openDeviceActivity(RuntimeEnvironment.getApplication(), sweeper);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SweeperActionActivity page = Robolectric.buildActivity(SweeperActionActivity.class, started).setup().get();
+        StandInHome.idle();
+        View area = page.findViewById(R.id.iv_area_sweep);
+        // the buttons show the sweeper offline (their tag -2)
+        assertTrue(StandInHome.waitFor(() -> Integer.valueOf(-2).equals(area.getTag())));
+        ClickUtil.resetClickTime();
+
+        assertEquals(Collections.emptyList(), pressAndAwait(area, sweeperId, 1, 3000));
+        List<String> shown = new ArrayList<>();
+        StandInHome.shownTexts(ShadowToast.getLatestToast().getView(), shown);
+        assertTrue(shown.toString(), shown.contains(page.getString(R.string.OFFLINE_DEVICE)));
     }
 }
