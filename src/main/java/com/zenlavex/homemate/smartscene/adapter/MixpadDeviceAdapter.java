@@ -32,7 +32,7 @@ public class MixpadDeviceAdapter extends RecyclerView.Adapter<MixpadDeviceAdapte
     private List<Device> devices;
     private OnDeviceClickListener listener;
     /**
-     * Room names are computed once in the constructor. updateDevices keeps this map.
+     * Room names are computed from the list in the constructor and again in updateDevices.
      */
     private Map<String, String> roomNames = new HashMap<>();
     private String defaultRoomName;
@@ -132,6 +132,7 @@ public class MixpadDeviceAdapter extends RecyclerView.Adapter<MixpadDeviceAdapte
      */
     public void updateDevices(List<Device> devices) {
         setDevices(devices);
+        buildRoomNames(this.devices);
         notifyDataSetChanged();
     }
 
