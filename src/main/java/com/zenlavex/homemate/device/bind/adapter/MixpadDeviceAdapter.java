@@ -35,8 +35,8 @@ public class MixpadDeviceAdapter extends RecyclerView.Adapter<MixpadDeviceAdapte
         defaultRoomName = context.getString(R.string.floor_default_room);
         this.listener = listener;
         setDevices(data);
-        // Room names are looked up once, here, from the constructor list; updateDevices does not
-        // refresh this map.
+        // Room names are looked up here from the constructor list; updateDevices refreshes this
+        // map.
         loadRoomNames(data);
     }
 
@@ -132,10 +132,11 @@ public class MixpadDeviceAdapter extends RecyclerView.Adapter<MixpadDeviceAdapte
     }
 
     /**
-     * Replaces the whole list and redraws every row. Room names stay as loaded in the constructor.
+     * Replaces the whole list and redraws every row.
      */
     public void updateDevices(List<Device> data) {
         setDevices(data);
+        loadRoomNames(this.devices);
         notifyDataSetChanged();
     }
 
