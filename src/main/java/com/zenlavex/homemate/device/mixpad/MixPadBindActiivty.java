@@ -42,10 +42,12 @@ public class MixPadBindActiivty extends BaseFragmentActivity {
         }
         setAuthorityFragment.setArguments(bundle);
         // The fragment's simple class name is used as both its tag and its back-stack entry name.
-        getSupportFragmentManager().beginTransaction()
-                .add(getContainerId(), setAuthorityFragment, setAuthorityFragment.getClass().getSimpleName())
-                .addToBackStack(setAuthorityFragment.getClass().getSimpleName())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(getContainerId(), setAuthorityFragment, setAuthorityFragment.getClass().getSimpleName())
+                    .addToBackStack(setAuthorityFragment.getClass().getSimpleName())
+                    .commit();
+        }
     }
 
 
