@@ -303,9 +303,13 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
      * 收集同房间内其他设备组的名称（不含类型8的组）
      */
     private void loadGroupNames(Emitter<List<String>> emitter) {
-        // Assumes the group row exists; runs on the io scheduler when called from
+        // Without a group row nothing is emitted; runs on the io scheduler when called from
         // showModifyNameDialog, so no view access belongs here.
         DeviceGroup mDeviceGroup = DeviceGroupDao.getInstance().getGroupById(device.getDeviceId());
+        if (mDeviceGroup == null) {
+            emitter.onCompleted();
+            return;
+        }
         List<DeviceGroup> groups = DeviceGroupDao.getInstance().getGroupsByRoom(mDeviceGroup.getFamilyId(), mDeviceGroup.getRoomId());
         List<String> result = new ArrayList<>();
         for (int i = 0; i < groups.size(); i++) {
