@@ -128,6 +128,8 @@ public class MixPadContinuousDialogueActivity extends BaseActivity {
             if (!isOnline) {
                 //设置状态前若设备离线提示用户
                 ToastUtil.showErrorToast(142);
+                bar.cancelLoadProgressBar(true);
+                loadDialogueState();
                 return;
             }
             bar.showLoadProgressBar();
