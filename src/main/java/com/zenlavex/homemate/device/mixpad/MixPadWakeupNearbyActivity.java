@@ -118,6 +118,7 @@ public class MixPadWakeupNearbyActivity extends BaseActivity {
             }
             if (notOnline) {
                 ToastUtil.showErrorToast(142);
+                refreshWakeupNearbyState();
                 return;
             }
             bar.showLoadProgressBar();
