@@ -39,7 +39,7 @@ import java.time.Duration;
  * family; a token the server doesn't know, with the app's own
  * server as the code's domain, is an expired code (manual add with the error); with a domain of
  * the same IDC the result page opens; with a domain of another IDC the app switches to that
- * server (on this machine) and asks again there.
+ * server (on this machine) and asks again there, and back to its own server when that fails too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixPadQrScanTest {
@@ -92,7 +92,7 @@ public class MixPadQrScanTest {
 
         ManuallyFragment.scanErrorCode = 0;
         Intent otherIdc = scan(CODE + "other&domain=" + OTHER_IDC_DOMAIN);
-        assertEquals(OTHER_IDC_DOMAIN, HostManager.getCurrentServerHost());
+        assertTrue(StandInHome.waitFor(() -> StubCloudServer.HOST.equals(HostManager.getCurrentServerHost())));
         // asked on the app's server at the same-IDC scan, then here and again on the switched server
         assertEquals(3, tokenQueries("other"));
         assertEquals(NewDeviceAddActivity.class.getName(), otherIdc.getComponent().getClassName());
