@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.mixpad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -72,5 +73,24 @@ public class EnterWifiPasActivityTest {
         assertEquals(MixpadDAddDeviceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Home-WiFi", next.getStringExtra("oldSSID"));
         assertEquals("secret123", next.getStringExtra("password"));
+    }
+
+    @Test
+    public void openNetworkGoesOnWithoutAPassword() {
+        EntityWifi wifi = new EntityWifi();
+        wifi.setSsid("Guest-WiFi");
+        wifi.setAuth("OPEN");
+        wifi.setEnc("NONE");
+        Intent intent = new Intent().putExtra("entityWiFis", wifi).putExtra("uid", "mixpad0000000001")
+                .putExtra("deviceType", "1").putExtra("oldSSID", "Guest-WiFi");
+        EnterWifiPasActivity page = Robolectric.buildActivity(EnterWifiPasActivity.class, intent).setup().get();
+
+        TextView done = page.findViewById(R.id.tv_done);
+        assertTrue("Done is disabled on an open network", done.isEnabled());
+        done.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(MixpadDAddDeviceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Guest-WiFi", next.getStringExtra("oldSSID"));
+        assertEquals("", next.getStringExtra("password"));
     }
 }
