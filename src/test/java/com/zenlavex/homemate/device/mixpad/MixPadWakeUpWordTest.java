@@ -58,4 +58,20 @@ public class MixPadWakeUpWordTest {
         assertNotNull("the wake words were not sent", request);
         assertEquals(true, request.toString().contains(WakeUpWordUtil.WAKE_WORD_NAME_HELLO_MANAGER));
     }
+
+    @Test
+    public void pageOfAMixPadWithoutARoomOpens() throws Exception {
+        StandInHome.start();
+        String mixPadId = StandInHome.addDevice(114, "Hall MixPad", StandInHome.ROOM_1);
+        assertEquals(0, StandInHome.login());
+        Device mixPad = DeviceDao2.getInstance().getDevice(mixPadId);
+        mixPad.setRoomId(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixPadWakeUpTheWordActivity.class)
+                .putExtra("mixpad_key_wake_up_data", WakeUpWordUtil.parseWakeUpWords(mixPad, ""))
+                .putExtra("device", mixPad);
+        MixPadWakeUpTheWordActivity page = Robolectric.buildActivity(MixPadWakeUpTheWordActivity.class, intent).setup().get();
+
+        assertEquals("Hall MixPad", ((TextView) page.findViewById(R.id.tvDeviceNameTop)).getText().toString());
+        assertEquals("", ((TextView) page.findViewById(R.id.tvRoomNameTop)).getText().toString());
+    }
 }
