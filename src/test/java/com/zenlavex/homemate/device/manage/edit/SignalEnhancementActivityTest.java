@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Signal enhancement from a mix switch's settings page: the row opens the page, which shows its
  * title, its labelled switch and a save button; turning the switch on and saving sends the device setting (cmd 185) to the stand-in server, which
- * keeps it: the page closes, and after a new login shows the switch on; a refused change keeps the page open.
+ * keeps it: the page closes, and after a new login shows the switch on, which saving as shown sends on; a refused change keeps
+ * the page open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignalEnhancementActivityTest {
@@ -78,12 +79,19 @@ public class SignalEnhancementActivityTest {
         assertTrue(StandInHome.waitFor(() -> DeviceSettingDao.getInstance().findSetting(switchId, "signal_enhancement") != null));
         page = Robolectric.buildActivity(SignalEnhancementActivity.class, started).setup().get();
         assertTrue(((CustomItemView) page.findViewById(R.id.civ_signal_enhancement)).isChecked());
+        // saved as shown, without touching the switch: the setting stays on
+        page.findViewById(R.id.right_tv).performClick();
+        JSONObject kept = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != sent);
+        assertNotNull("the shown setting never reached the server", kept);
+        assertEquals("true", kept.getJSONArray("deviceSettings").getJSONObject(0).getString("paramValue"));
+        assertTrue(StandInHome.waitFor(page::isFinishing));
+        page = Robolectric.buildActivity(SignalEnhancementActivity.class, started).setup().get();
 
         // the mistake: the server refuses a change, and the page stays open
         StandInHome.server().addReply(185, new JSONObject().put("status", 1));
         page.findViewById(R.id.rightCheck).performClick();
         page.findViewById(R.id.right_tv).performClick();
-        assertNotNull(StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != sent));
+        assertNotNull(StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != sent && r != kept));
         String refused = page.getString(R.string.FAIL);
         assertTrue("no refusal shown", StandInHome.waitFor(() -> ShadowToast.getLatestToast() != null
                 && StandInHome.withText(ShadowToast.getLatestToast().getView(), refused) != null));
