@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
  * the type grid; tapping the use it has sends nothing; a picked type is sent as the sub type (cmd
  * 218), which the stand-in server keeps: the sub type is saved, the grid closes, and a new login
  * brings the module back with it; a module the server no longer holds is refused (26), and the
- * grid stays open.
+ * grid stays open, and the same use can be sent again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SensorModifyTypeActivityTest {
@@ -87,12 +87,17 @@ public class SensorModifyTypeActivityTest {
         // the mistake: the module was deleted on another phone, so the server holds no row of it (26)
         StandInHome.server().addTableRows("device", new JSONArray());
         page = Robolectric.buildActivity(SensorModifyTypeActivity.class, started).setup().get();
-        ((RecyclerView) page.findViewById(R.id.rv_device_type)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iconIv).performClick();
-        assertNotNull(StandInHome.awaitRequest(r -> r.optInt("cmd") == 218 && r != sent));
+        RecyclerView grid2 = page.findViewById(R.id.rv_device_type);
+        grid2.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iconIv).performClick();
+        JSONObject first = StandInHome.awaitRequest(r -> r.optInt("cmd") == 218 && r != sent);
+        assertNotNull(first);
         String refused = page.getString(R.string.DATA_NOT_EXIST);
         assertTrue("no refusal shown", StandInHome.waitFor(() -> ShadowToast.getLatestToast() != null
                 && StandInHome.withText(ShadowToast.getLatestToast().getView(), refused) != null));
         assertFalse(page.isFinishing());
         assertEquals(95, DeviceDao2.getInstance().getDevice(moduleId).getSubDeviceType());
+        // the refused use, tapped again, is sent again
+        grid2.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iconIv).performClick();
+        assertNotNull("the same type was not sent again", StandInHome.awaitRequest(r -> r.optInt("cmd") == 218 && r != sent && r != first));
     }
 }
