@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The password login screen: a login against the stand-in server (a wrong password first), and
@@ -94,12 +92,7 @@ public class LoginActivityTest {
     }
 
     private static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        // the main looper's clock goes on with the wait, so delayed steps of the login run too
-        for (int i = 0; i < StandInHome.WAIT_MS / 50 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
+        return StandInHome.waitFor(done);
     }
 
     @Test

@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Family details as the family list opens them: the withdraw-invitation button only with a pending invite. */
@@ -59,11 +58,7 @@ public class NewFamilyDetailsActivityTest {
     }
 
     private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < StandInHome.WAIT_MS / 50 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
+        return StandInHome.waitFor(done);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
