@@ -40,7 +40,6 @@ public class SensitivitySettingActivity extends BaseActivity {
     private ArrayList<TextView> levelTextViews = new ArrayList<>();
     private DeviceSetting setting;
     private DeviceCommandSender settingModel;
-    private int initialValue;
 
     @Override
     public void onBarRightClick(View v) {
@@ -63,11 +62,6 @@ public class SensitivitySettingActivity extends BaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 MyLogger.ylog().i("onProgressChanged: " + progress);
-                // Moves that land on the loaded or last saved value still refresh the label.
-                if (progress == initialValue) {
-                    tvVolume.setText(getString(R.string.sensitivity) + ": " + progress);
-                    return;
-                }
                 tvVolume.setText(getString(R.string.sensitivity) + ": " + progress);
             }
 
@@ -110,9 +104,6 @@ public class SensitivitySettingActivity extends BaseActivity {
         }
         tvVolume.setText(getString(R.string.sensitivity) + ": " + level);
         seekBar.setProgress(level);
-        // Read back from the bar rather than taken from level, because setProgress clamps to the
-        // bar's range and a stored value above max compares as max.
-        initialValue = seekBar.getProgress();
     }
 
     private void updateTextColors(int selectedIndex) {
@@ -142,9 +133,6 @@ public class SensitivitySettingActivity extends BaseActivity {
                 navigationBar.cancelLoadProgressBar(true);
                 BaseRequest2.stopRequests(settingModel);
                 if (result.isSuccess()) {
-                    // Updated before finishing so the listener treats the saved value as the
-                    // baseline.
-                    initialValue = seekBar.getProgress();
                     setResult(RESULT_OK);
                     finish();
                 } else {
