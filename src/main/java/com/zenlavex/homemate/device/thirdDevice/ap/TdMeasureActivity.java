@@ -221,15 +221,19 @@ public class TdMeasureActivity extends BaseActivity implements Handler.Callback,
 
         init();
         // 开始测量
-        startMeasure();
+        if (device != null) {
+            startMeasure();
+        }
 
     }
 
     @Override
     protected void onDestroy() {
         // The stop request (1) is sent before the connector is closed.
-        measureCallback.requestMeasure(device.getMac(), 1);
-        measureCallback.close();
+        if (measureCallback != null) {
+            measureCallback.requestMeasure(device.getMac(), 1);
+            measureCallback.close();
+        }
         super.onDestroy();
     }
 
