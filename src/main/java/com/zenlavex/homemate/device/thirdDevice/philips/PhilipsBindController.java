@@ -20,6 +20,7 @@ public class PhilipsBindController {
     }
 
     public void bind(String deviceId, JSONObject bindObj) {
+        retryCount = 0;
         bindTask = new BindCallback(this, deviceId, bindObj);
         bindTask.bindDeviceWithParams(deviceId, bindObj);
     }
