@@ -28,7 +28,7 @@ public class PhilipsSoftApConnector extends NetworkConfigBase {
 
     private Handler handler;
     private Socket socket2;
-    private boolean stopped = true;
+    private volatile boolean stopped = true;
     private WifiManager.MulticastLock multicastLock;
     private boolean idle = true;
 
@@ -128,6 +128,10 @@ public class PhilipsSoftApConnector extends NetworkConfigBase {
                                         }
 
                                         Thread.sleep(500L);
+                                        if (stopScanning[0]) {
+                                            read_loop = true;
+                                            socket2.close();
+                                        }
                                         break;
                                     }
                                     int len = inputStream.read(bytes);
@@ -167,6 +171,9 @@ public class PhilipsSoftApConnector extends NetworkConfigBase {
         obj.put("type", "config");
         obj.put("data", putData);
         try {
+            if (socket2 == null) {
+                throw new IOException("socket not connected");
+            }
             OutputStream outputStream = socket2.getOutputStream();
             outputStream.write(obj.toString().getBytes());
             outputStream.flush();
@@ -174,7 +181,7 @@ public class PhilipsSoftApConnector extends NetworkConfigBase {
             InputStream inputStream = socket2.getInputStream();
             byte[] bytes = new byte[256];
             int len = inputStream.read(bytes);
-            MyLogger.sLog().d("Socket Read ===> " + new String(bytes, 0, len));
+            MyLogger.sLog().d("Socket Read ===> " + new String(bytes, 0, Math.max(len, 0)));
             if (!socket2.isClosed()) {
                 socket2.close();
             }
