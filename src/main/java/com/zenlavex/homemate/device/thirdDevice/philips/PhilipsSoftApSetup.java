@@ -16,6 +16,7 @@ import com.zenlavex.homemate.socket.SocketConfig;
 import netconfig.NetworkConfigBase;
 import netlistener.MessageListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -65,6 +66,7 @@ public abstract class PhilipsSoftApSetup extends NetworkConfigBase implements Ap
         if (multicastLock == null) {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             multicastLock = wifiManager.createMulticastLock("philips_localWifi_0");
+            multicastLock.setReferenceCounted(false);
             WifiInfo info = wifiManager.getConnectionInfo();
             MyLogger.sLog().i("startCheckSoftApVersion < ----- 设备ip  ------>" + info.getIpAddress());
         }
@@ -83,10 +85,12 @@ public abstract class PhilipsSoftApSetup extends NetworkConfigBase implements Ap
 
                         String rpyMsg = "";
                         boolean loop = true;//设置需要读取多次socket数据，默认为true
+                        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                         while (loop) {
                             int len = inputStream.read(bytes);
-                            rpyMsg = new String(bytes, 0, len, "utf-8");
-                            if (rpyMsg.getBytes().length == len) {
+                            buffer.write(bytes, 0, len);
+                            rpyMsg = new String(buffer.toByteArray(), "utf-8");
+                            if (rpyMsg.getBytes("utf-8").length == buffer.size()) {
                                 loop = false;
                             }
                         }
@@ -104,10 +108,24 @@ public abstract class PhilipsSoftApSetup extends NetworkConfigBase implements Ap
                                 }
                             }
                         }
+                        if (multicastLock != null && multicastLock.isHeld()) {
+                            multicastLock.release();
+                        }
+                        onSetupFailed();
                     } catch (Exception e) {
                         MyLogger.sLog().e("Exception ===> " + e.getMessage());
                         e.printStackTrace();
+                        if (multicastLock != null && multicastLock.isHeld()) {
+                            multicastLock.release();
+                        }
                         onConnectionError();
+                    } finally {
+                        if (socket3 != null && !socket3.isClosed()) {
+                            try {
+                                socket3.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 }
             }).start();
@@ -137,6 +155,10 @@ public abstract class PhilipsSoftApSetup extends NetworkConfigBase implements Ap
             listenForDevice(randomStr, dataListener);
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                socket3.close();
+            } catch (IOException ignored) {
+            }
             onSendFailed();
         }
     }
@@ -153,6 +175,9 @@ public abstract class PhilipsSoftApSetup extends NetworkConfigBase implements Ap
                         startSoftApCheck(context, ssid, password);
                         timeoutMs -= 1000;
                     } else {
+                        if (multicastLock != null && multicastLock.isHeld()) {
+                            multicastLock.release();
+                        }
                         onSetupFailed();
                     }
                     break;
