@@ -646,13 +646,13 @@ public class BaseTimingCreateActivity extends BaseActivity implements OnActionCh
                 }
             } else if (ProductManager.isType507Sub1006(device) || ProductManager.isType501Sub1007(device)) {
                 try {
-                    // The timing id must be numeric here. parseInt throws NumberFormatException,
-                    // which the JSONException handler does not catch.
+                    // The timing id must be numeric here. A non-numeric id makes parseInt throw
+                    // NumberFormatException, which is caught below and gives null.
                     int id = Integer.parseInt(timing.getTimingId());
                     JSONObject jsonObject = new JSONObject(timing.getPluseData().replaceFirst("\"\\{", "\\{").replaceFirst("\\}\"", "\\}"));
                     jsonObject.put("order", "set property");
                     return ActionKeys.timingRule.generateEditJson("", ActionKeys.powerKey.getValueOn(), Integer.valueOf(id), BasePropertyMap.checkTimeFormat(timing.getHour(), timing.getMinute(), timing.getSecond()), timing.getWeek(), jsonObject);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     return null;
                 }
