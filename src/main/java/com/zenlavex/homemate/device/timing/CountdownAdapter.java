@@ -185,7 +185,12 @@ public class CountdownAdapter extends BaseAdapter {
                     && countdownArg.getValue2() == countdown2.getValue2()
                     && countdownArg.getValue3() == countdown2.getValue3()
                     && countdownArg.getValue4() == countdown2.getValue4()
-                    && countdownArg.getUid().equals(countdown2.getUid())) {
+                    && countdownArg.getUid().equals(countdown2.getUid())
+                    && isSameValue(countdownArg.getRemaining(), countdown2.getRemaining())
+                    && isSameValue(countdownArg.getEndCalculusTime(),
+                            countdown2.getEndCalculusTime())
+                    && isSameValue(countdownArg.getThemeId(), countdown2.getThemeId())
+                    && isSameValue(countdownArg.getFreq(), countdown2.getFreq())) {
 
                 return true;
             }
@@ -193,6 +198,10 @@ public class CountdownAdapter extends BaseAdapter {
             return false;
         }
         return false;
+    }
+
+    private static boolean isSameValue(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     @Override
