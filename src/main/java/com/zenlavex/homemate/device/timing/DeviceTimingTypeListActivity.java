@@ -532,7 +532,7 @@ public class DeviceTimingTypeListActivity extends BaseActivity implements Adapte
             // parses.
             pluseData = pluseData.replaceFirst("\"\\{", "\\{").replaceFirst("\\}\"", "\\}");
             JSONObject gatherData = new JSONObject(pluseData);
-            // A paused timing (1) gets the on value and an active one (0) gets the off value.
+            // An active timing (1) gets the off value and a paused one (0) gets the on value.
             String value = targetPauseState == 1 ? ObjectModelPropertyMap.onoffStatus.getValueOff() : ObjectModelPropertyMap.onoffStatus.getValueOn();
             String clock = BasePropertyMap.checkTimeFormat(selectedTiming.getHour(), selectedTiming.getMinute(), selectedTiming.getSecond());
             JSONObject jsonObject = ActionKeys.timingList.generateEditJson("", value, timing, clock, selectedTiming.getWeek(), gatherData);
@@ -549,7 +549,9 @@ public class DeviceTimingTypeListActivity extends BaseActivity implements Adapte
 
             @Override
             public void onControlDeviceResult(BaseControlDevice.ControlResult controlResult) {
-                selectedTiming.setIsPause(1);
+                if (controlResult.errorCode == 0) {
+                    selectedTiming.setIsPause(targetPauseState == 1 ? 0 : 1);
+                }
                 MyLogger.ylog().i("onControlDeviceResult, isPause: " + selectedTiming.getIsPause() + ", errorCode: " + controlResult.errorCode);
                 dismissDialog();
                 switch (controlResult.errorCode) {
