@@ -298,7 +298,7 @@ public class LeaveHomeModeActivity extends BaseActivity implements
         if (isHolidayMode) {
             DurationPropertyMap.Duration objectValue = ObjectModelPropertyMap.leaveHomeEnable.
                     getObjectValue(device.getDeviceId());
-            time = objectValue.updateTime;
+            time = objectValue != null ? objectValue.updateTime : -1;
         } else {
             if (originalGroup != null) {
                 time = originalGroup.getUpdateTime();
@@ -431,19 +431,19 @@ public class LeaveHomeModeActivity extends BaseActivity implements
             if (objectValue != null) {
                 startTiming.setTimingType(9);
                 endTiming.setTimingType(9);
-                // The property times are parsed only when they split into exactly two "HH:mm"
-                // parts. Any other shape leaves the previous hour and minute. Non-numeric parts
-                // throw NumberFormatException.
+                // The property times are parsed only when they split into at least two parts, so
+                // a trailing seconds part is ignored. Any other shape leaves the previous hour and
+                // minute. Non-numeric parts throw NumberFormatException.
                 if (!TextUtils.isEmpty(objectValue.startTime)) {
                     String[] split = objectValue.startTime.split(":");
-                    if (split != null && split.length == 2) {
+                    if (split != null && split.length >= 2) {
                         startTiming.setHour(Integer.parseInt(split[0]));
                         startTiming.setMinute(Integer.parseInt(split[1]));
                     }
                 }
                 if (!TextUtils.isEmpty(objectValue.endTime)) {
                     String[] split = objectValue.endTime.split(":");
-                    if (split != null && split.length == 2) {
+                    if (split != null && split.length >= 2) {
                         endTiming.setHour(Integer.parseInt(split[0]));
                         endTiming.setMinute(Integer.parseInt(split[1]));
                     }
@@ -701,15 +701,15 @@ public class LeaveHomeModeActivity extends BaseActivity implements
                 if (isHolidayMode) {
                     DurationPropertyMap.Duration objectValue = ObjectModelPropertyMap.leaveHomeEnable.
                             getObjectValue(device.getDeviceId());
-                    MyLogger.ylog().i("initData: 物模型属性-> " + objectValue.toString());
+                    MyLogger.ylog().i("initData: 物模型属性-> " + objectValue);
                     //添加开关状态判断
-                    boolean on = ObjectModelPropertyMap.onoffStatus.getValueOn().equals(objectValue.enable);
+                    boolean on = objectValue != null && ObjectModelPropertyMap.onoffStatus.getValueOn().equals(objectValue.enable);
                     leaveModeStarted = on;
                     leaveModeSet = on;
 
                     startTiming.setTimingType(9);
                     endTiming.setTimingType(9);
-                    if (!TextUtils.isEmpty(objectValue.startTime)) {
+                    if (objectValue != null && !TextUtils.isEmpty(objectValue.startTime)) {
                         String[] split = objectValue.startTime.split(":");
                         // Two or more parts are accepted here, so a trailing seconds part is
                         // ignored.
@@ -725,7 +725,7 @@ public class LeaveHomeModeActivity extends BaseActivity implements
                             startTiming.setMinute(0);
                         }
                     }
-                    if (!TextUtils.isEmpty(objectValue.endTime)) {
+                    if (objectValue != null && !TextUtils.isEmpty(objectValue.endTime)) {
                         String[] split = objectValue.endTime.split(":");
                         if (split != null && split.length >= 2) {
                             endTiming.setHour(Integer.parseInt(split[0]));
