@@ -94,6 +94,7 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
     private LinkageCondition linkageCondition;
 
     private boolean sending;
+    private boolean deleting;
     private int editType = -1;//TYPE_ADD或TYPE_DEFAULT
 
     private TabHost.OnTabChangeListener tabChangeListener;
@@ -197,9 +198,10 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
             return;
         }
         sending = true;
+        deleting = true;
         showDialog();
         if (ProductManager.isType300Sub402Or403(device) || ProductManager.isType502Sub1061(device)) {
-            if (timing.getTimingType() == 0) {
+            if (timingType == 0) {
                 Object object = timing.getTimingId();
                 if (ProductManager.isType502Sub1061(device)) {
                     //整数型
@@ -290,6 +292,7 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
         if (sending) {
             return;
         }
+        deleting = false;
         if (ProductManager.isType300Sub402Or403(device)) {
             DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getStatusByDeviceId(device.getDeviceId());
             if (!deviceStatus.isOnline()) {
@@ -330,6 +333,8 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
                     // Leaving sunrise/sunset for plain time: the old timer is deleted through
                     // deleteTimingCallback, and onDeleteResult then adds the new one.
                     if (timing.getTimingType() == 0) {
+                        sending = true;
+                        showDialog();
                         deleteTimingCallback.sendTiming(timing.getUid(), userName, timing);
                         return;
                     }
@@ -371,6 +376,8 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
                     ToastUtil.showToast(R.string.OFFLINE_DEVICE);
                     return;
                 }
+                sending = true;
+                showDialog();
                 //timingId String to int
                 Integer timingId = Integer.parseInt(timing.getTimingId());
                 JSONObject pluseData = ThingModelActionUtil.buildPowerStatus(timing.getValue1(), DeviceDescUtils.toPercentValue(timing.getValue2()));
@@ -389,6 +396,10 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
             }
         }
 
+        if (!sending) {
+            sending = true;
+            showDialog();
+        }
         modifyTimingCallback.modifyTimer(timing.getUid(), userName, timing);
     }
 
@@ -483,7 +494,7 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
                                         break;
                                     case "delRule":
                                         //调删除接口
-                                        if (ProductManager.isType300Sub402Or403(device) && timing.getTimingType() != timingType) {
+                                        if (!deleting && ProductManager.isType300Sub402Or403(device) && timing.getTimingType() != timingType) {
                                             //add new mode,
                                             //继续调新建接口
                                             addTiming();
@@ -833,7 +844,7 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
 
             if (errorId == 0) {
                 //删除定时成功，添加新定时
-                if (ProductManager.isType300Sub402Or403(device) && timing.getTimingType() != timingType) {
+                if (!deleting && ProductManager.isType300Sub402Or403(device) && timing.getTimingType() != timingType) {
                     //add new mode,
                     //继续调新建接口
                     addTiming();
