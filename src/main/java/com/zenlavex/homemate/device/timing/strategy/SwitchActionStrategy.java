@@ -52,15 +52,16 @@ public class SwitchActionStrategy implements TimingStrategy, SwitchButtonR.OnSwi
   @Override
   public void setAction(Action action) {
     this.action = action;
-    // The listener hears the incoming action first. When value1 is 0 it hears it again after the
-    // command has been rewritten.
+    // The listener hears the incoming action first. When the action is on it hears it again after
+    // the command has been rewritten.
     notifyListener(this.action);
     int curValue = action.getValue1();
-    // value1 == 0 means the switch is on
-    switchButton.setIsOn(curValue == 0 ? true : false);
+    // value1 == 0 (or the other category code on type-67 hubs) means the switch is on
+    boolean isOn = ProductManager.isHubOfType67(device) ? curValue == DeviceTypeUtil.getOtherCategoryCode(device) : curValue == 0;
+    switchButton.setIsOn(isOn);
     // The virtual-light check comes first, so such a device gets "move to level" even if it also
     // passes the brightness check.
-    if (curValue == 0) {
+    if (isOn) {
       if (ProductManager.isVirtualLightType(device)) {
         showBrightnessItem();
         this.action.setCommand("move to level");
@@ -130,6 +131,10 @@ public class SwitchActionStrategy implements TimingStrategy, SwitchButtonR.OnSwi
         brightnessItem.setRightText(percent + "%");
         // value2 holds the raw dimmer level, while the row shows its percent.
         action.setValue2(dimmer);
+        if (ProductManager.isSubDeviceRangeDevice(device)) {
+          JSONObject pluseJsonData = ThingModelActionUtil.buildPowerStatus(action.getValue1(), DeviceIconUtil.getRangeBrightnessValue(action.getValue2()));
+          action.setPluseData(pluseJsonData.toString());
+        }
         notifyListener(action);
       }
 
