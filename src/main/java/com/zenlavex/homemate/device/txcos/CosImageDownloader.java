@@ -96,6 +96,7 @@ public class CosImageDownloader extends CosImageDownloader2 {
 	private void startDownload(boolean cacheEnabled, QueryTxAuthResponse.Security security) {
 		if (security == null) {
 			logMessage("未获取授权：" + retryCount + "，" + url);
+			notifyFailure(null);
 			return;
 		}
 		logMessage("开始下载图片：" + url);
@@ -136,6 +137,7 @@ public class CosImageDownloader extends CosImageDownloader2 {
 				startDownload(cacheEnabled, security);
 				break;
 			default:
+				notifyFailure(errorCode);
 				break;
 
 
@@ -154,13 +156,13 @@ public class CosImageDownloader extends CosImageDownloader2 {
 
 	@Override
 	public void requestAuthorization(String secretId, String secretKey) {
-		// Blocks a second authorization request while one is pending. The flag is cleared only on
-		// success or once retries are exhausted.
+		// Blocks a second authorization request while one is pending. The flag is cleared on
+		// success, on a failed or empty authorization, or once retries are exhausted.
 		if (downloading) {
 			return;
 		}
-		super.requestAuthorization(secretId, secretKey);
 		downloading = true;
+		super.requestAuthorization(secretId, secretKey);
 	}
 
 	@Override
@@ -193,9 +195,9 @@ public class CosImageDownloader extends CosImageDownloader2 {
 	@Override
 	public void onDownloadError(final String errorCode) {
 		MyLogger.ylog().i("onDownloadFail: " + errorCode);
-		// Without authorization there is nothing to retry with, so the error is dropped without
-		// notifying anyone.
+		// Without authorization there is nothing to retry with, so the failure is reported at once.
 		if (cachedSecurity == null) {
+			notifyFailure(errorCode);
 			return;
 		}
 		// The first attempt sets retryCount to 1. Failures retry until the fifth attempt fails, so
@@ -224,6 +226,22 @@ public class CosImageDownloader extends CosImageDownloader2 {
 				startDownload(cacheEnabled, cachedSecurity);
 			}
 		}, 2000);
+	}
+
+	private void notifyFailure(final String errorCode) {
+		downloading = false;
+		retryCount = 0;
+		if (callback != null) {
+			callback.onDownloadResult(1, errorCode, url, null);
+		}
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (loadListener != null) {
+					loadListener.onImageLoaded(1, taskId, url, null);
+				}
+			}
+		});
 	}
 
 	@Override
