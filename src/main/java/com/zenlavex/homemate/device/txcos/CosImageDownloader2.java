@@ -205,7 +205,7 @@ public abstract class CosImageDownloader2 extends PageableRequest {
         file = new File(savePath + "/" + key + (isThumb ? THUMB_SUFFIX : ""));
         if (file.exists() && file.length() > 0) {
             MyLogger.ylog().i("download: 图片已存在 -> " + file.length());
-            onDownloadSuccess(isThumb ? file.getAbsolutePath().substring(0, file.getAbsolutePath().length() - THUMB_SUFFIX.length()) : file.getAbsolutePath());
+            onDownloadSuccess(file.getAbsolutePath());
             return;
         }
 
@@ -285,13 +285,16 @@ public abstract class CosImageDownloader2 extends PageableRequest {
                 }
             }
         });
+        final COSXMLDownloadTask task = downloadTask;
         if (downloadTask != null) {
             downloadTask.setTransferStateListener(new TransferStateListener() {
                 @Override
                 public void onStateChanged(TransferState transferState) {
                     MyLogger.ylog().i("onStateChanged: " + transferState);
                     //任务成功或失败（任务失败包括取消任务，任务异常结束，任务由于不可恢复状态到达失败状态等），会驱动到达相应的终态(completed/failed)
-                    if (downloadTask != null) {
+                    if (downloadTask == task && (transferState == TransferState.COMPLETED
+                            || transferState == TransferState.FAILED
+                            || transferState == TransferState.CANCELED)) {
                         downloadTask = null;
                     }
                 }
