@@ -30,7 +30,7 @@ public class CountDownTimer {
 	 * first tick runs at once and decrements, so startTimer(10) times out after about 9 seconds,
 	 * and a value of 1 or less times out on the first tick.
 	 */
-	public void startTimer(int second) {
+	public synchronized void startTimer(int second) {
 		countDownSeconds = second;
 		stopTimer();
 		if (mTimer == null) {
@@ -41,15 +41,21 @@ public class CountDownTimer {
 
 				@Override
 				public void run() {
-					// Set only by the first tick, so isTimerRunning() is false between scheduling
-					// and that tick.
-					isTimerRunning = true;
-					countDownSeconds--;
-					MyLogger.wlog().i("超时倒计时: " + countDownSeconds);
-					if (countDownSeconds <= 0) {
+					synchronized (CountDownTimer.this) {
+						if (mTimerTask != this) {
+							return;
+						}
+						// Set only by the first tick, so isTimerRunning() is false between scheduling
+						// and that tick.
+						isTimerRunning = true;
+						countDownSeconds--;
+						MyLogger.wlog().i("超时倒计时: " + countDownSeconds);
+						if (countDownSeconds > 0) {
+							return;
+						}
 						stopTimer();
-						timeOut();
 					}
+					timeOut();
 				}
 
 			};
@@ -60,7 +66,7 @@ public class CountDownTimer {
 
 	}
 
-	public void stopTimer() {
+	public synchronized void stopTimer() {
 		if (mTimer != null) {
 			mTimer.cancel();
 			mTimer = null;
