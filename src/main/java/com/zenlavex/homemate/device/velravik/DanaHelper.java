@@ -89,11 +89,17 @@ public class DanaHelper implements BaseResultListener {
                     @Override
                     public void onCommandExecFailure(PlatformResult result, int errorCode) {
                         MyLogger.wlog().i(" login velravik server fail i = " + errorCode);
+                        if (danaDeviceListener != null) {
+                            danaDeviceListener.getDanaDeviceError();
+                        }
                     }
 
                     @Override
                     public void onOtherFailure(PlatformResult result, HttpException e) {
                         MyLogger.wlog().i(" login velravik server fail e = onOtherFailure ");
+                        if (danaDeviceListener != null) {
+                            danaDeviceListener.getDanaDeviceError();
+                        }
                     }
                 });
     }
