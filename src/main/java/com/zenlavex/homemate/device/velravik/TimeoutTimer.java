@@ -29,7 +29,7 @@ public class TimeoutTimer {
         listener.timerTimeOut();
     }
 
-    public boolean isRunning() {
+    public synchronized boolean isRunning() {
         return this.running;
     }
 
@@ -38,7 +38,7 @@ public class TimeoutTimer {
      * after, so 5 fires the timeout on the fifth tick, about 4 s after start. Zero or less fires
      * on the first tick.
      */
-    public void startCountdown(int totalTime) {
+    public synchronized void startCountdown(int totalTime) {
         this.remainingSeconds = totalTime;
         // A cancelled Timer cannot be scheduled again, so the old one is dropped and a fresh Timer
         // and task are built.
@@ -49,16 +49,23 @@ public class TimeoutTimer {
         if (this.timerTask == null) {
             this.timerTask = new TimerTask() {
                 public void run() {
-                    // running only turns true on the first tick, not when the task is scheduled.
-                    running = true;
-                    remainingSeconds -= 1;
-                    MyLogger.wlog().i("超时倒计时: " + remainingSeconds);
-                    if (remainingSeconds <= 0) {
+                    synchronized (TimeoutTimer.this) {
+                        // A tick of a task that has already been replaced or stopped does nothing.
+                        if (timerTask != this) {
+                            return;
+                        }
+                        // running only turns true on the first tick, not when the task is scheduled.
+                        running = true;
+                        remainingSeconds -= 1;
+                        MyLogger.wlog().i("超时倒计时: " + remainingSeconds);
+                        if (remainingSeconds > 0) {
+                            return;
+                        }
                         // Stopping before notifying lets the listener start a new countdown. The
                         // listener runs on the Timer thread.
                         stopCountdown();
-                        onTimeout();
                     }
+                    onTimeout();
                 }
             };
         }
@@ -67,7 +74,7 @@ public class TimeoutTimer {
         }
     }
 
-    public void stopCountdown() {
+    public synchronized void stopCountdown() {
         if (this.timer != null) {
             this.timer.cancel();
             this.timer = null;
