@@ -65,8 +65,8 @@ public class VelravikAlarmMsgListActivity extends VelravikBaseActivity  {
     }
 
     /**
-     * Each call creates a new fragment of the chosen type and hides the other one. An unknown name
-     * only commits an empty transaction.
+     * Each call replaces any fragment of the chosen type with a new one and hides the other one. An
+     * unknown name only commits an empty transaction.
      */
     private void initAddFragment(String fragmentName) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -77,6 +77,9 @@ public class VelravikAlarmMsgListActivity extends VelravikBaseActivity  {
         if (fragmentName.equals(VelravikSecurityVideoListFragment.class
                 .getSimpleName())) {
             hideFragment(ft, velravikCloudSecurityVideoListFragment);
+            if (velravikSecurityVideoListFragment != null) {
+                ft.remove(velravikSecurityVideoListFragment);
+            }
             velravikSecurityVideoListFragment = new VelravikSecurityVideoListFragment();
             velravikSecurityVideoListFragment.setArguments(mBundle);
             showFragment(ft, velravikSecurityVideoListFragment);
@@ -84,6 +87,9 @@ public class VelravikAlarmMsgListActivity extends VelravikBaseActivity  {
                 .equals(VelravikCloudSecurityVideoListFragment.class
                         .getSimpleName())) {
             hideFragment(ft, velravikSecurityVideoListFragment);
+            if (velravikCloudSecurityVideoListFragment != null) {
+                ft.remove(velravikCloudSecurityVideoListFragment);
+            }
             velravikCloudSecurityVideoListFragment = new VelravikCloudSecurityVideoListFragment();
             velravikCloudSecurityVideoListFragment.setArguments(mBundle);
             showFragment(ft, velravikCloudSecurityVideoListFragment);
