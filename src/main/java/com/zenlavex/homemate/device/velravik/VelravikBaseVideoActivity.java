@@ -389,7 +389,7 @@ public class VelravikBaseVideoActivity extends VelravikNeedLoginBaseActivity imp
         @Override
         public void onReceive(Context context, Intent intent) {
             String capture_path = intent.getStringExtra("Extra_File_Path");
-            MyLogger.wlog().i("\"snapshot success : \" + capture_path");
+            MyLogger.wlog().i("snapshot success : " + capture_path);
         }
 
     }
