@@ -72,6 +72,9 @@ public class VelravikCloudSecurityVideoListFragment extends VelravikBaseFragment
      */
     private void loadPushMsgList(long startTime, String loadType) {
         MyLogger.kLog().i("--VelravikCloudSecurityVideoListFragment getAlarmMsgList--");
+        if (cloudVideoPresenter == null) {
+            return;
+        }
         cloudVideoPresenter.loadMessages(velravikDevice.getDeviceId(), startTime, loadType);
     }
 
@@ -94,7 +97,7 @@ public class VelravikCloudSecurityVideoListFragment extends VelravikBaseFragment
         pushMsgAdapter = new CloudVideoByDayAdapter(getActivity(), pushMsgMap, this);
         pullRefreshView.setAdapter(pushMsgAdapter);
         // The first request starts 600000 ms (10 minutes) after now, e.g. now = 1,000,000 gives
-        // 1,600,000. lastRequestTime keeps the unpadded value for pull-to-refresh.
+        // 1,600,000.
         long endTime = System.currentTimeMillis();
         lastRequestTime = endTime;
         endTime += 600000;
@@ -113,9 +116,10 @@ public class VelravikCloudSecurityVideoListFragment extends VelravikBaseFragment
     }
 
     /**
-     * Registered once from initData and released in onDestroy.
+     * Registered from initData, replacing any earlier receiver, and released in onDestroy.
      */
     private void registerThumbnailReceiver() {
+        unregisterThumbnailReceiver();
         thumbnailsReceiver = new ThumbnailsSaveBroadcastReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_RESULT");
@@ -126,9 +130,10 @@ public class VelravikCloudSecurityVideoListFragment extends VelravikBaseFragment
         MyLogger.kLog().i("开始处理显示大拿告警视频预览图 pushMsg id=" + pushId);
         // Only items inside the visible window are updated. The upper bound is inclusive, e.g.
         // first = 3 and count = 5 accepts indices 3 through 8.
+        index += pullRefreshView.getHeaderViewsCount();
         if (index >= firstVisibleItem && index <= (totalVisibleItem + firstVisibleItem) && getActivity() != null) {
             Bitmap bitmap = BitmapLoader.getInstance(context).getBitmapFromMemoryCache(pushId);
-            View view = pullRefreshView.getChildAt(index);
+            View view = pullRefreshView.getChildAt(index - firstVisibleItem);
             if (view != null) {
                 MyLogger.kLog().i("找到大拿告警视频预览图对应的ImageView");
                 ImageView pic = (ImageView) view.findViewById(R.id.iv_cloud_video_pic);
@@ -308,7 +313,8 @@ public class VelravikCloudSecurityVideoListFragment extends VelravikBaseFragment
                 //刷新完毕，因为提示刷新界面的时候已经执行了刷新，所以这里仅需执行把提示刷新界面消失掉就可以了。
                 listMaskController.showViewStatus(PullListMaskController.ListViewState.LIST_REFRESH_COMPLETE);
                 showProgress2();
-                // Refresh reuses the time of the first load, without the 10-minute padding.
+                // Refresh requests from the current time, without the 10-minute padding.
+                lastRequestTime = System.currentTimeMillis();
                 loadPushMsgList(lastRequestTime, "load_type_init");
             }
         });
