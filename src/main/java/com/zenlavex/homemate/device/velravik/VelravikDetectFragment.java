@@ -121,8 +121,12 @@ public class VelravikDetectFragment extends VelravikBaseFragment implements Radi
         Intent intent = new Intent();
         // Uses the same key the level arrived under, so the caller reads it back the same way.
         intent.putExtra("velravik_alarminfo_key", level);
-        getActivity().setResult(Activity.RESULT_OK, intent);
-        getActivity().finish();
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.setResult(Activity.RESULT_OK, intent);
+        activity.finish();
     }
 
     /**
