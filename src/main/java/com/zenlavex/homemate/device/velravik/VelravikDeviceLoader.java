@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -22,6 +23,7 @@ public class VelravikDeviceLoader {
 
     private GetDeviceModel model;
     private VelravikDeviceListView view;
+    private Subscription subscription;
 
     public VelravikDeviceLoader(VelravikDeviceListView view, GetDeviceModel model) {
         this.model = model;
@@ -36,7 +38,7 @@ public class VelravikDeviceLoader {
         if (model == null || view == null) {
             throw new NullPointerException("main model or view is null");
         }
-        model.getDevices().flatMap(new Func1<List<Device>, Observable<List<Device>>>() {
+        subscription = model.getDevices().flatMap(new Func1<List<Device>, Observable<List<Device>>>() {
             @Override
             public Observable<List<Device>> call(List<Device> devices) {
                 // Devices with null or empty product types are dropped. An empty input reaches the
@@ -77,6 +79,16 @@ public class VelravikDeviceLoader {
                 }
             }
         });
+    }
+
+    /**
+     * Stops delivery of a running load; call when the screen owning the view is destroyed.
+     */
+    public void unsubscribe() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        subscription = null;
     }
 
 }

@@ -1529,6 +1529,7 @@ public class VelravikDeviceVideoActivity extends VelravikBaseVideoActivity imple
 			// they touch.
 			messageHandler.removeCallbacksAndMessages(null);
 		}
+		videoPresenter.unsubscribe();
 		releaseResources();
 	}
 

@@ -198,4 +198,12 @@ public class CameraServerActivity extends VelravikNeedLoginBaseActivity implemen
         initView();
         initData();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (presenter != null) {
+            presenter.unsubscribe();
+        }
+    }
 }
