@@ -642,6 +642,7 @@ public class VelravikDeviceVideoActivity extends VelravikBaseVideoActivity imple
             setAudioState(audioOn, false);
             coverImage.setVisibility(View.VISIBLE);
             loadState.setLoadingState();
+            stopped = false;
             messageHandler.sendEmptyMessageDelayed(5, 1000L);
         }
     }
@@ -1391,9 +1392,7 @@ public class VelravikDeviceVideoActivity extends VelravikBaseVideoActivity imple
 										}
 								}
 							}
-							// Any denial, even one of the skipped Bluetooth permissions, returns
-							// here without logging in, and permissionGranted stays false.
-							return;
+							// Denials that were skipped fall through to the start below.
 						}
 						// Same start as the already-granted path in onCreate.
 						permissionGranted = true;
