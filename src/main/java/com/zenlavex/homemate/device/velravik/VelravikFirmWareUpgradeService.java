@@ -114,6 +114,9 @@ public class VelravikFirmWareUpgradeService extends Service {
         final List<String> deviceIds = new ArrayList<>();
         deviceIds.add(deviceId);
 
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         // interval emits first after checkInterval. If one check takes longer than 2 s, flatMap
         // lets checks overlap.
         subscription = Observable.interval(checkInterval, TimeUnit.MILLISECONDS)
