@@ -132,6 +132,15 @@ public class VelravikPowerFrequencyFragment extends VelravikBaseFragment impleme
             return;
         }
         dismissLoading();
+        frequencyGroup.setOnCheckedChangeListener(null);
+        if (frequency == PowerFrequency._50HZ) {
+            fiftyHzButton.setChecked(true);
+        } else if (frequency != null) {
+            sixtyHzButton.setChecked(true);
+        } else {
+            frequencyGroup.clearCheck();
+        }
+        frequencyGroup.setOnCheckedChangeListener(this);
         ToastUtil.showToast(R.string.set_fail);
     }
 }
