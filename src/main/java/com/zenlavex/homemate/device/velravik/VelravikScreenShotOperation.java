@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
  * by LogcatHelper.getDir.
  */
 public class VelravikScreenShotOperation {
+    private static String sRecordVideoPath;
     /**
      * 截图
      */
@@ -80,11 +81,15 @@ public class VelravikScreenShotOperation {
                 String strDir = LogcatHelper.getInstance(context).getDir(context);
                 String recordVideoPath = strDir + File.separator + recordVideoFileName;
                 velravikPlayer.startRecord(recordVideoPath);
-                scanPhoto(context, recordVideoPath);
+                sRecordVideoPath = recordVideoPath;
             } else {
                 MyLogger.kLog().i("保存录像成功");
                 ToastUtil.showToast(R.string.save_success);
                 velravikPlayer.stopRecord();
+                if (sRecordVideoPath != null) {
+                    scanPhoto(context, sRecordVideoPath);
+                    sRecordVideoPath = null;
+                }
             }
         }
     }
