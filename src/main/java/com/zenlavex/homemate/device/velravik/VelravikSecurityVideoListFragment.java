@@ -179,6 +179,11 @@ public class VelravikSecurityVideoListFragment extends VelravikBaseFragment impl
      */
     @Override
     public void showWarningMessages(@NonNull List<WarningMessage> pushMsgs) {
+        if (refreshType == RefreshType.SET_DATA) {
+            messagesByDate.clear();
+            lastPushMsg = null;
+            lastCreateTime = 0;
+        }
         addMessages(pushMsgs);
         if (refreshType == RefreshType.SET_DATA) {
             if (pushMsgs != null && pushMsgs.size() >= 30) {
