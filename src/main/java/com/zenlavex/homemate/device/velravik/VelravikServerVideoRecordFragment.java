@@ -1221,6 +1221,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
         // of resuming playback.
         if (cloudOpenRequested) {
             MyLogger.wlog().i("购买云服务后返回云录像界面");
+            cloudOpenRequested = false;
             reloadRecords();
             return;
         }
