@@ -45,6 +45,13 @@ public class VelravikSettingActivity extends VelravikBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_velravik_setting);
+        if (savedInstanceState != null) {
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (restored instanceof VelravikBaseFragment) {
+                currentFragment = (VelravikBaseFragment) restored;
+                return;
+            }
+        }
         // The name must not be null, because it is dereferenced in showFragmentByName. An
         // unmatched name leaves currentFragment null, while the back handlers assume it is set.
         showFragmentByName(getIntent().getStringExtra("fragment_name"),
