@@ -278,7 +278,7 @@ public class VelravikSettingFragment
                     MyLogger.kLog().d("floor:" + floor + ",room:" + room);
                     // onSelect sets the room id on the device before the server confirms it.
                     // onModifyDeviceResult restores the stored room id when the change fails.
-                    device.setRoomId(room != null && !RoomUtil.isRoomVisible(room, FamilyHelper.getCurrentFamilyId()) ? room.getRoomId() : FamilyHelper.getCurrentFamilyId());
+                    device.setRoomId(room != null && RoomUtil.isRoomVisible(room, FamilyHelper.getCurrentFamilyId()) ? room.getRoomId() : FamilyHelper.getCurrentFamilyId());
                     showLoading2();
                     // The extended address is sent only for special type 2 devices, air
                     // conditioners and the E1b7 model. All other devices send null.
@@ -837,6 +837,9 @@ public class VelravikSettingFragment
 
 
     private void registerFirmwareReceiver() {
+        if (firmwareReceiver != null) {
+            return;
+        }
         firmwareReceiver = new FirmwareUpgradeReceiver();
         IntentFilter upgradeAction = new IntentFilter();
         upgradeAction.addAction("FIRMWARE_UPGRADE_ACTION");
