@@ -124,7 +124,10 @@ public class VelravikVideoRecordBaseFragment extends BaseFragment implements Clo
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                }
             }
         }, 1000);
 
