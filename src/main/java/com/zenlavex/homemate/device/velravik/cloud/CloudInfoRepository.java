@@ -260,7 +260,11 @@ public class CloudInfoRepository {
 
     private static Observable<List<DeviceCloudInfo>> fetchCloudInfoList(List<Device> deviceList) {
         // One zipped value per service type group; the combiner flattens them into one list.
-        return Observable.zip(groupByServiceType(deviceList), new FuncN<List<DeviceCloudInfo>>() {
+        List<Observable<List<DeviceCloudInfo>>> groups = groupByServiceType(deviceList);
+        if (groups.isEmpty()) {
+            return Observable.<List<DeviceCloudInfo>>just(new ArrayList<DeviceCloudInfo>());
+        }
+        return Observable.zip(groups, new FuncN<List<DeviceCloudInfo>>() {
             @Override
             public List<DeviceCloudInfo> call(Object... args) {
                 List<DeviceCloudInfo> allCloudInfoList = new ArrayList<>();
