@@ -19,7 +19,7 @@ public class VelravikAlarmRepository implements AlarmDeviceService {
     public Observable<GetAlarmResponse> getAlarm2(String uid, final int ch_no) {
         final Device device = getCachedDevice(uid);
         if (null == device) {
-            return Observable.error(null);
+            return Observable.error(new IllegalStateException("Device not found in cache: " + uid));
         }
         GetAlarmRequest request = new GetAlarmRequest();
         request.setCh_no(ch_no);
