@@ -165,15 +165,19 @@ public class VelravikAlarmMsgListActivity extends VelravikBaseActivity implement
         // below.
         if (fragmentClassName.equals(VelravikSecurityVideoListFragment.class.getSimpleName())) {
             hideFragment(transaction, cloudVideoFragment);
-            securityVideoFragment = new VelravikSecurityVideoListFragment();
+            if (securityVideoFragment == null) {
+                securityVideoFragment = new VelravikSecurityVideoListFragment();
+                securityVideoFragment.setArguments(bundle);
+            }
             baseFragment = securityVideoFragment;
-            baseFragment.setArguments(bundle);
             showFragment(transaction, baseFragment);
         } else if (fragmentClassName.equals(VelravikCloudSecurityVideoListFragment.class.getSimpleName())) {
             hideFragment(transaction, securityVideoFragment);
-            cloudVideoFragment = new VelravikCloudSecurityVideoListFragment();
+            if (cloudVideoFragment == null) {
+                cloudVideoFragment = new VelravikCloudSecurityVideoListFragment();
+                cloudVideoFragment.setArguments(bundle);
+            }
             baseFragment = cloudVideoFragment;
-            baseFragment.setArguments(bundle);
             showFragment(transaction, baseFragment);
         }
         transaction.commitAllowingStateLoss();
