@@ -81,7 +81,7 @@ public class UserPreferences {
 
     private void putLong2(String prefName,String key, long value,boolean isMulti) {
         SharedPreferences.Editor editor = getEditor(context, prefName);
-        editor.putLong(key, value);
+        editor.putLong(key, value).commit();
     }
 
     public static void putString2(Context context, String prefName, String key, String value) {
