@@ -211,14 +211,14 @@ public class DeviceSettingsPresenterImpl implements DevicePresenter , SuspendMan
     @Override
     public void loadDeviceStatus(String deviceId) {
         Device device= DeviceCache.getInstance().getDevice(deviceId);
-        SetAlarmActionRequest setAlarmActionRequest = new SetAlarmActionRequest();
-        // Sends a set-alarm-action command with a default request. The outcome is only logged.
-        Velravik.get().getDeviceSdk().command().setAlarmAction(device.getCmdDeviceInfo(),setAlarmActionRequest)
+        GetAlarmActionRequest getAlarmActionRequest = new GetAlarmActionRequest();
+        // Reads the alarm action from the device. The outcome is only logged.
+        Velravik.get().getDeviceSdk().command().getAlarmAction(device.getCmdDeviceInfo(),getAlarmActionRequest)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<BaseCmdResponse>() {
+                .subscribe(new Action1<GetAlarmActionResponse>() {
                     @Override
-                    public void call(BaseCmdResponse setPlanResponse) {
+                    public void call(GetAlarmActionResponse getAlarmActionResponse) {
                         MyLogger.wlog().i("success");
 
                     }
@@ -245,11 +245,12 @@ public class DeviceSettingsPresenterImpl implements DevicePresenter , SuspendMan
                         }
                         DevFirmwaveInfo firmwaveInfo = devFirmwaveInfos.get(0);
 
-                        // The return values are discarded, but getNewestFirmwaveInfo is still
-                        // dereferenced. If it is null, the error action below runs and the view
-                        // gets nothing.
-                        firmwaveInfo.getNewestFirmwaveInfo().getRomVersion();
-                        firmwaveInfo.getNewestFirmwaveInfo().getRomChangeLog();
+                        // The return values are discarded; the calls are skipped when
+                        // getNewestFirmwaveInfo is null.
+                        if (firmwaveInfo.getNewestFirmwaveInfo() != null) {
+                            firmwaveInfo.getNewestFirmwaveInfo().getRomVersion();
+                            firmwaveInfo.getNewestFirmwaveInfo().getRomChangeLog();
+                        }
 
                         view.showFirmwareInfo(firmwaveInfo);
 
@@ -344,6 +345,7 @@ public class DeviceSettingsPresenterImpl implements DevicePresenter , SuspendMan
                     }
 
                 })
+                .retry()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<DevFirmwaveInfo>>() {
                     @Override
@@ -355,8 +357,8 @@ public class DeviceSettingsPresenterImpl implements DevicePresenter , SuspendMan
                                 FirmwaveHelper.getDevFirmwaveInfoByType(context, UserCache.getCache().getUser().getAccountName(), deviceId, 0));
                     }
                 }, new Action1<Throwable>() {
-                    // Errors are swallowed, and any error ends the interval, so polling stops
-                    // until startUpdateCheck is called again.
+                    // Failed checks restart the interval; other errors are swallowed and stop
+                    // polling until startUpdateCheck is called again.
                     @Override
                     public void call(Throwable throwable) {
                     }
@@ -370,14 +372,14 @@ public class DeviceSettingsPresenterImpl implements DevicePresenter , SuspendMan
     @Override
     public void loadDeviceSensors(String deviceId) {
         Device device= DeviceCache.getInstance().getDevice(deviceId);
-        SetAlarmStatusRequest setAlarmStatusRequest = new SetAlarmStatusRequest();
-        // Sends a set-alarm-status command with a default request. The outcome is only logged.
-        Velravik.get().getDeviceSdk().command().setAlarmStatus(device.getCmdDeviceInfo(),setAlarmStatusRequest)
+        GetAlarmStatusRequest getAlarmStatusRequest = new GetAlarmStatusRequest();
+        // Reads the alarm status from the device. The outcome is only logged.
+        Velravik.get().getDeviceSdk().command().getAlarmStatus(device.getCmdDeviceInfo(),getAlarmStatusRequest)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<BaseCmdResponse>() {
+                .subscribe(new Action1<GetAlarmStatusResponse>() {
                     @Override
-                    public void call(BaseCmdResponse setPlanResponse) {
+                    public void call(GetAlarmStatusResponse getAlarmStatusResponse) {
                         MyLogger.wlog().i("success");
 
                     }
