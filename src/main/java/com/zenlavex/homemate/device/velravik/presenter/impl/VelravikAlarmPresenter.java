@@ -12,6 +12,8 @@ import com.velravik.sdk.device.service.request.SetAlarmRequest;
 import com.velravik.sdk.device.service.response.GetAlarmResponse;
 import com.velravik.sdk.platform.entity.device.Device;
 
+import android.text.TextUtils;
+
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -27,9 +29,12 @@ public class VelravikAlarmPresenter implements AlarmController {
     AlarmDeviceService deviceRepository;
     /**
      * Last alarm settings read from or written to a device. It is null until the first successful
-     * read, and it is one field shared by every id and channel this presenter handles.
+     * read.
      */
     GetAlarmResponse cachedAlarmResponse;
+    // Id and channel that cachedAlarmResponse belongs to.
+    String cachedId;
+    int cachedChannel;
 
     public VelravikAlarmPresenter(AlarmDeviceService deviceRepository, AlarmLevelView view) {
         this.deviceRepository = deviceRepository;
@@ -79,6 +84,8 @@ public class VelravikAlarmPresenter implements AlarmController {
                         if(view != null) {
                             // The response is cached only while a view is attached.
                             cachedAlarmResponse = getAlarmResponse;
+                            cachedId = id;
+                            cachedChannel = channel;
                             view.hideLoading();
                             AlarmLevel level = getAlarmResponse.getMotion_detection();
                             view.showAlarmLevel(level);
@@ -126,9 +133,12 @@ public class VelravikAlarmPresenter implements AlarmController {
             return;
         }
         view.showLoading();
-        // With nothing cached, the current settings are fetched first. SetAlarmSubscriber then
-        // changes the one level and writes the whole set.
-        if(cachedAlarmResponse == null) {
+        // With nothing cached for this id and channel, the current settings are fetched first.
+        // SetAlarmSubscriber then changes the one level and writes the whole set.
+        if(cachedAlarmResponse == null || !TextUtils.equals(id, cachedId) || channel != cachedChannel) {
+            cachedAlarmResponse = null;
+            cachedId = id;
+            cachedChannel = channel;
             //first step ,get camera's alarm level
             Observable<GetAlarmResponse> getMotionObservable = deviceRepository.getAlarm2(id, channel);
             SetAlarmSubscriber alarmSubscriber = new SetAlarmSubscriber(this, type, level, device, channel);
