@@ -84,7 +84,7 @@ public class CloudRecordPresenter implements RecordPlaybackPresenter, OnCallback
                 Collections.sort(cloudRecordInfos, new Comparator<CloudRecordInfo>() {
                     @Override
                     public int compare(CloudRecordInfo o1, CloudRecordInfo o2) {
-                        return o1.getStartTime() - o2.getStartTime() <= 0?-1:1;
+                        return o1.getStartTime() < o2.getStartTime()?-1:(o1.getStartTime() > o2.getStartTime()?1:0);
                     }
                 });
                 if(cloudView != null) {
