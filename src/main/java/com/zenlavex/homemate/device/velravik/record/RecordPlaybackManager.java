@@ -320,7 +320,7 @@ public class RecordPlaybackManager extends ControlManager {
                                                 recordInfo.setLength((int) (recordInfo.getLength() - (rangeStart - recordInfo.getStart_time())));
                                                 recordInfo.setStart_time(rangeStart);
                                             } else {
-                                                recordInfo.setLength(86400000);
+                                                recordInfo.setLength((int) (rangeEnd - rangeStart));
                                                 recordInfo.setStart_time(rangeStart);
                                             }
                                         } else {
@@ -343,6 +343,9 @@ public class RecordPlaybackManager extends ControlManager {
                                 // trimming; the tail is checked on a later page.
                                 for (RecordInfo recordInfo : sdRecordInfos) {
                                     if (recordInfo.getLength() > 0) {
+                                        if (recordInfo.getStart_time() + recordInfo.getLength() < rangeStart) {
+                                            continue;
+                                        }
                                         if (recordInfo.getStart_time() < rangeStart) {
                                             recordInfo.setLength((int) (recordInfo.getLength() - (rangeStart - recordInfo.getStart_time())));
                                             recordInfo.setStart_time(rangeStart);
@@ -461,6 +464,10 @@ public class RecordPlaybackManager extends ControlManager {
 
             @Override
             public void onNext(CloudRecord cloudRecord) {
+                if (cloudRecord.getStartTime() > endTime
+                        || cloudRecord.getStartTime() + cloudRecord.getLength() < startTime) {
+                    return;
+                }
                 CloudRecordInfo recordInfo = new CloudRecordInfo();
                 // Head trim. For example, with startTime 10,000, a record at 4,000 with length
                 // 10,000 becomes start 10,000 with length 4,000.
