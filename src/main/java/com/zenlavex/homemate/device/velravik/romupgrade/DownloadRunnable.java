@@ -89,8 +89,8 @@ public class DownloadRunnable extends TaskHandler {
                     callOnFail(state = RomUpdateState.DOWNLOAD_FAIL, new RomUpdateException(-1));
                 }
             } else {
-                // On a non-200 reply, state is not reassigned, so it stays WAITING_FOR_DOWNLOAD.
-                callOnFail(RomUpdateState.DOWNLOAD_FAIL, new RomUpdateException(-1));
+                // On a non-200 reply, state is set to DOWNLOAD_FAIL.
+                callOnFail(state = RomUpdateState.DOWNLOAD_FAIL, new RomUpdateException(-1));
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
