@@ -9,9 +9,10 @@ import java.util.concurrent.Semaphore;
  * 固件更新任务类
  */
 public class RomUpdateRunnable extends TaskHandler {
-    private DownloadRunnable mDownLoadRunnable;
-    private UpdateRunnable mUpdateRunnable;
-    private WaitingUpdateRunnable mWaitUpdateRunnable;
+    private volatile DownloadRunnable mDownLoadRunnable;
+    private volatile UpdateRunnable mUpdateRunnable;
+    private volatile WaitingUpdateRunnable mWaitUpdateRunnable;
+    private volatile boolean mCancelled;
     /**
      * One permit shared with UpdateRunnable. In the test helper the upload takes it on start and
      * releases it when done, so the acquire below waits for the upload to end.
@@ -27,6 +28,10 @@ public class RomUpdateRunnable extends TaskHandler {
         mDownLoadRunnable = new DownloadRunnable(mTaskOption, mCallback);
         mUpdateRunnable = new UpdateRunnable(mTaskOption, mCallback);
         mWaitUpdateRunnable = new WaitingUpdateRunnable(mTaskOption, mCallback);
+        if (mCancelled) {
+            callOnProgress(RomUpdateState.NONE, 0, 0);
+            return;
+        }
 
         // If a file is already present with a matching MD5, the download is skipped.
         if (checkFirmwareExist() && checkFirmwareMd5()) {
@@ -67,6 +72,7 @@ public class RomUpdateRunnable extends TaskHandler {
     @Override
     public void cancel() {
         // 尝试取消任务
+        mCancelled = true;
         boolean isCancelled = ExecutorPools.getSingleExecutor().removeTask(this);
         if (!isCancelled) {// 如果任务取消不成功，说明任务已经进入 run 方法
             if (mDownLoadRunnable != null) {
