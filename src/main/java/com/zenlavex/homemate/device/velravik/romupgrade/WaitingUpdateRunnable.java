@@ -19,7 +19,9 @@ public class WaitingUpdateRunnable extends TaskHandler {
 
     @Override
     public void run() {
-        cancelled = false;
+        if (cancelled) {
+            return;
+        }
         long total = Math.max(0, mUpdateTime);
         long waited = 0;
         callOnProgress(RomUpdateState.UPDATING, 0, total);
