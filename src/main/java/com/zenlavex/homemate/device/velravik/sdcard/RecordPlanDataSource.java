@@ -19,7 +19,7 @@ public class RecordPlanDataSource implements RecordPlanSource {
         // An unknown id gives an error observable instead of sending a request, so the failure
         // reaches onError.
         if (device == null) {
-            return Observable.error(null);
+            return Observable.error(new IllegalArgumentException("Device not found: " + deviceId));
         }
         GetRecordPlanRequest request = new GetRecordPlanRequest();
         request.setCh_no(channel);
