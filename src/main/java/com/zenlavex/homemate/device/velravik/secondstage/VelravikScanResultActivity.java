@@ -560,9 +560,9 @@ public class VelravikScanResultActivity extends VelravikBaseActivity implements 
     @Override
     protected void onResume() {
         super.onResume();
-        // Applies only when no device id was passed in. It runs on every resume, so returning to
+        // Applies only when a device id was passed in. It runs on every resume, so returning to
         // this screen repeats the token login.
-        if (!StringUtil2.isNotEmpty(deviceId)) {
+        if (StringUtil2.isNotEmpty(deviceId)) {
             boolean needCheckLogin = VelravikAccountUtils.hasBoundContact(UserAccountPreferences.getCurrentUserId(mContext));
             if (needCheckLogin) {
                 loginBiz.getVelravikAccessTokenLogin();
