@@ -146,6 +146,7 @@ public class CameraServerActivity extends VelravikNeedLoginBaseActivity implemen
     @Override
     public void getVelravikDeviceListFail() {
         refreshCameraList();
+        dismissDialog();
     }
 
     @Override
