@@ -198,6 +198,9 @@ public class CloudCameraAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 DeviceCloudInfo cloudInfo2 = (DeviceCloudInfo) v.getTag();
+                if (cloudInfo2 == null) {
+                    return;
+                }
                 CloudDetailState cloudState = cloudInfo2.getCloudState();
                 // Opened states go to the page for updating an existing service; every other state
                 // goes to the page for adding one.
