@@ -206,8 +206,8 @@ public class CustomerScrollView extends HorizontalScrollView implements OnVideoS
                 if (currentRecord == null) {
                     return;
                 }
-                // Each tick adds one second of timeline while the period is playRate * 1000 ms.
-                // For example, rate 0.5 ticks every 500 ms.
+                // Each tick adds one second of timeline while the period is 1000 / playRate ms.
+                // For example, rate 2 ticks every 500 ms.
                 selectNowTime = selectNowTime + 1000;
                 // Passing the record end stops the timer and sets pendingResume, so the following
                 // onVideoStop advances to the next record.
@@ -235,7 +235,7 @@ public class CustomerScrollView extends HorizontalScrollView implements OnVideoS
                 });
             }
         };
-        playTimer.schedule(playTask, (long) (playRate * 1000), (long) (playRate * 1000));
+        playTimer.schedule(playTask, (long) (1000 / playRate), (long) (1000 / playRate));
     }
 
     public void setPlayState(int state) {
