@@ -67,11 +67,15 @@ public class CustomSeekbar extends View {
     }
 
     /**
-     * Only this constructor loads the thumb, the dot bitmaps and the paints. selectedColor is set
-     * first so the selected dot uses the theme color.
+     * Every constructor loads the thumb, the dot bitmaps and the paints through init().
+     * selectedColor is set first so the selected dot uses the theme color.
      */
     public CustomSeekbar(Context context) {
         super(context);
+        init();
+    }
+
+    private void init() {
         selectedColor = ThemeDrawables.getInstance().getTopicColorInt();
         progress = 0;
         thumbImage = BitmapFactory.decodeResource(getResources(), R.drawable.btn_yuan);
@@ -100,7 +104,7 @@ public class CustomSeekbar extends View {
      */
     private void updateProgress(int x, int y) {
         if (x <= (viewWidth - thumbWidth / 2)) {
-            progress = (x - thumbWidth / 2) / (stepSpacing + seletedBitmap.getWidth());
+            progress = Math.max(0, (x - thumbWidth / 2) / (stepSpacing + seletedBitmap.getWidth()));
         } else {
             progress = textList.size() - 1;
         }
@@ -131,6 +135,7 @@ public class CustomSeekbar extends View {
 
     public CustomSeekbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     /**
