@@ -44,7 +44,8 @@ public class EnergyUploadPresenter implements LoadTableController.LoadStateListe
      * Holds the period last requested. A finished table load re-queries only the table that
      * matches it. 0 means nothing was requested yet, so no load result triggers a query.
      */
-    private int loadType = 0;
+    private volatile int loadType = 0;
+    private volatile boolean released;
     private int energyType;
     private static final int MSG_DAY = 1;
     private static final int MSG_WEEK = 2;
@@ -62,6 +63,9 @@ public class EnergyUploadPresenter implements LoadTableController.LoadStateListe
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            if (released) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_DAY:
                     callback.onDayDataLoaded(dayData);
@@ -118,6 +122,9 @@ public class EnergyUploadPresenter implements LoadTableController.LoadStateListe
             @Override
             public void run() {
                 dayData = dayDao.getDaysByDeviceAndTypeDesc(userId, device.getDeviceId(), energyType);
+                if (loadType != TYPE_DAY) {
+                    return;
+                }
                 // Removing any result still queued from an earlier query, of any period, means
                 // only the latest posted result reaches the callback when the view switches
                 // quickly.
@@ -138,6 +145,9 @@ public class EnergyUploadPresenter implements LoadTableController.LoadStateListe
             @Override
             public void run() {
                 weekData = weekDao.getWeeksByTypeDesc(userId, device.getDeviceId(), energyType);
+                if (loadType != TYPE_WEEK) {
+                    return;
+                }
                 his.removeMessages(MSG_DAY);
                 his.removeMessages(MSG_WEEK);
                 his.removeMessages(MSG_MONTH);
@@ -155,6 +165,9 @@ public class EnergyUploadPresenter implements LoadTableController.LoadStateListe
             @Override
             public void run() {
                 monthData = monthDao.getMonthsByTypeDesc(userId, device.getDeviceId(), energyType);
+                if (loadType != TYPE_MONTH) {
+                    return;
+                }
                 his.removeMessages(MSG_DAY);
                 his.removeMessages(MSG_WEEK);
                 his.removeMessages(MSG_MONTH);
@@ -164,7 +177,9 @@ public class EnergyUploadPresenter implements LoadTableController.LoadStateListe
     }
 
     public void release() {
-        // A null token removes every pending message, so no callback runs after release.
+        // A null token removes every pending message, and the released flag drops any posted
+        // later, so no callback runs after release.
+        released = true;
         his.removeCallbacksAndMessages(null);
         LoadTableController.getInstance(context).removeStateListener(this);
     }
