@@ -110,6 +110,9 @@ public class WaterDispenserActivity extends BaseControlActivity implements Filte
         updateTitle(device);
         control = new WaterPurifierController(this, this);
         control.setDevice(device);
+        if (presenter != null) {
+            presenter.release();
+        }
         presenter = new WaterPurifierFilterController(this, this);
         DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getStatusOfDevice(device);
         onStatusReport(device, deviceStatus);
