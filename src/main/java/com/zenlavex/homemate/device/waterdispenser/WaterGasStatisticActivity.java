@@ -42,6 +42,7 @@ public class WaterGasStatisticActivity extends BaseActivity {
             arguments.putSerializable("device", device);
             gasStatisticFragment.setArguments(arguments);
             fragmentManager.beginTransaction().add(R.id.ll_fragment_layout, gasStatisticFragment, label).commitAllowingStateLoss();
+            showFragment(gasStatisticFragment);
         } else {
             showFragment(gasStatisticFragment);
         }
@@ -68,6 +69,7 @@ public class WaterGasStatisticActivity extends BaseActivity {
             arguments.putSerializable("device", device);
             waterQualityFragment.setArguments(arguments);
             fragmentManager.beginTransaction().add(R.id.ll_fragment_layout, waterQualityFragment, label).commitAllowingStateLoss();
+            showFragment(waterQualityFragment);
         } else {
             showFragment(waterQualityFragment);
         }
