@@ -377,7 +377,9 @@ public class WaterStatisticFragment extends WaterPurificationChartBaseFragment i
             monthData.clear();
             monthData.addAll(months);
             monthAdapter.updateData(monthData);
-            showMonthData();
+            if (selectedTab == monthTab) {
+                showMonthData();
+            }
         }
     }
 
@@ -387,7 +389,9 @@ public class WaterStatisticFragment extends WaterPurificationChartBaseFragment i
             dayData.clear();
             dayData.addAll(days);
             dayAdapter.updateData(dayData);
-            showDayData();
+            if (selectedTab == dayTab) {
+                showDayData();
+            }
         }
     }
 
@@ -397,7 +401,9 @@ public class WaterStatisticFragment extends WaterPurificationChartBaseFragment i
             weekData.clear();
             weekData.addAll(weeks);
             weekAdapter.setWeeks(weekData);
-            showWeekData();
+            if (selectedTab == weekTab) {
+                showWeekData();
+            }
         }
     }
 
