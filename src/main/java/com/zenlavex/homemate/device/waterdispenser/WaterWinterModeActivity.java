@@ -109,8 +109,14 @@ public class WaterWinterModeActivity extends BaseActivity implements WaterPurifi
                 // The switch already shows the requested state, so its checked state is what gets
                 // saved.
                 int isWinterMode = rightCheckItem.isChecked() ? 1 : 0;
+                if (deviceSetting == null) {
+                    deviceSetting = new DeviceSetting();
+                    deviceSetting.setUid(device.getUid());
+                    deviceSetting.setDeviceId(device.getDeviceId());
+                    deviceSetting.setParamId("winter_mode");
+                }
                 deviceSetting.setParamValue(String.valueOf(isWinterMode));
-                DeviceSettingDao.getInstance().updateSetting(deviceSetting);
+                DeviceSettingDao.getInstance().save(deviceSetting);
             }
             navigationBar.cancelLoadProgressBar(true);
             if (errorCode != 0) {
