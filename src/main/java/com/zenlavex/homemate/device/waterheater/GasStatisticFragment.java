@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * Gas usage statistics with day, week and month tabs. The presenter reports each period's list
  * through EnergyDataCallback. The matching adapter is then updated and that period's chart is
- * shown.
+ * shown when its tab is selected.
  */
 public class GasStatisticFragment extends BaseFragment implements EnergyDataCallback {
     private View selectedView;
@@ -463,8 +463,8 @@ public class GasStatisticFragment extends BaseFragment implements EnergyDataCall
 
 
     /**
-     * Each loaded callback switches the visible chart to its own period, so after loadAllTables
-     * the list that arrives last decides which period is shown. While the fragment is hidden the
+     * Each loaded callback switches the visible chart to its own period only when that period's
+     * tab is selected, so the shown chart follows the selected tab. While the fragment is hidden the
      * data is dropped, not kept for later.
      */
     @Override
@@ -475,7 +475,9 @@ public class GasStatisticFragment extends BaseFragment implements EnergyDataCall
             monthData.clear();
             monthData.addAll(monthList);
             monthAdapter.updateData(monthData);
-            showMonthStatistic();
+            if (selectedView == tvMonth) {
+                showMonthStatistic();
+            }
         }
     }
 
@@ -485,7 +487,9 @@ public class GasStatisticFragment extends BaseFragment implements EnergyDataCall
             dayData.clear();
             dayData.addAll(dayList);
             dayAdapter.updateData(dayData);
-            showDayStatistic();
+            if (selectedView == tvDay) {
+                showDayStatistic();
+            }
         }
 
     }
@@ -497,7 +501,9 @@ public class GasStatisticFragment extends BaseFragment implements EnergyDataCall
             weekData.clear();
             weekData.addAll(weekList);
             weekAdapter.setWeeks(weekData);
-            showWeekStatistic();
+            if (selectedView == tvWeek) {
+                showWeekStatistic();
+            }
         }
 
     }
