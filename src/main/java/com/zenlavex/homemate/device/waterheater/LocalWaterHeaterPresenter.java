@@ -95,7 +95,7 @@ public class LocalWaterHeaterPresenter extends WaterHeaterController {
         if (!pending && temperature > 50) {
             if (view != null) {
                 pending = true;
-                view.onOverTemperature(status.curTemperature);
+                view.onOverTemperature(status != null ? status.curTemperature : temperature);
             }
             return;
         }
