@@ -274,6 +274,9 @@ public class ThirdPlatformWaterHeaterPresenter extends WaterHeaterController {
     @Override
     public void release() {
         super.release();
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         BaseRequest2.stopRequests(thirdPlatformControl);
         // Clears any unconfirmed request above 50 degrees, so the next request prompts again.
         pending = false;
