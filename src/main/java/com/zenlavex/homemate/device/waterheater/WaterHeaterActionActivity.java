@@ -61,7 +61,10 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
         temperatureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // Moving the slider always switches the action to combine control.
+                if (!b) {
+                    return;
+                }
+                // Moving the slider by hand switches the action to combine control.
                 command = "combine control";
                 value1 = 0;
                 if (ProductManager.isType19999013(WaterHeaterActionActivity.this.device)) {
@@ -139,8 +142,8 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
             } else {
                 value4 = action.getValue4();
             }
-            // command is kept in step with the current value1 value.
-            if (value1 == 1) {
+            // command is kept in step with the action's value1 value.
+            if (action.getValue1() == 1) {
                 command = "off";
                 value1 = 1;
             } else {
@@ -320,7 +323,7 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
             // bits.
             if (progress <= 0) {
                 progress = WaterHeaterUtils.getDefaultTemperatureForMode(mode);
-                value2 = StringUtil2.setBits(value2, progress, 16, 16);
+                value2 = StringUtil2.setBits(value2, progress * WaterHeaterUtils.getStepValue(WaterHeaterActionActivity.this.device), 16, 16);
             }
             // The mode takes the low 4 bits, which leaves the temperature bits intact.
             value2 = StringUtil2.setBits(value2, mode, 0, 4);
