@@ -24,6 +24,7 @@ public class FilterResetManager {
     private static FilterResetManager instance;
     private Map<String, Handler> handlers = new HashMap<>();
     private Map<String, FilterResetListener> listeners = new HashMap<>();
+    private Map<String, FilterResetAssistBean> pendingBeans = new HashMap<>();
 
     private FilterResetManager() {
     }
@@ -75,7 +76,7 @@ public class FilterResetManager {
         FilterResetAssistBean abean = new FilterResetAssistBean();
         abean.setDeviceId(deviceId);
         abean.setFilterTypeName(filterType);
-        abean.setTime(currentTimeMillis);
+        abean.setTime(currentTimeMillis - (RESET_DURATION_MILLIS - delayTime));
         timeoutMsg.obj = abean;
         timeoutMsg.what = MSG_RESET_TIMEOUT;
         // Removing the pending message first means a repeated start restarts the countdown rather
@@ -83,6 +84,7 @@ public class FilterResetManager {
         Handler handler = getOrCreateHandler(deviceId, filterType);
         handler.removeMessages(MSG_RESET_TIMEOUT); //移除此Handler的消息队列
         handler.sendMessageDelayed(timeoutMsg, delayTime);
+        pendingBeans.put(deviceId + "-" + filterType, abean);
     }
 
     /**
@@ -125,6 +127,7 @@ public class FilterResetManager {
                         FilterResetTimeStore.removeTimestamp(deviceId, filterType);
                         String identifier = deviceId + "-" + filterType;
                         handlers.remove(identifier);
+                        pendingBeans.remove(identifier);
                         FilterResetListener filterResetListener = removeListener(deviceId, filterType);
                         if(filterResetListener != null){
                             filterResetListener.resetTimeOut(deviceId, filterType);
@@ -151,9 +154,9 @@ public class FilterResetManager {
             String key = deviceId + "-" + filterType;
             Handler handler = handlers.get(key);
             if (handler != null) {
-                Message message = handler.obtainMessage(MSG_RESET_TIMEOUT);
-                if (message != null) {
-                    Object obj = message.obj;
+                FilterResetAssistBean pending = pendingBeans.get(key);
+                if (pending != null) {
+                    Object obj = pending;
                     if (obj != null && obj instanceof FilterResetAssistBean) {
                         FilterResetAssistBean restBean = (FilterResetAssistBean) obj;
                         long time = restBean.getTime();
@@ -188,6 +191,7 @@ public class FilterResetManager {
         FilterResetTimeStore.removeTimestamp(deviceId, filterType);
         String key = deviceId + "-" + filterType;
         Handler handler = handlers.remove(key);
+        pendingBeans.remove(key);
         if (handler != null) {
             handler.removeMessages(MSG_RESET_TIMEOUT);
         }
