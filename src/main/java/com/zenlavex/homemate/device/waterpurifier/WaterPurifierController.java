@@ -310,6 +310,7 @@ public class WaterPurifierController implements DeviceStatusListener, OOReportMa
             DeviceStatusManager.getInstance(context).unregisterNewPropertyReport(this);
             OOReportManager.getInstance2(context).removeReportListener(this);
         }
+        handler.removeMessages(MSG_REPORT);
     }
 
     public void setDevice(Device device) {
