@@ -56,6 +56,8 @@ public class WaterPurifierEnergyPresenter implements LoadTableController.LoadSta
 
     private String uid;
 
+    private volatile boolean released;
+
 
     private Device device;
     private String deviceId;
@@ -69,6 +71,9 @@ public class WaterPurifierEnergyPresenter implements LoadTableController.LoadSta
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            if(released){
+                return;
+            }
             switch (msg.what){
                 case MSG_DAY:
                     MyLogger.wlog().i("查询水质数据结果返回-天");
@@ -282,13 +287,14 @@ public class WaterPurifierEnergyPresenter implements LoadTableController.LoadSta
     }
 
     /**
-     * key去掉分隔符后转换为数字，例如 2022-8、2022_7 转换为 20228、20227，没有分隔符或出错时返回0
+     * key去掉分隔符后转换为数字，分隔符后的一位数补0，例如 2022-8、2022_7 转换为 202208、202207，没有分隔符或出错时返回0
      * @param key
      * @return
      */
     private int parseKeyNumber(String key) {
-        // Separators are simply dropped. For example, "2022_52" becomes 202252 and "2022-10"
-        // becomes 202210. A key with no "-" or "_", a non-numeric part, or a result past int range
+        // Separators are dropped and one-digit parts after the first get a leading zero. For
+        // example, "2022_52" becomes 202252, "2022-10" becomes 202210 and "2022-8" becomes
+        // 202208. A key with no "-" or "_", a non-numeric part, or a result past int range
         // all give 0. Such keys compare equal to each other.
         String[] dateArray;
         if(key != null){
@@ -304,7 +310,7 @@ public class WaterPurifierEnergyPresenter implements LoadTableController.LoadSta
                 if(CollectionUtil.isNotEmptyArray(dateArray)){
                     StringBuffer valueBuffer = new StringBuffer();
                     for(String s : dateArray){
-                        valueBuffer.append(s);
+                        valueBuffer.append(valueBuffer.length() > 0 && s.length() == 1 ? "0" + s : s);
                     }
                     return Integer.parseInt(valueBuffer.toString());
                 }
@@ -345,18 +351,19 @@ public class WaterPurifierEnergyPresenter implements LoadTableController.LoadSta
        ThreadPoolManager.getInstance().submitPool4(new Runnable() {
             @Override
             public void run() {
-                // These clear the instances last handed to the view, because the view receives
-                // these same references. New instances are assigned below.
+                // These replace the instances last handed to the view with empty ones, because the
+                // view receives these same references and reads them on the UI thread. New
+                // instances are assigned below.
                 if(CollectionUtil.isNotEmptyMap(dayMap)){
-                    dayMap.clear();
+                    dayMap = new LinkedHashMap<>();
                 }
 
                 if(CollectionUtil.isNotEmptyMap(dayMapSecond)){
-                    dayMapSecond.clear();
+                    dayMapSecond = new LinkedHashMap<>();
                 }
 
                 if(CollectionUtil.isNotEmptyCollection(dayKeys)){
-                    dayKeys.clear();
+                    dayKeys = new ArrayList<>();
                 }
 
                 // Type 2 feeds the first map and type 5 the second. The view's parameter names
@@ -448,6 +455,7 @@ public class WaterPurifierEnergyPresenter implements LoadTableController.LoadSta
     public void release() {
         // Removes pending posts so the view is not called back from messages queued before
         // release.
+        released = true;
         handler.removeCallbacksAndMessages(null);
 
         LoadTableController.getInstance(ViHomeApplication.getAppContext()).removeStateListener( this);
