@@ -296,8 +296,8 @@ public class WaterPurifierFilterController extends WaterPurifierController {
         if (callback != null) {
             callback.onFilterRecordsLoaded(filterRecords);
         }
-        // A new request replaces the previous one without stopping it, so stopFilterQuery() stops
-        // only the latest.
+        // A new request stops the previous one before replacing it.
+        stopFilterQuery();
         filterRecordRequest = new QueryPhiFilterRecord() {
             @Override
             public void onFilterRecordResult(int result, FilterRecordResponseBean filterRecordResponseBean) {
