@@ -119,6 +119,10 @@ public class WaterQualityFragment extends WaterPurificationChartBaseFragment imp
         dayChartList.setLayoutManager(dayLayoutManager);
         weekChartList.setLayoutManager(weekLayoutManager);
         monthChartList.setLayoutManager(monthLayoutManager);
+        // A new view needs new adapters for its lists.
+        dayAdapter = null;
+        weekAdapter = null;
+        monthAdapter = null;
         String selectColor = AppSettingUtil.getTopicColor();
         // Color.parseColor throws IllegalArgumentException if the theme color string cannot be
         // parsed.
@@ -264,7 +268,8 @@ public class WaterQualityFragment extends WaterPurificationChartBaseFragment imp
         // The scale is rebuilt from the rounded-up maximum over purified and raw data on every
         // load.
         dayValues = buildValueList(EnergyFormat.roundUpEnergy(PurifierStatusHelper.getMaxDayEnergyAcross(purifyMap, rawMap)));
-        // The adapter is created once. Later loads only pass new maps and labels to updateData.
+        // The adapter is created once per view. Later loads only pass new maps and labels to
+        // updateData.
         if (dayAdapter == null) {
             dayAdapter = new DayChartAdapter(getActivity(), dayValues, purifyMap, rawMap, labels);
             bindDayScrollListener();
