@@ -354,6 +354,7 @@ public class FreshAirFastCtrlFragment extends BaseFastControlFragment implements
                 case 3:
                     result = R.color.color_C14548;
                     break;
+                case 4:
                 case 5:
                     result = R.color.color_670722;
                     break;
