@@ -499,14 +499,15 @@ public class XinFengPanelFragment extends BaseFastControlFragment implements Dev
                 fanSpeed, 2, cycleMode, 1,
                 workMode, 1);
 
-        // Type 141 replaces the packed value entirely; it reads the last loaded status, so this
-        // path relies on loadStatus having found one.
+        // Type 141 replaces the packed value entirely; it reads the last loaded status, and
+        // starts from 0 when loadStatus found none.
         if (isHvacXinFeng) {
             // These start from the device's current mode and speed so that only the field for the
             // pressed button changes.
-            int acOperate = AirConditionerStatusUtil.getMode(deviceStatus.getValue2());
-            int acHigh = AirConditionerStatusUtil.getMiddleByte(deviceStatus.getValue2());
-            int acLow = AirConditionerStatusUtil.getHighNibbleAlt(deviceStatus.getValue2());
+            int acValue2 = deviceStatus != null ? deviceStatus.getValue2() : 0;
+            int acOperate = AirConditionerStatusUtil.getMode(acValue2);
+            int acHigh = AirConditionerStatusUtil.getMiddleByte(acValue2);
+            int acLow = AirConditionerStatusUtil.getHighNibbleAlt(acValue2);
             switch (v.getId()) {
                 // Low speed changes nothing and the current status is sent again under "fan mode".
                 case R.id.btn_speedLow:
@@ -619,6 +620,6 @@ public class XinFengPanelFragment extends BaseFastControlFragment implements Dev
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        PropertyReportManager.getInstance(ViHomeProApp.getAppContext()).registerNewPropertyReport2(this);
+        PropertyReportManager.getInstance(ViHomeProApp.getAppContext()).unregisterNewPropertyReport(this);
     }
 }
