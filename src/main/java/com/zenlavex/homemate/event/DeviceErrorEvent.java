@@ -97,7 +97,7 @@ public class DeviceErrorEvent implements Serializable {
         @Override
         public HashMap<String, Object> buildProperties() {
             HashMap<String, Object> hashMap = new HashMap<>();
-            hashMap.put("waterError", true);
+            hashMap.put("waterError", isWaterError());
             return hashMap;
         }
     }
