@@ -13,6 +13,7 @@ public class DeviceQueryUnbindEvent extends BaseEvent {
 
     public DeviceQueryUnbindEvent(ArrayList<DeviceQueryUnbind> deviceQueryUnbinds, int cmd, long serial, int result) {
         this.deviceQueryUnbinds = deviceQueryUnbinds;
+        this.deviceUnbindList = deviceQueryUnbinds;
         this.cmd = cmd;
         this.serial = serial;
         this.result = result;
