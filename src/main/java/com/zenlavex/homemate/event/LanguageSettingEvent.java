@@ -11,6 +11,7 @@ public class LanguageSettingEvent implements Serializable {
 
     public LanguageSettingEvent(String selectedLanguage) {
         this.selectedLanguage = selectedLanguage;
+        this.language = selectedLanguage;
     }
     public String getLanguage() {
         return language;
