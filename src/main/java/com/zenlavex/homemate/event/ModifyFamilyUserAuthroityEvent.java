@@ -48,6 +48,10 @@ public class ModifyFamilyUserAuthroityEvent extends BaseEvent {
         this.authroityType = authroityType;
     }
 
+    public int getAuthroityType() {
+        return authroityType;
+    }
+
     public List<AuthorityRoom> getAuthorityRoomList() {
         return authorityRoomList;
     }
