@@ -81,7 +81,7 @@ public class PropertyReportEvent extends BaseEvent {
     }
 
     public PayloadData getPayloadData() {
-        return payloadData;
+        return payload;
     }
 
     public DeviceStatus getDeviceStatus() {
