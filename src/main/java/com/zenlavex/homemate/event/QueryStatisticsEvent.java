@@ -18,6 +18,7 @@ public class QueryStatisticsEvent extends BaseEvent {
         this.serial = serial;
         this.result = result;
         this.loadHashMap = loadHashMap;
+        this.tableLoadStatisticses = loadHashMap;
     }
     public ConcurrentHashMap<String,TableLoadStatistics> getTableLoadStatisticses() {
         return tableLoadStatisticses;
