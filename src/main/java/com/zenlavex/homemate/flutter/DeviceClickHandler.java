@@ -117,8 +117,8 @@ public class DeviceClickHandler implements OnAliLoginListener {
     }
 
     /**
-     * The activity is used only when the instance is first created. Later callers get the instance
-     * bound to that first activity and its application context.
+     * Each call binds the instance to the given activity. The application context comes from the
+     * activity that first created the instance.
      */
     public static DeviceClickHandler getInstance(FragmentActivity activity) {
         if (instance == null) {
@@ -127,6 +127,9 @@ public class DeviceClickHandler implements OnAliLoginListener {
                     instance = new DeviceClickHandler(activity);
                 }
             }
+        }
+        if (activity != null) {
+            instance.activity = activity;
         }
         return instance;
     }
