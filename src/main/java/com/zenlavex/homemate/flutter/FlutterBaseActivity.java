@@ -85,6 +85,8 @@ public class FlutterBaseActivity extends FlutterBoostActivity {
     };
     private MethodChannel splashChannel;
 
+    private boolean busyCountRaised = false;
+
     /**
      * Keeps the launch dialog up for at least 350 ms after it was shown. For example, a hide at
      * 120 ms posts the dismissal 230 ms later.
@@ -118,10 +120,12 @@ public class FlutterBaseActivity extends FlutterBoostActivity {
 
                     case "show":
                         showLaunchDialog();
+                        result.success(null);
                         break;
 
                     case "hide":
                         hideLaunchDialogDelayed();
+                        result.success(null);
                         break;
 
                     default:
@@ -360,6 +364,8 @@ public class FlutterBaseActivity extends FlutterBoostActivity {
     @Override
     protected void onDestroy() {
 
+        dismissLaunchDialog();
+
         super.onDestroy();
 
         ActivityStackManager.getInstance().popActivity(this);
@@ -379,7 +385,10 @@ public class FlutterBaseActivity extends FlutterBoostActivity {
     public void onResume() {
         super.onResume();
         // Decremented again in onStop.
-        ActivityStackManager.getInstance().increaseBusyCount();
+        if (!busyCountRaised) {
+            ActivityStackManager.getInstance().increaseBusyCount();
+            busyCountRaised = true;
+        }
 
         StatusBarUtil2.refreshBarStyle(getActivity());
     }
@@ -387,7 +396,10 @@ public class FlutterBaseActivity extends FlutterBoostActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        ActivityStackManager.getInstance().decreaseBusyCount();
+        if (busyCountRaised) {
+            ActivityStackManager.getInstance().decreaseBusyCount();
+            busyCountRaised = false;
+        }
     }
 
     @NonNull
