@@ -281,6 +281,7 @@ public class HomeFragmentFlutter extends FlutterBoostFragment implements DeviceS
         // Flutter 设备状态更新
         OOReportManager.getInstance2(ViHomeProApp.getAppContext()).removeReportListener(this);
         DevicePropertyManager.getInstance().removeListener(this);
+        DeviceDeletionNotifier.getInstance().removeListener(this);
         // Guarded so a failing unregister does not skip the cleanup that follows.
         try {
             EventBus.getDefault().unregister(this);
