@@ -66,6 +66,7 @@ public class BaseCameraPlayerView extends LinearLayout {
     }
 
     private void init() {
+        this.context = getContext();
 
     }
 
@@ -77,6 +78,7 @@ public class BaseCameraPlayerView extends LinearLayout {
         if(tv_device_name != null){
             if((device != null) && (!TextUtils.isEmpty(device.getDeviceName()))){
                 tv_device_name.setText(device.getDeviceName());
+                tv_device_name.setVisibility(VISIBLE);
             } else if((device == null) || (TextUtils.isEmpty(device.getDeviceName()))){
                 tv_device_name.setVisibility(GONE);
             }
@@ -84,6 +86,7 @@ public class BaseCameraPlayerView extends LinearLayout {
         if(tv_room_name != null){
             if((device != null) && (!TextUtils.isEmpty(device.getRoomName()))){
                 tv_room_name.setText(device.getRoomName());
+                tv_room_name.setVisibility(VISIBLE);
             } else if((device == null) || (TextUtils.isEmpty(device.getRoomName()))){
                 tv_room_name.setVisibility(GONE);
             }
