@@ -694,6 +694,8 @@ public class FenrofenPlayerView extends BaseCameraPlayerView implements LoginRes
                     refreshCameraState();
                 }
             });
+        } else {
+            refreshCameraState();
         }
     }
 
