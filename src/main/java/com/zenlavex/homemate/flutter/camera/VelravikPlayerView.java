@@ -594,6 +594,7 @@ public class VelravikPlayerView extends BaseCameraPlayerView implements ILoginRe
                         controllerUIWidget.setPlayWidgetActive(true);
                         controllerUIWidget.setVoiceWidgetActive(false);
                     }
+                    isHidden = false;
                     return;
                 }
             }
