@@ -64,11 +64,11 @@ public class DelegateCameraActivity extends BaseActivity {
     }
 
     /**
-     * Derives the path by replacing "original.jpg" in photoPath with "compressed.jpg". An existing
-     * file is reused, and the FileOutputStream that follows overwrites it.
+     * Derives the path by replacing the ".jpg" ending of photoPath with "_compressed.jpg". An
+     * existing file is reused, and the FileOutputStream that follows overwrites it.
      */
     private File createCompressedFile() throws IOException {
-        File compressedMediaFile = new File(photoPath.replace("original.jpg", "compressed.jpg"));
+        File compressedMediaFile = new File(photoPath.substring(0, photoPath.length() - ".jpg".length()) + "_compressed.jpg");
         if (!compressedMediaFile.exists()) {
             compressedMediaFile.createNewFile();
         }
@@ -169,6 +169,8 @@ public class DelegateCameraActivity extends BaseActivity {
                         photoURI);
                 startActivityForResult(takePictureIntent, 0);
             }
+        } else {
+            this.finish();
         }
     }
 
@@ -221,8 +223,11 @@ public class DelegateCameraActivity extends BaseActivity {
                     File compressedFile = createCompressedFile();
 
                     FileOutputStream fosExternal = new FileOutputStream(compressedFile);
-                    fosExternal.write(stream.toByteArray());
-                    fosExternal.close();
+                    try {
+                        fosExternal.write(stream.toByteArray());
+                    } finally {
+                        fosExternal.close();
+                    }
 
                     // The result points at the compressed file. The captured original is left on
                     // disk.
@@ -253,10 +258,22 @@ public class DelegateCameraActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // A null or unknown target falls through to photo capture.
         captureTarget = getIntent().getStringExtra("target");
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+            if (photoPath != null) {
+                return;
+            }
+        }
         if (!PermissionUtil.hasPermission(mAppContext, Manifest.permission.CAMERA)) {
             initPermission();
             return;
         }
         startCapture();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 }
