@@ -39,6 +39,7 @@ import com.zenlavex.homemate.sharedPreferences.GroupLightPreferences;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.smartscene.manager.SceneControlManager;
 import com.zenlavex.homemate.util.CollectionUtils;
+import com.zenlavex.homemate.util.ColorUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.DeviceTypeUtils;
 import com.zenlavex.homemate.util.DialogHelper;
@@ -652,14 +653,14 @@ public class FlutterDeviceControl extends FlutterMessageHandler {
                             int colorTemp = 0;
                             int brightness = 0;
                             if ("fast color temperature".equals(action)) {
-                                brightness = status.getValue2();
+                                brightness = status != null ? status.getValue2() : 0;
 
                                 Map<String, Object> curtainMap = (Map<String, Object>) properties.get("colorTemp");
                                 if (curtainMap.containsKey("value")) {
                                     colorTemp = (int) curtainMap.get("value");
                                 }
                             } else if ("fast move to level".equals(action)) {
-                                colorTemp = status.getValue3();
+                                colorTemp = status != null ? status.getValue3() : ColorUtils.deviceTemperatureConfig(device).get(ColorUtils.KEY_COLOR_TEMP_LIGHT_MAX);
                                 Map<String, Object> brightnessMap = (Map<String, Object>) properties.get("brightness");
                                 if (brightnessMap.containsKey("percent")) {
                                     brightness = (int) brightnessMap.get("percent");
