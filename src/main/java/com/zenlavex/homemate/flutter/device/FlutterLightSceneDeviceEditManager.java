@@ -78,6 +78,11 @@ public class FlutterLightSceneDeviceEditManager extends FlutterMessageHandler {
     private Handler handler;
 
     /**
+     * Device list of the latest preview request, taken in handle and read by startLightPreview.
+     */
+    private volatile List pendingDevicePropertiesList;
+
+    /**
      * Gson maps JSON keys onto the field names of FlutterLightCardSceneCtrlCmd, so renaming a
      * field breaks parsing. Absent keys leave the ints at 0 and the strings and properties null.
      */
@@ -234,9 +239,9 @@ public class FlutterLightSceneDeviceEditManager extends FlutterMessageHandler {
             // Must run before queuing, because the queued commands use controlCmd and
             // deviceGroupControl inside controlDevice.
             initControls();
-            // Read when the delayed message runs, not when handle was called, so the arguments of
-            // the latest request are used.
-            List devicePropertiesList = (List) JsonUtil2.getObject("devicePropertiesList", arguments);
+            // Taken when handle was called, so the device list of the latest preview request is
+            // used even if another action arrives in between.
+            List devicePropertiesList = pendingDevicePropertiesList;
             List<FlutterLightCardSceneCtrlCmd> flutterLightCardSceneCtrlCmds = parseCtrlCmds(new JSONArray(devicePropertiesList));
             MyLogger.hzqLog().d(logTag + "灯光氛围场景预览开始 flutterLightCardSceneCtrlCmds:" + flutterLightCardSceneCtrlCmds);
             // Nothing is queued for an empty list, and the method reports false.
@@ -468,9 +473,10 @@ public class FlutterLightSceneDeviceEditManager extends FlutterMessageHandler {
             // when their type is 1, 500 or 501.
             if (ProductManager.isControllerType(device)) {
                 if (ProductManager.getInstance().isFourthWifi(device)) {
-                    // This path sends the whole request arguments as the property payload, not the
-                    // values of this command.
-                    deviceGroupControl.control(CtrlCmdBuilder.buildPropertyParam(device.getDeviceId(), "set property", new JSONObject(arguments), 0, 0));
+                    // This path sends this command's properties as the property payload.
+                    if (ctrlCmd.getProperties() != null) {
+                        deviceGroupControl.control(CtrlCmdBuilder.buildPropertyParam(device.getDeviceId(), "set property", new JSONObject(ctrlCmd.getProperties()), 0, 0));
+                    }
                 } else {
                     // Only exactly "on" or "off" sends a switch command; null, empty or any other
                     // value sends none.
@@ -516,7 +522,7 @@ public class FlutterLightSceneDeviceEditManager extends FlutterMessageHandler {
                 case -2:
                     // isSub4 sends dimming and colour temperature with 1 as the sixth argument.
                     // isSub3 sends only the converted dimming value as a delayed command.
-                    // Fourth-Wi-Fi devices send the request arguments as properties, and the rest
+                    // Fourth-Wi-Fi devices send this command's properties, and the rest
                     // send dimming and colour temperature with 0.
                     if (ProductManager.getInstance().isSub4(device)) {
                         deviceGroupControl.control(CtrlCmdBuilder.buildCmdParam(deviceId, ctrlCmd.getOrder(), 0, dimmingValue, colorTempValue, 1, 0));
@@ -526,7 +532,9 @@ public class FlutterLightSceneDeviceEditManager extends FlutterMessageHandler {
                         deviceGroupControl.control(CtrlCmdBuilder.buildDelayedCmdParam(deviceId, ctrlCmd.getOrder(), 0, value1, 0, 0, 0));
                     } else {
                         if (ProductManager.getInstance().isFourthWifi(device)) {
-                            deviceGroupControl.control(CtrlCmdBuilder.buildPropertyParam(device.getDeviceId(), ctrlCmd.getOrder(), new JSONObject(arguments), 0, 0));
+                            if (ctrlCmd.getProperties() != null) {
+                                deviceGroupControl.control(CtrlCmdBuilder.buildPropertyParam(device.getDeviceId(), ctrlCmd.getOrder(), new JSONObject(ctrlCmd.getProperties()), 0, 0));
+                            }
                         } else {
                             deviceGroupControl.control(CtrlCmdBuilder.buildCmdParam(deviceId, ctrlCmd.getOrder(), 0, dimmingValue, colorTempValue, 0, 0));
                         }
@@ -617,6 +625,7 @@ public class FlutterLightSceneDeviceEditManager extends FlutterMessageHandler {
                 // preview with the last arguments. Per-device commands already queued by an
                 // earlier preview are not cancelled.
                 handler.removeMessages(MSG_DIM_ALL);
+                pendingDevicePropertiesList = (List) JsonUtil2.getObject("devicePropertiesList", arguments);
                 handler.sendEmptyMessageDelayed(MSG_DIM_ALL, 200);
                 return true;
             case "colorTempDevicesMaxMinValue":// 氛围场景色温最大最小值
