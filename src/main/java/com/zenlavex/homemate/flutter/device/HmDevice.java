@@ -43,6 +43,7 @@ import h5.ActionQuery;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -691,6 +692,10 @@ public class HmDevice implements Serializable {
 
         // justDevice stores a Properties on every path except the early return for a non-empty
         // device.property. On that path the map comes from JsonUtil2.jsonToMap.
+        if (!(hmDevice.properties instanceof Properties)) {
+            hmDevice.setScore(device.scoreSum);
+            return hmDevice;
+        }
         Properties properties = (Properties) hmDevice.properties;
 
         hmDevice.setScore(device.scoreSum);
@@ -988,10 +993,9 @@ public class HmDevice implements Serializable {
                                 properties.setBrightness(brightness);
                             }
                             Map<String, Object> color = new HashMap<>();
-                            // The lookup result is used without a null check. A missing "color"
-                            // row throws, the catch below handles it, and the properties set after
-                            // that point, including online, are skipped.
-                            String colorStr = DevicePropertyStatusDao.getInstance().findLatestByDeviceAndProperty(device.getDeviceId(), "color").getValue();
+                            // A missing "color" row leaves the colour unset.
+                            DevicePropertyStatus colorRow = DevicePropertyStatusDao.getInstance().findLatestByDeviceAndProperty(device.getDeviceId(), "color");
+                            String colorStr = colorRow == null ? null : colorRow.getValue();
                             MyLogger.hzqLog().d("fromDevice device colorStr: " + colorStr);
                             if (!TextUtils.isEmpty(colorStr)) {
                                 Map<String, Object> devStatusOfProperty = JsonUtil2.jsonToMap(colorStr);
@@ -1428,15 +1432,11 @@ public class HmDevice implements Serializable {
         if (!TextUtils.isEmpty(appliancesType)) {
             hmDevice.setAppliancesType(appliancesType);
             properties.setOutletDevice(true);
-            properties.setAppliances(new HashMap() {{
-                put("type", hmDevice.getAppliancesType());
-            }});
+            properties.setAppliances(new HashMap<>(Collections.singletonMap("type", hmDevice.getAppliancesType())));
         } else if (ProductManager.isApplianceSocket(device)) {
             hmDevice.setAppliancesType("NotSet");
             properties.setOutletDevice(true);
-            properties.setAppliances(new HashMap() {{
-                put("type", hmDevice.getAppliancesType());
-            }});
+            properties.setAppliances(new HashMap<>(Collections.singletonMap("type", hmDevice.getAppliancesType())));
         } else {
             properties.setOutletDevice(DeviceDescUtils.isSpecialTypeOne(device.getDeviceType())
                     || DeviceDescUtils.isSpecialTypeTwo(device.getDeviceType())
@@ -1458,7 +1458,7 @@ public class HmDevice implements Serializable {
                 if (value1 != null && value1.length >= 2) {
                     hmDevice.setRoomName(value1[0] + " " + value1[1]);
                 }
-            } else {
+            } else if (value1 != null && value1.length >= 2) {
                 hmDevice.setRoomName(value1[1]);
             }
 
@@ -1662,7 +1662,7 @@ public class HmDevice implements Serializable {
                 MyLogger.ylog().i("fromDevice device group properties: " + new Gson().toJson(properties));
             } else {
                 if (device.getDeviceType() == 19999001) {
-                    properties.setOnOff(deviceStatus.getValue1() == 1);
+                    properties.setOnOff(online && deviceStatus.getValue1() == 1);
                 } else if (device.getDeviceType() == 145) {
                     // Type 145 is on when value3 is 1 to 5, or when value1 is 0 and value2 is 50
                     // or 100.
@@ -1766,7 +1766,7 @@ public class HmDevice implements Serializable {
                                 properties.setPercent(percent);
                             } else {
                                 properties.setOnOff(false);
-                                properties.setOnoff(JsonUtil2.jsonToMap("off"));
+                                properties.setOnoff(new HashMap<>(Collections.singletonMap("status", "off")));
                             }
                             properties.setIsSwitch(true);
                         } else if (device.getSubDeviceType() == 1068) {
