@@ -1013,6 +1013,7 @@ public class FlutterMessage {
                             String deviceId = JsonUtil2.getString("deviceId", tmp, "");
                             MyLogger.wlog().i("需要跳转的deviceId：" + deviceId);
 
+                            newData = new com.alibaba.fastjson.JSONObject();
                             newData.put("deviceId", deviceId);
                             newData.put("familyId", valueFamilyId);
                             String roomId = JsonUtil2.getString("roomId", tmp, "");
@@ -1047,12 +1048,10 @@ public class FlutterMessage {
                             // is sent for that request.
                             Device device = DeviceDao2.getInstance().getDevice(JsonUtil2.getString("deviceId", tmp, ""));
                             if (ProductManager.getInstance().isMixPad(device)) {
-                                MixPadPrefs.saveCurrentMixPad(FamilyPrefs.getCurrentFamilyId(), device.getDeviceId());
-                                FlutterBoostRouter.getInstance().openMixPad(device);
                                 return;
                             }
+                            jsonArray.add(newData);
                         }
-                        jsonArray.add(newData);
 
                         Map<String, Object> flutterMap = new HashMap<>();
                         flutterMap.put("namespace", "app_setting");
@@ -1264,7 +1263,7 @@ public class FlutterMessage {
                                 map.put("errorCode", 0);
                                 map.put("serial", serial);
                                 map.put("dstPathList", list);
-                                map.put("action", "compressVideo");
+                                map.put("action", "compressImage");
                                 familyMap.put("message", gson.toJson(map));
                                 FlutterMessage.getInstance().sendToFlutter(familyMap);
                             }
