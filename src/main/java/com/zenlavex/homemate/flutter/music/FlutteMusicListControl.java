@@ -265,6 +265,7 @@ public class FlutteMusicListControl {
                 @Override
                 public void onFail(int errorCode, String message) {
                     MyLogger.sLog().e("getToken fail");
+                    sendFlutterResult(new FlutterResult(errorCode, message, requestId, channelName));
                 }
 
                 @Override
@@ -958,7 +959,7 @@ public class FlutteMusicListControl {
         HttpClientManager.getMiguRadioInfo(new MiguResultCallback<String>() {
             @Override
             public void onSuccess(String miguRadioInfo) {
-                sendFlutterResult(new FlutterResult(1, null, requestId, channelName, miguRadioInfo));
+                sendFlutterResult(new FlutterResult(0, null, requestId, channelName, miguRadioInfo));
             }
 
             @Override
