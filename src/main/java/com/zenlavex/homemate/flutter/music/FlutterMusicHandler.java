@@ -357,7 +357,7 @@ public class FlutterMusicHandler {
      */
     public void play(Map<String, Object> maps) {
         setPage(maps);
-        musicControl.pause(uid, deviceId);
+        musicControl.resume(uid, deviceId);
     }
 
     /**
@@ -415,7 +415,7 @@ public class FlutterMusicHandler {
      */
     public void pauseMusic(Map<String, Object> maps) {
         setPage(maps);
-        musicControl.playNext(uid, deviceId);
+        musicControl.pause(uid, deviceId);
     }
 
     /**
@@ -425,7 +425,7 @@ public class FlutterMusicHandler {
      */
     public void stopMusic(Map<String, Object> maps) {
         setPage(maps);
-        musicControl.playPrevious(uid, deviceId);
+        musicControl.stop(uid);
     }
 
 
@@ -443,7 +443,7 @@ public class FlutterMusicHandler {
         }
         setPage(maps);
         JSONObject json = new JSONObject(map);
-        musicControl.addToPlaylist(uid, deviceId, json.toString(), 10);
+        musicControl.addToPlaylist(uid, deviceId, json.toString(), process);
 
     }
 
@@ -509,7 +509,7 @@ public class FlutterMusicHandler {
      */
     public void stopPlaying(Map<String, Object> maps) {
         setPage(maps);
-        musicControl.shuffle(uid, deviceId);
+        musicControl.stop(uid);
     }
 
 
