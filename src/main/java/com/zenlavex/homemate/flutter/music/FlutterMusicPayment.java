@@ -118,7 +118,7 @@ public class FlutterMusicPayment {
                     @Override
                     public void onSuccess(HttpResult<MagicToken> httpResult) {
                         if (httpResult != null) {
-                            if (!activity.isFinishing() || !activity.isDestroyed()) {
+                            if (!activity.isFinishing() && !activity.isDestroyed()) {
                                 MagicToken magicToken = httpResult.getData();
                                 if (magicToken != null) {
                                     String token = magicToken.getAccess_token();
@@ -143,7 +143,7 @@ public class FlutterMusicPayment {
                                         @Override
                                         public void onSuccess(HttpResult httpResult) {
                                             if (httpResult != null) {
-                                                if (!activity.isFinishing() || !activity.isDestroyed()) {
+                                                if (!activity.isFinishing() && !activity.isDestroyed()) {
                                                     // Only status 0 means the order was created; its raw
                                                     // body is parsed as the WeChat order.
                                                     if (httpResult.getStatus() == 0) {
@@ -171,13 +171,24 @@ public class FlutterMusicPayment {
                                         }
                                     });
                                     request.request();
+                                    return;
                                 }
                             }
+                        }
+                        if (activity instanceof MainActivity) {
+                            ((MainActivity)activity).dismissDialog();
+                        } else if (activity instanceof FlutterBaseActivity) {
+                            ((FlutterBaseActivity) activity).dismissProgressDialog();
                         }
                     }
                 });
             } else {
                 MyLogger.sLog().e("sessionId is empty");
+                if (activity instanceof MainActivity) {
+                    ((MainActivity)activity).dismissDialog();
+                } else if (activity instanceof FlutterBaseActivity) {
+                    ((FlutterBaseActivity) activity).dismissProgressDialog();
+                }
             }
         }
     }
