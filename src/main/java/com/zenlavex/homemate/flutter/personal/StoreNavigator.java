@@ -3,6 +3,7 @@ package com.zenlavex.homemate.flutter.personal;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.StringUtils;
@@ -69,8 +70,8 @@ import stats.StatisticsReporter;
 public class StoreNavigator {
 
     /**
-     * Static and reset at the start of each openPageByRoute. It is set when a url item contains
-     * "xoService", and then the launch waits for a channel token.
+     * Static and reset at the start of each openPageByRoute. It is set when the chosen url item
+     * contains "xoService", and then the launch waits for a channel token.
      */
     private static boolean needXoService = false;
 
@@ -273,25 +274,6 @@ public class StoreNavigator {
                                     JSONObject itemObj = jsonArray.getJSONObject(i);
                                     String itemLanguage = itemObj.optString("language");
                                     String itemUrl = itemObj.optString("url");
-
-                                    // Runs before the match test, so a skipped YouZan item still
-                                    // replaces intent. The new Intent drops extras put on the
-                                    // previous one, such as webTitle.
-                                    if (AdManager.isYouzanUrl(itemUrl)) {
-                                        Class youzanUserStoreClass = null;
-                                        try {
-                                            youzanUserStoreClass = Class.forName("com.zenlavex.homemate.youzanlib.YouZanUserStoreActivity");
-                                            intent = new Intent(from, youzanUserStoreClass);
-                                        } catch (ClassNotFoundException e) {
-                                            e.printStackTrace();
-                                        }
-
-                                    }
-                                    // Also checked before the match test, so a skipped item can
-                                    // still set the flag.
-                                    if (itemUrl.contains("xoService")) {
-                                        needXoService = true;
-                                    }
                                     String userId = UserAccountPreferences.getCurrentUserId(context);
                                     String appUserName = UserAccountPreferences.getLastLoginUserName(context);
                                     MyLogger.commLog().d("appUserName:" + appUserName + ",userId:" + userId);
@@ -312,8 +294,8 @@ public class StoreNavigator {
                                         // already had a query. The device id is sent only as its
                                         // MD5.
                                         String feedbackExtra = "&visitorId=" + Md5Util.md5(DeviceIdUtil2.getDeviceId(context))
-                                                + "&nickName=" + account.getUserName() + "&phone=" + account.getPhone() +
-                                                "&lang=" + CommonUtil2.getLanguageCode(context);
+                                                + "&nickName=" + Uri.encode(account.getUserName()) + "&phone=" + Uri.encode(account.getPhone()) +
+                                                "&lang=" + Uri.encode(CommonUtil2.getLanguageCode(context));
                                         intent.putExtra("webURL", itemUrl + feedbackExtra);
                                     } else if (!StringUtil2.isEmpty(itemLanguage) && itemLanguage.equals
                                             (CommonUtil2.getLanguageCode(context)) && account != null) {
@@ -321,6 +303,20 @@ public class StoreNavigator {
                                     } else {
                                         continue;
                                     }
+                                    // Only a matching YouZan item switches the page class; the
+                                    // extras already put are kept.
+                                    if (AdManager.isYouzanUrl(itemUrl)) {
+                                        Class youzanUserStoreClass = null;
+                                        try {
+                                            youzanUserStoreClass = Class.forName("com.zenlavex.homemate.youzanlib.YouZanUserStoreActivity");
+                                            intent.setClass(from, youzanUserStoreClass);
+                                        } catch (ClassNotFoundException e) {
+                                            e.printStackTrace();
+                                        }
+
+                                    }
+                                    // Follows the matching item whose URL is used.
+                                    needXoService = itemUrl.contains("xoService");
                                     if (itemObj.has("title")) {
                                         // YouZan pages get no title extra, but the other two flags
                                         // are still set.
@@ -339,7 +335,7 @@ public class StoreNavigator {
                         }
                     } else if (splitList[1].equals("tmall")) {
                         // Takes the third route part as the URL directly.
-                        if (!StringUtil2.isEmpty(splitList[2])) {
+                        if (splitList.length >= 3 && !StringUtil2.isEmpty(splitList[2])) {
                             AnalyticsUtil.trackEvent(StringUtils.getString(R.string.MTAClick_Me_shop_ID));
                             intent = new Intent(from, StoreActivity.class);
                             intent.putExtra("webTitle", pageName);
@@ -384,9 +380,9 @@ public class StoreNavigator {
                         }
                     } else {
                         AnalyticsUtil.trackEvent(StringUtils.getString(R.string.MTAClick_Me_ad1_ID));
-                        AddedServiceInfo info = AdServiceUtil.parseAddedServiceInfo(splitList[2]);
+                        AddedServiceInfo info = splitList.length >= 3 ? AdServiceUtil.parseAddedServiceInfo(splitList[2]) : null;
                         // Only the "normal" and "tmall" url types open a page.
-                        if ("normal".equals(info.getUrl_type())) {
+                        if (info != null && "normal".equals(info.getUrl_type())) {
                             String url = info.getUrl();
                             if (AdManager.isYouzanUrl(url)) {
                                 Class activityClass = StoreActivity.class;
@@ -404,7 +400,7 @@ public class StoreNavigator {
                             }
                             intent.putExtra("need_show_share", true);
                             intent.putExtra("webURL", url);
-                        } else if ("tmall".equals(info.getUrl_type())) {
+                        } else if (info != null && "tmall".equals(info.getUrl_type())) {
                             intent = new Intent(from, StoreActivity.class);
                             intent.putExtra("webURL", info.getUrl());
                             intent.putExtra("isShowGoodsDetail", true);
