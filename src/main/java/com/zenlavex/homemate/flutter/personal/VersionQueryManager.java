@@ -24,7 +24,7 @@ public class VersionQueryManager {
     private static final String APP_VERSION_QUERY_KEY = "app_new_version_query";
     private static final String FIRMWARE_QUERY_KEY = "firmware_query";
 
-    private static VersionQueryManager instance;
+    private static volatile VersionQueryManager instance;
 
     /**
      * Serial of the in-flight request per query kind. The entry is removed once the matching
@@ -46,7 +46,9 @@ public class VersionQueryManager {
     public static VersionQueryManager getInstance() {
         if (instance == null) {
             synchronized (VersionQueryManager.class) {
-                instance = new VersionQueryManager();
+                if (instance == null) {
+                    instance = new VersionQueryManager();
+                }
             }
         }
 
@@ -78,7 +80,7 @@ public class VersionQueryManager {
     /**
      * Clearing the app serial after sending lets the next queryAppVersion through.
      */
-    private void sendAppVersionMessage(boolean hasNewVersion) {
+    private synchronized void sendAppVersionMessage(boolean hasNewVersion) {
         Map<String, Object> message = new HashMap<>();
         message.put("namespace", "family_manage");
 
@@ -98,7 +100,7 @@ public class VersionQueryManager {
         pendingSerials.remove(APP_VERSION_QUERY_KEY);
     }
 
-    private void sendFirmwareCountMessage(int count) {
+    private synchronized void sendFirmwareCountMessage(int count) {
         Map<String, Object> message = new HashMap<>();
         message.put("namespace", "family_manage");
 
@@ -122,7 +124,7 @@ public class VersionQueryManager {
      * Replies only when there is something to show. With no unread notice, nothing is sent and no
      * serial is stored, so the caller gets no answer.
      */
-    public void queryAppVersion(long serial) {
+    public synchronized void queryAppVersion(long serial) {
         if (!pendingSerials.containsKey(APP_VERSION_QUERY_KEY)) {
             if (StoreNavigator.hasUnreadNotice()) {
                 pendingSerials.put(APP_VERSION_QUERY_KEY, serial);
@@ -135,7 +137,7 @@ public class VersionQueryManager {
         }
     }
 
-    public void queryFirmwareVersion(long serial) {
+    public synchronized void queryFirmwareVersion(long serial) {
         if (!pendingSerials.containsKey(FIRMWARE_QUERY_KEY)) {
             // Stored before the task is submitted, so a second call arriving while the check runs
             // is dropped.
