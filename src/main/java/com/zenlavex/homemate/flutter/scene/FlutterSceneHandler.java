@@ -344,7 +344,7 @@ public class FlutterSceneHandler {
                         for (Scene scene : allScenes) {
                             scene.setScore(10);
                             updateCommonSceneRecord(dao, familyId, scene.getSceneNo(), uid, scene.getScore(), System.currentTimeMillis());
-                            if (commonScenes.size() <= MAX_SCENE_COUNT) {
+                            if (commonScenes.size() < MAX_SCENE_COUNT) {
                                 commonScenes.add(scene);
                             }
                         }
@@ -364,7 +364,7 @@ public class FlutterSceneHandler {
                             }
                             // 保存分数
                             updateCommonSceneRecord(dao, familyId, scene2.getSceneNo(), uid, scene2.getScore(), System.currentTimeMillis());
-                            if (commonScenes.size() <= MAX_SCENE_COUNT) {
+                            if (commonScenes.size() < MAX_SCENE_COUNT) {
                                 commonScenes.add(scene2);
                             }
                         }
@@ -440,7 +440,7 @@ public class FlutterSceneHandler {
                     List<Scene> scenes2 = new SceneDao().getScenesByFamilyAndTypes(true, FamilyHelper.getCurrentFamilyId());
                     if (scenes2 != null && scenes2.size() > 0) {
                         for (Scene scene2 : scenes2) {
-                            if (existingSceneNos.contains(scene2.getSceneNo())) continue;
+                            if ((existingSceneNos + ",").contains("," + scene2.getSceneNo() + ",")) continue;
                             commonScenes.add(scene2);
                             MyLogger.ylog().i("selFromCommonScene 补充: " + scene2.getSceneNo() + ", " + scene2.getSceneName());
                             if (commonScenes.size() >= MAX_SCENE_COUNT) {
@@ -742,7 +742,7 @@ public class FlutterSceneHandler {
                         for (Scene scene : allScenes) {
                             scene.setScore(10);
                             updateCommonSceneRecord(dao, familyId, scene.getSceneNo(), uid, scene.getScore(), System.currentTimeMillis());
-                            if (commonScenes.size() <= MAX_SCENE_COUNT) {
+                            if (commonScenes.size() < MAX_SCENE_COUNT) {
                                 commonScenes.add(scene);
                             }
                         }
@@ -760,11 +760,13 @@ public class FlutterSceneHandler {
                             }
                             // 保存分数
                             updateCommonSceneRecord(dao, familyId, scene2.getSceneNo(), uid, scene2.getScore(), System.currentTimeMillis());
-                            if (commonScenes.size() <= MAX_SCENE_COUNT) {
+                            if (commonScenes.size() < MAX_SCENE_COUNT) {
                                 commonScenes.add(scene2);
                             }
                         }
                     }
+                    // These scenes were already handled by the loop over allScenes above.
+                    normalSceneNos.clear();
                 }
             }
 
@@ -793,7 +795,7 @@ public class FlutterSceneHandler {
             List<Scene> scenes2 = new SceneDao().getScenesByFamilyAndTypes(true, FamilyHelper.getCurrentFamilyId());
             if (scenes2 != null && scenes2.size() > 0) {
                 for (Scene scene2 : scenes2) {
-                    if (existingSceneNos.contains(scene2.getSceneNo())) continue;
+                    if ((existingSceneNos + ",").contains("," + scene2.getSceneNo() + ",")) continue;
                     commonScenes.add(scene2);
                     MyLogger.ylog().i("selFromCommonScene 补充: " + scene2.getSceneNo() + ", " + scene2.getSceneName());
                     if (commonScenes.size() >= MAX_SCENE_COUNT) {
