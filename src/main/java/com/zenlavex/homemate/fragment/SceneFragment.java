@@ -74,9 +74,11 @@ public class SceneFragment extends BaseFragment implements AdapterView.OnItemCli
                 // grid keeps its adapter.
                 if (mSceneAdapter == null) {
                     mSceneAdapter = new SceneAdapter(context, scenes);
-                    scenes_gv.setAdapter(mSceneAdapter);
                 } else {
                     mSceneAdapter.refresh(scenes);
+                }
+                if (scenes_gv.getAdapter() != mSceneAdapter) {
+                    scenes_gv.setAdapter(mSceneAdapter);
                 }
             }
         }.execute();
