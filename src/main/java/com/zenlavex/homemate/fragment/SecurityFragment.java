@@ -89,6 +89,9 @@ public class SecurityFragment extends BaseFragment implements
         allDisarm_ll.setOnClickListener(this);
         mDevices_lv = (ListView) parentView.findViewById(R.id.devices_lv);
         mDevices_lv.setOnItemClickListener(this);
+        if (mSecurityDevicesAdapter != null) {
+            mDevices_lv.setAdapter(mSecurityDevicesAdapter);
+        }
         // The layout element must really be a RelativeLayout, or this cast throws at view
         // creation.
         emptyView = (RelativeLayout) parentView.findViewById(R.id.deviceEmptyLinearLayout);
