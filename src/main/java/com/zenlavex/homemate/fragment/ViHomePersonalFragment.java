@@ -76,6 +76,7 @@ public class ViHomePersonalFragment extends BaseFragment implements View.OnClick
         if (adminLoginFor != NO_ADMIN_LOGIN) {
             new Logout(context).logoutVicenter(UserCache.getCurrentMainUid(context),
                     1);
+            adminLoginFor = NO_ADMIN_LOGIN;
         }
         refresh();
     }
@@ -216,6 +217,7 @@ public class ViHomePersonalFragment extends BaseFragment implements View.OnClick
                             if (result == 0) {
                                 // 管理员登录成功
                                 ViHomeApplication.getInstance().setIsManage(true);
+                                adminLoginFor = ADMIN_LOGIN_FOR_USER_EDIT;
                                 Intent intent = new Intent(context, PersonalSettingActivity.class);
                                 startActivity(intent);
                             } else if (result == 12) {
