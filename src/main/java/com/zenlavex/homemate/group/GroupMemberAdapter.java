@@ -96,10 +96,12 @@ public class GroupMemberAdapter extends BaseAdapter {
                 groupMemberViewHolder.descView.setText(bean.getFloorRoomName());
                 DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getStatusOfDevice(device);
                 // An online value of 0 shows the offline label and any other value clears the
-                // text. With no status record the text is left unchanged.
+                // text. With no status record the text is cleared.
                 if (deviceStatus != null) {
                     int isOnline = deviceStatus.getOnline();
                     groupMemberViewHolder.statusView.setText(isOnline == 0 ? context.getResources().getString(R.string.offline) : "");
+                } else {
+                    groupMemberViewHolder.statusView.setText("");
                 }
 
                 // The last row hides its divider and every other row shows it. Both branches are
