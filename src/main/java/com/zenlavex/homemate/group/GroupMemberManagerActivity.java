@@ -292,6 +292,7 @@ public class GroupMemberManagerActivity extends BaseActivity implements
                             || result == 520 || result == 521
                             || result == 522) {
                         ToastUtil.showErrorToast(result);
+                        isSaving = false;
                         return;
                     }
 
@@ -351,7 +352,7 @@ public class GroupMemberManagerActivity extends BaseActivity implements
                         // the count after the reset, next to the failed entries.
                         bindTask.resetMembers();
                         failPopup.setFailSceneBinds(failBinds, bindTask.getMemberCount());
-                    } else {
+                    } else if (result != 26) {
                         finishWithSuccess(device);
 
                     }
@@ -459,6 +460,8 @@ public class GroupMemberManagerActivity extends BaseActivity implements
                 if (handler != null) {
                     handler.removeCallbacksAndMessages(null);
                 }
+                navigationBar.cancelLoadProgressBar();
+                isSaving = false;
             }
         });
 
