@@ -277,7 +277,7 @@ public class Plugin extends BaseBo {
     // test
     public static void main(String[] args) {
         String zipUrl = "https://files.example/thirdzip/vendor-2020-9-11.zip";
-        String zipName = zipUrl.substring(-1).replace(".zip", "");
+        String zipName = zipUrl.substring(zipUrl.lastIndexOf("/") + 1).replace(".zip", "");
         System.out.println("lastIndex=-1,zipName=" + zipName);
 
     }
