@@ -50,6 +50,7 @@ public class BaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         super.onDestroy();
         try {
             EventBus.getDefault().unregister(this);
