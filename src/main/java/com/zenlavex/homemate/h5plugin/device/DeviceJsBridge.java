@@ -138,6 +138,7 @@ public class DeviceJsBridge {
                     }
                 }
             }
+            callback.complete(JsResponseFactory.buildEmptyResponse());
         } else {
             callback.complete(JsResponseFactory.buildSuccessResponse());
         }
@@ -311,11 +312,11 @@ public class DeviceJsBridge {
 
     @JavascriptInterface
     public void enableLocation(Object msg, CompletionHandler<String> callback) {
-        if (context != null) {
-            LocationPermissionUtils.openLocationSettings(activityRef.get());
-        } else {
-            callback.complete(JsResponseFactory.buildSuccessResponse());
+        Activity activity = activityRef.get();
+        if (activity != null) {
+            LocationPermissionUtils.openLocationSettings(activity);
         }
+        callback.complete(JsResponseFactory.buildSuccessResponse());
     }
 
     @JavascriptInterface
@@ -342,6 +343,8 @@ public class DeviceJsBridge {
             if (param != null && !TextUtils.isEmpty(param.getUrl()) && activityRef != null) {
                 openWebView(param.getUrl());
                 callback.complete(JsResponseFactory.buildEmptyResponse());
+            } else {
+                callback.complete(JsResponseFactory.buildFailResponse());
             }
         } else {
             callback.complete(JsResponseFactory.buildSuccessResponse());
