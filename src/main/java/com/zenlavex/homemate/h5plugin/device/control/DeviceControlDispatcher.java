@@ -33,10 +33,13 @@ import java.util.Objects;
  */
 public class DeviceControlDispatcher {
     /**
-     * Shared by every generic dispatch and created once. Its result callback keeps the callback
-     * and listener of the call that created it.
+     * Shared by every generic dispatch and created once. Its result callback reports to the
+     * callback and listener of the latest generic call.
      */
     public static DeviceControlCommands controller;
+
+    private static CompletionHandler<String> currentCallback;
+    private static ControlResultListener currentListener;
 
     /**
      * Accepts the request without sending a command. control() still answers with an empty
@@ -263,14 +266,20 @@ public class DeviceControlDispatcher {
                 controlHandler.control(device, jsRequestParam, callback);
                 return;
             }
+            currentCallback = callback;
+            currentListener = listener;
             if (controller == null) {
                 controller = new DeviceControlCommands(ViHomeApplication.getAppContext()) {
                     @Override
                     public void onControlDeviceResult(BaseControlDevice.ControlResult result) {
+                        final CompletionHandler<String> cb = currentCallback;
+                        final ControlResultListener lsn = currentListener;
+                        final int rawCode = result.errorCode;
                         if (result.errorCode == 0) {
-                            callback.complete(JsResponseFactory.buildEmptyResponse());
+                            if (cb != null) {
+                                cb.complete(JsResponseFactory.buildEmptyResponse());
+                            }
                         } else {
-                            listener.onResult(result.errorCode);
                             // Device codes 10322 and 10319 reach the page as 1001 and 1002. All
                             // other codes pass through unchanged.
                             if (result.errorCode == 10322) {
@@ -280,10 +289,12 @@ public class DeviceControlDispatcher {
                                 result.errorCode = 1002;
 
                             }
-                            callback.complete(JsResponseFactory.buildStatusResponse(result.errorCode));
+                            if (cb != null) {
+                                cb.complete(JsResponseFactory.buildStatusResponse(result.errorCode));
+                            }
                         }
-                        if (listener != null) {
-                            listener.onResult(result.errorCode);
+                        if (lsn != null) {
+                            lsn.onResult(rawCode);
                         }
                     }
                 };
@@ -435,6 +446,8 @@ public class DeviceControlDispatcher {
      * their own release().
      */
     public static void stopControl() {
+        currentCallback = null;
+        currentListener = null;
         if (controller != null) {
             controller.stopControl();
         }
