@@ -142,9 +142,13 @@ public class SceneController {
                 @Override
                 public void onControlDeviceResult(final BaseControlDevice.ControlResult controlResult) {
                     MyLogger.commLog().d("onControlDeviceResult()-:" + controlResult.errorCode + "deviceId =" + controlResult.deviceId);
+                    final DeviceControlCommands self = this;
                     SceneController.this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (!controllers.containsValue(self)) {
+                                return;
+                            }
                             int errorCode = controlResult.errorCode;
                             if (errorCode == 0) {
                                 notifyResult(true, controlResult.deviceId, errorCode);
@@ -188,8 +192,9 @@ public class SceneController {
                             MyLogger.kLog().d("服务器控制失败，尝试局域网控制" + scene);
                             // The config's target is switched before local control starts.
                             requestConfig.target = 0;
-                            tryLocalControl(scene);
-                            return;
+                            if (tryLocalControl(scene)) {
+                                return;
+                            }
                         }
                     }
                 }
