@@ -59,7 +59,7 @@ public class HomeMateEntryActivity extends BaseActivity implements ThirdAuthCont
     public static final String ACCOUNT_OBJECT_KEY = "accountObject";
     public static final String ACCESS_TOKEN_KEY = "access_token";
     public static final String PARTNER_APP_PACKAGE = "cn.net.cyberway";
-    public static final String PARTNER_APP_ACTIVITY = "com.BeeFramework.activity.WebViewActivity ";
+    public static final String PARTNER_APP_ACTIVITY = "com.BeeFramework.activity.WebViewActivity";
     public static final String FAMILY_ID_KEY = "family_id";
     public static final String PARTNER_APP_URL = "http://homepage.example/oem/partner/index.html";
     public static final String BIND_VIEW = "bind";
