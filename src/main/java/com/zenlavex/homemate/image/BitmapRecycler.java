@@ -37,6 +37,7 @@ public class BitmapRecycler implements ImageLoaderListener {
                     bitmap.recycle();
                 }
             }
+            bitmaps.clear();
         }
     }
 
