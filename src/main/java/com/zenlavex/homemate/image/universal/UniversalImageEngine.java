@@ -74,8 +74,7 @@ public class UniversalImageEngine implements ImageEngine {
      */
     @Override
     public void resume() {
-        // Without WRITE_EXTERNAL_STORAGE permission, resume and pause do nothing; the cache
-        // removals below skip in the same way.
+        // Without WRITE_EXTERNAL_STORAGE permission, resume and pause do nothing.
         if (!hasWriteStoragePermission()) return;
         if (isImageLoaderInited()) {
             ImageLoader.getInstance().resume();
@@ -104,7 +103,7 @@ public class UniversalImageEngine implements ImageEngine {
             context.getFilesDir();
             MyLogger.kLog().w("\u6709\u5b58\u50a8\u6743\u9650\uff0cImageLoader\u521d\u59cb\u5316");
             // The disk cache sits in internal app storage, which needs no storage permission.
-            File cacheDir = context.getFilesDir();
+            File cacheDir = new File(context.getFilesDir(), "imageCache");
 
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
@@ -264,9 +263,9 @@ public class UniversalImageEngine implements ImageEngine {
      */
     @Override
     public void removeDiskCache(String uri) {
-        // Skipped, with only a warning, when the uri is empty, storage permission is missing or
-        // the loader is not initialised. Errors are logged, not thrown.
-        if (TextUtils.isEmpty(uri) || !hasWriteStoragePermission() ||
+        // Skipped, with only a warning, when the uri is empty or the loader is not initialised.
+        // Errors are logged, not thrown.
+        if (TextUtils.isEmpty(uri) ||
                 !isImageLoaderInited()) {
             MyLogger.kLog().w("Fail to remove disk cache " + uri);
             return;
@@ -288,8 +287,8 @@ public class UniversalImageEngine implements ImageEngine {
      */
     @Override
     public void removeMemoryCache(String uri) {
-        // Same skip conditions as removeDiskCache, including the storage-permission check.
-        if (TextUtils.isEmpty(uri) || !hasWriteStoragePermission() ||
+        // Same skip conditions as removeDiskCache.
+        if (TextUtils.isEmpty(uri) ||
                 !isImageLoaderInited()) {
             MyLogger.kLog().w("Fail to remove memory cache " + uri);
             return;
