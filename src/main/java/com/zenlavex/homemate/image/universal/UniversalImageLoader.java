@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.image.ImageLoaderInterface;
@@ -112,15 +113,15 @@ public class UniversalImageLoader implements ImageLoaderInterface {
 
     @Override
     public void removeMemoryCache(String imageUrl) {
-        // Removal is skipped with a warning when the url is empty, write permission is missing or
+        // Removal is skipped with a warning when the url is empty or
         // the loader is not initialized. Errors during removal are logged and swallowed.
-        if (TextUtils.isEmpty(imageUrl)||!hasWritePermission()||!isInited()){
+        if (TextUtils.isEmpty(imageUrl)||!isInited()){
             MyLogger.kLog().w("Fail to remove memory cache "+imageUrl);
             return;
         }
         try {
             MyLogger.kLog().d("Remove memory cache "+imageUrl);
-            ImageLoader.getInstance().getMemoryCache().remove(imageUrl);
+            MemoryCacheUtils.removeFromCache(imageUrl, ImageLoader.getInstance().getMemoryCache());
         }catch (Exception e){
             e.printStackTrace();
             MyLogger.commLog().e(e);
@@ -144,15 +145,15 @@ public class UniversalImageLoader implements ImageLoaderInterface {
 
     @Override
     public void clearMemoryCache() {
-        // Skipped silently, with no log, without write permission or before initialization.
-        if(hasWritePermission()&&isInited()){
+        // Skipped silently, with no log, before initialization.
+        if(isInited()){
             ImageLoader.getInstance().clearMemoryCache();
         }
     }
 
     @Override
     public void clearDiskCache() {
-        if(hasWritePermission()&&isInited()){
+        if(isInited()){
             ImageLoader.getInstance().clearDiskCache();
         }
     }
