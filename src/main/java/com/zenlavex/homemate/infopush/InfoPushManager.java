@@ -29,7 +29,7 @@ import java.util.Set;
 
 public class InfoPushManager {
     private static String TAG = InfoPushManager.class.getSimpleName();
-    private static InfoPushManager sInfoPushManager;
+    private static volatile InfoPushManager sInfoPushManager;
     /**
      * Static and reset only when the instance is first created, so ids keep rising for the
      * process.
@@ -50,10 +50,6 @@ public class InfoPushManager {
 
     /*保存通知对应的UserId*/
     private final Map<String, Set<Integer>> mIdMaps = new HashMap<>();
-    /**
-     * Every key in mIdMaps maps to this one set, so it gathers ids from all users and types.
-     */
-    private Set<Integer> mIdSets = new HashSet<>();
 
     /**
      * 定时的信息推送
@@ -294,12 +290,14 @@ public class InfoPushManager {
             // Pre-increment, so the first notification id is 1.
             ++mNotifyId;
             notificationManager.notify(mNotifyId, n);
-            mIdSets.add(mNotifyId);
 
-            // A key is added only once and always points at the shared mIdSets.
-            if (!mIdMaps.containsKey(key)) {
-                mIdMaps.put(key, mIdSets);
+            // Each key has its own set of ids.
+            Set<Integer> idSet = mIdMaps.get(key);
+            if (idSet == null) {
+                idSet = new HashSet<>();
+                mIdMaps.put(key, idSet);
             }
+            idSet.add(mNotifyId);
 
         }
     }
@@ -324,8 +322,6 @@ public class InfoPushManager {
     private void cancelNotify(int notifyId) {
         NotificationManager mNm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         mNm.cancel(notifyId);
-        // Removes every notification of this app, not just notifyId.
-        mNm.cancelAll();
     }
 
     /**
@@ -341,10 +337,10 @@ public class InfoPushManager {
      * 取消定时通知
      */
     public void cancelAllTimerNotification(String userId) {
-        // Type 0 is the timer key; ids are never removed from the set after cancelling.
+        // Type 0 is the timer key; the key's ids are removed when cancelled.
         String key = getKey(userId, 0);
         if (mIdMaps.get(key) != null) {
-            Set<Integer> mIdSet = mIdMaps.get(key);
+            Set<Integer> mIdSet = mIdMaps.remove(key);
             for (Integer id : mIdSet) {
                 cancelNotify(id);
             }
@@ -359,7 +355,7 @@ public class InfoPushManager {
         return userId + "_" + type;
     }
 
-    public void registerPushTimerListener(OnPushTimerListener onPushTimerListener) {
+    public synchronized void registerPushTimerListener(OnPushTimerListener onPushTimerListener) {
         onPushTimerListeners.add(onPushTimerListener);
     }
 
@@ -375,15 +371,15 @@ public class InfoPushManager {
         onPushTimerActivateListeners.add(onPushTimerActivateListener);
     }
 
-    public void registerPushDeviceTimerSetListener(OnPushDeviceTimerSetListener onPushDeviceTimerSetListener) {
+    public synchronized void registerPushDeviceTimerSetListener(OnPushDeviceTimerSetListener onPushDeviceTimerSetListener) {
         onPushDeviceTimerSetListeners.add(onPushDeviceTimerSetListener);
     }
 
-    public void registerPushDeviceOnlineListener(OnPushDeviceOnlineListener onPushDeviceOnlineListener) {
+    public synchronized void registerPushDeviceOnlineListener(OnPushDeviceOnlineListener onPushDeviceOnlineListener) {
         onPushDeviceOnlineListeners.add(onPushDeviceOnlineListener);
     }
 
-    public void registerPushInviteFamilyListener(OnPushInviteFamilyListener onPushInviteFamilyListener) {
+    public synchronized void registerPushInviteFamilyListener(OnPushInviteFamilyListener onPushInviteFamilyListener) {
         onPushInviteFamilyListeners.add(onPushInviteFamilyListener);
     }
 }
