@@ -169,6 +169,7 @@ public class MessageSettingActivity extends BaseActivity implements InfoPushMana
                 StatService.trackCustomKVEvent(mContext, getString(R.string.MTAClick_AllMessage_Settings_About), null);
                 setSingleDeviceInfoPush(v);
                 break;
+            case R.id.allSetRelativeLayout:
             case R.id.allInfoPushSetImageView:
                 StatService.trackCustomKVEvent(mContext, getString(R.string.MTAClick_AllMessage_Settings_All), null);
                 setAllDeviceInfoPush();
