@@ -79,14 +79,16 @@ public class NativeLibraryInstaller {
             Field pathListField = ReflectionHelper.findField(classLoader, "pathList");
             Object dexPathList = pathListField.get(classLoader);
             List<File> nativeLibraryDirectories = (List<File>) ReflectionHelper.findField(dexPathList, "nativeLibraryDirectories").get(dexPathList);
+            nativeLibraryDirectories.remove(folder);
             nativeLibraryDirectories.add(0, folder);
             List<File> systemNativeLibraryDirectories = (List<File>) ReflectionHelper.findField(dexPathList, "systemNativeLibraryDirectories").get(dexPathList);
 
             //通过makePathElements生成包含自定义so路径的元素
             Method makePathElements = ReflectionHelper.findMethod(dexPathList, "makePathElements", List.class, File.class, List.class);
             List<IOException> suppressedExceptions = new ArrayList<IOException>();
-            nativeLibraryDirectories.addAll(systemNativeLibraryDirectories);
-            Object[] elements1 = (Object[]) makePathElements.invoke(dexPathList, nativeLibraryDirectories, null, suppressedExceptions);
+            List<File> allNativeLibraryDirectories = new ArrayList<File>(nativeLibraryDirectories);
+            allNativeLibraryDirectories.addAll(systemNativeLibraryDirectories);
+            Object[] elements1 = (Object[]) makePathElements.invoke(dexPathList, allNativeLibraryDirectories, null, suppressedExceptions);
             Field nativeLibraryPathElementsFiled1 = ReflectionHelper.findField(dexPathList, "nativeLibraryPathElements");
             nativeLibraryPathElementsFiled1.setAccessible(true);
             nativeLibraryPathElementsFiled1.set(dexPathList, elements1);
@@ -127,14 +129,16 @@ public class NativeLibraryInstaller {
             //然后通过DexPathList的nativeLibraryDirectories字段，保存我们自定义的so目录
             List<File> nativeLibraryDirectories = (List<File>) ReflectionHelper.findField(dexPathList, "nativeLibraryDirectories").get(dexPathList);
             //把我们自己的so路径添加到nativeLibraryDirectories中
+            nativeLibraryDirectories.remove(folder);
             nativeLibraryDirectories.add(0, folder);
             //拿到的Android系统的so目录，再根据下面makePathElements方法处理
             List<File> systemNativeLibraryDirectories = (List<File>) ReflectionHelper.findField(dexPathList, "systemNativeLibraryDirectories").get(dexPathList);
 
             //通过makePathElements生成包含自定义so路径的元素
             Method makePathElements = ReflectionHelper.findMethod(dexPathList, "makePathElements", List.class);
-            nativeLibraryDirectories.addAll(systemNativeLibraryDirectories);
-            Object[] elements1 = (Object[]) makePathElements.invoke(dexPathList, nativeLibraryDirectories);
+            List<File> allNativeLibraryDirectories = new ArrayList<File>(nativeLibraryDirectories);
+            allNativeLibraryDirectories.addAll(systemNativeLibraryDirectories);
+            Object[] elements1 = (Object[]) makePathElements.invoke(dexPathList, allNativeLibraryDirectories);
             //最后保存到nativeLibraryPathElements字段，保证我们自定义和Android系统路径都加载到了so目录
             Field nativeLibraryPathElementsFiled1 = ReflectionHelper.findField(dexPathList, "nativeLibraryPathElements");
             nativeLibraryPathElementsFiled1.setAccessible(true);
