@@ -8,9 +8,11 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.util.CollectionUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class SoLoader {
 
@@ -36,7 +38,9 @@ public class SoLoader {
             } else {
                 String fileName = children[index].getName();
                 if (fileName.contains(".so")) {
-                    copyFile(children[index].getPath(), targetPath + File.separator + children[index].getName());
+                    if (copyFile(children[index].getPath(), targetPath + File.separator + children[index].getName()) != 0) {
+                        result = -1;
+                    }
                 }
             }
         }
@@ -46,9 +50,11 @@ public class SoLoader {
 
     public static int copyFile(String oldFilePath, String newFilePath) {
         int result = 0;
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(oldFilePath);
-            FileOutputStream fos = new FileOutputStream(newFilePath);
+            fis = new FileInputStream(oldFilePath);
+            fos = new FileOutputStream(newFilePath);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
             byte[] buffer = new byte[1024];
@@ -63,8 +69,20 @@ public class SoLoader {
             fis.close();
         } catch (Exception e) {
             result = -1;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(fis);
         }
         return result;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
