@@ -25,7 +25,7 @@ public class FileTool {
                 if (!StringUtil.isEmpty(fileName)) {
                     if (fileName.indexOf(FILANAME) == 0) {
                         LogUtil.d(TAG, "deleteOldFiles()-fileName:" + file.getName());
-                        file.deleteOnExit();
+                        file.delete();
                     }
                 }
             }
