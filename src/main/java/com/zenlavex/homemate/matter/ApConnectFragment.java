@@ -446,7 +446,7 @@ public class ApConnectFragment extends NewBaseFragment implements View.OnClickLi
             boolean isWifiPwdEmpty = TextUtils.isEmpty(editTextPwd.getText().toString());
             boolean isWifiOn = LocationPermissionUtils.isWifiEnabled(mAppContext);
             // Initial state only. Later changes come from the text watcher and onResume.
-            completedButton.setEnabled(!isWifiNameEmpty && !isWifiPwdEmpty && !isWifiOn);
+            completedButton.setEnabled(!isWifiNameEmpty && !isWifiPwdEmpty && isWifiOn);
 
             // When the input area changes height (for example when the soft keyboard opens or
             // closes), the Wi-Fi row is collapsed on shrink and restored on grow.
@@ -1091,12 +1091,12 @@ public class ApConnectFragment extends NewBaseFragment implements View.OnClickLi
                             editTextPwd.setText(wifiPassword);
                         }
                         editTextPwd.setSelection(editTextPwd.getText().length());
-                        // lastSsid only advances on this branch. When the field was empty it is
-                        // not updated.
+                        // lastSsid records the SSID whose password the field now holds.
                         lastSsid = ssid;
                     } else {
                         // 3 密码框为空时填入已保存的密码
                         editTextPwd.setText(saveWifiPassword);
+                        lastSsid = ssid;
                     }
                 } else {
                     ssidValid = false;
