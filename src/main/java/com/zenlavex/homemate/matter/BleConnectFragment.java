@@ -43,6 +43,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Takes CHIPDeviceInfo from the arguments and checks location, Bluetooth and nearby Wi-Fi
@@ -127,11 +128,16 @@ public abstract class BleConnectFragment extends BaseBleFragment implements Mult
                                             "" + deviceInfo.getDiscriminator());
                                     // The timeout is armed before connect() starts. If no connect
                                     // result arrives within 30000 ms, the failure screen opens and
-                                    // connecting is cleared.
+                                    // connecting is cleared. A result that arrives later is
+                                    // then released and not passed on.
+                                    final AtomicBoolean finished = new AtomicBoolean(false);
                                     timeoutHandler.postDelayed(
                                             new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (!finished.compareAndSet(false, true)) {
+                                                        return;
+                                                    }
                                                     logAndToast(
                                                             "连接设备超时：%s",
                                                             false,
@@ -158,13 +164,21 @@ public abstract class BleConnectFragment extends BaseBleFragment implements Mult
                                                             .i("chip.resumeWith2: " + t);
                                                     // Clears the pending timeout and anything else
                                                     // posted to this handler as soon as any result
-                                                    // arrives. A result that is not a BluetoothGatt only
-                                                    // clears connecting and shows no failure screen.
+                                                    // arrives. A result that is not a BluetoothGatt
+                                                    // opens the failure screen.
+                                                    if (!finished.compareAndSet(false, true)) {
+                                                        if (t instanceof BluetoothGatt) {
+                                                            ((BluetoothGatt) t).close();
+                                                        }
+                                                        return;
+                                                    }
                                                     timeoutHandler.removeCallbacksAndMessages(null);
                                                     if (t instanceof BluetoothGatt) {
                                                         onBleConnected(
                                                                 (BluetoothGatt) t,
                                                                 manager.getConnectionId());
+                                                    } else {
+                                                        showConnectFailTips();
                                                     }
                                                     // Cleared only after onBleConnected returns, so the
                                                     // subclass's work finishes before another connect
@@ -409,8 +423,8 @@ public abstract class BleConnectFragment extends BaseBleFragment implements Mult
     public void onPermissionsChecked(MultiplePermissionsReport report) {
         MyLogger.ylog().d(BaseFragment.TAG + "onPermissionsChecked-> 权限授予情况检测.");
         // Only the first denied permission that is not a Bluetooth one picks the dialog, and then
-        // the method returns. If only Bluetooth permissions were denied, the loop ends with no
-        // dialog and no connect attempt.
+        // the method returns. If only Bluetooth permissions were denied, the loop ends and the
+        // GPS and permission checks below decide between a dialog and a connect attempt.
         if (report.getDeniedPermissionResponses().size() > 0) {
             for (PermissionDeniedResponse response : report.getDeniedPermissionResponses()) {
                 switch (response.getPermissionName()) {
@@ -432,21 +446,20 @@ public abstract class BleConnectFragment extends BaseBleFragment implements Mult
                         return;
                 }
             }
+        }
+        //判断用户是否启用GPS
+        if (!isGpsEnabled(requireActivity())) {
+            //提示开启GPS
+            showPermissionDialog(R.string.location_permission_title,
+                    com.zenlavex.homemate.R.string.permission_location);
         } else {
-            //判断用户是否启用GPS
-            if (!isGpsEnabled(requireActivity())) {
-                //提示开启GPS
-                showPermissionDialog(R.string.location_permission_title,
-                        com.zenlavex.homemate.R.string.permission_location);
+            // Bluetooth and nearby Wi-Fi are also checked directly before connecting, apart
+            // from the requested set.
+            if (hasBluetoothPermissions() && hasNearbyWifiPermission()) {
+                initBle();
             } else {
-                // Bluetooth and nearby Wi-Fi are also checked directly before connecting, apart
-                // from the requested set.
-                if (hasBluetoothPermissions() && hasNearbyWifiPermission()) {
-                    initBle();
-                } else {
-                    showPermissionDialog(R.string.bluetooth_permission_title,
-                            R.string.permission_bluetooth);
-                }
+                showPermissionDialog(R.string.bluetooth_permission_title,
+                        R.string.permission_bluetooth);
             }
         }
     }
