@@ -46,7 +46,7 @@ public class ChipPairingManager {
         if (deviceController == null) {
             return;
         }
-        deviceController.continueCommissioning(sessionId, false);
+        deviceController.continueCommissioning(sessionId, ok);
     }
 
     /**
@@ -75,7 +75,7 @@ public class ChipPairingManager {
                            long pinCode,
                            NetworkCredentials networkCredentials) {
 
-        if (deviceController == null && isGattDisconnected()) {
+        if (deviceController == null || isGattDisconnected()) {
             return;
         }
         MyLogger.ylog().i("chip.pairDevice: " + remoteDeviceId);
