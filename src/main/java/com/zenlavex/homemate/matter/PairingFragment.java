@@ -288,7 +288,7 @@ public class PairingFragment extends BleConnectFragment {
                 timeoutHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        checkDeviceOnline();
+                        checkDeviceAdded();
                     }
                 }, 1000);
             }
@@ -311,7 +311,9 @@ public class PairingFragment extends BleConnectFragment {
 
                     if (errorCode == 0 && onlineStatus == 1) {
                         //配网成功之后，保存wifi密码
-                        WifiPasswordPrefs.saveWifiPassword(mAppContext, wifiCredentials.getWiFiCredentials().getSsid(), wifiCredentials.getWiFiCredentials().getPassword());
+                        if (wifiCredentials.getWiFiCredentials() != null) {
+                            WifiPasswordPrefs.saveWifiPassword(mAppContext, wifiCredentials.getWiFiCredentials().getSsid(), wifiCredentials.getWiFiCredentials().getPassword());
+                        }
                         DeviceStatusDao.getInstance().updateOnlineByUid(macAddress, 1);
                         ViewEvent.postViewEvent("device");
                         resetRetry();
@@ -488,7 +490,9 @@ public class PairingFragment extends BleConnectFragment {
             public void onBindFinished(String gatewayId, long startDate, int errorCode) {
                 MyLogger.ylog().i("chip.onBindResult: " + gatewayId + ", " + errorCode);
                 if (0 == errorCode || 117 == errorCode) {
-                    WifiPasswordPrefs.saveWifiPassword(mAppContext, wifiCredentials.getWiFiCredentials().getSsid(), wifiCredentials.getWiFiCredentials().getPassword());
+                    if (wifiCredentials.getWiFiCredentials() != null) {
+                        WifiPasswordPrefs.saveWifiPassword(mAppContext, wifiCredentials.getWiFiCredentials().getSsid(), wifiCredentials.getWiFiCredentials().getPassword());
+                    }
                     //绑定成功之后暂停100毫秒
                     try {
                         Thread.sleep(100);
