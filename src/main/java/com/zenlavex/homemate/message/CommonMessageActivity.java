@@ -144,8 +144,7 @@ public class CommonMessageActivity extends BaseActivity implements ViewPager.OnP
         // The activity is reused for a new push: tabs are rebuilt and the pager jumps to the new
         // category without recreating the screen.
         handleIntent(intent);
-        setupPagerAdapter();
-        updateEmptyView();
+        initData();
     }
 
 
