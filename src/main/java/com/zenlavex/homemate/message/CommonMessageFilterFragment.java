@@ -134,7 +134,10 @@ public class CommonMessageFilterFragment extends Fragment implements ResultListe
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume requests the first page again, with -1 as the start sequence.
+        // Every resume clears the list and requests the first page again, with -1 as the start
+        // sequence.
+        messageList.clear();
+        adapter.refreshMessages(userId, messageList, false, true);
         requestMessages(-1, -1);
     }
 
