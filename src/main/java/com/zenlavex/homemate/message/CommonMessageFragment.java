@@ -139,8 +139,11 @@ public class CommonMessageFragment extends Fragment implements ResultListener {
                 MyLogger.wlog().i("下拉刷新最新消息成功，消息类型为：" + messageType.getMessageTypeIndex());
                 QueryUserMessageEvent queryMessageEvent = (QueryUserMessageEvent) event;
                 List<MessageCommon> newList = queryMessageEvent.getMessageCommonList();
+                if (newList != null) {
+                    newList = filterByType(userId, newList);
+                }
                 if (newList != null && newList.size() > 0 && messageAdapter != null) {
-                    // Unlike the first and load-more results, this list is not passed through
+                    // Like the first and load-more results, this list is passed through
                     // filterByType.
                     messageAdapter.refreshMessages(userId, newList, true, false);
                     messageDao.markAllRead(userId, familyId);
