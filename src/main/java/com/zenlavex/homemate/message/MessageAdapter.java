@@ -162,12 +162,15 @@ public class MessageAdapter extends BaseAdapter {
                                     riskHandleDialog.show(((BaseActivity) currentActivity).getSupportFragmentManager(), System.currentTimeMillis() + "");
                                 }
                             }
+                        } else {
+                            ((BaseActivity) currentActivity).dismissDialog();
                         }
                     }
 
                     @Override
                     public void onFail(int errorCode, String error) {
-
+                        ((BaseActivity) currentActivity).dismissDialog();
+                        ToastUtil.showMessage(activity.getString(R.string.FAIL));
                     }
                 });
             }
