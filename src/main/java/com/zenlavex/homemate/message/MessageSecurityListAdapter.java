@@ -406,6 +406,7 @@ public class MessageSecurityListAdapter extends BaseAdapter implements PinnedSec
      */
     private void bindData(LinkedHashMap<String, List<MessageSecurity>> items) {
         sectionMap = items;
+        itemHeights.clear();
         if (sectionMap != null && sectionMap.size() > 0) {
             this.items.clear();
 
