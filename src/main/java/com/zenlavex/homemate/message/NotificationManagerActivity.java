@@ -65,7 +65,7 @@ public class NotificationManagerActivity extends BaseActivity {
      * Set while a refresh runs, so overlapping calls from onResume and onRefresh are dropped. It
      * is cleared at the end of the worker thread, or at once when not logged in.
      */
-    boolean refreshing = false;
+    volatile boolean refreshing = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -190,11 +190,12 @@ public class NotificationManagerActivity extends BaseActivity {
      */
     private void loadDrinkWaterSetting() {
         // Type 21 holds the drink-water setting, and only the first record is used. The field
-        // keeps its last value, so an empty result on a later refresh leaves the previous record
-        // in place.
+        // is reloaded on every refresh, so an empty result leads to the default below.
         List<MessagePush> messagePushList = messagePushDao.listByUserFamilyType(userId, familyId, 21);
         if (CollectionUtils.isNotEmptyCollection(messagePushList)) {
             drinkWaterPush = messagePushList.get(0);
+        } else {
+            drinkWaterPush = null;
         }
         // With no record, a default with isPush 0 is built, so it shows as on. This default is
         // what gets sent when the user first toggles.
