@@ -873,6 +873,10 @@ public abstract class BaseRequest {
                     return;
                 }
                 Command oldCommand = mSerialCommands.remove(getCommandMapKey(c));
+                if (oldCommand != null && !needProcess(oldCommand.getSerial())) {
+                    MyLogger.commLog().e("mChildClassName:" + mChildClassName + ",serial of " + oldCommand + " is no longer recorded.");
+                    return;
+                }
 
                 if (result == 0) {//重新请求到了秘钥，可以使用此次的秘钥重连该socket
                     MyLogger.commLog().i("mChildClassName:" + mChildClassName + ",Request server key success.");
