@@ -1036,6 +1036,7 @@ public abstract class BaseRequest2 {
           }
           postFailEvent(uid, oldCommand, result);
           onAsyncException(uid, oldCommand.getSerial(), result);
+          return;
         } else {
           // For special codes, the main screen is asked to log in unless the uid is a local device
           // whose user is logged in and whose socket mode is off.
