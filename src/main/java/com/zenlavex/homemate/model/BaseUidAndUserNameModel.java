@@ -38,6 +38,7 @@ public class BaseUidAndUserNameModel {
      */
     protected void doRequestAsync(final String uid, final byte[] message) {
         this.message = message;
+        isProcessed = false;
         new Thread() {
 
             @Override
