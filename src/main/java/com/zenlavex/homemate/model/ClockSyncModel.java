@@ -24,6 +24,8 @@ public class ClockSyncModel extends BaseRequest2 {
     private String timeZone;
     private int dst;
     private Map<Long, String> pendingUids = new HashMap<>();
+    private Map<Long, String> pendingTimeZones = new HashMap<>();
+    private Map<Long, Integer> pendingDsts = new HashMap<>();
 
     private Context context;
 
@@ -40,7 +42,7 @@ public class ClockSyncModel extends BaseRequest2 {
     public final void onEventMainThread(ClockSyncEvent event) {
         long serial = event.getSerial();
         String uid = event.getUid();
-        if (needProcess(serial) && event.getCmd() == 35) {
+        if (needProcess(serial) && event.getCmd() == 47) {
             stopRequest(serial);
             if (pendingUids.containsKey(serial)) {
                 if (!StringUtil2.isEmpty(uid)) {
@@ -58,10 +60,12 @@ public class ClockSyncModel extends BaseRequest2 {
             }
             if (event.getResult() == 0) {
                 Gateway gateway = GatewayDao.getInstance().getByUid(uid);
-                gateway.setTimeZone(timeZone);
-                gateway.setDst(dst);
+                gateway.setTimeZone(pendingTimeZones.containsKey(serial) ? pendingTimeZones.get(serial) : timeZone);
+                gateway.setDst(pendingDsts.containsKey(serial) ? pendingDsts.get(serial) : dst);
                 GatewayDao.getInstance().updateGateway(gateway);
             }
+            pendingTimeZones.remove(serial);
+            pendingDsts.remove(serial);
         } else {
             MyLogger.commLog().e("onEventMainThread()-Serial not equal.reSerial:" + serial + ",serial:" + mSerials);
         }
@@ -80,6 +84,8 @@ public class ClockSyncModel extends BaseRequest2 {
         Command command2 = ServerRequestBuilder.updateUserInfo(context, uid, userId, time, dst, gatewayVer);
         long serial = command2.getSerial();
         pendingUids.put(serial, uid);
+        pendingTimeZones.put(serial, time);
+        pendingDsts.put(serial, dst);
         doRequestAsync(context, this, command2);
     }
 
