@@ -125,7 +125,7 @@ public abstract class ControlDevice extends BaseRequest implements OnPropertyRep
     /*窗帘*/
     public void curtainOn(String uid, String deviceId, int progress, int delayTime) {
         String userName = UserCache.getCurrentUserName(mContext);
-        startControlDevice(userName, uid, deviceId, "open", 100, 0, 0, 0, delayTime);
+        startControlDevice(userName, uid, deviceId, "open", 100, progress, 0, 0, delayTime);
     }
 
     public void irControl(String uid, String deviceId, String irCtrl) {
@@ -185,8 +185,12 @@ public abstract class ControlDevice extends BaseRequest implements OnPropertyRep
         // The key is registered before sending, so startControlDevice does not put it into mWhats
         // and no timeout is armed for slider moves.
         if (immediatelyUi) {
+            if (!controlHandler.hasMessages(WHAT_RELEASE)) {
+                release();
+                controlHandler.sendEmptyMessageDelayed(WHAT_RELEASE, TIME_RELEASE);
+            }
             Action action = getAction(uid, deviceId, "color temperature",
-                    brightness > 0 ? 0 : 1, brightness, colorRatio, 0, delayTime);
+                    brightness > 0 ? 0 : 1, brightness, colorRatio, 0, 0);
             String whatKey = getWhatKey(action);
 
             addNoPorcessWhat(whatKey, getWhat());
@@ -306,6 +310,7 @@ public abstract class ControlDevice extends BaseRequest implements OnPropertyRep
                         controlHandler.removeMessages(what);
                     }
                 }
+                mPropertyReports.remove(whatKey);
                 if (!isNoProcess(whatKey)) {
                     // Each send reserves a fresh message number for its timeout.
                     mWhats.put(whatKey, getWhat());
@@ -380,7 +385,9 @@ public abstract class ControlDevice extends BaseRequest implements OnPropertyRep
                     }
                 }
             }
-            onControlDeviceResult(uid, action.getDeviceId(), event.getResult());
+            if (action != null) {
+                onControlDeviceResult(uid, action.getDeviceId(), event.getResult());
+            }
             synchronized (LOCK) {
                 mActions.remove(reSerial);
             }
