@@ -89,6 +89,7 @@ public class DeleteDeviceRequest extends BaseRequest2 {
                         MyLogger.kLog().d("Delete " + theUid + " from family " + familyId);
                         deleteLinkageByUid(context, theUid);
                         deleteWifiBindings(theUid);
+                        List<Device> wifiDevices = DeviceDao2.getInstance().queryDevicesSorted(theUid);
                         DeviceDataUtil.deleteDeviceBind(context, familyId, theUid);
                         // Device types 44, 45 and 113 also reload server data after local removal.
                         if (deviceType == 44
@@ -97,8 +98,10 @@ public class DeleteDeviceRequest extends BaseRequest2 {
                             LoadServerManager.getInstance(context).loadServerData();
                         }
 
-                        if (deviceType == 116) {
-                            ThemeDao.getInstance().deleteByDevice(deviceId);
+                        if (deviceType == 116 && CollectionUtils.isNotEmptyCollection(wifiDevices)) {
+                            for (Device wifiDevice : wifiDevices) {
+                                ThemeDao.getInstance().deleteByDevice(wifiDevice.getDeviceId());
+                            }
                         }
                     }
                     ViewEvent.postViewEvent("device");
