@@ -54,7 +54,7 @@ public abstract class DeleteLinkageModel extends BaseRequest2 {
             linkageCondDao.deleteByLinkageIdAndDeviceId(linkageId, deviceId);
         }
         LinkageOutputDao linkageOutputDao = new LinkageOutputDao();
-        linkageOutputDao.deleteByDeviceId(linkageId);
+        linkageOutputDao.deleteByDeviceId(deviceId);
         if (deleteAll) {
             linkageOutputDao.deleteByLinkageId(linkageId);
         }
