@@ -243,9 +243,11 @@ public class DeviceBindRequest extends BaseRequest2 {
 
                 // Stored property statuses for each returned device are deleted after the device
                 // rows are inserted.
-                for (Device device : deviceList) {
-                    MyLogger.wlog().i("先清除deviceId：" + device.getDeviceId() + "的物模型属性");
-                    DevicePropertyStatusDao.getInstance().deleteByDeviceId(device.getDeviceId());
+                if (deviceList != null) {
+                    for (Device device : deviceList) {
+                        MyLogger.wlog().i("先清除deviceId：" + device.getDeviceId() + "的物模型属性");
+                        DevicePropertyStatusDao.getInstance().deleteByDeviceId(device.getDeviceId());
+                    }
                 }
                 List<DeviceStatus> deviceStatusList = event.getDeviceStatusList();
                 if (deviceStatusList != null) {
