@@ -113,7 +113,7 @@ public class FormalinCoReport extends BaseAppToGatewayOrServer {
      *
      * @param event
      */
-    public final void onEventMainThread(SensorReportEvent event) {
+    public final synchronized void onEventMainThread(SensorReportEvent event) {
         Iterator<OnFormalinCoReportListener> iterator = mReportListeners.iterator();
         while (iterator.hasNext()) {
             OnFormalinCoReportListener listener = iterator.next();
