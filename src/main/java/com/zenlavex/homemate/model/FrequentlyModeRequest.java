@@ -23,8 +23,8 @@ public class FrequentlyModeRequest extends BaseRequest2 {
     private static final String TAG = "i";
     private FrequentlyModeDao frequentlyModeDao;
     /**
-     * Set only by removeMode. On every later successful result, the local row with this mode's id
-     * is deleted.
+     * Set by removeMode and cleared by saveMode. On every later successful result, the local row
+     * with this mode's id is deleted.
      */
     private FrequentlyMode pendingRemoveMode; // 待删除的常执行情景模式
     private int operateType;
@@ -101,6 +101,7 @@ public class FrequentlyModeRequest extends BaseRequest2 {
             return;
         }
         this.operateType = operateType;
+        pendingRemoveMode = null;
         Command mode = ServerRequestBuilder.saveFrequentlyMode(mContext, userName, uid, frequentlyMode, operateType);
         // Replaces the config built for this command with the one from getOnlyRemoteConfig().
         mode.setRequestConfig(RequestConfig.getOnlyRemoteConfig());
