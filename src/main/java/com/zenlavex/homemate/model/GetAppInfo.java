@@ -201,10 +201,11 @@ public class GetAppInfo extends HMHttpRequest<String> implements Handler.Callbac
     /**
      * Every list is optional: a missing key or a JSON null skips it. Lists are written in the
      * order below. An exception stops the remaining lists but leaves earlier inserts in place, and
-     * is only logged. The listener still receives code 0 with an empty message.
+     * is logged. The listener then receives code 1, otherwise code 0, with an empty message.
      */
     private void saveAppInfo(JSONObject json) {
         long start = System.currentTimeMillis();
+        int errorCode = 0;
         try {
             if (!json.isNull("appSettingInfoList")) {
                 List<AppSetting> settings = JsonDataParser.parseAppSettingList(json.getJSONArray("appSettingInfoList"));
@@ -260,10 +261,11 @@ public class GetAppInfo extends HMHttpRequest<String> implements Handler.Callbac
             MyLogger.kLog().d("Deal app info data cost " + (end - start) + " ms");
         } catch (Exception e) {
             MyLogger.commLog().e(e);
+            errorCode = 1;
         }
         // Sent whether or not saving threw, so the listener is always answered on the main thread.
         Message message = mHandler.obtainMessage(MSG_APP_INFO_RESULT);
-        message.arg1 = 0;
+        message.arg1 = errorCode;
         message.obj = "";
         mHandler.sendMessage(message);
     }
