@@ -68,12 +68,14 @@ public abstract class GetEmailCode extends BaseRequestServerKeyRequest {
 
     @Override
     protected final void onAsyncException(String uid, long serial, int errorCode) {
-        // If a key is needed, the key request is repeated for the same email. Otherwise only error
-        // 322 is reported, as result 341, and other codes post nothing.
+        // If a key is needed, the key request is repeated for the same email. Otherwise error
+        // 322 is reported as result 341, and other codes are reported as they are.
         if (isNeedRequestKey()) {
             requestKey(email);
         } else if (errorCode == 322) {
             EventBus.getDefault().post(new GetEmailCodeEvent(68, serial, 341));
+        } else {
+            EventBus.getDefault().post(new GetEmailCodeEvent(68, serial, errorCode));
         }
     }
 
