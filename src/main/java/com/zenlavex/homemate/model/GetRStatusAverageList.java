@@ -266,7 +266,7 @@ public class GetRStatusAverageList extends HMHttpRequest<ArrayList<RStatusAverag
         // The gap is at least 20 here, so sz is at least 2 and the division below never divides by
         // zero. For a gap from 5 to 30, sz = 2, giving points at 15 and 25.
         int sz = (int) (firstSecond.getX() - lastVisible.getX()) / interval;
-        float firstXStep = (firstSecond.getY() - lastVisible.getY()) / sz;
+        float firstXStep = (firstSecond.getY() - lastVisible.getY()) * interval / (firstSecond.getX() - lastVisible.getX());
         float firstX = lastVisible.getX(), firstY = lastVisible.getY();
         for (int k = 0; k < sz; k++) {
             Entry bridge = new Entry();
