@@ -88,13 +88,14 @@ public class Heartbeat extends BaseRequest {
         // Reset before the new thread starts, otherwise its loop would exit at once after an
         // earlier stop.
         isCanceled = false;
-        heartbeatThread.interrupt();
+        HeartbeatThread oldThread = heartbeatThread;
+        heartbeatThread = new HeartbeatThread();
+        oldThread.interrupt();
         // EventBus rejects registering the same subscriber twice, so repeated starts register only
         // once.
         if (!EventBus.getDefault().isRegistered(this)) {
             registerEvent(this);
         }
-        heartbeatThread = new HeartbeatThread();
         heartbeatThread.start();
     }
 
@@ -121,7 +122,8 @@ public class Heartbeat extends BaseRequest {
                 isRunning = true;
                 try {
                     // The sleep comes first, so the first beat is sent one interval after start.
-                    // An interrupt ends the sleep early, and the rest of that pass still runs.
+                    // An interrupt ends the sleep early; the loop ends if stopped or replaced,
+                    // otherwise the rest of that pass still runs.
                     Thread.sleep(INTERVAL_TIME);
                     if (isCanceled) {
                         LogUtil.e(TAG, "User has been exit HomeMate.");
@@ -129,6 +131,9 @@ public class Heartbeat extends BaseRequest {
                         break;
                     }
                 } catch (InterruptedException e) {
+                    if (isCanceled || heartbeatThread != this) {
+                        break;
+                    }
                 }
 
                 // Stale serials are purged every cycle, even when there is no network.
