@@ -85,6 +85,13 @@ public class InfoPush extends BaseAppToGatewayOrServer {
         }
     }
 
+    public void unregisterInfoPush(OnInfoPushListener onInitPushListener) {
+        LogUtil.d(TAG, "unregisterInfoPush()-listener:" + onInitPushListener);
+        synchronized (this) {
+            mOnInitPushListeners.remove(onInitPushListener);
+        }
+    }
+
     public final void onEventMainThread(InfoPushEvent event) {
         synchronized (this) {
             InfoPushMsg infoPushMsg = InfoPushMsg.from(event.getInfoPushMsg());
@@ -112,7 +119,7 @@ public class InfoPush extends BaseAppToGatewayOrServer {
                         String timingId = infoPushMsg.getPushTimerInfo().getTimingId();
                         Timing timing = new TimingDao().selTiming(timingId);
                         int status = infoPushMsg.getPushTimerInfo().getStatus();
-                        if (timing.getWeek() == 0) {
+                        if (timing != null && timing.getWeek() == 0) {
                             timing.setIsPause(status);
                             new TimingDao().updTiming(timing);
                         }
