@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * 分页查询最新消息
@@ -86,13 +87,13 @@ public class LastMessageQueryModel extends BaseRequest2 {
                 // is included in the merge.
                 pagedMessages.put(event.getStart(), event.getMessageList());
                 int currentPage = event.getStart() / PAGE_SIZE;
-                // Covers the last page and results of zero or one page. The merge follows HashMap
-                // iteration order of the offsets, not ascending start.
+                // Covers the last page and results of zero or one page. The merge follows
+                // ascending start offset.
                 if (totalPages <= 1 || currentPage >= totalPages - 1) {
                     messageList.clear();
                     unregisterEvent(this);
                     if (pagedMessages != null) {
-                        Set<Integer> keySet = pagedMessages.keySet();
+                        Set<Integer> keySet = new TreeSet<>(pagedMessages.keySet());
                         for (Integer key : keySet) {
                             List<MessageLast> messages = pagedMessages.get(key);
                             if (CollectionUtils.isNotEmptyCollection(messages)) {
