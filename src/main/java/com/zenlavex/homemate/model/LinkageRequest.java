@@ -77,8 +77,9 @@ public abstract class LinkageRequest extends BaseRequest2 {
                            List<LinkageCondition> addConditions, List<LinkageOutput> addOutputs,
                            List<LinkageCondition> modifyConditions, List<LinkageOutput> modifyOutputs,
                            List<LinkageCondition> deleteConditions, List<LinkageOutput> deleteOutputs) {
-        // Plain linkages send isSecurity 0 and an empty condition relation. type is not set here,
-        // so it keeps the value from an earlier call on this instance. The default is 0.
+        // Plain linkages send isSecurity 0 and an empty condition relation. type is reset to 0, so
+        // an earlier security call on this instance does not suppress the local update.
+        type = 0;
         sendRequest(uid, userName, 0, linkageId, linkageName, "", addConditions, addOutputs,
                 modifyConditions, modifyOutputs, deleteConditions, deleteOutputs);
     }
@@ -157,7 +158,7 @@ public abstract class LinkageRequest extends BaseRequest2 {
                 linkageFail.setResult(result);
                 deleteOutputList.add(linkageFail);
             }
-            deleteMap.put("linkageConditionDeleteListFail", deleteOutputList);
+            deleteMap.put("linkageOutputDeleteListFail", deleteOutputList);
         }
         setLinkageEvent.setLinkageOutputMap(linkageOutputMap);
         setLinkageEvent.setLinkageConditionMap(linkageConditionMap);
