@@ -53,8 +53,8 @@ public abstract class MixpadServiceRequest {
                 Gson gson = new Gson();
 
                 try {
-                    // A null parse result is reported as 1. A parse exception is only printed and
-                    // no callback is made.
+                    // A null parse result is reported as 1. A parse exception is printed and
+                    // reported as 1.
                     MixpadService mixpadService = gson.fromJson(response, MixpadService.class);
                     if (mixpadService != null) {
                         onServiceResult(0,mixpadService);
@@ -63,6 +63,7 @@ public abstract class MixpadServiceRequest {
                     }
                 } catch (RuntimeException e) {
                     e.printStackTrace();
+                    onServiceResult(1,null);
                 }
             }
         });
