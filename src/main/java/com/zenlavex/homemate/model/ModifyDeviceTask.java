@@ -71,7 +71,7 @@ public class ModifyDeviceTask extends BaseRequest2 {
                 super.onModifyDeviceResult(uid, serial, result);
                 MyLogger.hlog().d("the modify result is:" + uid + "," + result);
             }
-        }).sendModifyDevice(uid, extAddr, "", -1, null, "", deviceId, "", mute, false);
+        }).sendModifyDevice(uid, extAddr, "", -1, null, null, deviceId, "", mute, false);
     }
 
     /**
