@@ -79,8 +79,10 @@ public abstract class ModifyIrKey extends BaseRequest {
                 if (!CollectionUtils.isEmpty(deviceIrList)) {
                     for (DeviceIr deviceIr : deviceIrList) {
                         DeviceIr localDeviceIr = DeviceIrDao.getInstance().selDeviceIrByUidAndDeviceIrId(deviceIr.getDeviceIrId());
-                        localDeviceIr.setKeyName(deviceIr.getKeyName());
-                        DeviceIrDao.getInstance().insertOne(localDeviceIr);
+                        if (localDeviceIr != null) {
+                            localDeviceIr.setKeyName(deviceIr.getKeyName());
+                            DeviceIrDao.getInstance().insertOne(localDeviceIr);
+                        }
                     }
                 } else {
                     // Single-key form. Either id may be null, and each non-null one updates its
