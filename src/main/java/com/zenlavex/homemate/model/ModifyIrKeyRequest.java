@@ -54,8 +54,10 @@ public abstract class ModifyIrKeyRequest extends BaseRequest2 {
                     for (DeviceIr deviceIr : irKeys) {
                         DeviceIrDao deviceIrDao = DeviceIrDao.getInstance();
                         DeviceIr irkey = deviceIrDao.getByDeviceIrId(deviceIr.getDeviceIrId());
-                        irkey.setKeyName(deviceIr.getKeyName());
-                        deviceIrDao.updateDeviceIrRecord(irkey);
+                        if (irkey != null) {
+                            irkey.setKeyName(deviceIr.getKeyName());
+                            deviceIrDao.updateDeviceIrRecord(irkey);
+                        }
                     }
                 } else {
                     // deviceIrId and remoteId are checked separately. When both are set, both
