@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.model;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Room;
@@ -45,8 +46,12 @@ public abstract class ModifyRoom extends BaseRequest {
      * @param floorId  楼层id
      */
     public void startModifyRoom(String userName, String roomId, String roomName, String floorId, int roomType) {
-        // Calling this directly does not replace the stored room. The reply then uses whatever
-        // room an earlier modifyRoom call set, or none.
+        // Calling this directly does not replace the stored room. A stored room with a different
+        // id is dropped, so the reply uses only a room that an earlier modifyRoom call set for
+        // this id, or none.
+        if (room != null && !TextUtils.equals(roomId, room.getRoomId())) {
+            room = null;
+        }
         Command command = CmdManager.modifyRoomCmd(mContext, userName, roomId, roomName, floorId, roomType);
         doRequestAsync(mContext, this, command);
     }
