@@ -107,8 +107,8 @@ public abstract class ModifySceneRequest extends BaseRequest2 {
 
     public void modifySceneDetail(String userName, String sceneNo,
                                   String sceneName, int pic, String imgUrl, int time) {
-        // extraInfo is not assigned here. updateSceneDetails writes whatever an earlier
-        // modifySceneWithExtra call left, or null.
+        // extraInfo is sent as null, so updateSceneDetails leaves the stored value.
+        this.extraInfo = null;
         this.sceneNo = sceneNo;
         this.sceneName = sceneName;
         this.pic = pic;
