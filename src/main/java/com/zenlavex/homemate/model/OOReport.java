@@ -14,7 +14,7 @@ import java.util.Set;
  * listeners.
  */
 public class OOReport extends BaseAppToGatewayOrServer {
-    private static OOReport sOOReport;
+    private static volatile OOReport sOOReport;
     private Set<OOReportListener> mListeners;
     private Set<OnDeviceOOReportListener> mDeviceOOReportListeners;
 
