@@ -18,7 +18,7 @@ public class OOReportManager extends BaseRequest2 {
      */
     private Set<ReportErrorListener> errorListeners = new HashSet<>();
     private Set<ReportListener> reportListeners = new HashSet<>();
-    private static OOReportManager instance;
+    private static volatile OOReportManager instance;
 
     private OOReportManager(Context context) {
         // Throws only when no context is passed and none is set yet. A non-null context replaces
