@@ -247,16 +247,21 @@ public abstract class ObtainServerHost implements DnsResolver.DnsCallback {
                         }
                     } else {
                         saveHost(host);
-                        if (hasMessage(MSG_DNS_RETRY)) {
-                            cancelIpTimeout();
-                            // The 10 s deadline is cleared only after the callback, so onResult
-                            // still sees it pending until then.
-                            onHostObtained(account, host, 0);
-                            cancelIpTimeoutMessage();
-                        } else {
-                            MyLogger.commLog().e("Has been timout.");
-                            return;
-                        }
+                        final String obtainedHost = host;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (hasMessage(MSG_DNS_RETRY)) {
+                                    cancelIpTimeout();
+                                    // The 10 s deadline is cleared only after the callback, so onResult
+                                    // still sees it pending until then.
+                                    onHostObtained(account, obtainedHost, 0);
+                                    cancelIpTimeoutMessage();
+                                } else {
+                                    MyLogger.commLog().e("Has been timout.");
+                                }
+                            }
+                        });
                     }
                 }
             }
