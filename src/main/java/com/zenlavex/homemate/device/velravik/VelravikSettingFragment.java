@@ -959,7 +959,7 @@ public class VelravikSettingFragment
             //获取当前固件版本
             firmwaveVersion = devFirmwaveInfo.getCurrentFirmwaveInfo().getRomVersion();
             currentRomVersionText.setText(getString(R.string.current_rom_version) + firmwaveVersion); //固件版本赋值
-            newestRomVersion = devFirmwaveInfo.getNewestFirmwaveInfo().getRomVersion();//获取最新的固件版本信息
+            newestRomVersion = devFirmwaveInfo.getNewestFirmwaveInfo() != null ? devFirmwaveInfo.getNewestFirmwaveInfo().getRomVersion() : null;//获取最新的固件版本信息
 
             firmwareNeedUpgrade = VelravikFirmWareUtil.isFirmWareNeedUpgrade(firmwaveVersion, newestRomVersion);//固件是否需要升级
             this.firmwaveInfo = devFirmwaveInfo;
