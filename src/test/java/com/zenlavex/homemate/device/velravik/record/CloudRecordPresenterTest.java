@@ -70,4 +70,23 @@ public class CloudRecordPresenterTest {
         assertEquals(Looper.getMainLooper().getThread(), view.thread);
         assertEquals(null, view.error);
     }
+
+    @Test
+    public void recordsSharingStartTimesAreShownInOrder() {
+        // a day of 32 records, each start time held by several of them
+        View view = new View();
+        CloudRecordPresenter presenter = new CloudRecordPresenter(view, VideoDataType.CLOUD);
+        ArrayList<CloudRecordInfo> records = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            CloudRecordInfo record = new CloudRecordInfo();
+            record.setStartTime(1_700_000_000_000L + i % 3 * 60_000L);
+            records.add(record);
+        }
+        presenter.onRecordListCallback(records);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(32, view.records.size());
+        assertEquals(1_700_000_000_000L, view.records.get(0).getStartTime());
+        assertEquals(1_700_000_120_000L, view.records.get(31).getStartTime());
+    }
 }
