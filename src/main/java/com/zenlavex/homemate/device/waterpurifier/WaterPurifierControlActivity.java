@@ -397,6 +397,9 @@ public class WaterPurifierControlActivity extends BaseControlActivity implements
         setTitleDevice(device);
         controller = new WaterPurifierController(this, this);
         controller.setDevice(device);
+        if (filterPresenter != null) {
+            filterPresenter.release();
+        }
         filterPresenter = new WaterPurifierFilterController(this, this);
         // This local shadows the field; the field is set inside onStatusReport.
         DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getStatusOfDevice(device);
