@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenlavex.homemate.R;
@@ -16,6 +18,7 @@ import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.device.bind.MixSwitchSelectBindTypeActivity;
 import com.zenlavex.homemate.device.control.MixSwitchOneKeySetPanelNewActivity;
 import com.zenlavex.homemate.device.rfhub.SelectActionActivity;
+import com.zenlavex.homemate.device.water.CustomSeekbar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,5 +86,29 @@ public class DeviceActionForKeyTest {
         assertEquals("off", action.getCommand());
         assertEquals("off", saved.getCommand());
         assertEquals(1, saved.getKeyNo());
+    }
+
+    @Test
+    public void temperatureDraggedPastTheLeftEdgeIsTheLowest() throws Exception {
+        StandInHome.start();
+        String socketId = StandInHome.addDevice(2, "Socket", StandInHome.ROOM_2);
+        assertEquals(0, StandInHome.login());
+        Action temperature = new Action();
+        temperature.setCommand("temperature setting");
+        temperature.setValue3(75);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SelectActionActivity.class)
+                .putExtra("device", DeviceDao2.getInstance().getDevice(socketId)).putExtra("action", temperature);
+        SelectActionActivity page = Robolectric.buildActivity(SelectActionActivity.class, open).setup().get();
+        ViewGroup actions = page.findViewById(R.id.actionGroup);
+        View seekbar = actions.getChildAt(actions.getChildCount() - 1);
+        assertTrue(seekbar instanceof CustomSeekbar);
+        seekbar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+
+        // the finger goes down on the bar and is lifted far to its left
+        seekbar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        seekbar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -500, 10, 0));
+        page.onBackPressed();
+        Action chosen = (Action) Shadows.shadowOf(page).getResultIntent().getSerializableExtra("action");
+        assertEquals(60, chosen.getValue3());
     }
 }
