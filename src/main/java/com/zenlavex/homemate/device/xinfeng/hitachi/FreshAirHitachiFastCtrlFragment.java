@@ -344,6 +344,6 @@ public class FreshAirHitachiFastCtrlFragment extends BaseFastControlFragment imp
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        PropertyReportManager.getInstance(ViHomeProApp.getAppContext()).registerNewPropertyReport2(this);
+        PropertyReportManager.getInstance(ViHomeProApp.getAppContext()).unregisterNewPropertyReport(this);
     }
 }
