@@ -15,6 +15,7 @@ import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.event.FastControlView;
 import com.zenlavex.homemate.flutter.message.FlutterBoostRouter;
+import com.zenlavex.homemate.util.ActivityTool;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -83,5 +85,21 @@ public class DeviceClickFastControlTest {
         assertNull(shadow.getNextStartedActivity());
         assertEquals("heatPump", panel.devices.get(0).getDeviceId());
         EventBus.getDefault().unregister(panel);
+    }
+
+    @Test
+    public void aTapAfterTheHomeWasRecreatedOpensThePageFromTheNewHome() {
+        FlutterBoostRouter.getInstance().initFlutterBoost(RuntimeEnvironment.getApplication());
+        ActivityController<FragmentActivity> first = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DeviceClickHandler.getInstance(first.get());
+        first.destroy();
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Device panel = device("panel", 107);
+        DeviceDao2.getInstance().insertBoList(Arrays.asList(panel));
+
+        DeviceClickHandler.getInstance(home).handleDeviceClick(panel, null, false);
+        Intent opened = Shadows.shadowOf(home).getNextStartedActivity();
+        assertNotNull("the tap went through the destroyed home", opened);
+        assertEquals(ActivityTool.getDeviceIntent(home, panel).getComponent(), opened.getComponent());
     }
 }
