@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +15,12 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.MessagePush;
 import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.flutter.FlutterSide;
 import com.zenlavex.homemate.user.PersonalSettingActivity;
 import com.zenlavex.homemate.util.ClickUtil;
+import com.zenlavex.homemate.view.custom.CustomItemView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Message settings from the personal settings page (a native route of the Flutter personal page):
@@ -92,6 +96,32 @@ public class MessageSettingActivityTest {
         all.findViewById(R.id.onOffButton).performClick();
         JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 97);
         assertNotNull("the message push setting never reached the server", sent);
+    }
+
+    /**
+     * The drink-water switch follows the stored setting (type 21, isPush 1 is off); once that
+     * setting is removed, the next refresh shows the default (on) instead of the removed one.
+     */
+    @Test
+    public void removedDrinkWaterSettingIsNotShownAgain() throws Exception {
+        StandInHome.start();
+        StandInHome.addDevice(101, "Kettle", StandInHome.ROOM_1);
+        StandInHome.server().addTableRows("messagePush", new JSONArray()
+                .put(push("p1", StandInHome.userId(), 21).put("isPush", 1)));
+        assertEquals(0, StandInHome.login());
+
+        ActivityController<NotificationManagerActivity> page = Robolectric.buildActivity(NotificationManagerActivity.class).setup();
+        StandInHome.idle();
+        CustomItemView drinkWater = page.get().findViewById(R.id.drinkWaterSettingItem);
+        assertTrue(StandInHome.waitFor(() -> !page.get().refreshing && drinkWater.getVisibility() == View.VISIBLE));
+        assertFalse(drinkWater.isChecked());
+
+        MessagePushDao saved = new MessagePushDao();
+        MessagePush removed = saved.listByUserFamilyType(StandInHome.userId(), StandInHome.FAMILY_ID, 21).get(0);
+        removed.setDelFlag(1);
+        saved.saveData(removed);
+        page.pause().resume();
+        assertTrue(StandInHome.waitFor(drinkWater::isChecked));
     }
 
     private static JSONObject push(String pushId, String userId, int type) throws JSONException {
