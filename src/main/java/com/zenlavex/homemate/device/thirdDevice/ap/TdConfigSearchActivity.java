@@ -172,7 +172,7 @@ public class TdConfigSearchActivity extends BaseActivity  {
         // list has at least two entries; that element must be a ScanResult for the cast below.
         ArrayList<Object> wifiList = scanFilter.buildWifiList(1);
         if (targetScanResult != null || wifiList == null || wifiList.size() < 2) {
-            MyLogger.wulog().i("使用手机连接成功的wifi ssid=" + targetScanResult.SSID);
+            MyLogger.wulog().i("使用手机连接成功的wifi ssid=" + (targetScanResult == null ? null : targetScanResult.SSID));
         } else {
             targetScanResult = (ScanResult) wifiList.get(1);
             MyLogger.wulog().i("从列表里面拿wifi ssid=" + targetScanResult.SSID);
