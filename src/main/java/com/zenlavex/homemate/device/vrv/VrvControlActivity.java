@@ -495,16 +495,21 @@ public class VrvControlActivity extends BaseControlActivity {
                 }
                 navigationBar.showLoadProgressBar();
                 // The UI is refreshed from the local fields before the device answers.
+                if (sendOpen) {
+                    onOff = 0;
+                }
                 refreshUi();
 
                 sendControlCommand(sendOpen);
                 return;
             }
             navigationBar.showLoadProgressBar();
+            if (sendOpen) {
+                onOff = 0;
+            }
             refreshUi();
             if (sendOpen) {
                 MyLogger.kLog().d("当前设备关闭状态，先打开设备再控制其他动作");
-                onOff = 0;
                 // "on" is sent first without waiting. Only the result of the second request hides
                 // the progress bar.
                 DeviceControlApi.controlAc(userName, uid, deviceId,
