@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.image.ImageEngine;
@@ -295,7 +296,7 @@ public class UniversalImageEngine implements ImageEngine {
         }
         try {
             MyLogger.kLog().d("Remove memory cache " + uri);
-            ImageLoader.getInstance().getMemoryCache().remove(uri);
+            MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
         } catch (Exception e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
