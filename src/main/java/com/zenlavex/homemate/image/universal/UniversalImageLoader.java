@@ -130,7 +130,7 @@ public class UniversalImageLoader implements ImageLoaderInterface {
 
     @Override
     public void removeDiskCache(String imageUrl) {
-        if (TextUtils.isEmpty(imageUrl)||!hasWritePermission()||!isInited()){
+        if (TextUtils.isEmpty(imageUrl)||!isInited()){
             MyLogger.kLog().w("Fail to remove disk cache "+imageUrl);
             return;
         }
@@ -162,10 +162,6 @@ public class UniversalImageLoader implements ImageLoaderInterface {
         return ImageLoader.getInstance().isInited();
     }
 
-    private boolean hasWritePermission() {
-        return PermissionUtil.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     private boolean hasReadPermission() {
         return PermissionUtil.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -194,8 +190,8 @@ public class UniversalImageLoader implements ImageLoaderInterface {
         try {
             context.getFilesDir();
             MyLogger.kLog().w("有存储权限，ImageLoader初始化");
-            // The disk cache lives in the app's private files directory.
-            File cacheDir = context.getFilesDir();
+            // The disk cache lives in its own folder of the app's private files directory.
+            File cacheDir = new File(context.getFilesDir(), "imageCache");
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .imageScaleType(ImageScaleType.EXACTLY)
