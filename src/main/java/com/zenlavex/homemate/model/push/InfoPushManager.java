@@ -41,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public class InfoPushManager extends BaseRequest2 {
 
-    private static InfoPushManager instance;
+    private static volatile InfoPushManager instance;
     private MessageDao recordDao;
     private MessagePushDao messagePushDao;
     private DeviceStatusDao deviceStatusDao;
