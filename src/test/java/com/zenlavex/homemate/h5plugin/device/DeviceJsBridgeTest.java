@@ -118,4 +118,20 @@ public class DeviceJsBridgeTest {
         assertEquals(1, scenes.length());
         assertEquals("Movie", scenes.getJSONObject(0).getString("sceneName"));
     }
+
+    @Test
+    public void pageIsAnsweredForAJumpAndAnEmptyUrl() throws Exception {
+        DeviceJsBridge bridge = new DeviceJsBridge(Robolectric.buildActivity(Activity.class).setup().get(), null);
+
+        Answer jump = new Answer();
+        bridge.nativeViewJump("{\"action\":\"setting\"}", jump);
+        assertEquals(1, jump.values.size());
+        assertEquals(0, new JSONObject(jump.values.get(0)).getInt("status"));
+
+        // no url to open: the page is answered with a failure
+        Answer open = new Answer();
+        bridge.openUrl("{\"url\":\"\"}", open);
+        assertEquals(1, open.values.size());
+        assertEquals(1, new JSONObject(open.values.get(0)).getInt("status"));
+    }
 }
