@@ -100,4 +100,21 @@ public class FlutterMusicCardTest {
         assertEquals(1, left.size());
         assertEquals("Evening", left.get(0));
     }
+
+    @Test
+    public void playResumesTheMixPadMusic() throws Exception {
+        StandInHome.start();
+        StandInHome.addDevice(114, "Hall MixPad", StandInHome.ROOM_1);
+        assertEquals(0, StandInHome.login());
+
+        Map<String, Object> message = new HashMap<>();
+        message.put("action", "play");
+        message.put("serial", 31L);
+        message.put("uid", StandInHome.HUB_UID);
+        FlutterSide.send("music_control", message);
+        JSONObject sent = StandInHome.awaitRequest(request -> request.toString().contains("song control"));
+        assertNotNull("no song control sent", sent);
+        // value1 4 resumes the song; pause would send value1 0 under "data"
+        assertEquals(4, sent.optInt("value1", -1));
+    }
 }
