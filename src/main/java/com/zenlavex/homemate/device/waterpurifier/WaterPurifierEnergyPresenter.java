@@ -351,21 +351,8 @@ public class WaterPurifierEnergyPresenter implements LoadTableController.LoadSta
        ThreadPoolManager.getInstance().submitPool4(new Runnable() {
             @Override
             public void run() {
-                // These replace the instances last handed to the view with empty ones, because the
-                // view receives these same references and reads them on the UI thread. New
-                // instances are assigned below.
-                if(CollectionUtil.isNotEmptyMap(dayMap)){
-                    dayMap = new LinkedHashMap<>();
-                }
-
-                if(CollectionUtil.isNotEmptyMap(dayMapSecond)){
-                    dayMapSecond = new LinkedHashMap<>();
-                }
-
-                if(CollectionUtil.isNotEmptyCollection(dayKeys)){
-                    dayKeys = new ArrayList<>();
-                }
-
+                // The instances last handed to the view are left alone (it reads them on the UI
+                // thread); new ones are assigned below.
                 // Type 2 feeds the first map and type 5 the second. The view's parameter names
                 // call these pure water and raw water.
                 List<EnergyUploadDay> dayPureWaterList = energyDayDao.getDaysByDeviceAndTypeAsc(uid, deviceId,2);
