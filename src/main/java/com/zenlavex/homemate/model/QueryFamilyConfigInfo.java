@@ -73,7 +73,7 @@ public class QueryFamilyConfigInfo extends BasePageHMHttpRequest{
     public QueryFamilyConfigInfo(String userId, String familyId, boolean isNeedSendEvent) {
         this.userId = userId;
         this.familyId = familyId;
-        this.queryUserId = familyId;
+        this.queryUserId = userId;
         homePageSortBeanDao = new HomePageSortDao();
         // Reads the newest update time already stored for this user and family. 0 is left as is,
         // and is sent unchanged.
@@ -147,7 +147,7 @@ public class QueryFamilyConfigInfo extends BasePageHMHttpRequest{
         new ChannelTokenRequest(username, md5EnPhoneOrUserName).request(new HttpCallBack<MagicToken>() {
             @Override
             public void onSuccess(HttpResult<MagicToken> result) {
-                accessToken = result.getData().getAccess_token();
+                accessToken = result.getData() != null ? result.getData().getAccess_token() : null;
                 if (!TextUtils.isEmpty(accessToken)) {
                     sendConfigRequest();
                 } else {
