@@ -33,6 +33,8 @@ import com.zenlavex.homemate.sharedPreferences.UserCache;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -40,6 +42,8 @@ import java.util.Map;
  * "server") holds newer than the last update time, as the first step of a table load.
  */
 public abstract class QueryStatistics extends BaseRequest {
+
+    private final Map<String, Long> requestedUpdateTimes = Collections.synchronizedMap(new HashMap<String, Long>());
 
     public QueryStatistics(Context context) {
         mContext = context;
@@ -55,6 +59,7 @@ public abstract class QueryStatistics extends BaseRequest {
     public void statistics(String uid, long updateTime) {
         String userName = UserCache.getCurrentUserName(mContext);
         Command command = CmdManage.queryStatisticsCmd(mContext, uid, userName, updateTime);
+        requestedUpdateTimes.put(uid, updateTime);
         doRequestAsync(mContext, this, command);
     }
 
@@ -68,8 +73,9 @@ public abstract class QueryStatistics extends BaseRequest {
         if (needProcess(serial) && event.getCmd() == 3) {
             stopRequest(serial);
             Statistics statistics = null;
+            Long requestedUpdateTime = requestedUpdateTimes.remove(event.getUid());
             if (event.getResult() == 0) {
-                statistics = toStatistics(event.getLoadHashMap(), UpdateTimeCache.getUpdateTime(mContext, event.getUid()));
+                statistics = toStatistics(event.getLoadHashMap(), requestedUpdateTime != null ? requestedUpdateTime : UpdateTimeCache.getUpdateTime(mContext, event.getUid()));
             }
             onStatisticsResult(event.getUid(), event.getUserName(), statistics, event.getResult());
             if (eventDataListener != null) {
