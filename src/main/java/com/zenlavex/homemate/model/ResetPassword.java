@@ -57,11 +57,14 @@ public class ResetPassword extends BaseRequest {
 
     @Override
     protected final void onAsyncException(String uid, long serial, int errorCode) {
-        // Only error 322 is turned into an event, posted with result 270. Any other error posts
-        // nothing, so onResetPasswordResult() is not called.
+        // Error 322 is turned into an event posted with result 270. Any other error is posted
+        // with its own code, so onResetPasswordResult() is still called.
         if (errorCode == 322) {
             EventBus.getDefault().post(new ResetPasswordEvent(
                     74, serial, 270));
+        } else {
+            EventBus.getDefault().post(new ResetPasswordEvent(
+                    74, serial, errorCode));
         }
     }
 
