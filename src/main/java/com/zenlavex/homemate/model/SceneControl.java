@@ -117,7 +117,7 @@ public class SceneControl {
                                     stopControlScene();
                                 } else {
                                     failUids.add(uid);
-                                    if (failUids.size() >= controlDeviceMap.size()) {
+                                    if (!controlDeviceMap.isEmpty() && failUids.size() >= controlDeviceMap.size()) {
                                         controlCallBack(false, deviceId, result);
                                         stopControlScene();
                                     }
