@@ -129,7 +129,10 @@ public class SceneController {
             if (controlMap == null) {
                 controlMap = new HashMap<>();
             }
-            // Old entries are cleared without stopControl. Only resetControl stops them.
+            // Old entries are stopped before they are cleared.
+            for (DeviceControlCommands oldControl : controlMap.values()) {
+                oldControl.stopControl();
+            }
             controlMap.clear();
             if (pendingUids == null) {
                 pendingUids = new ArrayList<>();
@@ -157,7 +160,7 @@ public class SceneController {
                                     // count. With 3 gateways, the first two failures stay silent
                                     // and the third reports its error code.
                                     pendingUids.add(controlResult.uid);
-                                    if (pendingUids.size() >= controlMap.size()) {
+                                    if (!controlMap.isEmpty() && pendingUids.size() >= controlMap.size()) {
                                         notifyCallback(false, controlResult.deviceId, controlResult.errorCode);
                                         resetControl();
                                     }
