@@ -98,9 +98,11 @@ public class SensorReportManager extends BaseRequest {
      * @param sensorReportEvent
      */
     public final void onEventMainThread(SensorReportEvent sensorReportEvent) {
-        for (SensorReportListener listener : listeners) {
-            if (listener != null) {
-                listener.onSensorReport(sensorReportEvent);
+        synchronized (this) {
+            for (SensorReportListener listener : listeners) {
+                if (listener != null) {
+                    listener.onSensorReport(sensorReportEvent);
+                }
             }
         }
     }
