@@ -81,7 +81,10 @@ public class SequenceSynch extends BaseRequest {
 
     private void synchDataToTable(SyscnDataEvent event) {
         // Only the "deviceIr" and "kkIr" tables are written back, using their own id keys. Other
-        // table names change nothing locally. This runs for any result that reaches it.
+        // table names change nothing locally. Nothing is written unless the result is success.
+        if (event.getResult() != 0) {
+            return;
+        }
         if (data != null && tableName.equals("deviceIr")) {
             Iterator<HashMap<String, String>> iterator = data.iterator();
             DeviceIrDao deviceIrDao = DeviceIrDao.getInstance();
