@@ -131,6 +131,9 @@ public abstract class ServerKeyRequest extends BaseRequest2 {
                     executor.submitPool2(new Runnable() {
                         @Override
                         public void run() {
+                            if (canceled) {
+                                return;
+                            }
                             if (result == 0) {
                                 // 服务器ip未变化时沿用原来的重连标志，否则重连
                                 boolean reConnSocket = true;
@@ -276,6 +279,9 @@ public abstract class ServerKeyRequest extends BaseRequest2 {
         ThreadPoolManager.getInstance().submitPool2(new Runnable() {
             @Override
             public void run() {
+                if (canceled) {
+                    return;
+                }
                 UserAccountPreferences.saveLoginStatus(context, userName, -1);
                 serverIp = HostCache.getCurrentHost();
                 if (TextUtils.isEmpty(serverIp)) {
