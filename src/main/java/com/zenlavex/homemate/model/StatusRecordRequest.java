@@ -149,11 +149,15 @@ public abstract class StatusRecordRequest extends BaseRequest2 {
                     }
                 }
                 // Only the reply that ends the run reaches the listener and onStatusRecordResult.
-                // The paging state is reset first.
+                // The paging state is reset first, only if it still belongs to this reply's run.
                 if (!repetitionRequest) {
-                    pendingSerial = -1;
-                    pageSize = -1;
-                    maxSequence = -1;
+                    synchronized (this) {
+                        if (serial == pendingSerial) {
+                            pendingSerial = -1;
+                            pageSize = -1;
+                            maxSequence = -1;
+                        }
+                    }
                     if (eventDataListener != null) {
                         eventDataListener.onResultReturn(event);
                     }
