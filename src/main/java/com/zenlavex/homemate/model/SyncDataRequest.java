@@ -74,8 +74,10 @@ public class SyncDataRequest extends BaseRequest2 {
             unregisterEvent(this);
             if (!isUpdateData(serial, event.getResult())) {// 如果更新数据标识
                 stopRequest(serial);
-                // Sequences are updated whatever the result, not only on 0.
-                updateSequences(event);
+                // Sequences are updated only when the result is 0.
+                if (event.getResult() == 0) {
+                    updateSequences(event);
+                }
                 if (eventDataListener != null) {
                     eventDataListener.onResultReturn(event);
                 }
