@@ -184,9 +184,12 @@ public class SyncTableData extends HMHttpRequest<Object> {
         new ChannelTokenRequest(sessionId).request(new HttpCallBack<MagicToken>() {
             @Override
             public void onSuccess(HttpResult<MagicToken> result) {
-                String accessToken = result.getData().getAccess_token();
+                MagicToken token = result.getData();
+                String accessToken = token == null ? null : token.getAccess_token();
                 if (!TextUtils.isEmpty(accessToken)) {
                     requestTableData(userId, userName, familyId, lastTableTime, sessionId, accessToken);
+                } else {
+                    dispatchResult(serial, 1, userId, -1, -1, 0, null);
                 }
             }
 
