@@ -22,6 +22,7 @@ public abstract class TimerPush extends BaseRequest {
     private static final String TAG = TimerPush.class.getSimpleName();
     private Context mContext;
     private MessagePushDao messagePushDao;
+    private int mType;
 
     public TimerPush(Context context) {
         mContext = context;
@@ -50,6 +51,7 @@ public abstract class TimerPush extends BaseRequest {
     }
 
     public void startTimerPush(int type, String deviceId, int isPush) {
+        mType = type;
         Command command = CmdManage.timerPush(mContext, type, deviceId, isPush);
         // Marked as not local, so this command is not sent as a local request.
         command.setLocal(false);
@@ -62,8 +64,8 @@ public abstract class TimerPush extends BaseRequest {
             stopRequest(reSerial);
             // After the first matching reply this instance stops receiving events.
             unregisterEvent(this);
-            // The callbacks run only on result 0. Failed replies, including errors posted by
-            // onAsyncException, reach neither callback.
+            // The push records are updated only on result 0. Failed replies, including errors posted by
+            // onAsyncException, reach the callback matching the requested type.
             if (event.getResult() == 0) {
                 MessagePushDao messagePushDao = new MessagePushDao();
                 messagePushDao.insMessagePush(event.getMessagePush());
@@ -92,6 +94,10 @@ public abstract class TimerPush extends BaseRequest {
                     }
                     onTimerPushResult(event.getResult());
                 }
+            } else if (mType == 0) {
+                onAllSetTimerPushResult(event.getResult());
+            } else {
+                onTimerPushResult(event.getResult());
             }
         } else {
             LogUtil.e(TAG, "onEventMainThread()-Serial not equal.reSerial:" + reSerial + ",serial:" + mSerials);
