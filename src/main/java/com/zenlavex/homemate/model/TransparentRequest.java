@@ -105,10 +105,12 @@ public class TransparentRequest extends BaseRequest2 {
         try {
             jsonObject = new JSONObject(params);
             if (jsonObject.has("properties")) {
-                JSONObject objectApp = jsonObject.getJSONObject("properties");
+                JSONObject objectApp = jsonObject.optJSONObject("properties");
                 // Only values under "properties" are converted. Top-level strings are sent as they
                 // are.
-                convertNumericProperties(objectApp);
+                if (objectApp != null) {
+                    convertNumericProperties(objectApp);
+                }
             }
             return ServerRequestBuilder.buildCommand(mContext, jsonObject, cmd, ServerRequestBuilder.defaultSerial, null);
         } catch (JSONException e) {
@@ -138,7 +140,15 @@ public class TransparentRequest extends BaseRequest2 {
                             object.put(key, Double.parseDouble(value));
                         }
                     } else {
-                        object.put(key, Integer.parseInt(value));
+                        try {
+                            object.put(key, Integer.parseInt(value));
+                        } catch (NumberFormatException e) {
+                            try {
+                                object.put(key, Long.parseLong(value));
+                            } catch (NumberFormatException e2) {
+                                object.put(key, Double.parseDouble(value));
+                            }
+                        }
                     }
                 }
             }
