@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.model;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -34,7 +35,7 @@ public abstract class UploadLocation {
      * @param zoneOffset
      */
     public void startUploadLoaction(String userName, String token, String longitude, String latotide, String country, String state, String city, int timeOffset, int zoneOffset) {
-        String strUrl = "http://location-service.example/uploadLocation?userName=" + userName + "&token=" + token + "&longitude=" + longitude + "&latotide=" + latotide + "&country=" + country + "&familyId=" + FamilyManager.getCurrentFamilyId() + "&city=" + city + "&state=" + state + "&timeOffset=" + timeOffset + "&zoneOffset=" + zoneOffset;
+        String strUrl = "http://location-service.example/uploadLocation?userName=" + Uri.encode(userName) + "&token=" + Uri.encode(token) + "&longitude=" + Uri.encode(longitude) + "&latotide=" + Uri.encode(latotide) + "&country=" + Uri.encode(country) + "&familyId=" + Uri.encode(FamilyManager.getCurrentFamilyId()) + "&city=" + Uri.encode(city) + "&state=" + Uri.encode(state) + "&timeOffset=" + timeOffset + "&zoneOffset=" + zoneOffset;
         uploadLoaction(strUrl);
 
     }
