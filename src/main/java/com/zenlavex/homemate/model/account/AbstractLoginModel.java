@@ -121,6 +121,9 @@ public abstract class AbstractLoginModel implements LoginStateListener {
         LoginManager loginManager = LoginManager.getInstance(context);
         loginManager.removeLoginFinishListener(this);
         loginManager.cancelLogin();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (loginCallback != null) {
             loginCallback.stopAll();
         }
