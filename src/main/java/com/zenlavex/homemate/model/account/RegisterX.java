@@ -169,6 +169,9 @@ public abstract class RegisterX implements OnLoginListener {
      * 取消注册
      */
     public final void cancel() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         Login.getInstance(mContext).removeOnLoginListener(this);
         Login.getInstance(mContext).cancelLogin();
         if (mRegister != null) {
