@@ -314,11 +314,11 @@ public class BindVicenter implements Load.OnLoadListener {
                     List<String> mainUids = UserCache.getMainUids(mContext, userName);
                     LogUtil.d(TAG, "onBindResult()-userName:" + userName + ",mainUids:" + mainUids);
                     // With no main uids cached, only the last-login gateway is saved. An existing
-                    // list is updated only if it already holds this uid.
+                    // list is updated only if it does not yet hold this uid.
                     if (mainUids == null || mainUids.isEmpty()) {
                         UserCache.saveLastLoginGateway(mContext, uid);
                     } else {
-                        if (mainUids.contains(uid)) {
+                        if (!mainUids.contains(uid)) {
                             UserCache.saveMainUid(mContext, userName, uid);
                         }
                     }
