@@ -103,7 +103,6 @@ public class DeviceJoiner implements DeviceListener {
                 if (listener != null) {
                     listener.onClosed();
                 }
-                joining = true;
             }
         };
     }
