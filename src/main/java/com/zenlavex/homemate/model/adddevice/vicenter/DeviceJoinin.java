@@ -137,7 +137,7 @@ public class DeviceJoinin implements OnNewDeviceListener {
      */
     public void stopJoinin(boolean isStopDeviceSearch) {
         mNewDevice.stopAcceptNewDevice();
-        if (mDeviceSearch != null) {
+        if (isStopDeviceSearch && mDeviceSearch != null) {
             mDeviceSearch.stopSearch();
         }
         if (mCameraSearch != null) {
