@@ -10,6 +10,7 @@ import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -61,6 +62,7 @@ public abstract class SceneAuthorityRequest extends BaseRequest {
             sendMessage(MSG_RESULT, authorities);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
+            sendMessage(MSG_RESULT, new ArrayList<SceneAuthority>());
         }
     }
 
