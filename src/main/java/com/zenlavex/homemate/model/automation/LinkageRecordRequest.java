@@ -70,6 +70,7 @@ public class LinkageRecordRequest extends BaseRequest {
     public void stopProcessResult() {
         super.stopProcessResult();
         linkageIdsBySerial.clear();
+        recordIdsBySerial.clear();
     }
 
     /**
