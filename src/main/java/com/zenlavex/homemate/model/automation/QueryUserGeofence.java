@@ -48,7 +48,7 @@ public class QueryUserGeofence extends BaseRequest {
         super.onMainThreadSuccessResult(event);
         JSONObject jPayload = event.getPayloadJson();
         JSONArray array = jPayload.optJSONArray("dataList");
-        List<FamilyGeofence> geofenceList = new Gson().fromJson(array.toString(), new TypeToken<List<FamilyGeofence>>() {
+        List<FamilyGeofence> geofenceList = new Gson().fromJson(array == null ? "[]" : array.toString(), new TypeToken<List<FamilyGeofence>>() {
         }.getType());
         deliverGeofences(event.getResult(), geofenceList);
     }
