@@ -74,6 +74,7 @@ public class ServerLinkageRequest extends BaseRequest {
         // After clearing, responses to earlier serials take the log-only branch in handleResult.
         super.stopProcessResult();
         linkageIdsBySerial.clear();
+        uidsBySerial.clear();
     }
 
     /**
