@@ -127,16 +127,17 @@ public class RequestKeyManager implements RequestController {
         boolean contains;
         synchronized (lock) {
             contains = isConnected();
+            if (!contains) {
+                doingRequestKeyUids.add(SERVER_KEY_UID);
+            }
         }
         // Here isConnected means a server-key request is already in flight. A second call is
         // dropped, not queued.
         if (contains) {
             MyLogger.commLog().e(uid + " is doing request server key.");
         } else {
-            String doingRequestKeyUid = SERVER_KEY_UID;
             // The marker is added before the request starts, so even an immediate callback finds
             // it.
-            doingRequestKeyUids.add(doingRequestKeyUid);
             serverKeyRequester.requestServerKeyInternal(inLan, uid, userName, callbackAllResults);
         }
     }
@@ -158,12 +159,14 @@ public class RequestKeyManager implements RequestController {
         boolean contains;
         synchronized (lock) {
             contains = isHubOnline(uid);
+            if (!contains) {
+                doingRequestKeyUids.add(uid);
+            }
         }
         // A repeat request for a hub that is still pending is dropped.
         if (contains) {
             MyLogger.commLog().e("requestHubKey()-" + uid + " is doing request key.");
         } else {
-            doingRequestKeyUids.add(uid);
             serverKeyRequester.requestGatewayKey(uid, config);
         }
     }
