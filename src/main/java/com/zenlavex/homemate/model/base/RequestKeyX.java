@@ -46,13 +46,15 @@ public class RequestKeyX implements IRequestKey {
         boolean doingRequestServerKey;
         synchronized (LOCK) {
             doingRequestServerKey = isDoingRequestServerKey();
+            if (!doingRequestServerKey) {
+                mDoingRequestKeyUids.add(KEY_SERVER);
+            }
         }
         // While a server key request is pending, further calls are logged and dropped.
         if (doingRequestServerKey) {
             MyLogger.commLog().e(userName + " is doing request server key.");
             return;
         }
-        mDoingRequestKeyUids.add(KEY_SERVER);
         mRequestKey.requestServerKey(reconnectFirst, userName, isObtainServerIp);
     }
 
@@ -91,13 +93,15 @@ public class RequestKeyX implements IRequestKey {
         boolean doingRequestHubKey;
         synchronized (LOCK) {
             doingRequestHubKey = isDoingRequestHubKey(gatewayId);
+            if (!doingRequestHubKey) {
+                mDoingRequestKeyUids.add(gatewayId);
+            }
         }
         // Only one request per gatewayId can be pending. Other gateways are not blocked.
         if (doingRequestHubKey) {
             MyLogger.commLog().e("requestHubKey()-" + gatewayId + " is doing request key.");
             return;
         }
-        mDoingRequestKeyUids.add(gatewayId);
         mRequestKey.requestGatewayKey(gatewayId, requestConfig);
     }
 
