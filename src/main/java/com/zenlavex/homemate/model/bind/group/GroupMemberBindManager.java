@@ -197,6 +197,9 @@ public class GroupMemberBindManager extends OutputDiffer<GroupMember> {
         if (CollectionUtils.isNotEmptyCollection(pendingModify)) {
             arrayList.addAll(pendingModify);
         }
+        for (Object member : arrayList) {
+            list.add(((GroupMember) member).getDeviceId());
+        }
     }
 
     /**
