@@ -135,10 +135,9 @@ public abstract class RemoteBindTaskManager implements RemoteBindResultListener 
                                          List<BindFail> failBindList) {
         MyLogger.commLog().d("onRemoteBindFinish()-uid:" + uid + ",isAddRemoteBinds:" + isAddRemoteBinds + ",result:" + result + ",successBindList:" + successBindList + ",failBindList:" + failBindList);
 
-        // Both timeouts are cleared for any report. After this, hasNoPendingTimeouts is true, so
-        // every report ends the whole task.
-        cancelTimeout(WHAT_ADD);
-        cancelTimeout(WHAT_MODIFY);
+        // Only the reporting batch's timeout is cleared, so the task ends once the other batch
+        // has no pending timeout either.
+        cancelTimeout(isAddRemoteBinds ? WHAT_ADD : WHAT_MODIFY);
 
         if (isAddRemoteBinds) {
             cancelTimeout(WHAT_ADD);
