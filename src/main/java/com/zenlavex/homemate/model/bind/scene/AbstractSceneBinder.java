@@ -76,7 +76,7 @@ public abstract class AbstractSceneBinder implements LinkageBindSource {
                                List<LinkageOutput> modifyLinkageOutputs, List<LinkageCondition> deleteLinkageConditions,
                                List<LinkageOutput> deleteLinkageOutputs) {
         int what = MSG_SET_LINKAGE;
-        cancelTimeout(what);
+        startTimeout(what);
         new LinkageRequest(context) {
             @Override
             public void onResult(String uid, int result, LinkageBindResult bindResult) {
@@ -104,7 +104,7 @@ public abstract class AbstractSceneBinder implements LinkageBindSource {
                                 List<LinkageOutput> modifyLinkageOutputs, List<LinkageCondition> deleteLinkageConditions,
                                 List<LinkageOutput> deleteLinkageOutputs) {
         int what = MSG_SET_LINKAGE;
-        cancelTimeout(what);
+        startTimeout(what);
         LinkageRequest securityLinkageRequest = new LinkageRequest(context) {
             @Override
             public void onResult(String uid, int result, LinkageBindResult bindResult) {
