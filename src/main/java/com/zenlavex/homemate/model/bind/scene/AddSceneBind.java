@@ -55,7 +55,7 @@ public abstract class AddSceneBind extends BaseSceneBind implements OnSceneBindA
         // The last page takes the remainder. With 85 binds and a page size of 40: 85 / 40 = 2,
         // remainder 5, so 3 pages covering 0-40, 40-80 and 80-85.
         int page = size / mGoodCount;
-        if (size % mGoodCount != 0) {
+        if (size % mGoodCount != 0 || page == 0) {
             page++;
         }
         mTotalPage = page;
@@ -149,6 +149,9 @@ public abstract class AddSceneBind extends BaseSceneBind implements OnSceneBindA
                     eventDataListener.onResultReturn(addSceneBindEvent);
                 }
                 onAddReport(uid, realResult, mSuccessSceneBinds, mFailBindList, mExitUserList);
+                if (mSceneBindReport != null) {
+                    mSceneBindReport.stop();
+                }
             } else {
                 mCurrentIndex++;
                 if (mSceneBindMap.containsKey(mCurrentIndex)) {
@@ -212,8 +215,7 @@ public abstract class AddSceneBind extends BaseSceneBind implements OnSceneBindA
                 eventDataListener.onResultReturn(event);
             }
             onAddReport(uid, realResult, mSuccessSceneBinds, mFailBindList, mExitUserList);
-            // Only this path stops the report listener. After a direct reply on the last page, it
-            // stays registered until cancel.
+            // The report listener is stopped once the last page has been reported, on either path.
             if (mSceneBindReport != null) {
                 mSceneBindReport.stop();
             }
