@@ -42,7 +42,17 @@ public class BindClone<T> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        Object id = null;
+        if (this.value instanceof SceneBind) {
+            id = ((SceneBind) this.value).getSceneBindId();
+        } else if (this.value instanceof LinkageOutput) {
+            id = ((LinkageOutput) this.value).getLinkageOutputId();
+        } else if (this.value instanceof LinkageCondition) {
+            id = ((LinkageCondition) this.value).getLinkageConditionId();
+        } else {
+            return super.hashCode();
+        }
+        return id == null ? 0 : id.hashCode();
     }
 
     @Override
