@@ -222,6 +222,7 @@ public abstract class LinkageBindAction implements OnLinkageOutputFinishListener
                              List<LinkageOutput> linkageOutputDeleteLists) {
         // There is no emptiness check here; the set request is sent even when every list is empty.
         stopTimeOutMsg(WHAT_BIND_SET);
+        sendTimeOutMsg(WHAT_BIND_SET);
         new SetLinkage(mContext) {
 
             @Override
@@ -256,6 +257,7 @@ public abstract class LinkageBindAction implements OnLinkageOutputFinishListener
         // Same flow as SetLinkages but sent through setSecurity. The reply arrives on the same
         // onSetLinkageOutput callback as a linkage update.
         stopTimeOutMsg(WHAT_BIND_SET);
+        sendTimeOutMsg(WHAT_BIND_SET);
         new SetLinkage(mContext) {
 
             @Override
