@@ -166,6 +166,11 @@ public class LinkageBindStatistics extends BindStatistics<LinkageOutput> {
         conditionList.addAll(mLinkageCondition.getAdd());
         conditionList.addAll(mLinkageCondition.getModify());
         conditionList.addAll(mLinkageCondition.getDelete());
+        if (!CollectionUtils.isEmpty(linkageOutputFailList)) {
+            for (LinkageOutput linkageOutput : linkageOutputFailList) {
+                deviceIds.add(linkageOutput.getDeviceId());
+            }
+        }
         //处理执行器绑定失败数据的逻辑
         getLinkageConditionFailList(deviceIds, bindBos, conditionList);
         if (!CollectionUtils.isEmpty(linkageOutputFailList)) {
