@@ -66,9 +66,9 @@ public class LinkageConditionBindProxy extends BindProxy<LinkageCondition> {
         for (LinkageCondition bind : linkageConditions) {
             LinkageCondition sceneBind = bind;
             // A bind counts as the same only when both device id and condition id match. A null
-            // device id on a list element throws. The method returns true at the first differing
+            // device id matches only another null device id. The method returns true at the first differing
             // match and false when nothing matches.
-            if (sceneBind.getDeviceId().equals(curDeviceId) && sceneBind.getLinkageConditionId().equals(curBindId)) {
+            if (TextUtils.equals(sceneBind.getDeviceId(), curDeviceId) && sceneBind.getLinkageConditionId().equals(curBindId)) {
                 //同一绑定关系，比较内容是否变化
                 if (!LinkageCondition.isEqual(curSceneBind, sceneBind)) {
                     return true;
