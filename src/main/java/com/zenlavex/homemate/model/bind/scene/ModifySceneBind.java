@@ -191,7 +191,9 @@ public abstract class ModifySceneBind extends BaseSceneBind implements OnSceneBi
     protected final void onAsyncException(String uid, long serial, int errorCode) {
         // Failures are posted as a command 195 event with errorCode as the result, so they go
         // through onEventMainThread like normal replies.
-        EventBus.getDefault().post(new ModifySceneBindEvent(
-                195, serial, errorCode, mSceneNo, null, null, null));
+        ModifySceneBindEvent event = new ModifySceneBindEvent(
+                195, serial, errorCode, mSceneNo, null, null, null);
+        event.setUid(uid);
+        EventBus.getDefault().post(event);
     }
 }
