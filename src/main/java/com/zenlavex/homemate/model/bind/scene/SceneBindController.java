@@ -59,6 +59,7 @@ public abstract class SceneBindController extends BindTimeoutHandler implements 
                 unregisterEvent(this);
                 if (result != 0) {
                     stopReport();
+                    removeTimeout();
                     onBindError(uid, result,null,null);
                 }
             }
