@@ -210,6 +210,15 @@ public abstract class SceneBindModel extends BaseSceneBindModel implements Scene
         failBinds.clear();
         exitBindIds.clear();
         canceled = false;
+        if (batchCount == 0) {
+            int finalResult = getFinalResult();
+            onBindFinished(uid, finalResult, successBinds, failBinds, exitBindIds);
+            if (eventDataListener != null) {
+                eventDataListener.onResultReturn(new AddSceneBindEvent(194, 0, finalResult, sceneNo, successBinds,
+                        failBinds, exitBindIds));
+            }
+            return;
+        }
         // The listener is registered before the first send so that reports for batch 0 are
         // received.
         progressController.acceptSceneBindAddReport2(this);
