@@ -410,6 +410,7 @@ public abstract class SceneBindPresenter extends SceneBindManager {
                  * 需要绑定的设备到本地删除绑定设备列表中查找到，并复制到待保存的绑定设备列表
                  */
                 bindHolder.getEditingBinds().add(bind);
+                bindHolder.getDeletedBinds().remove(bind);
                 return bind;
             }
         }
