@@ -398,12 +398,12 @@ public class SceneBindPresenter2 extends OutputDiffer<SceneBind> {
 
     //是否有正在修改的
     public boolean hasPendingModifies(boolean addModifyBind) {
-        return store.hasPendingDelete(addModifyBind);
+        return store.hasPendingModify(addModifyBind);
     }
 
     //是否有正在删除的
     public boolean hasPendingDeletes(boolean delBind) {
-        return store.hasPendingModify(delBind);
+        return store.hasPendingDelete(delBind);
     }
 
     public void reportBindFailures(int result, List<SceneBind> syncBinds, List<BindFail> failBinds) {
