@@ -49,7 +49,7 @@ public abstract class SceneBindRequest extends BaseSceneBindModel implements Sce
         int binds = allTasks.size();
         currentBatch = 0;
         // Ceiling division. For example, 85 binds with a batchSize of 40 give 2 + 1 = 3 batches.
-        batchCount = binds / batchSize + (binds % batchSize == 0 ? 0 : 1);
+        batchCount = Math.max(1, binds / batchSize + (binds % batchSize == 0 ? 0 : 1));
         if (resultCodes != null) {
             resultCodes.clear();
         }
