@@ -44,8 +44,7 @@ public abstract class SceneBindTask extends BaseSceneBindModel implements SceneD
     }
 
     public void startBind(String userName, List<SceneBind> sceneBinds, String sceneNo) {
-        this.sceneBinds.clear();
-        this.sceneBinds = sceneBinds;
+        this.sceneBinds = new ArrayList<>(sceneBinds);
         this.sceneNo = sceneNo;
         // Cancels any run in progress. canceled is set back to false below, once the new batches
         // are ready.
@@ -68,8 +67,8 @@ public abstract class SceneBindTask extends BaseSceneBindModel implements SceneD
         for (int i = 0; i < batchCount; i++) {
             List<SceneBind> batch;
             if (i == batchCount - 1) {
-                // Batches are subList views of the given list, so that list must not be
-                // structurally changed until every batch has been sent.
+                // Batches are subList views of this task's own copy of the given list, so that
+                // copy must not be structurally changed until every batch has been sent.
                 batch = this.sceneBinds.subList(batchSize * i, total);
                 batches.put(i, batch);
             } else {
