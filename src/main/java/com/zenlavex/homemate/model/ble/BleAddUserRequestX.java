@@ -78,10 +78,14 @@ public class BleAddUserRequestX {
      */
     private void requestDeleteBleUser(final int authorizedId, final String extAddr, final int serverResult) {
         bleDeleteUserRequest = new BleDeleteUserRequest();
+        final BleDeleteUserRequest deleteRequest = bleDeleteUserRequest;
         bleDeleteUserRequest.setOnDeleteUserListener(new BleDeleteUserRequest.OnDeleteUserListener() {
             @Override
             public void onDeleteUser(int result, long userUpdateTime) {
                 MyLogger.hlog().d("the ble delete result is:" + result);
+                if (deleteRequest != bleDeleteUserRequest) {
+                    return;
+                }
                 // Stores the update time from the delete response so the local record follows the
                 // lock after the rollback.
                 DeviceSettingRequest.setT1UserUpdateTime(extAddr, userUpdateTime);
@@ -156,9 +160,10 @@ public class BleAddUserRequestX {
     }
 
     /**
-     * The rollback delete request is not stopped here.
+     * The rollback delete request is not stopped here, but its result is ignored afterwards.
      */
     private void cancel() {
+        bleDeleteUserRequest = null;
         if (bleAddUserRequest != null) {
             bleAddUserRequest.stopProcessResult();
             bleAddUserRequest = null;
