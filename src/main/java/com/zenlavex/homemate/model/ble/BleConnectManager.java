@@ -226,11 +226,8 @@ public class BleConnectManager {
         // again so later ticks retry.
         try {
             uartScanner.startScan();
-            connecting = false;
-            connected = true;
-            if (stateListener != null) {
-                stateListener.onAlreadyConnected();
-            }
+            connecting = true;
+            connected = false;
             cancelCountDown();
         } catch (Exception e) {
             startCountDown();
@@ -318,7 +315,7 @@ public class BleConnectManager {
             connecting = false;
             connected = false;
             if (stateListener != null) {
-                stateListener.onLocationDisabled();
+                stateListener.onBluetoothDisabled();
             }
             stopScanning();
             return;
@@ -390,6 +387,10 @@ public class BleConnectManager {
             scanTask.stopRequest();
             scanTask = null;
         }
+        if (userSyncTask != null) {
+            userSyncTask.stopRequest();
+            userSyncTask = null;
+        }
         if (deviceInfoTask != null) {
             deviceInfoTask.stopRequest();
             deviceInfoTask = null;
@@ -432,8 +433,8 @@ public class BleConnectManager {
         if (listener != null) {
             listener.execute();
         }
-        connected = false;
-        connecting = true;
+        connected = true;
+        connecting = false;
     }
 
     protected void onScanTimeout() {
