@@ -324,8 +324,10 @@ public class BleConnectX {
             // Scan started: end the countdown so later ticks do not restart it.
             stopCountDown();
         } catch (Exception e) {
-            // Each failed start replaces the timer with a fresh full 10 s window.
-            startCountDown();
+            // A failed start keeps the running timer, so the next tick retries within the same window.
+            if (countDownTimer == null) {
+                startCountDown();
+            }
             MyLogger.hlog().e(e);
         }
     }
@@ -355,6 +357,11 @@ public class BleConnectX {
         if (bleTimeSyncRequest != null) {
             bleTimeSyncRequest.stopProcessResult();
             bleTimeSyncRequest = null;
+        }
+
+        if (bleUserSyncRequest != null) {
+            bleUserSyncRequest.stopProcessResult();
+            bleUserSyncRequest = null;
         }
 
         if (bleQueryDeviceInfoRequest != null) {
