@@ -139,6 +139,11 @@ public class BleDeleteIdentifyRequestX {
             bleDeleteIdentifyInfoRequest = null;
         }
 
+        if (resetBleLockEditUserRequest != null) {
+            resetBleLockEditUserRequest.stopProcessResult();
+            resetBleLockEditUserRequest = null;
+        }
+
     }
 
     /**
