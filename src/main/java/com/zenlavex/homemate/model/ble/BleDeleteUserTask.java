@@ -56,10 +56,14 @@ public class BleDeleteUserTask {
      */
     private void deleteUserOnLock(final int authorPostion, final String mac, String keyName, String token) {
         DoorUserBind bindInfo = DoorPasswordHelper.createDoorUserBind(authorPostion, mac, keyName, token);
-        deleteTask = new BleDoorUserUnbindRequest();
+        final BleDoorUserUnbindRequest request = new BleDoorUserUnbindRequest();
+        deleteTask = request;
         deleteTask.setListener(new BleDoorUserUnbindRequest.DoorUserUnbindListener() {
             @Override
             public void onResult(int code) {
+                if (deleteTask != request) {
+                    return;
+                }
                 //代码26时自己删除一次，按成功返回
                 if (code == 26) {
                     // Marks the local row deleted right away. notifySuccess later marks it again
@@ -125,7 +129,7 @@ public class BleDeleteUserTask {
         mac = doorMac;
         //后续如果本地删除失败，需要用到，需要先查找在删除
         bind = DoorUserBindDao.getInstance().findByExtAddrAndAuthorizedId(doorMac, authorPostion);
-        // restoreTask and bleRequest are stopped. A deleteTask from an earlier run is not.
+        // restoreTask and bleRequest are stopped. A deleteTask from an earlier run is not, but its result is ignored once replaced.
         releaseTasks();
         deleteUserOnLock(authorPostion, doorMac, keyName, token);
     }
@@ -136,6 +140,7 @@ public class BleDeleteUserTask {
 
     public void stop() {
         releaseTasks();
+        deleteTask = null;
         listener = null;
     }
 
