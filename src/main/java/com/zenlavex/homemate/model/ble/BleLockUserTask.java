@@ -144,6 +144,10 @@ public class BleLockUserTask {
         }
         // Stops a previous run first, so its callbacks cannot report into this one.
         releaseTasks();
+        if (deleteTask != null) {
+            deleteTask.stopProcessResult();
+            deleteTask = null;
+        }
         checkLockUser(authorPostion, keyName, mac);
     }
 
