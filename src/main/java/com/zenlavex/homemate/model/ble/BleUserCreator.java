@@ -36,6 +36,7 @@ public class BleUserCreator {
             lockUserModel.stopProcessResult();
             lockUserModel = null;
         }
+        deleteTask = null;
     }
 
     private void startBleCreate(final String nickname, final String blueExtAddr,
@@ -86,13 +87,16 @@ public class BleUserCreator {
      * returned by the delete.
      */
     private void deleteBleUser(final int index, final String blueExtAddr, final int errorCode) {
-        deleteTask = new BleTimestampRequest();
+        final BleTimestampRequest task = new BleTimestampRequest();
+        deleteTask = task;
         deleteTask.setListener(new BleTimestampRequest.BleTimestampListener() {
             @Override
             public void onResult(int resultCode, long timestamp) {
                 MyLogger.hlog().d("the ble delete result is:" + resultCode);
                 DeviceSettingModel.updateUserUpdateTime(blueExtAddr, timestamp);
-                notifyFailure(FailType.SERVER, errorCode);
+                if (deleteTask == task) {
+                    notifyFailure(FailType.SERVER, errorCode);
+                }
             }
         });
         deleteTask.requestTimestamp(index);
