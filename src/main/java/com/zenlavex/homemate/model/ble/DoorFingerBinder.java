@@ -56,6 +56,10 @@ public class DoorFingerBinder implements OnAddFingerReportListener {
             bleTask.stopRequest();
             bleTask = null;
         }
+        if (fingerTask != null) {
+            fingerTask.stopRequest();
+            fingerTask = null;
+        }
         BleReportDispatcher.getInstance().unregisterListener(this);
     }
 
@@ -126,10 +130,10 @@ public class DoorFingerBinder implements OnAddFingerReportListener {
                     // 更新本地数据
                     DeviceSettingModel.updateUserUpdateTime(doorUser.getExtAddr(), timestamp);
                 }
-                // 通知失败
-                notifyFailure(failType, errorCode);
                 // The name request is stopped after its first result.
                 fingerTask.stopRequest();
+                // 通知失败
+                notifyFailure(failType, errorCode);
             }
 
             @Override
