@@ -79,7 +79,7 @@ public class ClotheShorseStatusReport extends BaseModel {
             synchronized (this) {
                 MyLogger.commLog().d("onEventMainThread()-mClotheShorseStatusReportListeners:"
                         + mClotheShorseStatusReportListeners);
-                for (listener.ClotheShorseStatusReportListener statusListener : mClotheShorseStatusReportListeners) {
+                for (listener.ClotheShorseStatusReportListener statusListener : new HashSet<>(mClotheShorseStatusReportListeners)) {
                     if (statusListener != null) {
                         statusListener.onClotheShorseStatusReport(event.getClotheShorseStatus());
                     }
