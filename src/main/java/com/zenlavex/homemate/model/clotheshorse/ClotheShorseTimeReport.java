@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public class ClotheShorseTimeReport extends BaseModel {
     private static final String TAG = "c";
-    private static ClotheShorseTimeReport instance;
+    private static volatile ClotheShorseTimeReport instance;
     private Set<listener.ClotheShorseTimeReportListener> mClotheShorseTimeReportListeners = new HashSet<>();
 
     private ClotheShorseTimeReport(Context mContext) {
@@ -77,7 +77,8 @@ public class ClotheShorseTimeReport extends BaseModel {
             synchronized (this) {
                 MyLogger.commLog().d("onEventMainThread()-mClotheShorseTimeReportListeners:"
                         + mClotheShorseTimeReportListeners);
-                for (listener.ClotheShorseTimeReportListener timeListener : mClotheShorseTimeReportListeners) {
+                for (listener.ClotheShorseTimeReportListener timeListener
+                        : new HashSet<listener.ClotheShorseTimeReportListener>(mClotheShorseTimeReportListeners)) {
                     if (timeListener != null) {
                         timeListener.onClotheShorseTimeReport(event.getClotheShorseCountdown());
                     }
