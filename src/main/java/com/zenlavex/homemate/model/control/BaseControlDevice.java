@@ -471,6 +471,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
             // reply.
             onControlDeviceResult(new ControlResult(errorCode, event.getSerial(), uid, deviceId, event.getTime(), action, actionPluseData, responseArg));
 
+            int originalResult = event.getResult();
             if (eventDataListener != null) {
                 // The event's result is overwritten with the remapped code before the listener
                 // sees it.
@@ -484,7 +485,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
             long uniSerial = uniSerialMap.remove(serial);
             JSONObject expandParams = expandParamsMap.remove(serial);
             // The control record gets the reply's original result, not the remapped errorCode.
-            ControlRecordPresenter.getInstance().reportControlRecord(uniSerial, event.getResult(), device, action, expandParams);
+            ControlRecordPresenter.getInstance().reportControlRecord(uniSerial, originalResult, device, action, expandParams);
         } else {
             if (event.getCmd() == 42) {//没有对应的serial
                 Action propertyReportAction = event.getAction();//从event中取出action;
@@ -569,7 +570,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
         boolean isDefaultConfig = requestConfig == null;
         Command command = ServerRequestBuilder.sendControlCommand(mContext, param, requestConfig);
 
-        if (isDefaultConfig && requestConfig != null) {
+        if (isDefaultConfig && command.getRequestConfig() != null) {
             command.getRequestConfig().type = isHex ? 1 : 0;
         }
         bindSerial(deviceId, command.getSerial());
@@ -663,7 +664,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
                                    boolean isHex, int overTime, int reTry, RequestConfig requestConfig, JSONObject jsonObject) {
 
         // intervalTime is 1 when isHex is set, else 0.
-        startControlDevice(userName, userId, deviceId, cmd, value1, value2, value3, value4, value5, isHex, overTime, reTry, isHex ? 1 : 0, requestConfig, null, jsonObject);
+        startControlDevice(userName, userId, deviceId, cmd, value1, value2, value3, value4, value5, isHex, overTime, reTry, isHex ? 1 : 0, requestConfig, jsonObject);
     }
 
     public void startControlDevice(String userName, String userId, String deviceId, String cmd, int value1, int value2, int value3, int value4, int value5, boolean isHex,
@@ -712,7 +713,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
         param.setForAllDevice(forAllDevice);
         boolean isDefaultConfig = requestConfig == null;
         Command command = ServerRequestBuilder.sendControlCommand(mContext, param, requestConfig);
-        if (isDefaultConfig && requestConfig != null) {
+        if (isDefaultConfig && command.getRequestConfig() != null) {
             command.getRequestConfig().type = isHex ? 1 : 0;
         }
 
