@@ -159,7 +159,7 @@ public class ControlStatistics {
                     for (Map.Entry<String, Integer> entry : mProcessWhats.entrySet()) {
                         // Keys begin with "uid_deviceId", so a prefix match collects the whats of
                         // every value combination for this device.
-                        if (entry.getKey().indexOf(uidAndDeviceIdKey) == 0) {
+                        if (entry.getKey().indexOf(uidAndDeviceIdKey + "_") == 0) {
                             whats.add(entry.getValue());
                         }
                     }
@@ -273,7 +273,8 @@ public class ControlStatistics {
             if (mActions != null && !mActions.isEmpty()) {
                 for (Map.Entry<Integer, Action> entry : mActions.entrySet()) {
                     Action action = entry.getValue();
-                    if (action.getUid().equals(uid) && action.getDeviceId().equals(deviceId)) {
+                    if (action.getUid().equals(uid) && (action.getDeviceId() == null
+                            ? deviceId == null : action.getDeviceId().equals(deviceId))) {
                         return true;
                     }
                 }
