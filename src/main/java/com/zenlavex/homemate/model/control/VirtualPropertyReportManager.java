@@ -21,6 +21,7 @@ import com.zenlavex.homemate.model.DeviceStatusManager;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Timer;
@@ -64,12 +65,17 @@ public class VirtualPropertyReportManager implements DeviceStatusListener {
      * makes its timeout do nothing.
      */
     private Set<String> pendingDeviceIds;
+    /**
+     * Latest timeout task scheduled per device.
+     */
+    private ConcurrentHashMap<String, TimerTask> tasksByDevice;
     private Timer timer;
 
     private VirtualPropertyReportManager() {
         pendingActionsBySerial = new ConcurrentHashMap<>();
         actionsByDevice = new ConcurrentHashMap<>();
-        pendingDeviceIds = new HashSet<>();
+        pendingDeviceIds = Collections.synchronizedSet(new HashSet<String>());
+        tasksByDevice = new ConcurrentHashMap<>();
         timer = new Timer();
 
         // 注册设备状态监听
@@ -101,8 +107,13 @@ public class VirtualPropertyReportManager implements DeviceStatusListener {
         };
         // 加入集合，收到设备上报就移除
         pendingDeviceIds.add(device);
-        // The task fires once, REPORT_TIMEOUT_MS (1500 ms) after scheduling. It is never
-        // cancelled; a report only empties the pending set, which the callback then finds missing.
+        // The task fires once, REPORT_TIMEOUT_MS (1500 ms) after scheduling. It is cancelled only
+        // when a newer task is scheduled for the same device; a report only empties the pending
+        // set, which the callback then finds missing.
+        TimerTask previousTask = tasksByDevice.put(device, timerTask);
+        if (previousTask != null) {
+            previousTask.cancel();
+        }
         timer.schedule(timerTask, REPORT_TIMEOUT_MS);
     }
 
@@ -219,7 +230,7 @@ public class VirtualPropertyReportManager implements DeviceStatusListener {
                             try {
                                 if (!TextUtils.isEmpty(cacheAction.getPluseData())) {
                                     JSONObject onOffJson = new JSONObject(cacheAction.getPluseData());
-                                    String onoff = onOffJson.optJSONObject(ONOFF_KEY).optString(STATUS_KEY);
+                                    String onoff = onOffJson.getJSONObject(ONOFF_KEY).optString(STATUS_KEY);
                                     if (devicePropertyStatus != null) {
                                         devicePropertyStatus.setValue(onoff);
                                         DevicePropertyStatusDao.getInstance().saveValue(devicePropertyStatus);
