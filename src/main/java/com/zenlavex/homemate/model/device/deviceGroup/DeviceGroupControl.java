@@ -207,8 +207,11 @@ public class DeviceGroupControl implements Handler.Callback {
                         }
                     } else {
                         // A single gateway's success is reported at once and releases the group,
-                        // even if other members have not answered yet.
-                        notifyResult(0, result.deviceId, result.action);
+                        // even if other members have not answered yet. Results for a group that
+                        // is already released are ignored.
+                        if (groupCache.getWhat(result.deviceId) != -1) {
+                            notifyResult(0, result.deviceId, result.action);
+                        }
                     }
                 }
             };
