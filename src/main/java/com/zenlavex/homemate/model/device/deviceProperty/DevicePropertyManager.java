@@ -103,6 +103,9 @@ public class DevicePropertyManager extends BaseRequest2 {
         if (payloadJson != null) {
             String uid = baseEvent.getUid();
             JSONArray statusListJson = payloadJson.optJSONArray(STATUS_LIST_KEY);
+            if (statusListJson == null) {
+                return;
+            }
             List<DevicePropertyStatus> propertyStatusList = GsonHolder.getInstance().getGson().fromJson(statusListJson.toString(), new TypeToken<List<DevicePropertyStatus>>() {
             }.getType());
             if (CollectionUtil.isNotEmptyCollection(propertyStatusList)) {
@@ -132,8 +135,10 @@ public class DevicePropertyManager extends BaseRequest2 {
                         } else {
                             List<String> deviceIdList = DeviceDao2.getInstance().queryDeviceIdsByUid(reportUid);
                             String singleDeviceId = deviceIdList.size() == 1 ? deviceIdList.get(0) : "";
-                            deviceIdByUid.put(uid, singleDeviceId);
                             deviceIdByUid.put(reportUid, singleDeviceId);
+                            if (!TextUtils.isEmpty(singleDeviceId)) {
+                                status.setDeviceId(singleDeviceId);
+                            }
                         }
                     }
                 }
