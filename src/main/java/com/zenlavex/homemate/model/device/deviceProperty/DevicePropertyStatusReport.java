@@ -65,6 +65,9 @@ public class DevicePropertyStatusReport extends BaseAppToGatewayOrServer {
         }
         String uid = event.getUid();
         JSONArray statusListJson = payloadJson.optJSONArray(JSON_KEY_STATUS_LIST);
+        if (statusListJson == null) {
+            return;
+        }
         List<DevicePropertyStatus> devicePropertyStatusList = HMGson.getInstance().getGson().fromJson(statusListJson.toString(),
                 new TypeToken<List<DevicePropertyStatus>>() {
                 }.getType());
@@ -106,7 +109,9 @@ public class DevicePropertyStatusReport extends BaseAppToGatewayOrServer {
                 if (deviceIds.size() == 1) {
                     tmpDeviceId = deviceIds.get(0);
                 }
-                mDeviceIds.put(uid, tmpDeviceId);
+                if (!TextUtils.isEmpty(tmpDeviceId)) {
+                    devicePropertyStatus.setDeviceId(tmpDeviceId);
+                }
                 mDeviceIds.put(tmpUid, tmpDeviceId);
             }
 
