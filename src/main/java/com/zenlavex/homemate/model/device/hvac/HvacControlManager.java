@@ -66,12 +66,14 @@ public class HvacControlManager implements Handler.Callback {
 
                 // A failure only marks its device. The batch ends once no device is still pending,
                 // and it reports the error code of the last failure.
-                pendingResults.put(result.deviceId, result.errorCode == 0 ? STATUS_SUCCESS : STATUS_FAILED);
-                if (allControlsFinished()) {
-                    stopControl();
-                    onControlResult(result.errorCode);
-                } else {
-                    MyLogger.kLog().d("未控制完成，等待其他控制请求结果" + pendingResults);
+                synchronized (pendingResults) {
+                    pendingResults.put(result.deviceId, result.errorCode == 0 ? STATUS_SUCCESS : STATUS_FAILED);
+                    if (allControlsFinished()) {
+                        stopControl();
+                        onControlResult(result.errorCode);
+                    } else {
+                        MyLogger.kLog().d("未控制完成，等待其他控制请求结果" + pendingResults);
+                    }
                 }
             }
         }
@@ -86,8 +88,10 @@ public class HvacControlManager implements Handler.Callback {
      */
     public void stopControl() {
         // Also removes the pending timeout, so it cannot fire after the batch has ended.
-        BaseRequest2.stopRequests(controlModel);
-        pendingResults.clear();
+        synchronized (pendingResults) {
+            BaseRequest2.stopRequests(controlModel);
+            pendingResults.clear();
+        }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -133,15 +137,22 @@ public class HvacControlManager implements Handler.Callback {
         // set timeout control
         handler.sendEmptyMessageDelayed(MSG_TIMEOUT, TIMEOUT_MILLIS);
         // put pending devices
-        pendingResults.clear();
-        // Every device is marked pending before the first send, so an early result cannot see an
-        // already finished batch.
-        for (CtrlCmdParam ctrlCmdParam : ctrlCmdParams) {
-            pendingResults.put(ctrlCmdParam.getDeviceId(), STATUS_PENDING);
+        synchronized (pendingResults) {
+            pendingResults.clear();
+            // Every device is marked pending before the first send, so an early result cannot see an
+            // already finished batch.
+            for (CtrlCmdParam ctrlCmdParam : ctrlCmdParams) {
+                pendingResults.put(ctrlCmdParam.getDeviceId(), STATUS_PENDING);
+            }
         }
 
         for (CtrlCmdParam param : ctrlCmdParams) {
-            controlModel.startControlDevice(param);
+            synchronized (pendingResults) {
+                if (!pendingResults.containsKey(param.getDeviceId())) {
+                    break;
+                }
+                controlModel.startControlDevice(param);
+            }
             try {
                 // Sends are spaced 100 ms apart; three devices take about 200 ms in sleeps. This
                 // runs on the pool thread, so the UI thread is not blocked.
