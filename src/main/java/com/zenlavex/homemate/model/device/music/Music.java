@@ -79,6 +79,11 @@ public class Music extends BaseBo implements Serializable,Comparable<Music> {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return musicId != null ? musicId.hashCode() : 0;
+    }
+
     public String getAlbums() {
         return albums;
     }
@@ -222,8 +227,6 @@ public class Music extends BaseBo implements Serializable,Comparable<Music> {
             return 0;
         else if (TextUtils.isEmpty(title))
             return 0;
-        if(music.title.compareTo(getTitle())>0)
-            return -1;
-        return 1;
+        return getTitle().compareTo(music.getTitle());
     }
 }
