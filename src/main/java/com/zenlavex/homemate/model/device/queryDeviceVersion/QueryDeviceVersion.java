@@ -141,6 +141,7 @@ public class QueryDeviceVersion extends BaseRequest2 {
         this.uid = uid;
         newVersionInfos.clear();
         pendingVersions.clear();
+        batchVersions.clear();
         pendingVersions.addAll(deviceVersions);
         takeNextBatch();
         Command command = ServerRequestBuilder.sendCommand(275, getRequestObject());
