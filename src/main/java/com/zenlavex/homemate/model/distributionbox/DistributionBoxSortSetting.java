@@ -60,6 +60,7 @@ public class DistributionBoxSortSetting extends BaseRequest2 {
      */
     public void sortDevices(String uid, String extAddr, List<String> deviceIds) {
         Command command2 = ServerRequestBuilder.batchDeviceRequest(mContext, uid, extAddr, deviceIds);
+        sortSettings.clear();
         for (int i = 0; i < deviceIds.size(); i ++) {
             DeviceSetting deviceSetting = new DeviceSetting();
             deviceSetting.setDeviceId(deviceIds.get(i));
