@@ -36,6 +36,10 @@ public class FamilyAlbumDownloader {
                     MyLogger.commLog().i("开始下载图片：" + path);
                     Request request = new Request.Builder().url(bean.getUrl()).build();
                     Response response = new OkHttpClient().newCall(request).execute();
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new java.io.IOException("HTTP " + response.code());
+                    }
 
                     File file = new File(path);
 
@@ -47,22 +51,29 @@ public class FamilyAlbumDownloader {
 
                     InputStream inputStream = response.body().byteStream();
                     Log.d(TAG, "write start2 ");
-                    RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
-                    // Writing starts at offset 0 of any existing file at this path.
-                    randomAccessFile.seek(0);
-                    final byte[] bytes = new byte[1024];
-                    int len;
-                    Log.d(TAG, "write start ");
                     // Success is reported only if at least one byte was written. An empty body
                     // reports neither success nor failure.
                     boolean download = false;
-                    while ((len = inputStream.read(bytes)) != -1) {
-                        Log.d(TAG, "write len " + len);
-                        randomAccessFile.write(bytes, 0, len);
-                        download = true;
+                    RandomAccessFile randomAccessFile = null;
+                    try {
+                        randomAccessFile = new RandomAccessFile(file, "rw");
+                        // Any existing file at this path is truncated and writing starts at offset 0.
+                        randomAccessFile.setLength(0);
+                        randomAccessFile.seek(0);
+                        final byte[] bytes = new byte[1024];
+                        int len;
+                        Log.d(TAG, "write start ");
+                        while ((len = inputStream.read(bytes)) != -1) {
+                            Log.d(TAG, "write len " + len);
+                            randomAccessFile.write(bytes, 0, len);
+                            download = true;
+                        }
+                    } finally {
+                        response.body().close();
+                        if (randomAccessFile != null) {
+                            randomAccessFile.close();
+                        }
                     }
-                    response.body().close();
-                    randomAccessFile.close();
                     if (download && listener != null) {
                         bean.setDownloading(false);
                         listener.onDownloadSuccess(bean, path);
