@@ -55,6 +55,7 @@ public class FamilyGatewayQuery extends PageableRequest {
         // keeps the current pageIndex.
         if (!StringUtil2.isEqual(this.familyId, familyId)) {
             pageIndex = 0;
+            gateways = new ArrayList<>();
         }
         this.userId = userId;
         this.familyId = familyId;
@@ -87,7 +88,7 @@ public class FamilyGatewayQuery extends PageableRequest {
                     }.getType());
             MyLogger.kLog().d("userGatewayBinds:" + userGatewayBinds);
             if (CollectionUtils.isNotEmptyCollection(userGatewayBinds)) {
-                // Each page is appended to gateways; nothing in this class clears that list.
+                // Each page is appended to gateways; a new list is started once the last page is sent.
                 this.gateways.addAll(userGatewayBinds);
             }
             totalNum = getTotalNum(total);
@@ -119,6 +120,8 @@ public class FamilyGatewayQuery extends PageableRequest {
                     }
                 }
                 PropertyManager.getInstance().setAllowedUids(familyId, allowedUids);
+                pageIndex = 0;
+                gateways = new ArrayList<>();
                 sendMessage(message);
             }
         } catch (JSONException e) {
