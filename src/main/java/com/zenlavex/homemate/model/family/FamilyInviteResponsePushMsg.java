@@ -26,8 +26,7 @@ public class FamilyInviteResponsePushMsg extends InfoPushMsg implements Serializ
     private int result;
 
     /**
-     * processData never sets this, so for the invite-id types getMsgKey returns null unless
-     * setFamilyInviteId was called.
+     * Set by processData from the payload; used as the message key for the invite-id types.
      */
     private String familyInviteId;
     /**
@@ -77,6 +76,7 @@ public class FamilyInviteResponsePushMsg extends InfoPushMsg implements Serializ
             setJoinFamilyId(jsonData.optString("familyId"));
             setFamilyName(jsonData.optString("familyName"));
             setFamilyJoinId(jsonData.optString("familyJoinId"));
+            setFamilyInviteId(jsonData.optString("familyInviteId"));
             // A missing result becomes -1.
             setResult(jsonData.optInt("result", -1));
             setNotificationActivityUrl("com.zenlavex.homemate.message.CommonMessageActivity");
