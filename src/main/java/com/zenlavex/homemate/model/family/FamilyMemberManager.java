@@ -27,7 +27,7 @@ public class FamilyMemberManager {
                 // Every listener gets every result, whichever caller started the query. The result
                 // code is passed through unchanged, including failures.
                 if (CollectionUtils.isNotEmptyCollection(listeners)) {
-                    for (FamilyMembersListener listener : listeners) {
+                    for (FamilyMembersListener listener : new ArrayList<>(listeners)) {
                         if (listener != null) {
                             listener.onFamilyMembersResult(result, familyMemberList);
                         }
