@@ -170,7 +170,7 @@ public class FamilyPrefs extends SharedPreferencesUtil {
      * @param familyId familyId
      */
     public static String loadFailKey(String userId, String familyId) {
-        return getString3(buildCacheKey(KEY_LOAD_FAIL_FAMILY_ID_PREFIX + familyId + "_" + userId));
+        return buildCacheKey(KEY_LOAD_FAIL_FAMILY_ID_PREFIX + familyId + "_" + userId);
     }
 
     public static void clearLoadFail(String userId, String familyId) {
