@@ -77,7 +77,7 @@ public class FamilySignedUrl {
         } else {
             urlBuilder.append(baseUrl).append(path);
         }
-        urlBuilder.append("?").append("accessToken").append("=").append(accessToken).append("&").append("userId").append("=").append(userId).append("&").append("familyId").append("=").append(familyId).append("&").append("timestamp").append("=")
+        urlBuilder.append("?").append("accessToken").append("=").append(accessToken).append("&").append("userId").append("=").append(userId).append("&").append("familyId").append("=").append(familyId == null ? "" : familyId).append("&").append("timestamp").append("=")
                 .append(timestamp).append("&").append("random").append("=").append(random).append("&").append("sign").append("=").append(sign);
         String url = urlBuilder.toString();
         // Adds a scheme only when none is present; anything starting with "http", https included,
