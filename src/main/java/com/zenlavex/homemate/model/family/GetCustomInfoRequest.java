@@ -72,7 +72,15 @@ public class GetCustomInfoRequest {
                         fail(response.code());
                         return;
                     }
-                    handleReply(response.body().string());
+                    String body;
+                    try {
+                        body = response.body().string();
+                    } catch (IOException e) {
+                        MyLogger.commLog().e(e);
+                        fail(-1);
+                        return;
+                    }
+                    handleReply(body);
                 } finally {
                     response.close();
                 }
