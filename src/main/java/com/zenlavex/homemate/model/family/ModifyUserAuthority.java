@@ -59,6 +59,6 @@ public abstract class ModifyUserAuthority extends BaseRequest {
 
     @Override
     protected void onAsyncException(String uid, long serial, int errorCode) {
-        EventBus.getDefault().post(new ModifyAuthroityUserEvent(237, serial, errorCode));
+        EventBus.getDefault().post(new ModifyAuthroityUserEvent(260, serial, errorCode));
     }
 }
