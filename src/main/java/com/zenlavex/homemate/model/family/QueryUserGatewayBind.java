@@ -12,6 +12,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,7 @@ public class QueryUserGatewayBind extends BaseRequest {
      * Maps a request serial to its familyId while the request is pending; entries are removed when
      * the reply or failure for that serial arrives.
      */
-    private Map<Long, String> mFamilyIds = new HashMap<>();
+    private Map<Long, String> mFamilyIds = Collections.synchronizedMap(new HashMap<Long, String>());
     private OnQueryUserGatewayBindListener mOnQueryUserGatewayBindListener;
 
     public void query(String userId, String familyId) {
@@ -85,6 +86,7 @@ public class QueryUserGatewayBind extends BaseRequest {
             sendMessage(message);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
+            mFamilyIds.remove(baseEvent.getSerial());
             sendMessage(WHAT_CALLBACK, 1, null);
         }
     }
