@@ -25,6 +25,7 @@ public abstract class CheckHubBindStatus implements OnRequestHubKeyListener {
     private Context context;
     private String uid;
     private ClientLogin clientLogin;
+    private SearchGateway searchGateway;
 
     public CheckHubBindStatus(Context context) {
         this.context = context;
@@ -38,7 +39,7 @@ public abstract class CheckHubBindStatus implements OnRequestHubKeyListener {
             hubRK(uid);
         } else {
             //先搜索主机，主机存在的情况下，再请求主机密钥。否则不请求密钥，回调主机未找到。
-            SearchGateway searchGateway = new SearchGateway(context) {
+            searchGateway = new SearchGateway(context) {
                 @Override
                 public void onSearch(List<GatewayInfo> gatewayInfos) {
                     // Searching stops on the first result batch, so only that batch is examined.
@@ -68,6 +69,9 @@ public abstract class CheckHubBindStatus implements OnRequestHubKeyListener {
      * 取消检查主机是否绑定。
      */
     public void cancelCheck() {
+        if (searchGateway != null) {
+            searchGateway.stopSearch();
+        }
         RequestKeyX.getInstance(context).removeRequestHubKeyListener(this);
         if (clientLogin != null) {
             clientLogin.cancelLogin();
