@@ -135,7 +135,7 @@ public class GatewayBindStateCache {
     /**
      * uid的尝试次数 + 1，没有记录时从0开始
      */
-    public void increaseTryCount(String uid) {
+    public synchronized void increaseTryCount(String uid) {
         int count = 0;
         if (tryCounts.containsKey(uid)) {
             count = tryCounts.get(uid);
