@@ -24,6 +24,7 @@ public abstract class GatewayConnector implements HubStatusListener {
     private Context context;
     private String uid;
     private LoginHandler loginTask;
+    private GatewaySearch gatewaySearch;
 
     public GatewayConnector(Context ctx) {
         this.context = ctx;
@@ -69,6 +70,10 @@ public abstract class GatewayConnector implements HubStatusListener {
 
     public void cancel() {
         RequestKeyManager.getInstance(context).removeHubKeyListener(this);
+        if (gatewaySearch != null) {
+            gatewaySearch.stopSearch();
+            gatewaySearch = null;
+        }
         if (loginTask != null)
             loginTask.cancelLogin();
     }
@@ -85,10 +90,13 @@ public abstract class GatewayConnector implements HubStatusListener {
             return;
         }
 
-        new GatewaySearch(context) {
+        gatewaySearch = new GatewaySearch(context) {
             @Override
             public void onSearchFinished(List<GatewayInfo> gatewayInfos) {
                 stopSearch();
+                if (GatewayConnector.this.gatewaySearch != this) {
+                    return;
+                }
                 // Only an exact uid match on the LAN continues. Otherwise 10369 is reported.
                 if (CollectionUtils.isNotEmptyCollection(gatewayInfos)) {
                     for (GatewayInfo info : gatewayInfos) {
@@ -101,7 +109,8 @@ public abstract class GatewayConnector implements HubStatusListener {
 
                 onConnectResult(hubUid, 10369);
             }
-        }.startSearch();
+        };
+        gatewaySearch.startSearch();
 
     }
 
