@@ -28,9 +28,8 @@ public abstract class GatewayNetInfoRequest extends BaseRequest2 {
     public final void onEventMainThread(GatewayNetInfoEvent event) {
         long serial = event.getSerial();
         String uid = event.getUid();
-        // Matches on cmd 376 only, not on serial, so any net-info reply posted reaches this
-        // instance.
-        if (event.getCmd() == 376) {
+        // Matches on cmd 376 and on a serial this instance sent.
+        if (event.getCmd() == 376 && needProcess(serial)) {
             stopRequest(serial);
             stopProcessResult();
             if (event.getStatus() == 0) {
