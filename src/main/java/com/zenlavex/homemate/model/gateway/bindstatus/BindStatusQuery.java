@@ -112,8 +112,8 @@ public class BindStatusQuery extends BaseRequest2 {
                 }
             }
         }
-        // Sends the shared statuses list, not a copy. The next queryBindStatus clears it.
-        sendMessage(MSG_QUERY_RESULT, statuses);
+        // Sends a copy of the statuses list, so the next queryBindStatus does not change it.
+        sendMessage(MSG_QUERY_RESULT, new ArrayList<>(statuses));
     }
 
     @Override
