@@ -59,7 +59,7 @@ public class QueryLanCommunication extends BaseRequest {
                 if(!StringUtil.isEmpty(familyId) && !StringUtil.isEmpty(cryptKey)){
                     UDPCache.setCryptKey(familyId,cryptKey);
                 }
-                MyLogger.sLog().d("familyId = " +familyId + " cryptKey = " + cryptKey);
+                MyLogger.sLog().d("familyId = " +familyId + " cryptKey empty = " + StringUtil.isEmpty(cryptKey));
             }
 
         }
