@@ -65,6 +65,8 @@ public class LocationProvider implements AMapLocationListener {
     public void stopLocation() {
         if (locationClient != null) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
         }
     }
 
