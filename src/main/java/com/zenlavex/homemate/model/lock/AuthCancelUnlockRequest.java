@@ -63,6 +63,7 @@ public class AuthCancelUnlockRequest extends BaseRequest2 {
             // Unregistered before the isUpdateData check, so an early return still leaves this
             // instance unregistered.
             unregisterEvent(this);
+            String authorizedUnlockId = pendingCodes.remove(serial);
             if (isUpdateData(serial, event.getResult())) {
                 return;
             }
@@ -71,10 +72,8 @@ public class AuthCancelUnlockRequest extends BaseRequest2 {
             if (event.getResult() == 26) {
                 event.setResult(0);
             }
-            String authorizedUnlockId;
             if (event.isSuccess()) {
-                // The entry is removed only on success.
-                authorizedUnlockId = pendingCodes.remove(serial);
+                // Only a successful reply deletes the local row.
                 AuthUnlockDao.getInstance().deleteByAuthorizedUnlockId(authorizedUnlockId);
             }
             if (eventDataListener != null) {
