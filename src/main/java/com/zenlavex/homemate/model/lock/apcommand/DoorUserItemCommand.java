@@ -27,6 +27,10 @@ public class DoorUserItemCommand extends ApRequestManager {
      * key为请求序号，value为用户序号
      */
     private HashMap<Long, Integer> pendingSerials2 = new HashMap<>(2);
+    /**
+     * key为请求序号，value为该请求的记录助手
+     */
+    private HashMap<Long, DoorUserRecordHelper> pendingHelpers = new HashMap<>(2);
 
     public DoorUserItemCommand(Context context) {
         super(context);
@@ -38,6 +42,7 @@ public class DoorUserItemCommand extends ApRequestManager {
         // Every result must carry a serial stored by updateItem; otherwise remove returns null and
         // unboxing throws.
         int userId = pendingSerials2.remove(result.serial);
+        helper = pendingHelpers.remove(result.serial);
         BaseLockEvent event = new BaseLockEvent();
         // Only successful password items are written locally; other items reach the listener with
         // an empty event.
@@ -70,12 +75,13 @@ public class DoorUserItemCommand extends ApRequestManager {
             ApCommand apCommand = ApPacketFactory.buildCommand(jsonObject, 504);
             apCommand.setUid(uid);
 
-            // Replaced on every call, so a result is stored with the item and value of the latest
+            // Kept per request serial, so a result is stored with the item and value of its own
             // request.
-            helper = new DoorUserRecordHelper();
-            helper.setItem(item);
-            helper.setValue(plaintext);
+            DoorUserRecordHelper requestHelper = new DoorUserRecordHelper();
+            requestHelper.setItem(item);
+            requestHelper.setValue(plaintext);
 
+            pendingHelpers.put(apCommand.getSerial(), requestHelper);
             pendingSerials2.put(apCommand.getSerial(), userId);
             submitRequest(apCommand);
         } catch (JSONException e) {
