@@ -61,6 +61,7 @@ public class UserSyncRequest extends ApRequestManager {
      * 同步用户
      */
     public void syncUsers(String uid) {
+        userInfos = new ArrayList<>();
 
         try {
             JSONObject jo = new JSONObject();
