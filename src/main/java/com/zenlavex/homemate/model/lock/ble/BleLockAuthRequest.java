@@ -46,7 +46,7 @@ public class BleLockAuthRequest extends BaseRequest2 {
         // pending slot.
         if (event.getSerial() == pendingSerial && event.getCmd() == 246) {
             MyLogger.ylog().i("onMainThreadSuccessResult 处理: " + event.getCmd() + " -> " + event.getSerial());
-            JSONObject object = event.getPayloadJson();
+            JSONObject object = event.getPayloadJson() != null ? event.getPayloadJson() : new JSONObject();
             AuthUnlockData authUnlockData = null;
             MyLogger.jLog().d("object=" + object.toString());
             DoorUserBind bind = null;
