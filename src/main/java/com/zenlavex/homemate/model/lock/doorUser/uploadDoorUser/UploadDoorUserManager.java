@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import executor2.ThreadPoolManager;
 
@@ -41,7 +42,7 @@ public class UploadDoorUserManager extends BaseRequest2 implements Handler.Callb
      * Maps each command serial to the user list sent with it, so the result handler knows which
      * records to delete. The entry is removed once a result for that serial arrives.
      */
-    private Map<Long, JSONArray> pendingUploads = new HashMap<>();
+    private Map<Long, JSONArray> pendingUploads = new ConcurrentHashMap<>();
 
     public UploadDoorUserManager(Context context) {
         cmd = 294;
@@ -202,9 +203,10 @@ public class UploadDoorUserManager extends BaseRequest2 implements Handler.Callb
             int newRecord = dataModifyRecord.getModifiedRecord();
             if (modifiedRecord.containsKey(uniqueId)) {
                 int preRecord = modifiedRecord.get(uniqueId);
-                // The value written is the larger of this record's value and the one stored for
-                // the first record with this id; for example, 3 then 5 writes 5.
+                // The value written is the larger of this record's value and the largest one
+                // stored so far for this id; for example, 3 then 5 writes 5.
                 newRecord = preRecord > newRecord ? preRecord : newRecord;
+                modifiedRecord.put(uniqueId, newRecord);
             } else {
                 modifiedRecord.put(uniqueId, newRecord);
             }
