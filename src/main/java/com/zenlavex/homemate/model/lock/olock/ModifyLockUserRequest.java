@@ -39,8 +39,8 @@ public abstract class ModifyLockUserRequest extends BaseRequest2 {
     private String uid;
 
     /**
-     * Only requestModifyLockUserWithStatus sets this. requestModifyLockUser sends 0 but leaves the
-     * field as it was.
+     * requestModifyLockUserWithStatus sets this to the status it sends. requestModifyLockUser sends 0
+     * and sets the field to 0.
      */
     private int status;
 
@@ -60,6 +60,7 @@ public abstract class ModifyLockUserRequest extends BaseRequest2 {
         this.userType = userType;
         this.userName = userName;
         this.uid = uid;
+        this.status = 0;
         final Command command2 = ServerRequestBuilder.syncAuthorizedUser(mContext, familyId, serial, userName, extAddr, pwdType, userType, authorizedId, 0);
         doRequestAsync(mContext, this, command2);
     }
