@@ -73,7 +73,9 @@ public class ClientLogin extends BaseRequest {
      */
     public void login(LoginParam loginParam, RequestConfig config) {
         Command command = CmdManager.clientLoginCmd(mContext, loginParam, config);
-        loginParams.put(command.getSerial(), loginParam);
+        if (command != null) {
+            loginParams.put(command.getSerial(), loginParam);
+        }
         doRequestAsync(mContext, this, command);
     }
 
