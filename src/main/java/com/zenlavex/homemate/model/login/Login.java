@@ -71,7 +71,7 @@ public class Login implements OnLoginServerListener {
             this.context = ViHomeApplication.getAppContext();
         }
         initCallbackHandler();
-        loginServer = new LoginServer(context);
+        loginServer = new LoginServer(this.context);
     }
 
     /**
