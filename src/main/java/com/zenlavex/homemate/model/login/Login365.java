@@ -307,13 +307,15 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener {
     }
 
     /**
-     * Acts only when gateways is non-empty. In that case the stored current main uid ends as
+     * Acts only when gateways is non-empty. In that case a loaded current main uid is kept, else a
+     * loaded gateway is chosen when possible, otherwise the stored current main uid ends as
      * gateways.get(0).
      */
     private void setCurrentGateway(List<String> gateways) {
         String curMainUid = UserCache.getCurrentMainUid(mContext);
         LogUtil.d(TAG, "setCurrentGateway()-curMainUid:" + curMainUid);
         boolean isNotSetCurMainUid = StringUtil.isEmpty(curMainUid);
+        boolean isChosen = !isNotSetCurMainUid && mLoginSuccessGateways.containsKey(curMainUid);
         if (gateways != null && !gateways.isEmpty()) {
             if (mLoginSuccessGateways != null && !mLoginSuccessGateways.isEmpty()) {
                 for (Map.Entry<String, Integer> entry : mLoginSuccessGateways
@@ -322,17 +324,21 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener {
                     if (mLoginViHomeUids.contains(uid)) {
                         if (isNotSetCurMainUid) {
                             UserCache.setCurrentMainUid(mContext, uid);
+                            isChosen = true;
                             break;
                         } else {
                             if (!mLoginSuccessGateways.containsKey(curMainUid)) {
                                 UserCache.setCurrentMainUid(mContext, uid);
+                                isChosen = true;
                                 break;
                             }
                         }
                     }
                 }
             }
-            UserCache.setCurrentMainUid(mContext, gateways.get(0));
+            if (!isChosen) {
+                UserCache.setCurrentMainUid(mContext, gateways.get(0));
+            }
         }
         LogUtil.d(TAG, "setCurrentGateway()-mLoginSuccessGateways:" + mLoginSuccessGateways +
                 ",gateways:" + gateways);
@@ -348,9 +354,8 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener {
                     LogUtil.w(TAG, "onSearch()-Canceled!");
                     return;
                 }
-                setSearchFinish(true);
                 mSearchUids = uids;
-                if (getServerLoginFinish()) {
+                if (finishSearch()) {
                     checkLogin();
                 } else {
                     LogUtil.d(TAG, "onSearch()-Waitting for server finish login.");
@@ -381,8 +386,7 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener {
                 } else {
                     // A failed key request still ends the server side, so the login can finish
                     // from LAN results alone.
-                    setServerLoginFinish(true);
-                    if (isSearchFinish()) {
+                    if (finishServerLogin()) {
                         checkLogin();
                     }
                 }
@@ -410,7 +414,6 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener {
                 }
                 // The raw server result is stored before any 319 override below. callback() and
                 // checkLogin() act on that stored value.
-                setServerLoginFinish(true);
                 mServerLoginResult = result;
                 synchronized (LOCK) {
                     mGatewayServers = gatewayServers;
@@ -444,7 +447,7 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener {
                             }
                         }
                     }
-                    if (isSearchFinish()) {
+                    if (finishServerLogin()) {
                         checkLogin();
                     } else {
                         LogUtil.d(TAG, "onClientLoginResult(0)-Waitting for server local gateway finish.");
@@ -456,7 +459,7 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener {
                     }
                     callback();
                 } else {
-                    if (isSearchFinish()) {
+                    if (finishServerLogin()) {
                         checkLogin();
                     } else {
                         LogUtil.d(TAG, "onClientLoginResult(1)-Waitting for server local gateway finish.");
@@ -631,6 +634,20 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener {
         synchronized (LOCK) {
             return isSearchFinish;
 
+        }
+    }
+
+    private boolean finishSearch() {
+        synchronized (LOCK) {
+            isSearchFinish = true;
+            return isServerLoginFinish;
+        }
+    }
+
+    private boolean finishServerLogin() {
+        synchronized (LOCK) {
+            isServerLoginFinish = true;
+            return isSearchFinish;
         }
     }
 
