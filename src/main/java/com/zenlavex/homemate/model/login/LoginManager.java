@@ -45,7 +45,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class LoginManager implements LoginCallback {
 
     private static final String LOGIN_LOCK = "loginLock";
-    private static LoginManager instance;
+    private static volatile LoginManager instance;
     private Context context;
     private Handler handler;
     private static final int MSG_LOGIN_RESULT = 1;
@@ -72,7 +72,7 @@ public class LoginManager implements LoginCallback {
             this.context = ViHomeApplication.getAppContext();
         }
         initHandler();
-        loginRequester = new ServerLoginManager(context);
+        loginRequester = new ServerLoginManager(this.context);
     }
 
     public static LoginManager getInstance(Context context) {
