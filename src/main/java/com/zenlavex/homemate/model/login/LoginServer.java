@@ -278,13 +278,8 @@ public class LoginServer implements OnRequestServerKeyListener, OnLoadServerList
 					// Only the first result of this query is handled.
 					stopProcessResult();
 					if (event instanceof QueryFamilyEvent) {
-						if (event.isSuccess()) {
-							processFamily((QueryFamilyEvent) event);
-						} else {
-							// A failed query ends here: processFamily and the data load are not
-							// reached.
-							onLoginServerListener.onLoginServerFail(event.getResult());
-						}
+						// A failed query falls back to the local families in processFamily.
+						processFamily((QueryFamilyEvent) event);
 					}
 				}
 			};
@@ -345,6 +340,9 @@ public class LoginServer implements OnRequestServerKeyListener, OnLoadServerList
 			// No family can be chosen: the listener gets the result directly, and no data is
 			// loaded.
 			CheckFamilyChange.noticeFamilyChanged(userId);
+			synchronized (this) {
+				loginServerState = HomeMateActionState.DONE;
+			}
 			onLoginServerListener.onLoadServerResult(event.getResult());
 		}
 
