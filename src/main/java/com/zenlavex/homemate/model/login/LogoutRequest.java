@@ -13,6 +13,9 @@ import com.zenlavex.homemate.util.StringUtil2;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
 /**
  * Sends logout requests by account or by family. Replies and exceptions both arrive as a
  * LogoutEvent with cmd 56.
@@ -20,6 +23,12 @@ import de.greenrobot.event.EventBus;
 public class LogoutRequest extends BaseRequest2 {
 
     private Context context;
+
+    /**
+     * Serials this request sent and has no reply for yet. A type 1 send drops its serial from
+     * mSerials at once, so replies are matched here.
+     */
+    private final Set<Long> sentSerials = new CopyOnWriteArraySet<>();
 
     public LogoutRequest(Context context) {
         this.context = context;
@@ -40,6 +49,7 @@ public class LogoutRequest extends BaseRequest2 {
         }
         // Only gatewayOffline 1 gives type 0. Any other value gives 1.
         requestConfig.type = gatewayOffline == 1 ? 0 : 1;//gatewayOffline=0标识为request。
+        sentSerials.add(command.getSerial());
         doRequestAsync(context, this, command);
     }
 
@@ -72,16 +82,19 @@ public class LogoutRequest extends BaseRequest2 {
 
     public final void onEventMainThread(LogoutEvent event) {
         long reSerial = event.getSerial();
-        // The request is stopped and unregistered before the hooks run.
-        if (event.getCmd() == 56) {
-            stopRequest();
-            unregisterEvent(this);
+        // Only replies to this request's serials are handled; once the last one is back, the
+        // request is stopped and unregistered before the hooks run.
+        if (event.getCmd() == 56 && sentSerials.remove(reSerial)) {
+            if (sentSerials.isEmpty()) {
+                stopRequest();
+                unregisterEvent(this);
+            }
             onLogoutResult(event.getUid(), reSerial, event.getResult());
             if (eventDataListener != null) {
                 eventDataListener.onResultReturn(event);
             }
         } else {
-            MyLogger.commLog().e("onEventMainThread()-Serial not equal." + "reSerial:" + reSerial + ",serial:" + mSerials);
+            MyLogger.commLog().e("onEventMainThread()-Serial not equal." + "reSerial:" + reSerial + ",serial:" + sentSerials);
         }
     }
 
