@@ -139,8 +139,8 @@ public class ServerLoginHandler extends BaseRequest2 {
     @Override
     protected void onMainThreadFailResult(BaseEvent event) {
         // Result 704 with a phone in the payload starts a host lookup for that phone, and the
-        // failure is reported only after it. Without a phone, or if reading the payload throws,
-        // nothing is forwarded.
+        // failure is reported only after it. Without a phone the failure is forwarded at once. If
+        // reading the payload throws, nothing is forwarded.
         if (event.getResult() == 704) {
             try {
                 JSONObject jsonObject = event.getPayloadJson();
@@ -149,6 +149,8 @@ public class ServerLoginHandler extends BaseRequest2 {
                     pendingEvent = event;
                     initServerHostObtainer();
                     serverHostObtainer.obtainForAccount(mContext, phone, null);
+                } else if (loginHandler != null) {
+                    loginHandler.onMainThreadFailResult(event);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -204,7 +206,7 @@ public class ServerLoginHandler extends BaseRequest2 {
                         // as userId.
                         if (loginHandler != null) {
                             event.setSerial(pendingEvent.getSerial());
-                            sendMessage(MSG_LOGIN_RESULT, event);
+                            ServerLoginHandler.this.sendMessage(MSG_LOGIN_RESULT, event);
                         }
                     }
                 }
