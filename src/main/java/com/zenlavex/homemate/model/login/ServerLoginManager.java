@@ -417,7 +417,7 @@ public class ServerLoginManager implements ServerKeyListener, LoadServerListener
         } else {//如果手机里没有数据库数据
             String familyKey = FamilyHelper.getFamilyKey(UserAccountPreferences.getCurrentUserId(context));
             if (familyKey != null && !familyKey.isEmpty()) {
-                FamilyHelper.setCurrentFamilyId(familyId);
+                FamilyHelper.setCurrentFamilyId(familyKey);
                 callback.onLoadFinished(event.getResult());
             }else{
                 FamilyHelper.setCurrentFamilyId("UnKnowFamilyId");
