@@ -257,6 +257,9 @@ public class InfoPush extends BaseAppToGatewayOrServer {
             MessagePush messagePush;
             if (StringUtil.isEmpty(deviceId)) {// 表示是全部定时任务启动或暂停
                 messagePush = messagePushDao.getParentsMessagePushByType(userId, familyId, 0);
+                if (messagePush == null) {
+                    messagePush = new MessagePush();
+                }
                 messagePush.setType(0);
             } else {// 表示是设备定时任务启动或暂停
                 messagePush = messagePushDao.findByUserFamilyTaskType(userId, familyId, deviceId,
