@@ -126,7 +126,7 @@ public class InfoPushManager extends BaseRequest2 {
             //未处理先标记已处理
             markHandled(messageId);
             //发送请求，通知服务端已处理
-            sendHandledRequest(82, infoPushMsg.getMessageId(), (int) infoPushMsg.getSerial(), 0);
+            sendHandledRequest(82, infoPushMsg.getMessageId(), infoPushMsg.getSerial(), 0);
         }
 
         // curFamilyId is read here, before infoPushMsg is replaced by a typed object below, so it
@@ -246,6 +246,9 @@ public class InfoPushManager extends BaseRequest2 {
                 // Empty deviceId means the setting applies to the whole family (type 0); otherwise
                 // to one device (type 1).
                 messagePush = messagePushDao.findByUserFamilyType(curUserId, familyId, 0);
+                if (messagePush == null) {
+                    messagePush = new MessagePush();
+                }
                 messagePush.setType(0);
             } else {
                 messagePush = messagePushDao.findByUserFamilyTaskType(curUserId, familyId,
