@@ -70,7 +70,7 @@ public abstract class ThirdPlatformBindDeviceTask extends BaseRequest2 {
         super.onMainThreadFailResult(event);
         stopProcessResult();
         // A failure carries no device data, so the callback gets a Device holding only the id
-        // saved by bindDevice, with result 1.
+        // saved by bindDevice or bindDeviceWithParams, with result 1.
         Device device = new Device();
         device.setDeviceId(deviceId);
         onBindResult(device, 1);
@@ -117,7 +117,7 @@ public abstract class ThirdPlatformBindDeviceTask extends BaseRequest2 {
      * deviceID pair that bindDevice builds.
      */
     public void bindDeviceWithParams(String skillId, JSONObject extensionObj) {
-        deviceId = deviceId;
+        deviceId = extensionObj != null ? extensionObj.optString("deviceID", null) : null;
         ThirdPlatformBindDeviceCmdParam cmdParam = new ThirdPlatformBindDeviceCmdParam(BIND_NAMESPACE, skillId, extensionObj);
         Command command = buildBindRequest(cmdParam);
         doRequestAsync(mContext, this, command);
