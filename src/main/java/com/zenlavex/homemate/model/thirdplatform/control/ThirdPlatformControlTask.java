@@ -106,6 +106,7 @@ public abstract class ThirdPlatformControlTask extends BaseRequest2 {
     @Override
     protected final void onMainThreadFailResult(BaseEvent event) {
         super.onMainThreadFailResult(event);
+        final String ctrlDeviceId = deviceIdOf(event.getSerial());
         try {
             JSONObject payload = event.getPayloadJson();
             // Without a payload, the event's own result code is reported with an empty error code.
@@ -115,13 +116,13 @@ public abstract class ThirdPlatformControlTask extends BaseRequest2 {
                 ThirdBaseResponse response = gson.fromJson(res, ThirdBaseResponse.class);
                 if (response != null && CONTROL_NAMESPACE.equals(response.getNamespace())) {
                     // For this error code the device is deleted locally on a pool thread and the
-                    // device view is told to refresh. The runnable reads the deviceId field when
-                    // it runs, not when it is queued.
+                    // device view is told to refresh. The runnable uses the device of the request
+                    // sent with this serial.
                     if ("08020".equals(response.getErrorCode())) {
                         ThreadPoolManager.getInstance().submitPool4(new Runnable() {
                             @Override
                             public void run() {
-                                Device delDevice = DeviceDao2.getInstance().findByDeviceId(deviceId);
+                                Device delDevice = DeviceDao2.getInstance().findByDeviceId(ctrlDeviceId);
                                 DeviceTypeUtil.deleteDevice(ViHomeApplication.getAppContext(), delDevice);
                                 ViewEvent.postViewEvent("device");
                             }
@@ -150,6 +151,7 @@ public abstract class ThirdPlatformControlTask extends BaseRequest2 {
     @Override
     protected final void onMainThreadSuccessResult(BaseEvent event) {
         super.onMainThreadSuccessResult(event);
+        final String ctrlDeviceId = deviceIdOf(event.getSerial());
         try {
             JSONObject payload = event.getPayloadJson();
             String res = payload.optString("response");
@@ -163,7 +165,7 @@ public abstract class ThirdPlatformControlTask extends BaseRequest2 {
                         ThreadPoolManager.getInstance().submitPool4(new Runnable() {
                             @Override
                             public void run() {
-                                Device delDevice = DeviceDao2.getInstance().findByDeviceId(deviceId);
+                                Device delDevice = DeviceDao2.getInstance().findByDeviceId(ctrlDeviceId);
                                 DeviceTypeUtil.deleteDevice(ViHomeApplication.getAppContext(), delDevice);
                                 ViewEvent.postViewEvent("device");
                             }
@@ -172,8 +174,8 @@ public abstract class ThirdPlatformControlTask extends BaseRequest2 {
                     // This code sets the device's online flag to 0 in the local status table and
                     // posts an OOReportEvent for it.
                     if (response.getErrorCode().equals("08011")) {
-                        DeviceStatusDao.getInstance().setOnlineById(deviceId, 0);
-                        EventBus.getDefault().post(new OOReportEvent(deviceId, deviceId, 0, 0L, false));
+                        DeviceStatusDao.getInstance().setOnlineById(ctrlDeviceId, 0);
+                        EventBus.getDefault().post(new OOReportEvent(ctrlDeviceId, ctrlDeviceId, 0, 0L, false));
                     }
                 }
                 onControlResult(deviceId, response.getStatus(), response.getErrorCode());
@@ -181,9 +183,16 @@ public abstract class ThirdPlatformControlTask extends BaseRequest2 {
             }
         } catch (Exception e) {
             MyLogger.commLog().e(e);
+            onControlResult(deviceId, 1, "08013");
+            onControlReport(event.getSerial(), deviceId, 1, "08013");
         } finally {
             pendingParams.remove(event.getSerial());
         }
+    }
+
+    private String deviceIdOf(long serial) {
+        ThirdPlatformCtrlCmdParam param = pendingParams.get(serial);
+        return param != null ? param.getDeviceId() : deviceId;
     }
 
     /**
