@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class MideaQrBind extends BaseRequest2 {
 
     /**
-     * Replies whose namespace differs from this one are ignored.
+     * Replies whose namespace differs from this one are reported as a failed result.
      */
     public static final String NAMESPACE = "Skill.QrcodeBind";
 
@@ -43,18 +43,20 @@ public class MideaQrBind extends BaseRequest2 {
             MideaQrResponseBean responseBean = GsonHolder.getInstance().getGson().fromJson(responseJson, MideaQrResponseBean.class);
             if (responseBean != null && NAMESPACE.equals(responseBean.getNamespace())) {
                 int status = responseBean.getStatus();
-                if (status == 0) {
-                    // If the reply has no oauth2Client the call throws, which is only logged
-                    // below, and no callback fires.
+                if (status == 0 && responseBean.getOauth2Client() != null) {
+                    // A reply without oauth2Client is reported as a failed result below.
                     String qrcode = responseBean.getOauth2Client().getQrcode();
                     onQrBindResult(qrcode);
                 } else {
                     onQrBindResult(null);
                 }
+            } else {
+                onQrBindResult(null);
             }
         } catch (Exception e) {
-            // This path only logs; onQrBindResult is not called, so callers may get no result.
+            // This path logs and reports a failed result to the caller.
             MyLogger.commLog().e(e);
+            onQrBindResult(null);
         }
     }
 
