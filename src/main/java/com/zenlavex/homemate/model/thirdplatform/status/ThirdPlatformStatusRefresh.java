@@ -74,17 +74,19 @@ public abstract class ThirdPlatformStatusRefresh extends BaseRequest2 {
             if (responseBean != null && NAMESPACE.equals(responseBean.getNamespace())) {
                 DeviceStatus deviceStatus = null;
                 if (responseBean.getDevice() != null) {
-                    // The locally stored row is updated in place; if none exists for that id the
-                    // next line throws, the exception is logged and onStatusResult is skipped.
+                    // The locally stored row is updated in place; if none exists for that id
+                    // deviceStatus stays null and onStatusResult still fires.
                     deviceStatus = DeviceStatusDao.getInstance().getStatusByDeviceId(responseBean.getDevice().getDeviceId());
-                    deviceStatus.setValue1(responseBean.getDevice().getValue1());
-                    deviceStatus.setValue2(responseBean.getDevice().getValue2());
-                    deviceStatus.setValue3(responseBean.getDevice().getValue3());
-                    deviceStatus.setValue4(responseBean.getDevice().getValue4());
-                    // Both the in-memory object and the stored row get the four new values, so the
-                    // callback sees what was saved.
-                    DeviceStatusDao.getInstance().updateValues(deviceStatus.getDeviceId(), deviceStatus.getValue1(), deviceStatus.getValue2(),
-                            deviceStatus.getValue3(), deviceStatus.getValue4());
+                    if (deviceStatus != null) {
+                        deviceStatus.setValue1(responseBean.getDevice().getValue1());
+                        deviceStatus.setValue2(responseBean.getDevice().getValue2());
+                        deviceStatus.setValue3(responseBean.getDevice().getValue3());
+                        deviceStatus.setValue4(responseBean.getDevice().getValue4());
+                        // Both the in-memory object and the stored row get the four new values, so
+                        // the callback sees what was saved.
+                        DeviceStatusDao.getInstance().updateValues(deviceStatus.getDeviceId(), deviceStatus.getValue1(), deviceStatus.getValue2(),
+                                deviceStatus.getValue3(), deviceStatus.getValue4());
+                    }
                 }
                 //错误码08011时将设备置为离线
                 if (StringUtil2.isEqual(responseBean.getErrorCode(), "08011")) {
