@@ -65,6 +65,7 @@ public class SweeperAreaQuery extends BaseRequest2 {
             }
         } catch (Exception e) {
             MyLogger.commLog().e(e);
+            onAreaResult(null);
         }
     }
 
