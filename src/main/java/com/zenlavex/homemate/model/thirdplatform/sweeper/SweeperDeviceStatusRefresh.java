@@ -94,6 +94,7 @@ public class SweeperDeviceStatusRefresh extends BaseRequest2 {
             }
         } catch (Exception e) {
             MyLogger.commLog().e(e);
+            onRefreshResult(null);
         }
     }
 
