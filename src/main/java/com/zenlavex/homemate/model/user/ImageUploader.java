@@ -47,6 +47,8 @@ public abstract class ImageUploader {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
+            onUploadResult("", 1, e.toString());
+            return;
         }
         params.put("md5", md5);
         // Account and family uploads wait 60 s. Custom images wait 30 s.
@@ -65,6 +67,8 @@ public abstract class ImageUploader {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
+            onUploadResult("", 1, e.toString());
+            return;
         }
         params.put("md5", md5);
         postImage(ImageUploader.MODIFY_FAMILY_ICON_URL, params, 60000);
@@ -166,6 +170,8 @@ public abstract class ImageUploader {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
+            onUploadResult("", 1, e.toString());
+            return;
         }
         params.put("md5", md5);
         postImage(SET_CUSTOM_IMAGE_URL, params, 30000);
