@@ -50,7 +50,7 @@ public class QueryUserTerminalDevice extends BaseRequest {
             Gson gson = new Gson();
             // TypeToken keeps the element type, so Gson builds TerminalInfo objects rather than
             // maps.
-            List<TerminalInfo> terminalInfos = gson.fromJson(jsonArray.toString(), new TypeToken<List<TerminalInfo>>() {
+            List<TerminalInfo> terminalInfos = gson.fromJson(jsonArray == null ? "[]" : jsonArray.toString(), new TypeToken<List<TerminalInfo>>() {
             }.getType());
             UserTerminal userTerminal = new UserTerminal();
             userTerminal.setUserId(userId);
