@@ -68,7 +68,7 @@ public class UserTerminalQuery extends BaseRequest2 {
             Gson gson = new Gson();
             // A TypeToken is needed because a plain List class would lose the TerminalInfo element
             // type.
-            List<TerminalInfo> terminalInfoList = gson.fromJson(array.toString(), new TypeToken<List<TerminalInfo>>() {
+            List<TerminalInfo> terminalInfoList = gson.fromJson(array != null ? array.toString() : "[]", new TypeToken<List<TerminalInfo>>() {
             }.getType());
             UserTerminal userTerminal = new UserTerminal();
             userTerminal.setUserId(userId);
