@@ -42,6 +42,11 @@ public class MDNSPhone {
      */
     private ConcurrentHashMap<String, String> mUids = new ConcurrentHashMap<String, String>();
     private volatile int curCount = 0;
+    /**
+     * Bumped under the MDNSPhone lock at finish and stop, so packet workers of an earlier run add
+     * nothing.
+     */
+    private volatile int mGeneration = 0;
 
     public IPCHandler ipc;
     /**
@@ -161,6 +166,9 @@ public class MDNSPhone {
      * 停止mdns任务
      */
     public void stopMDNSTask() {
+        synchronized (this) {
+            mGeneration++;
+        }
         // isRunning is static, so this affects every NetThread.
         NetThread.isRunning = false;
         stopMDNSSocket();
@@ -180,6 +188,9 @@ public class MDNSPhone {
      * 完成MDNS的回调
      */
     private void callback() {
+        synchronized (this) {
+            mGeneration++;
+        }
         if (mOnMDNSListener != null) {
             // Copy the values before clearing, so the listener's list is not emptied.
             List<String> uids = new ArrayList<String>(mUids.values());
@@ -253,6 +264,7 @@ public class MDNSPhone {
                 case MSG_ADD_PACKET:
                     final Packet packet = (Packet) msg.obj;
                     if (packet != null) {
+                        final int generation = mGeneration;
                         // Cache writes and the LAN check run off the main looper. The result comes
                         // back as MSG_CALLBACK, so onFound runs on the main looper.
                         new Thread() {
@@ -262,7 +274,8 @@ public class MDNSPhone {
                                     LogUtil.d(TAG, "handleMessage()-packet:" + packet);
                                 }
                                 String uid = packet.uid;
-                                if (!StringUtil.isEmpty(uid) && !mUids.containsKey(uid)) {
+                                synchronized (MDNSPhone.this) {
+                                if (generation == mGeneration && !StringUtil.isEmpty(uid) && !mUids.containsKey(uid)) {
                                     String domain = packet.domain;
                                     if (!StringUtil.isEmpty(domain) && domain.contains(SERVICE_NAME)) {
                                         String ip = packet.src.getHostAddress();
@@ -298,6 +311,7 @@ public class MDNSPhone {
                                             LogUtil.w(TAG, "handleMessage()-Gateway and phone are not at same LAN。" + "uid:" + uid + ",ip:" + ip + ",port:" + port);
                                         }
                                     }
+                                }
                                 }
                             }
                         }.start();
