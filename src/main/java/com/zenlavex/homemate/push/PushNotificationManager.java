@@ -433,7 +433,7 @@ public class PushNotificationManager implements Handler.Callback {
                 if (Build.VERSION.SDK_INT < 31) {
                     pendingIntent = PendingIntent.getActivity(context, nextRequestCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
-                    pendingIntent = PendingIntent.getActivity(context, nextRequestCode(), i, PendingIntent.FLAG_MUTABLE);
+                    pendingIntent = PendingIntent.getActivity(context, nextRequestCode(), i, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 builder.setContentIntent(pendingIntent);
 
@@ -568,7 +568,7 @@ public class PushNotificationManager implements Handler.Callback {
             }
             // Submits the channel changed above again so its sound and importance settings are
             // handed to the system.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && channel != null) {
                 manager.createNotificationChannel(channel);
             }
 
@@ -617,9 +617,11 @@ public class PushNotificationManager implements Handler.Callback {
      */
     public void cancelNotificationsFor(String userId, String infoTypeKey) {
         String notifyKey = joinKeys(userId, infoTypeKey);
-        if (notifyIdsByKey.get(notifyKey) != null) {
-            for (Integer notifyId : notifyIdsByKey.get(notifyKey)) {
-                cancelNotification(notifyId);
+        synchronized (this) {
+            if (notifyIdsByKey.get(notifyKey) != null) {
+                for (Integer notifyId : notifyIdsByKey.get(notifyKey)) {
+                    cancelNotification(notifyId);
+                }
             }
         }
     }
@@ -709,7 +711,9 @@ public class PushNotificationManager implements Handler.Callback {
                     pushNotification(infoPushMsg, infoPushMsg.getNotificationActivityUrl());
                 }
             }
-            pendingMessages.put(infoPushMsg.getMsgKey(), infoPushMsg);
+            if (msgKey != null) {
+                pendingMessages.put(msgKey, infoPushMsg);
+            }
 
             //保存需要弹框的信息
             if (infoPushMsg.isShowDialogAfterEnterApp()) {
