@@ -192,6 +192,7 @@ public class HuaweiPushRevicer extends PushReceiver {
                         intent = new Intent(context, MainActivity.class);
                     }
                     intent.putExtra("message", content);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             }
