@@ -48,6 +48,9 @@ public class GlideImageLoader implements UnicornImageLoader {
 
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        if (loaderListener != null) {
+                            loaderListener.onLoadFailed(new Exception("Image load failed: " + uri));
+                        }
                     }
                 });
     }
