@@ -145,7 +145,10 @@ public class QiyuManager {
     }
 
     public void openServiceWithProduct(Context context, String userId, String title, String sourceUri, ProductDetail detail) {
-        setUserInfoAndOpenService(context, userId, new ConsultSource(sourceUri, title, null));
+        loggedOut = false;
+        ConsultSource source = new ConsultSource(sourceUri, title, null);
+        source.productDetail = detail;
+        setUserInfoAndOpenService(context, userId, source);
     }
 
     public final void onEventMainThread(MainEvent event) {
