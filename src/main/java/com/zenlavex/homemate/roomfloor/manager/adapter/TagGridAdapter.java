@@ -54,7 +54,7 @@ public class TagGridAdapter extends RecyclerView.Adapter<TagGridAdapter.TagViewH
     }
 
     @Override
-    public void onBindViewHolder(TagViewHolder holder, final int position) {
+    public void onBindViewHolder(final TagViewHolder holder, final int position) {
         // context is only assigned in onCreateViewHolder, so binding relies on a holder having
         // been created first.
         final RoomItemTip item = items.get(position);
@@ -91,8 +91,9 @@ public class TagGridAdapter extends RecyclerView.Adapter<TagGridAdapter.TagViewH
         holder.deleteImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onTagClick(item, position);
+                int pos = holder.getAdapterPosition();
+                if (listener != null && pos != RecyclerView.NO_POSITION) {
+                    listener.onTagClick(item, pos);
                 }
             }
         });
@@ -100,8 +101,9 @@ public class TagGridAdapter extends RecyclerView.Adapter<TagGridAdapter.TagViewH
         holder.tagTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onTagDelete(item, position);
+                int pos = holder.getAdapterPosition();
+                if (listener != null && pos != RecyclerView.NO_POSITION) {
+                    listener.onTagDelete(item, pos);
                 }
             }
         });
