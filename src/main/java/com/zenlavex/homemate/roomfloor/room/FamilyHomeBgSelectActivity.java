@@ -143,6 +143,9 @@ public class FamilyHomeBgSelectActivity extends BaseActivity {
                 // A click selects only when a listener is set. onCreate always sets one.
                 if (listener != null) {
                     int position = getBindingAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     setSelectedPosition(position);
                     listener.onItemSelected(position);
                 }
