@@ -41,6 +41,11 @@ public class FloorPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Fragment getItem(int position) {
         // Only the page at selectedFloorIndex receives the room index; every other floor opens
         // with -1, meaning nothing is selected.
