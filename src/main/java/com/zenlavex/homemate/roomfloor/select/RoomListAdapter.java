@@ -104,9 +104,11 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomVi
             ImageManager.getInstance().displayWithLowQuality("file://" + path, holder.backgroundView);
         } else {
             Bitmap bitmap = RoomImageUtil.loadSmallBackground(fr.getRoomType(), fr.getImgUrl());
-            // When no bitmap can be loaded, the background view is left unchanged.
+            // When no bitmap can be loaded, the background view is cleared.
             if (bitmap != null) {
                 holder.backgroundView.setImageBitmap(bitmap);
+            } else {
+                holder.backgroundView.setImageResource(0);
             }
         }
     }
