@@ -114,9 +114,11 @@ public class SelectRoomRecyclerViewAdapter extends RecyclerView.Adapter<SelectRo
             ImageLoader.getInstance().display565BgImg("file://" + filePath, holder.room_background_rriv);
         } else {
             Bitmap bitmap = RoomImageUtil.getSwitchBg(room.getRoomType(), room.getImgUrl());
-            // With no bitmap, the image view is left unchanged.
+            // With no bitmap, the image view is cleared so a recycled holder shows no old background.
             if (bitmap != null) {
                 holder.room_background_rriv.setImageBitmap(bitmap);
+            } else {
+                holder.room_background_rriv.setImageResource(0);
             }
         }
     }
