@@ -555,6 +555,7 @@ public class FloorAndRoomUtil {
                 String floorId = room.getFloorId();
                 Floor floor = floorDao.selFloor(floorId);
                 if (floor == null) {
+                    noRoomDevices.add(device);
                     continue;
                 }
 
