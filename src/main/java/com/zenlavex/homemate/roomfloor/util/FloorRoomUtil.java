@@ -881,6 +881,8 @@ public class FloorRoomUtil {
                             }
                             sortRooms.add(room);
                         }
+                    } else {
+                        unGroupedDevices.add(device);
                     }
                 } else {
                     // 未设置房间的设备，后续排在前面
