@@ -170,9 +170,18 @@ public class RoomImageUtil {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inPurgeable = true;
         options.inInputShareable = true;
+        options.inJustDecodeBounds = true;
+        InputStream boundsStream = context.getResources().openRawResource(id);
+        BitmapFactory.decodeStream(boundsStream, null, options);
+        closeQuietly(boundsStream);
+        options.inJustDecodeBounds = false;
         options.inSampleSize = calculateInSampleSize(options, 720, 1280);
         InputStream inputStream = context.getResources().openRawResource(id);
-        background = BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            background = BitmapFactory.decodeStream(inputStream, null, options);
+        } finally {
+            closeQuietly(inputStream);
+        }
 
         return background;
 
@@ -634,7 +643,11 @@ public class RoomImageUtil {
         options.inSampleSize = 2;
         options.inJustDecodeBounds = false;
         InputStream inputStream = context.getResources().openRawResource(id);
-        background = BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            background = BitmapFactory.decodeStream(inputStream, null, options);
+        } finally {
+            closeQuietly(inputStream);
+        }
         return background;
     }
 
@@ -697,9 +710,18 @@ public class RoomImageUtil {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inPurgeable = true;
         options.inInputShareable = true;
+        options.inJustDecodeBounds = true;
+        InputStream boundsStream = context.getResources().openRawResource(id);
+        BitmapFactory.decodeStream(boundsStream, null, options);
+        closeQuietly(boundsStream);
+        options.inJustDecodeBounds = false;
         options.inSampleSize = calculateInSampleSize(options, 720, 480);
         InputStream inputStream = context.getResources().openRawResource(id);
-        background = BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            background = BitmapFactory.decodeStream(inputStream, null, options);
+        } finally {
+            closeQuietly(inputStream);
+        }
 
         return background;
 
@@ -797,9 +819,24 @@ public class RoomImageUtil {
             // Always stored as WEBP at quality 80; the file name carries no extension.
             thumb.compress(Bitmap.CompressFormat.WEBP, 80, out);
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            MyLogger.commLog().e(e);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    MyLogger.commLog().e(e);
+                }
+            }
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
             MyLogger.commLog().e(e);
         }
     }
