@@ -171,8 +171,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         tab.setPadding(tabPadding, 0, tabPadding, 0);
         tab.setOnClickListener(v -> {
-            if (pager != null) {
+            if (pager != null && pager.getCurrentItem() != position) {
                 pager.setCurrentItem(position);
+                return;
             }
             selectTab(position);
         });
