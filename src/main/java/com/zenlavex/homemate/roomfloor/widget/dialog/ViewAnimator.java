@@ -20,6 +20,7 @@ public abstract class ViewAnimator {
      */
     protected AnimatorSet animatorSet = new AnimatorSet();
     private AnimatorCallback listener;
+    private Animator.AnimatorListener callbackListener;
     private long startDelay;
     private Interpolator interpolator;
 
@@ -84,8 +85,12 @@ public abstract class ViewAnimator {
         // Only a positive delay is applied. Zero leaves the set's current delay unchanged.
         if (startDelay > 0)
             animatorSet.setStartDelay(startDelay);
+        if (callbackListener != null) {
+            animatorSet.removeListener(callbackListener);
+            callbackListener = null;
+        }
         if (listener != null) {
-            animatorSet.addListener(new Animator.AnimatorListener() {
+            callbackListener = new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     listener.onAnimationStart(animation);
@@ -105,7 +110,8 @@ public abstract class ViewAnimator {
                 public void onAnimationRepeat(Animator animation) {
                     listener.onAnimationRepeat(animation);
                 }
-            });
+            };
+            animatorSet.addListener(callbackListener);
         }
         animatorSet.start();
     }
