@@ -28,9 +28,8 @@ public class CenteredImageSpan extends ImageSpan {
             int length=text.length();
             for(int i=0;i<length;i++){
                 char c = text.charAt(i);
-                // isBmpCodePoint holds for every char, so any non-empty text gets the
-                // double-descent lift; empty text does not.
-                if(Character.isBmpCodePoint(c)){
+                // Only text containing a CJK unified ideograph gets the double-descent lift.
+                if(Character.UnicodeBlock.of(c) == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS){
                     isExistChinese=true;
                     break;
                 }else {
