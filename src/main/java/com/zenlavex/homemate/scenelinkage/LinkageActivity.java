@@ -96,7 +96,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
 
     private boolean isFamilyManager = false;
 
-    private List<String> linkageNames = new ArrayList<>();
+    private volatile List<String> linkageNames = new ArrayList<>();
 
     /**
      * Runs on the thread that created the activity, so view updates happen here and never inside
@@ -242,7 +242,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
         familyId = FamilyHelper.getCurrentFamilyId();
         MyLogger.commLog().d("run()-userName:" + userId + ",familyId:" + familyId);
         ArrayList<SmartScene> dataSourceList = new ArrayList<>();
-        linkageNames.clear();
+        List<String> names = new ArrayList<>();
 
         if (!StringUtil2.isEmpty(userId)) {
             List<Linkage> allLinkage = linkageDao.getSortedLinkages(familyId);
@@ -252,10 +252,11 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
                     sceneItemInfo = new SmartScene();
                     sceneItemInfo.linkage = linkage;
                     dataSourceList.add(sceneItemInfo);
-                    linkageNames.add(linkage.getLinkageName());
+                    names.add(linkage.getLinkageName());
                 }
             }
         }
+        linkageNames = names;
         return dataSourceList;
     }
 
