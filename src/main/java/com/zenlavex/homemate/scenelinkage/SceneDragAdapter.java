@@ -62,6 +62,7 @@ public class SceneDragAdapter extends RecyclerView.Adapter<SceneDragAdapter.Scen
             this.sceneItems.addAll(sceneItems);
         }
         this.hiddenSceneNos = hiddenSceneNos;
+        this.editable = editMode;
     }
 
     public interface OnSceneEditListener{
@@ -414,9 +415,7 @@ public class SceneDragAdapter extends RecyclerView.Adapter<SceneDragAdapter.Scen
             SceneViewHolderViews.getTimerView(holderViews).setVisibility(View.GONE);
             if(scene.getType() > 0){
                 holderViews.descView.setText(getSceneTip(scene.getType()));
-                if(scene.getCreateTime() != scene.getUpdateTime()){
-                    holderViews.descView.setVisibility(View.GONE);
-                }
+                holderViews.descView.setVisibility(scene.getCreateTime() != scene.getUpdateTime() ? View.GONE : View.VISIBLE);
 
             }else{
                 holderViews.descView.setVisibility(View.GONE);
