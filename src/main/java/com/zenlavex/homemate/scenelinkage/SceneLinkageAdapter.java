@@ -164,6 +164,8 @@ public class SceneLinkageAdapter extends RecyclerView.Adapter<SceneLinkageAdapte
             String linkageName = linkage.getLinkageName();
             if (!StringUtil2.isEmpty(linkageName)) {
                 LinkageItemViews.getName(linkageItemViews).setText(linkageName);
+            } else {
+                LinkageItemViews.getName(linkageItemViews).setText("");
             }
             List<LinkageResult> linkageResultList = SceneLinkageUtil.getLinkageResults(linkage);
             int taskIconLen = linkageResultList.size();
