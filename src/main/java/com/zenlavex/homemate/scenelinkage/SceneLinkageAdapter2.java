@@ -74,6 +74,7 @@ public class SceneLinkageAdapter2 extends GroupedRecyclerViewAdapter {
         }
         this.hiddenSceneNos = hiddenSceneNos;
         this.headerClickListener = headerClickListener;
+        this.editMode = editMode;
     }
 
     @Override
@@ -487,6 +488,8 @@ public class SceneLinkageAdapter2 extends GroupedRecyclerViewAdapter {
                     views.descText.setText(getTipText(scene.getType()));
                     if (scene.getCreateTime() != scene.getUpdateTime()) {
                         views.descText.setVisibility(View.GONE);
+                    } else {
+                        views.descText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     views.descText.setVisibility(View.GONE);
@@ -500,6 +503,8 @@ public class SceneLinkageAdapter2 extends GroupedRecyclerViewAdapter {
                 views.descText.setText(getTipText(scene.getType()));
                 if (scene.getCreateTime() != scene.getUpdateTime()) {
                     views.descText.setVisibility(View.GONE);
+                } else {
+                    views.descText.setVisibility(View.VISIBLE);
                 }
             } else {
                 views.descText.setVisibility(View.GONE);
