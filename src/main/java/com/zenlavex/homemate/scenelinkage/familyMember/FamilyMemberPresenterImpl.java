@@ -429,6 +429,7 @@ public class FamilyMemberPresenterImpl implements FamilyMemberContract.FamilyMem
             }
             if (noMoreCondition) {
                 deletedConditions.addAll(linkageConditions);
+                linkageConditions.clear();
             }
         }
         return deletedConditions;
