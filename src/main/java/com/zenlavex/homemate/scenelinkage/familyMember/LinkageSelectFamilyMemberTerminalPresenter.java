@@ -55,6 +55,8 @@ public class LinkageSelectFamilyMemberTerminalPresenter implements LinkageSelect
 
     private QueryUserTerminalDevice mQueryUserTerminalDevice;
 
+    private FamilyMember mQueryTerminalFamilyMember;
+
     private int mConditionType;//是Gohome还是leaveHome
 
     private String mLinkageId;
@@ -300,12 +302,13 @@ public class LinkageSelectFamilyMemberTerminalPresenter implements LinkageSelect
                         // and members are reloaded from the local database. Any other result is
                         // only forwarded to the view, which is told before this cleanup.
                         if(result == 510 || result == 26){
+                            final FamilyMember queriedMember = mQueryTerminalFamilyMember;
                             List<LinkageCondition> deletedConditions = new ArrayList<>();
-                            List<LinkageCondition> conditionsForGoHome = removeUserIdLinkageCondition(38, familyMember.getUserId());
+                            List<LinkageCondition> conditionsForGoHome = removeUserIdLinkageCondition(38, queriedMember.getUserId());
                             deletedConditions.addAll(conditionsForGoHome);
-                            List<LinkageCondition> conditionsForLeaveHome = removeUserIdLinkageCondition(39, familyMember.getUserId());
+                            List<LinkageCondition> conditionsForLeaveHome = removeUserIdLinkageCondition(39, queriedMember.getUserId());
                             deletedConditions.addAll(conditionsForLeaveHome);
-                            mUserTerminalStatistics.removeSelectedUserTerminal(familyMember);
+                            mUserTerminalStatistics.removeSelectedUserTerminal(queriedMember);
 
                             mFamilyUsers = FamilyUsersDao.getInstance().getFamiliyMembers(FamilyManager.getCurrentFamilyId());
 
@@ -316,6 +319,7 @@ public class LinkageSelectFamilyMemberTerminalPresenter implements LinkageSelect
                 }
             };
         }
+        mQueryTerminalFamilyMember = familyMember;
         mQueryUserTerminalDevice.queryUserTerminalDevice(familyMember.getUserId(), familyMember.getFamilyId());
     }
 
