@@ -9,6 +9,7 @@ import com.zenlavex.homemate.util.CollectionUtil;
 import com.zenlavex.homemate.util.DigitTextUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,7 +28,7 @@ public class TerminalSelection {
      */
     private List<UserTerminal> selectedTerminals;
 
-    private Map<String, UserTerminal> terminalMap;
+    private Map<String, UserTerminal> terminalMap = new HashMap<>();
 
     /**
      * Clears all selection.
