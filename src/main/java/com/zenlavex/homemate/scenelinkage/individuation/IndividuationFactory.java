@@ -107,11 +107,11 @@ public class IndividuationFactory {
         // current family id.
         if (type == TYPE_INSIDE_SECURITY) {//内部安防开启
             LinkageOutput securityLinkageOutput = buildSecurityOutput(FamilyHelper.getCurrentFamilyId(), "inside security");
-            ttsLinkageOutput.setIndex(1);
+            securityLinkageOutput.setIndex(1);
             linkageOutputs.add(securityLinkageOutput);
         } else if (type == IndividuationFactory.TYPE_INSIDE_SECURITY + 1) {//外部安防开启
             LinkageOutput securityLinkageOutput = buildSecurityOutput(FamilyHelper.getCurrentFamilyId(), "outside security");
-            ttsLinkageOutput.setIndex(1);
+            securityLinkageOutput.setIndex(1);
             linkageOutputs.add(securityLinkageOutput);
         }
         SceneDao sceneDao = new SceneDao();
@@ -120,10 +120,10 @@ public class IndividuationFactory {
         List<Scene> scenes = sceneDao.findScenesByNames(FamilyHelper.getCurrentFamilyId(), getDefaultSceneNames(context, type));
         if (CollectionUtil.isNotEmptyCollection(scenes)) {
             LinkageOutput sceneOutput;
-            int index = 1;
+            int index = linkageOutputs.size();
             for (int i = 0; i < scenes.size(); i++) {
                 sceneOutput = buildSceneOutput(scenes.get(i));
-                ttsLinkageOutput.setIndex(index);
+                sceneOutput.setIndex(index);
                 linkageOutputs.add(sceneOutput);
                 index++;
             }
@@ -139,7 +139,7 @@ public class IndividuationFactory {
             // Removes runs of ASCII and full-width punctuation, quotes, brackets and spaces, then
             // trims. "Hello, world!" becomes "Helloworld". Null or empty input is returned
             // unchanged.
-            Pattern pattern = Pattern.compile("[\\.\\)\\(\\\\\\[\\?\\\\\\\\{\\|\\]\\}'\",，。‘？！、-【】 ·_——……:;：；<>《》‘’“”!]+");
+            Pattern pattern = Pattern.compile("[\\.\\)\\(\\\\\\[\\?\\\\\\\\{\\|\\]\\}'\",，。‘？！、-【】 ·_——……:;：；<>《》‘’“”!\\-]+");
             Matcher matcher = pattern.matcher(content);
             return matcher.replaceAll("").trim();
         }
