@@ -242,9 +242,14 @@ public class IndividuationWordListActivity extends BaseActivity {
                     linkageConditions.add(condition);
                 }
 
-                adapter.updateConditions(linkageConditions);
+                if (adapter == null) {
+                    adapter = new WordListAdapter(mAppContext, linkageConditions, R.layout.item_text_line);
+                    swipeListView.setAdapter(adapter);
+                } else {
+                    adapter.updateConditions(linkageConditions);
+                }
                 if (newConditionMode) {
-                    swipeListView.setSelection(swipeListView.getBottom());
+                    swipeListView.setSelection(linkageConditions.size() - 1);
                 }
             }
             setResultAndReturn();
