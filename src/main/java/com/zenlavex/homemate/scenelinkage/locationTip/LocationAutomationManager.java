@@ -196,9 +196,9 @@ public class LocationAutomationManager implements Handler.Callback, LoadServerLi
                             MyLogger.kLog().d(
                                     "familyMember:" + familyMember + "\nlinkageCondition:" + linkageCondition);
 
-                            // An admin always gets the "you" string, whichever member the
-                            // automation belongs to.
-                            if (FamilyHelper.isCurrentUserAdmin()) {
+                            // The current user gets the "you" string when the automation
+                            // belongs to them.
+                            if (StringUtil2.isEqual(familyMember.getUserId(), UserAccountPreferences.getCurrentUserId(appContext))) {
                                 return appContext.getResources().getString(R.string.you);
                             } else {
                                 return FamilyMember.getHomeMateFamilyMemberName(familyMember);
