@@ -61,6 +61,8 @@ public class LocationAutomationTip implements Handler.Callback, OnLoadServerList
      */
     private Handler mHandler;
 
+    private volatile boolean mReleased;
+
     private static final int WHAT_SHOW_PERMISSION_ALLOWED_TIP = 1;
     private static final int WHAT_SHOW_PERMISSION_DENIED_TIP = 2;
     private static final int WHAT_SHOW_LOCATION_PERMISSION_NOT_OPEN = 3;
@@ -131,6 +133,7 @@ public class LocationAutomationTip implements Handler.Callback, OnLoadServerList
         // When the feature is off, nothing is loaded and no dialog is ever sent.
         if (Conf.isSupportLocationAutomation()) {
             MyLogger.kLog().d("Start to check location automation." + "isPush:" + isPush);
+            mReleased = false;
             // The tip is cleared so that text built for a previous family or check is not reused.
             // doCheck only rebuilds it when it is empty.
             mLocationAutomationTip = null;
@@ -402,6 +405,9 @@ public class LocationAutomationTip implements Handler.Callback, OnLoadServerList
      */
     @Override
     public boolean handleMessage(Message msg) {
+        if (mReleased) {
+            return true;
+        }
         Intent intent = new Intent(mActivity, LocationAutomationTipActivity.class);
         // The allowed flag is false only for state 2; the states -2, 0 and 1 all count as allowed.
         intent.putExtra(INTENT_KEY_PERMISSION_ALLOW, mLocationPermissionState != 2);//2.表示用户拒绝并不再询问
@@ -428,6 +434,8 @@ public class LocationAutomationTip implements Handler.Callback, OnLoadServerList
     public void release() {
         // After this call, a load still in progress no longer calls back into doCheck.
         LoadServer.getInstance(mContext).removeListener(this);
+        mReleased = true;
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 }
