@@ -77,8 +77,8 @@ public class LocationPermissionChecker implements AMapLocationListener {
 
 
     private void startLocation() {
-        // The client is built once and reused by later calls. It holds the application context
-        // rather than the activity.
+        // The client is built when none exists and released after its fix. It holds the
+        // application context rather than the activity.
         if (mAMapLocationClient == null) {
             AMapLocationClientOption option = new
                     AMapLocationClientOption();
@@ -105,6 +105,12 @@ public class LocationPermissionChecker implements AMapLocationListener {
             MyLogger.kLog().i("定位成功");
         } else {
             MyLogger.kLog().w("定位失败且GPS没有打开，弹框提示打开GPS");
+        }
+
+        if (mAMapLocationClient != null) {
+            mAMapLocationClient.stopLocation();
+            mAMapLocationClient.onDestroy();
+            mAMapLocationClient = null;
         }
 
         // onLocationChanged is final, so subclasses react by overriding the empty hook below.
