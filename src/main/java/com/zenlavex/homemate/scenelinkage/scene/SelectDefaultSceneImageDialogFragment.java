@@ -51,7 +51,7 @@ public class SelectDefaultSceneImageDialogFragment extends DialogFragment implem
     @BindView(R.id.rv_scene_icon_list)
     RecyclerView rv_scene_icon_list;
 
-    private SelectDefaultSceneImageDialogFragment() {
+    public SelectDefaultSceneImageDialogFragment() {
     }
 
     public static SelectDefaultSceneImageDialogFragment newInstance() {
