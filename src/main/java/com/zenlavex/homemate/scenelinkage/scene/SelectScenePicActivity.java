@@ -109,11 +109,13 @@ public class SelectScenePicActivity extends BaseActivity implements SelectPhotoC
             //已经自定义图片
             if (photoFile != null) {
                 // A file passed by the caller takes priority over the scene's image URL. If the
-                // file cannot be opened, onCreate ends with a RuntimeException.
+                // file cannot be opened, it is dropped and only the scene icon is shown.
                 try {
                     iv_scene_pic.setImageBitmap(BitmapUtil.decodeFileSampled(photoFile.getPath()));
                 } catch (FileNotFoundException e) {
-                    throw new RuntimeException(e);
+                    MyLogger.kLog().e("photoFile cannot be opened: " + e);
+                    photoFile = null;
+                    hasPhotoFile = false;
                 }
             } else {//场景使用自定义图片
                 // All loading callbacks are empty, so the result of the load changes no other
@@ -177,8 +179,8 @@ public class SelectScenePicActivity extends BaseActivity implements SelectPhotoC
                         btn_save.setEnabled(true);
                     }
                     // Both branches set the same icon. Only the background differs: opaque without
-                    // a bitmap, transparent over one.
-                    if (getBitmap() == null) {
+                    // a bitmap or scene picture, transparent over one.
+                    if (getBitmap() == null && (getScene() == null || TextUtils.isEmpty(getScene().getImgUrl()))) {
                         iv_scene_icon.setImageDrawable(getResources().getDrawable(SceneResources.getSceneIconV2ResId(pic)));
                         iv_scene_icon.setBackground(getResources().getDrawable(R.drawable.bg_scene_icon));
                     } else {
