@@ -93,6 +93,9 @@ public class SceneControl {
             if (controlDeviceMap == null) {
                 controlDeviceMap = new HashMap<>();
             }
+            for (ControlDevice oldControl : controlDeviceMap.values()) {
+                oldControl.stopControl();
+            }
             controlDeviceMap.clear();
             if (failUids == null) {
                 failUids = new ArrayList<>();
