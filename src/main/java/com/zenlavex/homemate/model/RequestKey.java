@@ -77,6 +77,9 @@ public abstract class RequestKey extends BaseRequest {
                         mZenlavexThreadPool.submitSocketTask(new Runnable() {
                             @Override
                             public void run() {
+                                if (isCanceled) {
+                                    return;
+                                }
                                 if (result == 0) {
                                     // Copied into a local, so the IP comparison below does not
                                     // change the caller's flag for later requests.
@@ -162,6 +165,9 @@ public abstract class RequestKey extends BaseRequest {
             ZenlavexThreadPool.getInstance().submitSocketTask(new Runnable() {
                 @Override
                 public void run() {
+                    if (isCanceled) {
+                        return;
+                    }
                     //先重置登录状态,直连服务器前为未登录状态
                     UserCache.setLoginStatus(mContext, userName, -1);
                     // This snapshot is what the host callback compares the new IP with. The
