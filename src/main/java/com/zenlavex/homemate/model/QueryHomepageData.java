@@ -103,7 +103,7 @@ public class QueryHomepageData extends BaseSignHMHttpRequest {
         new ChannelTokenRequest(username, md5EnPhoneOrUserName).request(new HttpCallBack<MagicToken>() {
             @Override
             public void onSuccess(HttpResult<MagicToken> result) {
-                accessToken = result.getData().getAccess_token();
+                accessToken = result.getData() != null ? result.getData().getAccess_token() : null;
                 if (!TextUtils.isEmpty(accessToken)) {
                     sendHomepageRequest();
                 } else {
