@@ -100,7 +100,7 @@ public class QueryFamilyMemberStatisticsInfo extends BaseSignHMHttpRequest {
         new ChannelTokenRequest(username, md5EnPhoneOrUserName).request(new HttpCallBack<MagicToken>() {
             @Override
             public void onSuccess(HttpResult<MagicToken> result) {
-                accessToken = result.getData().getAccess_token();
+                accessToken = result.getData() != null ? result.getData().getAccess_token() : null;
                 if (!TextUtils.isEmpty(accessToken)) {
                     sendRequest();
                 } else {
