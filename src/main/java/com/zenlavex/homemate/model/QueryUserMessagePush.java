@@ -133,7 +133,7 @@ public class QueryUserMessagePush extends BaseSignHMHttpRequest<List<MessagePush
             new ChannelTokenRequest(userName, userPwd).request(new HttpCallBack<MagicToken>() {
                 @Override
                 public void onSuccess(HttpResult<MagicToken> result) {
-                    accessToken = result.getData().getAccess_token();
+                    accessToken = result.getData() != null ? result.getData().getAccess_token() : null;
                     if (!TextUtils.isEmpty(accessToken)) {
                         sendRequest();
                     } else {
