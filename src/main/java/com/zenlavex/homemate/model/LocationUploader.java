@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.model;
 
+import android.net.Uri;
+
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -40,7 +42,7 @@ public abstract class LocationUploader {
         // "12.345678901234". A null lat or lon throws here before any request is made.
         lat= lat.length()>15?lat.substring(0, 15):lat;
         lon= lon.length()>15?lon.substring(0, 15):lon;
-        String url = (SERVER != null ? SERVER : "https://location.server.example") + "/uploadLocation?userName=" + encodeUserName + "&token=" + token + "&longitude=" + lat + "&latotide=" + lon + "&country=" + contry + "&familyId=" + FamilyHelper.getCurrentFamilyId() + "&city=" + city + "&state=" + state+"&timeOffset="+ timeZoneOffset+"&zoneOffset="+zoneZoneOffset;
+        String url = (SERVER != null ? SERVER : "https://location.server.example") + "/uploadLocation?userName=" + encodeUserName + "&token=" + token + "&longitude=" + lat + "&latotide=" + lon + "&country=" + Uri.encode(contry) + "&familyId=" + FamilyHelper.getCurrentFamilyId() + "&city=" + Uri.encode(city) + "&state=" + Uri.encode(state)+"&timeOffset="+ timeZoneOffset+"&zoneOffset="+zoneZoneOffset;
 
         // 日志中隐藏token
         String logUrl = token == null || token.isEmpty() ? url : url.replace(token, "***");
