@@ -75,7 +75,7 @@ public abstract class SceneBindModel extends BaseSceneBindModel implements Scene
                 eventDataListener.onResultReturn(addSceneBindEvent);
             }
             onBatchFinished(uid, finalResult, successBinds, failBinds, exitBindIds);
-            // Only this report path stops progressController.
+            // progressController is stopped once the last batch has been reported, on either path.
             if (progressController != null) {
                 progressController.stop();
             }
@@ -158,6 +158,9 @@ public abstract class SceneBindModel extends BaseSceneBindModel implements Scene
                     eventDataListener.onResultReturn(event);
                 }
                 onBatchFinished(uid, finalResult, successBinds, failBinds, exitBindIds);
+                if (progressController != null) {
+                    progressController.stop();
+                }
             } else {
                 currentBatch++;
                 if (sceneBindMap.containsKey(currentBatch)) {
