@@ -222,15 +222,17 @@ public class BleConnectManager {
                 UartBleManager.getInstance().disconnect();
             }
         });
-        // On success the retry countdown is cancelled. If startScan throws, the countdown is armed
-        // again so later ticks retry.
+        // On success the retry countdown is cancelled. If startScan throws, the running countdown
+        // is kept so later ticks retry within the same window.
         try {
             uartScanner.startScan();
             connecting = true;
             connected = false;
             cancelCountDown();
         } catch (Exception e) {
-            startCountDown();
+            if (countDownTimer == null) {
+                startCountDown();
+            }
             MyLogger.hlog().e(e);
         }
 
