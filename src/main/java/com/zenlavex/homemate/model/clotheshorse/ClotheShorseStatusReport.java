@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public class ClotheShorseStatusReport extends BaseModel {
     private static final String TAG = "b";
-    private static ClotheShorseStatusReport instance;
+    private static volatile ClotheShorseStatusReport instance;
     private Set<listener.ClotheShorseStatusReportListener> mClotheShorseStatusReportListeners = new HashSet<>();
 
     private ClotheShorseStatusReport(Context mContext) {
