@@ -65,4 +65,27 @@ public class ClotheShorseTimeReportTest {
 
         assertEquals(0, reported.size());
     }
+
+    /** Listeners that unregister themselves on the report do not keep it from the other listeners. */
+    @Test
+    public void listenersLeavingOnTheReportDoNotStopIt() {
+        Context context = RuntimeEnvironment.getApplication();
+        final ClotheShorseTimeReport timeReport = ClotheShorseTimeReport.getInstance(context);
+        final List<ClotheShorseTimeReportListener> called = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            timeReport.registerClotheShorseTimeReport(new ClotheShorseTimeReportListener() {
+                @Override
+                public void onClotheShorseTimeReport(ClotheShorseCountdown clotheShorseCountdown) {
+                    called.add(this);
+                    timeReport.unregisterClotheShorseTimeReport(this);
+                }
+            });
+        }
+        ClotheShorseCountdown countdown = new ClotheShorseCountdown();
+        countdown.setUid("airer-1");
+
+        EventBus.getDefault().post(new ClotheShorseTimeReportEvent(countdown, 99, 14L, 0));
+
+        assertEquals(2, called.size());
+    }
 }
