@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.model.device.deviceProperty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.device.DevicePropertyStatus;
@@ -49,5 +50,21 @@ public class DevicePropertyStatusReportTest {
             value = DevicePropertyStatusDao.getInstance().findLatestByDeviceAndProperty(lamp, "music_volume").getValue();
         }
         assertEquals("30", value);
+    }
+
+    @Test
+    public void firstReportWithoutDeviceIdIsStoredUnderTheOnlyDeviceOfItsUid() throws Exception {
+        StandInHome.start();
+        String speaker = StandInHome.addDevice(1, "Speaker", StandInHome.ROOM_1);
+        StandInHome.setOwnUid(speaker, "5b0000000001");
+        assertEquals(0, StandInHome.login());
+        DevicePropertyStatusReport.getInstance().init(RuntimeEnvironment.getApplication());
+
+        StandInHome.server().push(new JSONObject().put("cmd", 286).put("serial", 7102).put("uid", "5b0000000001")
+                .put("statusList", new JSONArray().put(new JSONObject().put("property", "music_volume").put("value", "40"))));
+        assertTrue(StandInHome.waitFor(() -> {
+            DevicePropertyStatus row = DevicePropertyStatusDao.getInstance().findLatestByDeviceAndProperty(speaker, "music_volume");
+            return row != null && "40".equals(row.getValue());
+        }));
     }
 }
