@@ -13,12 +13,20 @@ import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
 /**
  * Description:注销操作
  */
 public class Logout extends BaseRequest {
 
     private Context context;
+
+    /**
+     * Serials this request sent and has no reply for yet.
+     */
+    private final Set<Long> sentSerials = new CopyOnWriteArraySet<>();
 
     public Logout(Context context) {
         this.context = context;
@@ -102,6 +110,7 @@ public class Logout extends BaseRequest {
         // Only loginType 1 maps to type 0. Every other value, including the 0 from logoutServer,
         // maps to 1.
         config.type = loginType == 1 ? 0 : 1;
+        sentSerials.add(command.getSerial());
         doRequestAsync(context, this, command);
     }
 
@@ -122,18 +131,20 @@ public class Logout extends BaseRequest {
     public final void onEventMainThread(LogoutEvent event) {
         long reSerial = event.getSerial();
         int cmd = event.getCmd();
-        // Command 56 identifies a logout reply. The serial is not compared, and the request is
-        // stopped and unregistered before the callbacks run.
-        if (cmd == 56) {
-            stopRequest();
-            unregisterEvent(this);
+        // Only replies to this request's serials are handled; once the last one is back, the
+        // request is stopped and unregistered before the callbacks run.
+        if (cmd == 56 && sentSerials.remove(reSerial)) {
+            if (sentSerials.isEmpty()) {
+                stopRequest();
+                unregisterEvent(this);
+            }
             onLogout(event.getUid(), reSerial, event.getResult());
             if (eventDataListener != null) {
                 eventDataListener.onResultReturn(event);
             }
         } else {
             MyLogger.commLog().e("onEventMainThread()-Serial not equal." +
-                    "reSerial:" + reSerial + ",serial:" + mSerials);
+                    "reSerial:" + reSerial + ",serial:" + sentSerials);
         }
     }
 
