@@ -40,7 +40,7 @@ public class Login implements OnLoginServerListener {
      * Lock object for creating the singleton in getInstance.
      */
     private static final String LOCK = "loginLock";
-    private static Login sLogin;
+    private static volatile Login sLogin;
 
     private Context context;
     private ConcurrentHashSet<OnLoginListener> onLoginListeners = new ConcurrentHashSet<>();
