@@ -72,12 +72,14 @@ public class SweeperDeviceStatusRefresh extends BaseRequest2 {
                             DeviceStatus status = querySweeperRefreshBean.getDevices().get(i);
                             if (status != null) {
                                 Action action = DeviceStatusDao.getInstance().getStatusByDeviceId(status.getDeviceId());
-                                action.setValue1(status.getValue1());
-                                action.setValue2(status.getValue2());
-                                action.setValue3(status.getValue3());
-                                action.setValue4(status.getValue4());
-                                //更新状态表的值
-                                DeviceStatusDao.getInstance().updateValues(action.getDeviceId(), action.getValue1(), action.getValue2(), action.getValue3(), action.getValue4());
+                                if (action != null) {
+                                    action.setValue1(status.getValue1());
+                                    action.setValue2(status.getValue2());
+                                    action.setValue3(status.getValue3());
+                                    action.setValue4(status.getValue4());
+                                    //更新状态表的值
+                                    DeviceStatusDao.getInstance().updateValues(action.getDeviceId(), action.getValue1(), action.getValue2(), action.getValue3(), action.getValue4());
+                                }
                                 //更新状态表的在线离线
                                 DeviceStatusDao.getInstance().setOnlineById(status.getDeviceId(), status.getOnline());
                             }
