@@ -51,4 +51,21 @@ public class InfoPushTimerSettingTest {
         assertEquals(0, dao.selMessagePushByDeviceId("d1").getIsPush());
         assertEquals(0, dao.selMessagePushByDeviceId("d2").getIsPush());
     }
+
+    @Test
+    public void allTimersOffWithoutAStoredAllTimersRecordTurnsOffTheFamilysRecords() {
+        Context app = RuntimeEnvironment.getApplication();
+        UserAccountPreferences.saveCurrentUserId(app, "user-1");
+        MessagePushDao dao = new MessagePushDao();
+        dao.insMessagePush(record("p3", "family-2", "d3"));
+
+        InfoPushMsg msg = new InfoPushMsg();
+        msg.setInfoType(4);
+        msg.setMessageId("m2");
+        msg.setFamilyId("family-2");
+        msg.setJsonData("{\"taskId\":\"\",\"isPush\":0}");
+        com.zenlavex.homemate.model.push.InfoPush.getInstance(app).onEventMainThread(new InfoPushEvent(msg));
+
+        assertEquals(0, dao.selMessagePushByDeviceId("d3").getIsPush());
+    }
 }
