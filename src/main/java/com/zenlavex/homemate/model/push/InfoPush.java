@@ -151,9 +151,9 @@ public class InfoPush extends BaseAppToGatewayOrServer {
             }
             recordHandleMessageId(messageId);
             // The acknowledgement (cmd 82, returnCode 0) is sent before any parsing, so it goes
-            // out even when the message is later dropped. The serial is cast to int.
+            // out even when the message is later dropped.
             returnResult(82, infoPushMsg.getMessageId(),
-                    (int) infoPushMsg.getSerial(), 0);
+                    infoPushMsg.getSerial(), 0);
         }
         String userId = UserCache.getCurrentUserId(mContext);
         String familyId = infoPushMsg.getFamilyId();
