@@ -131,7 +131,7 @@ public class BottomMenuPopup {
         // A non-null background is what lets PopupWindow close on an outside touch on older
         // platform versions.
         popupWindow.setBackgroundDrawable(colorDrawable);
-        popupWindow.showAtLocation(contentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         setWindowAlpha(0.5f);
         popupWindow.setOnDismissListener(new MenuDismissListener());
     }
