@@ -86,7 +86,7 @@ public class SharePopup implements View.OnClickListener {
         // such as Back.
         popupWindow = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setAnimationStyle(R.style.AnimationBottomDialog);
-        popupWindow.showAtLocation(contentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Dims the activity to 0.6 while the popup is open. ResetAlphaOnDismiss puts it back to 1
         // however the popup is dismissed.
         setWindowAlpha(0.6f);
