@@ -32,4 +32,17 @@ public class FamilyHomeBgSelectActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aSecondTapBeforeTheRowsAreLaidOutAgainStillCloses() {
+        FamilyHomeBgSelectActivity activity = Robolectric.buildActivity(FamilyHomeBgSelectActivity.class).setup().get();
+        RecyclerView backgrounds = activity.findViewById(R.id.rvBgSelectView);
+        backgrounds.measure(0, 0);
+        backgrounds.layout(0, 0, 1080, 600);
+
+        backgrounds.getChildAt(1).performClick();
+        backgrounds.getChildAt(2).performClick();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
 }
