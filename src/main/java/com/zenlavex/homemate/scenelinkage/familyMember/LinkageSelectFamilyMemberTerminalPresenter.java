@@ -467,8 +467,8 @@ public class LinkageSelectFamilyMemberTerminalPresenter implements LinkageSelect
         // Removes this user's type-7 conditions of the given kind (9 for 38, 10 for 39) from
         // mLinkageConditions. The kind's type-6 condition (7 or 8) is removed only when no other
         // user's condition of that kind is left. If every remaining condition then has type 1 or
-        // 2, those are also returned as deleted, though they stay in mLinkageConditions. Null or
-        // empty conditions return an empty list.
+        // 2, those are also removed and returned as deleted. Null or empty conditions return an
+        // empty list.
         List<LinkageCondition> deletedLinkageConditions = new ArrayList<>();
         boolean isNeedDeleteFamilyMemberConditions;
         if (CollectionUtils.isNotEmpty(mLinkageConditions)) {
@@ -521,6 +521,7 @@ public class LinkageSelectFamilyMemberTerminalPresenter implements LinkageSelect
 
             if (isAllConditionDelete) {
                 deletedLinkageConditions.addAll(mLinkageConditions);
+                mLinkageConditions.clear();
             }
         }
         return deletedLinkageConditions;
