@@ -299,9 +299,8 @@ public class LocationAutomationTip implements Handler.Callback, OnLoadServerList
                     for (FamilyMember member : members) {
                         if (StringUtil.isEqual(userId, member.getUserId())) {
                             MyLogger.kLog().d("familyMember:" + member + "\nlinkageCondition:" + condition);
-                            // An admin sees the "you" string in place of a member name.
-                            if (FamilyManager.isAdminFamilyByCurrentFamily()) {
-                                //如果是管理员，则用“您”代替
+                            // The current user sees the "you" string in place of their own name.
+                            if (StringUtil.isEqual(member.getUserId(), UserCache.getCurrentUserId(mContext))) {
                                 tipUserName = mContext.getResources().getString(R.string.you);
                             } else {
                                 tipUserName = FamilyMember.getHomeMateFamilyMemberName(member);
