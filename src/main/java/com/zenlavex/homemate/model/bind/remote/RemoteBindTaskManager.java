@@ -135,10 +135,6 @@ public abstract class RemoteBindTaskManager implements RemoteBindResultListener 
                                          List<BindFail> failBindList) {
         MyLogger.commLog().d("onRemoteBindFinish()-uid:" + uid + ",isAddRemoteBinds:" + isAddRemoteBinds + ",result:" + result + ",successBindList:" + successBindList + ",failBindList:" + failBindList);
 
-        // Only the reporting batch's timeout is cleared, so the task ends once the other batch
-        // has no pending timeout either.
-        cancelTimeout(isAddRemoteBinds ? WHAT_ADD : WHAT_MODIFY);
-
         if (isAddRemoteBinds) {
             cancelTimeout(WHAT_ADD);
             onAddRemoteResult2(uid, result, successBindList, failBindList);
