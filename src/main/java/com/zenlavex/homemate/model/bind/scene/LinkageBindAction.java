@@ -221,7 +221,6 @@ public abstract class LinkageBindAction implements OnLinkageOutputFinishListener
                              List<LinkageOutput> linkageOutputModifyList, List<LinkageCondition> linkageConditionDeleteList,
                              List<LinkageOutput> linkageOutputDeleteLists) {
         // There is no emptiness check here; the set request is sent even when every list is empty.
-        stopTimeOutMsg(WHAT_BIND_SET);
         sendTimeOutMsg(WHAT_BIND_SET);
         new SetLinkage(mContext) {
 
@@ -256,7 +255,6 @@ public abstract class LinkageBindAction implements OnLinkageOutputFinishListener
                              List<LinkageOutput> linkageOutputDeleteLists) {
         // Same flow as SetLinkages but sent through setSecurity. The reply arrives on the same
         // onSetLinkageOutput callback as a linkage update.
-        stopTimeOutMsg(WHAT_BIND_SET);
         sendTimeOutMsg(WHAT_BIND_SET);
         new SetLinkage(mContext) {
 
