@@ -175,7 +175,6 @@ public class LinkageBindStatistics extends BindStatistics<LinkageOutput> {
         getLinkageConditionFailList(deviceIds, bindBos, conditionList);
         if (!CollectionUtils.isEmpty(linkageOutputFailList)) {
             for (LinkageOutput linkageOutput : linkageOutputFailList) {
-                deviceIds.add(linkageOutput.getDeviceId());
                 BindBo bindBo = new BindBo(linkageOutput.getDeviceId(), linkageOutput.getCommand());
                 bindBo.setStatus(linkageOutput.getStatus());
                 bindBos.add(bindBo);
