@@ -58,9 +58,7 @@ public abstract class SceneBindController extends BindTimeoutHandler implements 
             public void onBindComplete(String uid, int result, List<String> sceneBindIds, List<BindFail> failBinds) {
                 unregisterEvent(this);
                 if (result != 0) {
-                    stopReport();
-                    removeTimeout();
-                    onBindError(uid, result,null,null);
+                    dispatchResult(uid, result,null,null);
                 }
             }
         };
