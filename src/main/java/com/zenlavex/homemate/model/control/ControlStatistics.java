@@ -5,6 +5,7 @@ import com.zenlavex.homemate.util.OrderUtil;
 import com.zenlavex.homemate.util.DeviceUtil;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -273,8 +274,7 @@ public class ControlStatistics {
             if (mActions != null && !mActions.isEmpty()) {
                 for (Map.Entry<Integer, Action> entry : mActions.entrySet()) {
                     Action action = entry.getValue();
-                    if (action.getUid().equals(uid) && (action.getDeviceId() == null
-                            ? deviceId == null : action.getDeviceId().equals(deviceId))) {
+                    if (action.getUid().equals(uid) && StringUtil2.isEqual(action.getDeviceId(), deviceId)) {
                         return true;
                     }
                 }
