@@ -41,13 +41,11 @@ public class HubUpgradeMonitor implements HubUpgradeChecker {
                 case MSG_TIMEOUT:
                     // The timeout message is consumed either way. When a poll is pending it is
                     // logged and cancelled, and isChecking() returns false from then on.
-                    if (!handler.hasMessages(MSG_QUERY)) {//If there is no query message, it is judged as a timeout event
-                        notifyListener(null, 10322);
-                    } else {
+                    if (handler.hasMessages(MSG_QUERY)) {
                         MyLogger.kLog().w("Checking hub upgrade...");
                         cancelCheck();
-                        notifyListener(null, 10322);
                     }
+                    notifyListener(null, 10322);
                     break;
             }
         }
