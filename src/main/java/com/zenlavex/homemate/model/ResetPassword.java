@@ -59,13 +59,8 @@ public class ResetPassword extends BaseRequest {
     protected final void onAsyncException(String uid, long serial, int errorCode) {
         // Error 322 is turned into an event posted with result 270. Any other error is posted
         // with its own code, so onResetPasswordResult() is still called.
-        if (errorCode == 322) {
-            EventBus.getDefault().post(new ResetPasswordEvent(
-                    74, serial, 270));
-        } else {
-            EventBus.getDefault().post(new ResetPasswordEvent(
-                    74, serial, errorCode));
-        }
+        EventBus.getDefault().post(new ResetPasswordEvent(
+                74, serial, errorCode == 322 ? 270 : errorCode));
     }
 
     /**
