@@ -609,12 +609,6 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener {
         }
     }
 
-    private boolean getServerLoginFinish() {
-        synchronized (LOCK) {
-            return isServerLoginFinish;
-        }
-    }
-
     /**
      * 是否搜索完成,完成后会返回mSearchUids
      */
@@ -627,13 +621,6 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener {
     private void setSearchFinish(boolean isFinish) {
         synchronized (LOCK) {
             isSearchFinish = isFinish;
-        }
-    }
-
-    private boolean isSearchFinish() {
-        synchronized (LOCK) {
-            return isSearchFinish;
-
         }
     }
 
