@@ -206,10 +206,8 @@ public class UploadDoorUserManager extends BaseRequest2 implements Handler.Callb
                 // The value written is the larger of this record's value and the largest one
                 // stored so far for this id; for example, 3 then 5 writes 5.
                 newRecord = preRecord > newRecord ? preRecord : newRecord;
-                modifiedRecord.put(uniqueId, newRecord);
-            } else {
-                modifiedRecord.put(uniqueId, newRecord);
             }
+            modifiedRecord.put(uniqueId, newRecord);
 
             JSONObject user;
             if (userListMap.containsKey(uniqueId)) {
