@@ -22,7 +22,6 @@ public class DoorUserItemCommand extends ApRequestManager {
     public static final String VALID_NBR_KEY = "valid_nbr";
 
     private ItemResultListener listener;
-    private DoorUserRecordHelper helper;
     /**
      * key为请求序号，value为用户序号
      */
@@ -42,7 +41,7 @@ public class DoorUserItemCommand extends ApRequestManager {
         // Every result must carry a serial stored by updateItem; otherwise remove returns null and
         // unboxing throws.
         int userId = pendingSerials2.remove(result.serial);
-        helper = pendingHelpers.remove(result.serial);
+        DoorUserRecordHelper helper = pendingHelpers.remove(result.serial);
         BaseLockEvent event = new BaseLockEvent();
         // Only successful password items are written locally; other items reach the listener with
         // an empty event.
