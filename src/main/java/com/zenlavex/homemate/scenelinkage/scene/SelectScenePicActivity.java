@@ -180,7 +180,7 @@ public class SelectScenePicActivity extends BaseActivity implements SelectPhotoC
                     }
                     // Both branches set the same icon. Only the background differs: opaque without
                     // a bitmap or scene picture, transparent over one.
-                    if (getBitmap() == null && (getScene() == null || TextUtils.isEmpty(getScene().getImgUrl()))) {
+                    if (sceneWithoutPic || nothingSelected) {
                         iv_scene_icon.setImageDrawable(getResources().getDrawable(SceneResources.getSceneIconV2ResId(pic)));
                         iv_scene_icon.setBackground(getResources().getDrawable(R.drawable.bg_scene_icon));
                     } else {
