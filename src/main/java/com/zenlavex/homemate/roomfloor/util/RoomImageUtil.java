@@ -20,6 +20,7 @@ import com.zenlavex.homemate.util.BitmapUtil;
 import com.zenlavex.homemate.util.DisplayUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -164,7 +165,11 @@ public class RoomImageUtil {
         // then throws Resources.NotFoundException.
         int id = context.getResources().getIdentifier(BG_HOME_PREFIX + index,
                 "drawable", packageName);
-        Bitmap background = null;
+        return decodeResourceSampled(context, id, 1280);
+
+    }
+
+    private static Bitmap decodeResourceSampled(Context context, int id, int reqHeight) {
         Options options = new Options();
         // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -175,16 +180,13 @@ public class RoomImageUtil {
         BitmapFactory.decodeStream(boundsStream, null, options);
         closeQuietly(boundsStream);
         options.inJustDecodeBounds = false;
-        options.inSampleSize = calculateInSampleSize(options, 720, 1280);
+        options.inSampleSize = calculateInSampleSize(options, 720, reqHeight);
         InputStream inputStream = context.getResources().openRawResource(id);
         try {
-            background = BitmapFactory.decodeStream(inputStream, null, options);
+            return BitmapFactory.decodeStream(inputStream, null, options);
         } finally {
             closeQuietly(inputStream);
         }
-
-        return background;
-
     }
 
 
@@ -705,25 +707,7 @@ public class RoomImageUtil {
         String packageName = context.getPackageName();
         int id = context.getResources().getIdentifier(BG_HOME_PREFIX + index,
                 "drawable", packageName);
-        Bitmap background = null;
-        Options options = new Options();
-        options.inPreferredConfig = Bitmap.Config.RGB_565;
-        options.inPurgeable = true;
-        options.inInputShareable = true;
-        options.inJustDecodeBounds = true;
-        InputStream boundsStream = context.getResources().openRawResource(id);
-        BitmapFactory.decodeStream(boundsStream, null, options);
-        closeQuietly(boundsStream);
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = calculateInSampleSize(options, 720, 480);
-        InputStream inputStream = context.getResources().openRawResource(id);
-        try {
-            background = BitmapFactory.decodeStream(inputStream, null, options);
-        } finally {
-            closeQuietly(inputStream);
-        }
-
-        return background;
+        return decodeResourceSampled(context, id, 480);
 
     }
 
@@ -824,16 +808,12 @@ public class RoomImageUtil {
             MyLogger.commLog().e(e);
         } finally {
             if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    MyLogger.commLog().e(e);
-                }
+                closeQuietly(out);
             }
         }
     }
 
-    private static void closeQuietly(InputStream stream) {
+    private static void closeQuietly(Closeable stream) {
         try {
             stream.close();
         } catch (IOException e) {
