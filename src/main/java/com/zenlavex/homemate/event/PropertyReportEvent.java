@@ -15,7 +15,6 @@ public class PropertyReportEvent extends BaseEvent {
     private int value3;
     private int value4;
     private int alarmType;
-    private PayloadData payloadData;
     private DeviceStatus deviceStatus;
     private PayloadData payload;
 
