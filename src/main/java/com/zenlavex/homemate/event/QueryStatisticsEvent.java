@@ -4,7 +4,6 @@ import com.zenlavex.homemate.core.load.TableLoadStatistics;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class QueryStatisticsEvent extends BaseEvent {
-    private ConcurrentHashMap<String,TableLoadStatistics> tableLoadStatisticses;
     private String userName;
     private ConcurrentHashMap<String,TableLoadStatistics> loadHashMap;
 
@@ -18,10 +17,9 @@ public class QueryStatisticsEvent extends BaseEvent {
         this.serial = serial;
         this.result = result;
         this.loadHashMap = loadHashMap;
-        this.tableLoadStatisticses = loadHashMap;
     }
     public ConcurrentHashMap<String,TableLoadStatistics> getTableLoadStatisticses() {
-        return tableLoadStatisticses;
+        return loadHashMap;
     }
 
     public String getUserName() {
