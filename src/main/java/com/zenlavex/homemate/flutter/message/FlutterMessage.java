@@ -991,7 +991,6 @@ public class FlutterMessage {
                     MyLogger.ylog().i("handleAppSeting: getLaunchData -> " + value.size());
                     if (value.size() > 0) {
                         JSONArray jsonArray = new JSONArray();
-                        com.alibaba.fastjson.JSONObject newData = new com.alibaba.fastjson.JSONObject();
                         for (Map<String, Object> tmp : value) {
                             String valueFamilyId = JsonUtil2.getString("familyId", tmp, "");
                             if (!FamilyHelper.getCurrentFamilyId().equals(valueFamilyId)) {
@@ -1013,7 +1012,7 @@ public class FlutterMessage {
                             String deviceId = JsonUtil2.getString("deviceId", tmp, "");
                             MyLogger.wlog().i("需要跳转的deviceId：" + deviceId);
 
-                            newData = new com.alibaba.fastjson.JSONObject();
+                            com.alibaba.fastjson.JSONObject newData = new com.alibaba.fastjson.JSONObject();
                             newData.put("deviceId", deviceId);
                             newData.put("familyId", valueFamilyId);
                             String roomId = JsonUtil2.getString("roomId", tmp, "");
