@@ -108,11 +108,7 @@ public class FlutterMusicPayment {
                     public void onFail(int i, String s) {
                         MyLogger.sLog().e("getToken fail");
                         ToastUtil.showErrorToast(i);
-                        if (activity instanceof MainActivity) {
-                            ((MainActivity)activity).dismissDialog();
-                        } else if (activity instanceof FlutterBaseActivity) {
-                            ((FlutterBaseActivity) activity).dismissProgressDialog();
-                        }
+                        dismissLoading(activity);
                     }
 
                     @Override
@@ -133,11 +129,7 @@ public class FlutterMusicPayment {
                                         @Override
                                         public void onFail(int i, String s) {
                                             ToastUtil.showToast(R.string.order_create_fail);
-                                            if (activity instanceof MainActivity) {
-                                                ((MainActivity)activity).dismissDialog();
-                                            } else if (activity instanceof FlutterBaseActivity) {
-                                                ((FlutterBaseActivity) activity).dismissProgressDialog();
-                                            }
+                                            dismissLoading(activity);
                                         }
 
                                         @Override
@@ -163,11 +155,7 @@ public class FlutterMusicPayment {
 
                                             // This runs on every success path, whether or not the
                                             // pay screen was started.
-                                            if (activity instanceof MainActivity) {
-                                                ((MainActivity)activity).dismissDialog();
-                                            } else if (activity instanceof FlutterBaseActivity) {
-                                                ((FlutterBaseActivity) activity).dismissProgressDialog();
-                                            }
+                                            dismissLoading(activity);
                                         }
                                     });
                                     request.request();
@@ -175,21 +163,21 @@ public class FlutterMusicPayment {
                                 }
                             }
                         }
-                        if (activity instanceof MainActivity) {
-                            ((MainActivity)activity).dismissDialog();
-                        } else if (activity instanceof FlutterBaseActivity) {
-                            ((FlutterBaseActivity) activity).dismissProgressDialog();
-                        }
+                        dismissLoading(activity);
                     }
                 });
             } else {
                 MyLogger.sLog().e("sessionId is empty");
-                if (activity instanceof MainActivity) {
-                    ((MainActivity)activity).dismissDialog();
-                } else if (activity instanceof FlutterBaseActivity) {
-                    ((FlutterBaseActivity) activity).dismissProgressDialog();
-                }
+                dismissLoading(activity);
             }
+        }
+    }
+
+    private static void dismissLoading(Activity activity) {
+        if (activity instanceof MainActivity) {
+            ((MainActivity)activity).dismissDialog();
+        } else if (activity instanceof FlutterBaseActivity) {
+            ((FlutterBaseActivity) activity).dismissProgressDialog();
         }
     }
 
