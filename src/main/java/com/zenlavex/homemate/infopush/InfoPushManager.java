@@ -339,8 +339,8 @@ public class InfoPushManager {
     public void cancelAllTimerNotification(String userId) {
         // Type 0 is the timer key; the key's ids are removed when cancelled.
         String key = getKey(userId, 0);
-        if (mIdMaps.get(key) != null) {
-            Set<Integer> mIdSet = mIdMaps.remove(key);
+        Set<Integer> mIdSet = mIdMaps.remove(key);
+        if (mIdSet != null) {
             for (Integer id : mIdSet) {
                 cancelNotify(id);
             }
