@@ -689,16 +689,14 @@ public class HmDevice implements Serializable {
         } else {
             hmDevice = justDevice(device, deviceStatus);
         }
+        hmDevice.setScore(device.scoreSum);
 
         // justDevice stores a Properties on every path except the early return for a non-empty
         // device.property. On that path the map comes from JsonUtil2.jsonToMap.
         if (!(hmDevice.properties instanceof Properties)) {
-            hmDevice.setScore(device.scoreSum);
             return hmDevice;
         }
         Properties properties = (Properties) hmDevice.properties;
-
-        hmDevice.setScore(device.scoreSum);
 
         // Resolved again here because the curtain branch below also needs the value, to nest it
         // under the APPLIANCES_TYPE key.
