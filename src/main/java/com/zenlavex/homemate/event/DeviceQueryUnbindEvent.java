@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DeviceQueryUnbindEvent extends BaseEvent {
-    private ArrayList<DeviceQueryUnbind> deviceUnbindList;
     private ArrayList<DeviceQueryUnbind> deviceQueryUnbinds;
 
     public DeviceQueryUnbindEvent() {
@@ -13,13 +12,12 @@ public class DeviceQueryUnbindEvent extends BaseEvent {
 
     public DeviceQueryUnbindEvent(ArrayList<DeviceQueryUnbind> deviceQueryUnbinds, int cmd, long serial, int result) {
         this.deviceQueryUnbinds = deviceQueryUnbinds;
-        this.deviceUnbindList = deviceQueryUnbinds;
         this.cmd = cmd;
         this.serial = serial;
         this.result = result;
     }
     public ArrayList<DeviceQueryUnbind> getDeviceUnbindList() {
-        return deviceUnbindList;
+        return deviceQueryUnbinds;
     }
 
     public ArrayList<DeviceQueryUnbind> getDeviceQueryUnbinds() {

@@ -3,7 +3,6 @@ package com.zenlavex.homemate.event;
 import java.io.Serializable;
 
 public class LanguageSettingEvent implements Serializable {
-    private String language;
     private String selectedLanguage;
 
     public LanguageSettingEvent() {
@@ -11,10 +10,9 @@ public class LanguageSettingEvent implements Serializable {
 
     public LanguageSettingEvent(String selectedLanguage) {
         this.selectedLanguage = selectedLanguage;
-        this.language = selectedLanguage;
     }
     public String getLanguage() {
-        return language;
+        return selectedLanguage;
     }
 
     public String getSelectedLanguage() {
