@@ -204,19 +204,7 @@ public class CosImageDownloader extends CosImageDownloader2 {
 		// there are five attempts in all, 2000 ms apart.
 		if (retryCount > 4) {
 			logMessage("下载图片失败：" + errorCode + ",第" + retryCount + "次失败，不再重试");
-			downloading = false;
-			retryCount = 0;
-			if (callback != null) {
-				callback.onDownloadResult(1, errorCode, url, null);
-			}
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					if (loadListener != null) {
-						loadListener.onImageLoaded(1, taskId, url, null);
-					}
-				}
-			});
+			notifyFailure(errorCode);
 			return;
 		}
 		logMessage("下载图片失败：" + errorCode + ",延时重新请求第" + retryCount + "次");
