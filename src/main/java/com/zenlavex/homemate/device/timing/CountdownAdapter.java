@@ -186,11 +186,10 @@ public class CountdownAdapter extends BaseAdapter {
                     && countdownArg.getValue3() == countdown2.getValue3()
                     && countdownArg.getValue4() == countdown2.getValue4()
                     && countdownArg.getUid().equals(countdown2.getUid())
-                    && isSameValue(countdownArg.getRemaining(), countdown2.getRemaining())
-                    && isSameValue(countdownArg.getEndCalculusTime(),
-                            countdown2.getEndCalculusTime())
-                    && isSameValue(countdownArg.getThemeId(), countdown2.getThemeId())
-                    && isSameValue(countdownArg.getFreq(), countdown2.getFreq())) {
+                    && countdownArg.getRemaining() == countdown2.getRemaining()
+                    && countdownArg.getEndCalculusTime() == countdown2.getEndCalculusTime()
+                    && TextUtils.equals(countdownArg.getThemeId(), countdown2.getThemeId())
+                    && countdownArg.getFreq() == countdown2.getFreq()) {
 
                 return true;
             }
@@ -198,10 +197,6 @@ public class CountdownAdapter extends BaseAdapter {
             return false;
         }
         return false;
-    }
-
-    private static boolean isSameValue(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
     }
 
     @Override
