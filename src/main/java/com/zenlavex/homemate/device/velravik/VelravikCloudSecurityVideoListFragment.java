@@ -58,7 +58,6 @@ public class VelravikCloudSecurityVideoListFragment extends VelravikBaseFragment
 
     private ThumbnailsSaveBroadcastReceiver thumbnailsReceiver;
     private long nextLoadTime;
-    private long lastRequestTime;
     private int firstVisibleItem;
     private int visibleItemCount;
 
@@ -99,7 +98,6 @@ public class VelravikCloudSecurityVideoListFragment extends VelravikBaseFragment
         // The first request starts 600000 ms (10 minutes) after now, e.g. now = 1,000,000 gives
         // 1,600,000.
         long endTime = System.currentTimeMillis();
-        lastRequestTime = endTime;
         endTime += 600000;
         loadPushMsgList(endTime, "load_type_init");
         registerThumbnailReceiver();
@@ -314,8 +312,7 @@ public class VelravikCloudSecurityVideoListFragment extends VelravikBaseFragment
                 listMaskController.showViewStatus(PullListMaskController.ListViewState.LIST_REFRESH_COMPLETE);
                 showProgress2();
                 // Refresh requests from the current time, without the 10-minute padding.
-                lastRequestTime = System.currentTimeMillis();
-                loadPushMsgList(lastRequestTime, "load_type_init");
+                loadPushMsgList(System.currentTimeMillis(), "load_type_init");
             }
         });
     }
