@@ -146,29 +146,22 @@ public class FilterResetManager {
      */
     public FilterResetState getResetState(String deviceId, String filterType) {
         // Defaults mean not resetting (status 0) with remainingMillis -1. These are returned for
-        // empty IDs and when no handler exists for the key.
+        // empty IDs and when no reset is pending for the key.
         FilterResetState state = new FilterResetState();
         state.setStatus(0);
         state.setRemainingMillis(-1);
         if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(filterType)) {
             String key = deviceId + "-" + filterType;
-            Handler handler = handlers.get(key);
-            if (handler != null) {
-                FilterResetAssistBean pending = pendingBeans.get(key);
-                if (pending != null) {
-                    Object obj = pending;
-                    if (obj != null && obj instanceof FilterResetAssistBean) {
-                        FilterResetAssistBean restBean = (FilterResetAssistBean) obj;
-                        long time = restBean.getTime();
-                        long resetMean = System.currentTimeMillis() - time;
+            FilterResetAssistBean restBean = pendingBeans.get(key);
+            if (restBean != null) {
+                long time = restBean.getTime();
+                long resetMean = System.currentTimeMillis() - time;
 
-                        //使用缓存中的状态
-                        if (resetMean < RESET_DURATION_MILLIS) {
-                            state.setStatus(1);
-                            long remainingMillis = RESET_DURATION_MILLIS - resetMean;
-                            state.setRemainingMillis(remainingMillis);
-                        }
-                    }
+                //使用缓存中的状态
+                if (resetMean < RESET_DURATION_MILLIS) {
+                    state.setStatus(1);
+                    long remainingMillis = RESET_DURATION_MILLIS - resetMean;
+                    state.setRemainingMillis(remainingMillis);
                 }
             }
         } else {
