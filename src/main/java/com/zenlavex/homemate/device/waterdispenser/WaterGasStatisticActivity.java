@@ -42,10 +42,8 @@ public class WaterGasStatisticActivity extends BaseActivity {
             arguments.putSerializable("device", device);
             gasStatisticFragment.setArguments(arguments);
             fragmentManager.beginTransaction().add(R.id.ll_fragment_layout, gasStatisticFragment, label).commitAllowingStateLoss();
-            showFragment(gasStatisticFragment);
-        } else {
-            showFragment(gasStatisticFragment);
         }
+        showFragment(gasStatisticFragment);
     }
 
     /**
@@ -69,10 +67,8 @@ public class WaterGasStatisticActivity extends BaseActivity {
             arguments.putSerializable("device", device);
             waterQualityFragment.setArguments(arguments);
             fragmentManager.beginTransaction().add(R.id.ll_fragment_layout, waterQualityFragment, label).commitAllowingStateLoss();
-            showFragment(waterQualityFragment);
-        } else {
-            showFragment(waterQualityFragment);
         }
+        showFragment(waterQualityFragment);
     }
 
     private void showWaterStatistic() {
