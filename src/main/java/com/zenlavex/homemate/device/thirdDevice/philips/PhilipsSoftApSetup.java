@@ -108,16 +108,12 @@ public abstract class PhilipsSoftApSetup extends NetworkConfigBase implements Ap
                                 }
                             }
                         }
-                        if (multicastLock != null && multicastLock.isHeld()) {
-                            multicastLock.release();
-                        }
+                        releaseMulticastLock();
                         onSetupFailed();
                     } catch (Exception e) {
                         MyLogger.sLog().e("Exception ===> " + e.getMessage());
                         e.printStackTrace();
-                        if (multicastLock != null && multicastLock.isHeld()) {
-                            multicastLock.release();
-                        }
+                        releaseMulticastLock();
                         onConnectionError();
                     } finally {
                         if (socket3 != null && !socket3.isClosed()) {
@@ -155,11 +151,13 @@ public abstract class PhilipsSoftApSetup extends NetworkConfigBase implements Ap
             listenForDevice(randomStr, dataListener);
         } catch (IOException e) {
             e.printStackTrace();
-            try {
-                socket3.close();
-            } catch (IOException ignored) {
-            }
             onSendFailed();
+        }
+    }
+
+    private void releaseMulticastLock() {
+        if (multicastLock != null && multicastLock.isHeld()) {
+            multicastLock.release();
         }
     }
 
@@ -175,9 +173,7 @@ public abstract class PhilipsSoftApSetup extends NetworkConfigBase implements Ap
                         startSoftApCheck(context, ssid, password);
                         timeoutMs -= 1000;
                     } else {
-                        if (multicastLock != null && multicastLock.isHeld()) {
-                            multicastLock.release();
-                        }
+                        releaseMulticastLock();
                         onSetupFailed();
                     }
                     break;
