@@ -184,9 +184,8 @@ public class VrvControlActivity extends BaseControlActivity {
     private void sendControlCommand(boolean isOpen) {
         String userName = UserAccountPreferences.getLastLoginUserName(this);
         if (isOpen) {
-            // Sets 0, the "on" value, before sending. This result is ignored, and the real order
-            // follows without waiting.
-            onOff = 0;
+            // The caller has already set onOff to 0, the "on" value. This result is ignored, and
+            // the real order follows without waiting.
             DeviceControlApi.controlAc(userName, device.getUid(), device.getDeviceId(),
                     "on", onOff, 0, 0, 0, new ExtendedResultListener() {
                         @Override
