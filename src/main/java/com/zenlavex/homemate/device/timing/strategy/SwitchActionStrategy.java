@@ -119,6 +119,11 @@ public class SwitchActionStrategy implements TimingStrategy, SwitchButtonR.OnSwi
     }
   }
 
+  private void rebuildRangePulseData() {
+    JSONObject pluseJsonData = ThingModelActionUtil.buildPowerStatus(action.getValue1(), DeviceIconUtil.getRangeBrightnessValue(action.getValue2()));
+    action.setPluseData(pluseJsonData.toString());
+  }
+
   private void showDimmingPopup() {
     // Only one popup is kept. A showing popup is dismissed before a new one is built.
     if (dimmingPopup != null && dimmingPopup.isShowing()) {
@@ -132,8 +137,7 @@ public class SwitchActionStrategy implements TimingStrategy, SwitchButtonR.OnSwi
         // value2 holds the raw dimmer level, while the row shows its percent.
         action.setValue2(dimmer);
         if (ProductManager.isSubDeviceRangeDevice(device)) {
-          JSONObject pluseJsonData = ThingModelActionUtil.buildPowerStatus(action.getValue1(), DeviceIconUtil.getRangeBrightnessValue(action.getValue2()));
-          action.setPluseData(pluseJsonData.toString());
+          rebuildRangePulseData();
         }
         notifyListener(action);
       }
@@ -197,8 +201,7 @@ public class SwitchActionStrategy implements TimingStrategy, SwitchButtonR.OnSwi
       if (ProductManager.isSubDeviceRangeDevice(device)) {
         // Range devices also carry power state and brightness as JSON pulse data. It is rebuilt on
         // every toggle so it matches the new value1.
-        JSONObject pluseJsonData = ThingModelActionUtil.buildPowerStatus(action.getValue1(), DeviceIconUtil.getRangeBrightnessValue(action.getValue2()));
-        action.setPluseData(pluseJsonData.toString());
+        rebuildRangePulseData();
       }
       notifyListener(action);
     } else {
@@ -209,8 +212,7 @@ public class SwitchActionStrategy implements TimingStrategy, SwitchButtonR.OnSwi
         // Range devices are switched off with "set property" plus pulse data rather than an off
         // command.
         action.setCommand("set property");
-        JSONObject pluseJsonData = ThingModelActionUtil.buildPowerStatus(action.getValue1(), DeviceIconUtil.getRangeBrightnessValue(action.getValue2()));
-        action.setPluseData(pluseJsonData.toString());
+        rebuildRangePulseData();
       } else {
         action.setCommand(ProductManager.isHubOfType67(device) ? "rf control" : "off");
       }
