@@ -122,7 +122,12 @@ public class DeepLinkHandler {
         // An empty or missing origin leaves the link unhandled, and the activity stays open.
         if (!TextUtils.isEmpty(origin)) {
             MyLogger.wlog().i("开始处理DeepLink的参数3：" + origin);
-            int type = Integer.valueOf(origin);
+            int type;
+            try {
+                type = Integer.valueOf(origin);
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (type == SchemeJumpKeys.TYPE_QR_CODE) {
                 // 处理二维码跳转
                 if (!MainTabHelper.isHomeTab()) {
@@ -235,7 +240,7 @@ public class DeepLinkHandler {
      */
     private void openDeviceAfterLaunch(String deviceId, String familyId) {
         // 目标家庭和当前家庭不一致的情况下，先切换家庭，再处理数据
-        boolean isSameFamily = familyId.equals(FamilyHelper.getCurrentFamilyId());
+        boolean isSameFamily = familyId == null || familyId.equals(FamilyHelper.getCurrentFamilyId());
         // A different target family is switched first, with serial -1. The device data below is
         // queued without waiting for that switch.
         if (!isSameFamily) {
