@@ -535,13 +535,13 @@ public class SchemeJumpHelper {
                     bleHelper = new BluetoothHelper();
                 }
                 // Two separate checks: a device without BLE support gets the not-supported dialog,
-                // and a false hasBleFeature gets the prompt to turn Bluetooth on. Either one stops
+                // and Bluetooth that is switched off gets the prompt to turn it on. Either one stops
                 // the add flow.
                 if (!bleHelper.isSupported()) {
                     DialogHelper.showBleNotSupportedDialog(activity);
                     return;
                 }
-                if (!bleHelper.hasBleFeature()) {
+                if (!bleHelper.isAdapterEnabled()) {
                     showBleNotOpenDialog();
                     return;
                 }
