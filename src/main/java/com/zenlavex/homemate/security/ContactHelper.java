@@ -102,6 +102,8 @@ public class ContactHelper {
                                 // A different count returns false right away, so extra numbers
                                 // stored on the contact also count as a mismatch.
                                 if (localPhoneCount != phonesCursor.getCount()) {
+                                    phonesCursor.close();
+                                    cursor.close();
                                     return false;
                                 }
                                 do {
@@ -117,6 +119,8 @@ public class ContactHelper {
                                 for (int i = 0; i < localPhoneCount; i++) {
                                     result = result && phoneExists[i];
                                 }
+                                phonesCursor.close();
+                                cursor.close();
                                 return result;
                             }
                         }
@@ -146,8 +150,8 @@ public class ContactHelper {
             while (cursor1.moveToNext()) {
                 int personId = cursor1.getInt(0);
                 resolver.delete(uri, "display_name=?", new String[]{name});
-                uri = Uri.parse("content://com.android.contacts/data");
-                resolver.delete(uri, "raw_contact_id=?", new String[]{personId + ""});
+                Uri dataUri = Uri.parse("content://com.android.contacts/data");
+                resolver.delete(dataUri, "raw_contact_id=?", new String[]{personId + ""});
             }
             cursor1.close();
         } catch (Exception e) {
