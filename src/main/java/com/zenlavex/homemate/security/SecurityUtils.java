@@ -85,10 +85,9 @@ public class SecurityUtils {
                                 if (countDownTime > countDownMax) {
                                     countDownMax = countDownTime;
                                 }
-                                // The loop stops at the first qualifying device, so countDownMax
-                                // holds that device's remaining time, not the largest across all
-                                // devices.
-                                break cycle;
+                                // The loop goes on to the next status, so countDownMax holds the
+                                // largest remaining time across the triggered devices.
+                                continue cycle;
                             }
                         }
                     } else {
