@@ -376,20 +376,21 @@ public class MessageSecurityListAdapter extends BaseAdapter implements
 
     private void setSections(LinkedHashMap<String, List<MessageSecurity>> sectionMessages) {
         this.sectionMessages = sectionMessages;
+        heightCache.clear();
         if (sectionMessages != null && sectionMessages.size() > 0) {
             items.clear();
             List<Object> messageSecurityList = new ArrayList<>();
             for (Map.Entry<String, List<MessageSecurity>> entry : sectionMessages.entrySet()) {
                 List<MessageSecurity> list = entry.getValue();
-                //Add section for the current date
-                Section section = new Section();
-                // Each group's header shows its first message's time, given in seconds and
-                // formatted as "yyyy-MM-dd EEEE".
-                String d = CommonUtil2.formatDate("yyyy-MM-dd EEEE", new Date(list.get(0).getTime() * 1000l));
-                section.setExtraData(d);
-                messageSecurityList.add(section);
-                messageSecurityList.addAll(list);
                 if (list.size() > 0) {
+                    //Add section for the current date
+                    Section section = new Section();
+                    // Each group's header shows its first message's time, given in seconds and
+                    // formatted as "yyyy-MM-dd EEEE".
+                    String d = CommonUtil2.formatDate("yyyy-MM-dd EEEE", new Date(list.get(0).getTime() * 1000l));
+                    section.setExtraData(d);
+                    messageSecurityList.add(section);
+                    messageSecurityList.addAll(list);
                     items.add(section);
                     items.addAll(list);
                 }
