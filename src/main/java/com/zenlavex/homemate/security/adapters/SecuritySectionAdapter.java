@@ -468,7 +468,7 @@ public class SecuritySectionAdapter extends RecyclerView.Adapter<SecuritySection
             bindSwipeMenu(holder, sorted);
 
         } catch (Exception e) {
-
+            Log.e(TAG, "bindDeviceItem failed at position " + position, e);
         }
     }
 
@@ -507,6 +507,8 @@ public class SecuritySectionAdapter extends RecyclerView.Adapter<SecuritySection
                     holder.lockInIcon.setImageDrawable(icon);
                 }
             }
+        } else {
+            holder.lockInLayout.setVisibility(View.GONE);
         }
     }
 
