@@ -663,7 +663,9 @@ public class SecurityPresenter2 implements DeviceStatusListener, OOReportManager
         String currentFamilyId = FamilyHelper.getCurrentFamilyId();
         if (!TextUtils.isEmpty(currentFamilyId) && event.getFamilyId().equals(FamilyHelper.getCurrentFamilyId())) {
             if (event instanceof PrivacyDeviceChangeEvent.Family) {
-                refreshPrivacyDevices(deviceList, currentFamilyId, userId);
+                if (deviceList != null) {
+                    refreshPrivacyDevices(deviceList, currentFamilyId, userId);
+                }
             } else {
                 String deviceId = event.getDeviceId();
                 if (!TextUtils.isEmpty(deviceId) && CollectionUtils.isNotEmptyCollection(deviceList)) {
