@@ -50,7 +50,7 @@ public class AlarmHelper {
         long timeRealTime = SystemClock.elapsedRealtime() + TIME_INTERVAL_ALARM;
         // Elapsed-realtime alarms are unaffected by changes to the wall clock, and the WAKEUP type
         // wakes the device to deliver them.
-        alarm.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, timeRealTime, TIME_INTERVAL_ALARM, pendingIntent);
+        alarm.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, timeRealTime, TIME_INTERVAL_HEART_BEAT, pendingIntent);
     }
 
     /**
