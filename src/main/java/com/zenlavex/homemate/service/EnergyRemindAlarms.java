@@ -66,11 +66,11 @@ public class EnergyRemindAlarms {
                 intent.putExtra(en.getKey(), en.getValue());
             }
         }
-        // From Android 12 (S) a mutability flag is required. On those versions FLAG_CANCEL_CURRENT
-        // is dropped and only FLAG_MUTABLE is passed.
+        // From Android 12 (S) a mutability flag is required. On those versions FLAG_MUTABLE is
+        // added to FLAG_CANCEL_CURRENT.
         int flags = PendingIntent.FLAG_CANCEL_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
-            flags = PendingIntent.FLAG_MUTABLE;
+            flags = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE;
         }
         // Start and end alarms share requestCode 3, action and receiver, and PendingIntent
         // matching ignores extras. So there is only ever one pending energy-remind alarm, and
@@ -99,7 +99,7 @@ public class EnergyRemindAlarms {
                 MyLogger.hlog().w("原来是设置开始闹钟，但是目前已在定时时间段内，故变为设置结束闹钟");
             }
             Calendar startCalendar = Calendar.getInstance();
-            Calendar endCalendar = Calendar.getInstance();
+            Calendar endCalendar = (Calendar) startCalendar.clone();
             String startTime = push.getStartTime();
             String endTime = push.getEndTime();
             // Missing times fall back to midnight, so an empty start and an empty end are equal
