@@ -120,6 +120,9 @@ public class MDNSService extends Service implements NetChangeHelper.NetChangeLis
         super.onDestroy();
         MyLogger.commLog().d("服务停止");
         NetChangeHelper.getInstance(this).removeListener(this);
+        if (lanScanner != null) {
+            lanScanner.setCallback(null);
+        }
     }
 
     @Override
