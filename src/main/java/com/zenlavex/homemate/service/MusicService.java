@@ -411,15 +411,15 @@ public class MusicService extends Service implements AudioRecorder.AmplitudeList
         // 接口回调传过来的连接方式(wifi,gprs,未连接网络)
         MyLogger.commLog().d("Current net status is " + NetworkUtil.getNetTypeName(netWorkState));
         // For types 0 and 2, callbacks are marked not playing after 5 s unless the network changes
-        // again. removeMessages drops every pending stateIdle message, whatever its callback.
+        // again. Here removeMessages drops only that callback's pending stateIdle message.
         if (netWorkState == 0 || netWorkState == 2) {
             // 遍历设备回调，触发播放状态更新
             for (Map.Entry<String, PlaybackCallback> entry : deviceCallbacks.entrySet()) {
                 System.out.println("Key: " + entry.getKey() + " Value: " + entry.getValue());
                 PlaybackCallback callback = entry.getValue();
                 //有检测任务，先移除检测任务
-                if (handler != null && handler.hasMessages(stateIdle)) {
-                    handler.removeMessages(stateIdle);
+                if (handler != null && handler.hasMessages(stateIdle, callback)) {
+                    handler.removeMessages(stateIdle, callback);
                 }
 
                 Message m2 = Message.obtain();
