@@ -43,8 +43,12 @@ public class ServiceListActitvity extends BaseActivity {
         // Shows the loading dialog before the request starts; only the success callback below
         // dismisses it.
         showDialogNow();
-        // Each call replaces the held request, and onDestroy stops only the one held last.
+        // Each call stops the held request before replacing it, so onDestroy stops only the one held last.
         // onResume calls this on every resume.
+        if (request != null) {
+            request.stopProcessResult();
+            request.stopRequest();
+        }
         request = new QueryThirdPlatListRequest(this) {
             @Override
             public void onResultSuc(List<ThirdPlatList> thirdPlatList) {
