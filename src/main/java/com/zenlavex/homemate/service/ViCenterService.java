@@ -521,8 +521,7 @@ public class ViCenterService extends Service implements NetChangeHelper.NetChang
             newIntent.putExtra("intentSourcce", ViCenterService.class.getSimpleName());
             ServiceLauncher.startServiceSafely(this, newIntent);
         }
-        unregisterReceiver(screenReceiver);
-        unregisterReceiver(localeReceiver);
+        unregisterAllReceivers();
         ReconnectCallbackRegistry.getInstance().removeCallback(this);
         MyLogger.kLog().e("ViCenterService destroy" + this);
     }
@@ -608,7 +607,7 @@ public class ViCenterService extends Service implements NetChangeHelper.NetChang
                     if (intent.hasExtra("loginConfig")) {
                         loginParam = (LoginParam) intent.getSerializableExtra("loginConfig");
                     }
-                    if (isLogin) {
+                    if (isLogin && loginParam != null) {
                         String userName = loginParam.userName;
                         String md5Password = loginParam.md5Password;
                         // 注册类型为8的账号无需密码即可登录
