@@ -157,7 +157,7 @@ public class ServiceListAdapter extends BaseAdapter {
                     viewHolder.statusText.setTextColor(context.getResources().getColor(R.color.color_CCCCC0));
                 }
                 //第一条item不显示分割线
-                if (position == 0) {
+                if (getItemViewType(position - 1) == TYPE_HEADER) {
                     viewHolder.divider.setVisibility(View.GONE);
                 } else {
                     viewHolder.divider.setVisibility(View.VISIBLE);
