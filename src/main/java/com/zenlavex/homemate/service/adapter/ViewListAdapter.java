@@ -38,8 +38,13 @@ public class ViewListAdapter extends RecyclerView.Adapter<ViewListAdapter.Conten
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Adds the list's View instance into the holder's container on every bind. A View can have
-        // only one parent, so each entry must be bound into just one container.
-        holder.content.addView(views.get(position), params);
+        // only one parent, so the entry is detached from any previous container first.
+        View child = views.get(position);
+        holder.content.removeAllViews();
+        if (child.getParent() instanceof ViewGroup) {
+            ((ViewGroup) child.getParent()).removeView(child);
+        }
+        holder.content.addView(child, params);
     }
 
     @NonNull
