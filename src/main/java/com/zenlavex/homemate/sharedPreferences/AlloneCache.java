@@ -124,15 +124,15 @@ public class AlloneCache extends BaseCache {
     }
 
     public static void saveTvPower(String uid, String data) {
-        putString(getIrKey(uid), data);
+        putString(AlloneCache.getKey(uid, ALL_ONE_TV_POWER_KEY), data);
     }
 
     /**
      * Expects "<freq> <pulse>", split at the last space; for example "38000 100,200" gives freq
-     * 38000 and pulse data "100,200". This reads the same per-language key that saveIrData writes.
+     * 38000 and pulse data "100,200". This reads the TV power key that saveTvPower writes.
      */
     public static AlloneControlData getTvPower(String uid) {
-        String data = getString(getIrKey(uid));
+        String data = getString(AlloneCache.getKey(uid, ALL_ONE_TV_POWER_KEY));
         AlloneControlData controlData;
         if (TextUtils.isEmpty(data)) {
             controlData = null;
