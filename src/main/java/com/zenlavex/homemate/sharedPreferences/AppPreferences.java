@@ -395,6 +395,8 @@ public class AppPreferences extends SharedPreferencesUtil {
         // already present changes nothing.
         if (CollectionUtils.isEmptyCollection(set)) {
             set = new HashSet<>();
+        } else {
+            set = new HashSet<>(set);
         }
         set.add(uid);
         SharedPreferences mPreferences = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
