@@ -54,7 +54,7 @@ public class UpdateTimePreferences {
             return 0;
         }
         // An empty or "server" key reads the current user id's time. resetUpdateTime maps the same
-        // keys to the current family id instead.
+        // keys to the current user id as well.
         if ("".equals(key) || "server".equals(key)) {
             key = UserAccountPreferences.getCurrentUserId(context);
         }
@@ -82,7 +82,7 @@ public class UpdateTimePreferences {
     public static void resetUpdateTime(Context context, String key) {
         if (context != null && key != null) {
             if ("".equals(key) || "server".equals(key)) {
-                key = FamilyHelper.getCurrentFamilyId();
+                key = UserAccountPreferences.getCurrentUserId(context);
             }
             MyLogger.commLog().e("saveKey:" + key);
             SharedPreferences.Editor editor = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
