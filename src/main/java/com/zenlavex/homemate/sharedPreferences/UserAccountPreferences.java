@@ -227,7 +227,15 @@ public class UserAccountPreferences {
         // 保存新数据
         saveUserList(context, parseUserList(context, strAccounts));
         saveCurrentUserId(context, currentUserId);
-        saveLastLoginUserNameKey(context, lastLoginUserName);
+        final SharedPreferences.Editor userEditor = context.getSharedPreferences(
+                "ViHome_SPF", 0).edit();
+        if (!StringUtil2.isEmpty(lastLoginUserName)) {
+            userEditor.putString(getLastLoginUserKey(), encryptValue(lastLoginUserName));
+        }
+        if (!StringUtil2.isEmpty(userName)) {
+            userEditor.putString(getLastLoginUserNameKey(), encryptValue(userName));
+        }
+        userEditor.commit();
         // saveUserCredentials skips an empty userName, and saveCurrentUserId skips an empty id.
         saveUserCredentials(context, userName, md5Password, false);
     }
