@@ -3,6 +3,7 @@ package com.zenlavex.homemate.smartscene;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -90,8 +91,13 @@ public class GoodsInfoRequest {
                     }
                 } else if (!TextUtils.isEmpty(response)) {
                     // Any non-empty body is parsed as a GoodsInfoBean and handed on with the
-                    // requested category.
-                    GoodsInfoBean goodsInfoBean = new Gson().fromJson(response, GoodsInfoBean.class);
+                    // requested category; a body that cannot be parsed is handed on as null.
+                    GoodsInfoBean goodsInfoBean = null;
+                    try {
+                        goodsInfoBean = new Gson().fromJson(response, GoodsInfoBean.class);
+                    } catch (JsonParseException e) {
+                        MyLogger.kLog().e("parse error:" + e);
+                    }
                     if (callback != null) {
                         callback.onGoodsSelected(goodsInfoBean, goodCategory);
                     }
