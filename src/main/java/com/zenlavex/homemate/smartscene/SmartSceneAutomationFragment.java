@@ -74,8 +74,7 @@ public class SmartSceneAutomationFragment extends BaseFragment implements View.O
     private static final int MSG_LOAD_DATA = 1;
     private static final int MSG_EMPTY = 2;
     /**
-     * Static and shared by every instance: only the first initView in the process adds the
-     * dividers, and later instances' lists get none.
+     * Static and shared by every instance: set once any initView has added the dividers.
      */
     public static Boolean itemDecorationAdded = false;
     @BindView(R.id.linkage_ListView)
@@ -106,7 +105,7 @@ public class SmartSceneAutomationFragment extends BaseFragment implements View.O
     private ItemTouchHelper itemTouchHelper;
     private boolean isOperating = false;
     private boolean hasFamilyPermission = false;
-    private List<String> linkageNames = new ArrayList<>();
+    private volatile List<String> linkageNames = new ArrayList<>();
     private boolean isLoadingData = false;
     private ActivateLinkageRequest activateCallback;
     private Linkage currentLinkage;
@@ -162,9 +161,9 @@ public class SmartSceneAutomationFragment extends BaseFragment implements View.O
         familyId = FamilyHelper.getCurrentFamilyId();
         MyLogger.hzqLog().d(logTag + "getDataSource... userName: " + userName + ", familyId: " + familyId);
         ArrayList<SmartScene> sceneList = new ArrayList<>();
-        // Cleared and refilled on every load, so the names passed to the add screen match the last
+        // Rebuilt on every load, so the names passed to the add screen match the last
         // load.
-        linkageNames.clear();
+        ArrayList<String> names = new ArrayList<>();
         if (!StringUtil2.isEmpty(userName)) {
             List<Linkage> linkageList = linkageDao.getSortedLinkages(familyId);
             if (!linkageList.isEmpty()) {
@@ -172,10 +171,11 @@ public class SmartSceneAutomationFragment extends BaseFragment implements View.O
                     SmartScene smartScene = new SmartScene();
                     smartScene.linkage = linkage;
                     sceneList.add(smartScene);
-                    linkageNames.add(linkage.getLinkageName());
+                    names.add(linkage.getLinkageName());
                 }
             }
         }
+        linkageNames = names;
         return sceneList;
     }
 
@@ -353,7 +353,7 @@ public class SmartSceneAutomationFragment extends BaseFragment implements View.O
         backImage.setOnClickListener(this);
         addSceneIv.setOnClickListener(this);
         editSceneIv.setOnClickListener(this);
-        if (!itemDecorationAdded) {
+        if (linkageListView.getItemDecorationCount() == 0) {
             itemDecorationAdded = true;
             int spacing = (int) getResources().getDimension(R.dimen.select_room_recycler_divider);
             linkageListView.addItemDecoration(new DividerGridItemDecoration(1, spacing, ContextCompat.getColor(ViHomeProApp.getStaticContext(), R.color.transparent)));
