@@ -533,6 +533,7 @@ public class SmartSceneFragment extends BaseFragment implements DragSwipeCallbac
         switch (v.getId()) {
             case R.id.add_iv:
                 Intent intent = new Intent(mAppContext, CreateSmartSelectConditionActivity.class);
+                loadSceneNames(null,MAIN_SCENE_TAG);
                 // The cast holds because sceneNames is created as an ArrayList and never
                 // reassigned.
                 intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) sceneNames);
