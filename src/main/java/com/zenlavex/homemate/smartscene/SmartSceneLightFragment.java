@@ -95,12 +95,11 @@ public class SmartSceneLightFragment extends BaseFragment implements DragSwipeCa
     private void refreshPager() {
         if (pagerAdapter != null) {
             // Setting the adapter again rebuilds the pages from the current lists. The index is
-            // reset only when it is above the page count; an index equal to the count is clamped
-            // by ViewPager.
+            // reset when it is not below the page count.
             pagerAdapter.setFragmentsAndTitles(getPageFragments(),buildRoomNames());
             sceneViewPager.setOffscreenPageLimit(pageFragments.size() > 0 ? pageFragments.size() : 5);
             sceneViewPager.setAdapter(pagerAdapter);
-            if(currentTabIndex>pageFragments.size()){
+            if(currentTabIndex>=pageFragments.size()){
                 currentTabIndex = 0;
             }
             sceneViewPager.setCurrentItem(currentTabIndex);
