@@ -960,6 +960,14 @@ public class SmartSceneLightItemFragment extends BaseFragment implements DragSwi
     @Override
     public void onDestroy() {
         releaseTimerManager();
+        if (countDownTimers != null) {
+            for (CountDownTimer countDownTimer : countDownTimers.values()) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+            }
+            countDownTimers.clear();
+        }
         if (handler != null) {
             // Drops pending messages and delayed runnables, such as the 1500 ms result handler and
             // the 2 s progress hide, so none of them run after destroy.
