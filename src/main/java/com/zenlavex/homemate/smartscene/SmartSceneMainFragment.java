@@ -347,17 +347,19 @@ public class SmartSceneMainFragment extends BaseFragment implements DragSwipeCal
             boolean isContainDefaultScene = RoomScenePresenter.canShowDefaultScene(deviceSceneDao, familyId);
             MyLogger.hlog().i("isContainDefaultScene:" + isContainDefaultScene);
             List<Scene> scenes = sceneDao.getSortedScenes(familyId, isContainDefaultScene, SceneSortPrefs.isSceneSorted());
-            sceneNames.clear();
             List<Scene> sceneList = new ArrayList<>();
-            if (scenes != null && scenes.size() > 0) {
-                for (Scene scene : scenes) {
-                    // Scenes with onOffFlag 3 and a nonzero type are left out of both the list and
-                    // sceneNames.
-                    if (scene.getOnOffFlag() == 3 && scene.getType() != 0) { //onOffFlag 为 3 且类型不为 0 的场景
-                        continue; //跳过显示
+            synchronized (sceneNames) {
+                sceneNames.clear();
+                if (scenes != null && scenes.size() > 0) {
+                    for (Scene scene : scenes) {
+                        // Scenes with onOffFlag 3 and a nonzero type are left out of both the list and
+                        // sceneNames.
+                        if (scene.getOnOffFlag() == 3 && scene.getType() != 0) { //onOffFlag 为 3 且类型不为 0 的场景
+                            continue; //跳过显示
+                        }
+                        sceneNames.add(scene.getSceneName());
+                        sceneList.add(scene);
                     }
-                    sceneNames.add(scene.getSceneName());
-                    sceneList.add(scene);
                 }
             }
             if (!sceneList.isEmpty()) {
@@ -816,6 +818,10 @@ public class SmartSceneMainFragment extends BaseFragment implements DragSwipeCal
     @Override
     public void onDestroy() {
         //释放场景控制资源
+        for (CountDownTimer timer : countDownTimers.values()) {
+            timer.cancel();
+        }
+        countDownTimers.clear();
         stopSceneControlManager();
         if (getHandler() != null) {
             // Drops pending midnight and retry refreshes and the delayed result updates, so none
@@ -910,9 +916,13 @@ public class SmartSceneMainFragment extends BaseFragment implements DragSwipeCal
         if (LoginSessionManager.getInstance(mAppContext).hasValidLogin()) {
             Intent intent = new Intent(getActivity(), IntelligentSceneManagerActivity.class);
             intent.putExtra("scene_type", 1);
-            // sceneNames is always the ArrayList from its initializer, so the cast holds. It does
+            // A copy of sceneNames is taken under its lock. It does
             // not include the skipped scenes.
-            intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) sceneNames);
+            ArrayList<String> names;
+            synchronized (sceneNames) {
+                names = new ArrayList<>(sceneNames);
+            }
+            intent.putStringArrayListExtra("scene_linkage_name", names);
             startActivity(intent);
         } else {
             showLoginDialog();
