@@ -217,6 +217,7 @@ public class LinkageOutputAdapter extends BaseActionAdapter<LinkageOutput> {
             holder.deleteIcon.setClickable(true);
             holder.sceneIcon.setImageResource(R.drawable.list_security);
             holder.sceneIcon.updateBackgroundDrawable(null, 0, context.getResources().getDimensionPixelSize(R.dimen.linkage_item_device_image_height));
+            holder.bindAction.setActionTextColor(ContextCompat.getColor(context, R.color.gray_deep), true);
             return;
         } else if (DeviceUtil.isNotificationAction(linkageOutput)) {
             holder.sceneIcon.setImageResource(R.drawable.list_app_notification);
@@ -237,6 +238,7 @@ public class LinkageOutputAdapter extends BaseActionAdapter<LinkageOutput> {
                 holder.notificationAuthText.setVisibility(View.VISIBLE);
                 holder.notificationAuthText.setText(authListToString);
             }
+            holder.bindAction.setActionTextColor(ContextCompat.getColor(context, R.color.gray_deep), true);
             return;
         } else if (MixPadActions.isTtsPlay(linkageOutput)) {//语音播报
             holder.location.setText(R.string.voice_announcements_action);
