@@ -150,7 +150,7 @@ public class SceneConditionAdapter extends BaseAdapter {
             } else {
                 String[] strArray = DeviceDescUtils.getFloorRoomNamesByUid(familyId, sceneBindInfo.getUid());
                 String space = "";
-                if (!StringUtil2.isNotEmpty(strArray[0])) {
+                if (StringUtil2.isNotEmpty(strArray[0])) {
                     space = " ";
                 }
                 String deviceName = strArray[0] + space + strArray[1] + " " + strArray[2];
