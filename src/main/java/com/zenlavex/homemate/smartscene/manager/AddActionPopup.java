@@ -169,6 +169,8 @@ public class AddActionPopup extends CommonPopup implements AdapterView.OnItemCli
             }
 
             AddActionItem item = items.get(position);
+            if (item == null)
+                return view;
             // Category rows show only the text. Content rows also set the icon and show the
             // divider only when isShowBottomLine is true.
             switch (type) {
