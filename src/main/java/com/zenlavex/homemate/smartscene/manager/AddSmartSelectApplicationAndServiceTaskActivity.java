@@ -155,9 +155,9 @@ public class AddSmartSelectApplicationAndServiceTaskActivity extends BaseActivit
 
         // The music row survives only when isMusicDisplay is true and band is false. The voice row
         // survives only when isNeedSharedMode is true. For example, false/true/false hides music,
-        // keeps voice and keeps the section title. If none of the three holds, the whole
+        // keeps voice and keeps the section title. If neither row survives, the whole
         // application section goes.
-        if (isMusicDisplay || isNeedSharedMode || band) {
+        if ((isMusicDisplay && !band) || isNeedSharedMode) {
 
             if (!isMusicDisplay || band) {
                 ctlMusic.setVisibility(View.GONE);
