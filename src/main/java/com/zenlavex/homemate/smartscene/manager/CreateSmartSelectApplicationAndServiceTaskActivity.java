@@ -129,10 +129,10 @@ public class CreateSmartSelectApplicationAndServiceTaskActivity extends BaseActi
         boolean showMusic = isChineseServer && DeviceSupportUtil.hasOrdinaryDevices(deviceList);
         boolean isOpen = DeviceSupportUtil.isAnyModeOn();
         boolean showSpeaker = isOpen && DeviceSupportUtil.hasNormalDevices(deviceList);
-        // The whole application section collapses only when all three flags are false; otherwise
+        // The whole application section collapses when neither row would be shown; otherwise
         // rows are hidden one by one and the title stays. Example: no music server, speaker mode
         // on, all pads 581/1088 gives music hidden and voice call shown.
-        if (!showMusic && !showSpeaker && !isAllModel581With1088 ) {
+        if ((!showMusic || isAllModel581With1088) && !showSpeaker) {
             hideMusicAndVoiceItems();
         } else {
             // Music is hidden whenever every pad is type 581 sub 1088, even when showMusic is
