@@ -208,6 +208,7 @@ public class CreateSmartSelectConditionActivity extends BaseActivity implements 
                     }
                 } else {
                     MyLogger.kLog().e("获取不到当前家庭信息.familyId" + familyId);
+                    return;
                 }
             } else if (TextUtils.equals(addActionItem.getActionItemText(), getString(R.string.linkage_sunset))) {
                 // 日落
@@ -227,6 +228,7 @@ public class CreateSmartSelectConditionActivity extends BaseActivity implements 
                     }
                 } else {
                     MyLogger.kLog().e("获取不到当前家庭信息.familyId" + familyId);
+                    return;
                 }
             } else if (TextUtils.equals(addActionItem.getActionItemText(), getString(R.string.go_home_style))) {
                 // 回家
@@ -272,6 +274,7 @@ public class CreateSmartSelectConditionActivity extends BaseActivity implements 
                     }
                 } else {
                     MyLogger.kLog().e("获取不到当前家庭信息.familyId" + familyId);
+                    return;
                 }
             } else if (TextUtils.equals(addActionItem.getActionItemText(), getString(R.string.go_away_style))) {
                 // 离家
@@ -308,6 +311,7 @@ public class CreateSmartSelectConditionActivity extends BaseActivity implements 
                     }
                 } else {
                     MyLogger.kLog().e("获取不到当前家庭信息.familyId" + familyId);
+                    return;
                 }
             } else if (TextUtils.equals(addActionItem.getActionItemText(), getString(R.string.intelligent_conditions_ep_parking))) {
                 intent.setClass(this, EPParkActivity.class);
@@ -339,6 +343,18 @@ public class CreateSmartSelectConditionActivity extends BaseActivity implements 
                     if (family != null) {
                         String address = FamilyHelper.getFamilyAddress(family);
                         if (!TextUtils.isEmpty(address)) {
+                            if (conditionType == 41 || conditionType == 42) {
+                                linkageConditions = IntelligentSceneTool.updateCondition(null, linkageConditions, conditionType, 0, "or");
+                                Intent taskIntent = new Intent(this, CreateSmartSelectTaskActivity.class);
+                                taskIntent.putExtra("is_create_smart_task", true);
+                                taskIntent.putExtra("extra_key_condition", 0);
+                                taskIntent.putStringArrayListExtra("scene_linkage_name", getLinkageNameList());
+                                taskIntent.putExtra("scene_type", 2);
+                                taskIntent.putExtra("linkageConditions", (Serializable) linkageConditions);
+                                taskIntent.putExtra("linkageConditionAction", conditionType);
+                                startActivity(taskIntent);
+                                return;
+                            }
                             Intent personIntent = new Intent();
                             personIntent.putExtra("is_create_smart_task", true);
                             personIntent.putExtra("extra_key_condition", 0);
