@@ -235,6 +235,7 @@ public abstract class DeviceLinkageEditor extends LinkageEditorBase {
                 Action.setData(deletedAction, action);
 
                 linkageBind.getAddedOutputs().add(deletedAction);
+                linkageBind.getDeletedOutputs().remove(deletedAction);
                 return deletedAction.getLinkageOutputId();
             }
         }
