@@ -156,6 +156,9 @@ public class DeviceSelectConditionActivity extends BaseActivity implements LoadT
         }
         if (device != null) {
             device = DeviceDao2.getInstance().findByDeviceId(device.getDeviceId());
+            if (device == null) {
+                return;
+            }
             deviceConditions = new ArrayList<>();
             priorityConditions = new ArrayList<>();
             // Candidate types shown as items; the steps below only remove from or reset this list,
