@@ -814,7 +814,11 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                 if (!CollectionUtil.isEmpty(subConditions)) {
                     // This appends to the parent's own sub-condition list. That list is what the
                     // delete sheet and the home/away label read.
-                    condition.getSubLinkageConditions().addAll(subConditions);
+                    for (LinkageCondition subCondition : subConditions) {
+                        if (!condition.getSubLinkageConditions().contains(subCondition)) {
+                            condition.getSubLinkageConditions().add(subCondition);
+                        }
+                    }
                 }
             }
             AutoConditionView autoConditionView = createConditionView(condition);
@@ -2436,6 +2440,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
             notifyFlutterAndOpenMain();
             EventBus.getDefault().post("automation_scene_fragment");
             finish();
+            return;
         }
         // The save prompt appears only when no dialog is showing and a fragment reports changes.
         if (!isDialogShowing() && hasUnsavedChanges()) {
@@ -2453,6 +2458,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
             notifyFlutterAndOpenMain();
             EventBus.getDefault().post("automation_scene_fragment");
             finish();
+            return;
         }
         if (hasUnsavedChanges()) {
             showSaveTipsDialog();
