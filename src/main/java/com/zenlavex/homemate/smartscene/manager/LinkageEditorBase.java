@@ -100,7 +100,7 @@ abstract class LinkageEditorBase extends AbstractSceneBinder {
 
 
     public boolean isSaveAllowed() {
-        return hasEmptyCommands(linkageBind);
+        return !hasEmptyCommands(linkageBind);
     }
 
 
@@ -145,7 +145,9 @@ abstract class LinkageEditorBase extends AbstractSceneBinder {
         // when none matches.
         for (LinkageOutput output : linkageBind.getDeletedOutputs()) {
             if (output.getDeviceId().equalsIgnoreCase(device.getDeviceId())) {
+                linkageBind.getDeletedOutputs().remove(output);
                 linkageBind.getAddedOutputs().add(output);
+                onOutputsChanged(linkageBind.getAddedOutputs());
                 return output.getLinkageOutputId();
             }
         }
