@@ -147,7 +147,7 @@ public class LinkageHelper {
                 if (result > 0) {
                     return 1;
                 } else if (result == 0) {
-                    return lhs.getCreateTime() - rhs.getCreateTime() > 0 ? 1 : -1;
+                    return Long.compare(lhs.getCreateTime(), rhs.getCreateTime());
                 }
                 return -1;
             }

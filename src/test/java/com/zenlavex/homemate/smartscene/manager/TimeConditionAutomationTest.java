@@ -92,7 +92,7 @@ public class TimeConditionAutomationTest {
         JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 164);
         assertNotNull("no automation reached the server: " + StandInHome.server().getReceived(), sent);
         // 07:30 is 27000 s into the day; the task is the picked automation
-        JSONObject time = sent.getJSONArray("linkageConditionList").getJSONObject(3);
+        JSONObject time = sent.getJSONArray("linkageConditionList").getJSONObject(0);
         assertEquals(4, time.getInt("linkageType"));
         assertEquals(27000, time.getInt("value"));
         assertEquals("l0000000000000000000000000000001",
