@@ -83,8 +83,10 @@ public class MixPadExecutiveActionActivity extends BaseFragmentActivity {
         }
         fragment.setArguments(data);
         // The fragment's simple class name is used for both string arguments.
-        getSupportFragmentManager().beginTransaction().add(getContainerId(), fragment, fragment.getClass().getSimpleName()).
-                addToBackStack(fragment.getClass().getSimpleName()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(getContainerId(), fragment, fragment.getClass().getSimpleName()).
+                    addToBackStack(fragment.getClass().getSimpleName()).commit();
+        }
     }
 
 }
