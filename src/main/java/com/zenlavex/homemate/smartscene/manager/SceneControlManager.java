@@ -99,6 +99,9 @@ public class SceneControlManager {
             }
             // Replaces the previous run's controllers and failure list. An empty id list leaves
             // both untouched.
+            for (DeviceControlCommands controller : deviceControllers.values()) {
+                controller.stopControl();
+            }
             deviceControllers.clear();
             if (failedDeviceIds == null) {
                 failedDeviceIds = new ArrayList<>();
@@ -149,8 +152,8 @@ public class SceneControlManager {
             public void onSceneResult(long requestId, int errorCode, final String sceneNo) {
                 MyLogger.commLog().d("onControlDeviceResult()-:" + errorCode + "sceneNo =" + sceneNo);
                 // Only these two codes fall back to LAN control, and only while the scene is still
-                // tracked with state 0. The method then returns without reporting the server
-                // error. Any other code goes to the delayed report below.
+                // tracked with state 0. When LAN control starts, the method returns without reporting
+                // the server error. Any other case goes to the delayed report below.
                 if ((errorCode == 10322 || errorCode == 10258)
                         && !TextUtils.isEmpty(sceneNo) && requestConfigs.containsKey(sceneNo)) {
                     RequestConfig requestConfig = requestConfigs.get(sceneNo);
@@ -160,8 +163,9 @@ public class SceneControlManager {
                         if (scene != null) {
                             MyLogger.kLog().d("服务器控制失败，尝试局域网控制" + scene);
                             requestConfig.target = 0;
-                            tryLocalControl(scene);
-                            return;
+                            if (tryLocalControl(scene)) {
+                                return;
+                            }
                         }
                     }
                 }
