@@ -359,6 +359,8 @@ public class SceneManagerFragment extends BaseSelectDeviceActionsFragment {
                         } else if (callback != null) {
                             callback.onEditSuccess();
                         }
+                    } else {
+                        ToastUtil.toastError(context, result);
                     }
                 }
             }.modifySceneDetail(userName, editedScene.getSceneNo(), getSceneName(), pic,
