@@ -262,15 +262,18 @@ public class ScenePresuppositionActivity extends BaseActivity {
                             @Override
                             public void onFail(Integer code, String msg) {
                                 MyLogger.wlog().w(device.getDeviceId() + "-加载红外码失败");
-                                // Counted as finished so it no longer holds back the check made by
-                                // a later success.
+                                // Counted as finished so it no longer holds back the check, which
+                                // runs again here in case this was the last pending entry.
                                 irLoadStatus.put(device.getDeviceId(), true);
+                                proceedWhenIrLoaded(devices);
                             }
                         });
 
                     }
                 }
             }
+            proceedWhenIrLoaded(devices);
+            return;
         }
         startSceneManager(devices);
 
