@@ -144,7 +144,7 @@ public class SecuritySelectConditionActivity extends BaseActivity implements
                 if (ProductManager.isType107OrSub(v_lock)) {
                     if (ProductManager.getInstance().isFamilyModel(v_lock.getModel())) {
                         deviceList.add(v_lock);
-                    } else if (availableSubTypes.contains("" + v_lock.getSubDeviceType())) {
+                    } else if (("," + availableSubTypes + ",").contains("," + v_lock.getSubDeviceType() + ",")) {
                         deviceList.add(v_lock);
                     } else {
                         // Despite its name, this variable holds the current family id.
