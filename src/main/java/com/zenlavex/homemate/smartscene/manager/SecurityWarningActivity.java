@@ -153,7 +153,7 @@ public class SecurityWarningActivity extends BaseActivity {
                     ToastUtil.showErrorToast(result);
                     return;
                 }
-                if (!TextUtils.isEmpty(secWarningId)) {
+                if (!TextUtils.isEmpty(secWarningId) && !isOtherCameraWarning(secWarningId)) {
                     securityWarning = securityWarningDao.findBySecWarningId(secWarningId);
                     // Type 1 (app and phone) with no contacts opens the contact screen so contacts
                     // can be picked.
@@ -214,6 +214,22 @@ public class SecurityWarningActivity extends BaseActivity {
             }
         }
 
+    }
+
+    /**
+     * True when the id belongs to the warning of the family's sec type 1 security and that
+     * security is not the one this screen edits.
+     */
+    private boolean isOtherCameraWarning(String secWarningId) {
+        Security cameraSecurity = SecurityDao.getInstance().findByFamilyAndSecType(familyId, 1);
+        if (cameraSecurity == null || TextUtils.equals(cameraSecurity.getSecurityId(), getSecurityTargetId())) {
+            return false;
+        }
+        SecurityWarning cameraWarning = securityWarningDao.findByFamilyIdAndSecurityId(familyId, cameraSecurity.getSecurityId());
+        if (cameraWarning == null) {
+            cameraWarning = securityWarningDao.findByUserIdAndSecurityId(UserAccountPreferences.getCurrentUserId(mAppContext), cameraSecurity.getSecurityId());
+        }
+        return cameraWarning != null && TextUtils.equals(secWarningId, cameraWarning.getSecWarningId());
     }
 
     private Drawable getCheckDrawable() {
