@@ -59,6 +59,8 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
     private SecurityWarning securityWarning;
     private SecurityWarningSetRequest securityModel;
     private boolean deleteAfterLoad = false;
+    private boolean reloadPending = false;
+    private boolean retrying = false;
     private LoadTableController loadTableManager;
     private Security security;
     private LinearLayout linkUserLayout;
@@ -78,10 +80,13 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
             public void onWarningResult(long requestId, int result, String warningId) {
                 super.onWarningResult(requestId, result, warningId);
                 dismissDialog();
+                boolean wasRetry = retrying;
+                retrying = false;
                 if (result == 0) {
                     finish();
-                } else if (result == 70 || result == 64) {
+                } else if ((result == 70 || result == 64) && !wasRetry) {
                     // reload the warning tables, the load callback then retries the pending action
+                    reloadPending = true;
                     loadTableManager.startLoad(com.zenlavex.homemate.core.load.LoadParam.getLoadFamilySingleTableParam(mAppContext, familyId, "securityWarning"));
                     loadTableManager.startLoad(com.zenlavex.homemate.core.load.LoadParam.getLoadFamilySingleTableParam(mAppContext, familyId, "warningMember"));
                 } else {
@@ -159,7 +164,9 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
             }
             singlePopup.showView(this, title, users, device, 1);
             // Preselects the bind matching the current choice, or "no admin" when none matches.
-            DoorUserBind bind = DoorUserBindDao.getInstance().findByExtAddrAndAuthorizedId(device.getExtAddr(), selectedAuthorizedId);
+            DoorUserBind bind = ProductManager.getInstance().isSub400(device)
+                    ? DoorUserBindDao.getInstance().findFirstByUidAndAuthorizedId(device.getUid(), selectedAuthorizedId)
+                    : DoorUserBindDao.getInstance().findByExtAddrAndAuthorizedId(device.getExtAddr(), selectedAuthorizedId);
             if (bind != null) {
                 singlePopup.setSelectText(bind.getName());
             } else {
@@ -174,6 +181,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
         super.onClick(v);
         switch (v.getId()) {
             case R.id.right_tv:
+                deleteAfterLoad = false;
                 String name = nameEditText.getText().toString();
                 if (TextUtils.isEmpty(name)) {
                     ToastUtil.showMessage(getString(R.string.security_warning_contact_name_empty));
@@ -214,14 +222,17 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
                 break;
 
             case R.id.deleteButton:
+                deleteAfterLoad = true;
                 List<WarningMember> adds = new ArrayList<>();
                 adds.add(warningMember);
                 int oldSortNum = warningMember.getMemberSortNum();
                 // Break right after remove: iterating further over a list changed inside a
                 // for-each fails the iterator.
+                boolean removed = false;
                 for (WarningMember member : warningMembers) {
                     if (member.getWarningMemberId().equals(warningMember.getWarningMemberId())) {
                         warningMembers.remove(member);
+                        removed = true;
                         break;
                     }
                 }
@@ -231,15 +242,17 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
                 boolean changed = false;
                 for (WarningMember member : warningMembers) {
                     int newSortNum = member.getMemberSortNum();
-                    if (newSortNum > oldSortNum) {
-                        newSortNum--;
-                        member.setMemberSortNum(newSortNum);
+                    if (removed ? newSortNum > oldSortNum : newSortNum >= oldSortNum) {
+                        if (removed) {
+                            newSortNum--;
+                            member.setMemberSortNum(newSortNum);
+                        }
                         changed = true;
                     }
                 }
                 // The remaining list is sent only when some sort number changed, otherwise null;
                 // the removed member goes in the last argument.
-                securityModel.sendWarningSet(userId, security.getSecurityId(), 1, null, changed ? warningMembers : null, adds);
+                securityModel.sendWarningSet(userId, DeviceHelper2.isSecTypeSupported(security) ? security.getFamilyId() : security.getSecurityId(), 1, null, changed ? warningMembers : null, adds);
                 break;
 
             default:
@@ -282,13 +295,21 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
     public void onLoadResult(LoadTarget loadTarget, boolean success, int resultCode) {
         // Only the "warningMember" load triggers the retry, so the two reloads started in
         // onWarningResult lead to one retry, not two.
-        if (loadTarget.tableName.equals("warningMember")) {
+        if (reloadPending && loadTarget.tableName.equals("warningMember")) {
+            reloadPending = false;
+            if (!success) {
+                return;
+            }
             SecurityWarningDao securityWarningDao = new SecurityWarningDao();
             // Refreshes the warning and its member list before retrying, so the retried request
             // uses current data.
             securityWarning = securityWarningDao.findByUserIdAndSecurityId(UserAccountPreferences.getCurrentUserId(mAppContext), DeviceHelper2.isSecTypeSupported(security) ? security.getFamilyId() : security.getSecurityId());
+            if (securityWarning == null) {
+                return;
+            }
             WarningMemberDao warningMemberDao = new WarningMemberDao();
             warningMembers = warningMemberDao.findMembersBySecWarningId(securityWarning.getSecWarningId());
+            retrying = true;
             // The pending action is retried by simulating the click: delete when deleteAfterLoad
             // is set, otherwise save.
             if (deleteAfterLoad) {
