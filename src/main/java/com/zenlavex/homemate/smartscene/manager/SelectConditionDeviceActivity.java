@@ -309,6 +309,7 @@ public class SelectConditionDeviceActivity extends BaseActivity implements Condi
             Device device = devices.get(i);
             if (ProductManager.isHiddenInConditions(device)) {
                 devices.remove(i);
+                continue;
             }
             // Type 300 keeps only sub types 401, 400, 491 and 1028.
             if (device.getDeviceType() == 300) {
@@ -419,6 +420,7 @@ public class SelectConditionDeviceActivity extends BaseActivity implements Condi
                     }
                     if (ProductManager.isConditionUnsupportedModel(device)) {
                         iterator.remove();
+                        continue;
                     }
                 }
             }
@@ -541,6 +543,7 @@ public class SelectConditionDeviceActivity extends BaseActivity implements Condi
                 // MixPad系列产品不支持作为条件
                 MyLogger.kLog().i("MixPad 不在作为条件设备");
                 iterator.remove();
+                continue;
             }
 
             // When a complex condition is being chosen, only trigger devices stay listed.
