@@ -88,24 +88,32 @@ public class SmartSceneControl {
             if (controlDeviceMap == null) {
                 controlDeviceMap = new HashMap<>();
             }
-            // Any previous run's devices and failures are dropped, so the count at the failure
-            // check covers only this run's hubs.
+            // Any previous run's devices are stopped and, with its failures, dropped, so the count
+            // at the failure check covers only this run's hubs.
+            for (ControlDevice oldDevice : controlDeviceMap.values()) {
+                oldDevice.stopControl();
+            }
             controlDeviceMap.clear();
             if (failUids == null) {
                 failUids = new ArrayList<>();
             }
             failUids.clear();
             for (String uid : uids) {
+                final String hubUid = uid;
                 ControlDevice controlDevice = new ControlDevice(mContext) {
                     @Override
                     public void onControlDeviceResult(String uid, String deviceId, final int result) {
                         MyLogger.commLog().d("onControlDeviceResult()-:" + result + "deviceId =" + deviceId);
+                        final ControlDevice self = this;
                         // Each hub's result is delivered only after delayTime, so the caller sees
                         // an outcome no sooner than that delay, and stopControl can still cancel
                         // it.
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (controlDeviceMap.get(hubUid) != self) {
+                                    return;
+                                }
                                 if (result == 0) {
                                     controlCallBack(true, deviceId, result);
                                     // The first success ends the whole run: all other hub requests
