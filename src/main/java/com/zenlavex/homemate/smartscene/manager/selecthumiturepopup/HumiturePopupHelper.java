@@ -887,7 +887,7 @@ public class HumiturePopupHelper {
                         }
                     } catch (JSONException e) {
                         // Malformed properties are only logged here, keeping getValue(). The
-                        // branch below rethrows them as RuntimeException.
+                        // branch below does the same.
                         e.printStackTrace();
                     }
                 } else if (ProductManager.isSub1025Family(device2) || (device2 != null && 508 == device2.getDeviceType())) {
@@ -898,7 +898,7 @@ public class HumiturePopupHelper {
                             MyLogger.ylog().i("getPositionByHumidity: " + humidity);
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -943,7 +943,7 @@ public class HumiturePopupHelper {
                             MyLogger.ylog().i("getPositionByTemperature: " + temperaturePosition);
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 }
             }
