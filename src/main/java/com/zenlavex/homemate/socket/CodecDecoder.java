@@ -24,8 +24,8 @@ public class CodecDecoder extends CumulativeProtocolDecoder {
                                ProtocolDecoderOutput out) throws Exception {
         boolean hasMore = false;
         int actualLen = in.remaining();
-        if (actualLen <= 4) {
-            MyLogger.commLog().e("接收到的数据长度小于等于4,actualLen:" + actualLen);
+        if (actualLen < 4) {
+            MyLogger.commLog().e("接收到的数据长度小于4,actualLen:" + actualLen);
             return hasMore;
         }
         byte[] completeBuf = new byte[4];
