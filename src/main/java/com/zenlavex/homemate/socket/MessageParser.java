@@ -91,6 +91,7 @@ public class MessageParser {
                                 } catch (DecryptException e) {
                                     e.printStackTrace();
                                     MyLogger.commLog().e(e);
+                                    jsonByte = null;
                                 }
                                 // 解密失败
                                 if (jsonByte == null) {
