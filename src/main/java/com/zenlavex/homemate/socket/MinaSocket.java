@@ -237,7 +237,7 @@ public class MinaSocket {
      */
     public static void disConnectConnectors() {
         // Closes each session immediately and cancels its future, then empties the map. The
-        // connector is disposed only while it is active.
+        // connector is disposed unless it is already disposed or disposing.
         if (sConnectFutures != null && !sConnectFutures.isEmpty()) {
             ConnectFuture connectFuture;
             Iterator<Map.Entry<String, ConnectFuture>> iterator = sConnectFutures.entrySet().iterator();
@@ -255,7 +255,7 @@ public class MinaSocket {
             }
             sConnectFutures.clear();
         }
-        if (sConnector != null && sConnector.isActive()) {
+        if (sConnector != null && !sConnector.isDisposed() && !sConnector.isDisposing()) {
             try {
                 sConnector.dispose();
             } catch (Exception e) {
