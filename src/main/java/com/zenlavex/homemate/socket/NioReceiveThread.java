@@ -36,7 +36,7 @@ public class NioReceiveThread extends Thread {
     private SocketUtil mSocketUtil;
 
     private volatile boolean isRunning = true;
-    private Handler proHandler;
+    private volatile Handler proHandler;
     private Context context;
 
     public NioReceiveThread(Context context,
@@ -158,8 +158,16 @@ public class NioReceiveThread extends Thread {
         // Ending the loop also quits the processing looper, so its queued messages are not
         // handled.
         isRunning = false;
-        if (proHandler != null) {
-            proHandler.getLooper().quit();
+        if (selector != null) {
+            try {
+                selector.close();
+            } catch (Exception e) {
+                MyLogger.commLog().e(e);
+            }
+        }
+        Handler handler = proHandler;
+        if (handler != null) {
+            handler.getLooper().quit();
             proHandler = null;
         }
         MyLogger.commLog().w("run()-NioReceiveThread has been stop.");
@@ -208,6 +216,10 @@ public class NioReceiveThread extends Thread {
                     }
                 }
             };
+            if (!isRunning) {
+                proHandler = null;
+                return;
+            }
             Looper.loop();
         }
     }
