@@ -82,6 +82,7 @@ public class UdpMinaSocket {
                             }
                         });
                     }
+                    errorcode = 0;
                 } else {
                     MyLogger.commLog().e(sConnectFutures + " not contain " + ip + ",serial:" + serial);
                 }
@@ -173,6 +174,7 @@ public class UdpMinaSocket {
     public static void release() {
         if (udpConnector != null) {
             try {
+                sConnectFutures.clear();
                 udpConnector.dispose();
             } catch (Exception e) {
                 e.printStackTrace();
