@@ -16,7 +16,7 @@ public class ConnectionListeners {
         listeners = new CopyOnWriteArraySet<>();
     }
 
-    public static ConnectionListeners getInstance() {
+    public static synchronized ConnectionListeners getInstance() {
         if (instance == null) {
             instance = new ConnectionListeners();
         }
