@@ -4,6 +4,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.R;
 
+import java.io.InputStream;
 import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -29,11 +30,15 @@ public class SslContextProvider {
         SSLContext sslContextTmp = null;
         try {
             KeyStore keyStore = KeyStore.getInstance("BKS");
-            keyStore.load(ViHomeApplication.getContext().getResources().openRawResource(keyStoreRawId), "KEYSTORE_PASSWORD".toCharArray());
+            try (InputStream keyIn = ViHomeApplication.getContext().getResources().openRawResource(keyStoreRawId)) {
+                keyStore.load(keyIn, "KEYSTORE_PASSWORD".toCharArray());
+            }
             KeyManagerFactory keyFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyFactory.init(keyStore, "KEYSTORE_PASSWORD".toCharArray());
             KeyStore trustStore = KeyStore.getInstance("BKS");
-            trustStore.load(ViHomeApplication.getContext().getResources().openRawResource(trustKeyStoreRawId), "KEYSTORE_PASSWORD".toCharArray());
+            try (InputStream trustIn = ViHomeApplication.getContext().getResources().openRawResource(trustKeyStoreRawId)) {
+                trustStore.load(trustIn, "KEYSTORE_PASSWORD".toCharArray());
+            }
             TrustManagerFactory trustFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustFactory.init(trustStore);
             sslContextTmp = SSLContext.getInstance(TLS_PROTOCOL);
