@@ -25,12 +25,13 @@ public class BaseUdpRequest implements UdpCallback {
     private long serial = -1;
     private boolean unregisterOnResponse = true;
     private TimeoutTimer pendingTask;
+    private boolean responded;
 
     @Override
     public final void onResult(UdpResult result) {
-        // Replies are matched by cmd only, not by serial, so any other reply with the same cmd is
-        // delivered here as well.
-        if (result.cmd == cmd) {
+        // Replies are matched by both cmd and serial, so a reply to another request with the same
+        // cmd is not delivered here.
+        if (result.cmd == cmd && result.serial == serial) {
             dispatchResponse(result);
         }
     }
@@ -38,8 +39,14 @@ public class BaseUdpRequest implements UdpCallback {
     private void dispatchResponse(UdpResult result) {
         // Unregistering first stops both the listener and the timer, so a late reply or timeout
         // can't report again after this result.
-        if (unregisterOnResponse) {
-            unregister();
+        synchronized (this) {
+            if (unregisterOnResponse) {
+                if (responded) {
+                    return;
+                }
+                responded = true;
+                unregister();
+            }
         }
         onResponse(result);
     }
@@ -66,6 +73,9 @@ public class BaseUdpRequest implements UdpCallback {
                                RequestConfig2 options) {
         if (options == null) {
             options = createDefaultOption();
+        }
+        synchronized (this) {
+            responded = false;
         }
         // With noWait set, no listener or timer is set up, so only a send failure ever reaches
         // onResponse.
