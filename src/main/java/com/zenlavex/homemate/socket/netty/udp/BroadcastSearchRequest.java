@@ -36,7 +36,7 @@ public class BroadcastSearchRequest extends BaseUdpRequest {
             // or send-failure results.
             jsonData.put("cmd", 86);
             jsonData.put("serial", AppUtils.generateSerial());
-            sendRequest(jsonData, "192.168.1.255", 10000, null);
+            sendRequest(jsonData, "255.255.255.255", 10000, null);
         } catch (JSONException e) {
             e.printStackTrace();
             // A JSON build error gets status 1 and goes straight to onResponse, without the
