@@ -78,10 +78,10 @@ public class UdpClient {
             return 10258;
         }
         try {
-            // sync blocks the calling thread until the write completes, so this must not be called
+            // await blocks the calling thread until the write completes, so this must not be called
             // from the event loop itself.
             Future<Void> future = channel.writeAndFlush(new DatagramPacket(
-                    Unpooled.copiedBuffer(data), new InetSocketAddress(host, port))).sync();
+                    Unpooled.copiedBuffer(data), new InetSocketAddress(host, port))).await();
             if (future != null) {
                 if (future.isSuccess()) {
                     return 0;
