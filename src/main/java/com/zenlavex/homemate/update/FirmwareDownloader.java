@@ -96,6 +96,7 @@ public class FirmwareDownloader extends ExclusiveFlags {
                         MyLogger.wulog().i("下载固件完成，md5校验成功");
                     } else {
                         callback.onDeviceUpdated(downloadDevice);
+                        downloadedDevices.remove(downloadDevice);
                         file.delete();
                         MyLogger.wulog().i("下载固件完成，但是md5校验失败");
                     }
