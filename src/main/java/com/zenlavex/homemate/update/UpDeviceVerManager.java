@@ -164,6 +164,7 @@ public class UpDeviceVerManager extends BaseProcessLink {
                                     MyLogger.wulog().i("下载固件完成，md5校验成功");
                                 } else {
                                     iDeviceVersionDownListener.loadedMd5ErrorFile(loadfile);
+                                    loadedFileList.remove(loadfile);
                                     file.delete();
                                     MyLogger.wulog().i("下载固件完成，但是md5校验失败");
                                 }
