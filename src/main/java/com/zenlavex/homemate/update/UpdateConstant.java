@@ -27,7 +27,7 @@ public class UpdateConstant {
         params.put("versionCode", AppTool.getAppVersionCode(context) + "");
         params.put("os", OS.ANDROID);
         params.put("language", PhoneUtil.getLocalLanguage(context));
-        String upgradeUrl = "http://api.update-host.example/getAppUpgradeInfo";
+        String upgradeUrl = "https://api.update-host.example/getAppUpgradeInfo";
         return UrlManager.combinUrlParams(upgradeUrl, params);
     }
 
