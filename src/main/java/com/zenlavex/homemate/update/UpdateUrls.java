@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.update;
 
 public class UpdateUrls {
-    public static final String BASE_URL = "http://firmware.vendor.example/androidapk/";
+    public static final String BASE_URL = "https://firmware.vendor.example/androidapk/";
     public static final String CONFIG_URL = BASE_URL + "com.example.app.json";
 
     public class UpdateMode {
