@@ -23,7 +23,7 @@ import com.zenlavex.homemate.util.FileUtils;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -364,8 +364,8 @@ public class ZenlavexUpdateAgent {
         }
 
         try {
-            context.openFileOutput(apkFile.getName(), Context.MODE_PRIVATE);
-        } catch (FileNotFoundException e) {
+            context.openFileOutput(apkFile.getName(), Context.MODE_PRIVATE).close();
+        } catch (IOException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
