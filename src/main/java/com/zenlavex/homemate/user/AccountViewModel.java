@@ -42,7 +42,6 @@ public class AccountViewModel extends ViewModel {
         // Each call adds 1, so setting the same name twice gives a count of 2. setValue must be
         // called on the main thread.
         accountCounts.setValue(incrementCount(this.userName, 1));
-        RetryLimitMonitor.getInstance().recordFailure(userName);
     }
     public void removeAccount(String userName) {
         Map<String, Integer> currentCounts = new HashMap<>(accountCounts.getValue());
