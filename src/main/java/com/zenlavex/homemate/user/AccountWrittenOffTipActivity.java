@@ -193,7 +193,7 @@ public class AccountWrittenOffTipActivity extends SimpleWebViewActivity {
         navigationBar.cancelLoadProgressBar(true);
         if (!pageError) {
             pageLoaded = true;
-            agreeButton.setEnabled(true);
+            agreeButton.setEnabled(agreed);
         }
     }
 
