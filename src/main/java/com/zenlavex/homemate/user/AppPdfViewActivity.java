@@ -123,6 +123,7 @@ public class AppPdfViewActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     runOnUiThread(this::showResponseErrorTint);
                     return;
                 }
@@ -147,8 +148,10 @@ public class AppPdfViewActivity extends BaseActivity {
                         progress += bytesRead;
                         // Percent is computed on longs before the cast. For example, 2048 of 8192
                         // bytes gives 2048*100/8192 = 25.
-                        int percent = (int) (progress * 100 / contentLength);
-                        runOnUiThread(() -> updateProgress(percent));
+                        if (contentLength > 0) {
+                            int percent = (int) (progress * 100 / contentLength);
+                            runOnUiThread(() -> updateProgress(percent));
+                        }
                     }
                 }
 
