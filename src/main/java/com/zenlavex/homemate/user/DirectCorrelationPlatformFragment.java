@@ -123,39 +123,13 @@ public class DirectCorrelationPlatformFragment extends NewBaseFragment implement
                                 MagicToken magicToken = result.getData();
                                 if (magicToken != null) {
                                     accessToken = magicToken.getAccess_token();
-                                    DisableAlexa disableAlexa = new DisableAlexa();
-                                    disableAlexa.setDisableAlexaCallBack(new DisableAlexa.DisableAlexaCallBack() {
-                                        @Override
-                                        public void onResult(int errorCode, String targetToken) {
-                                            // When rebinding, authorization starts whatever
-                                            // errorCode the disable call returned; only the plain
-                                            // unbind reports the error.
-                                            if (isFragmentWork()) {
-                                                // Rebinding: link the account again once the old link is disabled
-                                                if (authorizeAfter) {
-                                                    requestAuthorize();
-                                                } else {
-                                                    dismissDialog();
-                                                    if (errorCode != 0) {
-                                                        ToastUtil.showMessage(ErrorMessages.getServerErrorMessage(getContext(), errorCode));
-                                                    } else {
-                                                        // Same unbound layout as the else branch of
-                                                        // onActiveStateResult; keep the two in step.
-                                                        associatedAccountText.setText(String.format(getString(R.string.associated_account), appService.getName()));
-                                                        associatedAccountText.setBackgroundResource(R.drawable.btn_circle_yellow_pressed);
-                                                        moreContactInfoText.setVisibility(View.VISIBLE);
-                                                        unboundPlatformText.setVisibility(View.GONE);
-                                                        navigationBar.setRightBarLayoutVisibility(View.GONE);
-                                                    }
-                                                }
-                                            }
-                                        }
-                                    });
-                                    disableAlexa.request(AppConstants.brandNameMutable, accessToken);
+                                    disablePlatform(authorizeAfter);
                                 }
                             }
                         }
                     });
+                } else {
+                    disablePlatform(authorizeAfter);
                 }
             }
         } else {
@@ -163,6 +137,38 @@ public class DirectCorrelationPlatformFragment extends NewBaseFragment implement
             ToastUtil.showMessage(getString(R.string.net_error_msg));
         }
 
+    }
+
+    private void disablePlatform(final boolean authorizeAfter) {
+        DisableAlexa disableAlexa = new DisableAlexa();
+        disableAlexa.setDisableAlexaCallBack(new DisableAlexa.DisableAlexaCallBack() {
+            @Override
+            public void onResult(int errorCode, String targetToken) {
+                // When rebinding, authorization starts whatever
+                // errorCode the disable call returned; only the plain
+                // unbind reports the error.
+                if (isFragmentWork()) {
+                    // Rebinding: link the account again once the old link is disabled
+                    if (authorizeAfter) {
+                        requestAuthorize();
+                    } else {
+                        dismissDialog();
+                        if (errorCode != 0) {
+                            ToastUtil.showMessage(ErrorMessages.getServerErrorMessage(getContext(), errorCode));
+                        } else {
+                            // Same unbound layout as the else branch of
+                            // onActiveStateResult; keep the two in step.
+                            associatedAccountText.setText(String.format(getString(R.string.associated_account), appService.getName()));
+                            associatedAccountText.setBackgroundResource(R.drawable.btn_circle_yellow_pressed);
+                            moreContactInfoText.setVisibility(View.VISIBLE);
+                            unboundPlatformText.setVisibility(View.GONE);
+                            navigationBar.setRightBarLayoutVisibility(View.GONE);
+                        }
+                    }
+                }
+            }
+        });
+        disableAlexa.request(AppConstants.brandNameMutable, accessToken);
     }
 
     /**
@@ -459,56 +465,13 @@ public class DirectCorrelationPlatformFragment extends NewBaseFragment implement
                                 MagicToken magicToken = result.getData();
                                 if (magicToken != null) {
                                     accessToken = magicToken.getAccess_token();
-                                    if (webUrl.contains("amazonEcho")) {
-                                        QueryAlexaRetrieveUrl queryAlexaRetrieveUrl = new QueryAlexaRetrieveUrl();
-                                        queryAlexaRetrieveUrl.setQueryAlexaUrlCallBack(new QueryAlexaRetrieveUrl.AlexaRetrieveUrlCallBack() {
-                                            @Override
-                                            public void onUrlRetrieved(int errorCode, String retrieveUrl, String alexaRetrieveUrlCallBack) {
-                                                if (isFragmentWork()) {
-                                                    dismissDialog();
-                                                    if (!handleErrorStatus(errorCode)) {
-                                                        // Passes the retrieved URL and the callback URL to
-                                                        // AlexaLauncher together with the Alexa app package
-                                                        // name.
-                                                        AlexaLauncher.INSTANCE.openAlexaApp(retrieveUrl,alexaRetrieveUrlCallBack,getContext(),"com.amazon.dee.app");
-                                                    }
-                                                }
-                                            }
-                                        });
-                                        queryAlexaRetrieveUrl.request(AppConstants.brandNameMutable, accessToken);
-                                    } else if (webUrl.contains("googleHome")) {
-                                        QueryGoogleRetrieveUrl queryGoogleRetrieveUrl = new QueryGoogleRetrieveUrl();
-                                        queryGoogleRetrieveUrl.setQueryGoogleUrlCallBack(new QueryGoogleRetrieveUrl.GoogleRetrieveUrlCallBack() {
-                                            @Override
-                                            public void onUrlRetrieved(int errorCode, String retrieveUrl) {
-                                                if (isFragmentWork()) {
-                                                    dismissDialog();
-                                                    String packageName = "com.google.android.apps.chromecast.app";
-                                                    // Opens the URL inside the Google Home app by
-                                                    // explicit package. If that app is not installed, a
-                                                    // dialog explains this instead of opening any other
-                                                    // handler.
-                                                    if (AppUtils.isAppInstalled(requireContext(), packageName)) {
-                                                        Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(retrieveUrl));
-                                                        intent.setPackage(packageName);
-                                                        // NEW_TASK lets the start work even when context is
-                                                        // not an Activity.
-                                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                        context.startActivity(intent);
-                                                    } else {
-                                                        final CustomizeDialog dialog = new CustomizeDialog(requireActivity());
-                                                        dialog.setDialogTitleText(getString(R.string.no_install_google_home));
-                                                        dialog.showSingleKnowBtnDialog(getString(R.string.no_install_google_home_content));
-                                                    }
-                                                }
-                                            }
-                                        });
-                                        queryGoogleRetrieveUrl.request(AppConstants.brandNameMutable, accessToken);
-                                    }
+                                    requestRetrieveUrl();
                                 }
                             }
                         }
                     });
+                } else {
+                    requestRetrieveUrl();
                 }
             }
         } else {
@@ -516,6 +479,58 @@ public class DirectCorrelationPlatformFragment extends NewBaseFragment implement
             ToastUtil.showMessage(getString(R.string.net_error_msg));
         }
 
+    }
+
+    private void requestRetrieveUrl() {
+        if (webUrl.contains("amazonEcho")) {
+            QueryAlexaRetrieveUrl queryAlexaRetrieveUrl = new QueryAlexaRetrieveUrl();
+            queryAlexaRetrieveUrl.setQueryAlexaUrlCallBack(new QueryAlexaRetrieveUrl.AlexaRetrieveUrlCallBack() {
+                @Override
+                public void onUrlRetrieved(int errorCode, String retrieveUrl, String alexaRetrieveUrlCallBack) {
+                    if (isFragmentWork()) {
+                        dismissDialog();
+                        if (!handleErrorStatus(errorCode)) {
+                            // Passes the retrieved URL and the callback URL to
+                            // AlexaLauncher together with the Alexa app package
+                            // name.
+                            AlexaLauncher.INSTANCE.openAlexaApp(retrieveUrl,alexaRetrieveUrlCallBack,getContext(),"com.amazon.dee.app");
+                        }
+                    }
+                }
+            });
+            queryAlexaRetrieveUrl.request(AppConstants.brandNameMutable, accessToken);
+        } else if (webUrl.contains("googleHome")) {
+            QueryGoogleRetrieveUrl queryGoogleRetrieveUrl = new QueryGoogleRetrieveUrl();
+            queryGoogleRetrieveUrl.setQueryGoogleUrlCallBack(new QueryGoogleRetrieveUrl.GoogleRetrieveUrlCallBack() {
+                @Override
+                public void onUrlRetrieved(int errorCode, String retrieveUrl) {
+                    if (isFragmentWork()) {
+                        dismissDialog();
+                        if (handleErrorStatus(errorCode)) {
+                            return;
+                        }
+                        String packageName = "com.google.android.apps.chromecast.app";
+                        // Opens the URL inside the Google Home app by
+                        // explicit package. If that app is not installed, a
+                        // dialog explains this instead of opening any other
+                        // handler.
+                        if (AppUtils.isAppInstalled(requireContext(), packageName)) {
+                            Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(retrieveUrl));
+                            intent.setPackage(packageName);
+                            // NEW_TASK lets the start work even when context is
+                            // not an Activity.
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(intent);
+                        } else {
+                            final CustomizeDialog dialog = new CustomizeDialog(requireActivity());
+                            dialog.setDialogTitleText(getString(R.string.no_install_google_home));
+                            dialog.showSingleKnowBtnDialog(getString(R.string.no_install_google_home_content));
+                        }
+                    }
+                }
+            });
+            queryGoogleRetrieveUrl.request(AppConstants.brandNameMutable, accessToken);
+        }
     }
 
     /**
