@@ -177,6 +177,7 @@ public class MyCenterAdapter extends BaseAdapter {
             holder.personalItemLayout.setContentDescription(currentCenterLanguage.getName());
         } else {
             holder.nameText.setText(null);
+            holder.personalItemLayout.setContentDescription(null);
         }
         // Both are hidden first so that a recycled row does not keep a subtitle or red dot from
         // another item.
