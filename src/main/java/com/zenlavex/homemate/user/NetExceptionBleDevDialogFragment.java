@@ -59,7 +59,7 @@ public class NetExceptionBleDevDialogFragment extends DialogFragment {
 
     public static final String KEY_NET_EXCEPTION_DATA = "net_exception_data";
 
-    private NetExceptionBleDevDialogFragment() {
+    public NetExceptionBleDevDialogFragment() {
     }
 
     /**
