@@ -3,6 +3,7 @@ package com.zenlavex.homemate.user;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -303,7 +304,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             String itemText = v.getContentDescription() + "";
             AppMyCenter appMyCenter = (AppMyCenter) v.getTag();
             Logger.user().debug((Object) ("itemText:" + itemText + ",appMyCenter:" + appMyCenter));
-            String viewId = appMyCenter.getViewId();
+            String viewId = appMyCenter != null ? appMyCenter.getViewId() : null;
             if (!TextUtils.isEmpty(viewId)) {
                 String[] viewS = viewId.split("\\|");
                 if (viewS.length >= 2) {
@@ -416,7 +417,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                                     visitorId = Md5Util.md5(visitorId);
                                                     String nickName = account.getUserName();
                                                     String phone = account.getPhone();
-                                                    url += "&visitorId=" + visitorId + "&nickName=" + nickName + "&phone=" + phone;
+                                                    url += "&visitorId=" + visitorId + "&nickName=" + Uri.encode(nickName) + "&phone=" + Uri.encode(phone);
                                                     intent.putExtra("webURL", url);
                                                 }
                                             }
@@ -432,7 +433,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                     Logger.common().error(e);
                                 }
                             }
-                        } else if (viewS[1].equals("tmall")) {//天猫入口
+                        } else if (viewS[1].equals("tmall") && viewS.length >= 3) {//天猫入口
                             String webURL = viewS[2];
                             if (!StringUtil.isEmpty(webURL)) {
                                 StatService.trackCustomKVEvent(mAppContext, getString(R.string.MTAClick_Me_shop_ID), null);
