@@ -859,7 +859,9 @@ public class PhoneLoginActivity extends BaseActivity implements ProgressDialogFr
         super.onResume();
         smsSendCount = (int) SPUtils.get(this, "login_getsms_code_size", 0);
         autoLogin();
+        getIntent().removeExtra("accountObject");
         handleSchemeUri(getIntent());
+        getIntent().removeExtra("scheme_uri");
     }
 
     public void autoLogin() {
