@@ -31,6 +31,8 @@ public abstract class PicUploader extends ImageUploader {
             params.put("data", file);
         } catch (FileNotFoundException e) {
             MyLogger.commLog().e(e);
+            onResult(null, 1, e.getMessage());
+            return;
         }
         params.put("md5", md5);
         postImage(UPLOAD_FEEDBACK_PIC_URL, params, 60000);
