@@ -133,9 +133,6 @@ public class PrivacyPolicyUpdateDialogActivity extends BaseActivity {
                 AppConstants.resumedFlag = false;
                 AppConstants.sharedLockObject = null;
 
-                // The same save runs on refusal too, before the logout event is posted.
-                UserProtocolHelper.saveAgreedPrivacy(updateNotifyVo);
-
                 //退出登录
                 EventBus.getDefault().post(new UserHolder());
                 finish();
