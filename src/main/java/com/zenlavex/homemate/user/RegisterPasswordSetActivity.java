@@ -241,6 +241,10 @@ public class RegisterPasswordSetActivity extends BaseActivity implements View.On
             }
         } else if (id == R.id.finishButton) {
             password = passwordEditText.getText().toString();
+            if (TextUtils.isEmpty(password) || password.length() < 8 || !StringUtil2.isPasswordLegal(password)) {
+                showErrorTip(true, R.string.user_password_chang_tip2_error);
+                return;
+            }
             register();
         }
     }
