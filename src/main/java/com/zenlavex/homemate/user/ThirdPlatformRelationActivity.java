@@ -37,6 +37,14 @@ public class ThirdPlatformRelationActivity extends BaseFragmentActivity implemen
         ThirdUserPrefs.clearAppServiceKey();
         ThirdUserPrefs.clearWebTitle();
         ThirdUserPrefs.clearWebUrl();
+        if (savedInstanceState != null) {
+            DirectCorrelationPlatformFragment restoredFragment = (DirectCorrelationPlatformFragment) getSupportFragmentManager()
+                    .findFragmentByTag(DirectCorrelationPlatformFragment.class.getSimpleName());
+            if (restoredFragment != null) {
+                restoredFragment.setUnbindCallBack(this);
+                return;
+            }
+        }
         DirectCorrelationPlatformFragment directFragment = new DirectCorrelationPlatformFragment();
         directFragment.setUnbindCallBack(this);
         Bundle bundle = new Bundle();
