@@ -123,12 +123,13 @@ public class UserFeedBackActivity extends BaseActivity implements
 
         if (!TextUtils.isEmpty(picPath)) {
             try {
-                // If the saved file can no longer be decoded the error is only logged and the grid
-                // then shows the add icon.
+                // If the saved file can no longer be decoded the error is logged, the path is
+                // cleared and the grid then shows the add icon.
                 bitmaps.add(imageHelper.decodeBitmapFromPath(picPath));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 MyLogger.commLog().e(e);
+                picPath = "";
             }
         }
         fullScreenPopup = new FullScreenImagePopup();
@@ -619,7 +620,7 @@ public class UserFeedBackActivity extends BaseActivity implements
         if (bitmaps != null && i == bitmaps.size() - 1 && bitmaps.get(bitmaps.size() - 1).equals(addBitmap)) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent
-                    .setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+                    .setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             "image/*");
             startActivityForResult(intent,
                     REQUEST_PICK);
