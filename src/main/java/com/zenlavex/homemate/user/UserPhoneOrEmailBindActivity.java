@@ -104,16 +104,21 @@ public class UserPhoneOrEmailBindActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Runs off the main thread. Only the label update is posted to the main thread, and that also
-     * reapplies the length limit for the new code.
+     * Runs off the main thread. The result is applied on the main thread, unless a region was
+     * already picked, and that also reapplies the length limit for the new code.
      */
     private void loadRegionCode() {
-        regionCodeBean = RegionHelper.getRegionCodeBean(getApplicationContext());
-        if (regionCodeBean != null) {
-            // The value from getChinesePinYin is what this screen uses as the area code. It is
-            // shown after "+" and compared with "86".
-            areaCode = regionCodeBean.getChinesePinYin();
-            MainThreadUtil.runOnMainThread(this::updateAreaCodeLabel);
+        final RegionCodeBean bean = RegionHelper.getRegionCodeBean(getApplicationContext());
+        if (bean != null) {
+            MainThreadUtil.runOnMainThread(() -> {
+                if (regionCodeBean == null) {
+                    regionCodeBean = bean;
+                    // The value from getChinesePinYin is what this screen uses as the area code. It is
+                    // shown after "+" and compared with "86".
+                    areaCode = bean.getChinesePinYin();
+                    updateAreaCodeLabel();
+                }
+            });
         }
     }
 
