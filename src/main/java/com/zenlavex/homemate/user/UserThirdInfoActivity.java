@@ -231,7 +231,7 @@ public class UserThirdInfoActivity extends BaseActivity implements ThirdPartyAut
             return;
         }
         // For types 1 to 3 and 9, a click binds when no account is held, provided the matching app
-        // is installed, and unbinds otherwise. Type 8 always goes to unbindOrWarn.
+        // is installed, and unbinds otherwise. Type 8 goes to unbindOrWarn only when an account is held.
         if (registerType == 1) {
             shareMedia = SHARE_MEDIA.WEIXIN;
             if (thirdAccount == null) {
@@ -266,7 +266,9 @@ public class UserThirdInfoActivity extends BaseActivity implements ThirdPartyAut
                 unbindOrWarn();
             }
         } else if (registerType == 8) {
-            unbindOrWarn();
+            if (thirdAccount != null) {
+                unbindOrWarn();
+            }
         } else if (registerType == 9) {
             // 点击第三方绑定或解绑彩之云账户
             if (thirdAccount == null) {
