@@ -6,7 +6,7 @@ package com.zenlavex.homemate.user.family;
  */
 public class FamilyConstants {
     public static final int FIRST_AUTHORITY_TYPE = 1;
-    public static final int SECOND_AUTHORITY_TYPE = 1;
+    public static final int SECOND_AUTHORITY_TYPE = 2;
 
     /**
      * FamilyQrCodeHandler writes the literal "family_key", which must stay equal to this value.
