@@ -103,7 +103,7 @@ public class FamilyDeletedDialogActivity extends BaseActivity implements LoginSt
                 homePageSortDao.deleteByUserIdAndFamilyId(curUserId, familyDeletedPushMsg.getDelFamilyId());
                 FamilyHelper.deleteFamily(context, familyDeletedPushMsg.getDelFamilyId());
                 FlutterFamilyReporter.reportFamilyDeleted(familyDeletedPushMsg.getDelFamilyId());
-                FamilyManager.getInstance().removeFamilyId(familyDeletedPushMsg.getFamilyId());
+                FamilyManager.getInstance().removeFamilyId(familyDeletedPushMsg.getDelFamilyId());
                 FamilyHelper.clearCommonScore(familyDeletedPushMsg.getDelFamilyId());
                 //删除的是当前用户所处家庭
                 if (StringUtil2.isSameText(curFamilyId, familyDeletedPushMsg.getDelFamilyId())) {
