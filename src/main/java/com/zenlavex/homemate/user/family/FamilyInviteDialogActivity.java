@@ -200,11 +200,8 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
                 throw new RuntimeException(e);
             }
 
-            listDialog.setListViewData(listData);
-            listDialog.show();
-
             // An identical pending permission request is recognised by the message plus the raw
-            // deviceInfos JSON. This check runs after show(), and a match finishes this activity.
+            // deviceInfos JSON. This check runs before show(), and a match finishes this activity.
             // Dismissing the list dialog clears the key so the same request can appear again
             // later.
             if(lastListDialogText!=null){
@@ -214,6 +211,9 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
                 }
             }
             lastListDialogText=message+json;
+
+            listDialog.setListViewData(listData);
+            listDialog.show();
 
 
             listDialog.setOnDismissListener(dialog -> {
@@ -434,7 +434,7 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
 
                     if (infoPushMsg.getInfoType() == 75) {
                         String inviteFamilyId = infoPushMsg.getFamilyId();
-                        if (StringUtil2.isValid(inviteFamilyId)) {
+                        if (StringUtil2.isValid(inviteFamilyId) && familyList != null) {
                             for (int i = 0; i < familyList.size(); i++) {
                                 if (inviteFamilyId.equals(familyList.get(i).getFamilyId())) {
                                     hasFamily = true;
@@ -589,7 +589,7 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
         LoginManager.getInstance(mAppContext).removeLoginFinishListener(this);
         FlutterFamilyReporter.reportFamilyListUpdate();
         // Pending requests are stopped so their callbacks do not run against a destroyed activity.
-        BaseRequest2.stopRequests(queryFamilyCallback, queryUsersCallback, inviteCallback);
+        BaseRequest2.stopRequests(queryFamilyCallback, queryUsersCallback, inviteCallback, joinCallback);
         unregisterEvent(this);
         // After this view closes, the next queued push message is dispatched, so queued messages
         // show one at a time.
