@@ -72,6 +72,11 @@ public class MixPadBindHelper {
     private GatewayBindingHandler mGatewayBinding;
 
     /**
+     * Uid passed to the latest goToAddHub call; read by the reused handler's callbacks.
+     */
+    private String mBindingUid;
+
+    /**
      * 显示未绑定混联面板的提醒弹窗
      */
     private void showUnbindHubDialog(String uid) {
@@ -146,8 +151,9 @@ public class MixPadBindHelper {
      */
     public void goToAddHub(String uid) {
         MyLogger.kLog().i("bind MixPad.");
+        mBindingUid = uid;
         if (mGatewayBinding == null) {
-            // The callbacks use the uid captured when the handler was built, because later calls
+            // The callbacks read the uid of the latest call from mBindingUid, because later calls
             // reuse this instance.
             mGatewayBinding = new GatewayBindingHandler(ViHomeProApp.getAppContext()) {
 
@@ -158,11 +164,11 @@ public class MixPadBindHelper {
                     // failure.
                     mBaseActivity.dismissDialog();
                     //清除设备状态信息
-                    DevicePropertyStatusDao.getInstance().deleteByUid(uid);
+                    DevicePropertyStatusDao.getInstance().deleteByUid(mBindingUid);
 
                     // Looks up the hub of this uid by type 128 and hands it with the sub-device to
                     // MusicStatusTask.
-                    Device hub = DeviceDao2.getInstance().findLatestByUidType(uid, 128);
+                    Device hub = DeviceDao2.getInstance().findLatestByUidType(mBindingUid, 128);
                     new MusicStatusTask(hub, subDevice).execute();
 
                     // 跳转到子设备详情界面
