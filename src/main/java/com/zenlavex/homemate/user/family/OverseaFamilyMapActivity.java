@@ -122,6 +122,7 @@ public class OverseaFamilyMapActivity extends BaseActivity implements AMapLocati
                                 // of crashing.
                                 GeoPoint point = new GeoPoint(Double.valueOf(address.getLatitude()),
                                         Double.valueOf(address.getLongitude()));
+                                location = point;
                                 reverseGeocode(point);
                                 located = true;
                                 navigationBar.cancelLoadProgressBar();
@@ -151,8 +152,8 @@ public class OverseaFamilyMapActivity extends BaseActivity implements AMapLocati
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResultStatus(1);
+        super.onBackPressed();
     }
 
     @Override
@@ -192,8 +193,8 @@ public class OverseaFamilyMapActivity extends BaseActivity implements AMapLocati
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // location is assigned only in onLocationChanged on a successful fix; a position
-                // taken from the stored geofence does not set it.
+                // location is assigned in onLocationChanged on a successful fix, or from the stored
+                // geofence.
                 if (location == null) {
                     Logger.location().d("\u5b9a\u4f4d\u5730\u5740\u4e3a\u7a7a");
                     return;
@@ -440,6 +441,7 @@ public class OverseaFamilyMapActivity extends BaseActivity implements AMapLocati
         if (locationClient != null) {
             locationClient.unRegisterLocationListener(this);
             locationClient.stopLocation();
+            locationClient.onDestroy();
         }
         // Cancels any in-flight geofence update.
         BaseRequest.stopRequests(requestCallback);
