@@ -107,7 +107,7 @@ public class QuitFamilyDialogActivity extends BaseActivity implements LoginState
                 MyLogger.kLog().d("curFamilyId:" + curFamilyId + ",curUserId:" + curUserId + ",familyDeletedPushMsg:" + familyDeletedPushMsg);
                 FamilyHelper.deleteFamily(context, familyDeletedPushMsg.getDelFamilyId());
                 FlutterFamilyReporter.reportFamilyDeleted(familyDeletedPushMsg.getDelFamilyId()); //上报家庭删除
-                FamilyManager.getInstance().removeFamilyId(familyDeletedPushMsg.getFamilyId());
+                FamilyManager.getInstance().removeFamilyId(familyDeletedPushMsg.getDelFamilyId());
                 //如果当前选择的家庭被删，重新选择家庭
                 if (StringUtil2.isEqual(curFamilyId, familyDeletedPushMsg.getDelFamilyId())) {
                     List<Family> families = FamilyDao.getInstance().getByUserId(curUserId);
