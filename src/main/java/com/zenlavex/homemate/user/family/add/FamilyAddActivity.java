@@ -365,13 +365,13 @@ public class FamilyAddActivity extends BaseActivity implements FamilyAddContract
         // With no icon picked, the flow switches to the new family at once and Flutter listeners
         // are told of it.
         if (!hasPendingIcon) { // 没有选图 直接跳转
-            onFamilyIdReceived(family.getFamilyId());
+            onFamilyIdReceived(family == null ? null : family.getFamilyId());
             FlutterFamilyReporter.reportFamilyCreated(family);
             return;
         }
         if (family == null || StringUtil2.isEmpty(family.getFamilyId())) {
             MyLogger.llog().e("onAddFamilySuccess FamilyId is Null !");
-            onFamilyIdReceived(family.getFamilyId());
+            onFamilyIdReceived(family == null ? null : family.getFamilyId());
             FlutterFamilyReporter.reportFamilyCreated(family);
             return;
         }
@@ -511,6 +511,9 @@ public class FamilyAddActivity extends BaseActivity implements FamilyAddContract
         if (presenter != null) {
             presenter.cancelRequests();
             presenter = null;
+        }
+        if (loginManager != null) {
+            loginManager.removeLoginFinishListener(this);
         }
     }
 
