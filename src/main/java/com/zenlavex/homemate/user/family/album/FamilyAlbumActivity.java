@@ -550,6 +550,7 @@ public class FamilyAlbumActivity extends BaseActivity implements FamilyAlbumOper
         // Each element is a HashMap describing one picked file, as returned by the add screen
         // under "fileList".
         List<HashMap> fileList = (List<HashMap>) object;
+        List<FamilyAlbumBean> newBeans = new ArrayList<>();
         //压缩图片
         for (int i = 0; i < fileList.size(); i++) {
             HashMap hashMap = fileList.get(i);
@@ -558,10 +559,13 @@ public class FamilyAlbumActivity extends BaseActivity implements FamilyAlbumOper
             FamilyAlbumImageBean compressed = albumHelper.compressImage(imageBean);
             //将图片数据转bean
             FamilyAlbumBean familyAlbumBean = albumHelper.toAlbumBean(compressed);
-            albumBeans.add(familyAlbumBean);
+            newBeans.add(familyAlbumBean);
         }
         //刷新界面
-        MainThreadUtil.runOnMainThread(this::onAlbumLoaded);
+        MainThreadUtil.runOnMainThread(() -> {
+            albumBeans.addAll(newBeans);
+            onAlbumLoaded();
+        });
     }
 
     /**
@@ -949,16 +953,18 @@ public class FamilyAlbumActivity extends BaseActivity implements FamilyAlbumOper
                             paramsJson.addProperty("height", bean.getHeight());
                             object.add("picParams", paramsJson);
                             MyLogger.commLog().i("uploadResult.accessUrl = " + cosxmlResult.accessUrl);
-                            pendingPics.add(object);
-                            MyLogger.wlog().i("onActivityResult7");
-                            pendingUploadCount = pendingUploadCount - 1;
-                            if (pendingUploadCount == 0 && pendingPics.size() > 0) {
-                                MyLogger.commLog().i("上传成功，所有图片上传完成");
-                                //批量将图片插入到数据库
-                                addFamilyPics(pendingPics, placedBeans);
-                                albumHelper.setPendingPics(null);
-                            } else {
-                                MyLogger.commLog().i("上传成功，但是还有图片没有上传");
+                            synchronized (pendingPics) {
+                                pendingPics.add(object);
+                                MyLogger.wlog().i("onActivityResult7");
+                                pendingUploadCount = pendingUploadCount - 1;
+                                if (pendingUploadCount == 0 && pendingPics.size() > 0) {
+                                    MyLogger.commLog().i("上传成功，所有图片上传完成");
+                                    //批量将图片插入到数据库
+                                    addFamilyPics(pendingPics, placedBeans);
+                                    albumHelper.setPendingPics(null);
+                                } else {
+                                    MyLogger.commLog().i("上传成功，但是还有图片没有上传");
+                                }
                             }
                         }
 
@@ -969,14 +975,16 @@ public class FamilyAlbumActivity extends BaseActivity implements FamilyAlbumOper
                             bean.setTranslated(false);
                             // Storage callbacks update the row on the UI thread.
                             ThreadUtils.runOnUiThread(() -> refreshFailedItem(position));
-                            pendingUploadCount = pendingUploadCount - 1;
-                            if (pendingUploadCount == 0 && pendingPics.size() > 0) {
-                                MyLogger.commLog().w("上传失败，所有图片都已上传");
-                                //批量将图片插入到数据库
-                                addFamilyPics(pendingPics, placedBeans);
-                                albumHelper.setPendingPics(null);
-                            } else {
-                                MyLogger.commLog().w("上传失败，但是还有图片没有上传");
+                            synchronized (pendingPics) {
+                                pendingUploadCount = pendingUploadCount - 1;
+                                if (pendingUploadCount == 0 && pendingPics.size() > 0) {
+                                    MyLogger.commLog().w("上传失败，所有图片都已上传");
+                                    //批量将图片插入到数据库
+                                    addFamilyPics(pendingPics, placedBeans);
+                                    albumHelper.setPendingPics(null);
+                                } else {
+                                    MyLogger.commLog().w("上传失败，但是还有图片没有上传");
+                                }
                             }
                             if (clientException != null) {
                                 clientException.printStackTrace();
@@ -1067,6 +1075,9 @@ public class FamilyAlbumActivity extends BaseActivity implements FamilyAlbumOper
                 for (Map.Entry<Integer, FamilyAlbumBean> entry : entries) {
                     FamilyAlbumBean bean = entry.getValue();
                     int position = entry.getKey();
+                    if (!bean.isUploadSuccess()) {
+                        continue;
+                    }
                     bean.setTranslated(false);
                     bean.setUploadSuccess(true);
                     // The uploaded snapshot is copied to the cache file for the bean's new server
