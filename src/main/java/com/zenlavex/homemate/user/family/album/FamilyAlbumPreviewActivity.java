@@ -24,6 +24,7 @@ public class FamilyAlbumPreviewActivity extends BaseActivity {
     VideoPlayer videoPlayer;
     private int startIndex;
     private int playingPosition;
+    private int playRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,9 +66,12 @@ public class FamilyAlbumPreviewActivity extends BaseActivity {
             // so a video never keeps running while the user pages.
             @Override
             public void notifyStateChanged(RecyclerView recyclerView, int newState) {
-                if (videoPlayer != null) {
-                    videoPlayer.pause();
-                    adapter.resetPlayed(playingPosition);
+                synchronized (FamilyAlbumPreviewActivity.this) {
+                    playRequest++;
+                    if (videoPlayer != null) {
+                        videoPlayer.pause();
+                        adapter.resetPlayed(playingPosition);
+                    }
                 }
             }
         }));
@@ -78,9 +82,12 @@ public class FamilyAlbumPreviewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pause before releasing the player when the screen goes away.
-        if (videoPlayer != null) {
-            videoPlayer.pause();
-            videoPlayer.release();
+        synchronized (this) {
+            playRequest++;
+            if (videoPlayer != null) {
+                videoPlayer.pause();
+                videoPlayer.release();
+            }
         }
     }
 
@@ -99,11 +106,25 @@ public class FamilyAlbumPreviewActivity extends BaseActivity {
         public void onPlay(final String path, final SurfaceView surfaceView, final int position) {
             // Recorded before playback starts, so the scroll handler stops the right item.
             activity.playingPosition = position;
-            new Thread(() -> playVideo(path, surfaceView, position)).start();
+            final int request;
+            synchronized (activity) {
+                request = ++activity.playRequest;
+            }
+            new Thread(() -> {
+                synchronized (activity) {
+                    if (request == activity.playRequest) {
+                        playVideo(path, surfaceView, position);
+                    }
+                }
+            }).start();
         }
 
         private void playVideo(final String path, final SurfaceView surfaceView, final int position) {
             try {
+                if (activity.videoPlayer != null) {
+                    activity.videoPlayer.pause();
+                    activity.videoPlayer.release();
+                }
                 activity.videoPlayer = new VideoPlayer();
                 activity.videoPlayer.play(path, surfaceView, position, new PagePlaybackListener());
             } catch (Exception e) {
