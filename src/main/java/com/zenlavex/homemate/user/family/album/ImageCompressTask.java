@@ -44,9 +44,15 @@ public class ImageCompressTask extends AsyncTask<String, Integer, Integer> {
                 if (!targetDirFile.exists()) {
                     targetDirFile.mkdirs();
                 }
-                // The target keeps the source file name. Any existing file of that name is deleted
+                // The target keeps the source file name, prefixed with a counter when an earlier file
+                // in this run already used that name. Any existing file of that name is deleted
                 // first.
                 String target = targetDir + File.separator + srcFile.getName();
+                int dup = 1;
+                while (compressedPaths.contains(target)) {
+                    target = targetDir + File.separator + dup + "_" + srcFile.getName();
+                    dup++;
+                }
                 File targetFile = new File(target);
                 if (targetFile.exists()) {
                     //noinspection ResultOfMethodCallIgnored
