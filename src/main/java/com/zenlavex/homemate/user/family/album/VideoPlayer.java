@@ -88,6 +88,10 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            if (listener != null) {
+                listener.onComplete(position);
+            }
         }
     }
 }
