@@ -102,7 +102,7 @@ public class AlbumLoader {
                 String parentId = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_ID));
                 long duration = 0;
                 // Duration is read only for video MIME types; images keep 0.
-                if (mimeType.contains("video/")) {
+                if (mimeType != null && mimeType.contains("video/")) {
                     duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                 }
                 if (TextUtils.isEmpty(folderName)) {
