@@ -327,8 +327,15 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements
                     if (CollectionUtil.isNotEmptyCollection(deviceList)) {
                         allDevices.addAll(deviceList);
                     }
-                    // Appends every loaded device whose state is true or unrecorded.
-                    addSelectedDevices(deviceList);
+                    // Appends, on the main thread, every loaded device whose state is true or
+                    // unrecorded.
+                    final List<Device> loadedDevices = deviceList;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            addSelectedDevices(loadedDevices);
+                        }
+                    });
                 } else {
                     devicesData = FloorRoomUtil.getRoomDevices(familyId, roomId, TextUtils.join(",", authorityTypes), null, false, true, true, true, true, false);
                     //去除智能组内的设备
@@ -461,12 +468,13 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements
 
 
     /**
-     * A device is added when its recorded state is true or when it has no recorded state at all.
+     * A device not already selected is added when its recorded state is true or when it has no
+     * recorded state at all.
      */
     public void addSelectedDevices(List<Device> devices) {
         if (null != devices && devices.size() > 0) {
             for (Device device : devices) {
-                if (null != device) {
+                if (null != device && !isAlreadySelected(device.getDeviceId())) {
                     if (selectedStates.containsKey(device.getDeviceId())) {
                         if (selectedStates.get(device.getDeviceId())) {
                             selectedDevices.add(device);
@@ -477,6 +485,15 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements
                 }
             }
         }
+    }
+
+    private boolean isAlreadySelected(String deviceId) {
+        for (Device d : selectedDevices) {
+            if (d != null && deviceId != null && deviceId.equals(d.getDeviceId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
