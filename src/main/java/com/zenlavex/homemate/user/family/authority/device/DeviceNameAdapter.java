@@ -90,10 +90,11 @@ public class DeviceNameAdapter<T> extends BaseAdapter {
                 name = ((Floor) item).getFloorName();
             }
         }
-        // Text is set only for a non-empty name; otherwise the view keeps whatever text it already
-        // had.
+        // Text is set for a non-empty name; otherwise the view is cleared.
         if (!StringUtil2.isEmpty(name)) {
             holder.nameView.setText(name);
+        } else {
+            holder.nameView.setText("");
         }
         // Only the row at selectedPosition gets the highlight color; every other row is reset.
         if (selectedPosition != -1) {
