@@ -90,7 +90,7 @@ public class FamilyNameModifyActivity extends BaseActivity implements View.OnCli
         nameEdit.setWhiteBackground();
 
         originalName = family.getFamilyName();
-        if (!StringUtil2.isNotBlank(originalName)) {
+        if (StringUtil2.isNotBlank(originalName)) {
             nameEdit.setText(originalName);
             nameEdit.setSelection(originalName.length());
         }
