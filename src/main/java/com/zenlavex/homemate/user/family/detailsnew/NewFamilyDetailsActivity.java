@@ -292,15 +292,9 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
         applyTransferFamilys.request(new HttpCallBack<List<FamilyAuthRequest>>() {
             @Override
             public void onFail(int errorCode, String errorMessage) {
-                // Error 1002 sends a transfer request straight away. It then shows the sent dialog
-                // if the creator's member record exists locally. Any other error only shows a
-                // failure toast.
-                if (errorCode == 1002) {
-                    transferFamilyAuth();
-                    FamilyMember familyMember = FamilyMemberDao.getInstance().findByFamilyAndUser(family.getFamilyId(), family.getCreator());
-                    if (familyMember != null)
-                        showAuthSentDialog(familyMember);
-                } else
+                // Error 1002 leaves the label as it is. Any other error only shows a failure
+                // toast.
+                if (errorCode != 1002)
                     ToastUtil.showToast(R.string.FAIL);
             }
 
@@ -464,6 +458,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
             public void onQueryResult(BaseEvent event) {
                 // Each family query result reloads the invite list and the family info.
                 stopProcessResult();
+                if (isFinishingOrDestroyed()) return;
                 loadFamilyInvites();
                 refreshFamilyInfo();
             }
@@ -1349,9 +1344,6 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
                 } else {
                     showLeaveFamilyDialog(family.getFamilyId());
                 }
-                // Common scores are cleared as soon as the button is tapped. This happens before
-                // the dialog is answered and even if it is cancelled.
-                FamilyHelper.clearCommonScore(family.getFamilyId());
 
                 break;
             case R.id.ll_family_position:
@@ -1370,6 +1362,8 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
                 // opens it when the load ends.
                 if (LoadServerManager.getInstance(ViHomeProApp.getAppContext()).isLoading()) {
                     isWaitingForInvite = true;
+                    removeLoadListener();
+                    LoadServerManager.getInstance(mAppContext).addCallback(this);
                     showDialogNow();
                 } else {
                     openInviteActivity();
