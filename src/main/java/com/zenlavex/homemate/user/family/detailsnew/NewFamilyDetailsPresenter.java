@@ -177,6 +177,7 @@ public class NewFamilyDetailsPresenter implements NewFamilyDetailsContract.IPres
         if (leaveFamily != null) {
             leaveFamily.stopRequestMessage();
         }
+        login.removeOnLoginListener(this);
     }
 
     public Bitmap createFamilyQRImage(Family mCurrentFamily) {
