@@ -97,13 +97,13 @@ public class InviteHouseHoldPresenterImpl implements InviteHouseHoldContract.Inv
     @Override
     public void initEmailModel(final String email) {
         this.account = email;
-        // The success callback reports the email captured when this model was created.
+        // The success callback reports the account of the most recent email invite.
         emailModel = new InviteUserRequest() {
             @Override
             public void onInviteUserResult(int resultCode) {
                 if (resultCode == 0) {
                     if (view != null) {
-                        view.onEmailSent(email);
+                        view.onEmailSent(InviteHouseHoldPresenterImpl.this.account);
                     }
                 } else {
                     if (view != null) {
