@@ -132,7 +132,7 @@ public class FamilyJoinActivity extends BaseActivity implements ProgressDialogFr
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        String toMainSource = getIntent().getStringExtra("toMainSource");
+        String toMainSource = intent.getStringExtra("toMainSource");
         if (!TextUtils.isEmpty(toMainSource) && isMainSourceActivity(toMainSource)) {
             TaskScheduler mTaskScheduler = new TaskScheduler();
             mTaskScheduler.addTask(new ForceModifyPasswordCheckTask(this)).start();
