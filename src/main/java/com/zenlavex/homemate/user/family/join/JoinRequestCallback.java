@@ -31,6 +31,7 @@ class JoinRequestCallback extends JoinFamilyAsAdminRequest {
             if (event.isSuccess()) {
                 activity.showDialogNow();
                 ThreadPoolManager.getInstance().submitPool4(new SwitchLoginTask(this));
+                return;
             } else {
                 // Result 74 gets the out-of-limit dialog. Any other failure shows a toast.
                 if (event.getResult() == 74) {
