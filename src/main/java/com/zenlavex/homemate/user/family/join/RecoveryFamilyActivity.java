@@ -41,6 +41,7 @@ public class RecoveryFamilyActivity extends BaseActivity implements LoginStateLi
     private ArrayList<Family> families;
     private RecoveryFamilyAdapter adapter;
     private RecoveryFamilyRequest recoveryRequest;
+    private String recoveringFamilyId;
     private QueryFamilyRequest queryRequest;
     private NavigationBar navigationBar;
 
@@ -67,6 +68,7 @@ public class RecoveryFamilyActivity extends BaseActivity implements LoginStateLi
      */
     private void recoverFamily(String familyId) {
         String userId = UserAccountPreferences.getCurrentUserId(mContext);
+        recoveringFamilyId = familyId;
         if (recoveryRequest == null) {
             recoveryRequest = new RecoveryFamilyRequest() {
                 @Override
@@ -75,7 +77,7 @@ public class RecoveryFamilyActivity extends BaseActivity implements LoginStateLi
                         if (((RecoveryFamilyEvent) baseEvent).isSuccess()) {
                             LoginManager.getInstance(mAppContext).addLoginFinishListener(RecoveryFamilyActivity.this);
                             LoginManager.getInstance(mAppContext).
-                                    login(LoginParam.switchOtherFamilyLoginServerParam(mAppContext, familyId));
+                                    login(LoginParam.switchOtherFamilyLoginServerParam(mAppContext, recoveringFamilyId));
                             return;
                         } else if (baseEvent.getResult() == 74) {
                             showFamilyLimitDialog();
