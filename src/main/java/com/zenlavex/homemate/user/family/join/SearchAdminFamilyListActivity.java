@@ -74,6 +74,10 @@ public class SearchAdminFamilyListActivity extends BaseActivity implements Login
      * Family chosen for a switch, kept until onStateChanged so it can become the current family.
      */
     private String familyId;
+    /**
+     * Family of the join request in flight, read by the reused join listener.
+     */
+    private String joinFamilyId;
 
 
     /**
@@ -229,7 +233,7 @@ public class SearchAdminFamilyListActivity extends BaseActivity implements Login
                             } else {
                                 // The family no longer exists: drop it from the result list
                                 if (event.getResult() == 26 || event.getResult() == 116) {
-                                    removeFamilyFromResults(familyId);
+                                    removeFamilyFromResults(joinFamilyId);
                                 }
                                 ToastUtil.showErrorToast(event.getResult());
                             }
@@ -240,6 +244,7 @@ public class SearchAdminFamilyListActivity extends BaseActivity implements Login
         }
         // The caller shows the progress dialog; the callback dismisses it whenever a result
         // arrives.
+        joinFamilyId = familyId;
         joinFamilyListener.requestJoinFamily(userId, familyId);
     }
 
