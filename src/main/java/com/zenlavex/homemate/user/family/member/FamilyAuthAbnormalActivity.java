@@ -297,24 +297,24 @@ public class FamilyAuthAbnormalActivity extends BaseActivity implements FamilyMe
                 }
             }
 
-            this.families = familyList;
+            this.families = tempList;
             familyAdapter.setFamilies(tempList);
 
             // A new current family is chosen and the login repeated only when the deleted family
             // was the current one. Otherwise the loading dialog is just hidden.
-            if (deletingFamilyId != null && deletingFamilyId.equals(FamilyHelper.getCurrentFamilyId()) && families.get(0) != null) {
-                String toSetFamilyId = familyList.get(0).getFamilyId();
+            if (deletingFamilyId != null && deletingFamilyId.equals(FamilyHelper.getCurrentFamilyId()) && !families.isEmpty()) {
+                String toSetFamilyId = families.get(0).getFamilyId();
                 // After a deletion, the first tracked id from FamilyAuthStateManager wins. If that
                 // list is empty, the first family with no creator or created by another user is
                 // used. If neither exists, the first family in the database is kept.
-                if (result == 1 && FamilyAuthStateManager.getInstance().hasFamilyIds()) {
+                if (result == 1) {
                     List<String> familyIds = FamilyAuthStateManager.getInstance().getFamilyIds();
                     if (CollectionUtils.isNotEmptyCollection(familyIds)) {
                         toSetFamilyId = familyIds.get(0);
                     } else {
                         String currentUserId = UserAccountPreferences.getCurrentUserId(this);
-                        for (int index = 0; index < familyList.size(); index++) {
-                            Family family = familyList.get(index);
+                        for (int index = 0; index < families.size(); index++) {
+                            Family family = families.get(index);
                             if (!StringUtil2.isNotEmpty(family.getCreator()) || !family.getCreator().equals(currentUserId)) {
                                 toSetFamilyId = family.getFamilyId();
                                 break;
