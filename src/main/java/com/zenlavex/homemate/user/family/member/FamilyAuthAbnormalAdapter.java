@@ -84,6 +84,7 @@ public class FamilyAuthAbnormalAdapter extends RecyclerView.Adapter {
                 // A family missing from the map, or a null map, blanks the count and still reports
                 // clicks by position.
                 viewHolder.memberCountView.setText("");
+                viewHolder.authActionView.setText("");
                 viewHolder.itemView.getRootView().setOnClickListener(view -> onRowLongClick(position, view));
             }
 
