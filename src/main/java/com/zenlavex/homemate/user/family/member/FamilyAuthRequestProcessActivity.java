@@ -68,8 +68,8 @@ public class FamilyAuthRequestProcessActivity extends BaseActivity {
     private final static int TYPE_REFUSE = 2;
     /**
      * Lowest updateTime seen during sorting. It starts at Long.MAX_VALUE and only ever decreases,
-     * and loadRequests sends it as the lower bound. A list of one element triggers no comparison,
-     * so its time is not recorded.
+     * and loadRequests sends it as the lower bound. Every element's time is recorded, including
+     * for a list of one element.
      */
     private long minUpdateTime = Long.MAX_VALUE;
     /**
@@ -101,8 +101,8 @@ public class FamilyAuthRequestProcessActivity extends BaseActivity {
 
         finishButton = findViewById(R.id.finishedButton);
 
-        // The button starts disabled. Only a reload in loadRequests enables it, and only when
-        // adapter.allHandled() is true.
+        // The button starts disabled. Only loadRequests enables it: after a successful reload when
+        // adapter.allHandled() is true, or after a failed reload.
         finishButton.setEnabled(false);
         finishButton.setOnClickListener(this);
 
@@ -182,8 +182,8 @@ public class FamilyAuthRequestProcessActivity extends BaseActivity {
 
                                             boolean handled = adapter.allHandled();
 
-                                            // The finish button is enabled only when every listed
-                                            // request has been handled.
+                                            // After a successful reload, the finish button is enabled
+                                            // only when every listed request has been handled.
                                             finishButton.setEnabled(handled);
                                         }
                                     }
@@ -193,7 +193,7 @@ public class FamilyAuthRequestProcessActivity extends BaseActivity {
 
                         @Override
                         public void onFail(int errorCode, String error) {
-
+                            onReloadFailed(errorCode, error);
                         }
                     });
 
@@ -203,7 +203,18 @@ public class FamilyAuthRequestProcessActivity extends BaseActivity {
 
             @Override
             public void onFail(int errorCode, String error) {
+                onReloadFailed(errorCode, error);
+            }
+        });
+    }
 
+    private void onReloadFailed(int errorCode, String error) {
+
+        MyLogger.wlog().e("reload requests failed, errorCode=" + errorCode + ", error=" + error);
+
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!isFinishingOrDestroyed()) {
+                finishButton.setEnabled(true);
             }
         });
     }
@@ -480,6 +491,12 @@ public class FamilyAuthRequestProcessActivity extends BaseActivity {
 
         // For a null or empty list, nothing is sorted and minUpdateTime is unchanged.
         if (CollectionUtils.isNotEmptyCollection(records)) {
+
+            for (FamilyAuthRequest record : records) {
+                if (record.getUpdateTime() < minUpdateTime) {
+                    minUpdateTime = record.getUpdateTime();
+                }
+            }
 
             Collections.sort(records, new Comparator<FamilyAuthRequest>() {
 
