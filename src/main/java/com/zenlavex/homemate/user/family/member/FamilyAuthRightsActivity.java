@@ -257,6 +257,10 @@ public class FamilyAuthRightsActivity extends BaseActivity {
                     @Override
                     public void onFail(int errorCode, String error) {
                         dismissDialog();
+
+                        ToastUtil.showToast(R.string.load_fail);
+
+                        finish();
                     }
                 });
             }
@@ -264,6 +268,10 @@ public class FamilyAuthRightsActivity extends BaseActivity {
             @Override
             public void onFail(int errorCode, String error) {
                 dismissDialog();
+
+                ToastUtil.showToast(R.string.load_fail);
+
+                finish();
             }
         });
     }
