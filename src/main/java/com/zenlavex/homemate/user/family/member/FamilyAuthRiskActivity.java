@@ -143,8 +143,8 @@ public class FamilyAuthRiskActivity extends BaseActivity implements FamilyMember
 
     private void sendTransferRequest(String access_token, FamilyMember target) {
         showDialog();
-        // The family comes from the current-family preference, not from the target member.
-        String familyId = FamilyPrefs.getCurrentFamilyId();
+        // The family comes from the target member, which carries the risk-checked familyId.
+        String familyId = target.getFamilyId();
         new FamilyAuthTransferRequest(access_token, userId, familyId).request(new HttpCallBack<Object>() {
             @Override
             public void onFail(int errorCode, String errorMessage) {
