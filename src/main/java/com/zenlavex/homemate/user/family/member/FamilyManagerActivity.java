@@ -151,8 +151,9 @@ public class FamilyManagerActivity extends BaseActivity {
      */
     private List<String> collectFamilyIds() {
         List<String> familyIds = new ArrayList<>();
-        // index counts every bean, so currentFamilyIndex is a position in memberStatistics. Only a
-        // matching id changes it.
+        // index counts every bean, so currentFamilyIndex is a position in memberStatistics. It is
+        // reset first and only a matching id sets it.
+        currentFamilyIndex = -1;
         int index = -1;
         for (FamilyMemberStatisticsBean bean : memberStatistics) {
             index++;
@@ -279,19 +280,18 @@ public class FamilyManagerActivity extends BaseActivity {
     }
 
     /**
-     * The list, ids and cache are updated right away. View work is posted to the main looper so it
-     * runs on the UI thread whichever thread delivers this callback.
+     * The list, ids, cache and views are updated in a task posted to the main looper so it runs on
+     * the UI thread whichever thread delivers this callback.
      */
     public void onMemberStatisticsLoaded(List<FamilyMemberStatisticsBean> result) {
-        memberStatistics.clear();
-        memberStatistics.addAll(result);
-        familyIds = collectFamilyIds();
-        // Saved for the next onCreate to show before the network reply.
-        FamilyPrefs.saveFamilyMembers(userId, memberStatistics);
-
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                memberStatistics.clear();
+                memberStatistics.addAll(result);
+                familyIds = collectFamilyIds();
+                // Saved for the next onCreate to show before the network reply.
+                FamilyPrefs.saveFamilyMembers(userId, memberStatistics);
                 adapter.setFamilies(memberStatistics);
                 scrollWhenReady();
             }
