@@ -157,9 +157,7 @@ public class FamilyMemberDetailsPresenter implements FamilyMemberDetailsContract
 
     @Override
     public void deleteFamilyMember(String familyId, String memberUserid) {
-        if (deleteFamilyUsers == null) {
-            initDeleteFamilyMember(familyId, memberUserid);
-        }
+        initDeleteFamilyMember(familyId, memberUserid);
         deleteFamilyUsers.deleteFamilyUsers(memberUserid);
     }
 
