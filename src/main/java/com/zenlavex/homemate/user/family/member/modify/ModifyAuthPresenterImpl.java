@@ -33,6 +33,8 @@ public class ModifyAuthPresenterImpl implements ModifyAuthContract.ModifyAuthPre
     private QueryFamilySceneAuthorityRequest sceneTask;
     private FamilyAuthorityListModel deviceTask2;
     private ModifyAdminAuthorityRequest modifyAdminTask;
+    private String deleteFamilyId;
+    private String deleteUserId;
 
     public ModifyAuthPresenterImpl(ModifyAuthContract.ModifyAuthView view) {
         this.view = view;
@@ -56,9 +58,15 @@ public class ModifyAuthPresenterImpl implements ModifyAuthContract.ModifyAuthPre
                                 @Override
                                 public void notifyResult(BaseEvent event) {
                                     QueryFamilyDeviceAuthroityEvent e2 = (QueryFamilyDeviceAuthroityEvent) event;
+                                    if (!e2.isSuccess()) {
+                                        if (view != null) {
+                                            view.onQueryDeviceFailed(e2.getResult());
+                                        }
+                                        return;
+                                    }
                                     List<AuthorityDevice> authorityDevices2 = e2.getAuthorityDevices();
                                     // Devices from the first query come first. An empty or null
-                                    // list from either query is skipped, so the view always gets a
+                                    // list from either query is skipped, so on success the view gets a
                                     // non-null list, possibly empty.
                                     List<AuthorityDevice> ds = new ArrayList<>();
                                     if(CollectionUtils.isNotEmptyCollection(authorityDevices)){
@@ -90,6 +98,8 @@ public class ModifyAuthPresenterImpl implements ModifyAuthContract.ModifyAuthPre
     public void initDeleteListener(String familyId, String userId) {
         // The success path also removes the member from the local database, so the local list
         // matches the server without another query.
+        deleteFamilyId = familyId;
+        deleteUserId = userId;
         deleteTask = new DeleteFamilyUserRequest() {
             @Override
             public void onDeleteUserResult(BaseEvent event) {
@@ -97,7 +107,7 @@ public class ModifyAuthPresenterImpl implements ModifyAuthContract.ModifyAuthPre
                     DeleteFamilyUserEvent e = (DeleteFamilyUserEvent) event;
                     // result 26 is handled like success: the member is removed locally too
                     if (e.isSuccess() || event.getResult() == 26) {
-                        FamilyMemberDao.getInstance().deleteByFamilyUserAndFamily(userId, familyId);
+                        FamilyMemberDao.getInstance().deleteByFamilyUserAndFamily(deleteUserId, deleteFamilyId);
                         if (view != null) {
                             view.onDeleteSuccess();
                         }
@@ -118,6 +128,8 @@ public class ModifyAuthPresenterImpl implements ModifyAuthContract.ModifyAuthPre
         if (deleteTask == null) {
             initDeleteListener(familyId, userId);
         }
+        deleteFamilyId = familyId;
+        deleteUserId = userId;
         deleteTask.deleteFamilyUser(userId);
     }
 
