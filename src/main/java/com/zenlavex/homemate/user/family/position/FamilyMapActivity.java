@@ -196,8 +196,8 @@ public class FamilyMapActivity extends BaseActivity implements AMapLocationListe
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setActivityResult(1);
+        super.onBackPressed();
     }
 
     @Override
@@ -556,6 +556,7 @@ public class FamilyMapActivity extends BaseActivity implements AMapLocationListe
 		if (mlocationClient != null) {
 			// Unregistering makes each startLocation deliver a single fix.
 			mlocationClient.unRegisterLocationListener(this);
+			mlocationClient.stopLocation();
 		}
 		if (aMapLocation != null) {
 			if (aMapLocation != null
@@ -618,6 +619,7 @@ public class FamilyMapActivity extends BaseActivity implements AMapLocationListe
         if (null != mlocationClient) {
             mlocationClient.unRegisterLocationListener(this);
             mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
         }
         // Cancels any pending save request when the screen goes away.
         BaseRequest.stopRequests(mModifyFamily);
