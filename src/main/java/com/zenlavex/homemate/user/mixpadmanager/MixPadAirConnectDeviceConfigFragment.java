@@ -176,7 +176,7 @@ public class MixPadAirConnectDeviceConfigFragment extends NewBaseFragment implem
                 buttonView.setVisibility(View.VISIBLE);
                 selectedTypes.add(device.getSubDeviceType());
             } else {
-                buttonView.setVisibility(View.GONE);
+                buttonView.setVisibility(View.VISIBLE);
                 selectedTypes.remove(device.getSubDeviceType());
             }
         }
@@ -203,22 +203,23 @@ public class MixPadAirConnectDeviceConfigFragment extends NewBaseFragment implem
         saveTypes.retainAll(selectedTypes);
 
         // 新增的
-        selectedTypes.removeAll(saveTypes);
+        Set<Integer> addTypes = new HashSet<>(selectedTypes);
+        addTypes.removeAll(saveTypes);
         // 删除的
         deletedTypes.removeAll(saveTypes);
 
         if (CollectionUtils.isNotEmptyCollection(deletedTypes)) {
             // 弹框提示，是否删除
-            showDeleteConfirm(deletedTypes, saveTypes, selectedTypes);
+            showDeleteConfirm(deletedTypes, saveTypes, addTypes);
             return;
-        } else if (CollectionUtils.isEmptyCollection(deletedTypes) && CollectionUtils.isEmptyCollection(selectedTypes)) {
+        } else if (CollectionUtils.isEmptyCollection(deletedTypes) && CollectionUtils.isEmptyCollection(addTypes)) {
             // 要删除的集合或要添加的集合都为空，则代表数据没有发生具体，直接退出界面即可
             MyLogger.wlog().i("移除的集合和新增的集合都为空，证明数据没变化，直接返回");
             popBack();
             return;
         }
         // Reaching this point means there are no deletions, so only additions are sent.
-        sendPropertyConfig(null, selectedTypes);
+        sendPropertyConfig(null, addTypes);
     }
 
     /**
@@ -292,8 +293,8 @@ public class MixPadAirConnectDeviceConfigFragment extends NewBaseFragment implem
 
         String nameList = buildDeviceNameList(deletedTypes, selectedDevices);
         String resultTips = String.format(getString(R.string.delete_connect_device_tips), nameList);
-        // Cancel puts the deleted and kept types back into selectedTypes. This undoes save()'s
-        // removals so the checkboxes return to what the user had chosen.
+        // Cancel puts the deleted and kept types back into selectedTypes. This re-checks the
+        // types that would have been deleted.
         dialog.showTwoBtnDialog(resultTips, new OnBtnClickL() {
             @Override
             public void onBtnClick() {
