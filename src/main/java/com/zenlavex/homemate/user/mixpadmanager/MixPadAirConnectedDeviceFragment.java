@@ -90,9 +90,13 @@ public class MixPadAirConnectedDeviceFragment extends NewBaseFragment implements
     }
 
     /**
-     * Needs device to be non-null, because the list is read by its device id.
+     * Reads the list by the device id. Without a device the list stays null.
      */
     private void loadDeviceList() {
+        if (device == null) {
+            deviceList = null;
+            return;
+        }
         DeviceConfigPropertyMap map = new DeviceConfigPropertyMap("mixpadAirConfig", "devList");
         deviceList = map.getObjectValue(device.getDeviceId());
         // 去掉子设备类型为 411 和 412 的设备
