@@ -27,9 +27,13 @@ public class MixPadTempControlSettingActivity extends BaseFragmentActivity {
         Bundle data = new Bundle();
         data.putSerializable("device", thisDevice);
         // Content is always MixPadAirConnectedDeviceFragment.
-        contentFragment = new MixPadAirConnectedDeviceFragment();
-        contentFragment.setArguments(data);
-        getSupportFragmentManager().beginTransaction().add(getContainerId(), contentFragment, contentFragment.getClass().getSimpleName())
-                .addToBackStack(contentFragment.getClass().getSimpleName()).commit();
+        if (savedInstanceState == null) {
+            contentFragment = new MixPadAirConnectedDeviceFragment();
+            contentFragment.setArguments(data);
+            getSupportFragmentManager().beginTransaction().add(getContainerId(), contentFragment, contentFragment.getClass().getSimpleName())
+                    .addToBackStack(contentFragment.getClass().getSimpleName()).commit();
+        } else {
+            contentFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(MixPadAirConnectedDeviceFragment.class.getSimpleName());
+        }
     }
 }
