@@ -611,6 +611,7 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
         }
         if (CollectionUtils.isNotEmptyCollection(bannerList)) {
             boolean isTablet = DeviceSupportUtil.isTablet(mAppContext);
+            List<MixpadService.Banner> shownBanners = new ArrayList<>();
             for (MixpadService.Banner banner : bannerList) {
                 String imageUrl = "";
                 MixpadService.ImageUrlPhone imageUrlPhone = banner.getImageUrlPhone();
@@ -641,8 +642,10 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
                         !ProductManager.getInstance().isKeyBindingDevice(selectedDevice)) {
                     CustomData data = new CustomData(imageUrl, "");
                     bannerData.add(data);
+                    shownBanners.add(banner);
                 }
             }
+            bannerList = shownBanners;
         }
 
         // With more than one image, dots are shown. With exactly one image or none, the dots are
