@@ -66,16 +66,13 @@ public class MixpadPresenter implements MixpadCallbacks.ServiceRequester {
             return;
         }
 
-        // Past this return every device has sub-devices, so SUB_DEVICES is always appended last.
-        if (ProductManager.getInstance().isWithoutSubDevices(device)) {
-            return;
-        }
-
-        // Hubs and gateways get exactly REMOTE_CONTROL then SUB_DEVICES and skip every other
-        // entry.
+        // Hubs and gateways get exactly REMOTE_CONTROL then, if they have sub-devices, SUB_DEVICES
+        // and skip every other entry.
         if (ProductManager.getInstance().isRemoteControlHub(device) || ProductManager.getInstance().isRemoteControlGateway(device)) {
             functions.add(FunctionConfigBean.REMOTE_CONTROL);
-            functions.add(FunctionConfigBean.SUB_DEVICES);
+            if (!ProductManager.getInstance().isWithoutSubDevices(device)) {
+                functions.add(FunctionConfigBean.SUB_DEVICES);
+            }
             return;
         }
 
