@@ -206,8 +206,10 @@ public class MixPadMusicPresenter {
         int miguDays = detail.getMiguDays();
         int qqDays = detail.getQqDays();
         int currentPrice = detail.getYearPrice();
-        // The default locale's symbols are used here, unlike formatPrice, which forces '.'.
-        DecimalFormat df = new DecimalFormat("#0.00");
+        // The separator is forced to '.', as in formatPrice.
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols(LocaleUtil.FALLBACK_LOCALE);
+        symbols.setDecimalSeparator('.');
+        DecimalFormat df = new DecimalFormat("#0.00", symbols);
         String priceStr;
         if(currentPrice%100==0){
             priceStr = ""+currentPrice/100;
