@@ -244,13 +244,15 @@ public class MusicActiveDialogForFlagship extends DialogFragment implements View
             public void onFail(int errorCode, String msg) {
                 MyLogger.wulog().i("errorCode=" + errorCode + "msg=" + msg);
                 // 610 and 611 are reported with the "activated" text rather than the failure text.
-                // Every failure path dismisses the dialog.
+                // Every failure path dismisses the dialog while it is still added.
                 if (errorCode == 610 || errorCode == 611) {
                     ToastUtil.showToast(R.string.activated);
                 } else {
                     ToastUtil.showToast(R.string.music_service_activite_fail);
                 }
-                dismiss();
+                if (isAdded()) {
+                    dismiss();
+                }
             }
         });
     }
