@@ -53,8 +53,8 @@ import java.util.Map;
 
 /**
  * Dialog for claiming the music service. The first press of the button requests activation. Once a
- * response has been parsed, the same button finishes instead, either opening the manager or
- * notifying Flutter.
+ * successful response has been parsed, the same button finishes instead, either opening the manager
+ * or notifying Flutter.
  */
 public class MusicFreeActiveDialog extends Dialog implements View.OnClickListener {
 
@@ -83,8 +83,8 @@ public class MusicFreeActiveDialog extends Dialog implements View.OnClickListene
 
 
     /**
-     * The result is stored in activation, so the next button press finishes instead of requesting
-     * again. The isShowing check skips view updates once the dialog is gone.
+     * The result is stored in activation, so after a success the next button press finishes instead
+     * of requesting again. The isShowing check skips view updates once the dialog is gone.
      */
     private void requestFreeActivation(String uid) {
         new MusicServiceFreeActiviteRequest(uid).request(new HttpCallBack<MusicServiceActivite>() {
@@ -143,6 +143,7 @@ public class MusicFreeActiveDialog extends Dialog implements View.OnClickListene
             @Override
             public void onFail(int errorCode, String msg) {
                 MyLogger.wulog().i("errorCode=" + errorCode + "msg=" + msg);
+                ToastUtil.showToast(R.string.music_service_activite_fail);
             }
         });
     }
@@ -185,9 +186,9 @@ public class MusicFreeActiveDialog extends Dialog implements View.OnClickListene
             return;
         }
 
-        // Any parsed activation response turns the button into the finish step instead of another
+        // A successful activation response turns the button into the finish step instead of another
         // request.
-        if (activation != null){
+        if (activation != null && activation.getErrorCode() == 0){
             finishActivation(activation);
             return;
         }
@@ -271,7 +272,8 @@ public class MusicFreeActiveDialog extends Dialog implements View.OnClickListene
 
                 @Override
                 public void onFail(int errorCode, String msg) {
-
+                    MyLogger.ylog().i("ChannelTokenRequest onFail: " + errorCode + "," + msg);
+                    ToastUtil.showToast(R.string.music_service_activite_fail);
                 }
             });
 
