@@ -162,10 +162,14 @@ public class MusicNotActiveDialog extends DialogFragment implements View.OnClick
                 if (errorCode == 610
                         || errorCode == 611) {
                     ToastUtil.showToast(R.string.activated);
-                    dismiss();
+                    if (isAdded()) {
+                        dismiss();
+                    }
                 } else {
                     ToastUtil.showToast(R.string.music_service_activite_fail);
-                    dismiss();
+                    if (isAdded()) {
+                        dismiss();
+                    }
                 }
             }
 
