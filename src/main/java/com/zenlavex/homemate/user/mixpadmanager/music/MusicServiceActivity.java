@@ -369,6 +369,7 @@ public class MusicServiceActivity extends BaseActivity implements MusicServicePa
 
                     @Override
                     public void onSuccess(HttpResult<MagicToken> httpResult) {
+                        paying = false;
                         if (httpResult != null && !isFinishingOrDestroyed()) {
                             MagicToken magicToken = httpResult.getData();
                             if (magicToken != null) {
@@ -412,6 +413,7 @@ public class MusicServiceActivity extends BaseActivity implements MusicServicePa
                                         }
                                     }
                                 });
+                                paying = true;
                                 traceOrder.request();
                             }
                         }
