@@ -148,8 +148,8 @@ public class MusicServicePackAdapter extends RecyclerView.Adapter<MusicServicePa
 
         String originPriceText = getOriginPriceText(item);
         Discount discount = item.getDiscount();
-        // Price views are updated only when there is an original price above zero that exceeds the
-        // current price.
+        // The original price and discount views are shown only when there is an original price
+        // above zero that exceeds the current price; otherwise the plain price is shown.
         if (!StringUtil2.isEmpty(originPriceText) && hasDiscount(item)) {
             holder.originPriceText.setVisibility(View.VISIBLE);
             holder.originPriceText.setText("￥" + originPriceText);
@@ -171,6 +171,14 @@ public class MusicServicePackAdapter extends RecyclerView.Adapter<MusicServicePa
                 if (holder.priceText != null) {
                     holder.priceText.setText(getPriceText(item));
                 }
+            }
+        } else {
+            holder.originPriceText.setVisibility(View.GONE);
+            if (holder.discountTipText != null) {
+                holder.discountTipText.setVisibility(View.GONE);
+            }
+            if (holder.priceText != null) {
+                holder.priceText.setText(getPriceText(item));
             }
         }
     }
@@ -246,6 +254,7 @@ public class MusicServicePackAdapter extends RecyclerView.Adapter<MusicServicePa
      */
     public void setItems(List<Item> items) {
         loading = false;
+        selectedIndex = 0;
         this.items.clear();
         if (!CollectionUtils.isEmptyCollection(items)) {
             this.items.addAll(items);
