@@ -213,6 +213,7 @@ public class MusicStatusBar implements View.OnClickListener, MusicCallbacks.Play
     public void onProgressUpdate(Music song, long progress) {
         if (song != null) {
             MyLogger.wulog().i("song=" + song.toString());
+            music = song;
 
             container.setVisibility(View.VISIBLE);
             if (StringUtil2.isEmpty(song.getImageUrl())) {
