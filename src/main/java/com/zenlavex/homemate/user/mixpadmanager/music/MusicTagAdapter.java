@@ -70,6 +70,7 @@ public class MusicTagAdapter extends RecyclerView.Adapter<MusicTagAdapter.MusicT
         holder.icon.setImageResource(musicPlayInfo.getPlayMode());
         holder.title.setText(context.getResources().getString(musicPlayInfo.getPosition()));
         holder.classifyTable.setStretchAllColumns(true);
+        holder.classifyTable.removeAllViews();
         String[] tags = musicPlayInfo.getTags();
         try {
             // Tag values come from the zh-CN copy of the same array. music_tag stays the same in
