@@ -354,6 +354,8 @@ public class MiguToQQMusicServiceActivity extends BaseActivity {
                     @Override
                     public void onSuccess(HttpResult<MagicToken> result) {
                         if (result == null || isFinishingOrDestroyed()) {
+                            orderInProgress = false;
+                            dismissDialog();
                             return;
                         }
                         MagicToken tagObject = result.getData();
@@ -400,6 +402,9 @@ public class MiguToQQMusicServiceActivity extends BaseActivity {
                                 }
                             });
                             traceOrderRequest.request();
+                        } else {
+                            orderInProgress = false;
+                            dismissDialog();
                         }
                     }
 
@@ -417,6 +422,7 @@ public class MiguToQQMusicServiceActivity extends BaseActivity {
                 MyLogger.sLog().e("sessionId is empty");
             }
         }
+        dismissDialog();
     }
 
     private boolean isLicensePaused;
@@ -473,6 +479,8 @@ public class MiguToQQMusicServiceActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResult<MagicToken> result) {
                 if (result == null) {
+                    navigationBar.cancelLoadProgressBar();
+                    finish();
                     return;
                 }
                 MagicToken tagObject = result.getData();
@@ -514,6 +522,9 @@ public class MiguToQQMusicServiceActivity extends BaseActivity {
                         }
                     });
                     request.request();
+                } else {
+                    navigationBar.cancelLoadProgressBar();
+                    finish();
                 }
             }
 
@@ -908,7 +919,7 @@ public class MiguToQQMusicServiceActivity extends BaseActivity {
 
             @Override
             public void onFail(int errorCode, String message) {
-
+                ToastUtil.showErrorToast(errorCode);
             }
         });
     }
@@ -925,7 +936,7 @@ public class MiguToQQMusicServiceActivity extends BaseActivity {
         channelTokenRequest.request(new HttpCallBack<MagicToken>() {
             @Override
             public void onSuccess(HttpResult<MagicToken> result) {
-                if (isFinishingOrDestroyed()) {
+                if (isFinishingOrDestroyed() || result == null || result.getData() == null) {
                     return;
                 }
                 accessToken = result.getData().getAccess_token();
@@ -991,7 +1002,7 @@ public class MiguToQQMusicServiceActivity extends BaseActivity {
         Item cheapestItem = null;
         if (itemList != null) {
             for (Item item : itemList) {
-                if (cheapestItem == null || item.getPrice() > cheapestItem.getPrice()) {
+                if (cheapestItem == null || item.getPrice() < cheapestItem.getPrice()) {
                     cheapestItem = item;
                 }
             }
