@@ -320,6 +320,7 @@ public class QQMusicServiceActivity extends BaseActivity {
             String sessionId = SessionPrefs.getServerSessionId(ViHomeApplication.getContext());
             if (StringUtil2.isEmpty(sessionId)) {
                 MyLogger.sLog().e("sessionId is empty");
+                dismissDialog();
                 return;
             }
             isPaying = true;
@@ -328,10 +329,14 @@ public class QQMusicServiceActivity extends BaseActivity {
                 public void onSuccess(HttpResult<MagicToken> result) {
                     // The activity may have finished while the token request was in flight.
                     if (result == null || isFinishingOrDestroyed()) {
+                        isPaying = false;
+                        dismissDialog();
                         return;
                     }
                     MagicToken magicToken = result.getData();
                     if (magicToken == null) {
+                        isPaying = false;
+                        dismissDialog();
                         return;
                     }
                     token = magicToken.getAccess_token();
