@@ -69,9 +69,8 @@ public class RegionPicker {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
-        } else {
-            dialog = new ActionSheetDialog(activity, dialogItems, null);
         }
+        dialog = new ActionSheetDialog(activity, dialogItems, null);
         dialog.setTitleText(activity.getResources().getString(R.string.select_country_region));
         dialog.setShowCancel(false);
         dialog.setShowTitle(true);
