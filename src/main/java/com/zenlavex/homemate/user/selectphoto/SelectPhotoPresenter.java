@@ -26,6 +26,7 @@ import com.zenlavex.homemate.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 /**
  * Runs the pick or capture, then crop, then resize flow. onActivityResult tells the steps apart by
@@ -140,11 +141,14 @@ public class SelectPhotoPresenter implements SelectPhotoContract.Presenter, Sele
                         try {
                             File file = new File(imagePath);
                             // The picked file is turned back into a content Uri before cropping. A
-                            // failure here is only printed, and onCancelSelectPhoto is not called.
+                            // failure here is printed and reported to the view through onCropFailed.
                             Uri uri = FileUtils.getImageContentUri(mBaseActivity.getApplicationContext(), file);
                             mSelectPhotoUtil.startPhotoCrop(uri, aspectX, aspectY);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (mSelectPhotoView != null) {
+                                mSelectPhotoView.onCropFailed();
+                            }
                         }
                     } else {
                         MyLogger.kLog().e("imagePath is null.");
@@ -166,7 +170,15 @@ public class SelectPhotoPresenter implements SelectPhotoContract.Presenter, Sele
                 try {
                     // Any exception from here on reports onCancelSelectPhoto instead of
                     // onSelectPhoto.
-                    Bitmap bitmap = BitmapFactory.decodeStream(mBaseActivity.getContentResolver().openInputStream(uri));
+                    InputStream in = mBaseActivity.getContentResolver().openInputStream(uri);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        if (in != null) {
+                            in.close();
+                        }
+                    }
                     if(isNeedResizze){
                         bitmap = BitmapUtil.resizeImage(bitmap, aspectX, aspectY);
                     }else{
