@@ -41,6 +41,7 @@ import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -317,6 +318,9 @@ public class SelectPhotoPresenterImpl implements SelectPhotoContract.SelectPhoto
                     photoHelper.cropImage(orignalUri, tempUri, outputWidth, outputHeight);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (view != null) {
+                        view.onCropFailed();
+                    }
                 }
             } else {
                 MyLogger.kLog().e("imagePath is null.");
@@ -332,13 +336,13 @@ public class SelectPhotoPresenterImpl implements SelectPhotoContract.SelectPhoto
             Bitmap bitmap = null;
             // The cropped image URI is taken from the intent action first, then from its data,
             // then from tempUri.
-            String imagPath = data.getAction();
+            String imagPath = data != null ? data.getAction() : null;
             Uri imageUri = null;
             if (StringUtil2.isNotEmpty(imagPath)) {
                 imageUri = Uri.parse(imagPath);
             }
 
-            if (imageUri == null) {
+            if (imageUri == null && data != null) {
                 imageUri = data.getData();
             }
             if (imageUri == null) {
@@ -346,7 +350,9 @@ public class SelectPhotoPresenterImpl implements SelectPhotoContract.SelectPhoto
             }
             try {
 
-                bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(imageUri));
+                try (InputStream inputStream = activity.getContentResolver().openInputStream(imageUri)) {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                }
                 // The order is resize, then the optional circle crop, then save, so the saved file
                 // matches the bitmap handed to the view.
                 if (useCustomSize) {
