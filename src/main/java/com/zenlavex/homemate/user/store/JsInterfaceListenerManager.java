@@ -9,7 +9,7 @@ import org.apache.mina.util.ConcurrentHashSet;
  * can overlap with adds and removes.
  */
 public class JsInterfaceListenerManager {
-    private static JsInterfaceListenerManager mInstance;
+    private static volatile JsInterfaceListenerManager mInstance;
 
     private JsInterfaceListenerManager() {
     }
@@ -23,7 +23,9 @@ public class JsInterfaceListenerManager {
     public static JsInterfaceListenerManager getInstance() {
         if (mInstance == null) {
             synchronized (JsInterfaceListenerManager.class) {
-                mInstance = new JsInterfaceListenerManager();
+                if (mInstance == null) {
+                    mInstance = new JsInterfaceListenerManager();
+                }
             }
         }
         return mInstance;
