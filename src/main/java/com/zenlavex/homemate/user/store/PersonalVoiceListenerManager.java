@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public class PersonalVoiceListenerManager {
 
-    private static PersonalVoiceListenerManager instance;
+    private static volatile PersonalVoiceListenerManager instance;
     private Set<PersonalVoiceListener> listeners = new CopyOnWriteArraySet<>();
 
     private PersonalVoiceListenerManager() {
@@ -18,7 +18,9 @@ public class PersonalVoiceListenerManager {
     public static PersonalVoiceListenerManager getInstance() {
         if (instance == null) {
             synchronized (PersonalVoiceListenerManager.class) {
-                instance = new PersonalVoiceListenerManager();
+                if (instance == null) {
+                    instance = new PersonalVoiceListenerManager();
+                }
             }
         }
         return instance;
