@@ -137,7 +137,7 @@ public class AlarmHelper {
                 }
             }
             Calendar startC = Calendar.getInstance();
-            Calendar endC = Calendar.getInstance();
+            Calendar endC = (Calendar) startC.clone();
 
             String startTimeStr = messagePush.getStartTime();
             String endTimeStr = messagePush.getEndTime();
