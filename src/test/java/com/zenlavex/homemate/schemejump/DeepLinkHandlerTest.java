@@ -25,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.Map;
+
 /** A link from another app (origin=2: open a device) reaches the screen it names. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkHandlerTest {
@@ -91,5 +94,20 @@ public class DeepLinkHandlerTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(DEVICE_LINK, next.getParcelableExtra(SchemeJumpKeys.SCHEME_URI));
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void deviceLinkWithoutFamilyIsQueuedForLaunch() {
+        storedLogin();
+        FlutterMessage.getInstance().takeLaunchData(true);
+        FlutterMessage.getInstance().setLaunchDataFetched(false);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        new DeepLinkHandler(host).processUri(
+                Uri.parse("homemate://jump?origin=2&userId=user-1&deviceId=device-1"), false, false);
+
+        List<Map<String, Object>> queued = FlutterMessage.getInstance().takeLaunchData(true);
+        assertEquals(1, queued.size());
+        assertEquals("device-1", queued.get(0).get(SchemeJumpKeys.DEVICE_ID));
     }
 }
