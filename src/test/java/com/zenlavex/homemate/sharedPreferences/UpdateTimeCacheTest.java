@@ -30,4 +30,15 @@ public class UpdateTimeCacheTest {
         UpdateTimeCache.resetUpdateTime(context, "hubA");
         assertEquals(0L, UpdateTimeCache.getUpdateTime(context, "hubA"));
     }
+
+    @Test
+    public void resetOfTheServerKeyClearsWhatItReads() {
+        Context context = RuntimeEnvironment.getApplication();
+        UserAccountPreferences.saveCurrentUserId(context, "user1");
+        UpdateTimeCache.saveUpdateTime(context, "user1", 1700000123456L);
+        assertEquals(1700000123L, UpdateTimeCache.getUpdateTime(context, "server"));
+
+        UpdateTimeCache.resetUpdateTime(context, "server");
+        assertEquals(0L, UpdateTimeCache.getUpdateTime(context, "server"));
+    }
 }
