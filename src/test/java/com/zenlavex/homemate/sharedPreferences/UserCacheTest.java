@@ -50,4 +50,13 @@ public class UserCacheTest {
         assertEquals(3, UserCache.getLoginStatus(context, "nobody@example.com"));
         assertTrue(UserCache.getMainUids(context, "nobody@example.com").isEmpty());
     }
+
+    @Test
+    public void aPlainLastUserFromAnOldInstallIsKeptByTheMigration() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE).edit()
+                .putString("lastLoginUserName", "user01").commit();
+        UserAccountPreferences.adaptOldData(context);
+        assertEquals("user01", UserAccountPreferences.getLastLoginUserName(context));
+    }
 }
