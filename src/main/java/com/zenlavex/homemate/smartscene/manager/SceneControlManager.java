@@ -113,10 +113,14 @@ public class SceneControlManager {
                     @Override
                     public void onControlDeviceResult(final BaseControlDevice.ControlResult controlResult) {
                         MyLogger.commLog().d("onControlDeviceResult()-:" + controlResult.errorCode + "deviceId =" + controlResult.deviceId);
+                        final DeviceControlCommands self = this;
                         // 收到控制结果后延迟处理
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (deviceControllers.get(deviceId) != self) {
+                                    return;
+                                }
                                 if (controlResult.errorCode == 0) {
                                     notifyListener(true, controlResult.deviceId, controlResult.errorCode);
                                     clearControl();
