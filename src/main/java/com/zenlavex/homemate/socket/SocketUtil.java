@@ -99,6 +99,7 @@ public class SocketUtil {
                                 } catch (DecryptException e) {
                                     e.printStackTrace();
                                     MyLogger.commLog().e(e);
+                                    bodyjsonsBytes = null;
                                 }
                                 if (bodyjsonsBytes == null) {
                                     MyLogger.commLog().e("jsonBytes is null after decrypt.");
