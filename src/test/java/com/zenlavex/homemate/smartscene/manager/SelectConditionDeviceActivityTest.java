@@ -201,4 +201,37 @@ public class SelectConditionDeviceActivityTest {
         assertEquals(1, listed.size());
         assertEquals(sent.getString("linkageName"), listed.get(0).getLinkageName());
     }
+
+    @Test
+    public void hiddenLockDoesNotTakeAnotherDeviceOffTheList() throws Exception {
+        // a lock of a blacklisted model, type 300 with a sub type the list does not keep
+        com.zenlavex.homemate.bo.Device hidden = com.zenlavex.homemate.dao.DeviceDao2.getInstance().findByDeviceId(sensorId);
+        hidden.setDeviceId("d9999999999999999999999999999999");
+        hidden.setDeviceName("Hidden lock");
+        hidden.setDeviceType(300);
+        hidden.setSubDeviceType(0);
+        hidden.setModel("9f1b8a92e78d49b4ab8742a30b04e2c3");
+        com.zenlavex.homemate.dao.DeviceDao2.getInstance().insertOne(hidden);
+
+        CreateSmartSelectConditionActivity conditions = Robolectric.buildActivity(CreateSmartSelectConditionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateSmartSelectConditionActivity.class)).setup().get();
+        AddActionItem deviceItem = new AddActionItem();
+        deviceItem.setActionItemText(conditions.getString(R.string.create_smart_con_device_status_change));
+        conditions.onItemClick(null, deviceItem);
+        SelectConditionDeviceActivity devices = Robolectric.buildActivity(SelectConditionDeviceActivity.class,
+                shadowOf(conditions).getNextStartedActivity()).setup().get();
+        StandInHome.idle();
+        ListView list = devices.findViewById(R.id.devices_lv);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View label = list.getAdapter().getView(i, null, list).findViewById(R.id.tvDeviceName);
+            if (label != null) {
+                names.add(((TextView) label).getText().toString());
+            }
+        }
+        for (String name : new String[]{"Front door", "Back door", "Window"}) {
+            assertTrue(name + " missing from " + names, names.contains(name));
+        }
+        assertTrue(!names.contains("Hidden lock"));
+    }
 }
