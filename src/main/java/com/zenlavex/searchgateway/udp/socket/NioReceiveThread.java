@@ -36,7 +36,7 @@ public class NioReceiveThread extends Thread {
     private volatile boolean isRunning = true;
     private Context context;
     private static DatagramChannel receiveChannel = null;
-    private Handler proHandler;
+    private volatile Handler proHandler;
 
     public NioReceiveThread(Context context, DatagramChannel receiveChannel) {
         this.context = context.getApplicationContext();
@@ -164,9 +164,17 @@ public class NioReceiveThread extends Thread {
             }
         }
         isRunning = false;
-        if (proHandler != null) {
+        if (selector != null) {
+            try {
+                selector.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        Handler handler = proHandler;
+        if (handler != null) {
             // Also stop the processing thread's looper so it does not outlive this thread.
-            proHandler.getLooper().quit();
+            handler.getLooper().quit();
             proHandler = null;
         }
 
@@ -319,7 +327,10 @@ public class NioReceiveThread extends Thread {
 
                 }
             };
-
+            if (!isRunning) {
+                proHandler = null;
+                return;
+            }
             // Blocks until stopReceive() or the end of the receive loop quits the looper.
             Looper.loop();
         }
