@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -146,5 +147,18 @@ public class AccountWrittenOffTipActivityTest {
         }
         assertEquals(done.getString(R.string.account_writtenOff), written.getText().toString());
         assertEquals(View.VISIBLE, written.getVisibility());
+    }
+
+    @Test
+    public void loadedPageAloneDoesNotEnableTheAgreeButton() throws Exception {
+        StandInHome.start();
+        AccountWrittenOffTipActivity tip = Robolectric.buildActivity(AccountWrittenOffTipActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccountWrittenOffTipActivity.class)).setup().get();
+        View agree = tip.findViewById(R.id.agree_btn);
+        WebView page = tip.getmWebViewAgent().getWebView();
+        shadowOf(page).getWebViewClient().onPageFinished(page, "http://127.0.0.1/warning");
+        assertFalse("the agreement is not ticked", agree.isEnabled());
+        tip.findViewById(R.id.iv_lincese_choice).performClick();
+        assertTrue(agree.isEnabled());
     }
 }
