@@ -3,6 +3,7 @@ package com.zenlavex.homemate.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.Toast;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.data.DataKeys;
 import com.zenlavex.homemate.service.LocationService;
 import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
 import com.zenlavex.homemate.util.Md5Util;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -125,5 +128,21 @@ public class RegisterPasswordSetActivityTest {
         // logged in with the new account; no family yet
         Intent next = shadowOf(passwordSet).getNextStartedActivity();
         assertEquals(FamilyJoinActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyPasswordIsNotRegistered() throws Exception {
+        StandInHome.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterPasswordSetActivity.class);
+        intent.putExtra("user_contact", EMAIL);
+        intent.putExtra("register_type", DataKeys.registerTypeEmail);
+        RegisterPasswordSetActivity passwordSet = Robolectric.buildActivity(RegisterPasswordSetActivity.class, intent).setup().get();
+        while (shadowOf(passwordSet).getNextStartedService() != null) {
+        }
+        find(passwordSet.findViewById(android.R.id.content), Button.class, passwordSet.getString(R.string.finish)).performClick();
+
+        // the registration would start by locating the phone; the error tip shows instead
+        assertNull("registration started with an empty password", shadowOf(passwordSet).getNextStartedService());
+        assertEquals(View.VISIBLE, passwordSet.findViewById(R.id.errorTextView).getVisibility());
     }
 }
