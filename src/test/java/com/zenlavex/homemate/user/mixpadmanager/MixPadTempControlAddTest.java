@@ -63,4 +63,25 @@ public class MixPadTempControlAddTest {
         assertEquals(15, request.optInt("cmd"));
         assertEquals("on", request.getJSONObject("properties").getJSONObject("mixpadAirConfig").optString("enableAC"));
     }
+
+    @Test
+    public void uncheckingADeviceKeepsItsCheckBoxShown() throws Exception {
+        StandInHome.start();
+        String mixPadId = StandInHome.addDevice(114, "Hall MixPad", StandInHome.ROOM_1);
+        assertEquals(0, StandInHome.login());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixPadTempControlSettingActivity.class)
+                .putExtra("device", DeviceDao2.getInstance().getDevice(mixPadId));
+        MixPadTempControlSettingActivity page = Robolectric.buildActivity(MixPadTempControlSettingActivity.class, intent).setup().visible().get();
+        StandInHome.idle();
+        page.findViewById(R.id.bottom_btn).performClick();
+        StandInHome.idle();
+        View config = page.getSupportFragmentManager().findFragmentByTag("MixPadAirConnectDeviceConfigFragment").getView();
+        RecyclerView list = config.findViewById(R.id.lv_device);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        CheckBox box = list.getChildAt(0).findViewById(R.id.check_box);
+        box.setChecked(true);
+        box.setChecked(false);
+        assertEquals("the unchecked box is hidden", View.VISIBLE, box.getVisibility());
+    }
 }
