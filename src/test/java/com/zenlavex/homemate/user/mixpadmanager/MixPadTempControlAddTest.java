@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlavex.homemate.R;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A MixPad's temperature control page (MixPadTempControlSettingActivity, as the MixPad manager
@@ -83,5 +85,25 @@ public class MixPadTempControlAddTest {
         box.setChecked(true);
         box.setChecked(false);
         assertEquals("the unchecked box is hidden", View.VISIBLE, box.getVisibility());
+    }
+
+    @Test
+    public void recreatingThePageKeepsOneDeviceList() throws Exception {
+        StandInHome.start();
+        String mixPadId = StandInHome.addDevice(114, "Hall MixPad", StandInHome.ROOM_1);
+        assertEquals(0, StandInHome.login());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixPadTempControlSettingActivity.class)
+                .putExtra("device", DeviceDao2.getInstance().getDevice(mixPadId));
+        ActivityController<MixPadTempControlSettingActivity> controller = Robolectric.buildActivity(MixPadTempControlSettingActivity.class, intent).setup().visible();
+        StandInHome.idle();
+        controller.recreate();
+        StandInHome.idle();
+        int lists = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MixPadAirConnectedDeviceFragment) {
+                lists++;
+            }
+        }
+        assertEquals("device lists after recreating the page", 1, lists);
     }
 }
