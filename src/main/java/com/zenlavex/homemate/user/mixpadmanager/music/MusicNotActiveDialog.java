@@ -231,8 +231,9 @@ public class MusicNotActiveDialog extends DialogFragment implements View.OnClick
         HttpCallBack<MagicToken> callBack = new HttpCallBack<MagicToken>() {
             @Override
             public void onFail(int errorCode, String message) {
-                // A token failure is only logged; the dialog stays open.
+                // A token failure shows the failure toast; the dialog stays open.
                 MyLogger.sLog().e("getToken fail");
+                ToastUtil.showToast(R.string.music_service_activite_fail);
             }
 
             @Override
