@@ -69,6 +69,7 @@ public class Downloader {
         Message msg = handler.obtainMessage();
         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             fileLength = conn.getContentLength();
+            conn.disconnect();
             RandomAccessFile raf = new RandomAccessFile(file, "rws");
             raf.setLength(fileLength);
             raf.close();
@@ -86,6 +87,7 @@ public class Downloader {
                 new DownloadThread(url, file, partLen, threadId).start();
             }
         } else {
+            conn.disconnect();
             msg.what = FAIL;
             handler.sendMessage(msg);
             throw new IllegalArgumentException("error path: " + url.toString());
@@ -130,12 +132,14 @@ public class Downloader {
             int end = (id + 1) * partLen - 1;
 
             LogUtil.d(TAG, "DownloadThread-threadId:" + id + " partLen:" + partLen + " start:" + start + " end:" + end);
+            HttpURLConnection conn = null;
+            RandomAccessFile raf = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(3 * 1000);
                 conn.setRequestProperty("Range", "bytes=" + start + "-"
                         + end);// 设置获取实体数据的范围
-                RandomAccessFile raf = new RandomAccessFile(file, "rws");
+                raf = new RandomAccessFile(file, "rws");
                 raf.seek(start);// seek到每条线程的起始位置，在起始位置下载
                 InputStream is = conn.getInputStream();
                 byte[] buffer = new byte[1024 * 20];// 定义缓存区为20KB
@@ -153,7 +157,7 @@ public class Downloader {
                     raf.write(buffer, 0, len);
                     doneLength += len;
 
-                    int tempProgress = doneLength * 100 / fileLength;
+                    int tempProgress = (int) (doneLength * 100L / fileLength);
                     if (tempProgress != progress) {
                         LogUtil.d(TAG, "DownloadThread-threadId:" + id
                                 + " doneLength:" + doneLength
@@ -175,6 +179,17 @@ public class Downloader {
             } catch (IOException e) {
                 e.printStackTrace();
                 handler.sendEmptyMessage(FAIL);
+            } finally {
+                if (raf != null) {
+                    try {
+                        raf.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }
