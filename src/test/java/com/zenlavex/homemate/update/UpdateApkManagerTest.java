@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -19,11 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /** The app update check: the version XML from the server against the installed versionCode. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +91,27 @@ public class UpdateApkManagerTest {
         Object[] result = check(serve("<update><version>abc</version></update>"));
         assertFalse((Boolean) result[0]);
         assertFalse(FindNewVersion.getIsNewVersion(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void apkOverTwentyOneMegabytesDownloadsToSuccess() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/app.apk", exchange -> {
+            exchange.sendResponseHeaders(200, 22_000_000);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[22_000_000]);
+            }
+        });
+        server.start();
+        Context app = RuntimeEnvironment.getApplication();
+        List<Integer> seen = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> seen.add(msg.what));
+        File apk = new File(app.getCacheDir(), "app.apk");
+        new Downloader(app, handler).download(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk"), apk, 1);
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && !seen.contains(Downloader.SUCCESS) && !seen.contains(Downloader.FAIL); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(seen.toString(), seen.contains(Downloader.SUCCESS));
     }
 }
