@@ -45,8 +45,8 @@ public class FamilyAlbumImageAdapter extends BaseQuickAdapter<FamilyAlbumImageBe
         // The empty-string prefix turns the number into text.
         tvIndex.setText("" + item.getPosition());
         String type = item.getMimeType();
-        // getMimeType() must not be null. Any type containing "video/" shows the duration badge.
-        if (type.contains("video/")) {
+        // A null type shows no badge. Any type containing "video/" shows the duration badge.
+        if (type != null && type.contains("video/")) {
             LinearLayout viewInfo = helper.getView(R.id.view_info);
             TextView tvDuration = helper.getView(R.id.view_video_duration);
             viewInfo.setVisibility(View.VISIBLE);
