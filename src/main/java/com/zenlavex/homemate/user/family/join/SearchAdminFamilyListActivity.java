@@ -45,6 +45,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * Lets the user search for families by an admin's phone number or email. From the results they can
@@ -102,7 +103,7 @@ public class SearchAdminFamilyListActivity extends BaseActivity implements Login
         String adminInfo = !TextUtils.isEmpty(adminAccount.getPhone()) ? " (" + adminAccount.getPhone() + "）" : adminEmail;
         // replaceAll reads its first argument as a regex, which is why the "*" in the second
         // pattern is escaped.
-        String resultAdminName = replace.replaceAll("%@", adminName).replaceAll("（\\*%）", adminInfo);
+        String resultAdminName = replace.replaceAll("%@", Matcher.quoteReplacement(adminName)).replaceAll("（\\*%）", Matcher.quoteReplacement(adminInfo));
         String show = String.format(getString(R.string.family_join_fail), resultAdminName);
         customizeDialog.showSingleBtnDialog(show, true, ButtonTextStyle.KNOW_BTN, new OnBtnClickL() {
             @Override
