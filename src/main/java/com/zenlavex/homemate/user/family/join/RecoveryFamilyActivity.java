@@ -87,7 +87,9 @@ public class RecoveryFamilyActivity extends BaseActivity implements LoginStateLi
                         // Checked after the toast, so 115 shows the toast and then queries the
                         // list again.
                         if (baseEvent.getResult() == 115) {
+                            dismissDialog();
                             reloadFamilies();
+                            return;
                         }
                     }
                     dismissDialog();
