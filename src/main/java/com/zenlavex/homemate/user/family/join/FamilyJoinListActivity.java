@@ -48,6 +48,7 @@ public class FamilyJoinListActivity extends BaseActivity implements LoginStateLi
     private AdminFamilyAdapter adapter;
     private JoinFamilyRequest joinFamilyCallback;
     private JoinFamilyAsAdminRequest switchFamilyCallback;
+    private String switchingFamilyId;
     private FamilyGatewaySearcher familyListLoader;
 
     /**
@@ -152,6 +153,7 @@ public class FamilyJoinListActivity extends BaseActivity implements LoginStateLi
      */
     public void switchToFamily(String familyId) {
         String userId = UserAccountPreferences.getCurrentUserId(mAppContext);
+        switchingFamilyId = familyId;
         if (switchFamilyCallback == null) {
             switchFamilyCallback = new JoinFamilyAsAdminRequest() {
                 @Override
@@ -160,7 +162,7 @@ public class FamilyJoinListActivity extends BaseActivity implements LoginStateLi
                         if (baseEvent.isSuccess()) {
                             LoginManager.getInstance(mAppContext).addLoginFinishListener(FamilyJoinListActivity.this);
                             LoginManager.getInstance(mAppContext).
-                                    login(LoginParam.switchOtherFamilyLoginServerParam(mAppContext, familyId));
+                                    login(LoginParam.switchOtherFamilyLoginServerParam(mAppContext, switchingFamilyId));
                             return;
                         } else if (baseEvent.getResult() == 74) {
                             showFamilyLimitDialog();
