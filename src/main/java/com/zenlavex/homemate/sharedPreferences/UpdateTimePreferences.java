@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.common.lib.sharedPreferences.SharedPreferencesUtil;
 import com.zenlavex.homemate.data.AppConfig2;
-import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.util.DateTimeUtil;
 
 import java.util.ArrayList;
