@@ -73,10 +73,6 @@ import executor2.ThreadPoolManager;
 public class SmartSceneAutomationFragment extends BaseFragment implements View.OnClickListener, DragSwipeCallback.ClearCallback {
     private static final int MSG_LOAD_DATA = 1;
     private static final int MSG_EMPTY = 2;
-    /**
-     * Static and shared by every instance: set once any initView has added the dividers.
-     */
-    public static Boolean itemDecorationAdded = false;
     @BindView(R.id.linkage_ListView)
     RecyclerView linkageListView;
     @BindView(R.id.edit_model)
@@ -354,7 +350,6 @@ public class SmartSceneAutomationFragment extends BaseFragment implements View.O
         addSceneIv.setOnClickListener(this);
         editSceneIv.setOnClickListener(this);
         if (linkageListView.getItemDecorationCount() == 0) {
-            itemDecorationAdded = true;
             int spacing = (int) getResources().getDimension(R.dimen.select_room_recycler_divider);
             linkageListView.addItemDecoration(new DividerGridItemDecoration(1, spacing, ContextCompat.getColor(ViHomeProApp.getStaticContext(), R.color.transparent)));
             linkageListView.addItemDecoration(new DividerGridItemDecoration(0, spacing, ContextCompat.getColor(ViHomeProApp.getStaticContext(), R.color.transparent)));
