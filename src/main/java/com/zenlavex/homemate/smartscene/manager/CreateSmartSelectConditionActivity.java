@@ -338,7 +338,7 @@ public class CreateSmartSelectConditionActivity extends BaseActivity implements 
             int status = data.getIntExtra("status", -1);
             if (DigitTextUtil.equalsNonNull(currentActivity, "com.zenlavex.homemate.user.family.position.FamilyMapActivity")) {
                 if (status == 0) {
-                    // 家庭地址不为空时，跳转到家庭成员列表选择条件
+                    // 家庭地址不为空时，日出日落直接跳转到任务选择，回家离家跳转到家庭成员列表选择条件
                     Family family = FamilyDao.getInstance().getByFamilyId(familyId);
                     if (family != null) {
                         String address = FamilyHelper.getFamilyAddress(family);
