@@ -238,7 +238,8 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
                 }
 
                 // Sort numbers above the removed one shift down to close the gap, e.g. removing 2
-                // from 1,2,3,4 leaves 1,2,3.
+                // from 1,2,3,4 leaves 1,2,3. When the member was not in the list, no number is
+                // shifted.
                 boolean changed = false;
                 for (WarningMember member : warningMembers) {
                     int newSortNum = member.getMemberSortNum();
@@ -250,8 +251,9 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
                         changed = true;
                     }
                 }
-                // The remaining list is sent only when some sort number changed, otherwise null;
-                // the removed member goes in the last argument.
+                // The remaining list is sent when some sort number changed or, if the member was
+                // not in the list, when some number is at or above its old one; otherwise null. The
+                // removed member goes in the last argument.
                 securityModel.sendWarningSet(userId, DeviceHelper2.isSecTypeSupported(security) ? security.getFamilyId() : security.getSecurityId(), 1, null, changed ? warningMembers : null, adds);
                 break;
 
