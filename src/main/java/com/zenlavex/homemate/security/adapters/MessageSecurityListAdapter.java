@@ -379,7 +379,6 @@ public class MessageSecurityListAdapter extends BaseAdapter implements
         heightCache.clear();
         if (sectionMessages != null && sectionMessages.size() > 0) {
             items.clear();
-            List<Object> messageSecurityList = new ArrayList<>();
             for (Map.Entry<String, List<MessageSecurity>> entry : sectionMessages.entrySet()) {
                 List<MessageSecurity> list = entry.getValue();
                 if (list.size() > 0) {
@@ -389,14 +388,12 @@ public class MessageSecurityListAdapter extends BaseAdapter implements
                     // formatted as "yyyy-MM-dd EEEE".
                     String d = CommonUtil2.formatDate("yyyy-MM-dd EEEE", new Date(list.get(0).getTime() * 1000l));
                     section.setExtraData(d);
-                    messageSecurityList.add(section);
-                    messageSecurityList.addAll(list);
                     items.add(section);
                     items.addAll(list);
                 }
             }
-            if (messageSecurityList.size() != 0) {
-                latestSequence = ((MessageSecurity) messageSecurityList.get(messageSecurityList.size() - 1)).getSequence();
+            if (items.size() != 0) {
+                latestSequence = ((MessageSecurity) items.get(items.size() - 1)).getSequence();
             }
             FooterItem footerItem = new FooterItem();
             // A single footer is appended after all groups, and only when the map is non-empty.
