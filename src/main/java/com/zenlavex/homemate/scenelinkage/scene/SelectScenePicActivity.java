@@ -173,17 +173,14 @@ public class SelectScenePicActivity extends BaseActivity implements SelectPhotoC
                     // empty URL and no bitmap disables save.
                     boolean sceneWithoutPic = getScene() != null && TextUtils.isEmpty(getScene().getImgUrl()) && getBitmap() == null;
                     boolean nothingSelected = getScene() == null && getBitmap() == null;
-                    if (sceneWithoutPic || nothingSelected) {//点击"提交"按钮无响应，无法保存
-                        btn_save.setEnabled(false);
-                    } else {
-                        btn_save.setEnabled(true);
-                    }
                     // Both branches set the same icon. Only the background differs: opaque without
                     // a bitmap or scene picture, transparent over one.
-                    if (sceneWithoutPic || nothingSelected) {
+                    if (sceneWithoutPic || nothingSelected) {//点击"提交"按钮无响应，无法保存
+                        btn_save.setEnabled(false);
                         iv_scene_icon.setImageDrawable(getResources().getDrawable(SceneResources.getSceneIconV2ResId(pic)));
                         iv_scene_icon.setBackground(getResources().getDrawable(R.drawable.bg_scene_icon));
                     } else {
+                        btn_save.setEnabled(true);
                         iv_scene_icon.setImageDrawable(getResources().getDrawable(SceneResources.getSceneIconV2ResId(pic)));
                         iv_scene_icon.setBackground(getResources().getDrawable(R.drawable.bg_scene_icon_transparent));
                     }
