@@ -243,11 +243,10 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
                 boolean changed = false;
                 for (WarningMember member : warningMembers) {
                     int newSortNum = member.getMemberSortNum();
-                    if (removed ? newSortNum > oldSortNum : newSortNum >= oldSortNum) {
-                        if (removed) {
-                            newSortNum--;
-                            member.setMemberSortNum(newSortNum);
-                        }
+                    if (removed && newSortNum > oldSortNum) {
+                        member.setMemberSortNum(newSortNum - 1);
+                        changed = true;
+                    } else if (!removed && newSortNum >= oldSortNum) {
                         changed = true;
                     }
                 }
