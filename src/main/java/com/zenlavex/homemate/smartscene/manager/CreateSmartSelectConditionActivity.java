@@ -198,13 +198,8 @@ public class CreateSmartSelectConditionActivity extends BaseActivity implements 
                         mHMPermissionRequester.checkPermissions();
                         return;
                     } else {
-                        // linkageConditions is replaced by the returned list, which is then passed
-                        // on together with 41 as linkageConditionAction. Sunset does the same with
-                        // 42.
-                        linkageConditions = IntelligentSceneTool.updateCondition(null, linkageConditions, 41, 0, "or");
-                        intent.setClass(this, CreateSmartSelectTaskActivity.class);
-                        intent.putExtra("linkageConditions", (Serializable) linkageConditions);
-                        intent.putExtra("linkageConditionAction", conditionType);
+                        startSunTask();
+                        return;
                     }
                 } else {
                     MyLogger.kLog().e("获取不到当前家庭信息.familyId" + familyId);
@@ -221,10 +216,8 @@ public class CreateSmartSelectConditionActivity extends BaseActivity implements 
                         mHMPermissionRequester.checkPermissions();
                         return;
                     } else {
-                        linkageConditions = IntelligentSceneTool.updateCondition(null, linkageConditions, 42, 0, "or");
-                        intent.setClass(this, CreateSmartSelectTaskActivity.class);
-                        intent.putExtra("linkageConditions", (Serializable) linkageConditions);
-                        intent.putExtra("linkageConditionAction", conditionType);
+                        startSunTask();
+                        return;
                     }
                 } else {
                     MyLogger.kLog().e("获取不到当前家庭信息.familyId" + familyId);
@@ -344,15 +337,7 @@ public class CreateSmartSelectConditionActivity extends BaseActivity implements 
                         String address = FamilyHelper.getFamilyAddress(family);
                         if (!TextUtils.isEmpty(address)) {
                             if (conditionType == 41 || conditionType == 42) {
-                                linkageConditions = IntelligentSceneTool.updateCondition(null, linkageConditions, conditionType, 0, "or");
-                                Intent taskIntent = new Intent(this, CreateSmartSelectTaskActivity.class);
-                                taskIntent.putExtra("is_create_smart_task", true);
-                                taskIntent.putExtra("extra_key_condition", 0);
-                                taskIntent.putStringArrayListExtra("scene_linkage_name", getLinkageNameList());
-                                taskIntent.putExtra("scene_type", 2);
-                                taskIntent.putExtra("linkageConditions", (Serializable) linkageConditions);
-                                taskIntent.putExtra("linkageConditionAction", conditionType);
-                                startActivity(taskIntent);
+                                startSunTask();
                                 return;
                             }
                             Intent personIntent = new Intent();
@@ -513,6 +498,23 @@ public class CreateSmartSelectConditionActivity extends BaseActivity implements 
 
     private ArrayList<String> getSmartSceneNameList() {
         return getSceneLinkageNames();
+    }
+
+    /**
+     * Sunrise (41) or sunset (42) with a known address: linkageConditions is replaced by the list
+     * updateCondition returns, which goes to the task screen with conditionType as
+     * linkageConditionAction.
+     */
+    private void startSunTask() {
+        linkageConditions = IntelligentSceneTool.updateCondition(null, linkageConditions, conditionType, 0, "or");
+        Intent taskIntent = new Intent(this, CreateSmartSelectTaskActivity.class);
+        taskIntent.putExtra("is_create_smart_task", true);
+        taskIntent.putExtra("extra_key_condition", 0);
+        taskIntent.putStringArrayListExtra("scene_linkage_name", getLinkageNameList());
+        taskIntent.putExtra("scene_type", 2);
+        taskIntent.putExtra("linkageConditions", (Serializable) linkageConditions);
+        taskIntent.putExtra("linkageConditionAction", conditionType);
+        startActivity(taskIntent);
     }
 
     private ArrayList<String> getLinkageNameList() {
