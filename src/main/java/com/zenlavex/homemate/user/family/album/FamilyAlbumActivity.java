@@ -1079,7 +1079,6 @@ public class FamilyAlbumActivity extends BaseActivity implements FamilyAlbumOper
                         continue;
                     }
                     bean.setTranslated(false);
-                    bean.setUploadSuccess(true);
                     // The uploaded snapshot is copied to the cache file for the bean's new server
                     // path, so it can be shown without downloading it again. The id is then taken
                     // from the server reply by matching the path. If no id matches, the bean keeps
