@@ -503,16 +503,6 @@ public class FamilyAuthRequestProcessActivity extends BaseActivity {
                 @Override
                 public int compare(FamilyAuthRequest record1, FamilyAuthRequest record2) {
 
-                    // The earliest updateTime is tracked inside the comparator. With two or more
-                    // elements every element is compared at least once, so every time is seen.
-                    if (record1.getUpdateTime() < minUpdateTime) {
-                        minUpdateTime = record1.getUpdateTime();
-                    }
-
-                    if (record2.getUpdateTime() < minUpdateTime) {
-                        minUpdateTime = record2.getUpdateTime();
-                    }
-
                     // Requests are ordered by family name ascending, using String.compareTo.
                     int diffValue = record1.getFamilyName().compareTo(record2.getFamilyName());
 
