@@ -98,8 +98,6 @@ public class ModifyAuthPresenterImpl implements ModifyAuthContract.ModifyAuthPre
     public void initDeleteListener(String familyId, String userId) {
         // The success path also removes the member from the local database, so the local list
         // matches the server without another query.
-        deleteFamilyId = familyId;
-        deleteUserId = userId;
         deleteTask = new DeleteFamilyUserRequest() {
             @Override
             public void onDeleteUserResult(BaseEvent event) {
