@@ -39,7 +39,6 @@ import com.zenlavex.homemate.view.family.FamilySheetDialogFragment;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
-import java.util.regex.Matcher;
 
 /**
  * 扫成员二维码获取owner帐号
@@ -95,14 +94,12 @@ public class FamilyCaptureResultActivity extends BaseActivity implements
         dialog.setDialogTitleText(getString(R.string.family_join_fail_title));
         Account serviceProviderAccount = event.getServiceProviderAccount();
         String account = "%@（*%）";
-        account = account.replaceAll("%@", Matcher.quoteReplacement(!TextUtils.isEmpty(serviceProviderAccount.getUserName()) ? serviceProviderAccount.getUserName() : ""));
+        account = account.replace("%@", !TextUtils.isEmpty(serviceProviderAccount.getUserName()) ? serviceProviderAccount.getUserName() : "");
         String email = "";
         if (!TextUtils.isEmpty(serviceProviderAccount.getEmail())) {
             email = " (" + serviceProviderAccount.getEmail() + "）";
         }
-        // The asterisk is escaped because replaceAll reads its first argument as a regular
-        // expression.
-        account = account.replaceAll("（\\*%）", Matcher.quoteReplacement(!TextUtils.isEmpty(serviceProviderAccount.getPhone()) ? " (" + serviceProviderAccount.getPhone() + "）" : email));
+        account = account.replace("（*%）", !TextUtils.isEmpty(serviceProviderAccount.getPhone()) ? " (" + serviceProviderAccount.getPhone() + "）" : email);
         dialog.showSingleBtnDialog(String.format(getString(R.string.family_join_fail), account), true, ButtonTextStyle.KNOW_BTN, () -> {
             dialog.dismiss();
             finish();
