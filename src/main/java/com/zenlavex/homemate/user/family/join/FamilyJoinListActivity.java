@@ -35,7 +35,6 @@ import com.zenlavex.homemate.image.ImageManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
 
 public class FamilyJoinListActivity extends BaseActivity implements LoginStateListener {
     /**
@@ -81,11 +80,11 @@ public class FamilyJoinListActivity extends BaseActivity implements LoginStateLi
         Account serviceProviderAccount = event.getServiceProviderAccount();
         // Starts as the user name followed by a "（*%）" placeholder, which the next step replaces
         // with the phone or e-mail part.
-        String account = "%@（*%）".replaceAll("%@", Matcher.quoteReplacement(!TextUtils.isEmpty(serviceProviderAccount.getUserName()) ? serviceProviderAccount.getUserName() : ""));
+        String account = "%@（*%）".replace("%@", !TextUtils.isEmpty(serviceProviderAccount.getUserName()) ? serviceProviderAccount.getUserName() : "");
         String email = !TextUtils.isEmpty(serviceProviderAccount.getEmail()) ? " (" + serviceProviderAccount.getEmail() + "）" : "";
         tip = getString(R.string.family_join_fail);
         // The phone number is preferred; the e-mail is used when no phone number is set
-        account = account.replaceAll("（\\*%）", Matcher.quoteReplacement(!TextUtils.isEmpty(serviceProviderAccount.getPhone()) ? " (" + serviceProviderAccount.getPhone() + "）" : email));
+        account = account.replace("（*%）", !TextUtils.isEmpty(serviceProviderAccount.getPhone()) ? " (" + serviceProviderAccount.getPhone() + "）" : email);
         account = String.format(tip, account);
         dialog.showSingleBtnDialog(account, true, ButtonTextStyle.KNOW_BTN, (OnBtnClickL) dialog::dismiss);
     }
