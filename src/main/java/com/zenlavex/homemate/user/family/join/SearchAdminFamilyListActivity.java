@@ -45,7 +45,6 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
 
 /**
  * Lets the user search for families by an admin's phone number or email. From the results they can
@@ -101,9 +100,7 @@ public class SearchAdminFamilyListActivity extends BaseActivity implements Login
             adminEmail = " (" + adminAccount.getEmail() + "）";
         }
         String adminInfo = !TextUtils.isEmpty(adminAccount.getPhone()) ? " (" + adminAccount.getPhone() + "）" : adminEmail;
-        // replaceAll reads its first argument as a regex, which is why the "*" in the second
-        // pattern is escaped.
-        String resultAdminName = replace.replaceAll("%@", Matcher.quoteReplacement(adminName)).replaceAll("（\\*%）", Matcher.quoteReplacement(adminInfo));
+        String resultAdminName = replace.replace("%@", adminName).replace("（*%）", adminInfo);
         String show = String.format(getString(R.string.family_join_fail), resultAdminName);
         customizeDialog.showSingleBtnDialog(show, true, ButtonTextStyle.KNOW_BTN, new OnBtnClickL() {
             @Override
