@@ -172,11 +172,10 @@ public class MixPadAirConnectDeviceConfigFragment extends NewBaseFragment implem
         }
         if (tag instanceof Device) {
             Device device = (Device) tag;
+            buttonView.setVisibility(View.VISIBLE);
             if (isChecked) {
-                buttonView.setVisibility(View.VISIBLE);
                 selectedTypes.add(device.getSubDeviceType());
             } else {
-                buttonView.setVisibility(View.VISIBLE);
                 selectedTypes.remove(device.getSubDeviceType());
             }
         }
