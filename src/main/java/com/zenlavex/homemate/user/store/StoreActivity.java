@@ -210,8 +210,8 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
             //设置默认分享图标
             shareBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share_default_icon);
         } else {
-            //iconUrl不以"http:"开头时补上前缀
-            if (!iconUrl.startsWith(HTTP_SCHEME)) {
+            //iconUrl不以"http:"或"https:"开头时补上前缀
+            if (!iconUrl.startsWith(HTTP_SCHEME) && !iconUrl.startsWith(HTTPS_SCHEME)) {
                 iconUrl = HTTP_SCHEME + iconUrl;
             }
             shareBitmap = ImageManager.getInstance().loadBitmap(iconUrl);
@@ -312,7 +312,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
         }
 
         String currentUrl = mWebViewAgent.getWebView().getUrl();
-        if (!TextUtils.isEmpty(currentUrl) && currentUrl.startsWith("https:///h5-cn.vendor.example/mall/index.html")) {
+        if (!TextUtils.isEmpty(currentUrl) && currentUrl.startsWith("https://h5-cn.vendor.example/mall/index.html")) {
             if (mJsInterface != null) {
                 mJsInterface.notifyPendingOrderList();
             }
@@ -362,7 +362,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
                 Account account = accountDao.findByUserId(userId);
                 MyLogger.commLog().d("" + account);
                 if (account != null) {
-                    webURL += "&openId=" + account.getUserId() + "&nickname=" + account.getUserName();
+                    webURL += "&openId=" + Uri.encode(account.getUserId()) + "&nickname=" + Uri.encode(account.getUserName());
                 }
             }
             initialUrl = webURL;
@@ -409,6 +409,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
             if (url.contains(TAOBAO_LOGIN_HOST)) {
                 if (AppUtils.isAppInstalled(getApplicationContext(), TAOBAO_PACKAGE) && isSuperiorProduct) {//安装有手机淘宝客户端
                     loadUrl(url);
+                    return;
                 }
             }
             if (AppUtils.isAppInstalled(getApplicationContext(), TAOBAO_PACKAGE) && !isSuperiorProduct) {//安装有手机淘宝客户端
@@ -486,6 +487,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
             } else if (url.startsWith(TAOBAO_SCHEME)) {
                 if (AppUtils.isAppInstalled(getApplicationContext(), TAOBAO_PACKAGE) && !isSuperiorProduct) {//安装有手机淘宝客户端
                     openExternalUrl(url, true);//在App外部浏览淘宝链接
+                    return true;
                 } else {
                     String baseUrl = url.replace(TAOBAO_SCHEME, HTTP_SCHEME);
                     loadPage(baseUrl);
@@ -494,6 +496,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
             } else if (url.startsWith(TMALL_SCHEME)) {
                 if (AppUtils.isAppInstalled(getApplicationContext(), TMALL_PACKAGE)) {//安装有手机天猫客户端
                     openExternalUrl(url, true);//在App外部浏览天猫链接
+                    return true;
                 }
             } else if (url.startsWith("weixin://wap/pay")) {
                 openExternalUrl(url, true);
@@ -636,7 +639,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
                         imageUri = data.getData();
                     }
                 } else if (requestCode == CAMERA_REQUEST_CODE) {
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
                         imageUri = data.getData();
                     } else {
                         imageUri = cameraImageUri;
@@ -644,6 +647,14 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
                 }
                 if (imageUri == null) {
                     MyLogger.wlog().e("imageUri is null");
+                    if (fileChooserCallback != null) {
+                        fileChooserCallback.onReceiveValue(null);
+                        fileChooserCallback = null;
+                    }
+                    if (filePathCallback != null) {
+                        filePathCallback.onReceiveValue(null);
+                        filePathCallback = null;
+                    }
                     return;
                 }
                 if (fileChooserCallback != null) {
@@ -736,7 +747,9 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
         stopLoading();
         while (canGoBack()) {
             MyLogger.hlog().i(">>>>>>>>goback<<<<<<<<");
-            goBackInWebView();
+            if (!goBackInWebView()) {
+                break;
+            }
         }
     }
 
@@ -852,6 +865,10 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
     public void showPermissionDenied(String permission, boolean never) {
         if (Manifest.permission.CAMERA.equals(permission)) {
             MyLogger.wulog().i("无摄像头权限，无法拍照");
+            if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
+            }
             if (!isFinishingOrDestroyed()) {
                 final VerticalStyleDialog dialog = new VerticalStyleDialog(getString(R.string.tips), String.format(getString(R.string.qr_open_camera_failed_tip), getString(R.string.app_name)));
                 dialog.dismissCancelBtn(true);
