@@ -126,7 +126,8 @@ public class StoreJsBridge {
     @JavascriptInterface
     public JSONObject getAppSignDataString() {
         JSONObject json = null;
-        StringBuffer str = new StringBuffer().append(ResourceUtil.createRequestId()).append(UserAccountPreferences.getUserId(activity)).append(SessionPrefs.getSessionId(ViHomeApplication.getContext()))
+        String requestId = ResourceUtil.createRequestId();
+        StringBuffer str = new StringBuffer().append(requestId).append(UserAccountPreferences.getUserId(activity)).append(SessionPrefs.getSessionId(ViHomeApplication.getContext()))
                 .append(AppUtils.getAppId(ViHomeApplication.getAppContext())).append(HmacSHA1Key);
         long time = System.currentTimeMillis();
         String timeStr = String.valueOf(time);
@@ -138,7 +139,7 @@ public class StoreJsBridge {
         }
         try {
             json = new JSONObject();
-            json.put("requestId", ResourceUtil.createRequestId());
+            json.put("requestId", requestId);
             json.put("appId", AppUtils.getAppId(ViHomeApplication.getAppContext()));
             json.put("sign", sign);
             json.put("time", timeStr);
@@ -215,27 +216,29 @@ public class StoreJsBridge {
                     e.printStackTrace();
                 }
             }
-            Context context = activity;
-            String userName = UserAccountPreferences.getUserName(context);
-            String md5Password = UserAccountPreferences.getMd5Password(context, userName);
-            ChannelTokenRequest channelTokenRequest = new ChannelTokenRequest(userName, md5Password);
-            channelTokenRequest.request(new HttpCallBack<MagicToken>() {
-                @Override
-                public void onSuccess(HttpResult<MagicToken> result) {
-                    String token = result.getData().getAccess_token();
-                    builder.append(suffix).append("=").append(token);
-                    if (webViewRef.get() != null) {
-                        webViewRef.get().loadUrl(builder.toString());
-                    }
-                }
-
-                @Override
-                public void onFail(int errorCode, String msg) {
-                    ToastUtil.showMessage(activity.getString(R.string.FAIL));
-                    MyLogger.wlog().e("刷新当前Webview页面获取token失败，errorCode= " + errorCode + "; msg = " + msg);
-                }
-            });
+        } else {
+            builder.append(webUrl.contains("?") ? "&" : "?");
         }
+        Context context = activity;
+        String userName = UserAccountPreferences.getUserName(context);
+        String md5Password = UserAccountPreferences.getMd5Password(context, userName);
+        ChannelTokenRequest channelTokenRequest = new ChannelTokenRequest(userName, md5Password);
+        channelTokenRequest.request(new HttpCallBack<MagicToken>() {
+            @Override
+            public void onSuccess(HttpResult<MagicToken> result) {
+                String token = result.getData().getAccess_token();
+                builder.append(suffix).append("=").append(token);
+                if (webViewRef.get() != null) {
+                    webViewRef.get().loadUrl(builder.toString());
+                }
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+                ToastUtil.showMessage(activity.getString(R.string.FAIL));
+                MyLogger.wlog().e("刷新当前Webview页面获取token失败，errorCode= " + errorCode + "; msg = " + msg);
+            }
+        });
     }
 
     @JavascriptInterface
@@ -357,7 +360,7 @@ public class StoreJsBridge {
                     @Override
                     public void onSuccess(HttpResult<MagicToken> result) {
                         String token = result.getData().getAccess_token();
-                        builder.append("&token=").append(token);
+                        builder.append(builder.indexOf("?") < 0 ? "?" : "&").append("token=").append(token);
                         storeIntent.putExtra("webURL", builder.toString());
                         activity.startActivity(storeIntent);
                     }
@@ -508,10 +511,13 @@ public class StoreJsBridge {
                     String fileName = "HVAC_configuration_" + System.currentTimeMillis() + ".png";
                     boolean success = FileUtils.saveImageToGallery(activity, bitmap, fileName);
                     activity.runOnUiThread(() -> notifySaveImageResult(success));
+                } else {
+                    activity.runOnUiThread(() -> notifySaveImageResult(false));
                 }
             }
         } catch (Exception e) {
             MyLogger.wlog().e("saveImageToAlbum error: " + e.getMessage());
+            activity.runOnUiThread(() -> notifySaveImageResult(false));
         }
     }
 
