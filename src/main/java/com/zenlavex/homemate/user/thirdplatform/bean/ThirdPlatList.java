@@ -77,6 +77,8 @@ public class ThirdPlatList implements Serializable, Comparable<ThirdPlatList> {
         // A lower flag sorts first, so FLAG_BIND (0) precedes FLAG_UN_BIND (1).
         if (o.getFlag() > this.getFlag()){
             return -1;
+        }else if (o.getFlag() == this.getFlag()){
+            return 0;
         }else {
             return 1;
         }
