@@ -106,6 +106,7 @@ public abstract class ThirdPlatAuthRequest extends PageableRequest {
                         //返回值回调
                         return;
                     }
+                    onRequestResult(1, "", "");
                 } catch (Exception e) {
                     MyLogger.commLog().e(e);
                     // Any parse or callback exception is reported as result 1 with empty strings.
