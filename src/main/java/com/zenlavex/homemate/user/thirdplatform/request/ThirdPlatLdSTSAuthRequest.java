@@ -109,6 +109,7 @@ public abstract class ThirdPlatLdSTSAuthRequest extends PageableRequest {
                         //返回值回调
                         return;
                     }
+                    onRequestResult(1, "", null, device);
                 } catch (Exception e) {
                     MyLogger.commLog().e(e);
                     // Any exception is reported as result 1 with null security, still paired with
