@@ -9,6 +9,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +32,7 @@ public class ActivityManager {
     private volatile Map<String, Stack<Activity>> pathActivityStackMap;
     /**
      * Holds one activity per tag; pushing again with the same tag replaces the earlier one.
-     * Entries are never removed by this class, even after endActivityByTag.
+     * Entries are removed by endActivityByTag and when the activity is popped.
      */
     private volatile Map<String, Activity> tagActivityMap;
     /**
@@ -223,6 +224,7 @@ public class ActivityManager {
         MyLogger.aLog().d("popActivity:" + activity);
         if (activity != null) {
             activityStack.remove(activity);
+            tagActivityMap.values().removeAll(Collections.singleton(activity));
         }
     }
 
@@ -495,7 +497,7 @@ public class ActivityManager {
 
     public void endActivityByTag(String tag, int enterAnim, int exitAnim) {
         MyLogger.wlog().i("end activity from tagActivityMap tag :" + tag);
-        Activity activity = tagActivityMap.get(tag);
+        Activity activity = tagActivityMap.remove(tag);
         if (activity != null) {
             MyLogger.aLog().d("endActivity  activity:" + activity);
             activity.finish();
