@@ -114,10 +114,10 @@ public class ActivityNavigator {
                         return true;
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    MyLogger.ylog().e("handleDecode: decoded text is not JSON", e);
                 }
             }
-            // Reached when neither parse succeeds or the pid is empty.
+            // Reached when neither parse succeeds, the decoded text is not JSON or the pid is empty.
             ToastUtil.showToast(R.string.qr_scanning_failed_tip);
             activity.finish();
             return true;
