@@ -110,6 +110,9 @@ public class AddressJsonUtil {
         if (cachedAddressJson == null) {
             cachedAddressJson = parseJsonAsset(context, "addr.json");
         }
+        if (cachedAddressJson == null) {
+            return new ArrayList<>();
+        }
         // Built only once. Every call returns this same instance, so a change made by one caller
         // is seen by all.
         if (cachedProvinceNames == null) {
