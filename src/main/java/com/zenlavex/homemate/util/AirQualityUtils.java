@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.text.Html;
 import android.text.Spanned;
 
+import java.math.BigDecimal;
+
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.SensorData;
@@ -65,7 +67,7 @@ public class AirQualityUtils {
             valueFloat += 0.005f;
             rounded = valueFloat + "";
         } else {
-            rounded = valueFloat + "";
+            rounded = new BigDecimal(Float.toString(valueFloat)).toPlainString();
         }
         // 只有原字符串超过两位小数时才使用四舍五入后的值截取
         if (value.length() - index > 3) {
