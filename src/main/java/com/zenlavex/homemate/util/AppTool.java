@@ -153,7 +153,7 @@ public class AppTool {
             long curTime = System.currentTimeMillis()/1000;
             long dTime = curTime - bgTime;
             MyLogger.commLog().d("isHeartbeatWhenAppToForeground()-dTime:" + dTime + "s,bgTime:" + bgTime + "s");
-            if (dTime > 5 * 1000 * 60) {
+            if (dTime > 5 * 60) {
                 isLogin = true;
             }
         }
