@@ -214,7 +214,7 @@ public class AppUtils {
             final long ntpTime = System.currentTimeMillis() / 1000;
             final long dTime = ntpTime - bgTime;
             MyLogger.commLog().d("isHeartbeatWhenAppToForeground()-dTime:" + dTime + "s,bgTime:" + bgTime + "s");
-            if (dTime > 300000L) {
+            if (dTime * 1000 > 300000L) {
                 heartbeatRequired = true;
             }
         }
