@@ -638,6 +638,9 @@ public class BindTool {
                 if (notificationAuth.getIsAuthorized() == 1) {
                     userId = notificationAuth.getUserId();
                     familyUsers = familyUsersMap.get(userId);
+                    if (familyUsers == null) {
+                        continue;
+                    }
                     String showText = getFamilyUserShowText(familyUsers);
                     // Members with no usable label are skipped, so no empty entries such as ",,"
                     // appear.
