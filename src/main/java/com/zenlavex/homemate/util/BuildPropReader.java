@@ -22,8 +22,9 @@ public class BuildPropReader {
     private BuildPropReader() throws IOException {
         this.properties = new Properties();
         // 打开 build.prop 文件
-        FileInputStream fis = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
-        properties.load(fis);
+        try (FileInputStream fis = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+            properties.load(fis);
+        }
     }
 
     /**
