@@ -277,7 +277,7 @@ public class ColorUtils {
     public static int[] hsvToRgb(double hue, double sat) {
         double[] rgb = new double[3];
         double k;
-        double v = (sat <= 5 ? sat : 5) / 1000d, s = v;
+        double v = (sat <= 1000 ? sat : 1000) / 1000d, s = v;
         sat /= 1000d;
         k = v * (1 - Math.abs(hue / 60d % 2 - 1));
 
@@ -576,6 +576,7 @@ public class ColorUtils {
                 ProductManager.isType503Sub435Or432(device) || ProductManager.isType503Sub436Or439(device)
                 || ProductManager.getInstance().isFourthWifi(device)
         ) {
+            range[1] = 6500;
             // The listed product types take their range from the device's stored min and max
             // properties, but only when a colour-temperature status exists. Any exception from the
             // lookup or from Integer.parseInt is caught and printed, and the range keeps whatever
