@@ -363,13 +363,12 @@ public class CommonUtil2 {
             phoneStr.append(number);
             return phoneStr.toString();
         }
-        // Numbers in this path need at least 7 characters, since the middle group takes characters
-        // 3 to 6.
+        // The middle group takes characters 3 to 6; shorter numbers give shorter or empty groups.
         String numberStart = number.substring(0, 3);
         phoneStr.append(numberStart).append(" ");
-        String numberEnd = number.substring(3, 7);
+        String numberEnd = number.substring(3, Math.min(7, number.length()));
         phoneStr.append(numberEnd).append(" ");
-        String numberLast = number.substring(7);
+        String numberLast = number.substring(Math.min(7, number.length()));
         phoneStr.append(numberLast);
         return phoneStr.toString();
     }
@@ -744,7 +743,9 @@ public class CommonUtil2 {
         try {
             String romName = "";
             Properties properties = new Properties();
-            properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+                properties.load(in);
+            }
             // Checked in order: the ROM_MIUI keys, then the ROM_EMUI keys, then the display id for
             // ROM_FLYME. Any read failure yields "".
             if (properties.getProperty(MIUI_VERSION_CODE_KEY, null) != null || properties.getProperty(MIUI_VERSION_NAME_KEY, null) != null || properties.getProperty(MIUI_STORAGE_KEY, null) != null) {
