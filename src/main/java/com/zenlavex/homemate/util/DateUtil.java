@@ -467,7 +467,7 @@ public class DateUtil {
 
         // Both calendars are truncated to local midnight first, so the result is a whole-day
         // difference, positive for future dates. The caller's selectDate is changed in place.
-        return (int) ((selectDate.getTimeInMillis() - currentDate.getTimeInMillis()) / ONEDAY_MILL_SECONDS);
+        return (int) Math.round((selectDate.getTimeInMillis() - currentDate.getTimeInMillis()) / (double) ONEDAY_MILL_SECONDS);
 
     }
 
@@ -833,13 +833,18 @@ public class DateUtil {
             if (endHour != startHour || endMinute != startMinute) {
                 long startTimeMills = start.getTimeInMillis();
                 long endTimeMills = end.getTimeInMillis();
-                if (startTimeMills > endTimeMills) {
-                    // An end earlier than the start is moved to the next day, so 22:00-06:00
-                    // becomes a window that crosses midnight. Both bounds are inclusive, and only
-                    // hour and minute of each bound are used.
-                    endTimeMills += DAY;//跨天情况
-                }
                 long cur = Calendar.getInstance().getTimeInMillis();
+                if (startTimeMills > endTimeMills) {
+                    // An end earlier than the start makes a window that crosses midnight, so
+                    // 22:00-06:00 starts on the previous day when the current time is not later
+                    // than the end, and otherwise ends on the next day. Both bounds are
+                    // inclusive, and only hour and minute of each bound are used.
+                    if (cur <= endTimeMills) {
+                        startTimeMills -= DAY;//跨天情况
+                    } else {
+                        endTimeMills += DAY;//跨天情况
+                    }
+                }
                 MyLogger.hlog().i("startTimeMills:" + startTimeMills + ",cur:" + cur + ",endTimeMills:" + endTimeMills);
                 if (cur >= startTimeMills && cur <= endTimeMills) {
                     return true;
