@@ -1983,8 +1983,8 @@ public class DeviceDescUtils {
                 actions.add(new Action(deviceId, "off", 1, 0, 0, 0, appContext.getString(R.string.bind_device_close)));
                 break;
             case 3:
-                actions.add(new Action(deviceId, "close", 0, 0, 0, 0, appContext.getString(R.string.action_open)));
-                actions.add(new Action(deviceId, "open", 100, 0, 0, 0, appContext.getString(R.string.action_close)));
+                actions.add(new Action(deviceId, "close", 0, 0, 0, 0, appContext.getString(R.string.action_close)));
+                actions.add(new Action(deviceId, "open", 100, 0, 0, 0, appContext.getString(R.string.action_open)));
                 actions.add(new Action(deviceId, "stop", 50, 0, 0, 0, appContext.getString(R.string.action_stop)));
                 break;
             case 36:
