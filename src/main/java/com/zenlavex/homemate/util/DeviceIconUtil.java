@@ -625,7 +625,7 @@ public class DeviceIconUtil {
     }
 
     public static Drawable getDeviceDrawable(Device device, boolean isOffline) {
-        if (isOffline) {
+        if (!isOffline) {
             return appContext.getResources().getDrawable(DeviceIconUtil.getDeviceIcon(device, false, true));
         } else {
             return appContext.getResources().getDrawable(R.drawable.bg_dormancy);
@@ -3116,7 +3116,7 @@ public class DeviceIconUtil {
             }
             device = dv;
         } else if ("color control".equals(command)) {
-            if (ProductManager.getInstance().isType116(null)) {
+            if (ProductManager.getInstance().isType116(DeviceDao2.getInstance().findByDeviceId(deviceId))) {
                 value2 = toPercentOf120(value2);
             }
             // hslToRgb receives value4, value3, value2 in that order. The three returned
@@ -3392,7 +3392,7 @@ public class DeviceIconUtil {
                                 // gives no text. Only "open" and "close" are mapped.
                                 actionDes = parseSmartCurtainAction(json.optString("name"), json.optString("arg"));
                                 if (actionDes == null || actionDes.equals("")) {
-                                    String curtainAction = json.optJSONObject("curtain").optString("action");
+                                    String curtainAction = json.optJSONObject("curtain") != null ? json.optJSONObject("curtain").optString("action") : "";
                                     if (curtainAction.equals("open")) {
                                         actionDes = ResourceUtil.getString(R.string.action_open);
                                     } else if (curtainAction.equals("close")) {
