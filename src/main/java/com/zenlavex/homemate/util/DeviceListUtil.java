@@ -234,7 +234,7 @@ public class DeviceListUtil {
                     type20Devices.add(device);
                 } else if (deviceType == 11 || appDeviceType == 10) {
                     type11Devices.add(device);
-                } else if (deviceType == 5 || deviceType == 507) {
+                } else if ((deviceType == 5 && appDeviceType != 65533) || deviceType == 507) {
                     type5Devices.add(device);
                 } else if (DeviceTypeUtil.isSensorType(deviceType)) {
                     // Sensor types are tested here, before the type 16, 62 and other branches, so
