@@ -21,6 +21,8 @@ public class DeviceScoreComparator implements Comparator<Device> {
             // The newer device comes first if scores are equal.
             if (crateTimeSpace > 0){
                 return 1;
+            } else if (crateTimeSpace == 0) {
+                return 0;
             }
         }
         return -1;
