@@ -2498,9 +2498,14 @@ public class DeviceTypeUtil {
                 && appDeviceId != 254 && appDeviceId != 65535) {
             // A socket reads the status of the type 11 device at the same extAddr instead of its
             // own.
-            String statusDeviceId = isSocketDevice(device)
-                    ? deviceDao2.findByExtAddrAndType(uid, device.getExtAddr(), 11).getDeviceId()
-                    : deviceId;
+            String statusDeviceId = deviceId;
+            if (isSocketDevice(device)) {
+                Device statusDevice = deviceDao2.findByExtAddrAndType(uid, device.getExtAddr(), 11);
+                if (statusDevice == null) {
+                    return 2;
+                }
+                statusDeviceId = statusDevice.getDeviceId();
+            }
             DeviceStatus status = DeviceStatusDao.getInstance().getStatusByDeviceId(statusDeviceId);
             if (status == null) {
                 return 2;
