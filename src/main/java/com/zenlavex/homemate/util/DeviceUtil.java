@@ -483,7 +483,7 @@ public class DeviceUtil {
                                     propertyJson.put(ObjectModelPropertyMap.brightness.getKey(), ObjectModelPropertyMap.brightness.generatePropertyValue(brightness));
                                 }
                                 int colorTemperature = GroupLightPreferences.getColorTemperature(ViHomeApplication.getContext(), device.getDeviceId());
-                                if (brightness > 0) {
+                                if (colorTemperature > 0) {
                                     propertyJson.put(ObjectModelPropertyMap.colorTemperature.getKey(), ObjectModelPropertyMap.colorTemperature.generatePropertyValue(colorTemperature));
                                 }
                             } else {
@@ -617,7 +617,7 @@ public class DeviceUtil {
                             value1 = 100;
                             command = "open";
                         } else {
-                            if (4 == type) {
+                            if (isScreen(type)) {
                                 command = "open";
                             } else {
                                 command = "close";
@@ -2146,14 +2146,14 @@ public class DeviceUtil {
                 && !ProductManager.isMixControlRelay(device)) {
             // Outside the mix-control types, only lost-control devices get a command. Exec-cmd
             // devices keep "exec cmd", property-control devices and type 503 use "mixctrl2
-            // device", and an action of 451, 481, 1073, 1025 or 1030 also keeps "exec cmd".
+            // device", and a subtype of 451, 481, 1073, 1025 or 1030 also keeps "exec cmd".
             if (ProductManager.isLostControlDevice(device)) {
                 boolean isExecCmd = ProductManager.isExecCmdDevice(device);
                 command = "exec cmd";
                 if (!isExecCmd) {
                     if (ProductManager.isPropertyControlDevice(device)) {
                         command = "mixctrl2 device";
-                    } else if (action != 451 && action != 481 && action != 1073 && action != 1025 && action != 1030) {
+                    } else if (subDeviceType != 451 && subDeviceType != 481 && subDeviceType != 1073 && subDeviceType != 1025 && subDeviceType != 1030) {
                         if (deviceType == 503) {
                             command = "mixctrl2 device";
                         } else {
