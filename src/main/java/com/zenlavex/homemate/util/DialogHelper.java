@@ -55,7 +55,9 @@ public class DialogHelper {
                 case MSG_SHOW_DIALOG:
                     // Uses the fragment manager last stored by showLoadingProgress; showProgress
                     // called directly reuses whatever was stored before.
-                    progressDialog.show(fragmentManager, null);
+                    if (fragmentManager != null && !fragmentManager.isStateSaved()) {
+                        progressDialog.show(fragmentManager, null);
+                    }
                     break;
             }
         }
