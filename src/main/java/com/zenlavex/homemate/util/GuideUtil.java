@@ -33,7 +33,7 @@ public class GuideUtil {
      * 初始化数据
      */
     public void initGuide(Activity context, View rootview, int y) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         if (isFirst(context)) {
             MyLogger.wulog().i("跳转到引导页面了");
             ActivityJumpUtil.jumpActWithAnim(context, SceneSlideTipActivity.class, R.anim.alpha_in, R.anim.alpha_out);
