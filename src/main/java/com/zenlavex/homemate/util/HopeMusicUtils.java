@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.lib.smartlib.HopeLoginBusiness;
 import com.zenlavex.homemate.device.HopeMusic.factory.HttpRequestFactory;
@@ -31,13 +32,13 @@ public class HopeMusicUtils {
 
     /**
      * Returns two entries: "<deviceSN>_<deviceCata>", e.g. "A1_3", and the binding result. When
-     * the input is not a JSON object, the IllegalStateException is swallowed and both entries stay
-     * null.
+     * the input is not valid JSON, not a JSON object, or lacks a field, the exception is swallowed
+     * and both entries stay null.
      */
     public static String[] bindDevice(String pramas) {
-        JsonElement jsonElement = new JsonParser().parse(pramas);
         String[] deviceIdAndBinding = new String[2];
         try {
+            JsonElement jsonElement = new JsonParser().parse(pramas);
             JsonObject bingdDeviceObject = jsonElement.getAsJsonObject();
             String comName = bingdDeviceObject.get("comName").getAsString();
             String deviceSN = bingdDeviceObject.get("deviceSN").getAsString();
@@ -48,7 +49,7 @@ public class HopeMusicUtils {
             String deviceBind = HttpRequestFactory.deviceBinding(HopeLoginBusiness.getInstance().getToken(), comName, deviceSN, deviceCata, deviceName, playerType, parentId);
             deviceIdAndBinding[0] = deviceSN + "_" + deviceCata;
             deviceIdAndBinding[1] = deviceBind;
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | JsonParseException | NullPointerException e) {
 
         }
         return deviceIdAndBinding;
