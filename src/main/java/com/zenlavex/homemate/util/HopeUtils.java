@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.lib.smartlib.HopeLoginBusiness;
 import com.zenlavex.homemate.device.HopeMusic.factory.HttpRequestFactory;
@@ -37,8 +38,8 @@ public class HopeUtils {
         JsonParser jsonParser;
         JsonElement root;
         jsonParser = new JsonParser();
-        root = jsonParser.parse(qrcode);
         try {
+            root = jsonParser.parse(qrcode);
             JsonObject rootJson = root.getAsJsonObject();
             String comName = rootJson.get("comName").getAsString();
             String deviceSN = rootJson.get("deviceSN").getAsString();
@@ -51,6 +52,7 @@ public class HopeUtils {
             result[0] = deviceSN + "_" + deviceCata;
             result[1] = param;
         } catch (IllegalStateException e) {
+        } catch (JsonParseException e) {
         }
         return result;
     }
