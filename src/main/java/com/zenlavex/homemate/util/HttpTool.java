@@ -6,6 +6,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -62,14 +64,14 @@ public class HttpTool {
     public static String getAccessToken(String familyId) {
         String accessToken = null;
         try {
-            String url = "http://api.vendor.example/getToken?familyId=" + familyId;
+            String url = "http://api.vendor.example/getToken?familyId=" + URLEncoder.encode(familyId, "UTF-8");
             MyLogger.wlog().w("url = " + url);
             String result = request(url);
             // 响应中含accessToken，只记录长度
             MyLogger.jLog().d("result length:" + result.length());
             JSONObject data = new JSONObject(result);
             accessToken = data.getJSONObject("result").getJSONObject("data").getString("accessToken");
-        } catch (JSONException e) {
+        } catch (JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
@@ -79,11 +81,11 @@ public class HttpTool {
     public static String register(String phone) {
         String code = null;
         try {
-            String url = "http://api.vendor.example/regist?phone=" + phone;
+            String url = "http://api.vendor.example/regist?phone=" + URLEncoder.encode(phone, "UTF-8");
             String result = request(url);
             JSONObject data = new JSONObject(result);
             code = data.getJSONObject("result").getString("code");
-        } catch (JSONException e) {
+        } catch (JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
