@@ -60,14 +60,20 @@ public class ImagePickerHelper {
     }
 
     /**
-     * Deletes the fixed-name crop file under the public Pictures/Crop folder. A missing file is
-     * left alone.
+     * Deletes the crop output: on Android 11 and later the timestamped MediaStore entries in
+     * Pictures/Crop, below that the fixed-name temp file. A missing file is left alone.
      */
     public static void deleteCroppedImage() {
         String cropFileName = getTempImageFileName(true);
-        String cropFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Crop" + File.separator + cropFileName;
-        File cropTempFile = new File(cropFilePath);
-        if (cropTempFile.exists()) {
+        Context context = ViHomeProApp.getAppContext();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    MediaStore.MediaColumns.RELATIVE_PATH + "=? AND " + MediaStore.MediaColumns.DISPLAY_NAME + " LIKE ?",
+                    new String[]{Environment.DIRECTORY_PICTURES + "/Crop/", "%_" + cropFileName});
+            return;
+        }
+        File cropTempFile = createTempImageFile(context, true);
+        if (cropTempFile != null && cropTempFile.exists()) {
             cropTempFile.delete();
         }
     }
