@@ -258,10 +258,10 @@ public class IntelligentSceneTool {
                     newLinkageCondition.setPriorityLevel(condition.getPriorityLevel());
                     newLinkageCondition.setConditionRelation(condition.getConditionRelation());
 
-                    // The old authorized id is copied only when it is empty or the literal text
-                    // "null". Any other stored value is left as createLinkageCondition set it.
-                    if (TextUtils.isEmpty(condition.getAuthorizedId())
-                            || NULL_STRING.equals(condition.getAuthorizedId())) {
+                    // The old authorized id is copied only when it is neither empty nor the literal
+                    // text "null". Otherwise it is left as createLinkageCondition set it.
+                    if (!TextUtils.isEmpty(condition.getAuthorizedId())
+                            && !NULL_STRING.equals(condition.getAuthorizedId())) {
                         newLinkageCondition.setAuthorizedId(condition.getAuthorizedId());
                     }
                 }
