@@ -17,10 +17,12 @@ public class ListUtil {
     public static String join(Collection<?> collection) {
         StringBuilder sb = new StringBuilder();
         if (collection != null) {
+            boolean first = true;
             for (Object item : collection) {
-                if (sb.length() > 0) {
+                if (!first) {
                     sb.append(",");
                 }
+                first = false;
                 sb.append(item);
             }
         }
