@@ -62,7 +62,7 @@ public class ListViewHelper {
             // Items are measured with no width or height limit, so the heights do not reflect the
             // list's actual width.
             item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            int itemH = item.getMeasuredHeight() + item.getPaddingBottom() + item.getPaddingTop();
+            int itemH = item.getMeasuredHeight();
             MyLogger.kLog().d("itemH:" + itemH);
             totalHeight += itemH;
         }
@@ -71,7 +71,7 @@ public class ListViewHelper {
         // The layout height includes count-1 dividers, but the return value leaves them out. For
         // example, 3 items of 40 px with a 2 px divider give a height of 124 and a return value of
         // 120.
-        int lvH = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        int lvH = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         params.height = lvH;
         MyLogger.kLog().d("lvH:" + lvH);
         listView.setLayoutParams(params);
@@ -134,7 +134,7 @@ public class ListViewHelper {
         // 根据算出的实际的列表项总高度重新设定ListView 的高度
         ViewGroup.LayoutParams params = lv.getLayoutParams();
         // For example, 3 items of 50 px with a 1 px divider give 152.
-        params.height = totalHeight + (lv.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (lv.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         lv.setLayoutParams(params);
     }
 
