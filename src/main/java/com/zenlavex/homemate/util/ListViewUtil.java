@@ -26,7 +26,7 @@ public class ListViewUtil {
         ViewGroup.LayoutParams params = lv.getLayoutParams();
         // There are n-1 dividers between n rows. For 3 rows of 50 px with a 2 px divider: 150 + 4
         // = 154. The list must already have layout params.
-        params.height = totalHeight + (lv.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (lv.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         lv.setLayoutParams(params);
     }
 }
