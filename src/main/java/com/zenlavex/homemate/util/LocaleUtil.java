@@ -94,13 +94,13 @@ public class LocaleUtil {
             case "zh_TW":
                 return getStringForLocale(context, stringId, "zh", "TW");
             case "pt_BR":
-                return getStringForLocale(context, stringId, "pt_BR", "BR");
+                return getStringForLocale(context, stringId, "pt", "BR");
             case "cs_CZ":
-                return getStringForLocale(context, stringId, "cs_CZ", "CZ");
+                return getStringForLocale(context, stringId, "cs", "CZ");
             case "vi_VN":
-                return getStringForLocale(context, stringId, "vi_VN", "VN");
+                return getStringForLocale(context, stringId, "vi", "VN");
             case "tr_TR":
-                return getStringForLocale(context, stringId, "tr_TR", "TR");
+                return getStringForLocale(context, stringId, "tr", "TR");
             case "ru":
                 return getStringForLocale(context, stringId, "ru", "RU");
             case "ko":
