@@ -134,9 +134,8 @@ public class LockAuthTextUtil {
     }
 
     /**
-     * Locale.ENGLISH keeps the digits ASCII whatever the device locale. %d does not zero-pad, so 5
-     * minutes 7 seconds becomes "5:7". Blacklist models also split out days. Model 444 uses
-     * labelled units and always includes seconds.
+     * Locale.ENGLISH keeps the digits ASCII whatever the device locale. Blacklist models also split
+     * out days. Model 444 uses labelled units and always includes seconds.
      */
     public static String getRemainTimeText(Context context, Device device, long lockTime) {
         String result = null;
@@ -180,11 +179,11 @@ public class LockAuthTextUtil {
                 // Other blacklist models use colon form while under a day. Once days are present,
                 // they switch to labelled day/hour/minute without seconds.
                 if (hour == 0 && day == 0) {
-                    result = String.format(Locale.ENGLISH, "%d:%d",
+                    result = String.format(Locale.ENGLISH, "%02d:%02d",
                             min,
                             second);
                 } else if (day == 0) {
-                    result = String.format(Locale.ENGLISH, "%d:%d:%d",
+                    result = String.format(Locale.ENGLISH, "%02d:%02d:%02d",
                             hour,
                             min,
                             second);
@@ -206,11 +205,11 @@ public class LockAuthTextUtil {
             Long min = stayTime[1];
             Long second = stayTime[2];
             if (hour == 0) {
-                result = String.format(Locale.ENGLISH, "%d:%d",
+                result = String.format(Locale.ENGLISH, "%02d:%02d",
                         min,
                         second);
             } else {
-                result = String.format(Locale.ENGLISH, "%d:%d:%d",
+                result = String.format(Locale.ENGLISH, "%02d:%02d:%02d",
                         hour,
                         min,
                         second);
