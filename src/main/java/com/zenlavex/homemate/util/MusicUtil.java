@@ -34,7 +34,7 @@ public class MusicUtil {
             int closeRight = text.lastIndexOf(enClose);
             int length = text.length();
             try {
-                if (openLeft != -1 && closeRight != -1) {
+                if (openLeft != -1 && closeRight != -1 && openLeft < closeRight) {
                     String left = text.substring(0, openLeft);
                     String right = text.substring(closeRight + 1, length);
                     text = left + right;
@@ -44,7 +44,7 @@ public class MusicUtil {
                 openLeft = text.indexOf(cnOpen);
                 closeRight = text.lastIndexOf(cnClose);
                 length = text.length();
-                if (openLeft != -1 && closeRight != -1) {
+                if (openLeft != -1 && closeRight != -1 && openLeft < closeRight) {
                     String left = text.substring(0, openLeft);
                     String right = text.substring(closeRight + 1, length);
                     text = left + right;
