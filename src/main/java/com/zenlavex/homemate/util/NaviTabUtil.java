@@ -283,6 +283,7 @@ public class NaviTabUtil {
             }
             if (AccountUtils.isFamilyOwner(ViHomeProApp.getAppContext())) {
                 boolean shouldShowRebate = AppSettingUtil.getDisplayStoreTab();
+                showShopTab = shouldShowRebate;
                 if (!isZenlavexStore) {
                     boolean showRebateShop = !shouldShowRebate;
                 }
