@@ -62,9 +62,12 @@ public class NetworkUtil2 {
             writer.flush();
 
             msgList.add("执行命令： " + cmd);
-            // Finds "cd" anywhere in cmd and takes everything from three characters after it as
-            // the new directory. For example, "cd /data" gives "/data".
-            int cdIndex = cmd.indexOf("cd");
+            // Finds "cd " at the start of cmd or after a space or separator, and takes everything
+            // after it as the new directory. For example, "cd /data" gives "/data".
+            int cdIndex = cmd.indexOf("cd ");
+            if (cdIndex > 0 && " ;&|".indexOf(cmd.charAt(cdIndex - 1)) < 0) {
+                cdIndex = -1;
+            }
             if (-1 != cdIndex) {
                 char[] buffer = new char[cmd.length() - (cdIndex + 3)];
                 System.arraycopy(cmd.toCharArray(), cdIndex + 3, buffer, 0, cmd.length() - (cdIndex + 3));
@@ -122,6 +125,7 @@ public class NetworkUtil2 {
                     cursor.close();
                     return apnName;
                 }
+                cursor.close();
             }
 
             cursor = context.getContentResolver().query(
@@ -130,8 +134,8 @@ public class NetworkUtil2 {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     apnName = cursor.getString(cursor.getColumnIndex("apn"));
-                    cursor.close();
                 }
+                cursor.close();
             }
         } catch (Exception e) {
 
