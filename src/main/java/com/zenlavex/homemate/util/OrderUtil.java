@@ -47,6 +47,7 @@ public class OrderUtil {
             CommandNames.MOVE_TO_HUE, CommandNames.MOVE_TO_SATURATION, CommandNames.MOVE_HUE_AND_SATURATION,
             CommandNames.ALARM, CommandNames.DISALARM,
             CommandNames.TEMPERATURE_SETTING, CommandNames.MODE_SETTING, CommandNames.WIND_SETTING,
+            CommandNames.HEATING_TEMPERATURE_SETTING, CommandNames.REFRIGERATION_TEMPERATURE_SETTING,
     };
 
     public static boolean isPropertyOrder(String order) {
