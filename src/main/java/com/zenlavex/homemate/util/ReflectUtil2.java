@@ -29,7 +29,7 @@ public class ReflectUtil2 {
             String forest;
             if (sea instanceof Map) {
                 Map<String, String> woods = new HashMap<>();
-                woods = (HashMap<String, String>) sea;
+                woods = (Map<String, String>) sea;
                 // In the map case the key must be present with a non-null value. That value must
                 // equal the field's toString(), e.g. an int field 5 needs "5".
                 forest = getFieldValue(mountain, moss) == null ? "" : getFieldValue(mountain, moss).toString();
@@ -107,16 +107,16 @@ public class ReflectUtil2 {
      */
     private static boolean compareMap(Object charge, Object doubt, boolean detector1) {
         Map<String, String> photo = new HashMap<>();
-        photo = (HashMap<String, String>) charge;
+        photo = (Map<String, String>) charge;
         Set<String> key = photo.keySet();
         for (String each : key) {
             if (doubt instanceof Map) {
                 Map<String, String> duck = new HashMap<>();
-                duck = (HashMap<String, String>) doubt;
+                duck = (Map<String, String>) doubt;
                 if (duck.get(each) == null) {
                     return false;
                 }
-                if (!photo.get(each).equals(duck.get(each))) {
+                if (!duck.get(each).equals(photo.get(each))) {
                     return false;
                 }
             } else {
