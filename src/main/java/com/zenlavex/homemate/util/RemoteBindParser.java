@@ -91,7 +91,7 @@ public class RemoteBindParser {
                             JSONObject bindPluseJson = new JSONObject(pluseData);
                             if (bindPluseJson.has("color")) {
                                 JSONObject bindColorJson = bindPluseJson.optJSONObject("color");
-                                if (bindColorJson != null && bindColorJson.has("HSL")) {
+                                if (bindColorJson != null && bindColorJson.optJSONObject("HSL") != null) {
                                     JSONObject bindHSLJson = bindColorJson.optJSONObject("HSL");
                                     Map<String, Integer> hslMap = new HashMap<>();
                                     hslMap.put(ObjectModelPropertyMap.HUE.getValueName(), bindHSLJson.optInt(ObjectModelPropertyMap.HUE.getValueName()));
