@@ -33,6 +33,8 @@ public class SceneComparator implements Comparator<Scene> {
 			return 1;
 		} else if (resultScore == 0 && resultTime > 0) {
 			return 1;
+		} else if (resultScore == 0 && resultTime == 0) {
+			return 0;
 		}
 		return -1;
 	}
