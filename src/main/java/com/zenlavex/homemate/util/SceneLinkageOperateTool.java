@@ -309,7 +309,12 @@ public class SceneLinkageOperateTool {
                     }
                 }
             }
-            // Every compared part was equal, which is not strictly greater.
+            // Every compared part was equal; only a nonzero extra part makes it strictly greater.
+            for (int i = critialVersionCharLen; i < hubVersionCharLen; i++) {
+                if (ConverterUtils.toInt(hubVersionChar[i]) > 0) {
+                    return true;
+                }
+            }
             return false;
         } else {
             for (int i = 0; i < hubVersionCharLen; i++) {
