@@ -196,16 +196,16 @@ public class SceneUtil {
                         action.setCommand("open");
                         action.setValue3(0);
                         action.setValue4(0);
-                        if (command.equals("open")) {
+                        if ("open".equals(command)) {
                             action.setValue2(1);
                             action.setKeyName(context.getResources().getString(R.string.action_open));
                         } else {
                             action.setValue2(2);
                             action.setKeyName(context.getResources().getString(R.string.action_close));
                         }
-                    } else if ((StringUtil2.isEmpty(command) || ProductManager.isLockLike(device) || device.getDeviceType() == 5)) {
+                    } else if (!(StringUtil2.isEmpty(command) || ProductManager.isLockLike(device) || device.getDeviceType() == 5)) {
                         if (device.getDeviceType() == 0) {
-                            if (command.equals("on")) {
+                            if ("on".equals(command)) {
                                 action.setCommand("move to level");
                                 action.setValue1(0);
                             }
