@@ -269,6 +269,9 @@ public class SkyProLightUtil {
         try {
             JSONObject valueJsonObject;
             DevicePropertyStatus colorStatus = DevicePropertyStatusDao.getInstance().findLatestByDeviceAndProperty(deviceId, "color");
+            if (colorStatus == null) {
+                return;
+            }
             valueJsonObject = new JSONObject(colorStatus.getValue());
             if (valueJsonObject.has("HSL")) {
                 jsonObject.put("color", valueJsonObject);
