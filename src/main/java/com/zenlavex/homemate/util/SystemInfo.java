@@ -299,7 +299,7 @@ public class SystemInfo {
 		calendar.set(Calendar.AM_PM, Calendar.AM);
 
 		long milsecs = calendar.getTimeInMillis() - c0.getTimeInMillis();
-		return (int) (milsecs / DAY_MILLIS);
+		return (int) Math.round(milsecs / (double) DAY_MILLIS);
 	}
 
 	/**
@@ -436,12 +436,16 @@ public class SystemInfo {
 				long startTimeMills = startCalendar.getTimeInMillis();
 				long endTimeMills = endCalendar.getTimeInMillis();
 				// A start later than the end is read as a window that crosses midnight, so the end
-				// is moved one day forward.
+				// is moved one day forward, or the start one day back when now is before today's end.
+				long curTime = Calendar.getInstance().getTimeInMillis();
 				if (startTimeMills > endTimeMills) {
 					//如果开始时间大于结束时间，增加一天的时间
-					endTimeMills += 24 * 60 * 60 * 1000;
+					if (curTime <= endTimeMills) {
+						startTimeMills -= 24 * 60 * 60 * 1000;
+					} else {
+						endTimeMills += 24 * 60 * 60 * 1000;
+					}
 				}
-				long curTime = Calendar.getInstance().getTimeInMillis();
 				MyLogger.hlog().i("startTimeMills:" + startTimeMills + ",cur:" + curTime + ",endTimeMills:" + endTimeMills);
 				if (curTime >= startTimeMills && curTime <= endTimeMills) {
 					return true;
