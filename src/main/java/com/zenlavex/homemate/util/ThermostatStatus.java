@@ -25,7 +25,7 @@ public class ThermostatStatus {
      */
     public Integer getSettingTemp() {
         if (device != null) {
-            return ObjectModelPropertyMap.thermostatLocalTemp.getObjectValue(device.getDeviceId());
+            return ObjectModelPropertyMap.thermostatTargetTemp.getObjectValue(device.getDeviceId());
         }
         return 0;
     }
