@@ -63,6 +63,9 @@ public class ThingModelActionUtil {
                 // Without a source of its own, the action is matched through its options, and the
                 // first match wins.
                 List<ActionOption> options = action.getOptions();
+                if (options == null) {
+                    return "";
+                }
                 for (ActionOption actionOption : options) {
                     Source actionOptionSource = actionOption.getSource();
                     String sourceServer = actionOptionSource.getServer();
@@ -95,7 +98,8 @@ public class ThingModelActionUtil {
      * empty at once, skipping the fallbacks below.
      */
     public static String getUnit2(Device device, String server, String element) {
-        List<ThingModelServer> serverList = ThingModelTemplateCache.getInstance().getThingModelClass(device.getSubDeviceType()).getServerList();
+        ThingModelClass thingModelClass = ThingModelTemplateCache.getInstance().getThingModelClass(device.getSubDeviceType());
+        List<ThingModelServer> serverList = thingModelClass == null ? null : thingModelClass.getServerList();
         if (!CollectionUtils.isEmptyCollection(serverList)) {
             for (ThingModelServer thingModelServer : serverList) {
                 if (thingModelServer == null || thingModelServer.getServerName() == null) {
