@@ -25,7 +25,7 @@ public class TimeFormatUtil {
         String unitName[] = new String[]{"秒", "分钟", "小时"};
         // level is the whole part of log60(seconds). 30 gives level 0, "30秒". 90 gives level 1,
         // "1.5分钟". 7200 gives level 2, "2小时".
-        int level = (int) (Math.log10(seconds) / Math.log10(60));
+        int level = Math.max(0, (int) (Math.log10(seconds) / Math.log10(60)));
         if (level < 3) {
             double base = Math.pow(60, level);
             format = new DecimalFormat("#,##0.#");
