@@ -443,14 +443,14 @@ public class TimingCountdownHelper extends ResourceUtil {
     public static boolean isTimingConflict(Timing timing, String uid) {
         List<Timing> timings = (List<Timing>) ActionKeys.timingCache.getObjectValue(uid);
         // A conflict is another enabled timing (isPause != 0) with the same hour and minute and
-        // overlapping weekdays. The first match decides the result, so a match with the same
-        // timingId returns false without checking further.
+        // overlapping weekdays. A match with the same timingId is skipped and the search goes on.
         for (Timing item : timings) {
             if (item.getIsPause() != 0
                     && item.getHour() == timing.getHour()
                     && item.getMinute() == timing.getMinute()
-                    && DateTimeUtil.isTimingWeekOverlap(item, timing)) {
-                return !item.getTimingId().equals(timing.getTimingId());
+                    && DateTimeUtil.isTimingWeekOverlap(item, timing)
+                    && !item.getTimingId().equals(timing.getTimingId())) {
+                return true;
             }
         }
         return false;
