@@ -2,6 +2,7 @@ package com.zenlavex.homemate.util;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -156,11 +157,11 @@ public class ToastUtil {
 
     /**
      * The text is resolved on the calling thread and shown on the handler's thread. With a null
-     * handler the toast is still created, but nothing is shown.
+     * handler the toast may still be created, but nothing is shown.
      */
     public static void postToastRes(Handler mhandler, int strId, final int flag, final int ifAddDevNo) {
         Context context = ViHomeProApp.getStaticContext();
-        if (toast == null) {
+        if (toast == null && Looper.myLooper() != null) {
             toast = new Toast(context);
         }
         String text = context.getResources().getString(strId);
@@ -175,7 +176,7 @@ public class ToastUtil {
     }
 
     public static void postToast(Handler mhandler, final String text, final int flag, final int ifAddDevNo) {
-        if (toast == null) {
+        if (toast == null && Looper.myLooper() != null) {
             Context context = ViHomeProApp.getStaticContext();
             toast = new Toast(context);
         }
