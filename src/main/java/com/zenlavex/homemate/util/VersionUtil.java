@@ -147,8 +147,9 @@ public class VersionUtil {
         String[] compares = compareVersion.split("\\.");
         int vLen = vers.length;
         int compareLen = compares.length;
-        // Both branches compare only as many segments as the shorter string has. An equal common
-        // prefix returns false, so "1.2" vs "1.2.1" and "1.2.1" vs "1.2" are both false.
+        // Both branches first compare as many segments as the shorter string has. With an equal
+        // common prefix, version is greater only if one of its extra segments is above zero, so
+        // "1.2" vs "1.2.1" is false and "1.2.1" vs "1.2" is true.
         if (vLen < compareLen) {
             int v = 0;
             int compare = 0;
@@ -171,6 +172,11 @@ public class VersionUtil {
                     return true;
                 } else if (v < compare) {
                     return false;
+                }
+            }
+            for (int i = compareLen; i < vLen; i++) {
+                if (ConvertUtils.toInteger(vers[i]) > 0) {
+                    return true;
                 }
             }
         }
@@ -481,17 +487,15 @@ public class VersionUtil {
      * @return
      */
     public static boolean isSupportVoiceSuperUser(String uid) {
-        // Half-open range on joined-digit integers: 5322600 <= version < 5323390. An unparseable
-        // version becomes 0 and is rejected.
+        // Half-open range compared segment by segment: 5.3.22.600 <= version < 5.3.23.390.
         String versionName = ProductManager.getInstance().getDeviceModelName(uid);
         MyLogger.ylog().i("isSupportVoiceSuperUser: " + uid + " -> " + versionName);
         if (StringUtil2.isEmpty(versionName)) {
             return false;
         }
-        int curVersion = parseVersionToInt(versionName);
-        int minVersion = parseVersionToInt(VERSION_53220_FIX);
-        int maxVersion = parseVersionToInt(VERSION_53230);
-        boolean support = curVersion >= minVersion && curVersion < maxVersion;
+        String plainVersion = versionName.indexOf("_") > 0 ? versionName.substring(versionName.indexOf("_") + 1) : versionName;
+        plainVersion = plainVersion.replace("v", "").replace("V", "");
+        boolean support = isVersionAtLeast(plainVersion, VERSION_53220_FIX) && !isVersionAtLeast(plainVersion, VERSION_53230);
         MyLogger.ylog().i("isSupportVoiceSuperUser: " + uid + " -> " + versionName + " = " + support);
         return support;
     }
