@@ -126,10 +126,10 @@ public class WeekRepeatUtil {
                 repeatString.append((startWeeks[7 - j] + "、"));
             }
         }
-        // Drops the trailing separator. The prefix is always present, so the builder is never
-        // empty here.
-        if (repeatString.toString().length() > 0) {
-            result = repeatString.toString().substring(0, repeatString.toString().length() - 1);
+        // Drops the trailing separator when a day was added; otherwise the prefix alone is returned.
+        result = repeatString.toString();
+        if (result.endsWith("、")) {
+            result = result.substring(0, result.length() - 1);
         }
         return result;
     }
@@ -187,7 +187,7 @@ public class WeekRepeatUtil {
             String weekString = StringUtil2.byteToBinaryString((byte) repeat);
             byte weekArray[] = weekString.getBytes();
             int weekSum = weekString.length();
-            for (int i = 0; i < weekSum; i++) {
+            for (int i = 1; i < weekSum; i++) {
                 if ((char) weekArray[i] == '1') {
                     int day = 8 - i;
                     weeksList.add(day);
