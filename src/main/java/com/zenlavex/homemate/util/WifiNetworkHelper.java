@@ -67,6 +67,9 @@ public class WifiNetworkHelper {
                         // default network.
                         connectivityManager.bindProcessToNetwork(null);
                         connectivityManager.unregisterNetworkCallback(this);
+                    } else if (wifiChannelBound) {
+                        // Already bound by another request, so this callback is not needed.
+                        connectivityManager.unregisterNetworkCallback(this);
                     }
                 }
 
