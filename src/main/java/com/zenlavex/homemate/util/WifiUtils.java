@@ -82,7 +82,7 @@ public class WifiUtils {
         WifiAutoConnectManager.WifiCipherType wifiCipherType = null;
         // capabilities must not be null. The checks run in this order and stop at the first match,
         // and contains() is case-sensitive.
-        if (capabilities.contains("WPA")) {
+        if (capabilities.contains("WPA") && !capabilities.contains("WPA2")) {
             wifiCipherType = WifiAutoConnectManager.WifiCipherType.WIFICIPHER_WPA;
         } else if (capabilities.contains("WPA2")) {
             wifiCipherType = WifiAutoConnectManager.WifiCipherType.WIFICIPHER_WPA2;
