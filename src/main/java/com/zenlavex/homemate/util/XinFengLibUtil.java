@@ -300,7 +300,7 @@ public class XinFengLibUtil extends BaseUtil {
                 }
             }
         } else {
-            // When not running, every value up to 5000 maps to #323232.
+            // When not running, every value maps to #323232.
             if (ppm <= co1) {
                 color = color1_off;
             } else if (ppm > co1 && ppm <= co2) {
@@ -312,7 +312,7 @@ public class XinFengLibUtil extends BaseUtil {
             } else if (ppm > co4 && ppm <= co5) {
                 color = color4_off;
             } else {
-                color = color5;
+                color = color4_off;
             }
         }
         return color;
