@@ -40,6 +40,7 @@ public class CircleImageView extends AppCompatImageView {
             // circle is used.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DeviceCircleImageView);
             customBackground = a.getDrawable(0);
+            a.recycle();
             if (customBackground != null) {
                 setBackground(customBackground);
             } else {
@@ -66,6 +67,7 @@ public class CircleImageView extends AppCompatImageView {
         setBackgroundDrawable(backgroundDrawable);
         int padding = (backgroundDrawable != null) ? DensityUtil2.a(paddingDp) : 0;
         if (sizeDp > 0) {
+            // Callers pass pixels (getDimensionPixelSize), so no dp conversion here.
             int sizePx = sizeDp;
             ViewGroup.LayoutParams params = getLayoutParams();
             params.width = sizePx;
