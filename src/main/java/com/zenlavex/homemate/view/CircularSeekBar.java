@@ -77,8 +77,8 @@ public class CircularSeekBar extends IrButton {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int width = getWidth();
-		int height = getHeight();
+		int width = getMeasuredWidth();
+		int height = getMeasuredHeight();
 		// Integer division. A DOWN is accepted only within radius ± width/4. For example, width
 		// 400 gives a 100 px band on each side.
 		adjustmentFactor = width / 4;
@@ -285,7 +285,7 @@ public class CircularSeekBar extends IrButton {
 		if (markPointX != 0) {
 			Log.d(getClass().getName(), "setTemperature:" + startProgress);
 			int temp = startProgress * 360 / maxProgress;
-			float x = (float) (cx + radius * Math.cos((temp + 270) * (Math.PI * 2) / 360));
+			float x = (float) (cx + radius * Math.cos((temp + 90) * (Math.PI * 2) / 360));
 			float y = (float) (cy + radius * Math.sin((temp + 90) * (Math.PI * 2) / 360));
 			calculate(x, y);
 			setProgress(startProgress);
