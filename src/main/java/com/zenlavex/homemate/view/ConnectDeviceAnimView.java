@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -40,6 +41,7 @@ public class ConnectDeviceAnimView extends LinearLayout {
     //箭头动画
     private ObjectAnimator arrowAnim1;
     private ObjectAnimator arrowAnim2;
+    private Subscription arrowStartSubscription;
     private Context ctx;
 
     public ConnectDeviceAnimView(Context context) {
@@ -93,7 +95,7 @@ public class ConnectDeviceAnimView extends LinearLayout {
      * this again creates new arrow animators and replaces the fields.
      */
     public void startAnim() {
-        Observable.timer(300, TimeUnit.MILLISECONDS)
+        arrowStartSubscription = Observable.timer(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Long>() {
@@ -133,6 +135,9 @@ public class ConnectDeviceAnimView extends LinearLayout {
         // Null checks let this run before the delayed arrow start has created the animators. end()
         // jumps each animator to its final value.
         MyLogger.hzqLog().d(TAG + ", 停止动画播放");
+        if (arrowStartSubscription != null) {
+            arrowStartSubscription.unsubscribe();
+        }
         if (waveView != null) {
             waveView.stop();
         }
@@ -148,7 +153,7 @@ public class ConnectDeviceAnimView extends LinearLayout {
 
     /**
      * Reads sizes and positions, so the views must already be laid out. Before layout the heights
-     * are 0, and each arrow would only move across the 20 dp offset. y1 and y3 are only logged.
+     * are 0, and each arrow would only move across the 20 dp offset. y1 to y4 are only logged.
      */
     private void firstStartArrowAnim() {
         float y1 = iv_upward.getX();
@@ -161,18 +166,18 @@ public class ConnectDeviceAnimView extends LinearLayout {
         MyLogger.hzqLog().d(TAG + "虚线其实坐标, x1: " + y1 + ", y1: " + y2 + ", x2: " + y3 + ", y2: " + y4);
         MyLogger.hzqLog().d(TAG + "虚线控件高度, dottedLineHeight: " + dottedLineHeight);
 
-        // Moves up from 20 dp below the current Y to one line height plus two arrow heights above
-        // it. For example, with Y 100, 20 dp giving 60 px, a line height of 200 and an arrow
-        // height of 30, it goes from 160 to -160.
-        arrowAnim1 = ObjectAnimator.ofFloat(iv_upward, "translationY", y2 + DensityUtil2.dpToPx(20), y2 - dottedLineHeight - iv_upward.getHeight() * 2);
+        // Moves up from 20 dp below the current translation to one line height plus two arrow
+        // heights above it. For example, with translation 0, 20 dp giving 60 px, a line height of
+        // 200 and an arrow height of 30, it goes from 60 to -260.
+        arrowAnim1 = ObjectAnimator.ofFloat(iv_upward, "translationY", iv_upward.getTranslationY() + DensityUtil2.dpToPx(20), iv_upward.getTranslationY() - dottedLineHeight - iv_upward.getHeight() * 2);
         // -1 means infinite repeat. The animation runs until stopAnim calls end().
         arrowAnim1.setRepeatCount(-1);
         arrowAnim1.setInterpolator(new AccelerateInterpolator());
         arrowAnim1.setDuration(2 * 1000);
         arrowAnim1.start();
 
-        // Mirror of arrowAnim1, moving downward from 20 dp above the current Y.
-        arrowAnim2 = ObjectAnimator.ofFloat(iv_down, "translationY", y4 - DensityUtil2.dpToPx(20), y4 + dottedLineHeight + iv_down.getHeight() * 2);
+        // Mirror of arrowAnim1, moving downward from 20 dp above the current translation.
+        arrowAnim2 = ObjectAnimator.ofFloat(iv_down, "translationY", iv_down.getTranslationY() - DensityUtil2.dpToPx(20), iv_down.getTranslationY() + dottedLineHeight + iv_down.getHeight() * 2);
         arrowAnim2.setRepeatCount(-1);
         arrowAnim2.setInterpolator(new AccelerateInterpolator());
         arrowAnim2.setDuration(2 * 1000);
