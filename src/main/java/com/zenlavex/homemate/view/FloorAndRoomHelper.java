@@ -206,23 +206,27 @@ public abstract class FloorAndRoomHelper {
         RoomManagerDao.getInstance().getFloors(currentFamilyId);
         //初始化选择房间
         Room currentRoom = RoomDao.getInstance().getRoom(currentRoomId);
+        Floor currentFloor = null;
         if (currentRoom != null) {
             if (RoomUtil.isRoomVisible(currentRoom, currentFamilyId)) {
                 if (RoomManagerDao.getInstance().isNewFamilyMode(currentFamilyId)) {
                     currentSelectRoomIds.add(currentRoom.getRoomId());
                     //初始化选择楼层
-                    FloorDao.getInstance().findByFloorId(currentRoom.getFloorId());
+                    currentFloor = FloorDao.getInstance().findByFloorId(currentRoom.getFloorId());
                 }
             } else {
                 currentSelectRoomIds.add(currentRoom.getRoomId());
                 //初始化选择楼层
-                FloorDao.getInstance().findByFloorId(currentRoom.getFloorId());
+                currentFloor = FloorDao.getInstance().findByFloorId(currentRoom.getFloorId());
             }
         }
 
         // The map must be built before onRoomSelect runs, so the callback can call getRooms and
         // getAllRooms.
         this.floorRoomMap = initFloorRoomMap(filterRooms);
+        if (currentFloor != null) {
+            onFloorSelect(currentFloor.getFloorId(), getRooms(currentFloor.getFloorId()));
+        }
         onRoomSelect(currentSelectRoomIds);
     }
 
