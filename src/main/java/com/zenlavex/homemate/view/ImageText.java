@@ -84,6 +84,7 @@ public class ImageText extends LinearLayout {
             // COMPLEX_UNIT_PX.
             float textSize = array.getDimension(7, getContext().getResources().getDimension(R.dimen.text_normal));
             tv_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            array.recycle();
         }
     }
 
