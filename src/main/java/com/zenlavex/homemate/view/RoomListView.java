@@ -399,7 +399,7 @@ public class RoomListView extends LinearLayout implements View.OnClickListener {
                     if(!StringUtil2.isEmpty(currentRoom.getFloorName()) && !StringUtil2.isEmpty(roomName)){
                         roomName =currentRoom.getFloorName()+" "+roomName;
                     }else{
-                        roomName =currentRoom.getFloorName()+" "+roomName;
+                        roomName = currentRoom.getRoomName();
                     }
                }
                itemTv.setLayoutParams(lp);
