@@ -139,9 +139,9 @@ public class ArmCircleProressBar extends View {
         super.onDraw(canvas);
         // The center and radius are worked out on the first draw after layout and then reused on
         // every later draw. Padding shifts the center: a width of 1080 with start padding 40 and
-        // end padding 0 gives 540 + 40 = 580.
+        // end padding 0 gives 540 + 20 = 560.
         if (center_cx == 0 || center_cy == 0) {
-            center_cx = getWidth() / 2 + getPaddingStart() - getPaddingEnd();
+            center_cx = getWidth() / 2 + (getPaddingStart() - getPaddingEnd()) / 2;
             center_cy = getHeight() / 2 + getPaddingTop() - getPaddingBottom();
             float base = Math.min(getWidth() - getPaddingStart() - getPaddingEnd(), getHeight() - getPaddingTop() - getPaddingBottom());
             radius = base / 2;
@@ -192,6 +192,7 @@ public class ArmCircleProressBar extends View {
                 float eventY = event.getY();
                 if (level_Rectf != null && level_Rectf.contains(eventX, eventY)) {
                     isDown = true;
+                    isClear = false;
                     return true;
                 }
                 if (isShowMute) {
@@ -207,13 +208,13 @@ public class ArmCircleProressBar extends View {
                 float eventX2 = event.getX();
                 float eventY2 = event.getY();
                 // A listener fires only if the press started in a tracked area and is released
-                // inside that area. If both rectangles contain the point, both listeners fire.
-                if (level_Rectf != null && isDown && level_Rectf.contains(eventX2, eventY2)) {
+                // inside that area. Only the listener of the area where the press started fires.
+                if (level_Rectf != null && isDown && !isClear && level_Rectf.contains(eventX2, eventY2)) {
                     if (listener != null) {
                         listener.onLevelClick();
                     }
                 }
-                if (clear_Rectf != null && isDown && clear_Rectf.contains(eventX2, eventY2)) {
+                if (clear_Rectf != null && isClear && clear_Rectf.contains(eventX2, eventY2)) {
                     if (clearOnClistener != null) {
                         clearOnClistener.onClearClick();
                     }
@@ -238,6 +239,20 @@ public class ArmCircleProressBar extends View {
     public void setArm(boolean arm) {
         isArm = arm;
         handler.sendEmptyMessage(DRAW_WHAT);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isArm) {
+            handler.sendEmptyMessage(DRAW_WHAT);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(DRAW_WHAT);
+        super.onDetachedFromWindow();
     }
 
     public void setIsShowMute(boolean pShowMute) {
@@ -280,6 +295,9 @@ public class ArmCircleProressBar extends View {
         // ignored, and a new animation always starts from the previous target.
         if (value == oldValue) {
             return;
+        }
+        if (animator != null) {
+            animator.cancel();
         }
         animator = ValueAnimator.ofFloat(oldValue, value);
         //设置动画
