@@ -125,10 +125,12 @@ public class Curtain2HalvesAnimView extends LinearLayout {
                     animatorSetRight.cancel();
                 }
                 // Translation and scale run together so the outer edge stays put throughout.
+                animatorSetLeft = new AnimatorSet();
                 animatorSetLeft.play(animatorLeftTranslationX).with(animleftScaleX);
                 animatorSetLeft.setDuration(time);
                 animatorSetLeft.start();
 
+                animatorSetRight = new AnimatorSet();
                 animatorSetRight.play(animatorRightTranslationX).with(animRightScaleX);
                 animatorSetRight.setDuration(time);
                 animatorSetRight.start();
