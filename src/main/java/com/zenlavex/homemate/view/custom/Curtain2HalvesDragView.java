@@ -57,6 +57,7 @@ public class Curtain2HalvesDragView extends LinearLayout {
     private float intervalTime = 20;
     private boolean isTouchFinish = true;
     private boolean isTouchAnim = false;
+    private boolean pendingProgress = false;
     private Handler handler = new Handler(new Handler.Callback() {
 
 
@@ -228,6 +229,10 @@ public class Curtain2HalvesDragView extends LinearLayout {
         height = MeasureSpec.getSize(heightMeasureSpec);
         // Each half is never drawn narrower than a tenth of the width.
         minX = width / 10;
+        if (pendingProgress && width > 0) {
+            pendingProgress = false;
+            setProgress(progress, false);
+        }
     }
 
     @Override
@@ -312,6 +317,11 @@ public class Curtain2HalvesDragView extends LinearLayout {
         // This is the inverse of the touch formula. With width 1000, progress 50 gives 100 + 0.5 *
         // 400 = 300. Progress outside 0..100 puts disX past minX or the centre, and onDraw only
         // clamps the minX side.
+        this.progress = progress;
+        if (width == 0) {
+            pendingProgress = true;
+            return;
+        }
         disX = (minX + (int) (0.01 * (100 - progress) * (width / 2 - minX)));
         if (isNeedAnim) {
             // Time scales with the distance. A full travel from minX to the centre takes MAX_TIME
