@@ -115,7 +115,7 @@ public class CurtainAwningDragView extends LinearLayout {
         // Records the position actually drawn, so setProgress can time an animation from it.
         currentY = touchY;
         for (int i = 0; i <= bitmapHeight; i++) {
-            float fy = height / bitmapHeight * i;
+            float fy = (float) height / bitmapHeight * i;
             for (int j = 0; j <= bitmapWidth; j++) {
                 float fx = (float) width / bitmapWidth * j;
                 // The shift is zero when touchY equals height and grows as touchY rises. For
@@ -149,6 +149,7 @@ public class CurtainAwningDragView extends LinearLayout {
         if (isTouchAnim) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
+                    stopProgress();
                     touchX = (int) event.getX();
                     touchY = (int) event.getY();
                     isTouchFinish = false;
@@ -246,7 +247,9 @@ public class CurtainAwningDragView extends LinearLayout {
         MyLogger.sLog().d("setProgress:" + progress + "disY:" + disY);
         if (needAnim) {//有动画时的瞬时高度
             // A full minY-to-height travel takes MAX_TIME ms, and shorter moves take
-            // proportionally less. For example, 105 of a 140 range takes 4500 ms.
+            // proportionally less. For example, 105 of a 140 range takes 4500 ms. currentY is first
+            // taken from the live touchY.
+            currentY = touchY;
             animTime = Math.abs(disY - currentY) * MAX_TIME / (height - minY);//动画执行完毕时间
             if (animTime < intervalTime) {
                 // Moves shorter than one interval finish in a single step.
