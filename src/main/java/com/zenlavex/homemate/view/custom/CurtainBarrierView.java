@@ -150,6 +150,7 @@ public class CurtainBarrierView extends CurtainBaseView implements ValueAnimator
         } else {
             // Without animation the angle follows progress directly, clamped. For example, 30
             // gives 0.3 (18 degrees), and 80 or more gives 0.8.
+            stopProgress();
             mathMeshRatio(progress * 1.0f / 100);
             invalidate();
         }
