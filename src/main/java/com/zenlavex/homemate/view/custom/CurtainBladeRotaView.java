@@ -172,6 +172,7 @@ public class CurtainBladeRotaView extends FrameLayout implements CurtainRota3DUp
             int action = event.getActionMasked();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
+                    stopAnimRefresh();
                     touchX = (int) event.getX();
                     touchY = (int) event.getY();
                     downTouchY = (int) event.getY();
@@ -382,6 +383,7 @@ public class CurtainBladeRotaView extends FrameLayout implements CurtainRota3DUp
             animRefresh();
         } else {
             touchY = disY;
+            currentY = touchY;
 
             immediatelyRefresh();
         }
