@@ -162,9 +162,9 @@ public class CurtainRollerDragView extends LinearLayout {
         }
         currentY = touchY;
         for (int i = 0; i <= bitmapHeight; i++) {
-            // This is integer division. For example, a height of 305 with 10 rows gives a row step
-            // of 30.
-            float fy = height /
+            // This is float division. For example, a height of 305 with 10 rows gives a row step
+            // of 30.5.
+            float fy = (float) height /
                     bitmapHeight * i;
             for (int j = 0; j <= bitmapWidth; j++) {
                 float fx = (float) width /
@@ -202,6 +202,7 @@ public class CurtainRollerDragView extends LinearLayout {
         if (isTouchAnim) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
+                    stopProgress();
                     touchX = (int) event.getX();
                     touchY = (int) event.getY();
                     isTouchFinish = false;
@@ -298,7 +299,8 @@ public class CurtainRollerDragView extends LinearLayout {
         disY = (int) ((100 - progress) * 0.01 * (height - minY)) + minY;
         if (isAnim) {//是否动画
             // The time is proportional to the share of full travel. A full top-to-bottom run takes
-            // MAX_TIME, which is 6 s. currentY is only updated by drawing or touch.
+            // MAX_TIME, which is 6 s. currentY is first taken from the live touchY.
+            currentY = touchY;
             animTime = Math.abs(disY - currentY) * MAX_TIME / (height - minY);// 时间根据高度的重要性进行计算
             // When the run is shorter than one tick, it finishes in a single step.
             if (animTime < intervalTime) {
