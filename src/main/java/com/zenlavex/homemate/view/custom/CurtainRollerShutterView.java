@@ -197,6 +197,7 @@ public class CurtainRollerShutterView extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (isTouchAnim) {
+            stopProgress();
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     touchX = (int) event.getX();
@@ -321,7 +322,9 @@ public class CurtainRollerShutterView extends LinearLayout {
         disY = (int) ((100 - pro) * 0.01 * (height - minY)) + minY;
         if (isTwinkle) {
             // A full travel from minY to height takes 6000 ms, so shorter moves take
-            // proportionally less time; moving 430 of 860 pixels takes 3000 ms.
+            // proportionally less time; moving 430 of 860 pixels takes 3000 ms. currentY is first
+            // taken from the live touchY.
+            currentY = touchY;
             animTime = Math.abs(disY - currentY) * 6000 / (float) (height - minY);
             // A move shorter than one 20 ms tick is done in a single step. A zero distance gives a
             // zero step, and the handler stops at once.
