@@ -206,8 +206,8 @@ public class CurtainRota3DUpDownView extends FrameLayout {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        childHeight = 0;
         super.onLayout(changed, left, top, right, bottom);
+        childHeight = getChildCount() > 0 ? getChildAt(0).getHeight() : 0;
     }
 
     /**
