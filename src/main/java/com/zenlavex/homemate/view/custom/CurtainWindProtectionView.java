@@ -34,6 +34,7 @@ public class CurtainWindProtectionView extends LinearLayout {
     private float disY,currentY=0, animTime=0, intervalTime=20;
     private float intervalY;
     private boolean isBig;
+    private boolean progressPending;
     public CurtainWindProtectionView(Context context) {
         this(context, null);
     }
@@ -150,6 +151,12 @@ public class CurtainWindProtectionView extends LinearLayout {
         }else {
             this.minY = height / 5.0f;
         }
+        if (progressPending && height > 0) {
+            progressPending = false;
+            disY = (int) ((100 - progress) * 0.01 * (height - minY)) + minY;
+            touchY = disY;
+            currentY = disY;
+        }
     }
 
     public void setIsBig(boolean isBig){
@@ -181,6 +188,8 @@ public class CurtainWindProtectionView extends LinearLayout {
     }
 
     public void setProgress(int progress, boolean animate) {
+        this.progress = progress;
+        progressPending = height == 0;
         // progress 100 maps to minY and 0 maps to height. The product is truncated to int before
         // minY is added. For example, height 500 and minY 100 at progress 25 give 0.75 * 400 =
         // 300, plus 100 = 400.
@@ -188,15 +197,15 @@ public class CurtainWindProtectionView extends LinearLayout {
         if (animate) {
             // This is the share of the full travel, times MAX_TIME. For example, 200 px of a 400
             // px range gives 3000 ms.
-            animTime = Math.abs(disY - currentY) * MAX_TIME / (height - minY);
+            animTime = Math.abs(disY - touchY) * MAX_TIME / (height - minY);
             // Moves shorter than one 20 ms tick jump in a single step.
             if (animTime < intervalTime) {
-                intervalY = Math.abs(disY - currentY);
+                intervalY = Math.abs(disY - touchY);
             } else {
                 // The 0.1f * 10 factor equals 1. The distance is split over animTime /
                 // intervalTime ticks. For example, 200 px over 3000 ms gives 150 ticks of about
                 // 1.33 px each.
-                intervalY = Math.abs(disY - currentY) * 0.1f * 10 / (animTime / intervalTime);
+                intervalY = Math.abs(disY - touchY) * 0.1f * 10 / (animTime / intervalTime);
             }
             animRefresh();
         } else {
@@ -212,6 +221,7 @@ public class CurtainWindProtectionView extends LinearLayout {
         if (isTouchAnim) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
+                    stopProgress();
                     touchX = (int) event.getX();
                     touchY = (int) event.getY();
                     isTouchFinish = false;
