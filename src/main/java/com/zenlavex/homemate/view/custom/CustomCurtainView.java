@@ -133,6 +133,7 @@ public class CustomCurtainView extends RelativeLayout implements View.OnClickLis
 
     public CustomCurtainView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public CustomCurtainView(Context context, AttributeSet attrs) {
