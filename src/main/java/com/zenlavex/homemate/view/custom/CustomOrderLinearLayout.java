@@ -31,13 +31,13 @@ public class CustomOrderLinearLayout extends LinearLayout {
     }
 
     /**
-     * Swaps the first two children's draw order; with two children, child 1 is drawn first and
+     * Draws child 0 last and the others in order before it; with two children, child 1 is drawn first and
      * child 0 last, so the first child sits on top.
      */
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
-        if (i == 0)
-            return 1;
-        return 0;
+        if (i == childCount - 1)
+            return 0;
+        return i + 1;
     }
 }
