@@ -515,6 +515,9 @@ public class DragOrClickItemView extends View {
             if (reliDowndTime >= 0 && reliDowndTime <= 60) {
                 startReadTime = strStartReadTime;
                 isReading = pre.getBoolean("isReading", false);
+            } else if (reliDowndTime < 0 && mCurrentStatus == 5 && pre.getBoolean("isReading", false)
+                    && onCountDownListener != null) {
+                onCountDownListener.onCoundDownFinshed();
             }
             MyLogger.wulog().v("读取缓存的开始时间=" + startReadTime + "剩余s=" + reliDowndTime);
             MyLogger.wulog().v("读取缓存的isReading" + isReading);
@@ -735,6 +738,7 @@ public class DragOrClickItemView extends View {
      * 手动布防状态
      */
     public void startArm() {
+        handler.removeCallbacksAndMessages(null);
         handler.sendEmptyMessage(DRAW_WHAT);
     }
 
