@@ -47,7 +47,9 @@ public class DrawableTextView extends AppCompatTextView {
     public boolean onTouchEvent(MotionEvent event) {
         Drawable right = getRightDrawable();
         if (drawableRightClickListener != null && right != null) {
-            boolean onDrawable = event.getX() >= getWidth() - getPaddingRight() - right.getBounds().width();
+            boolean onDrawable = right == getCompoundDrawables()[0]
+                    ? event.getX() <= getPaddingLeft() + right.getBounds().width()
+                    : event.getX() >= getWidth() - getPaddingRight() - right.getBounds().width();
             if (onDrawable) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     drawableRightClickListener.onDrawableRightClickListener(this);
