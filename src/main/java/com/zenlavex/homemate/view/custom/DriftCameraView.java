@@ -852,9 +852,6 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
             setCameraTitleName();
             if (lastHomeDevice == null || !currentHomeMateDevice.getUid().equals(lastHomeDevice.getUid())) {
                 lastHomeDevice = currentHomeMateDevice;
-                // Clearing the matched entity forces getVelravikDeviceList to find it again for the
-                // new uid.
-                mVelravikDevice = null;
                 if (ProductManager.isSpecialString(lastHomeDevice == null ? "" : lastHomeDevice.getModel())) {
                     if (mTVControl != null) {
                         mTVControl.setVisibility(View.VISIBLE);
@@ -868,6 +865,9 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
                     // Passing false skips the 200 ms delay.
                     stopPlay(true, false);
                 }
+                // Clearing the matched entity forces getVelravikDeviceList to find it again for the
+                // new uid.
+                mVelravikDevice = null;
                 initData(isFirst);
             }
         }
