@@ -187,6 +187,7 @@ public class EditTextWithCompound extends EditText implements TextWatcher, View.
 
     /** Sets text that is kept only as a whole: the first edit clears it (onIntactClear). */
     public void setIntactText(CharSequence text) {
+        intact = false;
         setText(text);
         intact = !StringUtil2.isEmpty(text);
         if (text != null) {
