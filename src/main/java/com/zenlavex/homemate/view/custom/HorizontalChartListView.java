@@ -81,8 +81,23 @@ public class HorizontalChartListView extends RecyclerView {
             return;
         }
         this.position = Math.max(0, Math.min(position, adapter.getItemCount() - 1));
-        int first = checkIndex >= 0 ? this.position - checkIndex : this.position;
-        scrollToPosition(Math.max(0, first));
+        int[] range = visibleRange();
+        int first = checkIndex >= 0 ? this.position - checkIndex
+                : range != null ? this.position - checkIndex - (range[1] - range[0] + 1) : this.position;
+        LayoutManager layoutManager = getLayoutManager();
+        if (layoutManager instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(Math.max(0, first), 0);
+        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+            ((StaggeredGridLayoutManager) layoutManager).scrollToPositionWithOffset(Math.max(0, first), 0);
+        } else {
+            scrollToPosition(Math.max(0, first));
+        }
+        refreshTextColors();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
         refreshTextColors();
     }
 
