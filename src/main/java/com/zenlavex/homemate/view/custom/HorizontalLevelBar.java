@@ -103,7 +103,7 @@ public class HorizontalLevelBar extends View{
         RectF rectF = null;
         // Integer division before the float conversion, e.g. width 301 with 3 tabs gives 100.
         float tab_width = width / tabNum;
-        // A drag highlight, once set, is drawn in place of the selected tab's slot.
+        // A drag highlight, while set, is drawn in place of the selected tab's slot.
         if (rectF_move == null) {
             for (int i = 1; i <= tabNum; i++) {
                 if (currentSelectTab == i) {
@@ -137,6 +137,7 @@ public class HorizontalLevelBar extends View{
             paint_text.setAntiAlias(true);
             paint_text.setStyle(Paint.Style.STROKE);
             paint_text.setTextSize(levelTextSize);
+            paint_text.setColor(mPaint.getColor());
             // mPaint has the same text size as paint_text, so its measure centres the text.
             float text_width = mPaint.measureText(tabName[i]);
             if (rectF != null) {
@@ -251,6 +252,7 @@ public class HorizontalLevelBar extends View{
      */
     public void setSelectTab(int currentSelectTab) {
         this.currentSelectTab = currentSelectTab;
+        rectF_move = null;
         // Remembered so that recover can restore it.
         oldTab = currentSelectTab;
         isProgress = false;
@@ -305,6 +307,7 @@ public class HorizontalLevelBar extends View{
      */
     public void recover() {
         currentSelectTab = oldTab;
+        rectF_move = null;
         invalidate();
     }
 
