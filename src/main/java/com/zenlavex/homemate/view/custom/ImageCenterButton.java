@@ -63,6 +63,7 @@ public class ImageCenterButton extends LinearLayout {
 
     public ImageCenterButton(Context context) {
         super(context);
+        init(context, null);
     }
 
     public ImageCenterButton(Context context, AttributeSet attrs) {
@@ -148,11 +149,12 @@ public class ImageCenterButton extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 // The text turns white while pressed and gets its colour back on release or
                 // cancel.
+                preTextColor = mTextView.getCurrentTextColor();
                 mTextView.setTextColor(Color.WHITE);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                mTextView.setTextColor(getResources().getColor(R.color.stroke_auth_code));
+                mTextView.setTextColor(preTextColor);
                 break;
         }
 
