@@ -91,7 +91,7 @@ public class MixpadFilterMenu extends LinearLayout {
     private OnPopViewListener onPopViewListener;
 
     public MixpadFilterMenu(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public MixpadFilterMenu(final Context mContext, AttributeSet attrs) {
@@ -465,7 +465,7 @@ public class MixpadFilterMenu extends LinearLayout {
         // Does nothing when already closed, so onClosed fires at most once per opening.
         if (current_tab_position != -1) {
             getMenuUpTextView().setTextColor(textUpUnselectedColor);
-            getMenuDownTextView().setTextColor(textDownSelectedColor);
+            getMenuDownTextView().setTextColor(textDownUnselectedColor);
             getMenuUpTextView().setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
                     this.getResources().getDrawable(menuUnselectedIcon), null);
             popupMenuViews.setVisibility(GONE);
