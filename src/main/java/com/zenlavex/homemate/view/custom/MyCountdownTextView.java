@@ -20,6 +20,7 @@ public class MyCountdownTextView extends TextView {
     private int countdownFormat;
     private long endTime;
     private OnCountdownFinishedListener onCountdownFinishedListener;
+    private boolean counting;
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -30,6 +31,7 @@ public class MyCountdownTextView extends TextView {
             // The remaining time comes from the fixed end time, so late ticks never drift.
             int leftSeconds = (int) Math.max(0, (endTime - System.currentTimeMillis() + 999) / 1000);
             showSeconds(leftSeconds);
+            counting = leftSeconds > 0;
             if (leftSeconds > 0) {
                 sendEmptyMessageDelayed(COUNT_WHAT, 500);
             } else if (onCountdownFinishedListener != null) {
@@ -60,6 +62,7 @@ public class MyCountdownTextView extends TextView {
      */
     public void startCountdown(int seconds) {
         handler.removeMessages(COUNT_WHAT);
+        counting = seconds > 0;
         if (seconds <= 0) {
             showSeconds(0);
             return;
@@ -71,6 +74,22 @@ public class MyCountdownTextView extends TextView {
 
     public void stopCountdown() {
         handler.removeMessages(COUNT_WHAT);
+        counting = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (counting) {
+            handler.removeMessages(COUNT_WHAT);
+            handler.sendEmptyMessage(COUNT_WHAT);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(COUNT_WHAT);
+        super.onDetachedFromWindow();
     }
 
     private void showSeconds(int seconds) {
