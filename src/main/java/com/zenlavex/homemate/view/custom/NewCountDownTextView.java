@@ -80,6 +80,22 @@ public class NewCountDownTextView extends TextView {
         this.onCountdownFinishedListener = null;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isCountDowning) {
+            handler.removeMessages(COUNT_WHAT);
+            handler.sendEmptyMessage(COUNT_WHAT);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        isCountDowning = handler.hasMessages(COUNT_WHAT);
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     public interface OnCountdownFinishedListener {
         void onCountdownFinished();
     }
