@@ -175,6 +175,9 @@ public class PickerView extends View {
             this.mTask.cancel();
             this.mTask = null;
         }
+        if (this.timer == null) {
+            this.timer = new Timer();
+        }
         this.mTask = new MyTimerTask(this.updateHandler);
         this.timer.schedule(this.mTask, 0L, 5L);
     }
@@ -384,7 +387,9 @@ public class PickerView extends View {
         valueAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                doUp(null);
+                if (!isDown) {
+                    doUp(null);
+                }
             }
 
             @Override
@@ -413,6 +418,15 @@ public class PickerView extends View {
 
     public int getmCurrentSelected() {
         return this.mCurrentSelected;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
     }
 
     protected void onDraw(Canvas paramCanvas) {
