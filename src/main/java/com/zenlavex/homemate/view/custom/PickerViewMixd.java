@@ -254,7 +254,7 @@ public class PickerViewMixd extends View {
         mPaintLst.setTextSize(size);
 
         float y = (float) (mViewHeight / 2.0 + direction * startMove);
-        Paint.FontMetricsInt fmi = mPaint.getFontMetricsInt();
+        Paint.FontMetricsInt fmi = mPaintLst.getFontMetricsInt();
         float baseline = (float) (y - (fmi.bottom / 2.0 + fmi.top / 2.0));
 
         int index = mCurrentSelected + line * direction;
@@ -494,7 +494,9 @@ public class PickerViewMixd extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // After the fling, the settle timer pulls the nearest row to the centre.
-                doUp(null);
+                if (!isDown) {
+                    doUp(null);
+                }
             }
 
             @Override
@@ -584,6 +586,9 @@ public class PickerViewMixd extends View {
             mTask.cancel();
             mTask = null;
         }
+        if (timer == null) {
+            return;
+        }
         mTask = new MyTimerTask(updateHandler);
         // Runs every 5 ms on the timer thread. MyTimerTask only posts to updateHandler, so offsets
         // and drawing change on the handler's thread.
@@ -630,6 +635,24 @@ public class PickerViewMixd extends View {
 
     public void setUnSelectColor(int color) {
         unSelectColor = color;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mTask = null;
     }
 
     public interface ISelectTextSizeListener {
