@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.util.AttributeSet;
 
 import com.velravik.video.view.opengl.VelravikGlSurfaceView;
@@ -40,7 +39,7 @@ public class RoundVelravikGLSurfaceView extends VelravikGlSurfaceView {
         //在rect区域上构造一个圆角矩形
         path.addRoundRect(rect, radius, radius, Path.Direction.CCW);
         //canvas根据上面的圆角矩形进行裁剪
-        canvas.clipPath(path, Region.Op.REPLACE);
+        canvas.clipPath(path);
         super.draw(canvas);
     }
 }
