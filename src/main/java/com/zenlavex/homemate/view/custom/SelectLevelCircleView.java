@@ -139,6 +139,7 @@ public class SelectLevelCircleView extends View {
 
             canvas.rotate(240/(levelCount-1),centerX,centerY);
         }
+        canvas.restore();
     }
 
     @Override
