@@ -359,6 +359,9 @@ public class SelectTimeCircleBar extends View {
     private int calculateItem(float angle) {
 
         float axisMinX = -7F;
+        if (angle > 360F + axisMinX) {
+            angle -= 360F;
+        }
         for (int i= 1; i<= LEVEL_COUNT; i++) {
             float nextAxisMaxX = axisMinX + 15F;
 
