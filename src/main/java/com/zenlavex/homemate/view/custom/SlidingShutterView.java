@@ -233,14 +233,14 @@ public class SlidingShutterView extends LinearLayout {
         if (isAnim) {
             // A full sweep from minY to height always takes MAX_TIME, and shorter moves take
             // proportionally less. Over 860 px, a 430 px move takes 3000 ms.
-            animTime = Math.abs(disY - currentY) * MAX_TIME / ((float) height - minY);
+            animTime = Math.abs(disY - touchY) * MAX_TIME / ((float) height - minY);
             if (animTime < intervalTime) {
                 // A move shorter than one frame finishes in a single step.
-                intervalY = Math.abs(disY - currentY);
+                intervalY = Math.abs(disY - touchY);
             } else {
                 // The 0.1f * 10 factor is 1, so the step is the distance divided by the number of
                 // 20 ms frames. A 430 px move over 150 frames steps about 2.87 px per frame.
-                intervalY = Math.abs(disY - currentY) * 0.1f * 10 / (animTime / intervalTime);
+                intervalY = Math.abs(disY - touchY) * 0.1f * 10 / (animTime / intervalTime);
             }
             animRefresh();
         } else {
