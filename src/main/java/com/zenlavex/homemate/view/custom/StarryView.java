@@ -201,10 +201,10 @@ public class StarryView extends RelativeLayout {
     public void addNarrowImageView() {
         ImageView imageView = new ImageView(getContext());
         imageView.setImageDrawable(drawables[(int) (Math.random() * drawables.length)]);
-        // Unlike the enlarge case, every candidate is added. The y draw is scaled by width but
+        // Unlike the enlarge case, every candidate is added. The y draw is scaled by height and
         // clamped to the same band.
         double x = Math.min(maxLeftMargin, Math.max(minLeftMargin, Math.random() * screenWidth));
-        double y = Math.min(maxTopMargin, Math.max(minTopMargin, Math.random() * screenWidth));
+        double y = Math.min(maxTopMargin, Math.max(minTopMargin, Math.random() * screenHeight));
         double size = Math.random() * MAN_NARROW_SIZE;
         double thisRadius = Math.hypot(screenWidth / 2 - x, screenHeight / 2 - y);
         // Outside the circle a star gets its full random size, below 20 px. Inside it, size and
