@@ -22,14 +22,13 @@ public class SwitchButtonR extends FrameLayout implements View.OnClickListener {
     private boolean clickChangeState = true;
     private OnSwitchButtonOnOffListener onOffListener;
     /**
-     * These are shared by every instance. Each is loaded lazily with the application context on
-     * the first animated change, so one Animation object can run on several switches' views at
-     * once.
+     * These belong to each instance. Each is loaded lazily with the application context on
+     * the first animated change, so no Animation object runs on more than one switch's views.
      */
-    private static AnimationSet onShowAnim;//on show off dismiss
-    private static AnimationSet offDismissAnim;
-    private static AnimationSet onDismissAnim;//on dismiss off show
-    private static AnimationSet offShowAnim;
+    private AnimationSet onShowAnim;//on show off dismiss
+    private AnimationSet offDismissAnim;
+    private AnimationSet onDismissAnim;//on dismiss off show
+    private AnimationSet offShowAnim;
 
     public SwitchButtonR(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -151,12 +150,13 @@ public class SwitchButtonR extends FrameLayout implements View.OnClickListener {
      * @param enable
      */
     public void setButtonEnabled(boolean enable) {
-        // Changes only the two images. This view's own enabled state and its click listener stay
-        // as they are.
+        // Changes the enabled state of this view and the two images. The images never take clicks
+        // themselves, so taps reach this view's click listener.
+        setEnabled(enable);
         onImageView.setEnabled(enable);
-        onImageView.setClickable(enable);
+        onImageView.setClickable(false);
         offImageView.setEnabled(enable);
-        offImageView.setClickable(enable);
+        offImageView.setClickable(false);
     }
 
     public void setOnSwitchButtonOnOffListener(OnSwitchButtonOnOffListener onOffListener) {
@@ -166,7 +166,7 @@ public class SwitchButtonR extends FrameLayout implements View.OnClickListener {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Clears the shared static sets from this switch's images so the detached views no longer
+        // Clears this switch's own animation sets from its images so the detached views no longer
         // point at them.
         try {
             if (onImageView != null) {
