@@ -58,9 +58,16 @@ public class ThreeLevelView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        width = w;
+        height = h;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Size is read on the first draw where it is nonzero and is never refreshed after that.
+        // Size is read on the first draw where it is nonzero and is refreshed in onSizeChanged.
         if (width == 0 || height == 0) {
             width = getWidth();
             height = getHeight();
