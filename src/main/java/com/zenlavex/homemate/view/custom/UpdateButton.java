@@ -46,6 +46,7 @@ public class UpdateButton extends AppCompatButton {
         Drawable drawableLeft = getResources().getDrawable(R.drawable.icon_note);
         setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);
         setText(R.string.update_fail);
+        setEnabled(true);
         setTextColor(getResources().getColor(R.color.stroke_auth_code));
         setCompoundDrawablePadding(PhoneUtil.dip2px(getContext(), 10));
         Drawable drawable = getResources().getDrawable(R.drawable.btn_circle_green_normal);
@@ -138,11 +139,9 @@ public class UpdateButton extends AppCompatButton {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Drops pending ticks so no callback updates the view after detach. mHandler is null
-        // afterwards.
+        // Drops pending ticks so no callback updates the view after detach.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
-            mHandler = null;
         }
     }
 }
