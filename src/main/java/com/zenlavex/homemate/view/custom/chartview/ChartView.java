@@ -122,8 +122,8 @@ public class ChartView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Size is read on the first draw with a non-zero size and kept afterwards.
-        if (width == 0 || height == 0) {
+        // Size is read on each draw and updated whenever it changes.
+        if (width != getWidth() || height != getHeight()) {
             width = getWidth();
             height = getHeight();
         }
