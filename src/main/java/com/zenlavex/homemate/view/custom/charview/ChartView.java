@@ -86,9 +86,9 @@ public class ChartView extends View {
         super.onDraw(canvas);
 
         //获取View宽高
-        if (width == 0 || height == 0){
-            // Size is read only while a cached dimension is still zero, so it is taken from the
-            // first laid-out pass and then kept.
+        if (width != getWidth() || height != getHeight()){
+            // Size is read again whenever it differs from the cached dimensions, so it follows
+            // every laid-out pass.
             width = getWidth();
             height = getHeight();
         }
@@ -282,7 +282,7 @@ public class ChartView extends View {
                     path.cubicTo(anchor1.x, anchor1.y, anchor2.x, anchor2.y, stopX, stopY);
                     isHaveValue = true;
 
-                    if (nextIndex != i + 2) {//非连续点，取消渐变层，折线改为虚线
+                    if (nextIndex != i + 1) {//非连续点，取消渐变层，折线改为虚线
                         bottomPaint.setStyle(Paint.Style.STROKE);
                         PathEffect pathEffect = new DashPathEffect(new float[]{8, 8}, 0);
                         bottomPaint.setPathEffect(pathEffect);
