@@ -415,8 +415,7 @@ public class CustomizeDialog extends CommonDialog<CustomizeDialog> {
         this.btnNum(2);
         // 按钮的文本以及文本样式
         this.btnText(getButtonTextByStyle(ButtonTextStyle.CANCEL_BTN), getButtonTextByStyle(btnTextStyle));
-        // The right colour comes from the style map. Passing IGNORE or YES as btnTextStyle gives
-        // colour 0 for the right button.
+        // The right colour comes from the style map.
         this.btnTextColor(AppSettingUtil.getButtonTextColorByStyle(ButtonColorStyle.COLOR_BLACK), getButtonTextColorByStyle(btnTextStyle));
         // 按钮的监听
         this.setOnBtnClickL(easyOnBtnLis12);
@@ -478,8 +477,8 @@ public class CustomizeDialog extends CommonDialog<CustomizeDialog> {
         this.btnNum(2);
         // 按钮的文本以及文本样式
         this.btnText(getButtonTextByStyle(ButtonTextStyle.IGNORE), getButtonTextByStyle(ButtonTextStyle.YES));
-        // YES has no entry in the colour map, so the right colour is set explicitly to
-        // COLOR_DEFAULT here.
+        // The right colour is set explicitly to COLOR_DEFAULT here, matching the YES entry in the
+        // colour map.
         this.btnTextColor(AppSettingUtil.getButtonTextColorByStyle(ButtonColorStyle.COLOR_BLACK), AppSettingUtil.getButtonTextColorByStyle(ButtonColorStyle.COLOR_DEFAULT));
         // 按钮的监听
         this.setOnBtnClickL(listeners);
@@ -562,14 +561,15 @@ public class CustomizeDialog extends CommonDialog<CustomizeDialog> {
     }
 
     /**
-     * This maps a style to a colour from AppSettingUtil. Cancel is black, neutral actions are
-     * green and destructive ones are red. IGNORE, YES and any other unlisted style leave textColor
-     * at 0. A null style throws NullPointerException at the switch.
+     * This maps a style to a colour from AppSettingUtil. Cancel and IGNORE are black, YES is
+     * COLOR_DEFAULT, neutral actions are green and destructive ones are red. Any other unlisted
+     * style leaves textColor at 0. A null style throws NullPointerException at the switch.
      */
     private int getButtonTextColorByStyle(ButtonTextStyle style) {
         int textColor = 0;
         switch (style) {
             case CANCEL_BTN:
+            case IGNORE: // 忽略
                 textColor = AppSettingUtil.getButtonTextColorByStyle(ButtonColorStyle.COLOR_BLACK);
                 break;
             case CONFIRM_BTN: // 确定按钮
@@ -592,6 +592,9 @@ public class CustomizeDialog extends CommonDialog<CustomizeDialog> {
             case FORMAT: // 格式化
             case REBOOT: // 重新启动
                 textColor = AppSettingUtil.getButtonTextColorByStyle(ButtonColorStyle.COLOR_RED);
+                break;
+            case YES: // 是
+                textColor = AppSettingUtil.getButtonTextColorByStyle(ButtonColorStyle.COLOR_DEFAULT);
                 break;
         }
         return textColor;
