@@ -56,6 +56,9 @@ public class PrivacyPolicyUpdateDialog extends DialogFragment implements View.On
     private MaxHeightView maxHeightView;
     private int maxHeighViewMarginBottom = -1;
 
+    public PrivacyPolicyUpdateDialog() {
+    }
+
     /**
      * Only the first extraMsg entry is ever shown, and any further entries are ignored.
      */
@@ -240,8 +243,9 @@ public class PrivacyPolicyUpdateDialog extends DialogFragment implements View.On
     }
 
     public void setTitle(String title) {
-        // Before the views exist this does nothing. The title is applied later from the stored
-        // field in init.
+        // Before the views exist this only stores the title. The title is applied later from the
+        // stored field in init.
+        this.title = title;
         if (titleTextView != null) {
             titleTextView.setText(title);
         }
