@@ -62,6 +62,9 @@ public class VerticalStyleDialog extends DialogFragment implements View.OnClickL
 
     private boolean dismissCancelBtn;
 
+    public VerticalStyleDialog() {
+    }
+
     /**
      * Only extraMsg[0] is displayed, and the rest of the array is ignored.
      */
@@ -198,8 +201,8 @@ public class VerticalStyleDialog extends DialogFragment implements View.OnClickL
         if (msgGravity > -1) {
             tvMsg.setGravity(msgGravity);
         }
-        // Only colors above 0 are applied, so the default 0 leaves the layout's color.
-        if (msgColor > 0) {
+        // Only non-zero colors are applied, so the default 0 leaves the layout's color.
+        if (msgColor != 0) {
             tvMsg.setTextColor(msgColor);
         }
         if (textDirection != -1) {
@@ -215,7 +218,7 @@ public class VerticalStyleDialog extends DialogFragment implements View.OnClickL
         if (extraMsgGravity > -1) {
             tvExtraMsg.setGravity(extraMsgGravity);
         }
-        if (extraMsgColor > 0) {
+        if (extraMsgColor != 0) {
             tvExtraMsg.setTextColor(extraMsgColor);
         }
         // tvExtraMsg is made visible only here, when at least one extra message was given.
