@@ -206,7 +206,7 @@ public class HorizontalView extends RelativeLayout {
             // indexOf searches the padded list, so idx already includes the left filler offset.
             int idx = mDatas.indexOf(value);
             if (idx == -1) {
-                idx = 0;//选中第一个（可能传递过来的值不在列表中，要选中最小的那个）
+                idx = LEFT_FILL_COUNT;//选中第一个（可能传递过来的值不在列表中，要选中最小的那个）
             }
             mRecyclerView.setSelectIndex(idx);
         }
