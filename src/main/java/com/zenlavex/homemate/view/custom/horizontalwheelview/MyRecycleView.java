@@ -67,7 +67,7 @@ public class MyRecycleView extends RecyclerView {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // With noScroll set, touches are neither intercepted nor handled, so the wheel cannot be
         // dragged.
-        return !noScroll && super.onTouchEvent(event);
+        return !noScroll && super.onInterceptTouchEvent(event);
     }
 
     @Override
