@@ -284,9 +284,9 @@ public class PullExtendLayout extends LinearLayout implements IPullToExtend, Vie
 
                 //顶部布局处于最大高度
                 ExtendListHeader extendListHeader = mHeaderLayout;
-                // This branch needs a header whose childScrollView is a RecyclerView; the code
-                // does not check for null here.
-                if (extendListHeader.isArrivedListHeight()) {
+                // This branch needs a header whose childScrollView is a RecyclerView; without a
+                // header it is skipped, and childScrollView is not checked for null here.
+                if (extendListHeader != null && extendListHeader.isArrivedListHeight()) {
                     RecyclerView scrollView = (RecyclerView) extendListHeader.childScrollView;
                     boolean canScroll = scrollView.canScrollVertically(1);
                     heardViewCanNotScrollUp = !canScroll && diffY < 0;
