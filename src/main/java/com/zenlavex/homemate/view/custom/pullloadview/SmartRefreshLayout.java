@@ -29,6 +29,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean refreshing;
     private boolean noMoreData;
     private OnLoadMoreListener onLoadMoreListener;
+    private View watchedContent;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -53,6 +54,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     private void watch(View content) {
+        if (content == watchedContent) {
+            return;
+        }
+        watchedContent = content;
         if (content instanceof RecyclerView) {
             ((RecyclerView) content).addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
