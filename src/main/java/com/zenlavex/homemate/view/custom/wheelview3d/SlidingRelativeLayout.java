@@ -41,6 +41,7 @@ public class SlidingRelativeLayout extends RelativeLayout {
                     public boolean onPreDraw() {
                         // Removed first so this one-shot listener stops firing on later frames.
                         getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+                        preDrawListener = null;
                         // Reads the field, not the captured argument, so the last fraction set
                         // before layout is the one applied.
                         setYFraction(yFraction);
