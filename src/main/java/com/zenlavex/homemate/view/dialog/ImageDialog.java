@@ -112,7 +112,7 @@ public class ImageDialog extends DialogFragment {
                 MyLogger.kLog().w("图片资源不正确，imgResId:" + imgResId);
             }
             TextView tvContent = (TextView) mView.findViewById(R.id.tv_content);
-            tvContent.setText(desc + "");
+            tvContent.setText(desc == null ? "" : desc);
             tvContent.setGravity(contentGravity);
             TextView tvleft = (TextView) mView.findViewById(R.id.tv_left);
             tvleft.setText(btnText);
