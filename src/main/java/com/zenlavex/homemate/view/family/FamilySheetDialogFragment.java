@@ -68,6 +68,9 @@ public class FamilySheetDialogFragment extends DialogFragment {
 
     private boolean isOtherBtnShow = true;
 
+    public FamilySheetDialogFragment() {
+    }
+
     public FamilySheetDialogFragment(String familyTitle, String familyMsg, String familyConfirm,
                                      String familyOther,String cancelText,String familyExtraMsg, String familyExtraMsgNext,  View.OnClickListener onConfirmClickListener, View.OnClickListener onCancelClickListener, View.OnClickListener onOtherConfirmClickListener) {
         this.familyTitle = familyTitle;
@@ -176,6 +179,10 @@ public class FamilySheetDialogFragment extends DialogFragment {
         if (!TextUtils.isEmpty(familyExtraMsgNext)) {
             tvFamilyExtraMsgNext.setVisibility(View.VISIBLE);
             tvFamilyExtraMsgNext.setText(familyExtraMsgNext);
+        }
+        if (!TextUtils.isEmpty(familyExtraMsg)) {
+            tvFamilyExtraMsg.setVisibility(View.VISIBLE);
+            tvFamilyExtraMsg.setText(familyExtraMsg);
         }
 
         // 有其他按钮时使用竖排按钮布局，否则使用横排按钮布局
