@@ -209,8 +209,8 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Re
             int childPosition = getChildPositionForPosition(groupPosition, position);
             holder.itemView.setOnClickListener(onChildClickListener == null ? null : v -> {
                 int adapterPosition = holder.getAdapterPosition();
-                int group = getGroupPositionForPosition(adapterPosition);
-                int child = getChildPositionForPosition(group, adapterPosition);
+                int group = adapterPosition == RecyclerView.NO_POSITION ? -1 : getGroupPositionForPosition(adapterPosition);
+                int child = group < 0 ? -1 : getChildPositionForPosition(group, adapterPosition);
                 if (group >= 0 && child >= 0) {
                     onChildClickListener.onChildClick(this, holder, group, child);
                 }
