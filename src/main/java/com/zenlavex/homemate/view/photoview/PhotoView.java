@@ -2,6 +2,7 @@ package com.zenlavex.homemate.view.photoview;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -105,6 +106,10 @@ public class PhotoView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (suppMatrix == null) {
+            // Called from the super constructor before fields exist; onSizeChanged sets up the matrix later.
+            return;
+        }
         suppMatrix.reset();
         updateBaseMatrix();
     }
@@ -130,8 +135,39 @@ public class PhotoView extends AppCompatImageView {
     }
 
     private void applyMatrix() {
+        checkBounds();
         drawMatrix.set(baseMatrix);
         drawMatrix.postConcat(suppMatrix);
         setImageMatrix(drawMatrix);
+    }
+
+    private void checkBounds() {
+        Drawable d = getDrawable();
+        int viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+        int viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+        if (d == null || viewWidth <= 0 || viewHeight <= 0 || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) {
+            return;
+        }
+        RectF rect = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+        drawMatrix.set(baseMatrix);
+        drawMatrix.postConcat(suppMatrix);
+        drawMatrix.mapRect(rect);
+        float dx = 0;
+        float dy = 0;
+        if (rect.width() <= viewWidth) {
+            dx = (viewWidth - rect.width()) / 2f - rect.left;
+        } else if (rect.left > 0) {
+            dx = -rect.left;
+        } else if (rect.right < viewWidth) {
+            dx = viewWidth - rect.right;
+        }
+        if (rect.height() <= viewHeight) {
+            dy = (viewHeight - rect.height()) / 2f - rect.top;
+        } else if (rect.top > 0) {
+            dy = -rect.top;
+        } else if (rect.bottom < viewHeight) {
+            dy = viewHeight - rect.bottom;
+        }
+        suppMatrix.postTranslate(dx, dy);
     }
 }
