@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.view.popup;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DataSetObserver;
@@ -199,6 +200,7 @@ public class ContactEmailPopup {
                         .query(Phone.CONTENT_URI,
                                 null,
                                 Phone.CONTACT_ID + "=" + contactId, null, null);
+                try {
                 if (phones.moveToFirst()) {
                     do {
                         String strPhoneNumber = phones.getString(phones.getColumnIndex(Phone.DATA1));
@@ -210,7 +212,11 @@ public class ContactEmailPopup {
                         phoneList.add(strPhoneNumber);
                     } while (phones.moveToNext());
                 }
-                phones.close();
+                } finally {
+                    if (phones != null) {
+                        phones.close();
+                    }
+                }
             }
         } catch (Exception e) {
             ToastUtil.showToast(R.string.security_warning_contact_no_permission);
@@ -271,8 +277,10 @@ public class ContactEmailPopup {
                 LayoutParams.MATCH_PARENT);
         PopupWindowUtil.initPopupAnimation(popup,
                 context.getResources().getDrawable(R.drawable.gray_ligth), 1);
-        // The popup covers the whole screen and is centred on its own content view.
-        popup.showAtLocation(popView, Gravity.CENTER, 0, 0);
+        // The popup covers the whole screen and is centred on the activity's window.
+        View anchor = context instanceof Activity
+                ? ((Activity) context).getWindow().getDecorView() : popView;
+        popup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
         lv.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
