@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.view.popup;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DataSetObserver;
@@ -179,6 +180,7 @@ public class ContactPopup {
             if (cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)) > 0) {
                 String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                 Cursor phones = context.getContentResolver().query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + "=" + contactId, null, null);
+                try {
                 if (phones.moveToFirst()) {
                     // Cleared only when the query returns rows, so an empty result leaves the list
                     // and flag as they were.
@@ -213,7 +215,11 @@ public class ContactPopup {
                         phoneList.add(strPhoneNumber);
                     } while (phones.moveToNext());
                 }
-                phones.close();
+                } finally {
+                    if (phones != null) {
+                        phones.close();
+                    }
+                }
             }
         } catch (Exception e) {
             ToastUtil.showToast(R.string.security_warning_contact_no_permission);
@@ -246,7 +252,9 @@ public class ContactPopup {
                 LayoutParams.MATCH_PARENT);
         PopupWindowUtil.initPopupAnimation(popup,
                 context.getResources().getDrawable(R.drawable.gray_ligth), 1);
-        popup.showAtLocation(popView, Gravity.CENTER, 0, 0);
+        View anchor = context instanceof Activity
+                ? ((Activity) context).getWindow().getDecorView() : popView;
+        popup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
         // A tap on the popup's own view, outside the list rows, dismisses without a selection, so
         // onDismiss only logs.
         popView.setOnClickListener(new View.OnClickListener() {
