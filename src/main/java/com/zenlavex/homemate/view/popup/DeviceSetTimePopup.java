@@ -62,7 +62,7 @@ public class DeviceSetTimePopup extends CommonPopup implements View.OnClickListe
     }
 
     public void show(String title, int hour, int minute) {
-        show(title, hour, minute, true);
+        show(false, title, hour, minute);
     }
 
     public void show(boolean isHolidayMode, String title, int hour, int minute) {
