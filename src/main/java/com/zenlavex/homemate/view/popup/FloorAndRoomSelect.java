@@ -368,7 +368,8 @@ public abstract class FloorAndRoomSelect {
         if (CollectionUtil.isNotEmpty(map)) {
             selectFloor = mFloors.get(0);
             currentSelectFloorId = selectFloor.getFloorId();
-            room = map.get(mFloors.get(0).getFloorId()).get(0);
+            List<Room> firstFloorRooms = map.get(mFloors.get(0).getFloorId());
+            room = firstFloorRooms != null && !firstFloorRooms.isEmpty() ? firstFloorRooms.get(0) : null;
             if (room != null) {
                 currentSelectRoomId = room.getRoomId();
             }
@@ -392,7 +393,7 @@ public abstract class FloorAndRoomSelect {
                     selectFloor = FloorDao.getInstance().findByFloorId(room.getFloorId());
                 }
             } else {
-                currentSelectRoomId = map.get(mFloors.get(0).getFloorId()).get(0).getRoomId();
+                currentSelectRoomId = "allRoom";//如果选择的房间为null 则为默认全屋
             }
         }
 
