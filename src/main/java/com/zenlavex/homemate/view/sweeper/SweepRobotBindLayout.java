@@ -44,6 +44,7 @@ public class SweepRobotBindLayout extends RelativeLayout {
      */
     private int lastStatus = -1;
     private int currentStatus = -1;
+    private int currentSweepMode = -1;
     private int lastSweepMode = -1;
 
     public SweepRobotBindLayout(Context context, @Nullable AttributeSet attrs) {
@@ -149,6 +150,11 @@ public class SweepRobotBindLayout extends RelativeLayout {
             public void onAnimationEnd(Animation animation) {
                 animationStarted = false;
                 MyLogger.wulog().i("SweepActionActivity, updateSweepStatus(), onAnimationEnd()");
+                if (currentStatus != 1 || currentSweepMode != 3) {
+                    sweeperStandByIv.setImageResource(R.drawable.sweeper_pic_standby);
+                    updateSweepStatus("onAnimationEnd", currentSweepMode, currentStatus);
+                    return;
+                }
                 sweeperStandByIv.setVisibility(GONE);
                 sweepOfAreaBindView.setVisibility(VISIBLE);
                 sweeperOfAreaIv.setVisibility(VISIBLE);
@@ -248,10 +254,11 @@ public class SweepRobotBindLayout extends RelativeLayout {
                 + " , lastStatus = " + lastStatus + " , lastSweepMode = " + lastSweepMode + " , deviceId = " + from + " , animationStarted = " + animationStarted);
 
         currentStatus = sweepStatus;
+        currentSweepMode = sweepMode;
 
         // While the intro animation runs, updates are dropped before the switch, and lastStatus is
-        // not updated. When the intro ends it always continues into the area scan, whatever status
-        // came in meanwhile.
+        // not updated. When the intro ends it continues into the area scan only if the status is
+        // still 1 in mode 3; otherwise the status that came in meanwhile is applied.
         if (animationStarted) {
             return;
         }
