@@ -126,6 +126,10 @@ public class SweepRobotBindView extends View {
         // The geometry is computed once, on the first non-zero measure. Later size or padding
         // changes do not move the centre.
         if (isGetViewWidthHeight || viewWidth == 0 || viewHeight == 0) {
+            if (isGetViewWidthHeight) {
+                int side = Math.min(viewWidth - getPaddingStart() - getPaddingEnd(), viewHeight - getPaddingTop() - getPaddingBottom());
+                setMeasuredDimension(side, side);
+            }
             return;
         }
 
