@@ -89,6 +89,24 @@ public class SwipeRecyclerView extends RecyclerView {
         super.setAdapter(adapter == null ? null : new AdapterWrapper(adapter));
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        Adapter adapter = getAdapter();
+        if (adapter instanceof AdapterWrapper && ((AdapterWrapper) adapter).observeOrigin(true)) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        Adapter adapter = getAdapter();
+        if (adapter instanceof AdapterWrapper) {
+            ((AdapterWrapper) adapter).observeOrigin(false);
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * The adapter given to {@link #setAdapter}, without its wrapper.
      */
@@ -104,11 +122,13 @@ public class SwipeRecyclerView extends RecyclerView {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private class AdapterWrapper extends Adapter<ViewHolder> {
         private final Adapter origin;
+        private final AdapterDataObserver originObserver;
+        private boolean observingOrigin;
 
         AdapterWrapper(Adapter origin) {
             this.origin = origin;
             setHasStableIds(origin.hasStableIds());
-            origin.registerAdapterDataObserver(new AdapterDataObserver() {
+            originObserver = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -140,7 +160,33 @@ public class SwipeRecyclerView extends RecyclerView {
                         notifyItemMoved(fromPosition + i, toPosition + i);
                     }
                 }
-            });
+            };
+        }
+
+        /**
+         * Starts or stops passing the origin adapter's change notices on; returns whether it changed.
+         */
+        boolean observeOrigin(boolean observe) {
+            if (observe == observingOrigin) {
+                return false;
+            }
+            observingOrigin = observe;
+            if (observe) {
+                origin.registerAdapterDataObserver(originObserver);
+            } else {
+                origin.unregisterAdapterDataObserver(originObserver);
+            }
+            return true;
+        }
+
+        @Override
+        public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+            observeOrigin(true);
+        }
+
+        @Override
+        public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+            observeOrigin(false);
         }
 
         @NonNull
