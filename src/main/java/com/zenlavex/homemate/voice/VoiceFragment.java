@@ -297,6 +297,7 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener,
         // Stops pending control and end-session requests, so their callbacks do not run after
         // destruction.
         BaseRequest2.stopRequests(controlDevice, mEndVoiceControl);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
