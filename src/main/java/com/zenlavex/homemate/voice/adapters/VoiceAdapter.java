@@ -146,7 +146,7 @@ public class VoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * Maps a flat adapter position back to the index of the VoiceContent it came from. A text
      * content (voice type 0 or 1) counts as one row. A device content counts one row per home and
-     * security device, plus one row if it has any other devices. Example: contents [text, devices
+     * security device that initVoiceDatas builds a row for, plus one row if it has any other devices. Example: contents [text, devices
      * with two home, one security and some others, text] count as rows 0, 1–4 and 5, so position 2
      * returns 1. These counts have to line up with the rows initVoiceDatas builds, or a row is
      * bound with another content's presenter.
@@ -173,7 +173,7 @@ public class VoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 List<Device> otherDevices = voiceContent.getVoiceDevicePresenter().getOtherDevices();
                 boolean isHaveDevice = false;
                 if(devices!=null){
-                    count+=devices.size();
+                    count+=countDeviceRows(voiceContent);
                     isHaveDevice=true;
                 }
                 if(otherDevices!=null&&!otherDevices.isEmpty()){
@@ -190,6 +190,28 @@ public class VoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         // realCount is the number of contents walked, so subtracting one gives a zero-based index.
         return realCount-1;
+    }
+
+    /**
+     * Counts the home and security device rows that initVoiceDatas builds for one device content.
+     */
+    private int countDeviceRows(VoiceContent voiceContent) {
+        VoiceDevicePresenter presenter = voiceContent.getVoiceDevicePresenter();
+        List<Device> homeDevices = presenter.getHomeDevices();
+        List<Device> otherDevices = presenter.getOtherDevices();
+        int rows = 0;
+        for (Device device : homeDevices) {
+            if (DeviceDao.getInstance().getDevice(FamilyCache.getCurrentFamilyId(), device.getDeviceId()) != null) {
+                rows++;
+            }
+        }
+        for (Device device : presenter.getSecurityDevices()) {
+            device = DeviceDao.getInstance().getDevice(FamilyCache.getCurrentFamilyId(), device.getDeviceId());
+            if (device != null && !homeDevices.contains(device) && !otherDevices.contains(device)) {
+                rows++;
+            }
+        }
+        return rows;
     }
 
     private boolean isShowDivider(int position) {
@@ -558,6 +580,7 @@ public class VoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             // device still has its switch set from the stored status.
                             if (!deviceOnline && ProductManager.getInstance().isWifiOnOffDevice(device)) {
                                 //设备不在线
+                                commonItemViewHolder.switchButton.setIsOn(false, false);
                                 if (ProductManager.getInstance().isWifiOnOffDevice(device)) {
                                     commonItemViewHolder.iconImageView.setImageResource(R.drawable.voice_device_offline);
                                 } else {
@@ -568,6 +591,7 @@ public class VoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 commonItemViewHolder.switchButton.setIsOn(isOn, false);
                             }
                         } else {
+                            commonItemViewHolder.switchButton.setIsOn(false, false);
                             MyLogger.kLog().w("deviceStatus is null.");
                         }
 
@@ -825,8 +849,8 @@ public class VoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // The touch area spans the parent's full height, reaches half the switch's width
                 // further left, and extends right by the parent's right edge. Example: a hit rect
                 // from 200 to 280 with a parent right of 400 becomes 160 to 680.
-                bounds.top = ((View) view.getParent()).getTop();
-                bounds.bottom = ((View) view.getParent()).getBottom();
+                bounds.top = 0;
+                bounds.bottom = ((View) view.getParent()).getHeight();
                 bounds.left -= (bounds.right - bounds.left) / 2;
                 bounds.right += ((View) view.getParent()).getRight();
 
