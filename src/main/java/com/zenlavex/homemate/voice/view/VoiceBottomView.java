@@ -104,6 +104,7 @@ public class VoiceBottomView extends LinearLayout implements View.OnClickListene
         mIvHelp.setVisibility(GONE);
         mIvSetting.setVisibility(GONE);
         mSineWave.setVisibility(GONE);
+        mTvVoiceSpeakTips.setVisibility(GONE);
 
         mIvLoading.setVisibility(VISIBLE);
         Animation circle_anim = AnimationUtils.loadAnimation(mContext, R.anim.anim_round_rotate);  // 设置动画
@@ -121,6 +122,7 @@ public class VoiceBottomView extends LinearLayout implements View.OnClickListene
         mIvLoading.clearAnimation();
         mIvLoading.setVisibility(GONE);
         mSineWave.setVisibility(GONE);
+        mTvVoiceSpeakTips.setVisibility(GONE);
         mIvSpeak.setVisibility(VISIBLE);
         mIvHelp.setVisibility(VISIBLE);
         mIvSetting.setVisibility(VISIBLE);
@@ -145,7 +147,7 @@ public class VoiceBottomView extends LinearLayout implements View.OnClickListene
                     onVoiceClickListener.onSettingClicked();
                 }
                 break;
-            case R.id.voiceVolumeView:
+            case R.id.sineWave:
                 if (onVoiceClickListener != null) {
                     onVoiceClickListener.onStopSpeakClicked();
                 }
