@@ -119,6 +119,7 @@ public abstract class BaseWebViewActivity extends WebShareBaseActivity implement
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        filePathCallback.onReceiveValue(null);
         return true;
     }
 
@@ -134,6 +135,7 @@ public abstract class BaseWebViewActivity extends WebShareBaseActivity implement
         super.onResume();
         if (mJsPromptResult != null) {
             mJsPromptResult.cancel();
+            mJsPromptResult = null;
         }
     }
 
@@ -151,6 +153,7 @@ public abstract class BaseWebViewActivity extends WebShareBaseActivity implement
     public final void onEventMainThread(ScanCodeEvent event) {
         if (mJsPromptResult != null) {
             mJsPromptResult.confirm(GsonUtils.toJson(event));
+            mJsPromptResult = null;
         } else {
             mJsInterface.notifyQrCodeContent(event.getCode());
         }
@@ -191,6 +194,7 @@ public abstract class BaseWebViewActivity extends WebShareBaseActivity implement
                 return true;
 
             default:
+                mJsPromptResult = null;
                 return false;
         }
 
