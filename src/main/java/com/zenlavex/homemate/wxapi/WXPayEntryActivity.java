@@ -252,8 +252,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                         // The caller tells this outcome apart by result code 2. The extras carry
                         // the device, the status and the end time in seconds.
                         setResult(2, intent);
-                        finish();
                     }
+                    finish();
                     return;
                 }
                 MyLogger.sLog().e("errorMessage:" + musicServiceStatus.getErrorMessage());
@@ -285,7 +285,11 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             @Override
             public void onLeftButtonClick(View v) {
                 dialogFragmentTwoButton.dismiss();
-                musicServiceStatusQuery(device.getUid());
+                if (device != null) {
+                    musicServiceStatusQuery(device.getUid());
+                } else {
+                    finish();
+                }
             }
 
             @Override
