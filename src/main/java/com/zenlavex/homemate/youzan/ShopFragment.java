@@ -354,6 +354,7 @@ public class ShopFragment extends BaseFragment implements WebViewClientListener,
     @Override
     @TargetApi(21)
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        filePathCallback.onReceiveValue(null);
         return true;
     }
 
