@@ -135,17 +135,23 @@ public abstract class GatewaySearch implements SearchListener, MdnsSearcher.Mdns
     private void resetSearch() {
         mdnsSearcher.stopMdns();
         gateways.clear();
-        foundUids.clear();
+        synchronized (this) {
+            foundUids.clear();
+        }
     }
 
     @Override
     public final void onMdnsFinish(List<GatewayInfo> gatewayInfos) {
         // Each source sets its own flag before checking the other's, so whichever finishes last
         // sees both true and reports.
-        setMdnsFinished(true);
         LogHelper.logCommTrace(TAG, "onMDNSFinish()-gatewayInfos:" + gatewayInfos);
         cacheGateways(gatewayInfos);
-        if (isUdpFinished()) {
+        boolean report;
+        synchronized (this) {
+            setMdnsFinished(true);
+            report = isUdpFinished();
+        }
+        if (report) {
             reportResults(0);
         }
     }
@@ -165,10 +171,14 @@ public abstract class GatewaySearch implements SearchListener, MdnsSearcher.Mdns
     @Override
     public final void onUdpSearchResult(List<GatewayInfo> gatewayInfos) {
         // Mirrors onMdnsFinish: the later of the two finish callbacks triggers the report.
-        setUdpFinished(true);
         LogHelper.logCommTrace(TAG, "onUdpSearchGatewayResult()-gatewayInfos:" + gatewayInfos);
         cacheGateways(gatewayInfos);
-        if (isMdnsFinished()) {
+        boolean report;
+        synchronized (this) {
+            setUdpFinished(true);
+            report = isMdnsFinished();
+        }
+        if (report) {
             reportResults(0);
         } else {
             LogHelper.logCommNote(TAG, "onUdpSearchGatewayResult()-Waitting for mdns finish.");
@@ -245,7 +255,9 @@ public abstract class GatewaySearch implements SearchListener, MdnsSearcher.Mdns
             udpSearcher.stop();
         }
         gateways.clear();
-        foundUids.clear();
+        synchronized (this) {
+            foundUids.clear();
+        }
     }
 
 }
