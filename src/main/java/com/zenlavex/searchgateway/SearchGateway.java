@@ -129,7 +129,9 @@ public abstract class SearchGateway implements SearchListener, MdnsSearcher.Mdns
             mUdpSearchGatewayNew.stopSearch();
         }
         mGatewayInfos.clear();
-        mCallbackedUids.clear();
+        synchronized (this) {
+            mCallbackedUids.clear();
+        }
     }
 
     /**
@@ -138,7 +140,9 @@ public abstract class SearchGateway implements SearchListener, MdnsSearcher.Mdns
     private void stopMDNSAndClearData() {
         mMDNS.stopMdns();
         mGatewayInfos.clear();
-        mCallbackedUids.clear();
+        synchronized (this) {
+            mCallbackedUids.clear();
+        }
     }
 
     private synchronized void setMDNSFinish(boolean isMDNSFinish) {
@@ -176,11 +180,15 @@ public abstract class SearchGateway implements SearchListener, MdnsSearcher.Mdns
     @Override
     public final void onMdnsFinish(List<GatewayInfo> gatewayInfos) {
         //mdns最后返回汇总值
-        setMDNSFinish(true);
         HLogUtil.i(TAG, "onMDNSFinish()-gatewayInfos:" + gatewayInfos);
         addGateways(gatewayInfos);
+        boolean deliver;
+        synchronized (this) {
+            setMDNSFinish(true);
+            deliver = isUdpSearchFinish();
+        }
         // Whichever of UDP or mDNS finishes second delivers the final list.
-        if (isUdpSearchFinish()) {
+        if (deliver) {
             callbacks(0);
         }
     }
@@ -195,10 +203,14 @@ public abstract class SearchGateway implements SearchListener, MdnsSearcher.Mdns
     @Override
     public final void onUdpSearchResult(List<GatewayInfo> gatewayInfos) {
         //udp最后返回汇总值
-        setUdpSearchFinish(true);
         HLogUtil.i(TAG, "onUdpSearchGatewayResult()-gatewayInfos:" + gatewayInfos);
         addGateways(gatewayInfos);
-        if (isMDNSFinish()) {
+        boolean deliver;
+        synchronized (this) {
+            setUdpSearchFinish(true);
+            deliver = isMDNSFinish();
+        }
+        if (deliver) {
             callbacks(0);
         } else {
             HLogUtil.w(TAG, "onUdpSearchGatewayResult()-Waitting for mdns finish.");
