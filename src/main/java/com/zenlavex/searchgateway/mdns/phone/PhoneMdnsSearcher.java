@@ -197,6 +197,7 @@ public class PhoneMdnsSearcher {
         stopSearch();
         gateways.clear();
         retryCount = 1;
+        acquireMulticastLock();
         startListener();
         startRetryLoop();
     }
@@ -206,6 +207,7 @@ public class PhoneMdnsSearcher {
         MdnsListener.running = false;
         stopMdnsSocket();
         stopSearchThread();
+        releaseMulticastLock();
 
         if (handler != null) {
             // Drops any queued scan-done and gateway messages, so a stopped search reports nothing
