@@ -105,7 +105,7 @@ public class GatewaySearcher {
         }
         // The receiver is registered before the first query goes out, so an early reply is
         // delivered.
-        BroadcastUtils.registerReceiver(receiver, 2, context, ACTION_SEARCH_GATEWAY);
+        BroadcastUtils.registerReceiver(receiver, 4, context, ACTION_SEARCH_GATEWAY);
         resetSearchState();
         // Each search gets a new serial, and all of its rounds reuse it.
         serial = GatewayPacketBuilder.generateSerial();
@@ -113,9 +113,10 @@ public class GatewaySearcher {
     }
 
 
-    private void resetSearchState() {
+    private synchronized void resetSearchState() {
         // Found gateways are cleared, so each search reports only what answered in that search.
         gateways.clear();
+        round = 0;
         handler.removeMessages(MSG_DO_SEARCH);
     }
 
