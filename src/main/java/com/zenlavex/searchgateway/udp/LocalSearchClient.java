@@ -137,6 +137,7 @@ public class LocalSearchClient implements Handler.Callback {
     }
 
     private void openSocket() {
+        closeSocket();
         try {
             socket = new DatagramSocket();
             // The socket is bound to any free port, and replies return to it. Sending to broadcast
@@ -181,9 +182,7 @@ public class LocalSearchClient implements Handler.Callback {
     }
 
     private void postGateway(GatewayInfo gatewayInfo) {
-        // Any unhandled earlier result is dropped, so if two replies arrive before the main thread
-        // runs, only the later one is processed.
-        handler.removeMessages(MSG_RESULT);
+        // Each reply is queued, so replies arriving before the main thread runs are all processed.
         Message message = handler.obtainMessage(MSG_RESULT);
         message.obj = gatewayInfo;
         handler.sendMessage(message);
@@ -296,10 +295,13 @@ public class LocalSearchClient implements Handler.Callback {
             receiveThread.interrupt();
         }
         //调用下面的异步方法，不可以阻塞主线程，
+        final DatagramSocket oldSocket = socket;
         new Thread() {
             @Override
             public void run() {
-                closeSocket();//关闭套接字
+                if (oldSocket != null) {
+                    oldSocket.close();//关闭套接字
+                }
             }
         }.start();
         // Queued results and the end report are dropped, so the list is not delivered after
