@@ -70,6 +70,7 @@ public class UdpSearchGatewayNew implements Handler.Callback {
 
     private void initSocket() {
         try {
+            closeSocket();
             mDatagramSocket = new DatagramSocket();
             //设置为广播模式
             mDatagramSocket.setBroadcast(true);
@@ -90,6 +91,7 @@ public class UdpSearchGatewayNew implements Handler.Callback {
         } else {
             // The timeout is armed before any socket work, so the result callback fires even if
             // sending fails or nobody replies.
+            mGatewayInfos.clear();
             startCheckSearchTimeout();
 
 
@@ -99,6 +101,10 @@ public class UdpSearchGatewayNew implements Handler.Callback {
             acceptData();
             long serial = HCmdManage.getSerial();
             byte[] message = HCmdManage.queryGatewayCmd(mContext, null, serial);
+            if (message == null) {
+                HLogUtil.e(TAG, "queryGatewayCmd returned null.");
+                return result;
+            }
             List<String> broadcastIps;
 
             broadcastIps = getBrocastIpList();
@@ -266,10 +272,13 @@ public class UdpSearchGatewayNew implements Handler.Callback {
         if (mReceiveDataThread != null) {
             mReceiveDataThread.interrupt();
         }
+        final DatagramSocket oldSocket = mDatagramSocket;
         new Thread() {
             @Override
             public void run() {
-                closeSocket();
+                if (oldSocket != null) {
+                    oldSocket.close();
+                }
             }
         }.start();
         mHandler.removeCallbacksAndMessages(null);
@@ -294,7 +303,6 @@ public class UdpSearchGatewayNew implements Handler.Callback {
     }
 
     private void sendCallbackMessage(GatewayInfo gatewayInfo) {
-        mHandler.removeMessages(WHAT_CALLBACK);
         Message msg = mHandler.obtainMessage(WHAT_CALLBACK);
         msg.obj = gatewayInfo;
         mHandler.sendMessage(msg);
