@@ -40,10 +40,9 @@ public class UdpReceiveThread extends Thread {
     private static String TAG = "NioReceiveThread";
 
     /**
-     * Static, so each new instance replaces the channel seen by every instance; run() registers
-     * whatever is stored here when it starts.
+     * The channel that this thread's run() registers when it starts.
      */
-    private static DatagramChannel channel;
+    private DatagramChannel channel;
     private Context context;
     private Handler handler;
     private volatile boolean running = true;
@@ -60,7 +59,6 @@ public class UdpReceiveThread extends Thread {
 
     @Override
     public void run() {
-        running = true;
         LogHelper.logComm(TAG, "run()-start receive thread");
         Selector selector = null;
         SelectionKey key;
@@ -144,6 +142,13 @@ public class UdpReceiveThread extends Thread {
         }
 
         running = false;
+        if (selector != null) {
+            try {
+                selector.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         // Quitting the looper ends ReceiveLooperThread so it does not outlive this thread.
         if (handler != null) {
             // 退出子线程looper
