@@ -12,8 +12,8 @@ import util.BroadcastUtils;
 public class HBroadcastUtil {
 
     public static void recBroadcast(BroadcastReceiver receiver, Context context, String action) {
-        // 2 = Context.RECEIVER_NOT_EXPORTED: only this app sends it
-        BroadcastUtils.registerReceiver(receiver, 2, context, action);
+        // 4 = Context.RECEIVER_NOT_EXPORTED: only this app sends it
+        BroadcastUtils.registerReceiver(receiver, 4, context, action);
     }
 
     public static void unregisterReceiver(Context context, BroadcastReceiver receiver) {
