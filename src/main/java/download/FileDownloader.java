@@ -66,6 +66,8 @@ public abstract class FileDownloader extends ResultHandler {
 		    // Zero makes the first chunk always report progress.
 		    long lastTime = 0L;
 		    long oldSum = 0L;
+		    // Start of the interval that the reported speed covers.
+		    long intervalStart = System.currentTimeMillis();
 	
 		    int len;
 		    while ((len = is.read(buf)) != -1) {
@@ -75,18 +77,19 @@ public abstract class FileDownloader extends ResultHandler {
 			          long elapsed = System.currentTimeMillis() - lastTime;
 			          // report progress at most every 100 ms, and always at the end
 			          if (elapsed >= 100 || sum == total) {
-					      // Integer seconds, never below one: 40000 bytes in 300 ms report speed
-					      // 40000 per second.
-					      long seconds = elapsed / 1000;
-					      if (seconds == 0) {
-					          seconds += 1;
+					      // Milliseconds, never below one: 40000 bytes in 300 ms report speed
+					      // about 133333 per second.
+					      long millis = System.currentTimeMillis() - intervalStart;
+					      if (millis <= 0) {
+					          millis = 1;
 					      }
-						  long speed = (sum - oldSum) / seconds;
+						  long speed = (sum - oldSum) * 1000 / millis;
 					      ProgressRunnable progress = new ProgressRunnable(task, sum, total, speed);
 						  // Posted so the progress callback runs on the handler's thread, not this
 						  // one.
 						  ApiClientHolder.INSTANCE.mainHandler.post(progress);  
 					      lastTime = System.currentTimeMillis();
+					      intervalStart = lastTime;
 					      oldSum = sum;
 			          }
 			    }
