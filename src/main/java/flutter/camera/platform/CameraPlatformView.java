@@ -63,6 +63,10 @@ public class CameraPlatformView implements PlatformView, BasicMessageChannel.Mes
      * flutter和原生双向通讯通道channel
      */
     private static BasicMessageChannel channel;
+    /**
+     * The channel this instance registered itself on as message handler.
+     */
+    private BasicMessageChannel messageChannel;
     public static boolean viewAttached = false;
     /**
      * args is expected to be a Map with String "isDark" and "deviceId" entries. Any other args
@@ -152,6 +156,7 @@ public class CameraPlatformView implements PlatformView, BasicMessageChannel.Mes
             // The handler is registered before any lookup, so it still receives messages when the
             // card fails to load.
             channel.setMessageHandler(this);
+            messageChannel = channel;
             Device device = DeviceDao2.getInstance().getDevice(FamilyHelper.getCurrentFamilyId(), deviceId);
             MyLogger.hzqLog().d("camera device: " + device);
             if (device == null) {
@@ -227,8 +232,12 @@ public class CameraPlatformView implements PlatformView, BasicMessageChannel.Mes
     @Override
     public void dispose() {
         Log.d(LOG_TAG, "dispose" + this);
-        // Only player views hold resources to release. The error TextView and the static channel
-        // are left as they are.
+        // Only player views hold resources to release. The error TextView is left as it is, and
+        // this view's message handler is cleared.
+        if (messageChannel != null) {
+            messageChannel.setMessageHandler(null);
+            messageChannel = null;
+        }
         if(view instanceof FenrofenPlayerView) {
             ((FenrofenPlayerView) view).release();
         }  else if(view instanceof VelravikPlayerView) {
