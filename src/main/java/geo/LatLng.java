@@ -29,7 +29,7 @@ public final class LatLng {
         this.lat = round6(Math.max(-90, Math.min(90, lat)));
     }
     
-    private static double round6(double val) {
+    private static synchronized double round6(double val) {
 		try {
 			String s = formatter.format(val);
 			val = Double.parseDouble(s);
