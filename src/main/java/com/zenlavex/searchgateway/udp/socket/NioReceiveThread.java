@@ -35,7 +35,7 @@ public class NioReceiveThread extends Thread {
     private String TAG = "NioReceiveThread";
     private volatile boolean isRunning = true;
     private Context context;
-    private static DatagramChannel receiveChannel = null;
+    private DatagramChannel receiveChannel = null;
     private volatile Handler proHandler;
 
     public NioReceiveThread(Context context, DatagramChannel receiveChannel) {
@@ -74,9 +74,7 @@ public class NioReceiveThread extends Thread {
 
 
     public void run() {
-        // This runs when the thread starts, so a stopReceive() call made before start() is
-        // overridden here.
-        isRunning = true;
+        // isRunning starts out true, so a stopReceive() call made before start() is kept.
         HLogUtil.d(TAG, "run()-start receive thread");
         Selector selector = null;
         try {
