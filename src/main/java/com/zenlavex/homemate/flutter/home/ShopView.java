@@ -436,6 +436,7 @@ public class ShopView extends FrameLayout implements WebViewClientListener, WebC
     @Override
     @TargetApi(21)
     public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        filePathCallback.onReceiveValue(null);
         return true;
     }
 
