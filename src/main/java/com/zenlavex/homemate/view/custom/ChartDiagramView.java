@@ -158,8 +158,8 @@ public class ChartDiagramView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Size is taken on the first draw with a nonzero size and is not refreshed afterwards.
-        if (width == 0 || height == 0) {
+        // Size is read on each draw and updated whenever it changes.
+        if (width != getWidth() || height != getHeight()) {
             width = getWidth();
             height = getHeight();
         }
