@@ -61,4 +61,26 @@ public class StoreJsBridgeTest {
         assertEquals(AppPdfViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://127.0.0.1/manual.pdf", started.getStringExtra("pdfUrl"));
     }
+
+    @Test
+    public void aShopLinkWithoutParamsGetsTheTokenAsItsQuery() throws Exception {
+        StandInHome.start();
+        assertEquals(0, StandInHome.login());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class);
+        open.putExtra("webURL", "http://127.0.0.1/store");
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, open).setup().get();
+        StoreJsBridge bridge = (StoreJsBridge) shadowOf(store.getmWebViewAgent().getWebView()).getJavascriptInterface("jsinterface");
+        shadowOf(store).clearNextStartedActivities();
+
+        bridge.gotoHmPage(new JSONObject().put("path", "app-shop").put("url", "http://127.0.0.1/shop").toString());
+        Intent started = null;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
+        while (System.currentTimeMillis() < end && (started = shadowOf(store).getNextStartedActivity()) == null) {
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("the shop page was not opened", started);
+        String url = started.getStringExtra("webURL");
+        assertTrue(url, url.startsWith("http://127.0.0.1/shop?token="));
+    }
 }
