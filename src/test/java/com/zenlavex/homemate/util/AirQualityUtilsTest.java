@@ -35,4 +35,9 @@ public class AirQualityUtilsTest {
         // Negative readings count as 0.
         assertEquals(1, AirQualityUtils.getAirGroupLevel(-5, -1).getLevel());
     }
+
+    @Test
+    public void aTinyReadingIsCutToTwoDecimals() {
+        assertEquals("0", AirQualityUtils.trimDecimal("0.0004"));
+    }
 }
