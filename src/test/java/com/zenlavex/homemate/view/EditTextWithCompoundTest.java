@@ -74,4 +74,17 @@ public class EditTextWithCompoundTest {
         assertTrue(cleared[0]);
         assertEquals("", input.getText().toString());
     }
+
+    @Test
+    public void aSecondSavedPasswordReplacesTheFirst() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditTextWithCompound input = new EditTextWithCompound(activity);
+        input.isNeedFilter(false);
+        input.setNeedRestrict(false);
+
+        input.setIntactText("home wifi");
+        input.setIntactText("office wifi 5G");
+        assertEquals("office wifi 5G", input.getText().toString());
+        assertEquals(14, input.getSelectionEnd());
+    }
 }
