@@ -1,6 +1,7 @@
 package flutter.camera.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,9 @@ import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.flutter.FlutterSide;
 import com.zenlavex.homemate.flutter.camera.FenrofenPlayerView;
+
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.platform.PlatformView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,5 +80,26 @@ public class FenrofenCameraCardTest {
         assertNotNull("the tap opened nothing", opened);
         assertEquals(BaseDeviceSettingActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(cameraId, ((Device) opened.getSerializableExtra("device")).getDeviceId());
+    }
+
+    @Test
+    public void aDisposedCardNoLongerListensOnItsChannel() throws Exception {
+        StandInHome.start();
+        assertEquals(0, StandInHome.login());
+        FlutterSide.engine();
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        Map<String, Object> params = new HashMap<>();
+        params.put("deviceId", "d9999999999999999999999999999999");
+        PlatformView card = FlutterSide.createPlatformView(CameraPlatformView.VIEW_TYPE, 3, params);
+        card.getView();
+        card.dispose();
+
+        Map<String, Object> message = new HashMap<>();
+        message.put("namespace", "cameraControl");
+        message.put("message", new HashMap<String, Object>());
+        assertFalse("the disposed card still handles its channel", FlutterSide.engine().getDartExecutor()
+                .dispatchMessageFromDart(CameraPlatformView.VIEW_TYPE + 3,
+                        StandardMessageCodec.INSTANCE.encodeMessage(message), null));
     }
 }
