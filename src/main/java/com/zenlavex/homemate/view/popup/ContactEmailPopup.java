@@ -195,26 +195,21 @@ public class ContactEmailPopup {
                     .getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)) > 0) {
                 String contactId = cursor.getString(cursor
                         .getColumnIndex(ContactsContract.Contacts._ID));
-                Cursor phones = context
+                try (Cursor phones = context
                         .getContentResolver()
                         .query(Phone.CONTENT_URI,
                                 null,
-                                Phone.CONTACT_ID + "=" + contactId, null, null);
-                try {
-                if (phones.moveToFirst()) {
-                    do {
-                        String strPhoneNumber = phones.getString(phones.getColumnIndex(Phone.DATA1));
-                        // Strips every space, hyphen and "+86", not only a leading prefix. For
-                        // example, "+86 138-1234-5678" becomes "13812345678".
-                        strPhoneNumber = strPhoneNumber.replaceAll(" ", "");
-                        strPhoneNumber = strPhoneNumber.replaceAll("-", "");
-                        strPhoneNumber = strPhoneNumber.replaceAll("\\+86", "");
-                        phoneList.add(strPhoneNumber);
-                    } while (phones.moveToNext());
-                }
-                } finally {
-                    if (phones != null) {
-                        phones.close();
+                                Phone.CONTACT_ID + "=" + contactId, null, null)) {
+                    if (phones.moveToFirst()) {
+                        do {
+                            String strPhoneNumber = phones.getString(phones.getColumnIndex(Phone.DATA1));
+                            // Strips every space, hyphen and "+86", not only a leading prefix. For
+                            // example, "+86 138-1234-5678" becomes "13812345678".
+                            strPhoneNumber = strPhoneNumber.replaceAll(" ", "");
+                            strPhoneNumber = strPhoneNumber.replaceAll("-", "");
+                            strPhoneNumber = strPhoneNumber.replaceAll("\\+86", "");
+                            phoneList.add(strPhoneNumber);
+                        } while (phones.moveToNext());
                     }
                 }
             }

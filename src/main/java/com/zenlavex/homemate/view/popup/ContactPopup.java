@@ -179,45 +179,40 @@ public class ContactPopup {
         try {
             if (cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)) > 0) {
                 String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                Cursor phones = context.getContentResolver().query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + "=" + contactId, null, null);
-                try {
-                if (phones.moveToFirst()) {
-                    // Cleared only when the query returns rows, so an empty result leaves the list
-                    // and flag as they were.
-                    phoneList.clear();
-                    isHaveLegalPhone = false;
-                    do {
-                        String strPhoneNumber = phones.getString(phones.getColumnIndex(Phone.DATA1));
-                        strPhoneNumber = strPhoneNumber.replaceAll(" ", "");
-                        strPhoneNumber = strPhoneNumber.replaceAll("-", "");
-                        strPhoneNumber = strPhoneNumber.replaceAll("\\+86", "");
-                        if (StringUtil2.isPhoneNumber(strPhoneNumber)) {
-                            isHaveLegalPhone = true;
-                        }
-                        String contactName = phones.getString(phones.getColumnIndex(Phone.DISPLAY_NAME));
-                        // An empty display name falls back to the number itself.
-                        if (TextUtils.isEmpty(contactName)) {
-                            contactNames.put(strPhoneNumber, strPhoneNumber);
-                        } else {
-                            // Measured in GBK bytes. For example, 16 CJK characters take exactly
-                            // 32 bytes and are kept, while 17 take 34 and are passed to
-                            // truncateByBytes.
-                            if (contactName.getBytes(Charset.forName("GBK")).length > 32) {
-                                try {
-                                    contactName = StringUtil3.truncateByBytes(contactName, 32);
-                                } catch (UnsupportedEncodingException e) {
-                                    e.printStackTrace();
-                                    MyLogger.commLog().e(e);
-                                }
+                try (Cursor phones = context.getContentResolver().query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + "=" + contactId, null, null)) {
+                    if (phones.moveToFirst()) {
+                        // Cleared only when the query returns rows, so an empty result leaves the list
+                        // and flag as they were.
+                        phoneList.clear();
+                        isHaveLegalPhone = false;
+                        do {
+                            String strPhoneNumber = phones.getString(phones.getColumnIndex(Phone.DATA1));
+                            strPhoneNumber = strPhoneNumber.replaceAll(" ", "");
+                            strPhoneNumber = strPhoneNumber.replaceAll("-", "");
+                            strPhoneNumber = strPhoneNumber.replaceAll("\\+86", "");
+                            if (StringUtil2.isPhoneNumber(strPhoneNumber)) {
+                                isHaveLegalPhone = true;
                             }
-                            contactNames.put(strPhoneNumber, contactName);
-                        }
-                        phoneList.add(strPhoneNumber);
-                    } while (phones.moveToNext());
-                }
-                } finally {
-                    if (phones != null) {
-                        phones.close();
+                            String contactName = phones.getString(phones.getColumnIndex(Phone.DISPLAY_NAME));
+                            // An empty display name falls back to the number itself.
+                            if (TextUtils.isEmpty(contactName)) {
+                                contactNames.put(strPhoneNumber, strPhoneNumber);
+                            } else {
+                                // Measured in GBK bytes. For example, 16 CJK characters take exactly
+                                // 32 bytes and are kept, while 17 take 34 and are passed to
+                                // truncateByBytes.
+                                if (contactName.getBytes(Charset.forName("GBK")).length > 32) {
+                                    try {
+                                        contactName = StringUtil3.truncateByBytes(contactName, 32);
+                                    } catch (UnsupportedEncodingException e) {
+                                        e.printStackTrace();
+                                        MyLogger.commLog().e(e);
+                                    }
+                                }
+                                contactNames.put(strPhoneNumber, contactName);
+                            }
+                            phoneList.add(strPhoneNumber);
+                        } while (phones.moveToNext());
                     }
                 }
             }
