@@ -623,14 +623,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
                 return;
             }
             if (resultCode != Activity.RESULT_OK) {
-                if (fileChooserCallback != null) {
-                    fileChooserCallback.onReceiveValue(null);
-                    fileChooserCallback = null;
-                }
-                if (filePathCallback != null) {
-                    filePathCallback.onReceiveValue(null);
-                    filePathCallback = null;
-                }
+                cancelFileChooser();
             }
             if (resultCode == Activity.RESULT_OK) {
                 Uri imageUri = null;
@@ -647,14 +640,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
                 }
                 if (imageUri == null) {
                     MyLogger.wlog().e("imageUri is null");
-                    if (fileChooserCallback != null) {
-                        fileChooserCallback.onReceiveValue(null);
-                        fileChooserCallback = null;
-                    }
-                    if (filePathCallback != null) {
-                        filePathCallback.onReceiveValue(null);
-                        filePathCallback = null;
-                    }
+                    cancelFileChooser();
                     return;
                 }
                 if (fileChooserCallback != null) {
@@ -666,6 +652,20 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
                     filePathCallback = null;
                 }
             }
+        }
+    }
+
+    /**
+     * Answers a pending file chooser with no file, so the page can open it again.
+     */
+    private void cancelFileChooser() {
+        if (fileChooserCallback != null) {
+            fileChooserCallback.onReceiveValue(null);
+            fileChooserCallback = null;
+        }
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
         }
     }
 
