@@ -16,6 +16,7 @@ import com.zenlavex.searchgateway.data.SocketModelCache;
 import com.zenlavex.searchgateway.data.WifiMacCache;
 import com.zenlavex.searchgateway.udp.socket.UdpChannelManager;
 import com.zenlavex.searchgateway.udp.socket.UdpReceiveThread;
+import com.zenlavex.searchgateway.util.HBroadcastUtil;
 import gateway.protocol.GatewayPacketBuilder;
 import util.BroadcastUtils;
 import util.ByteUtils2;
@@ -105,7 +106,7 @@ public class GatewaySearcher {
         }
         // The receiver is registered before the first query goes out, so an early reply is
         // delivered.
-        BroadcastUtils.registerReceiver(receiver, 4, context, ACTION_SEARCH_GATEWAY);
+        HBroadcastUtil.recBroadcast(receiver, context, ACTION_SEARCH_GATEWAY);
         resetSearchState();
         // Each search gets a new serial, and all of its rounds reuse it.
         serial = GatewayPacketBuilder.generateSerial();
