@@ -152,10 +152,7 @@ public class CurtainWindProtectionView extends LinearLayout {
             this.minY = height / 5.0f;
         }
         if (progressPending && height > 0) {
-            progressPending = false;
-            disY = (int) ((100 - progress) * 0.01 * (height - minY)) + minY;
-            touchY = disY;
-            currentY = disY;
+            setProgress(progress, false);
         }
     }
 
