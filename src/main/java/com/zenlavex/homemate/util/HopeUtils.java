@@ -51,8 +51,7 @@ public class HopeUtils {
                     comName, deviceSN, deviceCata, deviceName, playerType, parentId);
             result[0] = deviceSN + "_" + deviceCata;
             result[1] = param;
-        } catch (IllegalStateException e) {
-        } catch (JsonParseException e) {
+        } catch (IllegalStateException | JsonParseException e) {
         }
         return result;
     }
