@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A Midea fan (type 19999001) opened from the device router (issue 23.4): every press of the power
+ * A Midea fan (type 19999001) opened from the device router: every press of the power
  * button sends its order in a cmd 313 control request, on and off in turn; a press within a second
  * of the last one is dropped, as the page means. The server answers each from its device table: a
  * fan it holds offline is told offline, and one it no longer holds is not bound to the user, so

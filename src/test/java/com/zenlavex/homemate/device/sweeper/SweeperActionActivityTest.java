@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A sweeper (type 19999012) opened from the device router (issue 23.4): the whole-house sweep
+ * A sweeper (type 19999012) opened from the device router: the whole-house sweep
  * button sends "mode setting" 1 in a cmd 313 control request, and pressed again while sweeping
  * sends "status setting" 3 (stop). On a sweeper that reports offline, the area sweep button sends
  * nothing and says the device is offline.
