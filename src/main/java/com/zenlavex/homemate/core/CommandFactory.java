@@ -19,7 +19,7 @@ public class CommandFactory {
 
     /**
      * The seven control values in the order the clothes horse takes them (motor, lighting,
-     * sterilizing, heat drying, wind drying, main switch, query state): the first commit's
+     * sterilizing, heat drying, wind drying, main switch, query state), built by
      * ServerRequestBuilder.updateApplianceControl (cmd 98). The hub reports the new state with cmd 99.
      */
     public static Command createClotheShorseControlCmd(Context context, String uid, String userName, String deviceId,
@@ -49,8 +49,8 @@ public class CommandFactory {
     }
 
     /**
-     * Lengths, in minutes, of the lighting, sterilizing, heat drying and wind drying timers: the
-     * first commit's ServerRequestBuilder.updateApplianceTimes (cmd 101; a value of -1 is not sent).
+     * Lengths, in minutes, of the lighting, sterilizing, heat drying and wind drying timers, built by
+     * ServerRequestBuilder.updateApplianceTimes (cmd 101; a value of -1 is not sent).
      */
     public static Command createClotheShorseTimeSetCmd(Context context, String uid, String userName, String deviceId,
                                                        int lightingTime, int sterilizingTime, int heatDryingTime,
