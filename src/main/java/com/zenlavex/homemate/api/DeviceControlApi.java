@@ -16,18 +16,18 @@ public class DeviceControlApi extends BaseApi {
         }
     };
 
-    public static void setDimmingLight(String s, String s2, int i, int i2, boolean b, ExtendedResultListener listener){
+    public static void setDimmingLight(String uid, String deviceId, int value1, int delay, boolean on, ExtendedResultListener listener){
         controller.setEventDataListener(listener);
-        controller.dimmingLight(s,s2,i,i2,b,false);
+        controller.dimmingLight(uid,deviceId,value1,delay,on,false);
     }
 
-    public static void startControl(String s,String s2,String s3,String s4,int i,int i2,int i3,int i4 ,int i5, ExtendedResultListener listener){
+    public static void startControl(String userName,String uid,String deviceId,String cmd,int value1,int value2,int value3,int value4 ,int value5, ExtendedResultListener listener){
        if(ClickUtil.isFastClickWithin(1000)){
            listener.onResultReturn(new BaseEvent(15,0, 10368));
            return;
        }
         controller.setEventDataListener(listener);
-        controller.startControlDevice(s,s2,s3,s4,i,i2,i3,i4,i5,false,1,1);
+        controller.startControlDevice(userName,uid,deviceId,cmd,value1,value2,value3,value4,value5,false,1,1);
     }
 
     public static void stopControl(){
@@ -36,114 +36,114 @@ public class DeviceControlApi extends BaseApi {
         }
     }
 
-    public static void controlAc(String s,String s2,String s3,String s4,int i,int i2,int i3,int i4,ExtendedResultListener listener){
+    public static void controlAc(String userName,String uid,String deviceId,String cmd,int value1,int value2,int value3,int value4,ExtendedResultListener listener){
         controller.setEventDataListener(listener);
-        controller.acControl(s,s2,s3,s4,i,i2,i3,i4);
+        controller.acControl(userName,uid,deviceId,cmd,value1,value2,value3,value4);
     }
 
-    public static void controlScene(String s, int i, ExtendedResultListener listener) {
+    public static void controlScene(String uid, int sceneId, ExtendedResultListener listener) {
         controller.setEventDataListener(listener);
-        controller.controlScene(s, i);
+        controller.controlScene(uid, sceneId);
     }
 
-    public static void turnOff(String s,String s2,int i,ExtendedResultListener listener){
+    public static void turnOff(String uid,String deviceId,int delay,ExtendedResultListener listener){
         controller.setEventDataListener(listener);
-        controller.off(s,s2,1,i);
+        controller.off(uid,deviceId,1,delay);
     }
 
-    public static void turnOn(String s,String s2,int i, ExtendedResultListener listener){
+    public static void turnOn(String uid,String deviceId,int delay, ExtendedResultListener listener){
         controller.setEventDataListener(listener);
-        controller.on(s,s2,i);
+        controller.on(uid,deviceId,delay);
     }
 
-    public static void setColorTempLight(String s,String s2,int i, int i2, int i3, int i4,boolean b ,ExtendedResultListener listener){
+    public static void setColorTempLight(String uid,String deviceId,int value1, int value2, int value3, int delay,boolean on ,ExtendedResultListener listener){
         controller.setEventDataListener(listener);
-        controller.colorTempLight(s,s2,i,i2,i3,i4,b,false);
+        controller.colorTempLight(uid,deviceId,value1,value2,value3,delay,on,false);
     }
-    public static void armDevice(String s, String s2, int i, ExtendedResultListener listener) {
+    public static void armDevice(String uid, String deviceId, int delay, ExtendedResultListener listener) {
         controller.setEventDataListener(listener);
-        controller.arm(s,s2,i);
-    }
-
-    public static void setCurtainFullyClosed(String s,String s2,int i,ExtendedResultListener listener){
-        controller.setEventDataListener(listener);
-        controller.curtainPercentOpen(s,s2,0,i);
+        controller.arm(uid,deviceId,delay);
     }
 
-    public static void setCurtainFullyOpen(String s,String s2,int i, ExtendedResultListener listener) {
+    public static void setCurtainFullyClosed(String uid,String deviceId,int delay,ExtendedResultListener listener){
         controller.setEventDataListener(listener);
-        controller.curtainPercentOpen(s,s2,100,i);
+        controller.curtainPercentOpen(uid,deviceId,0,delay);
     }
 
-    public static void armAll(String s, int i, ExtendedResultListener listener) {
+    public static void setCurtainFullyOpen(String uid,String deviceId,int delay, ExtendedResultListener listener) {
         controller.setEventDataListener(listener);
-        controller.allArm(s,i);
+        controller.curtainPercentOpen(uid,deviceId,100,delay);
     }
 
-    public static void closeCurtain(String s,String s2,int i,int i2,ExtendedResultListener listener){
+    public static void armAll(String uid, int delay, ExtendedResultListener listener) {
         controller.setEventDataListener(listener);
-        controller.curtainClose(s,s2,i,i2);
+        controller.allArm(uid,delay);
     }
 
-    public static void disarmAll(String s, int i, ExtendedResultListener listener) {
+    public static void closeCurtain(String uid,String deviceId,int value1,int delay,ExtendedResultListener listener){
         controller.setEventDataListener(listener);
-        controller.allDisarm(s,i);
+        controller.curtainClose(uid,deviceId,value1,delay);
     }
 
-    public static void haltCurtain(String s,String s2,int i,ExtendedResultListener listener){
+    public static void disarmAll(String uid, int delay, ExtendedResultListener listener) {
         controller.setEventDataListener(listener);
-        controller.curtainStop(s,s2,i);
+        controller.allDisarm(uid,delay);
     }
 
-    public static void disarmDevice(String s, String s2, int i, ExtendedResultListener listener) {
+    public static void haltCurtain(String uid,String deviceId,int delay,ExtendedResultListener listener){
         controller.setEventDataListener(listener);
-        controller.disarm(s,s2,i);
+        controller.curtainStop(uid,deviceId,delay);
     }
 
-    public static void identifyDevice(String s, String s2, ExtendedResultListener listener) {
-
+    public static void disarmDevice(String uid, String deviceId, int delay, ExtendedResultListener listener) {
         controller.setEventDataListener(listener);
-        controller.identify(s,s2);
+        controller.disarm(uid,deviceId,delay);
     }
 
-    public static void openCurtain(String s,String s2, int i, int i2,ExtendedResultListener listener) {
+    public static void identifyDevice(String uid, String deviceId, ExtendedResultListener listener) {
+
         controller.setEventDataListener(listener);
-        controller.curtainOpen(s,s2,i,i2);
+        controller.identify(uid,deviceId);
     }
 
-    public static void stopCurtain(String s, String s2, int i, ExtendedResultListener listener) {
+    public static void openCurtain(String uid,String deviceId, int value1, int delay,ExtendedResultListener listener) {
         controller.setEventDataListener(listener);
-        controller.curtainStop(s,s2,i);
+        controller.curtainOpen(uid,deviceId,value1,delay);
     }
 
-    public static void setRgbLight(String s, String s2, int i, int i2, int i3, boolean b, ExtendedResultListener listener) {
+    public static void stopCurtain(String uid, String deviceId, int delay, ExtendedResultListener listener) {
         controller.setEventDataListener(listener);
-        controller.rgbLight(s,s2,i,i2,i3,b);
+        controller.curtainStop(uid,deviceId,delay);
     }
 
-    public static void toggleDevice(String s, String s2, int i, ExtendedResultListener listener) {
+    public static void setRgbLight(String uid, String deviceId, int value1, int value2, int value3, boolean on, ExtendedResultListener listener) {
         controller.setEventDataListener(listener);
-        controller.toggle(s,s2,i);
+        controller.rgbLight(uid,deviceId,value1,value2,value3,on);
     }
 
-    public static void sendIrControl(String s, String s2, String s3, ExtendedResultListener listener) {
+    public static void toggleDevice(String uid, String deviceId, int delay, ExtendedResultListener listener) {
         controller.setEventDataListener(listener);
-        controller.irControl(s,s2,s3);
+        controller.toggle(uid,deviceId,delay);
     }
 
-    public static void unlockDevice(String s,String s2,int i, ExtendedResultListener listener) {
+    public static void sendIrControl(String uid, String deviceId, String irCode, ExtendedResultListener listener) {
         controller.setEventDataListener(listener);
-        controller.unlock(s,s2,0,i);
+        controller.irControl(uid,deviceId,irCode);
     }
 
-    public static void lockDevice(String s,String s2,int i,ExtendedResultListener listener){
+    public static void unlockDevice(String uid,String deviceId,int delay, ExtendedResultListener listener) {
         controller.setEventDataListener(listener);
-        controller.lock(s,s2,1,i);
+        controller.unlock(uid,deviceId,0,delay);
     }
 
-    public static void setCurtainPercent(String result, String result2, int result3, int result4, ExtendedResultListener lister) {
-        controller.setEventDataListener(lister);
-        controller.curtainPercentOpen(result, result2, result3, result4);
+    public static void lockDevice(String uid,String deviceId,int delay,ExtendedResultListener listener){
+        controller.setEventDataListener(listener);
+        controller.lock(uid,deviceId,1,delay);
+    }
+
+    public static void setCurtainPercent(String uid, String deviceId, int value1, int delay, ExtendedResultListener listener) {
+        controller.setEventDataListener(listener);
+        controller.curtainPercentOpen(uid, deviceId, value1, delay);
     }
 
     /**
