@@ -18,7 +18,7 @@ public class CountdownApi extends BaseApi {
     /**
      * This method deletes a specific countdown
      */
-    public static void deleteCountdown(String s, String s2, String s3, final ObjectEventListener objectListener) {
+    public static void deleteCountdown(String uid, String userName, String countdownId, final ObjectEventListener objectListener) {
         CountdownDeleteModel actionGroupDelete = new CountdownDeleteModel(appContext) {
             @Override
             public void onDeleteCountdownResult(String uid, long sendCmdTime, int resultCode) {
@@ -34,7 +34,7 @@ public class CountdownApi extends BaseApi {
             }
         });
 
-        actionGroupDelete.deleteCountdown(s, s2, s3);
+        actionGroupDelete.deleteCountdown(uid, userName, countdownId);
     }
 
     /**
@@ -42,7 +42,7 @@ public class CountdownApi extends BaseApi {
      *
      * @param countdown     countdown to be added
      */
-    public static void addCountdown(String s, Countdown countdown, final ObjectEventListener objectEventListener) {
+    public static void addCountdown(String userName, Countdown countdown, final ObjectEventListener objectEventListener) {
         AddCountdownModel requestBase = new AddCountdownModel(appContext) {
             @Override
             public void onCountdownResult(String uid, long sendCmdTime, int resultCode, String resultMsg) {
@@ -56,13 +56,13 @@ public class CountdownApi extends BaseApi {
                 }
             }
         });
-        requestBase.addCountdown(s, countdown);
+        requestBase.addCountdown(userName, countdown);
     }
 
     /**
      * This method activates a countdown
      */
-    public static void activateCountdown(String s,String s2, String s3, int day, final ObjectEventListener objectListener) {
+    public static void activateCountdown(String uid,String userName, String countdownId, int isPause, final ObjectEventListener objectListener) {
         CountdownActivateModel actionGroupExectue = new CountdownActivateModel(appContext);
         actionGroupExectue.setEventDataListener(new ResultListener() {
             @Override
@@ -72,7 +72,7 @@ public class CountdownApi extends BaseApi {
                 }
             }
         });
-        actionGroupExectue.activateCountdown(s, s2, s3, day);
+        actionGroupExectue.activateCountdown(uid, userName, countdownId, isPause);
     }
 
     /**
@@ -80,7 +80,7 @@ public class CountdownApi extends BaseApi {
      *
      * @param countdown     countdown to be modified
      */
-    public static void modifyCountdown(String s,Countdown countdown,final ObjectEventListener objectListener) {
+    public static void modifyCountdown(String userName,Countdown countdown,final ObjectEventListener objectListener) {
         ModifyCountdownModel modifyCountdownModel = new ModifyCountdownModel(appContext) {
             @Override
             public void onModifyResult(String uid, long sendCmdTime, int resultCode) {
@@ -94,6 +94,6 @@ public class CountdownApi extends BaseApi {
                 }
             }
         });
-        modifyCountdownModel.modifyCountdown(s, countdown);
+        modifyCountdownModel.modifyCountdown(userName, countdown);
     }
 }
