@@ -20,7 +20,7 @@ public class SensorControlApi {
 
     protected static final Context appContext = ViHomeApplication.getAppContext();
 
-    public void controlBrightness(String s, String s2, int i, final ObjectEventListener objectEventListener){
+    public void controlBrightness(String uid, String deviceId, int clearSwitch, final ObjectEventListener objectEventListener){
         ClearArmRequest request=new ClearArmRequest(appContext);
         request.setEventDataListener(new ExtendedResultListener() {
             @Override
@@ -30,10 +30,10 @@ public class SensorControlApi {
                 }
             }
         });
-        request.sendClearArm(s,s2,i);
+        request.sendClearArm(uid,deviceId,clearSwitch);
     }
 
-    public void controlDetector(String result, String result2, String result3, int result4, int result5, final ObjectEventListener objectEventListener){
+    public void controlDetector(String uid, String deviceId, String name, int alarmLevel, int alarmVolume, final ObjectEventListener objectEventListener){
         AlarmMuteSetRequest request=new AlarmMuteSetRequest(appContext);
         request.setEventDataListener(new ExtendedResultListener() {
             @Override
@@ -43,10 +43,10 @@ public class SensorControlApi {
                 }
             }
         });
-        request.requestAlarmMuteSet(result, result2, result3, result4,result5);
+        request.requestAlarmMuteSet(uid, deviceId, name, alarmLevel,alarmVolume);
     }
 
-    public void controlDetectorMode(String result, String result2, String result3, int result4, int result5, final ObjectEventListener objectEventListener){
+    public void controlDetectorMode(String uid, String deviceId, String name, int alarmLevel, int alarmVolume, final ObjectEventListener objectEventListener){
         AlarmLevelSetRequest request=new AlarmLevelSetRequest(appContext);
         request.setEventDataListener(new ResultListener() {
             @Override
@@ -56,10 +56,10 @@ public class SensorControlApi {
                 }
             }
         });
-        request.requestAlarmLevelSet(result, result2, result3, result4,result5);
+        request.requestAlarmLevelSet(uid, deviceId, name, alarmLevel,alarmVolume);
     }
 
-    public void controlBrightnessRange(String result, String result2, String result3, int result4, int result5, final ObjectEventListener objectEventListener) {
+    public void controlBrightnessRange(String familyId, String uid, String deviceId, int brightness, int delay, final ObjectEventListener objectEventListener) {
 
         BrightnessControlModel brightnessControlModel = new BrightnessControlModel(appContext) {
             @Override
@@ -69,6 +69,6 @@ public class SensorControlApi {
                 }
             }
         };
-        brightnessControlModel.sendBrightnessRequest(result, result2, result3, result4, result5);
+        brightnessControlModel.sendBrightnessRequest(familyId, uid, deviceId, brightness, delay);
     }
 }
