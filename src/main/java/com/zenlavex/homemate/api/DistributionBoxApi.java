@@ -18,23 +18,23 @@ import java.util.List;
 public class DistributionBoxApi extends BaseApi {
 
 
-    public static void controlDistributionBoxPort(String result, String result2, boolean result3, int result4, int result5, final ExtendedResultListener extendedResultListener) {
+    public static void controlDistributionBoxPort(String extAddr, String deviceId, boolean enabled, int electricValue, int time, final ExtendedResultListener extendedResultListener) {
         DistributionBoxProtectSetting.getInstance().setEventDataListener(extendedResultListener);
-        DistributionBoxProtectSetting.getInstance().setProtectConfig(getUserId(), result, result2, result3, result4, result5);
+        DistributionBoxProtectSetting.getInstance().setProtectConfig(getUserId(), extAddr, deviceId, enabled, electricValue, time);
     }
 
-    public static void controlDistributionBox(String result, String result2, boolean result3, final ExtendedResultListener extendedResultListener) {
+    public static void controlDistributionBox(String extAddr, String deviceId, boolean enabled, final ExtendedResultListener extendedResultListener) {
         DistributionBoxShutdownSetting.getInstance().setEventDataListener(extendedResultListener);
-        DistributionBoxShutdownSetting.getInstance().setShutdownEnabled(getUserId(), result, result2, result3);
+        DistributionBoxShutdownSetting.getInstance().setShutdownEnabled(getUserId(), extAddr, deviceId, enabled);
     }
 
-    public static void controlDistributionBoxList(String result, List<String> result2, final ExtendedResultListener extendedResultListener) {
+    public static void controlDistributionBoxList(String extAddr, List<String> deviceIds, final ExtendedResultListener extendedResultListener) {
         DistributionBoxSortSetting.getInstance().setEventDataListener(extendedResultListener);
-        DistributionBoxSortSetting.getInstance().sortDevices(getUserId(), result, result2);
+        DistributionBoxSortSetting.getInstance().sortDevices(getUserId(), extAddr, deviceIds);
     }
 
 
-    public static void queryDistributionBoxData(String result, String result2, int result3, final ObjectEventListener objectEventListener) {
+    public static void queryDistributionBoxData(String uid, String deviceId, int delay, final ObjectEventListener objectEventListener) {
         DistributionBoxSlotQuery dataQuery=new DistributionBoxSlotQuery();
         dataQuery.setEventDataListener(new ExtendedResultListener() {
             @Override
@@ -45,10 +45,10 @@ public class DistributionBoxApi extends BaseApi {
                 }
             }
         });
-        dataQuery.requestSlotData( result, result2, result3);
+        dataQuery.requestSlotData( uid, deviceId, delay);
     }
 
-    public static void queryControllers(String result, String result2, final ObjectEventListener objectEventListener) {
+    public static void queryControllers(String uid, String extAddr, final ObjectEventListener objectEventListener) {
         DistributionBoxDataQuery.getInstance().setEventDataListener(new ExtendedResultListener() {
             @Override
             public void onResultReturn(BaseEvent baseEvent) {
@@ -58,7 +58,7 @@ public class DistributionBoxApi extends BaseApi {
                 }
             }
         });
-        DistributionBoxDataQuery.getInstance().requestData(result, result2);
+        DistributionBoxDataQuery.getInstance().requestData(uid, extAddr);
     }
 
 }
