@@ -44,7 +44,7 @@ public class FamilyApi extends BaseApi {
 
     }
 
-    public static void deleteFamily(String result, final ExtendedResultListener extendedResultListener) {
+    public static void deleteFamily(String userId, final ExtendedResultListener extendedResultListener) {
         DeleteFamilyUserRequest deleteFamilyUserRequest=new DeleteFamilyUserRequest() {
             @Override
             public void onDeleteUserResult(BaseEvent deleteUserEvent) {
@@ -52,7 +52,7 @@ public class FamilyApi extends BaseApi {
             }
         };
         deleteFamilyUserRequest.setEventDataListener(extendedResultListener);
-        deleteFamilyUserRequest.deleteFamilyUser(result);
+        deleteFamilyUserRequest.deleteFamilyUser(userId);
     }
 
     public static void quitFamily(String userId, String presetEmail, final ExtendedResultListener extendedResultListener) {
