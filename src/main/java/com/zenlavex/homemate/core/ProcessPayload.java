@@ -1313,11 +1313,11 @@ public class ProcessPayload {
         // An empty family id counts as the current family, so such updates always load. For
         // example, retFamilyId "A" with current "A" loads, "B" only logs and returns false, and
         // the caller then posts a plain event instead of loading.
-        boolean z = TextUtils.isEmpty(retFamilyId) || retFamilyId.equals(curFamilyId);
-        if (!z) {
+        boolean canLoad = TextUtils.isEmpty(retFamilyId) || retFamilyId.equals(curFamilyId);
+        if (!canLoad) {
             MyLogger.kLog().d(retFamilyId + " family data updated,curFamilyId:" + curFamilyId);
         }
-        return z;
+        return canLoad;
     }
 
     /**
