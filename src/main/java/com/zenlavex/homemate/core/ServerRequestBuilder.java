@@ -6476,15 +6476,15 @@ public class ServerRequestBuilder {
      *
      * @param context
      * @param uid
-     * @param pin
+     * @param userName
      * @param remoteBind
      * @return
      */
-    public static Command bindRemote(Context context, String uid, String pin, RemoteBind remoteBind) {
+    public static Command bindRemote(Context context, String uid, String userName, RemoteBind remoteBind) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
-            jsonObject.put("userName", pin);
+            jsonObject.put("userName", userName);
             // bindRemote and updateRemoteBind both use cmd 219. This one sends no deviceName or
             // roomId.
             jsonObject.put("remoteBind", bindToJson(remoteBind));
@@ -6605,20 +6605,20 @@ public class ServerRequestBuilder {
      *
      * @param context
      * @param uid
-     * @param pin
-     * @param deviceId
+     * @param userName
+     * @param deviceName
      * @param roomId
      * @param remoteBind
      * @return
      */
 
-    public static Command updateRemoteBind(Context context, String uid, String pin, String deviceId,
+    public static Command updateRemoteBind(Context context, String uid, String userName, String deviceName,
                                            String roomId, RemoteBind remoteBind) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
-            jsonObject.put("userName", pin);
-            jsonObject.put("deviceName", deviceId);
+            jsonObject.put("userName", userName);
+            jsonObject.put("deviceName", deviceName);
             jsonObject.put("roomId", roomId);
             jsonObject.put("remoteBind", bindToJson(remoteBind));
             return buildCommand(context, jsonObject, 219, defaultSerial, null);
