@@ -33,12 +33,12 @@ public class RemoteBindObjectTask extends BaseRequest2 {
         this.context = ctx;
     }
 
-    public void addRemoteBind(String str, String str2, RemoteBind remoteBind) {
-        Command buildRemoteBindList = ServerRequestBuilder.bindRemote(context, str, str2, remoteBind);
+    public void addRemoteBind(String uid, String userName, RemoteBind remoteBind) {
+        Command buildRemoteBindList = ServerRequestBuilder.bindRemote(context, uid, userName, remoteBind);
         doRequestAsync(context, this, buildRemoteBindList);
     }
-    public void updateRemoteBind(String str, String str2, String str3, String str4, RemoteBind remoteBind) {
-        Command buildRemoteBindList = ServerRequestBuilder.updateRemoteBind(context, str, str2, str3, str4, remoteBind);
+    public void updateRemoteBind(String uid, String userName, String deviceName, String roomId, RemoteBind remoteBind) {
+        Command buildRemoteBindList = ServerRequestBuilder.updateRemoteBind(context, uid, userName, deviceName, roomId, remoteBind);
         doRequestAsync(context, this, buildRemoteBindList);
     }
 
@@ -89,7 +89,7 @@ public class RemoteBindObjectTask extends BaseRequest2 {
      * state 2. A JSONException is only printed, so no result reaches the listener. The device
      * lookup result is passed on even if null.
      */
-    public void addObjectModelBinds(String str, String str2, RemoteBind remoteBind, Boolean useRemoteJson) {
+    public void addObjectModelBinds(String uid, String userName, RemoteBind remoteBind, Boolean useRemoteJson) {
         try {
             controlModel = new DeviceControlCommands() {
 
