@@ -59,12 +59,12 @@ public abstract class RemoteBindDeleteTask extends BaseRequest2 {
     public abstract void onDeleteResult(String uid, int result);
 
     /**
-     * Wraps the single bind id in a one-element list. str is passed on as the familyId.
+     * Wraps the single bind id in a one-element list.
      */
-    public void deleteRemoteBind(String str, String str2) {
+    public void deleteRemoteBind(String familyId, String bindId) {
         List<String> arrayList = new ArrayList<>();
-        arrayList.add(str2);
-        requestDelete(str, arrayList);
+        arrayList.add(bindId);
+        requestDelete(familyId, arrayList);
     }
 
     /**
@@ -82,8 +82,8 @@ public abstract class RemoteBindDeleteTask extends BaseRequest2 {
      * Same as requestDelete, but the caller supplies the second builder argument instead of the
      * stored user name.
      */
-    public void deleteRemoteBindForFamily(String str, String str2, List<String> bindIdList) {
-        Command cmd = ServerRequestBuilder.uploadRemoteBinds(context, str, str2, bindIdList);
+    public void deleteRemoteBindForFamily(String familyId, String userName, List<String> bindIdList) {
+        Command cmd = ServerRequestBuilder.uploadRemoteBinds(context, familyId, userName, bindIdList);
         if (cmd != null) {
             doRequestAsync(context, this, cmd);
         }
