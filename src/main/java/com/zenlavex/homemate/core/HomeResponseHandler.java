@@ -2293,7 +2293,7 @@ public class HomeResponseHandler {
         // When cmd is 0, thirdAccount must be present. getJSONObject throws JSONException if it is
         // missing, and then no event is posted.
         if (cmd == 0) {
-            JSONObject jo = (JSONObject) json.getJSONObject("thirdAccount");
+            JSONObject jo = json.getJSONObject("thirdAccount");
             account = JsonDataParser.parseThirdAccount(null, jo);
         }
         EventBus.getDefault().post(new ThirdBindEvent(122, serial, cmd, account));
@@ -2335,7 +2335,7 @@ public class HomeResponseHandler {
         // When cmd is 0, both account and thirdAccount must be present. If either is missing, the
         // JSONException propagates and no event is posted.
         if (cmd == 0) {
-            JSONObject jo = (JSONObject) json.getJSONObject("account");
+            JSONObject jo = json.getJSONObject("account");
             account = JsonDataParser.parseAccount(jo);
             thirdAccount = JsonDataParser.parseThirdAccount(null, json.getJSONObject("thirdAccount"));
         }
