@@ -52,12 +52,12 @@ public class CmdManager {
      */
     public static Command getCommand(Context context, JSONObject jsonObject, int cmd, long serial,
                                      RequestConfig requestConfig) throws JSONException {
-        return (Command) ServerRequestBuilder.buildCommand(context, jsonObject, cmd, serial, requestConfig);
+        return ServerRequestBuilder.buildCommand(context, jsonObject, cmd, serial, requestConfig);
     }
 
     /** Frames a body built by the caller, with a new serial and the default route. */
     public static Command getCommand(int cmd, JSONObject jsonObject) {
-        return (Command) ServerRequestBuilder.sendCommand(cmd, jsonObject);
+        return ServerRequestBuilder.sendCommand(cmd, jsonObject);
     }
 
     /** Rebuilds a command after a reconnect, keeping its cmd and serial. Null on a JSON error. */
@@ -73,7 +73,7 @@ public class CmdManager {
 
     /** Rebuilds a command once the tables are loaded; its cmd is read from the old body. */
     public static Command getCommandAfterLoadData(Context context, JSONObject jsonObject, long serial) {
-        return (Command) ServerRequestBuilder.resendCommand(context, jsonObject, serial);
+        return ServerRequestBuilder.resendCommand(context, jsonObject, serial);
     }
 
     private static Command build(Context context, JSONObject jsonObject, int cmd, RequestConfig config) {
@@ -115,15 +115,15 @@ public class CmdManager {
 
     /** Login of a user to the server or to a hub (cmd 2). */
     public static Command clientLoginCmd(Context context, LoginParam loginParam, RequestConfig requestConfig) {
-        return (Command) ServerRequestBuilder.loginWithPassword(context, loginParam, requestConfig);
+        return ServerRequestBuilder.loginWithPassword(context, loginParam, requestConfig);
     }
 
     public static Command logoutCmd(Context context, String userName, String uid, int loginType) {
-        return (Command) ServerRequestBuilder.requestLogout(context, userName, uid, loginType);
+        return ServerRequestBuilder.requestLogout(context, userName, uid, loginType);
     }
 
     public static Command getEmailCodeCmd(Context context, String email, int type) {
-        return (Command) ServerRequestBuilder.requestEmailCode(context, email, type, null);
+        return ServerRequestBuilder.requestEmailCode(context, email, type, null);
     }
 
     public static Command userBindCmd(Context context, int type, String phone, String email) {
@@ -140,11 +140,11 @@ public class CmdManager {
     }
 
     public static Command modifyNicknameCmd(Context context, String nickname) {
-        return (Command) ServerRequestBuilder.modifyNickname(context, nickname);
+        return ServerRequestBuilder.modifyNickname(context, nickname);
     }
 
     public static Command modifyPasswordCmd(Context context, String oldPassword, String newPassword) {
-        return (Command) ServerRequestBuilder.changePassword(context, oldPassword, newPassword);
+        return ServerRequestBuilder.changePassword(context, oldPassword, newPassword);
     }
 
     /** Sets a new password for the logged-in account (cmd 74). */
@@ -160,28 +160,28 @@ public class CmdManager {
     }
 
     public static Command tokenReport(Context context, String language, String os, String phoneToken) {
-        return (Command) ServerRequestBuilder.requestClientInfoReport(context, language, os, phoneToken);
+        return ServerRequestBuilder.requestClientInfoReport(context, language, os, phoneToken);
     }
 
     public static Command thirdBindCmd(Context context, String userId, String thirdUserName, String thirdId,
                                        String token, int registerType, String file, String phone) {
-        return (Command) ServerRequestBuilder.requestThirdPartyLogin(context, userId, thirdUserName, thirdId, token,
+        return ServerRequestBuilder.requestThirdPartyLogin(context, userId, thirdUserName, thirdId, token,
                 registerType, file, phone);
     }
 
     public static Command thirdRegisterCmd(Context context, String thirdUserName, String thirdId, String token,
                                            int registerType, String file, String country, String state, String city,
                                            String phone) {
-        return (Command) ServerRequestBuilder.requestThirdPartyRegistration(context, thirdUserName, thirdId, token,
+        return ServerRequestBuilder.requestThirdPartyRegistration(context, thirdUserName, thirdId, token,
                 registerType, file, country, state, city, phone);
     }
 
     public static Command thirdUnbindCmd(Context context, String thirdAccountId) {
-        return (Command) ServerRequestBuilder.requestThirdAccountUnbind(context, thirdAccountId);
+        return ServerRequestBuilder.requestThirdAccountUnbind(context, thirdAccountId);
     }
 
     public static Command thirdVerifyCmd(Context context, String thirdId, int registerType) {
-        return (Command) ServerRequestBuilder.requestThirdPartyStatus(context, thirdId, registerType);
+        return ServerRequestBuilder.requestThirdPartyStatus(context, thirdId, registerType);
     }
 
     /** Token for the account's QR code (cmd 264). */
@@ -239,30 +239,30 @@ public class CmdManager {
 
     public static Command inviteFamily(String userId, String userName, String familyId, int userType,
                                        List<Room> rooms, List<Device> devices) {
-        return (Command) ServerRequestBuilder.setUserAuthority(userId, userName, familyId, userType, rooms, devices);
+        return ServerRequestBuilder.setUserAuthority(userId, userName, familyId, userType, rooms, devices);
     }
 
     public static Command inviteFamily(String userId, String userName, String familyId, int userType,
                                        List<Room> rooms, List<Device> devices, List<Scene> scenes) {
-        return (Command) ServerRequestBuilder.uploadFamilyInfoSimple(userId, userName, familyId, userType, rooms,
+        return ServerRequestBuilder.uploadFamilyInfoSimple(userId, userName, familyId, userType, rooms,
                 devices, scenes);
     }
 
     public static Command inviteFamily(String userId, String userName, String familyId, int userType,
                                        List<Room> rooms, List<Device> devices, JSONObject payload) {
-        return (Command) ServerRequestBuilder.uploadFamilyInfoBasic(userId, userName, familyId, userType, rooms,
+        return ServerRequestBuilder.uploadFamilyInfoBasic(userId, userName, familyId, userType, rooms,
                 devices, payload, false);
     }
 
     public static Command inviteFamily(String userId, String userName, String familyId, int userType,
                                        List<Room> rooms, List<Device> devices, List<Scene> scenes,
                                        JSONObject payload) {
-        return (Command) ServerRequestBuilder.uploadFamilyInfo(userId, userName, familyId, userType, rooms,
+        return ServerRequestBuilder.uploadFamilyInfo(userId, userName, familyId, userType, rooms,
                 devices, scenes, payload, false);
     }
 
     public static Command familyMemberResponseInviteCmd(Context context, String inviteId, int isAccept) {
-        return (Command) ServerRequestBuilder.handleFamilyInvite(context, inviteId, isAccept);
+        return ServerRequestBuilder.handleFamilyInvite(context, inviteId, isAccept);
     }
 
     /** Binds a hub to a family (cmd 215). */
@@ -360,17 +360,17 @@ public class CmdManager {
     }
 
     public static Command queryNotificationAuthority(String familyId, int authorityType, String objId) {
-        return (Command) ServerRequestBuilder.queryAuthority(familyId, authorityType, objId);
+        return ServerRequestBuilder.queryAuthority(familyId, authorityType, objId);
     }
 
     /** Online state of the family's hubs (cmd 230). */
     public static Command queryHubOnlineStatus(Context context, String familyId) {
-        return (Command) ServerRequestBuilder.queryFamilyInfo(context, familyId);
+        return ServerRequestBuilder.queryFamilyInfo(context, familyId);
     }
 
     /** LAN communication key of the family (cmd 282). */
     public static Command queryLanCommunication(Context context, String familyId) {
-        return (Command) ServerRequestBuilder.queryFamilyData(context, familyId);
+        return ServerRequestBuilder.queryFamilyData(context, familyId);
     }
 
     /** Answer to a pushed LAN key distribution (cmd 281). */
@@ -387,32 +387,32 @@ public class CmdManager {
 
     /** Asks the hubs of the given uids on the LAN for their family (cmd 228). */
     public static Command searchFamilyInLAN(Context context, List<String> uidList) {
-        return (Command) ServerRequestBuilder.buildUidListCommand(context, uidList);
+        return ServerRequestBuilder.buildUidListCommand(context, uidList);
     }
 
     public static Command getSecurityCallCount(Context context, String familyId) {
-        return (Command) ServerRequestBuilder.queryFamily2(context, familyId);
+        return ServerRequestBuilder.queryFamily2(context, familyId);
     }
 
     public static Command newSecurityCmd(Context context, String userName, String familyId, String securityId,
                                          int isArm, int delay, int checkOnline) {
-        return (Command) ServerRequestBuilder.setSecurityArmOnline(context, userName, familyId, securityId, isArm,
+        return ServerRequestBuilder.setSecurityArmOnline(context, userName, familyId, securityId, isArm,
                 delay, checkOnline);
     }
 
     public static Command voiceControl(String familyId, String userId, String token, String voice) {
-        return (Command) ServerRequestBuilder.sendVoiceControl(familyId, userId, token, voice);
+        return ServerRequestBuilder.sendVoiceControl(familyId, userId, token, voice);
     }
 
     public static Command themeSetting(String userName, String uid, JSONObject themeParameter) {
-        return (Command) ServerRequestBuilder.requestThemeUpdate(userName, uid, themeParameter);
+        return ServerRequestBuilder.requestThemeUpdate(userName, uid, themeParameter);
     }
 
     // ---------------------------------------------------------------- home, rooms, scenes
 
     public static Command modifyHomeNameCmd(Context context, String uid, String userName, String homeName,
                                             String countryCode, String country) {
-        return (Command) ServerRequestBuilder.createUser(context, uid, userName, homeName, countryCode, country);
+        return ServerRequestBuilder.createUser(context, uid, userName, homeName, countryCode, country);
     }
 
     /** Renames a room or moves it to another floor (cmd 10). */
@@ -451,7 +451,7 @@ public class CmdManager {
     }
 
     public static Command addSceneBindCmd(Context context, String userName, String sceneNo, List<SceneBind> sceneBinds) {
-        return (Command) ServerRequestBuilder.addSceneBinds(context, userName, sceneNo, sceneBinds);
+        return ServerRequestBuilder.addSceneBinds(context, userName, sceneNo, sceneBinds);
     }
 
     /** Changes the actions of a scene (cmd 195). */
@@ -461,22 +461,22 @@ public class CmdManager {
 
     public static Command enableSceneService(Context context, String userName, String sceneNo, int controlType,
                                              RequestConfig requestConfig) {
-        return (Command) ServerRequestBuilder.triggerScene(context, userName, sceneNo, controlType, requestConfig);
+        return ServerRequestBuilder.triggerScene(context, userName, sceneNo, controlType, requestConfig);
     }
 
     // ---------------------------------------------------------------- devices
 
     public static Command deviceUnbindCmd(Context context, String uid) {
-        return (Command) ServerRequestBuilder.queryUserData(context, uid);
+        return ServerRequestBuilder.queryUserData(context, uid);
     }
 
     public static Command resetCmd(Context context, String uid, String userName, int type) {
-        return (Command) ServerRequestBuilder.queryDevicesByType(context, uid, userName, type);
+        return ServerRequestBuilder.queryDevicesByType(context, uid, userName, type);
     }
 
     public static Command resetHostCmd(Context context, String uid, int versionId, int resetType,
                                        RequestConfig requestConfig) {
-        return (Command) ServerRequestBuilder.resetDevice(context, uid, versionId, resetType, requestConfig);
+        return ServerRequestBuilder.resetDevice(context, uid, versionId, resetType, requestConfig);
     }
 
     /** Factory reset of one device behind a MixPad host (cmd 258). */
@@ -493,48 +493,48 @@ public class CmdManager {
     }
 
     public static Command hostRemoteDebug(Context context, String uid, String order, RequestConfig requestConfig) {
-        return (Command) ServerRequestBuilder.sendCommand(context, uid, order, requestConfig);
+        return ServerRequestBuilder.sendCommand(context, uid, order, requestConfig);
     }
 
     public static Command stopLearningCmd(Context context, String uid, String userName, String deviceId) {
-        return (Command) ServerRequestBuilder.deleteDevice(context, uid, userName, deviceId);
+        return ServerRequestBuilder.deleteDevice(context, uid, userName, deviceId);
     }
 
     public static Command keyTriggerCmd(Context context, String uid, String deviceId, int keyNo, int keyAction,
                                         RequestConfig requestConfig) {
-        return (Command) ServerRequestBuilder.requestKeyAction(context, uid, deviceId, keyNo, keyAction, requestConfig);
+        return ServerRequestBuilder.requestKeyAction(context, uid, deviceId, keyNo, keyAction, requestConfig);
     }
 
     public static Command modifyIrKey(Context context, String uid, String userName, List<DeviceIr> deviceIrs) {
-        return (Command) ServerRequestBuilder.sendIrKeys(context, uid, userName, deviceIrs);
+        return ServerRequestBuilder.sendIrKeys(context, uid, userName, deviceIrs);
     }
 
     public static Command modifyIrKey(Context context, String uid, String userName, String deviceIrId, String kkIrId,
                                       String keyName) {
-        return (Command) ServerRequestBuilder.sendIrKey(context, uid, userName, deviceIrId, kkIrId, keyName);
+        return ServerRequestBuilder.sendIrKey(context, uid, userName, deviceIrId, kkIrId, keyName);
     }
 
     public static Command modifyTimerCmd(Context context, String uid, String userName, Timing timing) {
-        return (Command) ServerRequestBuilder.requestTimingUpdate(context, uid, userName, timing);
+        return ServerRequestBuilder.requestTimingUpdate(context, uid, userName, timing);
     }
 
     public static Command modifyTimingGroupCmd(Context context, TimingGroup timingGroup, List<Timing> timers) {
-        return (Command) ServerRequestBuilder.setTimingGroup(context, timingGroup, timers);
+        return ServerRequestBuilder.setTimingGroup(context, timingGroup, timers);
     }
 
     public static Command setAlarmLevel(Context context, String userName, String uid, String deviceId, int alarmLevel,
                                         int delayTime) {
-        return (Command) ServerRequestBuilder.setAlarmLevel(context, userName, uid, deviceId, alarmLevel, delayTime);
+        return ServerRequestBuilder.setAlarmLevel(context, userName, uid, deviceId, alarmLevel, delayTime);
     }
 
     public static Command setAlarmMute(Context context, String userName, String uid, String deviceId, int muteStatus,
                                        int delayTime) {
-        return (Command) ServerRequestBuilder.setMuteStatus(context, userName, uid, deviceId, muteStatus, delayTime);
+        return ServerRequestBuilder.setMuteStatus(context, userName, uid, deviceId, muteStatus, delayTime);
     }
 
     public static Command setDeviceParams(Context context, String userName, String uid, String deviceId,
                                           String paramId, int paramType, String paramValue, JSONArray params) {
-        return (Command) ServerRequestBuilder.setDeviceParam(context, userName, uid, deviceId, paramId, paramType,
+        return ServerRequestBuilder.setDeviceParam(context, userName, uid, deviceId, paramId, paramType,
                 paramValue, false, params, false, 0);
     }
 
@@ -560,21 +560,21 @@ public class CmdManager {
     }
 
     public static Command queryPower(Context context, String uid, String deviceId) {
-        return (Command) ServerRequestBuilder.queryDeviceStatus(context, uid, deviceId);
+        return ServerRequestBuilder.queryDeviceStatus(context, uid, deviceId);
     }
 
     public static Command queryDistributionBoxCacheData(Context context, String uid, String deviceId, String extAddr) {
-        return (Command) ServerRequestBuilder.requestDeviceByExtAddr(context, uid, deviceId, extAddr);
+        return ServerRequestBuilder.requestDeviceByExtAddr(context, uid, deviceId, extAddr);
     }
 
     public static Command queryFirmwareVersion(Context context, String uid, String deviceId, String language,
                                                List<String> types) {
-        return (Command) ServerRequestBuilder.requestDeviceTypesQuery(context, uid, deviceId, language, types);
+        return ServerRequestBuilder.requestDeviceTypesQuery(context, uid, deviceId, language, types);
     }
 
     public static Command uploadFirmwareVersion(Context context, String uid, int versionId, String hostUid,
                                                 List<FirmwareVersionInfo> versionInfoList) {
-        return (Command) ServerRequestBuilder.checkFirmwareUpgrade(context, uid, versionId, hostUid, versionInfoList);
+        return ServerRequestBuilder.checkFirmwareUpgrade(context, uid, versionId, hostUid, versionInfoList);
     }
 
     /** Clothes horse timer lengths, in minutes (cmd 101). */
@@ -588,33 +588,33 @@ public class CmdManager {
     // ---------------------------------------------------------------- door locks
 
     public static Command authUnlock(Context context, BleLockAuthUnLock authUnLock) {
-        return (Command) ServerRequestBuilder.uploadBleUnlockAuth(context, authUnLock);
+        return ServerRequestBuilder.uploadBleUnlockAuth(context, authUnLock);
     }
 
     public static Command bleAuthUnlock(Context context, BleLockAuthUnLock authUnLock) {
-        return (Command) ServerRequestBuilder.uploadBleLockAuth(context, authUnLock);
+        return ServerRequestBuilder.uploadBleLockAuth(context, authUnLock);
     }
 
     public static Command bleAuthAddUser(Context context, DoorUserBind doorUserBind, long time) {
-        return (Command) ServerRequestBuilder.uploadDoorUserBind(context, doorUserBind, time);
+        return ServerRequestBuilder.uploadDoorUserBind(context, doorUserBind, time);
     }
 
     public static Command bleAuthDeleteUser(Context context, DoorUserBind doorUserBind, long time) {
-        return (Command) ServerRequestBuilder.updateDoorUserBind(context, doorUserBind, time);
+        return ServerRequestBuilder.updateDoorUserBind(context, doorUserBind, time);
     }
 
     public static Command bleAuthEditUser(Context context, DoorUserBind doorUserBind, Map<String, Object> itemMap,
                                           long time) {
-        return (Command) ServerRequestBuilder.updateDoorUser(context, doorUserBind, itemMap, time);
+        return ServerRequestBuilder.updateDoorUser(context, doorUserBind, itemMap, time);
     }
 
     public static Command updateGateWayPassword(Context context, String uid, String blueAddr, String password) {
-        return (Command) ServerRequestBuilder.requestBlueExtAddrPassword(context, uid, blueAddr, password);
+        return ServerRequestBuilder.requestBlueExtAddrPassword(context, uid, blueAddr, password);
     }
 
     public static Command uploadDeviceStatuRecord(Context context, String deviceId, int deviceType, int tPage,
                                                   int pageIndex, int count, List<BleLockRecord> records) {
-        return (Command) ServerRequestBuilder.uploadBleLockRecords(context, deviceId, deviceType, tPage, pageIndex,
+        return ServerRequestBuilder.uploadBleLockRecords(context, deviceId, deviceType, tPage, pageIndex,
                 count, records);
     }
 
@@ -638,12 +638,12 @@ public class CmdManager {
     public static Command queryUserMessageCmd(Context context, String familyId, String uid, String type,
                                               String tableName, String dataFlag, long maxSequence, long minSequence,
                                               int readCount) {
-        Command command = (Command) ServerRequestBuilder.queryTableSequence(context, familyId, dataFlag, type,
+        Command command = ServerRequestBuilder.queryTableSequence(context, familyId, dataFlag, type,
                 tableName, null, maxSequence, minSequence, readCount);
         if (command != null && uid != null && command.getJsonObject() != null) {
             try {
                 command.getJsonObject().put("uid", uid);
-                return (Command) ServerRequestBuilder.resendCommand(context, command.getJsonObject(), command.getSerial());
+                return ServerRequestBuilder.resendCommand(context, command.getJsonObject(), command.getSerial());
             } catch (JSONException e) {
                 MyLogger.commLog().e(e);
             }
@@ -653,12 +653,12 @@ public class CmdManager {
 
     public static Command querySearchSpecialDataCmd(Context context, String familyId, JSONArray conditionList,
                                                     int readCount) {
-        return (Command) ServerRequestBuilder.queryConditions(context, familyId,
+        return ServerRequestBuilder.queryConditions(context, familyId,
                 UserAccountPreferences.getUserId(context), conditionList, readCount);
     }
 
     public static Command synchData(Context context, String account, String tableName, JSONArray data) {
-        return (Command) ServerRequestBuilder.uploadTableData(context, account, tableName, data);
+        return ServerRequestBuilder.uploadTableData(context, account, tableName, data);
     }
 
     /** Answer to a pushed message, with the pushed cmd and serial (status 0: received). */
@@ -678,20 +678,20 @@ public class CmdManager {
     // ---------------------------------------------------------------- velravik cameras
 
     public static Command getVelravikAccessToken(Context context, String familyId, String code) {
-        return (Command) ServerRequestBuilder.checkFamilyCode(context, familyId, code);
+        return ServerRequestBuilder.checkFamilyCode(context, familyId, code);
     }
 
     public static Command payVelravikCloudServer(Context context, int requestId, String velravikUid, int timeLen,
                                                  String deviceId, int chanId) {
-        return (Command) ServerRequestBuilder.applyVelravikService(context, requestId, velravikUid, timeLen, deviceId,
+        return ServerRequestBuilder.applyVelravikService(context, requestId, velravikUid, timeLen, deviceId,
                 chanId);
     }
 
     public static Command queryShareUsers(Context context, String uid) {
-        return (Command) ServerRequestBuilder.queryUserList(context, uid);
+        return ServerRequestBuilder.queryUserList(context, uid);
     }
 
     public static Command queryVelravikUserName(Context context, List<String> accessTokenList) {
-        return (Command) ServerRequestBuilder.requestAccessTokenList(context, accessTokenList);
+        return ServerRequestBuilder.requestAccessTokenList(context, accessTokenList);
     }
 }
