@@ -3,7 +3,6 @@ package com.zenlavex.homemate.data.sqlslice;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
 
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 设备状态的查询片断
@@ -47,7 +46,7 @@ public abstract class DeviceStatusSqlSlice {
             typeStr = "in (" + typeStr + ")";
         }
         // 遍历条件
-        for (String condition : (Set<String>) conditionMap.keySet()) {
+        for (String condition : conditionMap.keySet()) {
             String thenStr = conditionMap.get(condition);
             // The then value goes between single quotes unescaped. The '||...||' pieces inside it
             // depend on this quoting.
