@@ -39,7 +39,7 @@ public class FamilyListRequest extends BaseRequest2 {
                 JSONObject familyJson = jsonArray.optJSONObject(i);
                 if (familyJson != null) {
                     try {
-                        Family family = (Family) JsonParser2.getInstance().fromJson2(familyJson.toString(), Family.class);
+                        Family family = JsonParser2.getInstance().fromJson2(familyJson.toString(), Family.class);
                         familyList.add(family);
                     } catch (Exception e) {
                         e.printStackTrace();
