@@ -392,7 +392,7 @@ public class InfoPush extends BaseAppToGatewayOrServer {
                     int startTime = countdownInfo.getStartTime();
                     // Integer division truncates. For example, time 1000 and startTime 400 give
                     // 600 / 60 = 10, and 1050 − 400 = 650 also gives 10.
-                    int time = (int) (countdownInfo.getTime() - countdownInfo.getStartTime()) / 60;
+                    int time = (countdownInfo.getTime() - countdownInfo.getStartTime()) / 60;
                     countdown.setIsPause(status);
                     countdown.setStartTime(startTime);
                     countdown.setTime(time);
