@@ -369,7 +369,7 @@ public class InfoPushManager extends BaseRequest2 {
                     int startTime = infoPushCountdownInfo.getStartTime();
                     // Whole minutes, truncated: a time of 1630 and a start of 1000 give 630 / 60 =
                     // 10.
-                    int time = (int) (infoPushCountdownInfo.getTime() - infoPushCountdownInfo.getStartTime()) / 60;
+                    int time = (infoPushCountdownInfo.getTime() - infoPushCountdownInfo.getStartTime()) / 60;
                     countdown.setIsPause(isPause);
                     countdown.setStartTime(startTime);
                     countdown.setTime(time);
