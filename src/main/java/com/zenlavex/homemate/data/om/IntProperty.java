@@ -121,7 +121,7 @@ public abstract class IntProperty extends BaseProperty implements Serializable {
         public int getMax() {
             // Integer.MAX_VALUE, so no upper clamp applies. -1 is both the minimum and the
             // default.
-            return 2147483647;
+            return Integer.MAX_VALUE;
         }
 
         @Override
