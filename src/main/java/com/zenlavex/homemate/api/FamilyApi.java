@@ -236,7 +236,7 @@ public class FamilyApi extends BaseApi {
         transferFamily.requestJoinFamilyAsAdmin(userId, result);
     }
 
-    public static void queryFamilyVersion(String userId, int result1, final ExtendedResultListener extendedResultListener) {
+    public static void queryFamilyVersion(String userId, int userType, final ExtendedResultListener extendedResultListener) {
         JoinFamilyRequest2 familyRequest2=new JoinFamilyRequest2() {
             @Override
             public void onResult(BaseEvent joinFamilyEvent2) {
@@ -244,7 +244,7 @@ public class FamilyApi extends BaseApi {
             }
         };
         familyRequest2.setEventDataListener(extendedResultListener);
-        familyRequest2.joinFamily(userId, result1);
+        familyRequest2.joinFamily(userId, userType);
     }
 
     public static void initFamilyData(Context context, FamilyCallback familyCallback) {
