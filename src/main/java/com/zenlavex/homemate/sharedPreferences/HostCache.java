@@ -177,10 +177,10 @@ public class HostCache {
         return ip;
     }
 
-    private static String getKey(String gatewayUid, String str) {
+    private static String getKey(String gatewayUid, String keyName) {
         // There is no separator between the parts. For example, uid "abc" with IP gives
         // "abcgatewayIp", and with PORT gives "abcgatewayPort".
-        return gatewayUid + str;
+        return gatewayUid + keyName;
     }
 
     private static String getDNSHostKey() {
