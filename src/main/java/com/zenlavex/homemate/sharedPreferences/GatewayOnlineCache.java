@@ -89,10 +89,10 @@ public class GatewayOnlineCache {
     }
 
 
-    private static String getKey(String str) {
+    private static String getKey(String uid) {
         // For example, uid "abc" maps to "abc_online". Readers and writers must all build the key
         // here.
-        return str + "_online";
+        return uid + "_online";
     }
 
 
