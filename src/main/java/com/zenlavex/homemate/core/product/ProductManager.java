@@ -1631,17 +1631,17 @@ public class ProductManager {
         };
     }
 
-    public static boolean isValidDevice(Device mDevice, boolean b) {
+    public static boolean isValidDevice(Device mDevice, boolean skipAvailabilityCheck) {
         if (mDevice == null) {
             return false;
         }
         // Order matters. A model-E1b7 device outside type 19 is rejected first. A special device
-        // then depends on availability unless b is true, and in that branch type 150 is not
+        // then depends on availability unless skipAvailabilityCheck is true, and in that branch type 150 is not
         // checked.
         if (isModelE1b7(mDevice) && mDevice.getDeviceType() != 19) {
             return false;
         }
-        if (DeviceTypeUtil.isSpecialDevice(mDevice) && !b) {
+        if (DeviceTypeUtil.isSpecialDevice(mDevice) && !skipAvailabilityCheck) {
             return DeviceHelper2.isAvailable(mDevice);
         }
         // Everything else is valid unless it is type 150.
