@@ -72,5 +72,5 @@ public abstract class CheckDeviceOnlineRequest {
     /**
      * result2 receives the "online" value. It is 0 on every failure path.
      */
-    public abstract void onCheckResult(int result, int result2, String uid, String extra);
+    public abstract void onCheckResult(int result, int onlineStatus, String uid, String extra);
 }
