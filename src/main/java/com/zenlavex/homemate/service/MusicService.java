@@ -214,15 +214,15 @@ public class MusicService extends Service implements AudioRecorder.AmplitudeList
             hue = blueBaseHue + (hue - triggerThreshold) * (hueScale - blueBaseHue) / 3;
         }
         // The division is integer division, so a scaled level of 90 gives 90 - 4 = 86.
-        double i2 = scaleSoundLevel(db) - scaleSoundLevel(db) / 20;
+        double hueUpperBound = scaleSoundLevel(db) - scaleSoundLevel(db) / 20;
         if (hue == 0) {
             hue = 10;
         }
         // 颜色变化方向控制
         int direction = 0;
-        // Direction is 1 only when hue lies outside 10..i2 and the scaled level exceeds 60, which
+        // Direction is 1 only when hue lies outside 10..hueUpperBound and the scaled level exceeds 60, which
         // needs db a little above 35.
-        if (hue > i2 || hue < 10) {
+        if (hue > hueUpperBound || hue < 10) {
             if (scaleSoundLevel(db) > 60) {
                 direction = 1;
             }
@@ -243,8 +243,8 @@ public class MusicService extends Service implements AudioRecorder.AmplitudeList
                 PlaybackCallback callback = entry.getValue();
                 // The UI colour comes from a separate 1024-point analysis, not from the smoothed
                 // hue.
-                double five = SpectrumAnalyzer.analyzeDominantFrequency1024(bytes);
-                callback.updateColor((int) five, scaleSoundLevel(db));
+                double dominantFrequency = SpectrumAnalyzer.analyzeDominantFrequency1024(bytes);
+                callback.updateColor((int) dominantFrequency, scaleSoundLevel(db));
             }
         }
         // An empty map also counts as all off, so capture stops.
@@ -376,7 +376,7 @@ public class MusicService extends Service implements AudioRecorder.AmplitudeList
 
         void onStop();
 
-        void updateColor(int l, int l1);
+        void updateColor(int fft, int maxLevel);
     }
 
     @Override
