@@ -37,8 +37,8 @@ public class DeviceJoiner implements DeviceListener {
      * Registers itself with the watcher, so onDeviceUpdate and onCameraUpdate forward found
      * devices to the listener.
      */
-    public DeviceJoiner(Context context1) {
-        this.context = context1;
+    public DeviceJoiner(Context context) {
+        this.context = context;
         this.newDeviceWatcher = new NewDevicePresenter();
         newDeviceWatcher.setListener(this);
         MyLogger.commLog().d("DeviceJoinin()-setOnNewDeviceListener");
