@@ -310,17 +310,17 @@ public class IncrementalUpdateManager {
      * A null list is sent as an empty JSON array.
      */
     public void sendToFlutter(boolean incrementalUpdate, Object object) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("action", "increaseUpdate");
-        map.put("incremental", incrementalUpdate);
+        Map<String, Object> message = new HashMap<>();
+        message.put("action", "increaseUpdate");
+        message.put("incremental", incrementalUpdate);
         if (object == null) {
             object = new JSONArray();
         }
-        map.put("deviceList", object);
-        Map<String, Object> map2 = new HashMap<>();
-        map2.put("namespace", "device_manage_report");
-        map2.put("message", map);
-        JSONObject jsonObject = new JSONObject(map2);
+        message.put("deviceList", object);
+        Map<String, Object> envelope = new HashMap<>();
+        envelope.put("namespace", "device_manage_report");
+        envelope.put("message", message);
+        JSONObject jsonObject = new JSONObject(envelope);
         String jsonString = jsonObject.toString();
         MyLogger.wlog().i(jsonString);
         FFINative.sendAsyncMessage2Flutter(jsonString);
