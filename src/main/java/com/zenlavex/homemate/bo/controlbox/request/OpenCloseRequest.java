@@ -89,8 +89,7 @@ public class OpenCloseRequest extends BaseRequest2 {
 
             // The serial that gets recorded is read back from the returned command, not taken from
             // this argument.
-            Command command = ServerRequestBuilder.buildCommand(mContext, requestJson, 348, ServerRequestBuilder.defaultSerial, null);
-            return command;
+            return ServerRequestBuilder.buildCommand(mContext, requestJson, 348, ServerRequestBuilder.defaultSerial, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
