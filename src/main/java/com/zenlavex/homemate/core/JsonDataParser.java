@@ -494,8 +494,7 @@ public class JsonDataParser {
             return null;
         }
 
-        DeviceGroup devicesGroup = new Gson().fromJson(json.toString(), DeviceGroup.class);
-        return devicesGroup;
+        return new Gson().fromJson(json.toString(), DeviceGroup.class);
 
     }
 
@@ -1318,8 +1317,7 @@ public class JsonDataParser {
         if (jsonObject == null) {
             return null;
         }
-        Linkage linkage = new Gson().fromJson(jsonObject.toString(), Linkage.class);
-        return linkage;
+        return new Gson().fromJson(jsonObject.toString(), Linkage.class);
     }
 
     /**
@@ -1368,8 +1366,7 @@ public class JsonDataParser {
     }
 
     public static LinkageCondition parseLinkageCondition(String userName, JSONObject jsonObject) throws JSONException {
-        LinkageCondition linkageCondition = JsonParser2.getInstance().fromJson2(jsonObject.toString(), LinkageCondition.class);
-        return linkageCondition;
+        return JsonParser2.getInstance().fromJson2(jsonObject.toString(), LinkageCondition.class);
     }
 
     /**
@@ -1580,8 +1577,7 @@ public class JsonDataParser {
                     return updateTimeSec * 1000;
                 } else if (!jsonObject.isNull("updateTime")) {
                     String updateTimeStr = jsonObject.optString("updateTime");
-                    long updateTime = SystemInfo.parseDateTime(updateTimeStr);
-                    return updateTime;
+                    return SystemInfo.parseDateTime(updateTimeStr);
                 }
             } catch (JSONException e) {
                 // Only getLong can throw here. The failure is logged and falls through to the 0
@@ -1627,8 +1623,7 @@ public class JsonDataParser {
     }
 
     public static Timing parseTiming(JSONObject jsonObject) throws JSONException {
-        Timing timing = new Gson().fromJson(jsonObject.toString(), Timing.class);
-        return timing;
+        return new Gson().fromJson(jsonObject.toString(), Timing.class);
     }
 
     /**
@@ -1798,8 +1793,7 @@ public class JsonDataParser {
         if (!StringUtil2.isEmpty(linkageId)) {
             jsonObject.put("linkageId", linkageId);
         }
-        LinkageOutput linkageActionBo = JsonParser2.getInstance().fromJson2(jsonObject.toString(), LinkageOutput.class);
-        return linkageActionBo;
+        return JsonParser2.getInstance().fromJson2(jsonObject.toString(), LinkageOutput.class);
     }
 
     /**
@@ -2111,8 +2105,7 @@ public class JsonDataParser {
      * @throws JSONException
      */
     public static MessageCommon parseMessageCommon(JSONObject jsonObject) throws JSONException {
-        MessageCommon messageCommon = new Gson().fromJson(jsonObject.toString(), MessageCommon.class);
-        return messageCommon;
+        return new Gson().fromJson(jsonObject.toString(), MessageCommon.class);
     }
 
     public static List<MessageSecurity> parseMessageSecurityList(JSONArray jsonArray) {
@@ -2229,8 +2222,7 @@ public class JsonDataParser {
             return new ArrayList<>(0);
         }
         try {
-            List<DoorUserBind> list = JsonParser2.getInstance().fromJsonList(jsonArray.toString(), DoorUserBind[].class);
-            return list;
+            return JsonParser2.getInstance().fromJsonList(jsonArray.toString(), DoorUserBind[].class);
         } catch (Exception e) {
             MyLogger.hlog().e(e);
             return new ArrayList<>(0);
@@ -2246,8 +2238,7 @@ public class JsonDataParser {
             return new ArrayList<>(0);
         }
         try {
-            List<MessageType> list = JsonParser2.getInstance().fromJsonList(jsonArray.toString(), MessageType[].class);
-            return list;
+            return JsonParser2.getInstance().fromJsonList(jsonArray.toString(), MessageType[].class);
         } catch (Exception e) {
             MyLogger.hlog().e(e);
             return new ArrayList<>(0);
@@ -2535,8 +2526,7 @@ public class JsonDataParser {
     }
 
     public static QRCode parseQRCode(JSONObject jsonObject) throws JSONException {
-        QRCode qrCode = new Gson().fromJson(jsonObject.toString(), QRCode.class);
-        return qrCode;
+        return new Gson().fromJson(jsonObject.toString(), QRCode.class);
     }
 
     /**
