@@ -2030,8 +2030,7 @@ public class ProcessPayload {
         if (!jsonObject.isNull("allPageNum")) {
             allPageNum = jsonObject.optInt("allPageNum");
         }
-        BaseStatistics statistics = new BaseStatistics(addNum, addPageNum, modifyNum, modifyPageNum, deleteNum, deletePageNum, allNum, allPageNum);
-        return statistics;
+        return new BaseStatistics(addNum, addPageNum, modifyNum, modifyPageNum, deleteNum, deletePageNum, allNum, allPageNum);
     }
 
     /**
