@@ -1019,8 +1019,7 @@ public class DeviceDao extends AbstractBaseDao<Device> {
     public List<Device> selZigbeeLamsDeviceByFamilyId(String familyId) {
         // This uses the fixed types 0, 1, 19 and 38 rather than getZigbeeLampsSQL, so its result
         // and count can differ from selZigbeeLampsDevices.
-        List<Device> devices = getDevicesByFamilyIdWidthType(familyId, 0, 1, 19, 38);
-        return devices;
+        return getDevicesByFamilyIdWidthType(familyId, 0, 1, 19, 38);
     }
 
     /**
@@ -1117,8 +1116,7 @@ public class DeviceDao extends AbstractBaseDao<Device> {
         String selectSql = String.format("%s= ? ",
                 "uid");
         String[] selections = {uid};
-        List<String> deviceIds = getArrayListData("deviceId", selectSql, selections);
-        return deviceIds;
+        return getArrayListData("deviceId", selectSql, selections);
     }
 
     public Device getDeviceByTypeAndIr(int type, String irdeviceId) {
