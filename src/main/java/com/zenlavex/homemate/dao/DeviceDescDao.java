@@ -414,8 +414,7 @@ public class DeviceDescDao extends BaseDao<DeviceDesc> {
                 model = deviceList.get(0).getModel();
             }
         }
-        DeviceDesc deviceDesc = getDeviceDescByModel(model);
-        return deviceDesc;
+        return getDeviceDescByModel(model);
     }
 
     public int getPluginFlagBySource(String source, String model) {
