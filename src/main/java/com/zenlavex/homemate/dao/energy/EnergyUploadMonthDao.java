@@ -59,8 +59,7 @@ public class EnergyUploadMonthDao extends BaseDao {
         Long createTime = cursor.getLong(cursor.getColumnIndex("createTime"));
         // The arguments follow the constructor's parameter order, with energyUploadMonthId fifth
         // and month sixth, not the order of the reads above.
-        EnergyUploadMonth energyUploadMonth = new EnergyUploadMonth(uid, deviceId, userId, familyId, energyUploadMonthId, month, energy, workingTime, type, delFlag, updateTime, createTime);
-        return energyUploadMonth;
+        return new EnergyUploadMonth(uid, deviceId, userId, familyId, energyUploadMonthId, month, energy, workingTime, type, delFlag, updateTime, createTime);
     }
 
     public void deleteByUniqueKey(BaseBo baseBo) {
