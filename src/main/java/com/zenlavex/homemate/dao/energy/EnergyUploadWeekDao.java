@@ -60,8 +60,7 @@ public class EnergyUploadWeekDao extends BaseDao {
         Long createTime = cursor.getLong(cursor.getColumnIndex("createTime"));
         // The arguments follow the constructor's parameter order, with energyUploadWeekId fifth
         // and week sixth.
-        EnergyUploadWeek energyUploadWeek = new EnergyUploadWeek(uid, deviceId, userId, familyId, energyUploadWeekId, week, energy, workingTime, type, delFlag, updateTime, createTime);
-        return energyUploadWeek;
+        return new EnergyUploadWeek(uid, deviceId, userId, familyId, energyUploadWeekId, week, energy, workingTime, type, delFlag, updateTime, createTime);
     }
 
     public void deleteByUniqueKey(BaseBo baseBo) {
