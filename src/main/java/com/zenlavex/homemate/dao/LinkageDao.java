@@ -192,8 +192,7 @@ public class LinkageDao extends BaseDao<Linkage> {
                 tableName, "uid",
                 "type", "linkageName", "''",
                 "delFlag", "createTime");
-        List<Linkage> linkages = super.queryBoListRaw(sql, new String[]{uid, "2", "0"});
-        return linkages;
+        return super.queryBoListRaw(sql, new String[]{uid, "2", "0"});
     }
 
     /**
