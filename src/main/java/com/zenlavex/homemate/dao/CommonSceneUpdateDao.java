@@ -33,8 +33,7 @@ public class CommonSceneUpdateDao extends BaseDao<CommonSceneUpdate> {
                 FamilyHelper.getCurrentFamilyId(),
                 UserAccountPreferences.getCurrentUserId(ViHomeApplication.getContext())
         };
-        CommonSceneUpdate commonSceneUpdate = super.queryBo(where, args);
-        return commonSceneUpdate;
+        return super.queryBo(where, args);
     }
     /**
      * 是否需要更新通用场景：没有记录或更新时间不在今天时返回true
