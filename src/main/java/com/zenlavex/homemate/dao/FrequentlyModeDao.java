@@ -199,8 +199,7 @@ public class FrequentlyModeDao extends BaseDao<FrequentlyMode> {
 
     public List<FrequentlyMode> getModesByDeviceId(String deviceId) {
         String whereClause = String.format(Locale.ENGLISH, "%s=? ORDER BY %s", "deviceId", "modeId");
-        List<FrequentlyMode> frequentlyModes = queryBoList(whereClause, new String[]{deviceId});
-        return frequentlyModes;
+        return queryBoList(whereClause, new String[]{deviceId});
     }
 
     @Override
