@@ -378,8 +378,7 @@ public class DeviceStatusDao extends BaseDao<DeviceStatus> {
      */
     @Deprecated
     public DeviceStatus getStatus(Device device) {
-        DeviceStatus status = getStatusOfDevice(device);
-        return status;
+        return getStatusOfDevice(device);
     }
 
     /**
@@ -406,8 +405,7 @@ public class DeviceStatusDao extends BaseDao<DeviceStatus> {
      */
     public List<DeviceStatus> getStatusesByFamily(String familyId, String queryMode) {
         List<Device> deviceList = DeviceDao2.getInstance().queryByMode(familyId, queryMode, 1);
-        List<DeviceStatus> deviceStatusList = getStatusesForDevices(deviceList);
-        return deviceStatusList;
+        return getStatusesForDevices(deviceList);
     }
 
 
@@ -420,8 +418,7 @@ public class DeviceStatusDao extends BaseDao<DeviceStatus> {
      */
     public List<DeviceStatus> getStatusesByFilter(String familyId, List<String> deviceIdList) {
         List<Device> deviceList = DeviceDao2.getInstance().queryByModeAndRooms(familyId, deviceIdList, 1);
-        List<DeviceStatus> deviceStatusList = getStatusesForDevices(deviceList);
-        return deviceStatusList;
+        return getStatusesForDevices(deviceList);
     }
 
 
@@ -506,8 +503,7 @@ public class DeviceStatusDao extends BaseDao<DeviceStatus> {
                 "groupMember.groupId = ? and groupMember.deviceId = deviceStatus.deviceId  and groupMember.delFlag = 0 " +
                 "and deviceStatus.online = 0 and deviceStatus.delFlag = 0");
         String[] params = {groupId};
-        int count = countRaw(sql, params);
-        return count;
+        return countRaw(sql, params);
     }
 
 
@@ -522,8 +518,7 @@ public class DeviceStatusDao extends BaseDao<DeviceStatus> {
                 "groupMember.groupId = ? and groupMember.deviceId = deviceStatus.deviceId  and groupMember.delFlag = 0 " +
                 "and deviceStatus.online = 1 and deviceStatus.value1 = 1 and deviceStatus.delFlag = 0");
         String[] params = {groupId};
-        int count = countRaw(sql, params);
-        return count;
+        return countRaw(sql, params);
     }
 
 
@@ -538,8 +533,7 @@ public class DeviceStatusDao extends BaseDao<DeviceStatus> {
                 "groupMember.groupId = ? and groupMember.deviceId = deviceStatus.deviceId " +
                 "and groupMember.delFlag = 0 and deviceStatus.online = 1 and deviceStatus.value1 = 0 and deviceStatus.delFlag = 0");
         String[] params = {groupId};
-        int count = countRaw(sql, params);
-        return count;
+        return countRaw(sql, params);
     }
 
 
