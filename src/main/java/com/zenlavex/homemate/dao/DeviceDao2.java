@@ -923,8 +923,7 @@ public class DeviceDao2 extends BaseDao<Device> {
 
     public List<Device> queryByRoomType114(String roomId) {
         String selection = String.format(Locale.ENGLISH, "%s= ? and %s= ?", "roomId", "deviceType");
-        List<Device> tempList = super.queryList(selection, new String[]{roomId, "114"});
-        return tempList;
+        return super.queryList(selection, new String[]{roomId, "114"});
     }
 
     /**
