@@ -49,8 +49,7 @@ public class LinkageConditionDao extends BaseDao<LinkageCondition> {
             }
             // The array is non-empty here, so there is always a trailing comma to cut. For
             // example, 1,2, becomes "1,2".
-            String ids = sb.substring(0, sb.length() - 1);
-            return ids;
+            return sb.substring(0, sb.length() - 1);
         }
         return "";
     }
