@@ -49,8 +49,7 @@ public class SceneControlDao extends BaseDao<CommonSceneControl> {
         // If currentTimeSec is 1,700,000,000, then firstTime is 1,697,408,000, and rows from
         // before that second are left out.
         long firstTime = currentTimeSec - SECONDS_PER_MONTH;
-        List<CommonSceneControl> list = queryBoListRaw(sql, new String[]{userId, familyId, "" + firstTime});
-        return list;
+        return queryBoListRaw(sql, new String[]{userId, familyId, "" + firstTime});
     }
 
 
