@@ -502,8 +502,7 @@ public class StatusRecordDao extends BaseDao {
         // Has no delFlag or creation-time filter, so flagged rows and rows older than the device
         // are included.
         String sql = String.format(Locale.ENGLISH, "%s=? and %s=? order by sequence asc", "familyId", "deviceId");
-        StatusRecord record = (StatusRecord) super.queryBo(sql, new String[]{familyId, deviceId});
-        return record;
+        return (StatusRecord) super.queryBo(sql, new String[]{familyId, deviceId});
     }
 
     /**
@@ -545,8 +544,7 @@ public class StatusRecordDao extends BaseDao {
         // queryLatestRecordByType.
         sql = String.format(Locale.ENGLISH, "%s=? and %s=? and %s >= ? order by sequence desc", "familyId", "deviceId", "createTime");
         String[] values = new String[]{familyId, device.getDeviceId(), DeviceTypeUtil.getCreateTime(device) + ""};
-        StatusRecord statusRecord = (StatusRecord) super.queryBo(sql, values);
-        return statusRecord;
+        return (StatusRecord) super.queryBo(sql, values);
     }
 
 
@@ -860,8 +858,7 @@ public class StatusRecordDao extends BaseDao {
         // The first row by time, then sequence, is the newest record across all listed devices of
         // the family.
         String sql = String.format(Locale.ENGLISH, "%s=? and %s in(" + sDeviceIds + ") order by time desc,sequence desc", "familyId", "deviceId");
-        StatusRecord record = (StatusRecord) super.queryBo(sql, new String[]{familyId});
-        return record;
+        return (StatusRecord) super.queryBo(sql, new String[]{familyId});
     }
 
 
@@ -921,8 +918,7 @@ public class StatusRecordDao extends BaseDao {
             values = new String[]{familyId, device.getDeviceId(), time + ""};
             Log.d("selStatusRecords", "sql: " + sql);
         }
-        List<StatusRecord> statusRecords = super.queryBoList(sql, values);
-        return statusRecords;
+        return super.queryBoList(sql, values);
     }
 
     /**
