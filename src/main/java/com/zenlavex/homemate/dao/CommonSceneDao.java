@@ -40,8 +40,7 @@ public class CommonSceneDao extends BaseDao<CommonScene> {
         String sqlWhere = " familyId = ? and userId = ? and sceneNo = ? ";
         String[] whereArgs = new String[]{FamilyHelper.getCurrentFamilyId(), UserAccountPreferences.getCurrentUserId(ViHomeApplication.getContext()),
                 sceneNo};
-        boolean result = super.deleteRows(sqlWhere, whereArgs) > 0;
-        return result;
+        return super.deleteRows(sqlWhere, whereArgs) > 0;
     }
 
 
@@ -52,8 +51,7 @@ public class CommonSceneDao extends BaseDao<CommonScene> {
     public boolean deleteCurrentUserScenes() {
         String sqlWhere = " familyId = ? and userId = ?";
         String[] whereArgs = new String[]{FamilyHelper.getCurrentFamilyId(), UserAccountPreferences.getCurrentUserId(ViHomeApplication.getContext())};
-        boolean result = super.deleteRows(sqlWhere, whereArgs) > 0;
-        return result;
+        return super.deleteRows(sqlWhere, whereArgs) > 0;
     }
 
 
