@@ -29,8 +29,7 @@ public class SpecialTimingGroupDao extends BaseDao<SpecialTimingGroup> {
     public List<SpecialTimingGroup> findByUidAndDeviceId(String uid, String deviceId) {
         // No ORDER BY is given, so groups come back in whatever order the database returns them.
         String condition = String.format(Locale.ENGLISH, "%s=? and %s=? ", "uid","deviceId");
-        List<SpecialTimingGroup> timings = super.queryBoList(condition, new String[]{uid, deviceId});
-        return timings;
+        return super.queryBoList(condition, new String[]{uid, deviceId});
     }
 
     /**
