@@ -105,8 +105,7 @@ public class MessageLastDao extends BaseDao<MessageLast> {
     public MessageLast findLatestByFamilyAndDevice(String familyId, String deviceId) {
         String selectionSql = String.format(Locale.ENGLISH, "%s=? and %s=? and %s=? order by time desc",
                 "familyId", "deviceId", "delFlag");
-        MessageLast messageLast = super.queryBo(selectionSql, new String[]{familyId, deviceId, "0"});
-        return messageLast;
+        return super.queryBo(selectionSql, new String[]{familyId, deviceId, "0"});
     }
 
     @Override
