@@ -63,8 +63,7 @@ public class EnumPropertyAppliancesMap extends BasePropertyMap {
     public String getObjectValueByJson(String deviceId, JSONObject jsonObject) {
         try {
             if (jsonObject.has(getObjectKey())) {
-                String value = jsonObject.getString(getObjectKey());
-                return value;
+                return jsonObject.getString(getObjectKey());
             }
             return null;
         } catch (JSONException e) {
