@@ -40,8 +40,7 @@ public class ArrayPropertyMap extends BasePropertyMap {
         if (properties.startsWith("\"[")) {
             properties = properties.replaceFirst("\"\\[", "\\[").replaceFirst("\\]\"", "\\]");
         }
-        JSONArray jobj = new JSONArray(properties);
-        return jobj;
+        return new JSONArray(properties);
     }
 
     /**
@@ -54,8 +53,7 @@ public class ArrayPropertyMap extends BasePropertyMap {
             if (jsonObject.has(getKey())) {
                 JSONObject jsonProperties = jsonObject.getJSONObject(getKey());
                 String properties = jsonProperties.getString(getValueName());
-                JSONArray jobj = toJsonArray(properties);
-                return jobj;
+                return toJsonArray(properties);
             }
         } catch (JSONException e) {
         }
@@ -72,8 +70,7 @@ public class ArrayPropertyMap extends BasePropertyMap {
         if (devicePropertyStatus != null) {
             try {
                 String value = devicePropertyStatus.getValue();
-                JSONArray jsonArray = toJsonArray(value);
-                return jsonArray;
+                return toJsonArray(value);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
