@@ -70,8 +70,7 @@ public class TimingEventMap extends MultiEventMap {
         for (String week : weekFlag) {
             sb.append(week);
         }
-        int result = StringUtil2.binaryToInt(sb.toString());
-        return result;
+        return StringUtil2.binaryToInt(sb.toString());
     }
 
 
@@ -329,8 +328,7 @@ public class TimingEventMap extends MultiEventMap {
                 JSONObject jsonObject2 = jsonObject.getJSONObject("arg");
                 if (jsonObject2.has("action")) {
                     JSONObject jsonObject3 = jsonObject2.getJSONObject("action");
-                    String action = jsonObject3.getString("actionValue");
-                    return action;
+                    return jsonObject3.getString("actionValue");
                 }
             }
         } catch (JSONException e) {
