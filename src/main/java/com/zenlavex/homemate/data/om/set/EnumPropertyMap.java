@@ -56,8 +56,7 @@ public class EnumPropertyMap extends BasePropertyMap {
         try {
             if (jsonObject.has(getKey())) {
                 JSONObject jsonProperties = jsonObject.getJSONObject(getKey());
-                String value = jsonProperties.optString(getValueName());
-                return value;
+                return jsonProperties.optString(getValueName());
             }
             // Null only when key is absent.
             return null;
