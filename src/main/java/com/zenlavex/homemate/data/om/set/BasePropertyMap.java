@@ -222,8 +222,7 @@ public abstract class BasePropertyMap implements Serializable {
             for (DevicePropertyStatus devicePropertyStatus : devicePropertyStatuses) {
                 MyLogger.ylog().i("getObjectValue: " + deviceId + "," + devicePropertyStatus.getProperty() + "," + devicePropertyStatus.getValue());
                 if (getObjectKey(key, valueName).equals(devicePropertyStatus.getProperty())) {
-                    Object value = devicePropertyStatus.getValue();
-                    return value;
+                    return devicePropertyStatus.getValue();
                 }
             }
         }
