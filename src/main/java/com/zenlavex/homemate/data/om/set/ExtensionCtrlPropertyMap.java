@@ -30,8 +30,7 @@ public class ExtensionCtrlPropertyMap extends BasePropertyMap {
                 MyLogger.ylog().i("getObjectValue: " + deviceId + "," + devicePropertyStatus.getProperty() + "," + devicePropertyStatus.getValue());
                 if (getObjectKey().equals(devicePropertyStatus.getProperty())) {
                     try {
-                        JSONArray jsonArray = new JSONArray(devicePropertyStatus.getValue());
-                        return jsonArray;
+                        return new JSONArray(devicePropertyStatus.getValue());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
