@@ -48,8 +48,7 @@ public class MultiValuePropertyMap<T> extends BasePropertyMap {
                 MyLogger.ylog().i("getObjectValue: " + deviceId + "," + devicePropertyStatus.getProperty() + "," + devicePropertyStatus.getValue());
                 if (getObjectKey().equals(devicePropertyStatus.getProperty()) && !TextUtils.isEmpty(devicePropertyStatus.getValue())) {
                     try {
-                        Map<String, Object> value = JSON.parseObject(devicePropertyStatus.getValue(), HashMap.class);
-                        return value;
+                        return JSON.parseObject(devicePropertyStatus.getValue(), HashMap.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
