@@ -23,8 +23,7 @@ public class DeviceErrorEvent implements Serializable {
      * keys.
      */
     public HashMap<String, Object> buildProperties() {
-        HashMap<String, Object> hashMap = new HashMap<>();
-        return hashMap;
+        return new HashMap<>();
     }
 
     public String getDeviceId() {
