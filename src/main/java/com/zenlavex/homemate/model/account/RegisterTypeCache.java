@@ -6,8 +6,7 @@ public class RegisterTypeCache {
     private static final String KEY_REGISTER_TYPE = "registerType";
 
     public static int getRegisterType(String account) {
-        int registerType = SharedPreferencesUtil.getInt3(SharedPreferencesUtil.concatKey(KEY_REGISTER_TYPE, account));
-        return registerType;
+        return SharedPreferencesUtil.getInt3(SharedPreferencesUtil.concatKey(KEY_REGISTER_TYPE, account));
     }
 
     public static void saveRegisterType(String account, int registerType) {
