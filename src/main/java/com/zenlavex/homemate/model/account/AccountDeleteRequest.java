@@ -30,8 +30,7 @@ public class AccountDeleteRequest extends BaseRequest2 {
 
     @Override
     protected final JSONObject getRequestObject() {
-        JSONObject o = new JSONObject();
-        return o;
+        return new JSONObject();
     }
 
     @Override
