@@ -409,13 +409,11 @@ public abstract class BaseRequest {
     }
 
     private boolean isCanRequestAfterReconnectSocket(Command command) {
-        boolean flag = isReconnect(command) && ReconnectTool.canReconnectRequestKey(command.getCmd());
-        return flag;
+        return isReconnect(command) && ReconnectTool.canReconnectRequestKey(command.getCmd());
     }
 
     private boolean isCanReconnect(Command command) {
-        boolean flag = isReconnect(command) && ReconnectTool.canReconnect(command.getCmd());
-        return flag;
+        return isReconnect(command) && ReconnectTool.canReconnect(command.getCmd());
     }
 
     /**
@@ -457,8 +455,7 @@ public abstract class BaseRequest {
         } else {
             ip = HubIpCache.getHubIp(ViHomeApplication.getAppContext(), uid);
         }
-        boolean flag = SocketUtil.isCanReconnectSocket(ip);
-        return flag;
+        return SocketUtil.isCanReconnectSocket(ip);
     }
 
 
@@ -906,8 +903,7 @@ public abstract class BaseRequest {
 
     private boolean canCallbackRemoteError(int cmd) {
         // Commands 15 and 197 never get 349 from the state-1 branch of the reconnect result.
-        boolean flag = cmd != 15 && cmd != 197;
-        return flag;
+        return cmd != 15 && cmd != 197;
     }
 
     /**
