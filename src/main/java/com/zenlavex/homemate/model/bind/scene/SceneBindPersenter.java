@@ -320,8 +320,7 @@ public abstract class SceneBindPersenter extends SceneBindAction {
                 String rgbwMainDeviceId = deviceDao.getRgbwMainDeviceId(sceneBind.getDeviceId());
                 deviceIds.add(rgbwMainDeviceId);
             }
-            ArrayList<String> list = new ArrayList<String>(deviceIds);
-            return list;
+            return new ArrayList<String>(deviceIds);
         }
         return null;
     }
