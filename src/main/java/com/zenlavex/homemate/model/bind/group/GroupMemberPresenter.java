@@ -296,8 +296,7 @@ public abstract class GroupMemberPresenter extends GroupBindPresenter {
     }
 
     public boolean isValidDeviceId(String deviceId) {
-        boolean validDeviceId = StringUtil2.isValidId(deviceId);
-        return validDeviceId;
+        return StringUtil2.isValidId(deviceId);
     }
 
 
