@@ -134,8 +134,7 @@ public class GroupMemberBindManager extends OutputDiffer<GroupMember> {
     }
 
     public List<GroupMember> getPendingMembers() {
-        List<GroupMember> deleteMembers = bindState.getPendingDelete();
-        return deleteMembers;
+        return bindState.getPendingDelete();
     }
 
     @Override
