@@ -74,8 +74,7 @@ public class ThirdPlatListAdapter extends RecyclerView.Adapter<ThirdPlatListAdap
         // The item view is inflated with the parent for layout params only (attachToRoot false),
         // because RecyclerView attaches it itself.
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_service_item_view_thirdplat_item, parent, false);
-        ThirdPlatViewHolder holder = new ThirdPlatViewHolder(view);
-        return holder;
+        return new ThirdPlatViewHolder(view);
     }
 
     public static class ThirdPlatViewHolder extends RecyclerView.ViewHolder {
