@@ -51,8 +51,7 @@ public class ViewListAdapter extends RecyclerView.Adapter<ViewListAdapter.Conten
     @Override
     public ContentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_service_list_item, parent, false);
-        ContentViewHolder contentViewHolder = new ContentViewHolder(view);
-        return contentViewHolder;
+        return new ContentViewHolder(view);
     }
 
     public static class ContentViewHolder extends RecyclerView.ViewHolder {
