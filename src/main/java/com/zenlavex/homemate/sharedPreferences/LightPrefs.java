@@ -17,29 +17,25 @@ public class LightPrefs extends SharedPreferencesUtil {
     private static final int defaultOnOffTime = 5;//默认值为5
 
     public static boolean isLightDelayEnabled(String deviceId) {
-        boolean lightDelay = getBoolean2(concatKey(deviceId, lightDelayKey), false);
-        return lightDelay;
+        return getBoolean2(concatKey(deviceId, lightDelayKey), false);
     }
 
     /**
      * Falls back to defaultDelayTime until setLightDelayTime stores a value for this device.
      */
     public static int getLightDelayTime(String deviceId) {
-        int delayTime = getInt2(concatKey(deviceId, lightDelayTimeKey), defaultDelayTime);
-        return delayTime;
+        return getInt2(concatKey(deviceId, lightDelayTimeKey), defaultDelayTime);
     }
 
     public static boolean isLightOn(String deviceId) {
-        boolean lightOn = getBoolean2(concatKey(deviceId, lightOnOffKey), false);
-        return lightOn;
+        return getBoolean2(concatKey(deviceId, lightOnOffKey), false);
     }
 
     /**
      * Falls back to defaultOnOffTime until setLightOnOffTime stores a value for this device.
      */
     public static int getLightOnOffTime(String deviceId) {
-        int onOffTime = getInt2(concatKey(deviceId, lightOnOffTimeKey), defaultOnOffTime);
-        return onOffTime;
+        return getInt2(concatKey(deviceId, lightOnOffTimeKey), defaultOnOffTime);
     }
 
     public static void setLightDelayEnabled(String deviceId, boolean lightDelay) {
@@ -62,8 +58,7 @@ public class LightPrefs extends SharedPreferencesUtil {
      * RGB display defaults to true, unlike the other flags in this class, which default to false.
      */
     public static boolean isRgbDisplay(String deviceId) {
-        boolean display = getBoolean2(concatKey(deviceId, rgbDisplayKey), true);
-        return display;
+        return getBoolean2(concatKey(deviceId, rgbDisplayKey), true);
     }
 
     /**
