@@ -27,8 +27,7 @@ public class InfoPushPrefs {
         }
         SharedPreferences preferences = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
         String key = buildInfoPushKey(uid);
-        int value = preferences.getInt(key, 0);
-        return value;
+        return preferences.getInt(key, 0);
     }
 
     /**
