@@ -18,8 +18,7 @@ public class GatewayReplacePrefs extends SharedPreferencesUtil {
      * The tag itself is the key. Reads go through getString3 and writes through putString.
      */
     public static String getReplaceValue(String tag) {
-        String replaceId = getString3(tag);
-        return replaceId;
+        return getString3(tag);
     }
 
     public static GatewayReplacePrefs getInstance() {
