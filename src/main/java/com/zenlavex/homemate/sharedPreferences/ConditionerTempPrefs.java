@@ -20,8 +20,7 @@ public class ConditionerTempPrefs {
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF",
                 Context.MODE_PRIVATE);
         // The key is "<uid>conditioner_temp", with no separator.
-        int temp = sharedPreferences.getInt(uid + conditionerTempKey, defaultTemp);
-        return temp;
+        return sharedPreferences.getInt(uid + conditionerTempKey, defaultTemp);
     }
 
     public static void saveConditionerTemp(Context context, int targetTemp, String uid) {
