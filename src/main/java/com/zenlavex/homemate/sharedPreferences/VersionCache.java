@@ -17,8 +17,7 @@ public class VersionCache {
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
         // False when the flag has never been saved.
-        boolean isNewVersion = sharedPreferences.getBoolean(IS_NEW_VERSION_KEY, false);
-        return isNewVersion;
+        return sharedPreferences.getBoolean(IS_NEW_VERSION_KEY, false);
     }
 
     public static void setNewVersion(Context context, boolean value) {
