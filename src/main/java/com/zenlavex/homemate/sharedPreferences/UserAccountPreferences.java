@@ -403,8 +403,7 @@ public class UserAccountPreferences {
      * @return recordDns
      */
     public static String getRecordDns() {
-        String recordDns = SharedPreferencesUtil.getString3(recordDnsKey);
-        return recordDns;
+        return SharedPreferencesUtil.getString3(recordDnsKey);
     }
 
     private static final String recordDnsKey = "HomeMate_RECORD_DNS";
