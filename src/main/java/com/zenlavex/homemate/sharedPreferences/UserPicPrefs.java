@@ -17,8 +17,7 @@ public class UserPicPrefs {
         }
         SharedPreferences prefs = context.getSharedPreferences(userPicPrefName, Context.MODE_PRIVATE);
         // The user name itself is the key in the separate "user_pic" file.
-        String picUrl = prefs.getString(userName, "");
-        return picUrl;
+        return prefs.getString(userName, "");
     }
 
     public static void saveUserPic(Context context, String userName, String picUrl) {
