@@ -119,8 +119,7 @@ public class AcStatePreferences extends SharedPreferencesUtil {
      */
     public static String getDefaultCountryCode() {
         String defaultKey = getCacheKey(AcStatePreferences.COUNTRY_CODE);
-        String defaultCountryCode = getString2(defaultKey, null);
-        return defaultCountryCode;
+        return getString2(defaultKey, null);
     }
 
     /**
@@ -140,8 +139,7 @@ public class AcStatePreferences extends SharedPreferencesUtil {
                 HMAddress hmAddress = JsonParser2.getInstance().fromJson2(position, HMAddress.class);
                 MyLogger.wlog().i("位置信息：" + hmAddress);
                 if (hmAddress != null) {
-                    String countryCode = hmAddress.getCountryCode();
-                    return countryCode;
+                    return hmAddress.getCountryCode();
                 }
             }
         }
@@ -218,8 +216,7 @@ public class AcStatePreferences extends SharedPreferencesUtil {
         // parseInt throws.
         int brandId = Integer.parseInt(value.substring(0, value.lastIndexOf(" ")));
         String deviceTypeOrCodeList = value.substring(value.lastIndexOf(" ") + 1);
-        RemoteCodeInfo remoteCodeInfo = new RemoteCodeInfo(brandId, deviceTypeOrCodeList);
-        return remoteCodeInfo;
+        return new RemoteCodeInfo(brandId, deviceTypeOrCodeList);
     }
 
     /**
