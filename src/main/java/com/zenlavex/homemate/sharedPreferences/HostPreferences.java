@@ -46,8 +46,7 @@ public class HostPreferences {
             return null;
         }
         SharedPreferences preferences = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
-        String idcHost = preferences.getString(CURRENT_IDC_SERVER_HOST_KEY, null);
-        return idcHost;
+        return preferences.getString(CURRENT_IDC_SERVER_HOST_KEY, null);
     }
 
     /**
@@ -70,8 +69,7 @@ public class HostPreferences {
         synchronized ("ViHome_SPF") {
             SharedPreferences preferences = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
             // Returns "main-server.example" until a DNS host has been saved.
-            String DNSHost = preferences.getString(getDnsDomainHostKey(), "main-server.example");
-            return DNSHost;
+            return preferences.getString(getDnsDomainHostKey(), "main-server.example");
         }
     }
 
@@ -93,8 +91,7 @@ public class HostPreferences {
             return null;
         }
         SharedPreferences preferences = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
-        String mainUrl = preferences.getString(familyAlbumHostKey(familyId), null);
-        return mainUrl;
+        return preferences.getString(familyAlbumHostKey(familyId), null);
     }
 
     private static String familyAlbumHostKey(String familyId) {
@@ -126,8 +123,7 @@ public class HostPreferences {
                 SharedPreferences preferences = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
                 // No separator: familyId "f1" gives the key "f1gatewayIp".
                 String key = concatKey(familyId, GATEWAY_IP_SUFFIX);
-                String value = preferences.getString(key, null);
-                return value;
+                return preferences.getString(key, null);
             }
         } else {
             return ip;
@@ -150,8 +146,7 @@ public class HostPreferences {
         synchronized ("ViHome_SPF") {
             SharedPreferences preferences = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
             String key = concatKey(familyId, GATEWAY_PORT_SUFFIX);
-            int value = preferences.getInt(key, 10002);
-            return value;
+            return preferences.getInt(key, 10002);
         }
     }
 
@@ -189,8 +184,7 @@ public class HostPreferences {
         }
         synchronized ("ViHome_SPF") {
             SharedPreferences preferences = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
-            String ip = preferences.getString(getServerBestIpKey(), "main-server.example");
-            return ip;
+            return preferences.getString(getServerBestIpKey(), "main-server.example");
         }
     }
 
@@ -212,8 +206,7 @@ public class HostPreferences {
             return null;
         }
         SharedPreferences preferences = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
-        String mainUrl = preferences.getString(mainUrlKey(familyId), null);
-        return mainUrl;
+        return preferences.getString(mainUrlKey(familyId), null);
     }
 
     /**
@@ -228,8 +221,7 @@ public class HostPreferences {
             return null;
         }
         SharedPreferences preferences = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
-        String serverHost = preferences.getString(serverHostKey(familyId), null);
-        return serverHost;
+        return preferences.getString(serverHostKey(familyId), null);
     }
 
     private static String serverHostKey(String familyId) {
