@@ -85,8 +85,7 @@ public class UdpSocketHelper {
      */
     public static int sendBroadcast(Context context, byte[] data) {
         String ip = NetworkUtil.getBroadcastAddress(context);
-        int result = sendToAddress(data, ip);
-        return result;
+        return sendToAddress(data, ip);
     }
 
     /**
