@@ -1060,11 +1060,10 @@ public class ProcessPayload {
                     // MD5 password stored for that name and the current family id. It runs once
                     // for every reply that carries this status.
                     ClientLogin clientLogin = new ClientLogin(mContext);
-                    String uid1 = uid;
-                    String userName1 = UserCache.getCurrentUserName(mContext);
-                    String password = UserCache.getMd5Password(mContext, userName1);
+                    String userName = UserCache.getCurrentUserName(mContext);
+                    String password = UserCache.getMd5Password(mContext, userName);
                     final String familyId = FamilyManager.getCurrentFamilyId();
-                    clientLogin.login(LoginParam.getLoginHubParam(uid1, userName1, password, familyId));
+                    clientLogin.login(LoginParam.getLoginHubParam(uid, userName, password, familyId));
                 } else if (result == 507) {//电信鉴权
                     MainEvent.noticeShowChinatelecomDialog();
                 }
