@@ -55,8 +55,7 @@ public class TimingDao extends BaseDao<Timing> {
         // Bind order follows the placeholders: uid first, then isPause "1". The command list is
         // literal and takes no argument.
         String selection = String.format(Locale.ENGLISH, "%s=? and %s in ('inside security','outside security','cancel security') and %s=? order by hour,minute,second", "uid", "command", "isPause");
-        String sql = selection;
-        return queryBoList(sql, new String[]{uid, "1"});
+        return queryBoList(selection, new String[]{uid, "1"});
     }
 
     /**
