@@ -86,8 +86,7 @@ public class HMHttpRequest<T> extends BaseHttpRequest<T> {
     protected Bundle getParams() throws NetWorkException {
         if (!TextUtils.isEmpty(completeUrl)) {
             Bundle params = new Bundle();
-            String path = completeUrl;
-            params.putString("method", path);
+            params.putString("method", completeUrl);
             params.putString("httpMethod", httpMethod);
             params.putString("Encoding", "utf-8");
             return params;
