@@ -39,10 +39,10 @@ public class UpdateCustomChannel extends BaseChannelApi<CustomChannel> {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errorCode, String errorMsg) {
                 HttpCallBack back = callBack;
                 if (back != null) {
-                    back.onFail(i, s);
+                    back.onFail(errorCode, errorMsg);
                 }
             }
         });
@@ -81,26 +81,26 @@ public class UpdateCustomChannel extends BaseChannelApi<CustomChannel> {
                 }
 
                 @Override
-                public void onFail(int i, String s) {
+                public void onFail(int errorCode, String errorMsg) {
                     UpdateCustomChannel channel = UpdateCustomChannel.this;
                     // A retry with a fresh token has already been made, so the failure goes to the
                     // caller instead of looping.
                     if (channel.isInValidToken) {
                         HttpCallBack back = callBack;
                         if (back != null) {
-                            back.onFail(i, s);
+                            back.onFail(errorCode, errorMsg);
                             return;
                         }
                     } else {
                         // Error code 2: retry once with a new token.
-                        if (i == 2) {
+                        if (errorCode == 2) {
                             channel.isInValidToken = true;
                             channel.getToken(customChannel, callBack);
                             return;
                         }
                         HttpCallBack back = callBack;
                         if (back != null) {
-                            back.onFail(i, s);
+                            back.onFail(errorCode, errorMsg);
                         }
                     }
                 }
