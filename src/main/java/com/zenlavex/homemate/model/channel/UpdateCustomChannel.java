@@ -40,9 +40,8 @@ public class UpdateCustomChannel extends BaseChannelApi<CustomChannel> {
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                HttpCallBack back = callBack;
-                if (back != null) {
-                    back.onFail(errorCode, errorMsg);
+                if (callBack != null) {
+                    callBack.onFail(errorCode, errorMsg);
                 }
             }
         });
@@ -74,9 +73,8 @@ public class UpdateCustomChannel extends BaseChannelApi<CustomChannel> {
                     }
                     // Clears the retry flag so a later code 2 failure may retry once again.
                     UpdateCustomChannel.this.isInValidToken = false;
-                    HttpCallBack back = callBack;
-                    if (back != null) {
-                        back.onSuccess(result);
+                    if (callBack != null) {
+                        callBack.onSuccess(result);
                     }
                 }
 
@@ -86,9 +84,8 @@ public class UpdateCustomChannel extends BaseChannelApi<CustomChannel> {
                     // A retry with a fresh token has already been made, so the failure goes to the
                     // caller instead of looping.
                     if (channel.isInValidToken) {
-                        HttpCallBack back = callBack;
-                        if (back != null) {
-                            back.onFail(errorCode, errorMsg);
+                        if (callBack != null) {
+                            callBack.onFail(errorCode, errorMsg);
                             return;
                         }
                     } else {
@@ -98,9 +95,8 @@ public class UpdateCustomChannel extends BaseChannelApi<CustomChannel> {
                             channel.getToken(customChannel, callBack);
                             return;
                         }
-                        HttpCallBack back = callBack;
-                        if (back != null) {
-                            back.onFail(errorCode, errorMsg);
+                        if (callBack != null) {
+                            callBack.onFail(errorCode, errorMsg);
                         }
                     }
                 }
