@@ -85,14 +85,14 @@ public class TimingEventMap extends MultiEventMap {
     public JSONObject generateAddJson(String name, String enable, String runTime, int week, String actionName, Object actionVal) {
         // Wraps the action as {"actionName", "actionValue"} and hands it to the overload that
         // takes an action object.
-        JSONObject jsonObject0 = new JSONObject();
+        JSONObject actionJson = new JSONObject();
         try {
-            jsonObject0.put("actionName", actionName);
-            jsonObject0.put("actionValue", actionVal);
+            actionJson.put("actionName", actionName);
+            actionJson.put("actionValue", actionVal);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return this.generateAddJson(name, enable, runTime, week, jsonObject0);
+        return this.generateAddJson(name, enable, runTime, week, actionJson);
     }
 
     /**
@@ -105,21 +105,21 @@ public class TimingEventMap extends MultiEventMap {
      * @param actionVal  动作值   支持JSONObject,JSONArray,也支持字符
      */
     public JSONObject generateEditJson(String name, String enable, String id, String runTime, int week, String actionName, Object actionVal) {
-        JSONObject jsonObject0 = new JSONObject();
+        JSONObject actionJson = new JSONObject();
         try {
             // A named action without a value leaves the action object empty; the name alone is
             // never sent.
             if (!TextUtils.isEmpty(actionName) && null == actionVal) {
                 //没有任何
             } else {
-                jsonObject0.put("actionName", actionName);
-                jsonObject0.put("actionValue", actionVal);
+                actionJson.put("actionName", actionName);
+                actionJson.put("actionValue", actionVal);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return this.generateEditJson(name, enable, id, runTime, week, jsonObject0);
+        return this.generateEditJson(name, enable, id, runTime, week, actionJson);
     }
 
     /**
@@ -127,20 +127,20 @@ public class TimingEventMap extends MultiEventMap {
      * an empty week array.
      */
     public JSONObject generateAddJson(String name, String enable, String runTime, int week, Object action) {
-        JSONObject jsonObject0 = new JSONObject();
+        JSONObject ruleJson = new JSONObject();
         try {
-            jsonObject0.put("name", name);
-            jsonObject0.put("enable", enable);
+            ruleJson.put("name", name);
+            ruleJson.put("enable", enable);
             if (!TextUtils.isEmpty(runTime)) {
-                jsonObject0.put("runTime", formatTime(runTime));
+                ruleJson.put("runTime", formatTime(runTime));
             }
             JSONArray jsonArray = convertWeekToJson(week);
-            jsonObject0.put("week", jsonArray);
-            jsonObject0.put("action", action);
+            ruleJson.put("week", jsonArray);
+            ruleJson.put("action", action);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return super.generateAddRule(jsonObject0);
+        return super.generateAddRule(ruleJson);
     }
 
     /**
@@ -148,19 +148,19 @@ public class TimingEventMap extends MultiEventMap {
      * id.
      */
     public JSONObject generateEditJson(String name, String enable, Object id, String runTime, int week, Object action) {
-        JSONObject jsonObject0 = new JSONObject();
+        JSONObject ruleJson = new JSONObject();
         try {
-            jsonObject0.put("name", name);
-            jsonObject0.put("enable", enable);
-            jsonObject0.put("id", id);
-            jsonObject0.put("runTime", runTime);
+            ruleJson.put("name", name);
+            ruleJson.put("enable", enable);
+            ruleJson.put("id", id);
+            ruleJson.put("runTime", runTime);
             JSONArray jsonArray = convertWeekToJson(week);
-            jsonObject0.put("week", jsonArray);
-            jsonObject0.put("action", action);
+            ruleJson.put("week", jsonArray);
+            ruleJson.put("action", action);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return super.generateEditRule(jsonObject0);
+        return super.generateEditRule(ruleJson);
     }
 
     /**
