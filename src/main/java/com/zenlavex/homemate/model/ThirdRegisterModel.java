@@ -138,8 +138,8 @@ public abstract class ThirdRegisterModel extends BaseCountedRequest implements L
         sendRegisterRequest();
     }
 
-    public void setNickname(String s) {
-        this.nickname = s;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
     /**
