@@ -94,8 +94,8 @@ public class SeldenoApi extends BaseApi {
         // through unchanged.
         KookongSDK.getAreaId(appKey, country, province, new IRequestResult<Integer>() {
             @Override
-            public void onSuccess(String s, Integer integer) {
-                listener.onSuccess(s, integer);
+            public void onSuccess(String msg, Integer integer) {
+                listener.onSuccess(msg, integer);
             }
 
             @Override
@@ -116,9 +116,9 @@ public class SeldenoApi extends BaseApi {
         // are dropped.
         KookongSDK.getCountry(appKey, new IRequestResult<List<CountryInfo>>() {
             @Override
-            public void onSuccess(String s, List<CountryInfo> list) {
+            public void onSuccess(String msg, List<CountryInfo> list) {
                 if (listener != null) {
-                    listener.onSuccess(s, list);
+                    listener.onSuccess(msg, list);
                 }
             }
 
@@ -142,8 +142,8 @@ public class SeldenoApi extends BaseApi {
         // Both SDK callbacks are forwarded unchanged. The listener must not be null.
         KookongSDK.getBrandListFromNet(deviceType, appKey, new IRequestResult<BrandList>() {
             @Override
-            public void onSuccess(String s, BrandList brandList) {
-                listener.onSuccess(s, brandList);
+            public void onSuccess(String msg, BrandList brandList) {
+                listener.onSuccess(msg, brandList);
             }
 
             @Override
@@ -220,8 +220,8 @@ public class SeldenoApi extends BaseApi {
         // check.
         KookongSDK.getIRDataById(appKey, controlDataId, brandId, new IRequestResult<IrDataList>() {
             @Override
-            public void onSuccess(String s, IrDataList irDataList) {
-                listener.onSuccess(s, irDataList);
+            public void onSuccess(String msg, IrDataList irDataList) {
+                listener.onSuccess(msg, irDataList);
             }
 
             @Override
