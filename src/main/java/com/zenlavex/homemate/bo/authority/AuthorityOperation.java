@@ -67,19 +67,19 @@ public abstract class AuthorityOperation extends BaseRequest2 {
         // list given to onRequestResult, which is tied to the serial.
         this.mode = mode;
         this.authorities = authorities;
-        Command command2 = ServerRequestBuilder.uploadAuthorityList(userId, familyId, null, mode, authorities);
-        cmd = command2.getCmd();
-        pendingRequests.put(command2.getSerial(), authorities);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.uploadAuthorityList(userId, familyId, null, mode, authorities);
+        cmd = command.getCmd();
+        pendingRequests.put(command.getSerial(), authorities);
+        doRequestAsync(mContext, this, command);
     }
 
     public void sendDeleteRequest(String userId, String familyId, int mode, List<BaseAuthority> authorities) {
         this.mode = mode;
         this.authorities = authorities;
-        Command command2 = ServerRequestBuilder.uploadAuthorityList(null, familyId, userId, mode, authorities);
-        cmd = command2.getCmd();
-        pendingRequests.put(command2.getSerial(), authorities);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.uploadAuthorityList(null, familyId, userId, mode, authorities);
+        cmd = command.getCmd();
+        pendingRequests.put(command.getSerial(), authorities);
+        doRequestAsync(mContext, this, command);
     }
 
     /**
