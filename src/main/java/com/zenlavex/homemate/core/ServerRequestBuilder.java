@@ -126,44 +126,44 @@ public class ServerRequestBuilder {
      * 创建家庭与用户关联
      */
     public static Command bindFamilyUser(String userId, String familyId) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);
             jsonObject.put("familyId", familyId);
             // Uses the application context captured at class load, because this builder takes no
             // Context.
-            command2 = buildCommand(appContext, jsonObject, 226, defaultSerial, null);
+            command = buildCommand(appContext, jsonObject, 226, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
      * 设置家庭的IDC
      */
     public static Command updateFamilyIdc(String userId, String familyId, int useCurrentIdc) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);
             jsonObject.put("familyId", familyId);
             jsonObject.put("useCurrentIdc", useCurrentIdc);
-            command2 = buildCommand(appContext, jsonObject, 232, defaultSerial, null);
+            command = buildCommand(appContext, jsonObject, 232, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
      * 设置设备保护
      */
     public static Command setDeviceProtection(Context context, String userName, String uid, String deviceId, boolean isEnable, int protectVal, int protectTime) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -172,16 +172,16 @@ public class ServerRequestBuilder {
             jsonObject.put("isEnable", isEnable);
             jsonObject.put("protectVal", protectVal);
             jsonObject.put("protectTime", protectTime);
-            command2 = buildCommand(context, jsonObject, 156, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 156, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     public static Command batchDeviceRequest(Context context, String userName, String uid, List<String> deviceList) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -189,12 +189,12 @@ public class ServerRequestBuilder {
             // The id list is wrapped in a JSONArray and sent under "deviceIdList". Its order is
             // the caller's list order.
             jsonObject.put("deviceIdList", new JSONArray(deviceList));
-            command2 = buildCommand(context, jsonObject, 154, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 154, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
@@ -202,42 +202,42 @@ public class ServerRequestBuilder {
      * told only from the fields in the body.
      */
     public static Command addScene(Context context, String userName, String familyId, String sceneName, int pic) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
             jsonObject.put("familyId", familyId);
             jsonObject.put("sceneName", sceneName);
             jsonObject.put("pic", pic);
-            command2 = buildCommand(context, jsonObject, 191, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 191, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
      * 查询用户所属和可查看的家庭
      */
     public static Command queryUserFamily(String userName) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
-            command2 = buildCommand(appContext, jsonObject, 240, defaultSerial, null);
+            command = buildCommand(appContext, jsonObject, 240, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
      * 添加指纹
      */
     public static Command addFingerprint(Context context, String uid, String userName, String deviceId, String order, int fid, String fKey, String fName) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -248,12 +248,12 @@ public class ServerRequestBuilder {
             jsonObject.put("fKey", fKey);
             jsonObject.put("fName", fName);
             // The caller's fid, fKey and fName are sent unchanged, along with the order string.
-            command2 = buildCommand(context, jsonObject, 25, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 25, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
@@ -261,7 +261,7 @@ public class ServerRequestBuilder {
      */
     public static Command uploadFamilyInfoSimple(String userId, String userName, String familyId, int userType, List<Room> roomList,
                                                   List<Device> deviceList, List<Scene> sceneList) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);
@@ -284,12 +284,12 @@ public class ServerRequestBuilder {
                 }
                 jsonObject.put("authority", authorityObject);
             }
-            command2 = buildCommand(appContext, jsonObject, 176, defaultSerial, null);
+            command = buildCommand(appContext, jsonObject, 176, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
@@ -298,7 +298,7 @@ public class ServerRequestBuilder {
      */
     public static Command uploadFamilyInfo(String userId, String userName, String familyId, int userType, List<Room> roomList,
                                             List<Device> deviceList, List<Scene> sceneList, JSONObject familyInfo, boolean supportServiceProvider) {
-        Command command2 = null;
+        Command command = null;
         try {
             // The caller's familyInfo object is filled in directly rather than copied, so after
             // this call it holds the keys below. JSONObject.put replaces existing values, so
@@ -344,12 +344,12 @@ public class ServerRequestBuilder {
             }
             // uploadFamilyInfoSimple, uploadFamilyInfo and uploadFamilyInfoBasic all send command
             // 176. They differ only in the body they build.
-            command2 = buildCommand(appContext, jsonObject, 176, defaultSerial, null);
+            command = buildCommand(appContext, jsonObject, 176, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
@@ -358,7 +358,7 @@ public class ServerRequestBuilder {
      */
     public static Command uploadFamilyInfoBasic(String userId, String userName, String familyId, int userType, List<Room> roomList,
                                                  List<Device> deviceList, JSONObject familyInfo, boolean supportServiceProvider) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = familyInfo;
             if (jsonObject == null) {
@@ -380,16 +380,16 @@ public class ServerRequestBuilder {
                 }
                 jsonObject.put("authority", authorityObject);
             }
-            command2 = buildCommand(appContext, jsonObject, 176, defaultSerial, null);
+            command = buildCommand(appContext, jsonObject, 176, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     public static Command updateScene(Context context, String userName, String familyId, String roomId, String sceneName, int pic, int onOffFlag) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -405,16 +405,16 @@ public class ServerRequestBuilder {
             if (onOffFlag != -1) {
                 jsonObject.put("onOffFlag", onOffFlag);
             }
-            command2 = buildCommand(context, jsonObject, 191, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 191, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     public static Command updateSceneBinds(Context context, String sceneNo, String userName, List<SceneBind> sceneBinds) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -422,34 +422,34 @@ public class ServerRequestBuilder {
             // The update path builds the bind list with buildSceneBindsJson and sends command 196.
             // addSceneBinds uses buildSceneBindArray(sceneBinds, true) and command 194.
             jsonObject.put("sceneBindList", LinkageJsonBuilder.buildSceneBindsJson(sceneBinds));
-            command2 = buildCommand(context, jsonObject, 196, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 196, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     public static Command addSceneBinds(Context context, String userName, String sceneNo, List<SceneBind> sceneBinds) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
             jsonObject.put("sceneNo", sceneNo);
             jsonObject.put("sceneBindList", LinkageJsonBuilder.buildSceneBindActionsJson(sceneBinds, true));
-            command2 = buildCommand(context, jsonObject, 194, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 194, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
      * 查询设备历史记录
      */
     public static Command queryDeviceHistory(Context context, String uid, String familyId, String userName, String deviceId, long maxTime, long minTime, int pageSize, int type) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -464,19 +464,19 @@ public class ServerRequestBuilder {
             jsonObject.put("type", type);
             // History queries pass RequestConfig.getOnlyRemoteConfig(), while most other builders
             // pass null. queryDeviceHistoryBySubType and queryByUidList use the same config.
-            command2 = buildCommand(context, jsonObject, 130, defaultSerial, RequestConfig.getOnlyRemoteConfig());
+            command = buildCommand(context, jsonObject, 130, defaultSerial, RequestConfig.getOnlyRemoteConfig());
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
      * 使用传入的serial回复状态
      */
     public static Command sendDeviceStatus(Context context, String uid, long serial, int status) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -486,52 +486,52 @@ public class ServerRequestBuilder {
             // place of defaultSerial. This ties the status reply to the message it answers.
             // sendStatus and sendStatusResult do the same and differ only in command code: 43
             // here, 39 and 46 there.
-            command2 = buildCommand(context, jsonObject, 43, serial, null);
+            command = buildCommand(context, jsonObject, 43, serial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
      * 使用传入的serial回复状态
      */
     public static Command sendStatus(Context context, String uid, long serial, int status) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
             jsonObject.put("serial", serial);
             jsonObject.put("status", status);
-            command2 = buildCommand(context, jsonObject, 39, serial, null);
+            command = buildCommand(context, jsonObject, 39, serial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
      * 使用传入的serial回复状态
      */
     public static Command sendStatusResult(Context context, String uid, long serial, int status) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
             jsonObject.put("serial", serial);
             jsonObject.put("status", status);
-            command2 = buildCommand(context, jsonObject, 46, serial, null);
+            command = buildCommand(context, jsonObject, 46, serial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     public static Command uploadRemoteBinds(Context context, String uid, String userName, List<String> remoteBinds) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -539,32 +539,32 @@ public class ServerRequestBuilder {
             // The bind ids are turned into the "remoteBindList" value by buildRemoteBindIds before
             // sending.
             jsonObject.put("remoteBindList", buildRemoteBindIds(remoteBinds));
-            command2 = buildCommand(context, jsonObject, 30, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 30, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     public static Command queryUserInfo(Context context, String userName) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
-            command2 = buildCommand(context, jsonObject, 141, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 141, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
      * 根据设备ID批量获取设备信息
      */
     public static Command queryDevicesById(Context context, List<String> list) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONArray jsonArray = new JSONArray();
             // list must not be null, because size() is called without a check. Each id is wrapped
@@ -576,12 +576,12 @@ public class ServerRequestBuilder {
             }
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("deviceList", jsonArray);
-            command2 = buildCommand(context, jsonObject, 100, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 100, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
 
@@ -589,7 +589,7 @@ public class ServerRequestBuilder {
      * query device history
      */
     public static Command queryDeviceHistoryBySubType(Context context, String uid, String familyId, String userName, String deviceId, long maxTime, long minTime, int pageSize, int type, int subType) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -601,37 +601,37 @@ public class ServerRequestBuilder {
             jsonObject.put("readCount", pageSize);
             jsonObject.put("type", type);
             jsonObject.put("subType", subType);
-            command2 = buildCommand(context, jsonObject, 130, defaultSerial, RequestConfig.getOnlyRemoteConfig());
+            command = buildCommand(context, jsonObject, 130, defaultSerial, RequestConfig.getOnlyRemoteConfig());
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
      * 关联uid与extAddr
      */
     public static Command bindDeviceExtAddr(Context context, String moduleId, String extAddr) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             // The moduleId parameter is sent under the "uid" key.
             jsonObject.put("uid", moduleId);
             jsonObject.put("extAddr", extAddr);
-            command2 = buildCommand(context, jsonObject, 206, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 206, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
      * 某房间手动添加场景
      */
     public static Command addSceneToRoom(Context context, String userName, String familyId, String roomId, String sceneName, int sceneType) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -651,12 +651,12 @@ public class ServerRequestBuilder {
             } else {
                 jsonObject.put("onOffFlag", 3);
             }
-            command2 = buildCommand(context, jsonObject, 191, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 191, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
 
@@ -664,17 +664,17 @@ public class ServerRequestBuilder {
      * delete room
      */
     public static Command deleteRoom(Context context, String userName, String roomId) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
             jsonObject.put("roomId", roomId);
-            command2 = buildCommand(context, jsonObject, 13, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 13, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
 
@@ -682,40 +682,40 @@ public class ServerRequestBuilder {
      * delete device
      */
     public static Command deleteDevice(Context context, String uid, String userName, String deviceId) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
             jsonObject.put("userName", userName);
             jsonObject.put("deviceId", deviceId);
-            command2 = buildCommand(context, jsonObject, 26, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 26, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
      * delete remoteBind
      */
     public static Command deleteRemoteBind(Context context, String uid, String userName, String remoteBindId) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
             jsonObject.put("userName", userName);
             jsonObject.put("remoteBindId", remoteBindId);
-            command2 = buildCommand(context, jsonObject, 221, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 221, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     public static Command sendInvite(Context context, String userName, int inviteType, String uid) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -727,16 +727,16 @@ public class ServerRequestBuilder {
             if (!TextUtils.isEmpty(uid)) {
                 jsonObject.put("uid", uid);
             }
-            command2 = buildCommand(context, jsonObject, 93, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 93, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     public static Command queryByUidList(Context context, List<String> uidList) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             JSONArray uidArray = new JSONArray();
@@ -748,19 +748,19 @@ public class ServerRequestBuilder {
                 }
             }
             jsonObject.put("uidList", uidArray);
-            command2 = buildCommand(context, jsonObject, 233, defaultSerial, RequestConfig.getOnlyRemoteConfig());
+            command = buildCommand(context, jsonObject, 233, defaultSerial, RequestConfig.getOnlyRemoteConfig());
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
      * 执行指令
      */
     public static Command execRemoteCommand(Context context, String uid, String userName, RemoteBind remoteBind) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -770,37 +770,37 @@ public class ServerRequestBuilder {
             // remoteBind must not be null. getDeviceId and unbindPayload are called on it, and
             // only JSONException is caught. The order text is always the fixed string "exec cmd".
             jsonObject.put("dcmd", unbindPayload(remoteBind));
-            command2 = buildCommand(context, jsonObject, 15, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 15, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
      * 删除联动（根据联动ID）
      */
     public static Command deleteLinkage(Context context, String uid, String userName, String linkageId) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
             jsonObject.put("userName", userName);
             jsonObject.put("linkageId", linkageId);
-            command2 = buildCommand(context, jsonObject, 166, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 166, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
      * 添加设备
      */
     public static Command addDevice(Context context, String uid, String userName, int appDeviceId, String deviceName, int deviceType, String roomId, String irDeviceId, String deviceId, String company) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -820,35 +820,35 @@ public class ServerRequestBuilder {
                 jsonObject.put("company", company);
             }
             jsonObject.put("irDeviceId", irDeviceId);
-            command2 = buildCommand(context, jsonObject, 115, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 115, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     public static Command addRoom(Context context, String userName, String roomName, String floorId, int roomType) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
             jsonObject.put("roomName", roomName);
             jsonObject.put("floorId", floorId);
             jsonObject.put("roomType", roomType);
-            command2 = buildCommand(context, jsonObject, 8, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 8, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
      * 绑定设备与红外设备
      */
     public static Command bindIrDevice(Context context, String uid, String userName, String deviceIrId, String kkIrId, int type) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -856,64 +856,64 @@ public class ServerRequestBuilder {
             jsonObject.put("deviceIrId", deviceIrId);
             jsonObject.put("kkIrId", kkIrId);
             jsonObject.put("type", type);
-            command2 = buildCommand(context, jsonObject, 65, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 65, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
      * 上传账号信息
      */
     public static Command uploadAccounts(Context context, JSONArray accountsJsonArray) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             // The accounts array is sent as given under "accountArr". Like the two builders that
             // follow, this one only prints a JSONException and does not log it through MyLogger.
             jsonObject.put("accountArr", accountsJsonArray);
-            command2 = buildCommand(context, jsonObject, 252, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 252, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return command2;
+        return command;
     }
 
     public static Command uploadTableData(Context context, String userName, String tableName, JSONArray data) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
             jsonObject.put("tableName", tableName);
             jsonObject.put("data", data);
-            command2 = buildCommand(context, jsonObject, 253, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 253, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return command2;
+        return command;
     }
 
     public static Command requestDeviceInfo(Context context, String uid, String deviceId) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
             jsonObject.put("deviceId", deviceId);
-            command2 = buildCommand(context, jsonObject, 159, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 159, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
      * 上传房间
      */
     public static Command uploadFloorRooms(String userName, String floorId, List<Room> rooms) {
-        Command command2 = null;
+        Command command = null;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
@@ -931,11 +931,11 @@ public class ServerRequestBuilder {
                 }
             }
             jsonObject.put("rooms", roomsArray);
-            command2 = buildCommand(appContext, jsonObject, 270, defaultSerial, null);
+            command = buildCommand(appContext, jsonObject, 270, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return command2;
+        return command;
     }
 
 
@@ -1952,10 +1952,10 @@ public class ServerRequestBuilder {
             jsonObject.put("item", item);
             // Unlike the other builders, this uses a freshly generated serial rather than
             // defaultSerial, and it stamps the uid onto the returned command.
-            Command command2 = buildCommand(appContext, jsonObject, 505, AppUtils.generateSerial(), null);
+            Command command = buildCommand(appContext, jsonObject, 505, AppUtils.generateSerial(), null);
             // The command's uid is set after building so that it matches the body's uid.
-            command2.setUid(uid);
-            return command2;
+            command.setUid(uid);
+            return command;
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -1973,7 +1973,7 @@ public class ServerRequestBuilder {
      * @param extAddrList 设备mac列表
      */
     public static Command sendFamilyUserInfo(Context context, String familyId, String userName, String type, int deviceType, List<String> uidList, List<String> extAddrList) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("familyId", familyId);
@@ -1999,12 +1999,12 @@ public class ServerRequestBuilder {
                 }
                 jsonObject.put("extAddrList", array);
             }
-            command2 = buildCommand(context, jsonObject, 5, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 5, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
@@ -2015,19 +2015,19 @@ public class ServerRequestBuilder {
      * @param setAdmin  是否设置管理员
      */
     public static Command setFamilyAdmin(String uid, String familyId, int setAdmin) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             // The uid argument is sent under the key userId, and setAdmin is sent as isAdmin.
             jsonObject.put("userId", uid);
             jsonObject.put("familyId", familyId);
             jsonObject.put("isAdmin", setAdmin);
-            command2 = buildCommand(appContext, jsonObject, 231, defaultSerial, null);
+            command = buildCommand(appContext, jsonObject, 231, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
@@ -2103,35 +2103,35 @@ public class ServerRequestBuilder {
      * @param phone      需要绑定的手机号
      */
     public static Command bindUserPhone(Context context, String userName, String uid, String deviceId, String phone) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
             jsonObject.put("userName", userName);
             jsonObject.put("deviceId", deviceId);
             jsonObject.put("phone", phone);
-            command2 = buildCommand(context, jsonObject, 108, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 108, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     public static Command queryUserData(Context context, String uid) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
-            command2 = buildCommand(context, jsonObject, 72, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 72, defaultSerial, null);
             // setUid is called on the built command, so the uid is carried both in the body and on
             // the command.
-            command2.setUid(uid);
+            command.setUid(uid);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
@@ -2166,18 +2166,18 @@ public class ServerRequestBuilder {
      * @param familyId 家庭Id
      */
     public static Command queryFamilyInfo(Context context, String familyId) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("familyId", familyId);
             // This query is forced to cloud-only through the request config. queryUpdatedItems
             // does the same.
-            command2 = buildCommand(context, jsonObject, 230, defaultSerial, RequestConfig.getOnlyRemoteConfig());
+            command = buildCommand(context, jsonObject, 230, defaultSerial, RequestConfig.getOnlyRemoteConfig());
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     public static Command checkFirmwareUpgrade(Context context, String uid, int versionId, String hostUid, List<FirmwareVersionInfo> mcuVersionInfoList) {
@@ -2215,19 +2215,19 @@ public class ServerRequestBuilder {
      * @param name       备注的内容
      */
     public static Command updateDoorUserName(Context context, String userName, String uid, String doorUserId, String name) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
             jsonObject.put("doorUserId", doorUserId);
             jsonObject.put("name", name);
             jsonObject.put("userName", userName);
-            command2 = buildCommand(context, jsonObject, 107, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 107, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /***
@@ -2240,7 +2240,7 @@ public class ServerRequestBuilder {
      * @return 返回处理请求的命令
      */
     public static Command triggerScene(Context context, String uid, String sceneNo, int triggerType, RequestConfig config) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("sceneNo", sceneNo);
@@ -2269,12 +2269,12 @@ public class ServerRequestBuilder {
                     jsonObject.put("uid", uid1);
                 }
             }
-            command2 = buildCommand(context, jsonObject, 197, defaultSerial, config);
+            command = buildCommand(context, jsonObject, 197, defaultSerial, config);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /***
@@ -2327,7 +2327,7 @@ public class ServerRequestBuilder {
      * @param areaCode        区号
      */
     public static Command sendVerificationCode(Context context, int sendVerifyStyle, String phone, String email, String areaCode) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             // The send style is sent as type. mobile and email are both always put, and a null
@@ -2336,12 +2336,12 @@ public class ServerRequestBuilder {
             jsonObject.put("mobile", phone);
             jsonObject.put("email", email);
             jsonObject.put("areaCode", areaCode);
-            command2 = buildCommand(context, jsonObject, 67, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 67, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
@@ -2349,19 +2349,19 @@ public class ServerRequestBuilder {
      * @param lock 开锁授权
      */
     public static Command uploadBleUnlockAuth(Context context, BleLockAuthUnLock lock) {
-        Command command2 = null;
+        Command command = null;
         try {
             String json2 = JsonParser2.getInstance().toJson2(lock);
             JSONObject jsonObject = new JSONObject(json2);
             // This put comes after the bean is parsed, so the effect time replaces any "time"
             // field produced by serialization.
             jsonObject.put("time", lock.getEffectTime());
-            command2 = buildCommand(context, jsonObject, 105, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 105, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
@@ -2408,7 +2408,7 @@ public class ServerRequestBuilder {
     }
 
     public static Command queryUpdatedItems(Context context, String familyId, long lastUpdateTime, int start, int limit) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("familyId", familyId);
@@ -2417,19 +2417,19 @@ public class ServerRequestBuilder {
             jsonObject.put("limit", limit);
             // The server is asked for changes after lastUpdateTime. start and limit page through
             // the results.
-            command2 = buildCommand(context, jsonObject, 171, defaultSerial, RequestConfig.getOnlyRemoteConfig());
+            command = buildCommand(context, jsonObject, 171, defaultSerial, RequestConfig.getOnlyRemoteConfig());
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
      * 设备证书上传
      */
     public static Command uploadDeviceCertificate(Context context, String uid, long serial, String ircode, String infoSeg) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -2437,19 +2437,19 @@ public class ServerRequestBuilder {
             jsonObject.put("cert", infoSeg);
             // The caller's serial is passed straight through instead of defaultSerial. ircode is
             // sent under the key mac, and infoSeg under the key cert.
-            command2 = buildCommand(context, jsonObject, 368, serial, null);
+            command = buildCommand(context, jsonObject, 368, serial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
      * 上传设备格式化数据
      */
     public static Command sendDevicePayload(Context context, String uid, String deviceType, JSONObject jsonObject, String mac, String countryCode) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject2 = new JSONObject();
             jsonObject2.put("uid", uid);
@@ -2460,12 +2460,12 @@ public class ServerRequestBuilder {
             jsonObject2.put("payload", jsonObject);
             jsonObject2.put("mac", mac);
             jsonObject2.put("countryCode", countryCode);
-            command2 = buildCommand(context, jsonObject2, 48, defaultSerial, null);
+            command = buildCommand(context, jsonObject2, 48, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
@@ -2475,25 +2475,25 @@ public class ServerRequestBuilder {
      * @param handleType     处理类型
      */
     public static Command handleFamilyInvite(Context context, String familyInviteId, int handleType) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("familyInviteId", familyInviteId);
             // handleType is sent under the key type.
             jsonObject.put("type", handleType);
-            command2 = buildCommand(context, jsonObject, 178, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 178, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
      * 更新设备信息，为空的可选项不上传
      */
     public static Command updateDeviceInfo(Context context, String uid, String userName, String deviceId, String deviceName, String roomId, String user, String password) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -2513,12 +2513,12 @@ public class ServerRequestBuilder {
             if (!StringUtil2.isEmpty(password)) {
                 jsonObject.put("password", password);
             }
-            command2 = buildCommand(context, jsonObject, 16, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 16, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
@@ -2576,7 +2576,7 @@ public class ServerRequestBuilder {
      * @param serial 用户更新时间，大于0时才上传
      */
     public static Command updateDoorUserBind(Context context, DoorUserBind seg, long serial) {
-        Command command2 = null;
+        Command command = null;
         try {
             String json = JsonParser2.getInstance().toJson2(seg);
             JSONObject jsonObject = new JSONObject(json);
@@ -2598,11 +2598,11 @@ public class ServerRequestBuilder {
             if (!v0OrUc1) {
                 requestConfig = RequestConfig.getOnlyRemoteConfig();
             }
-            command2 = buildCommand(context, jsonObject, 242, defaultSerial, requestConfig);
+            command = buildCommand(context, jsonObject, 242, defaultSerial, requestConfig);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return command2;
+        return command;
     }
 
     /**
@@ -2649,7 +2649,7 @@ public class ServerRequestBuilder {
      * @param themeId     主题id
      */
     public static Command sendCountdownTask(Context context, String uid, String deviceId, String userName, String countdownId, String order, int value1, int value2, int value3, int value4, int time, String name, int freq, int pluseNum, String pluseData, String themeId) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -2669,12 +2669,12 @@ public class ServerRequestBuilder {
             // leaves its key out.
             jsonObject.put("pluseData", pluseData);
             jsonObject.put("themeId", themeId);
-            command2 = buildCommand(context, jsonObject, 110, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 110, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
@@ -2684,21 +2684,21 @@ public class ServerRequestBuilder {
      * @param deviceId 设备id
      */
     public static Command queryDeviceStatus(Context context, String uid, String deviceId) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
             jsonObject.put("deviceId", deviceId);
-            command2 = buildCommand(context, jsonObject, 128, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 128, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     public static Command uploadDoorUserBind(Context context, DoorUserBind userBind, long userUpdateTime) {
-        Command command2 = null;
+        Command command = null;
         try {
             String json2 = JsonParser2.getInstance().toJson2(userBind);
             JSONObject jsonObject = new JSONObject(json2);
@@ -2709,11 +2709,11 @@ public class ServerRequestBuilder {
             // This is written after serialization, so the current family overrides any familyId
             // carried by the bind record.
             jsonObject.put("familyId", FamilyHelper.getCurrentFamilyId());
-            command2 = buildCommand(context, jsonObject, 243, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 243, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return command2;
+        return command;
     }
 
     /**
@@ -2722,7 +2722,7 @@ public class ServerRequestBuilder {
      * @param roomId 房间id
      */
     public static Command updateRoomNetwork(Context context, String uid, String familyId, String roomId, boolean onLine) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -2736,12 +2736,12 @@ public class ServerRequestBuilder {
             jsonObject.put("language", CommonUtil2.getLanguageName(context));
             jsonObject.put("zoneOffset", DateTimeUtil.getZoneOffsetSeconds());
             jsonObject.put("dstOffset", DateTimeUtil.getDstOffsetSeconds());
-            command2 = buildCommand(context,jsonObject, 215, defaultSerial, null);
+            command = buildCommand(context,jsonObject, 215, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
@@ -2759,7 +2759,7 @@ public class ServerRequestBuilder {
      * @param isOnlyToServer 是否只发送到服务器
      */
     public static Command updateDeviceRoom(Context context, String uid, String userName, String deviceId, String deviceName, int deviceType, String roomId, String irDeviceId, String extAddr, int isPreSetDevice, boolean isOnlyToServer) {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -2830,12 +2830,12 @@ public class ServerRequestBuilder {
             if (isOnlyToServer) {
                 jsonObject.put("isOnlyToServer", isOnlyToServer);
             }
-            command2 = buildCommand(context, jsonObject, cmdType, defaultSerial, null);
+            command = buildCommand(context, jsonObject, cmdType, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
@@ -2967,7 +2967,7 @@ public class ServerRequestBuilder {
      * @return Command
      */
     public static Command uploadBleLockAuth(Context context, BleLockAuthUnLock auth) {
-        Command command2 = null;
+        Command command = null;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(JsonParser2.getInstance().toJson2(auth));
@@ -2976,11 +2976,11 @@ public class ServerRequestBuilder {
             if (!jsonObject.isNull("userId")) {
                 jsonObject.remove("userId");
             }
-            command2 = buildCommand(context, jsonObject, 246, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 246, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return command2;
+        return command;
     }
 
     /**
@@ -3724,19 +3724,19 @@ public class ServerRequestBuilder {
      * @param code  邮箱验证码
      */
     public static Command verifyEmailCode(Context context, String email, String code) {
-        Command command2;
+        Command command;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
             jsonObject.put("code", code);
             jsonObject.put("email", email);
-            command2 = buildCommand(context, jsonObject, 69, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 69, defaultSerial, null);
         } catch (JSONException e) {
-            command2 = null;
+            command = null;
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
@@ -3748,7 +3748,7 @@ public class ServerRequestBuilder {
      * @return
      */
     public static Command checkFamilyCode(Context context, String familyId, String code) {
-        Command command2;
+        Command command;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -3759,13 +3759,13 @@ public class ServerRequestBuilder {
             if (!StringUtil2.isEmpty(code)) {
                 jsonObject.put("code", code);
             }
-            command2 = buildCommand(context, jsonObject, 148, defaultSerial, null);
+            command = buildCommand(context, jsonObject, 148, defaultSerial, null);
         } catch (JSONException e) {
-            command2 = null;
+            command = null;
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
@@ -3776,19 +3776,19 @@ public class ServerRequestBuilder {
      * @return
      */
     public static Command setFamilyNickname(String familyUserId, String nicknameInFamily) {
-        Command command2;
+        Command command;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
             jsonObject.put("familyUserId", familyUserId);
             jsonObject.put("nicknameInFamily", nicknameInFamily);
-            command2 = buildCommand(appContext, jsonObject, 207, defaultSerial, null);
+            command = buildCommand(appContext, jsonObject, 207, defaultSerial, null);
         } catch (JSONException e) {
-            command2 = null;
+            command = null;
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
@@ -3807,7 +3807,7 @@ public class ServerRequestBuilder {
      */
     public static Command queryTableSequence(Context context, String familyId, String year, String type,
                                               String name, String month, long maxSequence, long minSequence, int readCount) {
-        Command command2;
+        Command command;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -3823,13 +3823,13 @@ public class ServerRequestBuilder {
             jsonObject.put("maxSequence", maxSequence);
             jsonObject.put("minSequence", minSequence);
             jsonObject.put("readCount", readCount);
-            command2 = buildCommand(context, jsonObject, 172, defaultSerial, RequestConfig.getOnlyRemoteConfig());
+            command = buildCommand(context, jsonObject, 172, defaultSerial, RequestConfig.getOnlyRemoteConfig());
         } catch (JSONException e) {
-            command2 = null;
+            command = null;
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
