@@ -157,10 +157,10 @@ public abstract class DeleteLinkageModel extends BaseRequest2 {
     }
 
     public void sendDeleteLinkage(String uid, String userName, String linkageId) {
-        Command command2 = ServerRequestBuilder.deleteLinkage(context, uid, userName, linkageId);
+        Command command = ServerRequestBuilder.deleteLinkage(context, uid, userName, linkageId);
         // Overwritten on each send; only the latest id is kept.
         this.currentLinkageId = linkageId;
-        doRequestAsync(context, this, command2);
+        doRequestAsync(context, this, command);
     }
 
     public abstract void onDeleteResult(String uid, String linkageId, int resultCode);
