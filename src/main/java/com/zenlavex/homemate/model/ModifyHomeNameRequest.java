@@ -106,10 +106,10 @@ public abstract class ModifyHomeNameRequest extends BaseRequest2 {
         this.homeName = homeName;
         this.country = country;
         this.countryCode = countryCode;
-        Command command2 = ServerRequestBuilder.createUserWithCountry(
+        Command command = ServerRequestBuilder.createUserWithCountry(
                 context, uid, userName, homeName, countryCode, country, haveCountryCode);
 
-        doRequestAsync(context, this, command2);
+        doRequestAsync(context, this, command);
     }
 
     /**
