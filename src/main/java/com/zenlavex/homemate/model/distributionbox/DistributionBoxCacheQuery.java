@@ -58,8 +58,8 @@ public class DistributionBoxCacheQuery extends BaseRequest2 {
      * Registration ends on the first matching reply. cancelListening stops it earlier.
      */
     public void requestCacheData(String uid, String extAddr, String deviceId) {
-        Command command2 = ServerRequestBuilder.requestDeviceByExtAddr(mContext, uid, extAddr, deviceId);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.requestDeviceByExtAddr(mContext, uid, extAddr, deviceId);
+        doRequestAsync(mContext, this, command);
     }
 
     /**
