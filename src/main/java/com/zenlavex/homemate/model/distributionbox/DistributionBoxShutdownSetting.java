@@ -63,8 +63,8 @@ public class DistributionBoxShutdownSetting extends BaseRequest2 {
         shutdownSetting.setParamId("enable_shutdown");
         shutdownSetting.setParamType(DeviceSetting.ParmType.BOOL.ordinal());
         shutdownSetting.setParamValue(String.valueOf(enabled));
-        Command command2 = ServerRequestBuilder.setDeviceEnable(mContext, uid, extAddr, deviceId, enabled);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.setDeviceEnable(mContext, uid, extAddr, deviceId, enabled);
+        doRequestAsync(mContext, this, command);
     }
 
 }
