@@ -48,8 +48,8 @@ public class DistributionBoxDataQuery extends BaseRequest2 {
     }
 
     public void requestData(String uid, String extAddr) {
-        Command command2 = ServerRequestBuilder.bindDeviceExtAddr(mContext, uid, extAddr);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.bindDeviceExtAddr(mContext, uid, extAddr);
+        doRequestAsync(mContext, this, command);
     }
 
     /**
