@@ -59,7 +59,7 @@ public class DistributionBoxSortSetting extends BaseRequest2 {
      * Each weight is the 1-based position in deviceIds: ids a, b, c get weights 1, 2 and 3.
      */
     public void sortDevices(String uid, String extAddr, List<String> deviceIds) {
-        Command command2 = ServerRequestBuilder.batchDeviceRequest(mContext, uid, extAddr, deviceIds);
+        Command command = ServerRequestBuilder.batchDeviceRequest(mContext, uid, extAddr, deviceIds);
         sortSettings.clear();
         for (int i = 0; i < deviceIds.size(); i ++) {
             DeviceSetting deviceSetting = new DeviceSetting();
@@ -69,7 +69,7 @@ public class DistributionBoxSortSetting extends BaseRequest2 {
             deviceSetting.setParamValue(String.valueOf(i + 1));
             sortSettings.add(deviceSetting);
         }
-        doRequestAsync(mContext, this, command2);
+        doRequestAsync(mContext, this, command);
     }
 
 }
