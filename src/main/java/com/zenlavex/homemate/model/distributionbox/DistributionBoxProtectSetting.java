@@ -80,8 +80,8 @@ public class DistributionBoxProtectSetting extends BaseRequest2 {
         timeSetting.setParamId("eletric_time");
         timeSetting.setParamType(DeviceSetting.ParmType.INT.ordinal());
         timeSetting.setParamValue(String.valueOf(time));
-        Command command2 = ServerRequestBuilder.setProtectConfig(mContext, uid, extAddr, deviceId, enabled, electricValue, time);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.setProtectConfig(mContext, uid, extAddr, deviceId, enabled, electricValue, time);
+        doRequestAsync(mContext, this, command);
     }
 
 
