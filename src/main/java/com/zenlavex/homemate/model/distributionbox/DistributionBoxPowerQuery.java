@@ -47,8 +47,8 @@ public class DistributionBoxPowerQuery extends BaseRequest2 {
     }
 
     public void queryPower(String uid, String extAddr) {
-        Command command2 = ServerRequestBuilder.queryDeviceByUid(mContext, uid, extAddr);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.queryDeviceByUid(mContext, uid, extAddr);
+        doRequestAsync(mContext, this, command);
     }
 
 }
