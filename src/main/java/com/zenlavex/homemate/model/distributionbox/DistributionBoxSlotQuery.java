@@ -38,8 +38,8 @@ public class DistributionBoxSlotQuery extends BaseRequest2 {
      * delay is passed unchanged to the request builder.
      */
     public void requestSlotData(String uid, String deviceId, int delay) {
-        Command command2 = ServerRequestBuilder.requestAttributeQuery(mContext, uid, deviceId, delay);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.requestAttributeQuery(mContext, uid, deviceId, delay);
+        doRequestAsync(mContext, this, command);
     }
 
     /**
