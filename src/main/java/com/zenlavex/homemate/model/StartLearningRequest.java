@@ -64,8 +64,8 @@ public abstract class StartLearningRequest extends BaseRequest2 {
 
 
     public void startStartLearning(String uid, String index, String startoperate, String slotindex, int SetPanel, String targetAddr, String pin) {
-        Command command2 = ServerRequestBuilder.addFingerprint(mContext, uid, index, startoperate, slotindex, SetPanel,
+        Command command = ServerRequestBuilder.addFingerprint(mContext, uid, index, startoperate, slotindex, SetPanel,
                 targetAddr, pin);
-        doRequestAsync(mContext, this, command2);
+        doRequestAsync(mContext, this, command);
     }
 }
