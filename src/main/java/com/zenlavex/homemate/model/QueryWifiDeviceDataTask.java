@@ -45,8 +45,8 @@ public class QueryWifiDeviceDataTask extends BaseRequest2 {
 
     public void queryWifiDeviceData(String uid, String extAddr, long timeStamp, int readWriteFlag, String ssId) {
         // The last login user name is sent alongside uid.
-        Command command2 = ServerRequestBuilder.queryWifiDevices(context, UserAccountPreferences.getLastLoginUserName(context), uid, extAddr, timeStamp, readWriteFlag, ssId);
-        doRequestAsync(context, this, command2);
+        Command command = ServerRequestBuilder.queryWifiDevices(context, UserAccountPreferences.getLastLoginUserName(context), uid, extAddr, timeStamp, readWriteFlag, ssId);
+        doRequestAsync(context, this, command);
 
     }
     /**
