@@ -202,9 +202,9 @@ public class DeleteDeviceRequest extends BaseRequest2 {
         this.deviceId = deviceId;
         this.extAddr = extAddr;
         this.deviceType = deviceType;
-        Command command2 = ServerRequestBuilder.deleteDevice(context, uid, userId, deviceId,
+        Command command = ServerRequestBuilder.deleteDevice(context, uid, userId, deviceId,
                 extAddr, isForce);
-        doRequestAsync(context, this, command2);
+        doRequestAsync(context, this, command);
     }
 
 
