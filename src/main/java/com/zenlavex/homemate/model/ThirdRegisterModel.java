@@ -63,12 +63,12 @@ public abstract class ThirdRegisterModel extends BaseCountedRequest implements L
      *
      */
     private void sendRegisterRequest() {
-        Command command2 = ServerRequestBuilder.requestThirdPartyRegistration(mContext
+        Command command = ServerRequestBuilder.requestThirdPartyRegistration(mContext
                 , accountName, password, verifyCode, registerType, region, country, state, city, nickname);
-        RequestConfig requestConfig = command2.getRequestConfig();
+        RequestConfig requestConfig = command.getRequestConfig();
         // Same state 2 override as the bind request, set on the builder's config before sending.
         requestConfig.state = 2;
-        doRequestAsync(mContext, this, command2);
+        doRequestAsync(mContext, this, command);
     }
 
     /**
