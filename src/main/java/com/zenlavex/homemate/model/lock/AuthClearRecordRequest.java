@@ -61,8 +61,8 @@ public class AuthClearRecordRequest extends BaseRequest2 {
      * @param userId   用户id
      */
     public void clearRecord(String uid, String deviceId, int type, String userId) {
-        Command command2 = ServerRequestBuilder.requestDeviceUserBind(mContext, uid, deviceId, type, userId);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.requestDeviceUserBind(mContext, uid, deviceId, type, userId);
+        doRequestAsync(mContext, this, command);
     }
 
 }
