@@ -61,8 +61,8 @@ public class AuthResendUnlockRequest extends BaseRequest2 {
      * @param userId        用户id
      */
     public void resendUnlock(String uid, String deviceId, String authorizeUnId, String userId) {
-        Command command2 = ServerRequestBuilder.bindUserPhone(mContext, uid, deviceId, authorizeUnId, userId);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.bindUserPhone(mContext, uid, deviceId, authorizeUnId, userId);
+        doRequestAsync(mContext, this, command);
     }
 
 }
