@@ -84,8 +84,8 @@ public class BleLockAuthRequest extends BaseRequest2 {
      */
     public void authorizeAutonomously(AutonomouslyLockAuthUnLock bleLockAuthUnLock) {
         this.cmd = 246;
-        Command command2 = ServerRequestBuilder.uploadBleLockAuth(mContext, bleLockAuthUnLock);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.uploadBleLockAuth(mContext, bleLockAuthUnLock);
+        doRequestAsync(mContext, this, command);
     }
 
     /**
@@ -95,8 +95,8 @@ public class BleLockAuthRequest extends BaseRequest2 {
      */
     public void authorizeBleUnlock(BleLockAuthUnLock bleLockAuthUnLock) {
         this.cmd = 246;
-        Command command2 = ServerRequestBuilder.authorizeLock(mContext, bleLockAuthUnLock);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.authorizeLock(mContext, bleLockAuthUnLock);
+        doRequestAsync(mContext, this, command);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class BleLockAuthRequest extends BaseRequest2 {
      */
     public void authorizeUnlock(BleLockAuthUnLock bleLockAuthUnLock) {
         this.cmd = 246;
-        Command command2 = ServerRequestBuilder.uploadBleLockAuth(mContext, bleLockAuthUnLock);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.uploadBleLockAuth(mContext, bleLockAuthUnLock);
+        doRequestAsync(mContext, this, command);
     }
 }
