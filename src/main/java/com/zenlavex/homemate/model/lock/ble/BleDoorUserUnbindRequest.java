@@ -65,9 +65,9 @@ public class BleDoorUserUnbindRequest extends BaseRequest2 {
     public void unbindDoorUser(DoorUserBind doorUserBind, long timeStamp) {
         // cmd is set before sending, so the base class sees 243 for this request.
         this.cmd = 243;
-        Command command2 = ServerRequestBuilder.uploadDoorUserBind(mContext, doorUserBind, timeStamp);
-        pendingBinds.put(command2.getSerial(), doorUserBind);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.uploadDoorUserBind(mContext, doorUserBind, timeStamp);
+        pendingBinds.put(command.getSerial(), doorUserBind);
+        doRequestAsync(mContext, this, command);
     }
 
     public void setListener(DoorUserUnbindListener listener) {
