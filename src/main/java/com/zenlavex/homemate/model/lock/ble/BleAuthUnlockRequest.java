@@ -57,11 +57,11 @@ public class BleAuthUnlockRequest extends BaseRequest2 {
         // cmd is set before the command is built and sent, so the base class sees 247 for this
         // request.
         this.cmd = 247;
-        Command command2 = ServerRequestBuilder.sendDeviceUser(mContext, device,
+        Command command = ServerRequestBuilder.sendDeviceUser(mContext, device,
                 authUnlockData.getAuthorizedId());
-        pendingDevices.put(command2.getSerial(), device);
-        pendingUnlockData.put(command2.getSerial(), authUnlockData);
-        doRequestAsync(mContext, this, command2);
+        pendingDevices.put(command.getSerial(), device);
+        pendingUnlockData.put(command.getSerial(), authUnlockData);
+        doRequestAsync(mContext, this, command);
     }
 
 
