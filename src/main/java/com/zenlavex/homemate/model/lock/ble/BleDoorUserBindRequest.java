@@ -54,8 +54,8 @@ public class BleDoorUserBindRequest extends BaseRequest2 {
     public void bindDoorUser(DoorUserBind doorUserBind, long timeStamp) {
         // cmd is set before sending, so the base class sees 242 for this request.
         this.cmd = 242;
-        Command command2 = ServerRequestBuilder.updateDoorUserBind(mContext, doorUserBind, timeStamp);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.updateDoorUserBind(mContext, doorUserBind, timeStamp);
+        doRequestAsync(mContext, this, command);
     }
 
     private DoorUserBindListener listener;
