@@ -103,8 +103,8 @@ public class BleDoorUserEditRequest extends BaseRequest2 {
         extAddr = doorUserBind.getExtAddr();
         authorizedId = doorUserBind.getAuthorizedId();
         pendingParams = params;
-        Command command2 = ServerRequestBuilder.updateDoorUser(mContext, doorUserBind, params, timeStamp);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.updateDoorUser(mContext, doorUserBind, params, timeStamp);
+        doRequestAsync(mContext, this, command);
     }
 
     /**
