@@ -63,8 +63,8 @@ public class BleGatewayBindRequest extends BaseRequest2 {
     public void bindGateway(String uid, String betExtAddr, String adminOpenUid) {
         // cmd is set before sending, so the base class sees 257 for this request.
         this.cmd = 257;
-        Command command2 = ServerRequestBuilder.requestBlueExtAddrPassword(mContext, uid, betExtAddr, adminOpenUid);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.requestBlueExtAddrPassword(mContext, uid, betExtAddr, adminOpenUid);
+        doRequestAsync(mContext, this, command);
     }
 
     private GatewayBindListener listener;
