@@ -49,8 +49,8 @@ public class BleFamilyInfoRequest extends BaseRequest2 {
     public void queryFamily(String uid) {
         // cmd is set before sending, so the base class sees 248 for this request.
         this.cmd = 248;
-        Command command2 = ServerRequestBuilder.queryUser(mContext, uid);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.queryUser(mContext, uid);
+        doRequestAsync(mContext, this, command);
     }
 
     private FamilyInfoCallback listener;
