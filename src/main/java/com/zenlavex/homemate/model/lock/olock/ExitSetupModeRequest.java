@@ -31,9 +31,9 @@ public class ExitSetupModeRequest extends BaseRequest2 {
         try {
             // A fresh serial is generated for every call.
             long serial = AppUtils.generateSerial();
-            final Command command2 = ServerRequestBuilder.syncUpdates(mContext, uid, serial);
-            command2.setUid(uid);
-            this.doRequestAsync(mContext, this, command2);
+            final Command command = ServerRequestBuilder.syncUpdates(mContext, uid, serial);
+            command.setUid(uid);
+            this.doRequestAsync(mContext, this, command);
         } catch (Exception e) {
             e.printStackTrace();
         }
