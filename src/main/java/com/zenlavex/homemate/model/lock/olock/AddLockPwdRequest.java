@@ -19,8 +19,8 @@ public abstract class AddLockPwdRequest extends BaseRequest2 {
     }
 
     public void requestAddLockPwd(long serial, String uid, String userId, String pwd, int type) {
-        final Command command2 = ServerRequestBuilder.setUserItem(mContext, uid, serial, userId, pwd, type);
-        doRequestAsync(mContext, this, command2);
+        final Command command = ServerRequestBuilder.setUserItem(mContext, uid, serial, userId, pwd, type);
+        doRequestAsync(mContext, this, command);
     }
 
     public final void onEventMainThread(AddLockPwdEvent event) {
