@@ -22,8 +22,8 @@ public abstract class AddLockUserRequest extends BaseRequest2 {
      * 请求添加门锁用户
      */
     public void requestAddLockUser(long serial, String uid, boolean hasKey) {
-        final Command command2 = ServerRequestBuilder.queryUserType(mContext, uid, serial, hasKey);
-        doRequestAsync(mContext, this, command2);
+        final Command command = ServerRequestBuilder.queryUserType(mContext, uid, serial, hasKey);
+        doRequestAsync(mContext, this, command);
     }
 
     public final void onEventMainThread(AddLockUserEvent event) {
