@@ -61,8 +61,8 @@ public abstract class ModifyLockUserRequest extends BaseRequest2 {
         this.userName = userName;
         this.uid = uid;
         this.status = 0;
-        final Command command2 = ServerRequestBuilder.syncAuthorizedUser(mContext, familyId, serial, userName, extAddr, pwdType, userType, authorizedId, 0);
-        doRequestAsync(mContext, this, command2);
+        final Command command = ServerRequestBuilder.syncAuthorizedUser(mContext, familyId, serial, userName, extAddr, pwdType, userType, authorizedId, 0);
+        doRequestAsync(mContext, this, command);
     }
 
     /**
@@ -78,8 +78,8 @@ public abstract class ModifyLockUserRequest extends BaseRequest2 {
         this.userName = userName;
         this.uid = uid;
         this.status = status;
-        final Command command2 = ServerRequestBuilder.syncAuthorizedUser(mContext, familyId, serial, userName, extAddr, pwdType, userType, authorizedId, status);
-        doRequestAsync(mContext, this, command2);
+        final Command command = ServerRequestBuilder.syncAuthorizedUser(mContext, familyId, serial, userName, extAddr, pwdType, userType, authorizedId, status);
+        doRequestAsync(mContext, this, command);
     }
 
     public final void onEventMainThread(ModifyLockUserEvent event) {
