@@ -81,8 +81,8 @@ public abstract class ActivateLinkageRequest extends BaseRequest2 {
         uid = appId;
         this.linkageId = linkageId;
         this.isPause = isPause;
-        Command command2 = ServerRequestBuilder.setLinkagePause(context, appId, userId,linkageId,isPause);
-        doRequestAsync(context, this, command2);
+        Command command = ServerRequestBuilder.setLinkagePause(context, appId, userId,linkageId,isPause);
+        doRequestAsync(context, this, command);
     }
 
     public abstract void onActivateLinkageResult(String uid, long serial, int status);
