@@ -87,12 +87,12 @@ public class TransparentRequest extends BaseRequest2 {
 
     public void send() {
 
-        final Command command2 = buildRequest(params);
-        MyLogger.commLog().i("TransparentRequest command = " + command2.toString());
+        final Command command = buildRequest(params);
+        MyLogger.commLog().i("TransparentRequest command = " + command.toString());
         // Stored before sending so that handleEvent and onEventMainThread can match the reply by
         // serial.
-        this.requestSerial = command2.getSerial();
-        doRequestAsync(mContext, this, command2);
+        this.requestSerial = command.getSerial();
+        doRequestAsync(mContext, this, command);
 
     }
 
