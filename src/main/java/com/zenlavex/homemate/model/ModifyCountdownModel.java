@@ -114,9 +114,9 @@ public abstract class ModifyCountdownModel extends BaseRequest2 {
         this.pluseNum = pluseNum;
         this.pluseData = pluseData;
         lastPluseData= pluseData;
-        Command command2 = ServerRequestBuilder.sendCountdownTask(context, uid, deviceId, userName, countdownId,
+        Command command = ServerRequestBuilder.sendCountdownTask(context, uid, deviceId, userName, countdownId,
                 order, value1, value2, value3, value4, time, countdownName, freq, pulseNum, pulseData, themeId);
-        doRequestAsync(context, this, command2);
+        doRequestAsync(context, this, command);
     }
 
     public void cancelRequest() {
