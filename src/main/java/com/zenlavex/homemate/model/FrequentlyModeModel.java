@@ -44,10 +44,10 @@ public class FrequentlyModeModel extends BaseRequest2 {
         }
         this.frequentlyModeValue = frequentlyModeValue;
         this.frequentlyMode = frequentlyMode;
-        Command command2 = ServerRequestBuilder.modifyFrequentlyMode(mContext, familyId, uid, frequentlyMode, frequentlyModeValue);
+        Command command = ServerRequestBuilder.modifyFrequentlyMode(mContext, familyId, uid, frequentlyMode, frequentlyModeValue);
         // Sent with the only-remote request config.
-        command2.setRequestConfig(RequestConfig.getOnlyRemoteConfig());
-        doRequestAsync(mContext, this, command2);
+        command.setRequestConfig(RequestConfig.getOnlyRemoteConfig());
+        doRequestAsync(mContext, this, command);
     }
 
     public final void onEventMainThread(SetFrequentlyModeEvent event) {
