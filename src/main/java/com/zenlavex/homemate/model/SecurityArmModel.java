@@ -155,11 +155,11 @@ public abstract class SecurityArmModel extends BaseRequest2 {
         this.mode = mode;
         this.uid = uid;
         this.flag = flag;
-        Command command2 = ServerRequestBuilder.setSecurityArmOnline(context, familyId, uid,deviceId,mode,secType,flag);
+        Command command = ServerRequestBuilder.setSecurityArmOnline(context, familyId, uid,deviceId,mode,secType,flag);
         if (recordEnabled) {
-            RequestCache.getInstance().putCommand(command2.getSerial(), command2);
+            RequestCache.getInstance().putCommand(command.getSerial(), command);
         }
-        requestTimes.put(command2.getSerial(), command2.getTimeStamp());
-        doRequestAsync(context, this, command2);
+        requestTimes.put(command.getSerial(), command.getTimeStamp());
+        doRequestAsync(context, this, command);
     }
 }
