@@ -92,10 +92,10 @@ public class ServerLinkageRequest extends BaseRequest {
             bean.put("linkageId", linkageId);
             bean.put("outputType", outputType);
             bean.put(ENABLE_SERVER_LINKAGE_KEY, isChecked);
-            Command command2 = getCommand(bean, requestIsTwo);
-            linkageIdsBySerial.put(command2.getSerial(), linkageId);
-            uidsBySerial.put(command2.getSerial(), uid);
-            request(command2);
+            Command command = getCommand(bean, requestIsTwo);
+            linkageIdsBySerial.put(command.getSerial(), linkageId);
+            uidsBySerial.put(command.getSerial(), uid);
+            request(command);
         } catch (JSONException e) {
             MyLogger.kLog().w(e);
         }
