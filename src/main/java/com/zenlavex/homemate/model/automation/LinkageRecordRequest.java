@@ -84,10 +84,10 @@ public class LinkageRecordRequest extends BaseRequest {
             bean.put("uid", uid);
             bean.put("linkageId", linkageId);
             bean.put("outputType", outputType);
-            Command command2 = getCommand(bean, RequestConfig.getOnlyRemoteConfig());
-            linkageIdsBySerial.put(command2.getSerial(), linkageId);
-            recordIdsBySerial.put(command2.getSerial(), command2.getTimeStamp());
-            request(command2);
+            Command command = getCommand(bean, RequestConfig.getOnlyRemoteConfig());
+            linkageIdsBySerial.put(command.getSerial(), linkageId);
+            recordIdsBySerial.put(command.getSerial(), command.getTimeStamp());
+            request(command);
         } catch (JSONException e) {
             MyLogger.kLog().w(e);
         }
