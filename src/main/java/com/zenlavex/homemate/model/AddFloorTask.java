@@ -64,8 +64,8 @@ public abstract class AddFloorTask extends BaseRequest2 {
 
     public void addFloor(String extAddr, String layerName, String personalLayerId) {
         this.floorId = personalLayerId;
-        Command command2 = ServerRequestBuilder.updateFloor(context, personalLayerId, extAddr, layerName);
-        doRequestAsync(context, this, command2);
+        Command command = ServerRequestBuilder.updateFloor(context, personalLayerId, extAddr, layerName);
+        doRequestAsync(context, this, command);
     }
 
     public void cancel() {
