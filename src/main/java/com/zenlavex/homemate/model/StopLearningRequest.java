@@ -47,8 +47,8 @@ public abstract class StopLearningRequest extends BaseRequest2 {
     }
 
     public void stopStartLearning(String uid, String userId, String deviceId) {
-        Command command2 = ServerRequestBuilder.stopLearning(mContext, uid, userId, deviceId);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.stopLearning(mContext, uid, userId, deviceId);
+        doRequestAsync(mContext, this, command);
     }
 
     public abstract void onStopLearningResult(String uid, long serial, int status);
