@@ -157,14 +157,14 @@ public class DeviceSettingModel extends BaseRequest2 {
         // The command gets the current time in whole seconds, e.g. 1,700,000,123,456 ms becomes
         // 1,700,000,123. When array is given, its entries define what is pending and paramId,
         // paramType and paramValue are not recorded.
-        Command command2 = ServerRequestBuilder.setDeviceParam(context, userName, uid, deviceId,
+        Command command = ServerRequestBuilder.setDeviceParam(context, userName, uid, deviceId,
                 paramId, paramType, paramValue, onlyToServer, array, onlyToDevice,
                 (int) (System.currentTimeMillis() / 1000));
         if (array != null) {
             // Entries are parsed from the JSON text, so later changes to the array do not reach
             // what is pending.
             List<DeviceSetting> deviceSettings = JsonParser2.getInstance().fromJsonList(array.toString(), DeviceSetting[].class);
-            pendingSettings.put(command2.getSerial(), deviceSettings);
+            pendingSettings.put(command.getSerial(), deviceSettings);
             // The list is already in the map, but filling uids here still changes the pending
             // entries because they are the same objects. Entries that have their own uid keep it.
             if (!TextUtils.isEmpty(uid)) {
@@ -184,10 +184,10 @@ public class DeviceSettingModel extends BaseRequest2 {
             deviceSetting.setParamId(paramId);
             deviceSetting.setParamType(paramType);
             deviceSettings.add(deviceSetting);
-            pendingSettings.put(command2.getSerial(), deviceSettings);
+            pendingSettings.put(command.getSerial(), deviceSettings);
         }
         MyLogger.kLog().d("设置的参数：" + pendingSettings);
-        doRequestAsync(context, this, command2);
+        doRequestAsync(context, this, command);
     }
 
     /**
