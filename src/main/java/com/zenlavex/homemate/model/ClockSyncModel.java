@@ -81,12 +81,12 @@ public class ClockSyncModel extends BaseRequest2 {
     public void syncClock(String uid, String userId, String time, int dst, int gatewayVer) {
         this.timeZone = time;
         this.dst = dst;
-        Command command2 = ServerRequestBuilder.updateUserInfo(context, uid, userId, time, dst, gatewayVer);
-        long serial = command2.getSerial();
+        Command command = ServerRequestBuilder.updateUserInfo(context, uid, userId, time, dst, gatewayVer);
+        long serial = command.getSerial();
         pendingUids.put(serial, uid);
         pendingTimeZones.put(serial, time);
         pendingDsts.put(serial, dst);
-        doRequestAsync(context, this, command2);
+        doRequestAsync(context, this, command);
     }
 
 }
