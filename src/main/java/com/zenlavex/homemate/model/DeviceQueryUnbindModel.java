@@ -63,8 +63,8 @@ public class DeviceQueryUnbindModel extends BaseRequest2 {
         MyLogger.commLog().d("QueryUnbinds.queryWifiSockets");
         this.mContext = mContext;
         unbindTarget = ProductModels.nullModel;
-        Command command2 = ServerRequestBuilder.configDeviceWifi(mContext, unbindTarget, uid);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.configDeviceWifi(mContext, unbindTarget, uid);
+        doRequestAsync(mContext, this, command);
     }
     
 }
