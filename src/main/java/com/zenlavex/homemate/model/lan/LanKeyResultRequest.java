@@ -80,8 +80,8 @@ public class LanKeyResultRequest extends BaseRequest2 {
      * and reports to the callback.
      */
     public void requestKey(String familyId) {
-        Command command2 = ServerRequestBuilder.queryFamilyData(mContext, familyId);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.queryFamilyData(mContext, familyId);
+        doRequestAsync(mContext, this, command);
     }
 
 }
