@@ -55,8 +55,8 @@ public class LanKeyRequest extends BaseRequest2 {
 
 
     private void sendKeyRequest(int serial) {
-        Command command2 = ServerRequestBuilder.sendStatusReport(mContext, serial, 0);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.sendStatusReport(mContext, serial, 0);
+        doRequestAsync(mContext, this, command);
     }
 
     /**
