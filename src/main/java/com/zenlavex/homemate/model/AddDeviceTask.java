@@ -81,37 +81,37 @@ public abstract class AddDeviceTask extends BaseRequest2 {
     public void addDevice(String uid, String extAddr, int securityType, String deviceId, int deviceCode, String userName, String password, String ssid, String deviceName, String roomId, String extraInfo, int addFlag) {
         this.uid = uid;
         cmd = 115;
-        Command command2 = ServerRequestBuilder.addDeviceWithExtAddr(context, uid, extAddr, securityType, deviceId, deviceCode, userName, password, ssid, deviceName, roomId, extraInfo, addFlag);
-        doRequestAsync(context, this, command2);
+        Command command = ServerRequestBuilder.addDeviceWithExtAddr(context, uid, extAddr, securityType, deviceId, deviceCode, userName, password, ssid, deviceName, roomId, extraInfo, addFlag);
+        doRequestAsync(context, this, command);
     }
 
     public void addDeviceSimple(String uid, String extAddr, int securityType, String deviceId, int deviceCode, String userName, String password, String deviceName, String roomId) {
         this.uid = uid;
         cmd = 115;
-        Command command2 = ServerRequestBuilder.addDevice(context, uid, extAddr, securityType, deviceId, deviceCode, userName, password, deviceName, roomId);
-        doRequestAsync(context, this, command2);
+        Command command = ServerRequestBuilder.addDevice(context, uid, extAddr, securityType, deviceId, deviceCode, userName, password, deviceName, roomId);
+        doRequestAsync(context, this, command);
     }
 
     public void addDeviceByCode(String uid, String extAddr, String deviceId, int deviceCode, String deviceName, String roomId, String irDeviceId, String extraInfo) {
         this.uid = uid;
         cmd = 115;
-        Command command2 = ServerRequestBuilder.addIrDevice(context, uid, extAddr, deviceId, deviceCode, deviceName, roomId, irDeviceId, extraInfo);
-        doRequestAsync(context, this, command2);
+        Command command = ServerRequestBuilder.addIrDevice(context, uid, extAddr, deviceId, deviceCode, deviceName, roomId, irDeviceId, extraInfo);
+        doRequestAsync(context, this, command);
     }
 
     public void addDeviceDefault(String uid, String extAddr, String deviceId, int deviceCode, String deviceName, String roomId, String irDeviceId) {
         this.uid = uid;
         // This is the only add call that sends command 17, and it passes a fixed vendor string.
         cmd = 17;
-        Command command2 = ServerRequestBuilder.addDeviceWithVendor(context, uid, extAddr, deviceId, deviceCode, deviceName, roomId, irDeviceId, "zenlavex");
-        doRequestAsync(context, this, command2);
+        Command command = ServerRequestBuilder.addDeviceWithVendor(context, uid, extAddr, deviceId, deviceCode, deviceName, roomId, irDeviceId, "zenlavex");
+        doRequestAsync(context, this, command);
     }
 
     public void addDeviceWithToken(String uid, String extAddr, int securityType, String deviceId, int deviceCode, String userName, String password, String deviceName, String roomId, int frequency) {
         this.uid = uid;
         cmd = 115;
-        Command command2 = ServerRequestBuilder.addDeviceWithFrequency(context, uid, extAddr, securityType, deviceId, deviceCode, userName, password, deviceName, roomId, frequency);
-        doRequestAsync(context, this, command2);
+        Command command = ServerRequestBuilder.addDeviceWithFrequency(context, uid, extAddr, securityType, deviceId, deviceCode, userName, password, deviceName, roomId, frequency);
+        doRequestAsync(context, this, command);
 
     }
 }
