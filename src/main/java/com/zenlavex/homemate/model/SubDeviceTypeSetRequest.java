@@ -31,9 +31,9 @@ public class SubDeviceTypeSetRequest extends BaseRequest2 {
         if (device != null) {
             this.device = device;
 
-            Command command2 = ServerRequestBuilder.setSubDevice(context, uid, device.getUid(), device.getDeviceId(),
+            Command command = ServerRequestBuilder.setSubDevice(context, uid, device.getUid(), device.getDeviceId(),
                     device.getSubDeviceType());
-            doRequestAsync(context, this, command2);
+            doRequestAsync(context, this, command);
         }
     }
 
