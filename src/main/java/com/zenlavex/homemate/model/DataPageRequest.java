@@ -49,7 +49,7 @@ public class DataPageRequest extends BaseRequest2 {
     public Command requestDataPage(String familyId, String uid, int type, String tableName, String dataFlag, int pageIndex, int readCount) {
         // Returns null if a JSONException occurs before the command is built; the request is not
         // sent then.
-        Command command2 = null;
+        Command command = null;
         try {
             String userId = UserAccountPreferences.getCurrentUserId(mContext);
             JSONObject jsonObject = new JSONObject();
@@ -67,12 +67,12 @@ public class DataPageRequest extends BaseRequest2 {
             // pageIndex and readCount are sent as given, with no range checks.
             jsonObject.put("pageIndex", pageIndex);
             jsonObject.put("readCount", readCount);
-            command2 = getCommand(jsonObject);
-            request(command2);
+            command = getCommand(jsonObject);
+            request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
         }
 
-        return command2;
+        return command;
     }
 }
