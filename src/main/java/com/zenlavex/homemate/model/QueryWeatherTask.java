@@ -68,9 +68,9 @@ public abstract class QueryWeatherTask extends BaseRequest2 {
      */
     public void queryWeather(String uid, double latitude, double longitude) {
         // The weather query is sent as a location update carrying the uid and coordinates.
-        Command command2 = ServerRequestBuilder.updateLocation(context, uid, latitude,
+        Command command = ServerRequestBuilder.updateLocation(context, uid, latitude,
                 longitude);
-        doRequestAsync(context, this, command2);
+        doRequestAsync(context, this, command);
     }
 
 
