@@ -65,17 +65,17 @@ public abstract class CommonDataModel extends BaseRequest2 {
         mode = MODE_NONE;
         // Mode one queries by category with interval 0. Mode two queries by interval with category
         // 0.
-        Command command2 = ServerRequestBuilder.queryCountData(uid, familyId, category, 0);
-        command2.getRequestConfig().state = 2;
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.queryCountData(uid, familyId, category, 0);
+        command.getRequestConfig().state = 2;
+        doRequestAsync(mContext, this, command);
     }
 
     public void requestInModeTwo(String uid, String familyId, int interval) {
         this.uid = uid;
         mode = MODE_ONE;
-        Command command2 = ServerRequestBuilder.queryCountData(uid, familyId, 0, interval);
-        command2.getRequestConfig().state = 2;
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.queryCountData(uid, familyId, 0, interval);
+        command.getRequestConfig().state = 2;
+        doRequestAsync(mContext, this, command);
     }
 
 }
