@@ -107,10 +107,10 @@ public abstract class DeleteSceneTask extends BaseRequest2 {
 
     //删除情景
     public void deleteScene(String uid, String extAddr, String sceneNo, int sceneType) {
-        Command command2 = ServerRequestBuilder.requestSceneInfo(context, extAddr, sceneNo, sceneType);
+        Command command = ServerRequestBuilder.requestSceneInfo(context, extAddr, sceneNo, sceneType);
         // 发送前保存 serial 与 sceneNo 的对应关系
-        pendingSceneNos.put(requestKey(uid, command2.getSerial()), sceneNo);
-        doRequestAsync(context, this, command2);
+        pendingSceneNos.put(requestKey(uid, command.getSerial()), sceneNo);
+        doRequestAsync(context, this, command);
     }
 
     /**
