@@ -52,13 +52,13 @@ public abstract class StatusRecordRequest extends BaseRequest2 {
         this.uid = uid;
         this.minSequence = minSequence;
         this.readMode = readMode;
-        Command command2 = ServerRequestBuilder.queryDeviceHistory(context, uid, familyId, account, deviceId, maxSequence, minSequence, pageSize, readMode);
+        Command command = ServerRequestBuilder.queryDeviceHistory(context, uid, familyId, account, deviceId, maxSequence, minSequence, pageSize, readMode);
         synchronized (this) {
             // Paging is armed only for an open-ended query from a known start: maxSequence > 0 and
             // minSequence == -1. Any other query clears the state, so its single reply goes
             // straight to the callbacks.
             if (maxSequence > 0 && minSequence == -1) {
-                pendingSerial = command2.getSerial();
+                pendingSerial = command.getSerial();
                 this.pageSize = pageSize;
                 this.maxSequence = maxSequence;
             } else {
@@ -69,7 +69,7 @@ public abstract class StatusRecordRequest extends BaseRequest2 {
         }
         // The serial is recorded before the command is sent, so the reply handler can always match
         // it against pendingSerial.
-        doRequestAsync(context, this, command2);
+        doRequestAsync(context, this, command);
     }
 
     /**
@@ -82,12 +82,12 @@ public abstract class StatusRecordRequest extends BaseRequest2 {
         this.uid = uid;
         this.minSequence = minSequence;
         this.readMode = readMode;
-        Command command2 = ServerRequestBuilder.queryDeviceHistoryBySubType(context, uid, familyId, account, deviceId, maxSequence, minSequence, pageSize, readMode, type);
+        Command command = ServerRequestBuilder.queryDeviceHistoryBySubType(context, uid, familyId, account, deviceId, maxSequence, minSequence, pageSize, readMode, type);
         synchronized (this) {
             // Same arming rule as startStatusRecordRequest2. A follow-up page is always requested
             // through startStatusRecordRequest2, so the sub-type is not carried into it.
             if (maxSequence > 0 && minSequence == -1) {
-                pendingSerial = command2.getSerial();
+                pendingSerial = command.getSerial();
                 this.pageSize = pageSize;
                 this.maxSequence = maxSequence;
             } else {
@@ -96,7 +96,7 @@ public abstract class StatusRecordRequest extends BaseRequest2 {
                 this.maxSequence = -1;
             }
         }
-        doRequestAsync(context, this, command2);
+        doRequestAsync(context, this, command);
     }
 
     public void cancel() {
