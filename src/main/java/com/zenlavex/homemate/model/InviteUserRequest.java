@@ -47,9 +47,9 @@ public abstract class InviteUserRequest extends BaseRequest2 {
 
     public void inviteUser(String theAccount) {
         account = theAccount;
-        Command command2 = ServerRequestBuilder.queryUserInfo(mContext, theAccount);
-        command2.getRequestConfig().state = 2;
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.queryUserInfo(mContext, theAccount);
+        command.getRequestConfig().state = 2;
+        doRequestAsync(mContext, this, command);
     }
 
 
