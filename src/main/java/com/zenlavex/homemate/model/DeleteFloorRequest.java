@@ -89,8 +89,8 @@ public abstract class DeleteFloorRequest extends BaseRequest2 {
     public void deleteFloor(String familyId, String floorId) {
         // Saved for the pending-code branch of the reply handler.
         this.floorId = floorId;
-        Command command2 = ServerRequestBuilder.setFloorOfUser(context, familyId, floorId);
-        doRequestAsync(context, this, command2);
+        Command command = ServerRequestBuilder.setFloorOfUser(context, familyId, floorId);
+        doRequestAsync(context, this, command);
     }
 
     /**
