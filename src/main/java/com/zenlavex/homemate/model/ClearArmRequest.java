@@ -53,7 +53,7 @@ public class ClearArmRequest extends BaseRequest2 {
     public void sendClearArm(String uid, String deviceId, int clearSwitch) {
         this.uid = uid;
         this.deviceId = deviceId;
-        Command command2 = ServerRequestBuilder.setDeviceDelay(mContext, uid, deviceId, clearSwitch);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.setDeviceDelay(mContext, uid, deviceId, clearSwitch);
+        doRequestAsync(mContext, this, command);
     }
 }
