@@ -73,15 +73,15 @@ public abstract class DeleteRoomTask extends BaseRequest2 {
 
     public void deleteRoom(String uid, String roomId) {
         this.roomId = roomId;
-        Command command2 = ServerRequestBuilder.deleteRoom(context, uid, roomId);
-        doRequestAsync(context, this, command2);
+        Command command = ServerRequestBuilder.deleteRoom(context, uid, roomId);
+        doRequestAsync(context, this, command);
     }
 
     public void deleteRoomWithExtra(String uid, String roomId, String extra) {
         this.roomId = roomId;
         this.extra = extra;
-        Command command2 = ServerRequestBuilder.deleteRoom(context, uid, roomId);
-        doRequestAsync(context, this, command2);
+        Command command = ServerRequestBuilder.deleteRoom(context, uid, roomId);
+        doRequestAsync(context, this, command);
     }
 
     public void cancel() {
