@@ -20,8 +20,8 @@ public abstract class AdminFamilyQueryRequest extends BaseRequest2 {
      * @param userId 用户Id
      */
     public void requestQuery(String userId) {
-        Command command2 = ServerRequestBuilder.queryUserFamily(userId);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.queryUserFamily(userId);
+        doRequestAsync(mContext, this, command);
     }
 
     @Override
