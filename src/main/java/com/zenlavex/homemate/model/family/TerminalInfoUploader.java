@@ -51,10 +51,10 @@ public class TerminalInfoUploader extends BaseRequest2 {
                 jsonArray.put(userTerminalJsonObject);
             }
             jsonObject.put("data", jsonArray);
-            Command command2 = getCommand(jsonObject);
+            Command command = getCommand(jsonObject);
             // Stored before the request goes out, so a fast reply still finds its entry.
-            pendingRequests.put(command2.getSerial(), terminals);
-            request(command2);
+            pendingRequests.put(command.getSerial(), terminals);
+            request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
             // JSON failures go to callbackFail(1) and not to onResult.
