@@ -66,8 +66,8 @@ public class FamilyGatewayQuery extends PageableRequest {
             // start is an item offset, e.g. pageIndex 2 with LIMIT 50 gives start 100.
             jsonObject.put("start", pageIndex * LIMIT);
             jsonObject.put("limit", LIMIT);
-            Command command2 = getCommand(jsonObject);
-            doRequestAsync(mContext, this, command2);
+            Command command = getCommand(jsonObject);
+            doRequestAsync(mContext, this, command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
             // A local JSON failure reports result 1 with no list through the same message path as
