@@ -118,8 +118,8 @@ public class FamilySettingRequest extends BaseRequest2 {
             // only-to-server/device flags.
             params.put("paramType", 2);
             params.put("paramValue", "" + wakeupNearby);
-            Command command2 = ServerRequestBuilder.buildCommand(mContext, params, 355, ServerRequestBuilder.defaultSerial, null);
-            doRequestAsync(mContext, this, command2);
+            Command command = ServerRequestBuilder.buildCommand(mContext, params, 355, ServerRequestBuilder.defaultSerial, null);
+            doRequestAsync(mContext, this, command);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
