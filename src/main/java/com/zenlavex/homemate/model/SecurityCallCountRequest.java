@@ -32,8 +32,8 @@ public class SecurityCallCountRequest extends BaseRequest2 {
 
     public void requestCallCount(String uid) {
         // The query for the left call count is sent as the command built by queryFamily2.
-        Command command2 = ServerRequestBuilder.queryFamily2(context, uid);
-        doRequestAsync(context, this, command2);
+        Command command = ServerRequestBuilder.queryFamily2(context, uid);
+        doRequestAsync(context, this, command);
     }
 
     @Override
