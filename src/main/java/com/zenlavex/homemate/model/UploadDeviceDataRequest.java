@@ -48,9 +48,9 @@ public class UploadDeviceDataRequest<T> extends BaseRequest2 {
             size = PAGE_SIZE;
         }
 
-        Command command2 = ServerRequestBuilder.uploadDevicePage(mContext, device.getDeviceId(),
+        Command command = ServerRequestBuilder.uploadDevicePage(mContext, device.getDeviceId(),
                 device.getDeviceType(), pageCount, pageIndex, size, currentPage);
-        doRequestAsync(mContext, this, command2);
+        doRequestAsync(mContext, this, command);
     }
 
     /**
