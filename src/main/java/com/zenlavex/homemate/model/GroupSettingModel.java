@@ -121,8 +121,8 @@ public abstract class GroupSettingModel extends BaseRequest2 {
     public void sendGroupRequest(DeviceGroup deviceGroup, List<GroupMember> addMembers, List<GroupMember> deleteMembers) {
         this.addMembers = addMembers;
         this.deleteMembers = deleteMembers;
-        Command command2 = ServerRequestBuilder.modifyGroupMembers(context, deviceGroup, addMembers, deleteMembers);
-        doRequestAsync(context, this, command2);
+        Command command = ServerRequestBuilder.modifyGroupMembers(context, deviceGroup, addMembers, deleteMembers);
+        doRequestAsync(context, this, command);
     }
 
 }
