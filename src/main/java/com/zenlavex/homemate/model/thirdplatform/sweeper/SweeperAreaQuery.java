@@ -112,7 +112,7 @@ public class SweeperAreaQuery extends BaseRequest2 {
     }
 
     public void queryArea(String did){
-        Command command2=buildRequest(did);
-        request(command2);
+        Command command=buildRequest(did);
+        request(command);
     }
 }
