@@ -157,8 +157,8 @@ public class SweeperDeviceStatusRefresh extends BaseRequest2 {
         // Only devices of this one type in the current family are queried.
         List<String> deviceIds=DeviceDao2.getInstance().queryDeviceIdsByFamilyType(familyId,19999012);
         if(deviceIds!=null&& !deviceIds.isEmpty()){
-            Command command2=buildRequest(deviceIds);
-            request(command2);
+            Command command=buildRequest(deviceIds);
+            request(command);
 
         }else{
             // With nothing to query, no request is sent and the caller still gets a null result.
@@ -171,7 +171,7 @@ public class SweeperDeviceStatusRefresh extends BaseRequest2 {
     public void queryDeviceStatus(String did){
         List<String> ids=new ArrayList<>();
         ids.add(did);
-        Command command2=buildRequest(ids);
-        request(command2);
+        Command command=buildRequest(ids);
+        request(command);
     }
 }
