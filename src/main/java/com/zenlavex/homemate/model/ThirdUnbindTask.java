@@ -57,10 +57,10 @@ public abstract class ThirdUnbindTask extends BaseRequest2 {
 
     private void sendUnbind() {
         // Uses the inherited mContext; this class has no constructor taking a context.
-        Command command2 = ServerRequestBuilder.requestThirdAccountUnbind(mContext, uid);
+        Command command = ServerRequestBuilder.requestThirdAccountUnbind(mContext, uid);
         // Must be set on the request config before doRequestAsync sends the command.
-        command2.getRequestConfig().state = 2;
-        doRequestAsync(mContext, this, command2);
+        command.getRequestConfig().state = 2;
+        doRequestAsync(mContext, this, command);
     }
 
     public abstract void onUnbindResult(int errorNo);
