@@ -87,10 +87,10 @@ public abstract class ActivateTimerRequest extends BaseRequest2 {
         uid = appId;
         this.timingId = timingId;
         this.isPause = isPause;
-        Command command2 = ServerRequestBuilder.setTimingPause(context, appId, userId, type, timingId, isPause);
+        Command command = ServerRequestBuilder.setTimingPause(context, appId, userId, type, timingId, isPause);
         // 0 when the builder returns null.
-        commandCode = command2 != null ? command2.getCmd() : 0;
-        doRequestAsync(context, this, command2);
+        commandCode = command != null ? command.getCmd() : 0;
+        doRequestAsync(context, this, command);
     }
 
     public abstract void onActivateTimerResult(String uid, long serial, int status);
