@@ -51,16 +51,16 @@ public class SecurityWarningSetRequest extends BaseRequest2 {
      */
     public void sendWarningSet(String uid, String securityId, int warningType, List<WarningMember> addList,
                                List<WarningMember> modifyList, List<WarningMember> deleteList) {
-        Command command2 = ServerRequestBuilder.modifyWarningMembers(context, uid, securityId, warningType, addList,
+        Command command = ServerRequestBuilder.modifyWarningMembers(context, uid, securityId, warningType, addList,
                 modifyList, deleteList);
-        RequestConfig requestConfig = command2.getRequestConfig();
+        RequestConfig requestConfig = command.getRequestConfig();
         // uid and securityId are kept to build a new SecurityWarning when none is stored under the
         // returned id.
         this.uid = uid;
         this.securityId = securityId;
         // Must be set on the command's config before doRequestAsync sends it.
         requestConfig.state = 2;
-        doRequestAsync(context, this, command2);
+        doRequestAsync(context, this, command);
     }
 
     @Override
