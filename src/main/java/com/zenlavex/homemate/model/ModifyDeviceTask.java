@@ -55,9 +55,9 @@ public class ModifyDeviceTask extends BaseRequest2 {
         this.deviceId = deviceId;
         this.roomId = roomId;
         this.isPreset = isPreset;
-        Command command2 = ServerRequestBuilder.updateDeviceRoom(context, uid, extAddr, deviceId,
+        Command command = ServerRequestBuilder.updateDeviceRoom(context, uid, extAddr, deviceId,
                 deviceName, deviceType, roomId, irDeviceId, functionIdFinal, isPreset, operRoom);
-        doRequestAsync(context, this, command2);
+        doRequestAsync(context, this, command);
     }
 
     /**
