@@ -69,8 +69,8 @@ public abstract class ModifyFloorTask extends BaseRequest2 {
         this.floorId = zoneId;
         this.floorName = personalLayerName;
         this.zoneId = personalLayerId;
-        Command command2 = ServerRequestBuilder.setFloorInfo(context, uid, personalLayerId, personalLayerName);
-        doRequestAsync(context, this, command2);
+        Command command = ServerRequestBuilder.setFloorInfo(context, uid, personalLayerId, personalLayerName);
+        doRequestAsync(context, this, command);
     }
 
 
