@@ -55,8 +55,8 @@ public abstract class DeviceCommandRequest extends BaseRequest2 {
         // The id is kept for the success handler. Each call overwrites it, so overlapping sends on
         // one instance use the last id.
         this.deviceId = deviceId;
-        Command command2 = ServerRequestBuilder.requestDeviceInfo(mContext, uid, deviceId, RequestConfig.getOnlyLocalConfig(true));
-        cmd = command2.getCmd();
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.requestDeviceInfo(mContext, uid, deviceId, RequestConfig.getOnlyLocalConfig(true));
+        cmd = command.getCmd();
+        doRequestAsync(mContext, this, command);
     }
 }
