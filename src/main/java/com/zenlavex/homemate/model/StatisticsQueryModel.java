@@ -35,19 +35,19 @@ public class StatisticsQueryModel extends BaseRequest2 {
     public Command queryStatisticsWithConfig(String uid, long version, RequestConfig requestConfig) {
         String userName = UserAccountPreferences.getLastLoginUserName(context);
         MyLogger.commLog().d("statistics()-userName:" + userName + ",uid:" + uid + ",updateTime:" + version + ",requestConfig:" + requestConfig);
-        Command command2 = ServerRequestBuilder.queryLastUpdate(context, uid, userName, version, requestConfig);
+        Command command = ServerRequestBuilder.queryLastUpdate(context, uid, userName, version, requestConfig);
         // When the caller passes a config, it replaces the builder's config. If the caller left
         // requestConf null, the builder's requestConf is copied in first. Note that the caller's
         // own RequestConfig object is changed.
-        RequestConfig defaultRequestConf = command2.getRequestConfig();
+        RequestConfig defaultRequestConf = command.getRequestConfig();
         if (requestConfig != null){
             if (requestConfig.requestConf == null){
                 requestConfig.requestConf = defaultRequestConf.requestConf;
             }
-            command2.setRequestConfig(requestConfig);
+            command.setRequestConfig(requestConfig);
         }
-        doRequestAsync(context, this, command2);
-        return command2;
+        doRequestAsync(context, this, command);
+        return command;
     }
 
 
@@ -113,8 +113,8 @@ public class StatisticsQueryModel extends BaseRequest2 {
         String userName = UserAccountPreferences.getLastLoginUserName(context);
         MyLogger.commLog().d("statistics()-userName:" + userName + ",uid:" + uid + ",updateTime:" + lastUpdate);
         // A null config leaves the builder's default config in place.
-        Command command2 = ServerRequestBuilder.queryLastUpdate(context, uid, userName, lastUpdate, null);
-        doRequestAsync(context, this, command2);
-        return command2;
+        Command command = ServerRequestBuilder.queryLastUpdate(context, uid, userName, lastUpdate, null);
+        doRequestAsync(context, this, command);
+        return command;
     }
 }
