@@ -143,9 +143,9 @@ public class VoiceWhiteListRequest extends BaseRequest2 {
         try {
             data = new JSONObject();
             data.put("uidList", jsonArray);
-            Command command2 = ServerRequestBuilder.sendCommand(cmd, data);
+            Command command = ServerRequestBuilder.sendCommand(cmd, data);
             // Errors while building or sending are only printed, and no result callback follows.
-            doRequestAsync(mContext, this, command2);
+            doRequestAsync(mContext, this, command);
         } catch (Exception e) {
             e.printStackTrace();
         }
