@@ -34,10 +34,10 @@ public abstract class ThirdBindModel extends BaseRequest2 {
      * 发送绑定第三方信息的请求
      */
     private void sendBindRequest() {
-        Command command2 = ServerRequestBuilder.requestThirdPartyLogin(mContext, thirdUid, thirdAccessToken, thirdRefreshToken, thirdNickname, thirdGender, thirdIcon, thirdExtra);
-        RequestConfig requestConfig = command2.getRequestConfig();
+        Command command = ServerRequestBuilder.requestThirdPartyLogin(mContext, thirdUid, thirdAccessToken, thirdRefreshToken, thirdNickname, thirdGender, thirdIcon, thirdExtra);
+        RequestConfig requestConfig = command.getRequestConfig();
         requestConfig.state = 2;
-        doRequestAsync(mContext, this, command2);
+        doRequestAsync(mContext, this, command);
     }
 
     /**
