@@ -64,20 +64,20 @@ public abstract class TimingGroupActivateModel extends BaseRequest2 {
      * 暂停或者恢复定时
      */
     public void requestPauseState(String uid, int pauseState) {
-        Command command2 = ServerRequestBuilder.requestPauseState(mAppContext, uid, pauseState);
+        Command command = ServerRequestBuilder.requestPauseState(mAppContext, uid, pauseState);
         // Stored before sending so the reply handler can apply it. A later call overwrites it,
         // even if an earlier reply is still pending.
         mPauseState = pauseState;
-        doRequestAsync(mAppContext, this, command2);
+        doRequestAsync(mAppContext, this, command);
     }
 
     /**
      * 暂停或者恢复定时 带模式
      */
     public void requestPauseStateWithMode(String uid, int pauseState, int modelType) {
-        Command command2 = ServerRequestBuilder.requestPauseStateWithMode(mAppContext, uid, pauseState, modelType);
+        Command command = ServerRequestBuilder.requestPauseStateWithMode(mAppContext, uid, pauseState, modelType);
         mPauseState = pauseState;
-        doRequestAsync(mAppContext, this, command2);
+        doRequestAsync(mAppContext, this, command);
     }
 
     public abstract void onTimingGroupResult(long serial, int result, String timingGroupId);
