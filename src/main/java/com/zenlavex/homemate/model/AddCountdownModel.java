@@ -96,9 +96,9 @@ public abstract class AddCountdownModel extends BaseRequest2 {
                                  int pulseNum, String pulseData, String themeId) {
         // Stored for the result callback. A second call before the reply overwrites it.
         this.uid = uid;
-        Command command2 = ServerRequestBuilder.updateDeviceCommand(context, uid, userName, deviceId, order, value1, value2,
+        Command command = ServerRequestBuilder.updateDeviceCommand(context, uid, userName, deviceId, order, value1, value2,
                 value3, value4, time, countdownName, freq, pulseNum, pulseData, themeId);
-        doRequestAsync(context, this, command2);
+        doRequestAsync(context, this, command);
     }
 
     public void cancelRequest() {
