@@ -36,17 +36,17 @@ public class HeartbeatRequest extends BaseRequest2 {
      * 发起心跳包请求
      */
     public void sendHeartbeat(RequestConfig customConfig) {
-        Command command2 = ServerRequestBuilder.queryAll(context);
-        RequestConfig requestConfig = command2.getRequestConfig();
+        Command command = ServerRequestBuilder.queryAll(context);
+        RequestConfig requestConfig = command.getRequestConfig();
         // With no custom config the builder's config is kept and state is set to 2. Otherwise the
         // custom config is merged over it.
         if (customConfig == null) {
             requestConfig.state = 2;
         } else {
             requestConfig = RequestConfig.compatRequestConfig(requestConfig, customConfig);
-            command2.setRequestConfig(requestConfig);
+            command.setRequestConfig(requestConfig);
         }
-        doRequestAsync(context, this, command2);
+        doRequestAsync(context, this, command);
     }
 
     /**
@@ -110,16 +110,16 @@ public class HeartbeatRequest extends BaseRequest2 {
 
     public void sendLocalHeartbeat(String uid, RequestConfig customConfig) {
         MyLogger.kLog().d();
-        Command command2 = ServerRequestBuilder.queryUserInfo(context, uid, userId);
-        RequestConfig requestConfig = command2.getRequestConfig();
+        Command command = ServerRequestBuilder.queryUserInfo(context, uid, userId);
+        RequestConfig requestConfig = command.getRequestConfig();
         // Local counterpart of sendHeartbeat. It sends a user-info query to the given uid and uses
         // state 1 instead of 2 when no config is given.
         if (customConfig == null) {
             requestConfig.state = 1;
         } else {
             requestConfig = RequestConfig.compatRequestConfig(requestConfig, customConfig);
-            command2.setRequestConfig(requestConfig);
+            command.setRequestConfig(requestConfig);
         }
-        doRequestAsync(context, this, command2);
+        doRequestAsync(context, this, command);
     }
 }
