@@ -84,8 +84,8 @@ public class OffDelayTimeModel extends BaseRequest2 {
         delayEnableSetting.setParamType(DeviceSetting.ParmType.BOOL.ordinal());
         delayEnableSetting.setParamValue(String.valueOf(status));
 
-        Command command2 = ServerRequestBuilder.setDelayEnable(mContext, familyId, uid, deviceId, time, status);
-        doRequestAsync(mContext, this, command2);
+        Command command = ServerRequestBuilder.setDelayEnable(mContext, familyId, uid, deviceId, time, status);
+        doRequestAsync(mContext, this, command);
     }
 
 }
