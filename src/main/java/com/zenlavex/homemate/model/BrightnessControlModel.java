@@ -43,8 +43,8 @@ public abstract class BrightnessControlModel extends BaseRequest2 {
 
     public void sendBrightnessRequest(String familyId, String uid, String deviceId, int brightness,int delay) {
         // delay is passed to the request together with brightness.
-        Command command2 = ServerRequestBuilder.setBrightnessDelay(context, familyId, uid, deviceId, brightness,delay);
-        doRequestAsync(context, this, command2);
+        Command command = ServerRequestBuilder.setBrightnessDelay(context, familyId, uid, deviceId, brightness,delay);
+        doRequestAsync(context, this, command);
     }
 
 
