@@ -554,8 +554,8 @@ public class HomeResponseHandler {
     private void handleQueryDeviceUnbind(int command, int cmd, long serial, JSONObject payload)
             throws JSONException {
         // Unbound devices are read from the deviceList array of the payload.
-        String tableName2 = "deviceList";
-        ArrayList<DeviceQueryUnbind> deviceQueryUnbinds = parseUnbindDevices(payload, tableName2);
+        String tableName = "deviceList";
+        ArrayList<DeviceQueryUnbind> deviceQueryUnbinds = parseUnbindDevices(payload, tableName);
         EventBus.getDefault().post(
                 new DeviceQueryUnbindEvent(deviceQueryUnbinds, command, serial, cmd));
     }
@@ -2205,10 +2205,10 @@ public class HomeResponseHandler {
             int count = jsonArray.length();
             MyLogger.commLog().d("count = " + count);
             for (int k = 0; k < count; k++) {
-                JSONObject jo1 = (JSONObject) jsonArray.opt(k);
+                JSONObject deviceJson = (JSONObject) jsonArray.opt(k);
                 DeviceQueryUnbind DeviceQueryUnbind = new DeviceQueryUnbind();
-                DeviceQueryUnbind.setUid(jo1.optString("uid"));
-                DeviceQueryUnbind.setModel(jo1.optString("model"));
+                DeviceQueryUnbind.setUid(deviceJson.optString("uid"));
+                DeviceQueryUnbind.setModel(deviceJson.optString("model"));
                 unbindDeviceList.add(DeviceQueryUnbind);
             }
         } catch (JSONException e) {
