@@ -1924,8 +1924,8 @@ public class ServerRequestBuilder {
                     // Each element is serialized to a JSON string and parsed back as an object. An
                     // element that does not serialize to a JSON object throws JSONException, and
                     // the whole method then returns null.
-                    JSONObject json2 = new JSONObject(JsonParser2.getInstance().toJson2(t));
-                    array.put(json2);
+                    JSONObject json = new JSONObject(JsonParser2.getInstance().toJson2(t));
+                    array.put(json);
                 }
                 jsonObject.put("allList", array);
             }
@@ -2351,8 +2351,8 @@ public class ServerRequestBuilder {
     public static Command uploadBleUnlockAuth(Context context, BleLockAuthUnLock lock) {
         Command command = null;
         try {
-            String json2 = JsonParser2.getInstance().toJson2(lock);
-            JSONObject jsonObject = new JSONObject(json2);
+            String json = JsonParser2.getInstance().toJson2(lock);
+            JSONObject jsonObject = new JSONObject(json);
             // This put comes after the bean is parsed, so the effect time replaces any "time"
             // field produced by serialization.
             jsonObject.put("time", lock.getEffectTime());
@@ -2700,8 +2700,8 @@ public class ServerRequestBuilder {
     public static Command uploadDoorUserBind(Context context, DoorUserBind userBind, long userUpdateTime) {
         Command command = null;
         try {
-            String json2 = JsonParser2.getInstance().toJson2(userBind);
-            JSONObject jsonObject = new JSONObject(json2);
+            String json = JsonParser2.getInstance().toJson2(userBind);
+            JSONObject jsonObject = new JSONObject(json);
             jsonObject.remove("delFlag");
             if (userUpdateTime > 0) {
                 jsonObject.put("userUpdateTime", userUpdateTime);
