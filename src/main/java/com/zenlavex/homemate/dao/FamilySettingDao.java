@@ -49,8 +49,8 @@ public class FamilySettingDao extends BaseDao<FamilySetting>{
 
     @Override
     public FamilySetting cursorToBo(Cursor cursor) {
-        FamilySetting FamilySetting = new FamilySetting();
-        readBaseFields(cursor, FamilySetting);
+        FamilySetting familySetting = new FamilySetting();
+        readBaseFields(cursor, familySetting);
         String paramId = cursor.getString(cursor.getColumnIndex("paramId"));
         String familyId = cursor.getString(cursor.getColumnIndex("familyId"));
         int paramType = cursor.getInt(cursor.getColumnIndex("paramType"));
@@ -58,14 +58,14 @@ public class FamilySettingDao extends BaseDao<FamilySetting>{
         int delFlag = cursor.getInt(cursor.getColumnIndex("delFlag"));
         long createTime = cursor.getLong(cursor.getColumnIndex("createTime"));
         long updateTime = cursor.getLong(cursor.getColumnIndex("updateTime"));
-        FamilySetting.setParamId(paramId);
-        FamilySetting.setFamilyId(familyId);
-        FamilySetting.setParamType(paramType);
-        FamilySetting.setParamValue(paramValue);
-        FamilySetting.setDelFlag(delFlag);
-        FamilySetting.setCreateTime(createTime);
-        FamilySetting.setUpdateTime(updateTime);
-        return FamilySetting;
+        familySetting.setParamId(paramId);
+        familySetting.setFamilyId(familyId);
+        familySetting.setParamType(paramType);
+        familySetting.setParamValue(paramValue);
+        familySetting.setDelFlag(delFlag);
+        familySetting.setCreateTime(createTime);
+        familySetting.setUpdateTime(updateTime);
+        return familySetting;
     }
 
     public void saveData(FamilySetting familySetting) {
