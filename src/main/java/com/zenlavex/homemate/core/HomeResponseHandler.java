@@ -2129,8 +2129,8 @@ public class HomeResponseHandler {
         boolean needNotify = (lastOnline != online && TextUtils.isEmpty(deviceId));
         // The event carries the pushed deviceId, not the MixPad one found above, so subscribers
         // still see an empty deviceId for a uid-only report.
-        OOReportEvent OOReportEvent = new OOReportEvent(uid, deviceId, online, serial, true, needNotify);
-        EventBus.getDefault().post(OOReportEvent);
+        OOReportEvent ooReportEvent = new OOReportEvent(uid, deviceId, online, serial, true, needNotify);
+        EventBus.getDefault().post(ooReportEvent);
     }
 
     private void handleStartLearning(int cmd, long serial, JSONObject json) throws JSONException {
@@ -2206,10 +2206,10 @@ public class HomeResponseHandler {
             MyLogger.commLog().d("count = " + count);
             for (int k = 0; k < count; k++) {
                 JSONObject deviceJson = (JSONObject) jsonArray.opt(k);
-                DeviceQueryUnbind DeviceQueryUnbind = new DeviceQueryUnbind();
-                DeviceQueryUnbind.setUid(deviceJson.optString("uid"));
-                DeviceQueryUnbind.setModel(deviceJson.optString("model"));
-                unbindDeviceList.add(DeviceQueryUnbind);
+                DeviceQueryUnbind deviceQueryUnbind = new DeviceQueryUnbind();
+                deviceQueryUnbind.setUid(deviceJson.optString("uid"));
+                deviceQueryUnbind.setModel(deviceJson.optString("model"));
+                unbindDeviceList.add(deviceQueryUnbind);
             }
         } catch (JSONException e) {
             e.printStackTrace();
