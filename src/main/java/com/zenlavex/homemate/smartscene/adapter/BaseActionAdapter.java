@@ -149,10 +149,9 @@ public abstract class BaseActionAdapter<T> extends BaseAdapter {
             viewHolder = (ViewHolder2)convertView.getTag();
         }
 
-        // The values 8 and 0 passed to setVisibility are View.GONE and View.VISIBLE.
         if (this.hideDelete) {
-            viewHolder.deleteIcon.setVisibility(8);
-            viewHolder.arrowIcon.setVisibility(8);
+            viewHolder.deleteIcon.setVisibility(View.GONE);
+            viewHolder.arrowIcon.setVisibility(View.GONE);
             viewHolder.timeText.setCompoundDrawablesRelative(null, null, null, null);
         }
 
@@ -161,16 +160,16 @@ public abstract class BaseActionAdapter<T> extends BaseAdapter {
         if (position == this.getCount() - 1) {
             if (this.lastLineVisible) {
                 if (position == this.getCount() - 1) {
-                    viewHolder.bottomLine1.setVisibility(0);
-                    viewHolder.bottomLine2.setVisibility(8);
+                    viewHolder.bottomLine1.setVisibility(View.VISIBLE);
+                    viewHolder.bottomLine2.setVisibility(View.GONE);
                 }
             } else {
-                viewHolder.bottomLine1.setVisibility(8);
-                viewHolder.bottomLine2.setVisibility(0);
+                viewHolder.bottomLine1.setVisibility(View.GONE);
+                viewHolder.bottomLine2.setVisibility(View.VISIBLE);
             }
         } else {
-            viewHolder.bottomLine1.setVisibility(0);
-            viewHolder.bottomLine2.setVisibility(8);
+            viewHolder.bottomLine1.setVisibility(View.VISIBLE);
+            viewHolder.bottomLine2.setVisibility(View.GONE);
         }
 
         // Caps the action view at screen width minus the first measured value of the arrow and of
