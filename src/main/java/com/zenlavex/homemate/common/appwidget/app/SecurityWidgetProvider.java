@@ -55,7 +55,7 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
         intent.addCategory(Intent.CATEGORY_ALTERNATIVE);
         Uri data = Uri.parse("widgetview:" + layoutID);
         intent.setData(data);
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE);
         }
         return PendingIntent.getBroadcast(context, 0, intent, 0);
@@ -192,7 +192,7 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
 
         Intent intent = new Intent(context, SecurityWidgetProvider.class);
         intent.setAction(action);
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             view.setOnClickPendingIntent(id, PendingIntent.getBroadcast(context, 0, intent,
                     PendingIntent.FLAG_MUTABLE));
         } else
