@@ -84,7 +84,7 @@ public class SingleDeviceWidgetProvider extends AppWidgetProvider {
         // The request code is the widget id because extras do not tell PendingIntents apart.
         // Without it, all instances would share one intent and open the same device. From API 31
         // on, a mutability flag must be given or creation throws.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return PendingIntent.getBroadcast(context, appWidgetId, controlIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         }
         return PendingIntent.getBroadcast(context, appWidgetId, controlIntent, PendingIntent.FLAG_UPDATE_CURRENT);
