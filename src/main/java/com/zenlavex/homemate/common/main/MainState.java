@@ -339,7 +339,7 @@ public class MainState implements MainViews.MainViewCallback, ZenlavexUpdateAgen
 
     private void requestNotificationPermission() {
         // POST_NOTIFICATIONS exists only from API 33, so older systems skip the request.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             MyLogger.wlog().i("Android 13以上系统，需要申请App通知权限");
             if (ContextCompat.checkSelfPermission(ViHomeProApp.getAppContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 DexterBuilder builder = Dexter.withActivity(mActivity).withPermission(Manifest.permission.POST_NOTIFICATIONS).withListener(new PermissionListener() {
