@@ -22,7 +22,7 @@ public class NativeLibraryInstaller {
             MyLogger.hlog().e("installNativeLibraryPath, folder is illegal," + folder);
             return;
         }
-        if (Build.VERSION.SDK_INT == 25 && Build.VERSION.PREVIEW_SDK_INT != 0 || Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 && Build.VERSION.PREVIEW_SDK_INT != 0 || Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             // android version 25 preview X use v23, only >  android version 25 preview X use v25
             try {
                 V25Installer.install(classLoader, folder);
