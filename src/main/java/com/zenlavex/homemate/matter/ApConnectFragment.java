@@ -600,9 +600,9 @@ public class ApConnectFragment extends NewBaseFragment implements View.OnClickLi
                     // API 33 and above check only NEARBY_WIFI_DEVICES, API 31–32 check the
                     // Bluetooth permissions, and older versions need none here.
                     boolean hasPermission = true;
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         hasPermission = hasNearbyWifiPermission();
-                    } else if (Build.VERSION.SDK_INT >= 31) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         hasPermission = hasBluetoothPermissions();
                     }
 
