@@ -430,7 +430,7 @@ public class PushNotificationManager implements Handler.Callback {
                 PendingIntent pendingIntent;
                 // From API 31 a PendingIntent must declare its mutability. Below that,
                 // FLAG_UPDATE_CURRENT is used.
-                if (Build.VERSION.SDK_INT < 31) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                     pendingIntent = PendingIntent.getActivity(context, nextRequestCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
                     pendingIntent = PendingIntent.getActivity(context, nextRequestCode(), i, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
