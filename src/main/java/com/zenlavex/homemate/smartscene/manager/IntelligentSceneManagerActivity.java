@@ -2520,8 +2520,8 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                 int sdkInt = ViHomeProApp.getApp().getApplicationInfo().targetSdkVersion;
                 // Storage permission is requested only when both the device and the target SDK are
                 // below 33. Otherwise the picker opens directly.
-                if (Build.VERSION.SDK_INT < 33
-                        && sdkInt < 33
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                        && sdkInt < Build.VERSION_CODES.TIRAMISU
                         && !PermissionUtil.hasStoragePermission()) {
                     Dexter.withActivity(this)
                             .withPermissions("android.permission.READ_EXTERNAL_STORAGE",
