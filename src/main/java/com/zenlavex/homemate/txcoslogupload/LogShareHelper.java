@@ -62,7 +62,7 @@ public class LogShareHelper {
                 // Target folder is Documents/HomeMate from API 29 with target 29, otherwise
                 // HomeMate under the external storage root; without mounted storage downloadDir
                 // stays null and FAIL is shown.
-                if (Build.VERSION.SDK_INT >= 29 && targetSdkVersion >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && targetSdkVersion >= Build.VERSION_CODES.Q) {
                     if (LogFileUtils.isExternalStorageMounted()) {
                         downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + File.separator + APP_FOLDER;
                     }
@@ -144,7 +144,7 @@ public class LogShareHelper {
         int targetSdkVersion = ViHomeProApp.getAppContext().getApplicationInfo().targetSdkVersion;
         // From API 33 with target 33, READ and WRITE_EXTERNAL_STORAGE are no longer granted, so
         // the permission request is skipped.
-        if (Build.VERSION.SDK_INT >= 33 && targetSdkVersion >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
             startUpload();
             return;
         }
