@@ -293,7 +293,7 @@ public class FamilyAlbumActivity extends BaseActivity implements FamilyAlbumOper
         int targetSdkVersion = pInfo.targetSdkVersion;
         // Apps that target API 33 and run on Android 13 or later are not granted
         // READ/WRITE_EXTERNAL_STORAGE, so the picker opens without asking for them.
-        if (Build.VERSION.SDK_INT >= 33 && targetSdkVersion >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
             //android 13且目标版本是在33以上才不需要权限
             openAddPics();
         } else {
