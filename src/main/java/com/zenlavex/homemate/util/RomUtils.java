@@ -233,7 +233,7 @@ public class RomUtils {
         // Above API 25 the properties are read through reflection, where an empty string means
         // absent. On older versions build.prop is read, where null means absent. Any one of the
         // three properties is enough, and a read failure returns false.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             String emuiApiLevel = getSystemProperty(huaweiApiLevelProp, "");
             String emuiVersion = getSystemProperty(emuiVersionProp, "");
             String hwVersion = getSystemProperty(hwSystemVersionProp, "");
