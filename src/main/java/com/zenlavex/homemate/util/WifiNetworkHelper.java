@@ -28,7 +28,7 @@ public class WifiNetworkHelper {
      */
     public static ConnectivityManager requestWifiNetwork(final Context context) {
         // On API 28 no request is made and null is returned, so callers must handle null.
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             return null;
         }
         final ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
