@@ -24,7 +24,7 @@ public class AdLockTimeUtil {
             return elapsedTime;
         }
 
-        sp = context.getSharedPreferences("ViHome_SPF", 0);
+        sp = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
         // With no saved time the default 0 makes the result the full epoch millis, so any
         // elapsed-time threshold counts as passed.
         long lockTime = sp.getLong(appId + KEY_CURRENT_TIME, 0L);
@@ -40,7 +40,7 @@ public class AdLockTimeUtil {
             return;
         }
 
-        sp = context.getSharedPreferences("ViHome_SPF", 0);
+        sp = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong(appId + KEY_CURRENT_TIME, System.currentTimeMillis());
         // commit writes synchronously, so the value is stored when this returns.
