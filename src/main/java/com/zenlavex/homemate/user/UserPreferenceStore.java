@@ -15,7 +15,7 @@ public class UserPreferenceStore {
         // Null or empty values are ignored and the earlier value stays, so an empty string is
         // never stored this way.
         if (context != null && !StringUtil2.isEmpty(value)) {
-            SharedPreferences sp = context.getSharedPreferences("ViHome_SPF", 0);
+            SharedPreferences sp = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(screenTitle + "_" + key + "_" + "Path", value);
             // commit writes synchronously on the calling thread.
@@ -26,7 +26,7 @@ public class UserPreferenceStore {
 
     public static void putValue(Context context, String screenTitle, String key, String value) {
         if (context != null && !StringUtil2.isEmpty(value)) {
-            SharedPreferences sp = context.getSharedPreferences("ViHome_SPF", 0);
+            SharedPreferences sp = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(screenTitle + "_" + key, value);
             editor.commit();
@@ -36,7 +36,7 @@ public class UserPreferenceStore {
 
     public static void removePathValue(Context context, String screenTitle, String key) {
         if (context != null) {
-            SharedPreferences sp = context.getSharedPreferences("ViHome_SPF", 0);
+            SharedPreferences sp = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             // After commit, getPathValue returns the empty default for this key.
             editor.putString(screenTitle + "_" + key + "_" + "Path", "");
@@ -47,7 +47,7 @@ public class UserPreferenceStore {
 
     public static void removeValue(Context context, String screenTitle, String key) {
         if (context != null) {
-            SharedPreferences sp = context.getSharedPreferences("ViHome_SPF", 0);
+            SharedPreferences sp = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(screenTitle + "_" + key, "");
             editor.remove(screenTitle + "_" + key);
@@ -61,7 +61,7 @@ public class UserPreferenceStore {
     public static String getPathValue(Context context, String screenTitle, String key) {
         String value = "";
         if (context != null) {
-            SharedPreferences sp = context.getSharedPreferences("ViHome_SPF", 0);
+            SharedPreferences sp = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
             value = sp.getString(screenTitle + "_" + key + "_" + "Path", "");
         }
         return value;
@@ -70,7 +70,7 @@ public class UserPreferenceStore {
     public static String getValue(Context context, String screenTitle, String key) {
         String value = "";
         if (context != null) {
-            SharedPreferences sp = context.getSharedPreferences("ViHome_SPF", 0);
+            SharedPreferences sp = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
             value = sp.getString(screenTitle + "_" + key, "");
         }
         return value;
