@@ -2,6 +2,7 @@ package com.zenlavex.homemate.message;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -47,8 +48,8 @@ public class TimingMessageSettingActivity extends BaseActivity implements Switch
     private void init() {
         listView = (ListView) findViewById(R.id.timingMessageSettingListView);
         View footView = new View(this);
-        // -1 is MATCH_PARENT width; the empty footer adds 10dp of space below the last row.
-        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1,
+        // The empty footer adds 10dp of space below the last row.
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 getResources().getDimensionPixelOffset(R.dimen.dp10));
         footView.setLayoutParams(layoutParams);
         listView.addFooterView(footView);
