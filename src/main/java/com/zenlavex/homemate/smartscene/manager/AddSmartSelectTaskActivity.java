@@ -222,9 +222,9 @@ public class AddSmartSelectTaskActivity  extends BaseActivity implements CreateS
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so only a confirmed pick is passed up. finish() runs on any
-        // result, so cancelling a picker also closes this screen.
-        if (resultCode == -1) {
+        // Only a confirmed pick is passed up. finish() runs on any result, so cancelling a picker
+        // also closes this screen.
+        if (resultCode == RESULT_OK) {
             // The request code (3 device, 7 scene, 11 linkage) is added so the caller can tell
             // which picker produced the data. App-service results and null data pass through
             // unchanged.
