@@ -106,7 +106,7 @@ public class AddSmartSelectTaskActivity  extends BaseActivity implements CreateS
     private void setupAdapter() {
         adapter = new CreateSmartSelectTaskAdapter(this, this, buildActionItems(), true);
         rv_device_task.setLayoutManager(new LinearLayoutManager(this));
-        rv_device_task.addItemDecoration(new DividerGridItemDecoration(1, (int) getResources().getDimension(R.dimen.dp20), ContextCompat.getColor(ViHomeProApp.getStaticContext(), R.color.transparent)));
+        rv_device_task.addItemDecoration(new DividerGridItemDecoration(RecyclerView.VERTICAL, (int) getResources().getDimension(R.dimen.dp20), ContextCompat.getColor(ViHomeProApp.getStaticContext(), R.color.transparent)));
         rv_device_task.setAdapter(adapter);
     }
 
