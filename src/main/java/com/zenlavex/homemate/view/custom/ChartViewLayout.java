@@ -62,7 +62,7 @@ public class ChartViewLayout extends RelativeLayout {
         empty_layout = (RelativeLayout) findViewById(R.id.empty_layout);
         chart_container = (ChartFrameView) findViewById(R.id.chart_container);
         horizontalList = (HorizontalChartListView) findViewById(R.id.horizontalList);
-        chartViewBg = (View) findViewById(R.id.chartViewBg);
+        chartViewBg = findViewById(R.id.chartViewBg);
         setLayoutManager();
     }
 
