@@ -114,7 +114,7 @@ public class ColorLightBar extends DimerLightBar {
 
         mPaint.setStyle(Paint.Style.STROKE);
 
-        cursorX = (float) rectF.centerX();
+        cursorX = rectF.centerX();
         float percent = getPercent(progress);
         // percent 1 puts the knob at the top and 0 at the bottom.
         cursorY = rectF.top + mBarHeight * (1 - percent);
