@@ -198,7 +198,7 @@ public class Curtain2HalvesDragView extends LinearLayout {
         float percent = currentX / width;
         int index = 0;
         for (int i = 0; i <= bitmapHeight; i++) {
-            float py = (float) height / (float) bitmapHeight * i;
+            float py = height / (float) bitmapHeight * i;
             // Divides by the larger distance from the touch to the top or bottom edge, so every
             // row's ratio stays within 0..1.
             float pw = touchY > height - touchY ? touchY : height - touchY;
