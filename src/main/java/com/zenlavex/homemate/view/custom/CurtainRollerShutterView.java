@@ -233,7 +233,7 @@ public class CurtainRollerShutterView extends LinearLayout {
                     // Inverse of the mapping in setProgress: minY gives 100 and height gives 0.
                     // With height 960 and minY 100, a touch at 530 gives 50. It is only reported
                     // when the finger lifts or the gesture is cancelled.
-                    progress = (int) (100 - ((currentY - minY) * 100f / ((float) height - (float) minY)));
+                    progress = (int) (100 - ((currentY - minY) * 100f / ((float) height - minY)));
                     onProgressChangedListener.onRollerProgressFinish(progress);
                 }
             }
@@ -325,7 +325,7 @@ public class CurtainRollerShutterView extends LinearLayout {
             // proportionally less time; moving 430 of 860 pixels takes 3000 ms. currentY is first
             // taken from the live touchY.
             currentY = touchY;
-            animTime = Math.abs(disY - currentY) * 6000 / (float) (height - minY);
+            animTime = Math.abs(disY - currentY) * 6000 / (height - minY);
             // A move shorter than one 20 ms tick is done in a single step. A zero distance gives a
             // zero step, and the handler stops at once.
             if (animTime < intervalTime) {
