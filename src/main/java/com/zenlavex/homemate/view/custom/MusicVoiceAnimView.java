@@ -185,8 +185,8 @@ public class MusicVoiceAnimView extends View {
         // stroke width of 4 × 2 = 8 px.
         w = right - left;
         h = bottom - top;
-        xr = (float) w / (float) DN_W;
-        yr = (float) h / (float) DN_H;
+        xr = w / (float) DN_W;
+        yr = h / (float) DN_H;
 
         radius = w / 3;
         strokeWidth = DN_SW * yr;
