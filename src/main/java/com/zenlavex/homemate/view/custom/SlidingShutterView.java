@@ -166,7 +166,7 @@ public class SlidingShutterView extends LinearLayout {
                 touchY = minY;
             }
             if (touchY > height) {
-                touchY = (int) height;
+                touchY = height;
             }
             currentY = touchY;
 
