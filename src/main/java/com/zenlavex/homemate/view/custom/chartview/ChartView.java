@@ -311,7 +311,7 @@ public class ChartView extends View {
             float currentRight = left + i * singleWidth + singleWidth / 2 - levelPaint.measureText(showText) / 2;
             //记录下这个位置x的点按照文字居中算
             float point_x = currentRight + levelPaint.measureText(showText) / 2;
-            point.put(i, (float) (point_x));
+            point.put(i, point_x);
 
             // Only even hours are labelled, but all 24 x points are recorded.
             if (i % 2 == 0) {//显示偶数的
