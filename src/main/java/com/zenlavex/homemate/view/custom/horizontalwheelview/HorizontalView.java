@@ -111,8 +111,8 @@ public class HorizontalView extends RelativeLayout {
     private void initMaxAndMinTextSize() {
         int screen_width =  getResources().getDisplayMetrics().widthPixels;
         if(screen_width < BASE_SCREEN_WIDTH){
-            maxTextSize = (float) (maxTextSize / BASE_SCREEN_WIDTH * screen_width);
-            minTextSize = (float) (maxTextSize * 3 / 7);
+            maxTextSize = maxTextSize / BASE_SCREEN_WIDTH * screen_width;
+            minTextSize = maxTextSize * 3 / 7;
         }
     }
 
