@@ -143,7 +143,7 @@ public class VideoControlManager extends ControlManager implements OnMediaStateC
                         if (sPlayer.getCurrentSelectedIndex() < devices.size()) {
                             int index = sPlayer.getCurrentSelectedIndex();
                             device = (Device) sPlayer.get(index);
-                            setCurrentVideoDevice((VideoDevice) videoPlayModel.getDeviceMap().get(device.getDeviceId()));
+                            setCurrentVideoDevice(videoPlayModel.getDeviceMap().get(device.getDeviceId()));
                         }
                     break;
                 default:
@@ -367,7 +367,7 @@ public class VideoControlManager extends ControlManager implements OnMediaStateC
         super.updateData(id);
         device = DeviceCache.getInstance().getDevice(id);
         uniqueId = new UniqueId.DeviceId(id);
-        setCurrentVideoDevice((VideoDevice) videoPlayModel.getDeviceMap().get(id));
+        setCurrentVideoDevice(videoPlayModel.getDeviceMap().get(id));
     }
 
 
@@ -555,7 +555,7 @@ public class VideoControlManager extends ControlManager implements OnMediaStateC
         devices.add(dev);
         videoPlayModel.setDevices(devices);
         sd_id = ((SdRecord) sdRecordDevice.getSdRecords().get(0)).getId();
-        currentVideoDevice = (VideoDevice) videoPlayModel.getDevices().get(0);
+        currentVideoDevice = videoPlayModel.getDevices().get(0);
     }
 
     /**
@@ -570,7 +570,7 @@ public class VideoControlManager extends ControlManager implements OnMediaStateC
         List<Device> devices = new ArrayList<>();
         devices.add(dev);
         videoPlayModel.setDevices(devices);
-        currentVideoDevice = (VideoDevice) videoPlayModel.getDevices().get(0);
+        currentVideoDevice = videoPlayModel.getDevices().get(0);
 
     }
 
