@@ -424,7 +424,7 @@ public class FlutterDeviceGroupManager {
         try {
             // The map is turned into JSON and back so that Gson can map its keys onto TimingGroup
             // fields.
-            Map<String, Object> timingGroupDic = (Map<String, Object>) JsonUtil2.getMap("timingGroupDic", paramsMap);
+            Map<String, Object> timingGroupDic = JsonUtil2.getMap("timingGroupDic", paramsMap);
             List<Map<String, Object>> timingList = (List<Map<String, Object>>) JsonUtil2.getObject("timingList", paramsMap);
             JSONObject object = new JSONObject(timingGroupDic);
             JSONArray array = new JSONArray(timingList);
@@ -447,7 +447,7 @@ public class FlutterDeviceGroupManager {
      */
     private void modifyDeviceGroupTiming() {
         try {
-            Map<String, Object> timingGroupDic = (Map<String, Object>) JsonUtil2.getMap("timingGroupDic", paramsMap);
+            Map<String, Object> timingGroupDic = JsonUtil2.getMap("timingGroupDic", paramsMap);
             List<Map<String, Object>> timingList = (List<Map<String, Object>>) JsonUtil2.getObject("timingList", paramsMap);
             JSONObject object = new JSONObject(timingGroupDic);
             JSONArray array = new JSONArray(timingList);
