@@ -365,7 +365,7 @@ public class DeviceControlDispatcher {
                         // The extensions map must not be null. A present key with a null value
                         // throws from requireNonNull.
                         if (jsRequestParam.getExtensions().containsKey("isRealTime")) {
-                            isRealTime = Boolean.parseBoolean(Objects.requireNonNull((String) jsRequestParam.getExtensions().get("isRealTime")));
+                            isRealTime = Boolean.parseBoolean(Objects.requireNonNull(jsRequestParam.getExtensions().get("isRealTime")));
                         }
                         controller.rgbLight(device.getUid(), device.getDeviceId(), brightness, saturation, h, isRealTime);
                     }
@@ -380,18 +380,18 @@ public class DeviceControlDispatcher {
                         int h = 0;
                         boolean isRealTime = false;
                         if (jsRequestParam.getExtensions().containsKey("isRealTime")) {
-                            isRealTime = Boolean.parseBoolean(Objects.requireNonNull((String) jsRequestParam.getExtensions().get("isRealTime")));
+                            isRealTime = Boolean.parseBoolean(Objects.requireNonNull(jsRequestParam.getExtensions().get("isRealTime")));
                         }
                         if (jsRequestParam.getExtensions().containsKey("brightness")) {
                             // Values arrive as decimal strings and are truncated toward zero, so
                             // "45.8" sends 45. Keys that are missing send 0.
-                            brightness = (int) Double.parseDouble(Objects.requireNonNull((String) jsRequestParam.getExtensions().get("brightness")));
+                            brightness = (int) Double.parseDouble(Objects.requireNonNull(jsRequestParam.getExtensions().get("brightness")));
                         }
                         if (jsRequestParam.getExtensions().containsKey("saturation")) {
-                            saturation = (int) Double.parseDouble(Objects.requireNonNull((String) jsRequestParam.getExtensions().get("saturation")));
+                            saturation = (int) Double.parseDouble(Objects.requireNonNull(jsRequestParam.getExtensions().get("saturation")));
                         }
                         if (jsRequestParam.getExtensions().containsKey("hue")) {
-                            h = (int) Double.parseDouble(Objects.requireNonNull((String) jsRequestParam.getExtensions().get("hue")));
+                            h = (int) Double.parseDouble(Objects.requireNonNull(jsRequestParam.getExtensions().get("hue")));
                         }
                         controller.rgbLight(device.getUid(), device.getDeviceId(), brightness, saturation, h, isRealTime);
                     }
