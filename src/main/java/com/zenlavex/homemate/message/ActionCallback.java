@@ -112,7 +112,7 @@ public class ActionCallback extends BaseAdapter implements PinnedSectionListView
             if (convertView == null) {
                 holder = new RecordViewHolder();
                 convertView = inflater.inflate(R.layout.item_status_record, parent, false);
-                holder.lineView = (View) convertView.findViewById(R.id.image_line1);
+                holder.lineView = convertView.findViewById(R.id.image_line1);
                 holder.circleImage = (ImageView) convertView.findViewById(R.id.smail_circle);
                 holder.timeText = (TextView) convertView.findViewById(R.id.timeText);
                 holder.statusText = (TextView) convertView.findViewById(R.id.statusRecordText);
