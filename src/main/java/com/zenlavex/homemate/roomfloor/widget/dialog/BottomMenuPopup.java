@@ -89,7 +89,7 @@ public class BottomMenuPopup {
                 if (listener != null) {
                     // The position maps straight into menuItems, because the adapter serves that
                     // list in order.
-                    listener.onItemSelected((MenuItem) menuItems.get(position));
+                    listener.onItemSelected(menuItems.get(position));
                 }
                 // Any selection closes the popup. Dismissal restores the window alpha through
                 // MenuDismissListener.
