@@ -90,7 +90,7 @@ public class BottomTitledPopup {
                 if (listener != null) {
                     // The position maps straight into items, because the adapter serves that list
                     // in order.
-                    listener.onItemSelected((TitledMenuItem) items.get(position));
+                    listener.onItemSelected(items.get(position));
                 }
                 // Any selection closes the popup. Dismissal restores the window alpha through
                 // TitledDismissListener.
