@@ -266,7 +266,7 @@ public class HMListDialog extends BottomBaseDialog<HMListDialog> {
             llContent.setOrientation(LinearLayout.HORIZONTAL);
             llContent.setGravity(Gravity.CENTER_VERTICAL);
             ImageView icon = new ImageView(context);
-            icon.setPaddingRelative(0, 0, (int) dp2px(15), 0);
+            icon.setPaddingRelative(0, 0, dp2px(15), 0);
             llContent.addView(icon);
 
             TextView itemTextView = new TextView(context);
@@ -280,7 +280,7 @@ public class HMListDialog extends BottomBaseDialog<HMListDialog> {
                 itemTextView.setTextColor(itemTextColor);
             }
             itemTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, itemTextSize);
-            itemTextView.setHeight((int) dp2px(itemHeight));
+            itemTextView.setHeight(dp2px(itemHeight));
 
             if (itemGravity == 1) {
                 itemTextView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -322,7 +322,7 @@ public class HMListDialog extends BottomBaseDialog<HMListDialog> {
     @Override
     public void setupViews() {
         final float r = dp2px(cornerRadius);
-        titleView.setHeight((int) dp2px(titleHeight));
+        titleView.setHeight(dp2px(titleHeight));
         // The title fills the first four radii and the list (when titled) fills the last four, so
         // the two pieces round opposite ends.
         titleView.setBackgroundDrawable(BackgroundFactory.cornerDrawable(titleBackgroundColor, new float[]{r, r, r, r, 0, 0, 0, 0}));
@@ -338,7 +338,7 @@ public class HMListDialog extends BottomBaseDialog<HMListDialog> {
 
         // Null when showCancel was false at creation time.
         if (cancelView != null) {
-            cancelView.setHeight((int) dp2px(itemHeight));
+            cancelView.setHeight(dp2px(itemHeight));
             cancelView.setText(getContext().getString(R.string.cancel));
             cancelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, cancelTextSize);
             cancelView.setTextColor(cancelTextColor);
@@ -431,7 +431,7 @@ public class HMListDialog extends BottomBaseDialog<HMListDialog> {
         titleView.setGravity(Gravity.CENTER);
         titleView.setPaddingRelative(dp2px(10), dp2px(5), dp2px(10), dp2px(5));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.topMargin = (int) dp2px(0f);
+        layoutParams.topMargin = dp2px(0f);
         llContent.addView(titleView, layoutParams);
         divider = new View(context);
         llContent.addView(divider);
@@ -456,7 +456,7 @@ public class HMListDialog extends BottomBaseDialog<HMListDialog> {
             LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The 5 dp gap above the cancel button shows the grey container background as a
             // separator.
-            lParams.topMargin = (int) dp2px(5);
+            lParams.topMargin = dp2px(5);
             lParams.bottomMargin = 0;
             cancelView.setLayoutParams(lParams);
             llContent.addView(cancelView);
