@@ -97,7 +97,7 @@ public class IndividuationActivity extends BaseActivity implements LoadTableCont
 
     private void refreshCurrentFragment() {
         // Only the two known fragment types are refreshed; any other fragment is left as is.
-        Fragment fragment = (Fragment) tabHost.getFragment();
+        Fragment fragment = tabHost.getFragment();
         if (fragment != null) {
             if (fragment instanceof IndividuationRecommendFragment) {
                 IndividuationRecommendFragment recommendFragment = (IndividuationRecommendFragment) fragment;
@@ -288,7 +288,7 @@ public class IndividuationActivity extends BaseActivity implements LoadTableCont
             // Only changes to the "linkage" table refresh the visible tab, and only if its
             // fragment is attached.
             if (tableNames.contains("linkage")) {
-                Fragment fragment = (Fragment) tabHost.getFragment();
+                Fragment fragment = tabHost.getFragment();
                 if (fragment != null && fragment instanceof BaseFragment) {
                     if (fragment.isAdded()) {
                         BaseFragment baseFragment = (BaseFragment) fragment;
@@ -321,13 +321,13 @@ public class IndividuationActivity extends BaseActivity implements LoadTableCont
     protected void onUIEvent(IndexEvent indexEvent) {
         // Index 2 creates a scene from the template last clicked in the recommend tab.
         if (indexEvent.getIndex() == 2) {
-            Fragment fragment = (Fragment) tabHost.getFragment();
+            Fragment fragment = tabHost.getFragment();
             if (fragment != null && fragment instanceof IndividuationRecommendFragment) {
                 IndividuationRecommendFragment recommendFragment = (IndividuationRecommendFragment) fragment;
                 recommendFragment.addSelectedTemplate();
             }
         } else if (indexEvent.getIndex() == 3) {
-            Fragment fragment = (Fragment) tabHost.getFragment();
+            Fragment fragment = tabHost.getFragment();
             if (fragment != null && fragment instanceof IndividuationRecommendFragment) {
                 Class fragmentClass;
                 if (CollectionUtils.isEmptyCollection(getLinkages())) {
