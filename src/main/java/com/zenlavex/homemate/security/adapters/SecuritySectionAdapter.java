@@ -1065,7 +1065,7 @@ public class SecuritySectionAdapter extends RecyclerView.Adapter<SecuritySection
                 if (statusWidth == 0) {
                     ((LinearLayout.LayoutParams) statusText.getLayoutParams()).weight = nameWidth;
                 } else {
-                    if ((float) (statusWidth / (((LinearLayout.LayoutParams) describeLayout.getLayoutParams()).weight)) < 0.5) {
+                    if (statusWidth / (((LinearLayout.LayoutParams) describeLayout.getLayoutParams()).weight) < 0.5) {
                         ((LinearLayout.LayoutParams) statusText.getLayoutParams()).weight = statusWidth * 1.5f;
                     } else {
                         ((LinearLayout.LayoutParams) statusText.getLayoutParams()).weight = statusWidth;
