@@ -661,7 +661,7 @@ public class SmartSceneMainFragment extends BaseFragment implements DragSwipeCal
         // 保存旧适配器的数据
         List<String> existingExpandedSceneNos = null;
         if (sceneAdapter != null) {
-            sceneGroups = (List<SceneInfoHolder>) sceneAdapter.getGroups();
+            sceneGroups = sceneAdapter.getGroups();
             existingExpandedSceneNos = sceneAdapter.getHiddenSceneNos();
         }
         sceneAdapter = new SceneLinkageAdapter2(getContext(), sceneGroups, existingExpandedSceneNos, this, true);
