@@ -175,7 +175,7 @@ public class CreateSmartSelectConditionActivity extends BaseActivity implements 
             intent.setClass(mAppContext, CreateSmartSelectTaskActivity.class);
             intent.putExtra("scene_type", 1);
             intent.putExtra("extra_key_has_rooms", getIntent().getSerializableExtra("extra_key_has_rooms"));
-            intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) getSmartSceneNameList());
+            intent.putStringArrayListExtra("scene_linkage_name", getSmartSceneNameList());
         } else if (TextUtils.equals(addActionItem.getActionItemText(), getString(R.string.personal_device_linkage))) {
             //个人中心，不处理
             return;
