@@ -389,7 +389,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                 //标题从数据库中获取
                                 AppMyCenterLanguageDao languageDao = new AppMyCenterLanguageDao();
 
-                                AppMyCenterLanguage appMyCenterLanguage = languageDao.findByMyCenterIdAndLanguage(appMyCenter.getMyCenterId(), CommonUtil2.getLanguageCode((Context) context));
+                                AppMyCenterLanguage appMyCenterLanguage = languageDao.findByMyCenterIdAndLanguage(appMyCenter.getMyCenterId(), CommonUtil2.getLanguageCode(context));
                                 if (appMyCenterLanguage == null) {
                                     appMyCenterLanguage = languageDao.findByMyCenterIdAndLanguage(appMyCenter.getMyCenterId(), CommonUtil2.getEnglishCode());
                                 }
@@ -411,7 +411,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                             }
                                         }
                                         if (!StringUtil.isEmpty(language)) {
-                                            if (language.equals(CommonUtil2.getLanguageCode((Context) context))) {
+                                            if (language.equals(CommonUtil2.getLanguageCode(context))) {
                                                 if (account != null) {
                                                     String visitorId = VisitorIdProvider.getVisitorId(context);
                                                     visitorId = Md5Util.md5(visitorId);
