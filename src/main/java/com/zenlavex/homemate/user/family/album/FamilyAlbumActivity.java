@@ -924,7 +924,7 @@ public class FamilyAlbumActivity extends BaseActivity implements FamilyAlbumOper
                     // 0, 1, 2. This only holds while nothing else is added or removed before the
                     // uploads start.
                     int position = albumBeans.size() + i - imageBeans.size();
-                    FamilyAlbumBean bean = (FamilyAlbumBean) albumAdapter.getData().get(position);
+                    FamilyAlbumBean bean = albumAdapter.getData().get(position);
                     placedBeans.put(position, bean);
                     String tempPath = bean.getModifySnapPath();
                     // The substring keeps the leading separator, so the object key becomes
