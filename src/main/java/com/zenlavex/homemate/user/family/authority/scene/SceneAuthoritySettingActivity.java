@@ -234,7 +234,7 @@ public class SceneAuthoritySettingActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The row view carries its scene in a tag. performClick toggles the checkbox
                 // first, and selectedScenes is then updated to match the new checked state.
-                SceneViewBean scene = (SceneViewBean) (SceneViewBean) view.getTag(R.id.tag_scene);
+                SceneViewBean scene = (SceneViewBean) view.getTag(R.id.tag_scene);
                 CheckBox selectcb = (CheckBox) view.findViewById(R.id.cb_select_scene);
                 if (selectcb != null) {
                     selectcb.performClick();
