@@ -509,7 +509,7 @@ public class FamilyAuthRequestProcessActivity extends BaseActivity {
                     //如果相同
                     if (diffValue == 0 && record2.getCreateTime() != record1.getCreateTime()) {
                         //按创建时间降序
-                        return (int) ((record2.getCreateTime() - record1.getCreateTime()) > 0 ? 1 : -1);
+                        return (record2.getCreateTime() - record1.getCreateTime()) > 0 ? 1 : -1;
                     }
                     // For the same family name with different createTime, the newer request comes
                     // first. For example, A created at 100 and B at 200 gives compare(A,B) = 1, so
