@@ -103,7 +103,7 @@ public class MusicActiveDialogForFlagship extends DialogFragment implements View
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // The width is the display width in pixels. The height keeps whatever value the window
         // attributes already hold.
-        dialog.getWindow().setLayout((int) (dm.widthPixels), dialog.getWindow().getAttributes().height); //设置宽度填满父容器
+        dialog.getWindow().setLayout(dm.widthPixels, dialog.getWindow().getAttributes().height); //设置宽度填满父容器
 
         // 去掉dialog背后的变暗效果
         Window   window = dialog.getWindow();
