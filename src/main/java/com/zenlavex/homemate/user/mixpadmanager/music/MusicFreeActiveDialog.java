@@ -361,7 +361,7 @@ public class MusicFreeActiveDialog extends Dialog implements View.OnClickListene
         DisplayMetrics dm = resources.getDisplayMetrics();
         // The width is the display width of the application's resources. The height keeps the
         // current window value.
-        getWindow().setLayout((int) (dm.widthPixels), getWindow().getAttributes().height); //设置宽度填满父容器
+        getWindow().setLayout(dm.widthPixels, getWindow().getAttributes().height); //设置宽度填满父容器
 
         initViews(view);
     }
