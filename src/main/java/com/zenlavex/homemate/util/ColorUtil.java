@@ -115,9 +115,9 @@ public class ColorUtil {
      */
     public static int[] hsl2Rgb(float h, float s, float l) {
         // Inputs are on the 0-240 scale and are normalised to 0..1 here.
-        h = (float) (h / HSLMAX);
-        s = (float) (s / HSLMAX);
-        l = (float) (l / HSLMAX);
+        h = h / HSLMAX;
+        s = s / HSLMAX;
+        l = l / HSLMAX;
 
         float r = 0;
         float g = 0;
@@ -125,9 +125,9 @@ public class ColorUtil {
 
         // With zero saturation all three channels equal l*255, whatever the hue is.
         if (s == 0) {
-            r = (float) (l * RGBMAX);
-            g = (float) (l * RGBMAX);
-            b = (float) (l * RGBMAX);
+            r = l * RGBMAX;
+            g = l * RGBMAX;
+            b = l * RGBMAX;
         } else {
             float temp2;
             float temp1;
@@ -140,9 +140,9 @@ public class ColorUtil {
             temp1 = 2 * l - temp2;
             // Red and blue sample the hue a third of a turn either side of green. HueToRGB wraps
             // offsets that fall outside 0..1.
-            r = (float) (RGBMAX * HueToRGB(temp1, temp2, h + 1f / 3f));
-            g = (float) (RGBMAX * HueToRGB(temp1, temp2, h));
-            b = (float) (RGBMAX * HueToRGB(temp1, temp2, h - 1f / 3f));
+            r = RGBMAX * HueToRGB(temp1, temp2, h + 1f / 3f);
+            g = RGBMAX * HueToRGB(temp1, temp2, h);
+            b = RGBMAX * HueToRGB(temp1, temp2, h - 1f / 3f);
         }
 
         int[] rgb = new int[4];
