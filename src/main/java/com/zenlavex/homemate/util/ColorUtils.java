@@ -222,9 +222,9 @@ public class ColorUtils {
             else
                 q = (_luminance + _saturation) - (_saturation * _luminance);
             float p = 2 * _luminance - q;
-            r = (float) (hueToRgbChannel(p, q, _hue + (1.0f / 3.0f)) * 255.0f);
-            g = (float) (hueToRgbChannel(p, q, _hue) * 255.0f);
-            b = (float) (hueToRgbChannel(p, q, _hue - (1.0f / 3.0f)) * 255.0f);
+            r = hueToRgbChannel(p, q, _hue + (1.0f / 3.0f)) * 255.0f;
+            g = hueToRgbChannel(p, q, _hue) * 255.0f;
+            b = hueToRgbChannel(p, q, _hue - (1.0f / 3.0f)) * 255.0f;
         }
         rgb[0] = roundToInt(r);
         rgb[1] = roundToInt(g);
