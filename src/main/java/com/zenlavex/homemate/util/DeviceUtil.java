@@ -285,7 +285,7 @@ public class DeviceUtil {
             case 38:
                 // value3 starts at the minimum colour temperature of the device's range. The map
                 // must hold an Integer under this key, since the cast and unboxing fail otherwise.
-                value3 = (Integer) ColorTemperatureUtil.getColorTemperatureRange(device).get("color_temp_light_min_key");
+                value3 = ColorTemperatureUtil.getColorTemperatureRange(device).get("color_temp_light_min_key");
                 command = "color temperature";
                 value2 = 255;
                 break;
