@@ -441,7 +441,7 @@ public class TimingCountdownHelper extends ResourceUtil {
     }
 
     public static boolean isTimingConflict(Timing timing, String uid) {
-        List<Timing> timings = (List<Timing>) ActionKeys.timingCache.getObjectValue(uid);
+        List<Timing> timings = ActionKeys.timingCache.getObjectValue(uid);
         // A conflict is another enabled timing (isPause != 0) with the same hour and minute and
         // overlapping weekdays. A match with the same timingId is skipped and the search goes on.
         for (Timing item : timings) {
