@@ -32,8 +32,8 @@ public class PickerView extends View {
     class MyTimerTask extends TimerTask {
         Handler handler;
 
-        public MyTimerTask(Handler paramHandler) {
-            this.handler = paramHandler;
+        public MyTimerTask(Handler handler) {
+            this.handler = handler;
         }
 
         public void run() {
@@ -67,8 +67,8 @@ public class PickerView extends View {
      * settles once it is within SPEED.
      */
     Handler updateHandler = new Handler() {
-        public void handleMessage(Message paramMessage) {
-            if (PickerView.DRAW_WHAT == paramMessage.what) {
+        public void handleMessage(Message msg) {
+            if (PickerView.DRAW_WHAT == msg.what) {
                 PickerView.this.invalidate();// 绘制
             } else {
                 if (Math.abs(PickerView.this.mMoveLen) < SPEED) {
@@ -126,22 +126,22 @@ public class PickerView extends View {
 
     private VelocityTracker vt = null;
 
-    public PickerView(Context paramContext) {
-        super(paramContext);
+    public PickerView(Context context) {
+        super(context);
         init();
     }
 
-    private void doDown(MotionEvent paramMotionEvent) {
+    private void doDown(MotionEvent event) {
         if (this.mTask != null) {
             this.mTask.cancel();
             this.mTask = null;
         }
-        this.mLastDownY = paramMotionEvent.getY();
+        this.mLastDownY = event.getY();
     }
 
-    private void doMove(MotionEvent paramMotionEvent) {
+    private void doMove(MotionEvent event) {
         // Adds only the change since the previous event, because mLastDownY is reset below.
-        this.mMoveLen = mMoveLen + (paramMotionEvent.getY() - mLastDownY);
+        this.mMoveLen = mMoveLen + (event.getY() - mLastDownY);
         // 下滚
         if (this.mMoveLen > MARGIN_ALPHA * mMinTextSize / 2) {
             this.mCurrentSelected = mCurrentSelected - 1;
@@ -157,7 +157,7 @@ public class PickerView extends View {
             }
             this.mMoveLen = (mMoveLen + MARGIN_ALPHA * mMinTextSize);
         }
-        this.mLastDownY = paramMotionEvent.getY();
+        this.mLastDownY = event.getY();
         invalidate();
     }
 
@@ -165,7 +165,7 @@ public class PickerView extends View {
      * Also called with null when a fling ends; the event is not read. It starts a 5 ms timer that
      * eases the offset back to the centre.
      */
-    private void doUp(MotionEvent paramMotionEvent) {
+    private void doUp(MotionEvent event) {
         // 抬起手后mCurrentSelected的位置由当前位置move到中间选中位置
         if (Math.abs(this.mMoveLen) < 0.0001) {
             this.mMoveLen = 0;
@@ -182,20 +182,20 @@ public class PickerView extends View {
         this.timer.schedule(this.mTask, 0L, 5L);
     }
 
-    private void drawData(Canvas paramCanvas) {
+    private void drawData(Canvas canvas) {
         // The scale is 1 at the centre and falls to 0 at viewHeight/5. With height 400 (max 100,
         // min 50), an offset of 40 gives scale 0.75 and size 87.5.
-        float f1 = parabola(this.mViewHeight / 5.0F, this.mMoveLen);
-        float f2 = mMaxTextSize - mMinTextSize;
-        float f3 = mMinTextSize + f1 * f2;
-        this.mPaint.setTextSize(f3);
-        this.mPaint.setColor(getTextColorByScale(f1));
-        float f4 = (float) (this.mViewWidth / 2.0D);
-        float f5 = (float) (this.mViewHeight / 2.0D + this.mMoveLen);
+        float scale = parabola(this.mViewHeight / 5.0F, this.mMoveLen);
+        float sizeRange = mMaxTextSize - mMinTextSize;
+        float textSize = mMinTextSize + scale * sizeRange;
+        this.mPaint.setTextSize(textSize);
+        this.mPaint.setColor(getTextColorByScale(scale));
+        float centerX = (float) (this.mViewWidth / 2.0D);
+        float centerY = (float) (this.mViewHeight / 2.0D + this.mMoveLen);
         Paint.FontMetricsInt fontMetricsInt = this.mPaint.getFontMetricsInt();
         // Subtracting the mean of top and bottom puts the text's vertical middle, not its
-        // baseline, on f5.
-        float f6 = (float) (f5 - (fontMetricsInt.bottom / 2.0D + fontMetricsInt.top / 2.0D));
+        // baseline, on centerY.
+        float baseline = (float) (centerY - (fontMetricsInt.bottom / 2.0D + fontMetricsInt.top / 2.0D));
         // The list must be non-empty and mCurrentSelected within range before drawing.
         String str = mDataList.get(this.mCurrentSelected);
 
@@ -203,48 +203,48 @@ public class PickerView extends View {
         setContentDescription(contentDes);
 
         str = getAvaliableText(str, mPaint);
-        paramCanvas.drawText(str, f4, f6, this.mPaint);
+        canvas.drawText(str, centerX, baseline, this.mPaint);
 
         // Only one neighbour is drawn above (-1) and one below (1).
-        drawOtherText(paramCanvas, 1, -1);
-        drawOtherText(paramCanvas, 1, 1);
+        drawOtherText(canvas, 1, -1);
+        drawOtherText(canvas, 1, 1);
 
         // selectedTextSize only grows, so the listener fires only when a larger centre size is
         // reached.
-        if (f3 > selectedTextSize && iSelectTextSizeListener != null) {
-            selectedTextSize = f3;
-            iSelectTextSizeListener.onTextSize(f3);
+        if (textSize > selectedTextSize && iSelectTextSizeListener != null) {
+            selectedTextSize = textSize;
+            iSelectTextSizeListener.onTextSize(textSize);
         }
     }
 
 
-    private void drawOtherText(Canvas paramCanvas, int paramInt1, int paramInt2) {
+    private void drawOtherText(Canvas canvas, int step, int direction) {
         // Distance of the neighbour from the centre. An offset toward it shortens the distance and
         // grows its text.
-        float f1 = MARGIN_ALPHA * mMinTextSize * paramInt1 + paramInt2 * this.mMoveLen;
-        float f2 = parabola(this.mViewHeight / 5.0F, f1);
-        float f3 = mMaxTextSize - mMinTextSize;
-        float f4 = mMinTextSize + f2 * f3;
-        this.mPaint.setTextSize(f4);
-        this.mPaint.setColor(getTextColorByScale(f2));
-        float f5 = (float) (this.mViewHeight / 2.0D + paramInt2 * f1);
+        float distance = MARGIN_ALPHA * mMinTextSize * step + direction * this.mMoveLen;
+        float scale = parabola(this.mViewHeight / 5.0F, distance);
+        float sizeRange = mMaxTextSize - mMinTextSize;
+        float textSize = mMinTextSize + scale * sizeRange;
+        this.mPaint.setTextSize(textSize);
+        this.mPaint.setColor(getTextColorByScale(scale));
+        float centerY = (float) (this.mViewHeight / 2.0D + direction * distance);
         Paint.FontMetricsInt fontMetricsInt = this.mPaint.getFontMetricsInt();
-        float f6 = (float) (f5 - (fontMetricsInt.bottom / 2.0D + fontMetricsInt.top / 2.0D));
+        float baseline = (float) (centerY - (fontMetricsInt.bottom / 2.0D + fontMetricsInt.top / 2.0D));
         int i = 0;
 
-        // Wrapping covers one step only, which matches the callers passing paramInt1 = 1.
-        if (this.mCurrentSelected == mDataList.size() - 1 && paramInt2 == 1) {
+        // Wrapping covers one step only, which matches the callers passing step = 1.
+        if (this.mCurrentSelected == mDataList.size() - 1 && direction == 1) {
             //滚动选择到最后 && 未加载对应数据的时候 直接从头加载
             i = 0;
-        } else if (this.mCurrentSelected == 0 && paramInt2 == -1) {
+        } else if (this.mCurrentSelected == 0 && direction == -1) {
             //滚动选择到头 && 未加载对应数据的时候 直接从尾加载
             i = mDataList.size() - 1;
         } else {
-            i = mCurrentSelected + paramInt1 * paramInt2;
+            i = mCurrentSelected + step * direction;
         }
         String str = mDataList.get(i);
         str = getAvaliableText(str, mPaint);
-        paramCanvas.drawText(str, (float) (this.mViewWidth / 2.0D), f6, this.mPaint);
+        canvas.drawText(str, (float) (this.mViewWidth / 2.0D), baseline, this.mPaint);
     }
 
     /**
@@ -307,19 +307,19 @@ public class PickerView extends View {
      * A per-channel linear blend from unSelectColor (0) to selectColor (1). The result is always
      * opaque.
      */
-    private int getTextColorByScale(float paramFloat) {
-        int i = Color.red(this.unSelectColor);
-        int j = Color.green(this.unSelectColor);
-        int k = Color.blue(this.unSelectColor);
+    private int getTextColorByScale(float scale) {
+        int fromRed = Color.red(this.unSelectColor);
+        int fromGreen = Color.green(this.unSelectColor);
+        int fromBlue = Color.blue(this.unSelectColor);
 
-        int m = Color.red(this.selectColor);
-        int n = Color.green(this.selectColor);
-        int i1 = Color.blue(this.selectColor);
+        int toRed = Color.red(this.selectColor);
+        int toGreen = Color.green(this.selectColor);
+        int toBlue = Color.blue(this.selectColor);
 
-        int i2 = (int) (i + (m - i) * paramFloat);
-        int i3 = (int) (j + paramFloat * (n - j));
-        int i4 = (int) (k + paramFloat * (i1 - k));
-        return Color.rgb(i2, i3, i4);
+        int red = (int) (fromRed + (toRed - fromRed) * scale);
+        int green = (int) (fromGreen + scale * (toGreen - fromGreen));
+        int blue = (int) (fromBlue + scale * (toBlue - fromBlue));
+        return Color.rgb(red, green, blue);
     }
 
     private void init() {
@@ -340,12 +340,12 @@ public class PickerView extends View {
     /**
      * 1 - (x/a)² clamped at 0; a=80, x=40 gives 0.75.
      */
-    private float parabola(float paramFloat1, float paramFloat2) {
-        float f = (float) (1.0D - Math.pow(paramFloat2 / paramFloat1, 2.0D));
-        if (f < 0) {
-            f = 0;
+    private float parabola(float range, float offset) {
+        float scale = (float) (1.0D - Math.pow(offset / range, 2.0D));
+        if (scale < 0) {
+            scale = 0;
         }
-        return f;
+        return scale;
     }
 
     private void performSelect() {
@@ -410,10 +410,10 @@ public class PickerView extends View {
         valueAnimator.start();
     }
 
-    public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         // Keeps scrolling parents from taking the vertical drag away from the picker.
         getParent().requestDisallowInterceptTouchEvent(true);
-        return super.dispatchTouchEvent(paramMotionEvent);
+        return super.dispatchTouchEvent(event);
     }
 
     public int getmCurrentSelected() {
@@ -429,10 +429,10 @@ public class PickerView extends View {
         }
     }
 
-    protected void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         if (this.isInit) {
-            drawData(paramCanvas);
+            drawData(canvas);
         }
     }
 
@@ -440,8 +440,8 @@ public class PickerView extends View {
      * The max size is height / HEIGHT_TEXT_SIZE_FACTOR and the min is max / MAX_MIN_FACTOR.
      * Drawing waits for this first measure.
      */
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        super.onMeasure(paramInt1, paramInt2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         this.mViewHeight = getMeasuredHeight();
         this.mViewWidth = getMeasuredWidth();
         this.mMaxTextSize = (mViewHeight / HEIGHT_TEXT_SIZE_FACTOR);
@@ -454,8 +454,8 @@ public class PickerView extends View {
      * Always returns true so the whole gesture arrives here. vt exists only between DOWN and
      * UP/CANCEL.
      */
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-        int action = paramMotionEvent.getActionMasked();
+    public boolean onTouchEvent(MotionEvent event) {
+        int action = event.getActionMasked();
         switch (action) {
             //手指按屏幕时触发
             case MotionEvent.ACTION_DOWN:
@@ -466,17 +466,17 @@ public class PickerView extends View {
                 }
                 //设置为true
                 isDown = true;
-                vt.addMovement(paramMotionEvent);
-                doDown(paramMotionEvent);
+                vt.addMovement(event);
+                doDown(event);
                 break;
 
             //手指在屏幕上时触发
             case MotionEvent.ACTION_MOVE:
                 //y轴的速度：单位为每1000毫秒移动的像素数
-                vt.addMovement(paramMotionEvent);
+                vt.addMovement(event);
                 // 1000 gives the velocity in pixels per second.
                 vt.computeCurrentVelocity(1000);
-                doMove(paramMotionEvent);
+                doMove(event);
                 break;
 
             //手指离开屏幕时触发
@@ -501,8 +501,8 @@ public class PickerView extends View {
      * The list is kept by reference. For types other than 1 and 2, the new factors stay and only
      * take effect at the next measure, since invalidate only redraws.
      */
-    public void setData(List<String> paramList, int type) {
-        this.mDataList = paramList;
+    public void setData(List<String> dataList, int type) {
+        this.mDataList = dataList;
         if (type == 1) {
             viewType = HOUR;
         } else if (type == 2) {
@@ -526,8 +526,8 @@ public class PickerView extends View {
     /**
      * No range check, and the select listener is not called.
      */
-    public void setSelected(int paramInt) {
-        this.mCurrentSelected = paramInt;
+    public void setSelected(int selected) {
+        this.mCurrentSelected = selected;
         invalidate();
     }
 
@@ -547,8 +547,8 @@ public class PickerView extends View {
         }
     }
 
-    public PickerView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public PickerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
@@ -557,6 +557,6 @@ public class PickerView extends View {
     }
 
     public static abstract interface onSelectListener {
-        public abstract void onSelect(String paramString);
+        public abstract void onSelect(String text);
     }
 }
