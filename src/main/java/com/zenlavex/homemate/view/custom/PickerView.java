@@ -327,8 +327,7 @@ public class PickerView extends View {
         this.selectColor = getResources().getColor(R.color.title_color);
         this.timer = new Timer();
         this.mDataList = new ArrayList<>();
-        // 1 is Paint.ANTI_ALIAS_FLAG.
-        this.mPaint = new Paint(1);
+        this.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mPaint.setStyle(Paint.Style.FILL);
         this.mPaint.setTextAlign(Paint.Align.CENTER);
         this.mPaint.setColor(this.selectColor);
