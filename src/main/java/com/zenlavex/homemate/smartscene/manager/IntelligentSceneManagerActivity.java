@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -2189,7 +2190,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
 
     @Override
     public void onCreateSuccess() {
-        ToastUtil.showToast(R.string.family_create_success, 0);
+        ToastUtil.showToast(R.string.family_create_success, Toast.LENGTH_SHORT);
         notifyFlutterAndOpenMain();
         EventBus.getDefault().post("main_scene_fragment");
         finish();
@@ -2245,9 +2246,9 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                 }
             } else {
                 if (isEditScene) {
-                    ToastUtil.showToast(R.string.create_smart_edit_success, 0);
+                    ToastUtil.showToast(R.string.create_smart_edit_success, Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtil.showToast(R.string.family_create_success, 0);
+                    ToastUtil.showToast(R.string.family_create_success, Toast.LENGTH_SHORT);
                 }
                 notifyFlutterAndOpenMain();
                 EventBus.getDefault().post("automation_scene_fragment");
@@ -2280,8 +2281,8 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
 
     @Override
     public void onEditSuccess() {
-        if (isCopyScene) ToastUtil.showToast(R.string.family_create_success, 0);
-        else ToastUtil.showToast(R.string.create_smart_edit_success, 0);
+        if (isCopyScene) ToastUtil.showToast(R.string.family_create_success, Toast.LENGTH_SHORT);
+        else ToastUtil.showToast(R.string.create_smart_edit_success, Toast.LENGTH_SHORT);
         notifyFlutterAndOpenMain();
         EventBus.getDefault().post("main_scene_fragment");
         finish();
