@@ -236,10 +236,10 @@ public class SystemInfo {
 	/**
 	 * 取得当前时区信息,返回一个MAP
 	 *
-	 * @param m0ZoneCode
+	 * @param timeZoneId
 	 * @return map
 	 */
-	public static Map<String, Integer> getTimeZoneInfo(String m0ZoneCode) {
+	public static Map<String, Integer> getTimeZoneInfo(String timeZoneId) {
 		// Reads hour and minute back out of the "GMT±hh:mm" text. The sign is always present, so
 		// index is never -1 here. The minute part is taken as the two characters after the hours
 		// (":3" for "GMT+05:30"), with non-digits stripped, so any non-zero minute offset gives
@@ -248,9 +248,9 @@ public class SystemInfo {
 		Integer tzInteger = 8;
 		Integer tzD = 0;
 		Integer daylight = 0;
-		String tz = getGmtOffsetString(m0ZoneCode).trim();
+		String tz = getGmtOffsetString(timeZoneId).trim();
 		// 取该时区当前的夏令时状态
-		daylight = java.util.TimeZone.getTimeZone(m0ZoneCode)
+		daylight = java.util.TimeZone.getTimeZone(timeZoneId)
 				.inDaylightTime(new Date()) ? 1 : 0;
 		int forward = 1;
 		int index = tz.indexOf("+");
@@ -283,13 +283,13 @@ public class SystemInfo {
 	public static int getDayDiffFromToday(Calendar calendar) {
 		// Changes the caller's calendar as well as the local one. Both are cleared to midnight so
 		// that only the date part counts. The result is positive for future dates.
-		Calendar c0 = Calendar.getInstance();
-		c0.set(Calendar.HOUR_OF_DAY, 0);
-		c0.set(Calendar.HOUR, 0);
-		c0.set(Calendar.MINUTE, 0);
-		c0.set(Calendar.SECOND, 0);
-		c0.set(Calendar.MILLISECOND, 0);
-		c0.set(Calendar.AM_PM, Calendar.AM);
+		Calendar today = Calendar.getInstance();
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		today.set(Calendar.HOUR, 0);
+		today.set(Calendar.MINUTE, 0);
+		today.set(Calendar.SECOND, 0);
+		today.set(Calendar.MILLISECOND, 0);
+		today.set(Calendar.AM_PM, Calendar.AM);
 
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.HOUR, 0);
@@ -298,7 +298,7 @@ public class SystemInfo {
 		calendar.set(Calendar.MILLISECOND, 0);
 		calendar.set(Calendar.AM_PM, Calendar.AM);
 
-		long milsecs = calendar.getTimeInMillis() - c0.getTimeInMillis();
+		long milsecs = calendar.getTimeInMillis() - today.getTimeInMillis();
 		return (int) Math.round(milsecs / (double) DAY_MILLIS);
 	}
 
