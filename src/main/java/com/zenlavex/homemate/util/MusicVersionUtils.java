@@ -30,50 +30,50 @@ public class MusicVersionUtils {
      * return true. Any non-numeric part returns false. Only empty strings are screened; null
      * arguments must not be passed.
      */
-    public static boolean isVersionNewer(String versionName, String versionName2) {
-        if (TextUtils.equals(versionName, "") || TextUtils.equals(versionName2, "")) {
+    public static boolean isVersionNewer(String versionName, String otherVersionName) {
+        if (TextUtils.equals(versionName, "") || TextUtils.equals(otherVersionName, "")) {
             return false;
         }
         if (versionName.startsWith("v")) {
             // replaceAll drops every "v", not just the first: "v5.3.24" becomes "5.3.24".
             versionName = versionName.replaceAll("v", "");
         }
-        if (versionName2.startsWith("v")) {
-            versionName2 = versionName2.replaceAll("v", "");
+        if (otherVersionName.startsWith("v")) {
+            otherVersionName = otherVersionName.replaceAll("v", "");
         }
         try {
-            String[] split = versionName.split("\\.");
-            String[] split2 = versionName2.split("\\.");
-            if (split.length == split2.length) {
-                int i2 = 0;
-                while (i2 < split.length) {
-                    if (Integer.parseInt(split[i2]) > Integer.parseInt(split2[i2])) {
+            String[] parts = versionName.split("\\.");
+            String[] otherParts = otherVersionName.split("\\.");
+            if (parts.length == otherParts.length) {
+                int i = 0;
+                while (i < parts.length) {
+                    if (Integer.parseInt(parts[i]) > Integer.parseInt(otherParts[i])) {
                         return true;
                     }
-                    if (Integer.parseInt(split[i2]) < Integer.parseInt(split2[i2])) {
+                    if (Integer.parseInt(parts[i]) < Integer.parseInt(otherParts[i])) {
                         return false;
                     }
-                    if (Integer.parseInt(split[i2]) == Integer.parseInt(split2[i2])) {
-                        i2++;
+                    if (Integer.parseInt(parts[i]) == Integer.parseInt(otherParts[i])) {
+                        i++;
                     }
                 }
                 return true;
-            } else if (split.length > split2.length) {
-                for (int i3 = 0; i3 < split2.length; i3++) {
-                    if (Integer.parseInt(split[i3]) > Integer.parseInt(split2[i3])) {
+            } else if (parts.length > otherParts.length) {
+                for (int i = 0; i < otherParts.length; i++) {
+                    if (Integer.parseInt(parts[i]) > Integer.parseInt(otherParts[i])) {
                         return true;
                     }
-                    if (Integer.parseInt(split[i3]) < Integer.parseInt(split2[i3])) {
+                    if (Integer.parseInt(parts[i]) < Integer.parseInt(otherParts[i])) {
                         return false;
                     }
-                    if (Integer.parseInt(split[i3]) == Integer.parseInt(split2[i3]) && split2.length != 1
-                            && i3 == split2.length - 1) {
+                    if (Integer.parseInt(parts[i]) == Integer.parseInt(otherParts[i]) && otherParts.length != 1
+                            && i == otherParts.length - 1) {
                         // the longer version is newer only if one of its remaining parts is not zero
-                        for (; i3 < split.length; i3++) {
-                            if (Integer.parseInt(split[i3]) != 0) {
+                        for (; i < parts.length; i++) {
+                            if (Integer.parseInt(parts[i]) != 0) {
                                 return true;
                             }
-                            if (i3 == split.length - 1) {
+                            if (i == parts.length - 1) {
                                 return false;
                             }
                         }
@@ -86,15 +86,15 @@ public class MusicVersionUtils {
             } else {
                 // Shorter first: matching shared parts give false, so 5.3 vs 5.3.0 is false,
                 // although 5.3.0 vs 5.3.0 is true.
-                for (int i4 = 0; i4 < split.length; i4++) {
-                    if (Integer.parseInt(split[i4]) > Integer.parseInt(split2[i4])) {
+                for (int i = 0; i < parts.length; i++) {
+                    if (Integer.parseInt(parts[i]) > Integer.parseInt(otherParts[i])) {
                         return true;
                     }
-                    if (Integer.parseInt(split[i4]) < Integer.parseInt(split2[i4])) {
+                    if (Integer.parseInt(parts[i]) < Integer.parseInt(otherParts[i])) {
                         return false;
                     }
-                    if (Integer.parseInt(split[i4]) == Integer.parseInt(split2[i4]) && split.length != 1
-                            && i4 == split.length - 1) {
+                    if (Integer.parseInt(parts[i]) == Integer.parseInt(otherParts[i]) && parts.length != 1
+                            && i == parts.length - 1) {
                         return false;
                     }
                 }
