@@ -23,13 +23,13 @@ public abstract class TimeoutBleRequest<T> extends BaseBleRequest<T> {
 
     private static final int MSG_TIMEOUT = 0x01;
     private int timeoutMillis = 10000;
-    private Handler handler2;
+    private Handler timeoutHandler;
 
     private void ensureHandler() {
-        if (handler2 == null) {
+        if (timeoutHandler == null) {
             // Bound to the main looper, so timeout reports arrive on the same thread as dispatched
             // reports.
-            handler2 = new Handler(Looper.getMainLooper()) {
+            timeoutHandler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -84,8 +84,8 @@ public abstract class TimeoutBleRequest<T> extends BaseBleRequest<T> {
     protected void startTimeout() {
         ensureHandler();
         stopTimeout();
-        handler2.removeMessages(MSG_TIMEOUT);
-        handler2.sendEmptyMessageDelayed(MSG_TIMEOUT, timeoutMillis);
+        timeoutHandler.removeMessages(MSG_TIMEOUT);
+        timeoutHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, timeoutMillis);
         // Registered together with the timer, and stopTimeout undoes both. The listener hears
         // reports only while a timeout is pending.
         BleReportDispatcher.getInstance().registerListener(getPropertyListener());
@@ -102,8 +102,8 @@ public abstract class TimeoutBleRequest<T> extends BaseBleRequest<T> {
     }
 
     protected void stopTimeout() {
-        if (handler2 != null) {
-            handler2.removeMessages(MSG_TIMEOUT);
+        if (timeoutHandler != null) {
+            timeoutHandler.removeMessages(MSG_TIMEOUT);
         }
         BleReportDispatcher.getInstance().unregisterListener(getPropertyListener());
     }
