@@ -203,15 +203,15 @@ public class StoreJsBridge {
         if (params == null || params.length() == 0) return;
         String webUrl = params.optString("url");
         String suffix = "token";
-        JSONObject paramH5Object1 = params.optJSONObject("params");
+        JSONObject urlParams = params.optJSONObject("params");
         StringBuilder builder = new StringBuilder(webUrl);
-        if (paramH5Object1 != null && paramH5Object1.length() > 0) {
-            Iterator<String> it1 = paramH5Object1.keys();
+        if (urlParams != null && urlParams.length() > 0) {
+            Iterator<String> keys = urlParams.keys();
             builder.append("?");
-            while (it1.hasNext()) {
-                String key = it1.next();
+            while (keys.hasNext()) {
+                String key = keys.next();
                 try {
-                    builder.append(key).append("=").append(paramH5Object1.getString(key)).append("&");
+                    builder.append(key).append("=").append(urlParams.getString(key)).append("&");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -310,8 +310,8 @@ public class StoreJsBridge {
                 break;
             case "gotoFaultDiagnosis": // 跳转故障诊断
                 AnalyticsUtil.trackClickEvent(activity.getString(R.string.MTAClick_Me_devices_ID), activity.getString(R.string.MTAClick_Property_Me_devices_Function), activity.getString(R.string.MTAClick_Property_Me_devices_Function_diagnose));
-                Intent intent1 = new Intent(activity, DeviceDiagnosisActivity.class);
-                activity.startActivity(intent1);
+                Intent diagnosisIntent = new Intent(activity, DeviceDiagnosisActivity.class);
+                activity.startActivity(diagnosisIntent);
                 break;
             default:
                 break;
@@ -326,10 +326,10 @@ public class StoreJsBridge {
         JSONObject params = jo.optJSONObject("params");
         StringBuilder builder = new StringBuilder(url);
         if (params != null && params.length() > 0) {
-            Iterator<String> it1 = params.keys();
+            Iterator<String> keys = params.keys();
             builder.append("?");
-            while (it1.hasNext()) {
-                String key = it1.next();
+            while (keys.hasNext()) {
+                String key = keys.next();
                 if ("token".equals(key)) {
                     isEncrypted = true;
                 }
