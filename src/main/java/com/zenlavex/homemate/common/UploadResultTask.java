@@ -8,10 +8,10 @@ class UploadResultTask implements Runnable {
     final boolean success;
     final String filePath;
 
-    UploadResultTask(ZipLogCallback callback, boolean z, String str) {
+    UploadResultTask(ZipLogCallback callback, boolean success, String filePath) {
         this.callback = callback;
-        this.success = z;
-        this.filePath = str;
+        this.success = success;
+        this.filePath = filePath;
     }
 
     @Override
