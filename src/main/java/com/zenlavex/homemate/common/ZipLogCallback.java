@@ -19,9 +19,9 @@ class ZipLogCallback implements LogUploader.UploadCallback {
     final DebugActivity activity;
     final boolean zip;
 
-    ZipLogCallback(DebugActivity debugActivity, boolean z) {
+    ZipLogCallback(DebugActivity debugActivity, boolean zip) {
         activity = debugActivity;
-        zip = z;
+        this.zip = zip;
     }
 
     @Override
