@@ -654,9 +654,9 @@ public class PushNotificationManager implements Handler.Callback {
                     // With queuing on and the foreground flag set, the listed info types are
                     // queued in InfoPushMsgCache instead of being delivered to listeners now.
                     if (AppConstants.queuePushDialogs && isForegroud) {
-                        int i1 = infoPushMsg.getInfoType();
-                        if (i1 == 31 || i1 == 32 || i1 == 74 || i1 == 79 || i1 == 76 || i1 == 77 || i1 == 78
-                                || i1 == 33 || i1 == 34 || i1 == 35 || i1 == 36 || i1 == 38 || i1 == 136) {
+                        int infoType = infoPushMsg.getInfoType();
+                        if (infoType == 31 || infoType == 32 || infoType == 74 || infoType == 79 || infoType == 76 || infoType == 77 || infoType == 78
+                                || infoType == 33 || infoType == 34 || infoType == 35 || infoType == 36 || infoType == 38 || infoType == 136) {
                             InfoPushMsgCache.getInstance().addPending(infoPushMsg);
                             return;
                         }
