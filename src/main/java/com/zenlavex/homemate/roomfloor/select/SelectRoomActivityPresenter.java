@@ -56,11 +56,11 @@ public class SelectRoomActivityPresenter implements SelectRoomContracts.RoomLoca
                         // A floor with a null floor id would throw here.
                         if (floor.getFloorId().equals(room.getFloorId())) {
                             List<Room> roomList = RoomManagerDao.getInstance().getRoomsByFloorId(currentFamilyId, room.getFloorId());
-                            int size3 = roomList.size();
-                            for (int i2 = 0; i2 < size3; i2++) {
-                                Room r = roomList.get(i2);
+                            int roomCount = roomList.size();
+                            for (int roomIndex = 0; roomIndex < roomCount; roomIndex++) {
+                                Room r = roomList.get(roomIndex);
                                 if (room.getRoomId().equals(r.getRoomId())) {
-                                    curRoomPosition = i2;
+                                    curRoomPosition = roomIndex;
                                     break;
                                 }
                             }
