@@ -124,20 +124,20 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
                 defaultUser = getString(R.string.family_service_provider);
             }
 
-            String name1 = pushMsg.getUserName();
+            String userName = pushMsg.getUserName();
             String phone = pushMsg.getPhone();
             String mail = pushMsg.getEmail();
             String familyName = "\""+pushMsg.getFamilyName()+"\"";
-            //邀请结果显示name1(phone)
+            //邀请结果显示userName(phone)
             String to=StringUtil2.isValid(phone)?"("+phone+") ":"("+mail+") ";
-            String str = String.format(getString(R.string.Apply_for_camera_device_management_permission_for_household), name1, to, familyName);
+            String requestText = String.format(getString(R.string.Apply_for_camera_device_management_permission_for_household), userName, to, familyName);
 
-            String str2 = getString(R.string.Permission_hours_after_authorization);
-            String str4=getString(R.string.Application_for_camera_management_permission);
+            String hint = getString(R.string.Permission_hours_after_authorization);
+            String title=getString(R.string.Application_for_camera_management_permission);
 
-            String message =defaultUser+" "+str;
+            String message =defaultUser+" "+requestText;
 
-            listDialog = new ListViewCustomizeDialog(this, str4, message,str2, new View.OnClickListener() {
+            listDialog = new ListViewCustomizeDialog(this, title, message,hint, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String authRequestId = "";
@@ -266,7 +266,7 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
                 // example, name "Ann" and phone "555" give "Ann (555）". The opening bracket is
                 // ASCII and the closing one full-width.
                 String kefu ="%@\uFF08*%\uFF09";
-                String name1 = !TextUtils.isEmpty(pushMsg.getUserName())?pushMsg.getUserName():"";
+                String userName = !TextUtils.isEmpty(pushMsg.getUserName())?pushMsg.getUserName():"";
                 StringBuilder contact = new StringBuilder();
                 if(!TextUtils.isEmpty(pushMsg.getEmail())){
                     contact.append(" (").append(pushMsg.getEmail()).append("）");
@@ -275,7 +275,7 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
                 if(!TextUtils.isEmpty(pushMsg.getPhone())){
                     contact1 = " ("+pushMsg.getPhone()+"）";
                 }
-                kefu = kefu.replaceAll("%@",name1);
+                kefu = kefu.replaceAll("%@",userName);
                 kefu = kefu.replaceAll("\uFF08\\*%\uFF09",contact1);
                 // Arabic formats with LocaleUtil.DEFAULT_LOCALE instead of the device locale.
                 String format = "ar".equals(language) ? String.format(LocaleUtil.DEFAULT_LOCALE, getString(R.string.transfer_family_message),kefu , pushMsg.getFamilyName()) : String.format(getString(R.string.transfer_family_message), kefu, pushMsg.getFamilyName());
@@ -380,7 +380,7 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
                     // Same name-and-contact build as the type 75 invite text, so the revoke
                     // message names the same person.
                     String kefu ="%@\uFF08*%\uFF09";
-                    String name1 = !TextUtils.isEmpty(pushMsg.getUserName())?pushMsg.getUserName():"";
+                    String userName = !TextUtils.isEmpty(pushMsg.getUserName())?pushMsg.getUserName():"";
                     StringBuilder contact = new StringBuilder();
                     if(!TextUtils.isEmpty(pushMsg.getEmail())){
                         contact.append(" (").append(pushMsg.getEmail()).append("）");
@@ -389,7 +389,7 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
                     if(!TextUtils.isEmpty(pushMsg.getPhone())){
                         contact1 = " ("+pushMsg.getPhone()+"）";
                     }
-                    kefu = kefu.replaceAll("%@",name1);
+                    kefu = kefu.replaceAll("%@",userName);
                     kefu = kefu.replaceAll("\uFF08\\*%\uFF09",contact1);
                     String message = "ar".equals(language) ? String.format(LocaleUtil.DEFAULT_LOCALE, getString(R.string.transfer_family_revoke_message),kefu ) : String.format(getString(R.string.transfer_family_revoke_message),kefu);
                     revokeDialog.showSingleBtnDialog(message, true, ButtonTextStyle.KNOW_BTN, () -> {
