@@ -115,10 +115,10 @@ public class CosLogUploader {
      */
     private String buildAccountPrefix() {
         Account account = AccountDao.getInstance().findByUserId(this.userId);
-        String str = (account != null) ?
+        String accountName = (account != null) ?
                 (TextUtils.isEmpty(account.getPhone()) ? (TextUtils.isEmpty(account.getEmail()) ? StringUtil2.formatUserName(account.getUserName()) : StringUtil2.formatEmail(account.getEmail())) : StringUtil2.formatPhone(account.getPhone()))
                 : StringUtil2.formatUserName(UserAccountPreferences.getLastLoginUserName(ViHomeProApp.getAppContext()));
-        return (str != null) ? (str + "_") : "";
+        return (accountName != null) ? (accountName + "_") : "";
     }
 
     /**
@@ -129,10 +129,10 @@ public class CosLogUploader {
         DateFormat dateFormat= CommonUtil2.getDateFormat("yyyy-MM-dd HH:mm:ss");
         long nowTime=System.currentTimeMillis();
         Date date=new Date(nowTime);
-        String str=dateFormat.format(date);
-        String str2=buildAccountPrefix() + str;
-        int hashCode = str2.hashCode();
-        return str2 + "_" + hashCode + ".zip";
+        String time=dateFormat.format(date);
+        String baseName=buildAccountPrefix() + time;
+        int hashCode = baseName.hashCode();
+        return baseName + "_" + hashCode + ".zip";
     }
 
     private void initLogZipper() {
