@@ -337,32 +337,32 @@ public class ColorUtil {
     }
 
     /**
-     * f3 is wrapped only once, so it must lie within -1..2. The curve rises until 1/6, stays at f2
-     * until 1/2, falls until 2/3, and is f1 after that.
+     * hue is wrapped only once, so it must lie within -1..2. The curve rises until 1/6, stays at temp2
+     * until 1/2, falls until 2/3, and is temp1 after that.
      */
-    private static float HueToRGB(float f1, float f2, float f3) {
-        float f4 = f3;
-        if (f4 < 0f) {
-            f4 += 1.0f;
+    private static float HueToRGB(float temp1, float temp2, float hue) {
+        float h = hue;
+        if (h < 0f) {
+            h += 1.0f;
         }
 
-        if (f4 > 1.0f) {
-            f4 -= 1.0f;
+        if (h > 1.0f) {
+            h -= 1.0f;
         }
 
-        if (6.0 * f4 < 1.0) {
-            return (float) (f1 + (f2 - f1) * 6.0 * f4);
+        if (6.0 * h < 1.0) {
+            return (float) (temp1 + (temp2 - temp1) * 6.0 * h);
         }
 
-        if (2.0 * f4 < 1.0) {
-            return f2;
+        if (2.0 * h < 1.0) {
+            return temp2;
         }
 
-        if (3.0 * f4 < 2.0) {
-            return (float) (f1 + (f2 - f1) * (2.0 / 3.0 - f4) * 6.0);
+        if (3.0 * h < 2.0) {
+            return (float) (temp1 + (temp2 - temp1) * (2.0 / 3.0 - h) * 6.0);
         }
 
-        return f1;
+        return temp1;
     }
 
     /**
@@ -439,15 +439,15 @@ public class ColorUtil {
     /**
      * 浮点型数据四舍五入
      *
-     * @param f1
+     * @param value
      * @return
      */
-    public static int round(float f1) {
+    public static int round(float value) {
         // NaN and non-positive values return 0. Building from the float's string rounds its
         // printed decimal half up, so 127.5f gives 128. Infinity throws NumberFormatException, and
         // values beyond the int range throw ArithmeticException.
-        if (f1 > 0) {
-            BigDecimal b = new BigDecimal(f1 + "");
+        if (value > 0) {
+            BigDecimal b = new BigDecimal(value + "");
             return b.setScale(0, BigDecimal.ROUND_HALF_UP).intValueExact();
         } else {
             return 0;
