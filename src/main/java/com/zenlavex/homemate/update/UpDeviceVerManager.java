@@ -106,23 +106,23 @@ public class UpDeviceVerManager extends BaseProcessLink {
      */
     private DownloadListener mDownloadListener = new DownloadListener() {
         @Override
-        public void onStart(int i, boolean b, long l, Headers headers, long l1) {
+        public void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
             if (iDeviceVersionDownListener != null) {
                 iDeviceVersionDownListener.loadingFile();
             }
         }
 
         @Override
-        public void onDownloadError(int i, Exception e) {
+        public void onDownloadError(int what, Exception e) {
             setProcessed(true);
             if (cacheLoadKey != null) {
-                OtaVersionInfo versionInfo = cacheLoadKey.get(i);
+                OtaVersionInfo versionInfo = cacheLoadKey.get(what);
                 if (versionInfo != null) {
                     if (loadedFileList != null) {
                         loadedFileList.remove(versionInfo);
                     }
                 }
-                cacheLoadKey.remove(i);
+                cacheLoadKey.remove(what);
             }
             if (iDeviceVersionDownListener != null) {
                 iDeviceVersionDownListener.loadError();
@@ -130,35 +130,35 @@ public class UpDeviceVerManager extends BaseProcessLink {
         }
 
         @Override
-        public void onProgress(int i, int i1, long l, long l1) {
-            MyLogger.wulog().i("下载固件中" + i1);
+        public void onProgress(int what, int progress, long fileCount, long speed) {
+            MyLogger.wulog().i("下载固件中" + progress);
             if (iDeviceVersionDownListener != null) {
                 iDeviceVersionDownListener.loadingFile();
             }
         }
 
         @Override
-        public void onFinish(int i, String s) {
-            if (s.contains(charStr)) {
-                int indexOf = s.lastIndexOf(charStr);
-                if (indexOf < s.length() - 1) {
-                    String fileName = s.substring(indexOf + 1);
+        public void onFinish(int what, String filePath) {
+            if (filePath.contains(charStr)) {
+                int indexOf = filePath.lastIndexOf(charStr);
+                if (indexOf < filePath.length() - 1) {
+                    String fileName = filePath.substring(indexOf + 1);
                     if (localFilePath == null) {
                         localFilePath = new ArrayList<>();
                     }
                     if (localFilePath != null) {
-                        localFilePath.add(s);
+                        localFilePath.add(filePath);
                     }
                     if (iDeviceVersionDownListener != null) {
                         if (cacheLoadKey != null) {
-                            OtaVersionInfo loadfile = cacheLoadKey.get(i);
+                            OtaVersionInfo loadfile = cacheLoadKey.get(what);
                             String md5 = loadfile.getMd5();
-                            File file = new File(s);
+                            File file = new File(filePath);
                             if (file != null && file.exists()) {
                                 String fileMd5 = FileUtils.getFileMD5(file);
                                 MyLogger.wulog().i("fileMd5=" + fileMd5);
                                 if (md5.equals(fileMd5)) {
-                                    loadfile.setLocalSavePath(s);
+                                    loadfile.setLocalSavePath(filePath);
                                     loadfile.setFileName(fileName);
                                     iDeviceVersionDownListener.loadedSingleFile(loadfile);
                                     MyLogger.wulog().i("下载固件完成，md5校验成功");
@@ -172,7 +172,7 @@ public class UpDeviceVerManager extends BaseProcessLink {
                         }
                     }
                     if (cacheLoadKey != null) {
-                        cacheLoadKey.remove(i);
+                        cacheLoadKey.remove(what);
                     }
                     judgeAllLoaded();
                 }
@@ -180,9 +180,9 @@ public class UpDeviceVerManager extends BaseProcessLink {
         }
 
         @Override
-        public void onCancel(int i) {
+        public void onCancel(int what) {
             if (cacheLoadKey != null) {
-                cacheLoadKey.remove(i);
+                cacheLoadKey.remove(what);
             }
         }
     };
