@@ -21,7 +21,7 @@ public interface SelectPhotoContract {
     }
 
     interface SelectPhotoPresenter extends BaseActionCallback {
-        void onActivityResult(int i, int i2, Intent intent);
+        void onActivityResult(int requestCode, int resultCode, Intent data);
 
         void openPhotoPicker();
 
