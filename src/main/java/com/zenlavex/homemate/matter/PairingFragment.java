@@ -85,13 +85,13 @@ public class PairingFragment extends BleConnectFragment {
         MyLogger.ylog().d(BaseFragment.TAG + "stopAddAnim-> 停止播放视频动画.");
     }
 
-    public static PairingFragment newInstance(NetworkCredentialsParcelable wifiCredentials, CHIPDeviceInfo deviceInfo, boolean b, boolean b1, String dPid, PairingResultListener pairingCallback) {
+    public static PairingFragment newInstance(NetworkCredentialsParcelable wifiCredentials, CHIPDeviceInfo deviceInfo, boolean backToNewAddActivity, boolean backToMatterDeviceError, String dPid, PairingResultListener pairingCallback) {
 
         Bundle args = new Bundle();
         args.putParcelable(WIFI_CONFIG_KEY, wifiCredentials);
         args.putParcelable(CHIP_DEVICE_INFO_KEY, deviceInfo);
-        args.putBoolean("KEY_BACK_TO_NEW_ADD_ACTIVITY", b);
-        args.putBoolean("KEY_BACK_TO_NEW_MATTER_DEVICE_ERROR", b1);
+        args.putBoolean("KEY_BACK_TO_NEW_ADD_ACTIVITY", backToNewAddActivity);
+        args.putBoolean("KEY_BACK_TO_NEW_MATTER_DEVICE_ERROR", backToMatterDeviceError);
         args.putString("KEY_BACK_D_ONE_PID", dPid);
         PairingFragment fragment = new PairingFragment();
         fragment.pairingCallback = pairingCallback;
