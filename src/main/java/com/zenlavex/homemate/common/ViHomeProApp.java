@@ -71,11 +71,6 @@ public class ViHomeProApp extends ViHomeApplication {
     }
 
     /** Same as {@link #getAppContext()}. */
-    public static Context g() {
-        return app;
-    }
-
-    /** Same as {@link #getAppContext()}. */
     public static Context h() {
         return app;
     }

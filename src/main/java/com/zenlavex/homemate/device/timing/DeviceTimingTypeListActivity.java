@@ -566,7 +566,7 @@ public class DeviceTimingTypeListActivity extends BaseActivity implements Adapte
                         new CustomizeDialog(DeviceTimingTypeListActivity.this).showSingleBtnDialog(getString(R.string.MODE_EXIST));
                         break;
                     default:
-                        String errorText = ErrorMessages.getServerErrorMessage(ViHomeProApp.g(), controlResult.errorCode);
+                        String errorText = ErrorMessages.getServerErrorMessage(ViHomeProApp.getAppContext(), controlResult.errorCode);
                         ToastUtil.showToastMessage(errorText, 3, 0);
                         break;
                 }

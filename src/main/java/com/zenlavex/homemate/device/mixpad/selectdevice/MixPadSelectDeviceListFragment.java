@@ -459,7 +459,7 @@ public class MixPadSelectDeviceListFragment extends NewBaseFragment implements S
                 }
                 break;
             case R.id.btn_add_device:
-                Intent intent = new Intent(ViHomeProApp.g(), NewDeviceAddActivity.class);
+                Intent intent = new Intent(ViHomeProApp.getAppContext(), NewDeviceAddActivity.class);
                 // Opens the add-device screen on tab index 1.
                 intent.putExtra(NewDeviceAddActivity.initShowTabIndexKey, 1);
                 startActivity(intent);
