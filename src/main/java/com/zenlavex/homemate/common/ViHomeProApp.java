@@ -70,11 +70,6 @@ public class ViHomeProApp extends ViHomeApplication {
         return app;
     }
 
-    /** Same as {@link #getAppContext()}. */
-    public static Context h() {
-        return app;
-    }
-
     public static void setFlag(boolean upgrading) {
         flag = upgrading;
     }

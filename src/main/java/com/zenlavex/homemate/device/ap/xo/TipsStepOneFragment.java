@@ -95,9 +95,9 @@ public class TipsStepOneFragment extends BaseStepFragment {
 
     private void initView() {
         // This is the 0 dp value used as the top inset when StatusBarHelper reports no support.
-        statusBarHeight = CommonUtil2.dpToPxRounded(ViHomeProApp.h(), 0.0F);
+        statusBarHeight = CommonUtil2.dpToPxRounded(ViHomeProApp.getAppContext(), 0.0F);
         if (StatusBarHelper.isSupported()) {
-            topInset = StatusBarHelper.getStatusBarHeight(ViHomeProApp.h());
+            topInset = StatusBarHelper.getStatusBarHeight(ViHomeProApp.getAppContext());
         } else {
             topInset = statusBarHeight;
         }

@@ -129,9 +129,9 @@ public class TipsStepSecondFragment extends BaseStepFragment {
     }
 
     private void initView() {
-        statusBarHeight = CommonUtil2.dpToPxRounded(ViHomeProApp.h(), 0.0F);
+        statusBarHeight = CommonUtil2.dpToPxRounded(ViHomeProApp.getAppContext(), 0.0F);
         if (StatusBarHelper.isSupported()) {
-            topInset = StatusBarHelper.getStatusBarHeight(ViHomeProApp.h());
+            topInset = StatusBarHelper.getStatusBarHeight(ViHomeProApp.getAppContext());
         } else {
             topInset = statusBarHeight;
         }
