@@ -118,10 +118,6 @@ public class ActivityTool {
         return openPage(context, pageName, params, requestCode);
     }
 
-    public static boolean M(Context context, String pageName, Map<String, ?> params, int requestCode) {
-        return openPage(context, pageName, params, requestCode);
-    }
-
     public static boolean startPageForResult(Context context, String pageName, Map<String, ?> params, int requestCode) {
         return openPage(context, pageName, params, requestCode);
     }

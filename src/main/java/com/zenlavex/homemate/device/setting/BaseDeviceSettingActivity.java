@@ -3973,7 +3973,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             maps.put("model", ProductManager.isDeviceGroup(device) ? "APPCommonProblemDeviceGroup" : device.getModel());
             maps.put("deviceType", device.getDeviceType());
             // Opened from the top activity of the stack, which need not be this one.
-            ActivityTool.M(ActivityStackManager.getInstance().getTopActivity(),
+            ActivityTool.startProblemPage(ActivityStackManager.getInstance().getTopActivity(),
                     "ProblemListPage", maps, -1);
         }
     }
