@@ -181,10 +181,6 @@ public class ActivityTool {
         return openDeviceActivity(context, device);
     }
 
-    public static boolean C(Context context, Device device) {
-        return openDeviceActivity(context, device);
-    }
-
     public static boolean openDevice(Context context, Device device) {
         return openDeviceActivity(context, device);
     }

@@ -62,6 +62,6 @@ public class HubAllDeviceListActivity extends BaseActivity implements AdapterVie
         Device device = (Device) view.getTag(R.id.tag_device);
         ToastUtil.showMessage(device.toString());
         MyLogger.kLog().d(device);
-        ActivityTool.C(mContext, device);
+        ActivityTool.openDeviceActivity(mContext, device);
     }
 }
