@@ -518,11 +518,6 @@ public class ActivityTool {
     }
 
     /** As startDeviceActionForResult; with a fragment the result goes to the fragment. */
-    public static boolean T(Activity activity, Fragment fragment, int requestCode, int bindActionType,
-                            Device device, Action action) {
-        return startAction(activity, fragment, requestCode, bindActionType, device, action, null);
-    }
-
     public static boolean openSelectExecutiveActionActivity(Activity activity, Fragment fragment, int requestCode,
                                                             int bindActionType, Device device, Action action) {
         return startAction(activity, fragment, requestCode, bindActionType, device, action, null);

@@ -227,7 +227,7 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
     private void startSecurityDevice() {
         Device device = createSecurityDevice();
         int requestCode = REQUEST_SECURITY_ACTION;
-        ActivityTool.T(getActivity(), this, requestCode, bindActionType, device, null);
+        ActivityTool.openSelectExecutiveActionActivity(getActivity(), this, requestCode, bindActionType, device, null);
     }
 
     /**
@@ -1210,7 +1210,7 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
         // rather than the blank one.
         if (action != null && StringUtil2.isEmptyString(action.getCommand())) {
             int requestCode = REQUEST_ACTION;
-            ActivityTool.T(getActivity(),this,requestCode,bindActionType,device,null);
+            ActivityTool.openSelectExecutiveActionActivity(getActivity(),this,requestCode,bindActionType,device,null);
             return;
         }
         // The editor is chosen by the command string: "automation control", a notification action,
@@ -1230,7 +1230,7 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
             startBindMusicActivity(device, action, bindActionType);
         } else {
             int requestCode = REQUEST_ACTION;
-            ActivityTool.T(getActivity(), this, requestCode, bindActionType, device, action);
+            ActivityTool.openSelectExecutiveActionActivity(getActivity(), this, requestCode, bindActionType, device, action);
         }
     }
 
