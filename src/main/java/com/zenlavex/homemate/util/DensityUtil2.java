@@ -28,10 +28,6 @@ public class DensityUtil2 {
         return dpToPx(dp);
     }
 
-    public static int a(float dp) {
-        return dpToPx(dp);
-    }
-
     public static int px2dp(float px) {
         return (int) (px / Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }

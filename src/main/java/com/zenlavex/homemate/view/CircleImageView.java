@@ -51,21 +51,21 @@ public class CircleImageView extends AppCompatImageView {
         }
 
         // Padding is applied whichever background is chosen.
-        int padding = DensityUtil2.a(7);
+        int padding = DensityUtil2.dpToPx(7);
         setPadding(padding, padding, padding, padding);
     }
 
     // Method to update the background drawable
     public void updateBackgroundDrawable(Drawable backgroundDrawable) {
         setBackgroundDrawable(backgroundDrawable);
-        int padding = (backgroundDrawable != null) ? DensityUtil2.a(7) : 0;
+        int padding = (backgroundDrawable != null) ? DensityUtil2.dpToPx(7) : 0;
         setPadding(padding, padding, padding, padding);
     }
 
     // Method to update padding or dimensions if needed
     public void updateBackgroundDrawable(Drawable backgroundDrawable, int paddingDp, int sizeDp) {
         setBackgroundDrawable(backgroundDrawable);
-        int padding = (backgroundDrawable != null) ? DensityUtil2.a(paddingDp) : 0;
+        int padding = (backgroundDrawable != null) ? DensityUtil2.dpToPx(paddingDp) : 0;
         if (sizeDp > 0) {
             // Callers pass pixels (getDimensionPixelSize), so no dp conversion here.
             int sizePx = sizeDp;
