@@ -13,7 +13,7 @@ public class StringUtil extends StringUtil2 {
     }
 
     public static boolean isNullString(String s) {
-        return N(s);
+        return isUnset(s);
     }
 
     public static boolean isPhone(String s) {

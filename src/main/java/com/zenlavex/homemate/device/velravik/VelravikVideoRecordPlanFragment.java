@@ -201,7 +201,7 @@ public class VelravikVideoRecordPlanFragment extends VelravikBaseFragment implem
         String timeInterval;
         // Equality is tested on the formatted hour and minute only, so seconds are ignored. For
         // example, 00:00:00 to 00:00:00 reads as all day.
-        if (!StringUtil2.N(startHour) && !StringUtil2.N(endHour) && startHour.equals(endHour)) {
+        if (!StringUtil2.isUnset(startHour) && !StringUtil2.isUnset(endHour) && startHour.equals(endHour)) {
             timeInterval = getString(R.string.record_plan_time) + getString(R.string.time_interval_all_day);
         } else {
             timeInterval = getString(R.string.record_plan_time) + String.format(getString(R.string.remind_time_to), startHour, endHour);
