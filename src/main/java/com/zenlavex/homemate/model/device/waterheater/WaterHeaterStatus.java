@@ -86,7 +86,7 @@ public class WaterHeaterStatus implements Serializable, Cloneable {
         this.isOffline = deviceStatus.getOnline() == 0;
         // value1 equal to 1 means powered off; every other value means on.
         this.isClosed = deviceStatus.getValue1() == 1;
-        this.errorCode = StringUtil2.b(deviceStatus.getValue3(), 0, 8);
+        this.errorCode = StringUtil2.getBits(deviceStatus.getValue3(), 0, 8);
     }
 
     @Override

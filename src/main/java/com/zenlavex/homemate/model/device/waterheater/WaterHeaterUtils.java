@@ -76,7 +76,7 @@ public class WaterHeaterUtils {
      * @return 模式值
      */
     public static int parseModeBits(int value2) {
-        int mode = StringUtil2.b(value2, 0, 4);
+        int mode = StringUtil2.getBits(value2, 0, 4);
         if (mode > 0) {
             return mode;
         }
@@ -95,7 +95,7 @@ public class WaterHeaterUtils {
             return 0;
         }
         // Integer division drops the remainder, so a field of 452 gives 45.
-        return StringUtil2.b(value2, 16, 16) / 10;
+        return StringUtil2.getBits(value2, 16, 16) / 10;
     }
 
 
@@ -106,7 +106,7 @@ public class WaterHeaterUtils {
      * @return 状态位值（0-15）
      */
     public static int parseStatusNibble(int value2) {
-        return StringUtil2.b(value2, 12, 4);
+        return StringUtil2.getBits(value2, 12, 4);
     }
 
     /**
@@ -150,18 +150,18 @@ public class WaterHeaterUtils {
     }
 
     public static int parseErrorCode(int value3) {
-        return StringUtil2.b(value3, 0, 8);
+        return StringUtil2.getBits(value3, 0, 8);
     }
 
     public static int parseFaultCode(int value2) {
-        return StringUtil2.b(value2, 0, 8);
+        return StringUtil2.getBits(value2, 0, 8);
     }
 
     /**
      * Unlike parseModeBits, a zero field maps to mode 1 rather than 0.
      */
     public static int parseWorkMode(int value2) {
-        int mode = StringUtil2.b(value2, 12, 4);
+        int mode = StringUtil2.getBits(value2, 12, 4);
         if (mode > 0) {
             return mode;
         }
@@ -175,7 +175,7 @@ public class WaterHeaterUtils {
     }
 
     /**
-     * Negative value4 gives 0. Type 19999013 divides StringUtil2.b(value4, 0, 16) by 10; other
+     * Negative value4 gives 0. Type 19999013 divides StringUtil2.getBits(value4, 0, 16) by 10; other
      * devices reuse parseCurTemperature on value4.
      */
     public static int parseCurTemperatureForDevice(Device device, int value4) {
@@ -183,26 +183,26 @@ public class WaterHeaterUtils {
             return 0;
         }
         if (ProductManager.isType19999013(device)) {
-            return StringUtil2.b(value4, 0, 16) / 10;
+            return StringUtil2.getBits(value4, 0, 16) / 10;
         }
         return parseCurTemperature(value4);
     }
 
     public static boolean isChildLockOn(int value2) {
-        int mode = StringUtil2.b(value2, 8, 4);
+        int mode = StringUtil2.getBits(value2, 8, 4);
         return mode == 1;
     }
 
     public static boolean isDraughtFanOn(int value3) {
-        return StringUtil2.b(value3, 11, 1) == 1;
+        return StringUtil2.getBits(value3, 11, 1) == 1;
     }
 
     public static boolean isFlameOn(int value3) {
-        return StringUtil2.b(value3, 10, 1) == 1;
+        return StringUtil2.getBits(value3, 10, 1) == 1;
     }
 
     public static boolean isFlowOn(int value3) {
-        return StringUtil2.b(value3, 8, 1) == 1;
+        return StringUtil2.getBits(value3, 8, 1) == 1;
     }
 
     /**
@@ -237,11 +237,11 @@ public class WaterHeaterUtils {
     }
 
     public static boolean isWaterPumpOn(int value3) {
-        return StringUtil2.b(value3, 9, 1) == 1;
+        return StringUtil2.getBits(value3, 9, 1) == 1;
     }
 
     public static void main(String[] args) {
-        boolean hotWaterModel2 = StringUtil2.b(3427, 9, 1) == 1;
+        boolean hotWaterModel2 = StringUtil2.getBits(3427, 9, 1) == 1;
         System.out.println(hotWaterModel2);
     }
 }
