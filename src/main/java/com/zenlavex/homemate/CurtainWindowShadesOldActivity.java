@@ -94,8 +94,7 @@ public class CurtainWindowShadesOldActivity extends BaseControlActivity implemen
 
     @Override
     protected boolean onControlResult(String uid, String deviceId, int cmdId) {
-        boolean flag = super.onControlResult(uid, deviceId, cmdId);
-        return flag;
+        return super.onControlResult(uid, deviceId, cmdId);
     }
 
     @Override
