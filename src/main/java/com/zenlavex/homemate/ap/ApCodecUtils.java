@@ -79,8 +79,7 @@ public class ApCodecUtils {
 
     public static byte[] decrypt(byte[] data) {
         try {
-            byte[] decrypted = SecurityAes.decrypt(data, "", true);
-            return decrypted;
+            return SecurityAes.decrypt(data, "", true);
         } catch (Exception e) {
             e.printStackTrace();
             MyLogger.kLog().e(e);
@@ -91,8 +90,7 @@ public class ApCodecUtils {
 
     public static byte[] encrypt(byte[] data) {
         try {
-            byte[] encrypted = SecurityAes.encrypt(data, "", true);
-            return encrypted;
+            return SecurityAes.encrypt(data, "", true);
         } catch (Exception e) {
             e.printStackTrace();
             MyLogger.kLog().e(e);
@@ -151,7 +149,6 @@ public class ApCodecUtils {
     }
 
     private static Key toAesKey(byte[] key) {
-        Key right = new SecretKeySpec(key, ALGORITHM_AES);
-        return right;
+        return new SecretKeySpec(key, ALGORITHM_AES);
     }
 }
