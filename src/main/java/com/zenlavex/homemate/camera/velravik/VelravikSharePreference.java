@@ -154,8 +154,7 @@ public class VelravikSharePreference {
         int quilityDefault = wifi ? 90 : 60;
         if (context != null && !StringUtil2.isEmpty(key)) {
             SharedPreferences sp = context.getSharedPreferences("ViHome_SPF", context.MODE_PRIVATE);
-            int quality = sp.getInt(key, quilityDefault);
-            return quality;
+            return sp.getInt(key, quilityDefault);
         }
         return quilityDefault;
     }
@@ -193,8 +192,7 @@ public class VelravikSharePreference {
         int defaultFrame = 60;
         if (context != null && !StringUtil2.isEmpty(key)) {
             SharedPreferences sp = context.getSharedPreferences("ViHome_SPF", context.MODE_PRIVATE);
-            int Frame = sp.getInt(key, defaultFrame);
-            return Frame;
+            return sp.getInt(key, defaultFrame);
         }
         return defaultFrame;
     }
