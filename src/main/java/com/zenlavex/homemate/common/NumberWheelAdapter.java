@@ -137,8 +137,7 @@ public class NumberWheelAdapter extends BaseAdapter {
         months.add("October");
         months.add("November");
         months.add("December");
-        String month = months.get(position - 1);
-        return month;
+        return months.get(position - 1);
     }
 
     /**
@@ -159,7 +158,6 @@ public class NumberWheelAdapter extends BaseAdapter {
         months.add("Oct.");
         months.add("Nov.");
         months.add("Dec.");
-        String month = months.get(position - 1);
-        return month;
+        return months.get(position - 1);
     }
 }
