@@ -51,8 +51,7 @@ public class LogDebugger implements Handler.Callback {
      */
     private String getIdc() {
         int userIdc = AccountUtils.getUserIdc(ViHomeProApp.getStaticContext());
-        String countryCode = RegionCodes.getCountryCode(userIdc);
-        return countryCode;
+        return RegionCodes.getCountryCode(userIdc);
     }
 
     private String buildIdcParam() {
