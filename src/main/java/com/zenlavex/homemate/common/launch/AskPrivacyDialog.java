@@ -63,12 +63,11 @@ public class AskPrivacyDialog extends DialogFragment implements
 	 * order must match the placeholders in that string.
 	 */
 	private String buildTip2Text() {
-		String tip2 = String.format(getResources().getString(
+		return String.format(getResources().getString(
 						R.string.privacy_tip2),
 				getString(R.string.Localizable_Privacy),
 				getString(R.string.localizable_userlicense)
 		);
-		return tip2;
 	}
 
 	/**
