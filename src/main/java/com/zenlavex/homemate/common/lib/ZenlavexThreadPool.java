@@ -102,8 +102,7 @@ public class ZenlavexThreadPool {
             MyLogger.commLog().e("task is null.");
             return null;
         }
-        Future<?> future = mParseJsonExecutor.submit(task);
-        return future;
+        return mParseJsonExecutor.submit(task);
     }
 
     /**
@@ -153,8 +152,7 @@ public class ZenlavexThreadPool {
             MyLogger.commLog().e("task is null.");
             return null;
         }
-        Future<?> future = mDownloadExecutor.submit(task);
-        return future;
+        return mDownloadExecutor.submit(task);
     }
 
     /**
