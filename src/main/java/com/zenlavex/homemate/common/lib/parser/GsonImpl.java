@@ -123,8 +123,7 @@ public class GsonImpl extends Json {
         // A failed parse gives an empty list, not null. Both results are fixed-size:
         // Collections.emptyList() is immutable, and Arrays.asList is backed by the array, so
         // callers cannot add to them.
-        List<T> list = array == null ? Collections.<T>emptyList() : Arrays.asList(array);
-        return list;
+        return array == null ? Collections.<T>emptyList() : Arrays.asList(array);
     }
 
     private Gson getGson() {
@@ -144,8 +143,7 @@ public class GsonImpl extends Json {
         gb.registerTypeAdapter(Date.class, new DateSerializer()).setDateFormat(DateFormat.LONG);
         gb.registerTypeAdapter(Date.class, new DateDeserializer()).setDateFormat(DateFormat.LONG);
 
-        Gson gson = gb.create();
-        return gson;
+        return gb.create();
     }
 
     /**
