@@ -295,8 +295,7 @@ public class BaseCache {
     public static String getKey(String uid, String key) {
         // String concatenation turns a null uid into the text "null". For example, null + "k"
         // gives "nullk".
-        String value = uid + key;
-        return value;
+        return uid + key;
     }
 
     /**
