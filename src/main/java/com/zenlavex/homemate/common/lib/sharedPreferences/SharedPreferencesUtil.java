@@ -65,8 +65,7 @@ public class SharedPreferencesUtil {
     public static float getFloat2(String key, float defValue) {
         if (context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(SPF_NAME, Context.MODE_PRIVATE);
-            float result = sharedPreferences.getFloat(key, defValue);
-            return result;
+            return sharedPreferences.getFloat(key, defValue);
         }
         return 0;
     }
@@ -81,8 +80,7 @@ public class SharedPreferencesUtil {
     public static long getLong2(String key, long defValue) {
         if (context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(SPF_NAME, Context.MODE_PRIVATE);
-            long result = sharedPreferences.getLong(key, defValue);
-            return result;
+            return sharedPreferences.getLong(key, defValue);
         }
         return 0;
 
@@ -101,16 +99,14 @@ public class SharedPreferencesUtil {
             return defValue;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences(SPF_NAME, Context.MODE_PRIVATE);
-        String result = sharedPreferences.getString(key, defValue);
-        return result;
+        return sharedPreferences.getString(key, defValue);
     }
 
 
     public static Set<String> getStringSet2(String key) {
         if (context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(SPF_NAME, Context.MODE_PRIVATE);
-            Set<String> result = sharedPreferences.getStringSet(key, null);
-            return result;
+            return sharedPreferences.getStringSet(key, null);
         }
         return null;
     }
@@ -125,8 +121,7 @@ public class SharedPreferencesUtil {
     public static boolean getBoolean2(String key, boolean defValue) {
         if (context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(SPF_NAME, Context.MODE_PRIVATE);
-            boolean result = sharedPreferences.getBoolean(key, defValue);
-            return result;
+            return sharedPreferences.getBoolean(key, defValue);
         }
         return false;
 
