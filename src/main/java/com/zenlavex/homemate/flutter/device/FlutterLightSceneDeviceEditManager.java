@@ -87,9 +87,8 @@ public class FlutterLightSceneDeviceEditManager extends FlutterMessageHandler {
      * field breaks parsing. Absent keys leave the ints at 0 and the strings and properties null.
      */
     public static List<FlutterLightCardSceneCtrlCmd> parseCtrlCmds(JSONArray jsonArray) {
-        List<FlutterLightCardSceneCtrlCmd> result = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<FlutterLightCardSceneCtrlCmd>>() {
+        return new Gson().fromJson(jsonArray.toString(), new TypeToken<List<FlutterLightCardSceneCtrlCmd>>() {
         }.getType());
-        return result;
     }
 
 
