@@ -76,7 +76,7 @@ public class FreshAirControlHandler extends BaseControlHandler {
         int airQualitySpm = DeviceValueUtil.getLevelByRange7(action.getValue2());
         // The field order is fixed, and every field except the passed fan speed and switch comes
         // from value2. timingSwitchCount is divided by 100 first, so 1200 packs as 12.
-        int value = ConvertUtil.packSevenFields(
+        return ConvertUtil.packSevenFields(
                 airQualitySpm, 1,
                 timingSwitchCount / 100, 8,
                 0, 2,
@@ -84,6 +84,5 @@ public class FreshAirControlHandler extends BaseControlHandler {
                 shabbyFilterSave, 2,
                 fanSpeed, 1,
                 activeSwitch, 1);
-        return value;
     }
 }
