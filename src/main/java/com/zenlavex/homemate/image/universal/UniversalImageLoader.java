@@ -228,27 +228,25 @@ public class UniversalImageLoader implements ImageLoaderInterface {
          * takes 1,843,200 bytes instead of 3,686,400.
          */
         private static DisplayImageOptions getDefaultHomeBgOptions() {
-            DisplayImageOptions options = new DisplayImageOptions.Builder()
+            return new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(false)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .considerExifParams(true)
                     .postProcessor(null)
                     .build();
-            return options;
         }
 
         /**
          * Same as the home background options, but the image is also written to the disk cache.
          */
         private static DisplayImageOptions getHomeBgOptions() {
-            DisplayImageOptions options = new DisplayImageOptions.Builder()
+            return new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .considerExifParams(true)
                     .build();
-            return options;
         }
 
         /**
@@ -256,12 +254,11 @@ public class UniversalImageLoader implements ImageLoaderInterface {
          * applied.
          */
         private static DisplayImageOptions getOptions() {
-            DisplayImageOptions options = new DisplayImageOptions.Builder()
+            return new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(true)
                     .build();
-            return options;
         }
 
         /**
@@ -269,7 +266,7 @@ public class UniversalImageLoader implements ImageLoaderInterface {
          * radius in pixels.
          */
         private static DisplayImageOptions getRoundAngleOptions(int def, int angle) {
-            DisplayImageOptions options = new DisplayImageOptions.Builder()
+            return new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .showImageForEmptyUri(def)
@@ -277,14 +274,13 @@ public class UniversalImageLoader implements ImageLoaderInterface {
                     .displayer(new RoundedBitmapDisplayer(angle))
                     .considerExifParams(true)
                     .build();
-            return options;
         }
 
         /**
          * EXACTLY scales the bitmap to the view size before the circle crop.
          */
         private static DisplayImageOptions getCircleOptions(int def) {
-            DisplayImageOptions options = new DisplayImageOptions.Builder()
+            return new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .showImageForEmptyUri(def)
@@ -293,7 +289,6 @@ public class UniversalImageLoader implements ImageLoaderInterface {
                     .imageScaleType(ImageScaleType.EXACTLY)
                     .considerExifParams(true)
                     .build();
-            return options;
         }
 
         /**
@@ -303,7 +298,7 @@ public class UniversalImageLoader implements ImageLoaderInterface {
         private static DisplayImageOptions getDisplayOptions(com.zenlavex.homemate.image.DisplayImageOptions imageOptions) {
             Context context = ViHomeApplication.getContext();
             Resources res = context.getResources();
-            DisplayImageOptions options = new DisplayImageOptions.Builder()
+            return new DisplayImageOptions.Builder()
                     .showImageOnLoading(imageOptions.getImageOnLoading(res))
                     .showImageForEmptyUri(imageOptions.getImageForEmptyUri(res))
                     .showImageOnFail(imageOptions.getImageOnFail(res))
@@ -315,7 +310,6 @@ public class UniversalImageLoader implements ImageLoaderInterface {
                     .decodingOptions(imageOptions.getDecodingOptions())
                     .handler(imageOptions.getHandler())
                     .build();
-            return options;
         }
 
         /**
