@@ -108,8 +108,7 @@ public class MessageSettingActivity extends BaseActivity implements InfoPushMana
         new AsyncTask<Void, Void, List<Device>>() {
             protected List<Device> doInBackground(Void... voids) {
                 String userName = UserCache.getCurrentUserName(mContext);
-                List<Device> cocoDevices = DeviceDao.getInstance().selCocoDevicesByUserName(userName);
-                return cocoDevices;
+                return DeviceDao.getInstance().selCocoDevicesByUserName(userName);
             }
 
             protected void onPostExecute(List<Device> cocoDevices) {
