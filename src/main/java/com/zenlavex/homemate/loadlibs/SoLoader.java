@@ -90,8 +90,7 @@ public class SoLoader {
      */
     public static File getSoDir(Context context) {
         final String MY_LIB_NAME = "libs";
-        File nativeLibDir = context.getDir(MY_LIB_NAME, Context.MODE_PRIVATE);
-        return nativeLibDir;
+        return context.getDir(MY_LIB_NAME, Context.MODE_PRIVATE);
     }
 
     /**
