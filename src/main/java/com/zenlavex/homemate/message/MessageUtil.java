@@ -31,8 +31,7 @@ public class MessageUtil {
     public static String getMessageTypes(int messageTypeIndex) {
         // An index outside 1 to 5 yields an empty type array before it reaches getTypeSQL.
         int[] messageTypes = getMessageTypeArray(messageTypeIndex);
-        String infoTypes = DeviceUtil.getTypeSQL(messageTypes);
-        return infoTypes;
+        return DeviceUtil.getTypeSQL(messageTypes);
     }
 
     /**
