@@ -116,8 +116,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomVi
 
     @Override public RoomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_recycler_select_room, parent, false);
-        RoomViewHolder holder = new RoomViewHolder(view);
-        return holder;
+        return new RoomViewHolder(view);
     }
 
     //回收缓存的图片并清空列表
