@@ -38,8 +38,7 @@ public class FileUtils {
         DecimalFormat df = new DecimalFormat("#.00");
         // Locales that write a decimal comma would make parseDouble fail, hence the replace.
         String s = df.format(fileS / (1024.0 * 1024.0)).replace(",", ".");
-        double fileSizeLong = Double.parseDouble(s);
-        return fileSizeLong;
+        return Double.parseDouble(s);
     }
 
     /**
