@@ -96,8 +96,7 @@ public class RoomImageUtil {
     static Bitmap loadBitmapByType(ImageType imageType, String imageIndex) {
 
         // Null when the drawable cannot be decoded.
-        Bitmap thumbBitmap = createThumbnail(imageType, imageIndex);
-        return thumbBitmap;
+        return createThumbnail(imageType, imageIndex);
     }
 
 
@@ -405,9 +404,8 @@ public class RoomImageUtil {
         // height swap.
         matrix.postRotate(angle);
         // 创建新的图片
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+        return Bitmap.createBitmap(bitmap, 0, 0,
                 bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return resizedBitmap;
     }
 
     /**
@@ -720,8 +718,7 @@ public class RoomImageUtil {
     }
 
     public static Bitmap getDefaultBackground() {
-        Bitmap bitmap = loadDefaultBackground(5);
-        return bitmap;
+        return loadDefaultBackground(5);
     }
 
     /**
