@@ -232,8 +232,7 @@ public class IndividuationFactory {
                 conditionStringsId = R.array.individuation_default_scene_visitor;
                 break;
         }
-        String[] sceneNames = context.getResources().getStringArray(conditionStringsId);
-        return sceneNames;
+        return context.getResources().getStringArray(conditionStringsId);
     }
 
     /**
