@@ -13,8 +13,7 @@ public class IndividuationRecordStore {
     }
 
     public static boolean isRecorded(String uid) {
-        boolean recorded = com.zenlavex.homemate.common.lib.sharedPreferences.SharedPreferencesUtil.getBoolean3(getRecordValue(uid));
-        return recorded;
+        return com.zenlavex.homemate.common.lib.sharedPreferences.SharedPreferencesUtil.getBoolean3(getRecordValue(uid));
     }
 
     /**
