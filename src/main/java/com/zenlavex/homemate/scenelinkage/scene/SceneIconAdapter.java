@@ -107,8 +107,7 @@ public class SceneIconAdapter extends RecyclerView.Adapter<SceneIconAdapter.Icon
         // Inflating with a null parent means layout params on the item's root view are not
         // applied.
         View view = inflater.inflate(R.layout.select_default_scene_list_item, null);
-        IconViewHolder viewHolder = new IconViewHolder(view);
-        return viewHolder;
+        return new IconViewHolder(view);
     }
 
     class IconViewHolder extends RecyclerView.ViewHolder {
