@@ -97,13 +97,11 @@ public class SecurityModelImpl implements SecurityControl {
     }
 
     private Security getHomeSecurity(String familyId) {
-        Security usualSecurity = SecurityDao.getInstance().findByFamilyAndSecType(familyId, 0);
-        return usualSecurity;
+        return SecurityDao.getInstance().findByFamilyAndSecType(familyId, 0);
     }
 
     private Security getAwaySecurity(String familyId) {
-        Security unusualSecurity = SecurityDao.getInstance().findByFamilyAndSecType(familyId, 1);
-        return unusualSecurity;
+        return SecurityDao.getInstance().findByFamilyAndSecType(familyId, 1);
     }
 
 
