@@ -238,8 +238,7 @@ public class SmartSceneAutomationFragment extends BaseFragment implements View.O
     }
 
     public static SmartSceneAutomationFragment newInstance() {
-        SmartSceneAutomationFragment fragment = new SmartSceneAutomationFragment();
-        return fragment;
+        return new SmartSceneAutomationFragment();
     }
 
     /**
