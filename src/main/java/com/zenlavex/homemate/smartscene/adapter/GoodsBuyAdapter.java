@@ -115,8 +115,7 @@ public class GoodsBuyAdapter extends RecyclerView.Adapter<GoodsBuyAdapter.GoodsV
     @Override
     public GoodsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_goods_buy, parent, false);
-        GoodsViewHolder vh = new GoodsViewHolder(v);
-        return vh;
+        return new GoodsViewHolder(v);
     }
 
     /**
