@@ -672,9 +672,8 @@ public class HumiturePopupHelper {
             case NO_HUMAN_68:
                 return "";
         }
-        String content = String.format(context.getString(R.string.linkage_condition_range), condition
+        return String.format(context.getString(R.string.linkage_condition_range), condition
                 .toString());
-        return content;
     }
 
     /***
