@@ -33,8 +33,7 @@ public class UpgradeCache {
     public static int getShowUpgradeDialogTime(UpdateInfo updateInfo) {
         // Null info yields -1; otherwise the result is whatever BaseCache returns for the key,
         // including when nothing was saved.
-        int t = updateInfo != null ? BaseCache.getInt(BaseCache.getCommonKey(updateInfo.getId() + "_" + updateInfo.getVersion())) : -1;
-        return t;
+        return updateInfo != null ? BaseCache.getInt(BaseCache.getCommonKey(updateInfo.getId() + "_" + updateInfo.getVersion())) : -1;
     }
 
     /**
@@ -60,8 +59,7 @@ public class UpgradeCache {
     public static UpdateInfo getUpgradeInfo() {
         String json = BaseCache.getString(BaseCache.getCommonKey(KEY_UPGRADEINFO));
         // Returns null when nothing is cached.
-        UpdateInfo updateInfo = (json != null) ? Json.get().toObject(json.toString(), UpdateInfo.class) : null;
-        return updateInfo;
+        return (json != null) ? Json.get().toObject(json.toString(), UpdateInfo.class) : null;
     }
 
 }
