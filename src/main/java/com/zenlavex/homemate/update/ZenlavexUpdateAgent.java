@@ -52,8 +52,7 @@ public class ZenlavexUpdateAgent {
 
     public static String buildApkFileName(String url, long version) {
         String fileName = url.substring(url.lastIndexOf("/") + 1);
-        String apkFileName = version + "_" + fileName;
-        return apkFileName;
+        return version + "_" + fileName;
     }
 
     public static ZenlavexUpdateAgent getInstance(Context context) {
@@ -70,8 +69,7 @@ public class ZenlavexUpdateAgent {
 
     public static String getApkDirectory() {
         Context context = ViHomeApplication.getContext();
-        String path = context.getFilesDir().getAbsolutePath() + File.separator + LogWriter.logDirName;
-        return path;
+        return context.getFilesDir().getAbsolutePath() + File.separator + LogWriter.logDirName;
     }
 
     public static String getDownloadDirectory() {
