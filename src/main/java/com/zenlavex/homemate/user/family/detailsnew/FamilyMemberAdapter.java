@@ -191,8 +191,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.item_family_member_info, parent,false);
-        RecyclerView.ViewHolder holder = new ViewHolder2(view);
-        return holder;
+        return new ViewHolder2(view);
     }
 /**
  * Replaces the invites, rebuilds the rows and redraws the whole list.
