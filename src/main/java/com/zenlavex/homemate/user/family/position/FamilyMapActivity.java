@@ -457,8 +457,7 @@ public class FamilyMapActivity extends BaseActivity implements AMapLocationListe
 		double longitude_per_mi = 360/(perimeter*Math.cos(Math.PI*latitude/180.0));//1米对应的经度单位
 		
 		Double rightLo = dis*longitude_per_mi + longitude;
-		LatLng right = new LatLng(latitude, rightLo);
-		return right;
+		return new LatLng(latitude, rightLo);
 	}
 	
 	/**
@@ -474,8 +473,7 @@ public class FamilyMapActivity extends BaseActivity implements AMapLocationListe
 		int x = (int) (mMapView.getX() + (right - left) / 2);
 		int y = (int) (mMapView.getY() + (bottom - top) / 2);
 		Projection projection = mAMap.getProjection();
-		LatLng pt = projection.fromScreenLocation(new Point(x, y));
-		return pt;
+		return projection.fromScreenLocation(new Point(x, y));
 	}
 	
 	/**
