@@ -114,7 +114,6 @@ public class AcStatusUtils extends ResourceUtil {
 		acpanel.getModel();
 		int onoff = acpanel.getOnoff();
 		// Only 1 counts as on.
-		boolean isOn = onoff == 1;
-		return isOn;
+		return onoff == 1;
 	}
 }
