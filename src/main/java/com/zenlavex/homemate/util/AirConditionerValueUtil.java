@@ -95,13 +95,11 @@ public class AirConditionerValueUtil extends BaseUtil {
     public static int getTemperature(int value3) {
         // Integer division truncates, so an extracted 2650 gives 26; the divisor equals
         // TEMPERATURE_SCALE.
-        int temperature = ConvertUtil.extractBits(16, 32, value3) / 100;
-        return temperature;
+        return ConvertUtil.extractBits(16, 32, value3) / 100;
     }
 
     public static int getMode(int low16) {
-        int mode = ConvertUtil.extractBits(0, 16, low16);
-        return mode;
+        return ConvertUtil.extractBits(0, 16, low16);
     }
 
     public static String toText(int mode) {
