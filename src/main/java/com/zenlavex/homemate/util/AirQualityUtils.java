@@ -195,8 +195,7 @@ public class AirQualityUtils {
         double colorRed = alphaS + ((alphaE - alphaS) * coefficient + 0.5);
         double colorGreen = alphaSg + ((alphaEg - alphaSg) * coefficient + 0.5);
         double colorBlue = alphaSb + ((alphaEb - alphaSb) * coefficient + 0.5);
-        int color = Color.argb(alpha, (int) colorRed, (int) colorGreen, (int) colorBlue);
-        return color;
+        return Color.argb(alpha, (int) colorRed, (int) colorGreen, (int) colorBlue);
     }
 
     /**
