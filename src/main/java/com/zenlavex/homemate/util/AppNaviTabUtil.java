@@ -128,8 +128,7 @@ public class AppNaviTabUtil {
         }
         // The selected state comes first because a ColorStateList takes the first matching entry,
         // and the empty state set matches every view.
-        ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected}, new int[]{}}, new int[]{intSelectedColor, intColor});
-        return colorStateList;
+        return new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected}, new int[]{}}, new int[]{intSelectedColor, intColor});
     }
 
     public static void displayIcon(final Context context, final ImageView imageView, final AppNaviTab appNaviTab, final Drawable failureIcon) {
