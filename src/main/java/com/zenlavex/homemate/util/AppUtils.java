@@ -452,8 +452,7 @@ public class AppUtils {
         int flag = AppPreferences.getLaunchPrivacy();
         boolean isFirstRun = isFirstRun(context);
         // A guide is shown only when this is not a first run and the privacy flag is still 0.
-        boolean shouldShowGuide = !isFirstRun && flag == 0;
-        return shouldShowGuide;
+        return !isFirstRun && flag == 0;
     }
 
     /**
@@ -734,8 +733,7 @@ public class AppUtils {
     public static boolean isDeviceLocked(Context context) {
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         if (keyguardManager != null) {
-            boolean inKeyguardRestrictedInputMode = keyguardManager.inKeyguardRestrictedInputMode();
-            return inKeyguardRestrictedInputMode;
+            return keyguardManager.inKeyguardRestrictedInputMode();
         }
         return false;
     }
@@ -748,13 +746,12 @@ public class AppUtils {
      * 是否特殊区号
      */
     public static boolean isSpecialCode(int countryCode) {
-        boolean isKnownCode = countryCode == 12
+        return countryCode == 12
                 || countryCode == 542
                 || countryCode == 543
                 || countryCode == 544
                 || countryCode == 545
                 || countryCode == 702;
-        return isKnownCode;
 
     }
 
