@@ -578,8 +578,7 @@ public class BindTool {
 
     private static Action getDefaultSecurityAction(String deviceId) {
         // Security actions carry an empty command and all-zero values.
-        Action action = new Action(deviceId, "", 0, 0, 0, 0, "");
-        return action;
+        return new Action(deviceId, "", 0, 0, 0, 0, "");
     }
 
     public static boolean isSecurity(SceneBind sceneBind) {
