@@ -14,8 +14,7 @@ public class BitUtil {
 		// Bit numbers start at 1 for the least significant bit. XOR with 0x7FFFFFFF flips the low
 		// 31 bits and leaves the top bit 0, so the sign bit is cleared as well. For example,
 		// clearBit(15, 3) = 11.
-		int result = value & ((1 << (bit - 1)) ^ 0x7FFFFFFF);
-		return result;
+		return value & ((1 << (bit - 1)) ^ 0x7FFFFFFF);
 	}
 
 	/**
@@ -25,8 +24,7 @@ public class BitUtil {
 	 */
 	public static int setBit(int value, int bit) {
 		// Example: setBit(0, 8) = 128.
-		int result = value | (1 << (bit - 1));
-		return result;
+		return value | (1 << (bit - 1));
 	}
 
 	public static void ignoreSignal(int s) {
