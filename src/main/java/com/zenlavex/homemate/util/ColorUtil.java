@@ -293,8 +293,7 @@ public class ColorUtil {
     public static float getBrightness(int red, int gree, int blue) {
         float maxValue = Math.max(red, Math.max(gree, blue));
 
-        float ro = maxValue / 255f;
-        return ro;
+        return maxValue / 255f;
     }
 
     /**
