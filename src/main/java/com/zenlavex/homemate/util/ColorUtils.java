@@ -58,8 +58,7 @@ public class ColorUtils {
 
     public static float rgbToBrightness(int red, int green, int blue) {
         // Brightness is the largest channel divided by 255, so (128, 64, 0) gives about 0.502.
-        float maxRgb = (float) (Math.max(red, Math.max(green, blue)) / (double) RGB_MAX);
-        return maxRgb;
+        return (float) (Math.max(red, Math.max(green, blue)) / (double) RGB_MAX);
     }
 
     private static final int HSL_RANGE = 240;//HSL范围 0~240
