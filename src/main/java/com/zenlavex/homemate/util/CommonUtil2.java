@@ -615,8 +615,7 @@ public class CommonUtil2 {
      */
     public static String getDisplayId() {
         // Returns "" when the property cannot be read.
-        String display = getSystemProperty("ro.build.display.id", "");
-        return display;
+        return getSystemProperty("ro.build.display.id", "");
     }
 
     /**
@@ -783,8 +782,7 @@ public class CommonUtil2 {
             // android.os.SystemProperties is hidden, so it is reached by reflection. The static
             // get is invoked with the class as receiver, which is ignored for static methods.
             Method get = systemPropertiesClazz.getMethod("get", new Class[]{String.class, String.class});
-            String value = (String) get.invoke(systemPropertiesClazz, key, defaultValue);
-            return value;
+            return (String) get.invoke(systemPropertiesClazz, key, defaultValue);
         } catch (Exception e) {
             MyLogger.kLog().e(e);
         }
