@@ -271,8 +271,7 @@ public class DateUtil {
     public static String getNowStr2() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         Date now = new Date();
-        String str = formatter.format(now);
-        return str;
+        return formatter.format(now);
     }
 
     /**
@@ -283,8 +282,7 @@ public class DateUtil {
     public static String getNowStr1() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Date now = new Date();
-        String str = formatter.format(now);
-        return str;
+        return formatter.format(now);
     }
 
     /**
@@ -295,8 +293,7 @@ public class DateUtil {
     public static String getNowTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("MMddHHmmss");
         Date now = new Date();
-        String str = formatter.format(now);
-        return str;
+        return formatter.format(now);
     }
 
     /**
@@ -413,8 +410,7 @@ public class DateUtil {
     public static String getTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         Date now = new Date();
-        String strTime = formatter.format(now);
-        return strTime;
+        return formatter.format(now);
     }
 
     public static String getTime(int h, int m) {
@@ -424,8 +420,7 @@ public class DateUtil {
         Date now = new Date();
         now.setHours(h);
         now.setMinutes(m);
-        String strTime = formatter.format(now);
-        return strTime;
+        return formatter.format(now);
     }
 
     /**
@@ -904,8 +899,7 @@ public class DateUtil {
         MyLogger.hlog().i("上次显示时间为：" + lastUpdateTime);
         // The dialog may show only when strictly more than 24 hours have passed since the stored
         // time.
-        boolean result = System.currentTimeMillis() - lastUpdateTime > DAY;
-        return result;
+        return System.currentTimeMillis() - lastUpdateTime > DAY;
     }
 
 }
