@@ -739,8 +739,7 @@ public class DeviceAddHelper {
     }
 
     public static String buildAddDeviceUrl(String schemeUrl) {
-        String url = ADD_DEVICE_URL_PREFIX + schemeUrl;
-        return url;
+        return ADD_DEVICE_URL_PREFIX + schemeUrl;
     }
 
     /**
