@@ -2441,8 +2441,7 @@ public class DeviceIconUtil {
     public static List<Device> queryDevices(String userId, String familyId) {
         // The model ids are quoted and comma-joined for the query, for example 'id1','id2'.
         String modelIdList = toQuotedList(LightModelIds.getModelIdGroupE());
-        List<Device> deviceList = DeviceDao2.getInstance().queryByRoomTypeModel(userId, familyId, 38, modelIdList);
-        return deviceList;
+        return DeviceDao2.getInstance().queryByRoomTypeModel(userId, familyId, 38, modelIdList);
     }
 
     public static void judgePhysicalDevice(Device device, Function callBack) {
