@@ -337,8 +337,7 @@ public class DeviceSupportUtil {
                             message = String.format(context.getResources().getString(R.string.data_migration_tips_4), device.getDeviceName());
                         }
                         MyLogger.wlog().i("support:" + support + "; message:" + message);
-                        DataMigrationCompareResult result = new DataMigrationCompareResult(support, dataMigrationType, message);
-                        return result;
+                        return new DataMigrationCompareResult(support, dataMigrationType, message);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return null;
@@ -590,8 +589,7 @@ public class DeviceSupportUtil {
         DeviceSetting mixpadVersion = DeviceSettingDao.getInstance().findSetting(device.getDeviceId(), "mixpadVersion");
         if (mixpadVersion != null) {
             Gson gson = new Gson();
-            MixPadVersionBean mixPadVersionBean = gson.fromJson(mixpadVersion.getParamValue(), MixPadVersionBean.class);
-            return mixPadVersionBean;
+            return gson.fromJson(mixpadVersion.getParamValue(), MixPadVersionBean.class);
         } else if (ProductManager.getInstance().isType114OrM4(device)) {
             MyLogger.wlog().i("mixPad = " + device);
             MyLogger.wlog().i("MixPad获取不到DeviceSetting的版本信息，版本号使用Gateway表里面的版本号");
@@ -704,8 +702,7 @@ public class DeviceSupportUtil {
             return true;
         }
         int areaCode = AccountUtils.getUserIdc(ViHomeProApp.getAppContext());
-        boolean isChinaArea = areaCode == 1 || areaCode == 902 || areaCode == 901;
-        return isChinaArea;
+        return areaCode == 1 || areaCode == 902 || areaCode == 901;
     }
 
     /**
@@ -840,8 +837,7 @@ public class DeviceSupportUtil {
         if (device != null) {
             MixPadVersionBean magicVoiceVersionBean = DeviceSupportUtil.getMixPadVersion(device);
             if (magicVoiceVersionBean != null) {
-                boolean support = MusicVersionUtils.isVersionNewer(magicVoiceVersionBean.getVoiceAssistantVersion(), "5.6.3.350");
-                return support;
+                return MusicVersionUtils.isVersionNewer(magicVoiceVersionBean.getVoiceAssistantVersion(), "5.6.3.350");
             }
         }
         return false;
@@ -860,8 +856,7 @@ public class DeviceSupportUtil {
             if (ProductManager.getInstance().isMixPadGms(device)) {
                 MixPadVersionBean mixPadVersionBean = DeviceSupportUtil.getMixPadVersion(device);
                 if (mixPadVersionBean != null) {
-                    boolean support = MusicVersionUtils.isVersionNewer(mixPadVersionBean.getGwVersion(), "5.3.13.316");
-                    return support;
+                    return MusicVersionUtils.isVersionNewer(mixPadVersionBean.getGwVersion(), "5.3.13.316");
                 }
             }
         }
