@@ -305,8 +305,7 @@ public class DeviceUtil {
         if (deviceType == 57) {
             deviceId = device.getIrDeviceId();
         }
-        Action newAction = new Action(deviceId, command, value1, value2, value3, value4, null);
-        return newAction;
+        return new Action(deviceId, command, value1, value2, value3, value4, null);
     }
 
     /**
