@@ -54,8 +54,7 @@ public class FloorHeatUtil {
 
 
     public static int getFloorHeatSetTempByValue2(int value2) {
-        int setTemp = (value2 & 0x001F) + TEMP_MIN;
-        return setTemp;
+        return (value2 & 0x001F) + TEMP_MIN;
     }
 
     /**
