@@ -127,8 +127,7 @@ public class ImagePickerHelper {
     }
 
     private static File getExternalFilesRoot(Context context) {
-        File rootFile = context.getExternalFilesDir(null);
-        return rootFile;
+        return context.getExternalFilesDir(null);
     }
 
     private static String getTempImageFileName(boolean isCropImage) {
