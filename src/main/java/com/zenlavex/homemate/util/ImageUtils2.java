@@ -127,8 +127,7 @@ public class ImageUtils2 {
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(-1.0F, 1.0F);
-        Bitmap flippedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return flippedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     public static Bitmap flipVertical(Bitmap bitmap) {
@@ -136,8 +135,7 @@ public class ImageUtils2 {
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(1.0F, -1.0F);
-        Bitmap flippedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return flippedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     /**
