@@ -61,8 +61,7 @@ public class IntelligentSceneTool {
             int linkageType = linkageCondition.getLinkageType();
             int value = linkageCondition.getValue();
             if (linkageType == 4) {
-                int code = LinkageConditionHelper.getWeekFromPacked(value);
-                return code;
+                return LinkageConditionHelper.getWeekFromPacked(value);
             }
         }
         return 255;
