@@ -142,8 +142,7 @@ public class NaviTabUtil {
         if (viewIdsLen >= 2) {
             if (viewIds[0].equals(idKey)) {//如果包含id定义
                 // For example, "id|store|x" gives "x", and "id|store" gives "store".
-                String lastSegment = viewIds[viewIdsLen - 1];
-                return lastSegment;
+                return viewIds[viewIdsLen - 1];
             }
         }
         return null;
@@ -191,8 +190,7 @@ public class NaviTabUtil {
         int viewIdsLen = viewIds.length;
         if (viewIdsLen >= 2) {
             if (viewIds[0].equals(idKey)) {//如果包含id定义
-                String tabName = viewIds[1];
-                return tabName;
+                return viewIds[1];
             }
         }
         return null;
