@@ -145,8 +145,7 @@ public class PermissionHelper {
 
     private static CustomizeDialog getPermissionDenyDialog(Activity activity) {
         // Every call returns a fresh dialog. Nothing is cached or reused between calls.
-        CustomizeDialog customizeDialog = new CustomizeDialog(activity);
-        return customizeDialog;
+        return new CustomizeDialog(activity);
     }
 
     public static void gotoLocationPermissionSettingView(Activity activity, int requestCode) {
