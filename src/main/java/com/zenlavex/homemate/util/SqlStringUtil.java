@@ -28,8 +28,7 @@ public class SqlStringUtil {
                 sb.append("'" + strings.get(i) + "',");
 
         }
-        String content = sb.toString();
-        return content;
+        return sb.toString();
     }
 
     /**
@@ -59,8 +58,7 @@ public class SqlStringUtil {
                 sb.append("'" + objects[i] + "',");
 
         }
-        String content = sb.toString();
-        return content;
+        return sb.toString();
     }
 
     /**
