@@ -23,8 +23,7 @@ public class SqlUtils {
                 stringBuffer.append("'" + escape(datas.get(i)) + "',");
             }
         }
-        String typeStr = stringBuffer.toString();
-        return typeStr;
+        return stringBuffer.toString();
     }
 
     /**
@@ -41,8 +40,7 @@ public class SqlUtils {
                 stringBuffer.append("'" + datas[i] + "',");
             }
         }
-        String typeStr = stringBuffer.toString();
-        return typeStr;
+        return stringBuffer.toString();
     }
 
     /**
@@ -59,8 +57,7 @@ public class SqlUtils {
                 stringBuffer.append("'" + escape(datas[i]) + "',");
             }
         }
-        String typeStr = stringBuffer.toString();
-        return typeStr;
+        return stringBuffer.toString();
     }
 
     // 单引号转义，防止拼接后的 SQL 被篡改
