@@ -13,8 +13,7 @@ public class StorageUtils {
     public static final long SIZE_20_MB = 20*1024*1024L;
 
     public static File getExternalDir() {
-        File dir = Environment.getExternalStorageDirectory();
-        return dir;
+        return Environment.getExternalStorageDirectory();
     }
 
     @SuppressWarnings("deprecation")
