@@ -69,8 +69,7 @@ public class SystemInfo {
 	public static String getCurrentHms() {
 		Date curDate = new Date();
 		DateFormat df = CommonUtil2.getDateFormat("HH:mm:ss");
-		String current = df.format(curDate);
-		return current;
+		return df.format(curDate);
 	}
 
 	/**
@@ -158,8 +157,7 @@ public class SystemInfo {
 		Date date = new Date();
 		date.setHours(hour);
 		date.setMinutes(minute);
-		String hourMin = formatter.format(date);
-		return hourMin;
+		return formatter.format(date);
 	}
 
 	/**
@@ -722,8 +720,7 @@ public class SystemInfo {
 	 * @param second 显示的进度值
 	 */
 	public static String formatDurationSeconds(int second) {
-		String durationString = formatSecondsAsHms(second);
-		return durationString;
+		return formatSecondsAsHms(second);
 	}
 
 	/**
@@ -1061,8 +1058,7 @@ public class SystemInfo {
 	public static int getHourOfDay(long timeMillis) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date(timeMillis));
-		int hour = calendar.get(Calendar.HOUR_OF_DAY);
-		return hour;
+		return calendar.get(Calendar.HOUR_OF_DAY);
 	}
 
 	public static int getMinuteOfHour(long timeMillis) {
