@@ -415,8 +415,7 @@ public class VersionUtil {
     public static boolean isProductVersionAtLeast3500(String uid) {
         // The version is passed unnormalised, so a name starting with lowercase 'v' gives false.
         String versionName = ProductManager.getInstance().getDeviceModelName(uid);
-        boolean support = VersionUtil.isVersionAtLeast(versionName, VERSION_3500_A);
-        return support;
+        return VersionUtil.isVersionAtLeast(versionName, VERSION_3500_A);
     }
 
     /**
@@ -427,8 +426,7 @@ public class VersionUtil {
      */
     public static boolean isProductVersionAtLeast5430(String uid) {
         String versionName = ProductManager.getInstance().getDeviceModelName(uid);
-        boolean support = VersionUtil.isVersionAtLeast(versionName, VERSION_5430);
-        return support;
+        return VersionUtil.isVersionAtLeast(versionName, VERSION_5430);
     }
 
     /**
@@ -439,8 +437,7 @@ public class VersionUtil {
      */
     public static boolean isProductVersionAtLeast53220(String uid) {
         String versionName = ProductManager.getInstance().getDeviceModelName(uid);
-        boolean support =  VersionUtil.isVersionAtLeast(versionName, VERSION_53220);
-        return support;
+        return  VersionUtil.isVersionAtLeast(versionName, VERSION_53220);
     }
 
     /**
@@ -473,8 +470,7 @@ public class VersionUtil {
             boolean isGw5DeviceSupport = VersionUtil.isVersionAtLeast(versionName, VERSION_53220);
             if (isGw5DeviceSupport) {
                 // 子设备版本 >= 6.0.0
-                boolean subDeviceSupport = VersionUtil.isVersionAtLeast(d.getVersion(), VERSION_6000);
-                return subDeviceSupport;
+                return VersionUtil.isVersionAtLeast(d.getVersion(), VERSION_6000);
             }
 
         }
