@@ -72,8 +72,7 @@ public class WakeUpWordUtil {
 
             String firstSencond = data.getSecondWakeupWord() + ":" + data.getSecondSensitivity();
 
-            String wakeupWord = sencond + "/" + firstSencond;
-            return wakeupWord;
+            return sencond + "/" + firstSencond;
         }
 
         String wakeupWord = CommonUtil2.isChinese() ? WAKE_WORD_NAME_HOST : WAKE_WORD_NAME_MANAGER;
