@@ -98,8 +98,7 @@ public class XinFengLibUtil extends BaseUtil {
      */
     public static int getFilterStatus(int value2) {
         int bits = 32;
-        int temp = MathUtil.getIntByBinaryString(bits - 6, bits - 4, value2);
-        return temp;
+        return MathUtil.getIntByBinaryString(bits - 6, bits - 4, value2);
     }
 
     /**
