@@ -489,8 +489,7 @@ public class ColorfulLightRGBView extends ViewGroup {
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        int width = Math.min(outMetrics.widthPixels, outMetrics.heightPixels);
-        return width;
+        return Math.min(outMetrics.widthPixels, outMetrics.heightPixels);
     }
 
     /***
@@ -502,8 +501,7 @@ public class ColorfulLightRGBView extends ViewGroup {
      */
     private boolean isSwitchTouch(float currDownX, float currDownY) {
         // Distances are measured from the view centre, not from the padded area.
-        boolean result = Math.hypot(currDownX - mDiameter / 2d, currDownY - mDiameter / 2d) > mSwitchDiameter / 2 ? false : true;
-        return result;
+        return Math.hypot(currDownX - mDiameter / 2d, currDownY - mDiameter / 2d) > mSwitchDiameter / 2 ? false : true;
     }
 
     /**
@@ -514,8 +512,7 @@ public class ColorfulLightRGBView extends ViewGroup {
      * @return
      */
     private boolean isClick(float x, float y) {
-        boolean result = Math.hypot(x - mFirstX, y - mFirstY) > minDistance ? false : true;
-        return result;
+        return Math.hypot(x - mFirstX, y - mFirstY) > minDistance ? false : true;
     }
 
     /**
@@ -526,8 +523,7 @@ public class ColorfulLightRGBView extends ViewGroup {
      * @return
      */
     private boolean isCircleOutsideTouch(float currDownX, float currDownY) {
-        boolean result = Math.hypot(currDownX - mDiameter / 2d, currDownY - mDiameter / 2d) > mDiameter / 2 ? true : false;
-        return result;
+        return Math.hypot(currDownX - mDiameter / 2d, currDownY - mDiameter / 2d) > mDiameter / 2 ? true : false;
     }
 
     /**
