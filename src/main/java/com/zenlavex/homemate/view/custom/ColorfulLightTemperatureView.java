@@ -687,10 +687,9 @@ public class ColorfulLightTemperatureView extends ViewGroup {
         // top pointer.
         double getX = x / 2 - xPixel*x/4;
         double getY = y / 2 - yPixel*x/4 ;
-        int pixel = bitmap.getPixel(
+        return bitmap.getPixel(
                 (int) getX,
                 (int) getY);
-        return pixel;
     }
 
     /**
@@ -709,10 +708,9 @@ public class ColorfulLightTemperatureView extends ViewGroup {
         double yPixel = Math.cos(startAngle * Math.PI / 180);
         double getX = x / 2 - xPixel*x/4;
         double getY = y / 2 - yPixel*x/4 ;
-        int pixel = bitmap.getPixel(
+        return bitmap.getPixel(
                 (int) getX,
                 (int) getY);
-        return pixel;
     }
 
     public interface OnColorTemperatureChangeListener {
