@@ -135,8 +135,7 @@ public class DimerLightBar extends View {
                 round = (int) RADIUS;
             }
             float v = round + RADIUS / 2;
-            int ceil = (int) Math.ceil(v);
-            return ceil;
+            return (int) Math.ceil(v);
         }
         return 0;
     }
