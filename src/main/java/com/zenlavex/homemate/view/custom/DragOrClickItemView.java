@@ -306,8 +306,7 @@ public class DragOrClickItemView extends View {
         // Icon shrinks linearly to 40% at percent 1. A new bitmap is created on every draw.
         float scale = 1 - percent * 0.6f;
         matrix.postScale(scale, scale);
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return bitmap2;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     private float getAlphaByPercent() {
