@@ -61,8 +61,7 @@ public class MusicVoiceAnimView extends View {
     private int getRandom() {
         Random random = new Random();
         // nextInt(6) yields 0..5, so this returns 1..6.
-        int value = random.nextInt(6) + 1;
-        return value;
+        return random.nextInt(6) + 1;
     }
 
     /**
@@ -74,8 +73,7 @@ public class MusicVoiceAnimView extends View {
         Random random = new Random();
         // The bound is w/6 truncated and must be at least 1, so the view needs a width of at least
         // 6 px. For w = 480, offsets run 0..79.
-        int value = random.nextInt((int) (w / 6));
-        return value;
+        return random.nextInt((int) (w / 6));
     }
 
     /**
