@@ -13,8 +13,7 @@ public class VerticalViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // A copy is swapped so the caller's event keeps its original coordinates.
-        boolean intercept = super.onInterceptTouchEvent(swapTouchEvent(MotionEvent.obtain(ev)));
-        return intercept;
+        return super.onInterceptTouchEvent(swapTouchEvent(MotionEvent.obtain(ev)));
     }
 
     @Override
