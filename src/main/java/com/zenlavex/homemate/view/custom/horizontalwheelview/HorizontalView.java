@@ -360,8 +360,7 @@ public class HorizontalView extends RelativeLayout {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home, parent, false));
-            return holder;
+            return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home, parent, false));
         }
 
 
