@@ -53,8 +53,7 @@ public class ItemLayout extends LinearLayout {
 
     private float textSize(float f) {
         // Linear in f: f = 1 gives max, f = 0 gives min. With 60/140 and f = 0.5 the size is 100.
-        float v = minTextSize + ((maxTextSize  - minTextSize) * f);
-        return v;
+        return minTextSize + ((maxTextSize  - minTextSize) * f);
     }
 
     public void setMaxMinTextSize(float maxTextSize, float minTextSize) {
