@@ -128,8 +128,7 @@ public class MyRecycleView extends RecyclerView {
     private float getCenterX(View view) {
         float left = view.getLeft();
         float right = view.getRight();
-        float centerX = left + (right - left) / 2.0f;
-        return centerX;
+        return left + (right - left) / 2.0f;
     }
 
     /**
