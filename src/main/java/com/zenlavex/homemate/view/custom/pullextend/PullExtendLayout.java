@@ -418,8 +418,7 @@ public class PullExtendLayout extends LinearLayout implements IPullToExtend, Vie
         final int offset = getScrollYValue();
         // This is true while the header is partly open, or while it is closed and the finger moves
         // down.
-        boolean isReadyForPullDown = offset < 0 || (offset == 0 && diffY > 0);
-        return isReadyForPullDown;
+        return offset < 0 || (offset == 0 && diffY > 0);
     }
 
     private void setScrollBy(int x, int y) {
