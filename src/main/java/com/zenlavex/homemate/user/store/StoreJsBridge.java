@@ -153,9 +153,8 @@ public class StoreJsBridge {
 
     @JavascriptInterface
     public void getAppToken() {
-        Context context = activity;
-        String userName = UserAccountPreferences.getUserName(context);
-        String md5Password = UserAccountPreferences.getMd5Password(context, userName);
+        String userName = UserAccountPreferences.getUserName(activity);
+        String md5Password = UserAccountPreferences.getMd5Password(activity, userName);
         ChannelTokenRequest channelTokenRequest = new ChannelTokenRequest(userName, md5Password);
         channelTokenRequest.request(new HttpCallBack<MagicToken>() {
             @Override
@@ -183,11 +182,9 @@ public class StoreJsBridge {
     }
 
     void openPdf(String url) {
-        Context context = activity;
-        String pdfUrl = url;
-        Intent intent = new Intent(context, AppPdfViewActivity.class);
-        intent.putExtra("pdfUrl", pdfUrl);
-        context.startActivity(intent);
+        Intent intent = new Intent(activity, AppPdfViewActivity.class);
+        intent.putExtra("pdfUrl", url);
+        activity.startActivity(intent);
     }
 
     @JavascriptInterface
@@ -219,9 +216,8 @@ public class StoreJsBridge {
         } else {
             builder.append(webUrl.contains("?") ? "&" : "?");
         }
-        Context context = activity;
-        String userName = UserAccountPreferences.getUserName(context);
-        String md5Password = UserAccountPreferences.getMd5Password(context, userName);
+        String userName = UserAccountPreferences.getUserName(activity);
+        String md5Password = UserAccountPreferences.getMd5Password(activity, userName);
         ChannelTokenRequest channelTokenRequest = new ChannelTokenRequest(userName, md5Password);
         channelTokenRequest.request(new HttpCallBack<MagicToken>() {
             @Override
@@ -243,9 +239,8 @@ public class StoreJsBridge {
 
     @JavascriptInterface
     public void gotoFeedback() {
-        Activity context = activity;
-        Intent intent = new Intent(context, UserFeedBackActivity.class);
-        context.startActivity(intent);
+        Intent intent = new Intent(activity, UserFeedBackActivity.class);
+        activity.startActivity(intent);
     }
 
     @JavascriptInterface
