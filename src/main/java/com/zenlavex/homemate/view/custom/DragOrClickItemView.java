@@ -430,9 +430,8 @@ public class DragOrClickItemView extends View {
         paint.setStrokeWidth(2);
         paint.setColor(Color.WHITE);
         final float fixHeight = 25f;
-        String text1_value = text1;
-        float text1_width = paint.measureText(text1_value);
-        float disValue = getRightDevByPercent(text1_value);
+        float text1_width = paint.measureText(text1);
+        float disValue = getRightDevByPercent(text1);
         float final_x = cenetr_x + disValue;
         float final_y = center_y + getBottomDevByPercent();
         Rect rect1 = new Rect((int) (final_x - text1_width / 2), (int) (final_y - fixHeight), (int) (final_x + text1_width / 2), (int) (final_y + fixHeight));
@@ -441,9 +440,8 @@ public class DragOrClickItemView extends View {
         float va = (rect1.bottom + rect1.top - fontMetrics1.bottom - fontMetrics1.top) / 2;
         paint.setTextAlign(Paint.Align.CENTER);
         if (!StringUtil2.isEmpty(text2Value)) {
-            String text2_value = text2Value;
-            float text2_width = paint.measureText(text2_value);
-            float disValue2 = getRightDevByPercent(text2_value);
+            float text2_width = paint.measureText(text2Value);
+            float disValue2 = getRightDevByPercent(text2Value);
             float final_x2 = cenetr_x + disValue2;
             float final_y2 = center_y + getBottomTextDevByPercent();
             Rect rect2 = new Rect((int) (final_x2 - text2_width / 2), (int) (final_y2 - fixHeight), (int) (final_x2 + text2_width / 2), (int) (final_y2 + fixHeight));
@@ -456,13 +454,13 @@ public class DragOrClickItemView extends View {
             } else {
                 paint.setAlpha(255);
             }
-            canvas.drawText(text1_value, rect1.centerX(), va, paint);
+            canvas.drawText(text1, rect1.centerX(), va, paint);
 
             paint.setAlpha(255);
-            canvas.drawText(text2_value, rect2.centerX(), va2, paint);
+            canvas.drawText(text2Value, rect2.centerX(), va2, paint);
         } else {
             paint.setAlpha(255);
-            canvas.drawText(text1_value, rect1.centerX(), va, paint);
+            canvas.drawText(text1, rect1.centerX(), va, paint);
         }
     }
 
