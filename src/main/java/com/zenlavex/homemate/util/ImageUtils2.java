@@ -93,10 +93,10 @@ public class ImageUtils2 {
             try {
                 Intent intent = new Intent("com.android.camera.action.CROP");
                 intent.setDataAndType(uri, "image/*");
-                // Grants the crop activity read (1) and write (2) access to the source URI, which
-                // it may not own.
-                intent.addFlags(1);
-                intent.addFlags(2);
+                // Grants the crop activity read and write access to the source URI, which it may
+                // not own.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.putExtra("crop", "true");
                 intent.putExtra("aspectX", 1);
                 intent.putExtra("aspectY", 1);
