@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.view;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -170,15 +171,15 @@ public class ConnectDeviceAnimView extends LinearLayout {
         // heights above it. For example, with translation 0, 20 dp giving 60 px, a line height of
         // 200 and an arrow height of 30, it goes from 60 to -260.
         arrowAnim1 = ObjectAnimator.ofFloat(iv_upward, "translationY", iv_upward.getTranslationY() + DensityUtil2.dpToPx(20), iv_upward.getTranslationY() - dottedLineHeight - iv_upward.getHeight() * 2);
-        // -1 means infinite repeat. The animation runs until stopAnim calls end().
-        arrowAnim1.setRepeatCount(-1);
+        // The animation repeats until stopAnim calls end().
+        arrowAnim1.setRepeatCount(ValueAnimator.INFINITE);
         arrowAnim1.setInterpolator(new AccelerateInterpolator());
         arrowAnim1.setDuration(2 * 1000);
         arrowAnim1.start();
 
         // Mirror of arrowAnim1, moving downward from 20 dp above the current translation.
         arrowAnim2 = ObjectAnimator.ofFloat(iv_down, "translationY", iv_down.getTranslationY() - DensityUtil2.dpToPx(20), iv_down.getTranslationY() + dottedLineHeight + iv_down.getHeight() * 2);
-        arrowAnim2.setRepeatCount(-1);
+        arrowAnim2.setRepeatCount(ValueAnimator.INFINITE);
         arrowAnim2.setInterpolator(new AccelerateInterpolator());
         arrowAnim2.setDuration(2 * 1000);
         arrowAnim2.start();
