@@ -74,16 +74,16 @@ public class WebViewManager {
     private WebChromeClient createChromeClient(final WebChromeListener listener) {
         return new WebChromeClient() {
             @Override
-            public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissions.Callback callback) {
-                callback.invoke(s, true, false);
-                super.onGeolocationPermissionsShowPrompt(s, callback);
+            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+                callback.invoke(origin, true, false);
+                super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
                 if (listener != null) {
 
-                    boolean handled = listener.onJsAlert(webView, s, s1, jsResult);
+                    boolean handled = listener.onJsAlert(webView, url, message, jsResult);
                     if (listener.dispatchJsEvent()) {
                         return handled;
                     }
@@ -94,50 +94,50 @@ public class WebViewManager {
             }
 
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
                 if (listener != null) {
 
-                    boolean handled = listener.onJsConfirm(webView, s, s1, jsResult);
+                    boolean handled = listener.onJsConfirm(webView, url, message, jsResult);
                     if (listener.dispatchJsEvent()) {
                         return handled;
                     }
 
                 }
-                return super.onJsConfirm(webView, s, s1, jsResult);
+                return super.onJsConfirm(webView, url, message, jsResult);
             }
 
             @Override
-            public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
+            public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
 
                 if (listener != null) {
 
-                    boolean handled = listener.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+                    boolean handled = listener.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
                     if (listener.dispatchJsEvent()) {
                         return handled;
                     }
 
                 }
-                return super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+                return super.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
             }
 
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
                 if (listener != null) {
 
-                    listener.onProgressChanged(webView, i);
+                    listener.onProgressChanged(webView, newProgress);
                 }
 
             }
 
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
                 if (listener != null) {
 
-                    listener.onReceivedTitle(webView, s);
+                    listener.onReceivedTitle(webView, title);
                 }
             }
 
@@ -196,40 +196,40 @@ public class WebViewManager {
     private WebViewClient createWebViewClient(WebViewClientListener listener) {
         return new WebViewClient() {
             @Override
-            public void onLoadResource(WebView webView, String s) {
-                super.onLoadResource(webView, s);
+            public void onLoadResource(WebView webView, String url) {
+                super.onLoadResource(webView, url);
                 if (listener != null) {
 
-                    listener.onLoadResource(webView, s);
+                    listener.onLoadResource(webView, url);
                 }
 
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 if (listener != null) {
 
-                    listener.onPageFinished(webView, s);
+                    listener.onPageFinished(webView, url);
                 }
 
             }
 
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
 
                 if (listener != null) {
 
-                    listener.onPageStarted(webView, s, bitmap);
+                    listener.onPageStarted(webView, url, bitmap);
                 }
 
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
                 if (listener != null) {
-                    listener.onReceivedError(webView, i, s, s1);
+                    listener.onReceivedError(webView, errorCode, description, failingUrl);
                 }
 
             }
