@@ -28,7 +28,7 @@ public interface WebChromeListener {
      * 用于js confirm
      * @return 是否拦截了该事件不再分发
      */
-    boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult);
+    boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult);
 
     /**
      * js 事件是否分发
