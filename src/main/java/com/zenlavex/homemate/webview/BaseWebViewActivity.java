@@ -165,7 +165,7 @@ public abstract class BaseWebViewActivity extends WebShareBaseActivity implement
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
+    public void onProgressChanged(WebView webView, int newProgress) {
 
     }
 
@@ -237,7 +237,7 @@ public abstract class BaseWebViewActivity extends WebShareBaseActivity implement
     }
 
     @Override
-    public void onLoadResource(WebView webView, String s) {
+    public void onLoadResource(WebView webView, String url) {
 
     }
 
@@ -247,7 +247,7 @@ public abstract class BaseWebViewActivity extends WebShareBaseActivity implement
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
     }
 
@@ -261,7 +261,7 @@ public abstract class BaseWebViewActivity extends WebShareBaseActivity implement
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
+    public void onReceivedTitle(WebView webView, String title) {
 
     }
 }
