@@ -121,8 +121,8 @@ public class SimpleWebViewActivity extends BaseWebViewActivity {
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
-        super.onReceivedError(webView, i, s, s1);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
         if (isFinishingOrDestroyed()) {
             return;
         }
