@@ -72,7 +72,7 @@ public class WebViewActivity extends SimpleWebViewActivity {
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
+    public void onReceivedTitle(WebView webView, String title) {
         if(titleFromH5 && webView != null){
             setTitle(webView.getTitle());
         }
@@ -108,8 +108,8 @@ public class WebViewActivity extends SimpleWebViewActivity {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         navigationBar.cancelLoadProgressBar();
         if(titleFromH5){
             if(webView != null){
@@ -121,8 +121,8 @@ public class WebViewActivity extends SimpleWebViewActivity {
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
-        super.onReceivedError(webView, i, s, s1);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
         navigationBar.cancelLoadProgressBar();
     }
 
