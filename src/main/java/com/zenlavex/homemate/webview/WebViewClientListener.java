@@ -9,15 +9,15 @@ public interface WebViewClientListener {
 
     void onPageStarted(WebView webView, String url, Bitmap bitmap);
 
-    boolean shouldOverrideUrlLoading(WebView webView, String s);
+    boolean shouldOverrideUrlLoading(WebView webView, String url);
 
-    void onPageFinished(WebView webView, String s);
+    void onPageFinished(WebView webView, String url);
 
-    void onLoadResource(WebView webView, String s);
+    void onLoadResource(WebView webView, String url);
 
     void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError);
 
-    void onReceivedError(WebView webView, int i, String s, String s1);
+    void onReceivedError(WebView webView, int errorCode, String description, String failingUrl);
 
     /**
      * Page相关事件是否分发
