@@ -118,15 +118,15 @@ public class SelectRoomActivity extends BaseActivity implements SelectRoomContra
         viewPager.setVisibility(View.GONE);
     }
 
-    @Override public void onPageScrolled(int i, float v, int i1) {
+    @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
-    @Override public void onPageSelected(int i) {
+    @Override public void onPageSelected(int position) {
 
     }
 
-    @Override public void onPageScrollStateChanged(int i) {
+    @Override public void onPageScrollStateChanged(int state) {
 
     }
 
