@@ -606,7 +606,7 @@ public class VelravikVideoRecordPlanFragment extends VelravikBaseFragment implem
         // A mask of 0 or below yields an empty list, which is what the default plan gets while no
         // day is selected.
         if (weekMask > 0) {
-            String s = StringUtil2.e((byte) weekMask);
+            String s = StringUtil2.byteToBinaryString((byte) weekMask);
             byte[] result = s.getBytes();
             int len = s.length();
             // Position 0 of the string is skipped. Only positions 1 to 7 are read, and a '1' at
