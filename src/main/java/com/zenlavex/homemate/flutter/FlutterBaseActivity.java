@@ -138,16 +138,16 @@ public class FlutterBaseActivity extends FlutterBoostActivity {
         // ignored.
         splashChannel.invokeMethod("isShow", null, new MethodChannel.Result() {
             @Override
-            public void success(@Nullable Object o) {
-                if (o instanceof Boolean) {
-                    if ((boolean) o) {
+            public void success(@Nullable Object result) {
+                if (result instanceof Boolean) {
+                    if ((boolean) result) {
                         showLaunchDialog();
                     }
                 }
             }
 
             @Override
-            public void error(@NonNull String s, @Nullable String s1, @Nullable Object o) {
+            public void error(@NonNull String errorCode, @Nullable String errorMessage, @Nullable Object errorDetails) {
 
             }
 
