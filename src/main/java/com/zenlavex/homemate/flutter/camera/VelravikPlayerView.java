@@ -453,12 +453,12 @@ public class VelravikPlayerView extends BaseCameraPlayerView implements ILoginRe
     }
 
     @Override
-    public void showCaptureState(MediaState mediaState, String s) {
+    public void showCaptureState(MediaState mediaState, String path) {
 
     }
 
     @Override
-    public void showRecordState(MediaState mediaState, String s, String s1) {
+    public void showRecordState(MediaState mediaState, String id, String path) {
 
     }
 
