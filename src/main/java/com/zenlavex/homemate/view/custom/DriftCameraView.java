@@ -248,13 +248,13 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void showVideoState(String s, MediaState mediaState) {
+    public void showVideoState(String deviceId, MediaState mediaState) {
         switch (mediaState) {
             case STARTED:
                 // A suspend-capable device has its suspend timer stopped while streaming. stopPlay
                 // suspends it again.
-                if (DeviceFeatureHelper.isSuspend(DeviceCache.getInstance().getDevice(s))) {
-                    SuspendManager.getInstance(s).stopTime();
+                if (DeviceFeatureHelper.isSuspend(DeviceCache.getInstance().getDevice(deviceId))) {
+                    SuspendManager.getInstance(deviceId).stopTime();
                 }
                 break;
             case RUNNING:
@@ -578,12 +578,12 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void showCaptureState(MediaState mediaState, String s) {
+    public void showCaptureState(MediaState mediaState, String path) {
 
     }
 
     @Override
-    public void showRecordState(MediaState mediaState, String s, String s1) {
+    public void showRecordState(MediaState mediaState, String id, String path) {
 
     }
 
@@ -760,7 +760,7 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void loginVelravikFail(String s) {
+    public void loginVelravikFail(String error) {
         loginVelravikFail();
     }
 
