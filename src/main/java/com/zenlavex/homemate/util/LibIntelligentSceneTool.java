@@ -52,17 +52,17 @@ public class LibIntelligentSceneTool {
     public static List<Scene> filterScenes(List<Scene> scenes) {
         // Always returns a new list holding the same Scene objects, never null, with nothing
         // removed.
-        List<Scene> scenes2 = new ArrayList<>();
+        List<Scene> copiedScenes = new ArrayList<>();
         if (scenes != null && !scenes.isEmpty()) {
             List<Scene> otherScenes = new ArrayList<>();
             for (Scene scene : scenes) {
                 scene.getOnOffFlag();
                 otherScenes.add(scene);
             }
-            scenes2 = new ArrayList<>();
-            scenes2.addAll(otherScenes);
+            copiedScenes = new ArrayList<>();
+            copiedScenes.addAll(otherScenes);
         }
-        return scenes2;
+        return copiedScenes;
     }
 
     public static List<Integer> getDeviceTypeList(Scene scene) {
