@@ -44,7 +44,7 @@ public class LibSceneTool {
     public static List<Scene> sortScenes(List<Scene> scenes) {
         // All-on comes first, then all-off, then the rest in input order. If several scenes share
         // flag 0 or 1, only the last one is kept. A null or empty input gives an empty list.
-        List<Scene> scenes2 = new ArrayList<>();
+        List<Scene> sortedScenes = new ArrayList<>();
         if (scenes != null && !scenes.isEmpty()) {
             Scene allOnScene = null;
             Scene allOffScene = null;
@@ -59,16 +59,16 @@ public class LibSceneTool {
                     otherScenes.add(scene);
                 }
             }
-            scenes2 = new ArrayList<>();
+            sortedScenes = new ArrayList<>();
             if (allOnScene != null) {
-                scenes2.add(allOnScene);
+                sortedScenes.add(allOnScene);
             }
             if (allOffScene != null) {
-                scenes2.add(allOffScene);
+                sortedScenes.add(allOffScene);
             }
-            scenes2.addAll(otherScenes);
+            sortedScenes.addAll(otherScenes);
         }
-        return scenes2;
+        return sortedScenes;
     }
 
     /**
