@@ -135,14 +135,14 @@ public class MixPadMusicPresenter {
 
         String crashSlice = context.getString(R.string.crash_slice);
         String discountPrice = formatPrice(detail.getDiscountValue());
-        Object[] objects1 = new Object[]{"" + (miguDays + "*" + priceStr + "/365"  + "≈" + discountPrice)};
-        String crashResult = String.format(crashSlice, objects1);
-        Object[] objects2 = new Object[]{("" + discountPrice + "/0.48" + "≈" + qqDays)};
+        Object[] crashArgs = new Object[]{"" + (miguDays + "*" + priceStr + "/365"  + "≈" + discountPrice)};
+        String crashResult = String.format(crashSlice, crashArgs);
+        Object[] dayArgs = new Object[]{("" + discountPrice + "/0.48" + "≈" + qqDays)};
         String daySlice = context.getString(R.string.days_slice);
-        String dayResult = String.format(daySlice,objects2);
-        Object[] objects = new Object[]{miguDays, crashResult, dayResult};
+        String dayResult = String.format(daySlice,dayArgs);
+        Object[] formatArgs = new Object[]{miguDays, crashResult, dayResult};
         String increaseDayFormat = context.getString(R.string.music_service_convert_day);
-        String result = String.format(increaseDayFormat,objects);
+        String result = String.format(increaseDayFormat,formatArgs);
 
         SpannableString spannableString = new SpannableString(result);
         ForegroundColorSpan crashResultCor = new ForegroundColorSpan(context.getResources().getColor(R.color.color_F8B275));
@@ -175,14 +175,14 @@ public class MixPadMusicPresenter {
 
         String crashSlice = context.getString(R.string.crash_slice);
         String discountPrice = formatPrice(detail.getDiscountValue());
-        Object[] objects1 = new Object[]{"" + (miguDays + "*" + priceStr + "/365"  + "≈" + discountPrice)};
-        String crashResult = String.format(crashSlice, objects1);
-        Object[] objects2 = new Object[]{("" + discountPrice + "/0.48" + "≈" + qqDays)};
+        Object[] crashArgs = new Object[]{"" + (miguDays + "*" + priceStr + "/365"  + "≈" + discountPrice)};
+        String crashResult = String.format(crashSlice, crashArgs);
+        Object[] dayArgs = new Object[]{("" + discountPrice + "/0.48" + "≈" + qqDays)};
         String daySlice = context.getString(R.string.days_slice);
-        String dayResult = String.format(daySlice,objects2);
-        Object[] objects = new Object[]{detail.getSize(),miguDays, crashResult, dayResult};
+        String dayResult = String.format(daySlice,dayArgs);
+        Object[] formatArgs = new Object[]{detail.getSize(),miguDays, crashResult, dayResult};
         String increaseDayFormat = context.getString(R.string.music_service_long_day);
-        String result = String.format(increaseDayFormat,objects);
+        String result = String.format(increaseDayFormat,formatArgs);
 
         SpannableString spannableString = new SpannableString(result);
         ForegroundColorSpan crashResultCor = new ForegroundColorSpan(context.getResources().getColor(R.color.color_F8B275));
@@ -219,12 +219,12 @@ public class MixPadMusicPresenter {
 
         String crashSlice = context.getString(R.string.crash_slice);
         String discountPrice = formatPrice(detail.getDiscountValue());
-        Object[] objects1 = new Object[]{"" + (miguDays + "*" + priceStr + "/365"  + "≈" + discountPrice)};
-        String crashResult = String.format(crashSlice, objects1);
+        Object[] crashArgs = new Object[]{"" + (miguDays + "*" + priceStr + "/365"  + "≈" + discountPrice)};
+        String crashResult = String.format(crashSlice, crashArgs);
 
-        Object[] objects = new Object[]{specialAgreementSize,miguDays, crashResult};
+        Object[] formatArgs = new Object[]{specialAgreementSize,miguDays, crashResult};
         String increaseDayFormat = context.getString(R.string.music_service_convert_money);
-        String result = String.format(increaseDayFormat,objects);
+        String result = String.format(increaseDayFormat,formatArgs);
 
         SpannableString spannableString = new SpannableString(result);
         ForegroundColorSpan crashResultCor = new ForegroundColorSpan(context.getResources().getColor(R.color.color_F8B275));
@@ -252,14 +252,14 @@ public class MixPadMusicPresenter {
 
         String crashSlice = context.getString(R.string.crash_slice);
         String discountPrice = formatPrice(detail.getDiscountValue());
-        Object[] objects1 = new Object[]{"" + (miguDays + "*" + priceStr + "/365"  + "≈" + discountPrice)};
-        String crashResult = String.format(crashSlice, objects1);
-        Object[] objects2 = new Object[]{"" + qqDays};
+        Object[] crashArgs = new Object[]{"" + (miguDays + "*" + priceStr + "/365"  + "≈" + discountPrice)};
+        String crashResult = String.format(crashSlice, crashArgs);
+        Object[] dayArgs = new Object[]{"" + qqDays};
         String daySlice = context.getString(R.string.days_slice);
-        String dayResult = String.format(daySlice,objects2);
-        Object[] objects = new Object[]{flag,"" + miguDays, crashResult, dayResult};
+        String dayResult = String.format(daySlice,dayArgs);
+        Object[] formatArgs = new Object[]{flag,"" + miguDays, crashResult, dayResult};
         String increaseDayFormat = context.getString(R.string.migration_convert_day);
-        String result = String.format(increaseDayFormat,objects);
+        String result = String.format(increaseDayFormat,formatArgs);
 
         SpannableString spannableString = new SpannableString(result);
         ForegroundColorSpan crashResultCor = new ForegroundColorSpan(context.getResources().getColor(R.color.color_F8B275));
