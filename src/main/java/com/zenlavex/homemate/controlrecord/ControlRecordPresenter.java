@@ -156,8 +156,8 @@ public class ControlRecordPresenter {
         String accountUserName = resolveUserName(userId);
         TrigInfo trigInfo = createScreenTrigInfo(accountUserName);
         int result = ControlRecordUtils.mapCommandValue(source);
-        Result result1 = new Result(result);
-        ControlRecordData ctrlRecordData = buildControlRecordData(serial, 0, trigInfo, ctrlInfo, result1);
+        Result recordResult = new Result(result);
+        ControlRecordData ctrlRecordData = buildControlRecordData(serial, 0, trigInfo, ctrlInfo, recordResult);
         // The serial fills both the record's timestamp and the serial inside the data. For device
         // commands this is the command's timestamp.
         ControlRecord ctrlRecord = buildControlRecord(userId, familyId, serial, ctrlRecordData);
