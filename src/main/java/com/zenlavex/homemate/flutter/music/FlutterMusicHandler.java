@@ -269,11 +269,11 @@ public class FlutterMusicHandler {
                             // 属性状态推送，保存到本地
                             if (type == 13) {
                                 JSONArray statusList = payload.optJSONArray("statusList");
-                                String uid2 = payload.optString("uid");
+                                String statusUid = payload.optString("uid");
                                 // When the payload has no uid, the handler's own uid is used for
                                 // every saved status.
-                                if (TextUtils.isEmpty(uid2) && !TextUtils.isEmpty(uid)) {
-                                    uid2 = uid;
+                                if (TextUtils.isEmpty(statusUid) && !TextUtils.isEmpty(uid)) {
+                                    statusUid = uid;
                                 }
 
                                 if (statusList != null) {
@@ -293,7 +293,7 @@ public class FlutterMusicHandler {
                                         status.setDeviceId(deviceId);
                                         status.setProperty(property);
                                         status.setValue(value);
-                                        status.setUid(uid2);
+                                        status.setUid(statusUid);
 
                                         // Each status is saved in its own one-element list, so one
                                         // saveValues call runs per entry.
