@@ -242,17 +242,17 @@ public class ViHomePersonalFragment extends BaseFragment implements View.OnClick
                             }
                         }
                     };
-                String userName2 = UserCache.getCurrentUserName(context);
-                String md5Password = UserCache.getMd5Password(context, userName2);
+                String loginUserName = UserCache.getCurrentUserName(context);
+                String md5Password = UserCache.getMd5Password(context, loginUserName);
                 // login is never called on this path, so no onLogin callback will close the
                 // dialog; it is dismissed here instead.
-                if (StringUtil.isEmpty(userName2) || StringUtil.isEmpty(md5Password)) {
+                if (StringUtil.isEmpty(loginUserName) || StringUtil.isEmpty(md5Password)) {
                     dismissDialog();
                     // 用户名或密码为空，弹出“需要重新登录”提示
                     ToastUtil.showToast(context, R.string.login_tip);
                     return;
                 }
-                adminLogin.login(userName2, md5Password, true);
+                adminLogin.login(loginUserName, md5Password, true);
                 break;
         }
     }
