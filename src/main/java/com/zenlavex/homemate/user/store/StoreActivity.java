@@ -431,8 +431,8 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
         MyLogger.hlog().v("third activity url:" + url);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri url2 = Uri.parse(url);
-        intent.setData(url2);
+        Uri uri = Uri.parse(url);
+        intent.setData(uri);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
         if (needFinish) {
