@@ -99,10 +99,10 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                         intent.putExtra("finish", 1);
                         BroadcastUtil.sendBroadcast(mContext, intent);//关闭主界面
                         dismissDialog();
-                        Intent intent2 = new Intent(mContext, LoginActivity.class);
-                        intent2.putExtra("login_entry", "AccountActivity");
-                        intent2.putExtra("exitAccount", 1);
-                        startActivity(intent2);
+                        Intent loginIntent = new Intent(mContext, LoginActivity.class);
+                        loginIntent.putExtra("login_entry", "AccountActivity");
+                        loginIntent.putExtra("exitAccount", 1);
+                        startActivity(loginIntent);
                         // Called with null, since no title view was actually clicked.
                         onBarLeftClick(null);
                         LogUtil.d(TAG, "onClick()-exit account");
