@@ -108,8 +108,8 @@ public abstract class ApGetDevice implements ApTcpClient.OnTcpClientListener {
             MyLogger.wulog().i("message: " + message);
             // cmd routes the message. Other cmds are ignored, and unparsable text or a missing cmd
             // is logged and dropped.
-            JSONObject jsonObject1 = new JSONObject(message);
-            cmd = jsonObject1.getInt("cmd");
+            JSONObject messageJson = new JSONObject(message);
+            cmd = messageJson.getInt("cmd");
             Gson gson = new Gson();
             JsonReader reader = new JsonReader(new StringReader(message));
             reader.setLenient(true); // 设置能接受非法的Json格式。
