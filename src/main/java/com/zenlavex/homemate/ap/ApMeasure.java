@@ -147,8 +147,8 @@ public abstract class ApMeasure implements ApTcpClient.OnTcpClientListener {
     public void onReceive(String message) {
         int cmd = 0;
         try {
-            JSONObject jsonObject1 = new JSONObject(message);
-            cmd = jsonObject1.getInt("cmd");
+            JSONObject messageJson = new JSONObject(message);
+            cmd = messageJson.getInt("cmd");
             Gson gson = new Gson();
             JsonReader reader = new JsonReader(new StringReader(message));
             reader.setLenient(true); // 设置能接受非法的Json格式。
@@ -157,11 +157,11 @@ public abstract class ApMeasure implements ApTcpClient.OnTcpClientListener {
             // the message.
             switch (cmd) {
                 case 0xa0:
-                    int status = jsonObject1.getInt("status");
+                    int status = messageJson.getInt("status");
                     onRequestMeasure(status);
                     break;
                 case 0x9e:
-                    int remainTime = jsonObject1.getInt("remainTime");
+                    int remainTime = messageJson.getInt("remainTime");
                     onRemainTime(remainTime);
                     break;
                 case 0x8f:
