@@ -59,7 +59,7 @@ public class BleRecordUploader extends BaseRequest2 {
         }
 
         // Each request carries the total chunk count and the zero-based index of this chunk.
-        Command command2 = ServerRequestBuilder.uploadBleLockRecords(
+        Command uploadCommand = ServerRequestBuilder.uploadBleLockRecords(
                 mContext,
                 device.getDeviceId(),
                 device.getDeviceType(),
@@ -68,7 +68,7 @@ public class BleRecordUploader extends BaseRequest2 {
                 size,
                 records);
 
-        doRequestAsync(mContext, this, command2);
+        doRequestAsync(mContext, this, uploadCommand);
     }
 
     /**
