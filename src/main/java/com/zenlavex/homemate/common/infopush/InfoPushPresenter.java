@@ -516,11 +516,11 @@ public class InfoPushPresenter implements LoginStateListener, PushNotificationMa
             // With no msgActivityUrl, only type 120 shows its dialog page.
             try {
                 if (infoPushMsg.getInfoType() == 120) {
-                    String dialogActivityUrl2 = infoPushMsg.getShowDialogActivityUrl();
-                    MyLogger.wulog().i("dialogActivityUrl=" + dialogActivityUrl2);
-                    if (!TextUtils.isEmpty(dialogActivityUrl2)) {
+                    String showDialogActivityUrl = infoPushMsg.getShowDialogActivityUrl();
+                    MyLogger.wulog().i("dialogActivityUrl=" + showDialogActivityUrl);
+                    if (!TextUtils.isEmpty(showDialogActivityUrl)) {
                         Intent intent = new Intent();
-                        intent.setClassName(activity, dialogActivityUrl2);
+                        intent.setClassName(activity, showDialogActivityUrl);
                         intent.putExtra("infoPushMsg", infoPushMsg);
                         activity.startActivity(intent);
                     }
