@@ -272,8 +272,8 @@ public class InfoPushPresenter2 implements InfoPushContract.InfoPushActionListen
         JSONArray jsonArray;
         List<String> deviceNames = new ArrayList<>();
         try {
-            String deviceInfos1 = infoPushMsg.getJsonObjectData().getString("deviceInfos");
-            jsonArray = new JSONArray(deviceInfos1);
+            String deviceInfosJson = infoPushMsg.getJsonObjectData().getString("deviceInfos");
+            jsonArray = new JSONArray(deviceInfosJson);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String deviceName = jsonObject.getString("deviceName");
