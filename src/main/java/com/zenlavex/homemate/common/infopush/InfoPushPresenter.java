@@ -431,11 +431,11 @@ public class InfoPushPresenter implements LoginStateListener, PushNotificationMa
             MyLogger.kLog().w("infoPushMsg is null");
             return;
         }
-        String dialogActivityUrl = infoPushMsg.getMsgActivityUrl();
-        MyLogger.kLog().d("msgActivityUrl:" + dialogActivityUrl);
+        String msgActivityUrl = infoPushMsg.getMsgActivityUrl();
+        MyLogger.kLog().d("msgActivityUrl:" + msgActivityUrl);
 
-        MyLogger.wlog().i("切换家庭后跳转到" + dialogActivityUrl);
-        if (!TextUtils.isEmpty(dialogActivityUrl)) {
+        MyLogger.wlog().i("切换家庭后跳转到" + msgActivityUrl);
+        if (!TextUtils.isEmpty(msgActivityUrl)) {
             String deviceId = infoPushMsg.getDeviceId();
             Intent intent = new Intent();
             Device device = DeviceDao2.getInstance().getDevice(deviceId);
@@ -466,12 +466,12 @@ public class InfoPushPresenter implements LoginStateListener, PushNotificationMa
                     return;
                 }
                 // The vertical video page is replaced by the Flutter "lockPage".
-                if ("com.zenlavex.homemate.device.smartlock.LockMediaPlayVerticalActivity".equals(dialogActivityUrl)) {
+                if ("com.zenlavex.homemate.device.smartlock.LockMediaPlayVerticalActivity".equals(msgActivityUrl)) {
                     infoPushMsg.setPageName("lockPage");
-                    dialogActivityUrl = "com.zenlavex.homemate.flutter.FlutterBaseActivity";
+                    msgActivityUrl = "com.zenlavex.homemate.flutter.FlutterBaseActivity";
                 }
                 // Any other non-Flutter url opens SmartLockActivity, not the url itself.
-                if (!"com.zenlavex.homemate.flutter.FlutterBaseActivity".equals(dialogActivityUrl)) {
+                if (!"com.zenlavex.homemate.flutter.FlutterBaseActivity".equals(msgActivityUrl)) {
                     intent.setClassName(activity, "com.zenlavex.homemate.device.smartlock.SmartLockActivity");
                     intent.putExtra("key_show_dialog", true);
                     intent.putExtra("device", device);
@@ -490,8 +490,8 @@ public class InfoPushPresenter implements LoginStateListener, PushNotificationMa
                 FlutterFamilyReporter.queryLimitStatus();
             } else if (infoPushMsg.getInfoType() == 61) {
                 handleMallMsg(infoPushMsg);
-            } else if (!"com.zenlavex.homemate.flutter.FlutterBaseActivity".equals(dialogActivityUrl)) {
-                intent.setClassName(activity, dialogActivityUrl);
+            } else if (!"com.zenlavex.homemate.flutter.FlutterBaseActivity".equals(msgActivityUrl)) {
+                intent.setClassName(activity, msgActivityUrl);
                 intent.putExtra("device", device);
                 intent.putExtra("is_switch_family", isSwitchFamily);
                 intent.putExtra("infoPushMsg", infoPushMsg);
