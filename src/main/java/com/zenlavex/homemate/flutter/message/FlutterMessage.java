@@ -2528,13 +2528,13 @@ public class FlutterMessage {
                                 Map<String, Object> familyMap = new HashMap<>();
                                 Gson gson = new Gson();
                                 familyMap.put("namespace", "gateway_data");
-                                Map<String, Object> map1 = new HashMap<>();
-                                map1.put("errorCode", 0);
-                                map1.put("uid", gatewayUid);
-                                map1.put("action", "gatewayOnlineStatus");
-                                map1.put("serial", serial);
-                                map1.put("online", gatewayOnlineStatus);
-                                familyMap.put("message", gson.toJson(map1));
+                                Map<String, Object> statusMap = new HashMap<>();
+                                statusMap.put("errorCode", 0);
+                                statusMap.put("uid", gatewayUid);
+                                statusMap.put("action", "gatewayOnlineStatus");
+                                statusMap.put("serial", serial);
+                                statusMap.put("online", gatewayOnlineStatus);
+                                familyMap.put("message", gson.toJson(statusMap));
                                 FlutterMessage.getInstance().sendToFlutter(familyMap);
 
                             }
