@@ -479,10 +479,10 @@ public class FlutteMusicListControl {
                                         if (queryFavorite == null) {
                                             continue;
                                         }
-                                        Music music1 = MusicDao.getInstance().findByMusicId(queryFavorite.getMusicId());
-                                        if (music1 != null) {
-                                            music1.setFavoriteMusicId(queryFavorite.getFavoriteMusicId());
-                                            MusicDao.getInstance().deleteMusic(music1);
+                                        Music favoriteMusic = MusicDao.getInstance().findByMusicId(queryFavorite.getMusicId());
+                                        if (favoriteMusic != null) {
+                                            favoriteMusic.setFavoriteMusicId(queryFavorite.getFavoriteMusicId());
+                                            MusicDao.getInstance().deleteMusic(favoriteMusic);
                                         }
                                     }
                                 }
@@ -500,8 +500,8 @@ public class FlutteMusicListControl {
         if (musicInfoObject == null) {
             return;
         }
-        String json2 = new Gson().toJson(musicInfoObject);
-        Favorite favorite = JsonParser2.getInstance().fromJson2(json2, Favorite.class);
+        String musicInfoJson = new Gson().toJson(musicInfoObject);
+        Favorite favorite = JsonParser2.getInstance().fromJson2(musicInfoJson, Favorite.class);
         if (favorite == null) {
             return;
         }
@@ -736,10 +736,10 @@ public class FlutteMusicListControl {
                                             if (queryFavorite == null) {
                                                 continue;
                                             }
-                                            Music music1 = MusicDao.getInstance().findByMusicId(queryFavorite.getMusicId());
-                                            if (music1 != null) {
-                                                music1.setFavoriteMusicId(queryFavorite.getFavoriteMusicId());
-                                                MusicDao.getInstance().deleteMusic(music1);
+                                            Music favoriteMusic = MusicDao.getInstance().findByMusicId(queryFavorite.getMusicId());
+                                            if (favoriteMusic != null) {
+                                                favoriteMusic.setFavoriteMusicId(queryFavorite.getFavoriteMusicId());
+                                                MusicDao.getInstance().deleteMusic(favoriteMusic);
                                             }
                                         }
                                     }
