@@ -376,11 +376,11 @@ public class FlutterMusicHandler {
         }
         try {
             setPage(maps);
-            JSONObject curMusic2 = new JSONObject(curMusic);
+            JSONObject curMusicJson = new JSONObject(curMusic);
             // musicArr arrives as plain Java collections, so it is serialized with Gson and parsed
             // back into a JSONArray.
             JSONArray musicList = new JSONArray(new Gson().toJson(musicArr));
-            musicControl.playCurrentMusic(uid, curMusic2, musicList);
+            musicControl.playCurrentMusic(uid, curMusicJson, musicList);
         } catch (JSONException e) {
             MyLogger.commLog().e(e);
         }
