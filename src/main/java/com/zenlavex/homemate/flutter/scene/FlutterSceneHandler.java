@@ -655,11 +655,11 @@ public class FlutterSceneHandler {
         arguMap.put("serial", serial);
         arguMap.put("action", action);
 
-        Map<String, Object> arguMap1 = new HashMap<>();
-        arguMap1.put("namespace", namespace);
-        arguMap1.put("message", new Gson().toJson(arguMap));
+        Map<String, Object> messageMap = new HashMap<>();
+        messageMap.put("namespace", namespace);
+        messageMap.put("message", new Gson().toJson(arguMap));
 
-        FlutterMessage.getInstance().sendToFlutter(arguMap1);
+        FlutterMessage.getInstance().sendToFlutter(messageMap);
     }
 
     public List<Scene> queryCommonScenes() {
