@@ -396,12 +396,12 @@ public class ApConnectFragment extends NewBaseFragment implements View.OnClickLi
      * nothing.
      */
     public static ApConnectFragment newInstance(String ssid, ArrayList<Object> wifiScanResults, CredentialsCallback listener) {
-        Bundle args1 = new Bundle();
-        args1.putString("checkedWifi", ssid);
-        args1.putSerializable("wifiList", wifiScanResults);
+        Bundle args = new Bundle();
+        args.putString("checkedWifi", ssid);
+        args.putSerializable("wifiList", wifiScanResults);
         ApConnectFragment fragment = new ApConnectFragment();
         fragment.listener = listener;
-        fragment.setArguments(args1);
+        fragment.setArguments(args);
         return fragment;
     }
 
