@@ -133,10 +133,10 @@ public class QiyuManager {
             MyLogger.wulog().i("上传日志");
             Activity activity = ViHomeProApp.getInstance().getCurrentActivity();
             if(activity instanceof FragmentActivity){
-                FragmentActivity activity1 = (FragmentActivity) activity;
-                UploadProgressDialog uploadProgressDialog = new UploadProgressDialog(activity1);
-                uploadProgressDialog.show(activity1.getSupportFragmentManager(),null);
-                LogUploadPresenter logUploadPresenter = new LogUploadPresenter(activity1, uploadProgressDialog);
+                FragmentActivity fragmentActivity = (FragmentActivity) activity;
+                UploadProgressDialog uploadProgressDialog = new UploadProgressDialog(fragmentActivity);
+                uploadProgressDialog.show(fragmentActivity.getSupportFragmentManager(),null);
+                LogUploadPresenter logUploadPresenter = new LogUploadPresenter(fragmentActivity, uploadProgressDialog);
                 logUploadPresenter.startUpload();
             }
         } else {
