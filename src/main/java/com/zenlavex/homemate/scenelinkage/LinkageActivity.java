@@ -565,8 +565,8 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
     public void showLoadingProgressDelayed() {
         loadDone = false;
         if (loadProgressBar != null && loadProgressBar.getVisibility() == View.GONE) {
-            Handler handler1 = new Handler();
-            handler1.postDelayed(new Runnable() {
+            Handler delayHandler = new Handler();
+            delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!loadDone) {
