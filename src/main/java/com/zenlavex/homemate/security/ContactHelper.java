@@ -145,15 +145,15 @@ public class ContactHelper {
         try {
             Uri uri = Uri.parse("content://com.android.contacts/raw_contacts");
             ContentResolver resolver = activity.getContentResolver();
-            Cursor cursor1 = resolver.query(uri, new String[]{"_id"}, "display_name=?",
+            Cursor personCursor = resolver.query(uri, new String[]{"_id"}, "display_name=?",
                     new String[]{name}, null);
-            while (cursor1.moveToNext()) {
-                int personId = cursor1.getInt(0);
+            while (personCursor.moveToNext()) {
+                int personId = personCursor.getInt(0);
                 resolver.delete(uri, "display_name=?", new String[]{name});
                 Uri dataUri = Uri.parse("content://com.android.contacts/data");
                 resolver.delete(dataUri, "raw_contact_id=?", new String[]{personId + ""});
             }
-            cursor1.close();
+            personCursor.close();
         } catch (Exception e) {
             MyLogger.wulog().e(e);
         }
