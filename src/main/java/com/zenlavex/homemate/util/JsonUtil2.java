@@ -164,9 +164,9 @@ public class JsonUtil2 {
                     }
                     // The value must itself be a Map, and its values become the list. Any other
                     // type gives null through the catch.
-                    Map map1 = (Map) map.get(key);
-                    if (map1 != null) {
-                        list = (List<T>) Arrays.asList(map1.values().toArray());
+                    Map valueMap = (Map) map.get(key);
+                    if (valueMap != null) {
+                        list = (List<T>) Arrays.asList(valueMap.values().toArray());
                     }
                 }
             }
