@@ -774,9 +774,9 @@ public class RoomImageUtil {
         // An existing file is deleted first. If deletion fails, the old file is kept and nothing
         // is written.
         String filePath = getImagePath(fileName, imageType);
-        File file1 = new File(filePath);
-        if (file1.exists()) {
-            if (!file1.delete()) {
+        File oldFile = new File(filePath);
+        if (oldFile.exists()) {
+            if (!oldFile.delete()) {
                 return;
             }
         }
