@@ -399,34 +399,34 @@ public class SmartSceneAutomationFragment extends BaseFragment implements View.O
 
                 int position = (int) v.getTag(R.id.tag_linkage);
                 final SmartScene smartScene = sceneList.get(position);
-                Linkage linkage1 = smartScene.linkage;
-                currentLinkage = linkage1;
+                Linkage clickedLinkage = smartScene.linkage;
+                currentLinkage = clickedLinkage;
                 MyLogger.commLog().d("onClick()-linkage:" + currentLinkage);
                 // The spinner is scheduled before the request and hidden in
                 // onActivateLinkageResult.
                 scheduleProgressBar();
                 // Clears the New marker both in prefs, keyed by familyId and linkageId, and on the
                 // in-memory linkage, then redraws only that row.
-                ZenlavexPrefs.putZenlavexInt(linkage1.getFamilyId(), linkage1.getLinkageId(), 0);
+                ZenlavexPrefs.putZenlavexInt(clickedLinkage.getFamilyId(), clickedLinkage.getLinkageId(), 0);
                 //关闭New标识
-                linkage1.setNewAddFlag(0);
+                clickedLinkage.setNewAddFlag(0);
                 linkageAdapter.notifyItemChanged(position);
-                int pause = linkage1.getIsPause();
+                int pause = clickedLinkage.getIsPause();
                 // Toggles the state: isPause 0 sends 1 and isPause 1 sends 0. Any other value
                 // sends no request.
                 if (pause == 0) {
                     // Sends an empty uid when the linkage has none.
                     String uid = "";
-                    if (!StringUtil2.isEmpty(linkage1.getUid())) {
-                        uid = linkage1.getUid();
+                    if (!StringUtil2.isEmpty(clickedLinkage.getUid())) {
+                        uid = clickedLinkage.getUid();
                     }
-                    activateCallback.activateLinkage(uid, UserAccountPreferences.getLastLoginUserName(mAppContext), linkage1.getLinkageId(), 1);
-                } else if (linkage1.getIsPause() == 1) {
+                    activateCallback.activateLinkage(uid, UserAccountPreferences.getLastLoginUserName(mAppContext), clickedLinkage.getLinkageId(), 1);
+                } else if (clickedLinkage.getIsPause() == 1) {
                     String uid = "";
-                    if (!StringUtil2.isEmpty(linkage1.getUid())) {
-                        uid = linkage1.getUid();
+                    if (!StringUtil2.isEmpty(clickedLinkage.getUid())) {
+                        uid = clickedLinkage.getUid();
                     }
-                    activateCallback.activateLinkage(uid, UserAccountPreferences.getLastLoginUserName(mAppContext), linkage1.getLinkageId(), 0);
+                    activateCallback.activateLinkage(uid, UserAccountPreferences.getLastLoginUserName(mAppContext), clickedLinkage.getLinkageId(), 0);
                 }
                 break;
             case R.id.add_iv:
