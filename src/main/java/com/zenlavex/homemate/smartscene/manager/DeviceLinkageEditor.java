@@ -182,8 +182,8 @@ public abstract class DeviceLinkageEditor extends LinkageEditorBase {
                 // The first occurrence of an auth id is never reported.
                 if (checkedIndividuations.contains(authId)) {
                     for (LinkageCondition sameAuthCon : curLinkageConditions) {
-                        String authId2 = IndividuationFactory.stripPunctuation(sameAuthCon.getAuthorizedId());
-                        if (StringUtil2.isEqual(authId2, authId)) {
+                        String sameAuthId = IndividuationFactory.stripPunctuation(sameAuthCon.getAuthorizedId());
+                        if (StringUtil2.isEqual(sameAuthId, authId)) {
                             repeatConditions.add(condition);
                             break;
                         }
