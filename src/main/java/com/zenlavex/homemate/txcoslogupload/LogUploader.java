@@ -51,16 +51,16 @@ public class LogUploader {
     private void backupExternalFiles() throws Exception {
         File externalFilesDir = ViHomeProApp.getAppContext().getExternalFilesDir("");
         if (externalFilesDir != null && externalFilesDir.exists()) {
-            String dir1 = externalFilesDir.getAbsolutePath() + File.separator + "AndroidJNI";
-            String dir2 = externalFilesDir.getAbsolutePath() + File.separator + "AndroidLog";
-            String target1 = XLOG_DIR + File.separator + "AndroidJNI.zip";
-            String target2 = XLOG_DIR + File.separator + "AndroidLog.zip";
+            String jniDir = externalFilesDir.getAbsolutePath() + File.separator + "AndroidJNI";
+            String androidLogDir = externalFilesDir.getAbsolutePath() + File.separator + "AndroidLog";
+            String jniZipPath = XLOG_DIR + File.separator + "AndroidJNI.zip";
+            String logZipPath = XLOG_DIR + File.separator + "AndroidLog.zip";
 
-            if (new File(dir1).exists()) {
-                ZipHelper.zip(dir1, target1);
+            if (new File(jniDir).exists()) {
+                ZipHelper.zip(jniDir, jniZipPath);
             }
-            if (new File(dir2).exists()) {
-                ZipHelper.zip(dir2, target2);
+            if (new File(androidLogDir).exists()) {
+                ZipHelper.zip(androidLogDir, logZipPath);
             }
         }
     }
