@@ -50,9 +50,9 @@ public class AppWebViewActivity extends SimpleWebViewActivity {
         if (intent.hasExtra("name")) {
             webTitle = intent.getStringExtra("name");
             if (StringUtil2.isNotEmpty(webTitle)) {
-                Matcher m1 = bookTitlePattern.matcher(webTitle);
-                if (m1.matches()) {
-                    webTitle = m1.group(1);
+                Matcher matcher = bookTitlePattern.matcher(webTitle);
+                if (matcher.matches()) {
+                    webTitle = matcher.group(1);
                 }
             }
         }
