@@ -62,17 +62,17 @@ public class DeviceNameAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder2 holder2 = null;
+        ViewHolder2 holder = null;
         if (convertView != null) {
-            holder2 = (ViewHolder2) convertView.getTag();
+            holder = (ViewHolder2) convertView.getTag();
         } else {
             // Inflated without a parent, so root layout parameters of the item are not applied.
             convertView = LayoutInflater.from(context).inflate(R.layout.device_authority_item, null);
-            holder2 = new ViewHolder2();
-            holder2.nameView = (TextView) convertView.findViewById(R.id.text);
-            convertView.setTag(holder2);
+            holder = new ViewHolder2();
+            holder.nameView = (TextView) convertView.findViewById(R.id.text);
+            convertView.setTag(holder);
         }
-        bindItem(position, holder2);
+        bindItem(position, holder);
         return convertView;
     }
 
