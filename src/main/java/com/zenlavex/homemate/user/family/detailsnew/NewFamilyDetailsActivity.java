@@ -1149,10 +1149,10 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
                         dialog.dismiss();
                         // Reads the family again so the invite page gets the stored creator, not
                         // the copy held since the last refresh.
-                        Family family1 = FamilyDao.getInstance().getByFamilyId(family.getFamilyId());
+                        Family storedFamily = FamilyDao.getInstance().getByFamilyId(family.getFamilyId());
                         Intent intent = new Intent(NewFamilyDetailsActivity.this, InviteHouseHoldActivity.class);
-                        intent.putExtra("family_id_key", family1.getFamilyId());
-                        intent.putExtra("family_creator_id_key", family1.getCreator());
+                        intent.putExtra("family_id_key", storedFamily.getFamilyId());
+                        intent.putExtra("family_creator_id_key", storedFamily.getCreator());
                         startActivity(intent);
 
                     }
@@ -1185,15 +1185,15 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
                 spannableBuilder.append(getString(R.string.family_remark_dialog_tips));
                 AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DensityUtil2.dpToPx(16), false);
                 spannableBuilder.setSpan(sizeSpan, 0, spannableBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                CustomizeDialog dialog1 = new CustomizeDialog(this);
-                dialog1.isTitleShow(false).showSingleBtnDialog(spannableBuilder, true, ButtonTextStyle.KNOW_BTN, new OnBtnClickL() {
+                CustomizeDialog remarkDialog = new CustomizeDialog(this);
+                remarkDialog.isTitleShow(false).showSingleBtnDialog(spannableBuilder, true, ButtonTextStyle.KNOW_BTN, new OnBtnClickL() {
                     @Override
                     public void onBtnClick() {
-                        dialog1.dismiss();
+                        remarkDialog.dismiss();
                     }
                 });
-                dialog1.setContentPadding(DensityUtil2.dp2px(20), DensityUtil2.dp2px(16), DensityUtil2.dp2px(20), DensityUtil2.dp2px(16));
-                dialog1.setWidthScale(0.75f);
+                remarkDialog.setContentPadding(DensityUtil2.dp2px(20), DensityUtil2.dp2px(16), DensityUtil2.dp2px(20), DensityUtil2.dp2px(16));
+                remarkDialog.setWidthScale(0.75f);
                 // Tapping the title counts as reading the tip, so the red point is removed for
                 // good.
                 FamilyRemarkCache.setFamilyRemarkRedPoint();
