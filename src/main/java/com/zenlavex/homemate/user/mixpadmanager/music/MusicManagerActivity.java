@@ -176,10 +176,10 @@ public class MusicManagerActivity extends BaseActivity implements MusicCallbacks
                                     }
 
                                     // 打开本地音乐界面
-                                    Intent intent1 = new Intent(MusicManagerActivity.this, LocalMusicActiivty.class);
-                                    intent1.putExtra("device", device);
-                                    intent1.putExtra("music_local", true);
-                                    startActivity(intent1);
+                                    Intent localMusicIntent = new Intent(MusicManagerActivity.this, LocalMusicActiivty.class);
+                                    localMusicIntent.putExtra("device", device);
+                                    localMusicIntent.putExtra("music_local", true);
+                                    startActivity(localMusicIntent);
                                 }
                                 break;
                             case R.id.ivTagPlay:
