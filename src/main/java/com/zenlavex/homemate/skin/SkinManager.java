@@ -273,13 +273,13 @@ public class SkinManager {
                             // them. Without this pass, recycled rows would come back with the old
                             // colours. If the private fields are missing or not accessible, the
                             // error is logged and only the visible children are skinned.
-                            Field field = AbsListView.class.getDeclaredField("mRecycler");
-                            field.setAccessible(true);
-                            Object value = field.get(absListView);
-                            Field field2 = Class.forName("android.widget.AbsListView$RecycleBin")
+                            Field recyclerField = AbsListView.class.getDeclaredField("mRecycler");
+                            recyclerField.setAccessible(true);
+                            Object value = recyclerField.get(absListView);
+                            Field scrapViewsField = Class.forName("android.widget.AbsListView$RecycleBin")
                                     .getDeclaredField("mScrapViews");
-                            field2.setAccessible(true);
-                            ArrayList<View>[] viewLists = (ArrayList<View>[]) field2.get(value);
+                            scrapViewsField.setAccessible(true);
+                            ArrayList<View>[] viewLists = (ArrayList<View>[]) scrapViewsField.get(value);
                             if (viewLists != null && viewLists.length > 0) {
                                 for (int i = 0; i < viewLists.length; i++) {
                                     for (View itemView : viewLists[i]) {
