@@ -248,9 +248,9 @@ public class UserPhoneOrEmailBindActivity extends BaseActivity implements View.O
         // Ignores cancelled results, other request codes, a missing intent and a null bean, so the
         // previous area code stays.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_REGION_RESULT && data != null) {
-            RegionCodeBean regionCodeBean1 = data.getParcelableExtra("RegionCodeBean");
-            if (regionCodeBean1 != null) {
-                regionCodeBean = regionCodeBean1;
+            RegionCodeBean pickedRegionCode = data.getParcelableExtra("RegionCodeBean");
+            if (pickedRegionCode != null) {
+                regionCodeBean = pickedRegionCode;
                 areaCode = regionCodeBean.getChinesePinYin();
                 MainThreadUtil.runOnMainThread(new Runnable() {
                     @Override
