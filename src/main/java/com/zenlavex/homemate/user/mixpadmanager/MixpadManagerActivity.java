@@ -462,8 +462,8 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
             for (int i = 0; i < devices.size(); i++) {
                 DeviceItem deviceItem = devices.get(i);
                 if (deviceItem != null && deviceItem.getDevice() != null) {
-                    Device selectedDevice1 = DeviceDao2.getInstance().findByDeviceId(deviceItem.getDevice().getDeviceId());
-                    if (selectedDevice1 != null) {
+                    Device storedDevice = DeviceDao2.getInstance().findByDeviceId(deviceItem.getDevice().getDeviceId());
+                    if (storedDevice != null) {
                         selectedDeviceItem = deviceItem;
                         selectedDevice = selectedDeviceItem.getDevice();
                         if (selectedDevice != null) {
