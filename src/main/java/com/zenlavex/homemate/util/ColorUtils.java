@@ -581,11 +581,11 @@ public class ColorUtils {
             // lookup or from Integer.parseInt is caught and printed, and the range keeps whatever
             // it already held.
             try {
-                DevicePropertyStatus devicePropertyStatus1 = DevicePropertyStatusDao.getInstance()
+                DevicePropertyStatus devicePropertyStatus = DevicePropertyStatusDao.getInstance()
                         .findLatestByDeviceAndProperty(
                                 device.getDeviceId(), ObjectModelPropertyMap.colorTempValue.getKey());
                 //存在色温属性时，从设备读取色温范围
-                if (devicePropertyStatus1 != null && !TextUtils.isEmpty(devicePropertyStatus1.getValue())) {
+                if (devicePropertyStatus != null && !TextUtils.isEmpty(devicePropertyStatus.getValue())) {
                     String minValue = ObjectModelPropertyMap.colorTempMinValue.getObjectValue(device.getDeviceId());
                     String maxValue = ObjectModelPropertyMap.colorTempMaxValue.getObjectValue(device.getDeviceId());
                     range[0] = Integer.parseInt(minValue);
