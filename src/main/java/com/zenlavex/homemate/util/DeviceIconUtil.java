@@ -3030,20 +3030,20 @@ public class DeviceIconUtil {
                     // "100%", except on type 109, where the complement overwrites it. For example,
                     // 98 shows "2%" there.
                     int percent = 100 - value1;
-                    String strValue2 = value1 + "%";
+                    String percentText = value1 + "%";
                     if (percent <= 3) {
-                        strValue2 = "100%";
+                        percentText = "100%";
                     }
                     // Levels of 3 or less read as closed rather than as a small percentage.
                     if (value1 <= 3) {
                         actionDes = res.getString(R.string.action_close);
                     } else {
                         if (type == 109) {
-                            strValue2 = percent + "%";
+                            percentText = percent + "%";
                         }
                         // Open-percent device types use the "open" wording; all others use the
                         // "on" wording.
-                        actionDes = String.format(DeviceTypeUtil.isOpenPercentType(type) ? res.getString(R.string.action_open_percent) : res.getString(R.string.action_on_percent), strValue2);
+                        actionDes = String.format(DeviceTypeUtil.isOpenPercentType(type) ? res.getString(R.string.action_open_percent) : res.getString(R.string.action_on_percent), percentText);
                     }
                 }
             }
