@@ -968,7 +968,7 @@ public class DeviceListUtil {
             }
         }
 
-        List<Device> unorderedDevices2 = new ArrayList<>();
+        List<Device> unorderedDevices = new ArrayList<>();
         // orderTypeList both selects these devices above and sets their order here, so the two
         // must stay the same list.
         sortDevicesByTypeOrder(orderedTypeDevices, orderTypeList);
@@ -982,15 +982,15 @@ public class DeviceListUtil {
         ctmuDevices.addAll(type16SpecialDevices);
 
         if (ctmuDevices.size() > 0) {
-            unorderedDevices2.addAll(ctmuDevices);
+            unorderedDevices.addAll(ctmuDevices);
             if (appendSeparator) {
-                unorderedDevices2.add(new Device());// 分割线
+                unorderedDevices.add(new Device());// 分割线
             }
         }
         if (type81Devices.size() > 0) {
-            unorderedDevices2.addAll(type81Devices);
+            unorderedDevices.addAll(type81Devices);
             if (appendSeparator) {
-                unorderedDevices2.add(new Device());// 分割线
+                unorderedDevices.add(new Device());// 分割线
             }
         }
 
@@ -999,18 +999,18 @@ public class DeviceListUtil {
         smartTripleSockets.addAll(smartTripleSocketsS);
         smartTripleSockets.addAll(smartTripleSocketsW);
         if (smartTripleSockets.size() > 0) {
-            unorderedDevices2.addAll(smartTripleSockets);
+            unorderedDevices.addAll(smartTripleSockets);
             if (appendSeparator) {
-                unorderedDevices2.add(new Device());// 分割线
+                unorderedDevices.add(new Device());// 分割线
             }
         }
         if (otherDevices.size() > 0) {
-            unorderedDevices2.addAll(otherDevices);
+            unorderedDevices.addAll(otherDevices);
             if (appendSeparator) {
-                unorderedDevices2.add(new Device());// 分割线
+                unorderedDevices.add(new Device());// 分割线
             }
         }
-        return unorderedDevices2;
+        return unorderedDevices;
     }
 
 
