@@ -1708,19 +1708,19 @@ public class DeviceUtil {
         // property lookups happen on this path too.
         if (currentStatus == null) {
             MyLogger.commLog().e("getDefaultAction()-获取不到设备状态，使用默认状态" + device);
-            Action action1 = getDefaultAction3(device, action);
-            if (action1 != null) {
-                if ("hope play".equals(action1.getCommand())) {
-                    action1.setPluseData(SceneUtils.buildPlayListJson(null));
+            Action defaultAction = getDefaultAction3(device, action);
+            if (defaultAction != null) {
+                if ("hope play".equals(defaultAction.getCommand())) {
+                    defaultAction.setPluseData(SceneUtils.buildPlayListJson(null));
                 }
                 if (ProductManager.isLostControlDevice(device)) {
-                    action1.setFreq(-2);
+                    defaultAction.setFreq(-2);
                     if (!TextUtils.isEmpty(pluseData)) {
-                        action1.setPluseData(pluseData);
+                        defaultAction.setPluseData(pluseData);
                     }
                 }
             }
-            return action1;
+            return defaultAction;
         }
         // The command and every value and pluse field are overwritten below. A null command from
         // the switch therefore reaches the caller as an Action with a null command, not as a null
