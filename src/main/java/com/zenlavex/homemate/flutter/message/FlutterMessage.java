@@ -946,11 +946,11 @@ public class FlutterMessage {
                     valueMap.put("random", random);
                     StringBuilder buffer = new StringBuilder();
                     for (Map.Entry<String, String> entry : valueMap.entrySet()) {
-                        String key1 = entry.getKey();
+                        String entryKey = entry.getKey();
                         String value = entry.getValue();
                         if (!StringUtil2.isEmpty(value)) {
                             // empty values are left out of the signed string
-                            buffer.append(key1).append("=").append(value).append("&");
+                            buffer.append(entryKey).append("=").append(value).append("&");
                         }
                     }
                     // Example: key "k", reqData "abc", timestamp 170 and random "r1" sign
