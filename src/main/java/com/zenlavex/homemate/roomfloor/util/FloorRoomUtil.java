@@ -97,12 +97,12 @@ public class FloorRoomUtil {
         }
         // Compares against the stored copy. A room with no stored row counts as unmodified, as
         // does a null argument.
-        Room room1 = RoomDao.getInstance().getRoom(room.getRoomId());
-        if (room1 != null) {
+        Room storedRoom = RoomDao.getInstance().getRoom(room.getRoomId());
+        if (storedRoom != null) {
             //名称、图标、所属户型是否修改过
-            if (!room1.getRoomName().equals(room.getRoomName())
-                    || !room1.getFloorId().equals(room.getFloorId())
-                    || room1.getRoomType() != room.getRoomType()) {
+            if (!storedRoom.getRoomName().equals(room.getRoomName())
+                    || !storedRoom.getFloorId().equals(room.getFloorId())
+                    || storedRoom.getRoomType() != room.getRoomType()) {
                 return true;
             }
         }
@@ -119,15 +119,15 @@ public class FloorRoomUtil {
         if (room == null) {
             return false;
         }
-        Room room1 = RoomDao.getInstance().getRoom(room.getRoomId());
-        if (room1 != null) {
-            if (!room1.getRoomName().equals(room.getRoomName())) {
+        Room storedRoom = RoomDao.getInstance().getRoom(room.getRoomId());
+        if (storedRoom != null) {
+            if (!storedRoom.getRoomName().equals(room.getRoomName())) {
                 return true;
             }
             // Null-aware image comparison: both null means unchanged, and a null stored value with
             // a non-null new value means changed.
-            if ((room1.getImgUrl() != null && !room1.getImgUrl().equals(room.getImgUrl()))
-                    || (room1.getImgUrl() == null && room.getImgUrl() != null)) {
+            if ((storedRoom.getImgUrl() != null && !storedRoom.getImgUrl().equals(room.getImgUrl()))
+                    || (storedRoom.getImgUrl() == null && room.getImgUrl() != null)) {
                 return true;
             }
         }
