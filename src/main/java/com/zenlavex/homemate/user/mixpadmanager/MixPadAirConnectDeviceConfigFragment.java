@@ -115,13 +115,13 @@ public class MixPadAirConnectDeviceConfigFragment extends NewBaseFragment implem
         device.setDeviceName(getString(R.string.air_conditioner));
         device.setDeviceType(300);
         device.setSubDeviceType(451);
-        Device device3 = new Device();
-        device3.setDeviceName(getString(R.string.floor_heating));
-        device3.setDeviceType(300);
-        device3.setSubDeviceType(481);
+        Device floorHeatingDevice = new Device();
+        floorHeatingDevice.setDeviceName(getString(R.string.floor_heating));
+        floorHeatingDevice.setDeviceType(300);
+        floorHeatingDevice.setSubDeviceType(481);
 
         defaultDevices.add(device);
-        defaultDevices.add(device3);
+        defaultDevices.add(floorHeatingDevice);
     }
 
     /**
