@@ -148,10 +148,10 @@ public class LinkageJsonBuilder {
         if (CollectionUtil.isNotEmptyCollection(bind.getAuthList())) {
             JSONArray auth = new JSONArray();
             for (NotificationAuth item : bind.getAuthList()) {
-                JSONObject map2 = new JSONObject();
-                map2.put("userId", item.getUserId());
-                map2.put("isAuthorized", item.getIsAuthorized());
-                auth.put(map2);
+                JSONObject authJson = new JSONObject();
+                authJson.put("userId", item.getUserId());
+                authJson.put("isAuthorized", item.getIsAuthorized());
+                auth.put(authJson);
             }
             map.put("authList", auth);
         }
@@ -214,10 +214,10 @@ public class LinkageJsonBuilder {
         if (CollectionUtil.isNotEmptyCollection(output.getAuthList())) {
             JSONArray auth = new JSONArray();
             for (NotificationAuth item : output.getAuthList()) {
-                JSONObject map2 = new JSONObject();
-                map2.put("userId", item.getUserId());
-                map2.put("isAuthorized", item.getIsAuthorized());
-                auth.put(map2);
+                JSONObject authJson = new JSONObject();
+                authJson.put("userId", item.getUserId());
+                authJson.put("isAuthorized", item.getIsAuthorized());
+                auth.put(authJson);
             }
             map.put("authList", auth);
         }
