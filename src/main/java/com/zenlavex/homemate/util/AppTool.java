@@ -321,7 +321,7 @@ public class AppTool {
             } catch (InterruptedException e) {
 
             }
-            int max_value = 0x7fffffff;
+            int max_value = Integer.MAX_VALUE;
             // Math.random() is below 1, so the cast yields 1 to 0x7fffffff and never 0.
             serial = (int) (Math.random() * max_value + 1.0);
             if (!serialManage.isContain((int) serial)) {
