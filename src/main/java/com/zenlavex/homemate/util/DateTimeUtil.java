@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.util;
 
+import android.text.format.DateUtils;
+
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.common.ViHomeProApp;
 
@@ -165,15 +167,15 @@ public class DateTimeUtil {
 
     /** The last ms of the day of millis. */
     public static long getEndOfDayMillis(long millis) {
-        return startOfDay(millis) + 86400000L - 1;
+        return startOfDay(millis) + DateUtils.DAY_IN_MILLIS - 1;
     }
 
     public static long getStartOfDaysAgo(int days) {
-        return startOfDay(System.currentTimeMillis()) - days * 86400000L;
+        return startOfDay(System.currentTimeMillis()) - days * DateUtils.DAY_IN_MILLIS;
     }
 
     public static long getEndOfDaysAgo(int days) {
-        return getStartOfDaysAgo(days) + 86400000L - 1;
+        return getStartOfDaysAgo(days) + DateUtils.DAY_IN_MILLIS - 1;
     }
 
     /** Hour of day of a time in ms. */
