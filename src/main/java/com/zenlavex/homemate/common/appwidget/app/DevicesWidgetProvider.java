@@ -276,9 +276,9 @@ public class DevicesWidgetProvider extends
 			if (!WidgetLauncher.isServiceRunning(context,
 					DeviceWidgetManageService.class.getName())) {
 				MyLogger.sLog().e("启动:DeviceWidgetManageService");
-				Intent localServiceItent = new Intent(context,
+				Intent serviceIntent = new Intent(context,
 						DeviceWidgetManageService.class);
-				ServiceLauncher.startServiceSafely(context, localServiceItent);
+				ServiceLauncher.startServiceSafely(context, serviceIntent);
 			}
 		}
 	}
