@@ -37,8 +37,8 @@ public class PickerView extends View {
         }
 
         public void run() {
-            Handler localHandler = this.handler;
-            localHandler.sendMessage(localHandler.obtainMessage());
+            Handler targetHandler = this.handler;
+            targetHandler.sendMessage(targetHandler.obtainMessage());
         }
     }
 
