@@ -73,7 +73,7 @@ public class VideoController extends MediaController {
     private FishEyeRender fishEyeRender;
     LogReportCache deviceLogReportCache = LogReportCache.getInstance();
 
-    Subscription m95MonitorObservable;
+    Subscription startTimerSubscription;
 
 
     /**
@@ -585,11 +585,11 @@ public class VideoController extends MediaController {
         deviceLogReportCache.addDeviceLog("VideoController   startDanaIPCPlayer\n");
         // Only one 60-second timer may be pending per controller. Any earlier one is cancelled
         // before a new one is made, and every outcome of this start cancels it again.
-        if (m95MonitorObservable != null && !m95MonitorObservable.isUnsubscribed()) {
-            m95MonitorObservable.unsubscribe();
+        if (startTimerSubscription != null && !startTimerSubscription.isUnsubscribed()) {
+            startTimerSubscription.unsubscribe();
         }
-        m95MonitorObservable = null;
-        m95MonitorObservable = Observable.just(null).delay(60, TimeUnit.SECONDS)
+        startTimerSubscription = null;
+        startTimerSubscription = Observable.just(null).delay(60, TimeUnit.SECONDS)
                 .observeOn(Schedulers.newThread()).subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
@@ -648,8 +648,8 @@ public class VideoController extends MediaController {
         if (isReplay) {
             deviceLogReportCache.addDeviceLog(LogReportCache.getCurrentTimestamp()+" : VideoController : "+"VideoController startDanaIPCPlayer   startVideo " + " isReplay   \n");
             mOnMediaStateChangedListener.onVideoStateChanged(uniqueId, MediaState.STARTED);
-            if (m95MonitorObservable != null && !m95MonitorObservable.isUnsubscribed()) {
-                m95MonitorObservable.unsubscribe();
+            if (startTimerSubscription != null && !startTimerSubscription.isUnsubscribed()) {
+                startTimerSubscription.unsubscribe();
             }
             final long tryStart = System.currentTimeMillis();
             // If frames stop arriving, the connection is closed and startVideo is sent again with
@@ -737,15 +737,15 @@ public class VideoController extends MediaController {
                         @Override
                         public void onCompleted() {
                             reportVisitWatchTime(device.getDeviceId());
-                            if (m95MonitorObservable != null && !m95MonitorObservable.isUnsubscribed()) {
-                                m95MonitorObservable.unsubscribe();
+                            if (startTimerSubscription != null && !startTimerSubscription.isUnsubscribed()) {
+                                startTimerSubscription.unsubscribe();
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            if (m95MonitorObservable != null && !m95MonitorObservable.isUnsubscribed()) {
-                                m95MonitorObservable.unsubscribe();
+                            if (startTimerSubscription != null && !startTimerSubscription.isUnsubscribed()) {
+                                startTimerSubscription.unsubscribe();
                             }
                             LogUtil.e("startVideo", "onError !=null");
                             deviceLogReportCache.addDeviceLog("開啓視頻命令失敗" + "  deviceId:  "+device.getDeviceId()+"\n");
@@ -780,8 +780,8 @@ public class VideoController extends MediaController {
 
                         @Override
                         public void onNext(StartVideoResponse baseCmdResponse) {
-                            if (m95MonitorObservable != null && !m95MonitorObservable.isUnsubscribed()) {
-                                m95MonitorObservable.unsubscribe();
+                            if (startTimerSubscription != null && !startTimerSubscription.isUnsubscribed()) {
+                                startTimerSubscription.unsubscribe();
                             }
                             deviceLogReportCache.addDeviceLog(LogReportCache.getCurrentTimestamp()+" : VideoController : "+"VideoController startDanaIPCPlayer   startVideo " + " onNext  " + "   deviceId:  "+device.getDeviceId()+"\n");
                             deviceLogReportCache.addDeviceLog("######\n");
