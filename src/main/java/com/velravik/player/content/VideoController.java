@@ -1,5 +1,6 @@
 package com.velravik.player.content;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -1205,18 +1206,18 @@ public class VideoController extends MediaController {
             // VIDEO_CONFIG preferences keyed by device id, default 25, and ch_no is not set.
             if (dataType == DataType.Channel || dataType == DataType.MultiChannel) {
                 startVideoRequest.setVideo_quality(
-                        ContextUtil.get().getContext().getSharedPreferences("VIDEO_CONFIG", 0).getInt(device
+                        ContextUtil.get().getContext().getSharedPreferences("VIDEO_CONFIG", Context.MODE_PRIVATE).getInt(device
                                 .getDeviceId(), 25));
             } else {
                 // Other non-IPC requests read the same preference with default 45 for Eapil and 60
                 // otherwise, then use channel 1.
                 if (DeviceHelper.isEapilDevice(device)) {
                     startVideoRequest.setVideo_quality(
-                            ContextUtil.get().getContext().getSharedPreferences("VIDEO_CONFIG", 0).getInt(device
+                            ContextUtil.get().getContext().getSharedPreferences("VIDEO_CONFIG", Context.MODE_PRIVATE).getInt(device
                                     .getDeviceId(), 45));
                 } else {
                     startVideoRequest.setVideo_quality(
-                            ContextUtil.get().getContext().getSharedPreferences("VIDEO_CONFIG", 0).getInt(device
+                            ContextUtil.get().getContext().getSharedPreferences("VIDEO_CONFIG", Context.MODE_PRIVATE).getInt(device
                                     .getDeviceId(), 60));
                 }
                 startVideoRequest.setCh_no(1);
