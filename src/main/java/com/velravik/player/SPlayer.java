@@ -373,7 +373,7 @@ public class SPlayer extends Attacher implements ContentController.OnPlayingNoti
                 parameter.setQuality(ContextUtil
                         .get()
                         .getContext()
-                        .getSharedPreferences("VIDEO_CONFIG", 0)
+                        .getSharedPreferences("VIDEO_CONFIG", Context.MODE_PRIVATE)
                         .getInt(deviceId, 45));
             }
         }
