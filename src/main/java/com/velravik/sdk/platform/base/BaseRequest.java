@@ -85,7 +85,7 @@ public abstract class BaseRequest {
         } else {
             Context context = Velravik.get().getBuilder().getContext();
             if (context != null) {
-                context.getSharedPreferences("Velravik", 0)
+                context.getSharedPreferences("Velravik", Context.MODE_PRIVATE)
                         .edit().putString("app_did", appDid).commit();
             }
         }
