@@ -106,7 +106,7 @@ public class NetworkUtils2 {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo is consulted only up to API 29. Above that, only the Wi-Fi and
         // mobile lookups run.
-        if (android.os.Build.VERSION.SDK_INT <= 29) {
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             NetworkInfo tempInfo = connectivityManager.getActiveNetworkInfo();
             if (tempInfo != null && tempInfo.isAvailable()) {
                 networkInfo = tempInfo;
