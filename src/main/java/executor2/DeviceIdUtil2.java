@@ -149,7 +149,7 @@ public class DeviceIdUtil2 {
             MyLogger.kLog().e(e);
         } finally {
             if (wvDrm != null) {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     wvDrm.release();
                 } else {
                     wvDrm.release();
