@@ -110,7 +110,7 @@ public class DeviceUtils {
                     asu = signalStrength.getGsmSignalStrength();
                     // Converts ASU to dBm: asu 31 gives 2*31-113 = -51, and asu 0 gives -113.
                     lastSignal = 2 * asu - 113;
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         for (CellSignalStrength cellSignal : signalStrength.getCellSignalStrengths()) {
                             if (cellSignal instanceof CellSignalStrengthLte) {
                                 lastSignal = cellSignal.getDbm();
