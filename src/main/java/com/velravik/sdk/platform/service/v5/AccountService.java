@@ -26,15 +26,15 @@ public class AccountService {
      * arguments are not sent). On success the SDK's UserCache keeps the user as logged in. The
      * request runs on the io scheduler.
      */
-    public Observable<UserLoginResult> login(int iValue, final String str, final String str2, Object obj, String str4, String str5, Object obj6, LoginDetect loginDetect, String str8) {
+    public Observable<UserLoginResult> login(int client, final String accountName, final String password, Object userType, String str4, String str5, Object obj6, LoginDetect loginDetect, String str8) {
         AccountServiceInterface service = new PlatformApiRetrofit<>(AccountServiceInterface.class).getRxCallService();
-        UserLoginRequest request = new UserLoginRequest(iValue, str, str2, obj == null ? null : String.valueOf(obj),
+        UserLoginRequest request = new UserLoginRequest(client, accountName, password, userType == null ? null : String.valueOf(userType),
                 loginDetect == null ? null : loginDetect.name());
         return new PlatformObservableWrapper<UserLoginResponse, UserLoginResult>(service.login(request), request, true) {
         }.get().doOnNext(new Action1<UserLoginResult>() {
             @Override
             public void call(UserLoginResult result) {
-                UserCache.getCache().saveUser(result.getToken(), str, str2, result.getUserId(), true, false);
+                UserCache.getCache().saveUser(result.getToken(), accountName, password, result.getUserId(), true, false);
             }
         }).subscribeOn(Schedulers.io());
     }
