@@ -6,22 +6,22 @@ public class BatteryStatus {
     private Integer quality;
     private int standbyPower;
     private int workPower;
-    public void setColor(int iValue) {
-        this.color = iValue;
+    public void setColor(int color) {
+        this.color = color;
     }
-    public void setDeviceId(String str) {
-        this.deviceId = str;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
     public void setQuality(Integer integer) {
         this.quality = integer;
     }
-    public void setQuality(int iValue) {
-        this.quality = iValue;
+    public void setQuality(int quality) {
+        this.quality = quality;
     }
-    public void setStandbyPower(int iValue) {
-        this.standbyPower = iValue;
+    public void setStandbyPower(int standbyPower) {
+        this.standbyPower = standbyPower;
     }
-    public void setWorkPower(int iValue) {
-        this.workPower = iValue;
+    public void setWorkPower(int workPower) {
+        this.workPower = workPower;
     }
 }
