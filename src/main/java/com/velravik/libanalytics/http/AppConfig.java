@@ -22,7 +22,7 @@ public class AppConfig {
     public Object getToken() {
         return token;
     }
-    public void setSignal_intensity(int iValue) {
-        this.signal_intensity = iValue;
+    public void setSignal_intensity(int signalIntensity) {
+        this.signal_intensity = signalIntensity;
     }
 }
