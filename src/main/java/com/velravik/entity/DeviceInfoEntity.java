@@ -21,8 +21,8 @@ public class DeviceInfoEntity implements java.io.Serializable {
     public String getDeviceId() {
         return deviceId;
     }
-    public void setDeviceId(String str) {
-        this.deviceId = str;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
     public AddedState getAddedState() {
         return addedState;
