@@ -72,8 +72,8 @@ public class VelravikNormalRenderer implements VelravikRenderer {
     public void setCameraType(FishEyeRender.CameraType cameraType) {
         this.cameraType = cameraType;
     }
-    public void setCutRadiusPx(int iValue) {
-        this.cutRadiusPx = iValue;
+    public void setCutRadiusPx(int cutRadiusPx) {
+        this.cutRadiusPx = cutRadiusPx;
     }
     public void setDeviceType(DeviceType deviceType) {
         this.deviceType = deviceType;
