@@ -45,8 +45,8 @@ public class Decoder {
     public boolean isFrameReady() {
         return frameReady;
     }
-    public void setFormat(int iValue) {
-        this.format = iValue;
+    public void setFormat(int format) {
+        this.format = format;
     }
     public int startRecordv(String str, int iValue, int iValue2, int iValue3, int iValue4, int iValue5, int iValue6) {
         return 0;
