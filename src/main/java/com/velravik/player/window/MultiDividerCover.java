@@ -34,8 +34,8 @@ public class MultiDividerCover extends FrameLayout {
     }
     public void onShowLoadThumb(String str) {
     }
-    public void setIntegrate(boolean bValue) {
-        this.integrate = bValue;
+    public void setIntegrate(boolean integrate) {
+        this.integrate = integrate;
     }
     public void setOnDoubleClickListener(OnDoubleClickListener onDoubleClickListener) {
         this.onDoubleClickListener = onDoubleClickListener;
@@ -46,10 +46,10 @@ public class MultiDividerCover extends FrameLayout {
     public void setOnSingleClickListener(OnSingleClickListener onSingleClickListener) {
         this.onSingleClickListener = onSingleClickListener;
     }
-    public void setSelectedBorderColor(int iValue) {
-        this.selectedBorderColor = iValue;
+    public void setSelectedBorderColor(int selectedBorderColor) {
+        this.selectedBorderColor = selectedBorderColor;
     }
-    public void setSelectedBorderWidth(int iValue) {
-        this.selectedBorderWidth = iValue;
+    public void setSelectedBorderWidth(int selectedBorderWidth) {
+        this.selectedBorderWidth = selectedBorderWidth;
     }
 }
