@@ -41,34 +41,34 @@ public class User {
     public boolean isLogin() {
         return login;
     }
-    public void setAccountName(String str) {
-        this.accountName = str;
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
     }
-    public void setAlias(Object obj) {
-        this.alias = obj;
+    public void setAlias(Object alias) {
+        this.alias = alias;
     }
-    public void setIs_perfect(boolean bValue) {
-        this.is_perfect = bValue;
+    public void setIs_perfect(boolean isPerfect) {
+        this.is_perfect = isPerfect;
     }
-    public void setLastLoginTime(long lValue) {
-        this.lastLoginTime = lValue;
+    public void setLastLoginTime(long lastLoginTime) {
+        this.lastLoginTime = lastLoginTime;
     }
-    public void setLogin(boolean bValue) {
-        this.login = bValue;
+    public void setLogin(boolean login) {
+        this.login = login;
     }
-    public void setPassword(String str) {
-        this.password = str;
+    public void setPassword(String password) {
+        this.password = password;
     }
-    public void setPhotoUrl(Object obj) {
-        this.photoUrl = obj;
+    public void setPhotoUrl(Object photoUrl) {
+        this.photoUrl = photoUrl;
     }
-    public void setSign(Object obj) {
-        this.sign = obj;
+    public void setSign(Object sign) {
+        this.sign = sign;
     }
-    public void setToken(String str) {
-        this.token = str;
+    public void setToken(String token) {
+        this.token = token;
     }
-    public void setUserId(String str) {
-        this.userId = str;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 }
