@@ -13,7 +13,7 @@ public class DbDevice {
     public String getTemplate() {
         return template;
     }
-    public void setDeviceid(String str) {
-        this.deviceid = str;
+    public void setDeviceid(String deviceid) {
+        this.deviceid = deviceid;
     }
 }
