@@ -13,7 +13,7 @@ public class NetPortEntity {
     public List<Integer> getUsablePorts() {
         return usablePorts;
     }
-    public void setSsid(String str) {
-        this.ssid = str;
+    public void setSsid(String ssid) {
+        this.ssid = ssid;
     }
 }
