@@ -4,13 +4,13 @@ public class NetPortBean {
     private int port;
     private boolean result;
     private String ssid;
-    public void setPort(int iValue) {
-        this.port = iValue;
+    public void setPort(int port) {
+        this.port = port;
     }
-    public void setResult(boolean bValue) {
-        this.result = bValue;
+    public void setResult(boolean result) {
+        this.result = result;
     }
-    public void setSsid(String str) {
-        this.ssid = str;
+    public void setSsid(String ssid) {
+        this.ssid = ssid;
     }
 }
