@@ -6,19 +6,19 @@ public class CloudIndexEntity {
     private byte file_level;
     private byte file_version;
     private Object video_codec;
-    public void setAudio_codec(Object obj) {
-        this.audio_codec = obj;
+    public void setAudio_codec(Object audioCodec) {
+        this.audio_codec = audioCodec;
     }
-    public void setDuration(int iValue) {
-        this.duration = iValue;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
-    public void setFile_level(byte bValue) {
-        this.file_level = bValue;
+    public void setFile_level(byte fileLevel) {
+        this.file_level = fileLevel;
     }
-    public void setFile_version(byte bValue) {
-        this.file_version = bValue;
+    public void setFile_version(byte fileVersion) {
+        this.file_version = fileVersion;
     }
-    public void setVideo_codec(Object obj) {
-        this.video_codec = obj;
+    public void setVideo_codec(Object videoCodec) {
+        this.video_codec = videoCodec;
     }
 }
