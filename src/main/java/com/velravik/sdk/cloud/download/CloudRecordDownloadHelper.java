@@ -22,8 +22,8 @@ public class CloudRecordDownloadHelper {
     }
     public void resume() {
     }
-    public void setOnDownloadDatasListener(Object obj) {
-        this.onDownloadDatasListener = obj;
+    public void setOnDownloadDatasListener(Object onDownloadDatasListener) {
+        this.onDownloadDatasListener = onDownloadDatasListener;
     }
     public void setOnDownloadErrorCallback(OnDownloadErrorCallback onDownloadErrorCallback) {
         this.onDownloadErrorCallback = onDownloadErrorCallback;
