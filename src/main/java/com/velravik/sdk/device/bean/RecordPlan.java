@@ -24,17 +24,17 @@ public class RecordPlan {
     public boolean isStatus_open() {
         return status_open;
     }
-    public void setEnd_time(String str) {
-        this.end_time = str;
+    public void setEnd_time(String endTime) {
+        this.end_time = endTime;
     }
-    public void setRecord_no(int iValue) {
-        this.record_no = iValue;
+    public void setRecord_no(int recordNo) {
+        this.record_no = recordNo;
     }
-    public void setStart_time(String str) {
-        this.start_time = str;
+    public void setStart_time(String startTime) {
+        this.start_time = startTime;
     }
-    public void setStatus_open(boolean bValue) {
-        this.status_open = bValue;
+    public void setStatus_open(boolean statusOpen) {
+        this.status_open = statusOpen;
     }
     public void setWeek(List<Weekday> list) {
         this.week = list;
