@@ -6,8 +6,8 @@ import com.velravik.sdk.device.service.BaseCmdRequest;
 public class PtzCtrlRequest extends BaseCmdRequest {
     private int ch_no;
     private PTZ code;
-    public void setCh_no(int iValue) {
-        this.ch_no = iValue;
+    public void setCh_no(int chNo) {
+        this.ch_no = chNo;
     }
     public void setCode(PTZ pTZ) {
         this.code = pTZ;
