@@ -8,16 +8,16 @@ public class StartVideoRequest extends BaseCmdRequest {
     private ClientType client_type;
     private int video_quality;
     private int vstrm;
-    public void setCh_no(int iValue) {
-        this.ch_no = iValue;
+    public void setCh_no(int chNo) {
+        this.ch_no = chNo;
     }
     public void setClient_type(ClientType clientType) {
         this.client_type = clientType;
     }
-    public void setVideo_quality(int iValue) {
-        this.video_quality = iValue;
+    public void setVideo_quality(int videoQuality) {
+        this.video_quality = videoQuality;
     }
-    public void setVstrm(int iValue) {
-        this.vstrm = iValue;
+    public void setVstrm(int vstrm) {
+        this.vstrm = vstrm;
     }
 }
