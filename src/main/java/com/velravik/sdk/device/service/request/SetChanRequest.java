@@ -6,13 +6,13 @@ public class SetChanRequest extends BaseCmdRequest {
     private int ch_no;
     private int[] chans;
     private int chans_count;
-    public void setCh_no(int iValue) {
-        this.ch_no = iValue;
+    public void setCh_no(int chNo) {
+        this.ch_no = chNo;
     }
     public void setChans(int[] ints) {
         this.chans = ints;
     }
-    public void setChans_count(int iValue) {
-        this.chans_count = iValue;
+    public void setChans_count(int chansCount) {
+        this.chans_count = chansCount;
     }
 }
