@@ -8,19 +8,19 @@ public class SetChanADVRequest extends BaseCmdRequest {
     private int chans_count;
     private int matrix_x;
     private int matrix_y;
-    public void setCh_no(int iValue) {
-        this.ch_no = iValue;
+    public void setCh_no(int chNo) {
+        this.ch_no = chNo;
     }
     public void setChans(int[] ints) {
         this.chans = ints;
     }
-    public void setChans_count(int iValue) {
-        this.chans_count = iValue;
+    public void setChans_count(int chansCount) {
+        this.chans_count = chansCount;
     }
-    public void setMatrix_x(int iValue) {
-        this.matrix_x = iValue;
+    public void setMatrix_x(int matrixX) {
+        this.matrix_x = matrixX;
     }
-    public void setMatrix_y(int iValue) {
-        this.matrix_y = iValue;
+    public void setMatrix_y(int matrixY) {
+        this.matrix_y = matrixY;
     }
 }
