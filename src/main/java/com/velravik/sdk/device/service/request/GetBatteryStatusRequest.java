@@ -4,7 +4,7 @@ import com.velravik.sdk.device.service.BaseCmdRequest;
 
 public class GetBatteryStatusRequest extends BaseCmdRequest {
     private int channelNo;
-    public void setChannelNo(int iValue) {
-        this.channelNo = iValue;
+    public void setChannelNo(int channelNo) {
+        this.channelNo = channelNo;
     }
 }
