@@ -73,13 +73,13 @@ public class DeviceUtils {
 		// Together with the "35" prefix this makes 15 characters, each digit being the last digit
 		// of a build field's length.
 		String m_szDevIDShort = "35" +
-				(int) (Build.BOARD.length() % 10) + (int) (Build.BRAND.length() % 10) +
-				(int) (Build.CPU_ABI.length() % 10) + (int) (Build.DEVICE.length() % 10) +
-				(int) (Build.DISPLAY.length() % 10) + (int) (Build.HOST.length() % 10) +
-				(int) (Build.ID.length() % 10) + (int) (Build.MANUFACTURER.length() % 10) +
-				(int) (Build.MODEL.length() % 10) + (int) (Build.PRODUCT.length() % 10) +
-				(int) (Build.TAGS.length() % 10) + (int) (Build.TYPE.length() % 10) +
-				(int) (Build.USER.length() % 10); //13 位
+				(Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) +
+				(Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) +
+				(Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) +
+				(Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) +
+				(Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) +
+				(Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) +
+				(Build.USER.length() % 10); //13 位
 
 		BluetoothAdapter m_BluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		String btSerial = "e6:a4:71:21:a2:12";
