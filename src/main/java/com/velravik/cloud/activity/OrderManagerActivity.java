@@ -56,7 +56,7 @@ public class OrderManagerActivity extends BaseActivity {
 		mClientId = MetaDataUtil.getClientId(OrderManagerActivity.this);
 		mLang = LanguageUtil.getCurrentSystemLanguage(OrderManagerActivity.this);
 		mScheme = "cloudapps";
-		String api = (String) DnsManager.getInstance().getDnsResult().get("video-cms.ictun.com");
+		String api = DnsManager.getInstance().getDnsResult().get("video-cms.ictun.com");
 		// Base64.NO_WRAP omits the newline that Base64.DEFAULT appends. Example:
 		// "abc" becomes "YWJj"; padding "=" becomes %3D.
 		mApiAddress = URLEncoder.encode(Base64.encodeToString(api.getBytes(), Base64.NO_WRAP));
