@@ -138,8 +138,8 @@ class VelravikImpl extends Velravik {
                 }
             });
         } else {
-            String appHost = (String) DnsManager.getInstance().getDnsResult().get("app-conn-policy.ictun.com");
-            String videoHost = (String) DnsManager.getInstance().getDnsResult().get("video-policy.ictun.com");
+            String appHost = DnsManager.getInstance().getDnsResult().get("app-conn-policy.ictun.com");
+            String videoHost = DnsManager.getInstance().getDnsResult().get("video-policy.ictun.com");
             // 设置ip
             SdkManager.get().setServerIP(appHost, videoHost);
         }
