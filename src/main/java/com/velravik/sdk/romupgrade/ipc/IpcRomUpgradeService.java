@@ -30,7 +30,7 @@ public class IpcRomUpgradeService {
      * converted result.
      */
     public Observable<IpcRomCheckResult> getIpcRomCheck(int apiType, List<String> deviceIds) {
-        IpcRomUpgradeInterface ipcRomUpgradeInterface = (IpcRomUpgradeInterface) new PlatformApiRetrofit<>(IpcRomUpgradeInterface.class).getRxCallService();
+        IpcRomUpgradeInterface ipcRomUpgradeInterface = new PlatformApiRetrofit<>(IpcRomUpgradeInterface.class).getRxCallService();
         IpcRomCheckRequest ipcRomCheckRequest = new IpcRomCheckRequest(apiType, deviceIds);
         Observable<IpcRomCheckResponse> observable = ipcRomUpgradeInterface.ipcCheckRom(ipcRomCheckRequest);
         // The empty braces create an anonymous subclass. That subclass keeps both type arguments
@@ -45,7 +45,7 @@ public class IpcRomUpgradeService {
      * The subscribe flag is passed into the download request unchanged.
      */
     public Observable<IpcRomDownloadResult> orderIpcDownloadRom(int apiType, String deviceId, String softId, boolean subscribe) {
-        IpcRomUpgradeInterface ipcRomUpgradeInterface = (IpcRomUpgradeInterface) new PlatformApiRetrofit<>(IpcRomUpgradeInterface.class).getRxCallService();
+        IpcRomUpgradeInterface ipcRomUpgradeInterface = new PlatformApiRetrofit<>(IpcRomUpgradeInterface.class).getRxCallService();
         IpcRomDownloadRequest request = new IpcRomDownloadRequest(apiType, deviceId, softId, subscribe);
         Observable<IpcRomDownloadResponse> observable = ipcRomUpgradeInterface.ipcDownloadRom(request);
         PlatformObservableWrapper<IpcRomDownloadResponse, IpcRomDownloadResult> ipcRomDownloadResultPlatformObservableWrapper = new PlatformObservableWrapper<IpcRomDownloadResponse, IpcRomDownloadResult>(observable, request, true) {
@@ -57,7 +57,7 @@ public class IpcRomUpgradeService {
      * The force flag is passed into the update request unchanged.
      */
     public Observable<IpcRomUpdateResult> orderIpcUpdateRom(int apiType, String deviceId, int channel, boolean force) {
-        IpcRomUpgradeInterface ipcRomUpgradeInterface = (IpcRomUpgradeInterface) new PlatformApiRetrofit<>(IpcRomUpgradeInterface.class).getRxCallService();
+        IpcRomUpgradeInterface ipcRomUpgradeInterface = new PlatformApiRetrofit<>(IpcRomUpgradeInterface.class).getRxCallService();
         IpcRomUpdateRequest request = new IpcRomUpdateRequest(apiType, deviceId, channel, force);
         Observable<IpcRomUpdateResponse> observable = ipcRomUpgradeInterface.ipcUpdateRom(request);
         PlatformObservableWrapper<IpcRomUpdateResponse, IpcRomUpdateResult> ipcRomUpdateResultPlatformObservableWrapper = new PlatformObservableWrapper<IpcRomUpdateResponse, IpcRomUpdateResult>(observable, request, true) {
@@ -69,7 +69,7 @@ public class IpcRomUpgradeService {
      * Same as the four-argument overload with subscribe set to false.
      */
     public Observable<IpcRomDownloadResult> orderIpcDownloadRom(int apiType, String deviceId, String softId) {
-        IpcRomUpgradeInterface ipcRomUpgradeInterface = (IpcRomUpgradeInterface) new PlatformApiRetrofit<>(IpcRomUpgradeInterface.class).getRxCallService();
+        IpcRomUpgradeInterface ipcRomUpgradeInterface = new PlatformApiRetrofit<>(IpcRomUpgradeInterface.class).getRxCallService();
         IpcRomDownloadRequest request = new IpcRomDownloadRequest(apiType, deviceId, softId, false);
         Observable<IpcRomDownloadResponse> observable = ipcRomUpgradeInterface.ipcDownloadRom(request);
         PlatformObservableWrapper<IpcRomDownloadResponse, IpcRomDownloadResult> ipcRomDownloadResultPlatformObservableWrapper = new PlatformObservableWrapper<IpcRomDownloadResponse, IpcRomDownloadResult>(observable, request, true) {
@@ -81,7 +81,7 @@ public class IpcRomUpgradeService {
      * Same as the four-argument overload with force set to false.
      */
     public Observable<IpcRomUpdateResult> orderIpcUpdateRom(int apiType, String deviceId, int channel) {
-        IpcRomUpgradeInterface ipcRomUpgradeInterface = (IpcRomUpgradeInterface) new PlatformApiRetrofit<>(IpcRomUpgradeInterface.class).getRxCallService();
+        IpcRomUpgradeInterface ipcRomUpgradeInterface = new PlatformApiRetrofit<>(IpcRomUpgradeInterface.class).getRxCallService();
         IpcRomUpdateRequest request = new IpcRomUpdateRequest(apiType, deviceId, channel, false);
         Observable<IpcRomUpdateResponse> observable = ipcRomUpgradeInterface.ipcUpdateRom(request);
         PlatformObservableWrapper<IpcRomUpdateResponse, IpcRomUpdateResult> ipcRomUpdateResultPlatformObservableWrapper = new PlatformObservableWrapper<IpcRomUpdateResponse, IpcRomUpdateResult>(observable, request, true) {
