@@ -746,7 +746,7 @@ public class WindowController extends FrameLayout implements Splitable {
         float screenWidth = Utils.screenWidth(getContext());
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             screenWidth = Utils.getTotalHeight(getContext());
-            float aspectRatio = (float) screenWidth / screenHeight;
+            float aspectRatio = screenWidth / screenHeight;
             if (aspectRatio > 16f / 9f && (showMode == ShowMode.NORMAL || !isIntegrate())) {
                 mWidthProportion = this.mWidthProportion;
             }
