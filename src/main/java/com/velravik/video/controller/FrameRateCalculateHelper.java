@@ -64,7 +64,7 @@ public class FrameRateCalculateHelper {
         if (this.mCacheList.size() == 0) {
             return true;
         }
-        if (((Long) this.mCacheList.getLast()).longValue() < timeStamp) {
+        if (this.mCacheList.getLast().longValue() < timeStamp) {
             return true;
         }
         return false;
