@@ -288,7 +288,7 @@ public class SPlayer extends Attacher implements ContentController.OnPlayingNoti
         if (mDataSource.getDataType() == DataType.Device) {
             Device device = (Device) mDataSource.get(index);
             if (device.getThumbUrls() != null && device.getThumbUrls().size() != 0) {
-                return (String) device.getThumbUrls().get(0);
+                return device.getThumbUrls().get(0);
             }
             return null;
         }
@@ -665,7 +665,7 @@ public class SPlayer extends Attacher implements ContentController.OnPlayingNoti
         mVelravikPlayersContainer = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
             VelravikPlayer velravikPlayer = new VelravikPlayer(getContext(),
-                    (TextureView) mWindowController.getSurfaceViewContainer().get(i),
+                    mWindowController.getSurfaceViewContainer().get(i),
                     (VelravikGlSurfaceView) mWindowController.getGlSurfaceViewsContainer().get(i));
             mVelravikPlayersContainer.add(velravikPlayer);
             setInnerListeners();
@@ -711,9 +711,9 @@ public class SPlayer extends Attacher implements ContentController.OnPlayingNoti
     private void setupMediaPlayer() {
         mMediaPlayer = new MediaPlayer();
         if (mFGlSurfaceView == null) {
-            ((SurfaceView) mWindowController.getGlSurfaceViewsContainer().get(0)).setVisibility(GONE);
-            ((TextureView) mWindowController.getSurfaceViewContainer()
-                    .get(0)).
+            mWindowController.getGlSurfaceViewsContainer().get(0).setVisibility(GONE);
+            mWindowController.getSurfaceViewContainer()
+                    .get(0).
                     setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                         @Override
                         public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
@@ -748,7 +748,7 @@ public class SPlayer extends Attacher implements ContentController.OnPlayingNoti
                     });
             return;
         }
-        ((SurfaceView) mWindowController.getGlSurfaceViewsContainer().get(0)).setVisibility(GONE);
+        mWindowController.getGlSurfaceViewsContainer().get(0).setVisibility(GONE);
         mWindowController.addFishView(0, mFGlSurfaceView);
         mFGlSurfaceView.setSurfaceCallBack(new GlSurfaceCallback() {
             @Override
