@@ -74,15 +74,15 @@ public final class ResponseDispatcher {
 
     public final void deliverSuccess(boolean fromCache, Object body, Call call, Response response) {
         CachePolicy cachePolicy = this.request.cachePolicy;
-        boolean z = false;
+        boolean runNow = false;
         Object tag = this.request.tag;
         // A String tag ending in ":noDelivery" runs the task synchronously on the calling thread.
         // Otherwise the task is posted to the main handler and runs later.
         if ((tag instanceof String) && ((String) tag).endsWith(":noDelivery")) {
-            z = true;
+            runNow = true;
         }
         Runnable responseDeliveryTask = new ResponseDeliveryTask(this, fromCache, body, call, cachePolicy, response);
-        if (z) {
+        if (runNow) {
             responseDeliveryTask.run();
         } else {
             ApiClientHolder.INSTANCE.mainHandler.post(responseDeliveryTask);
@@ -95,13 +95,13 @@ public final class ResponseDispatcher {
 
         CachePolicy cachePolicy = this.request.cachePolicy;
 
-        boolean z = false;
+        boolean runNow = false;
         Object tag = this.request.tag;
         if ((tag instanceof String) && ((String) tag).endsWith(":noDelivery")) {
-            z = true;
+            runNow = true;
         }
         Runnable errorDeliveryTask = new ErrorDeliveryTask(this, fromCache, call, error, cachePolicy, response);
-        if (z) {
+        if (runNow) {
             errorDeliveryTask.run();
         } else {
             ApiClientHolder.INSTANCE.mainHandler.post(errorDeliveryTask);
