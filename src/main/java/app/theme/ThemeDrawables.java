@@ -1185,15 +1185,15 @@ public class ThemeDrawables {
     }
 
     /**
-     * The parameters map to states as i = enabled, i2 = pressed, i3 = focused and colorDisabled =
+     * The parameters map to states as colorEnabled = enabled, colorPressed = pressed, colorFocused = focused and colorDisabled =
      * disabled. ColorStateList takes the first row whose state set matches, so row order is the
-     * rule. A pressed enabled view gets i2 even when it is also focused. A focused but disabled
-     * view hits the bare focused row first and gets i3, not colorDisabled.
+     * rule. A pressed enabled view gets colorPressed even when it is also focused. A focused but disabled
+     * view hits the bare focused row first and gets colorFocused, not colorDisabled.
      */
-    public ColorStateList createColorStateList(int i, int i2, int i3, int colorDisabled) {
-        int[] colors = new int[]{i2, i3, i, i3, colorDisabled, i};
+    public ColorStateList createColorStateList(int colorEnabled, int colorPressed, int colorFocused, int colorDisabled) {
+        int[] colors = new int[]{colorPressed, colorFocused, colorEnabled, colorFocused, colorDisabled, colorEnabled};
 
-        // The trailing empty set matches every state and yields i. It has to stay last, or it
+        // The trailing empty set matches every state and yields colorEnabled. It has to stay last, or it
         // hides every row after it. The states and colors arrays must also stay the same length,
         // six rows.
         int[][] states = new int[][]{new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled},
