@@ -126,8 +126,7 @@ public class RoomFloorUtil {
      */
     public static Floor getFloor(String familyId) {
         FloorDao floorDao = FloorDao.getInstance();
-        Floor floor = floorDao.findDefaultFloor(familyId);
-        return floor;
+        return floorDao.findDefaultFloor(familyId);
     }
 
     /**
@@ -143,8 +142,7 @@ public class RoomFloorUtil {
      */
     public static Room getRoom(String familyId) {
         RoomDao roomDao = RoomDao.getInstance();
-        Room room = roomDao.getDefaultRoom(familyId);
-        return room;
+        return roomDao.getDefaultRoom(familyId);
     }
 
     /**
