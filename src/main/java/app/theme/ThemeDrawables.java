@@ -1061,8 +1061,7 @@ public class ThemeDrawables {
     }
 
     public Drawable getDeviceChoiceIcon(Context context) {
-        Drawable drawable = getTopicTintedDrawable(context, R.drawable.icon_device_choiced);
-        return drawable;
+        return getTopicTintedDrawable(context, R.drawable.icon_device_choiced);
     }
 
     /**
@@ -1120,8 +1119,7 @@ public class ThemeDrawables {
         return drawable;
     }
     public Drawable getTopicDrawable(Drawable brightnessDrawable) {
-        Drawable colorFilterDrawable = applyColorFilter(topicColor, brightnessDrawable);
-        return colorFilterDrawable;
+        return applyColorFilter(topicColor, brightnessDrawable);
     }
 
     /**
@@ -1200,9 +1198,7 @@ public class ThemeDrawables {
                 new int[]{android.R.attr.state_focused, android.R.attr.state_enabled}, new int[]{android.R.attr.state_enabled},
                 new int[]{android.R.attr.state_focused}, new int[]{-android.R.attr.state_enabled}, new int[]{}};
 
-        ColorStateList colorStateList = new ColorStateList(states, colors);
-
-        return colorStateList;
+        return new ColorStateList(states, colors);
     }
 
     /**
