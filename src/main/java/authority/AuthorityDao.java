@@ -154,8 +154,7 @@ public class AuthorityDao extends BaseDao<HomeMateAuthority> {
         Locale locale = Locale.ENGLISH;
         Object[] objectArray = new Object[]{"familyId", "authorityType", 1, "authorityRange", 0};
         String string3 = String.format(locale, string2, objectArray);
-        List<HomeMateAuthority> list = queryBoList(string3, new String[]{string}, false);
-        return list;
+        return queryBoList(string3, new String[]{string}, false);
     }
 
     /**
@@ -166,7 +165,6 @@ public class AuthorityDao extends BaseDao<HomeMateAuthority> {
         Locale locale = Locale.ENGLISH;
         Object[] objectArray = new Object[]{"uid", "authorityType", 1};
         String string3 = String.format(locale, string2, objectArray);
-        List<HomeMateAuthority> list = queryBoList(string3, new String[]{string}, false);
-        return list;
+        return queryBoList(string3, new String[]{string}, false);
     }
 }
