@@ -210,8 +210,7 @@ public class DeviceCache {
 
     public synchronized HashMap<Class<? extends BaseFunc>, HashMap<SupportControlCmd, IotDeviceConstraint>> getIotDeviceConstraintMap(String deviceId) {
         if (containDevice(deviceId)) {
-            HashMap<Class<? extends BaseFunc>, HashMap<SupportControlCmd, IotDeviceConstraint>> constraintHashMap = getDevice(deviceId).getConstraintHashMap();
-            return constraintHashMap;
+            return getDevice(deviceId).getConstraintHashMap();
         }
         return null;
     }
