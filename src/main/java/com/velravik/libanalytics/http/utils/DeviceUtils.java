@@ -169,8 +169,7 @@ public class DeviceUtils {
     }
 
     public static String getDeviceModel() {
-        String deviceMode = Build.MODEL;
-        return deviceMode;
+        return Build.MODEL;
     }
 
     /**
