@@ -559,8 +559,7 @@ public class SPlayer extends Attacher implements ContentController.OnPlayingNoti
 
         @Override
         public PointF preScale(MotionEvent event, TouchEventHandler h) {
-            PointF midPoint = h.getMidPoint(event);
-            return midPoint;
+            return h.getMidPoint(event);
         }
     };
 
