@@ -113,8 +113,7 @@ public class DataSource<T extends List> {
      * 获取数据源总数
      */
     public int getCount() {
-        int size = mSource.size();
-        return size;
+        return mSource.size();
     }
 
     /**
