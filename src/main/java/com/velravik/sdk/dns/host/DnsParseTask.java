@@ -62,8 +62,7 @@ public class DnsParseTask {
             LogUtil.i("dnsParse", "dns parse host = " + mHost + "; dns parse result = " + responseBody);
             deviceLogReportCache.addDnsLog("dns parse host = " + mHost + "; dns parse result = " + responseBody);
             DnsParseResponse parseResponse = gson.fromJson(responseBody, DnsParseResponse.class);
-            DnsParseResult result = new DnsParseResult(parseResponse);
-            return result;
+            return new DnsParseResult(parseResponse);
         } catch (IOException e) {
             e.printStackTrace();
             LogUtil.i("dnsParse", "dns parse failed IOException, host = " + mHost + "; e : " + e.getMessage());
