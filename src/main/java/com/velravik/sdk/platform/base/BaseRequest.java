@@ -40,8 +40,7 @@ public abstract class BaseRequest {
 
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
 
-            String versionName = info.versionName;
-            return versionName;
+            return info.versionName;
 
         } catch (Exception e) {
             e.printStackTrace();
