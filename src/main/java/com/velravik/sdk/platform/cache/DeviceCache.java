@@ -266,9 +266,7 @@ public class DeviceCache {
      */
     public synchronized HashMap<Class<? extends BaseFunc>, HashMap<SupportControlCmd, IotDeviceConstraint>> getIotDeviceConstraintMap(String deviceId) {
         if (containDevice(deviceId)) {
-            HashMap<Class<? extends BaseFunc>, HashMap<SupportControlCmd, IotDeviceConstraint>> allIotDeviceConstraintHashMapList
-                    = getDevice(deviceId).getConstraintHashMap();
-            return allIotDeviceConstraintHashMapList;
+            return getDevice(deviceId).getConstraintHashMap();
         }
         return null;
     }
