@@ -59,9 +59,7 @@ public class ScreenShotHelper {
 
         Matrix matrix = new Matrix();
         matrix.postScale(widthScale, heightScale);
-        Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, width, height, matrix, true);
-
-        return bitmap;
+        return Bitmap.createBitmap(source, 0, 0, width, height, matrix, true);
     }
 
     /**
