@@ -18,8 +18,7 @@ public class GatewayModelCache {
     public static String getModel(Context context, String uid) {
         if (context != null && !TextUtils.isEmpty(uid)) {
             SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-            String model = sp.getString(modelKey(uid), null);
-            return model;
+            return sp.getString(modelKey(uid), null);
         }
         return null;
     }
