@@ -17,8 +17,7 @@ public class WifiMacCache {
     public static String getWifiMac(Context context, String uid) {
         if (context != null && !TextUtils.isEmpty(uid)) {
             SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-            String ip = sp.getString(wifiMacKey(uid), null);
-            return ip;
+            return sp.getString(wifiMacKey(uid), null);
         }
         return null;
     }
