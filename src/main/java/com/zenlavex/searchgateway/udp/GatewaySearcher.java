@@ -82,8 +82,7 @@ public class GatewaySearcher {
     private synchronized boolean isSearchFinished() {
         // Example: with maxRounds 3, rounds 1 to 3 each broadcast, and the tick 1200 ms after the
         // third ends the search.
-        boolean result = round >= maxRounds;
-        return result;
+        return round >= maxRounds;
     }
 
     public void startSearch(SearchListener listener) {
