@@ -87,8 +87,7 @@ public class HexUtil {
 
     public static String hexToString(String hexString) {
         byte[] temp = fromHex(hexString);
-        String str = new String(temp);
-        return str;
+        return new String(temp);
     }
 
 
