@@ -75,8 +75,7 @@ public class PacketParser {
             if (!qaPacketReceived){
                 LogHelper.logCommTrace("Receive", "After decrypt json[" + json + "]");
             }
-            JSONObject jsonObject = new JSONObject(json);
-            return jsonObject;
+            return new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
