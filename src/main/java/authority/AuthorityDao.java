@@ -60,16 +60,16 @@ public class AuthorityDao extends BaseDao<HomeMateAuthority> {
     }
 
     /**
-     * Deletes the rows for uid str and authorityType i, then inserts the list, all in one
+     * Deletes the rows for the uid and authorityType, then inserts the list, all in one
      * transaction held under TRANSACTION_LOCK. Any exception, including one from a null list, is
      * only printed and never rethrown. setTransactionSuccessful2 is then skipped.
      */
-    public void replaceAuthorities(String str, List<HomeMateAuthority> list, int i) {
+    public void replaceAuthorities(String uid, List<HomeMateAuthority> list, int authorityType) {
         Object object = HomemateDatabaseHelper.TRANSACTION_LOCK;
         synchronized (object) {
             try {
                 beginTransaction2();
-                deleteByUid(str, i);
+                deleteByUid(uid, authorityType);
                 for (HomeMateAuthority homeMateAuthority : list) {
                     insertOne(homeMateAuthority);
                 }
@@ -82,25 +82,25 @@ public class AuthorityDao extends BaseDao<HomeMateAuthority> {
         }
     }
 
-    public void deleteByUid(String str, int i) {
-        // With i = 1 this gives "uid=? and authorityType=1". Locale.ENGLISH keeps the digits
+    public void deleteByUid(String uid, int authorityType) {
+        // With authorityType = 1 this gives "uid=? and authorityType=1". Locale.ENGLISH keeps the digits
         // ASCII, and only the uid goes in as a bound argument.
-        String str2 = "%s=? and %s=%d";
+        String whereFormat = "%s=? and %s=%d";
         Locale locale = Locale.ENGLISH;
-        Object[] objectArray = new Object[]{"uid", "authorityType", Integer.valueOf(i)};
-        deleteRecords(String.format(locale, str2, objectArray), new String[]{str});
+        Object[] objectArray = new Object[]{"uid", "authorityType", Integer.valueOf(authorityType)};
+        deleteRecords(String.format(locale, whereFormat, objectArray), new String[]{uid});
     }
 
     /**
      * Same pattern as replaceAuthorities, but the scope is the family's rows with authorityType 1
      * and authorityRange 0.
      */
-    public void replaceFamilyAuthorities(String string, List<HomeMateAuthority> list) {
+    public void replaceFamilyAuthorities(String familyId, List<HomeMateAuthority> list) {
         Object object = HomemateDatabaseHelper.TRANSACTION_LOCK;
         synchronized (object) {
             try {
                 beginTransaction2();
-                deleteByFamilyId(string);
+                deleteByFamilyId(familyId);
                 for (HomeMateAuthority homeMateAuthority : list) {
                     insertOne(homeMateAuthority);
                 }
@@ -113,31 +113,31 @@ public class AuthorityDao extends BaseDao<HomeMateAuthority> {
         }
     }
 
-    public void deleteByFamilyId(String string) {
+    public void deleteByFamilyId(String familyId) {
         // Gives "familyId=? and authorityType=1 and authorityRange = 0", the same filter
         // queryByFamilyId uses.
-        String string2 = "%s=? and %s=%d and %s = %d";
+        String whereFormat = "%s=? and %s=%d and %s = %d";
         Locale locale = Locale.ENGLISH;
         Object[] objectArray = new Object[]{"familyId", "authorityType", 1, "authorityRange", 0};
-        String string3 = String.format(locale, string2, objectArray);
-        deleteRecords(string3, new String[]{string});
+        String where = String.format(locale, whereFormat, objectArray);
+        deleteRecords(where, new String[]{familyId});
     }
 
     /**
      * A null or empty list returns without touching the database. Otherwise it runs one delete per
      * objId inside a single transaction.
      */
-    public void deleteByUidAndObjIds(String string, List<String> list) {
+    public void deleteByUidAndObjIds(String uid, List<String> list) {
         if (list != null && list.size() > 0) {
             synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
                 try {
                     beginTransaction2();
-                    for (String string2 : list) {
-                        String[] stringArray = new String[]{string, string2};
-                        String string3 = "%s=? and %s = ?";
+                    for (String objId : list) {
+                        String[] stringArray = new String[]{uid, objId};
+                        String whereFormat = "%s=? and %s = ?";
                         Object[] objectArray = new Object[]{"uid", "objId"};
-                        String string4 = String.format(Locale.ENGLISH, string3, objectArray);
-                        deleteRecords(string4, stringArray);
+                        String where = String.format(Locale.ENGLISH, whereFormat, objectArray);
+                        deleteRecords(where, stringArray);
                     }
                     setTransactionSuccessful2();
                 } catch (Exception exception) {
@@ -149,22 +149,22 @@ public class AuthorityDao extends BaseDao<HomeMateAuthority> {
         }
     }
 
-    public List<HomeMateAuthority> queryByFamilyId(String string) {
-        String string2 = "%s= ? and %s = %d and %s = %d";
+    public List<HomeMateAuthority> queryByFamilyId(String familyId) {
+        String whereFormat = "%s= ? and %s = %d and %s = %d";
         Locale locale = Locale.ENGLISH;
         Object[] objectArray = new Object[]{"familyId", "authorityType", 1, "authorityRange", 0};
-        String string3 = String.format(locale, string2, objectArray);
-        return queryBoList(string3, new String[]{string}, false);
+        String where = String.format(locale, whereFormat, objectArray);
+        return queryBoList(where, new String[]{familyId}, false);
     }
 
     /**
      * Filters on authorityType 1 only, with no authorityRange condition, unlike queryByFamilyId.
      */
-    public List<HomeMateAuthority> queryByUid(String string) {
-        String string2 = "%s= ? and %s = %d";
+    public List<HomeMateAuthority> queryByUid(String uid) {
+        String whereFormat = "%s= ? and %s = %d";
         Locale locale = Locale.ENGLISH;
         Object[] objectArray = new Object[]{"uid", "authorityType", 1};
-        String string3 = String.format(locale, string2, objectArray);
-        return queryBoList(string3, new String[]{string}, false);
+        String where = String.format(locale, whereFormat, objectArray);
+        return queryBoList(where, new String[]{uid}, false);
     }
 }
