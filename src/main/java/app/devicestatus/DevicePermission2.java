@@ -13,14 +13,14 @@ public class DevicePermission2 {
      */
     public static boolean isDeviceHidden(Device device2, String deviceId) {
         Device device = DeviceDao2.getInstance().findByDeviceId(deviceId);
-        String str = device != null ? device.getUid() : null;
-        if (!ProductManager.isHubById(ViHomeApplication.getAppContext(), str) && ProductManager.getInstance().isHiddenDevice(device2)) {
+        String uid = device != null ? device.getUid() : null;
+        if (!ProductManager.isHubById(ViHomeApplication.getAppContext(), uid) && ProductManager.getInstance().isHiddenDevice(device2)) {
             return true;
         } else if (device2 != null && !ProductManager.isHubById(ViHomeApplication.getAppContext(), device2.getUid()) && DeviceHelper2.isExcludedDevice(device2)) {
             return true;
         } else if (isUnsupportedDevice(device2)) {
             return true;
-        } else if (ProductManager.isHubById(ViHomeApplication.getAppContext(), str) && device2 != null && device2.getDeviceType() == 52 && !ProductManager.isWifiRelay(device2)) {
+        } else if (ProductManager.isHubById(ViHomeApplication.getAppContext(), uid) && device2 != null && device2.getDeviceType() == 52 && !ProductManager.isWifiRelay(device2)) {
             return true;
         } else if (device2 == null || ProductManager.isFlagMatch(device2) == true) {
             return true;
