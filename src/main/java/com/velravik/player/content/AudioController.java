@@ -49,11 +49,11 @@ public class AudioController extends MediaController {
         getAudioDispatcher().register(device.getDeviceId(), DevicePlayHelper.getInstance().getAudioRawDataCallback(Category.LIVE_VIDEO, device.getDeviceId()));
     }
 
-    public void releaseAudio(final Category category, final String str, final UniqueId uniqueId, VelravikPlayer velravikPlayer) {
+    public void releaseAudio(final Category category, final String deviceId, final UniqueId uniqueId, VelravikPlayer velravikPlayer) {
         mOnMediaStateChangedListener.onAudioStateChanged(uniqueId, MediaState.STOPPED);
         // Replaces the callback installed by setDanaAudioPlayerCallback with null and rate 0
         // before the track stops. The listener sees STOPPED first, then IDLE.
-        DevicePlayHelper.getInstance().insertAudioDataCallback(category, str, 0, null);
+        DevicePlayHelper.getInstance().insertAudioDataCallback(category, deviceId, 0, null);
         AudioControlManager.get().stopAudioTrack();
         mOnMediaStateChangedListener.onAudioStateChanged(uniqueId, MediaState.IDLE);
     }
@@ -70,14 +70,14 @@ public class AudioController extends MediaController {
         });
     }
 
-    public void setDanaAudioPlayerCallback(final Category category, final String str, final VelravikPlayer velravikPlayer) {
-        Device device = DeviceCache.getInstance().getDevice(str);
+    public void setDanaAudioPlayerCallback(final Category category, final String deviceId, final VelravikPlayer velravikPlayer) {
+        Device device = DeviceCache.getInstance().getDevice(deviceId);
         // Falls back to 8000 when the device is not in DeviceCache.
         int sampleRate = 8000;
         if (device != null) {
             sampleRate = device.getAudioTrackSampleRate();
         }
-        DevicePlayHelper.getInstance().insertAudioDataCallback(category, str, sampleRate, new OnAudioDataCallback() {
+        DevicePlayHelper.getInstance().insertAudioDataCallback(category, deviceId, sampleRate, new OnAudioDataCallback() {
             byte[] data;
             SyncQueue<short[]> recvDataSyncQueue = AudioControlManager.get().getQueue();
             byte[] apmData = new byte[160];
@@ -200,8 +200,8 @@ public class AudioController extends MediaController {
         AudioControlManager.get().setRecordCallback(recordCallback);
     }
 
-    public void setSilence(boolean z) {
-        AudioControlManager.get().setMute(z);
+    public void setSilence(boolean mute) {
+        AudioControlManager.get().setMute(mute);
     }
 
     public SendMediaDataRequest setupAudioDataRequest(AvData avData) {
@@ -217,11 +217,11 @@ public class AudioController extends MediaController {
         if (DeviceHelper.isIpc(device)) {
             startAudioRequest.setCh_no(1);
         } else if (uniqueId instanceof UniqueId.ChannelNumber) {
-            int[] iArr = (int[]) uniqueId.getUniqueId();
-            startAudioRequest.setCh_no(iArr[0]);
+            int[] channels = (int[]) uniqueId.getUniqueId();
+            startAudioRequest.setCh_no(channels[0]);
         } else if (uniqueId instanceof UniqueId.MultiChannelNumber) {
-            int[][] iArr = (int[][]) uniqueId.getUniqueId();
-            startAudioRequest.setCh_no(iArr[0][0]);
+            int[][] channels = (int[][]) uniqueId.getUniqueId();
+            startAudioRequest.setCh_no(channels[0][0]);
         }
         return startAudioRequest;
     }
@@ -231,16 +231,16 @@ public class AudioController extends MediaController {
         if (DeviceHelper.isIpc(device)) {
             startTalkBackRequest.setCh_no(1);
         } else if (uniqueId instanceof UniqueId.ChannelNumber) {
-            int[] iArr = (int[]) uniqueId.getUniqueId();
+            int[] channels = (int[]) uniqueId.getUniqueId();
             // Unlike the audio requests, a channel is set only when the id holds exactly one
             // entry. Several channels leave ch_no unset.
-            if (iArr.length == 1) {
-                startTalkBackRequest.setCh_no(iArr[0]);
+            if (channels.length == 1) {
+                startTalkBackRequest.setCh_no(channels[0]);
             }
         } else if (uniqueId instanceof UniqueId.MultiChannelNumber) {
-            int[][] iArr = (int[][]) uniqueId.getUniqueId();
-            if (iArr.length == 1) {
-                startTalkBackRequest.setCh_no(iArr[0][0]);
+            int[][] channels = (int[][]) uniqueId.getUniqueId();
+            if (channels.length == 1) {
+                startTalkBackRequest.setCh_no(channels[0][0]);
             }
         }
         return startTalkBackRequest;
@@ -251,11 +251,11 @@ public class AudioController extends MediaController {
         if (DeviceHelper.isIpc(device)) {
             stopAudioRequest.setCh_no(1);
         } else if (uniqueId instanceof UniqueId.ChannelNumber) {
-            int[] iArr = (int[]) uniqueId.getUniqueId();
-            stopAudioRequest.setCh_no(iArr[0]);
+            int[] channels = (int[]) uniqueId.getUniqueId();
+            stopAudioRequest.setCh_no(channels[0]);
         } else if (uniqueId instanceof UniqueId.MultiChannelNumber) {
-            int[][] iArr = (int[][]) uniqueId.getUniqueId();
-            stopAudioRequest.setCh_no(iArr[0][0]);
+            int[][] channels = (int[][]) uniqueId.getUniqueId();
+            stopAudioRequest.setCh_no(channels[0][0]);
         }
         return stopAudioRequest;
     }
@@ -265,11 +265,11 @@ public class AudioController extends MediaController {
         if (DeviceHelper.isIpc(device)) {
             stopTalkBackRequest.setCh_no(1);
         } else if (uniqueId instanceof UniqueId.ChannelNumber) {
-            int[] iArr = (int[]) uniqueId.getUniqueId();
-            stopTalkBackRequest.setCh_no(iArr[0]);
+            int[] channels = (int[]) uniqueId.getUniqueId();
+            stopTalkBackRequest.setCh_no(channels[0]);
         } else if (uniqueId instanceof UniqueId.MultiChannelNumber) {
-            int[][] iArr = (int[][]) uniqueId.getUniqueId();
-            stopTalkBackRequest.setCh_no(iArr[0][0]);
+            int[][] channels = (int[][]) uniqueId.getUniqueId();
+            stopTalkBackRequest.setCh_no(channels[0][0]);
         }
         return stopTalkBackRequest;
     }
