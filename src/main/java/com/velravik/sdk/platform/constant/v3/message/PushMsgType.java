@@ -13,9 +13,9 @@ public enum PushMsgType {
     }
 
     /** The type for the platform's value, or null for a value this app does not know. */
-    public static PushMsgType getMsgType(int iValue) {
+    public static PushMsgType getMsgType(int num) {
         for (PushMsgType type : values()) {
-            if (type.num == iValue) {
+            if (type.num == num) {
                 return type;
             }
         }
