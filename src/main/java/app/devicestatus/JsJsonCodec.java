@@ -66,42 +66,42 @@ public class JsJsonCodec {
      * Each parse method below reads into one fixed parameter class. The result is whatever
      * fromJson2 returns for that string.
      */
-    public static AuthorizationListJsRequestParam parseAuthorizationList(String string) {
-        return JsonParser2.getInstance().fromJson2(string, AuthorizationListJsRequestParam.class);
+    public static AuthorizationListJsRequestParam parseAuthorizationList(String json) {
+        return JsonParser2.getInstance().fromJson2(json, AuthorizationListJsRequestParam.class);
     }
 
-    public static AuthorizationSetJsRequestParam parseAuthorizationSet(String string) {
-        return JsonParser2.getInstance().fromJson2(string, AuthorizationSetJsRequestParam.class);
+    public static AuthorizationSetJsRequestParam parseAuthorizationSet(String json) {
+        return JsonParser2.getInstance().fromJson2(json, AuthorizationSetJsRequestParam.class);
     }
 
-    public static CountDownParam parseCountDown(String string) {
-        return JsonParser2.getInstance().fromJson2(string, CountDownParam.class);
+    public static CountDownParam parseCountDown(String json) {
+        return JsonParser2.getInstance().fromJson2(json, CountDownParam.class);
     }
 
-    public static DeviceQueryJsRequestParam parseDeviceQuery(String string) {
-        return JsonParser2.getInstance().fromJson2(string, DeviceQueryJsRequestParam.class);
+    public static DeviceQueryJsRequestParam parseDeviceQuery(String json) {
+        return JsonParser2.getInstance().fromJson2(json, DeviceQueryJsRequestParam.class);
     }
 
-    public static FloorDiscoveryJsRequestParam parseFloorDiscovery(String string) {
-        return JsonParser2.getInstance().fromJson2(string, FloorDiscoveryJsRequestParam.class);
+    public static FloorDiscoveryJsRequestParam parseFloorDiscovery(String json) {
+        return JsonParser2.getInstance().fromJson2(json, FloorDiscoveryJsRequestParam.class);
     }
 
     /**
      * Generic form of the parse methods, for parameter classes without a dedicated helper.
      */
-    public static <T> T parseJson(String string, Class<T> tClass) {
-        return JsonParser2.getInstance().fromJson2(string, tClass);
+    public static <T> T parseJson(String json, Class<T> tClass) {
+        return JsonParser2.getInstance().fromJson2(json, tClass);
     }
 
-    public static NativeJumpJsRequestParam parseNativeJump(String string) {
-        return JsonParser2.getInstance().fromJson2(string, NativeJumpJsRequestParam.class);
+    public static NativeJumpJsRequestParam parseNativeJump(String json) {
+        return JsonParser2.getInstance().fromJson2(json, NativeJumpJsRequestParam.class);
     }
 
-    public static OpenUrlJsRequestParam parseOpenUrl(String string) {
-        return JsonParser2.getInstance().fromJson2(string, OpenUrlJsRequestParam.class);
+    public static OpenUrlJsRequestParam parseOpenUrl(String json) {
+        return JsonParser2.getInstance().fromJson2(json, OpenUrlJsRequestParam.class);
     }
 
-    public static SessionIdJsRequestParam parseSessionId(String string) {
-        return JsonParser2.getInstance().fromJson2(string, SessionIdJsRequestParam.class);
+    public static SessionIdJsRequestParam parseSessionId(String json) {
+        return JsonParser2.getInstance().fromJson2(json, SessionIdJsRequestParam.class);
     }
 }
