@@ -17,12 +17,12 @@ import java.util.List;
  */
 public class SceneJsonCodec {
 
-    public static SceneDiscoveryJsRequestParam parseSceneDiscovery(String string) {
-        return JsonParser2.getInstance().fromJson2(string, SceneDiscoveryJsRequestParam.class);
+    public static SceneDiscoveryJsRequestParam parseSceneDiscovery(String json) {
+        return JsonParser2.getInstance().fromJson2(json, SceneDiscoveryJsRequestParam.class);
     }
 
-    public static SceneControlJsRequestParam parseSceneControl(String string) {
-        return JsonParser2.getInstance().fromJson2(string, SceneControlJsRequestParam.class);
+    public static SceneControlJsRequestParam parseSceneControl(String json) {
+        return JsonParser2.getInstance().fromJson2(json, SceneControlJsRequestParam.class);
     }
 
     /**
