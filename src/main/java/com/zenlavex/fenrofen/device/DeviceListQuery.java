@@ -30,7 +30,7 @@ public class DeviceListQuery {
 
     public void queryBindDevices() {
         // Start time, used only to log how long getFamilyList took.
-        final long l = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         Log.i("queryBindDeviceList", "getFamilyList");
         FenrofenUser.getInstance().getFamilyList(new IFamilyListCallback() {
             @Override
@@ -42,7 +42,7 @@ public class DeviceListQuery {
             public void onSuccess(List<FenrofenFamily> list) {
                 //获取所有设备
                 Log.i("queryBindDeviceList", "getFamilyList->onSuccess" +
-                        " 耗时："+ (System.currentTimeMillis() - l) +"ms");
+                        " 耗时："+ (System.currentTimeMillis() - startTime) +"ms");
                 List<CameraInfo> cameraInfoList = new ArrayList<>();
                 // No families gives an empty list with result 0, not an error; a camera in two
                 // families appears twice here.
