@@ -121,15 +121,15 @@ public class ContentController implements DanaPlayerControl {
     }
 
     @Override
-    public void startVideo(final UniqueId uniqueId, final int index, final Object obj) {
-        startVideo(uniqueId, index, obj, new VideoController.Parameter());
+    public void startVideo(final UniqueId uniqueId, final int index, final Object player) {
+        startVideo(uniqueId, index, player, new VideoController.Parameter());
     }
 
     @Override
-    public void startVideo(final UniqueId uniqueId, final int index, final Object obj, final VideoController.Parameter param) {
+    public void startVideo(final UniqueId uniqueId, final int index, final Object player, final VideoController.Parameter param) {
         deviceLogReportCache.addStartLog("ContentController  startVideo  ");
-        if (obj instanceof VelravikPlayer) {
-            final VelravikPlayer velravikPlayer = (VelravikPlayer) obj;
+        if (player instanceof VelravikPlayer) {
+            final VelravikPlayer velravikPlayer = (VelravikPlayer) player;
             // isPlaying() is read once, here, and the subscribe runs at once on this thread. A
             // player that is already running is not restarted; only RUNNING is reported for it.
             Observable.just(velravikPlayer.isPlaying())
@@ -156,16 +156,16 @@ public class ContentController implements DanaPlayerControl {
                                 setDanaOnVideoPlayerStateChanged(uniqueId, velravikPlayer);
                                 if (uniqueId instanceof UniqueId.DeviceId) {
                                     deviceLogReportCache.addStartLog("ContentController  startVideo startIPCVideo ");
-                                    startIPCVideo(uniqueId, index, (VelravikPlayer) obj, param);
+                                    startIPCVideo(uniqueId, index, (VelravikPlayer) player, param);
                                 } else if (uniqueId instanceof UniqueId.CloudId) {
                                     deviceLogReportCache.addStartLog("ContentController  startVideo startCloudVideo ");
-                                    startCloudVideo(uniqueId, index, (VelravikPlayer) obj);
+                                    startCloudVideo(uniqueId, index, (VelravikPlayer) player);
                                 } else if (uniqueId instanceof UniqueId.SdId) {
                                     deviceLogReportCache.addStartLog("ContentController  startVideo startSdVideo ");
-                                    startSdVideo(uniqueId, index, (VelravikPlayer) obj);
+                                    startSdVideo(uniqueId, index, (VelravikPlayer) player);
                                 } else if (uniqueId instanceof UniqueId.ChannelNumber || uniqueId instanceof UniqueId.MultiChannelNumber) {
                                     deviceLogReportCache.addStartLog("ContentController  startVideo startChannelVideo ");
-                                    startChannelVideo(uniqueId, index, (VelravikPlayer) obj);
+                                    startChannelVideo(uniqueId, index, (VelravikPlayer) player);
                                 }
                             } else {
                                 // This needs setOnMediaStateChangedListener to have been called,
@@ -174,8 +174,8 @@ public class ContentController implements DanaPlayerControl {
                             }
                         }
                     });
-        } else if (obj instanceof MediaPlayer) {
-            startMediaPlayer(uniqueId, index, (MediaPlayer) obj);
+        } else if (player instanceof MediaPlayer) {
+            startMediaPlayer(uniqueId, index, (MediaPlayer) player);
         }
     }
 
@@ -303,23 +303,23 @@ public class ContentController implements DanaPlayerControl {
     }
 
     @Override
-    public void startAudio(UniqueId uniqueId, int index, Object object) {
+    public void startAudio(UniqueId uniqueId, int index, Object player) {
         if (uniqueId instanceof UniqueId.DeviceId) {
             LogUtil.d(TAG, "onAudioStart");
             Device device = (Device) mDataSource.get(index);
-            mAudioController.startDanaAudio(uniqueId, device, (VelravikPlayer) object);
+            mAudioController.startDanaAudio(uniqueId, device, (VelravikPlayer) player);
         } else if (uniqueId instanceof UniqueId.ChannelNumber || uniqueId instanceof UniqueId.MultiChannelNumber) {
-            mAudioController.startDanaAudio(uniqueId, mPlayDevice, (VelravikPlayer) object);
+            mAudioController.startDanaAudio(uniqueId, mPlayDevice, (VelravikPlayer) player);
         } else if (uniqueId instanceof UniqueId.CloudId) {
             mOnMediaStateChangedListener.onAudioStateChanged(uniqueId, MediaState.STARTED);
-            startCloudAudio(mPlayDevice.getDeviceId(), (VelravikPlayer) object);
+            startCloudAudio(mPlayDevice.getDeviceId(), (VelravikPlayer) player);
         } else if (uniqueId instanceof UniqueId.SdId) {
             mOnMediaStateChangedListener.onAudioStateChanged(uniqueId, MediaState.STARTED);
             AudioControlManager.get().startAudioTrack(mPlayDevice.getAudioTrackSampleRate(), 4, 2);
             // The SDK audio dispatcher is fed the SDCARD_VIDEO raw callback under the device id.
             // stopAudio removes every audio callback for that id with unregisterAll.
             SdkManager.get().cbDispatcher().audioDispatcher().register(mPlayDevice.getDeviceId(), DevicePlayHelper.getInstance().getAudioRawDataCallback(Category.SDCARD_VIDEO, mPlayDevice.getDeviceId()));
-            mAudioController.setDanaAudioPlayerCallback(Category.SDCARD_VIDEO, mPlayDevice.getDeviceId(), (VelravikPlayer) object);
+            mAudioController.setDanaAudioPlayerCallback(Category.SDCARD_VIDEO, mPlayDevice.getDeviceId(), (VelravikPlayer) player);
         }
     }
 
@@ -337,28 +337,28 @@ public class ContentController implements DanaPlayerControl {
     }
 
     @Override
-    public void stopAudio(UniqueId uniqueId, int index, Object object, boolean keepThread, boolean keepReceiver) {
+    public void stopAudio(UniqueId uniqueId, int index, Object player, boolean keepThread, boolean keepReceiver) {
         if (uniqueId instanceof UniqueId.DeviceId) {
             LogUtil.d(TAG, "onAudioStop");
             Device device = (Device) mDataSource.get(index);
-            mAudioController.stopDanaAudio(uniqueId, device, (VelravikPlayer) object, keepThread, keepReceiver);
+            mAudioController.stopDanaAudio(uniqueId, device, (VelravikPlayer) player, keepThread, keepReceiver);
         } else if (uniqueId instanceof UniqueId.ChannelNumber || uniqueId instanceof UniqueId.MultiChannelNumber) {
-            mAudioController.stopDanaAudio(uniqueId, mPlayDevice, (VelravikPlayer) object, keepThread, keepReceiver);
+            mAudioController.stopDanaAudio(uniqueId, mPlayDevice, (VelravikPlayer) player, keepThread, keepReceiver);
         } else if (uniqueId instanceof UniqueId.CloudId) {
             mCloudPlayer.setAudioReceiver(null);
-            mAudioController.releaseAudio(Category.CLOUD_VIDEO, mPlayDevice.getDeviceId(), uniqueId, (VelravikPlayer) object);
+            mAudioController.releaseAudio(Category.CLOUD_VIDEO, mPlayDevice.getDeviceId(), uniqueId, (VelravikPlayer) player);
         } else if (uniqueId instanceof UniqueId.SdId) {
             SdkManager.get().cbDispatcher().audioDispatcher().unregisterAll(mPlayDevice.getDeviceId());
-            mAudioController.releaseAudio(Category.SDCARD_VIDEO, mPlayDevice.getDeviceId(), uniqueId, (VelravikPlayer) object);
+            mAudioController.releaseAudio(Category.SDCARD_VIDEO, mPlayDevice.getDeviceId(), uniqueId, (VelravikPlayer) player);
         }
     }
 
     @Override
-    public void stopVideo(UniqueId uniqueId, int index, Object object, boolean keepSuggest, boolean deleteRender,
+    public void stopVideo(UniqueId uniqueId, int index, Object player, boolean keepSuggest, boolean deleteRender,
                           boolean deleteCloud) {
         LogUtil.d(TAG, "onStop");
-        if (object instanceof VelravikPlayer) {
-            VelravikPlayer velravikPlayer = (VelravikPlayer) object;
+        if (player instanceof VelravikPlayer) {
+            VelravikPlayer velravikPlayer = (VelravikPlayer) player;
             if (uniqueId instanceof UniqueId.DeviceId) {
                 stopIPCVideo(uniqueId, index, velravikPlayer, keepSuggest, deleteRender);
             } else {
@@ -371,10 +371,10 @@ public class ContentController implements DanaPlayerControl {
                     mVideoController.stopDanaPlayer(uniqueId, device, velravikPlayer, keepSuggest, deleteRender);
                 }
             }
-        } else if (object instanceof MediaPlayer) {
+        } else if (player instanceof MediaPlayer) {
             // The IDLE state for a MediaPlayer is reported here, after the controller has stopped
             // it.
-            mVideoController.stopMediaPlayer(uniqueId, (MediaPlayer) object);
+            mVideoController.stopMediaPlayer(uniqueId, (MediaPlayer) player);
             mOnMediaStateChangedListener.onVideoStateChanged(uniqueId, MediaState.IDLE);
         }
     }
@@ -411,9 +411,9 @@ public class ContentController implements DanaPlayerControl {
     }
 
     @Override
-    public void stopPlaying(UniqueId uniqueId, int index, Object object, boolean keepSuggest, boolean deleteRender) {
-        if (object instanceof VelravikPlayer) {
-            VelravikPlayer velravikPlayer = (VelravikPlayer) object;
+    public void stopPlaying(UniqueId uniqueId, int index, Object player, boolean keepSuggest, boolean deleteRender) {
+        if (player instanceof VelravikPlayer) {
+            VelravikPlayer velravikPlayer = (VelravikPlayer) player;
             if (uniqueId instanceof UniqueId.DeviceId) {
                 stopIPCPlaying(uniqueId, index, velravikPlayer);
             } else {
@@ -426,8 +426,8 @@ public class ContentController implements DanaPlayerControl {
                     mVideoController.stopDanaPlayer(uniqueId, device, velravikPlayer, keepSuggest, deleteRender);
                 }
             }
-        } else if (object instanceof MediaPlayer) {
-            mVideoController.stopMediaPlayer(uniqueId, (MediaPlayer) object);
+        } else if (player instanceof MediaPlayer) {
+            mVideoController.stopMediaPlayer(uniqueId, (MediaPlayer) player);
             mOnMediaStateChangedListener.onVideoStateChanged(uniqueId, MediaState.IDLE);
         }
     }
