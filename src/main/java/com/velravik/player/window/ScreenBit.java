@@ -172,7 +172,7 @@ public class ScreenBit extends Attacher implements Checkable, GestureDetector.On
      */
     public void drag(MotionEvent event) {
         // Drag needs exactly one pointer, mode 1, and no finger lifted since the last down.
-        if (mTouchEventHandler != null && event.getPointerCount() == 1 && mTouchEventHandler.getMode() == 1&&PRINTER_ACTION!= MotionEvent.ACTION_POINTER_UP) {
+        if (mTouchEventHandler != null && event.getPointerCount() == 1 && mTouchEventHandler.getMode() == TouchEventHandler.MODE_SCALE&&PRINTER_ACTION!= MotionEvent.ACTION_POINTER_UP) {
             mTouchEventHandler.drag(event);
             LogUtil.d("TouchEventHandler", "drag");
         }
@@ -311,7 +311,7 @@ public class ScreenBit extends Attacher implements Checkable, GestureDetector.On
     public void onStop(MotionEvent event) {
         if (mTouchEventHandler != null) {
             stopPTZ(event);
-            if (mTouchEventHandler.getMode() == 1) {
+            if (mTouchEventHandler.getMode() == TouchEventHandler.MODE_SCALE) {
                 mTouchEventHandler.saveLastDragPoint(event);
                 mTouchEventHandler.stopScale();
             }
@@ -324,7 +324,7 @@ public class ScreenBit extends Attacher implements Checkable, GestureDetector.On
     }
 
     public void preDrag(MotionEvent event) {
-        if (mTouchEventHandler != null &&event.getPointerCount()==SINGLE_POINTER&& mTouchEventHandler.getMode() == 1) {
+        if (mTouchEventHandler != null &&event.getPointerCount()==SINGLE_POINTER&& mTouchEventHandler.getMode() == TouchEventHandler.MODE_SCALE) {
             mTouchEventHandler.preDrag(event);
         }
     }
@@ -334,7 +334,7 @@ public class ScreenBit extends Attacher implements Checkable, GestureDetector.On
      */
     public void preScale(MotionEvent event) {
         if (mTouchEventHandler != null) {
-            mTouchEventHandler.setMode(1);
+            mTouchEventHandler.setMode(TouchEventHandler.MODE_SCALE);
             mTouchEventHandler.preScale(event);
         }
     }
@@ -344,8 +344,8 @@ public class ScreenBit extends Attacher implements Checkable, GestureDetector.On
      */
     public void preStartPTZ(MotionEvent event) {
         if (mTouchEventHandler != null) {
-            if (mTouchEventHandler.getMode() != 1) {
-                mTouchEventHandler.setMode(2);
+            if (mTouchEventHandler.getMode() != TouchEventHandler.MODE_SCALE) {
+                mTouchEventHandler.setMode(TouchEventHandler.MODE_PTZ);
                 mTouchEventHandler.preStartPTZ(event);
             }
         }
@@ -389,7 +389,7 @@ public class ScreenBit extends Attacher implements Checkable, GestureDetector.On
     public void stopPTZ(MotionEvent event) {
         if (mTouchEventHandler != null) {
             //保证是移动云台的动作
-            if (mTouchEventHandler.getMode() == 2) {
+            if (mTouchEventHandler.getMode() == TouchEventHandler.MODE_PTZ) {
                 long eventTime = event.getEventTime();
                 long deltaTime = eventTime - mDownEventTime;
                 float upX = event.getX();
@@ -410,7 +410,7 @@ public class ScreenBit extends Attacher implements Checkable, GestureDetector.On
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (downTime == mDownEventTime || mTouchEventHandler.getMode() != 2) {
+                                if (downTime == mDownEventTime || mTouchEventHandler.getMode() != TouchEventHandler.MODE_PTZ) {
                                     mTouchEventHandler.stopPTZ();
                                 }
                             }
@@ -433,7 +433,7 @@ public class ScreenBit extends Attacher implements Checkable, GestureDetector.On
         PTZ ptz = null;
         if (mTouchEventHandler != null) {
             //保证是移动云台的动作
-            if (mTouchEventHandler.getMode() == 2) {
+            if (mTouchEventHandler.getMode() == TouchEventHandler.MODE_PTZ) {
                 ptz = mTouchEventHandler.updatePTZ(event);
             }
         }
@@ -444,7 +444,7 @@ public class ScreenBit extends Attacher implements Checkable, GestureDetector.On
      * 双指的滑动
      */
     public void updateScale(MotionEvent event) {
-        if (mTouchEventHandler != null && event.getPointerCount() == DOUBLE_POINTER && mTouchEventHandler.getMode() == 1) {
+        if (mTouchEventHandler != null && event.getPointerCount() == DOUBLE_POINTER && mTouchEventHandler.getMode() == TouchEventHandler.MODE_SCALE) {
             mTouchEventHandler.updateScale(event);
         }
     }
