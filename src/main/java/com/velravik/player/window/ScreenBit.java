@@ -172,7 +172,7 @@ public class ScreenBit extends Attacher implements Checkable, GestureDetector.On
      */
     public void drag(MotionEvent event) {
         // Drag needs exactly one pointer, mode 1, and no finger lifted since the last down.
-        if (mTouchEventHandler != null && event.getPointerCount() == 1 && mTouchEventHandler.getMode() == TouchEventHandler.MODE_SCALE&&PRINTER_ACTION!= MotionEvent.ACTION_POINTER_UP) {
+        if (mTouchEventHandler != null && event.getPointerCount() == SINGLE_POINTER && mTouchEventHandler.getMode() == TouchEventHandler.MODE_SCALE&&PRINTER_ACTION!= MotionEvent.ACTION_POINTER_UP) {
             mTouchEventHandler.drag(event);
             LogUtil.d("TouchEventHandler", "drag");
         }
