@@ -12,32 +12,32 @@ import java.util.List;
 import rx.Observable;
 
 public class DeviceInfoService {
-    public Observable<UserDeviceAddResult> addDevice(int iValue, String deviceId, String alias) {
+    public Observable<UserDeviceAddResult> addDevice(int requestId, String deviceId, String alias) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    public Observable<UserDeviceDelResult> delDevice(int iValue, String str) {
+    public Observable<UserDeviceDelResult> delDevice(int requestId, String deviceId) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    public Observable<UserDeviceShareDelResult> delSharedDevice(int iValue, String str) {
+    public Observable<UserDeviceShareDelResult> delSharedDevice(int requestId, String deviceId) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    public Observable<GetDevClassPermissionResult> getDevClassPermission(int iValue, List<ProductType> list) {
+    public Observable<GetDevClassPermissionResult> getDevClassPermission(int requestId, List<ProductType> list) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    public Observable<GetDeviceBatteryStatusResult> getDeviceBatteryStatus(int iValue, List<String> list) {
+    public Observable<GetDeviceBatteryStatusResult> getDeviceBatteryStatus(int requestId, List<String> deviceIds) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     private static final DeviceInfoService INSTANCE_GETDEVICEINFOSERVICE = new DeviceInfoService();
     public static DeviceInfoService getDeviceInfoService() {
         return INSTANCE_GETDEVICEINFOSERVICE;
     }
-    public Observable<GetSharedPermissionResult> getOtherSharedToMeDevPermission(int iValue, List<String> list) {
+    public Observable<GetSharedPermissionResult> getOtherSharedToMeDevPermission(int requestId, List<String> list) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    public Observable<GetSharedPermissionResult> getSharedToOthersDevPermission(int iValue, List<String> list) {
+    public Observable<GetSharedPermissionResult> getSharedToOthersDevPermission(int requestId, List<String> list) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    public Observable<ReportDeviceWatchInfoResult> reportDeviceWatchInfo(int iValue, String str, long lValue) {
+    public Observable<ReportDeviceWatchInfoResult> reportDeviceWatchInfo(int requestId, String deviceId, long watchTime) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
 }
