@@ -27,7 +27,7 @@ import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public class CloudService {
-    public Observable<GetCloudRecordPlayInfoResult> getCloudRecordPlayInfo(int iValue, String str, int iValue2, long lValue) {
+    public Observable<GetCloudRecordPlayInfoResult> getCloudRecordPlayInfo(int requestId, String str, int iValue2, long lValue) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     /**
@@ -62,23 +62,23 @@ public class CloudService {
         return new PlatformObservableWrapper<GetCloudStateResponse, GetCloudStateResult>(service.getCloudState(request), request, true) {
         }.get().subscribeOn(Schedulers.io());
     }
-    public Observable<GetDeviceServersResult> getDeviceServers(int iValue, List<String> list) {
+    public Observable<GetDeviceServersResult> getDeviceServers(int requestId, List<String> list) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    public Observable<GetLiveVIPInfoResult> getLiveVIPInfo(int iValue, List<String> list) {
+    public Observable<GetLiveVIPInfoResult> getLiveVIPInfo(int requestId, List<String> list) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     private static final CloudService INSTANCE_GETSERVICE = new CloudService();
     public static CloudService getService() {
         return INSTANCE_GETSERVICE;
     }
-    public Observable<GetUserCloudTokenResult> getUserCloudToken(int iValue) {
+    public Observable<GetUserCloudTokenResult> getUserCloudToken(int requestId) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    public Observable<GetUserDeviceCloudTokenResult> getUserDeviceCloudToken(int iValue) {
+    public Observable<GetUserDeviceCloudTokenResult> getUserDeviceCloudToken(int requestId) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    public Observable<GetUserResidenceResult> getUserResidence(int iValue) {
+    public Observable<GetUserResidenceResult> getUserResidence(int requestId) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
 }
