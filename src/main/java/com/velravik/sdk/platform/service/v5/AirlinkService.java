@@ -10,10 +10,10 @@ public class AirlinkService {
     public static AirlinkService getService() {
         return INSTANCE_GETSERVICE;
     }
-    public Observable<GetSerialWifiInfoResult> getSerialWifiInfo(int iValue, String account, String language, String ssid, String password, int[] bssid) {
+    public Observable<GetSerialWifiInfoResult> getSerialWifiInfo(int requestId, String account, String language, String ssid, String password, int[] bssid) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    public Observable<GetWifiDevicesResult> getDevicesInTargetWifi(int iValue, String account, String checkCode) {
+    public Observable<GetWifiDevicesResult> getDevicesInTargetWifi(int requestId, String account, String checkCode) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
 }
