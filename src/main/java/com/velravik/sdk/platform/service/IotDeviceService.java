@@ -5,7 +5,7 @@ import java.util.List;
 import rx.Observable;
 
 public class IotDeviceService {
-    public Observable<GetDeviceCmdResult> getDeviceCmd(int iValue, List<String> list) {
+    public Observable<GetDeviceCmdResult> getDeviceCmd(int requestId, List<String> list) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     private static final IotDeviceService INSTANCE_GETSERVICE = new IotDeviceService();
