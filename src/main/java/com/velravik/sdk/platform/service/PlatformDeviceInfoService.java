@@ -6,10 +6,10 @@ import java.util.List;
 import rx.Observable;
 
 public class PlatformDeviceInfoService {
-    public Observable<DeviceAddedOnlineResultV4> getDeviceAddedOnline(int iValue, List<String> list, int iValue2, int iValue3) {
+    public Observable<DeviceAddedOnlineResultV4> getDeviceAddedOnline(int requestId, List<String> list, int iValue2, int iValue3) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    public Observable<DeviceBaseInfoResultV4> getDeviceBaseInfo(int iValue, List<String> list) {
+    public Observable<DeviceBaseInfoResultV4> getDeviceBaseInfo(int requestId, List<String> list) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     private static final PlatformDeviceInfoService INSTANCE_GETINSTANCE = new PlatformDeviceInfoService();
