@@ -44,10 +44,10 @@ public class AccountService {
      * clear type); with no logged-in user nothing is sent and the Observable ends in a
      * ParameterError. The request runs on the io scheduler.
      */
-    public Observable<UserLogoutResult> logout(int iValue) {
+    public Observable<UserLogoutResult> logout(int clearType) {
         AccountServiceInterface service = new PlatformApiRetrofit<>(AccountServiceInterface.class).getRxCallService();
         User user = UserCache.getCache().getLastestLoginUser();
-        UserLogoutRequest request = new UserLogoutRequest(user != null && user.isLogin() ? user.getToken() : null, iValue);
+        UserLogoutRequest request = new UserLogoutRequest(user != null && user.isLogin() ? user.getToken() : null, clearType);
         return new PlatformObservableWrapper<BaseResponse, UserLogoutResult>(service.logout(request), request, true) {
         }.get().subscribeOn(Schedulers.io());
     }
