@@ -7,41 +7,41 @@ import com.velravik.video.constant.Category;
 import com.velravik.video.sdk.player.VelravikPlayer;
 
 public class DevicePlayHelper {
-    public OnAudioDataCallback getAudioRawDataCallback(Category category, String str) {
+    public OnAudioDataCallback getAudioRawDataCallback(Category category, String deviceId) {
         return null;
     }
     private static final DevicePlayHelper INSTANCE_GETINSTANCE = new DevicePlayHelper();
     public static DevicePlayHelper getInstance() {
         return INSTANCE_GETINSTANCE;
     }
-    public OnVideoDataCallback getVideoRawDataCallback(Category category, String str) {
+    public OnVideoDataCallback getVideoRawDataCallback(Category category, String deviceId) {
         return null;
     }
-    public Object insertAudioDataCallback(Category category, String str, int iValue, Object obj) {
+    public Object insertAudioDataCallback(Category category, String deviceId, int sampleRate, Object obj) {
         return null;
     }
-    public Object insertAudioDataCallback(Category category, String str, int iValue, OnAudioDataCallback onAudioDataCallback) {
+    public Object insertAudioDataCallback(Category category, String deviceId, int sampleRate, OnAudioDataCallback onAudioDataCallback) {
         return null;
     }
-    public Object pause(String str) {
+    public Object pause(String deviceId) {
         return null;
     }
-    public boolean playDevice(Object obj, Category category, String str, int[] ints, int iValue, int iValue5, int iValue6, boolean bValue, boolean bValue8, VelravikPlayer velravikPlayer) {
+    public boolean playDevice(Object context, Category category, String deviceId, int[] channels, int sampleRate, int channelNum, int sampleBit, boolean isFishDevice, boolean isDvrOrNvr, VelravikPlayer velravikPlayer) {
         return false;
     }
-    public Object resume(String str) {
+    public Object resume(String deviceId) {
         return null;
     }
-    public Object startRecord(String str, String str1, OnRecordInitResultCallback onRecordInitResultCallback) {
+    public Object startRecord(String deviceId, String filePath, OnRecordInitResultCallback onRecordInitResultCallback) {
         return null;
     }
-    public Object stopPlayDevice(Category category, String str) {
+    public Object stopPlayDevice(Category category, String deviceId) {
         return null;
     }
-    public Object stopPlayDevice(Category category, String str, VelravikPlayer velravikPlayer) {
+    public Object stopPlayDevice(Category category, String deviceId, VelravikPlayer velravikPlayer) {
         return null;
     }
-    public Object stopRecord(String str) {
+    public Object stopRecord(String deviceId) {
         return null;
     }
 }
