@@ -1,7 +1,7 @@
 package com.velravik.analysis.google;
 
 public class AnalysisCenter {
-    public static Object reportInterfaceTime(String str, int iValue, String str2, long lValue) {
+    public static Object reportInterfaceTime(String host, int code, String context, long totalTime) {
         return null;
     }
 }
