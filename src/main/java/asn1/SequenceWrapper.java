@@ -47,22 +47,22 @@ public class SequenceWrapper extends ASN1Object {
         return new DERSequence(encodableVector);
     }
 
-    public SequenceWrapper(AlgorithmIdentifier versionNumber, byte[] bArr) {
-        this.content = new DERBitString(bArr);
+    public SequenceWrapper(AlgorithmIdentifier versionNumber, byte[] contentBytes) {
+        this.content = new DERBitString(contentBytes);
         this.version = versionNumber;
     }
 
-    private SequenceWrapper(ASN1Sequence aSN1Sequence) {
+    private SequenceWrapper(ASN1Sequence sequence) {
         // Exactly two elements are accepted. Any other count throws IllegalArgumentException,
         // which reports the count.
-        if (aSN1Sequence.size() == 2) {
-            Enumeration elements = aSN1Sequence.getObjects();
+        if (sequence.size() == 2) {
+            Enumeration elements = sequence.getObjects();
             Object nextElement = elements.nextElement();
             // An AlgorithmIdentifier element is kept as is, null stays null, and any other element is wrapped.
             this.version = AlgorithmIdentifier.getInstance(nextElement);
             this.content = ASN1BitString.getInstance(elements.nextElement());
             return;
         }
-        throw new IllegalArgumentException("Bad sequence size: " + aSN1Sequence.size());
+        throw new IllegalArgumentException("Bad sequence size: " + sequence.size());
     }
 }
