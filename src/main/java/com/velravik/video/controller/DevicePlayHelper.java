@@ -10,9 +10,9 @@ public class DevicePlayHelper {
     public OnAudioDataCallback getAudioRawDataCallback(Category category, String deviceId) {
         return null;
     }
-    private static final DevicePlayHelper INSTANCE_GETINSTANCE = new DevicePlayHelper();
+    private static final DevicePlayHelper INSTANCE = new DevicePlayHelper();
     public static DevicePlayHelper getInstance() {
-        return INSTANCE_GETINSTANCE;
+        return INSTANCE;
     }
     public OnVideoDataCallback getVideoRawDataCallback(Category category, String deviceId) {
         return null;
