@@ -21,9 +21,9 @@ public class ConfigParseHelper {
     public Object getFaceRecAddr(Context context) {
         return null;
     }
-    private static final ConfigParseHelper INSTANCE_GETINSTANCE = new ConfigParseHelper();
+    private static final ConfigParseHelper INSTANCE = new ConfigParseHelper();
     public static ConfigParseHelper getInstance() {
-        return INSTANCE_GETINSTANCE;
+        return INSTANCE;
     }
     public Object getMainDnsAddr(Context context) {
         return null;
