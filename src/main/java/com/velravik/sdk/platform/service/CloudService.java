@@ -68,9 +68,9 @@ public class CloudService {
     public Observable<GetLiveVIPInfoResult> getLiveVIPInfo(int requestId, List<String> list) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    private static final CloudService INSTANCE_GETSERVICE = new CloudService();
+    private static final CloudService INSTANCE = new CloudService();
     public static CloudService getService() {
-        return INSTANCE_GETSERVICE;
+        return INSTANCE;
     }
     public Observable<GetUserCloudTokenResult> getUserCloudToken(int requestId) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
