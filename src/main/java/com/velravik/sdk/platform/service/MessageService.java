@@ -10,9 +10,9 @@ import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public class MessageService {
-    private static final MessageService INSTANCE_GETSERVICE = new MessageService();
+    private static final MessageService INSTANCE = new MessageService();
     public static MessageService getService() {
-        return INSTANCE_GETSERVICE;
+        return INSTANCE;
     }
 
     /**
