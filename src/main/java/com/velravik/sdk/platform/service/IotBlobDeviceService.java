@@ -1,8 +1,8 @@
 package com.velravik.sdk.platform.service;
 
 public class IotBlobDeviceService {
-    private static final IotBlobDeviceService INSTANCE_GETSERVICE = new IotBlobDeviceService();
+    private static final IotBlobDeviceService INSTANCE = new IotBlobDeviceService();
     public static IotBlobDeviceService getService() {
-        return INSTANCE_GETSERVICE;
+        return INSTANCE;
     }
 }
