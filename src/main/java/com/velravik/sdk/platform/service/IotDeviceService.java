@@ -8,8 +8,8 @@ public class IotDeviceService {
     public Observable<GetDeviceCmdResult> getDeviceCmd(int requestId, List<String> list) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    private static final IotDeviceService INSTANCE_GETSERVICE = new IotDeviceService();
+    private static final IotDeviceService INSTANCE = new IotDeviceService();
     public static IotDeviceService getService() {
-        return INSTANCE_GETSERVICE;
+        return INSTANCE;
     }
 }
