@@ -27,9 +27,9 @@ public class DeviceInfoService {
     public Observable<GetDeviceBatteryStatusResult> getDeviceBatteryStatus(int requestId, List<String> deviceIds) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    private static final DeviceInfoService INSTANCE_GETDEVICEINFOSERVICE = new DeviceInfoService();
+    private static final DeviceInfoService INSTANCE = new DeviceInfoService();
     public static DeviceInfoService getDeviceInfoService() {
-        return INSTANCE_GETDEVICEINFOSERVICE;
+        return INSTANCE;
     }
     public Observable<GetSharedPermissionResult> getOtherSharedToMeDevPermission(int requestId, List<String> list) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
