@@ -6,9 +6,9 @@ import com.velravik.sdk.platform.result.v5.airlink.GetWifiDevicesResult;
 import rx.Observable;
 
 public class AirlinkService {
-    private static final AirlinkService INSTANCE_GETSERVICE = new AirlinkService();
+    private static final AirlinkService INSTANCE = new AirlinkService();
     public static AirlinkService getService() {
-        return INSTANCE_GETSERVICE;
+        return INSTANCE;
     }
     public Observable<GetSerialWifiInfoResult> getSerialWifiInfo(int requestId, String account, String language, String ssid, String password, int[] bssid) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
