@@ -16,9 +16,9 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 public class AccountService {
-    private static final AccountService INSTANCE_GETSERVICE = new AccountService();
+    private static final AccountService INSTANCE = new AccountService();
     public static AccountService getService() {
-        return INSTANCE_GETSERVICE;
+        return INSTANCE;
     }
 
     /**
