@@ -1,8 +1,8 @@
 package com.velravik.sdk.platform.service.v5;
 
 public class ClientService {
-    private static final ClientService INSTANCE_GETSERVICE = new ClientService();
+    private static final ClientService INSTANCE = new ClientService();
     public static ClientService getService() {
-        return INSTANCE_GETSERVICE;
+        return INSTANCE;
     }
 }
