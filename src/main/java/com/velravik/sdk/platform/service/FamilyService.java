@@ -1,8 +1,8 @@
 package com.velravik.sdk.platform.service;
 
 public class FamilyService {
-    private static final FamilyService INSTANCE_GETINSTANCE = new FamilyService();
+    private static final FamilyService INSTANCE = new FamilyService();
     public static FamilyService getInstance() {
-        return INSTANCE_GETINSTANCE;
+        return INSTANCE;
     }
 }
