@@ -1,8 +1,8 @@
 package com.velravik.sdk.platform.service;
 
 public class PushStatusService {
-    private static final PushStatusService INSTANCE_GETINSTANCE = new PushStatusService();
+    private static final PushStatusService INSTANCE = new PushStatusService();
     public static PushStatusService getInstance() {
-        return INSTANCE_GETINSTANCE;
+        return INSTANCE;
     }
 }
