@@ -12,8 +12,8 @@ public class PlatformDeviceInfoService {
     public Observable<DeviceBaseInfoResultV4> getDeviceBaseInfo(int requestId, List<String> list) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    private static final PlatformDeviceInfoService INSTANCE_GETINSTANCE = new PlatformDeviceInfoService();
+    private static final PlatformDeviceInfoService INSTANCE = new PlatformDeviceInfoService();
     public static PlatformDeviceInfoService getInstance() {
-        return INSTANCE_GETINSTANCE;
+        return INSTANCE;
     }
 }
