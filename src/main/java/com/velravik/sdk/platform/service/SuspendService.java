@@ -5,9 +5,9 @@ import com.velravik.sdk.platform.result.device.SetSuspendResult;
 import rx.Observable;
 
 public class SuspendService {
-    private static final SuspendService INSTANCE_GETINSTANCE = new SuspendService();
+    private static final SuspendService INSTANCE = new SuspendService();
     public static SuspendService getInstance() {
-        return INSTANCE_GETINSTANCE;
+        return INSTANCE;
     }
     public Observable<SetSuspendResult> setSuspend(int iValue, String str, SuspendLevel suspendLevel) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
