@@ -15,9 +15,9 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class PlatformDeviceService {
-    private static final PlatformDeviceService INSTANCE_GETINSTANCE = new PlatformDeviceService();
+    private static final PlatformDeviceService INSTANCE = new PlatformDeviceService();
     public static PlatformDeviceService getInstance() {
-        return INSTANCE_GETINSTANCE;
+        return INSTANCE;
     }
 
     /**
