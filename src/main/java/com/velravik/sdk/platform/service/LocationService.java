@@ -1,8 +1,8 @@
 package com.velravik.sdk.platform.service;
 
 public class LocationService {
-    private static final LocationService INSTANCE_GETSERVICE = new LocationService();
+    private static final LocationService INSTANCE = new LocationService();
     public static LocationService getService() {
-        return INSTANCE_GETSERVICE;
+        return INSTANCE;
     }
 }
