@@ -1,8 +1,8 @@
 package com.velravik.sdk.platform.service;
 
 public class AppService {
-    private static final AppService INSTANCE_GETSERVICE = new AppService();
+    private static final AppService INSTANCE = new AppService();
     public static AppService getService() {
-        return INSTANCE_GETSERVICE;
+        return INSTANCE;
     }
 }
