@@ -1,8 +1,8 @@
 package com.velravik.sdk.platform.service;
 
 public class RomUpdateService {
-    private static final RomUpdateService INSTANCE_GETSERVICE = new RomUpdateService();
+    private static final RomUpdateService INSTANCE = new RomUpdateService();
     public static RomUpdateService getService() {
-        return INSTANCE_GETSERVICE;
+        return INSTANCE;
     }
 }
