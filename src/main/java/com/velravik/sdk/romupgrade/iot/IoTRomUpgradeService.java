@@ -1,8 +1,8 @@
 package com.velravik.sdk.romupgrade.iot;
 
 public class IoTRomUpgradeService {
-    private static final IoTRomUpgradeService INSTANCE_GETINSTANCE = new IoTRomUpgradeService();
+    private static final IoTRomUpgradeService INSTANCE = new IoTRomUpgradeService();
     public static IoTRomUpgradeService getInstance() {
-        return INSTANCE_GETINSTANCE;
+        return INSTANCE;
     }
 }
