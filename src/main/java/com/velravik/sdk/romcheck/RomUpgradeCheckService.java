@@ -1,8 +1,8 @@
 package com.velravik.sdk.romcheck;
 
 public class RomUpgradeCheckService {
-    private static final RomUpgradeCheckService INSTANCE_GETINSTANCE = new RomUpgradeCheckService();
+    private static final RomUpgradeCheckService INSTANCE = new RomUpgradeCheckService();
     public static RomUpgradeCheckService getInstance() {
-        return INSTANCE_GETINSTANCE;
+        return INSTANCE;
     }
 }
