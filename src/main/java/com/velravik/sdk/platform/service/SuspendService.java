@@ -9,7 +9,7 @@ public class SuspendService {
     public static SuspendService getInstance() {
         return INSTANCE;
     }
-    public Observable<SetSuspendResult> setSuspend(int iValue, String str, SuspendLevel suspendLevel) {
+    public Observable<SetSuspendResult> setSuspend(int requestId, String deviceId, SuspendLevel suspendLevel) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
 }
