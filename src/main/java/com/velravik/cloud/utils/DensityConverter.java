@@ -3,7 +3,7 @@ package com.velravik.cloud.utils;
 import android.content.Context;
 
 public class DensityConverter {
-    public static int dp2px(Context context, int iValue) {
+    public static int dp2px(Context context, int dp) {
         return 0;
     }
 }
