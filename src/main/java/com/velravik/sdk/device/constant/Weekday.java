@@ -18,12 +18,12 @@ public enum Weekday {
     }
 
     /** @return the day of the code, or null for a code that is no day */
-    public static Weekday getWeekday(int iValue) {
-        if (iValue == 0) {
+    public static Weekday getWeekday(int dayValue) {
+        if (dayValue == 0) {
             return Sunday;
         }
         for (Weekday day : values()) {
-            if (day.dayValue == iValue) {
+            if (day.dayValue == dayValue) {
                 return day;
             }
         }
