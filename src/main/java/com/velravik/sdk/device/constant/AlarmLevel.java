@@ -13,9 +13,9 @@ public enum AlarmLevel {
     }
 
     /** The level for the device's value, or null for a value this app does not know. */
-    public static AlarmLevel getAlarmLevel(int iValue) {
+    public static AlarmLevel getAlarmLevel(int intVal) {
         for (AlarmLevel level : values()) {
-            if (level.intVal == iValue) {
+            if (level.intVal == intVal) {
                 return level;
             }
         }
