@@ -30,7 +30,7 @@ public interface VelravikRenderer extends GLSurfaceView.Renderer {
     void onSurfaceCreated(GL10 gl, EGLConfig config);
     void screenShot(String filePath, boolean needCallBack, boolean adjustSize);
     void setCameraType(FishEyeRender.CameraType cameraType);
-    void setCutRadiusPx(int iValue);
+    void setCutRadiusPx(int cutRadiusPx);
     void setDeviceType(DeviceType deviceType);
     void setFishConfigure(FishEyeRender.DataSourceType dataSourceType, FishEyeRender.FishConfigure configure);
     void setFishConfigure(FishEyeRender.DataSourceType dataSourceType, String jsonContent);
