@@ -1,7 +1,7 @@
 package com.velravik.libanalytics.http;
 
 public interface OnNetResponseListener {
-    void onPushEorr(int iValue);
+    void onPushEorr(int code);
     void onPushFailed();
     void onPushSuccess(String... value);
 }
