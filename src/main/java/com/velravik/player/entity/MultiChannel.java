@@ -13,8 +13,8 @@ public class MultiChannel {
     public Point getMaxPoint() {
         return maxPoint;
     }
-    public void updateMaxPoint(int iValue, int iValue1) {
+    public void updateMaxPoint(int x, int y) {
     }
-    public void updateMinPoint(int iValue, int iValue1) {
+    public void updateMinPoint(int x, int y) {
     }
 }
