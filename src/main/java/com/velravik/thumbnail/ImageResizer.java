@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import java.io.FileDescriptor;
 
 public class ImageResizer {
-    public Bitmap decodeSampledBitmapFromFileDescriptor(FileDescriptor fileDescriptor, int iValue, int iValue2) {
+    public Bitmap decodeSampledBitmapFromFileDescriptor(FileDescriptor fileDescriptor, int reqWidth, int reqHeight) {
         return null;
     }
 }
