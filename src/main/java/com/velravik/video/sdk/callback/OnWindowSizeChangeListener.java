@@ -1,5 +1,5 @@
 package com.velravik.video.sdk.callback;
 
 public interface OnWindowSizeChangeListener {
-    void onWindowSizeChange(int iValue, int iValue1);
+    void onWindowSizeChange(int width, int height);
 }
