@@ -14,9 +14,9 @@ public class GestureHandler {
     public void setGestureResultCallback(GestureResultCallback gestureResultCallback) {
         this.gestureResultCallback = gestureResultCallback;
     }
-    public void updateRenderSize(int iValue, int iValue1) {
+    public void updateRenderSize(int width, int height) {
     }
-    public void updateVideoSize(int iValue, int iValue1) {
+    public void updateVideoSize(int width, int height) {
     }
     public static class GestureResultCallback {
         public void dragOrScale(Rect rect) {
