@@ -3,9 +3,9 @@ package com.velravik.video.util;
 import android.graphics.Bitmap;
 
 public class FileUtil {
-    public static String getDeviceThumbAbsolutePath(String str, String str1, int iValue) {
+    public static String getDeviceThumbAbsolutePath(String account, String deviceId, int channel) {
         return null;
     }
-    public static void saveDeviceThumb(String str, String str1, int iValue, Bitmap bitmap) {
+    public static void saveDeviceThumb(String account, String deviceId, int channel, Bitmap bitmap) {
     }
 }
