@@ -11,9 +11,9 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 public interface VelravikRenderer extends GLSurfaceView.Renderer {
-    void changeRenderBoundBy(float fValue, float fValue1);
-    void changeRenderRoundTo(float fValue, float fValue1);
-    void changeRenderSize(float fValue, float fValue1, float fValue2, float fValue3);
+    void changeRenderBoundBy(float x, float y);
+    void changeRenderRoundTo(float x, float y);
+    void changeRenderSize(float x, float y, float width, float height);
     void clearGlCache(boolean used);
     void destory();
     void forceRender();
