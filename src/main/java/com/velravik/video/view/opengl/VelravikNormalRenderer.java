@@ -25,11 +25,11 @@ public class VelravikNormalRenderer implements VelravikRenderer {
     private ShowMode showMode;
     public VelravikNormalRenderer() { }
     public VelravikNormalRenderer(VelravikGlSurfaceView p0) { }
-    public void changeRenderBoundBy(float fValue, float fValue1) {
+    public void changeRenderBoundBy(float x, float y) {
     }
-    public void changeRenderRoundTo(float fValue, float fValue1) {
+    public void changeRenderRoundTo(float x, float y) {
     }
-    public void changeRenderSize(float fValue, float fValue1, float fValue2, float fValue3) {
+    public void changeRenderSize(float x, float y, float width, float height) {
     }
     public void clearGlCache(boolean used) {
     }
