@@ -225,12 +225,12 @@ public class RoomDeviceLoader {
             // empty range 200–200.
             subListEndPosition = (i + 1) * MAX_BATCH_SIZE >= deviceListSize ? deviceListSize : MAX_BATCH_SIZE * (i + 1);
             // Batch results go into result under keys "0", "1", …, not into resultMap.
-            submitTask(executor, result, String.valueOf(i), deviceList.subList(subListBeginPosition, subListEndPosition), (i1) -> FlutterDeviceManager.fromDevices(i1, floors, rooms, false, false));
+            submitTask(executor, result, String.valueOf(i), deviceList.subList(subListBeginPosition, subListEndPosition), (devices) -> FlutterDeviceManager.fromDevices(devices, floors, rooms, false, false));
         }
-        submitTask(executor, resultMap, "groupMembers", listList.get(1), (i1) -> FlutterDeviceManager.fromDevices(i1, floors, rooms, false, false));
-        submitTask(executor, resultMap, "supportSoProList", listList.get(2), (i1) -> FlutterDeviceManager.fromDevices(i1, floors, rooms, false, false));
+        submitTask(executor, resultMap, "groupMembers", listList.get(1), (devices) -> FlutterDeviceManager.fromDevices(devices, floors, rooms, false, false));
+        submitTask(executor, resultMap, "supportSoProList", listList.get(2), (devices) -> FlutterDeviceManager.fromDevices(devices, floors, rooms, false, false));
         // No device list is passed; this transformer ignores its argument.
-        submitTask(executor, resultMap, "sceneList", null, (i1) -> new SceneDao().getScenesByRoomId(roomId));
+        submitTask(executor, resultMap, "sceneList", null, (devices) -> new SceneDao().getScenesByRoomId(roomId));
         executor.submit(() -> {
             checkMiniHub(resultMap);
         });
