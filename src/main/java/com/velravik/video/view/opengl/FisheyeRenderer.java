@@ -3,7 +3,7 @@ package com.velravik.video.view.opengl;
 /** Renderer of the fisheye view: the same plain renderer as {@link VelravikNormalRenderer}. */
 public class FisheyeRenderer extends VelravikNormalRenderer {
     public FisheyeRenderer() { }
-    public FisheyeRenderer(VelravikGlSurfaceView p0) {
-        super(p0);
+    public FisheyeRenderer(VelravikGlSurfaceView glSurfaceView) {
+        super(glSurfaceView);
     }
 }
