@@ -16,7 +16,7 @@ public class MultiDividerCover extends FrameLayout {
     private OnSingleClickListener onSingleClickListener;
     private int selectedBorderColor;
     private int selectedBorderWidth;
-    public MultiDividerCover(Context p0) { super(p0); }
+    public MultiDividerCover(Context context) { super(context); }
     public void bindScreenBit(ScreenBit screenBit) {
     }
     public int getSelectedChannel() {
