@@ -9,9 +9,9 @@ import java.util.List;
 public class IpcRomCheckResult extends PlatformApiResult<IpcRomCheckResponse> {
     private List<IpcRomCheckResponse.Body> roms = new ArrayList<>();
 
-    public IpcRomCheckResult(IpcRomCheckResponse p0) {
-        super(p0);
-        createBy(p0);
+    public IpcRomCheckResult(IpcRomCheckResponse response) {
+        super(response);
+        createBy(response);
     }
 
     public void createBy(IpcRomCheckResponse baseResponse) {
