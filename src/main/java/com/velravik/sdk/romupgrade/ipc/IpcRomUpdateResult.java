@@ -4,7 +4,7 @@ import com.velravik.sdk.platform.base.PlatformApiResult;
 import com.velravik.sdk.romupgrade.ipc.IpcRomUpdateResponse;
 
 public class IpcRomUpdateResult extends PlatformApiResult<IpcRomUpdateResponse> {
-    public IpcRomUpdateResult(IpcRomUpdateResponse p0) { super(p0); }
+    public IpcRomUpdateResult(IpcRomUpdateResponse response) { super(response); }
     public void createBy(IpcRomUpdateResponse baseResponse) {
         // the getters read their fields from baseResponse
     }
