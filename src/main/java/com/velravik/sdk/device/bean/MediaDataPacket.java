@@ -7,5 +7,5 @@ public class MediaDataPacket {
     public String devId;
     public MsgType type;
     public MediaDataPacket() { }
-    public MediaDataPacket(String p0, MsgType p1, AvData p2) { devId = p0; type = p1; data = p2; }
+    public MediaDataPacket(String devId, MsgType type, AvData data) { this.devId = devId; this.type = type; this.data = data; }
 }
