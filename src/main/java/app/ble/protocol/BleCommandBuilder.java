@@ -263,7 +263,7 @@ public class BleCommandBuilder {
         System.arraycopy(messageBytes, 0, tempBytes, 0, tempBytes.length);
         String crc = BleChecksumUtil.calcCrc(tempBytes);
         byte[] crcBytes = StringUtil2.hexToBytes(crc);
-        if (crcBytes.length != 4) {
+        if (crcBytes.length != CRC_SIZE) {
             MyLogger.hlog().e("the crcBytes is error, you should check the app log");
         }
         System.arraycopy(crcBytes, 0, messageBytes, msgLength - crcBytes.length, crcBytes.length);
