@@ -1,6 +1,6 @@
 package com.velravik.setting;
 
 public interface VelravikDeleteDeviceResult {
-    void onDeviceDeleted(String str);
+    void onDeviceDeleted(String deviceId);
     void onDeviceDeletedFail();
 }
