@@ -80,13 +80,13 @@ public class DeviceHelper2 {
      * Maps a signal value to a level from 0 to 3 in steps of 25: 25 gives 0, 26 gives 1 and 76
      * gives 3. -1 means no reading and yields the top level, 3.
      */
-    public static final int getSignalLevel(int signal1) {
-        if (signal1 != -1) {
-            if (signal1 <= 25)
+    public static final int getSignalLevel(int signal) {
+        if (signal != -1) {
+            if (signal <= 25)
                 return 0;
-            else if (signal1 <= 50)
+            else if (signal <= 50)
                 return 1;
-            else if (signal1 <= 75)
+            else if (signal <= 75)
                 return 2;
         }
         return 3;
