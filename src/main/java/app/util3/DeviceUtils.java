@@ -149,10 +149,10 @@ public class DeviceUtils {
 		return string == null || string.length() <= 0;
 	}
 
-	public static void sendMessage(Handler handler, int what, String what2) {
+	public static void sendMessage(Handler handler, int what, String obj) {
 		Message msg = new Message();
 		msg.what = what;
-		msg.obj = what2;
+		msg.obj = obj;
 		handler.sendMessage(msg);
 	}
 
