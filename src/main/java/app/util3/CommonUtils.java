@@ -294,10 +294,10 @@ public class CommonUtils {
         return !TextUtils.isEmpty(status) && status != null && status.equals("offline") ;
     }
 
-    public static void sendMessage(Handler handler, int what, String what2) {
+    public static void sendMessage(Handler handler, int what, String obj) {
         Message msg = new Message();
         msg.what = what;
-        msg.obj = what2;
+        msg.obj = obj;
         handler.sendMessage(msg);
     }
 
