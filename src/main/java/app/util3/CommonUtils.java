@@ -243,8 +243,8 @@ public class CommonUtils {
         try {
             // Any exception, including one thrown for network use on the main thread, makes this
             // return false.
-            URL url1 = new URL("https://www.baidu.com");
-            url1.openStream().close();
+            URL url = new URL("https://www.baidu.com");
+            url.openStream().close();
             LogUtils.log("测试数据 --->>> 有网络 --->>>");
         } catch (Exception e1) {
             LogUtils.log("测试数据 --->>> IOException --->>>");
