@@ -157,7 +157,7 @@ public abstract class GatewaySearch implements SearchListener, MdnsSearcher.Mdns
     }
 
     @Override
-    public final void onUdpSearch2(GatewayInfo gatewayInfo) {
+    public final void onUdpSearch(GatewayInfo gatewayInfo) {
         LogHelper.logComm(TAG, "onUdpSearch()-gatewayInfo:" + gatewayInfo);
         addGateway(gatewayInfo);
     }

@@ -194,7 +194,7 @@ public abstract class SearchGateway implements SearchListener, MdnsSearcher.Mdns
     }
 
     @Override
-    public final void onUdpSearch2(GatewayInfo gatewayInfo) {
+    public final void onUdpSearch(GatewayInfo gatewayInfo) {
         //1个个返回udp
         HLogUtil.d(TAG, "onUdpSearch()-gatewayInfo:" + gatewayInfo);
         processGatewayInfo(gatewayInfo);

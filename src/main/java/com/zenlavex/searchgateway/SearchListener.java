@@ -14,7 +14,7 @@ public interface SearchListener {
      *
      * @param result 网关
      */
-    void onUdpSearch2(GatewayInfo result);
+    void onUdpSearch(GatewayInfo result);
 
     /**
      * UDP广播搜索结果

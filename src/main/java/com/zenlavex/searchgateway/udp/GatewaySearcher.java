@@ -251,7 +251,7 @@ public class GatewaySearcher {
 
     private void notifyGatewayFound(GatewayInfo gatewayInfo) {
         if (listener != null) {
-            listener.onUdpSearch2(gatewayInfo);
+            listener.onUdpSearch(gatewayInfo);
         }
     }
 }

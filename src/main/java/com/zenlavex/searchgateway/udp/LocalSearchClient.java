@@ -176,7 +176,7 @@ public class LocalSearchClient implements Handler.Callback {
 
     private void scheduleSearchEnd() {
         handler.removeMessages(MSG_SEARCH_END);
-        // The 1200 ms runs from startSearch. Replies arriving later still reach onUdpSearch2 until
+        // The 1200 ms runs from startSearch. Replies arriving later still reach onUdpSearch until
         // stop().
         handler.sendEmptyMessageDelayed(MSG_SEARCH_END, SEARCH_INTERVAL_MS);
     }
@@ -205,7 +205,7 @@ public class LocalSearchClient implements Handler.Callback {
                         if (!gateways.containsKey(dataUid)) {
                             gateways.put(dataUid, gatewayInfo);
                             if (this.listener != null) {
-                                this.listener.onUdpSearch2(gatewayInfo);
+                                this.listener.onUdpSearch(gatewayInfo);
                             }
                         }
                     }

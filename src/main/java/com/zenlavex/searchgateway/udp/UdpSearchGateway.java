@@ -256,7 +256,7 @@ public class UdpSearchGateway {
      */
     private void callback(GatewayInfo gatewayInfo) {
         if (mOnUdpSearchGatewayListener != null) {
-            mOnUdpSearchGatewayListener.onUdpSearch2(gatewayInfo);
+            mOnUdpSearchGatewayListener.onUdpSearch(gatewayInfo);
         }
     }
 

@@ -326,7 +326,7 @@ public class UdpSearchGatewayNew implements Handler.Callback {
                             if (!mGatewayInfos.containsKey(uid)) {
                                 mGatewayInfos.put(uid, gatewayInfo);
                                 if (mOnUdpSearchGatewayListener != null) {
-                                    mOnUdpSearchGatewayListener.onUdpSearch2(gatewayInfo);
+                                    mOnUdpSearchGatewayListener.onUdpSearch(gatewayInfo);
                                 }
                             }
                         }
