@@ -208,7 +208,7 @@ public class FamilySwitchHandler implements LoginStateListener, OnAliLoginListen
         if (aliyunHelper != null) {
             aliyunHelper.loginOut();
         }
-        new LogoutHelper().logout2();
+        new LogoutHelper().logout();
         FenrofenCloudServerReportManager.getInstance().clear();
         PropertyManager.getInstance().clear();
     }
@@ -236,7 +236,7 @@ public class FamilySwitchHandler implements LoginStateListener, OnAliLoginListen
         if (aliyunHelper != null) {
             aliyunHelper.loginOut();
         }
-        new LogoutHelper().logout2();
+        new LogoutHelper().logout();
         FenrofenCloudServerReportManager.getInstance().clear();
         PropertyManager.getInstance().clear();
     }

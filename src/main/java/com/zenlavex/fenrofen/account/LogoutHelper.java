@@ -11,7 +11,7 @@ public class LogoutHelper {
     private static final String TAG = "c";
 
 
-    public void logout2(){
+    public void logout(){
         // When the SDK is not initialized, nothing happens: no logout call and no local cleanup.
         if (FenrofenSdkHelper.getInstance().isSdkInitialized()) {
             FenrofenUser.getInstance().logout(new ILogoutCallback() {

@@ -14,7 +14,7 @@ public class FenrofenLogoutHelper {
         // All steps share one catch, so an exception in an earlier step skips the clears after it.
         try {
             PushNotificationManager.getInstance(ViHomeProApp.getAppContext()).unregisterAlarmListener();
-            new LogoutHelper().logout2();
+            new LogoutHelper().logout();
             FenrofenCloudServerReportManager.getInstance().clear();
             CloudExpireHelper.clear();
         } catch (Exception e) {

@@ -1643,7 +1643,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         this.loginParam.familyId = familyId;
         loginManager.addLoginFinishListener(this);
         loginManager.login(loginParam);
-        new LogoutHelper().logout2();
+        new LogoutHelper().logout();
         PropertyManager.getInstance().clear();
     }
 
