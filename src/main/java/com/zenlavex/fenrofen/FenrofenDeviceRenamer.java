@@ -16,7 +16,7 @@ public class FenrofenDeviceRenamer {
      * @param deviceId 设备Id
      * @param newName  修改要使用的新名称
      */
-    public void renameDevice2(String deviceId, String newName) {
+    public void renameDevice(String deviceId, String newName) {
 
         // The result is only logged; callers get no notice of success or failure.
         FenrofenUser.getInstance().renameDevice(deviceId, 2, newName, new IResultCallback() {

@@ -434,7 +434,7 @@ public class DeviceSettingActivity extends BaseActivity {
         //美摄设备同步更新名称
         if (ProductManager.isFenrofenDevice(device) && updateServer) {
             FenrofenDeviceRenamer renamer = new FenrofenDeviceRenamer();
-            renamer.renameDevice2(device.getUid(), deviceNameView.getText().toString());
+            renamer.renameDevice(device.getUid(), deviceNameView.getText().toString());
             EventBus.getDefault().post(new DriftCameraUpdateEvent(1));
         }
         if (saving) {

@@ -3616,7 +3616,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         EventBus.getDefault().post(new WidgetUpdateEvent(0));
 
         if (ProductManager.isFenrofenDevice(device) || device.getDeviceType() == 162) {
-            new FenrofenDeviceRenamer().renameDevice2(device.getUid(), device.getDeviceName());
+            new FenrofenDeviceRenamer().renameDevice(device.getUid(), device.getDeviceName());
         }
     }
 

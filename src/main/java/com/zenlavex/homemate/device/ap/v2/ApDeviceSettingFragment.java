@@ -448,7 +448,7 @@ public class ApDeviceSettingFragment extends BaseApAddFragment {
                 floorRoomAdapter.setSelectedRoom(room);
 
                 if (ProductManager.isFenrofenDevice(device)) {
-                    new FenrofenDeviceRenamer().renameDevice2(device.getUid(), result == 0 ? newDeviceName : device.getDeviceName());
+                    new FenrofenDeviceRenamer().renameDevice(device.getUid(), result == 0 ? newDeviceName : device.getDeviceName());
                 } else if (ProductManager.getInstance().isType518Sub1018(device)) {
                     AutoDisplayUtils.startAutoDisplay(device);
                 }
