@@ -216,7 +216,7 @@ public abstract class OtaUpgrader extends BaseDfuUpgrade {
     }
 
 
-    public void disconnect2() {
+    public void disconnect() {
 
         // States 0 and 1280 both count as already disconnected.
         if(connectionState == 0 ||

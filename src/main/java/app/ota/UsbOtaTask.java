@@ -438,7 +438,7 @@ public class UsbOtaTask extends OtaUpgrader {
                 if ((ret & ~0x800) == 133) {
                     DfuLog.warnWithTag(TAG, "connect fail with GATT_ERROR, do not need disconnect");
                 } else {
-                    disconnect2();
+                    disconnect();
                 }
                 setConnectionState(1280);
             } else {
