@@ -97,7 +97,7 @@ public class NetworkUtils2 {
      * @param context 上下文
      * @return 当前的网络
      */
-    public static NetworkInfo getNetworkInfo2(Context context) {
+    public static NetworkInfo getNetworkInfo(Context context) {
         NetworkInfo networkInfo = null;
         if (context == null) {
             Log.e(TAG, "getNetworkInfo() context == null");
@@ -305,7 +305,7 @@ public class NetworkUtils2 {
                     return 2;
             }
         }
-        NetworkInfo networkInfo = getNetworkInfo2(context);
+        NetworkInfo networkInfo = getNetworkInfo(context);
         if (networkInfo == null) {
             return 0;
         }

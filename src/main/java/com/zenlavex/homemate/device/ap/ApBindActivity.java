@@ -304,7 +304,7 @@ public class ApBindActivity extends BaseActivity
     @Override
     public void onNetChanged() {
         if (!isFinishingOrDestroyed()) {
-            NetworkInfo networkInfo = NetworkUtils2.getNetworkInfo2(mAppContext);
+            NetworkInfo networkInfo = NetworkUtils2.getNetworkInfo(mAppContext);
             MyLogger.wulog().d("networkInfo:" + networkInfo + ",isRequesting:" + bindInProgress);
             if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED && !bindInProgress) {
                 String ssid = apConfigManager != null ? apConfigManager.getCurrentSsid() : "";

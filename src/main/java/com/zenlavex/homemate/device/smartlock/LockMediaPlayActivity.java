@@ -2558,7 +2558,7 @@ public class LockMediaPlayActivity extends BaseActivity implements IOrInterface,
 
     @Override
     public void onNetChanged() {
-        NetworkInfo networkInfo = NetworkUtils2.getNetworkInfo2(mAppContext);
+        NetworkInfo networkInfo = NetworkUtils2.getNetworkInfo(mAppContext);
         MyLogger.hzqLog().d(LOG_PREFIX + "network change, networkInfo: " + networkInfo);
         if (networkAbnormalSub != null && !networkAbnormalSub.isUnsubscribed()) {
             networkAbnormalSub.unsubscribe();

@@ -886,7 +886,7 @@ public class ApBindFragment extends BaseApConnectFragment
 	@Override
 	public void onNetChanged() {
 		MyLogger.ylog().i("onNetChanged: ");
-		NetworkInfo networkInfo = NetworkUtils2.getNetworkInfo2(mAppContext);
+		NetworkInfo networkInfo = NetworkUtils2.getNetworkInfo(mAppContext);
 		MyLogger.ylog().d("networkInfo:" + networkInfo + ",isRequesting:" + isRequesting);
 		if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED && !isRequesting) {
 			String currentSSID = "";

@@ -739,7 +739,7 @@ public class TdBindActivity extends BaseActivity implements NetChangeHelper.NetC
     @Override
     public void onNetChanged() {
         if (!isFinishingOrDestroyed()) {
-            NetworkInfo info = NetworkUtils2.getNetworkInfo2(mAppContext);
+            NetworkInfo info = NetworkUtils2.getNetworkInfo(mAppContext);
             MyLogger.wulog().d("networkInfo:" + info + ",isRequesting:" + isRequesting);
             if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {
                 if (!isRequesting) {
