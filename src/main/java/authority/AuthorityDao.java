@@ -65,8 +65,7 @@ public class AuthorityDao extends BaseDao<HomeMateAuthority> {
      * only printed and never rethrown. setTransactionSuccessful2 is then skipped.
      */
     public void replaceAuthorities(String uid, List<HomeMateAuthority> list, int authorityType) {
-        Object object = HomemateDatabaseHelper.TRANSACTION_LOCK;
-        synchronized (object) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
                 beginTransaction2();
                 deleteByUid(uid, authorityType);
@@ -96,8 +95,7 @@ public class AuthorityDao extends BaseDao<HomeMateAuthority> {
      * and authorityRange 0.
      */
     public void replaceFamilyAuthorities(String familyId, List<HomeMateAuthority> list) {
-        Object object = HomemateDatabaseHelper.TRANSACTION_LOCK;
-        synchronized (object) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
                 beginTransaction2();
                 deleteByFamilyId(familyId);
