@@ -85,9 +85,8 @@ public class AuthorityDao extends BaseDao<HomeMateAuthority> {
         // With authorityType = 1 this gives "uid=? and authorityType=1". Locale.ENGLISH keeps the digits
         // ASCII, and only the uid goes in as a bound argument.
         String whereFormat = "%s=? and %s=%d";
-        Locale locale = Locale.ENGLISH;
         Object[] objectArray = new Object[]{"uid", "authorityType", Integer.valueOf(authorityType)};
-        deleteRecords(String.format(locale, whereFormat, objectArray), new String[]{uid});
+        deleteRecords(String.format(Locale.ENGLISH, whereFormat, objectArray), new String[]{uid});
     }
 
     /**
@@ -115,9 +114,8 @@ public class AuthorityDao extends BaseDao<HomeMateAuthority> {
         // Gives "familyId=? and authorityType=1 and authorityRange = 0", the same filter
         // queryByFamilyId uses.
         String whereFormat = "%s=? and %s=%d and %s = %d";
-        Locale locale = Locale.ENGLISH;
         Object[] objectArray = new Object[]{"familyId", "authorityType", 1, "authorityRange", 0};
-        String where = String.format(locale, whereFormat, objectArray);
+        String where = String.format(Locale.ENGLISH, whereFormat, objectArray);
         deleteRecords(where, new String[]{familyId});
     }
 
@@ -149,9 +147,8 @@ public class AuthorityDao extends BaseDao<HomeMateAuthority> {
 
     public List<HomeMateAuthority> queryByFamilyId(String familyId) {
         String whereFormat = "%s= ? and %s = %d and %s = %d";
-        Locale locale = Locale.ENGLISH;
         Object[] objectArray = new Object[]{"familyId", "authorityType", 1, "authorityRange", 0};
-        String where = String.format(locale, whereFormat, objectArray);
+        String where = String.format(Locale.ENGLISH, whereFormat, objectArray);
         return queryBoList(where, new String[]{familyId}, false);
     }
 
@@ -160,9 +157,8 @@ public class AuthorityDao extends BaseDao<HomeMateAuthority> {
      */
     public List<HomeMateAuthority> queryByUid(String uid) {
         String whereFormat = "%s= ? and %s = %d";
-        Locale locale = Locale.ENGLISH;
         Object[] objectArray = new Object[]{"uid", "authorityType", 1};
-        String where = String.format(locale, whereFormat, objectArray);
+        String where = String.format(Locale.ENGLISH, whereFormat, objectArray);
         return queryBoList(where, new String[]{uid}, false);
     }
 }
