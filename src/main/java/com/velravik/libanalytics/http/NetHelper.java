@@ -79,8 +79,7 @@ class NetHelper {
     private String getNonce() {
         byte[] nonceArray = new byte[16];
         NONCE_RANDOM.nextBytes(nonceArray);
-        String nonceStr = Base64.encodeToString(nonceArray, Base64.NO_WRAP);
-        return nonceStr;
+        return Base64.encodeToString(nonceArray, Base64.NO_WRAP);
     }
 
     /**
