@@ -24,8 +24,7 @@ public class LogFileUtil {
         // A new SimpleDateFormat is made per call because that class is not thread-safe and this
         // method is not synchronized.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-        String date = dateFormat.format(new Date(System.currentTimeMillis()));
-        return date;
+        return dateFormat.format(new Date(System.currentTimeMillis()));
     }
 
     /**
