@@ -34,8 +34,7 @@ public class LogTool {
 
     private static String formatTime(long timeStamp, String format) {
         SimpleDateFormat timeFormat = new SimpleDateFormat(format);
-        String date = timeFormat.format(new Date(timeStamp));
-        return date;
+        return timeFormat.format(new Date(timeStamp));
     }
 
     /**
