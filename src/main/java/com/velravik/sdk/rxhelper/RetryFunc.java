@@ -25,8 +25,7 @@ public class RetryFunc implements Func1<Observable<? extends Throwable>, Observa
      * and retry 3 waits 800 ms.
      */
     public long getWaitTimeExp(int retryCount) {
-        long waitTime = (long) Math.pow(2, retryCount) * delayBaseTime;
-        return waitTime;
+        return (long) Math.pow(2, retryCount) * delayBaseTime;
     }
 
     public boolean needRetry() {
