@@ -257,13 +257,11 @@ public class MetaDataUtil {
     public static String getXmAppID(Context context) {
         // Every "XiaoMi" occurrence is removed, so XiaoMi12345 gives 12345. A missing key gives
         // "null".
-        String resValue = getMetaData(context, XIAOMI_PUSH_APPID).replace(XIAOMI_REPLACE, "");
-        return resValue;
+        return getMetaData(context, XIAOMI_PUSH_APPID).replace(XIAOMI_REPLACE, "");
     }
 
     public static String getXmAppKey(Context context) {
-        String resValue = getMetaData(context, XIAOMI_PUSH_APPKEY).replace(XIAOMI_REPLACE, "");
-        return resValue;
+        return getMetaData(context, XIAOMI_PUSH_APPKEY).replace(XIAOMI_REPLACE, "");
     }
 
     public static String getHuaweiAuthAppid(Context context) {
