@@ -33,8 +33,7 @@ public class HexUtil {
                 out.append(hexInt);
             }
         }
-        String rawHex = out.toString();
-        return rawHex;
+        return out.toString();
     }
 
 
@@ -99,8 +98,7 @@ public class HexUtil {
             String hexInt = Integer.toHexString(str.charAt(i));
             out.append(hexInt);
         }
-        String rawHex = out.toString().toUpperCase();
-        return rawHex;
+        return out.toString().toUpperCase();
     }
 
 
