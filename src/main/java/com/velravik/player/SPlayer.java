@@ -715,7 +715,7 @@ public class SPlayer extends Attacher implements ContentController.OnPlayingNoti
                     .get(0).
                     setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                         @Override
-                        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+                        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
 
                             if (mLocalSurface != null) {
                                 mLocalSurface.release();
@@ -725,7 +725,7 @@ public class SPlayer extends Attacher implements ContentController.OnPlayingNoti
                         }
 
                         @Override
-                        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+                        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
                         }
 
