@@ -187,15 +187,15 @@ public class EapilRenderHelper implements EapilSDKCallback, View.OnTouchListener
 		}
 
 		@Override
-		public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		}
 
 		@Override
-		public void surfaceCreated(SurfaceHolder arg0) {
+		public void surfaceCreated(SurfaceHolder holder) {
 		}
 
 		@Override
-		public void surfaceDestroyed(SurfaceHolder arg0) {
+		public void surfaceDestroyed(SurfaceHolder holder) {
 		}
 	}
 
@@ -258,7 +258,7 @@ public class EapilRenderHelper implements EapilSDKCallback, View.OnTouchListener
 	}
 
 	@Override
-	public void onAutoCalSuccess(String arg0) {
+	public void onAutoCalSuccess(String deviceInfo) {
 
 	}
 
@@ -280,7 +280,7 @@ public class EapilRenderHelper implements EapilSDKCallback, View.OnTouchListener
 	}
 
 	@Override
-	public void onMarkerPicCallback(Bitmap arg0) {
+	public void onMarkerPicCallback(Bitmap bitmap) {
 
 	}
 
@@ -291,7 +291,7 @@ public class EapilRenderHelper implements EapilSDKCallback, View.OnTouchListener
 	}
 
 	@Override
-	public void onSaveFileSuccessWithBitmap(Bitmap arg0) {
+	public void onSaveFileSuccessWithBitmap(Bitmap bitmap) {
 	}
 
 	@Override
@@ -401,9 +401,9 @@ public class EapilRenderHelper implements EapilSDKCallback, View.OnTouchListener
 	 * The first frame marks the stream rendered, notifies once and cancels the timeout. To re-arm
 	 * this for a new stream, call setFirstFrameRendered(false) first.
 	 */
-	public void update(byte[] arg0, int arg1, int arg2) {
+	public void update(byte[] data, int width, int height) {
 		if (mInstance != null) {
-			mInstance.render(arg0, arg1, arg2);
+			mInstance.render(data, width, height);
 		}
 		if (!isFirstFrameRendered()) {
 			setFirstFrameRendered(true);
