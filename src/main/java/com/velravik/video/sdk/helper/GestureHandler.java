@@ -6,7 +6,7 @@ import android.graphics.Rect;
 public class GestureHandler {
     private GestureResultCallback gestureResultCallback;
     public GestureHandler() { }
-    public GestureHandler(int p0, int p1, int p2, int p3) { }
+    public GestureHandler(int videoWidth, int videoHeight, int renderWindowWidth, int renderWindowHeight) { }
     public void drag(PointF pointF, float fValue) {
     }
     public void scale(PointF pointF, float fValue) {
