@@ -6,7 +6,7 @@ public class MultiChannel {
     private int channel;
     private Point maxPoint;
     public MultiChannel() { }
-    public MultiChannel(int p0) { }
+    public MultiChannel(int channel) { }
     public int getChannel() {
         return channel;
     }
