@@ -6,7 +6,7 @@ public class CallbackDispatcher {
     private ExtendDispatcher extendDispatcher;
     private final SearchDispatcher searchDispatcher = new SearchDispatcher();
     public CallbackDispatcher() { }
-    public CallbackDispatcher(DeviceManager p0) { }
+    public CallbackDispatcher(DeviceManager deviceManager) { }
     public AudioDispatcher audioDispatcher() {
         return null;
     }
