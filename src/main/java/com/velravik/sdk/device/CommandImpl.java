@@ -2,5 +2,5 @@ package com.velravik.sdk.device;
 
 public class CommandImpl extends Command {
     public CommandImpl() { }
-    public CommandImpl(DeviceManager p0) { }
+    public CommandImpl(DeviceManager deviceManager) { }
 }
