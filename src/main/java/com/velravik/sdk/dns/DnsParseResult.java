@@ -5,7 +5,7 @@ import java.util.Map;
 public class DnsParseResult {
     private Map<String,String> dnsResult;
     public DnsParseResult() { }
-    public DnsParseResult(DnsParseResponse p0) { }
+    public DnsParseResult(DnsParseResponse response) { }
     public Map<String,String> getDnsResult() {
         return dnsResult;
     }
