@@ -5,5 +5,5 @@ import okhttp3.Request;
 
 public class NetPortTask {
     public NetPortTask() { }
-    public NetPortTask(Request p0, String p1, NetPortCache p2, ExecutorService p3) { }
+    public NetPortTask(Request request, String ssid, NetPortCache cache, ExecutorService executor) { }
 }
