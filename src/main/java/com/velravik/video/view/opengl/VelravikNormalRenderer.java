@@ -24,7 +24,7 @@ public class VelravikNormalRenderer implements VelravikRenderer {
     private ScreenShotHelper.OnScreenshotCallback screenShotCallback;
     private ShowMode showMode;
     public VelravikNormalRenderer() { }
-    public VelravikNormalRenderer(VelravikGlSurfaceView p0) { }
+    public VelravikNormalRenderer(VelravikGlSurfaceView glSurfaceView) { }
     public void changeRenderBoundBy(float x, float y) {
     }
     public void changeRenderRoundTo(float x, float y) {
