@@ -11,8 +11,8 @@ public class Decoder {
     private boolean frameReady;
     private int format;
     public Decoder() { }
-    public Decoder(Context p0, int p1) { }
-    public Decoder(VelravikApplication p0, int p1) { }
+    public Decoder(Context context, int dataType) { }
+    public Decoder(VelravikApplication application, int dataType) { }
     public ByteBuffer allocDecodeBuffer(int iValue) {
         return null;
     }
