@@ -462,15 +462,15 @@ public class ThemeDrawables {
     public StateListDrawable getAlphaRoundBackground(int color) {
         StateListDrawable drawable = new StateListDrawable();
 
-        int topicColor1 = Color.parseColor(topicColor);
+        int strokeColor = Color.parseColor(topicColor);
         // Example: "#F18F00" becomes "#40F18F00", where 0x40 is an alpha of 64 out of 255, about
         // 25%. An eight-digit value such as "#80F18F00" is kept unchanged.
         String colorHex = topicColor.replace("#", "");
         // a color without its own alpha channel gets a 0x40 alpha
-        int topicColor3 = Color.parseColor("#" + (colorHex.length() <= 6 ? "40" + colorHex : colorHex));
+        int fillColor = Color.parseColor("#" + (colorHex.length() <= 6 ? "40" + colorHex : colorHex));
         float radius = 100;
 
-        GradientDrawable background1 = createRoundedDrawable(topicColor3, topicColor1, 4, radius);
+        GradientDrawable background1 = createRoundedDrawable(fillColor, strokeColor, 4, radius);
 
         GradientDrawable background2 = createRoundedDrawable(context.getResources().getColor(R.color.tran), color, 4, radius);
 
