@@ -85,8 +85,8 @@ public class AuthorityDao extends BaseDao<HomeMateAuthority> {
         // With authorityType = 1 this gives "uid=? and authorityType=1". Locale.ENGLISH keeps the digits
         // ASCII, and only the uid goes in as a bound argument.
         String whereFormat = "%s=? and %s=%d";
-        Object[] objectArray = new Object[]{"uid", "authorityType", Integer.valueOf(authorityType)};
-        deleteRecords(String.format(Locale.ENGLISH, whereFormat, objectArray), new String[]{uid});
+        Object[] formatArgs = new Object[]{"uid", "authorityType", Integer.valueOf(authorityType)};
+        deleteRecords(String.format(Locale.ENGLISH, whereFormat, formatArgs), new String[]{uid});
     }
 
     /**
@@ -114,8 +114,8 @@ public class AuthorityDao extends BaseDao<HomeMateAuthority> {
         // Gives "familyId=? and authorityType=1 and authorityRange = 0", the same filter
         // queryByFamilyId uses.
         String whereFormat = "%s=? and %s=%d and %s = %d";
-        Object[] objectArray = new Object[]{"familyId", "authorityType", 1, "authorityRange", 0};
-        String where = String.format(Locale.ENGLISH, whereFormat, objectArray);
+        Object[] formatArgs = new Object[]{"familyId", "authorityType", 1, "authorityRange", 0};
+        String where = String.format(Locale.ENGLISH, whereFormat, formatArgs);
         deleteRecords(where, new String[]{familyId});
     }
 
@@ -129,11 +129,11 @@ public class AuthorityDao extends BaseDao<HomeMateAuthority> {
                 try {
                     beginTransaction2();
                     for (String objId : list) {
-                        String[] stringArray = new String[]{uid, objId};
+                        String[] selectionArgs = new String[]{uid, objId};
                         String whereFormat = "%s=? and %s = ?";
-                        Object[] objectArray = new Object[]{"uid", "objId"};
-                        String where = String.format(Locale.ENGLISH, whereFormat, objectArray);
-                        deleteRecords(where, stringArray);
+                        Object[] formatArgs = new Object[]{"uid", "objId"};
+                        String where = String.format(Locale.ENGLISH, whereFormat, formatArgs);
+                        deleteRecords(where, selectionArgs);
                     }
                     setTransactionSuccessful2();
                 } catch (Exception exception) {
@@ -147,8 +147,8 @@ public class AuthorityDao extends BaseDao<HomeMateAuthority> {
 
     public List<HomeMateAuthority> queryByFamilyId(String familyId) {
         String whereFormat = "%s= ? and %s = %d and %s = %d";
-        Object[] objectArray = new Object[]{"familyId", "authorityType", 1, "authorityRange", 0};
-        String where = String.format(Locale.ENGLISH, whereFormat, objectArray);
+        Object[] formatArgs = new Object[]{"familyId", "authorityType", 1, "authorityRange", 0};
+        String where = String.format(Locale.ENGLISH, whereFormat, formatArgs);
         return queryBoList(where, new String[]{familyId}, false);
     }
 
@@ -157,8 +157,8 @@ public class AuthorityDao extends BaseDao<HomeMateAuthority> {
      */
     public List<HomeMateAuthority> queryByUid(String uid) {
         String whereFormat = "%s= ? and %s = %d";
-        Object[] objectArray = new Object[]{"uid", "authorityType", 1};
-        String where = String.format(Locale.ENGLISH, whereFormat, objectArray);
+        Object[] formatArgs = new Object[]{"uid", "authorityType", 1};
+        String where = String.format(Locale.ENGLISH, whereFormat, formatArgs);
         return queryBoList(where, new String[]{uid}, false);
     }
 }
