@@ -209,10 +209,10 @@ public class RoomDeviceLoader {
                 floors.add(floor);
             }
         }
-        List<List<Device>> listList = doObtainDeviceData(FamilyHelper.getCurrentFamilyId(), roomId);
+        List<List<Device>> deviceLists = doObtainDeviceData(FamilyHelper.getCurrentFamilyId(), roomId);
         // 线程池开启
         ExecutorService executor = Executors.newFixedThreadPool(THREAD_POOL_SIZE);
-        List<Device> deviceList = listList.get(0);
+        List<Device> deviceList = deviceLists.get(0);
         int deviceListSize = deviceList.size();
         // batch tasks, three list tasks and the mini hub check
         int taskSize = deviceListSize / MAX_BATCH_SIZE + 1 + 3 + 1;
@@ -227,8 +227,8 @@ public class RoomDeviceLoader {
             // Batch results go into result under keys "0", "1", …, not into resultMap.
             submitTask(executor, result, String.valueOf(i), deviceList.subList(subListBeginPosition, subListEndPosition), (devices) -> FlutterDeviceManager.fromDevices(devices, floors, rooms, false, false));
         }
-        submitTask(executor, resultMap, "groupMembers", listList.get(1), (devices) -> FlutterDeviceManager.fromDevices(devices, floors, rooms, false, false));
-        submitTask(executor, resultMap, "supportSoProList", listList.get(2), (devices) -> FlutterDeviceManager.fromDevices(devices, floors, rooms, false, false));
+        submitTask(executor, resultMap, "groupMembers", deviceLists.get(1), (devices) -> FlutterDeviceManager.fromDevices(devices, floors, rooms, false, false));
+        submitTask(executor, resultMap, "supportSoProList", deviceLists.get(2), (devices) -> FlutterDeviceManager.fromDevices(devices, floors, rooms, false, false));
         // No device list is passed; this transformer ignores its argument.
         submitTask(executor, resultMap, "sceneList", null, (devices) -> new SceneDao().getScenesByRoomId(roomId));
         executor.submit(() -> {
