@@ -230,17 +230,17 @@ public class DeviceUtils {
      */
     public static String getProcessName(Context context, int pid) {
         ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
-        List<ActivityManager.RunningAppProcessInfo> l = am != null ? am.getRunningAppProcesses() : null;
-        if (l == null) {
+        List<ActivityManager.RunningAppProcessInfo> processes = am != null ? am.getRunningAppProcesses() : null;
+        if (processes == null) {
             return null;
         }
-        Iterator i = l.iterator();
+        Iterator iterator = processes.iterator();
         ActivityManager.RunningAppProcessInfo info;
         do {
-            if (!i.hasNext()) {
+            if (!iterator.hasNext()) {
                 return null;
             }
-            info = (ActivityManager.RunningAppProcessInfo) (i.next());
+            info = (ActivityManager.RunningAppProcessInfo) (iterator.next());
         } while (!(info.pid == pid));
         return info.processName;
     }
