@@ -68,7 +68,7 @@ public class ScreenBit extends Attacher implements Checkable, GestureDetector.On
      * ACTION_DOWN or ACTION_POINTER_DOWN. A finger left on the screen after a pinch therefore does
      * not start a drag.
      */
-    private int PRINTER_ACTION=MotionEvent.ACTION_POINTER_UP;
+    private int pointerAction=MotionEvent.ACTION_POINTER_UP;
 
     public ScreenBit(Context context) {
         super(context);
@@ -172,7 +172,7 @@ public class ScreenBit extends Attacher implements Checkable, GestureDetector.On
      */
     public void drag(MotionEvent event) {
         // Drag needs exactly one pointer, mode 1, and no finger lifted since the last down.
-        if (mTouchEventHandler != null && event.getPointerCount() == SINGLE_POINTER && mTouchEventHandler.getMode() == TouchEventHandler.MODE_SCALE&&PRINTER_ACTION!= MotionEvent.ACTION_POINTER_UP) {
+        if (mTouchEventHandler != null && event.getPointerCount() == SINGLE_POINTER && mTouchEventHandler.getMode() == TouchEventHandler.MODE_SCALE&&pointerAction!= MotionEvent.ACTION_POINTER_UP) {
             mTouchEventHandler.drag(event);
             LogUtil.d("TouchEventHandler", "drag");
         }
@@ -200,13 +200,13 @@ public class ScreenBit extends Attacher implements Checkable, GestureDetector.On
 
         if (action == MotionEvent.ACTION_POINTER_DOWN) {
             LogUtil.d("TouchEventHandler", "ACTION_POINTER_DOWN");
-            PRINTER_ACTION= MotionEvent.ACTION_POINTER_DOWN;
+            pointerAction= MotionEvent.ACTION_POINTER_DOWN;
             // A second finger switches the handler to mode 1 (scale). This also keeps preStartPTZ
             // from entering PTZ mode.
             preScale(event);
         }else if(action==MotionEvent.ACTION_DOWN){
             LogUtil.d("TouchEventHandler", "ACTION_DOWN"+"\t printerCount:"+event.getPointerCount());
-            PRINTER_ACTION= MotionEvent.ACTION_POINTER_DOWN;
+            pointerAction= MotionEvent.ACTION_POINTER_DOWN;
             preDrag(event);
         }
         else if (action == MotionEvent.ACTION_MOVE  ) {
@@ -216,13 +216,13 @@ public class ScreenBit extends Attacher implements Checkable, GestureDetector.On
             hasNewCmdWhenDelay = updatePTZ(event) == null ? false : true;
         } else if (action == MotionEvent.ACTION_POINTER_UP) {  //用户不在按屏幕了
             LogUtil.d("TouchEventHandler", "ACTION_POINTER_UP");
-            PRINTER_ACTION= MotionEvent.ACTION_POINTER_UP;
+            pointerAction= MotionEvent.ACTION_POINTER_UP;
             //记录比例
             mTouchEventHandler.saveLastScale();
         } else if (action == MotionEvent.ACTION_UP) {  //用户不在按屏幕了
 
             LogUtil.d("TouchEventHandler", "ACTION_UP");
-            PRINTER_ACTION= MotionEvent.ACTION_POINTER_UP;
+            pointerAction= MotionEvent.ACTION_POINTER_UP;
             onStop(event);
         } else if (action == MotionEvent.ACTION_CANCEL) {
             onStop(event);
