@@ -9,20 +9,20 @@ import com.zenlavex.homemate.util.DeviceHelper2;
 public class DevicePermission2 {
     /**
      * deviceId is looked up only for its uid. The checks run in order and the first match hides
-     * the device. A null device2 ends up hidden through the final check.
+     * the device. A null device ends up hidden through the final check.
      */
-    public static boolean isDeviceHidden(Device device2, String deviceId) {
-        Device device = DeviceDao2.getInstance().findByDeviceId(deviceId);
-        String uid = device != null ? device.getUid() : null;
-        if (!ProductManager.isHubById(ViHomeApplication.getAppContext(), uid) && ProductManager.getInstance().isHiddenDevice(device2)) {
+    public static boolean isDeviceHidden(Device device, String deviceId) {
+        Device storedDevice = DeviceDao2.getInstance().findByDeviceId(deviceId);
+        String uid = storedDevice != null ? storedDevice.getUid() : null;
+        if (!ProductManager.isHubById(ViHomeApplication.getAppContext(), uid) && ProductManager.getInstance().isHiddenDevice(device)) {
             return true;
-        } else if (device2 != null && !ProductManager.isHubById(ViHomeApplication.getAppContext(), device2.getUid()) && DeviceHelper2.isExcludedDevice(device2)) {
+        } else if (device != null && !ProductManager.isHubById(ViHomeApplication.getAppContext(), device.getUid()) && DeviceHelper2.isExcludedDevice(device)) {
             return true;
-        } else if (isUnsupportedDevice(device2)) {
+        } else if (isUnsupportedDevice(device)) {
             return true;
-        } else if (ProductManager.isHubById(ViHomeApplication.getAppContext(), uid) && device2 != null && device2.getDeviceType() == 52 && !ProductManager.isWifiRelay(device2)) {
+        } else if (ProductManager.isHubById(ViHomeApplication.getAppContext(), uid) && device != null && device.getDeviceType() == 52 && !ProductManager.isWifiRelay(device)) {
             return true;
-        } else if (device2 == null || ProductManager.isFlagMatch(device2) == true) {
+        } else if (device == null || ProductManager.isFlagMatch(device) == true) {
             return true;
         }
         return false;
