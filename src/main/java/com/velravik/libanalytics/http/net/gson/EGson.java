@@ -6,7 +6,7 @@ import com.velravik.libanalytics.http.bean.base.AppEventBean;
 import java.util.List;
 
 public class EGson {
-    public ResultBean fromJson(String str, Class<ResultBean> classValue) {
+    public ResultBean fromJson(String json, Class<ResultBean> resultClass) {
         return null;
     }
     public int toJson(List<AppEventBean> list) {
