@@ -4053,7 +4053,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // only fails where the list is read. A missing JSON body or "result" array is not
             // guarded here.
             baseModelCallback.onSuccess((List<CustomerMessage>) GsonUtil.fromJson(result.getJsonResult().optBaseJSONArray("result")
-                    .toString(), new UserRequestManager$191()));
+                    .toString(), new NewCustomerMsgListToken()));
         } else {
             baseModelCallback.onFailed(result.getResultCode(), result.getErrorMessage());
         }

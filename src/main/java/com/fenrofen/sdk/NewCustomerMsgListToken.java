@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Captures the same type as UserRequestManager$190, List<CustomerMessage>, for Gson parsing.
  */
-class UserRequestManager$191 extends TypeToken<List<CustomerMessage>> {
-    public UserRequestManager$191() {
+class NewCustomerMsgListToken extends TypeToken<List<CustomerMessage>> {
+    public NewCustomerMsgListToken() {
     }
 }
