@@ -227,9 +227,9 @@ public final class ApiRequestClient implements UserInfoProvider {
             BaseJSONObject jsonResult = resp.getJsonResult();
             BaseJSONObject resultJson = jsonResult.optBaseJSONObject("result");
             // The contact list is read from result.historyMemberInfo and converted with Gson using
-            // the type token UserRequestManager$209.
+            // the type token ShareUserInfoListToken.
             BaseJSONArray contactArray = resultJson.optBaseJSONArray("historyMemberInfo");
-            callback.onSuccess(GsonUtil.fromJson(contactArray.toString(), new UserRequestManager$209()));
+            callback.onSuccess(GsonUtil.fromJson(contactArray.toString(), new ShareUserInfoListToken()));
         } else {
             callback.onError(resp.getResultCode(), resp.getErrorMessage());
         }

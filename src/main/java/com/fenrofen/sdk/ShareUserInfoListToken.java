@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Declares ArrayList rather than List, so Gson builds an ArrayList<ShareUserInfo> directly.
  */
-class UserRequestManager$209 extends TypeToken<ArrayList<ShareUserInfo>> {
-    public UserRequestManager$209() {
+class ShareUserInfoListToken extends TypeToken<ArrayList<ShareUserInfo>> {
+    public ShareUserInfoListToken() {
     }
 }
