@@ -14261,10 +14261,10 @@ public final class UserRequestManager implements UserInfoProvider {
                 tag) == 1001) {
             List discountCouponList = new ArrayList();
             // A success without data gives an empty list rather than null. With data, the array is
-            // parsed by Gson using UserRequestManager$241.
+            // parsed by Gson using DiscountsCouponListToken.
             callback.onSuccess(response.getJsonResult().has("data")
                     ? GsonUtil.fromJson(response.getJsonResult().optBaseJSONArray("data").toString(),
-                    new UserRequestManager$241()) : discountCouponList);
+                    new DiscountsCouponListToken()) : discountCouponList);
             return;
         }
         int errorCode = response.getResultCode();

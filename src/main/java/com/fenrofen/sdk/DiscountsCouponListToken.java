@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Captures List<DiscountsCoupon> at runtime so Gson can parse a JSON array into it.
  */
-class UserRequestManager$241 extends TypeToken<List<DiscountsCoupon>> {
-    public UserRequestManager$241() {
+class DiscountsCouponListToken extends TypeToken<List<DiscountsCoupon>> {
+    public DiscountsCouponListToken() {
     }
 }
