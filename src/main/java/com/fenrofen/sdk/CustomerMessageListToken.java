@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Subclassing TypeToken keeps List<CustomerMessage> available at runtime for Gson deserialization.
  */
-class UserRequestManager$190 extends TypeToken<List<CustomerMessage>> {
-    public UserRequestManager$190() {
+class CustomerMessageListToken extends TypeToken<List<CustomerMessage>> {
+    public CustomerMessageListToken() {
     }
 }
