@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Captures List<TopicMsgListBean> at runtime so Gson can parse a JSON array into it.
  */
-class UserRequestManager$192 extends TypeToken<List<TopicMsgListBean>> {
-    public UserRequestManager$192() {
+class TopicMsgListToken extends TypeToken<List<TopicMsgListBean>> {
+    public TopicMsgListToken() {
     }
 }
