@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Captures List<FamilyShareMsg> at runtime so Gson can parse a JSON array into it.
  */
-class UserRequestManager$208 extends TypeToken<List<FamilyShareMsg>> {
-    public UserRequestManager$208() {
+class FamilyShareMsgListToken extends TypeToken<List<FamilyShareMsg>> {
+    public FamilyShareMsgListToken() {
     }
 }
