@@ -6,7 +6,7 @@ import com.fenrofen.sdk.bean.AppUpdateVersion1;
 /**
  * Non-generic target; the token only supplies AppUpdateVersion1 as the Type Gson expects.
  */
-class UserRequestManager$211 extends TypeToken<AppUpdateVersion1> {
-    public UserRequestManager$211() {
+class AppUpdateVersion1Token extends TypeToken<AppUpdateVersion1> {
+    public AppUpdateVersion1Token() {
     }
 }
