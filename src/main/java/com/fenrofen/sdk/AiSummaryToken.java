@@ -6,7 +6,7 @@ import com.fenrofen.sdk.bean.AiSummary;
 /**
  * Non-generic target; the token only supplies AiSummary as the Type Gson expects.
  */
-class UserRequestManager$212 extends TypeToken<AiSummary> {
-    public UserRequestManager$212() {
+class AiSummaryToken extends TypeToken<AiSummary> {
+    public AiSummaryToken() {
     }
 }
