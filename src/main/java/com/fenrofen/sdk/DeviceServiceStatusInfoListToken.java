@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Captures List<DeviceServiceStatusInfo> at runtime so Gson can parse a JSON array into it.
  */
-class UserRequestManager$218 extends TypeToken<List<DeviceServiceStatusInfo>> {
-    public UserRequestManager$218() {
+class DeviceServiceStatusInfoListToken extends TypeToken<List<DeviceServiceStatusInfo>> {
+    public DeviceServiceStatusInfoListToken() {
     }
 }
