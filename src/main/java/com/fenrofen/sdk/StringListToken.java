@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Captures List<String>, letting Gson parse a JSON string array without unchecked casts.
  */
-class UserRequestManager$246 extends TypeToken<List<String>> {
-    public UserRequestManager$246() {
+class StringListToken extends TypeToken<List<String>> {
+    public StringListToken() {
     }
 }
