@@ -119,9 +119,9 @@ public final class DeviceIotRequests implements UserInfoProvider {
             PostRequest2 postRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, userInfoMap, request);
             Logger.i("请求参数:", GsonUtil.toJson(map));
 
-            // The casts assume buildRequest and params() return PostRequest2; anything else throws
-            // ClassCastException here.
-            PostRequest2 paramsRequest = (PostRequest2) postRequest.params(map);
+            // The cast assumes buildRequest returns PostRequest2; anything else throws
+            // ClassCastException there.
+            PostRequest2 paramsRequest = postRequest.params(map);
             // Tagged with the caller's FenrofenUser, whereas getMqttToken tags with this instance.
             paramsRequest.tag = userInstance;
             paramsRequest.execute(new ResponseStringCallback(
@@ -144,8 +144,8 @@ public final class DeviceIotRequests implements UserInfoProvider {
                         "/v1/app/mqtt/auth", "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/v1/app/mqtt/auth");
 
-        HttpRequest httpRequest = (GetRequest2) ((GetRequest2)
-                new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(endPoint))).params(requestParams.getSignedParamsWithToken());
+        HttpRequest httpRequest =
+                new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(endPoint)).params(requestParams.getSignedParamsWithToken());
         // Tagged with this object rather than a caller-supplied FenrofenUser.
         httpRequest.tag = this;
         httpRequest.execute(new ResponseStringCallback(
@@ -167,8 +167,8 @@ public final class DeviceIotRequests implements UserInfoProvider {
 
         String url = LogMessageHelper.appendAndGet(logBuilder, FenrofenSmartSdk.apiServer, "/v1/app/home/member/name/update");
 
-        HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/home/member/name/update")))
+        HttpRequest httpRequest = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/home/member/name/update"))
                 .params(requestParams.getSignedParamsWithToken());
         httpRequest.tag = caller;
         httpRequest.execute(new ResponseStringCallback((response, errorCode) -> {
@@ -200,7 +200,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
         String url = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path);
 
         GetRequest2 request = new GetRequest2(url);
-        HttpRequest httpRequest = (GetRequest2) ((GetRequest2) request.headers(SdkUtils.getOKHttpHeader(path)))
+        HttpRequest httpRequest = request.headers(SdkUtils.getOKHttpHeader(path))
                 .params(requestParams.getSignedParamsWithToken());
 
         httpRequest.tag = caller;
@@ -262,7 +262,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
         String url = LogMessageHelper.appendAndGet(JsonLogHelper.appendAndLog(variation, logBuilder, "tag"),
                 FenrofenSmartSdk.apiServer, path);
         GetRequest2 request = new GetRequest2(url);
-        HttpRequest httpRequest = (GetRequest2) ((GetRequest2) request.headers(SdkUtils.getOKHttpHeader(path)))
+        HttpRequest httpRequest = request.headers(SdkUtils.getOKHttpHeader(path))
                 .params(requestParams.getSignedParamsWithToken());
         httpRequest.tag = callingComponent;
         httpRequest.execute(new ResponseStringCallback((response, statusCode) -> {
@@ -360,7 +360,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             // The logged map is the one sent, payload entry included.
             Logger.i("请求参数:", GsonUtil.toJson(userInfoMap));
 
-            PostRequest2 paramsRequest = (PostRequest2) postRequest.params(userInfoMap);
+            PostRequest2 paramsRequest = postRequest.params(userInfoMap);
             paramsRequest.tag = user;
             paramsRequest.execute(new ResponseStringCallback((response, statusCode) -> {
                 int resultCode = ResultCodeLogger.logResultCode(response,
@@ -454,7 +454,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             PostRequest2 postRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, userInfoMap1, request);
             Logger.i("请求参数:", GsonUtil.toJson(userInfoMap));
 
-            PostRequest2 paramsRequest = (PostRequest2) postRequest.params(userInfoMap);
+            PostRequest2 paramsRequest = postRequest.params(userInfoMap);
             paramsRequest.tag = user;
             paramsRequest.execute(new ResponseStringCallback((response, statusCode) -> {
                 int resultCode = ResultCodeLogger.logResultCode(response,
@@ -543,7 +543,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             PostRequest2 postRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, userInfoMap1, request);
             Logger.i("请求参数:", GsonUtil.toJson(userInfoMap));
 
-            PostRequest2 paramsRequest = (PostRequest2) postRequest.params(userInfoMap);
+            PostRequest2 paramsRequest = postRequest.params(userInfoMap);
             paramsRequest.tag = user;
             paramsRequest.execute(new ResponseStringCallback((response, statusCode) -> {
                 int resultCode = ResultCodeLogger.logResultCode(response,
