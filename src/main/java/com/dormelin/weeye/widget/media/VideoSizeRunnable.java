@@ -37,13 +37,13 @@ public final class VideoSizeRunnable implements Runnable {
                     view = ref.videoView;
                     int width = view.mVideoWidth;
                     int height = ref.videoView.mVideoHeight;
-                    ((RenderView)render).setVideoSize(width, height);
+                    render.setVideoSize(width, height);
                     view = ref.videoView;
                     render = view.mRenderView;
                     view = ref.videoView;
                     width = view.mVideoSarNum;
                     height = ref.videoView.mVideoSarDen;
-                    ((RenderView)render).setVideoSampleAspectRatio(width, height);
+                    render.setVideoSampleAspectRatio(width, height);
                 }
 
                 view = ref.videoView;
