@@ -107,11 +107,11 @@ public final class DeviceIotRequester implements UserInfoProvider {
             headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
 
-            // The casts back to PostRequest2 hold only while buildRequest and params return that
+            // The cast back to PostRequest2 holds only while buildRequest returns that
             // same request type. Any other type throws ClassCastException here.
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers, request);
             Logger.i("请求参数:", GsonUtil.toJson(map));
-            request = (PostRequest2) request.params(map);
+            request = request.params(map);
             // The accessToken object is stored as the request tag before execute, so it is
             // attached to the request when it is sent.
             request.tag = accessToken;
@@ -197,7 +197,7 @@ public final class DeviceIotRequester implements UserInfoProvider {
 
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers, request);
             Logger.i("请求参数:", GsonUtil.toJson(map));
-            request = (PostRequest2) request.params(map);
+            request = request.params(map);
             request.tag = accessToken;
             request.execute(new ResponseStringCallback((data, httpCode) -> {
                 int result = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setFeedSoundEnable: "), "tag");
@@ -276,7 +276,7 @@ public final class DeviceIotRequester implements UserInfoProvider {
 
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers, request);
             Logger.i("请求参数:", GsonUtil.toJson(map));
-            request = (PostRequest2) request.params(map);
+            request = request.params(map);
             request.tag = accessToken;
             // The brightness response goes to a separate handler method that receives callback2
             // and the HTTP code, not to an inline lambda.
@@ -350,7 +350,7 @@ public final class DeviceIotRequester implements UserInfoProvider {
 
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers, request);
             Logger.i("请求参数:", GsonUtil.toJson(map));
-            request = (PostRequest2) request.params(map);
+            request = request.params(map);
             request.tag = accessToken;
             // The light-status response goes to its own handler method in the same way as
             // brightness.
@@ -423,7 +423,7 @@ public final class DeviceIotRequester implements UserInfoProvider {
 
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers, request);
             Logger.i("请求参数:", GsonUtil.toJson(map));
-            request = (PostRequest2) request.params(map);
+            request = request.params(map);
             request.tag = accessToken;
             request.execute(new ResponseStringCallback((data, httpCode) -> {
                 int result = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setIotProperty:"), "tag");
