@@ -63,7 +63,7 @@ public final class DeviceListResultCallback implements IStringResultCallback {
       if (result != null && !result.isEmpty()) {
          // Keys of the result object are matched against camera serial numbers. A key that matches
          // no camera is ignored, and every camera with a matching serial is updated.
-         Map map = (Map)GsonUtil.fromJson(result, Map.class);
+         Map map = GsonUtil.fromJson(result, Map.class);
          Iterator keyIterator = map.keySet().iterator();
 
          while(keyIterator.hasNext()) {
