@@ -48,7 +48,7 @@ public final class DeviceListSubscriber implements ObservableOnSubscribe<Request
         final RequestResult requestResult = new RequestResult();
         RequestParams params = RequestFactory.createRequest(5, "funSwitch", "1");
         Logger.i("UserRequestManager", "--->getDeviceList--start: ", FenrofenSmartSdk.apiServer + "/v1/app/device/info/get");
-        HttpRequest request = (PostRequest2) ((PostRequest2) (new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/device/info/get"))).headers(SdkUtils.getOKHttpHeader("/v1/app/device/info/get"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = (new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/device/info/get"))).headers(SdkUtils.getOKHttpHeader("/v1/app/device/info/get")).params(params.getSignedParamsWithToken());
         // Ties this HTTP request to requestTag, the tag passed in by the caller.
         request.tag = requestTag;
         request.execute(new ResponseStringCallback((data, code) -> {
