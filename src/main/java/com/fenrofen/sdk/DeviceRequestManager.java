@@ -117,7 +117,7 @@ public final class DeviceRequestManager implements UserInfoProvider {
             // changes which map the builder sees.
             PostRequest2 postRequest1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, temp2, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(temp));
-            PostRequest2 postRequest = (PostRequest2) (postRequest1.e(temp));
+            PostRequest2 postRequest = postRequest1.e(temp);
 
             // c is set before f(...) is handed the response callback.
             postRequest.tag = fenrofenUser;
@@ -183,7 +183,7 @@ public final class DeviceRequestManager implements UserInfoProvider {
             ParamPutLogger.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
             PostRequest2 postRequest1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, temp2, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(temp));
-            PostRequest2 postRequest = (PostRequest2) (postRequest1.e(temp));
+            PostRequest2 postRequest = postRequest1.e(temp);
             postRequest.tag = fenrofenUser;
             postRequest.f(new ResponseStringCallback((t11, t22) -> {
                 // 1001 is the only code treated as success. Any other code is forwarded with the
@@ -250,7 +250,7 @@ public final class DeviceRequestManager implements UserInfoProvider {
             ParamPutLogger.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
             PostRequest2 postRequest1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, temp2, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(temp));
-            PostRequest2 postRequest = (PostRequest2) (postRequest1.e(temp));
+            PostRequest2 postRequest = postRequest1.e(temp);
             postRequest.tag = fenrofenUser;
             postRequest.f(new ResponseStringCallback((t3, t4) -> {
                 UserRequestManager.onPlainStringResult(callback, t3, t4);
@@ -269,10 +269,10 @@ public final class DeviceRequestManager implements UserInfoProvider {
         String requestUrl = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/product/list/get");
         // The header is derived from the same path string as the URL. Both must change together,
         // or the header no longer matches the request.
-        GetRequest2 request = (GetRequest2) new GetRequest2(requestUrl).d(SdkUtils.getOKHttpHeader("/v3/app/product/list/get"));
+        GetRequest2 request = new GetRequest2(requestUrl).d(SdkUtils.getOKHttpHeader("/v3/app/product/list/get"));
         // Token-bearing signed params are attached as the request params. This method does not
         // build any user or common params itself.
-        GetRequest2 lastTask = (GetRequest2) request.e(paramBuilder.getSignedParamsWithToken());
+        GetRequest2 lastTask = request.e(paramBuilder.getSignedParamsWithToken());
         lastTask.tag = fenrofenUser;
         lastTask.f((new ResponseStringCallback((t3, t4) -> {
             String simpleName = fenrofenUser.getClass().getSimpleName();
@@ -344,7 +344,7 @@ public final class DeviceRequestManager implements UserInfoProvider {
             ParamPutLogger.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
             PostRequest2 postRequest1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, temp2, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(temp));
-            PostRequest2 postRequest = (PostRequest2) (postRequest1.e(temp));
+            PostRequest2 postRequest = postRequest1.e(temp);
 
             postRequest.tag = fenrofenUser;
             postRequest.f(new ResponseStringCallback((t3, t4) -> {
@@ -407,7 +407,7 @@ public final class DeviceRequestManager implements UserInfoProvider {
             ParamPutLogger.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
             PostRequest2 postRequest1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, temp2, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(temp));
-            PostRequest2 postRequest = (PostRequest2) (postRequest1.e(temp));
+            PostRequest2 postRequest = postRequest1.e(temp);
             postRequest.tag = fenrofenUser;
             // The HTTP result is handed to handleSetWirelessChimeVolume, which decides success or
             // failure. Unlike setWatermarkSwitch, this lambda checks no result code itself.
