@@ -51,8 +51,8 @@ public final class EmailCheckStatusRedirect implements IRedirectCallback {
         // The path appears in encodeParam, the header and the URL; change all three together.
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/v1/app/email/check/status");
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/email/check/status")))
+        HttpRequest request = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/email/check/status"))
                 .params(params.getSignedParams());
         request.tag = user;
         IStringResultCallback resultCallback = this.callback;
