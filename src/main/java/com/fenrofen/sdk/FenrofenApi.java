@@ -151,7 +151,7 @@ public final class FenrofenApi implements UserInfoProvider {
                 info.setSupportClient(supportClient);
                 info.setLogServerNew(logServerNew);
                 info.setDevVersionCache(devVersionCache);
-                httpClient.redirectInfo = (RedirectInfo) info.clone();
+                httpClient.redirectInfo = info.clone();
                 MMKVUtil.setEncryptData("user_redirect_info", JSON.toJSONString(info));
                 FenrofenSmartSdk.addUserServerUrl(countryCodeRedirect, account, apiServer);
                 Logger.i("tag", "重定向到apiServer:" + FenrofenSmartSdk.apiServer);
@@ -248,7 +248,7 @@ public final class FenrofenApi implements UserInfoProvider {
                 info.setSupportClient(supportClient);
                 info.setLogServerNew(logServerNew);
                 info.setDevVersionCache(devVersionCache);
-                httpClient.redirectInfo = (RedirectInfo) info.clone();
+                httpClient.redirectInfo = info.clone();
                 MMKVUtil.setEncryptData("user_redirect_info", JSON.toJSONString(info));
                 FenrofenSmartSdk.addUserServerUrl(countryCodeRedirect, account, apiServer);
                 Logger.i("tag", "尝试第二个域名 重定向到apiServer:" + FenrofenSmartSdk.apiServer);
@@ -523,7 +523,7 @@ public final class FenrofenApi implements UserInfoProvider {
         String url = UrlJoiner.join(UrlLogger.logUrl(new StringBuilder("--->add4GDeviceNew: url--"),
                 FenrofenSmartSdk.apiServer, "/v2/app/device/4g/add", "UserRequestManager"), FenrofenSmartSdk.apiServer,
                 "/v2/app/device/4g/add");
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/device/4g/add"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/device/4g/add")).params(params.getSignedParamsWithToken());
         request.tag = user;
         request.execute(new ResponseStringCallback((data, code) -> UserRequestManager.onPlainStringResult(callback, data, code)));
     }
@@ -705,7 +705,7 @@ public final class FenrofenApi implements UserInfoProvider {
         }
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/ppstrongs/getNvrListStatus.action");
-        HttpRequest request = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/getNvrListStatus.action"));
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/getNvrListStatus.action"));
         Logger.i("请求参数:", GsonUtil.toJson(map));
         HttpRequest paramsRequest = (PostRequest2) request.params(map);
         paramsRequest.tag = user;
@@ -724,7 +724,7 @@ public final class FenrofenApi implements UserInfoProvider {
         RequestParams params = new RequestParams(5);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/v1/app/alert/system/msg/flag/get");
-        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/alert/system/msg/flag/get"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/alert/system/msg/flag/get")).params(params.getSignedParamsWithToken());
         request.tag = user;
         // Only code 1001 parses the "device" array. Every other code is reported through onError.
         request.execute(new ResponseStringCallback((data, code) -> {
@@ -740,7 +740,7 @@ public final class FenrofenApi implements UserInfoProvider {
     public static void getSystemMessages(ISystemMessageCallback callback, FenrofenUser user) {
         RequestParams params = new RequestParams(5);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/system/msg/list");
-        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/system/msg/list"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/system/msg/list")).params(params.getSignedParamsWithToken());
         request.tag = user;
         request.execute(new ResponseStringCallback((data, code) -> {
             // The result code is logged and then compared. On 1001 only the
