@@ -181,7 +181,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
         // alike.
         Logger.i("tag", "--->getCloudShortVideo--deviceID: " + deviceSN + "; index: " + index + "; time: " + year + month + day + " " + videoTimeRecord.StartHour + ":" + videoTimeRecord.StartMinute);
         String svaApiServer = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/cloud/video/oss/info");
-        HttpRequest okHttpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(svaApiServer).headers(SdkUtils.getOKHttpHeader("/v3/app/cloud/video/oss/info"))).params(httpParams.getSignedParamsWithToken());
+        HttpRequest okHttpRequest = new GetRequest2(svaApiServer).headers(SdkUtils.getOKHttpHeader("/v3/app/cloud/video/oss/info")).params(httpParams.getSignedParamsWithToken());
         // Up to three retries; this is a read and can be repeated.
         okHttpRequest.retryCount = 3;
         okHttpRequest.tag = tag;
@@ -320,7 +320,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
 
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/insertFriend.action");
 
-        HttpRequest postRequest2 = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/insertFriend.action"));
+        HttpRequest postRequest2 = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/insertFriend.action"));
 
         HashMap logParams = new HashMap<>(params);
         logParams.remove("userToken");
@@ -356,7 +356,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
                 params.put("nvrID", targetId);
             }
             String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/putShareNvr.action");
-            HttpRequest postRequest2 = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/putShareNvr.action"));
+            HttpRequest postRequest2 = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/putShareNvr.action"));
             HashMap logParams = new HashMap<>(params);
             logParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(logParams));
@@ -388,7 +388,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             params.put("userIDS", String.valueOf(userIds));
             params.put("deviceID", String.valueOf(targetId));
             String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/shareFriendDevice.action");
-            HttpRequest postRequest2 = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/shareFriendDevice.action"));
+            HttpRequest postRequest2 = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/shareFriendDevice.action"));
             HashMap logParams = new HashMap<>(params);
             logParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(logParams));
@@ -418,7 +418,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
 
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/pps/relay/device/binding/app");
 
-        HttpRequest postRequest2 = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/pps/relay/device/binding/app"));
+        HttpRequest postRequest2 = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/pps/relay/device/binding/app"));
         HashMap logParams = new HashMap<>(params);
         logParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(logParams));
@@ -455,7 +455,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
 
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/postUnbindingNVR.action");
 
-        HttpRequest postRequest2 = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/postUnbindingNVR.action"));
+        HttpRequest postRequest2 = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/postUnbindingNVR.action"));
         HashMap logParams = new HashMap<>(params);
         logParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(logParams));
@@ -490,7 +490,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
 
         String apiServer = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/versionLatest.action");
 
-        HttpRequest postRequest = (PostRequest2) new PostRequest2(apiServer).headers(SdkUtils.getOKHttpHeader("/ppstrongs/versionLatest.action"));
+        HttpRequest postRequest = new PostRequest2(apiServer).headers(SdkUtils.getOKHttpHeader("/ppstrongs/versionLatest.action"));
         HashMap logParams = new HashMap<>(params);
         logParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(logParams));
