@@ -368,7 +368,7 @@ public class FenrofenIotManager {
         PostRequest2 mHttpRequest = new PostRequest2(LogMessageHelper.appendAndGet(new StringBuilder().append(baseUrl), deviceHistoryPath, "?action=query"));
         mHttpRequest.content = paramsJson;
         mHttpRequest.mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
-        ((PostRequest2)mHttpRequest.headers(headers)).execute(new ResponseStringCallback((responseData, tag) -> {
+        mHttpRequest.headers(headers).execute(new ResponseStringCallback((responseData, tag) -> {
             if(dataIsNull(responseData)){
                 callback.onFailed(0, "Return data exception");
                 return;
