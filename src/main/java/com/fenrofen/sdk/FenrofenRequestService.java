@@ -85,7 +85,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, method);
         // The headers are built from the method path, so the path passed here must match the one
         // joined into the URL.
-        HttpRequest addDeviceByUserIDActionRequest = (PostRequest2) ((PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(method))).setParams(requestParams.getParams());
+        HttpRequest addDeviceByUserIDActionRequest = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(method)).setParams(requestParams.getParams());
         // The request carries the FenrofenUser passed in by the caller. This may differ from
         // FenrofenUser.getInstance(), which supplies the token fields in other methods.
         addDeviceByUserIDActionRequest.tag = fenrofenUser;
@@ -157,7 +157,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParameters));
         // Params are set after buildRequest has used commonParameters. The body therefore comes
         // from parameters, not from the common map.
-        httpRequest = (PostRequest2) httpRequest.setParams(parameters);
+        httpRequest = httpRequest.setParams(parameters);
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> UserRequestManager.onPlainStringResult(soundLightCallback, responseData, i)));
     }
@@ -229,7 +229,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
         HashMap<String, Object> loggedParameters = new HashMap<>(parameters);
         loggedParameters.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParameters));
-        httpRequest = (PostRequest2) httpRequest.setParams(parameters);
+        httpRequest = httpRequest.setParams(parameters);
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> UserRequestManager.onPlainStringResult(soundLightTypeCallback, responseData, i)));
     }
@@ -286,7 +286,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
         HashMap<String, Object> loggedParameters = new HashMap<>(parameters);
         loggedParameters.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParameters));
-        httpRequest = (PostRequest2) httpRequest.setParams(parameters);
+        httpRequest = httpRequest.setParams(parameters);
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, resultCode1) -> {
             // Only 1001 counts as success here. Every other code, including 1059, goes to onError.
@@ -348,7 +348,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
         HashMap<String, Object> loggedParameters = new HashMap<>(parameters);
         loggedParameters.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParameters));
-        httpRequest = (PostRequest2) httpRequest.setParams(parameters);
+        httpRequest = httpRequest.setParams(parameters);
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> UserRequestManager.onPlainStringResult(new SetParamsForwardCallback(sirenEnableCallback), responseData, i)));
     }
@@ -417,7 +417,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
         HashMap<String, Object> loggedParameters = new HashMap<>(parameters);
         loggedParameters.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParameters));
-        httpRequest = (PostRequest2) httpRequest.setParams(parameters);
+        httpRequest = httpRequest.setParams(parameters);
         // The caller's FenrofenUser is attached to the request, separately from the singleton used
         // for the token fields above.
         httpRequest.tag = fenrofenUser;
