@@ -276,8 +276,8 @@ public final class IotModelRequests implements UserInfoProvider {
         String url = UrlJoiner.join(BabyVoiceLogMessage.flush(new StringBuilder("--->getDiscountsInfo: "), FenrofenSmartSdk.apiServer, "/v1/app/sale/list/get; tpList: ", vKString, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/sale/list/get");
         // Headers are derived from the endpoint path, so the path string must match the one in the
         // URL.
-        PostRequest2 request = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/sale/list/get"));
-        HttpRequest httpRequest = (PostRequest2) request.params(params.getSignedParamsWithToken());
+        PostRequest2 request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/sale/list/get"));
+        HttpRequest httpRequest = request.params(params.getSignedParamsWithToken());
         // The request is tagged with this instance, unlike the IoT setters, which tag with the
         // user.
         httpRequest.tag = this;
@@ -351,8 +351,8 @@ public final class IotModelRequests implements UserInfoProvider {
         params.addParam("timeZone", timeZone);
         String url = UrlJoiner.join(UrlLogger.logUrl(new StringBuilder("--->add4GDevice: url--"), FenrofenSmartSdk.apiServer, "/v2/app/device/4g/add", "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v2/app/device/4g/add");
         // The header path must stay identical to the URL path above.
-        GetRequest2 request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/device/4g/add")));
-        HttpRequest httpRequest = ((GetRequest2) request.params(params.getSignedParamsWithToken()));
+        GetRequest2 request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/device/4g/add"));
+        HttpRequest httpRequest = request.params(params.getSignedParamsWithToken());
         // The request is tagged with the caller's user object.
         httpRequest.tag = user;
         httpRequest.execute(new ResponseStringCallback((res, erroCode) -> onAdd4GDeviceResult(addDeviceCallback, res, erroCode)));
