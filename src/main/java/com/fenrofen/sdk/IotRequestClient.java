@@ -134,7 +134,7 @@ public final class IotRequestClient implements UserInfoProvider {
         // The removal is done on a copy so that the token stays in map, which is passed to e next.
         logParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(logParams));
-        request = (PostRequest2) request.e(map);
+        request = request.e(map);
         request.tag = streamMode;
         IStringResultCallback streamCallback = onvifSettingsCallback;
         // The result goes to handleSetOnvifIpResult with the callback captured as an
@@ -221,7 +221,7 @@ public final class IotRequestClient implements UserInfoProvider {
         HashMap<String, String> logParams = new HashMap<>(map);
         logParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(logParams));
-        request = (PostRequest2) request.e(map);
+        request = request.e(map);
         request.tag = streamMode;
         IStringResultCallback streamCallback = onvifSettingsCallback;
         request.f(new ResponseStringCallback((data, integer) -> {
@@ -300,7 +300,7 @@ public final class IotRequestClient implements UserInfoProvider {
             HashMap<String, String> logParams = new HashMap<>(params);
             logParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(logParams));
-            postRequest = (PostRequest2) postRequest.e(params);
+            postRequest = postRequest.e(params);
             postRequest.tag = fenrofenUser;
             // The outcome is handled by handleNoEatWaitTimeResult with the adapter given by the
             // caller.
@@ -372,7 +372,7 @@ public final class IotRequestClient implements UserInfoProvider {
             HashMap<String, String> logParams = new HashMap<>(params);
             logParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(logParams));
-            postRequest = (PostRequest2) postRequest.e(params);
+            postRequest = postRequest.e(params);
             postRequest.tag = fenrofenUser;
             postRequest.f(new ResponseStringCallback((responseData, i3) -> {
                 // Only code 1001 reaches onSuccess with the result string. Any other code goes to
