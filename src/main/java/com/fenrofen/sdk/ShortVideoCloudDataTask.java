@@ -76,14 +76,14 @@ public final class ShortVideoCloudDataTask extends AsyncTask<Void, Void, Integer
             // needed; any other count leaves every record's eventList untouched.
             if (newEventList.size() == this.alarmEvents.size()) {
                for(int i = 0; i < this.alarmEvents.size(); ++i) {
-                  ((VideoTimeRecord)this.alarmEvents.get(i)).eventList = (List) newEventList.get(i);
+                  this.alarmEvents.get(i).eventList = (List) newEventList.get(i);
                }
             }
             Logger.i("tag", "--->getCloudShortVideoTimeRecordInDay: GetShortVideoCloudDataTask newEventList size=" + newEventList.size());
             ArrayList eventList = CloudPlaybackUtil.parseAiTypes(alarmsStr);
             if (eventList.size() == this.alarmEvents.size()) {
                for(int i = 0; i < this.alarmEvents.size(); ++i) {
-                  ((VideoTimeRecord)this.alarmEvents.get(i)).aiList = (List) eventList.get(i);
+                  this.alarmEvents.get(i).aiList = (List) eventList.get(i);
                }
             }
             Logger.i("tag", "--->getCloudShortVideoTimeRecordInDay: GetShortVideoCloudDataTask aiList size=" + eventList.size());
