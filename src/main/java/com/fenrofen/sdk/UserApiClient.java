@@ -85,7 +85,7 @@ public final class UserApiClient {
         String str4 = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/pps/v2/cloudstorage/video/detail");
         // The path given to the header helper must match the URL path, or the headers are built
         // for a different endpoint.
-        HttpRequest okRequest = (PostRequest2) new PostRequest2(str4).headers(SdkUtils.getOKHttpHeader("/pps/v2/cloudstorage/video/detail"));
+        HttpRequest okRequest = new PostRequest2(str4).headers(SdkUtils.getOKHttpHeader("/pps/v2/cloudstorage/video/detail"));
         // Logged without the user token.
         HashMap loggedParams = new HashMap<>(hashMap);
         loggedParams.remove("userToken");
@@ -360,7 +360,7 @@ public final class UserApiClient {
      */
     public final void getFriendList(IGetFriendCallback callback, FenrofenUser user) {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/initFriend.action");
-        HttpRequest postRequest = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/initFriend.action"));
+        HttpRequest postRequest = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/initFriend.action"));
         HashMap hashMap = new HashMap<>();
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()) {
@@ -456,7 +456,7 @@ public final class UserApiClient {
         Object userTag = fenrofenUser;
         RequestParams request = new RequestParams(5);
         String shareUrl = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/share/accept/list");
-        HttpRequest postRequest = (PostRequest2) ((PostRequest2) new PostRequest2(shareUrl).headers(SdkUtils.getOKHttpHeader("/v1/app/share/accept/list"))).params(request.getSignedParamsWithToken());
+        HttpRequest postRequest = new PostRequest2(shareUrl).headers(SdkUtils.getOKHttpHeader("/v1/app/share/accept/list")).params(request.getSignedParamsWithToken());
         postRequest.tag = fenrofenUser;
         postRequest.execute(new ResponseStringCallback((responseData, i) -> {
             // The log tag is the simple class name of the user object the request was made with.
