@@ -74,7 +74,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         // The map becomes part of the request built by the factory, and the signed form params are
         // applied afterwards. The signature therefore covers only the form fields, not these
         // values.
-        HttpRequest httpRequest = (GetRequest2) ((GetRequest2) HttpRequestFactory2.buildRequest(this, hashMap, getRequest2)).params(buildForm.getSignedParamsWithToken());
+        HttpRequest httpRequest = ((GetRequest2) HttpRequestFactory2.buildRequest(this, hashMap, getRequest2)).params(buildForm.getSignedParamsWithToken());
         // The tag is whatever object the caller passes. It is not read here.
         httpRequest.tag = obj;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> onPetEatPeriodResponse(iStringResultCallback, responseData, i)));
@@ -138,7 +138,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         }
         hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, hashMap, "请求参数:");
-        HttpRequest httpRequest = (GetRequest2) ((GetRequest2) HttpRequestFactory2.buildRequest(this, hashMap, getRequest2)).params(createRequest.getSignedParamsWithToken());
+        HttpRequest httpRequest = ((GetRequest2) HttpRequestFactory2.buildRequest(this, hashMap, getRequest2)).params(createRequest.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> onDeviceSignatureResponse(iStringResultCallback, responseData, i)));
     }
@@ -216,7 +216,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         }
         hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, hashMap, "请求参数:");
-        HttpRequest httpRequest = (GetRequest2) ((GetRequest2) HttpRequestFactory2.buildRequest(this, hashMap, getRequest2)).params(buildForm.getSignedParamsWithToken());
+        HttpRequest httpRequest = ((GetRequest2) HttpRequestFactory2.buildRequest(this, hashMap, getRequest2)).params(buildForm.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> onDrinkHistoryResponse(iStringResultCallback, responseData, i)));
     }
@@ -228,7 +228,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         String json = GsonUtil.toJson(list);
         createRequest.addParam("tagIdList", json);
         String appendAndGet = LogMessageHelper.appendAndGet(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->removeCustomAiTag--deviceID: ").append(str), "; tagIdList: ", json, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/ai/custom/tags/remove");
-        HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/custom/tags/remove"))).params(createRequest.getSignedParamsWithToken());
+        HttpRequest httpRequest = new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/custom/tags/remove")).params(createRequest.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> onRemoveCustomAiTagResponse(iStringResultCallback, responseData, i)));
     }
@@ -238,7 +238,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         String appendAndGet = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/api/thirdDevice/apptoapp/enableAlexaSkill");
         // The authorization code is posted as a signed form field. The reply goes to the Alexa
         // link handler, so success depends on the returned status being "ENABLED".
-        HttpRequest httpRequest = (PostRequest2) ((PostRequest2) new PostRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/api/thirdDevice/apptoapp/enableAlexaSkill"))).params(createRequest.getSignedParamsWithToken());
+        HttpRequest httpRequest = new PostRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/api/thirdDevice/apptoapp/enableAlexaSkill")).params(createRequest.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> onLinkAlexaResponse(iResultCallback, responseData, i)));
     }
@@ -247,7 +247,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         if (ResultCodeLogger.logResultCode(responseData, ResponseFormatter.appendResultCode(responseData, new StringBuilder().append("--->getAllDeviceAlarmListWithNewestMsg: "), "--"), "UserRequestManager") == 1001) {
             // The TypeToken subclass keeps the element type, so Gson builds DevicesWithNewestMsg
             // objects rather than plain maps. The array is read from the "device" key.
-            iBaseModelCallback.onSuccess((ArrayList<DevicesWithNewestMsg>) GsonUtil.fromJson(responseData.getJsonResult().optBaseJSONArray("device").toString(), new TypeToken<ArrayList<DevicesWithNewestMsg>>() {
+            iBaseModelCallback.onSuccess(GsonUtil.fromJson(responseData.getJsonResult().optBaseJSONArray("device").toString(), new TypeToken<ArrayList<DevicesWithNewestMsg>>() {
             }));
             return;
         }
@@ -286,7 +286,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         // class's usual log tag.
         RequestParams createRequest = RequestFactory.createRequest(5, "homeID", str);
         String appendAndGet = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.flush(new StringBuilder("--->leaveFamily--start:"), FenrofenSmartSdk.apiServer, "/v1/app/home/member/leave; familyId-", str, "tag"), FenrofenSmartSdk.apiServer, "/v1/app/home/member/leave");
-        HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/home/member/leave"))).params(createRequest.getSignedParamsWithToken());
+        HttpRequest httpRequest = new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/home/member/leave")).params(createRequest.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> {
             if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->leaveFamily:"), "tag") == 1001) {
@@ -302,7 +302,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         String appendAndGet = LogMessageHelper.appendAndGet(LogStringBuilder.appendLog("--->getHuntList:--", str, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/hunting/point/list");
         // Only deviceID is sent. The headers come from SdkUtils for this path rather than from the
         // login map.
-        HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/hunting/point/list"))).params(createRequest.getSignedParamsWithToken());
+        HttpRequest httpRequest = new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/hunting/point/list")).params(createRequest.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> onHuntListResponse(iStringResultCallback, responseData, i)));
     }
@@ -315,7 +315,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         requestParams2.addParam("sourceApp", String.valueOf(str));
         requestParams2.addParam("lngType", SdkUtils.getLangType(FenrofenSdk.getInstance().getContext()));
         String appendAndGet = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/fenrofen/app/customer/advert/info");
-        HttpRequest httpRequest = (PostRequest2) ((PostRequest2) new PostRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/fenrofen/app/customer/advert/info"))).params(requestParams2.getSignedParamsWithToken());
+        HttpRequest httpRequest = new PostRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/fenrofen/app/customer/advert/info")).params(requestParams2.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> onAdvertInfoResponse(iStringResultCallback, responseData, i)));
     }
@@ -324,7 +324,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         if (ResultCodeLogger.logResultCode(responseData, ResponseFormatter.appendResultCode(responseData, new StringBuilder().append("--->getCustomerMsgList: "), "--"), "UserRequestManager") == 1001) {
             // The customer messages are read from a "result" array and parsed with a TypeToken for
             // the same element-type reason.
-            iBaseModelCallback.onSuccess((List<CustomerMessage>) GsonUtil.fromJson(responseData.getJsonResult().optBaseJSONArray("result").toString(), new TypeToken<List<CustomerMessage>>() {
+            iBaseModelCallback.onSuccess(GsonUtil.fromJson(responseData.getJsonResult().optBaseJSONArray("result").toString(), new TypeToken<List<CustomerMessage>>() {
             }));
             return;
         }
@@ -349,7 +349,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         // Only code 1001 is parsed. This handler checks the code directly without logging it, then
         // maps the "result" object onto Announcement.
         BaseJSONObject optBaseJSONObject = responseData.getJsonResult().optBaseJSONObject("result");
-        iBaseModelCallback.onSuccess((Announcement) GsonUtil.fromJson(optBaseJSONObject.toString(), Announcement.class));
+        iBaseModelCallback.onSuccess(GsonUtil.fromJson(optBaseJSONObject.toString(), Announcement.class));
     }
 
     public final void updateDeviceGeog(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str, String str2, String str3) {
@@ -358,7 +358,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         RequestParams buildForm = FormBuilders.buildForm("deviceID", str, 5, "latitude", str2);
         buildForm.addParam("longitude", str3);
         String appendAndGet = LogMessageHelper.appendAndGet(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->updateGeog:--").append(str2), "---", str3, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/device/geog/update");
-        HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/device/geog/update"))).params(buildForm.getSignedParamsWithToken());
+        HttpRequest httpRequest = new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/device/geog/update")).params(buildForm.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> onUpdateGeogResponse(iStringResultCallback, responseData, i)));
     }
@@ -367,7 +367,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         RequestParams buildForm = FormBuilders.buildForm("homeID", str, 5, "roomName", str2);
         Logger.i("tag", StringBuilderAppender.appendAll(new StringBuilder("--->addRoom--start:"), FenrofenSmartSdk.apiServer, "/v1/app/home/room/add; familyId-", str, "; roomName-").append(str2).toString());
         String appendAndGet = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/room/add");
-        HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/home/room/add"))).params(buildForm.getSignedParamsWithToken());
+        HttpRequest httpRequest = new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/home/room/add")).params(buildForm.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> {
             // On success the callback gets the room id taken from the response JSON, not the raw
