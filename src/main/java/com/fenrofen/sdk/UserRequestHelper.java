@@ -89,7 +89,7 @@ public final class UserRequestHelper implements UserInfoProvider {
      */
     public final void onTopicMsgListResult(IBaseModelCallback callback, ResponseData res, int id) {
         if (ResultCodeLogger.logResultCode(res, ResultCodeAppender.append(res, new StringBuilder().append("--->getTopicMsgList: "), "--"), "UserRequestManager") == 1001) {
-            List<TopicMsgListBean> topicMsgList = (List<TopicMsgListBean>) GsonUtil.fromJson(res.getJsonResult()
+            List<TopicMsgListBean> topicMsgList = GsonUtil.fromJson(res.getJsonResult()
                     .optBaseJSONArray("result").toString(), new TypeToken<List<TopicMsgListBean>>() {
             });
             callback.onSuccess(topicMsgList);
@@ -507,7 +507,7 @@ public final class UserRequestHelper implements UserInfoProvider {
     public final void onHomeShareMessagesResult(IBaseModelCallback callback, ResponseData res, int id) {
         // Parses the "result" array into family share messages. Only code 1001 gives a list.
         if (ResultCodeLogger.logResultCode(res, ResultCodeAppender.append(res, new StringBuilder().append("--->getHomeShareMessages: "), "--"), "UserRequestManager") == 1001) {
-            List<FamilyShareMsg> shareList = (List<FamilyShareMsg>) GsonUtil.fromJson(res.getJsonResult().optBaseJSONArray("result")
+            List<FamilyShareMsg> shareList = GsonUtil.fromJson(res.getJsonResult().optBaseJSONArray("result")
                     .toString(), new TypeToken<List<FamilyShareMsg>>() {
             });
             callback.onSuccess(shareList);
