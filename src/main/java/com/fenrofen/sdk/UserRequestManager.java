@@ -998,7 +998,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // The endpoint path appears twice, once for the URL and once for the header builder.
         // Change both literals together.
         String url = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/user/service/get");
-        HttpRequest request = (GetRequest2) new GetRequest2(url)
+        HttpRequest request = new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/user/service/get"));
         // Parameters are added in signed form together with the token. The relay and chime calls
         // below add a plain map instead.
@@ -1034,7 +1034,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
 
         String url = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/pps/relay/device/unbinding");
-        HttpRequest request = (PostRequest2) new PostRequest2(url)
+        HttpRequest request = new PostRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/pps/relay/device/unbinding"));
         Logger.i("请求参数:", GsonUtil.toJson(params));
 
@@ -1079,7 +1079,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
 
         String url = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/fenrofen/app/iot/device/online");
-        HttpRequest request = (GetRequest2) new GetRequest2(url)
+        HttpRequest request = new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/fenrofen/app/iot/device/online"));
         Logger.i("请求参数:", GsonUtil.toJson(params));
 
@@ -1729,7 +1729,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // sourceApp comes from FenrofenSmartSdk.partnerId. Every map entry is in place before
         // applyHeaders receives the map on the next line.
         ParamPutLogger.putAndLog(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "请求参数:");
-        HttpRequest request = (GetRequest2) ((GetRequest2) OkHttpRequestFactory.buildRequest(this, map, getRequest)).params(paramsBuilder.getSignedParamsWithToken());
+        HttpRequest request = ((GetRequest2) OkHttpRequestFactory.buildRequest(this, map, getRequest)).params(paramsBuilder.getSignedParamsWithToken());
         // The caller's object becomes the request tag as given, and it may be null.
         request.tag = obj;
         request.execute(new ResponseStringCallback((given0, given1) -> handleGetPetEatDay(iStringResultCallback, given0, given1)));
@@ -2802,8 +2802,8 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(UrlLogger.logUrl(new StringBuilder("--->setAddResult: url--"),
                 FenrofenSmartSdk.logServerNew, "/v3/app/add/logs", "UserRequestManager"), FenrofenSmartSdk.logServerNew,
                 "/v3/app/add/logs");
-        HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v3/app/add/logs")))
+        HttpRequest httpRequest = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v3/app/add/logs"))
                         .params(requestParams2.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         // Replies go to handleSetAddResult, matching the setAddResult label in the log lines
@@ -2889,7 +2889,7 @@ public final class UserRequestManager implements UserInfoProvider {
         ParamPutLogger.putAndLog(params, "sourceApp", FenrofenSmartSdk.partnerId, params, "\u8bf7\u6c42\u53c2\u6570:");
         // params go onto the request through HttpRequestFactory2 first, and the signed device
         // fields are added after that. Both sets end up on the same GET request.
-        HttpRequest httpRequest = (GetRequest2) ((GetRequest2) HttpRequestFactory2.buildRequest(this, params, getRequest2))
+        HttpRequest httpRequest = ((GetRequest2) HttpRequestFactory2.buildRequest(this, params, getRequest2))
                 .params(requestParams2.getSignedParamsWithToken());
         httpRequest.tag = tag;
         httpRequest.execute(new ResponseStringCallback((responseData, code) -> handleGetMrdaMovementData(callback, responseData, code)));
@@ -3108,7 +3108,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (ResultCodeLogger.logResultCode(response, ResultCodeAppender.append(response, new StringBuilder("--->getTopicDetailMsgList: "), "--"), "UserRequestManager") == 1001) {
             // The anonymous TypeToken subclass keeps the generic target type available to Gson at
             // run time.
-            TopicDetailBean info = (TopicDetailBean) GsonUtil.fromJson(response.getJsonResult().optBaseJSONObject("result").toString(), new TypeToken<TopicDetailBean>() {
+            TopicDetailBean info = GsonUtil.fromJson(response.getJsonResult().optBaseJSONObject("result").toString(), new TypeToken<TopicDetailBean>() {
             });
             callback.onSuccess(info);
         } else {
@@ -3417,7 +3417,7 @@ public final class UserRequestManager implements UserInfoProvider {
                     fenrofenIotInfo.setAliIotEnable(FenrofenSmartSdk.aliIotEnable);
                     fenrofenIotInfo.setOssPath(FenrofenSmartSdk.ossPath);
                     // 缓存IoT信息
-                    httpClient.iotInfo = (FenrofenIotInfo) fenrofenIotInfo.clone();
+                    httpClient.iotInfo = fenrofenIotInfo.clone();
                     // The same values are saved encrypted under "user_fenrofen_iot". The failure path
                     // below reads them back through getCachedIotInfo when the server cannot be
                     // reached.
@@ -4049,10 +4049,10 @@ public final class UserRequestManager implements UserInfoProvider {
                 ResultCodeAppender.append(result, new StringBuilder("--->getNewCustomerMsgList: "), "--"),
                 "UserRequestManager");
         if (rcFlag == 1001) {
-            // The cast is unchecked, so a result array whose elements do not fit CustomerMessage
+            // The parse is unchecked, so a result array whose elements do not fit CustomerMessage
             // only fails where the list is read. A missing JSON body or "result" array is not
             // guarded here.
-            baseModelCallback.onSuccess((List<CustomerMessage>) GsonUtil.fromJson(result.getJsonResult().optBaseJSONArray("result")
+            baseModelCallback.onSuccess(GsonUtil.fromJson(result.getJsonResult().optBaseJSONArray("result")
                     .toString(), new NewCustomerMsgListToken()));
         } else {
             baseModelCallback.onFailed(result.getResultCode(), result.getErrorMessage());
@@ -4087,7 +4087,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // getIoTDeviceBindingInfo must accept a null model on success.
             if (jsonResult != null) {
                 // The model is parsed from the "result" string field, not from the top-level JSON.
-                iotDeviceBindingInfo = (IoTDeviceBindingInfo) GsonUtil.fromJson(jsonResult.optString("result"), IoTDeviceBindingInfo.class);
+                iotDeviceBindingInfo = GsonUtil.fromJson(jsonResult.optString("result"), IoTDeviceBindingInfo.class);
             }
             iBaseModelCallback.onSuccess(iotDeviceBindingInfo);
             return;
@@ -4115,7 +4115,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest response = ((GetRequest2) header).params(requestParams2.getSignedParamsWithToken());
         // Each request is tagged with the FenrofenUser that issued it.
         response.tag = fenrofenUser;
-        ((HttpRequest) response).execute(new ResponseStringCallback((responseData, i) -> onOssTokenResult(iStringResultCallback, responseData, i)));
+        response.execute(new ResponseStringCallback((responseData, i) -> onOssTokenResult(iStringResultCallback, responseData, i)));
 
     }
 
@@ -4128,7 +4128,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         HttpRequest response = ((GetRequest2) header).params(requestParams2.getSignedParamsWithToken());
         response.tag = fenrofenUser;
-        ((HttpRequest) response).execute(new ResponseStringCallback((responseData, i) -> onTimeZoneResult(iStringCallback, responseData, i)));
+        response.execute(new ResponseStringCallback((responseData, i) -> onTimeZoneResult(iStringCallback, responseData, i)));
 
     }
 
@@ -4210,7 +4210,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         HttpRequest response = ((GetRequest2) header).params(requestParams2.getSignedParamsWithToken());
         response.tag = fenrofenUser;
-        ((HttpRequest) response).execute(new ResponseStringCallback((responseData, i) -> onPlainStringResultAlt(iStringCallback, responseData, i)));
+        response.execute(new ResponseStringCallback((responseData, i) -> onPlainStringResultAlt(iStringCallback, responseData, i)));
 
     }
 
@@ -4232,7 +4232,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         HttpRequest response = ((GetRequest2) header).params(requestParams2.getSignedParamsWithToken());
         response.tag = fenrofenUser;
-        ((HttpRequest) response).execute(new ResponseStringCallback((responseData, i) -> onUnbindDeviceResult(iStringResultCallback, responseData, i)));
+        response.execute(new ResponseStringCallback((responseData, i) -> onUnbindDeviceResult(iStringResultCallback, responseData, i)));
 
     }
 
@@ -4276,7 +4276,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         HttpRequest response = ((PostRequest2) header).params(params.getSignedParamsWithToken());
         response.tag = fenrofenUser;
-        ((HttpRequest) response).execute(new ResponseStringCallback((responseData, i) -> onMarkExploreResult(iStringResultCallback, responseData, i)));
+        response.execute(new ResponseStringCallback((responseData, i) -> onMarkExploreResult(iStringResultCallback, responseData, i)));
 
     }
 
@@ -4301,7 +4301,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         HttpRequest response = ((GetRequest2) header).params(requestParams2.getSignedParamsWithToken());
         response.tag = fenrofenUser;
-        ((HttpRequest) response).execute(new ResponseStringCallback((responseData, i) -> {
+        response.execute(new ResponseStringCallback((responseData, i) -> {
             int resultCode = responseData.getResultCode();
             if (resultCode == 1001) {
                 iStringCallback.onSuccess(responseData.getResult());
@@ -4321,7 +4321,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         HttpRequest response = ((GetRequest2) header).params(requestParams2.getSignedParamsWithToken());
         response.tag = fenrofenUser;
-        ((HttpRequest) response).execute(new ResponseStringCallback((responseData, i) -> onUserMigrationResult(iStringResultCallback, responseData, i)));
+        response.execute(new ResponseStringCallback((responseData, i) -> onUserMigrationResult(iStringResultCallback, responseData, i)));
 
     }
 
@@ -4345,7 +4345,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         HttpRequest response = ((GetRequest2) header).params(requestParams2.getSignedParamsWithToken());
         response.tag = fenrofenUser;
-        ((HttpRequest) response).execute(new ResponseStringCallback((responseData, i) -> {
+        response.execute(new ResponseStringCallback((responseData, i) -> {
             int resultCode = responseData.getResultCode();
             if (resultCode == 1001) {
                 iStringCallback.onSuccess(responseData.getResult());
@@ -4389,7 +4389,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         HttpRequest response = ((GetRequest2) header).params(requestParams2.getSignedParamsWithToken());
         response.tag = fenrofenUser;
-        ((HttpRequest) response).execute(new ResponseStringCallback((responseData, i) -> onSendEmailResult(iStringResultCallback, responseData, i)));
+        response.execute(new ResponseStringCallback((responseData, i) -> onSendEmailResult(iStringResultCallback, responseData, i)));
 
     }
 
@@ -4417,7 +4417,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         // Parameters are set before headers here, the reverse of the /v1/app requests. The header
         // still signs the same path as the URL.
-        HttpRequest postRequest = (PostRequest2) ((PostRequest2) request.params(hashMap)).headers(SdkUtils.getOKHttpHeader("/ppstrongs/tyLogin.action"));
+        HttpRequest postRequest = ((PostRequest2) request.params(hashMap)).headers(SdkUtils.getOKHttpHeader("/ppstrongs/tyLogin.action"));
         postRequest.tag = fenrofenUser;
 
         postRequest.execute(new ResponseStringCallback((responseData, i) -> onTyLoginResult(iStringCallback, responseData, i)));
@@ -4451,7 +4451,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         HttpRequest response = ((GetRequest2) header).params(requestParams2.getSignedParamsWithToken());
         response.tag = fenrofenUser;
-        ((HttpRequest) response).execute(new ResponseStringCallback((responseData, i) -> {
+        response.execute(new ResponseStringCallback((responseData, i) -> {
             int resultCode = responseData.getResultCode();
             if (resultCode == 1001) {
                 iStringCallback.onSuccess(responseData.getResult());
@@ -4495,7 +4495,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .params(requestParams2.getSignedParamsWithToken());
 
         response.tag = fenrofenUser;
-        ((HttpRequest) response).execute(new ResponseStringCallback((responseData, i) -> onTransferAdvertResult(iStringCallback, responseData, i)));
+        response.execute(new ResponseStringCallback((responseData, i) -> onTransferAdvertResult(iStringCallback, responseData, i)));
     }
 
     public final void getDeviceShadow(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str, String str2) {
@@ -4523,7 +4523,7 @@ public final class UserRequestManager implements UserInfoProvider {
         req.mode = 6;
 
         req.tag = fenrofenUser;
-        ((HttpRequest) req).execute(new ResponseStringCallback((responseData, i) -> onDeviceShadowResult(iStringResultCallback, responseData, i)));
+        req.execute(new ResponseStringCallback((responseData, i) -> onDeviceShadowResult(iStringResultCallback, responseData, i)));
 
     }
 
@@ -4552,7 +4552,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         HttpRequest response = ((GetRequest2) header).params(requestParams2.getSignedParamsWithToken());
         response.tag = fenrofenUser;
-        ((HttpRequest) response).execute(new ResponseStringCallback((responseData, i) -> onRemovePetInfoResult(iStringCallback, responseData, i)));
+        response.execute(new ResponseStringCallback((responseData, i) -> onRemovePetInfoResult(iStringCallback, responseData, i)));
     }
 
     public final void onGet4GDeviceFlowV3(IStringResultCallback iStringCallback, ResponseData responseData, int i) {
@@ -4688,7 +4688,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // Assumes a 1001 response always contains a "result" object. The object is converted
             // back to text and parsed with Gson into TopicCanBean.
             BaseJSONObject result = responseData.getJsonResult().optBaseJSONObject("result");
-            callback.onSuccess((TopicCanBean) GsonUtil.fromJson(result.toString(), new TypeToken<TopicCanBean>() {}));
+            callback.onSuccess(GsonUtil.fromJson(result.toString(), new TypeToken<TopicCanBean>() {}));
         } else {
             callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
         }
@@ -4944,7 +4944,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // Same contract as the battery/Wi-Fi handler: a 1001 response is expected to carry a
             // "result" object, which is parsed into TopicCanBean.
             BaseJSONObject result = responseData.getJsonResult().optBaseJSONObject("result");
-            callback.onSuccess((TopicCanBean) GsonUtil.fromJson(result.toString(), new TypeToken<TopicCanBean>() {}));
+            callback.onSuccess(GsonUtil.fromJson(result.toString(), new TypeToken<TopicCanBean>() {}));
         } else {
             callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
         }
@@ -5090,7 +5090,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // If the response has no JSON wrapper, onSuccess is still called, with null. Callers
             // must handle a null binding info on the success path.
             if (wrapper != null) {
-                newDeviceBindingInfo = (NewDeviceBindingInfo) GsonUtil.fromJson(wrapper.optString("result"), NewDeviceBindingInfo.class);
+                newDeviceBindingInfo = GsonUtil.fromJson(wrapper.optString("result"), NewDeviceBindingInfo.class);
             }
             callback.onSuccess(newDeviceBindingInfo);
         } else {
@@ -5118,8 +5118,8 @@ public final class UserRequestManager implements UserInfoProvider {
         mStringBuilder.append(homeId).append("; roomId-").append(roomId).append("; roomName-").append(roomName);
         Logger.i("tag", mStringBuilder.toString());
         String url = FenrofenSmartSdk.apiServer + "/v1/app/home/room/update";
-        GetRequest2 mGetRequest2 = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/home/room/update")))
+        GetRequest2 mGetRequest2 = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/home/room/update"))
                 .setParams(mParams.getSignedParamsWithToken());
         mGetRequest2.tag = mUser;
         mGetRequest2.execute(new ResponseStringCallback((responseData, i) -> onUpdateRoomResult(callback, responseData, i)));
@@ -5131,8 +5131,8 @@ public final class UserRequestManager implements UserInfoProvider {
         mParams.addParam("networkToken", networkToken);
 
         String url = FenrofenSmartSdk.apiServer + "/v1/app/device/transfer/exec";
-        GetRequest2 mGetRequest2 = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/device/transfer/exec")))
+        GetRequest2 mGetRequest2 = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/device/transfer/exec"))
                 .setParams(mParams.getSignedParamsWithToken());
         mGetRequest2.tag = fenrofenUser;
         mGetRequest2.execute(new ResponseStringCallback((responseData, requestId) -> {
@@ -5165,8 +5165,8 @@ public final class UserRequestManager implements UserInfoProvider {
         mParams.addParam("caseDateTime", String.valueOf(caseDataTime));
 
         String url = FenrofenSmartSdk.apiServer + "/v1/app/pet/case/save";
-        GetRequest2 mGetRequest2 = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/pet/case/save")))
+        GetRequest2 mGetRequest2 = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/pet/case/save"))
                 .setParams(mParams.getSignedParamsWithToken());
         mGetRequest2.tag = fenrofenUser;
         mGetRequest2.execute(new ResponseStringCallback((responseData, requestId) -> {
@@ -5183,8 +5183,8 @@ public final class UserRequestManager implements UserInfoProvider {
         mParams.addParam("type", String.valueOf(petType));
 
         String url = FenrofenSmartSdk.apiServer + "/v1/app/pet/breed/info/list";
-        GetRequest2 mGetRequest2 = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/pet/breed/info/list")))
+        GetRequest2 mGetRequest2 = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/pet/breed/info/list"))
                 .setParams(mParams.getSignedParamsWithToken());
         mGetRequest2.tag = fenrofenUser;
         mGetRequest2.execute(new ResponseStringCallback((responseData, requestId) -> onPlainStringResultSecond(callback, responseData, requestId)));
@@ -5194,8 +5194,8 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams mParams = new RequestParams(5);
         mParams.addParam("deviceID", deviceId);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/baby/bind/get";
-        GetRequest2 mGetRequest2 = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/baby/bind/get")))
+        GetRequest2 mGetRequest2 = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/baby/bind/get"))
                 .setParams(mParams.getSignedParamsWithToken());
         mGetRequest2.tag = mUser;
         mGetRequest2.execute(new ResponseStringCallback((responseData, requestId) -> {
@@ -5212,10 +5212,10 @@ public final class UserRequestManager implements UserInfoProvider {
         // No parameters are added; the request carries only what getSignedParamsWithToken
         // supplies.
         String url = FenrofenSmartSdk.apiServer + "/v2/app/cloud/sts/user";
-        GetRequest2 mGetRequest2 = (GetRequest2) new GetRequest2(url)
+        GetRequest2 mGetRequest2 = new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v2/app/cloud/sts/user"));
         mGetRequest2.tag = tag;
-        ((GetRequest2) mGetRequest2.setParams(mParams.getSignedParamsWithToken())).execute(new ResponseStringCallback((responseData, requestId) -> {
+        mGetRequest2.setParams(mParams.getSignedParamsWithToken()).execute(new ResponseStringCallback((responseData, requestId) -> {
             if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getS3Token: "), "tag") == 1001) {
                 callback.onSuccess(responseData.getResult());
             } else {
@@ -5228,8 +5228,8 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams mParams = new RequestParams(5);
         mParams.addParam("deviceID", deviceId);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/device/autoUpgrade/config/info";
-        GetRequest2 mGetRequest2 = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/device/autoUpgrade/config/info")))
+        GetRequest2 mGetRequest2 = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/device/autoUpgrade/config/info"))
                 .setParams(mParams.getSignedParamsWithToken());
         mGetRequest2.tag = mUser;
         mGetRequest2.execute(new ResponseStringCallback((responseData, i) -> handleAutoUpgradeConfig(callback, responseData, i)));
@@ -5239,10 +5239,10 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams mParams = new RequestParams(5);
         // No parameters are added beyond what getSignedParamsWithToken supplies.
         String url = FenrofenSmartSdk.apiServer + "/v1/app/msg/alert/latest/list";
-        GetRequest2 mGetRequest2 = (GetRequest2) new GetRequest2(url)
+        GetRequest2 mGetRequest2 = new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/msg/alert/latest/list"));
         mGetRequest2.tag = mUser;
-        ((GetRequest2) mGetRequest2.setParams(mParams.getSignedParamsWithToken()))
+        mGetRequest2.setParams(mParams.getSignedParamsWithToken())
                 .execute(new ResponseStringCallback((responseData, requestId) -> handleLatestAlertList(callback, responseData, requestId)));
     }
 
@@ -5262,8 +5262,8 @@ public final class UserRequestManager implements UserInfoProvider {
         sb.append("--->getTrafficCode: url--").append(FenrofenSmartSdk.apiServer).append("/v1/app/4g/traffic/order/code/create");
         Logger.i("UserRequestManager", sb.toString());
         String url = FenrofenSmartSdk.apiServer + "/v1/app/4g/traffic/order/code/create";
-        GetRequest2 mGetRequest2 = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/4g/traffic/order/code/create")))
+        GetRequest2 mGetRequest2 = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/4g/traffic/order/code/create"))
                 .setParams(mParams.getSignedParamsWithToken());
         mGetRequest2.tag = tag;
         mGetRequest2.execute(new ResponseStringCallback((responseData, i) -> handleGetTrafficCode(callback, responseData, i)));
@@ -5273,8 +5273,8 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams mParams = new RequestParams(5);
         mParams.addParam("deviceID", deviceId);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/iot/device/bind/info/get";
-        GetRequest2 mGetRequest2 = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/iot/device/bind/info/get")))
+        GetRequest2 mGetRequest2 = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/iot/device/bind/info/get"))
                 .setParams(mParams.getSignedParamsWithToken());
         mGetRequest2.tag = mUser;
         mGetRequest2.execute(new ResponseStringCallback((responseData, i) -> handleNewDeviceBindingInfoResult(callback, responseData, i)));
@@ -5295,7 +5295,7 @@ public final class UserRequestManager implements UserInfoProvider {
             AppConfigInfo info = null;
             if (null != mBaseJson) {
                 String result = mBaseJson.optString("result");
-                info = (AppConfigInfo) GsonUtil.fromJson(result, AppConfigInfo.class);
+                info = GsonUtil.fromJson(result, AppConfigInfo.class);
             }
             callback.onSuccess(info);
         } else {
@@ -5307,8 +5307,8 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams mParams = new RequestParams(5);
         mParams.addParam("deviceID", deviceId);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/ai/trial";
-        GetRequest2 mGetRequest2 = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/ai/trial")))
+        GetRequest2 mGetRequest2 = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/ai/trial"))
                 .setParams(mParams.getSignedParamsWithToken());
         mGetRequest2.tag = mUser;
         mGetRequest2.execute(new ResponseStringCallback((responseData, i) -> handleAiTrial(callback, responseData, i)));
@@ -5319,8 +5319,8 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = FenrofenSmartSdk.apiServer + "/v1/app/new/explore/has";
         // Unlike most requests here this one is a POST, with the signed parameters set the same
         // way.
-        PostRequest2 mRequest = (PostRequest2) ((PostRequest2) new PostRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/new/explore/has")))
+        PostRequest2 mRequest = new PostRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/new/explore/has"))
                 .setParams(mParams.getSignedParamsWithToken());
         mRequest.tag = mUser;
         mRequest.execute(new ResponseStringCallback((responseData, i) -> handleNewExplore(callback, responseData, i)));
@@ -5335,7 +5335,7 @@ public final class UserRequestManager implements UserInfoProvider {
         sb.append("--->getDeviceAbility: ").append(FenrofenSmartSdk.apiServer).append("/v1/app/device/ability/get");
         Logger.i("UserRequestManager", sb.toString());
         String url = FenrofenSmartSdk.apiServer + "/v1/app/device/ability/get";
-        GetRequest2 mGetRequest2 = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/device/ability/get")))
+        GetRequest2 mGetRequest2 = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/device/ability/get"))
                 .setParams(mParams2.getSignedParamsWithToken());
         mGetRequest2.tag = mUser;
         mGetRequest2.execute(new ResponseStringCallback((responseData, i) -> handleDeviceAbility(callback, responseData, i)));
@@ -5372,9 +5372,9 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("请求参数:", GsonUtil.toJson(logMap));
 
         // The map is applied through buildRequest, and the signed device parameters are then set
-        // on the request it returns. The casts rely on buildRequest handing back a GetRequest2.
+        // on the request it returns. The cast relies on buildRequest handing back a GetRequest2.
         GetRequest2 mGetRequest = (GetRequest2) HttpRequestFactory2.buildRequest(this, map, mGetRequest2);
-        mGetRequest = (GetRequest2) mGetRequest.setParams(mParams2.getSignedParamsWithToken());
+        mGetRequest = mGetRequest.setParams(mParams2.getSignedParamsWithToken());
         mGetRequest.tag = tag;
         mGetRequest.execute(new ResponseStringCallback((responseData, i) -> handlePetEatYear(callback, responseData, i)));
     }
@@ -5405,7 +5405,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("请求参数:", GsonUtil.toJson(logMap));
 
         GetRequest2 mGetRequest = (GetRequest2) HttpRequestFactory2.buildRequest(this, map, mGetRequest2);
-        mGetRequest = (GetRequest2) mGetRequest.setParams(mParams2.getSignedParamsWithToken());
+        mGetRequest = mGetRequest.setParams(mParams2.getSignedParamsWithToken());
         mGetRequest.tag = tag;
         mGetRequest.execute(new ResponseStringCallback((responseData, i) -> handleGetPetFoodDeliveryOverview(callback, responseData, i)));
     }
@@ -5440,7 +5440,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("请求参数:", GsonUtil.toJson(logMap));
 
         GetRequest2 mGetRequest = (GetRequest2) HttpRequestFactory2.buildRequest(this, map, mGetRequest2);
-        mGetRequest = (GetRequest2) mGetRequest.setParams(mParams2.getSignedParamsWithToken());
+        mGetRequest = mGetRequest.setParams(mParams2.getSignedParamsWithToken());
         mGetRequest.tag = tag;
         mGetRequest.execute(new ResponseStringCallback((responseData, i) -> handleGetPetFoodDeliveryPeriod(callback, responseData, i)));
     }
@@ -5449,8 +5449,8 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams mParams = new RequestParams(5);
         String url = FenrofenSmartSdk.apiServer + "/fenrofen/app/customer/advert/chat";
         // Sent as a POST with only the signed parameters, which carry no fields of their own.
-        PostRequest2 mRequest = (PostRequest2) ((PostRequest2) new PostRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/fenrofen/app/customer/advert/chat")))
+        PostRequest2 mRequest = new PostRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/fenrofen/app/customer/advert/chat"))
                 .setParams(mParams.getSignedParamsWithToken());
         mRequest.tag = mUser;
         mRequest.execute(new ResponseStringCallback((responseData, i) -> handleGetCustomerAdvertChat(callback, responseData, i)));
@@ -5474,12 +5474,12 @@ public final class UserRequestManager implements UserInfoProvider {
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
         map.put("sourceApp", FenrofenSmartSdk.partnerId);
         String url = FenrofenSmartSdk.apiServer + "/pps/relay/device/list/can";
-        GetRequest2 mRequest = (GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/pps/relay/device/list/can"));
+        GetRequest2 mRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/pps/relay/device/list/can"));
         // The user token is kept out of the logged parameters.
         HashMap<String, String> logMap = new HashMap<>(map);
         logMap.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(logMap));
-        mRequest = (GetRequest2) mRequest.setParams(map);
+        mRequest = mRequest.setParams(map);
         mRequest.tag = mUser;
         mRequest.execute(new ResponseStringCallback((responseData, i) -> {
             // mUser must be non-null, because its class's simple name becomes the log tag here and
@@ -5571,8 +5571,8 @@ public final class UserRequestManager implements UserInfoProvider {
         params.addParam("msgId", msgId);
         params.addParam("workOrderNo", workOrderNo);
         String url = FenrofenSmartSdk.apiServer + "/fenrofen/app/customer/message/feedback";
-        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/fenrofen/app/customer/message/feedback")))
+        HttpRequest request = new PostRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/fenrofen/app/customer/message/feedback"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, flag) -> onFeedbackResult(callback, responseData, flag)));
@@ -5590,8 +5590,8 @@ public final class UserRequestManager implements UserInfoProvider {
         sb.append(FenrofenSmartSdk.apiServer);
         sb.append("/v1/app/pet/locator/dummy/fencing/update");
         Logger.i("UserRequestManager", sb.toString());
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/pet/locator/dummy/fencing/update")))
+        HttpRequest request = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/pet/locator/dummy/fencing/update"))
                 .params(params.getSignedParamsWithToken());
         request.tag = tag;
         request.execute(new ResponseStringCallback((responseData, flag) -> onFenceListUpdateResult(callback, responseData, flag)));
@@ -5600,8 +5600,8 @@ public final class UserRequestManager implements UserInfoProvider {
     public static void deleteDeviceEvents(FenrofenUser fenrofenUser, final IResultCallback callback, String deviceId) {
         RequestParams params = RequestFactory.createRequest(5, "deviceID", deviceId);
         String url = FenrofenSmartSdk.apiServer + "/v3/app/event/delete/device";
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v3/app/event/delete/device")))
+        HttpRequest request = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v3/app/event/delete/device"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, flag) -> {
@@ -5619,8 +5619,8 @@ public final class UserRequestManager implements UserInfoProvider {
     public static void getDoorlockEventCalendar(FenrofenUser fenrofenUser, final IBaseModelCallback callback, String deviceId, String month) {
         RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "month", month);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/doorlock/event/calendar";
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/doorlock/event/calendar")))
+        HttpRequest request = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/doorlock/event/calendar"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, flag) -> onDataResult(callback, responseData, flag)));
@@ -5648,7 +5648,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest request = (GetRequest2) ((GetRequest2) HttpRequestFactory2.buildRequest(this, map, getRequest))
+        HttpRequest request = ((GetRequest2) HttpRequestFactory2.buildRequest(this, map, getRequest))
                 .params(params.getSignedParamsWithToken());
         request.tag = tag;
         request.execute(new ResponseStringCallback((responseData, flag) -> onPetFoodDeliveryYearResult(callback, responseData, flag)));
@@ -5661,8 +5661,8 @@ public final class UserRequestManager implements UserInfoProvider {
         params.addParam("homeIDList", gsonString);
         Logger.i("tag", "--->joinFamily--start:" + FenrofenSmartSdk.apiServer + "/v1/app/home/join; homeIDList-" + gsonString);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/home/join";
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/home/join")))
+        HttpRequest request = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/home/join"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, flag) -> onJoinHomeResult(callback, responseData, flag)));
@@ -5684,8 +5684,8 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         Logger.i("tag", "--->getPrivacyPolicyCode: receiveEmail--", mail);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/user/info/verify/code/get";
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/user/info/verify/code/get")))
+        HttpRequest request = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/user/info/verify/code/get"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, flag) -> onPrivacyPolicyCodeResult(callback, responseData, flag)));
@@ -5695,8 +5695,8 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams params = RequestFactory.createRequest(5, "deviceID", deviceId);
 
         String url = FenrofenSmartSdk.apiServer + "/v1/app/cloud/trial";
-        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/cloud/trial")))
+        HttpRequest request = new PostRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/cloud/trial"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, flag) -> {
@@ -5714,8 +5714,8 @@ public final class UserRequestManager implements UserInfoProvider {
     public static void getBabyBindDeviceList(FenrofenUser fenrofenUser, final IStringResultCallback callback, String babyId) {
         RequestParams params = RequestFactory.createRequest(5, "babyId", babyId);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/baby/bind/deviceList";
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/baby/bind/deviceList")))
+        HttpRequest request = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/baby/bind/deviceList"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, flag) -> {
@@ -5748,8 +5748,8 @@ public final class UserRequestManager implements UserInfoProvider {
         params.addParam("deviceIdList", buffer.toString());
         Logger.i("UserRequestManager", "--->setAlarmStatus--deviceIdList: ", buffer.toString());
         String url = FenrofenSmartSdk.apiServer + "/v1/app/device/notify/update";
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/device/notify/update")))
+        HttpRequest request = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/device/notify/update"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, flag) -> onAlarmStatusResult(callback, responseData, flag)));
@@ -5760,8 +5760,8 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams params = new RequestParams(5);
         Logger.i("UserRequestManager", "--->getAlarmFrequentlyInfo--start");
         String url = FenrofenSmartSdk.apiServer + "/v1/app/device/notify/list";
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/device/notify/list")))
+        HttpRequest request = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/device/notify/list"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         // The response handler is given the raw response and its int flag.
@@ -5777,8 +5777,8 @@ public final class UserRequestManager implements UserInfoProvider {
         sb.append(FenrofenSmartSdk.apiServer);
         sb.append("/v1/app/device/ability/set");
         Logger.i("UserRequestManager", sb.toString());
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/device/ability/set")))
+        HttpRequest request = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/device/ability/set"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, flag) -> onDeviceAbilitySetResult(callback, responseData, flag)));
@@ -5794,8 +5794,8 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         Logger.i("tag", "--->addHomeMember--start:" + FenrofenSmartSdk.apiServer + "/v1/app/home/member/add; familyId-" + homeId + "; memberId-" + memberId + "; deviceAuthorityList-" + GsonUtil.toJson(deviceList));
         String url = FenrofenSmartSdk.apiServer + "/v1/app/home/member/add";
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/home/member/add")))
+        HttpRequest request = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/home/member/add"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, flag) -> handleAddHomeMemberResult(callback, responseData, flag)));
@@ -5821,7 +5821,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest request = (GetRequest2) ((GetRequest2) HttpRequestFactory2.buildRequest(this, map, getRequest))
+        HttpRequest request = ((GetRequest2) HttpRequestFactory2.buildRequest(this, map, getRequest))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, flag) -> {
@@ -5853,7 +5853,7 @@ public final class UserRequestManager implements UserInfoProvider {
             tParas.put("userIDSAll", uidsToDel);
         }
         String url = FenrofenSmartSdk.apiServer + "/ppstrongs/deleteMoreFriend.action";
-        HttpRequest request = (PostRequest2) new PostRequest2(url)
+        HttpRequest request = new PostRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/ppstrongs/deleteMoreFriend.action"));
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(tParas));
         HttpRequest paramsRequest = (PostRequest2) request.params(tParas);
@@ -5877,7 +5877,7 @@ public final class UserRequestManager implements UserInfoProvider {
             params.addParam("listAllDevice", "1");
         }
         String url = FenrofenSmartSdk.apiServer + "/v3/app/event/new/get";
-        HttpRequest request = (GetRequest2) new GetRequest2(url)
+        HttpRequest request = new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v3/app/event/new/get"));
         request.tag = fenrofenUser;
         ((GetRequest2) request.params(params.getSignedParamsWithToken()))
@@ -5901,8 +5901,8 @@ public final class UserRequestManager implements UserInfoProvider {
         sb.append(FenrofenSmartSdk.apiServer);
         sb.append("/v2/app/4g/traffic/package");
         Logger.i("UserRequestManager", sb.toString());
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v2/app/4g/traffic/package")))
+        HttpRequest request = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v2/app/4g/traffic/package"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, flag) -> onDeviceFlowResult(callback, responseData, flag)));
@@ -5939,8 +5939,8 @@ public final class UserRequestManager implements UserInfoProvider {
         Object tag = fenrofenUser;
         RequestParams params = FormBuilders.buildForm("faceID", faceId, 5, "faceName", faceName);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/face/name/update";
-        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/face/name/update")))
+        HttpRequest request = new PostRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/face/name/update"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         // The result handler gets the tag as well as the response.
@@ -5953,8 +5953,8 @@ public final class UserRequestManager implements UserInfoProvider {
         params.addParam("filterTag", fliterTag + "");
         Logger.i("UserRequestManager", "--->setAiFilterEnable--deviceID: " + deviceId);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/ai/alarm/filter-tag/update";
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/ai/alarm/filter-tag/update")))
+        HttpRequest request = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/ai/alarm/filter-tag/update"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, i) -> {
@@ -5969,7 +5969,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public final void handleDeviceMessageList(IBaseModelCallback callback, ResponseData responseData, int i) {
         if (responseData.getResultCode() == 1001) {
-            callback.onSuccess((ArrayList<DevicesWithNewestMsg>) GsonUtil.fromJson(responseData.getJsonResult()
+            callback.onSuccess(GsonUtil.fromJson(responseData.getJsonResult()
                     .optBaseJSONArray("device").toString(), new TypeToken<ArrayList<DevicesWithNewestMsg>>() {
             }));
         } else {
@@ -6509,7 +6509,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // On 1001 the raw result string is parsed into ResetSceneData. Any other code reaches
             // onFailed.
             if (responseData.getResultCode() == 1001) {
-                callback.onSuccess((ResetSceneData) GsonUtil.fromJson(responseData.getResult(), ResetSceneData.class));
+                callback.onSuccess(GsonUtil.fromJson(responseData.getResult(), ResetSceneData.class));
                 return;
             }
             callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
@@ -6614,7 +6614,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // Gson needs the TypeToken to keep the DevicesWithNewestMsg element type. A raw class
             // literal would lose it to erasure and yield generic maps. The list is read from
             // result.device in the response.
-            callback.onSuccess((ArrayList<DevicesWithNewestMsg>) GsonUtil.fromJson(responseData.getJsonResult()
+            callback.onSuccess(GsonUtil.fromJson(responseData.getJsonResult()
                     .optBaseJSONObject("result").optBaseJSONArray("device").toString(),
                     new TypeToken<ArrayList<DevicesWithNewestMsg>>() {
                     }));
@@ -7508,9 +7508,9 @@ public final class UserRequestManager implements UserInfoProvider {
 
         // 深度合作应用标识
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
-        PostRequest2 request = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v3/app/event/warn"));
+        PostRequest2 request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v3/app/event/warn"));
         Logger.i("请求参数:", GsonUtil.toJson(params));
-        request = (PostRequest2) request.params(params);
+        request = request.params(params);
         request.tag = user;
 
 
@@ -7617,9 +7617,9 @@ public final class UserRequestManager implements UserInfoProvider {
         if (note != null) {
             params.put("friendRemark", note);
         }
-        PostRequest2 request = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/updateFriendMark.action"));
+        PostRequest2 request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/updateFriendMark.action"));
         Logger.i("请求参数:", GsonUtil.toJson(params));
-        request = (PostRequest2) request.params(params);
+        request = request.params(params);
         request.tag = user;
 
 
@@ -7639,7 +7639,7 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams params = new RequestParams(5);
         params.addParam("msgIDArray", array.toString());
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/share/accept/remove");
-        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/share/accept/remove"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/share/accept/remove")).params(params.getSignedParamsWithToken());
         // The request tag is set to the caller's instance, so every request from this method is
         // associated with that object.
         request.tag = instance;
@@ -7668,7 +7668,7 @@ public final class UserRequestManager implements UserInfoProvider {
         params.addParam("toDeviceID", toDeviceId);
         Logger.i("UserRequestManager", "--->oneDeviceOrderRebind: ", "orderType-" + orderType + "; orderNum-" + orderNum + "; deviceID-" + deviceId + "; toDeviceID-" + toDeviceId);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/order/rebind");
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v3/app/order/rebind"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v3/app/order/rebind")).params(params.getSignedParamsWithToken());
         request.tag = instance;
         request.execute(new ResponseStringCallback((data, i) -> handleOrderRebindResult(iResultCallback, data, i)));
     }
@@ -7801,7 +7801,7 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams params = RequestFactory.createRequest("deviceID", deviceID, 5, "month", month);
         String url = UrlJoiner.join(LogStringBuilder.appendLog("--->getAiSummaryCalendar: ", month,
                 "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/ai/video/summary/calendar");
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/video/summary/calendar"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/video/summary/calendar")).params(params.getSignedParamsWithToken());
         request.tag = instance;
         request.execute(new ResponseStringCallback((data, i) -> handleAiSummaryCalendarResult(iAiSummaryCalendarCallback, data, i)));
     }
@@ -7818,7 +7818,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 StringBuilderAppender.appendAll(new StringBuilder("--->feedbackAlarmImage--deviceID: ").append(deviceID), "; msgID: ",
                 msgID, "; type: ", type).append("; description: ").append(description).append("; msgAiType: ").append(msgAiType).toString());
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/ai/alarm/feedback");
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/alarm/feedback"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/alarm/feedback")).params(params.getSignedParamsWithToken());
         request.tag = instance1;
         request.execute(new ResponseStringCallback((data, i) -> handleFeedbackAlarmResult(iStringResultCallback, data, i)));
     }
@@ -7840,7 +7840,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 "/v1/app/home/room/device/remove; familyId-", familyID, "; roomId-").append(roomID).append("; deviceIDList-")
                 .append(jSONArray.toString()).toString());
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/room/device/remove");
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/home/room/device/remove"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/home/room/device/remove")).params(params.getSignedParamsWithToken());
         request.tag = instance;
         request.execute(new ResponseStringCallback((str, i) -> {
             if (ResultCodeLogger.logResultCode(str, new StringBuilder("--->removeDeviceFromRoom:"), "tag") == 1001) {
@@ -7865,7 +7865,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // endpoint. The header is signed with the same path string that is used to build the URL.
         String urlEndPoint = orderType == 0 ? "/v3/app/order/bind/devices" : "/v2/app/ai/order/bind/devices";
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, urlEndPoint);
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(urlEndPoint))).params(params.getSignedParamsWithToken());
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(urlEndPoint)).params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((c, i) -> onVoidResult(callback, c, i)));
     }
@@ -7878,7 +7878,7 @@ public final class UserRequestManager implements UserInfoProvider {
             params.addParam("deviceID", deviceId);
         }
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v4/app/cloud/device/all/info");
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v4/app/cloud/device/all/info"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v4/app/cloud/device/all/info")).params(params.getSignedParamsWithToken());
         request.tag = instance1;
         request.execute(new ResponseStringCallback((b, i) -> {
             handleAllDeviceServiceInfoResult(iAllDeviceServiceCallback, b, i);
@@ -7918,8 +7918,8 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams params = RequestFactory.createRequest("deviceID", deviceId, 5, "startTime", startTime);
         params.addParam("endTime", endTime);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/event/delete/part");
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v3/app/event/delete/part")))
+        HttpRequest request = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v3/app/event/delete/part"))
                 .params(params.getSignedParamsWithToken());
         request.tag = instance;
         request.execute(new ResponseStringCallback((data, i) -> {
@@ -7937,8 +7937,8 @@ public final class UserRequestManager implements UserInfoProvider {
     public static void deleteEventsByDay(FenrofenUser instance, IResultCallback callback, String deviceId, String day) {
         RequestParams params = RequestFactory.createRequest("deviceID", deviceId, 5, "day", day);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/event/delete/day");
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v3/app/event/delete/day")))
+        HttpRequest request = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v3/app/event/delete/day"))
                 .params(params.getSignedParamsWithToken());
         request.tag = instance;
         request.execute(new ResponseStringCallback((data, i) -> {
@@ -7969,8 +7969,8 @@ public final class UserRequestManager implements UserInfoProvider {
         // shareAccessSign is always sent as "0" from this method.
         params.addParam("shareAccessSign", "0");
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/share/auth");
-        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/share/auth")))
+        HttpRequest request = new PostRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/share/auth"))
                 .params(params.getSignedParamsWithToken());
         request.tag = instance;
         request.execute(new ResponseStringCallback((data, i) -> {
@@ -7998,8 +7998,8 @@ public final class UserRequestManager implements UserInfoProvider {
             params.addParam("shareAccountArray", masterAccount);
         }
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/share/contact/cancel");
-        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/share/contact/cancel")))
+        HttpRequest request = new PostRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/share/contact/cancel"))
                 .params(params.getSignedParamsWithToken());
         request.tag = instance;
         request.execute(new ResponseStringCallback((data, i) -> {
@@ -8018,8 +8018,8 @@ public final class UserRequestManager implements UserInfoProvider {
         // onSuccess.
         RequestParams params = RequestFactory.createRequest("advertId", advertId, 5, "interestLevel", interest);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/advert/mark");
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/advert/mark")))
+        HttpRequest request = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/advert/mark"))
                 .params(params.getSignedParamsWithToken());
         request.tag = instance;
         request.execute(new ResponseStringCallback((data, i) -> {
@@ -8040,7 +8040,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // without any format check.
         RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "day", day);
         String url = LogMessageHelper.appendAndGet(LogStringBuilder.appendLog("--->getAiSummaryDesc: ", day, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/ai/video/summary/get");
-        HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/video/summary/get"))).params(params.getSignedParamsWithToken());
+        HttpRequest httpRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/video/summary/get")).params(params.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((data, what) -> handleAiSummaryDesc(callback, data, what)));
     }
@@ -8067,7 +8067,7 @@ public final class UserRequestManager implements UserInfoProvider {
         ParamPutLogger.putAndLog(paramsSort, "sourceApp", FenrofenSmartSdk.partnerId, paramsSort, "\u8bf7\u6c42\u53c2\u6570:");
         // Headers come from the session map through the factory, while the query parameters are
         // the separately signed deviceID/startDay/endDay set.
-        HttpRequest input = (GetRequest2) ((GetRequest2) HttpRequestFactory2.buildRequest(this, paramsSort, getRequest)).params(params.getSignedParamsWithToken());
+        HttpRequest input = ((GetRequest2) HttpRequestFactory2.buildRequest(this, paramsSort, getRequest)).params(params.getSignedParamsWithToken());
         input.tag = tag;
         input.execute(new ResponseStringCallback((data, what) -> onMrdaOverviewWeekData(callback, data, what)));
     }
@@ -8080,7 +8080,7 @@ public final class UserRequestManager implements UserInfoProvider {
         requestParams.addParam("reason", reason);
         Logger.i("UserRequestManager", "--->orderRequestRefund: ", "packageType-" + packageType + "; orderNum-" + orderNum + "; reason-" + reason);
         String url = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/order/request/refund");
-        HttpRequest input = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/order/request/refund"))).params(requestParams.getSignedParamsWithToken());
+        HttpRequest input = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/order/request/refund")).params(requestParams.getSignedParamsWithToken());
         input.tag = fenrofenUser;
         input.execute(new ResponseStringCallback((data, what) -> handleOrderRequestRefund(iStringResultCallback, data, what)));
     }
@@ -8090,7 +8090,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // list callback.
         RequestParams form = FormBuilders.buildForm("deviceID", deviceId, 5, "day", day);
         String appendAndGet = LogMessageHelper.appendAndGet(LogStringBuilder.appendLog("--->getAiSummaryList: ", day, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/ai/video/summary/getoverview");
-        HttpRequest input = (GetRequest2) ((GetRequest2) new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/video/summary/getoverview")))
+        HttpRequest input = new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/video/summary/getoverview"))
                 .params(form.getSignedParamsWithToken());
         input.tag = fenrofenUser;
         input.execute(new ResponseStringCallback((data, what) -> onAiSummaryList(iAiSummaryListCallback, data, what)));
@@ -8132,7 +8132,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // The log line is built from baseUrl, but the request itself goes to
         // FenrofenSmartSdk.apiServer.
         String url = LogMessageHelper.appendAndGet(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->authorizedLogin: "), baseUrl, "/v1/app/QRCode/login", "tag"), FenrofenSmartSdk.apiServer, "/v1/app/QRCode/login");
-        HttpRequest input = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/QRCode/login"))).params(requestParams.getSignedParamsWithToken());
+        HttpRequest input = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/QRCode/login")).params(requestParams.getSignedParamsWithToken());
         input.tag = fenrofenUser;
         input.execute(new ResponseStringCallback((data, what) -> onAuthorizedLogin(iStringResultCallback, data, what)));
     }
@@ -8194,7 +8194,7 @@ public final class UserRequestManager implements UserInfoProvider {
             SdkUtils.downloadCrt(FenrofenSdk.getInstance().getContext(), mqttIotInfo.getCrtUrls());
             // The user info is handed to the client before the account is reset below.
             httpClient.setUserInfo(userInfo);
-            httpClient.mqttIotInfo = (MqttIotInfo) mqttIotInfo.clone();
+            httpClient.mqttIotInfo = mqttIotInfo.clone();
             MMKVUtil.setEncryptData("user_mqtt_iot", JSON.toJSONString(mqttIotInfo));
             // The callback receives the account the caller passed in, not the value returned or
             // decoded from the server.
@@ -8216,7 +8216,7 @@ public final class UserRequestManager implements UserInfoProvider {
             BaseJSONObject baseJSONObject = new BaseJSONObject();
             baseJSONObject.put("263", enable);
             // No CameraInfo is passed, so the target is identified by sn alone.
-            setNvrOrBaseConfig((CameraInfo) null, sn, baseJSONObject, (IStringResultCallback) iStringResultCallback);
+            setNvrOrBaseConfig((CameraInfo) null, sn, baseJSONObject, iStringResultCallback);
             return;
         }
         // Two maps are built. paramsSort becomes the POST form (including the JSON body), and
@@ -8278,7 +8278,7 @@ public final class UserRequestManager implements UserInfoProvider {
         form.addParam("pageSize", "20");
 
         String appendAndGet = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/customer/leave/detail/topic/list");
-        HttpRequest input = (GetRequest2) ((GetRequest2) new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/customer/leave/detail/topic/list")))
+        HttpRequest input = new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/customer/leave/detail/topic/list"))
                 .params(form.getSignedParamsWithToken());
         input.tag = fenrofenUser;
         input.execute(new ResponseStringCallback((data, what) -> onLeaveTopicList(iBaseModelCallback, data, what)));
@@ -8295,7 +8295,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("UserRequestManager", "--->uploadDeviceUpgradeLog: url--" + FenrofenSmartSdk.logServerNew + "/v3/app/upgrade/device/logs");
         Logger.i("UserRequestManager", "--->uploadDeviceUpgradeLog--params: " + params);
         String appendAndGet = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.logServerNew, "/v3/app/upgrade/device/logs");
-        HttpRequest input = (GetRequest2) ((GetRequest2) new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v3/app/upgrade/device/logs"))).params(form.getSignedParamsWithToken());
+        HttpRequest input = new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v3/app/upgrade/device/logs")).params(form.getSignedParamsWithToken());
         // This request is tagged with the manager itself, while the others are tagged with the
         // caller-supplied object or user.
         input.tag = this;
@@ -8323,7 +8323,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         paramsSort.put("t", CommonRequestParams.putCommonParams(paramsSort, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(paramsSort, "sourceApp", FenrofenSmartSdk.partnerId, paramsSort, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest input = (GetRequest2) ((GetRequest2) HttpRequestFactory2.buildRequest(this, paramsSort, getRequest)).params(form.getSignedParamsWithToken());
+        HttpRequest input = ((GetRequest2) HttpRequestFactory2.buildRequest(this, paramsSort, getRequest)).params(form.getSignedParamsWithToken());
         input.tag = obj;
         input.execute(new ResponseStringCallback((data, what) -> onPetEatOverview(iStringResultCallback, data, what)));
     }
@@ -8335,7 +8335,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public static void deleteFamily(FenrofenUser fenrofenUser, IStringResultCallback callback, String familyId) {
         RequestParams params = RequestFactory.createRequest(5, "homeID", familyId);
         String url = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.flush(new StringBuilder("--->deleteFamily--start:"), FenrofenSmartSdk.apiServer, "/v1/app/home/remove; familyId-", familyId, "tag"), FenrofenSmartSdk.apiServer, "/v1/app/home/remove");
-        HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/home/remove"))).params(params.getSignedParamsWithToken());
+        HttpRequest httpRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/home/remove")).params(params.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((data, i) -> {
             if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->deleteFamily:"), "tag") == 1001) {
@@ -8385,7 +8385,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(params, "sourceApp", FenrofenSmartSdk.partnerId, params, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest httpRequest = (GetRequest2) ((GetRequest2) HttpRequestFactory2.buildRequest(this, params, request)).params(form.getSignedParamsWithToken());
+        HttpRequest httpRequest = ((GetRequest2) HttpRequestFactory2.buildRequest(this, params, request)).params(form.getSignedParamsWithToken());
         httpRequest.tag = data;
         httpRequest.execute(new ResponseStringCallback((response, what) -> onAlarmVoiceList(callback, response, what)));
     }
@@ -8395,7 +8395,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // unchanged to onDeleteAlarmVoice.
         RequestParams form = FormBuilders.buildForm("deviceID", deviceID, 5, "voiceMaiID", voiceMaiID);
         String url = LogMessageHelper.appendAndGet(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->deleteAlarmVoice: "), FenrofenSmartSdk.apiServer, "/v2/app/alarm/voice/remove", "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v2/app/alarm/voice/remove");
-        HttpRequest input = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/alarm/voice/remove"))).params(form.getSignedParamsWithToken());
+        HttpRequest input = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/alarm/voice/remove")).params(form.getSignedParamsWithToken());
         input.tag = fenrofenUser;
         input.execute(new ResponseStringCallback((response, what) -> handleDeleteAlarmVoice(callback, response, what)));
     }
@@ -8412,7 +8412,7 @@ public final class UserRequestManager implements UserInfoProvider {
             postParams.addParam("encryStatus", "1");
         }
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/user/info/get");
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/user/info/get"))).params(postParams.getSignedParamsWithToken());
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/user/info/get")).params(postParams.getSignedParamsWithToken());
         request.tag = this;
         request.execute(new ResponseStringCallback((responseData, n2) -> onUserInfoResponse(iStringResultCallback, responseData, n2)));
     }
@@ -8438,7 +8438,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String s = "/v1/app/pet/locator/dummy/fencing/list";
         String url = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->getLatestLocationFenceList: url--"),
                 FenrofenSmartSdk.apiServer, s, "UserRequestManager"), FenrofenSmartSdk.apiServer, s);
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(s)))
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(s))
                 .params(postParams.getSignedParamsWithToken());
         request.tag = object;
         request.execute(new ResponseStringCallback((responseData, n) -> onLatestLocationFenceResponse(iStringResultCallback, responseData, n)));
@@ -8514,7 +8514,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String s = "/v1/app/token/get";
         String url = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->addDeviceServerSendToken: url--"),
                 FenrofenSmartSdk.apiServer, s, "UserRequestManager"), FenrofenSmartSdk.apiServer, s);
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(s))).params(postParams.getSignedParamsWithToken());
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(s)).params(postParams.getSignedParamsWithToken());
         request.tag = object;
         request.execute(new ResponseStringCallback((responseData, n5) -> onAddDeviceTokenResponse(iStringResultCallback, responseData, n5)));
     }
@@ -8530,7 +8530,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .append(memberId).append("; deviceAuthorityList-").append(GsonUtil.toJson(deviceAuthorityList)).toString());
         String path = "/v1/app/home/permission/device/update";
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path);
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path)))
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path))
                 .params(postParams.getSignedParamsWithToken());
         request.tag = tag;
         request.execute(new ResponseStringCallback((response, n) -> onModifyPermissionResponse(callback, response, n)));
@@ -8564,7 +8564,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("UserRequestManager", "--->requestActiveAi: deviceID: " + deviceID + "; actCode: " + actCode);
         String string = "/v1/app/ai/order/code/create";
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, string);
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).params(postParams.getSignedParamsWithToken())).headers(SdkUtils.getOKHttpHeader(string));
+        HttpRequest request = new GetRequest2(url).params(postParams.getSignedParamsWithToken()).headers(SdkUtils.getOKHttpHeader(string));
         request.tag = tag;
         request.execute(new ResponseStringCallback((responseData, n3) -> onRequestActiveAiResponse(callback, responseData, n3)));
     }
@@ -8597,7 +8597,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest request = (PostRequest2) ((PostRequest2) OkHttpRequestFactory.buildRequest(this, map, postRequest)).params(postParams.getSignedParamsWithToken());
+        HttpRequest request = ((PostRequest2) OkHttpRequestFactory.buildRequest(this, map, postRequest)).params(postParams.getSignedParamsWithToken());
         request.tag = tag;
         request.execute(new ResponseStringCallback((responseData, n) -> {
             if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->postPushToken:"), "tag") == 1001) {
@@ -8627,7 +8627,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (subscription != null && !subscription.isDisposed()) {
             combinedIotsSubscription.dispose();
         }
-        combinedIotsSubscription = Observable.zip((Observable<Boolean>) camerasIotsObservable(aiCameraIotsList),
+        combinedIotsSubscription = Observable.zip(camerasIotsObservable(aiCameraIotsList),
                 (Observable<Boolean>) observeIotsModels(fenrofenCameraIotsList, object), (Observable<Boolean>) getCamerasIots(nvrIotsList),
                 (io.reactivex.functions.Function3<Boolean, Boolean, Boolean, Boolean>) (b1, b2, b3) -> b1 && b2 && b3)
                 .subscribeOn(Schedulers.io())
@@ -8728,7 +8728,7 @@ public final class UserRequestManager implements UserInfoProvider {
         postParams.addParam("soundFlag", String.valueOf(n));
         String s = "/v1/app/sound/flag/update";
         String string = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, s);
-        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(string).headers(SdkUtils.getOKHttpHeader(s))).params(postParams.getSignedParamsWithToken());
+        HttpRequest request = new PostRequest2(string).headers(SdkUtils.getOKHttpHeader(s)).params(postParams.getSignedParamsWithToken());
         request.tag = object;
         request.execute(new ResponseStringCallback((responseData, n4) -> handleSoundFlag(iStringResultCallback, responseData, n4)));
     }
@@ -8749,7 +8749,7 @@ public final class UserRequestManager implements UserInfoProvider {
                         FenrofenSmartSdk.apiServer + "/v1/app/home/join/device/list; familyId-" + familyId);
                 String s = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                         "/v1/app/home/join/device/list");
-                HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(s).headers(SdkUtils.getOKHttpHeader("/v1/app/home/join/device/list")))
+                HttpRequest request = new GetRequest2(s).headers(SdkUtils.getOKHttpHeader("/v1/app/home/join/device/list"))
                         .params(postParams.getSignedParamsWithToken());
                 request.tag = object;
                 request.execute(new ResponseStringCallback((responseData, n) -> onJoinDeviceListResponse(atomicInteger, deviceList, requestResult, emitter, responseData, n)));
@@ -8846,7 +8846,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("请求参数:", GsonUtil.toJson(withoutToken(map)));
         // The header is built for "/log/putAppLog", which must stay the same path as the one
         // appended to url.
-        request = (PostRequest2) ((PostRequest2) request.addParams(map))
+        request = ((PostRequest2) request.addParams(map))
                 .headers(SdkUtils.getOKHttpHeader("/log/putAppLog"));
         request.tag = fenrofenUser;
         request.enqueue(new ResponseStringCallback(
@@ -8949,7 +8949,7 @@ public final class UserRequestManager implements UserInfoProvider {
             httpClient.saveUserInfo(userInfo);
             // httpClient keeps the clone, not iotInfo itself. The same data is stored as JSON in
             // encrypted MMKV under "user_mqtt_iot".
-            httpClient.mqttIotInfo = (MqttIotInfo) iotInfo.clone();
+            httpClient.mqttIotInfo = iotInfo.clone();
             MMKVUtil.setEncryptData("user_mqtt_iot", JSON.toJSONString(iotInfo));
             // The account is set after saveUserInfo has been called, just before onSuccess.
             userInfo.setUserAccount(account);
@@ -9050,9 +9050,9 @@ public final class UserRequestManager implements UserInfoProvider {
         params.addParam("deviceList", UserApiClient.toDeviceJsonArrayString(deviceList, deviceMap));
         Logger.i(TAG, "--->checkDeviceStatus--deviceTypeID: " + deviceListType + "; deviceList" + UserApiClient.toDeviceJsonArrayString(deviceList, deviceMap));
         String url = FenrofenSmartSdk.apiServer + "/v1/app/device/status/get";
-        PostRequest2 request = (PostRequest2) new PostRequest2(url)
+        PostRequest2 request = new PostRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/device/status/get"));
-        request = (PostRequest2) request.addParams(params.getSignedParamsWithToken());
+        request = request.addParams(params.getSignedParamsWithToken());
         request.tag = fenrofenApi;
         request.enqueue(new ResponseStringCallback(
                 (responseData, index) -> handleCheckDeviceStatusResult(deviceMap, callback, responseData, index)));
@@ -9062,9 +9062,9 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams params = FormBuilders.buildForm("deviceID", deviceID, 5, "eventTime", eventTime);
 
         String url = FenrofenSmartSdk.apiServer + "/v1/app/event/video/list";
-        GetRequest2 request = (GetRequest2) new GetRequest2(url)
+        GetRequest2 request = new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/event/video/list"));
-        request = (GetRequest2) request.addParams(params.getSignedParamsWithToken());
+        request = request.addParams(params.getSignedParamsWithToken());
         request.tag = fenrofenApi;
         // This lambda declares its own TAG, so the log tag here is "tag", not the class TAG.
         request.enqueue(new ResponseStringCallback((responseData, index) -> {
@@ -9776,8 +9776,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 prefix, "/v1/app/bell/voice/remove", "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/v1/app/bell/voice/remove");
 
-        HttpRequest paramRequest = (PostRequest2) (new PostRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/bell/voice/remove")))
+        HttpRequest paramRequest = new PostRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/bell/voice/remove"))
                 .params(arrayOfPairs.getSignedParamsWithToken());
         // Retry count is zeroed for this removal only. The other requests here keep the request
         // default.
@@ -9921,8 +9921,8 @@ public final class UserRequestManager implements UserInfoProvider {
         String url2 = LogMessageHelper.appendAndGet(LogStringBuilder.appendLog("--->updateHuntList:--", deviceID, "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, mapApi);
 
-        HttpRequest paramRequest = (GetRequest2) (new GetRequest2(url2)
-                .headers(SdkUtils.getOKHttpHeader(mapApi)))
+        HttpRequest paramRequest = new GetRequest2(url2)
+                .headers(SdkUtils.getOKHttpHeader(mapApi))
                 .params(arrayOfPairs.getSignedParamsWithToken());
         paramRequest.tag = userObj;
 
@@ -10023,7 +10023,7 @@ public final class UserRequestManager implements UserInfoProvider {
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
         String apiPath = "/pps/user/recycle/mark";
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, apiPath);
-        HttpRequest request = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
         Logger.i("请求参数:", GsonUtil.toJson(params));
         HttpRequest paramsRequest = (PostRequest2) request.setParams(params);
         paramsRequest.tag = tag;
@@ -10051,7 +10051,7 @@ public final class UserRequestManager implements UserInfoProvider {
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
         String apiPath = "/v3/app/event/new/get";
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, apiPath);
-        HttpRequest request = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
         Logger.i("请求参数:", GsonUtil.toJson(params));
         HttpRequest paramsRequest = (PostRequest2) request.setParams(params);
         paramsRequest.tag = tag;
@@ -10140,7 +10140,7 @@ public final class UserRequestManager implements UserInfoProvider {
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
         String apiPath = "/arenti/v2/product/list";
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, apiPath);
-        HttpRequest request = (GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
         Logger.i("请求参数:", GsonUtil.toJson(params));
         HttpRequest paramsRequest = (GetRequest2) request.setParams(params);
         paramsRequest.tag = tag;
@@ -10174,7 +10174,7 @@ public final class UserRequestManager implements UserInfoProvider {
             }
             String apiPath = "/ppstrongs/deleteShareNvr.action";
             String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, apiPath);
-            HttpRequest request = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
+            HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
             Logger.i("请求参数:", GsonUtil.toJson(params));
             HttpRequest paramsRequest = (PostRequest2) request.setParams(params);
             paramsRequest.tag = tag;
@@ -10196,7 +10196,7 @@ public final class UserRequestManager implements UserInfoProvider {
             params.put("deviceID", String.valueOf(deviceID));
             String apiPath = "/ppstrongs/cancelFriendDevice.action";
             String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, apiPath);
-            HttpRequest request = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
+            HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
             Logger.i("请求参数:", GsonUtil.toJson(params));
             HttpRequest paramsRequest = (PostRequest2) request.setParams(params);
             paramsRequest.tag = tag;
@@ -10322,7 +10322,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         String apiPath = "/ppstrongs/postUnbindingNVR.action";
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, apiPath);
-        HttpRequest request = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
         Logger.i("请求参数:", GsonUtil.toJson(params));
         HttpRequest paramsRequest = (PostRequest2) request.setParams(params);
         paramsRequest.mode = 1;
@@ -10359,7 +10359,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         String url = UrlJoiner.join(UrlLogger.logUrl(new StringBuilder("--->webRequestOld--start:"),
                 FenrofenSmartSdk.apiServer, apiPath, "UserRequestManager"), FenrofenSmartSdk.apiServer, apiPath);
-        HttpRequest request = (GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
         Logger.i("请求参数:", GsonUtil.toJson(params));
         HttpRequest paramsRequest = (GetRequest2) request.setParams(params);
         // The request is tagged with this manager rather than a caller object.
@@ -10394,7 +10394,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 }
                 SdkUtils.downloadCrt(FenrofenSdk.getInstance().getContext(), mqttIotInfo.getCrtUrls());
                 httpClient.saveUserInfo(userInfo);
-                httpClient.mqttIotInfo = (MqttIotInfo) mqttIotInfo.clone();
+                httpClient.mqttIotInfo = mqttIotInfo.clone();
                 // The MQTT info is stored encrypted in MMKV as fastjson text under
                 // "user_mqtt_iot".
                 MMKVUtil.setEncryptData("user_mqtt_iot", JSON.toJSONString(mqttIotInfo));
@@ -10424,7 +10424,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, apiPath);
         // Unlike the map-based requests, the parameters here are signed together with the token by
         // RequestParams.
-        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath))).setParams(params.getSignedParamsWithToken());
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath)).setParams(params.getSignedParamsWithToken());
         request.tag = tag;
         request.enqueue(new ResponseStringCallback((responseData, i) -> handleUploadOtherProblemFeedback(baseCallback, responseData, i)));
     }
@@ -11273,7 +11273,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/order/trial");
         // The header helper is given the same path as the URL. Change both together if the
         // endpoint moves.
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/order/trial"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/order/trial")).params(params.getSignedParamsWithToken());
         // The request is tagged with the caller's FenrofenUser.
         request.tag = user;
         request.execute(new ResponseStringCallback((given0, given1) -> onTrialServerPackageResponse(callback, given0, given1)));
@@ -11371,7 +11371,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String uri = "/v1/app/device/noncore/info/get";
         RequestParams params = new RequestParams(5);
         Logger.i("UserRequestManager", "--->getNonCoreInfo--start");
-        HttpRequest httpRequest = (GetRequest2) new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, uri))
+        HttpRequest httpRequest = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, uri))
                 .headers(SdkUtils.getOKHttpHeader(uri))
                 .params(params.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
@@ -11391,7 +11391,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         String url = UrlJoiner.join(LogStringBuilder.appendLog("--->get4gTrafficInfo--deviceID: ", uuid, "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, uri);
-        HttpRequest httpRequest = (GetRequest2) new GetRequest2(url)
+        HttpRequest httpRequest = new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader(uri))
                 .params(params.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
@@ -11407,7 +11407,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String deviceIDList = GsonUtil.toJson(deviceList);
         params.addParam("deviceIDList", deviceIDList);
         Logger.i("UserRequestManager", "--->getDeviceServiceStatusInfo--" + "deviceID: " + deviceIDList);
-        HttpRequest httpRequest = (GetRequest2) new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, uri))
+        HttpRequest httpRequest = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, uri))
                 .headers(SdkUtils.getOKHttpHeader(uri))
                 .params(params.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
@@ -11422,7 +11422,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String uri = "/v1/app/enjoy/order/info/get";
         RequestParams params = new RequestParams(5);
         Logger.i("UserRequestManager", "--->getEnjoyOrderInfo");
-        HttpRequest httpRequest = (GetRequest2) new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, uri))
+        HttpRequest httpRequest = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, uri))
                 .headers(SdkUtils.getOKHttpHeader(uri))
                 .params(params.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
@@ -11547,7 +11547,7 @@ public final class UserRequestManager implements UserInfoProvider {
                         .append("; yooPayType: ").append(payChannel)
                         .append("; saleCouponId: ").append(saleCouponId).toString());
         // The order is created with GET; all fields travel as signed query parameters.
-        HttpRequest httpRequest = (GetRequest2) new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, url))
+        HttpRequest httpRequest = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, url))
                 .headers(SdkUtils.getOKHttpHeader(url))
                 .params(params.getSignedParamsWithToken());
         httpRequest.tag = userInfo;
@@ -11572,7 +11572,7 @@ public final class UserRequestManager implements UserInfoProvider {
             url = "/v2/app/4g/order/wechat/close";
         }
         Logger.i("UserRequestManager", "--->closeOrder--payType: ", payType + "; serverType: " + serverType + "; orderId: " + transactionId);
-        HttpRequest httpRequest = (GetRequest2) new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, url))
+        HttpRequest httpRequest = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, url))
                 .headers(SdkUtils.getOKHttpHeader(url))
                 .params(params.getSignedParamsWithToken());
         httpRequest.tag = createUser;
@@ -11593,7 +11593,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         params.addParam("deviceIdList", array.toString());
         Logger.i("UserRequestManager", "--->getOrderDealStatus--deviceIdList: ", array.toString());
-        HttpRequest httpRequest = (GetRequest2) new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, uri))
+        HttpRequest httpRequest = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, uri))
                 .headers(SdkUtils.getOKHttpHeader(uri))
                 .params(params.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
@@ -11631,7 +11631,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         // This is the same 4G endpoint that createPaymentOrder and createOrder reach with GET, but
         // here it is sent as POST. It also carries the purchase token and order ID.
-        HttpRequest httpRequest = (PostRequest2) new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, uri))
+        HttpRequest httpRequest = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, uri))
                 .headers(SdkUtils.getOKHttpHeader(uri))
                 .params(params.getSignedParamsWithToken());
         httpRequest.tag = user;
@@ -11811,7 +11811,7 @@ public final class UserRequestManager implements UserInfoProvider {
                         .append("; currencySymbol: ").append(symbol)
                         .append("; saleId: ").append(saleId)
                         .append("; saleCouponId: ").append(saleCouponId).toString());
-        HttpRequest httpRequest = (GetRequest2) new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, uri))
+        HttpRequest httpRequest = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, uri))
                 .headers(SdkUtils.getOKHttpHeader(uri))
                 .params(params.getSignedParamsWithToken());
         httpRequest.tag = userInfo;
@@ -11831,7 +11831,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("UserRequestManager", "--->multiDevicesOrderRebind: ", "orderType-" + orderType + "; orderNum-" + orderNum + "; deviceIDList-" + deviceIDList + "; deviceOps-" + deviceOps);
         String path = "/v3/app/order/multi/device/binding";
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path);
-        HttpRequest temp = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path))).params(requestParams2.getSignedParamsWithToken());
+        HttpRequest temp = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path)).params(requestParams2.getSignedParamsWithToken());
         temp.tag = user;
         temp.execute(new ResponseStringCallback((data, bean) -> handleMultiDevicesOrderRebindResponse(callback, data, bean)));
     }
@@ -11844,7 +11844,7 @@ public final class UserRequestManager implements UserInfoProvider {
         requestParams2.addParam("subID", subID);
         String path = "/v1/app/paypal/sub/cancel";
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path);
-        HttpRequest temp = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path))).params(requestParams2.getSignedParamsWithToken());
+        HttpRequest temp = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path)).params(requestParams2.getSignedParamsWithToken());
         temp.tag = user;
         temp.execute(new ResponseStringCallback((data, bean) -> cancelPaypalSubscription(callback, data, bean)));
     }
@@ -11853,7 +11853,7 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams requestParams2 = new RequestParams(5);
         String path = "/v1/app/cloud/device/bind/info/get";
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path);
-        HttpRequest temp = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path))).params(requestParams2.getSignedParamsWithToken());
+        HttpRequest temp = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path)).params(requestParams2.getSignedParamsWithToken());
         temp.tag = user;
         temp.execute(new ResponseStringCallback((data, bean) -> onCanBindDeviceResponse(callback, data, bean)));
     }
@@ -11862,7 +11862,7 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams requestParams2 = new RequestParams(5);
         String path = "/v3/app/expired/cloud/device/list";
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path);
-        HttpRequest temp = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path))).params(requestParams2.getSignedParamsWithToken());
+        HttpRequest temp = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path)).params(requestParams2.getSignedParamsWithToken());
         temp.tag = user;
         temp.execute(new ResponseStringCallback((data, bean) -> handleHistoryMessageDevice(callback, data, bean)));
     }
@@ -11876,7 +11876,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // orderType 0 queries the cloud v3 list. Any other value queries the AI v2 list.
         String path = orderType == 0 ? "/v3/app/order/bind/devices/list" : "/v2/app/ai/order/bind/devices/list";
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path);
-        HttpRequest temp = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path))).params(requestParams2.getSignedParamsWithToken());
+        HttpRequest temp = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path)).params(requestParams2.getSignedParamsWithToken());
         temp.tag = user;
         temp.execute(new ResponseStringCallback((data, bean) -> onCanBindOrderResult(callback, data, bean)));
     }
@@ -11918,7 +11918,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         Logger.i("UserRequestManager", "--->getCanBindDeviceList: ", FenrofenSmartSdk.apiServer + path + "; servicePackageType: " + servicePackageType + "; saleId: " + saleID + "; fromSource: " + fromSource + "; packageId: " + expectServicePackage + "; noFilter: " + filterMode);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path);
-        HttpRequest temp = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path))).params(requestParams2.getSignedParamsWithToken());
+        HttpRequest temp = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path)).params(requestParams2.getSignedParamsWithToken());
         temp.tag = user;
         temp.execute(new ResponseStringCallback((data, bean) -> handleCanBindDeviceListResult(callback, data, bean)));
     }
@@ -11996,7 +11996,7 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams requestParams2 = new RequestParams(5);
         String path = "/v3/app/cloud/package/info";
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path);
-        HttpRequest temp = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path))).params(requestParams2.getSignedParamsWithToken());
+        HttpRequest temp = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path)).params(requestParams2.getSignedParamsWithToken());
         temp.tag = user;
         temp.execute(new ResponseStringCallback((data, bean) -> handleCloudServicePackageList(callback, data, bean)));
     }
@@ -12034,7 +12034,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 "/v1/app/email/verification/get");
         // This request is signed with the partner nonce and timestamp, not with
         // getSignedParamsWithToken like the other requests here.
-        HttpRequest temp = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/email/verification/get")))
+        HttpRequest temp = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/email/verification/get"))
                 .params(requestParams2.getPartnerSignedParams(randomString, String.valueOf(currentTimemillis)));
         temp.tag = user;
         ResponseStringCallback respond = new ResponseStringCallback((data, bean) -> {
@@ -12520,10 +12520,10 @@ public final class UserRequestManager implements UserInfoProvider {
 		String feedbackPath = "/v1/app/customer/leave/build";
 		String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, feedbackPath);
 		PostRequest2 postRequest = new PostRequest2(url);
-		PostRequest2 feedbackRequest = (PostRequest2) postRequest.headers(SdkUtils.getOKHttpHeader(feedbackPath));
+		PostRequest2 feedbackRequest = postRequest.headers(SdkUtils.getOKHttpHeader(feedbackPath));
 		// The body uses getSignedParamsWithToken rather than the plain parameter maps the set*
 		// methods build.
-		HttpRequest buildRequest = (PostRequest2) feedbackRequest.params(paramUtil.getSignedParamsWithToken());
+		HttpRequest buildRequest = feedbackRequest.params(paramUtil.getSignedParamsWithToken());
 		buildRequest.tag = fenrofenUser;
 		buildRequest.execute(new ResponseStringCallback((response, id) -> handleCustomerLeaveResponse(callback, response, id)));
 	}
@@ -12931,7 +12931,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // Only code 1001 is parsed. The "result" field of the JSON reply is deserialized into
         // NonCoreInfo with Gson. The int argument is not read here.
         if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getNonCoreInfo: ") == 1001) {
-            callback.onSuccess((NonCoreInfo) GsonUtil.fromJson(responseData.getJsonResult().optString("result"), NonCoreInfo.class));
+            callback.onSuccess(GsonUtil.fromJson(responseData.getJsonResult().optString("result"), NonCoreInfo.class));
         } else {
             // For any other code, including a failed request, the caller receives the server code
             // and message instead of a NonCoreInfo.
@@ -12955,9 +12955,7 @@ public final class UserRequestManager implements UserInfoProvider {
         } else if (requestMode == 3) {
             BaseJSONObject json= new BaseJSONObject();
             json.put("322",value);
-            // The cast needs the callback to also implement IStringResultCallback. If it does not,
-            // this throws ClassCastException at runtime before any request is made.
-            setNvrOrBaseConfig((CameraInfo) null, devSn, json, (IStringResultCallback) callback);
+            setNvrOrBaseConfig((CameraInfo) null, devSn, json, callback);
         }
         else {
             HashMap params = new HashMap<>();
@@ -13207,7 +13205,7 @@ public final class UserRequestManager implements UserInfoProvider {
             jSONObject.put("310", pValue);
             // Unlike the other setters, mode 3 here goes through setNvrOrBaseConfig with no
             // CameraInfo instead of FenrofenIotManager. The value is put as a plain int under 310.
-            setNvrOrBaseConfig((CameraInfo) null, str, jSONObject, (IStringResultCallback) timeBgSwitchListener);
+            setNvrOrBaseConfig((CameraInfo) null, str, jSONObject, timeBgSwitchListener);
         } else {
             HashMap objectParams = new HashMap<>();
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
@@ -13693,7 +13691,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String str2 = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/user/ability/get");
         // The path given to getOKHttpHeader is the same as the URL path. If the endpoint changes,
         // change both.
-        HttpRequest getRequest = (GetRequest2) new GetRequest2(str2).headers(SdkUtils.getOKHttpHeader("/v1/app/user/ability/get"));
+        HttpRequest getRequest = new GetRequest2(str2).headers(SdkUtils.getOKHttpHeader("/v1/app/user/ability/get"));
         getRequest.tag = fenrofenUser;
         ((GetRequest2) getRequest.params(requestParams.getSignedParamsWithToken())).execute(new ResponseStringCallback((responseData, i) -> {
             if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getConfigurations: "), "tag") == 1001) {
@@ -13720,8 +13718,8 @@ public final class UserRequestManager implements UserInfoProvider {
         String str2 = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->getAlertMsg--deviceID:")
                 .append(deviceID).append("; channel: ").append(channel), "; day: ", day, "tag"), FenrofenSmartSdk.apiServer,
                 "/v1/app/msg/alert/list");
-        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(str2)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/msg/alert/list"))).params(requestParams.getSignedParamsWithToken());
+        HttpRequest request = new PostRequest2(str2)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/msg/alert/list")).params(requestParams.getSignedParamsWithToken());
         // The request is tagged with the caller-supplied context object, unlike the instance
         // methods, which tag it with fenrofenUser.
         request.tag = context;
@@ -13805,8 +13803,8 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("tag", "--->getAlertMsgHas--deviceID:" + deviceID + "; channel: " + channel);
         String str2 = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/v1/app/msg/alert/list/has");
-        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(str2)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/msg/alert/list/has"))).params(requestParams.getSignedParamsWithToken());
+        HttpRequest request = new PostRequest2(str2)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/msg/alert/list/has")).params(requestParams.getSignedParamsWithToken());
         request.tag = context;
 
         request.execute(new ResponseStringCallback((responseData, i) -> {
@@ -13871,8 +13869,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 cloudVersion + "; packageId: " + packageId + "; payType: " + billingCycle + "; countryCode: " + countryCode);
         // The same path string feeds both the URL and getOKHttpHeader, so change them together.
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, servicePackageGetPackage);
-        HttpRequest builder = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader(servicePackageGetPackage))).params(params.getSignedParamsWithToken());
+        HttpRequest builder = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader(servicePackageGetPackage)).params(params.getSignedParamsWithToken());
         // The request is tagged with the caller's FenrofenUser, not with this manager.
         builder.tag = log;
         builder.execute(new ResponseStringCallback((responseData, errorCode) ->
@@ -13906,8 +13904,8 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(BabyVoiceLogMessage.flush(new StringBuilder("--->trialDiscounts:  promotionId: ")
                 .append(promotionId).append("; fromSource: ").append(fromSource).append("; objId: "), objId, "; deviceID: ",
                 firstDeviceId, "UserRequestManager"), FenrofenSmartSdk.apiServer, rawApi);
-        HttpRequest builder = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader(rawApi))).params(params.getSignedParamsWithToken());
+        HttpRequest builder = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader(rawApi)).params(params.getSignedParamsWithToken());
         // Unlike most requests here, this one is tagged with the manager itself.
         builder.tag = this;
         builder.execute(new ResponseStringCallback((responseData, errorCode) ->
@@ -14085,8 +14083,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 FenrofenSmartSdk.apiServer, path, "UserRequestManager"), FenrofenSmartSdk.apiServer, path);
 
         // The update is sent as a GET, with the fields as signed query params.
-        HttpRequest getBuilder = (GetRequest2) ((GetRequest2) new GetRequest2(fullUrlStr)
-                .headers(SdkUtils.getOKHttpHeader(path))).params(builder.getSignedParamsWithToken());
+        HttpRequest getBuilder = new GetRequest2(fullUrlStr)
+                .headers(SdkUtils.getOKHttpHeader(path)).params(builder.getSignedParamsWithToken());
         getBuilder.tag = tag;
         getBuilder.execute(new ResponseStringCallback((response, code) ->
                 handlePetInfoResponse(resultCallback, response, code)));
@@ -14164,8 +14162,8 @@ public final class UserRequestManager implements UserInfoProvider {
 
         String finalUrl = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, apiRemoveShareDeviceUser);
 
-        HttpRequest postBuilder = (PostRequest2) ((PostRequest2) new PostRequest2(finalUrl)
-                .headers(SdkUtils.getOKHttpHeader(apiRemoveShareDeviceUser))).params(builder.getSignedParamsWithToken());
+        HttpRequest postBuilder = new PostRequest2(finalUrl)
+                .headers(SdkUtils.getOKHttpHeader(apiRemoveShareDeviceUser)).params(builder.getSignedParamsWithToken());
         postBuilder.tag = log;
         postBuilder.execute(new ResponseStringCallback((response, code) -> {
             // The log tag is the caller's class name, read when the response arrives.
@@ -14207,8 +14205,8 @@ public final class UserRequestManager implements UserInfoProvider {
 
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, apiShareUser);
 
-        HttpRequest postBuilder = (PostRequest2) ((PostRequest2) new PostRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader(apiShareUser))).params(builder.getSignedParamsWithToken());
+        HttpRequest postBuilder = new PostRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader(apiShareUser)).params(builder.getSignedParamsWithToken());
         postBuilder.tag = log;
         postBuilder.execute(new ResponseStringCallback((response, code) -> {
             String shareContactInfo = log.getClass().getSimpleName();
@@ -14234,8 +14232,8 @@ public final class UserRequestManager implements UserInfoProvider {
         String apiIoTDeviceBindDevice = "/v1/app/iot/device/bind";
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, apiIoTDeviceBindDevice);
 
-        HttpRequest getBuilder = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader(apiIoTDeviceBindDevice))).params(builder.getSignedParamsWithToken());
+        HttpRequest getBuilder = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader(apiIoTDeviceBindDevice)).params(builder.getSignedParamsWithToken());
         getBuilder.tag = log;
 
         getBuilder.execute(new ResponseStringCallback((response, code) ->
@@ -14290,8 +14288,8 @@ public final class UserRequestManager implements UserInfoProvider {
                     FenrofenSmartSdk.logServerNew, appStoreLogClick, "UserRequestManager"),
                     FenrofenSmartSdk.logServerNew, appStoreLogClick);
 
-            HttpRequest getBuilder = (GetRequest2) ((GetRequest2) new GetRequest2(finalUrl)
-                    .headers(SdkUtils.getOKHttpHeader(appStoreLogClick))).params(builder.getSignedParamsWithToken());
+            HttpRequest getBuilder = new GetRequest2(finalUrl)
+                    .headers(SdkUtils.getOKHttpHeader(appStoreLogClick)).params(builder.getSignedParamsWithToken());
             getBuilder.tag = this;
             // Tagged with the manager itself, like the other log-server requests.
             getBuilder.execute(new ResponseStringCallback((response, code) ->
@@ -15626,7 +15624,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
-        HttpRequest request = (PostRequest2) ((PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest))
+        HttpRequest request = ((PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest))
                 .params(httpParams.getSignedParamsWithToken());
         request.tag = user;
         request.execute(new ResponseStringCallback((data, statusCode) -> {
@@ -15678,7 +15676,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         String url = UrlJoiner.join(UrlLogger.logUrl(new StringBuilder("--->login2: "),
                 FenrofenSmartSdk.apiServer, "/fenrofen/app/login", "tag"), FenrofenSmartSdk.apiServer, "/fenrofen/app/login");
-        HttpRequest postRequest = (PostRequest2) ((PostRequest2) new PostRequest2(url).params(httpParams.getParams()))
+        HttpRequest postRequest = new PostRequest2(url).params(httpParams.getParams())
                 .headers(SdkUtils.getOKHttpHeader("/fenrofen/app/login"));
         postRequest.tag = obj;
         postRequest.execute(new ResponseStringCallback((data, status) -> {
@@ -15689,8 +15687,8 @@ public final class UserRequestManager implements UserInfoProvider {
     public static void getAdvert(final IAdvertGet iAdvertGet, FenrofenUser client) {
         RequestParams httpParams = new RequestParams(5);
         String urlString = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/advert/get");
-        HttpRequest getRequest = (GetRequest2) ((GetRequest2) new GetRequest2(urlString)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/advert/get"))).params(httpParams.getSignedParamsWithToken());
+        HttpRequest getRequest = new GetRequest2(urlString)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/advert/get")).params(httpParams.getSignedParamsWithToken());
         getRequest.tag = client;
         getRequest.execute(new ResponseStringCallback((done, isSuccessful) -> {
             if (done.getResultCode() == 1001) {
@@ -15717,8 +15715,8 @@ public final class UserRequestManager implements UserInfoProvider {
             httpParams.addParam("verificationCode", code);
         }
         String fullUrl = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/verification/check");
-        HttpRequest getRequest = (GetRequest2) ((GetRequest2) new GetRequest2(fullUrl)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/verification/check"))).params(httpParams.getSignedParamsWithToken());
+        HttpRequest getRequest = new GetRequest2(fullUrl)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/verification/check")).params(httpParams.getSignedParamsWithToken());
         getRequest.tag = client;
         getRequest.execute(new ResponseStringCallback((done, isSuccessful) -> {
             if (done.getResultCode() == 1001) {
@@ -15807,8 +15805,8 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams httpParams = new RequestParams(5);
         Logger.i("tag", "--->getFamilyList--start:", FenrofenSmartSdk.apiServer + "/v1/app/home/list");
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/list");
-        HttpRequest getRequest = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/home/list"))).params(httpParams.getSignedParamsWithToken());
+        HttpRequest getRequest = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/home/list")).params(httpParams.getSignedParamsWithToken());
         getRequest.tag = this;
         getRequest.execute(new ResponseStringCallback((data, isSuccess) -> {
             if (ResponseLogUtil.logResponse(data, "tag", "--->getFamilyList:") == 1001) {
@@ -15849,7 +15847,7 @@ public final class UserRequestManager implements UserInfoProvider {
         this.familyDisposable = Observable.zip(Observable.create(new EmptyDeviceListSubscriber(this, client)),
                 Observable.create(new DeviceListSubscriber(this, client)),
                 loadIotsForDevices(iotNoList, client),
-                (given0, given1, given2) -> mergeRequestResults(familyList, (RequestResult) given0, (RequestResult) given1,
+                (given0, given1, given2) -> mergeRequestResults(familyList, (RequestResult) given0, given1,
                         (RequestResult) given2))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(emitted -> {
@@ -16000,8 +15998,8 @@ public final class UserRequestManager implements UserInfoProvider {
 		sb.append(url);
 		String str = sb.toString();
 		PostRequest2 request = new PostRequest2(str);
-		request = (PostRequest2) request.headers(SdkUtils.getOKHttpHeader(url));
-		PostRequest2 request3 = (PostRequest2) request.params(requestParams.getSignedParamsWithToken());
+		request = request.headers(SdkUtils.getOKHttpHeader(url));
+		PostRequest2 request3 = request.params(requestParams.getSignedParamsWithToken());
 		request3.tag = user;
 		request3.execute(new ResponseStringCallback((data, code) -> {
 			String className = user.getClass().getSimpleName();
@@ -16041,8 +16039,8 @@ public final class UserRequestManager implements UserInfoProvider {
 		sb.append(url);
 		String str = sb.toString();
 		PostRequest2 request2 = new PostRequest2(str);
-		request2 = (PostRequest2) request2.headers(SdkUtils.getOKHttpHeader(url));
-		request2 = (PostRequest2) request2.params(params.getSignedParamsWithToken());
+		request2 = request2.headers(SdkUtils.getOKHttpHeader(url));
+		request2 = request2.params(params.getSignedParamsWithToken());
 		request2.tag = user;
 		request2.execute(new ResponseStringCallback((data, code) -> {
 			String className = user.getClass().getSimpleName();
@@ -16070,8 +16068,8 @@ public final class UserRequestManager implements UserInfoProvider {
 		sb.append(url);
 		String str = sb.toString();
 		PostRequest2 request = new PostRequest2(str);
-		request = (PostRequest2) request.headers(SdkUtils.getOKHttpHeader(url));
-		request = (PostRequest2) request.params(params.getSignedParamsWithToken());
+		request = request.headers(SdkUtils.getOKHttpHeader(url));
+		request = request.params(params.getSignedParamsWithToken());
 		request.tag = user;
 		request.execute(new ResponseStringCallback((data, code) -> {
 			String className = user.getClass().getSimpleName();
@@ -16100,8 +16098,8 @@ public final class UserRequestManager implements UserInfoProvider {
 		sb.append(url);
 		String str = sb.toString();
 		PostRequest2 request = new PostRequest2(str);
-		request = (PostRequest2) request.headers(SdkUtils.getOKHttpHeader(url));
-		request = (PostRequest2) request.params(params.getSignedParamsWithToken());
+		request = request.headers(SdkUtils.getOKHttpHeader(url));
+		request = request.params(params.getSignedParamsWithToken());
 		request.tag = user;
 		request.execute(new ResponseStringCallback((data, code) -> {
 			String className = user.getClass().getSimpleName();
@@ -16126,8 +16124,8 @@ public final class UserRequestManager implements UserInfoProvider {
 		sb.append(url);
 		String str = sb.toString();
 		PostRequest2 request = new PostRequest2(str);
-		request = (PostRequest2) request.headers(SdkUtils.getOKHttpHeader(url));
-		request = (PostRequest2) request.params(params.getSignedParamsWithToken());
+		request = request.headers(SdkUtils.getOKHttpHeader(url));
+		request = request.params(params.getSignedParamsWithToken());
 		request.tag = user;
 		request.execute(new ResponseStringCallback((data, code) -> {
 			String className = user.getClass().getSimpleName();
@@ -16163,9 +16161,9 @@ public final class UserRequestManager implements UserInfoProvider {
 		sb.append(url);
 		String str = sb.toString();
 		GetRequest2 request = new GetRequest2(str);
-		request = (GetRequest2) request.headers(SdkUtils.getOKHttpHeader(url));
+		request = request.headers(SdkUtils.getOKHttpHeader(url));
 		// The parameters are signed without a token, unlike the calls that are made after login.
-		request = (GetRequest2) request.params(params.getSignedParams());
+		request = request.params(params.getSignedParams());
 		request.tag = user;
 		request.execute(new ResponseStringCallback((data, code) -> {
 			int result = ResultLogUtil.logResultCode(data, new StringBuilder("--->login3-redirect: "), "tag");
@@ -16251,8 +16249,8 @@ public final class UserRequestManager implements UserInfoProvider {
 		final String url = "/v3/app/4g/flow/pay/status";
 		String str = FenrofenSmartSdk.apiServer + url;
 		GetRequest2 request2 = new GetRequest2(str);
-		request2 = (GetRequest2) request2.headers(SdkUtils.getOKHttpHeader(url));
-		request2 = (GetRequest2) request2.params(params.getSignedParamsWithToken());
+		request2 = request2.headers(SdkUtils.getOKHttpHeader(url));
+		request2 = request2.params(params.getSignedParamsWithToken());
 
 		request2.tag = user;
 
@@ -16278,7 +16276,7 @@ public final class UserRequestManager implements UserInfoProvider {
 				String resultStr = jsonResult.optString("result");
 				// The anonymous TypeToken subclass keeps the generic type, so Gson can deserialize
 				// into AppUpdateVersion1.
-				appUpdateVersion = (AppUpdateVersion1) GsonUtil.fromJson(resultStr, new TypeToken<AppUpdateVersion1>() {
+				appUpdateVersion = GsonUtil.fromJson(resultStr, new TypeToken<AppUpdateVersion1>() {
 				});
 			}
 
@@ -16320,7 +16318,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 ResultCodeAppender.append(responseData, new StringBuilder("--->checkThirdLoginEmailStatus: "), "--"),
                 "UserRequestManager") == 1001) {
             BaseJSONObject optBaseJSONObject = responseData.getJsonResult().optBaseJSONObject("result");
-            ThirdLoginStatus thirdLoginStatus = (ThirdLoginStatus) GsonUtil.fromJson(optBaseJSONObject.toString(), ThirdLoginStatus.class);
+            ThirdLoginStatus thirdLoginStatus = GsonUtil.fromJson(optBaseJSONObject.toString(), ThirdLoginStatus.class);
             // Both fields are decoded with the server's time and the same path string. The key
             // depends on both, so the path must match the endpoint exactly. A non-numeric
             // serverTime makes Long.parseLong throw.
@@ -16364,7 +16362,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(UrlLogger.logUrl(new StringBuilder("--->loginWithThird: "),
                 FenrofenSmartSdk.apiServer, "/app/user/third/login", "tag"), FenrofenSmartSdk.apiServer,
                 "/app/user/third/login");
-        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).params(requestParams2.getParams())).headers(SdkUtils.getOKHttpHeader("/app/user/third/login"));
+        HttpRequest request = new PostRequest2(url).params(requestParams2.getParams()).headers(SdkUtils.getOKHttpHeader("/app/user/third/login"));
         request.tag = obj;
         // str2, the third-party user id, is passed on to the result handler along with the
         // response.
@@ -16462,8 +16460,8 @@ public final class UserRequestManager implements UserInfoProvider {
 
         RequestParams buildForm = FormBuilders.buildForm("faceName", str, 5, "fileName", str2);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/face/save");
-        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/face/save")))
+        HttpRequest request = new PostRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/face/save"))
                 .params(buildForm.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, i) -> {
@@ -16497,7 +16495,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 FenrofenSmartSdk.apiServer, "/v2/third/sdk/login", "tag"), FenrofenSmartSdk.apiServer, "/v2/third/sdk/login");
         // Login uses getSignedParams(), not the token variant, because no user token is expected
         // yet.
-        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).params(requestParams2.getSignedParams())).headers(SdkUtils.getOKHttpHeader("/v2/third/sdk/login"));
+        HttpRequest request = new PostRequest2(url).params(requestParams2.getSignedParams()).headers(SdkUtils.getOKHttpHeader("/v2/third/sdk/login"));
         request.tag = obj;
         request.execute(new ResponseStringCallback((responseData, i2) -> handleLoginResult(iLoginCallback, str3, responseData, i2)));
     }
@@ -16546,8 +16544,8 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("UserRequestManager", "--->getIotInfo: " + FenrofenSmartSdk.apiServer);
 
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/config/pf/init");
-        HttpRequest getRequest = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/config/pf/init")))
+        HttpRequest getRequest = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/config/pf/init"))
                 .params(requestParams2.getSignedParamsWithToken());
         getRequest.tag = tag;
 
@@ -16636,8 +16634,8 @@ public final class UserRequestManager implements UserInfoProvider {
             }
             Logger.i("UserRequestManager", "--->getIotInfoV2: " + FenrofenSmartSdk.apiServer);
             String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v2/app/config/pf/init");
-            HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                    .headers(SdkUtils.getOKHttpHeader("/v2/app/config/pf/init")))
+            HttpRequest request = new GetRequest2(url)
+                    .headers(SdkUtils.getOKHttpHeader("/v2/app/config/pf/init"))
                     .params(params.getSignedParamsWithToken());
             request.tag = tag;
             request.execute(new ResponseStringCallback((responseData, responseCode) -> handleGetIotInfoV2Response(callback, responseData, responseCode)));
@@ -16665,8 +16663,8 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void keepBellAlive(String str, FenrofenUser fenrofenUser) {
         RequestParams requestParams2 = RequestParamsFactory.createRequest(5, "deviceID", str);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/bell/keepalive");
-        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url)
-                .params(requestParams2.getSignedParamsWithToken()))
+        HttpRequest request = new PostRequest2(url)
+                .params(requestParams2.getSignedParamsWithToken())
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/bell/keepalive"));
         request.tag = fenrofenUser;
         // No caller callback is involved. The response goes only to handleKeepBellAliveResponse.
@@ -16715,7 +16713,7 @@ public final class UserRequestManager implements UserInfoProvider {
             updateServerByCountry(countryCode);
             Logger.i(user.getClass().getSimpleName(), "--->getValidateCode--redirect:" + path);
             String url = UrlJoiner.join(new StringBuilder(), baseUrl, path);
-            HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path))).params(params.getParams());
+            HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path)).params(params.getParams());
             request.tag = user;
             request.execute(new ResponseStringCallback((response, i) -> {
                 switch (ResultLogUtil.logResultCode(response, new StringBuilder("--->getValidateCode--redirect:"), user.getClass().getSimpleName())) {
@@ -16758,7 +16756,7 @@ public final class UserRequestManager implements UserInfoProvider {
             params.addParam("buzzerType", bean.getBuzzerType() + "");
             StringBuilder logBuilder = UrlLogger.logUrl(new StringBuilder("--->updateWarningList: url--"), FenrofenSmartSdk.apiServer, "/v1/app/pet/locator/alarm/rules/warning/update", "UserRequestManager");
             String url = UrlJoiner.join(logBuilder, FenrofenSmartSdk.apiServer, "/v1/app/pet/locator/alarm/rules/warning/update");
-            HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/pet/locator/alarm/rules/warning/update"))).params(params.getSignedParamsWithToken());
+            HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/pet/locator/alarm/rules/warning/update")).params(params.getSignedParamsWithToken());
             request.tag = tag;
             request.execute(new ResponseStringCallback((response, i) -> onUpdateWarningListResult(callback, response, i)));
         }
@@ -16778,8 +16776,8 @@ public final class UserRequestManager implements UserInfoProvider {
         params.addParam("paymentMethodNonce", paymentMethodNonce);
         params.addParam("quantity", "1");
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/4g/traffic/package/order/create");
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/4g/traffic/package/order/create")))
+        HttpRequest request = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/4g/traffic/package/order/create"))
                 .params(params.getSignedParamsWithToken());
         request.tag = user;
         request.execute(new ResponseStringCallback((response, i) -> {
@@ -16806,7 +16804,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         StringBuilder logBuilder = UrlLogger.logUrl(new StringBuilder("--->webRequest--start:"), FenrofenSmartSdk.apiServer, path, "UserRequestManager");
         String url = UrlJoiner.join(logBuilder, FenrofenSmartSdk.apiServer, path);
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path))).params(params.getSignedParamsWithToken());
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path)).params(params.getSignedParamsWithToken());
         request.tag = this;
         request.execute(new ResponseStringCallback((response, i) -> onWebRequestResult(callback, response, i)));
     }
@@ -16835,8 +16833,8 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         Logger.i("UserRequestManager", "--->postTrafficPayOrderV2: payType=" + payType + "; saleId" + saleId);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v2/app/4g/traffic/package/order/create");
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v2/app/4g/traffic/package/order/create")))
+        HttpRequest request = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v2/app/4g/traffic/package/order/create"))
                 .params(params.getSignedParamsWithToken());
         request.tag = user;
         request.execute(new ResponseStringCallback((response, i) -> handleTrafficPayOrderResponse(callback, response, i)));
@@ -16849,8 +16847,8 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void disableAlexaSkill(FenrofenUser user, IResultCallback callback) {
         RequestParams params = new RequestParams(5);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/api/thirdDevice/apptoapp/disableAlexaSkill");
-        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/api/thirdDevice/apptoapp/disableAlexaSkill")))
+        HttpRequest request = new PostRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/api/thirdDevice/apptoapp/disableAlexaSkill"))
                 .params(params.getSignedParamsWithToken());
         request.tag = user;
         request.execute(new ResponseStringCallback((response, i) -> onDisableAlexaSkillResult(callback, response, i)));
@@ -16863,8 +16861,8 @@ public final class UserRequestManager implements UserInfoProvider {
     public static void getPhoneVerificationTimeLeft(FenrofenUser user, IValidateCallback callback, String phoneNum) {
         RequestParams params = RequestFactory.createRequest(5, "phoneNum", phoneNum);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/phone/verification/get");
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/phone/verification/get")))
+        HttpRequest request = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/phone/verification/get"))
                 .params(params.getSignedParamsWithToken());
         request.tag = user;
         request.execute(new ResponseStringCallback((response, i) -> {
@@ -16888,7 +16886,7 @@ public final class UserRequestManager implements UserInfoProvider {
         params.addParam("originType", String.valueOf(originType));
         StringBuilder logBuilder = UrlLogger.logUrl(new StringBuilder("--->requestActiveService: url--"), FenrofenSmartSdk.apiServer, "/v1/app/act/code/active", "UserRequestManager");
         String url = UrlJoiner.join(logBuilder, FenrofenSmartSdk.apiServer, "/v1/app/act/code/active");
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/act/code/active"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/act/code/active")).params(params.getSignedParamsWithToken());
         request.tag = user;
         request.execute(new ResponseStringCallback((response, i) -> onActiveServiceResult(callback, response, i)));
     }
@@ -16979,7 +16977,7 @@ public final class UserRequestManager implements UserInfoProvider {
         params.addParam("password", password);
         Logger.i("UserRequestManager", "--->updateAiPassword--deviceID: " + deviceID + "; sn: " + sn);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/ai/password/update");
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/password/update"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/password/update")).params(params.getSignedParamsWithToken());
         request.tag = this;
         request.execute(new ResponseStringCallback((response, i) -> onUpdateAiPasswordResult(callback, response, i)));
     }
@@ -17545,8 +17543,8 @@ public final class UserRequestManager implements UserInfoProvider {
             sharedInfoArray.addParam("encryStatus", "1");
         }
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/share/device/user");
-        HttpRequest httpRequest = (PostRequest2) ((PostRequest2) new PostRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/share/device/user"))).params(sharedInfoArray.getSignedParamsWithToken());
+        HttpRequest httpRequest = new PostRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/share/device/user")).params(sharedInfoArray.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser2;
         httpRequest.execute(new ResponseStringCallback((data, i) -> {
             String simpleName = fenrofenUser2.getClass().getSimpleName();
@@ -17613,8 +17611,8 @@ public final class UserRequestManager implements UserInfoProvider {
             this.updateServerByCountry(countryCode);
             final String string3 = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->register2-redirect: "),
                     UserRequestManager.baseUrl, path, "tag"), UserRequestManager.baseUrl, path);
-            HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(string3)
-                    .headers(SdkUtils.getOKHttpHeader(path))).params(requestParams2.getParams());
+            HttpRequest httpRequest = new GetRequest2(string3)
+                    .headers(SdkUtils.getOKHttpHeader(path)).params(requestParams2.getParams());
             httpRequest.tag = fenrofenUserForThread;
             httpRequest.execute(new ResponseStringCallback((data, i4) -> {
                 if (ResultLogUtil.logResultCode(data, new StringBuilder("--->register2-redirect: "), "tag") == 1001) {
@@ -17685,8 +17683,8 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         final String string2 = UrlJoiner.join(UrlLogger.logUrl(new StringBuilder("--->register2: "),
                 FenrofenSmartSdk.apiServer, "/fenrofen/app/register", "tag"), FenrofenSmartSdk.apiServer, "/fenrofen/app/register");
-        HttpRequest httpRequest = (PostRequest2) ((PostRequest2) new PostRequest2(string2)
-                .params(requestParams2.getParams())).headers(SdkUtils.getOKHttpHeader("/fenrofen/app/register"));
+        HttpRequest httpRequest = new PostRequest2(string2)
+                .params(requestParams2.getParams()).headers(SdkUtils.getOKHttpHeader("/fenrofen/app/register"));
         httpRequest.tag = fenrofenUserForThread;
         httpRequest.execute(new ResponseStringCallback((data, i) -> handleRegister(iRegisterCallback, data, i)));
     }
@@ -17709,8 +17707,8 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         final String string = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/v1/app/device/transfer/email/verification/get");
-        HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(string)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/device/transfer/email/verification/get")))
+        HttpRequest httpRequest = new GetRequest2(string)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/device/transfer/email/verification/get"))
                 .params(requestParams2.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUserForInit;
         httpRequest.execute(new ResponseStringCallback((data, i) -> handleValidateCodeResult(iValidateCallback, data, i)));
@@ -17742,8 +17740,8 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         Logger.i("UserRequestManager", "--->getAiSearchStatus: ", FenrofenSmartSdk.apiServer + "/v1/app/ai/search/list");
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/ai/search/list");
-        HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/ai/search/list"))).params(requestParams2.getSignedParamsWithToken());
+        HttpRequest httpRequest = new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/ai/search/list")).params(requestParams2.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((data, i) -> handleAiSearchListResponse(iAiSearchMessagesCallback, data, i)));
     }
@@ -17754,8 +17752,8 @@ public final class UserRequestManager implements UserInfoProvider {
         form.addParam("lon", String.valueOf(longitude));
         form.addParam("lat", String.valueOf(latitude));
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/weather/device/get");
-        HttpRequest httpRequest = (PostRequest2) ((PostRequest2) new PostRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/weather/device/get"))).params(form.getSignedParamsWithToken());
+        HttpRequest httpRequest = new PostRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/weather/device/get")).params(form.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((data, i) -> {
             if (data.getResultCode() == 1001) {
@@ -17789,13 +17787,13 @@ public final class UserRequestManager implements UserInfoProvider {
         // sent.
         Logger.i("tag", "--->getCloudVideoTimeRecordInDayAWS--deviceID: " + uuid + "; day: " + String.format(Locale.CHINA, "%04d/%02d/%02d", year, month, day));
         String url = FenrofenSmartSdk.apiServer + "/pps/v2/cloudstorage/video/min";
-        PostRequest2 postRequest = (PostRequest2) new PostRequest2(url)
+        PostRequest2 postRequest = new PostRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/pps/v2/cloudstorage/video/min"));
         // the session token stays out of the log
         HashMap logParams = new HashMap<>(params);
         logParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(logParams));
-        HttpRequest request = (PostRequest2) postRequest.params(params);
+        HttpRequest request = postRequest.params(params);
         request.mode = 2;
         request.tag = fenrofenUserInfo;
         request.execute(new ResponseStringCallback((data, i) -> {
@@ -17823,9 +17821,9 @@ public final class UserRequestManager implements UserInfoProvider {
         params.addParam("lat", String.valueOf(latitude));
         params.addParam("forecastDays", String.valueOf(day));
         String url = FenrofenSmartSdk.apiServer + "/v1/app/weather/device/more";
-        GetRequest2 getRequest = (GetRequest2) new GetRequest2(url)
+        GetRequest2 getRequest = new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/weather/device/more"));
-        HttpRequest request = (GetRequest2) getRequest.params(params.getParams());
+        HttpRequest request = getRequest.params(params.getParams());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((data, i) -> {
             if (data.getResultCode() == 1001) {
@@ -17880,9 +17878,9 @@ public final class UserRequestManager implements UserInfoProvider {
                 "; saleId: " + deviceId;
         Logger.i("UserRequestManager", log);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/sale/coupon/class/list";
-        PostRequest2 postRequest = (PostRequest2) new PostRequest2(url)
+        PostRequest2 postRequest = new PostRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/sale/coupon/class/list"));
-        HttpRequest request = (PostRequest2) postRequest.params(params.getParams());
+        HttpRequest request = postRequest.params(params.getParams());
         // This tag is the manager itself, where the sibling calls tag the request with the user
         // object.
         request.tag = this;
@@ -17922,7 +17920,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         // Two parameter sets are merged here. The session map goes through buildRequest, then the
         // device parameters are added. The log above shows only the session map.
-        HttpRequest request = (PostRequest2) ((PostRequest2) OkHttpRequestFactory.buildRequest(this, paramsMap, postRequest)).params(params.getParams());
+        HttpRequest request = ((PostRequest2) OkHttpRequestFactory.buildRequest(this, paramsMap, postRequest)).params(params.getParams());
 
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((data, i) -> {
@@ -17944,9 +17942,9 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         Logger.i("UserRequestManager", "--->getTrialServerPackageInfo--deviceID: ", sid);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/package/trial/info";
-        GetRequest2 getRequest = (GetRequest2) new GetRequest2(url)
+        GetRequest2 getRequest = new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/package/trial/info"));
-        HttpRequest request = (GetRequest2) getRequest.params(params.getParams());
+        HttpRequest request = getRequest.params(params.getParams());
         request.tag = fenrofenUserInfo;
         request.execute(new ResponseStringCallback((data, i) -> handleTrialServicePackageInfo(callback, data, i)));
     }
@@ -17955,9 +17953,9 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams params = RequestFactory.createRequest(5, "deviceID", sid);
         Logger.i("UserRequestManager", "--->getTrialServerPackageStatus--deviceID: ", sid);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/trial/status";
-        GetRequest2 getRequest = (GetRequest2) new GetRequest2(url)
+        GetRequest2 getRequest = new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/trial/status"));
-        HttpRequest request = (GetRequest2) getRequest.params(params.getParams());
+        HttpRequest request = getRequest.params(params.getParams());
         request.tag = fenrofenUserInfo;
         request.execute(new ResponseStringCallback((data, i) -> handleTrialServicePackageStatus(callback, data, i)));
     }
@@ -17991,7 +17989,7 @@ public final class UserRequestManager implements UserInfoProvider {
         logParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(logParams));
 
-        HttpRequest request = (PostRequest2) ((PostRequest2) OkHttpRequestFactory.buildRequest(this, paramsMap, postRequest)).params(params.getParams());
+        HttpRequest request = ((PostRequest2) OkHttpRequestFactory.buildRequest(this, paramsMap, postRequest)).params(params.getParams());
 
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((data, i) -> handleVoiceMailList(callback, data, i)));
@@ -18059,7 +18057,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 this.httpClient.setUserInfo(userInfo);
                 // The client keeps a clone, so later changes to the local mqttIotInfo do not reach
                 // it.
-                this.httpClient.mqttIotInfo = (MqttIotInfo) mqttIotInfo.clone();
+                this.httpClient.mqttIotInfo = mqttIotInfo.clone();
                 MMKVUtil.setEncryptData("user_mqtt_iot", JSON.toJSONString(mqttIotInfo));
                 sub.onSuccess(userInfo);
             }
@@ -18121,9 +18119,9 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         Logger.i("UserRequestManager", "--->serviceBindDevice: orderNum: " + orderID + "; deviceIdList: " + jsonArray.toString());
         String fullUrl = FenrofenSmartSdk.apiServer + url;
-        GetRequest2 getRequest = (GetRequest2) new GetRequest2(fullUrl)
+        GetRequest2 getRequest = new GetRequest2(fullUrl)
                 .headers(SdkUtils.getOKHttpHeader(url));
-        HttpRequest request = (GetRequest2) getRequest.params(params.getParams());
+        HttpRequest request = getRequest.params(params.getParams());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((data, i) -> handleServiceBindDevice(callback, data, i)));
     }
@@ -18532,7 +18530,7 @@ public final class UserRequestManager implements UserInfoProvider {
         try {
             params.addParam("password", DesUtils.encode(newPassword));
             String url = FenrofenSmartSdk.apiServer + "/v1/app/passwd/update";
-            HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).params(params.getSignedParamsWithToken())).headers(SdkUtils.getOKHttpHeader("/v1/app/passwd/update"));
+            HttpRequest request = new PostRequest2(url).params(params.getSignedParamsWithToken()).headers(SdkUtils.getOKHttpHeader("/v1/app/passwd/update"));
             request.tag = fenrofenUser;
             request.execute(new ResponseStringCallback((data, code) -> handleResetPasswordResponse(callback, data, code)));
         } catch (Exception e) {
@@ -18632,7 +18630,7 @@ public final class UserRequestManager implements UserInfoProvider {
                     return;
                 }
                 httpClient.setUserInfo(userInfo);
-                httpClient.mqttIotInfo = (MqttIotInfo) mqttIotInfo.clone();
+                httpClient.mqttIotInfo = mqttIotInfo.clone();
                 MMKVUtil.setEncryptData("user_mqtt_iot", JSON.toJSONString(mqttIotInfo));
                 callback.onSuccess(userInfo);
                 return;
@@ -18693,7 +18691,7 @@ public final class UserRequestManager implements UserInfoProvider {
         params.addParam("startTime", String.format(locale, "%04d/%02d/%02d/%02d/%02d/%02d", objArr2));
         Logger.i("tag", "--->getCloudVideoAli--deviceID: " + deviceID + "; index: " + index + "; time: " + YEAR + MONTH + DAY);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/cloud/video/list");
-        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/cloud/video/list"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/cloud/video/list")).params(params.getSignedParamsWithToken());
         request.retryCount = 3;
         request.tag = tag;
         request.execute(new ResponseStringCallback((data, code) -> {
@@ -19340,7 +19338,7 @@ public final class UserRequestManager implements UserInfoProvider {
             requestParams.addParam("clientId", clientId);
         }
         String url = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->logout: "), FenrofenSmartSdk.apiServer, "/v1/app/user/logout", "tag"), FenrofenSmartSdk.apiServer, "/v1/app/user/logout");
-        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/user/logout"))).params(requestParams.getSignedParamsWithToken());
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/user/logout")).params(requestParams.getSignedParamsWithToken());
 
         request.tag = mConfig;
         request.execute(new ResponseStringCallback((data, message) -> {
@@ -19379,7 +19377,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         Logger.i("tag", "--->bindThirdLoginEmail: emailAccount--" + email);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v2/app/third/login/bind/email");
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/third/login/bind/email"))).params(requestParams.getSignedParamsWithToken());
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/third/login/bind/email")).params(requestParams.getSignedParamsWithToken());
 
         request.tag = mConfig;
         request.execute(new ResponseStringCallback((data, message) -> handleBindEmailResult(callback, data, message)));
@@ -19390,7 +19388,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String version = String.valueOf(cloudVersion);
         requestParams.addParam("oldCloudVersion", version);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v2/app/cfg");
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/cfg"))).params(requestParams.getSignedParamsWithToken());
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/cfg")).params(requestParams.getSignedParamsWithToken());
 
         request.tag = requestTag;
         request.execute(new ResponseStringCallback((response, responseMessage) -> getAppConfigResponse(callback, response, responseMessage)));
@@ -19445,7 +19443,7 @@ public final class UserRequestManager implements UserInfoProvider {
             }
         }
         String getAlertUrl = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, url);
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(getAlertUrl).headers(SdkUtils.getOKHttpHeader(url))).params(requestParams.getSignedParamsWithToken());
+        HttpRequest request = new GetRequest2(getAlertUrl).headers(SdkUtils.getOKHttpHeader(url)).params(requestParams.getSignedParamsWithToken());
 
         request.tag = mConfig;
         request.execute(new ResponseStringCallback((data, message) -> handleAlertResult(deviceId, callback, data, message)));
@@ -19456,7 +19454,7 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams requestParams = RequestFactory.createRequest("deviceID", deviceID, 5, "month", month);
 
         String getAlertUrl = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/event/list/warn");
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(getAlertUrl).headers(SdkUtils.getOKHttpHeader("/v3/app/event/list/warn"))).params(requestParams.getSignedParamsWithToken());
+        HttpRequest request = new GetRequest2(getAlertUrl).headers(SdkUtils.getOKHttpHeader("/v3/app/event/list/warn")).params(requestParams.getSignedParamsWithToken());
 
         request.tag = mConfig;
         request.execute(new ResponseStringCallback((response, responseMessage) -> handleWarnEventResult(callBack, response, responseMessage)));
@@ -19484,7 +19482,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/event/delete/index");
         GetRequest2 getRequest = new GetRequest2(url);
         getRequest.d(SdkUtils.getOKHttpHeader("/v3/app/event/delete/index"));
-        HttpRequest request = (GetRequest2) getRequest.e(requestParams.getSignedParamsWithToken());
+        HttpRequest request = getRequest.e(requestParams.getSignedParamsWithToken());
         request.tag = user;
         request.f(new ResponseStringCallback((data, type) -> {
             if (data.getResultCode() == 1001) {
@@ -19510,7 +19508,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/cloud/package/info");
         GetRequest2 getRequest = new GetRequest2(url);
         getRequest.d(SdkUtils.getOKHttpHeader("/v3/app/cloud/package/info"));
-        HttpRequest request = (GetRequest2) getRequest.e(requestParams.getSignedParamsWithToken());
+        HttpRequest request = getRequest.e(requestParams.getSignedParamsWithToken());
         request.tag = user;
         request.f(new ResponseStringCallback((data, type) ->
                 handleCloudStoragePackage(callback, data, type)));
@@ -19532,7 +19530,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/cloudv1/package/select");
         GetRequest2 getRequest = new GetRequest2(url);
         getRequest.d(SdkUtils.getOKHttpHeader("/v3/app/cloudv1/package/select"));
-        HttpRequest request = (GetRequest2) getRequest.e(requestParams.getSignedParamsWithToken());
+        HttpRequest request = getRequest.e(requestParams.getSignedParamsWithToken());
         request.tag = user;
         request.f(new ResponseStringCallback((data, type) ->
                 handleCloudV1Packages(callback, data, type)));
@@ -19563,7 +19561,7 @@ public final class UserRequestManager implements UserInfoProvider {
         GetRequest2 getRequest = new GetRequest2(url);
         // The header path must follow whichever endpoint was chosen above, not a fixed one.
         getRequest.d(SdkUtils.getOKHttpHeader(endpoint));
-        HttpRequest request = (GetRequest2) getRequest.e(requestParams.getSignedParamsWithToken());
+        HttpRequest request = getRequest.e(requestParams.getSignedParamsWithToken());
         request.tag = user;
         request.f(new ResponseStringCallback((data, type) ->
                 handleServicePackageInfo(callback, data, type)));
@@ -19619,7 +19617,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String requestUrl = UrlJoiner.join(sb, FenrofenSmartSdk.apiServer, endpoint);
         GetRequest2 getRequest = new GetRequest2(requestUrl);
         getRequest.d(SdkUtils.getOKHttpHeader(endpoint));
-        HttpRequest request = (GetRequest2) getRequest.e(requestParams.getSignedParamsWithToken());
+        HttpRequest request = getRequest.e(requestParams.getSignedParamsWithToken());
         request.tag = user;
         request.f(new ResponseStringCallback((data, type) ->
                 handleAllServicePackageInfo(callback, data, type)));
@@ -19751,7 +19749,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(sb, FenrofenSmartSdk.apiServer, path);
         GetRequest2 getRequest = new GetRequest2(url);
         getRequest.d(SdkUtils.getOKHttpHeader(path));
-        HttpRequest request = (GetRequest2) getRequest.e(requestParams.getSignedParamsWithToken());
+        HttpRequest request = getRequest.e(requestParams.getSignedParamsWithToken());
         request.tag = user;
         request.f(new ResponseStringCallback((data, type) ->
                 handleAllServerPackages2(packageType, callback, data, type)));
@@ -20056,7 +20054,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // afterwards.
         PostRequest2 request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, paramsMap, postRequest);
         Logger.i( "请求参数:", GsonUtil.toJson(param));
-        PostRequest2 paramsRequest = (PostRequest2) request.addParams(param);
+        PostRequest2 paramsRequest = request.addParams(param);
         // The request is tagged with the caller's FenrofenUser rather than this manager.
         paramsRequest.tag = fenrofenUser;
         paramsRequest.enqueue(new ResponseStringCallback((data, key) -> onPlainStringResult(deviceResolutionCallback, data, key)));
@@ -20113,7 +20111,7 @@ public final class UserRequestManager implements UserInfoProvider {
         ParamPutLogger.putAndLog(paramsMap, "sourceApp", FenrofenSmartSdk.partnerId, paramsMap, "请求参数:");
         PostRequest2 request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, paramsMap, postRequest);
         Logger.i( "请求参数:", GsonUtil.toJson(param));
-        PostRequest2 paramsRequest = (PostRequest2) request.addParams(param);
+        PostRequest2 paramsRequest = request.addParams(param);
         paramsRequest.tag = fenrofenUser;
         paramsRequest.enqueue(new ResponseStringCallback((data, key) -> onPlainStringResult(deviceResolutionCallback, data, key)));
     }
@@ -20186,7 +20184,7 @@ public final class UserRequestManager implements UserInfoProvider {
         ParamPutLogger.putAndLog(paramsMap, "sourceApp", FenrofenSmartSdk.partnerId, paramsMap, "请求参数:");
         PostRequest2 request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, paramsMap, postRequest);
         Logger.i( "请求参数:", GsonUtil.toJson(param));
-        PostRequest2 paramsRequest = (PostRequest2) request.addParams(param);
+        PostRequest2 paramsRequest = request.addParams(param);
         paramsRequest.tag = fenrofenUser;
         paramsRequest.enqueue(new ResponseStringCallback((data, key) -> {
             // Success is 1001 only. The raw result is forwarded unparsed, and any other code goes
@@ -20250,7 +20248,7 @@ public final class UserRequestManager implements UserInfoProvider {
         ParamPutLogger.putAndLog(paramsMap, "sourceApp", FenrofenSmartSdk.partnerId, paramsMap, "请求参数:");
         PostRequest2 request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, paramsMap, postRequest);
         Logger.i( "请求参数:", GsonUtil.toJson(param));
-        PostRequest2 paramsRequest = (PostRequest2) request.addParams(param);
+        PostRequest2 paramsRequest = request.addParams(param);
         paramsRequest.tag = fenrofenUser;
         paramsRequest.enqueue(new ResponseStringCallback((data, key) -> onPlainStringResult(callback, data, key)));
     }
@@ -20310,7 +20308,7 @@ public final class UserRequestManager implements UserInfoProvider {
         ParamPutLogger.putAndLog(paramsMap, "sourceApp", FenrofenSmartSdk.partnerId, paramsMap, "请求参数:");
         PostRequest2 request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, paramsMap, postRequest);
         Logger.i( "请求参数:", GsonUtil.toJson(param));
-        PostRequest2 paramsRequest = (PostRequest2) request.addParams(param);
+        PostRequest2 paramsRequest = request.addParams(param);
         paramsRequest.tag = fenrofenUser;
         paramsRequest.enqueue(new ResponseStringCallback((data, key) -> {
             // As with reboot, only 1001 counts as success, and the raw result is handed to
@@ -20586,7 +20584,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 FenrofenSmartSdk.apiServer, "/v1/app/door/bell/reply/list", "UserRequestManager"), FenrofenSmartSdk.apiServer,
                 "/v1/app/door/bell/reply/list");
         // The header is built from the same path literal as the URL; keep both identical.
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/door/bell/reply/list"))).params(requestParams.getParams());
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/door/bell/reply/list")).params(requestParams.getParams());
         request.tag = businessUser;
         request.execute(new ResponseStringCallback((data, requestId) -> handleVoiceMailList(voiceMailListListener, data, requestId)));
     }
@@ -20611,7 +20609,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("UserRequestManager", "--->trialDiscounts:  saleId: " + saleId + "; deviceIdList: " + deviceIdJson.toString());
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/order/sale/trial");
         // The header path must match the URL path, as in getLeaveMessageList.
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/order/sale/trial"))).params(requestParams.getParams());
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/order/sale/trial")).params(requestParams.getParams());
         // Unlike the other requests, this one is tagged with the manager itself rather than a
         // caller-supplied object.
         request.tag = this;
@@ -20704,7 +20702,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // PostRequest2.
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonMap, request);
             Logger.i("请求参数:", GsonUtil.toJson(map));
-            request = (PostRequest2) request.params(map);
+            request = request.params(map);
             // The caller's FenrofenUser becomes the request tag.
             request.tag = fenrofenUser;
             request.execute(new ResponseStringCallback((res, requestCode) -> {
@@ -20776,7 +20774,7 @@ public final class UserRequestManager implements UserInfoProvider {
             Logger.i("请求参数:", GsonUtil.toJson(commonMap));
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonMap, request);
             Logger.i("请求参数:", GsonUtil.toJson(map));
-            request = (PostRequest2) request.params(map);
+            request = request.params(map);
             request.tag = fenrofenUser;
             request.execute(new ResponseStringCallback((res, requestCode) -> {
                 // Only 1001 counts as success. Every other code reaches onError with the
@@ -20846,7 +20844,7 @@ public final class UserRequestManager implements UserInfoProvider {
             Logger.i("请求参数:", GsonUtil.toJson(commonMap));
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonMap, request);
             Logger.i("请求参数:", GsonUtil.toJson(map));
-            request = (PostRequest2) request.params(map);
+            request = request.params(map);
             request.tag = fenrofenUser;
             request.execute(new ResponseStringCallback((res, requestCode) -> {
                 // Only 1001 counts as success. Every other code reaches onError with the
@@ -20879,10 +20877,10 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = FenrofenSmartSdk.apiServer + path;
         GetRequest2 request = new GetRequest2(url);
         // The header is built from the path alone, not the full URL.
-        GetRequest2 request2 = (GetRequest2) request.headers(SdkUtils.getOKHttpHeader(path));
+        GetRequest2 request2 = request.headers(SdkUtils.getOKHttpHeader(path));
         // The params are signed at this call, so every addParam must come before it. A parameter
         // added afterwards would not be covered by the signature.
-        request2 = (GetRequest2) request2.params(params2.getSignedParamsWithToken());
+        request2 = request2.params(params2.getSignedParamsWithToken());
         request2.tag = tag;
         // The tag comes straight from the caller.
         request2.execute(new ResponseStringCallback((res, requestCode) -> handleResult(l, res, requestCode)));
@@ -20942,7 +20940,7 @@ public final class UserRequestManager implements UserInfoProvider {
             Logger.i("请求参数:", GsonUtil.toJson(commonMap));
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonMap, request);
             Logger.i("请求参数:", GsonUtil.toJson(map));
-            request = (PostRequest2) request.params(map);
+            request = request.params(map);
             request.tag = fenrofenUser;
             request.execute(new ResponseStringCallback((res, requestCode) -> {
                 // Only 1001 counts as success. Every other code reaches onError with the
@@ -21011,7 +21009,7 @@ public final class UserRequestManager implements UserInfoProvider {
             Logger.i("请求参数:", GsonUtil.toJson(commonMap));
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonMap, request);
             Logger.i("请求参数:", GsonUtil.toJson(map));
-            request = (PostRequest2) request.params(map);
+            request = request.params(map);
             request.tag = fenrofenUser;
             // Unlike the other setters, the response here is handed to dispatchStringResult rather
             // than checked against 1001 inline.
@@ -21296,8 +21294,8 @@ public final class UserRequestManager implements UserInfoProvider {
         // Lists the faces for the account through a signed GET request.
         RequestParams params = new RequestParams(5);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/face/list/get");
-        GetRequest2 request = (GetRequest2)((GetRequest2)new GetRequest2(url)
-                .headers(SdkUtils.getOKHttpHeader("/v1/app/face/list/get"))).withParams(params.getSignedParamsWithToken());
+        GetRequest2 request = (GetRequest2)new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/face/list/get")).withParams(params.getSignedParamsWithToken());
         request.tag = user;
         request.enqueue(new ResponseStringCallback((data, resultCode) -> {
             // The log tag is taken from the runtime class name of the user object.
@@ -21669,7 +21667,7 @@ public final class UserRequestManager implements UserInfoProvider {
         updateServerByCountry(str);
         String url = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->loginWithUid2-redirect: "),
                 baseUrl, "/ppstrongs/app/sdk/redirect", "tag"), baseUrl, "/ppstrongs/app/sdk/redirect");
-        HttpRequest getRequest = (GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/app/sdk/redirect"));
+        HttpRequest getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/app/sdk/redirect"));
         // The app secret stays out of the log.
         HashMap logParams = new HashMap<>(hashMap);
         logParams.remove("partnerSecret");
