@@ -200,7 +200,7 @@ public class DomeHozizontalAngelViewGesture extends AbsGesture{
 	public void setSlideXThreshold(){
 		// Width over height. Below 1.1 (near-square or portrait), the X range widens 2.1 times to
 		// -3.36..3.36; otherwise it is -1.6..1.6.
-		float sw = (float) (mScreen.x / (mScreen.y * 1.0f));
+		float sw = mScreen.x / (mScreen.y * 1.0f);
 		if((sw < 1.1)){
         	minSlideX =  MIN_SLIDE_X * 2.1f;
         	maxSlideX =  MAX_SLIDE_X * 2.1f;
@@ -240,7 +240,7 @@ public class DomeHozizontalAngelViewGesture extends AbsGesture{
 		/** 位移取平方，保留方向*/
 		dx = (float) (Math.pow(dx, 2) * dx / Math.abs(dx)) / w;
 		/** 可视化参数的*/
-		float finalLookAtX = getScene().getView().lookAtX -(float)  dx  ;  /** 外部空间的移动距离存放到 可视化参数中*/ 
+		float finalLookAtX = getScene().getView().lookAtX - dx  ;  /** 外部空间的移动距离存放到 可视化参数中*/ 
 		// This scene is clamped to one fifth of the director's X range.
 		float lookAtX = Math.max(mDirector.getMinSlideX() / 5f , finalLookAtX);
 		lookAtX = Math.min(mDirector.getMaxSlideX() / 5f , lookAtX);
@@ -256,7 +256,7 @@ public class DomeHozizontalAngelViewGesture extends AbsGesture{
 		}
 		dy = (float) (Math.pow(dy, 2) * dy / Math.abs(dy)) / h;
 		/** 可视化参数的*/
-		float finalLookAtY = getScene().getView().lookAtY + (float)  -dy  ;  /** 外部空间的移动距离存放到 可视化参数中*/ 
+		float finalLookAtY = getScene().getView().lookAtY + -dy  ;  /** 外部空间的移动距离存放到 可视化参数中*/ 
 		float lookAtY = Math.max(mDirector.getMinSlideY() , finalLookAtY);
 		lookAtY = Math.min(mDirector.getMaxSlideY() , lookAtY);
 		getScene().getView().lookAtY = lookAtY; 										/** 将当前的视图切入角度进行调整*/
@@ -284,7 +284,7 @@ public class DomeHozizontalAngelViewGesture extends AbsGesture{
 		// diagonal is ≈2203, so spreading 110 px gives ≈0.1.
 		dis = dis / (float) (Math.sqrt( (w * w + h * h)) ) * 2;
 		/** 设置缩放范围, 限制viewport的视图大小 在 原FBO的4倍*/
-		float scale = Math.min(4f, mDirector.getViewPort().viewPortWidth / (float)mScreen.x + dis );
+		float scale = Math.min(4f, mDirector.getViewPort().viewPortWidth / mScreen.x + dis );
 		if(dis > 0){
 			mNeedChangeScene = true;
 		}
