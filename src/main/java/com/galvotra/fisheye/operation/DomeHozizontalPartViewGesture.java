@@ -225,7 +225,7 @@ public class DomeHozizontalPartViewGesture extends AbsGesture{
 	}
 	
 	public void setSlideXThreshold(){
-		float sw = (float) (mScreen.x / (mScreen.y * 1.0f));
+		float sw = mScreen.x / (mScreen.y * 1.0f);
 		if((sw < 1.1)){
         	minSlideX =  MIN_SLIDE_X * 2.1f;
         	maxSlideX =  MAX_SLIDE_X * 2.1f;
@@ -260,7 +260,7 @@ public class DomeHozizontalPartViewGesture extends AbsGesture{
 		// It is clamped against the full director range.
 		dx /= 5;
 		/** 可视化参数的位移*/
-		float finalLookAtX = getScene().getView().lookAtX -(float)  dx  ;  /** 外部空间的移动距离存放到 可视化参数中*/ 
+		float finalLookAtX = getScene().getView().lookAtX - dx  ;  /** 外部空间的移动距离存放到 可视化参数中*/ 
 		float lookAtX = Math.max(mDirector.getMinSlideX() , finalLookAtX);
 		lookAtX = Math.min(mDirector.getMaxSlideX() , lookAtX);
 		getScene().getView().lookAtX = lookAtX; 										/** 将当前的视图切入角度进行调整*/
@@ -276,7 +276,7 @@ public class DomeHozizontalPartViewGesture extends AbsGesture{
 		// The same one-fifth scaling is applied to the vertical delta.
 		dy /= 5;
 		/** 可视化参数的*/
-		float finalLookAtY = getScene().getView().lookAtY + (float)  -dy  ;  /** 外部空间的移动距离存放到 可视化参数中*/ 
+		float finalLookAtY = getScene().getView().lookAtY + -dy  ;  /** 外部空间的移动距离存放到 可视化参数中*/ 
 		float lookAtY = Math.max(mDirector.getMinSlideY() , finalLookAtY);
 		lookAtY = Math.min(mDirector.getMaxSlideY() , lookAtY);
 		getScene().getView().lookAtY = lookAtY; 										/** 将当前的视图切入角度进行调整*/
@@ -300,13 +300,13 @@ public class DomeHozizontalPartViewGesture extends AbsGesture{
 		int h = (int) mScreen.y;
 		dis = dis / (float) (Math.sqrt( (w * w + h * h)) ) * 2;
 		/** 设置缩放范围, 限制viewport的视图大小 在 原FBO的4倍*/
-		float scale = Math.min(4f, mDirector.getViewPort().viewPortWidth / (float)mScreen.x + dis );
+		float scale = Math.min(4f, mDirector.getViewPort().viewPortWidth / mScreen.x + dis );
 		// The proposed scale is the current viewport width over the screen width plus the pinch
 		// delta, capped at 4. At or below the scene's viewport scale, the viewport snaps to that
 		// scale and a switch is queued.
 		if(scale <=  (mDirector.getCurScene().getViewPortScale()) ){
 			mNeedChangeScene = true;
-			int newW = (int) ( (int)(mScreen.x * mDirector.getCurScene().getViewPortScale()) );
+			int newW = (int)(mScreen.x * mDirector.getCurScene().getViewPortScale());
 			int newH = (int) (mScreen.y * mDirector.getCurScene().getViewPortScale());
 			// The viewport stays centred by offsetting it by minus half its excess size. Screen
 			// width 1080 at scale 1.5 gives newW 1620 and viewPortX -270.
@@ -314,8 +314,8 @@ public class DomeHozizontalPartViewGesture extends AbsGesture{
 			float mviewPortY = (( (newH - mScreen.y) /2.0f) * -1);
 			mDirector.getViewPort().viewPortX = (int) mviewPortX;
 			mDirector.getViewPort().viewPortY = (int) mviewPortY;
-			mDirector.getViewPort().viewPortWidth = (int) newW;
-			mDirector.getViewPort().viewPortHeight = (int) newH;
+			mDirector.getViewPort().viewPortWidth = newW;
+			mDirector.getViewPort().viewPortHeight = newH;
 		}else{
 			// Pinching back out above the scene scale clears a queued switch.
 			mNeedChangeScene = false;
