@@ -49,12 +49,12 @@ public final class UserRequestDelegate implements UserInfoProvider {
     public Disposable disposable3;
     public HttpClient httpClient;
 
-    public final void getPetEatPeriod(String str, String str2, String str3, Object obj, IStringResultCallback iStringResultCallback) {
+    public final void getPetEatPeriod(String deviceId, String startDay, String endDay, Object tag, IStringResultCallback iStringResultCallback) {
         // deviceID, startDay and endDay go out as signed form fields, and the same values also
         // appear in the log line.
-        RequestParams buildForm = FormBuilders.buildForm("deviceID", str, 5, "startDay", str2);
-        buildForm.addParam("endDay", str3);
-        String appendAndGet = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.flush(StringBuilderAppender.appendAll(new StringBuilder("--->getPetEatPeriod: "), FenrofenSmartSdk.apiServer, "/v1/app/pet/eat/event/period-day---", str, ";startDay---"), str2, ";endDay---", str3, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/pet/eat/event/period-day");
+        RequestParams buildForm = FormBuilders.buildForm("deviceID", deviceId, 5, "startDay", startDay);
+        buildForm.addParam("endDay", endDay);
+        String appendAndGet = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.flush(StringBuilderAppender.appendAll(new StringBuilder("--->getPetEatPeriod: "), FenrofenSmartSdk.apiServer, "/v1/app/pet/eat/event/period-day---", deviceId, ";startDay---"), startDay, ";endDay---", endDay, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/pet/eat/event/period-day");
         GetRequest2 getRequest2 = new GetRequest2(appendAndGet);
         HashMap hashMap = new HashMap<>();
         // User info is read before the login check but used only inside it. Logged-out requests
@@ -76,7 +76,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         // values.
         HttpRequest httpRequest = ((GetRequest2) HttpRequestFactory2.buildRequest(this, hashMap, getRequest2)).params(buildForm.getSignedParamsWithToken());
         // The tag is whatever object the caller passes. It is not read here.
-        httpRequest.tag = obj;
+        httpRequest.tag = tag;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> onPetEatPeriodResponse(iStringResultCallback, responseData, i)));
     }
 
@@ -123,9 +123,9 @@ public final class UserRequestDelegate implements UserInfoProvider {
         iResultCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
     }
 
-    public final void getDeviceSignature(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str) {
-        RequestParams createRequest = RequestFactory.createRequest(5, "deviceID", str);
-        String appendAndGet = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.flush(new StringBuilder("--->getDeviceSignature: "), FenrofenSmartSdk.apiServer, "/v1/app/device/signature/get---", str, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/device/signature/get");
+    public final void getDeviceSignature(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String deviceId) {
+        RequestParams createRequest = RequestFactory.createRequest(5, "deviceID", deviceId);
+        String appendAndGet = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.flush(new StringBuilder("--->getDeviceSignature: "), FenrofenSmartSdk.apiServer, "/v1/app/device/signature/get---", deviceId, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/device/signature/get");
         GetRequest2 getRequest2 = new GetRequest2(appendAndGet);
         HashMap hashMap = new HashMap<>();
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
@@ -143,19 +143,19 @@ public final class UserRequestDelegate implements UserInfoProvider {
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> onDeviceSignatureResponse(iStringResultCallback, responseData, i)));
     }
 
-    public final void setFlightLinkSirenEnable(int i, String str, int i2, FenrofenUser fenrofenUser, IStringResultCallback petAlarmCallback) {
+    public final void setFlightLinkSirenEnable(int iotType, String sn, int enable, FenrofenUser fenrofenUser, IStringResultCallback petAlarmCallback) {
         // iotType 2 and 3 are handled locally, every other type goes through the HTTP API
-        if (i == 2) {
-            BaseJSONObject wrapJsonObject = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(i2, "264"), "desired");
+        if (iotType == 2) {
+            BaseJSONObject wrapJsonObject = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "264"), "desired");
             new BaseJSONObject().put("state", wrapJsonObject);
             new ResultCallbackTask(new ErrorCodeCallbackAdapter(petAlarmCallback)).execute(new Void[0]);
             return;
         }
-        if (i == 3) {
-            // Type 3 sends the single "264" entry with value i2 through FenrofenIotManager. Its
+        if (iotType == 3) {
+            // Type 3 sends the single "264" entry with value enable through FenrofenIotManager. Its
             // result reaches the callback from there, not through the HTTP handler.
-            BaseJSONObject buildSingleEntryJson = JsonObjectFactory.buildSingleEntryJson(i2, "264");
-            FenrofenIotManager.getInstance().setDeviceConfig(str, buildSingleEntryJson, petAlarmCallback);
+            BaseJSONObject buildSingleEntryJson = JsonObjectFactory.buildSingleEntryJson(enable, "264");
+            FenrofenIotManager.getInstance().setDeviceConfig(sn, buildSingleEntryJson, petAlarmCallback);
             return;
         }
         HashMap hashMap = new HashMap<>();
@@ -171,12 +171,12 @@ public final class UserRequestDelegate implements UserInfoProvider {
         // The same map that held the login and common values also becomes the POST body. The
         // serialized iot value is stored under an empty key, and only when the helper returns
         // non-null.
-        String putAndSerialize = ParamSerializer.putAndSerialize(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, "264", i2);
+        String putAndSerialize = ParamSerializer.putAndSerialize(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, "264", enable);
         if (putAndSerialize != null) {
             hashMap.put("", putAndSerialize);
         }
-        StringBuilder builder = LogMessageBuilder.log("--->setFlightLinkSirenEnable--IOT: snNum: ", str, i2, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
-        String appendAndGet = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{str, hashMap.get("countryCode")}, builder);
+        StringBuilder builder = LogMessageBuilder.log("--->setFlightLinkSirenEnable--IOT: snNum: ", sn, enable, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
+        String appendAndGet = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, hashMap.get("countryCode")}, builder);
         PostRequest2 postRequest2 = new PostRequest2(appendAndGet);
         // A second map is built the same way and used only to build the request, so the login
         // values go there. The first map is sent as the form params at the POST step.
@@ -197,13 +197,13 @@ public final class UserRequestDelegate implements UserInfoProvider {
         // with its login, common, sourceApp and iot entries.
         HttpRequest httpRequest2 = (PostRequest2) httpRequest.params(hashMap);
         httpRequest2.tag = fenrofenUser;
-        httpRequest2.execute(new ResponseStringCallback((responseData, i3) -> UserRequestManager.onPlainStringResult(petAlarmCallback, responseData, i3)));
+        httpRequest2.execute(new ResponseStringCallback((responseData, requestCode) -> UserRequestManager.onPlainStringResult(petAlarmCallback, responseData, requestCode)));
     }
 
-    public final void getDrinkHistory(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str, String str2) {
+    public final void getDrinkHistory(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String deviceId, String day) {
         // A single day is requested, passed as the "day" field next to deviceID.
-        RequestParams buildForm = FormBuilders.buildForm("deviceID", str, 5, "day", str2);
-        String appendAndGet = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.flush(new StringBuilder("--->getDrinkHistory: "), FenrofenSmartSdk.apiServer, "/v1/app/petWater/drinkHistory---", str, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/petWater/drinkHistory");
+        RequestParams buildForm = FormBuilders.buildForm("deviceID", deviceId, 5, "day", day);
+        String appendAndGet = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.flush(new StringBuilder("--->getDrinkHistory: "), FenrofenSmartSdk.apiServer, "/v1/app/petWater/drinkHistory---", deviceId, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/petWater/drinkHistory");
         GetRequest2 getRequest2 = new GetRequest2(appendAndGet);
         HashMap hashMap = new HashMap<>();
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
@@ -221,20 +221,20 @@ public final class UserRequestDelegate implements UserInfoProvider {
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> onDrinkHistoryResponse(iStringResultCallback, responseData, i)));
     }
 
-    public final void removeCustomAiTag(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str, List list) {
-        RequestParams createRequest = RequestFactory.createRequest(5, "deviceID", str);
+    public final void removeCustomAiTag(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String deviceId, List list) {
+        RequestParams createRequest = RequestFactory.createRequest(5, "deviceID", deviceId);
         // The whole list travels as one JSON-text parameter. An empty list is sent as "[]", not as
         // a missing field.
         String json = GsonUtil.toJson(list);
         createRequest.addParam("tagIdList", json);
-        String appendAndGet = LogMessageHelper.appendAndGet(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->removeCustomAiTag--deviceID: ").append(str), "; tagIdList: ", json, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/ai/custom/tags/remove");
+        String appendAndGet = LogMessageHelper.appendAndGet(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->removeCustomAiTag--deviceID: ").append(deviceId), "; tagIdList: ", json, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/ai/custom/tags/remove");
         HttpRequest httpRequest = new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/custom/tags/remove")).params(createRequest.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> onRemoveCustomAiTagResponse(iStringResultCallback, responseData, i)));
     }
 
-    public final void enableAlexaSkill(FenrofenUser fenrofenUser, IResultCallback iResultCallback, String str) {
-        RequestParams createRequest = RequestFactory.createRequest(5, "awsAuthorizationCode", str);
+    public final void enableAlexaSkill(FenrofenUser fenrofenUser, IResultCallback iResultCallback, String authorizationCode) {
+        RequestParams createRequest = RequestFactory.createRequest(5, "awsAuthorizationCode", authorizationCode);
         String appendAndGet = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/api/thirdDevice/apptoapp/enableAlexaSkill");
         // The authorization code is posted as a signed form field. The reply goes to the Alexa
         // link handler, so success depends on the returned status being "ENABLED".
@@ -272,8 +272,8 @@ public final class UserRequestDelegate implements UserInfoProvider {
      * The log tag is the simple class name of obj, so obj must not be null. Only 1001 counts as
      * success.
      */
-    public static void shareDevice(Object obj, IResultCallback iResultCallback, ResponseData responseData, int i) {
-        String simpleName = obj.getClass().getSimpleName();
+    public static void shareDevice(Object caller, IResultCallback iResultCallback, ResponseData responseData, int i) {
+        String simpleName = caller.getClass().getSimpleName();
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->shareDevice:"), simpleName) == 1001) {
             iResultCallback.onSuccess();
         } else {
@@ -281,11 +281,11 @@ public final class UserRequestDelegate implements UserInfoProvider {
         }
     }
 
-    public static void leaveFamily(FenrofenUser fenrofenUser, IResultCallback iResultCallback, String str) {
+    public static void leaveFamily(FenrofenUser fenrofenUser, IResultCallback iResultCallback, String homeId) {
         // The family is identified by homeID. Results are logged under "tag", not under the
         // class's usual log tag.
-        RequestParams createRequest = RequestFactory.createRequest(5, "homeID", str);
-        String appendAndGet = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.flush(new StringBuilder("--->leaveFamily--start:"), FenrofenSmartSdk.apiServer, "/v1/app/home/member/leave; familyId-", str, "tag"), FenrofenSmartSdk.apiServer, "/v1/app/home/member/leave");
+        RequestParams createRequest = RequestFactory.createRequest(5, "homeID", homeId);
+        String appendAndGet = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.flush(new StringBuilder("--->leaveFamily--start:"), FenrofenSmartSdk.apiServer, "/v1/app/home/member/leave; familyId-", homeId, "tag"), FenrofenSmartSdk.apiServer, "/v1/app/home/member/leave");
         HttpRequest httpRequest = new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/home/member/leave")).params(createRequest.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> {
@@ -297,9 +297,9 @@ public final class UserRequestDelegate implements UserInfoProvider {
         }));
     }
 
-    public final void getHuntList(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str) {
-        RequestParams createRequest = RequestFactory.createRequest(5, "deviceID", str);
-        String appendAndGet = LogMessageHelper.appendAndGet(LogStringBuilder.appendLog("--->getHuntList:--", str, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/hunting/point/list");
+    public final void getHuntList(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String deviceId) {
+        RequestParams createRequest = RequestFactory.createRequest(5, "deviceID", deviceId);
+        String appendAndGet = LogMessageHelper.appendAndGet(LogStringBuilder.appendLog("--->getHuntList:--", deviceId, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/hunting/point/list");
         // Only deviceID is sent. The headers come from SdkUtils for this path rather than from the
         // login map.
         HttpRequest httpRequest = new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/hunting/point/list")).params(createRequest.getSignedParamsWithToken());
@@ -307,12 +307,12 @@ public final class UserRequestDelegate implements UserInfoProvider {
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> onHuntListResponse(iStringResultCallback, responseData, i)));
     }
 
-    public final void getAdvertInfo(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str) {
+    public final void getAdvertInfo(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String sourceApp) {
         RequestParams requestParams2 = new RequestParams(5);
         // userID and sourceApp go through String.valueOf. A null sourceApp is sent as the text
         // "null", not left out.
         requestParams2.addParam("userID", String.valueOf(FenrofenUser.getInstance().getUserInfo().getUserID()));
-        requestParams2.addParam("sourceApp", String.valueOf(str));
+        requestParams2.addParam("sourceApp", String.valueOf(sourceApp));
         requestParams2.addParam("lngType", SdkUtils.getLangType(FenrofenSdk.getInstance().getContext()));
         String appendAndGet = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/fenrofen/app/customer/advert/info");
         HttpRequest httpRequest = new PostRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/fenrofen/app/customer/advert/info")).params(requestParams2.getSignedParamsWithToken());
@@ -331,9 +331,9 @@ public final class UserRequestDelegate implements UserInfoProvider {
         iBaseModelCallback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
     }
 
-    public static void dealShareMessage(Object obj, IResultCallback iResultCallback, ResponseData responseData, int i) {
-        // As in shareDevice, the log tag comes from obj's class name and only 1001 succeeds.
-        String simpleName = obj.getClass().getSimpleName();
+    public static void dealShareMessage(Object caller, IResultCallback iResultCallback, ResponseData responseData, int i) {
+        // As in shareDevice, the log tag comes from caller's class name and only 1001 succeeds.
+        String simpleName = caller.getClass().getSimpleName();
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->dealShareMessage:"), simpleName) == 1001) {
             iResultCallback.onSuccess();
         } else {
@@ -352,20 +352,20 @@ public final class UserRequestDelegate implements UserInfoProvider {
         iBaseModelCallback.onSuccess(GsonUtil.fromJson(optBaseJSONObject.toString(), Announcement.class));
     }
 
-    public final void updateDeviceGeog(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str, String str2, String str3) {
+    public final void updateDeviceGeog(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String deviceId, String latitude, String longitude) {
         // Latitude and longitude are passed on as the caller's strings, with no parsing or range
         // check.
-        RequestParams buildForm = FormBuilders.buildForm("deviceID", str, 5, "latitude", str2);
-        buildForm.addParam("longitude", str3);
-        String appendAndGet = LogMessageHelper.appendAndGet(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->updateGeog:--").append(str2), "---", str3, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/device/geog/update");
+        RequestParams buildForm = FormBuilders.buildForm("deviceID", deviceId, 5, "latitude", latitude);
+        buildForm.addParam("longitude", longitude);
+        String appendAndGet = LogMessageHelper.appendAndGet(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->updateGeog:--").append(latitude), "---", longitude, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/device/geog/update");
         HttpRequest httpRequest = new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/device/geog/update")).params(buildForm.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> onUpdateGeogResponse(iStringResultCallback, responseData, i)));
     }
 
-    public static void addRoom(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str, String str2) {
-        RequestParams buildForm = FormBuilders.buildForm("homeID", str, 5, "roomName", str2);
-        Logger.i("tag", StringBuilderAppender.appendAll(new StringBuilder("--->addRoom--start:"), FenrofenSmartSdk.apiServer, "/v1/app/home/room/add; familyId-", str, "; roomName-").append(str2).toString());
+    public static void addRoom(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String homeId, String roomName) {
+        RequestParams buildForm = FormBuilders.buildForm("homeID", homeId, 5, "roomName", roomName);
+        Logger.i("tag", StringBuilderAppender.appendAll(new StringBuilder("--->addRoom--start:"), FenrofenSmartSdk.apiServer, "/v1/app/home/room/add; familyId-", homeId, "; roomName-").append(roomName).toString());
         String appendAndGet = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/room/add");
         HttpRequest httpRequest = new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/home/room/add")).params(buildForm.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
