@@ -55,11 +55,11 @@ public final class IotRequestClient implements UserInfoProvider {
     }
 
     /*ONVIF ip配置*/
-    public final void setOnvifIp(final int channel, final String iotId, final String deviceUdid, final FenrofenUser streamMode, final OnvifIpConfigCallback onvifSettingsCallback) {
-        // channel selects the path: 2 completes through a ResultCallbackTask, 3 goes through
+    public final void setOnvifIp(final int iotType, final String iotId, final String deviceUdid, final FenrofenUser fenrofenUser, final OnvifIpConfigCallback onvifSettingsCallback) {
+        // iotType selects the path: 2 completes through a ResultCallbackTask, 3 goes through
         // FenrofenIotManager.setDeviceConfig, and any other value falls through to the HTTP request
         // below. Each early branch returns, so only one path runs per call.
-        if (channel == 2) {
+        if (iotType == 2) {
             BaseJSONObject desireObject = JsonObjectUtil.createJsonObject("333", deviceUdid);
             BaseJSONObject reportedObject = JsonObjectWrapper.wrapJsonObject(desireObject, "desired");
             BaseJSONObject object = new BaseJSONObject();
@@ -69,7 +69,7 @@ public final class IotRequestClient implements UserInfoProvider {
             return;
         }
 
-        if (channel == 3) {
+        if (iotType == 3) {
             BaseJSONObject object = JsonObjectUtil.createJsonObject("333", deviceUdid);
             // Here the flat object goes straight to setDeviceConfig, with no "state" wrapper
             // around it.
@@ -135,7 +135,7 @@ public final class IotRequestClient implements UserInfoProvider {
         logParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(logParams));
         request = request.e(map);
-        request.tag = streamMode;
+        request.tag = fenrofenUser;
         IStringResultCallback streamCallback = onvifSettingsCallback;
         // The result goes to handleSetOnvifIpResult with the callback captured as an
         // IStringResultCallback.
@@ -144,10 +144,10 @@ public final class IotRequestClient implements UserInfoProvider {
     /*
     ONVIF设置
      */
-    public final void setOnvif(final int channel, final String iotId, final int deviceUdid, final String username, final FenrofenUser streamMode, final OnvifSettingsCallback onvifSettingsCallback) {
-        // Same three-way split on channel as setOnvifIp: 2 and 3 return early, and every other
+    public final void setOnvif(final int iotType, final String iotId, final int deviceUdid, final String username, final FenrofenUser fenrofenUser, final OnvifSettingsCallback onvifSettingsCallback) {
+        // Same three-way split on iotType as setOnvifIp: 2 and 3 return early, and every other
         // value sends the HTTP request.
-        if (channel == 2) {
+        if (iotType == 2) {
             BaseJSONObject desireObject = JsonObjectFactory.buildSingleEntryJson(deviceUdid, "121");
             // Only username goes through getEncodedString. The int deviceUdid is stored as is, and
             // the same pair is written on all three paths.
@@ -162,7 +162,7 @@ public final class IotRequestClient implements UserInfoProvider {
             return;
         }
 
-        if (channel == 3) {
+        if (iotType == 3) {
             BaseJSONObject object = JsonObjectFactory.buildSingleEntryJson(deviceUdid, "121");
             object.put("122", BaseUtils.getEncodedString(username));
 
@@ -222,7 +222,7 @@ public final class IotRequestClient implements UserInfoProvider {
         logParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(logParams));
         request = request.e(map);
-        request.tag = streamMode;
+        request.tag = fenrofenUser;
         IStringResultCallback streamCallback = onvifSettingsCallback;
         request.f(new ResponseStringCallback((data, integer) -> {
             // A 1001 code passes the result string to onSuccess. Any other code passes the
@@ -240,17 +240,17 @@ public final class IotRequestClient implements UserInfoProvider {
      * through setDeviceConfig with str as the device id, and any other value sends the HTTP
      * request with str as sn.
      */
-    public final void setNoEatWaitTime(final int i, final String str, final int i2, final FenrofenUser fenrofenUser, final NoEatWaitTimeAdapter noEatWaitTimeAdapter) {
-        if (i == 2) {
-            BaseJSONObject createParam = JsonObjectFactory.buildSingleEntryJson(i2, "355");
+    public final void setNoEatWaitTime(final int iotType, final String sn, final int waitTime, final FenrofenUser fenrofenUser, final NoEatWaitTimeAdapter noEatWaitTimeAdapter) {
+        if (iotType == 2) {
+            BaseJSONObject createParam = JsonObjectFactory.buildSingleEntryJson(waitTime, "355");
             BaseJSONObject sendCloudData = JsonObjectWrapper.wrapJsonObject(createParam, "desired");
             BaseJSONObject jsonData = new BaseJSONObject();
             jsonData.put("state", sendCloudData);
             ResultCallbackTask sendDeivceCloudTask = new ResultCallbackTask(new ErrorCodeCallbackAdapter(noEatWaitTimeAdapter));
             sendDeivceCloudTask.execute();
-        } else if (i == 3) {
-            BaseJSONObject jsonObject = JsonObjectFactory.buildSingleEntryJson(i2, "355");
-            FenrofenIotManager.getInstance().setDeviceConfig(str, jsonObject, noEatWaitTimeAdapter);
+        } else if (iotType == 3) {
+            BaseJSONObject jsonObject = JsonObjectFactory.buildSingleEntryJson(waitTime, "355");
+            FenrofenIotManager.getInstance().setDeviceConfig(sn, jsonObject, noEatWaitTimeAdapter);
         } else {
             HashMap<String, String> params = new HashMap<>();
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
@@ -268,7 +268,7 @@ public final class IotRequestClient implements UserInfoProvider {
             params.put("t", t);
             // buildMapParamsJson receives params together with the sourceApp pair, and the "355"
             // entry ends up in the returned JSON, which becomes the body below.
-            BaseJSONObject jsonObject = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "355", i2);
+            BaseJSONObject jsonObject = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "355", waitTime);
             String json = jsonObject.toString();
             if (json != null) {
                 params.put("", json);
@@ -276,7 +276,7 @@ public final class IotRequestClient implements UserInfoProvider {
             StringBuilder builder = JsonLogHelper.appendAndLog(jsonObject, new StringBuilder("--->setNoEatWaitTime: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
             String api = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                    new Object[]{str, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
+                    new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
             PostRequest2 postRequest = new PostRequest2(api);
             // This second map only feeds applyHeaders. The body is params, so fields added here
             // never reach the body.
@@ -304,8 +304,8 @@ public final class IotRequestClient implements UserInfoProvider {
             postRequest.tag = fenrofenUser;
             // The outcome is handled by handleNoEatWaitTimeResult with the adapter given by the
             // caller.
-            postRequest.f(new ResponseStringCallback((responseData, i3) -> {
-                UserRequestManager.onPlainStringResult(noEatWaitTimeAdapter, responseData, i3);
+            postRequest.f(new ResponseStringCallback((responseData, requestCode) -> {
+                UserRequestManager.onPlainStringResult(noEatWaitTimeAdapter, responseData, requestCode);
             }));
         }
     }
@@ -314,17 +314,17 @@ public final class IotRequestClient implements UserInfoProvider {
      * Same flow as setNoEatWaitTime, but i2 is written under "353" and the HTTP result is handled
      * inline.
      */
-    public final void setNoEatDetEnable(final int i, final String str, final int i2, final FenrofenUser fenrofenUser, final IStringResultCallback noEatEnableAdapter) {
-        if (i == 2) {
-            BaseJSONObject createParam = JsonObjectFactory.buildSingleEntryJson(i2, "353");
+    public final void setNoEatDetEnable(final int iotType, final String sn, final int enable, final FenrofenUser fenrofenUser, final IStringResultCallback noEatEnableAdapter) {
+        if (iotType == 2) {
+            BaseJSONObject createParam = JsonObjectFactory.buildSingleEntryJson(enable, "353");
             BaseJSONObject sendCloudData = JsonObjectWrapper.wrapJsonObject(createParam, "desired");
             BaseJSONObject jsonData = new BaseJSONObject();
             jsonData.put("state", sendCloudData);
             ResultCallbackTask sendDeivceCloudTask = new ResultCallbackTask(new ErrorCodeCallbackAdapter(noEatEnableAdapter));
             sendDeivceCloudTask.execute();
-        } else if (i == 3) {
-            BaseJSONObject jsonObject = JsonObjectFactory.buildSingleEntryJson(i2, "353");
-            FenrofenIotManager.getInstance().setDeviceConfig(str, jsonObject, noEatEnableAdapter);
+        } else if (iotType == 3) {
+            BaseJSONObject jsonObject = JsonObjectFactory.buildSingleEntryJson(enable, "353");
+            FenrofenIotManager.getInstance().setDeviceConfig(sn, jsonObject, noEatEnableAdapter);
         } else {
             HashMap<String, String> params = new HashMap<>();
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
@@ -341,7 +341,7 @@ public final class IotRequestClient implements UserInfoProvider {
             String t = CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType");
             params.put("t", t);
             // The "353" entry goes into the body JSON, with sourceApp passed along with params.
-            BaseJSONObject jsonObject = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "353", i2);
+            BaseJSONObject jsonObject = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "353", enable);
             String json = jsonObject.toString();
             if (json != null) {
                 params.put("", json);
@@ -349,7 +349,7 @@ public final class IotRequestClient implements UserInfoProvider {
             StringBuilder builder = JsonLogHelper.appendAndLog(jsonObject, new StringBuilder("--->setNoEatDetEnable: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
             String api = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                    new Object[]{str, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
+                    new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
             PostRequest2 postRequest = new PostRequest2(api);
             // As in setNoEatWaitTime, this map only feeds applyHeaders, and params stays the body.
             HashMap<String, String> map = new HashMap<>();
@@ -374,7 +374,7 @@ public final class IotRequestClient implements UserInfoProvider {
             Logger.i("请求参数:", GsonUtil.toJson(logParams));
             postRequest = postRequest.e(params);
             postRequest.tag = fenrofenUser;
-            postRequest.f(new ResponseStringCallback((responseData, i3) -> {
+            postRequest.f(new ResponseStringCallback((responseData, requestCode) -> {
                 // Only code 1001 reaches onSuccess with the result string. Any other code goes to
                 // onError with the response's code and message.
                 if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->setNoEatDetEnable: "), "tag") == 1001) {
