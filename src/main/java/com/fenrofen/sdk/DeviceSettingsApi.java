@@ -135,7 +135,7 @@ public final class DeviceSettingsApi implements UserInfoProvider {
             BaseJSONObject dataObject2 = JsonObjectFactory.buildSingleEntryJson(enable, "53");
             FenrofenIotManager.getInstance().setDeviceConfig(deviceSn, dataObject2, callback);
         } else {
-            // requestParams is the body sent with addParams. map2 is the set handed to
+            // requestParams is the body sent with addParams. headerParams is the set handed to
             // RequestPreparer.
             HashMap requestParams = new HashMap<>();
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
@@ -160,20 +160,20 @@ public final class DeviceSettingsApi implements UserInfoProvider {
             String apiUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, FenrofenUser.getInstance().getUserInfo().getCountryCode()}, urlBuilder);
 
             PostRequest2 postRequest = new PostRequest2(apiUrl);
-            HashMap map2 = new HashMap();
+            HashMap headerParams = new HashMap();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
 
             if (FenrofenUser.getInstance().isLogin()) {
-                map2.put("userToken", userInfo2.getUserToken());
+                headerParams.put("userToken", userInfo2.getUserToken());
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, map2, "userID"),
-                        "phoneCode", map2);
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
+                        "phoneCode", headerParams);
             }
 
-            map2.put("t", CommonRequestParams.putCommonParams(map2, "phoneType", "appVer", "appVerCode", "lngType"));
-            ParamPutLogger.putAndLog(map2, "sourceApp", FenrofenSmartSdk.partnerId, map2, "请求参数:");
-            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map2, postRequest);
+            headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+            ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
+            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
             // the user token is left out of the log
             HashMap loggedParams = new HashMap<>(requestParams);
             loggedParams.remove("userToken");
@@ -232,20 +232,20 @@ public final class DeviceSettingsApi implements UserInfoProvider {
             String apiUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, FenrofenUser.getInstance().getUserInfo().getCountryCode()}, urlBuilder);
 
             PostRequest2 postRequest = new PostRequest2(apiUrl);
-            HashMap map2 = new HashMap();
+            HashMap headerParams = new HashMap();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
 
             if (FenrofenUser.getInstance().isLogin()) {
-                map2.put("userToken", userInfo2.getUserToken());
+                headerParams.put("userToken", userInfo2.getUserToken());
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, map2, "userID"),
-                        "phoneCode", map2);
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
+                        "phoneCode", headerParams);
             }
 
-            map2.put("t", CommonRequestParams.putCommonParams(map2, "phoneType", "appVer", "appVerCode", "lngType"));
-            ParamPutLogger.putAndLog(map2, "sourceApp", FenrofenSmartSdk.partnerId, map2, "请求参数:");
-            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map2, postRequest);
+            headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+            ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
+            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
             // the user token is left out of the log
             HashMap loggedParams = new HashMap<>(requestParams);
             loggedParams.remove("userToken");
@@ -306,20 +306,20 @@ public final class DeviceSettingsApi implements UserInfoProvider {
             String apiUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, FenrofenUser.getInstance().getUserInfo().getCountryCode()}, urlBuilder);
 
             PostRequest2 postRequest = new PostRequest2(apiUrl);
-            HashMap map2 = new HashMap();
+            HashMap headerParams = new HashMap();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
 
             if (FenrofenUser.getInstance().isLogin()) {
-                map2.put("userToken", userInfo2.getUserToken());
+                headerParams.put("userToken", userInfo2.getUserToken());
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, map2, "userID"),
-                        "phoneCode", map2);
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
+                        "phoneCode", headerParams);
             }
 
-            map2.put("t", CommonRequestParams.putCommonParams(map2, "phoneType", "appVer", "appVerCode", "lngType"));
-            ParamPutLogger.putAndLog(map2, "sourceApp", FenrofenSmartSdk.partnerId, map2, "请求参数:");
-            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map2, postRequest);
+            headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+            ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
+            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
             // the user token is left out of the log
             HashMap loggedParams = new HashMap<>(requestParams);
             loggedParams.remove("userToken");
@@ -382,8 +382,6 @@ public final class DeviceSettingsApi implements UserInfoProvider {
             String finalUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, FenrofenUser.getInstance().getUserInfo().getCountryCode()}, urlBuilder);
 
             PostRequest2 postRequest = new PostRequest2(finalUrl);
-            // Despite its name, headerParams plays the same role as map2 elsewhere: it is passed
-            // to RequestPreparer before requestParams is added.
             HashMap headerParams = new HashMap();
             UserInfo currentUserInfo = FenrofenUser.getInstance().getUserInfo();
 
