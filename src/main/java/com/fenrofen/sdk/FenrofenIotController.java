@@ -225,26 +225,26 @@ public class FenrofenIotController implements FenrofenIotListener {
      * object.
      */
     public void setDeviceParams(String sid, String sn, BaseJSONArray paramsArr, int streamChannel, int channel) {
-        BaseJSONObject obj3 = new BaseJSONObject();
+        BaseJSONObject settingsParams = new BaseJSONObject();
         int code = 100001;
-        obj3.put("code", code);
-        obj3.put("name", "iot");
+        settingsParams.put("code", code);
+        settingsParams.put("name", "iot");
         if (sid.equals("upgrade-803")) {
-            obj3.put("action", "set");
-            obj3.put("iot", paramsArr.optJSONObject(0));
+            settingsParams.put("action", "set");
+            settingsParams.put("iot", paramsArr.optJSONObject(0));
             if (channel > 0)
-                obj3.put("channel", channel);
+                settingsParams.put("channel", channel);
         } else if (sid.equals("format-806")) {
-            obj3.put("action", "get");
+            settingsParams.put("action", "get");
             if (streamChannel > 0)
-                obj3.put("seq", streamChannel);
-            obj3.put("iot", paramsArr);
+                settingsParams.put("seq", streamChannel);
+            settingsParams.put("iot", paramsArr);
         }
         BaseJSONObject params = JsonObjectHelper.buildPairs("sid", sid, "uuid", sn);
         params.put("action", "req");
         params.put("cmd", "conf");
         params.put("method", "settings");
-        params.put("params", obj3);
+        params.put("params", settingsParams);
         fenrofenIot.getInstance().iotSetDeviceParams(params.toString());
         Logger.i(TAG, "fenrofenIot--setDeviceParams--json: " + params.toString());
     }
@@ -318,9 +318,9 @@ public class FenrofenIotController implements FenrofenIotListener {
                             String resultStr = object1.optString("result");
                             BaseJSONArray jsonArray = new BaseJSONArray(resultStr);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                BaseJSONObject obj22 = jsonArray.getBaseJSONObject(i);
-                                String uuid = obj22.optString("uuid");
-                                String status = obj22.optString("status");
+                                BaseJSONObject deviceObj = jsonArray.getBaseJSONObject(i);
+                                String uuid = deviceObj.optString("uuid");
+                                String status = deviceObj.optString("status");
                                 // Any status other than these three maps to DEVICE_STATUS_UNKNOWN
                                 // (0). This mapping must match the one in queryDeviceStatus.
                                 int statusCode = TextUtils.equals(status, "online") ? DEVICE_ONLINE
