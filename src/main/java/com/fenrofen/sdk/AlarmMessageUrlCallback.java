@@ -67,14 +67,14 @@ public final class AlarmMessageUrlCallback implements IStringResultCallback {
                         if (!TextUtils.isEmpty(url) && !url.equals("null")) {
                             if (i != 0 || TextUtils.isEmpty(imagePath1)) {
                                 if (i != 1 || TextUtils.isEmpty(imagePath2)) {
-                                    String str6 = url.split("//")[1];
+                                    String hostAndPath = url.split("//")[1];
                                     // For this prefix the key comes from the i-th comma-separated
                                     // entry of getImgUrl. That list must therefore have at least
                                     // i+1 entries.
-                                    if (str6.startsWith("fenrofen-hz")) {
-                                        str6 = alarmMessage.getImgUrl().split(",")[i].split("//")[1];
+                                    if (hostAndPath.startsWith("fenrofen-hz")) {
+                                        hostAndPath = alarmMessage.getImgUrl().split(",")[i].split("//")[1];
                                     }
-                                    String objectKey = str6.substring(str6.indexOf("/") + 1);
+                                    String objectKey = hostAndPath.substring(hostAndPath.indexOf("/") + 1);
                                     // The link expires 60 seconds after creation.
                                     String aliUrl = oSSClient.presignConstrainedObjectURL(bucketName, objectKey, 60);
                                     Logger.i("--->getAlertMsgToAliUrl:", "create_date=" + alarmMessage.getCreateDate() + " AliUrl = " + aliUrl);
