@@ -38,15 +38,15 @@ public class CloudMultiPlayerController {
         ijkVideoViews[0].setVideoViews(ijkVideoViews);
     }
 
-    private void isExist(String str) {
-        File file = new File(str);
+    private void isExist(String dirPath) {
+        File file = new File(dirPath);
         if (!file.exists()) {
             file.mkdirs();
         }
     }
 
-    public int changeDecKeyAndReplay(String str) {
-        return this.mVideoViews[0].changeDecKeyAndReplay(str);
+    public int changeDecKeyAndReplay(String decKey) {
+        return this.mVideoViews[0].changeDecKeyAndReplay(decKey);
     }
 
     @NonNull
@@ -78,9 +78,9 @@ public class CloudMultiPlayerController {
      * Returns false when there is no media player yet, so the caller knows recording did not
      * start.
      */
-    public boolean onRecordClick(String str) {
+    public boolean onRecordClick(String filePath) {
         if (this.mVideoViews[0].getMediaPlayer() != null) {
-            this.mVideoViews[0].getMediaPlayer().recordMp4Start(str);
+            this.mVideoViews[0].getMediaPlayer().recordMp4Start(filePath);
             return true;
         }
         return false;
@@ -89,10 +89,10 @@ public class CloudMultiPlayerController {
     /**
      * Snapshots are taken only while playing; otherwise the call does nothing.
      */
-    public void onScreenshotClick(String str) {
+    public void onScreenshotClick(String filePath) {
         IjkVideoView[] ijkVideoViews = this.mVideoViews;
         if (ijkVideoViews[0] != null && ijkVideoViews[0].getMediaPlayer() != null && this.mVideoViews[0].getMediaPlayer().isPlaying()) {
-            this.mVideoViews[0].getMediaPlayer().snapShotJepg(str);
+            this.mVideoViews[0].getMediaPlayer().snapShotJepg(filePath);
         }
     }
 
@@ -143,13 +143,13 @@ public class CloudMultiPlayerController {
      * A non-null path takes precedence over mVideoUri. If both are null, mContext is cast to
      * Activity and finished, so the context must then be an Activity.
      */
-    public void play(String str, String str2) {
-        this.mVideoPath = str;
+    public void play(String path, String startTime) {
+        this.mVideoPath = path;
         this.mVideoViews[0].setMediaCallback(this.mCallback);
-        this.mVideoViews[0].setStartTime(str2);
-        String str3 = this.mVideoPath;
-        if (str3 != null) {
-            this.mVideoViews[0].setVideoPath(str3);
+        this.mVideoViews[0].setStartTime(startTime);
+        String videoPath = this.mVideoPath;
+        if (videoPath != null) {
+            this.mVideoViews[0].setVideoPath(videoPath);
         } else {
             Uri uri = this.mVideoUri;
             if (uri != null) {
