@@ -21,17 +21,17 @@ public final class CloudVideoRecordCallback implements ICloudVideoTimeRecordCall
     public final ICloudVideoTimeRecordCallback callback;
     public final ArrayList cachedList;
 
-    public CloudVideoRecordCallback(UserRequestManager cloudApiClient, int i, String str, int i2, int i3, int i4, String str2, Object obj, ICloudVideoTimeRecordCallback iCloudVideoTimeRecordCallback, ArrayList arrayList) {
+    public CloudVideoRecordCallback(UserRequestManager cloudApiClient, int type, String deviceSn, int year, int month, int day, String date, Object extra, ICloudVideoTimeRecordCallback callback, ArrayList cachedList) {
         this.api = cloudApiClient;
-        this.type = i;
-        this.deviceSn = str;
-        this.year = i2;
-        this.month = i3;
-        this.day = i4;
-        this.date = str2;
-        this.extra = obj;
-        this.callback = iCloudVideoTimeRecordCallback;
-        this.cachedList = arrayList;
+        this.type = type;
+        this.deviceSn = deviceSn;
+        this.year = year;
+        this.month = month;
+        this.day = day;
+        this.date = date;
+        this.extra = extra;
+        this.callback = callback;
+        this.cachedList = cachedList;
     }
 
     @Override
