@@ -77,15 +77,15 @@ public final class UserApiClient {
         // For example month 3, hour 9 and second 5 appear as "03", "09" and "05". The fixed locale
         // keeps the digits ASCII whatever the device locale is. Start and end both take their date
         // from year, month and day, and only the clock part comes from the record.
-        String str = String.format(Locale.CHINA, "%04d/%02d/%02d/%02d/%02d/%02d", Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day), Integer.valueOf(video.EndHour), Integer.valueOf(video.EndMinute), Integer.valueOf(video.EndSecond));
-        hashMap.put("endTime", str);
-        String str2 = String.format(Locale.CHINA, "%04d/%02d/%02d/%02d/%02d/%02d", Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day), Integer.valueOf(video.StartHour), Integer.valueOf(video.StartMinute), Integer.valueOf(video.StartSecond));
-        hashMap.put("startTime", str2);
+        String endTime = String.format(Locale.CHINA, "%04d/%02d/%02d/%02d/%02d/%02d", Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day), Integer.valueOf(video.EndHour), Integer.valueOf(video.EndMinute), Integer.valueOf(video.EndSecond));
+        hashMap.put("endTime", endTime);
+        String startTime = String.format(Locale.CHINA, "%04d/%02d/%02d/%02d/%02d/%02d", Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day), Integer.valueOf(video.StartHour), Integer.valueOf(video.StartMinute), Integer.valueOf(video.StartSecond));
+        hashMap.put("startTime", startTime);
         Logger.i("tag", "--->getCloudVideoAWS--deviceID: " + deviceId + "; index: " + index + "; time: " + year + month + day);
-        String str4 = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/pps/v2/cloudstorage/video/detail");
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/pps/v2/cloudstorage/video/detail");
         // The path given to the header helper must match the URL path, or the headers are built
         // for a different endpoint.
-        HttpRequest okRequest = new PostRequest2(str4).headers(SdkUtils.getOKHttpHeader("/pps/v2/cloudstorage/video/detail"));
+        HttpRequest okRequest = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/pps/v2/cloudstorage/video/detail"));
         // Logged without the user token.
         HashMap loggedParams = new HashMap<>(hashMap);
         loggedParams.remove("userToken");
@@ -160,9 +160,9 @@ public final class UserApiClient {
         // Besides adding sourceApp to params, this returns the JSON that carries "382" → status.
         // It is sent as a string under the "" key.
         BaseJSONObject buildJson = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "382", status);
-        String str = buildJson.toString();
-        if (str != null) {
-            params.put("", str);
+        String jsonString = buildJson.toString();
+        if (jsonString != null) {
+            params.put("", jsonString);
         }
         StringBuilder stringBuilder = JsonLogHelper.appendAndLog(buildJson, new StringBuilder("--->setDangerAreaSwitch: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
@@ -234,9 +234,9 @@ public final class UserApiClient {
         // The JSON for "113" is sent as a string under the "" key, the same way
         // setDangerAreaSwitch sends "382".
         BaseJSONObject buildJson = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "113", dayOrNight);
-        String str2 = buildJson.toString();
-        if (str2 != null) {
-            params.put("", str2);
+        String jsonString = buildJson.toString();
+        if (jsonString != null) {
+            params.put("", jsonString);
         }
         StringBuilder stringBuilder = JsonLogHelper.appendAndLog(buildJson, new StringBuilder("--->setDayNightMode: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
@@ -271,8 +271,8 @@ public final class UserApiClient {
      * as the user's image before reporting it.
      */
     public final void uploadAvatarImage(List list, IAvatarCallback iAvatarCallback, FenrofenUser fenrofenUser) {
-        String str = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/img/url/update");
-        HttpRequest request = new PostRequest2(str);
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/img/url/update");
+        HttpRequest request = new PostRequest2(url);
         request.tag = fenrofenUser;
         ((PostRequest2) ((PostRequest2) request.headers(SdkUtils.getOKHttpHeader("/v1/app/img/url/update"))).addFileParams(list, "image").params(new RequestParams(5).getSignedParamsWithToken()))
                 .execute(new ResponseStringCallback((responseData, i) -> {
@@ -323,9 +323,9 @@ public final class UserApiClient {
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
         BaseJSONObject baseObj = new BaseJSONObject();
         baseObj.put("339", num);
-        String str2 = baseObj.toString();
-        if (str2 != null) {
-            params.put("", str2);
+        String jsonString = baseObj.toString();
+        if (jsonString != null) {
+            params.put("", jsonString);
         }
         StringBuilder stringBuilder = JsonLogHelper.appendAndLog(baseObj, new StringBuilder("--->setDesiccantInfo: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
