@@ -10,10 +10,10 @@ public abstract class UserParamsHelper {
      * Puts the token, user ID and country code under the three given keys, then returns the phone
      * code.
      */
-    public static String fillUserParams(UserInfo userInfo, String str, String str2, String str3, Map hashMap) {
-        hashMap.put(str, userInfo.getUserToken());
-        hashMap.put(str2, String.valueOf(userInfo.getUserID()));
-        hashMap.put(str3, userInfo.getCountryCode());
+    public static String fillUserParams(UserInfo userInfo, String tokenKey, String userIdKey, String countryCodeKey, Map params) {
+        params.put(tokenKey, userInfo.getUserToken());
+        params.put(userIdKey, String.valueOf(userInfo.getUserID()));
+        params.put(countryCodeKey, userInfo.getCountryCode());
         return userInfo.getPhoneCode();
     }
 }
