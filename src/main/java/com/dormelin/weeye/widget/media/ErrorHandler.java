@@ -37,9 +37,9 @@ public final class ErrorHandler implements ListenerTag {
             videoView.mAppContext.getResources();
 
             if (videoView.mOnCompletionListener != null) {
-                CompletionListener l1 = videoView.mOnCompletionListener;
+                CompletionListener completionListener = videoView.mOnCompletionListener;
                 IMediaPlayer mp = videoView.mMediaPlayer;
-                ((CompletionHandler) l1).onCompletion();
+                ((CompletionHandler) completionListener).onCompletion();
             }
 
             videoView.mMediaCallback.mediaPlayFailedCallback(-1);
