@@ -15,10 +15,10 @@ public final class ConnectRetryListener2 implements FenrofenDeviceListener {
     public final String password;
     public final IStringResultCallback callback;
 
-    public ConnectRetryListener2(HashMap hashMap, String str, String str2, IStringResultCallback stringCallback) {
-        params = hashMap;
-        deviceId = str;
-        password = str2;
+    public ConnectRetryListener2(HashMap requestParams, String deviceIdValue, String passwordValue, IStringResultCallback stringCallback) {
+        params = requestParams;
+        deviceId = deviceIdValue;
+        password = passwordValue;
         callback = stringCallback;
     }
 
