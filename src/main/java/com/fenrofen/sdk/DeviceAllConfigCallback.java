@@ -22,15 +22,15 @@ public final class DeviceAllConfigCallback implements IResultCallback {
     public final int value;
     public final ResponseData response;
 
-    public DeviceAllConfigCallback(FenrofenIotManager fenrofenIotManager, CameraInfo cameraInfo, String str, boolean z, int i, IGetDeviceParamsCallback iGetDeviceParamsCallback, IStringResultCallback iStringResultCallback, int i2, ResponseData responseData) {
+    public DeviceAllConfigCallback(FenrofenIotManager fenrofenIotManager, CameraInfo cameraInfo, String sn, boolean checkFlag, int type, IGetDeviceParamsCallback iGetDeviceParamsCallback, IStringResultCallback iStringResultCallback, int value, ResponseData responseData) {
         this.manager = fenrofenIotManager;
         this.cameraInfo = cameraInfo;
-        this.sn = str;
-        this.checkFlag = z;
-        this.type = i;
+        this.sn = sn;
+        this.checkFlag = checkFlag;
+        this.type = type;
         this.deviceCallback = iGetDeviceParamsCallback;
         this.stringCallback = iStringResultCallback;
-        this.value = i2;
+        this.value = value;
         this.response = responseData;
     }
 
