@@ -247,8 +247,8 @@ public final class DeviceIotRequests implements UserInfoProvider {
         if (sn != null && sn.size() > 0) {
             Iterator iterator = sn.iterator();
             while (iterator.hasNext()) {
-                String str = (String) iterator.next();
-                variation.put(str, cmdList);
+                String snItem = (String) iterator.next();
+                variation.put(snItem, cmdList);
             }
         }
         requestParams.addParam("snIdentifier", variation.toString());
