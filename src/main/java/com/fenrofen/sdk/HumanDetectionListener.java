@@ -14,11 +14,11 @@ public final class HumanDetectionListener implements CameraPlayerListener {
     public final int frameEnable;
     public final ISetDeviceParamsCallback callback;
 
-    public HumanDetectionListener(FenrofenDeviceController fenrofenDeviceController, int i, int i2, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
-        this.controller = fenrofenDeviceController;
-        this.value = i;
-        this.frameEnable = i2;
-        this.callback = iSetDeviceParamsCallback;
+    public HumanDetectionListener(FenrofenDeviceController controller, int value, int frameEnable, ISetDeviceParamsCallback callback) {
+        this.controller = controller;
+        this.value = value;
+        this.frameEnable = frameEnable;
+        this.callback = callback;
     }
 
     @Override
