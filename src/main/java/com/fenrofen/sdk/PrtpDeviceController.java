@@ -60,8 +60,7 @@ public class PrtpDeviceController {
 
     public void changeVideoResolution(PPSGLSurfaceView ppsGLSurfaceView, int videoId, FenrofenDeviceListener listener) {
         if (this.cameraPlayer != null) {
-            String str = TAG;
-            TaggedLogger.logWithNumber(videoId, "--->changeVideoResolution--start--videoId: ", str);
+            TaggedLogger.logWithNumber(videoId, "--->changeVideoResolution--start--videoId: ", TAG);
             this.cameraPlayer.changePreview(ppsGLSurfaceView, videoId, new VideoResolutionChangeListener(this, listener));
             return;
         }
@@ -139,8 +138,8 @@ public class PrtpDeviceController {
         // split drops trailing empty strings, so only input made of commas alone, such as ",,",
         // yields zero parts; an empty id list is then sent.
         if (strArr.length > 0) {
-            for (String str2 : strArr) {
-                paramList.add(Integer.valueOf(str2));
+            for (String id : strArr) {
+                paramList.add(Integer.valueOf(id));
             }
             this.cameraPlayer.getDeviceParam(paramList, new DeviceParamsPlayerListener(paramsCallback));
             return;
@@ -185,10 +184,9 @@ public class PrtpDeviceController {
 
     public void loginDevice(String username, String password, FenrofenDeviceListener listener) {
         if (cameraPlayer != null) {
-            String str = TAG;
             // the password itself is never written to the log
             StringLogger.appendAndLog(new StringBuilder("--->startloginDevice--object: ").append(toString())
-                    .append("; user: ").append(username).append("; pwd: "), "******", str);
+                    .append("; user: ").append(username).append("; pwd: "), "******", TAG);
             cameraPlayer.login(username, password, new LoginDeviceListener(this, listener));
         } else {
             Logger.i(TAG, "--->startloginDevice--CameraPlayer is null");
@@ -320,8 +318,7 @@ public class PrtpDeviceController {
 
     public void startPreview(PPSGLSurfaceView ppsGLSurfaceView, int videoId, FenrofenDeviceListener listener) {
         if (this.cameraPlayer != null) {
-            String str = TAG;
-            TaggedLogger.logWithNumber(videoId, "--->startPreview--start--videoId: ", str);
+            TaggedLogger.logWithNumber(videoId, "--->startPreview--start--videoId: ", TAG);
             this.cameraPlayer.setPlayMode(0);
             this.cameraPlayer.startPreview(ppsGLSurfaceView, videoId, forward("startPreview", listener));
             return;
