@@ -18,10 +18,10 @@ public final class TimingModeSaveCallback implements IStringResultCallback {
     public final String endTime;
     public final ISetDeviceParamsCallback callback;
 
-    public TimingModeSaveCallback(FenrofenUser user, String str, String str2, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
+    public TimingModeSaveCallback(FenrofenUser user, String startTime, String endTime, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
         this.user = user;
-        this.startTime = str;
-        this.endTime = str2;
+        this.startTime = startTime;
+        this.endTime = endTime;
         this.callback = iSetDeviceParamsCallback;
     }
 
