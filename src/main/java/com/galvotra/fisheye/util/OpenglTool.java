@@ -383,7 +383,7 @@ public class OpenglTool {
         return degrees;
     }
 
-    public static float f2(float x) {
+    public static float easeOutQuad(float x) {
         if (x < 0) return 0f;
         if (x > 1.0f) return 1.0f;
         // The left operand runs first, so x is already decremented when "* x" reads it, giving
