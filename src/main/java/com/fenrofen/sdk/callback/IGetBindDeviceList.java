@@ -7,5 +7,5 @@ import java.util.ArrayList;
  * Result callback of the SDK request of the same name.
  */
 public interface IGetBindDeviceList extends ICallBack {
-    void onSuccess(ArrayList<CameraInfo> arrayList, ArrayList<CameraInfo> arrayList1);
+    void onSuccess(ArrayList<CameraInfo> boundDevices, ArrayList<CameraInfo> unboundDevices);
 }
