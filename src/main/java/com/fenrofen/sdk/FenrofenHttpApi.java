@@ -149,7 +149,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             HttpRequest request1 = (PostRequest2) request.params(params);
             request1.tag = tag;
 
-            request1.execute(new ResponseStringCallback((data, i1) -> {
+            request1.execute(new ResponseStringCallback((data, requestCode) -> {
                 // 1001 is the only result code treated as success here and in every handler below;
                 // any other code goes to onError with the server message.
                 if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->upgradeDevice--IOT:"), "tag") == 1001) {
@@ -185,7 +185,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
         // Up to three retries; this is a read and can be repeated.
         okHttpRequest.retryCount = 3;
         okHttpRequest.tag = tag;
-        okHttpRequest.execute(new ResponseStringCallback((data, i7) -> {
+        okHttpRequest.execute(new ResponseStringCallback((data, requestCode) -> {
             if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getCloudShortVideo: "), "tag") == 1001) {
                 BaseJSONArray array = data.getJsonResult().optBaseJSONObject("result").optBaseJSONArray("vedioInfo");
                 ArrayList<VideoInfo> list = new ArrayList<>();
@@ -362,7 +362,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             Logger.i("请求参数:", GsonUtil.toJson(logParams));
             HttpRequest request = (PostRequest2) postRequest2.params(params);
             request.tag = tag;
-            request.execute(new ResponseStringCallback((data, i1) -> {
+            request.execute(new ResponseStringCallback((data, requestCode) -> {
                 if (data.getResultCode() == 1001) {
                     // optString with "" means missing fields reach the callback as empty strings,
                     // never null.
@@ -394,7 +394,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             Logger.i("请求参数:", GsonUtil.toJson(logParams));
             HttpRequest request = (PostRequest2) postRequest2.params(params);
             request.tag = tag;
-            request.execute(new ResponseStringCallback((data, i1) -> {
+            request.execute(new ResponseStringCallback((data, requestCode) -> {
                 Log.i("tag", "----\u5206\u4eab\uff1a" + data.getResult());
                 if (data.getResultCode() == 1001) {
                     callback.onSuccess(data.getJsonResult().optString("userIDS", ""),
