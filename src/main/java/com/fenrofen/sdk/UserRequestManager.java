@@ -1518,7 +1518,7 @@ public final class UserRequestManager implements UserInfoProvider {
             case 1001:
                 // Stays null when the response has no "result" key, yet the call still ends in
                 // onSuccess. Callers must handle a null token on the success path.
-                String str = null;
+                String deviceToken = null;
                 if (responseData.getJsonResult() != null && responseData.getJsonResult().has("result")) {
                     BaseJSONObject baseJSONObjectOptBaseJSONObject = responseData.getJsonResult().optBaseJSONObject("result");
                     String strOptString = baseJSONObjectOptBaseJSONObject.optString("token");
@@ -1549,9 +1549,9 @@ public final class UserRequestManager implements UserInfoProvider {
                     }
                     // Logs only whether a token was obtained, never its value.
                     Logger.i("getDeviceToken", TextUtils.isEmpty(strDecodeDeviceToken) ? "empty" : "received");
-                    str = strDecodeDeviceToken;
+                    deviceToken = strDecodeDeviceToken;
                 }
-                stringResultCallback.onSuccess(str);
+                stringResultCallback.onSuccess(deviceToken);
                 break;
             default:
                 stringResultCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -1701,10 +1701,10 @@ public final class UserRequestManager implements UserInfoProvider {
      * handlePetEatDayResult. The query parameters come from paramsBuilder alone (deviceID and
      * day). The map built below is handed to RequestHeaderHelper.applyHeaders.
      */
-    public final void getPetEatDay(String str, String str2, Object obj, IStringResultCallback iStringResultCallback) {
-        RequestParams paramsBuilder = RequestFactory.createRequest("deviceID", str, 5, "day", str2);
+    public final void getPetEatDay(String deviceId, String day, Object tag, IStringResultCallback iStringResultCallback) {
+        RequestParams paramsBuilder = RequestFactory.createRequest("deviceID", deviceId, 5, "day", day);
         Logger.i(TAG_MODULE, StringBuilderAppender.appendAll(new StringBuilder("--->getPetEatDay: "), FenrofenSmartSdk.apiServer,
-                "/v1/app/pet/eat/event/day---", str, ";day---").append(str2).toString());
+                "/v1/app/pet/eat/event/day---", deviceId, ";day---").append(day).toString());
         // Uses the apiServer value read at call time, so a server switch takes effect on the next
         // request.
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/pet/eat/event/day");
@@ -1731,7 +1731,7 @@ public final class UserRequestManager implements UserInfoProvider {
         ParamPutLogger.putAndLog(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "请求参数:");
         HttpRequest request = ((GetRequest2) OkHttpRequestFactory.buildRequest(this, map, getRequest)).params(paramsBuilder.getSignedParamsWithToken());
         // The caller's object becomes the request tag as given, and it may be null.
-        request.tag = obj;
+        request.tag = tag;
         request.execute(new ResponseStringCallback((given0, given1) -> handleGetPetEatDay(iStringResultCallback, given0, given1)));
     }
 
@@ -2057,7 +2057,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Sends deviceID and day as signed params on a GET to /v1/app/monitor/data/overview/get. The
      * response goes to handleMrdaOverviewData together with the caller's callback.
      */
-    public final void getMrdaOverviewData(String deviceId, String day, Object obj, IStringResultCallback callback) {
+    public final void getMrdaOverviewData(String deviceId, String day, Object tag, IStringResultCallback callback) {
         RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "day", day);
 
         Logger.i("UserRequestManager", StringBuilderAppender.appendAll(new StringBuilder("--->getMrdaOverviewData: "), FenrofenSmartSdk.apiServer,
@@ -2111,8 +2111,8 @@ public final class UserRequestManager implements UserInfoProvider {
         // deviceID and day go in through the signed params from buildForm, not through paramMap.
         HttpRequest httpRequest = (GetRequest2) ((GetRequest2) HttpRequestFactory2.buildRequest(this, paramMap, request))
                 .withParams(params.getSignedParamsWithToken());
-        // The caller's obj is attached as the request tag.
-        httpRequest.tag = obj;
+        // The caller's tag is attached as the request tag.
+        httpRequest.tag = tag;
 
         httpRequest.execute(new ResponseStringCallback((data, code) -> {
             handleGetMrdaOverviewData(callback, data, code);
@@ -2379,7 +2379,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * Fails at once with code 104 when there is no user info, and then no request is sent.
      */
-    public final void getOssImageToken(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str) {
+    public final void getOssImageToken(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String deviceId) {
         if (getUserInfo2() == null) {
             iStringResultCallback.onError(104, "UserInfo is null");
             return;
@@ -2389,7 +2389,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // The deviceID goes into the URL query string exactly as given, not through signed params,
         // so nothing here encodes or signs it.
         sb.append("/cloud/app/alert-img/oss-down-token?deviceID=");
-        sb.append(str);
+        sb.append(deviceId);
         String urlString = url + sb;
         GetRequest2 request = new GetRequest2(urlString);
 
@@ -2467,7 +2467,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Builds the request the same way as getMrdaOverviewData, but against
      * /v1/app/pet/food-delivery/event/day. The response goes to handlePetFoodDeliveryDay.
      */
-    public final void getPetFoodDeliveryDay(String deviceId, String day, Object obj, IStringResultCallback callback) {
+    public final void getPetFoodDeliveryDay(String deviceId, String day, Object tag, IStringResultCallback callback) {
         RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "day", day);
 
         Logger.i("UserRequestManager", StringBuilderAppender.appendAll(new StringBuilder("--->getPetFoodDeliveryDay: "), FenrofenSmartSdk.apiServer,
@@ -2517,7 +2517,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // deviceID and day travel in the signed params, not in paramMap.
         HttpRequest httpRequest = (GetRequest2) ((GetRequest2) HttpRequestFactory2.buildRequest(this, paramMap, request))
                 .withParams(params.getSignedParamsWithToken());
-        httpRequest.tag = obj;
+        httpRequest.tag = tag;
 
         httpRequest.execute(new ResponseStringCallback((data, code) -> {
             handlePetFoodDeliveryDayResponse(callback, data, code);
@@ -4095,13 +4095,13 @@ public final class UserRequestManager implements UserInfoProvider {
         iBaseModelCallback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
     }
 
-    public static void getOssUploadToken(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str) {
+    public static void getOssUploadToken(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String deviceId) {
         RequestParams requestParams2 = new RequestParams(5);
 
-        // deviceID is left out entirely when str is null or empty, rather than sent as an empty
+        // deviceID is left out entirely when deviceId is null or empty, rather than sent as an empty
         // value.
-        if (!TextUtils.isEmpty(str)) {
-            requestParams2.addParam("deviceID", str);
+        if (!TextUtils.isEmpty(deviceId)) {
+            requestParams2.addParam("deviceID", deviceId);
         }
 
         // The URL is apiServer followed by the path. getOKHttpHeader gets the same path string, so
@@ -4119,8 +4119,8 @@ public final class UserRequestManager implements UserInfoProvider {
 
     }
 
-    public final void getTimeZone(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback, String str) {
-        RequestParams requestParams2 = RequestFactory.createRequest(5, "version", str);
+    public final void getTimeZone(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback, String version) {
+        RequestParams requestParams2 = RequestFactory.createRequest(5, "version", version);
 
         String sb = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/time/zone/get");
 
@@ -4137,11 +4137,11 @@ public final class UserRequestManager implements UserInfoProvider {
         // The pending count starts at the list size and sits in a one-element array, so the lambda
         // and every CamerasIotsCallback share one mutable counter. Lambdas can only capture
         // effectively final locals, which is why it is not a plain int.
-        final int[] iArr = {arrayList.size()};
+        final int[] pendingCount = {arrayList.size()};
         // This is the shared result flag in a one-element array for the same reason. All cameras
         // in one call share a single flag and a single emitter, so the callbacks together decide
         // what the emitter receives.
-        final boolean[] zArr = {true};
+        final boolean[] allSucceeded = {true};
 
         return Observable.create(emitter -> {
             // For a non-empty list this lambda emits nothing itself. Any emission is left to the
@@ -4169,7 +4169,7 @@ public final class UserRequestManager implements UserInfoProvider {
                     // All calls share the same counter, flag and emitter, so they must not be
                     // given separate copies.
                     FenrofenIotManager.getInstance().setDeviceConfig(cameraIotsInfo.getSn(),
-                            newBaseObject, new CamerasIotsCallback(this, iArr, zArr, emitter));
+                            newBaseObject, new CamerasIotsCallback(this, pendingCount, allSucceeded, emitter));
                 }
             } else {
                 // An empty list emits TRUE at once without calling the IoT manager. Subscribers
@@ -4181,10 +4181,10 @@ public final class UserRequestManager implements UserInfoProvider {
 
     }
 
-    public final void deleteHuntSign(FenrofenUser user, IStringResultCallback iStringCallback, String str, String str2) {
+    public final void deleteHuntSign(FenrofenUser user, IStringResultCallback iStringCallback, String deviceId, String signId) {
         // deviceID and id both go into the signed parameters. Only deviceID is logged.
-        RequestParams requestParams2 = RequestFactory.createRequest("deviceID", str, 5, "id", str2);
-        StringBuilder sb = LogStringBuilder.appendLog("--->deleteHuntSign:--", str, "UserRequestManager");
+        RequestParams requestParams2 = RequestFactory.createRequest("deviceID", deviceId, 5, "id", signId);
+        StringBuilder sb = LogStringBuilder.appendLog("--->deleteHuntSign:--", deviceId, "UserRequestManager");
 
         String appended = UrlJoiner.join(sb, FenrofenSmartSdk.apiServer, "/v1/app/hunting/point/delete");
         GetRequest2 request = new GetRequest2(appended);
@@ -4196,12 +4196,12 @@ public final class UserRequestManager implements UserInfoProvider {
 
     }
 
-    public static void getAiSearchBoxStatus(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback, String str) {
+    public static void getAiSearchBoxStatus(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback, String deviceId) {
         RequestParams requestParams2 = new RequestParams(5);
 
         // As in getOssUploadToken, an empty or null device ID means the parameter is not sent.
-        if (!TextUtils.isEmpty(str)) {
-            requestParams2.addParam("deviceID", str);
+        if (!TextUtils.isEmpty(deviceId)) {
+            requestParams2.addParam("deviceID", deviceId);
         }
 
         String sb = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/ai/search/box/status");
@@ -4223,8 +4223,8 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void unbindDevice(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str) {
-        RequestParams requestParams2 = RequestFactory.createRequest(5, "deviceID", str);
+    public final void unbindDevice(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String deviceId) {
+        RequestParams requestParams2 = RequestFactory.createRequest(5, "deviceID", deviceId);
 
         String sb = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/jingle/device/unbind");
 
@@ -4283,8 +4283,8 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * The log tag is the caller's class name, so obj must be non-null.
      */
-    public static void onSendVoiceMailResult(Object obj, IResultCallback iResultCallback, ResponseData responseData, int i) {
-        String simpleName = obj.getClass().getSimpleName();
+    public static void onSendVoiceMailResult(Object caller, IResultCallback iResultCallback, ResponseData responseData, int i) {
+        String simpleName = caller.getClass().getSimpleName();
         if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->sendVoiceMail:"), simpleName) == 1001) {
             iResultCallback.onSuccess();
         } else {
@@ -4292,8 +4292,8 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public static void bindBaby(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback, String str, String str2) {
-        RequestParams requestParams2 = RequestFactory.createRequest("deviceID", str, 5, "babyId", str2);
+    public static void bindBaby(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback, String deviceId, String babyId) {
+        RequestParams requestParams2 = RequestFactory.createRequest("deviceID", deviceId, 5, "babyId", babyId);
 
         String sb = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/baby/bind/save");
 
@@ -4336,8 +4336,8 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public static void removeGrowthRecord(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback, String str, String str2) {
-        RequestParams requestParams2 = RequestFactory.createRequest("babyId", str, 5, "growthRecordId", str2);
+    public static void removeGrowthRecord(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback, String babyId, String growthRecordId) {
+        RequestParams requestParams2 = RequestFactory.createRequest("babyId", babyId, 5, "growthRecordId", growthRecordId);
 
         String sb = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/baby/growthRecord/remove");
 
@@ -4364,7 +4364,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void sendPrivacyPolicyEmail(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str) {
+    public final void sendPrivacyPolicyEmail(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String receiveEmail) {
         RequestParams requestParams2 = new RequestParams(5);
 
         if (SdkUtils.isEncrypt) {
@@ -4374,14 +4374,14 @@ public final class UserRequestManager implements UserInfoProvider {
             requestParams2.addParam("localTime", String.valueOf(currentTimeMillis));
             // The path passed to encodeParam is the same endpoint path used for the URL and
             // header. Change all three together.
-            requestParams2.addParam("receiveEmail", SdkUtils.encodeParam(str, "/v1/app/user/info/email/send", currentTimeMillis));
+            requestParams2.addParam("receiveEmail", SdkUtils.encodeParam(receiveEmail, "/v1/app/user/info/email/send", currentTimeMillis));
         } else {
             // Without encryption the email is sent as given, with no localTime parameter.
-            requestParams2.addParam("receiveEmail", str);
+            requestParams2.addParam("receiveEmail", receiveEmail);
         }
 
         // The log line records the raw email string, not the encoded one.
-        StringBuilder sb = LogStringBuilder.appendLog("--->sendPrivacyPolicyEmail: receiveEmail--", str, "tag");
+        StringBuilder sb = LogStringBuilder.appendLog("--->sendPrivacyPolicyEmail: receiveEmail--", receiveEmail, "tag");
 
         String sb2 = UrlJoiner.join(sb, FenrofenSmartSdk.apiServer, "/v1/app/user/info/email/send");
 
@@ -4442,8 +4442,8 @@ public final class UserRequestManager implements UserInfoProvider {
 
     }
 
-    public static void removeBabyInfo(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback, String str) {
-        RequestParams requestParams2 = RequestFactory.createRequest(5, "babyId", str);
+    public static void removeBabyInfo(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback, String babyId) {
+        RequestParams requestParams2 = RequestFactory.createRequest(5, "babyId", babyId);
 
         String sb = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/baby/info/remove");
 
@@ -4481,8 +4481,8 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void transferAdvert(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback, String str) {
-        RequestParams requestParams2 = RequestFactory.createRequest(5, "advertId", str);
+    public final void transferAdvert(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback, String advertId) {
+        RequestParams requestParams2 = RequestFactory.createRequest(5, "advertId", advertId);
 
         // This is a POST under the /fenrofen/app prefix, not /v1/app. The header path matches that
         // prefix.
@@ -4538,12 +4538,12 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public static void removePetInfo(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback, String str, String str2) {
-        RequestParams requestParams2 = RequestFactory.createRequest(5, "petId", str);
+    public static void removePetInfo(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback, String petId, String caseIds) {
+        RequestParams requestParams2 = RequestFactory.createRequest(5, "petId", petId);
 
         // caseIds is optional. An empty or null value omits it, while petId is always sent.
-        if (!TextUtils.isEmpty(str2)) {
-            requestParams2.addParam("caseIds", str2);
+        if (!TextUtils.isEmpty(caseIds)) {
+            requestParams2.addParam("caseIds", caseIds);
         }
 
         String sb = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/pet/info/remove");
@@ -4649,8 +4649,8 @@ public final class UserRequestManager implements UserInfoProvider {
      * The log tag is the simple class name of obj, as in onSendVoiceMailResult, so obj must be
      * non-null.
      */
-    public static void onUpdateFaceNameResult(Object obj, IResultCallback iResultCallback, ResponseData responseData, int i) {
-        String simpleName = obj.getClass().getSimpleName();
+    public static void onUpdateFaceNameResult(Object caller, IResultCallback iResultCallback, ResponseData responseData, int i) {
+        String simpleName = caller.getClass().getSimpleName();
         if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->updateFaceName:"), simpleName) == 1001) {
             iResultCallback.onSuccess();
         } else {
@@ -4665,16 +4665,16 @@ public final class UserRequestManager implements UserInfoProvider {
          * Posts deviceID and yearMonth, signed with the user token, and passes the response to
          * handleVlogListResult.
          */
-        public void getVlogList(FenrofenUser mFenrofenUser, IStringResultCallback callback, String deviceId, String str) {
-        RequestParams putParams = FormBuilders.buildForm("deviceID", deviceId, 5, "yearMonth", str);
+        public void getVlogList(FenrofenUser mFenrofenUser, IStringResultCallback callback, String deviceId, String yearMonth) {
+        RequestParams putParams = FormBuilders.buildForm("deviceID", deviceId, 5, "yearMonth", yearMonth);
         // The trajectory filter is always sent as "true". Callers cannot turn it off through this
         // method.
         putParams.addParam("timeTrajectoryFilter", "true");
-        String str3 = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->getVlogList: ")
-                .append(deviceId), "--", str, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/timeTrajectory/get");
+        String url = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->getVlogList: ")
+                .append(deviceId), "--", yearMonth, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/timeTrajectory/get");
         
 
-        HttpRequest postRequest = new PostRequest2(str3).headers(SdkUtils.getOKHttpHeader("/v1/app/timeTrajectory/get"))
+        HttpRequest postRequest = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/timeTrajectory/get"))
                 .params(putParams.getSignedParamsWithToken());
         // Ties the request to the given user object as its tag.
         postRequest.tag = mFenrofenUser;
@@ -4793,10 +4793,10 @@ public final class UserRequestManager implements UserInfoProvider {
     public void orderRevokeRefund(FenrofenUser fenrofenUser, IStringResultCallback callback, String refundId) {
         RequestParams putParams = RequestFactory.createRequest(5, "refundId", refundId);
         Logger.i("UserRequestManager", "--->orderRevokeRefund: ", "refundId-" + refundId);
-        String str = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/order/revoke/refund");
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/order/revoke/refund");
         
 
-        HttpRequest getRequest = new GetRequest2(str).headers(SdkUtils.getOKHttpHeader("/v1/app/order/revoke/refund"))
+        HttpRequest getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/order/revoke/refund"))
                 .params(putParams.getSignedParamsWithToken());
         getRequest.tag = fenrofenUser;
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handleRevokeRefundResult(callback, responseData, i)));
@@ -4810,8 +4810,8 @@ public final class UserRequestManager implements UserInfoProvider {
         // Both the transfer key and deviceID are sent, and the request is signed with the user
         // token.
         RequestParams putParams = FormBuilders.buildForm("deviceTransferKey", deviceTransferKey, 5, "deviceID", deviceId);
-        String str = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/device/transfer/status");
-        HttpRequest getRequest = new GetRequest2(str).headers(SdkUtils.getOKHttpHeader("/v1/app/device/transfer/status"))
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/device/transfer/status");
+        HttpRequest getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/device/transfer/status"))
                 .params(putParams.getSignedParamsWithToken());
         getRequest.tag = fenrofenUser;
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handleTransferStatusResult(callback, responseData, i)));
@@ -4822,11 +4822,11 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams putParams = new RequestParams(5);
         StringBuilder append = new StringBuilder().append("--->").append("getUserLabelAndConfig").append("--").append(": ");
         Logger.i("UserRequestManager", append.toString());
-        String str = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/user/label");
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/user/label");
         
 
 
-        HttpRequest getRequest = new GetRequest2(str).headers(SdkUtils.getOKHttpHeader("/v1/app/user/label"))
+        HttpRequest getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/user/label"))
                 .params(putParams.getSignedParamsWithToken());
         getRequest.tag = fenrofenUser;
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handleUserLabelResult(callback, responseData, i)));
@@ -4850,10 +4850,10 @@ public final class UserRequestManager implements UserInfoProvider {
         String createRandom = SdkUtils.createRandom(true, 8);
         putParams.addParam("signatureNonce", createRandom);
         putParams.addParam("timestamp", String.valueOf(currentTimeMillis2));
-        String str = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/image/verify/code/get");
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/image/verify/code/get");
         
 
-        HttpRequest getRequest = new GetRequest2(str).headers(SdkUtils.getOKHttpHeader("/v1/app/image/verify/code/get"))
+        HttpRequest getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/image/verify/code/get"))
                 .params(putParams.getPartnerSignedParams(createRandom, String.valueOf(currentTimeMillis2)));
         getRequest.tag = fenrofenUser;
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handleImageVerifyCodeResult(callback, responseData, i)));
@@ -4870,9 +4870,9 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams putParams = FormBuilders.buildForm("deviceID", deviceID, 5, "tagName", tagName);
         StringBuilder append = new StringBuilder().append("--->").append("addCustomAiTag").append("--").append("deviceID: ").append(deviceID).append("; tagName: ").append(tagName);
         Logger.i("UserRequestManager", append.toString());
-        String str = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/ai/custom/tags/add");
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/ai/custom/tags/add");
         
-        HttpRequest getRequest = new GetRequest2(str).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/custom/tags/add"))
+        HttpRequest getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/custom/tags/add"))
                 .params(putParams.getSignedParamsWithToken());
         getRequest.tag = fenrofenUser;
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handleAddCustomAiTagResult(callback, responseData, i)));
@@ -5013,8 +5013,8 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public void getCustomerWorkOrderList( FenrofenUser fenrofenUser, IBaseModelCallback callback) {
         RequestParams putParams = new RequestParams(5);
-        String str = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/customer/work/order/list");
-        HttpRequest getRequest = new GetRequest2(str).headers(SdkUtils.getOKHttpHeader("/v1/app/customer/work/order/list"))
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/customer/work/order/list");
+        HttpRequest getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/customer/work/order/list"))
                 .params(putParams.getSignedParamsWithToken());
         getRequest.tag = fenrofenUser;
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handleCustomerWorkOrderResult(callback, responseData, i)));
@@ -5027,10 +5027,10 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public void getDrinkTimes( FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceId, String currentTime) {
         RequestParams putParams = FormBuilders.buildForm("deviceID", deviceId, 5, "today", currentTime);
-        String str = UrlJoiner.join(BabyVoiceLogMessage.flush(new StringBuilder("--->getDrinkTimes: "),
+        String url = UrlJoiner.join(BabyVoiceLogMessage.flush(new StringBuilder("--->getDrinkTimes: "),
                 FenrofenSmartSdk.apiServer, "/v1/app/petWater/today/drink---", deviceId, "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/v1/app/petWater/today/drink");
-        GetRequest2 builder = new GetRequest2(str);
+        GetRequest2 builder = new GetRequest2(url);
         HashMap hashMap = new HashMap();
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
@@ -5067,8 +5067,8 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public static void getMessageHas(FenrofenUser fenrofenUser, IStringResultCallback callback) {
         RequestParams putParams = new RequestParams(5);
-        String str = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/all/msg/flag/get");
-        HttpRequest postRequest = new PostRequest2(str).headers(SdkUtils.getOKHttpHeader("/v1/app/all/msg/flag/get"))
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/all/msg/flag/get");
+        HttpRequest postRequest = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/all/msg/flag/get"))
                 .params(putParams.getSignedParamsWithToken());
         postRequest.tag = fenrofenUser;
         // Builds the log tag from fenrofenUser inside the response callback, so fenrofenUser must be
@@ -7842,12 +7842,12 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/room/device/remove");
         HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/home/room/device/remove")).params(params.getSignedParamsWithToken());
         request.tag = instance;
-        request.execute(new ResponseStringCallback((str, i) -> {
-            if (ResultCodeLogger.logResultCode(str, new StringBuilder("--->removeDeviceFromRoom:"), "tag") == 1001) {
-                iResultCallback.onSuccess(str.getResult());
+        request.execute(new ResponseStringCallback((responseData, i) -> {
+            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->removeDeviceFromRoom:"), "tag") == 1001) {
+                iResultCallback.onSuccess(responseData.getResult());
                 return;
             }
-            iResultCallback.onError(str.getResultCode(), str.getErrorMessage());
+            iResultCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
         }));
     }
 
@@ -8302,7 +8302,7 @@ public final class UserRequestManager implements UserInfoProvider {
         input.execute(new ResponseStringCallback((data, what) -> onUploadDeviceUpgradeLog(iStringResultCallback, data, what)));
     }
 
-    public final void getPetEatOverview(String deviceId, Object obj, IStringResultCallback iStringResultCallback) {
+    public final void getPetEatOverview(String deviceId, Object tag, IStringResultCallback iStringResultCallback) {
         RequestParams form = RequestFactory.createRequest(5, "deviceID", deviceId);
         String appendAndGet = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.flush(new StringBuilder("--->getPetEatOverview: "),
                 FenrofenSmartSdk.apiServer, "/v1/app/pet/eat/event/overview---", deviceId, "UserRequestManager"),
@@ -8324,7 +8324,7 @@ public final class UserRequestManager implements UserInfoProvider {
         paramsSort.put("t", CommonRequestParams.putCommonParams(paramsSort, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(paramsSort, "sourceApp", FenrofenSmartSdk.partnerId, paramsSort, "\u8bf7\u6c42\u53c2\u6570:");
         HttpRequest input = ((GetRequest2) HttpRequestFactory2.buildRequest(this, paramsSort, getRequest)).params(form.getSignedParamsWithToken());
-        input.tag = obj;
+        input.tag = tag;
         input.execute(new ResponseStringCallback((data, what) -> onPetEatOverview(iStringResultCallback, data, what)));
     }
 
@@ -8444,16 +8444,16 @@ public final class UserRequestManager implements UserInfoProvider {
         request.execute(new ResponseStringCallback((responseData, n) -> onLatestLocationFenceResponse(iStringResultCallback, responseData, n)));
     }
 
-    public final void setAllAlarms(int n, String s, FenrofenUser object, SetDeviceParamsRelay setDeviceParamsRelay) {
-        if (n == 2) {
+    public final void setAllAlarms(int iotType, String sn, FenrofenUser fenrofenUser, SetDeviceParamsRelay setDeviceParamsRelay) {
+        if (iotType == 2) {
             BaseJSONObject baseJSONObject = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(1, "845"), "desired");
             new BaseJSONObject().put("state", baseJSONObject);
             new ResultCallbackTask(new ServiceFailureForwarder(setDeviceParamsRelay)).execute(new Void[0]);
             return;
         }
-        if (n == 3) {
+        if (iotType == 3) {
             BaseJSONObject baseJSONObject = JsonObjectFactory.buildSingleEntryJson(1, "845");
-            FenrofenIotManager.getInstance().setDeviceConfig(s, baseJSONObject, setDeviceParamsRelay);
+            FenrofenIotManager.getInstance().setDeviceConfig(sn, baseJSONObject, setDeviceParamsRelay);
             return;
         }
         HashMap map = new HashMap<>();
@@ -8468,35 +8468,35 @@ public final class UserRequestManager implements UserInfoProvider {
                     "phoneCode", map);
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
-        String s2 = JsonParamHelper.putAndSerialize(map, "sourceApp", FenrofenSmartSdk.partnerId, "845", 1);
-        if (s2 != null) {
-            map.put("", s2);
+        String jsonString = JsonParamHelper.putAndSerialize(map, "sourceApp", FenrofenSmartSdk.partnerId, "845", 1);
+        if (jsonString != null) {
+            map.put("", jsonString);
         }
-        Logger.i("UserRequestManager", "--->setAllAlarms: snNum-" + s + ",enable-1");
+        Logger.i("UserRequestManager", "--->setAllAlarms: snNum-" + sn + ",enable-1");
         StringBuilder builder = new StringBuilder().append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{s, FenrofenUser.getInstance().getUserInfo().getCountryCode()}, builder);
+                new Object[]{sn, FenrofenUser.getInstance().getUserInfo().getCountryCode()}, builder);
         PostRequest2 postRequest = new PostRequest2(url);
-        HashMap map1 = new HashMap<>();
+        HashMap headerParams = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            map1.put("userToken", userInfo1.getUserToken());
+            headerParams.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
             PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, map1, "userID"),
-                    "phoneCode", map1);
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                    "phoneCode", headerParams);
         }
-        map1.put("t", CommonRequestParams.putCommonParams(map1, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(map1, "sourceApp", FenrofenSmartSdk.partnerId, map1, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map1, postRequest);
+        headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "\u8bf7\u6c42\u53c2\u6570:");
+        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
         // The user token is left out of the logged parameters
         HashMap loggedParams = new HashMap<>(map);
         loggedParams.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParams));
         HttpRequest request1 = (PostRequest2) request.params(map);
-        request1.tag = object;
+        request1.tag = fenrofenUser;
         request1.execute(new ResponseStringCallback((responseData, n3) -> onPlainStringResult(setDeviceParamsRelay, responseData, n3)));
     }
 
@@ -8640,17 +8640,17 @@ public final class UserRequestManager implements UserInfoProvider {
         });
     }
 
-    public final void setPetLighting(int n, String s, int duration, FenrofenUser object, ManualLightingAdapter manualLightingAdapter) {
-        if (n == 2) {
+    public final void setPetLighting(int iotType, String sn, int duration, FenrofenUser fenrofenUser, ManualLightingAdapter manualLightingAdapter) {
+        if (iotType == 2) {
             BaseJSONObject baseJSONObject = JsonObjectWrapper.wrapJsonObject(DeviceParamsJsonBuilder.buildDeviceParamsJson("185", duration, 1, "167"),
                     "desired");
             new BaseJSONObject().put("state", baseJSONObject);
             new ResultCallbackTask(new ResultFailureRelay(manualLightingAdapter)).execute(new Void[0]);
             return;
         }
-        if (n == 3) {
+        if (iotType == 3) {
             BaseJSONObject baseJSONObject = DeviceParamsJsonBuilder.buildDeviceParamsJson("185", duration, 1, "167");
-            FenrofenIotManager.getInstance().setDeviceConfig(s, baseJSONObject, manualLightingAdapter);
+            FenrofenIotManager.getInstance().setDeviceConfig(sn, baseJSONObject, manualLightingAdapter);
             return;
         }
         HashMap map = new HashMap<>();
@@ -8667,35 +8667,35 @@ public final class UserRequestManager implements UserInfoProvider {
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
         BaseJSONObject baseJSONObject = MapParamsJsonBuilder.buildMapParamsJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "185", duration);
         baseJSONObject.put("167", 1);
-        String s1 = baseJSONObject.toString();
-        if (s1 != null) {
-            map.put("", s1);
+        String jsonString = baseJSONObject.toString();
+        if (jsonString != null) {
+            map.put("", jsonString);
         }
-        StringBuilder builder = LogMessageBuilder.log("--->setPetLighting--IOT: snNum: ", s, duration, "; duration: ",
+        StringBuilder builder = LogMessageBuilder.log("--->setPetLighting--IOT: snNum: ", sn, duration, "; duration: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{s, FenrofenUser.getInstance().getUserInfo().getCountryCode()}, builder);
+                new Object[]{sn, FenrofenUser.getInstance().getUserInfo().getCountryCode()}, builder);
         PostRequest2 postRequest = new PostRequest2(url);
-        HashMap map1 = new HashMap<>();
+        HashMap headerParams = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            map1.put("userToken", userInfo1.getUserToken());
+            headerParams.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
             PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, map1, "userID"),
-                    "phoneCode", map1);
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                    "phoneCode", headerParams);
         }
-        map1.put("t", CommonRequestParams.putCommonParams(map1, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(map1, "sourceApp", FenrofenSmartSdk.partnerId, map1, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map1, postRequest);
+        headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "\u8bf7\u6c42\u53c2\u6570:");
+        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
         // The user token is left out of the logged parameters
         HashMap loggedParams = new HashMap<>(map);
         loggedParams.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParams));
         HttpRequest request1 = (PostRequest2) request.params(map);
-        request1.tag = object;
+        request1.tag = fenrofenUser;
         request1.execute(new ResponseStringCallback((responseData, n3) -> onPlainStringResult(manualLightingAdapter, responseData, n3)));
     }
 
@@ -9175,9 +9175,9 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public static void handleShareUserListResult(Object obj, IShareUserListCallback callback, ResponseData responseData, int index) {
-        // obj must be non-null; it supplies only the log tag.
-        String tag = obj.getClass().getSimpleName();
+    public static void handleShareUserListResult(Object caller, IShareUserListCallback callback, ResponseData responseData, int index) {
+        // caller must be non-null; it supplies only the log tag.
+        String tag = caller.getClass().getSimpleName();
         int resultCode = ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getShareList:"), tag);
         if (resultCode == 1001) {
             callback.onSuccess(JsonUtil.getShareContactInfos(responseData.getJsonResult().optBaseJSONArray("result"),
@@ -10899,7 +10899,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * goes through setNvrOrBaseConfig, and any other value posts to the cloud iot model endpoint.
      * The property key follows the PTZ generation check below.
      */
-    public final void getSdCardInfo(CameraInfo info, int opt, String deviceID, FenrofenUser deviceOpt, IStringResultCallback callback) {
+    public final void getSdCardInfo(CameraInfo info, int iotType, String deviceID, FenrofenUser fenrofenUser, IStringResultCallback callback) {
         // The iot property key depends on the PTZ generation of the device
         String key;
         if (FenrofenDeviceUtil.isPtz2(info)) {
@@ -10909,7 +10909,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         // In mode 2 no HTTP request is sent. The callback is reached only through
         // ResultCallbackTask, wrapped in ErrorForwarderThree.
-        if (opt == 2) {
+        if (iotType == 2) {
             BaseJSONObject desired = new BaseJSONObject();
             BaseJSONObject value = new BaseJSONObject();
             // The timestamp is in milliseconds since the epoch, so each call produces a distinct
@@ -10922,7 +10922,7 @@ public final class UserRequestManager implements UserInfoProvider {
             new ResultCallbackTask(new ErrorForwarderThree(callback)).execute(new Void[0]);
             return;
         }
-        if (opt == 3) {
+        if (iotType == 3) {
             BaseJSONObject params = new BaseJSONObject();
             BaseJSONObject value = new BaseJSONObject();
             int currentSelectedVid = info.getCurrentSelectedVid();
@@ -10938,7 +10938,7 @@ public final class UserRequestManager implements UserInfoProvider {
             return;
         }
         // Two parameter maps are filled the same way. map becomes the request body through
-        // params(), and map1 goes only to buildRequest. Keep both in step when adding or renaming
+        // params(), and headerParams goes only to buildRequest. Keep both in step when adding or renaming
         // a field.
         HashMap map = new HashMap<>();
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
@@ -10967,18 +10967,18 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{deviceID, getUserInfo2().getCountryCode()}, builder);
         PostRequest2 postRequest = new PostRequest2(url);
-        HashMap map1 = new HashMap<>();
+        HashMap headerParams = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            map1.put("userToken", userInfo1.getUserToken());
+            headerParams.put("userToken", userInfo1.getUserToken());
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, map1, "userID"),
-                    "phoneCode", map1);
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
+                    "phoneCode", headerParams);
         }
-        map1.put("t", CommonRequestParams.putCommonParams(map1, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(map1, "sourceApp", FenrofenSmartSdk.partnerId, map1, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map1, postRequest);
+        headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "\u8bf7\u6c42\u53c2\u6570:");
+        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
         // The token is dropped only from this copy, so it stays out of the log while the map that
         // is actually sent still carries it.
         HashMap logMap = new HashMap<>(map);
@@ -10986,7 +10986,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(logMap));
         HttpRequest request1 = (PostRequest2) request.params(map);
         // The request is tagged with the FenrofenUser the caller passed in, not with this manager.
-        request1.tag = deviceOpt;
+        request1.tag = fenrofenUser;
         request1.execute(new ResponseStringCallback((data, code) -> {
             // Only result code 1001 counts as success. Any other code, including a parsed but
             // unexpected one, goes to onError with the server's code and message.
@@ -11003,14 +11003,14 @@ public final class UserRequestManager implements UserInfoProvider {
      * through FenrofenIotManager.setDeviceConfig, and any other value posts to the iot model
      * endpoint.
      */
-    public final void setPtzBatteryLimit(int opt, String deviceID, int limit, FenrofenUser deviceOpt, PtzBatteryLimitCallback callback) {
-        if (opt == 2) {
+    public final void setPtzBatteryLimit(int iotType, String deviceID, int limit, FenrofenUser fenrofenUser, PtzBatteryLimitCallback callback) {
+        if (iotType == 2) {
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(limit, "372"), "desired");
             new BaseJSONObject().put("state", object);
             new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
             return;
         }
-        if (opt == 3) {
+        if (iotType == 3) {
             BaseJSONObject object = JsonObjectFactory.buildSingleEntryJson(limit, "372");
             // In mode 3 the same callback object is handed to FenrofenIotManager, which reports the
             // outcome, so nothing below runs.
@@ -11037,24 +11037,24 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{deviceID, getUserInfo2().getCountryCode()}, builder);
         PostRequest2 postRequest = new PostRequest2(url);
-        HashMap map1 = new HashMap<>();
+        HashMap headerParams = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            map1.put("userToken", userInfo1.getUserToken());
+            headerParams.put("userToken", userInfo1.getUserToken());
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, map1, "userID"),
-                    "phoneCode", map1);
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
+                    "phoneCode", headerParams);
         }
-        map1.put("t", CommonRequestParams.putCommonParams(map1, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(map1, "sourceApp", FenrofenSmartSdk.partnerId, map1, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map1, postRequest);
+        headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "\u8bf7\u6c42\u53c2\u6570:");
+        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
         // Logged without the user token; the request itself keeps it.
         HashMap logMap = new HashMap<>(map);
         logMap.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(logMap));
         HttpRequest request1 = (PostRequest2) request.params(map);
-        request1.tag = deviceOpt;
+        request1.tag = fenrofenUser;
         request1.execute(new ResponseStringCallback((data, code) -> {
             // Success requires result code 1001; everything else is reported through onError.
             if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setPtzBatteryLimit: "), "tag") == 1001) {
