@@ -11069,14 +11069,14 @@ public final class UserRequestManager implements UserInfoProvider {
      * Sets property "180" to enable, using the same three routes as the other setters. Note that
      * deviceID comes last in this signature, unlike the PTZ setters.
      */
-    public final void setFlightPirEnable(int opt, int enable, FenrofenUser deviceOpt, IStringResultCallback callback, String deviceID) {
-        if (opt == 2) {
+    public final void setFlightPirEnable(int iotType, int enable, FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceID) {
+        if (iotType == 2) {
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "180"), "desired");
             new BaseJSONObject().put("state", object);
             new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
             return;
         }
-        if (opt == 3) {
+        if (iotType == 3) {
             BaseJSONObject object = JsonObjectFactory.buildSingleEntryJson(enable, "180");
             FenrofenIotManager.getInstance().setDeviceConfig(deviceID, object, callback);
             return;
@@ -11102,23 +11102,23 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{deviceID, getUserInfo2().getCountryCode()}, builder);
         PostRequest2 postRequest = new PostRequest2(url);
-        HashMap map1 = new HashMap<>();
+        HashMap headerParams = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            map1.put("userToken", userInfo1.getUserToken());
+            headerParams.put("userToken", userInfo1.getUserToken());
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, map1, "userID"),
-                    "phoneCode", map1);
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
+                    "phoneCode", headerParams);
         }
-        map1.put("t", CommonRequestParams.putCommonParams(map1, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(map1, "sourceApp", FenrofenSmartSdk.partnerId, map1, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map1, postRequest);
+        headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "\u8bf7\u6c42\u53c2\u6570:");
+        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
         HashMap logMap = new HashMap<>(map);
         logMap.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(logMap));
         HttpRequest request1 = (PostRequest2) request.params(map);
-        request1.tag = deviceOpt;
+        request1.tag = fenrofenUser;
         // Unlike the PTZ setters, the reply is handled by onFlightPirEnableResponse rather than an
         // inline 1001 check.
         request1.execute(new ResponseStringCallback((given0, given1) -> onFlightPirEnableResponse(callback, given0, given1)));
@@ -11128,14 +11128,14 @@ public final class UserRequestManager implements UserInfoProvider {
      * Sets property "373" to mode. opt 2 answers locally through ModeFailureForwarder, opt 3 goes
      * through FenrofenIotManager, and any other value posts to the cloud.
      */
-    public final void setPtzMode(int opt, String deviceID, int mode, FenrofenUser deviceOpt, PtzModeCallback callback) {
-        if (opt == 2) {
+    public final void setPtzMode(int iotType, String deviceID, int mode, FenrofenUser fenrofenUser, PtzModeCallback callback) {
+        if (iotType == 2) {
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(mode, "373"), "desired");
             new BaseJSONObject().put("state", object);
             new ResultCallbackTask(new FailureForwarder6(callback)).execute(new Void[0]);
             return;
         }
-        if (opt == 3) {
+        if (iotType == 3) {
             BaseJSONObject object = JsonObjectFactory.buildSingleEntryJson(mode, "373");
             FenrofenIotManager.getInstance().setDeviceConfig(deviceID, object, callback);
             return;
@@ -11160,24 +11160,24 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{deviceID, getUserInfo2().getCountryCode()}, builder);
         PostRequest2 postRequest = new PostRequest2(url);
-        HashMap map1 = new HashMap<>();
+        HashMap headerParams = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            map1.put("userToken", userInfo1.getUserToken());
+            headerParams.put("userToken", userInfo1.getUserToken());
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, map1, "userID"),
-                    "phoneCode", map1);
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
+                    "phoneCode", headerParams);
         }
-        map1.put("t", CommonRequestParams.putCommonParams(map1, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(map1, "sourceApp", FenrofenSmartSdk.partnerId, map1, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map1, postRequest);
+        headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "\u8bf7\u6c42\u53c2\u6570:");
+        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
         // The log copy omits the user token so it does not reach Logger.
         HashMap logMap = new HashMap<>(map);
         logMap.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(logMap));
         HttpRequest request1 = (PostRequest2) request.params(map);
-        request1.tag = deviceOpt;
+        request1.tag = fenrofenUser;
         request1.execute(new ResponseStringCallback((data, code) -> {
             if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setPtzMode: "), "tag") == 1001) {
                 callback.onSuccess(data.getResult());
@@ -11191,14 +11191,14 @@ public final class UserRequestManager implements UserInfoProvider {
      * Sets property "375" to multiple. opt 2 answers locally through FailureCallback, opt 3 goes
      * through FenrofenIotManager, and any other value posts to the cloud.
      */
-    public final void setPtzMultiple(int opt, String deviceID, int multiple, FenrofenUser deviceOpt, PtzMultipleCallback callback) {
-        if (opt == 2) {
+    public final void setPtzMultiple(int iotType, String deviceID, int multiple, FenrofenUser fenrofenUser, PtzMultipleCallback callback) {
+        if (iotType == 2) {
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(multiple, "375"), "desired");
             new BaseJSONObject().put("state", object);
             new ResultCallbackTask(new PtzMultipleFailureHandler(callback)).execute(new Void[0]);
             return;
         }
-        if (opt == 3) {
+        if (iotType == 3) {
             BaseJSONObject object = JsonObjectFactory.buildSingleEntryJson(multiple, "375");
             FenrofenIotManager.getInstance().setDeviceConfig(deviceID, object, callback);
             return;
@@ -11223,24 +11223,24 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{deviceID, getUserInfo2().getCountryCode()}, builder);
         PostRequest2 postRequest = new PostRequest2(url);
-        HashMap map1 = new HashMap<>();
+        HashMap headerParams = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            map1.put("userToken", userInfo1.getUserToken());
+            headerParams.put("userToken", userInfo1.getUserToken());
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, map1, "userID"),
-                    "phoneCode", map1);
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
+                    "phoneCode", headerParams);
         }
-        map1.put("t", CommonRequestParams.putCommonParams(map1, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(map1, "sourceApp", FenrofenSmartSdk.partnerId, map1, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map1, postRequest);
+        headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "\u8bf7\u6c42\u53c2\u6570:");
+        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
         // The token is removed only from this logging copy.
         HashMap logMap = new HashMap<>(map);
         logMap.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(logMap));
         HttpRequest request1 = (PostRequest2) request.params(map);
-        request1.tag = deviceOpt;
+        request1.tag = fenrofenUser;
         request1.execute(new ResponseStringCallback((data, code) -> {
             if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setPtzMultiple: "), "tag") == 1001) {
                 callback.onSuccess(data.getResult());
@@ -11289,45 +11289,45 @@ public final class UserRequestManager implements UserInfoProvider {
      * @param callback               请求标记
      * @param getPtzSpeedLevelStatus 回调
      */
-    public final void setPtzSpeedLevel(int requestType, String sdkMode, int camera, FenrofenUser callback, PtzSpeedLevelCallback getPtzSpeedLevelStatus) {
+    public final void setPtzSpeedLevel(int requestType, String sn, int speedLevel, FenrofenUser fenrofenUser, PtzSpeedLevelCallback ptzSpeedLevelCallback) {
         // requestType 2 returns here, before any HTTP request is made.
         if (requestType == 2) {
-            BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(camera, "402"), "desired");
+            BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(speedLevel, "402"), "desired");
             new BaseJSONObject().put("state", desired);
-            new ResultCallbackTask(new PtzSpeedLevelFailureRelay(getPtzSpeedLevelStatus)).execute();
+            new ResultCallbackTask(new PtzSpeedLevelFailureRelay(ptzSpeedLevelCallback)).execute();
             return;
         }
         // requestType 3 sends the property straight to the device through FenrofenIotManager. The
         // result goes to the same callback and the server endpoint below is skipped.
         if (requestType == 3) {
-            BaseJSONObject state = JsonObjectFactory.buildSingleEntryJson(camera, "402");
-            FenrofenIotManager.getInstance().setDeviceConfig(sdkMode, state, getPtzSpeedLevelStatus);
+            BaseJSONObject state = JsonObjectFactory.buildSingleEntryJson(speedLevel, "402");
+            FenrofenIotManager.getInstance().setDeviceConfig(sn, state, ptzSpeedLevelCallback);
             return;
         }
         // Server path. This map becomes the POST body; login fields are added only while a user is
         // logged in, so a logged-out call carries only app fields.
-        HashMap hashMap3 = new HashMap<>();
+        HashMap requestParams = new HashMap<>();
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            hashMap3.put("userToken", userInfo.getUserToken());
+            requestParams.put("userToken", userInfo.getUserToken());
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, hashMap3, "userID"),
-                    "phoneCode", hashMap3);
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParams, "userID"),
+                    "phoneCode", requestParams);
         }
-        hashMap3.put("t", CommonRequestParams.putCommonParams(hashMap3, "phoneType", "appVer", "appVerCode", "lngType"));
-        BaseJSONObject jsonObject = MapParamsJsonBuilder.buildMapParamsJson(hashMap3, "sourceApp", FenrofenSmartSdk.partnerId, "402", camera);
+        requestParams.put("t", CommonRequestParams.putCommonParams(requestParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        BaseJSONObject jsonObject = MapParamsJsonBuilder.buildMapParamsJson(requestParams, "sourceApp", FenrofenSmartSdk.partnerId, "402", speedLevel);
         String json = jsonObject.toString();
         // The serialized command is stored under an empty key in the body map.
         if (json != null) {
-            hashMap3.put("", json);
+            requestParams.put("", json);
         }
         StringBuilder urlBuilder = JsonLogHelper.appendAndLog(jsonObject, new StringBuilder("--->setPtzSpeedLevel: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         // The sn and countryCode values are substituted by position through %1$s and %2$s into the
         // query string.
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{sdkMode, getUserInfo2().getCountryCode()}, urlBuilder);
+                new Object[]{sn, getUserInfo2().getCountryCode()}, urlBuilder);
         PostRequest2 oPostRequest = new PostRequest2(url);
         // 请求头参数
         HashMap headerMap = new HashMap<>();
@@ -11345,21 +11345,21 @@ public final class UserRequestManager implements UserInfoProvider {
         // sourceApp (the partner ID) is put into the header map only, not the body.
         ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
         HttpRequest headerRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, oPostRequest);
-        Logger.i("请求参数:", GsonUtil.toJson(hashMap3));
+        Logger.i("请求参数:", GsonUtil.toJson(requestParams));
         // Body params are attached after the headers are applied, so the request carries both
         // maps.
-        HttpRequest httpRequest = (PostRequest2) headerRequest.params(hashMap3);
-        // Here the FenrofenUser argument named callback serves only as the request tag; results go to
-        // getPtzSpeedLevelStatus.
-        httpRequest.tag = callback;
+        HttpRequest httpRequest = (PostRequest2) headerRequest.params(requestParams);
+        // Here the FenrofenUser argument serves only as the request tag; results go to
+        // ptzSpeedLevelCallback.
+        httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((data, id) -> {
             // Only result code 1001 counts as success. Any other code reaches onError with the
             // server's own code and message.
             if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setPtzSpeedLevel: "), "tag") == 1001) {
-                getPtzSpeedLevelStatus.onSuccess(data.getResult());
+                ptzSpeedLevelCallback.onSuccess(data.getResult());
                 return;
             }
-            getPtzSpeedLevelStatus.onError(data.getResultCode(), data.getErrorMessage());
+            ptzSpeedLevelCallback.onError(data.getResultCode(), data.getErrorMessage());
         }));
     }
 
@@ -11647,41 +11647,41 @@ public final class UserRequestManager implements UserInfoProvider {
      * @param createUser  请求标记
      * @param speaker     回调
      */
-    public final void setSpeaker(int requestType, String sdkMode, int camera, FenrofenUser createUser,
+    public final void setSpeaker(int requestType, String sn, int enable, FenrofenUser fenrofenUser,
                                  RecAudioEnableCallback speaker) {
         // requestType 2 returns here without issuing the HTTP request below.
         if (requestType == 2) {
-            BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(camera, "211"), "desired");
+            BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "211"), "desired");
             new BaseJSONObject().put("state", desired);
             new ResultCallbackTask(new PlayFailureForwarder(speaker)).execute();
             return;
         }
-        // requestType 3 hands the property to FenrofenIotManager for the device sdkMode, and no
+        // requestType 3 hands the property to FenrofenIotManager for the device sn, and no
         // server request is made.
         if (requestType == 3) {
-            BaseJSONObject state = JsonObjectFactory.buildSingleEntryJson(camera, "211");
-            FenrofenIotManager.getInstance().setDeviceConfig(sdkMode, state, speaker);
+            BaseJSONObject state = JsonObjectFactory.buildSingleEntryJson(enable, "211");
+            FenrofenIotManager.getInstance().setDeviceConfig(sn, state, speaker);
             return;
         }
-        HashMap hashMap3 = new HashMap<>();
+        HashMap requestParams = new HashMap<>();
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            hashMap3.put("userToken", userInfo.getUserToken());
+            requestParams.put("userToken", userInfo.getUserToken());
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, hashMap3, "userID"),
-                    "phoneCode", hashMap3);
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParams, "userID"),
+                    "phoneCode", requestParams);
         }
-        hashMap3.put("t", CommonRequestParams.putCommonParams(hashMap3, "phoneType", "appVer", "appVerCode", "lngType"));
-        BaseJSONObject js = MapParamsJsonBuilder.buildMapParamsJson(hashMap3, "sourceApp", FenrofenSmartSdk.partnerId, "211", camera);
+        requestParams.put("t", CommonRequestParams.putCommonParams(requestParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        BaseJSONObject js = MapParamsJsonBuilder.buildMapParamsJson(requestParams, "sourceApp", FenrofenSmartSdk.partnerId, "211", enable);
         String json = js.toString();
         if (json != null) {
-            hashMap3.put("", json);
+            requestParams.put("", json);
         }
         StringBuilder urlBuilder = JsonLogHelper.appendAndLog(js, new StringBuilder("--->setSpeaker: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{sdkMode, getUserInfo2().getCountryCode()}, urlBuilder);
+                new Object[]{sn, getUserInfo2().getCountryCode()}, urlBuilder);
         PostRequest2 oPostRequest = new PostRequest2(url);
         // 请求头参数
         HashMap headerMap = new HashMap<>();
@@ -11696,9 +11696,9 @@ public final class UserRequestManager implements UserInfoProvider {
         headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
         HttpRequest headerRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, oPostRequest);
-        Logger.i("请求参数:", GsonUtil.toJson(hashMap3));
-        HttpRequest httpRequest = (PostRequest2) headerRequest.params(hashMap3);
-        httpRequest.tag = createUser;
+        Logger.i("请求参数:", GsonUtil.toJson(requestParams));
+        HttpRequest httpRequest = (PostRequest2) headerRequest.params(requestParams);
+        httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((data, id) -> {
             // Same rule as setPtzSpeedLevel: only 1001 calls onSuccess, and everything else is
             // passed to onError.
@@ -12449,9 +12449,9 @@ public final class UserRequestManager implements UserInfoProvider {
 		// "110" must be added before toString below. Otherwise the body sent under the empty key
 		// would carry only "109".
 		soundObj.put("110", ibeRecordEnable);
-		String s1 = soundObj.toString();
-		if (s1 != null) {
-			params.put("", s1);
+		String jsonString = soundObj.toString();
+		if (jsonString != null) {
+			params.put("", jsonString);
 		}
 		StringBuilder builder = JsonLogHelper.appendAndLog(soundObj, new StringBuilder("--->setSoundDetection: "), "tag")
 				.append(FenrofenSmartSdk.apiServer);
@@ -13023,15 +13023,15 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
 
-    public final void setStuckFeedRepair(int i, final String str, final int i2, FenrofenUser fenrofenUser, IStringResultCallback stuckFeedRepairListener) {
+    public final void setStuckFeedRepair(int iotType, final String sn, final int fix, FenrofenUser fenrofenUser, IStringResultCallback stuckFeedRepairListener) {
         final FenrofenUser fenrofenUser2 = fenrofenUser;
         final IStringResultCallback iStringResultCallback = stuckFeedRepairListener;
         // The fix value is wrapped in its own JSON object, and every path below stores that
         // object's text, not the object itself, under property 875. If buildSingleEntryJson(1,
         // "fix") yields {"fix":1}, the payload reads {"875":"{\"fix\":1}"}, so the receiver has to
         // parse the inner string a second time.
-        BaseJSONObject fixJson = JsonObjectFactory.buildSingleEntryJson(i2, "fix");
-        if (i == 2) {
+        BaseJSONObject fixJson = JsonObjectFactory.buildSingleEntryJson(fix, "fix");
+        if (iotType == 2) {
             BaseJSONObject baseJSONObject = new BaseJSONObject();
             baseJSONObject.put("875", fixJson.toString());
             BaseJSONObject baseJSONObject2 = new BaseJSONObject();
@@ -13041,12 +13041,12 @@ public final class UserRequestManager implements UserInfoProvider {
             // FailureForwarder2.
             new ResultCallbackTask(new ErrorCodeCallbackAdapter(stuckFeedRepairListener)).execute(new Void[0]);
             return;
-        } else if (i == 3) {
+        } else if (iotType == 3) {
             BaseJSONObject baseJSONObject3 = new BaseJSONObject();
             baseJSONObject3.put("875", fixJson.toString());
-            // Mode 3 sends the bare {"875": text} object for serial str, without the state/desired
+            // Mode 3 sends the bare {"875": text} object for serial sn, without the state/desired
             // wrapper, and the listener gets its result from setDeviceConfig.
-            FenrofenIotManager.getInstance().setDeviceConfig(str, baseJSONObject3, stuckFeedRepairListener);
+            FenrofenIotManager.getInstance().setDeviceConfig(sn, baseJSONObject3, stuckFeedRepairListener);
             return;
         } else {
             HashMap objectParams = new HashMap<>();
@@ -13069,20 +13069,20 @@ public final class UserRequestManager implements UserInfoProvider {
             // inside the JSON text.
             BaseJSONObject requestJson = JsonParams.putParam(objectParams, "sourceApp", FenrofenSmartSdk.partnerId);
             requestJson.put("875", fixJson.toString());
-            String str2 = requestJson.toString();
-            if (str2 != null) {
+            String jsonString = requestJson.toString();
+            if (jsonString != null) {
                 // The property JSON text goes into the body params under the blank key. Every
                 // setter in this class uses that same key, so changing it for one setter means
                 // changing it for all.
-                objectParams.put("", str2);
+                objectParams.put("", jsonString);
             }
-            StringBuilder stringBuilder2 = LogMessageBuilder.log("--->setStuckFeedRepair--IOT: snNum: ", str, i2, "; fix: ", "UserRequestManager");
+            StringBuilder stringBuilder2 = LogMessageBuilder.log("--->setStuckFeedRepair--IOT: snNum: ", sn, fix, "; fix: ", "UserRequestManager");
             stringBuilder2.append(FenrofenSmartSdk.apiServer);
             // The positional placeholders put the serial first and the country code second. With
             // sn "ABC" and country "US" the path reads
             // /fenrofen/app/iot/model/set?sn=ABC&iotType=4&countryCode=US. The country code is read
             // through getUserInfo2(), not through the userInfo used for the params.
-            PostRequest2 fenrofenPostRequest = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{str, getUserInfo2().getCountryCode()}, stringBuilder2));
+            PostRequest2 fenrofenPostRequest = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, getUserInfo2().getCountryCode()}, stringBuilder2));
             // commonParams is a second map, filled on its own with the same login and app fields
             // plus sourceApp. It feeds buildRequest, while objectParams is attached afterwards as
             // the request params. A field added to one map is not seen by the other.
@@ -13119,19 +13119,19 @@ public final class UserRequestManager implements UserInfoProvider {
      * Sends tease plan property 294 with str2 as given. The string is neither parsed nor checked
      * here. Mode handling matches the other setters.
      */
-    public final void setTeasePlan(int i, final String str, String str2, FenrofenUser fenrofenUser, IStringResultCallback teasePlanRequestCallback) {
+    public final void setTeasePlan(int iotType, final String sn, String teasePlan, FenrofenUser fenrofenUser, IStringResultCallback teasePlanRequestCallback) {
         final FenrofenUser fenrofenUser2 = fenrofenUser;
         final IStringResultCallback iStringResultCallback = teasePlanRequestCallback;
-        if (i == 2) {
-            BaseJSONObject baseJSONObject = JsonObjectUtil.createJsonObject("294", str2);
+        if (iotType == 2) {
+            BaseJSONObject baseJSONObject = JsonObjectUtil.createJsonObject("294", teasePlan);
             new BaseJSONObject().put("state", JsonObjectWrapper.wrapJsonObject(baseJSONObject, "desired"));
             new ResultCallbackTask(new ErrorCodeCallbackAdapter(teasePlanRequestCallback)).execute(new Void[0]);
             return;
         }
         BaseJSONObject jSONObject;
-        if (i == 3) {
-            jSONObject = JsonObjectUtil.createJsonObject("294", str2);
-            FenrofenIotManager.getInstance().setDeviceConfig(str, jSONObject, teasePlanRequestCallback);
+        if (iotType == 3) {
+            jSONObject = JsonObjectUtil.createJsonObject("294", teasePlan);
+            FenrofenIotManager.getInstance().setDeviceConfig(sn, jSONObject, teasePlanRequestCallback);
             return;
         }
         HashMap objectParams = new HashMap<>();
@@ -13148,16 +13148,16 @@ public final class UserRequestManager implements UserInfoProvider {
         objectParams.put("t", CommonRequestParams.putCommonParams(objectParams, "phoneType", "appVer", "appVerCode", "lngType"));
         objectParams.put("sourceApp", FenrofenSmartSdk.partnerId);
         jSONObject = new BaseJSONObject();
-        // str2 is stored as a string value, so the plan text is sent exactly as the caller built
+        // teasePlan is stored as a string value, so the plan text is sent exactly as the caller built
         // it and also appears in the log line below.
-        jSONObject.put("294", str2);
-        String str3 = jSONObject.toString();
-        if (str3 != null) {
-            objectParams.put("", str3);
+        jSONObject.put("294", teasePlan);
+        String jsonString = jSONObject.toString();
+        if (jsonString != null) {
+            objectParams.put("", jsonString);
         }
         StringBuilder stringBuilder2 = JsonLogHelper.appendAndLog(jSONObject, new StringBuilder("--->setTeasePlan: "), "tag");
         stringBuilder2.append(FenrofenSmartSdk.apiServer);
-        PostRequest2 fenrofenPostRequest = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{str, getUserInfo2().getCountryCode()}, stringBuilder2));
+        PostRequest2 fenrofenPostRequest = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, getUserInfo2().getCountryCode()}, stringBuilder2));
         HashMap commonParams = new HashMap<>();
         final UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
@@ -13192,20 +13192,20 @@ public final class UserRequestManager implements UserInfoProvider {
      * Sends property 310 with pValue. Unlike the sibling setters, mode 3 is routed through
      * setNvrOrBaseConfig.
      */
-    public final void setTimeBgSwitch(int i, final String str, int pValue, FenrofenUser fenrofenUser, IStringResultCallback timeBgSwitchListener) {
+    public final void setTimeBgSwitch(int iotType, final String sn, int pValue, FenrofenUser fenrofenUser, IStringResultCallback timeBgSwitchListener) {
         final FenrofenUser fenrofenUser2 = fenrofenUser;
         final IStringResultCallback iStringResultCallback = timeBgSwitchListener;
         BaseJSONObject baseJSONObject;
-        if (i == 2) {
+        if (iotType == 2) {
             baseJSONObject = JsonObjectFactory.buildSingleEntryJson(pValue, "310");
             new BaseJSONObject().put("state", JsonObjectWrapper.wrapJsonObject(baseJSONObject, "desired"));
             new ResultCallbackTask(new ErrorCodeCallbackAdapter(timeBgSwitchListener)).execute(new Void[0]);
-        } else if (i == 3) {
+        } else if (iotType == 3) {
             BaseJSONObject jSONObject = new BaseJSONObject();
             jSONObject.put("310", pValue);
             // Unlike the other setters, mode 3 here goes through setNvrOrBaseConfig with no
             // CameraInfo instead of FenrofenIotManager. The value is put as a plain int under 310.
-            setNvrOrBaseConfig((CameraInfo) null, str, jSONObject, timeBgSwitchListener);
+            setNvrOrBaseConfig((CameraInfo) null, sn, jSONObject, timeBgSwitchListener);
         } else {
             HashMap objectParams = new HashMap<>();
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
@@ -13222,13 +13222,13 @@ public final class UserRequestManager implements UserInfoProvider {
             // Besides putting sourceApp into objectParams, this returns the payload object holding
             // 310 mapped to pValue. That object is both logged and sent as text.
             baseJSONObject = MapParamsJsonBuilder.buildMapParamsJson(objectParams, "sourceApp", FenrofenSmartSdk.partnerId, "310", pValue);
-            String str2 = baseJSONObject.toString();
-            if (str2 != null) {
-                objectParams.put("", str2);
+            String jsonString = baseJSONObject.toString();
+            if (jsonString != null) {
+                objectParams.put("", jsonString);
             }
             StringBuilder stringBuilder2 = JsonLogHelper.appendAndLog(baseJSONObject, new StringBuilder("--->setTimeBgSwitch: "), "tag");
             stringBuilder2.append(FenrofenSmartSdk.apiServer);
-            PostRequest2 fenrofenPostRequest = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{str, getUserInfo2().getCountryCode()}, stringBuilder2));
+            PostRequest2 fenrofenPostRequest = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, getUserInfo2().getCountryCode()}, stringBuilder2));
             HashMap commonParams = new HashMap<>();
             final UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
@@ -13264,19 +13264,19 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * Sends property 203 with pValue through the same three modes as the other setters.
      */
-    public final void setUpdate(int i, final String str, int pValue, FenrofenUser fenrofenUser, IStringResultCallback updateListener) {
+    public final void setUpdate(int iotType, final String sn, int pValue, FenrofenUser fenrofenUser, IStringResultCallback updateListener) {
         final FenrofenUser fenrofenUser2 = fenrofenUser;
         final IStringResultCallback iStringResultCallback = updateListener;
         BaseJSONObject baseJSONObject;
-        if (i == 2) {
+        if (iotType == 2) {
             baseJSONObject = JsonObjectFactory.buildSingleEntryJson(pValue, "203");
             new BaseJSONObject().put("state", JsonObjectWrapper.wrapJsonObject(baseJSONObject, "desired"));
             new ResultCallbackTask(new ErrorCodeCallbackAdapter(updateListener)).execute(new Void[0]);
             return;
-        } else if (i == 3) {
+        } else if (iotType == 3) {
             // Mode 3 sends the single-entry object directly, without the state/desired wrapper.
             baseJSONObject = JsonObjectFactory.buildSingleEntryJson(pValue, "203");
-            FenrofenIotManager.getInstance().setDeviceConfig(str, baseJSONObject, updateListener);
+            FenrofenIotManager.getInstance().setDeviceConfig(sn, baseJSONObject, updateListener);
             return;
         } else {
             HashMap objectParams = new HashMap<>();
@@ -13292,13 +13292,13 @@ public final class UserRequestManager implements UserInfoProvider {
             }
             objectParams.put("t", CommonRequestParams.putCommonParams(objectParams, "phoneType", "appVer", "appVerCode", "lngType"));
             baseJSONObject = MapParamsJsonBuilder.buildMapParamsJson(objectParams, "sourceApp", FenrofenSmartSdk.partnerId, "203", pValue);
-            String str2 = baseJSONObject.toString();
-            if (str2 != null) {
-                objectParams.put("", str2);
+            String jsonString = baseJSONObject.toString();
+            if (jsonString != null) {
+                objectParams.put("", jsonString);
             }
             StringBuilder stringBuilder2 = JsonLogHelper.appendAndLog(baseJSONObject, new StringBuilder("--->setUpdate: "), "tag");
             stringBuilder2.append(FenrofenSmartSdk.apiServer);
-            PostRequest2 fenrofenPostRequest = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{str, getUserInfo2().getCountryCode()}, stringBuilder2));
+            PostRequest2 fenrofenPostRequest = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, getUserInfo2().getCountryCode()}, stringBuilder2));
             HashMap commonParams = new HashMap<>();
             final UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
@@ -13333,7 +13333,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Sends property 378 with pValue. The first parameter is the mode, despite its name: 2 and 3
      * take the short paths and any other value posts over HTTP.
      */
-    public final void setWakeDetEnable(int wakeDetEnable, final String str, int pValue, FenrofenUser fenrofenUser, WakeRemindSettingCallback wakeRemindSettingCallback) {
+    public final void setWakeDetEnable(int wakeDetEnable, final String sn, int pValue, FenrofenUser fenrofenUser, WakeRemindSettingCallback wakeRemindSettingCallback) {
         final FenrofenUser fenrofenUser2 = fenrofenUser;
         final IStringResultCallback iStringResultCallback = wakeRemindSettingCallback;
         BaseJSONObject baseJSONObject;
@@ -13343,7 +13343,7 @@ public final class UserRequestManager implements UserInfoProvider {
             new ResultCallbackTask(new WakeRemindErrorRelay(wakeRemindSettingCallback)).execute(new Void[0]);
         } else if (wakeDetEnable == 3) {
             baseJSONObject = JsonObjectFactory.buildSingleEntryJson(pValue, "378");
-            FenrofenIotManager.getInstance().setDeviceConfig(str, baseJSONObject, wakeRemindSettingCallback);
+            FenrofenIotManager.getInstance().setDeviceConfig(sn, baseJSONObject, wakeRemindSettingCallback);
         } else {
             HashMap objectParams = new HashMap<>();
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
@@ -13358,13 +13358,13 @@ public final class UserRequestManager implements UserInfoProvider {
             }
             objectParams.put("t", CommonRequestParams.putCommonParams(objectParams, "phoneType", "appVer", "appVerCode", "lngType"));
             baseJSONObject = MapParamsJsonBuilder.buildMapParamsJson(objectParams, "sourceApp", FenrofenSmartSdk.partnerId, "378", pValue);
-            String str2 = baseJSONObject.toString();
-            if (str2 != null) {
-                objectParams.put("", str2);
+            String jsonString = baseJSONObject.toString();
+            if (jsonString != null) {
+                objectParams.put("", jsonString);
             }
             StringBuilder stringBuilder2 = JsonLogHelper.appendAndLog(baseJSONObject, new StringBuilder("--->setWakeDetEnable: "), "tag");
             stringBuilder2.append(FenrofenSmartSdk.apiServer);
-            PostRequest2 fenrofenPostRequest = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{str, getUserInfo2().getCountryCode()}, stringBuilder2));
+            PostRequest2 fenrofenPostRequest = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, getUserInfo2().getCountryCode()}, stringBuilder2));
             HashMap commonParams = new HashMap<>();
             final UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
@@ -13431,9 +13431,9 @@ public final class UserRequestManager implements UserInfoProvider {
         // type 2 returns without sending an HTTP request, and the callback is driven by
         // ResultCallbackTask. type 3 hands the single-entry object to FenrofenIotManager instead.
         if (type == 2) {
-            BaseJSONObject jSONObject7 = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "289"), "desired");
+            BaseJSONObject valueJson = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "289"), "desired");
             final BaseJSONObject jSONObject = new BaseJSONObject();
-            jSONObject.put("state", jSONObject7);
+            jSONObject.put("state", valueJson);
             new ResultCallbackTask(new ErrorCodeCallbackAdapter(status)).execute(new Void[0]);
             return;
         } else if (type == 3) {
@@ -13462,18 +13462,18 @@ public final class UserRequestManager implements UserInfoProvider {
             // putCommonParams runs before the put, so it sees the map without "t". Its return
             // value then becomes the "t" entry. The same order applies to every "t" entry below.
             requestMap.put("t", CommonRequestParams.putCommonParams(requestMap, "phoneType", "appVer", "appVerCode", "lngType"));
-            final BaseJSONObject jSONObject7 = MapParamsBuilder.buildMapParamsJson(requestMap, "sourceApp", FenrofenSmartSdk.partnerId, "289", value);
-            String aB = jSONObject7.toString();
+            final BaseJSONObject valueJson = MapParamsBuilder.buildMapParamsJson(requestMap, "sourceApp", FenrofenSmartSdk.partnerId, "289", value);
+            String aB = valueJson.toString();
             if (aB != null) {
                 requestMap.put("", aB);
             }
-            StringBuilder stringBuilder2 = JsonLogHelper.appendAndLog(jSONObject7, new StringBuilder("--->setWarmLightBri: "), "tag")
+            StringBuilder stringBuilder2 = JsonLogHelper.appendAndLog(valueJson, new StringBuilder("--->setWarmLightBri: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
             // sn fills %1$s and the country code fills %2$s. Property 289 is sent to the same
             // model/set endpoint that setIotProperty and setWatchPlate use.
-            String str2 = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{sn, this.getUserInfo2().getCountryCode()}, stringBuilder2);
-            PostRequest2 postRequest = new PostRequest2(str2);
+            PostRequest2 postRequest = new PostRequest2(url);
             HashMap commonMap = new HashMap<>();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
@@ -13574,9 +13574,9 @@ public final class UserRequestManager implements UserInfoProvider {
                 requestMap.put("", aB);
             }
             StringBuilder stringBuilder2 = new StringBuilder().append(FenrofenSmartSdk.apiServer);
-            String str2 = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{sn, this.getUserInfo2().getCountryCode()}, stringBuilder2);
-            PostRequest2 postRequest = new PostRequest2(str2);
+            PostRequest2 postRequest = new PostRequest2(url);
             HashMap commonMap = new HashMap<>();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
@@ -13616,9 +13616,9 @@ public final class UserRequestManager implements UserInfoProvider {
         // Its flow mirrors setWarmLightBri, with property 868 instead of 289.
         final IStringResultCallback status2 = passThroughCallback;
         if (type == 2) {
-            BaseJSONObject jSONObject5 = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "868"), "desired");
+            BaseJSONObject valueJson = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "868"), "desired");
             final BaseJSONObject jSONObject = new BaseJSONObject();
-            jSONObject.put("state", jSONObject5);
+            jSONObject.put("state", valueJson);
             new ResultCallbackTask(new PartnerFailureCallback(passThroughCallback)).execute(new Void[0]);
             return;
         } else if (type == 3) {
@@ -13640,16 +13640,16 @@ public final class UserRequestManager implements UserInfoProvider {
             requestMap.put("t", CommonRequestParams.putCommonParams(requestMap, "phoneType", "appVer", "appVerCode", "lngType"));
             // The single "868" entry holding value is built into the JSON that is stored in
             // requestMap below.
-            final BaseJSONObject jSONObject5 = MapParamsBuilder.buildMapParamsJson(requestMap, "sourceApp", FenrofenSmartSdk.partnerId, "868", value);
-            String aB = jSONObject5.toString();
+            final BaseJSONObject valueJson = MapParamsBuilder.buildMapParamsJson(requestMap, "sourceApp", FenrofenSmartSdk.partnerId, "868", value);
+            String aB = valueJson.toString();
             if (aB != null) {
                 requestMap.put("", aB);
             }
-            StringBuilder stringBuilder2 = JsonLogHelper.appendAndLog(jSONObject5, new StringBuilder("--->setWatchPlate: "), "tag")
+            StringBuilder stringBuilder2 = JsonLogHelper.appendAndLog(valueJson, new StringBuilder("--->setWatchPlate: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
-            String str2 = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{sn, this.getUserInfo2().getCountryCode()}, stringBuilder2);
-            PostRequest2 postRequest = new PostRequest2(str2);
+            PostRequest2 postRequest = new PostRequest2(url);
             HashMap commonMap = new HashMap<>();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
@@ -13688,10 +13688,10 @@ public final class UserRequestManager implements UserInfoProvider {
         // appCloudCode is sent as its decimal string, and the token is added by
         // getSignedParamsWithToken.
         requestParams.addParam("appCloudCode", String.valueOf(appCloudCode));
-        String str2 = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/user/ability/get");
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/user/ability/get");
         // The path given to getOKHttpHeader is the same as the URL path. If the endpoint changes,
         // change both.
-        HttpRequest getRequest = new GetRequest2(str2).headers(SdkUtils.getOKHttpHeader("/v1/app/user/ability/get"));
+        HttpRequest getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/user/ability/get"));
         getRequest.tag = fenrofenUser;
         ((GetRequest2) getRequest.params(requestParams.getSignedParamsWithToken())).execute(new ResponseStringCallback((responseData, i) -> {
             if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getConfigurations: "), "tag") == 1001) {
@@ -13715,10 +13715,10 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         // day is passed through unchanged, so its format must already be what the server expects.
         requestParams.addParam("day", day);
-        String str2 = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->getAlertMsg--deviceID:")
+        String url = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->getAlertMsg--deviceID:")
                 .append(deviceID).append("; channel: ").append(channel), "; day: ", day, "tag"), FenrofenSmartSdk.apiServer,
                 "/v1/app/msg/alert/list");
-        HttpRequest request = new PostRequest2(str2)
+        HttpRequest request = new PostRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/msg/alert/list")).params(requestParams.getSignedParamsWithToken());
         // The request is tagged with the caller-supplied context object, unlike the instance
         // methods, which tag it with fenrofenUser.
@@ -13757,13 +13757,13 @@ public final class UserRequestManager implements UserInfoProvider {
                 cameraInfo2.setDeviceVersionID(responseData.getJsonResult().optString("deviceVersionID", ""));
                 cameraInfo2.setInitstring(responseData.getJsonResult().optString("p2pInit", ""));
                 cameraInfo2.setDeviceP2P(responseData.getJsonResult().optString("deviceP2P", ""));
-                int i3 = 9;
+                int factory = 9;
                 // The match is exact and case-sensitive. Only "ppcs" keeps factory 9; any other
                 // value, including the "" default, gives 3.
                 if (!cameraInfo2.getDeviceP2P().equals("ppcs")) {
-                    i3 = 3;
+                    factory = 3;
                 }
-                cameraInfo2.setFactory(i3);
+                cameraInfo2.setFactory(factory);
                 cameraInfo2.setUserID(Long.valueOf(responseData.getJsonResult().optLong("userID", 0)));
                 cameraInfo2.setUserAccount(responseData.getJsonResult().optString("userAccount", ""));
                 cameraInfo2.setRegion(responseData.getJsonResult().optString("region", ""));
@@ -13801,9 +13801,9 @@ public final class UserRequestManager implements UserInfoProvider {
             requestParams.addParam("channel", String.valueOf(channel));
         }
         Logger.i("tag", "--->getAlertMsgHas--deviceID:" + deviceID + "; channel: " + channel);
-        String str2 = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/v1/app/msg/alert/list/has");
-        HttpRequest request = new PostRequest2(str2)
+        HttpRequest request = new PostRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/msg/alert/list/has")).params(requestParams.getSignedParamsWithToken());
         request.tag = context;
 
@@ -13814,21 +13814,21 @@ public final class UserRequestManager implements UserInfoProvider {
                 final JSONArray jsonArray = responseData.getJsonResult().optBaseJSONObject("result").getJSONArray("msgHas");
                 ArrayList msgHasArrayList = new ArrayList();
                 try {
-                    int i2 = 0;
+                    int index = 0;
                     // length is the last index. An empty msgHas array gives -1, skips the loop and
                     // reports an empty list. Three entries copy indices 0, 1 and 2, and the loop
-                    // stops when i2 equals 2.
+                    // stops when index equals 2.
                     int length = jsonArray.length() - 1;
                     if (length >= 0) {
                         while (true) {
-                            int i3 = i2 + 1;
+                            int nextIndex = index + 1;
                             // Each entry is copied as a string, so the list handed to onSuccess
                             // holds strings only.
-                            msgHasArrayList.add(jsonArray.getString(i2));
-                            if (i2 == length) {
+                            msgHasArrayList.add(jsonArray.getString(index));
+                            if (index == length) {
                                 break;
                             }
-                            i2 = i3;
+                            index = nextIndex;
                         }
                     }
                     callback.onSuccess(msgHasArrayList);
@@ -14843,8 +14843,8 @@ public final class UserRequestManager implements UserInfoProvider {
                     // A missing aiCapabilityExtra is treated as "{}". Each extra field then takes
                     // its default: "0" for both accuracies, "1" for spiritEyeAvailable, and "{}"
                     // for spiritEyeSourceSupport.
-                    String str = object.optString("aiCapabilityExtra", "{}");
-                    BaseJSONObject extraJson = new BaseJSONObject(str);
+                    String extraText = object.optString("aiCapabilityExtra", "{}");
+                    BaseJSONObject extraJson = new BaseJSONObject(extraText);
                     extra.setAiDescAccuracy(extraJson.optString("aiDescAccuracy", "0"));
                     extra.setAiSearchAccuracy(extraJson.optString("aiSearchAccuracy", "0"));
                     extra.setSpiritEyeAvailable(extraJson.optString("spiritEyeAvailable", "1"));
@@ -15648,7 +15648,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void login2(final String clientId, final String countryCode, final String phoneCode, final String userAccount, final String password, boolean setState2, final ILoginCallback callback, Object obj) {
+    public final void login2(final String clientId, final String countryCode, final String phoneCode, final String userAccount, final String password, boolean setState2, final ILoginCallback callback, Object tag) {
         RequestParams httpParams = new RequestParams();
         long currentMillis = System.currentTimeMillis();
         String encodedAccount = SdkUtils.encodeParam(userAccount, "/fenrofen/app/login", currentMillis);
@@ -15678,7 +15678,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 FenrofenSmartSdk.apiServer, "/fenrofen/app/login", "tag"), FenrofenSmartSdk.apiServer, "/fenrofen/app/login");
         HttpRequest postRequest = new PostRequest2(url).params(httpParams.getParams())
                 .headers(SdkUtils.getOKHttpHeader("/fenrofen/app/login"));
-        postRequest.tag = obj;
+        postRequest.tag = tag;
         postRequest.execute(new ResponseStringCallback((data, status) -> {
             this.handleLoginResponse(callback, userAccount, data, status);
         }));
@@ -15996,8 +15996,8 @@ public final class UserRequestManager implements UserInfoProvider {
 		StringBuilder sb = new StringBuilder();
 		sb.append(FenrofenSmartSdk.apiServer);
 		sb.append(url);
-		String str = sb.toString();
-		PostRequest2 request = new PostRequest2(str);
+		String fullUrl = sb.toString();
+		PostRequest2 request = new PostRequest2(fullUrl);
 		request = request.headers(SdkUtils.getOKHttpHeader(url));
 		PostRequest2 request3 = request.params(requestParams.getSignedParamsWithToken());
 		request3.tag = user;
@@ -16037,8 +16037,8 @@ public final class UserRequestManager implements UserInfoProvider {
 		StringBuilder sb = new StringBuilder();
 		sb.append(FenrofenSmartSdk.apiServer);
 		sb.append(url);
-		String str = sb.toString();
-		PostRequest2 request2 = new PostRequest2(str);
+		String fullUrl = sb.toString();
+		PostRequest2 request2 = new PostRequest2(fullUrl);
 		request2 = request2.headers(SdkUtils.getOKHttpHeader(url));
 		request2 = request2.params(params.getSignedParamsWithToken());
 		request2.tag = user;
@@ -16066,8 +16066,8 @@ public final class UserRequestManager implements UserInfoProvider {
 		sb.append(FenrofenSmartSdk.apiServer);
 
 		sb.append(url);
-		String str = sb.toString();
-		PostRequest2 request = new PostRequest2(str);
+		String fullUrl = sb.toString();
+		PostRequest2 request = new PostRequest2(fullUrl);
 		request = request.headers(SdkUtils.getOKHttpHeader(url));
 		request = request.params(params.getSignedParamsWithToken());
 		request.tag = user;
@@ -16096,8 +16096,8 @@ public final class UserRequestManager implements UserInfoProvider {
 		StringBuilder sb = new StringBuilder();
 		sb.append(FenrofenSmartSdk.apiServer);
 		sb.append(url);
-		String str = sb.toString();
-		PostRequest2 request = new PostRequest2(str);
+		String fullUrl = sb.toString();
+		PostRequest2 request = new PostRequest2(fullUrl);
 		request = request.headers(SdkUtils.getOKHttpHeader(url));
 		request = request.params(params.getSignedParamsWithToken());
 		request.tag = user;
@@ -16122,8 +16122,8 @@ public final class UserRequestManager implements UserInfoProvider {
 		StringBuilder sb = new StringBuilder();
 		sb.append(FenrofenSmartSdk.apiServer);
 		sb.append(url);
-		String str = sb.toString();
-		PostRequest2 request = new PostRequest2(str);
+		String fullUrl = sb.toString();
+		PostRequest2 request = new PostRequest2(fullUrl);
 		request = request.headers(SdkUtils.getOKHttpHeader(url));
 		request = request.params(params.getSignedParamsWithToken());
 		request.tag = user;
@@ -16159,8 +16159,8 @@ public final class UserRequestManager implements UserInfoProvider {
 
 		sb.append(this.baseUrl);
 		sb.append(url);
-		String str = sb.toString();
-		GetRequest2 request = new GetRequest2(str);
+		String fullUrl = sb.toString();
+		GetRequest2 request = new GetRequest2(fullUrl);
 		request = request.headers(SdkUtils.getOKHttpHeader(url));
 		// The parameters are signed without a token, unlike the calls that are made after login.
 		request = request.params(params.getSignedParams());
@@ -16247,8 +16247,8 @@ public final class UserRequestManager implements UserInfoProvider {
 		Logger.i("UserRequestManager", "--->get4GStatus: " + GsonUtil.toJson(deviceIdList));
 
 		final String url = "/v3/app/4g/flow/pay/status";
-		String str = FenrofenSmartSdk.apiServer + url;
-		GetRequest2 request2 = new GetRequest2(str);
+		String fullUrl = FenrofenSmartSdk.apiServer + url;
+		GetRequest2 request2 = new GetRequest2(fullUrl);
 		request2 = request2.headers(SdkUtils.getOKHttpHeader(url));
 		request2 = request2.params(params.getSignedParamsWithToken());
 
@@ -16334,27 +16334,27 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void loginWithThird(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, final Object obj, final ILoginCallback iLoginCallback) {
+    public final void loginWithThird(String clientId, String thirdUserId, String thirdToken, String thirdUserName, String thirdImageUrl, String loginType, String countryCode, String phoneCode, final Object tag, final ILoginCallback iLoginCallback) {
         RequestParams requestParams2 = new RequestParams();
-        requestParams2.addParam("thirdUserId", str2);
-        requestParams2.addParam("thirdToken", str3);
-        requestParams2.addParam("thirdUserName", str4);
-        requestParams2.addParam("thirdImageUrl", str5);
-        requestParams2.addParam("loginType", str6);
+        requestParams2.addParam("thirdUserId", thirdUserId);
+        requestParams2.addParam("thirdToken", thirdToken);
+        requestParams2.addParam("thirdUserName", thirdUserName);
+        requestParams2.addParam("thirdImageUrl", thirdImageUrl);
+        requestParams2.addParam("loginType", loginType);
         // The same timestamp both encodes userAccount and is sent as localTime. This lets the
         // server rebuild the key. Reading the clock twice could make them differ.
         long currentTimeMillis = System.currentTimeMillis();
-        // The third-party user name (str4) is sent twice: in plain text as thirdUserName and
+        // The third-party user name (thirdUserName) is sent twice: in plain text as thirdUserName and
         // encoded as userAccount.
-        requestParams2.addParam("userAccount", SdkUtils.encodeParam(str4, "/app/user/third/login", currentTimeMillis));
+        requestParams2.addParam("userAccount", SdkUtils.encodeParam(thirdUserName, "/app/user/third/login", currentTimeMillis));
         requestParams2.addParam("localTime", String.valueOf(currentTimeMillis));
-        requestParams2.addParam("phoneCode", str8);
-        requestParams2.addParam("countryCode", str7);
+        requestParams2.addParam("phoneCode", phoneCode);
+        requestParams2.addParam("countryCode", countryCode);
         requestParams2.addParam("iotType", "4");
         requestParams2.addParam("equipmentNo", " ");
-        // clientId is sent only when present. An empty or null str leaves the key out entirely.
-        if (!TextUtils.isEmpty(str)) {
-            requestParams2.addParam("clientId", str);
+        // clientId is sent only when present. An empty or null clientId leaves the key out entirely.
+        if (!TextUtils.isEmpty(clientId)) {
+            requestParams2.addParam("clientId", clientId);
         }
         if (SdkUtils.isEncrypt) {
             requestParams2.addParam("encryStatus", "1");
@@ -16363,16 +16363,16 @@ public final class UserRequestManager implements UserInfoProvider {
                 FenrofenSmartSdk.apiServer, "/app/user/third/login", "tag"), FenrofenSmartSdk.apiServer,
                 "/app/user/third/login");
         HttpRequest request = new PostRequest2(url).params(requestParams2.getParams()).headers(SdkUtils.getOKHttpHeader("/app/user/third/login"));
-        request.tag = obj;
-        // str2, the third-party user id, is passed on to the result handler along with the
+        request.tag = tag;
+        // thirdUserId, the third-party user id, is passed on to the result handler along with the
         // response.
-        request.execute(new ResponseStringCallback((responseData, i) -> handleLoginResult(iLoginCallback, str2, responseData, i)));
+        request.execute(new ResponseStringCallback((responseData, i) -> handleLoginResult(iLoginCallback, thirdUserId, responseData, i)));
     }
 
-    public final void setIotModel(CameraInfo cameraInfo, int i, String str, String str2, String str3, FenrofenUser fenrofenUser, final IStringResultCallback iStringResultCallback) {
-        final BaseJSONObject buildPairs = JsonObjectHelper.buildPairs("url", str2, "cmd", str3);
+    public final void setIotModel(CameraInfo cameraInfo, int iotType, String sn, String url, String cmd, FenrofenUser fenrofenUser, final IStringResultCallback iStringResultCallback) {
+        final BaseJSONObject buildPairs = JsonObjectHelper.buildPairs("url", url, "cmd", cmd);
 
-        if (i == 2) {
+        if (iotType == 2) {
             BaseJSONObject baseJSONObject = new BaseJSONObject();
             baseJSONObject.put("870", buildPairs.toString());
             BaseJSONObject baseJSONObject2 = new BaseJSONObject();
@@ -16385,10 +16385,10 @@ public final class UserRequestManager implements UserInfoProvider {
 
         // Mode 3 sends only the {"870": {url, cmd}} object through the NVR/base config path,
         // without an HTTP call from here.
-        if (i == 3) {
+        if (iotType == 3) {
             BaseJSONObject baseJSONObject4 = new BaseJSONObject();
             baseJSONObject4.put("870", buildPairs.toString());
-            setNvrOrBaseConfig(cameraInfo, str, baseJSONObject4, iStringResultCallback);
+            setNvrOrBaseConfig(cameraInfo, sn, baseJSONObject4, iStringResultCallback);
             return;
         }
 
@@ -16425,7 +16425,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // sn and countryCode go into the URL's query string. countryCode comes from
         // getUserInfo2(), not from the logged-in userInfo above.
         String requestUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{str, getUserInfo2().getCountryCode()}, logMsg);
+                new Object[]{sn, getUserInfo2().getCountryCode()}, logMsg);
 
         PostRequest2 request = new PostRequest2(requestUrl);
         HashMap configParams2 = new HashMap<>();
@@ -16446,7 +16446,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(configParams));
         HttpRequest postRequest = (PostRequest2) finalRequest.params(configParams);
         postRequest.tag = fenrofenUser;
-        postRequest.execute(new ResponseStringCallback((responseData, i2) -> {
+        postRequest.execute(new ResponseStringCallback((responseData, requestCode) -> {
             if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->playCrySootheMusic: "), "tag") == 1001) {
                 iStringResultCallback.onSuccess(responseData.getResult());
             } else {
@@ -16455,10 +16455,10 @@ public final class UserRequestManager implements UserInfoProvider {
         }));
     }
 
-    public static void postFaceInfo(FenrofenUser fenrofenUser, String str, String str2, final IUploadFaceInfoCallback iUploadFaceInfoCallback) {
+    public static void postFaceInfo(FenrofenUser fenrofenUser, String faceName, String fileName, final IUploadFaceInfoCallback iUploadFaceInfoCallback) {
         final Object obj = fenrofenUser;
 
-        RequestParams buildForm = FormBuilders.buildForm("faceName", str, 5, "fileName", str2);
+        RequestParams buildForm = FormBuilders.buildForm("faceName", faceName, 5, "fileName", fileName);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/face/save");
         HttpRequest request = new PostRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/face/save"))
@@ -16478,16 +16478,16 @@ public final class UserRequestManager implements UserInfoProvider {
         }));
     }
 
-    public final void loginWithSdkThird(final String str, final String str2, final String str3, int i, final ILoginCallback iLoginCallback, final Object obj) {
-        RequestParams requestParams2 = RequestParamsFactory.createRequest(6, "userAccount", str3);
+    public final void loginWithSdkThird(final String countryCode, final String phoneCode, final String userAccount, int sourceApp, final ILoginCallback iLoginCallback, final Object tag) {
+        RequestParams requestParams2 = RequestParamsFactory.createRequest(6, "userAccount", userAccount);
 
         // sourceApp is the caller's int as text, and partnerKey is the SDK app key. The server
         // uses both to identify the partner.
-        requestParams2.addParam("sourceApp", String.valueOf(i));
+        requestParams2.addParam("sourceApp", String.valueOf(sourceApp));
         requestParams2.addParam("lngType", SdkUtils.getLangType(FenrofenSdk.getInstance().getContext()));
         requestParams2.addParam("phoneType", "a");
-        requestParams2.addParam("phoneCode", str2);
-        requestParams2.addParam("countryCode", str);
+        requestParams2.addParam("phoneCode", phoneCode);
+        requestParams2.addParam("countryCode", countryCode);
         requestParams2.addParam("iotType", "4");
 
         requestParams2.addParam("partnerKey", String.valueOf(FenrofenSmartSdk.mAppKey));
@@ -16496,8 +16496,8 @@ public final class UserRequestManager implements UserInfoProvider {
         // Login uses getSignedParams(), not the token variant, because no user token is expected
         // yet.
         HttpRequest request = new PostRequest2(url).params(requestParams2.getSignedParams()).headers(SdkUtils.getOKHttpHeader("/v2/third/sdk/login"));
-        request.tag = obj;
-        request.execute(new ResponseStringCallback((responseData, i2) -> handleLoginResult(iLoginCallback, str3, responseData, i2)));
+        request.tag = tag;
+        request.execute(new ResponseStringCallback((responseData, requestCode) -> handleLoginResult(iLoginCallback, userAccount, responseData, requestCode)));
     }
 
     public final void handleCloudHaveVideoDaysInMonthAws(final int i, final String deviceId, final int year, final int month, final String timeZone, final Object tag, final ICloudHaveVideoDaysCallback callback, final ArrayList integers, ResponseData responseData, int index) {
@@ -16650,8 +16650,8 @@ public final class UserRequestManager implements UserInfoProvider {
             BaseJSONArray optBaseJSONArray = responseData.getJsonResult().optBaseJSONArray("deviceList");
             // A missing or empty deviceList still counts as success and delivers an empty list.
             if (optBaseJSONArray != null && optBaseJSONArray.length() > 0) {
-                for (int i2 = 0; i2 < optBaseJSONArray.length(); i2++) {
-                    arrayList.add(JsonUtil.getCameraInfo(optBaseJSONArray.getJSONObject(i2)));
+                for (int index = 0; index < optBaseJSONArray.length(); index++) {
+                    arrayList.add(JsonUtil.getCameraInfo(optBaseJSONArray.getJSONObject(index)));
                 }
             }
             iHistoryMessageDeviceCallback.onSuccess(arrayList);
@@ -16660,8 +16660,8 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void keepBellAlive(String str, FenrofenUser fenrofenUser) {
-        RequestParams requestParams2 = RequestParamsFactory.createRequest(5, "deviceID", str);
+    public final void keepBellAlive(String deviceId, FenrofenUser fenrofenUser) {
+        RequestParams requestParams2 = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/bell/keepalive");
         HttpRequest request = new PostRequest2(url)
                 .params(requestParams2.getSignedParamsWithToken())
@@ -16690,15 +16690,15 @@ public final class UserRequestManager implements UserInfoProvider {
                 params.addParam("partnerKey", String.valueOf(FenrofenSmartSdk.mAppKey));
                 params.addParam("partnerSecret", FenrofenSmartSdk.mAppSecret);
 
-                final StringBuilder str = new StringBuilder();
-                str.append("api=").append("/ppstrongs/app/sdk/redirect");
-                str.append("|X-Ca-Key=").append(FenrofenSmartSdk.mAppKey);
-                str.append("|X-Ca-Timestamp=").append(String.valueOf(time));
-                str.append("|X-Ca-Nonce=").append(nonce);
+                final StringBuilder signText = new StringBuilder();
+                signText.append("api=").append("/ppstrongs/app/sdk/redirect");
+                signText.append("|X-Ca-Key=").append(FenrofenSmartSdk.mAppKey);
+                signText.append("|X-Ca-Timestamp=").append(String.valueOf(time));
+                signText.append("|X-Ca-Nonce=").append(nonce);
                 //对字符串进行hmacsha1签名并编码
                 String signature = "";
                 try {
-                    signature = BaseUtils.encode(HmacshaUtil.HmacSHA1Encrypt(str.toString(), FenrofenSmartSdk.mAppSecret));
+                    signature = BaseUtils.encode(HmacshaUtil.HmacSHA1Encrypt(signText.toString(), FenrofenSmartSdk.mAppSecret));
                 } catch (Exception e) {
                     Logger.e(UserRequestManager.class.getName(), e.getMessage());
                 }
@@ -17689,18 +17689,18 @@ public final class UserRequestManager implements UserInfoProvider {
         httpRequest.execute(new ResponseStringCallback((data, i) -> handleRegister(iRegisterCallback, data, i)));
     }
 
-    public static void sendTransferEmailCode(final String str, final String str2, IValidateCallback iValidateCallback, FenrofenUser fenrofenUserForInit) {
+    public static void sendTransferEmailCode(final String receiveEmail, final String password, IValidateCallback iValidateCallback, FenrofenUser fenrofenUserForInit) {
         final RequestParams requestParams2 = new RequestParams(5);
         if (SdkUtils.isEncrypt) {
             final long currentTimeMillis = System.currentTimeMillis();
             requestParams2.addParam("localTime", String.valueOf(currentTimeMillis));
-            requestParams2.addParam("receiveEmail", SdkUtils.encodeParam(str, "/v1/app/device/transfer/email/verification/get", currentTimeMillis));
+            requestParams2.addParam("receiveEmail", SdkUtils.encodeParam(receiveEmail, "/v1/app/device/transfer/email/verification/get", currentTimeMillis));
         }
         else {
-            requestParams2.addParam("receiveEmail", str);
+            requestParams2.addParam("receiveEmail", receiveEmail);
         }
         try {
-            requestParams2.addParam("password", DesUtils.encode(str2));
+            requestParams2.addParam("password", DesUtils.encode(password));
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -17846,11 +17846,11 @@ public final class UserRequestManager implements UserInfoProvider {
             aiSearchResultInfo.setRemoveNum(dataJson.optInt("removeNum"));
             // "eigenvalues" is read without a has() check, unlike "recommendTags" below.
             BaseJSONArray eigenvalues = dataJson.optBaseJSONArray("eigenvalues");
-            ArrayList<String> list1 = new ArrayList<>();
+            ArrayList<String> eigenvalueList = new ArrayList<>();
             for (int i = 0; i < eigenvalues.length(); i++) {
-                list1.add(eigenvalues.getString(i));
+                eigenvalueList.add(eigenvalues.getString(i));
             }
-            aiSearchResultInfo.setEigenvalues(list1);
+            aiSearchResultInfo.setEigenvalues(eigenvalueList);
 
             // "recommendTags" is optional. When it is absent, setRecommendTags is never called and
             // the bean keeps its default.
@@ -18374,7 +18374,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Code 1001 parses the JSON result into order infos for onSuccess. Any other code passes the
      * server's code and message to onError.
      */
-    public final void handleAiOrderInfoResult(IOrderInfoCallback iOrderInfoCallback, ResponseData responseData, int i2) {
+    public final void handleAiOrderInfoResult(IOrderInfoCallback iOrderInfoCallback, ResponseData responseData, int requestCode) {
         if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getAiOrderInfo: ") == 1001) {
             iOrderInfoCallback.onSuccess(JsonUtil.getOrderInfos(responseData.getJsonResult()));
         } else {
@@ -18846,10 +18846,10 @@ public final class UserRequestManager implements UserInfoProvider {
             // key is used in the opType 2 and 3 branches, so a changed key must change in all
             // three.
             BaseJSONObject baseJSONObject = MapParamsJsonBuilder.buildMapParamsJson(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, "223", enable);
-            String str2 = baseJSONObject.toString();
+            String jsonString = baseJSONObject.toString();
             // A null JSON string leaves the body without this entry; the request is still sent.
-            if (str2 != null) {
-                hashMap.put("", str2);
+            if (jsonString != null) {
+                hashMap.put("", jsonString);
             }
             // Request URL: API server followed by the IoT model path
             StringBuilder urlBuilder = JsonLogHelper.appendAndLog(baseJSONObject, new StringBuilder("--->setAntiJamming: "), "tag")
@@ -18861,22 +18861,22 @@ public final class UserRequestManager implements UserInfoProvider {
             PostRequest2 postRequest2 = new PostRequest2(url);
             // A second map is built from a fresh user lookup. It feeds the headers while hashMap
             // becomes the body, so a field needed in both places must be added to both.
-            HashMap hashMap2 = new HashMap();
+            HashMap headerParams = new HashMap();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                hashMap2.put("userToken", userInfo2.getUserToken());
+                headerParams.put("userToken", userInfo2.getUserToken());
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, hashMap2, "userID"),
-                        "phoneCode", hashMap2);
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
+                        "phoneCode", headerParams);
             }
-            hashMap2.put("t", CommonRequestParams.putCommonParams(hashMap2, "phoneType", "appVer", "appVerCode", "lngType"));
+            headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
             // sourceApp goes into the header map here; in the body map it was added while building
             // the JSON.
-            ParamPutLogger.putAndLog(hashMap2, "sourceApp", FenrofenSmartSdk.partnerId, hashMap2, "请求参数:");
-            // Headers are applied from hashMap2 before init(hashMap) sets the body. The request
+            ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
+            // Headers are applied from headerParams before init(hashMap) sets the body. The request
             // returned by each step is the one carried forward.
-            HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, hashMap2, postRequest2);
+            HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(hashMap));
             HttpRequest httpRequest2 = (PostRequest2) httpRequest.params(hashMap);
             // Ties the queued request to the caller's user object rather than the singleton read
@@ -18923,27 +18923,27 @@ public final class UserRequestManager implements UserInfoProvider {
             }
             hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
             BaseJSONObject baseJSONObject = MapParamsJsonBuilder.buildMapParamsJson(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, "202", enable);
-            String str2 = baseJSONObject.toString();
-            if (str2 != null) {
-                hashMap.put("", str2);
+            String jsonString = baseJSONObject.toString();
+            if (jsonString != null) {
+                hashMap.put("", jsonString);
             }
             StringBuilder urlBuilder = JsonLogHelper.appendAndLog(baseJSONObject, new StringBuilder("--->setAntiflicker: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{sn, getUserInfo2().getCountryCode()}, urlBuilder);
             PostRequest2 postRequest2 = new PostRequest2(url);
-            HashMap hashMap2 = new HashMap();
+            HashMap headerParams = new HashMap();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                hashMap2.put("userToken", userInfo2.getUserToken());
+                headerParams.put("userToken", userInfo2.getUserToken());
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, hashMap2, "userID"),
-                        "phoneCode", hashMap2);
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
+                        "phoneCode", headerParams);
             }
-            hashMap2.put("t", CommonRequestParams.putCommonParams(hashMap2, "phoneType", "appVer", "appVerCode", "lngType"));
-            ParamPutLogger.putAndLog(hashMap2, "sourceApp", FenrofenSmartSdk.partnerId, hashMap2, "请求参数:");
-            HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, hashMap2, postRequest2);
+            headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+            ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
+            HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(hashMap));
             HttpRequest httpRequest2 = (PostRequest2) httpRequest.params(hashMap);
             httpRequest2.tag = fenrofenUser;
@@ -18982,9 +18982,9 @@ public final class UserRequestManager implements UserInfoProvider {
             }
             hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
             BaseJSONObject baseJSONObject = MapParamsJsonBuilder.buildMapParamsJson(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, "316", enable);
-            String str2 = baseJSONObject.toString();
-            if (str2 != null) {
-                hashMap.put("", str2);
+            String jsonString = baseJSONObject.toString();
+            if (jsonString != null) {
+                hashMap.put("", jsonString);
             }
             StringBuilder urlBuilder = JsonLogHelper.appendAndLog(baseJSONObject, new StringBuilder("--->setAnimalDetection: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
@@ -18992,18 +18992,18 @@ public final class UserRequestManager implements UserInfoProvider {
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{sn, getUserInfo2().getCountryCode()}, urlBuilder);
             PostRequest2 postRequest2 = new PostRequest2(url);
-            HashMap hashMap2 = new HashMap();
+            HashMap headerParams = new HashMap();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                hashMap2.put("userToken", userInfo2.getUserToken());
+                headerParams.put("userToken", userInfo2.getUserToken());
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, hashMap2, "userID"),
-                        "phoneCode", hashMap2);
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
+                        "phoneCode", headerParams);
             }
-            hashMap2.put("t", CommonRequestParams.putCommonParams(hashMap2, "phoneType", "appVer", "appVerCode", "lngType"));
-            ParamPutLogger.putAndLog(hashMap2, "sourceApp", FenrofenSmartSdk.partnerId, hashMap2, "请求参数:");
-            HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, hashMap2, postRequest2);
+            headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+            ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
+            HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(hashMap));
             HttpRequest httpRequest2 = (PostRequest2) httpRequest.params(hashMap);
             httpRequest2.tag = fenrofenUser;
@@ -19052,18 +19052,18 @@ public final class UserRequestManager implements UserInfoProvider {
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{sn, getUserInfo2().getCountryCode()}, urlBuilder);
             PostRequest2 postRequest2 = new PostRequest2(url);
-            HashMap hashMap2 = new HashMap();
+            HashMap headerParams = new HashMap();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                hashMap2.put("userToken", userInfo2.getUserToken());
+                headerParams.put("userToken", userInfo2.getUserToken());
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, hashMap2, "userID"),
-                        "phoneCode", hashMap2);
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
+                        "phoneCode", headerParams);
             }
-            hashMap2.put("t", CommonRequestParams.putCommonParams(hashMap2, "phoneType", "appVer", "appVerCode", "lngType"));
-            ParamPutLogger.putAndLog(hashMap2, "sourceApp", FenrofenSmartSdk.partnerId, hashMap2, "请求参数:");
-            HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, hashMap2, postRequest2);
+            headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+            ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
+            HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(hashMap));
             HttpRequest httpRequest2 = (PostRequest2) httpRequest.params(hashMap);
             httpRequest2.tag = fenrofenUser;
@@ -19105,18 +19105,18 @@ public final class UserRequestManager implements UserInfoProvider {
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder);
             PostRequest2 postRequest2 = new PostRequest2(url);
-            HashMap hashMap2 = new HashMap();
+            HashMap headerParams = new HashMap();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                hashMap2.put("userToken", userInfo2.getUserToken());
+                headerParams.put("userToken", userInfo2.getUserToken());
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, hashMap2, "userID"),
-                        "phoneCode", hashMap2);
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
+                        "phoneCode", headerParams);
             }
-            hashMap2.put("t", CommonRequestParams.putCommonParams(hashMap2, "phoneType", "appVer", "appVerCode", "lngType"));
-            ParamPutLogger.putAndLog(hashMap2, "sourceApp", FenrofenSmartSdk.partnerId, hashMap2, "请求参数:");
-            HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, hashMap2, postRequest2);
+            headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+            ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
+            HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(hashMap));
             HttpRequest httpRequest2 = (PostRequest2) httpRequest.params(hashMap);
             httpRequest2.tag = fenrofenUser;
@@ -21472,16 +21472,16 @@ public final class UserRequestManager implements UserInfoProvider {
      * callback. Mode 3 sends a single-entry config for key "314" through FenrofenIotManager. Any
      * other mode posts to the server's IoT model endpoint.
      */
-    public final void setMarkTemperature(int i, String str, int i2, FenrofenUser user, IStringResultCallback callback) {
-        if (i == 2) {
-            BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(i2, "314"), "desired");
+    public final void setMarkTemperature(int iotType, String sn, int value, FenrofenUser user, IStringResultCallback callback) {
+        if (iotType == 2) {
+            BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "314"), "desired");
             new BaseJSONObject().put("state", object);
             new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
             return;
         }
-        if (i == 3) {
-            BaseJSONObject object = JsonObjectFactory.buildSingleEntryJson(i2, "314");
-            FenrofenIotManager.getInstance().setDeviceConfig(str, object, callback);
+        if (iotType == 3) {
+            BaseJSONObject object = JsonObjectFactory.buildSingleEntryJson(value, "314");
+            FenrofenIotManager.getInstance().setDeviceConfig(sn, object, callback);
             return;
         }
         // Other modes set the value through the server API.
@@ -21497,30 +21497,30 @@ public final class UserRequestManager implements UserInfoProvider {
                     "phoneCode", hashMap);
         }
         hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
-        String appJsonParams = JsonParamHelper.putAndSerialize(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, "314", i2);
+        String appJsonParams = JsonParamHelper.putAndSerialize(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, "314", value);
         if (appJsonParams != null) {
             hashMap.put("", appJsonParams);
         }
-        StringBuilder append = LogMessageBuilder.log("--->setMarkTemperature--IOT: snNum: ", str, i2, "; enable: ",
+        StringBuilder append = LogMessageBuilder.log("--->setMarkTemperature--IOT: snNum: ", sn, value, "; enable: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
-        PostRequest2 postRequest2 = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{str, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, append));
+        PostRequest2 postRequest2 = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, append));
         // This second map feeds the request headers, not the body. It is filled the same way as
         // the body map and also gets sourceApp.
-        HashMap hashMap2 = new HashMap<>();
+        HashMap headerParams = new HashMap<>();
         UserInfo userInfoO = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            hashMap2.put("userToken", userInfoO.getUserToken());
+            headerParams.put("userToken", userInfoO.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfoO, new StringBuilder("userInfoToken:"), out);
             PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfoO, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfoO, new StringBuilder("userInfoID:"), out1, hashMap2, "userID"),
-                    "phoneCode", hashMap2);
+                    UserInfoUtil.appendUserInfo(userInfoO, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                    "phoneCode", headerParams);
         }
-        hashMap2.put("t", CommonRequestParams.putCommonParams(hashMap2, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(hashMap2, "sourceApp", FenrofenSmartSdk.partnerId, hashMap2, "请求参数:");
-        // Headers are built from hashMap2 before the body parameters from hashMap are attached.
-        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, hashMap2, postRequest2);
+        headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
+        // Headers are built from headerParams before the body parameters from hashMap are attached.
+        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest2);
         Logger.i("请求参数:", GsonUtil.toJson(hashMap));
         HttpRequest postRequest22 = (PostRequest2) request.params(hashMap);
         // The request is tagged with the caller's object.
@@ -21550,16 +21550,16 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * Same three routes as setMarkTemperature, using key "190".
      */
-    public final void setMarkTime(int i, String str, int i2, FenrofenUser user, MarkTimeCallback callback) {
-        if (i == 2) {
-            BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(i2, "190"), "desired");
+    public final void setMarkTime(int iotType, String sn, int value, FenrofenUser user, MarkTimeCallback callback) {
+        if (iotType == 2) {
+            BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "190"), "desired");
             new BaseJSONObject().put("state", object);
             new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
             return;
         }
-        if (i == 3) {
-            BaseJSONObject object = JsonObjectFactory.buildSingleEntryJson(i2, "190");
-            FenrofenIotManager.getInstance().setDeviceConfig(str, object, callback);
+        if (iotType == 3) {
+            BaseJSONObject object = JsonObjectFactory.buildSingleEntryJson(value, "190");
+            FenrofenIotManager.getInstance().setDeviceConfig(sn, object, callback);
             return;
         }
         HashMap hashMap = new HashMap<>();
@@ -21574,27 +21574,27 @@ public final class UserRequestManager implements UserInfoProvider {
                     "phoneCode", hashMap);
         }
         hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
-        String appJsonParams = JsonParamHelper.putAndSerialize(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, "190", i2);
+        String appJsonParams = JsonParamHelper.putAndSerialize(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, "190", value);
         if (appJsonParams != null) {
             hashMap.put("", appJsonParams);
         }
-        StringBuilder append = LogMessageBuilder.log("--->setMarkTime--IOT: snNum: ", str, i2, "; enable: ",
+        StringBuilder append = LogMessageBuilder.log("--->setMarkTime--IOT: snNum: ", sn, value, "; enable: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
-        PostRequest2 postRequest2 = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{str, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, append));
-        HashMap hashMap2 = new HashMap<>();
+        PostRequest2 postRequest2 = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, append));
+        HashMap headerParams = new HashMap<>();
         UserInfo userInfoO = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            hashMap2.put("userToken", userInfoO.getUserToken());
+            headerParams.put("userToken", userInfoO.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfoO, new StringBuilder("userInfoToken:"), out);
             PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfoO, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfoO, new StringBuilder("userInfoID:"), out1, hashMap2, "userID"),
-                    "phoneCode", hashMap2);
+                    UserInfoUtil.appendUserInfo(userInfoO, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                    "phoneCode", headerParams);
         }
-        hashMap2.put("t", CommonRequestParams.putCommonParams(hashMap2, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(hashMap2, "sourceApp", FenrofenSmartSdk.partnerId, hashMap2, "请求参数:");
-        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, hashMap2, postRequest2);
+        headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
+        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest2);
         Logger.i("请求参数:", GsonUtil.toJson(hashMap));
         HttpRequest postRequest22 = (PostRequest2) request.params(hashMap);
         postRequest22.tag = user;
@@ -21605,13 +21605,13 @@ public final class UserRequestManager implements UserInfoProvider {
      * Logs in by user id, first asking the redirect endpoint which servers to use when none is
      * known yet.
      */
-    public final void loginWithUid2(String str, String str2, String str3, ILoginCallback iLoginCallback, FenrofenUser user) {
+    public final void loginWithUid2(String countryCode, String phoneCode, String userAccount, ILoginCallback iLoginCallback, FenrofenUser user) {
         // If a server URL is already known for this country and account, the redirect call is
         // skipped and that server is used for the login.
-        String serverUrl = FenrofenSmartSdk.getInstance().getServerUrl(str, str3);
+        String serverUrl = FenrofenSmartSdk.getInstance().getServerUrl(countryCode, userAccount);
         if (serverUrl != null && !serverUrl.isEmpty()) {
             FenrofenSmartSdk.apiServer = serverUrl;
-            loginWithUid(str, str2, str3, iLoginCallback, (Object) user);
+            loginWithUid(countryCode, phoneCode, userAccount, iLoginCallback, (Object) user);
             return;
         }
         HashMap hashMap = new HashMap<>();
@@ -21632,21 +21632,21 @@ public final class UserRequestManager implements UserInfoProvider {
             hashMap.put("t", valueOf);
         }
         hashMap.put("partnerKey", String.valueOf(FenrofenSmartSdk.mAppKey));
-        hashMap.put("userAccount", String.valueOf(str3));
+        hashMap.put("userAccount", String.valueOf(userAccount));
         if (createRandom != null) {
             hashMap.put("nonce", createRandom);
         }
-        if (str != null) {
-            hashMap.put("countryCode", str);
+        if (countryCode != null) {
+            hashMap.put("countryCode", countryCode);
         }
-        String str7 = FenrofenSmartSdk.mAppSecret;
-        if (str7 != null) {
-            hashMap.put("partnerSecret", str7);
+        String appSecret = FenrofenSmartSdk.mAppSecret;
+        if (appSecret != null) {
+            hashMap.put("partnerSecret", appSecret);
         }
         // A non-null phone code from the caller replaces the one filled from the stored user. The
         // same applies to the country code above.
-        if (str2 != null) {
-            hashMap.put("phoneCode", str2);
+        if (phoneCode != null) {
+            hashMap.put("phoneCode", phoneCode);
         }
         // The signed string joins the redirect path, app key, timestamp and nonce with "|" in this
         // fixed order. The server can only check the sign if the timestamp and nonce here are the
@@ -21664,7 +21664,7 @@ public final class UserRequestManager implements UserInfoProvider {
             hashMap.put("sign", sb2);
         }
         // This must run before the URL is built, because the URL is read from baseUrl.
-        updateServerByCountry(str);
+        updateServerByCountry(countryCode);
         String url = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->loginWithUid2-redirect: "),
                 baseUrl, "/ppstrongs/app/sdk/redirect", "tag"), baseUrl, "/ppstrongs/app/sdk/redirect");
         HttpRequest getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/app/sdk/redirect"));
@@ -21702,10 +21702,10 @@ public final class UserRequestManager implements UserInfoProvider {
                     FenrofenSmartSdk.audioServer = optString3;
                     // The server returned for this country and account is recorded here. The login
                     // that follows uses the country code from the response, not the caller's.
-                    FenrofenSmartSdk.addUserServerUrl(optString4, str3, optString);
+                    FenrofenSmartSdk.addUserServerUrl(optString4, userAccount, optString);
                     // The login is chained from inside the response handler, so it runs only after
                     // the global servers above are set.
-                    loginWithUid(optString4, str2, str3, iLoginCallback, (Object) user);
+                    loginWithUid(optString4, phoneCode, userAccount, iLoginCallback, (Object) user);
                     return;
                 }
                 iLoginCallback.onError(responseData.getResultCode(), responseData.getResult());
@@ -21719,17 +21719,17 @@ public final class UserRequestManager implements UserInfoProvider {
      * Same three routes as the other setters, using key "207". Mode 3 also passes cameraInfo to
      * FenrofenIotManager.
      */
-    public final void setMicroPhone(CameraInfo cameraInfo, int i, String str, int i2, FenrofenUser user,
+    public final void setMicroPhone(CameraInfo cameraInfo, int iotType, String sn, int enable, FenrofenUser user,
             MicrophoneSettingCallback microphoneSettingCallback) {
-        if (i == 2) {
-            BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(i2, "207"), "desired");
+        if (iotType == 2) {
+            BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "207"), "desired");
             new BaseJSONObject().put("state", object);
             new ResultCallbackTask(new MicrophoneSettingErrorForwarder(microphoneSettingCallback)).execute();
             return;
         }
-        if (i == 3) {
-            BaseJSONObject object = JsonObjectFactory.buildSingleEntryJson(i2, "207");
-            FenrofenIotManager.getInstance().setDeviceConfig(cameraInfo, str, object, microphoneSettingCallback);
+        if (iotType == 3) {
+            BaseJSONObject object = JsonObjectFactory.buildSingleEntryJson(enable, "207");
+            FenrofenIotManager.getInstance().setDeviceConfig(cameraInfo, sn, object, microphoneSettingCallback);
             return;
         }
         HashMap hashMap = new HashMap<>();
@@ -21746,27 +21746,27 @@ public final class UserRequestManager implements UserInfoProvider {
         hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
         // The body JSON is built once. Its string form is sent, and the same object is logged
         // below.
-        BaseJSONObject buildMapParamsJson = MapParamsJsonBuilder.buildMapParamsJson(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, "207", i2);
+        BaseJSONObject buildMapParamsJson = MapParamsJsonBuilder.buildMapParamsJson(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, "207", enable);
         String baseJSONObject = buildMapParamsJson.toString();
         if (baseJSONObject != null) {
             hashMap.put("", baseJSONObject);
         }
         StringBuilder append = JsonLogHelper.appendAndLog(buildMapParamsJson, new StringBuilder("--->setMicroPhone: "), "tag").append(FenrofenSmartSdk.apiServer);
-        PostRequest2 postRequest2 = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{str, getUserInfo2().getCountryCode()}, append));
-        HashMap hashMap2 = new HashMap<>();
+        PostRequest2 postRequest2 = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, getUserInfo2().getCountryCode()}, append));
+        HashMap headerParams = new HashMap<>();
         UserInfo userInfoO = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            hashMap2.put("userToken", userInfoO.getUserToken());
+            headerParams.put("userToken", userInfoO.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfoO, new StringBuilder("userInfoToken:"), out);
             PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfoO, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfoO, new StringBuilder("userInfoID:"), out1, hashMap2, "userID"),
-                    "phoneCode", hashMap2);
+                    UserInfoUtil.appendUserInfo(userInfoO, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                    "phoneCode", headerParams);
         }
-        hashMap2.put("t", CommonRequestParams.putCommonParams(hashMap2, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(hashMap2, "sourceApp", FenrofenSmartSdk.partnerId, hashMap2, "请求参数:");
-        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, hashMap2, postRequest2);
+        headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
+        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest2);
         Logger.i("请求参数:", GsonUtil.toJson(hashMap));
         HttpRequest postRequest22 = (PostRequest2) request.params(hashMap);
         postRequest22.tag = user;
@@ -21851,28 +21851,28 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = StringFormatter.appendFormatted("/acme/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{snNum, getUserInfo2().getCountryCode()}, builder);
         PostRequest2 postRequest = new PostRequest2(url);
-        HashMap map1 = new HashMap<>();
+        HashMap headerParams = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            map1.put("userToken", userInfo1.getUserToken());
+            headerParams.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
             PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, map1, "userID"),
-                    "phoneCode", map1);
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                    "phoneCode", headerParams);
         }
-        map1.put("t", CommonRequestParams.putCommonParams(map1, "phoneType", "appVer", "appVerCode", "lngType"));
-        // putAndLog adds sourceApp to map1 before the binder reads it.
-        ParamPutLogger.putAndLog(map1, "sourceApp", FenrofenSmartSdk.partnerId, map1, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest baseRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map1, postRequest);
+        headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        // putAndLog adds sourceApp to headerParams before the binder reads it.
+        ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "\u8bf7\u6c42\u53c2\u6570:");
+        HttpRequest baseRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
         // The log copy drops userToken so the token never reaches the Logger output. The request
         // still sends the untouched map, so the token is only removed from the copy.
         HashMap loggedParams = new HashMap<>(map);
         loggedParams.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParams));
         // The map parameters, including the JSON body stored under the empty key, are applied
-        // after RequestParamBinder has bound map1. Both maps carry the same session and common
+        // after RequestParamBinder has bound headerParams. Both maps carry the same session and common
         // fields, built twice from the same user state.
         HttpRequest preparedRequest = (PostRequest2) baseRequest.params(map);
         // The request is tagged with the caller's FenrofenUser instance.
