@@ -1273,8 +1273,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleDeviceResolution2(IStringResultCallback callback, ResponseData data, int i) {
-        String str = "UserRequestManager";
-        int code = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setDeviceResolution2: "), str);
+        int code = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setDeviceResolution2: "), "UserRequestManager");
         if (code == 1001) {
             callback.onSuccess(data.getResult());
         } else {
@@ -1322,9 +1321,8 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleOrderRequestRefund(IStringResultCallback callback, ResponseData data, int i) {
-        String str = "UserRequestManager";
         // Same reversed argument order as in handleAlarmFrequentlyInfo: tag first, then message.
-        int resultCode = ResponseLogUtil.logResponse(data, str, "--->orderRequestRefund: ");
+        int resultCode = ResponseLogUtil.logResponse(data, "UserRequestManager", "--->orderRequestRefund: ");
         if (resultCode == 1001) {
             // Tries to deliver only result.refundId. The catch covers any exception thrown while
             // reading it.
@@ -4401,12 +4399,10 @@ public final class UserRequestManager implements UserInfoProvider {
         HashMap<String, Object> hashMap = new HashMap<>();
         UserInfo userInfo = getInstance().getUserInfo2();
 
-        String str = "phoneCode";
-
         // userToken, userID and countryCode are added only when FenrofenUser reports a login. An
         // anonymous call sends just the common parameters and sourceApp.
         if (FenrofenUser.getInstance().isLogin()) {
-            hashMap.put(str, UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", hashMap));
+            hashMap.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", hashMap));
         }
 
         // This endpoint builds a plain HashMap instead of RequestParams, so its parameters do not
@@ -4760,9 +4756,8 @@ public final class UserRequestManager implements UserInfoProvider {
      * Sends a GET whose parameters are built by hand rather than through RequestParams signing.
      */
     public void updateVoiceMsgStatus(FenrofenUser mFenrofenUser, IResultCallback callback, String msgId) {
-        String str = FenrofenSmartSdk.apiServer;
         // msgId is appended as the last path segment, not as a query parameter.
-        String requestUrl = str + "/doorbell/voice/msg/status/update" + "/" + msgId;
+        String requestUrl = FenrofenSmartSdk.apiServer + "/doorbell/voice/msg/status/update" + "/" + msgId;
         
         GetRequest2 builder = new GetRequest2(requestUrl);
         HashMap hashMap = new HashMap();
@@ -5722,8 +5717,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // On success the raw result string is handed over without parsing, so callers must
             // parse it themselves.
             if (responseData.getResultCode() == 1001) {
-                String str = responseData.getResult();
-                callback.onSuccess(str);
+                callback.onSuccess(responseData.getResult());
             } else {
                 callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
             }
@@ -16456,8 +16450,6 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void postFaceInfo(FenrofenUser fenrofenUser, String faceName, String fileName, final IUploadFaceInfoCallback iUploadFaceInfoCallback) {
-        final Object obj = fenrofenUser;
-
         RequestParams buildForm = FormBuilders.buildForm("faceName", faceName, 5, "fileName", fileName);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/face/save");
         HttpRequest request = new PostRequest2(url)
@@ -16466,7 +16458,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, i) -> {
             // The log tag is the simple class name of the FenrofenUser passed in, not a fixed string.
-            String simpleName = obj.getClass().getSimpleName();
+            String simpleName = fenrofenUser.getClass().getSimpleName();
             StringBuilder sb = new StringBuilder("--->postFaceInfo:");
             if (ResultLogUtil.logResultCode(responseData, sb, simpleName) == 1001) {
                 // On success only aliyunFaceId is returned, as an empty string when the result
