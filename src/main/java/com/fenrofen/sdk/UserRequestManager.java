@@ -4494,7 +4494,7 @@ public final class UserRequestManager implements UserInfoProvider {
         response.execute(new ResponseStringCallback((responseData, i) -> onTransferAdvertResult(iStringCallback, responseData, i)));
     }
 
-    public final void getDeviceShadow(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str, String str2) {
+    public final void getDeviceShadow(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String productId, String deviceId) {
 
         // The HttpClient is read once into a local, so the null check and the getMqttInfo call see
         // the same instance.
@@ -4502,10 +4502,10 @@ public final class UserRequestManager implements UserInfoProvider {
 
         MqttInfo mqttInfo = (httpClientS != null) ? httpClientS.getMqttInfo() : null;
 
-        // The shadow URL carries str and str2 as raw path segments, for example apiServer +
+        // The shadow URL carries productId and deviceId as raw path segments, for example apiServer +
         // "/iothub/device/shadow/" + "a" + "/" + "b". It has no query parameters and no signed
         // token, unlike the /v1/app requests.
-        String sb = FenrofenSmartSdk.apiServer + "/iothub/device/shadow/" + str + "/" + str2;
+        String sb = FenrofenSmartSdk.apiServer + "/iothub/device/shadow/" + productId + "/" + deviceId;
 
         GetRequest2 getRequest = new GetRequest2(sb);
 
@@ -21914,20 +21914,20 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = StringFormatter.appendFormatted("/acme/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{snNum, getUserInfo2().getCountryCode()}, builder);
         PostRequest2 postRequest = new PostRequest2(url);
-        HashMap map1 = new HashMap<>();
+        HashMap headerParams = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            map1.put("userToken", userInfo1.getUserToken());
+            headerParams.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
             PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, map1, "userID"),
-                    "phoneCode", map1);
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                    "phoneCode", headerParams);
         }
-        map1.put("t", CommonRequestParams.putCommonParams(map1, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(map1, "sourceApp", FenrofenSmartSdk.partnerId, map1, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest baseRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map1, postRequest);
+        headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "\u8bf7\u6c42\u53c2\u6570:");
+        HttpRequest baseRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
         HashMap loggedParams = new HashMap<>(map);
         loggedParams.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParams));
@@ -21980,20 +21980,20 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = StringFormatter.appendFormatted("/acme/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{snNum, getUserInfo2().getCountryCode()}, builder);
         PostRequest2 postRequest = new PostRequest2(url);
-        HashMap map1 = new HashMap<>();
+        HashMap headerParams = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            map1.put("userToken", userInfo1.getUserToken());
+            headerParams.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
             PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, map1, "userID"),
-                    "phoneCode", map1);
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                    "phoneCode", headerParams);
         }
-        map1.put("t", CommonRequestParams.putCommonParams(map1, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(map1, "sourceApp", FenrofenSmartSdk.partnerId, map1, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest baseRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map1, postRequest);
+        headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "\u8bf7\u6c42\u53c2\u6570:");
+        HttpRequest baseRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
         HashMap loggedParams = new HashMap<>(map);
         loggedParams.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParams));
@@ -22053,20 +22053,20 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = StringFormatter.appendFormatted("/acme/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{snNum, getUserInfo2().getCountryCode()}, builder);
         PostRequest2 postRequest = new PostRequest2(url);
-        HashMap map1 = new HashMap<>();
+        HashMap headerParams = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            map1.put("userToken", userInfo1.getUserToken());
+            headerParams.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
             PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, map1, "userID"),
-                    "phoneCode", map1);
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                    "phoneCode", headerParams);
         }
-        map1.put("t", CommonRequestParams.putCommonParams(map1, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(map1, "sourceApp", FenrofenSmartSdk.partnerId, map1, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest baseRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map1, postRequest);
+        headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "\u8bf7\u6c42\u53c2\u6570:");
+        HttpRequest baseRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
         HashMap loggedParams = new HashMap<>(map);
         loggedParams.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParams));
@@ -22117,20 +22117,20 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = StringFormatter.appendFormatted("/acme/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{snNum, getUserInfo2().getCountryCode()}, builder);
         PostRequest2 postRequest = new PostRequest2(url);
-        HashMap map1 = new HashMap<>();
+        HashMap headerParams = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            map1.put("userToken", userInfo1.getUserToken());
+            headerParams.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
             PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, map1, "userID"),
-                    "phoneCode", map1);
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                    "phoneCode", headerParams);
         }
-        map1.put("t", CommonRequestParams.putCommonParams(map1, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(map1, "sourceApp", FenrofenSmartSdk.partnerId, map1, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest baseRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map1, postRequest);
+        headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "\u8bf7\u6c42\u53c2\u6570:");
+        HttpRequest baseRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
         HashMap loggedParams = new HashMap<>(map);
         loggedParams.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParams));
