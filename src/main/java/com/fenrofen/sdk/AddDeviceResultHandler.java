@@ -15,7 +15,7 @@ public final class AddDeviceResultHandler implements ResponseCallback {
     public final void onResult(ResponseData data, int id) {
         // Result code 1001 alone counts as success. On success, nvrNum from the JSON result is
         // passed on and the third argument is always null.
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             String nvrNum = data.getJsonResult().optString("nvrNum");
             this.callback.onSuccess(data.getResultCode(), nvrNum, null);
         } else {
