@@ -88,7 +88,7 @@ public final class ApiRequestClient implements UserInfoProvider {
         request.tag = tag;
         request.execute(new ResponseStringCallback((resp, statusCode) -> {
             int result = ResponseLogUtil.logResponse(resp, "tag", "--->getNvrIotInfoBatch:");
-            if (result == 1001) {
+            if (result == ResponseData.RESULT_OK) {
                 callback.onSuccess(JsonUtil.getIotInfoListBatch(resp.getJsonResult()));
             } else {
                 callback.onError(resp.getResultCode(), resp.getErrorMessage());
@@ -209,7 +209,7 @@ public final class ApiRequestClient implements UserInfoProvider {
         request3.tag = tag;
         request3.execute(new ResponseStringCallback((resp, statusCode) -> {
             int retCode = ResultCodeLogger.logResultCode(resp, new StringBuilder("--->setWorkMode: "), "tag");
-            if (retCode == 1001) {
+            if (retCode == ResponseData.RESULT_OK) {
                 // On success the raw result string is passed through unparsed.
                 String deviceInfo = resp.getResult();
                 cb.onSuccess(deviceInfo);
@@ -223,7 +223,7 @@ public final class ApiRequestClient implements UserInfoProvider {
         // tag must be non-null, because its class name is used as the log tag.
         String simpleName = tag.getClass().getSimpleName();
         int retCode = ResultCodeLogger.logResultCode(resp, new StringBuilder("--->getHomeInvitedContactList:"), simpleName);
-        if (retCode == 1001) {
+        if (retCode == ResponseData.RESULT_OK) {
             BaseJSONObject jsonResult = resp.getJsonResult();
             BaseJSONObject resultJson = jsonResult.optBaseJSONObject("result");
             // The contact list is read from result.historyMemberInfo and converted with Gson using
