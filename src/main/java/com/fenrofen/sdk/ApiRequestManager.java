@@ -3,6 +3,7 @@ import com.fenrofen.sdk.bean.CameraInfo;
 import com.fenrofen.sdk.bean.UserInfo;
 import com.fenrofen.sdk.bean.VitalSignsBean;
 import com.fenrofen.sdk.callback.IStringResultCallback;
+import com.fenrofen.sdk.http.ResponseData;
 import com.fenrofen.sdk.json.BaseJSONArray;
 import com.fenrofen.sdk.json.BaseJSONObject;
 import com.fenrofen.sdk.utils.GsonUtil;
@@ -202,7 +203,7 @@ public final class ApiRequestManager implements UserInfoProvider {
                 int code2 = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setBreatheDetection: "), "tag");
                 // Result code 1001 is the only one treated as success. Every other code goes to
                 // onError with the server's code and message.
-                if (code2 == 1001) {
+                if (code2 == ResponseData.RESULT_OK) {
                     callback.onSuccess(data.getResult());
                 } else {
                     callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -371,7 +372,7 @@ public final class ApiRequestManager implements UserInfoProvider {
                 int code2 = ResultCodeLogger.logResultCode(data, new StringBuilder("--->getStuckFeedRepair--IOT: "), "tag");
                 // Result code 1001 is the only one treated as success. Every other code goes to
                 // onError with the server's code and message.
-                if (code2 == 1001) {
+                if (code2 == ResponseData.RESULT_OK) {
                     callback.onSuccess(data.getResult());
                 } else {
                     callback.onError(data.getResultCode(), data.getErrorMessage());
