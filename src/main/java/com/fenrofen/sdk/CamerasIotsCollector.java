@@ -3,6 +3,7 @@ package com.fenrofen.sdk;
 import com.fenrofen.sdk.bean.CameraIotsInfo;
 import com.fenrofen.sdk.bean.RequestResult;
 import com.fenrofen.sdk.callback.IStringResultCallback;
+import com.fenrofen.sdk.http.ResponseData;
 import com.fenrofen.sdk.json.BaseJSONObject;
 import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
@@ -68,7 +69,7 @@ public final class CamerasIotsCollector implements IStringResultCallback {
       if(this.pendingCount[0] == 0) {
          if(this.hasSuccess[0]) {
             this.result.setSuccess(true);
-            this.result.setResultCode(1001);
+            this.result.setResultCode(ResponseData.RESULT_OK);
             this.result.setResult(GsonUtil.toJson(this.iotsMap));
          } else {
             this.result.setSuccess(false);
@@ -90,7 +91,7 @@ public final class CamerasIotsCollector implements IStringResultCallback {
       if(this.pendingCount[0] == 0) {
          if(this.hasSuccess[0]) {
             this.result.setSuccess(true);
-            this.result.setResultCode(1001);
+            this.result.setResultCode(ResponseData.RESULT_OK);
             this.result.setResult(GsonUtil.toJson(this.iotsMap));
          } else {
             this.result.setSuccess(false);
