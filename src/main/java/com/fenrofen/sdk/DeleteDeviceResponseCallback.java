@@ -21,7 +21,7 @@ public final class DeleteDeviceResponseCallback implements ResponseCallback {
     public final void onResult(ResponseData responseData, int requestCode) {
         // Only result code 1001 counts as success. The per-device guide flags are removed from
         // MMKV and from the system properties before the caller is told.
-        if (1001 == ResultLogUtil.logResultCode(responseData, new StringBuilder("--->deleteDevice:"), "tag")) {
+        if (ResponseData.RESULT_OK == ResultLogUtil.logResultCode(responseData, new StringBuilder("--->deleteDevice:"), "tag")) {
             MMKVUtil.remove("IS_SHOW_BABY_INSTALL_GUIDE_NO_FIRST_" + deviceId);
             MMKVUtil.remove("IS_SHOW_BABY_INSTALL_GUIDE_" + deviceId);
             System.clearProperty("IS_SHOW_BABY_INSTALL_GUIDE_" + deviceId);
