@@ -122,7 +122,7 @@ public final class DeviceConfigRequests implements UserInfoProvider {
                 responseData,
                 ResponseFormatter.appendResultCode(responseData, new StringBuilder("--->getDeviceVersion: "), "--"),
                 "UserRequestManager"
-        ) == 1001) {
+        ) == ResponseData.RESULT_OK) {
             DeviceUpgradeInfo upgradeInfo = new DeviceUpgradeInfo();
             BaseJSONObject result = responseData.getJsonResult().optBaseJSONObject("result");
             // Only the exact string "Y" forces an upgrade. A missing field defaults to "N", and
@@ -213,7 +213,7 @@ public final class DeviceConfigRequests implements UserInfoProvider {
                 // 1001 is the only code treated as success. Every other code goes to onError with
                 // the server's result code and message, so the callback is called exactly once per
                 // reply.
-                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setRemoveProtectAlertEnable: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setRemoveProtectAlertEnable: "), "tag") == ResponseData.RESULT_OK) {
                     callback2.onSuccess(data.getResult());
                     return;
                 }
@@ -284,7 +284,7 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             HttpRequest postReq = (PostRequest2) requestBuilder.addParams(params);
             postReq.tag = fenrofenUser;
             postReq.execute(new ResponseStringCallback((data, code) -> {
-                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->switchRgbLightMode: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->switchRgbLightMode: "), "tag") == ResponseData.RESULT_OK) {
                     callback2.onSuccess(data.getResult());
                     return;
                 }
@@ -347,7 +347,7 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             HttpRequest postRequest2 = (PostRequest2) requestWithClient.addParams(params);
             postRequest2.tag = fenrofenUser;
             postRequest2.execute(new ResponseStringCallback((data, code) -> {
-                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->switchRgbLightMode: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->switchRgbLightMode: "), "tag") == ResponseData.RESULT_OK) {
                     callback2.onSuccess(data.getResult());
                     return;
                 }
@@ -411,7 +411,7 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             HttpRequest postRequest2 = (PostRequest2) requestWithClient.addParams(params);
             postRequest2.tag = fenrofenUser;
             postRequest2.execute(new ResponseStringCallback((data, code) -> {
-                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setRotateEnable: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setRotateEnable: "), "tag") == ResponseData.RESULT_OK) {
                     callback2.onSuccess(data.getResult());
                     return;
                 }
