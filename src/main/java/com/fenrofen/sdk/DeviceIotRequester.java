@@ -119,7 +119,7 @@ public final class DeviceIotRequester implements UserInfoProvider {
                 int result = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setFeedPlanList: "), "tag");
                 // The server signals success with result code 1001. Any other code goes to onError
                 // with the server's own code and message.
-                if (result == 1001) {
+                if (result == ResponseData.RESULT_OK) {
                     callback.onSuccess(data.getResult());
                 } else {
                     callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -201,7 +201,7 @@ public final class DeviceIotRequester implements UserInfoProvider {
             request.tag = accessToken;
             request.execute(new ResponseStringCallback((data, httpCode) -> {
                 int result = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setFeedSoundEnable: "), "tag");
-                if (result == 1001) {
+                if (result == ResponseData.RESULT_OK) {
                     callback2.onSuccess(data.getResult());
                 } else {
                     callback2.onError(data.getResultCode(), data.getErrorMessage());
@@ -427,7 +427,7 @@ public final class DeviceIotRequester implements UserInfoProvider {
             request.tag = accessToken;
             request.execute(new ResponseStringCallback((data, httpCode) -> {
                 int result = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setIotProperty:"), "tag");
-                if (result == 1001) {
+                if (result == ResponseData.RESULT_OK) {
                     callback.onSuccess(data.getResult());
                 } else {
                     // Only this setter logs the error message before forwarding it to the
@@ -446,7 +446,7 @@ public final class DeviceIotRequester implements UserInfoProvider {
     public final void handleHunting4gInfoResponse(final IHunting4gInfoCallback callback, ResponseData responseData,
                                                   int httpCode) {
         int result = ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->get4gHuntingAddValueInfo: ");
-        if (result == 1001) {
+        if (result == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getHunting4gInfo(responseData.getJsonResult()));
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
