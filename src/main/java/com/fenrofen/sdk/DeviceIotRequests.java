@@ -3,6 +3,7 @@ import com.fenrofen.sdk.bean.CameraInfo;
 import com.fenrofen.sdk.bean.UserInfo;
 import com.fenrofen.sdk.callback.IBatchIotInfoCallback;
 import com.fenrofen.sdk.callback.IStringResultCallback;
+import com.fenrofen.sdk.http.ResponseData;
 import com.fenrofen.sdk.json.BaseJSONObject;
 import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.JsonUtil;
@@ -175,7 +176,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             int code = ResultCodeLogger.logResultCode(response, new StringBuilder("--->updateFamilyMemberNickname:"), "tag");
             // Only result code 1001 counts as success. Every other code goes to onError with the
             // server's code and message.
-            if (code == 1001) {
+            if (code == ResponseData.RESULT_OK) {
                 callback.onSuccess(response.getResult());
             } else {
                 callback.onError(response.getResultCode(), response.getErrorMessage());
@@ -206,7 +207,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
         httpRequest.tag = caller;
         httpRequest.execute(new ResponseStringCallback((response, errorCode) -> {
             int resultCode = ResultCodeLogger.logResultCode(response, new StringBuilder("--->deleteRoom:"), "tag");
-            if (resultCode == 1001) {
+            if (resultCode == ResponseData.RESULT_OK) {
                 callback.onSuccess(response.getResult());
             } else {
                 callback.onError(response.getResultCode(), response.getErrorMessage());
@@ -269,7 +270,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             int resultCode = ResultCodeLogger.logResultCode(
                     response, new StringBuilder("--->getIotInfoBatch:"), "tag");
 
-            if (resultCode == 1001) {
+            if (resultCode == ResponseData.RESULT_OK) {
                 // Only on 1001 is the JSON result turned into the batch list, and that parsing is
                 // left to JsonUtil.getIotInfoListBatch.
                 callback.onSuccess(JsonUtil.getIotInfoListBatch(response.getJsonResult()));
@@ -365,7 +366,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             paramsRequest.execute(new ResponseStringCallback((response, statusCode) -> {
                 int resultCode = ResultCodeLogger.logResultCode(response,
                         new StringBuilder("--->setLaserBrightness: "), "tag");
-                if (resultCode == 1001) {
+                if (resultCode == ResponseData.RESULT_OK) {
                     callback.onSuccess(response.getResult());
                 } else {
                     callback.onError(response.getResultCode(), response.getErrorMessage());
@@ -459,7 +460,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             paramsRequest.execute(new ResponseStringCallback((response, statusCode) -> {
                 int resultCode = ResultCodeLogger.logResultCode(response,
                         new StringBuilder("--->setLedEnable: "), "tag");
-                if (resultCode == 1001) {
+                if (resultCode == ResponseData.RESULT_OK) {
                     callback.onSuccess(response.getResult());
                 } else {
                     callback.onError(response.getResultCode(), response.getErrorMessage());
@@ -548,7 +549,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             paramsRequest.execute(new ResponseStringCallback((response, statusCode) -> {
                 int resultCode = ResultCodeLogger.logResultCode(response,
                         new StringBuilder("--->setLensSwitchStatus: "), "tag");
-                if (resultCode == 1001) {
+                if (resultCode == ResponseData.RESULT_OK) {
                     callback.onSuccess(response.getResult());
                 } else {
                     callback.onError(response.getResultCode(), response.getErrorMessage());
