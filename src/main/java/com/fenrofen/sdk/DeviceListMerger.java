@@ -4,6 +4,7 @@ import io.reactivex.functions.BiFunction;
 
 import com.fenrofen.sdk.bean.FenrofenDevice;
 import com.fenrofen.sdk.bean.RequestResult;
+import com.fenrofen.sdk.http.ResponseData;
 import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 
@@ -35,7 +36,7 @@ public final class DeviceListMerger implements BiFunction {
             // When the IoT result failed with 1001, the old result's code and message are
             // reported. Otherwise the IoT result's code and message are used, even when only the
             // old request failed.
-            if (iotDeviceListResult.getResultCode() == 1001) {
+            if (iotDeviceListResult.getResultCode() == ResponseData.RESULT_OK) {
                 finalResult.setResultCode(oldDeviceListResult.getResultCode());
                 finalResult.setErrorMsg(oldDeviceListResult.getErrorMsg());
             } else {
