@@ -9,6 +9,7 @@ import com.fenrofen.sdk.bean.CameraInfo;
 import com.fenrofen.sdk.bean.CameraIotsInfo;
 import com.fenrofen.sdk.bean.FenrofenDevice;
 import com.fenrofen.sdk.bean.RequestResult;
+import com.fenrofen.sdk.http.ResponseData;
 import com.fenrofen.sdk.json.BaseJSONObject;
 import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
@@ -58,7 +59,7 @@ public final class DeviceListSubscriber implements ObservableOnSubscribe<Request
             // The code is recorded before the switch so a failure result carries it too.
             requestResult.setResultCode(resultCode);
             switch (resultCode) {
-                case 1001:
+                case ResponseData.RESULT_OK:
                     BaseJSONObject json = data.getJsonResult();
                     // Runs before the new list is stored on FenrofenUser below, so the clear never
                     // follows setFenrofenDevice.
