@@ -5,6 +5,7 @@ import com.fenrofen.sdk.bean.ProductKinds;
 import com.fenrofen.sdk.bean.UserInfo;
 import com.fenrofen.sdk.callback.IProduct2Callback;
 import com.fenrofen.sdk.callback.IStringResultCallback;
+import com.fenrofen.sdk.http.ResponseData;
 import com.fenrofen.sdk.json.BaseJSONObject;
 import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
@@ -189,7 +190,7 @@ public final class DeviceRequestManager implements UserInfoProvider {
                 // 1001 is the only code treated as success. Any other code is forwarded with the
                 // server's own code and error message.
                 int logResultCode = ResultLogUtil.logResultCode(t11, new StringBuilder("--->setWatermarkSwitch: "), "tag");
-                if (logResultCode == 1001) {
+                if (logResultCode == ResponseData.RESULT_OK) {
                     callback.onSuccess(t11.getResult());
                 } else {
                     callback.onError(t11.getResultCode(), t11.getErrorMessage());
@@ -277,7 +278,7 @@ public final class DeviceRequestManager implements UserInfoProvider {
         lastTask.f((new ResponseStringCallback((t3, t4) -> {
             String simpleName = fenrofenUser.getClass().getSimpleName();
             int logResultCode = ResultLogUtil.logResultCode(t3, new StringBuilder("--->getMainAddProductList:"), simpleName);
-            if (logResultCode == 1001) {
+            if (logResultCode == ResponseData.RESULT_OK) {
                 // Only the "result" object of the response is mapped to ProductKinds. Any sibling
                 // fields in the JSON are ignored.
                 productsCallback.onSuccess(GsonUtil.fromJson(t3.getJsonResult().optBaseJSONObject("result").toString(), ProductKinds.class));
