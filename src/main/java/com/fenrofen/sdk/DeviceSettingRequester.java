@@ -5,6 +5,7 @@ import app.network.ResponseStringCallback;
 import com.fenrofen.sdk.bean.CameraInfo;
 import com.fenrofen.sdk.bean.UserInfo;
 import com.fenrofen.sdk.callback.IStringResultCallback;
+import com.fenrofen.sdk.http.ResponseData;
 import com.fenrofen.sdk.json.BaseJSONObject;
 import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
@@ -230,7 +231,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
                     int resultCode = ResultLogUtil.logResultCode(data, new StringBuilder("--->setSleepDetEnable: "), "tag");
                     // 1001 is the only result code treated as success. Any other value goes to
                     // onError with the response's own code and message.
-                    if (resultCode == 1001) {
+                    if (resultCode == ResponseData.RESULT_OK) {
                         callback.onSuccess(data.getResult());
                     } else {
                         callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -327,7 +328,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
         call1.execute(
                 new ResponseStringCallback((data, code) -> {
                     int resultCode = ResultLogUtil.logResultCode(data, new StringBuilder("--->setSdRecordVideoEnable: "), "tag");
-                    if (resultCode == 1001) {
+                    if (resultCode == ResponseData.RESULT_OK) {
                         callback.onSuccess(data.getResult());
                     } else {
                         callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -426,7 +427,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
         call1.execute(
                 new ResponseStringCallback((data, code) -> {
                     int resultCode = ResultLogUtil.logResultCode(data, new StringBuilder("--->setSdMaxDays: "), "tag");
-                    if (resultCode == 1001) {
+                    if (resultCode == ResponseData.RESULT_OK) {
                         callback.onSuccess(data.getResult());
                     } else {
                         callback.onError(data.getResultCode(), data.getErrorMessage());
