@@ -2,6 +2,7 @@ package com.fenrofen.sdk;
 
 import com.fenrofen.sdk.bean.UserInfo;
 import com.fenrofen.sdk.callback.IStringResultCallback;
+import com.fenrofen.sdk.http.ResponseData;
 import com.fenrofen.sdk.json.BaseJSONObject;
 import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
@@ -104,7 +105,7 @@ public final class DeviceSettingsApi implements UserInfoProvider {
                 // Only 1001 counts as success. The code tested is the one returned by
                 // logResultCode, but onError reports data.getResultCode() and the server's
                 // message.
-                if (resultCode == 1001) {
+                if (resultCode == ResponseData.RESULT_OK) {
                     resultCallback.onSuccess(data.getResult());
                 } else {
                     resultCallback.onError(data.getResultCode(), data.getErrorMessage());
@@ -185,7 +186,7 @@ public final class DeviceSettingsApi implements UserInfoProvider {
                 StringBuilder sb3 = new StringBuilder("--->setCloudUploadEnable: ");
                 int logResult = ResultCodeLogger.logResultCode(data, sb3, "tag");
                 // Any result code other than 1001, including failures, is passed to onError.
-                if (logResult == 1001) {
+                if (logResult == ResponseData.RESULT_OK) {
                     callback.onSuccess(data.getResult());
                 } else {
                     callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -256,7 +257,7 @@ public final class DeviceSettingsApi implements UserInfoProvider {
             request2.enqueue(new ResponseStringCallback((data, code) -> {
                 StringBuilder sb3 = new StringBuilder("--->coverDetEnable: ");
                 int logResult = ResultCodeLogger.logResultCode(data, sb3, "tag");
-                if (logResult == 1001) {
+                if (logResult == ResponseData.RESULT_OK) {
                     callback.onSuccess(data.getResult());
                 } else {
                     callback.onError(data.getResultCode(), data.getErrorMessage());
