@@ -2,6 +2,7 @@ package com.fenrofen.sdk;
 
 import com.fenrofen.sdk.callback.IRedirectCallback;
 import com.fenrofen.sdk.callback.IStringResultCallback;
+import com.fenrofen.sdk.http.ResponseData;
 import com.fenrofen.sdk.utils.SdkUtils;
 
 import app.network.RequestParams;
@@ -60,7 +61,7 @@ public final class EmailCheckStatusRedirect implements IRedirectCallback {
             // 1001 is the success result code
             if (ResultLogUtil.logResultCode(data,
                     ResultCodeAppender.append(data, new StringBuilder("--->getEmailSign: "), "---"),
-                    "UserRequestManager") == 1001) {
+                    "UserRequestManager") == ResponseData.RESULT_OK) {
                 // On 1001 without a "result" key no callback fires at all.
                 if (data.getJsonResult().has("result")) {
                     JsonResultExtractor.extractValue(data, "result", resultCallback);
