@@ -116,7 +116,7 @@ public final class FenrofenApi implements UserInfoProvider {
     public final void onRedirectResponse(String account, IRedirectCallback callback, String countryCode, String phoneCode, Object tag,
             ResponseData resultData, int i) {
         Logger.i("tag", "--->redirect: " + resultData.getResult() + " statusCode=" + resultData.getStatusCode());
-        if (resultData.getResultCode() == 1001) {
+        if (resultData.getResultCode() == ResponseData.RESULT_OK) {
             if (resultData.getJsonResult().has("result")) {
                 BaseJSONObject jsonObject = resultData.getJsonResult().optBaseJSONObject("result");
                 String apiServer = jsonObject.optString("apiServer");
@@ -213,7 +213,7 @@ public final class FenrofenApi implements UserInfoProvider {
     public final void onRedirect2Response(String account, IRedirectCallback callback, int currentServerIndex, String countryCode, String phoneCode,
             Object tag, ResponseData resultData, int i) {
         int resultCode = ResultCodeLogger.logResultCode(resultData, new StringBuilder("--->redirect2: "), "tag");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             if (resultData.getJsonResult().has("result")) {
                 BaseJSONObject jsonObject = resultData.getJsonResult().optBaseJSONObject("result");
                 String apiServer = jsonObject.optString("apiServer");
@@ -346,7 +346,7 @@ public final class FenrofenApi implements UserInfoProvider {
 
     public final void onDeviceParamsResponse(IGetDeviceParamsCallback callback, ResponseData resultData, int i) {
         if (ResultCodeLogger.logResultCode(resultData, new StringBuilder("--->getDeviceParams--IOT: "), "UserRequestManager")
-                == 1001) {
+                == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getDeviceParamsIot(resultData.getJsonResult().optBaseJSONObject("result")));
             return;
         }
@@ -394,7 +394,7 @@ public final class FenrofenApi implements UserInfoProvider {
             request.tag = tag;
             request.execute(new ResponseStringCallback((resultData, i) -> {
                 int resultCode = ResultCodeLogger.logResultCode(resultData, new StringBuilder("--->loginWithThird-redirect: "), "tag");
-                if (resultCode == 1001) {
+                if (resultCode == ResponseData.RESULT_OK) {
                     if (resultData.getJsonResult().has("result")) {
                         BaseJSONObject jsonObject = resultData.getJsonResult().optBaseJSONObject("result");
                         String apiServer = jsonObject.optString("apiServer");
@@ -652,7 +652,7 @@ public final class FenrofenApi implements UserInfoProvider {
     public final void onAiSummaryCalendarResult(IAiSummaryCalendarCallback callback, ResponseData data, int code) {
         if (ResultCodeLogger.logResultCode(data,
                 ResponseFormatter.appendResultCode(data, new StringBuilder("--->getAiSummaryCalendar: "), "--"),
-                "UserRequestManager") == 1001) {
+                "UserRequestManager") == ResponseData.RESULT_OK) {
             ArrayList<Integer> list = new ArrayList<>();
             // A missing body or result array still gives onSuccess, with an empty list.
             if (data.getJsonResult() != null) {
@@ -712,7 +712,7 @@ public final class FenrofenApi implements UserInfoProvider {
         paramsRequest.execute(new ResponseStringCallback((data, code) -> {
             // On code 1001 the "result" array is handed to JsonUtil for parsing. Any other code
             // goes to onError.
-            if (data.getResultCode() == 1001) {
+            if (data.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(JsonUtil.getNvrLists(data.getJsonResult().optBaseJSONArray("result")));
                 return;
             }
@@ -729,7 +729,7 @@ public final class FenrofenApi implements UserInfoProvider {
         // Only code 1001 parses the "device" array. Every other code is reported through onError.
         request.execute(new ResponseStringCallback((data, code) -> {
             Logger.i("--->getAlarmMessageStatusForDev", data.getResult());
-            if (data.getResultCode() == 1001) {
+            if (data.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(JsonUtil.getPPSDeviceMsgInfos(data.getJsonResult().optBaseJSONArray("device")));
                 return;
             }
@@ -745,7 +745,7 @@ public final class FenrofenApi implements UserInfoProvider {
         request.execute(new ResponseStringCallback((data, code) -> {
             // The result code is logged and then compared. On 1001 only the
             // "friendAndShareDeviceMsg" array is parsed.
-            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getSystemMessage:"), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getSystemMessage:"), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(JsonUtil.getMessageFriendInfos(data.getJsonResult()
                         .optBaseJSONArray("friendAndShareDeviceMsg")));
                 return;
