@@ -105,7 +105,7 @@ public final class FenrofenApiService implements UserInfoProvider {
         request.execute(new ResponseStringCallback((response, error) -> {
             // 1001 is the success code. Every other code goes to onError with the response's code
             // and message.
-            if (response.getResultCode() == 1001) {
+            if (response.getResultCode() == ResponseData.RESULT_OK) {
                 // 请求成功
                 callback.onSuccess(response.getResult());
             } else {
@@ -218,7 +218,7 @@ public final class FenrofenApiService implements UserInfoProvider {
                 // 1001 is the success code. A success without a "result" object falls back to the
                 // retry chain, and so does any other code. The chain starts at the index chosen
                 // for the country.
-                if (ResultCodeLogger.logResultCode(response, new StringBuilder("--->login2-redirect: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(response, new StringBuilder("--->login2-redirect: "), "tag") == ResponseData.RESULT_OK) {
                     if (!response.getJsonResult().has("result")) {
                         loginWithRedirectRetry(ServerType.getRetryServerIndex(countryCode), loginName, countryCode, phoneCode, userAccount, password, logServer, callback, fenrofenUser);
                         return;
@@ -350,7 +350,7 @@ public final class FenrofenApiService implements UserInfoProvider {
         HttpRequest request = getRequest2.headers(SdkUtils.getOKHttpHeader("/v1/app/baby/info/save")).params(paramsAll.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((response, error) -> {
-            if (response.getResultCode() == 1001) {
+            if (response.getResultCode() == ResponseData.RESULT_OK) {
                 // 请求成功
                 callback.onSuccess(response.getResult());
             } else {
@@ -389,7 +389,7 @@ public final class FenrofenApiService implements UserInfoProvider {
         HttpRequest request = getRequest2.headers(SdkUtils.getOKHttpHeader("/v1/app/baby/growthRecord/save")).params(paramsAll.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((response, error) -> {
-            if (response.getResultCode() == 1001) {
+            if (response.getResultCode() == ResponseData.RESULT_OK) {
                 // 请求成功
                 callback.onSuccess(response.getResult());
             } else {
@@ -532,7 +532,7 @@ public final class FenrofenApiService implements UserInfoProvider {
     public final void onRedirectRetryResponse(String userAccount, String loginName, String phoneCode, String password, boolean logServer,
                                               ILoginCallback callback, Object obj, int serverIndex, String server, String path,
                                               String countryCode, ResponseData response, int error) {
-        if (ResultCodeLogger.logResultCode(response, new StringBuilder("--->login2-redirect: "), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(response, new StringBuilder("--->login2-redirect: "), "tag") == ResponseData.RESULT_OK) {
             // Unlike the first redirect attempt, a success code without "result" ends the login
             // with an error instead of retrying.
             if (response.getJsonResult().has("result")) {
