@@ -152,7 +152,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             request1.execute(new ResponseStringCallback((data, requestCode) -> {
                 // 1001 is the only result code treated as success here and in every handler below;
                 // any other code goes to onError with the server message.
-                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->upgradeDevice--IOT:"), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->upgradeDevice--IOT:"), "tag") == ResponseData.RESULT_OK) {
                     callback.onSuccess(data.getResult());
                     return;
                 }
@@ -186,7 +186,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
         okHttpRequest.retryCount = 3;
         okHttpRequest.tag = tag;
         okHttpRequest.execute(new ResponseStringCallback((data, requestCode) -> {
-            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getCloudShortVideo: "), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getCloudShortVideo: "), "tag") == ResponseData.RESULT_OK) {
                 BaseJSONArray array = data.getJsonResult().optBaseJSONObject("result").optBaseJSONArray("vedioInfo");
                 ArrayList<VideoInfo> list = new ArrayList<>();
                 for (int position = 0; position < array.length(); position++) {
@@ -219,7 +219,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
      * arrives, whichever one that is.
      */
     public final void handleJoinFamilyDevicePage(AtomicInteger pendingCount, List accumulator, RequestResult pageResult, ObservableEmitter emitter, ResponseData data, int status) {
-        if (ResponseLogUtil.logResponse(data, "UserRequestManager", "--->getJoinFamilyDeviceList: ") == 1001) {
+        if (ResponseLogUtil.logResponse(data, "UserRequestManager", "--->getJoinFamilyDeviceList: ") == ResponseData.RESULT_OK) {
             synchronized (accumulator) {
                 accumulator.addAll(FenrofenDeviceUtil.ParsingDevice(JsonUtil.getFenrofenDevice(data.getJsonResult())));
             }
@@ -250,7 +250,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
                     Log.i("tag",
                             ResultCodeAppender.append(data, new StringBuilder("----uploadOtherAvatar\uff1a"), "-----")
                                     .append(data.getResult()).toString());
-                    if (data.getResultCode() == 1001) {
+                    if (data.getResultCode() == ResponseData.RESULT_OK) {
                         // Only signedUrl from the result object is passed on.
                         callback.onSuccess(data.getJsonResult().optBaseJSONObject("result").optString("signedUrl"));
                         return;
@@ -330,7 +330,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
         request.tag = tag;
 
         request.execute(new ResponseStringCallback((data, i) -> {
-            if (data.getResultCode() == 1001) {
+            if (data.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess();
                 return;
             }
@@ -363,7 +363,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             HttpRequest request = (PostRequest2) postRequest2.params(params);
             request.tag = tag;
             request.execute(new ResponseStringCallback((data, requestCode) -> {
-                if (data.getResultCode() == 1001) {
+                if (data.getResultCode() == ResponseData.RESULT_OK) {
                     // optString with "" means missing fields reach the callback as empty strings,
                     // never null.
                     callback.onSuccess(data.getJsonResult().optString("userIDS", ""),
@@ -396,7 +396,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             request.tag = tag;
             request.execute(new ResponseStringCallback((data, requestCode) -> {
                 Log.i("tag", "----\u5206\u4eab\uff1a" + data.getResult());
-                if (data.getResultCode() == 1001) {
+                if (data.getResultCode() == ResponseData.RESULT_OK) {
                     callback.onSuccess(data.getJsonResult().optString("userIDS", ""),
                             data.getJsonResult().optString("deviceID", ""));
                     return;
@@ -428,7 +428,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             // tag must not be null: its class name is read inside the response handler, so a null
             // tag fails only when the response arrives.
             String simpleName = tag.getClass().getSimpleName();
-            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->bindChimeSubDevices:"), simpleName) == 1001) {
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->bindChimeSubDevices:"), simpleName) == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
                 return;
             }
@@ -464,7 +464,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
         request.retryCount = 1;
         request.tag = tag;
         request.execute(new ResponseStringCallback((data, i) -> {
-            if (data.getResultCode() == 1001) {
+            if (data.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getJsonResult().optString("deviceID", ""));
                 return;
             }
@@ -580,7 +580,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             request.enqueue(new ResponseStringCallback((data, code) -> {
                 // Only result code 1001 counts as success. Any other code, including a failed
                 // parse, goes to onError with the server's code and message.
-                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->SDCardFormat--IOT: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->SDCardFormat--IOT: "), "tag") == ResponseData.RESULT_OK) {
                     listener.onSuccess(data.getResult());
                 } else {
                     listener.onError(data.getResultCode(), data.getErrorMessage());
@@ -734,7 +734,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             PostRequest2 request = (PostRequest2) postRequest.withParams(map);
             request.tag = info;
             request.enqueue(new ResponseStringCallback((data, code) -> {
-                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getSDCardInfo--IOT: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getSDCardInfo--IOT: "), "tag") == ResponseData.RESULT_OK) {
                     listener.onSuccess(data.getResult());
                 } else {
                     listener.onError(data.getResultCode(), data.getErrorMessage());
@@ -886,7 +886,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             request.enqueue(new ResponseStringCallback((data, code) -> {
                 // Success is code 1001 only, and the raw result string is handed on without
                 // parsing.
-                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->stopPTZ:"), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->stopPTZ:"), "tag") == ResponseData.RESULT_OK) {
                     listener.onSuccess(data.getResult());
                 } else {
                     listener.onError(data.getResultCode(), data.getErrorMessage());
@@ -902,7 +902,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
 	 * code reports the server's code and message through onFailed.
 	 */
 	public final void onCustomAiListResult(ICustomAiListCallback callback, ResponseData response, int code) {
-		if (ResultCodeLogger.logResultCode(response, new StringBuilder("--->getCustomAiList: "), "UserRequestManager") == 1001) {
+		if (ResultCodeLogger.logResultCode(response, new StringBuilder("--->getCustomAiList: "), "UserRequestManager") == ResponseData.RESULT_OK) {
 	        // A missing "result" field gives optString's empty default, and that is what gets
 	        // handed to GsonUtil.
 	        callback.onSuccess(GsonUtil.fromJson(response.getJsonResult().optString("result"), CustomAiInfo.class));
