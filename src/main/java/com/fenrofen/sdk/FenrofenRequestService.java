@@ -167,7 +167,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
      * actual code is passed to onSuccess so the caller can tell the two apart.
      */
     public final void handleAddDeviceResponse(CameraInfo cameraInfo, IAddDeviceCallback addDeviceCallback, ResponseData result, int responseCode) {
-        if (ResultCodeLogger.logResultCode(result, new StringBuilder("--->addDevice: "), "UserRequestManager") == 1001 || result.getResultCode() == 1059) {
+        if (ResultCodeLogger.logResultCode(result, new StringBuilder("--->addDevice: "), "UserRequestManager") == ResponseData.RESULT_OK || result.getResultCode() == 1059) {
             String sn = cameraInfo.getSnNum();
             // A response without deviceID yields an empty string rather than null.
             String deviceId = result.getJsonResult().optString("deviceID", "");
@@ -290,7 +290,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, resultCode1) -> {
             // Only 1001 counts as success here. Every other code, including 1059, goes to onError.
-            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFollowBabyEnable: "), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFollowBabyEnable: "), "tag") == ResponseData.RESULT_OK) {
                 followBabySwitch.onSuccess(responseData.getResult());
             } else {
                 followBabySwitch.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -359,7 +359,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
      * message.
      */
     public final void handleCloud1PackageInfoResponse(ICloudPackageCallback iCloudPackageCallback, ResponseData result, int i) {
-        if (ResponseLogUtil.logResponse(result, "UserRequestManager", "--->getCloud1PackageInfo: ") == 1001) {
+        if (ResponseLogUtil.logResponse(result, "UserRequestManager", "--->getCloud1PackageInfo: ") == ResponseData.RESULT_OK) {
             iCloudPackageCallback.onSuccess(JsonUtil.getCloud1ServicePackageInfo(result.getJsonResult()));
         } else {
             iCloudPackageCallback.onError(result.getResultCode(), result.getErrorMessage());
