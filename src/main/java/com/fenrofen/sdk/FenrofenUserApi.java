@@ -84,7 +84,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, code) -> {
                 int resultCode = ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->getAlarmMessagesForDev:"),"tag");
-                if (resultCode == 1001) {
+                if (resultCode == ResponseData.RESULT_OK) {
                     CameraInfo cameraInfo=new CameraInfo();
                     cameraInfo.setIotType(responseData.getJsonResult().optInt("iotType", -1));
                     cameraInfo.setCloudType(responseData.getJsonResult().optInt("cloudType", -1));
@@ -154,7 +154,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
         request.mode = 1;
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, code) -> {
-                if (responseData.getResultCode() == 1001) {
+                if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                     // A status of 0 or a missing status means offline; any other value means
                     // online. The device ID passed back is the one echoed by the server, "" if
                     // absent.
@@ -202,7 +202,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
      */
     public final void handleCanBindDeviceList(IServiceDeviceListCallback iGetServiceDeviceListCallback, ResponseData responseData, int code) {
         int resultCode = ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getCanBindDeviceList: ");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             iGetServiceDeviceListCallback.onSuccess(JsonUtil.getCanBindDeviceList(responseData.getJsonResult()));
         } else {
             iGetServiceDeviceListCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -238,7 +238,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
         Logger.i("请求参数:", GsonUtil.toJson(param));
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, code) -> {
-                if (responseData.getResultCode() == 1001) {
+                if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                     // Passes the msgID echoed by the server, 0 if absent, not the argument.
                     iDealSystemCallback.onSuccess(responseData.getJsonResult().optLong("msgID", 0));
                 } else {
@@ -395,7 +395,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
             // With no Ali cameras, success with code 1001 is emitted without a request, so the
             // combined query is not left waiting on this source.
             requestResult.setSuccess(true);
-            requestResult.setResultCode(1001);
+            requestResult.setResultCode(ResponseData.RESULT_OK);
             observableEmitter2.onNext(requestResult);
         }
     }
@@ -448,7 +448,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
         request.mode = 0;
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, code) -> {
-                if (responseData.getResultCode() == 1001) {
+                if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                     iGetBindDeviceList.onSuccess(JsonUtil.getNvrCameraInfos(responseData.getJsonResult().optBaseJSONArray("bindingDevList")),JsonUtil.getNvrCameraInfos(responseData.getJsonResult().optBaseJSONArray("unbindingDevList")));
                 } else {
                     iGetBindDeviceList.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -482,7 +482,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
         Logger.i("请求参数:", GsonUtil.toJson(param));
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, code) -> {
-                if (responseData.getResultCode()==1001){
+                if (responseData.getResultCode()==ResponseData.RESULT_OK){
                     // Passes the msgID echoed by the server, 0 if absent.
                     iDealSystemCallback.onSuccess(responseData.getJsonResult().optLong("msgID",0));
                 }else {
