@@ -141,7 +141,7 @@ public final class IotModelRequests implements UserInfoProvider {
         paramsRequest.execute(new ResponseStringCallback((res, erroCode) -> {
             // 1001 is the success code here. Any other code goes to onError with the server's code
             // and message.
-            if (ResultCodeLogger.logResultCode(res, new StringBuilder("--->setHumanFrameEnable: "), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(res, new StringBuilder("--->setHumanFrameEnable: "), "tag") == ResponseData.RESULT_OK) {
                 HumanFramelevelCallback.onSuccess(res.getResult());
             } else {
                 HumanFramelevelCallback.onError(res.getResultCode(), res.getErrorMessage());
@@ -365,7 +365,7 @@ public final class IotModelRequests implements UserInfoProvider {
     public final void onAdd4GDeviceResult(IAddDeviceCallback addDeviceCallback, ResponseData res, int erroCode) {
         // 1001 marks success. The result code is also appended to the log line before it is
         // compared.
-        if (ResultCodeLogger.logResultCode(res, ResponseFormatter.appendResultCode(res, new StringBuilder("--->add4GDevice: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(res, ResponseFormatter.appendResultCode(res, new StringBuilder("--->add4GDevice: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             // A missing licenseId yields "" rather than null, so the callback always gets a
             // non-null string on this path.
             String licenseId = res.getJsonResult().optBaseJSONObject("result").optString("licenseId", "");
