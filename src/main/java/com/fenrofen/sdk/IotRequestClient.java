@@ -227,7 +227,7 @@ public final class IotRequestClient implements UserInfoProvider {
         request.f(new ResponseStringCallback((data, integer) -> {
             // A 1001 code passes the result string to onSuccess. Any other code passes the
             // response's code and message to onError.
-            if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setOnvif: "), "tag") == 1001) {
+            if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setOnvif: "), "tag") == ResponseData.RESULT_OK) {
                 streamCallback.onSuccess(data.getResult());
             } else {
                 streamCallback.onError(data.getResultCode(), data.getErrorMessage());
@@ -377,7 +377,7 @@ public final class IotRequestClient implements UserInfoProvider {
             postRequest.f(new ResponseStringCallback((responseData, requestCode) -> {
                 // Only code 1001 reaches onSuccess with the result string. Any other code goes to
                 // onError with the response's code and message.
-                if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->setNoEatDetEnable: "), "tag") == 1001) {
+                if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->setNoEatDetEnable: "), "tag") == ResponseData.RESULT_OK) {
                     noEatEnableAdapter.onSuccess(responseData.getResult());
                 } else {
                     noEatEnableAdapter.onError(responseData.getResultCode(), responseData.getErrorMessage());
