@@ -2,6 +2,7 @@ package com.fenrofen.sdk;
 
 import com.fenrofen.sdk.bean.CameraIotsInfo;
 import com.fenrofen.sdk.bean.RequestResult;
+import com.fenrofen.sdk.http.ResponseData;
 import com.fenrofen.sdk.utils.GsonUtil;
 
 import io.reactivex.ObservableEmitter;
@@ -41,7 +42,7 @@ public final class MultiResultCollector implements FailureHandler {
             // A true flag makes the whole batch succeed, even though this call is a failure.
             if (successFlags[0]) {
                 requestResult.setSuccess(true);
-                requestResult.setResultCode(1001);
+                requestResult.setResultCode(ResponseData.RESULT_OK);
                 requestResult.setResult(GsonUtil.toJson(results));
             } else {
                 requestResult.setSuccess(false);
