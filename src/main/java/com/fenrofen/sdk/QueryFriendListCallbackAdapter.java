@@ -22,7 +22,7 @@ public final class QueryFriendListCallbackAdapter implements ResponseCallback {
     @Override
     public void onResult(ResponseData responseData, int requestCode) {
         // 1001 is the only code treated as success; every other code goes to onError.
-        if (responseData.getResultCode() == 1001) {
+        if (responseData.getResultCode() == ResponseData.RESULT_OK) {
             // The list is read from the "nvrShareList" array of the JSON result.
             ArrayList<ShareFriendInfo> friendList = JsonUtil.getNvrFriendInfos(
                     responseData.getJsonResult().optBaseJSONArray("nvrShareList"));
