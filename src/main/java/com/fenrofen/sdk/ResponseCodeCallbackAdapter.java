@@ -16,7 +16,7 @@ public final class ResponseCodeCallbackAdapter implements ResponseCallback {
     public void onResult(ResponseData data, int rowId) {
         // Only result code 1001 counts as success. Any other code is forwarded to onError with the
         // response's error message.
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
