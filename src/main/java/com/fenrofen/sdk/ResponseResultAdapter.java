@@ -16,7 +16,7 @@ public final class ResponseResultAdapter implements ResponseCallback {
     public void onResult(ResponseData data, int method) {
         // Only result code 1001 counts as success. Any other code goes to onError with the
         // response's own message. The method argument is ignored.
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
             return;
         }
