@@ -20,7 +20,7 @@ public final class ResponseResultHandler implements ResponseCallback {
      */
     @Override
     public final void onResult(ResponseData text, int requestCode) {
-        if (text.getResultCode() == 1001) {
+        if (text.getResultCode() == ResponseData.RESULT_OK) {
             this.callback.onSuccess();
         } else {
             this.callback.onError(text.getResultCode(), text.getErrorMessage());
