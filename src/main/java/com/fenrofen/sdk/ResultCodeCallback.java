@@ -16,7 +16,7 @@ public final class ResultCodeCallback implements ResponseCallback {
     public final void onResult(ResponseData responseData, int i) {
         // Only result code 1001 counts as success; any other code goes to onError with the
         // server's error message.
-        if (responseData.getResultCode() == 1001) {
+        if (responseData.getResultCode() == ResponseData.RESULT_OK) {
             this.callback.onSuccess();
         } else {
             this.callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
