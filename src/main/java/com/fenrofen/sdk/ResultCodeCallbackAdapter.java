@@ -16,7 +16,7 @@ public final class ResultCodeCallbackAdapter implements ResponseCallback {
     public void onResult(ResponseData data, int rowId) {
         // 1001 is the only success code. Any other result forwards its code and error message to
         // onError. rowId is ignored.
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
