@@ -17,7 +17,7 @@ public final class ResultCodeResponseCallback implements ResponseCallback {
 
    @Override
    public final void onResult(ResponseData response, int requestCode) {
-      if (response.getResultCode() == 1001) {
+      if (response.getResultCode() == ResponseData.RESULT_OK) {
          this.callback.onSuccess();
       } else {
          // Any other code is forwarded together with the server's error message.
