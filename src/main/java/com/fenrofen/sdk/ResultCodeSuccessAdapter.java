@@ -16,7 +16,7 @@ public final class ResultCodeSuccessAdapter implements ResponseCallback {
    public final void onResult(ResponseData data, int r) {
       // Only result code 1001 counts as success. Every other code goes to onError with the
       // server's message.
-      if (data.getResultCode() == 1001) {
+      if (data.getResultCode() == ResponseData.RESULT_OK) {
          this.callback.onSuccess();
       } else {
          this.callback.onError(data.getResultCode(), data.getErrorMessage());
