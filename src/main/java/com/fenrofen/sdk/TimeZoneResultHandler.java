@@ -14,7 +14,7 @@ public final class TimeZoneResultHandler implements ResponseCallback {
     @Override
     public final void onResult(ResponseData data, int id) {
         // logs the response under the given prefix and returns its result code
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->postTimeZone:"), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->postTimeZone:"), "tag") == ResponseData.RESULT_OK) {
             this.callback.onSuccess();
             return;
         }
