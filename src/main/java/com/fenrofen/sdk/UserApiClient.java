@@ -105,7 +105,7 @@ public final class UserApiClient {
      */
     public final void onCloudVideoResponse(ICloudGetVideoCallback iCloudGetVideoCallback, int type, String deviceId, int index, int year, int month, int day,
             String code, Object userTag, ResponseData responseData, int i) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getCloudVideoAWS: "), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getCloudVideoAWS: "), "tag") == ResponseData.RESULT_OK) {
             String videoString = responseData.getJsonResult().optString("vedioInfo");
             String startTime = responseData.getJsonResult().getString("startTime");
             String endTime = responseData.getJsonResult().optString("endTime");
@@ -193,7 +193,7 @@ public final class UserApiClient {
         HttpRequest postRequest = (PostRequest2) headerRequest.params(params);
         postRequest.tag = user;
         postRequest.execute(new ResponseStringCallback((responseData, i) -> {
-            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setDangerAreaSwitch: "), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setDangerAreaSwitch: "), "tag") == ResponseData.RESULT_OK) {
                 iStringResultCallback.onSuccess(responseData.getResult());
                 return;
             }
@@ -276,7 +276,7 @@ public final class UserApiClient {
         request.tag = fenrofenUser;
         ((PostRequest2) ((PostRequest2) request.headers(SdkUtils.getOKHttpHeader("/v1/app/img/url/update"))).addFileParams(list, "image").params(new RequestParams(5).getSignedParamsWithToken()))
                 .execute(new ResponseStringCallback((responseData, i) -> {
-            if (responseData.getResultCode() == 1001) {
+            if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                 String resultString = responseData.getJsonResult().optString("imageUrl");
                 // The cached user info is updated and saved before onSuccess runs, so the callback
                 // already sees the new image URL.
@@ -371,7 +371,7 @@ public final class UserApiClient {
         HttpRequest postRequest2 = (PostRequest2) postRequest.params(hashMap);
         postRequest2.tag = user;
         postRequest2.execute(new ResponseStringCallback((responseData, i) -> {
-            if (responseData.getResultCode() == 1001) {
+            if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                 List<FenrofenFriend> friendList = JsonUtil.getFriendsInfos(responseData.getJsonResult().optBaseJSONArray("result"));
                 // The current user info is saved again before the list is delivered.
                 httpClient.saveUserInfo(FenrofenUser.getInstance().getUserInfo2());
@@ -388,7 +388,7 @@ public final class UserApiClient {
      * empty list.
      */
     public final void onAiSummaryListResponse(IAiSummaryListCallback callback, ResponseData data, int resultCode) {
-        if (ResponseLogUtil.logResponse(data, "UserRequestManager", "--->getAiSummaryList: ") == 1001) {
+        if (ResponseLogUtil.logResponse(data, "UserRequestManager", "--->getAiSummaryList: ") == ResponseData.RESULT_OK) {
             AiSummary summary = new AiSummary();
             ArrayList list = new ArrayList<>();
             if (!(data.getJsonResult() == null || data.getJsonResult().optBaseJSONObject("result") == null)) {
@@ -461,7 +461,7 @@ public final class UserApiClient {
         postRequest.execute(new ResponseStringCallback((responseData, i) -> {
             // The log tag is the simple class name of the user object the request was made with.
             String tag = userTag.getClass().getSimpleName();
-            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getShareAcceptList:"), tag) == 1001) {
+            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getShareAcceptList:"), tag) == ResponseData.RESULT_OK) {
                 shareMessageCallback.onSuccess(JsonUtil.getShareAcceptInfos(responseData.getJsonResult().optBaseJSONArray("result")));
                 return;
             }
