@@ -83,7 +83,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
     public final void onDeleteHuntSignResponse(IStringResultCallback iStringResultCallback, ResponseData responseData, int i) {
         // Only 1001 counts as success. On success the "result" value is handed to the callback as
         // a string, and every other code is passed on with the server's message.
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->deleteHuntSign: url--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->deleteHuntSign: url--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "result", iStringResultCallback);
         } else {
             iStringResultCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -92,7 +92,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
 
     public final void onDeleteAiSearchResponse(IStringResultCallback iStringResultCallback, ResponseData responseData, int i) {
         // On 1001 the raw result is passed through unparsed.
-        if (ResultCodeLogger.logResultCode(responseData, ResponseFormatter.appendResultCode(responseData, new StringBuilder().append("--->deleteAiSearch: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, ResponseFormatter.appendResultCode(responseData, new StringBuilder().append("--->deleteAiSearch: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             iStringResultCallback.onSuccess(responseData.getResult());
         } else {
             iStringResultCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -105,7 +105,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
      * through to the final error call, so the caller gets onError carrying 1001.
      */
     public final void onLinkAlexaResponse(IResultCallback iResultCallback, ResponseData responseData, int i) {
-        if (ResultCodeLogger.logResultCode(responseData, ResponseFormatter.appendResultCode(responseData, new StringBuilder().append("--->linkAlexa: "), "---"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, ResponseFormatter.appendResultCode(responseData, new StringBuilder().append("--->linkAlexa: "), "---"), "UserRequestManager") == ResponseData.RESULT_OK) {
             BaseJSONObject jsonResult = responseData.getJsonResult();
             if (jsonResult != null) {
                 BaseJSONObject optBaseJSONObject = jsonResult.optBaseJSONObject("result");
@@ -244,7 +244,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
     }
 
     public final void onAllDeviceAlarmListResponse(IBaseModelCallback iBaseModelCallback, ResponseData responseData, int i) {
-        if (ResultCodeLogger.logResultCode(responseData, ResponseFormatter.appendResultCode(responseData, new StringBuilder().append("--->getAllDeviceAlarmListWithNewestMsg: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, ResponseFormatter.appendResultCode(responseData, new StringBuilder().append("--->getAllDeviceAlarmListWithNewestMsg: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             // The TypeToken subclass keeps the element type, so Gson builds DevicesWithNewestMsg
             // objects rather than plain maps. The array is read from the "device" key.
             iBaseModelCallback.onSuccess(GsonUtil.fromJson(responseData.getJsonResult().optBaseJSONArray("device").toString(), new TypeToken<ArrayList<DevicesWithNewestMsg>>() {
@@ -255,7 +255,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
     }
 
     public final void onSwitchingPackageResponse(IServicePackageCallback iServicePackageCallback, ResponseData responseData, int i) {
-        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->switchingPackage: ") == 1001) {
+        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->switchingPackage: ") == ResponseData.RESULT_OK) {
             ServicePackageInfo servicePackageInfo = JsonUtil.getServicePackageInfo(responseData.getJsonResult());
             // A non-empty discount list replaces the normal package list, so callers always read
             // packageList. If the discount list is empty, the server's regular list is kept.
@@ -274,7 +274,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
      */
     public static void shareDevice(Object caller, IResultCallback iResultCallback, ResponseData responseData, int i) {
         String simpleName = caller.getClass().getSimpleName();
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->shareDevice:"), simpleName) == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->shareDevice:"), simpleName) == ResponseData.RESULT_OK) {
             iResultCallback.onSuccess();
         } else {
             iResultCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -289,7 +289,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         HttpRequest httpRequest = new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/home/member/leave")).params(createRequest.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> {
-            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->leaveFamily:"), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->leaveFamily:"), "tag") == ResponseData.RESULT_OK) {
                 iResultCallback.onSuccess();
             } else {
                 iResultCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -321,7 +321,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
     }
 
     public final void onCustomerMsgListResponse(IBaseModelCallback iBaseModelCallback, ResponseData responseData, int i) {
-        if (ResultCodeLogger.logResultCode(responseData, ResponseFormatter.appendResultCode(responseData, new StringBuilder().append("--->getCustomerMsgList: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, ResponseFormatter.appendResultCode(responseData, new StringBuilder().append("--->getCustomerMsgList: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             // The customer messages are read from a "result" array and parsed with a TypeToken for
             // the same element-type reason.
             iBaseModelCallback.onSuccess(GsonUtil.fromJson(responseData.getJsonResult().optBaseJSONArray("result").toString(), new TypeToken<List<CustomerMessage>>() {
@@ -334,7 +334,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
     public static void dealShareMessage(Object caller, IResultCallback iResultCallback, ResponseData responseData, int i) {
         // As in shareDevice, the log tag comes from caller's class name and only 1001 succeeds.
         String simpleName = caller.getClass().getSimpleName();
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->dealShareMessage:"), simpleName) == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->dealShareMessage:"), simpleName) == ResponseData.RESULT_OK) {
             iResultCallback.onSuccess();
         } else {
             iResultCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -342,7 +342,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
     }
 
     public static void getAnnouncement(IBaseModelCallback iBaseModelCallback, ResponseData responseData, int i) {
-        if (responseData.getResultCode() != 1001) {
+        if (responseData.getResultCode() != ResponseData.RESULT_OK) {
             iBaseModelCallback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
             return;
         }
@@ -372,7 +372,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> {
             // On success the callback gets the room id taken from the response JSON, not the raw
             // result.
-            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->addRoom:"), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->addRoom:"), "tag") == ResponseData.RESULT_OK) {
                 iStringResultCallback.onSuccess(JsonUtil.getRoomId(responseData.getJsonResult()));
             } else {
                 iStringResultCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
