@@ -88,7 +88,7 @@ public final class UserRequestHelper implements UserInfoProvider {
      * "result" JSON array is parsed into a list of topic messages.
      */
     public final void onTopicMsgListResult(IBaseModelCallback callback, ResponseData res, int id) {
-        if (ResultCodeLogger.logResultCode(res, ResultCodeAppender.append(res, new StringBuilder().append("--->getTopicMsgList: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(res, ResultCodeAppender.append(res, new StringBuilder().append("--->getTopicMsgList: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             List<TopicMsgListBean> topicMsgList = GsonUtil.fromJson(res.getJsonResult()
                     .optBaseJSONArray("result").toString(), new TypeToken<List<TopicMsgListBean>>() {
             });
@@ -163,7 +163,7 @@ public final class UserRequestHelper implements UserInfoProvider {
         postRequest.tag = fenrofenUser;
         postRequest.enqueue(new ResponseStringCallback((res, id) -> {
             int code = res.getResultCode();
-            if (code == 1001) {
+            if (code == ResponseData.RESULT_OK) {
                 // On success the cached user keeps the unencoded name. The cache is saved before
                 // onSuccess, so listeners already read the new nickname.
                 FenrofenUser.getInstance().getUserInfo2().setNickName(nickName);
@@ -187,7 +187,7 @@ public final class UserRequestHelper implements UserInfoProvider {
                 .setParams(params.getSignedParamsWithToken());
         request3.tag = fenrofenUser;
         request3.enqueue(new ResponseStringCallback((res, o2) -> {
-            if (res.getResultCode() == 1001) {
+            if (res.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(res.getResult());
             } else {
                 callback.onError(res.getResultCode(), res.getErrorMessage());
@@ -233,7 +233,7 @@ public final class UserRequestHelper implements UserInfoProvider {
                 .setParams(params.getSignedParamsWithToken());
         request3.tag = fenrofenUser;
         request3.enqueue(new ResponseStringCallback((res, o2) -> {
-            if (res.getResultCode() == 1001) {
+            if (res.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(res.getResult());
             } else {
                 callback.onError(res.getResultCode(), res.getErrorMessage());
@@ -246,7 +246,7 @@ public final class UserRequestHelper implements UserInfoProvider {
      * Handles an account unlink. Only 1001 is success, and it carries no payload.
      */
     public final void onUnlinkAlexaResult(IResultCallback callback, ResponseData res, int id) {
-        if (ResultCodeLogger.logResultCode(res, ResultCodeAppender.append(res, new StringBuilder().append("--->unlinkAlexa: "), "---"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(res, ResultCodeAppender.append(res, new StringBuilder().append("--->unlinkAlexa: "), "---"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(res.getResultCode(), res.getErrorMessage());
@@ -274,7 +274,7 @@ public final class UserRequestHelper implements UserInfoProvider {
      * onSuccess, so the cache is already current when the caller runs.
      */
     public final void on4GStatusResult(IStringResultCallback callback, ResponseData res, int id) {
-        if (ResultCodeLogger.logResultCode(res, ResultCodeAppender.append(res, new StringBuilder().append("--->get4GStatus: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(res, ResultCodeAppender.append(res, new StringBuilder().append("--->get4GStatus: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             String status4g = res.getJsonResult().optString("result");
             SdkCacheUtil.getInstance().setStatus4gList(status4g);
             callback.onSuccess(status4g);
@@ -289,7 +289,7 @@ public final class UserRequestHelper implements UserInfoProvider {
      */
     public final void onRemindCustomerResult(IBaseModelCallback callback, ResponseData res, int id) {
         // Success here passes the literal "success" string, not a server payload.
-        if (ResultCodeLogger.logResultCode(res, ResultCodeAppender.append(res, new StringBuilder().append("--->remindCustomer: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(res, ResultCodeAppender.append(res, new StringBuilder().append("--->remindCustomer: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess("success");
         } else {
             callback.onFailed(res.getResultCode(), res.getErrorMessage());
@@ -301,7 +301,7 @@ public final class UserRequestHelper implements UserInfoProvider {
      * Handles baby voice removal. Only 1001 is success, and it carries no payload.
      */
     public final void onRemoveBabyVoice(IResultCallback callback, ResponseData res, int id) {
-        if (ResultCodeLogger.logResultCode(res, new StringBuilder().append("--->removeBabyVoice: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(res, new StringBuilder().append("--->removeBabyVoice: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(res.getResultCode(), res.getErrorMessage());
@@ -338,7 +338,7 @@ public final class UserRequestHelper implements UserInfoProvider {
      */
     public final void onDeleteHomeShareMessage(IResultCallback callback, ResponseData res, int id) {
         // Only 1001 counts as success. The share message deletion returns no payload.
-        if (ResultCodeLogger.logResultCode(res, ResultCodeAppender.append(res, new StringBuilder().append("--->deleteHomeShareMessage: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(res, ResultCodeAppender.append(res, new StringBuilder().append("--->deleteHomeShareMessage: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(res.getResultCode(), res.getErrorMessage());
@@ -389,7 +389,7 @@ public final class UserRequestHelper implements UserInfoProvider {
 
     public final void onModifyMemberPermissionResult(IResultCallback callback, ResponseData res, int id) {
         // Handles the member device permission change. Only 1001 is success.
-        if (ResultCodeLogger.logResultCode(res, new StringBuilder("--->modifyMemberDevicePermission: --"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(res, new StringBuilder("--->modifyMemberDevicePermission: --"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(res.getResultCode(), res.getErrorMessage());
@@ -461,7 +461,7 @@ public final class UserRequestHelper implements UserInfoProvider {
                 .setParams(params.getSignedParamsWithToken());
         request3.tag = fenrofenUser;
         request3.enqueue(new ResponseStringCallback((res, o2) -> {
-            if (res.getResultCode() == 1001) {
+            if (res.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(res.getResult());
             } else {
                 callback.onError(res.getResultCode(), res.getErrorMessage());
@@ -506,7 +506,7 @@ public final class UserRequestHelper implements UserInfoProvider {
      */
     public final void onHomeShareMessagesResult(IBaseModelCallback callback, ResponseData res, int id) {
         // Parses the "result" array into family share messages. Only code 1001 gives a list.
-        if (ResultCodeLogger.logResultCode(res, ResultCodeAppender.append(res, new StringBuilder().append("--->getHomeShareMessages: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(res, ResultCodeAppender.append(res, new StringBuilder().append("--->getHomeShareMessages: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             List<FamilyShareMsg> shareList = GsonUtil.fromJson(res.getJsonResult().optBaseJSONArray("result")
                     .toString(), new TypeToken<List<FamilyShareMsg>>() {
             });
@@ -519,7 +519,7 @@ public final class UserRequestHelper implements UserInfoProvider {
 
     public final void onAuthorizedLoginResult(IStringResultCallback callback, ResponseData res, int id) {
         // Only 1001 counts as success. The raw result string is passed on.
-        if (ResponseLogUtil.logResponse(res, "UserRequestManager", "--->authorizedLogin: ") == 1001) {
+        if (ResponseLogUtil.logResponse(res, "UserRequestManager", "--->authorizedLogin: ") == ResponseData.RESULT_OK) {
             callback.onSuccess(res.getResult());
         } else {
             callback.onError(res.getResultCode(), res.getErrorMessage());
@@ -572,7 +572,7 @@ public final class UserRequestHelper implements UserInfoProvider {
                 .setParams(params.getSignedParamsWithToken());
         request3.tag = fenrofenUser;
         request3.enqueue(new ResponseStringCallback((res, o2) -> {
-            if (res.getResultCode() == 1001) {
+            if (res.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(res.getResult());
             } else {
                 callback.onError(res.getResultCode(), res.getErrorMessage());
@@ -582,7 +582,7 @@ public final class UserRequestHelper implements UserInfoProvider {
 
     /** The contact found by a search: the "result" object as a ShareUserInfo. */
     public static void onSearchContactResult(FenrofenUser user, IBaseModelCallback callback, ResponseData res, int id) {
-        if (ResultCodeLogger.logResultCode(res, new StringBuilder("--->searchContact: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(res, new StringBuilder("--->searchContact: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getShareContactInfo(res.getJsonResult().optBaseJSONObject("result"), ""));
         } else {
             callback.onFailed(res.getResultCode(), res.getErrorMessage());
