@@ -281,7 +281,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * ResponseCodeChecker.
      */
     public static void onPlainStringResult(final IStringResultCallback callback, ResponseData data, int what) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -289,7 +289,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onPlainStringResultSecond(final IStringResultCallback callback, ResponseData data, int what) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -297,7 +297,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onPlainStringResultThird(final IStringResultCallback callback, ResponseData data, int what) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -305,7 +305,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onPlainStringResultAlt(final IStringResultCallback callback, ResponseData data, int what) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -339,7 +339,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.enqueue(new ResponseStringCallback((response, what) -> {
             // The code returned after logging is compared with 1001. Anything else is passed to
             // onError with the server's message.
-            if (ResultLogUtil.logResultCode(response, new StringBuilder("--->removeMemberFromFamily:"), "tag") == 1001) {
+            if (ResultLogUtil.logResultCode(response, new StringBuilder("--->removeMemberFromFamily:"), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(response.getResult());
                 return;
             }
@@ -376,7 +376,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/home/room/device/distribution")).setParams(params.getSignedParamsWithToken());
         request.tag = user;
         request.enqueue(new ResponseStringCallback((response, what) -> {
-            if (ResultLogUtil.logResultCode(response, new StringBuilder("--->addDeviceToRoom:"), "tag") == 1001) {
+            if (ResultLogUtil.logResultCode(response, new StringBuilder("--->addDeviceToRoom:"), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(response.getResult());
                 return;
             }
@@ -458,7 +458,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * called.
      */
     public static void onVoidResult(IResultCallback callback, ResponseData response, int what) {
-        if (response.getResultCode() == 1001) {
+        if (response.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
             return;
         }
@@ -501,7 +501,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onCustomerJudgeResult(IStringResultCallback callback, ResponseData response, int what) {
-        if (ResultLogUtil.logResultCode(response, new StringBuilder("--->setCustomerJudge: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(response, new StringBuilder("--->setCustomerJudge: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(response.getResult());
             return;
         }
@@ -554,7 +554,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * result string on 1001, and otherwise pass the code and message to onError.
      */
     public static void onRemoveIpcFromNvrResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->removeIpcFromNvr: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->removeIpcFromNvr: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -562,7 +562,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onSdCardInfoIotResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->getSDCardInfo--IOT: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->getSDCardInfo--IOT: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -570,7 +570,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onUpdateFamilyResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->updateFamily:"), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->updateFamily:"), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -578,7 +578,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onPresetPointOssTokenResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->getPresetPointOssToken: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->getPresetPointOssToken: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -586,7 +586,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onSetMotionDetectionResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setMotionDetection: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setMotionDetection: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -594,7 +594,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onSetDayNightModeResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setDayNightMode: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setDayNightMode: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -602,7 +602,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onSetPetDogAlarmEnableResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setPetDogAlarmEnable: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setPetDogAlarmEnable: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -610,7 +610,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onSetMicroPhoneResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setMicroPhone: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setMicroPhone: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -618,7 +618,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onSetWakeDetEnableResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setWakeDetEnable: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setWakeDetEnable: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -626,7 +626,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onSetBellRingSwitchResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setBellRingSwitch: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setBellRingSwitch: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -634,7 +634,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onSetBabyHeadFrameEnableResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setBabyHeadFrameEnable: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setBabyHeadFrameEnable: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -642,7 +642,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onSetHumanDetNightResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setHumanDetNight: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setHumanDetNight: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -650,7 +650,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onStartPtzResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->startPTZ:"), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->startPTZ:"), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -658,7 +658,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onSetCrySootheSettingResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setCrySootheSetting: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setCrySootheSetting: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -666,7 +666,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onRefreshPropertyResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->refreshProperty:"), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->refreshProperty:"), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -674,7 +674,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onSetFullColorModeResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setFullColorMode: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setFullColorMode: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -682,7 +682,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onSetSafeFenceSwitchResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setSafeFenceSwitch: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setSafeFenceSwitch: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -690,7 +690,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onSetDesiccantInfoResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setDesiccantInfo: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setDesiccantInfo: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -698,7 +698,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onSetPolygonPrivacyResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setPolygonPrivacy: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setPolygonPrivacy: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -706,7 +706,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onSetHumanTrackEnableResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setHumanTrackEnable: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setHumanTrackEnable: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -714,7 +714,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onAvatarOssImageTokenResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->getAvatarOssImageToken:"), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->getAvatarOssImageToken:"), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -722,7 +722,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onSdCardInfoIotResultAlt(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->getSDCardInfo--IOT: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->getSDCardInfo--IOT: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -730,7 +730,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onUpdateRoomResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->updateRoom:"), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->updateRoom:"), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -738,7 +738,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onSetNewTodayFeedPlanResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setNewTodayFeedPlan: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setNewTodayFeedPlan: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -746,7 +746,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onSetCryDetEnableResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setCryDetEnable: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setCryDetEnable: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -754,7 +754,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onSetRemainGrainDetectNotifyResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setRemainGrainDetectNotify: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setRemainGrainDetectNotify: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -762,7 +762,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onSetPetFoodAlarmEnableResult(IStringResultCallback callback, ResponseData data, int what) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setPetFoodAlarmEnable: "), "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setPetFoodAlarmEnable: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
             return;
         }
@@ -775,7 +775,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * string.
      */
     public static void handleAccessToken(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             BaseJSONObject resultObj = data.getJsonResult();
             if (resultObj != null) {
                 callback.onSuccess(resultObj.optString("accessToken"));
@@ -789,7 +789,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public static void handleIotToken(IStringResultCallback callback, ResponseData data, int i) {
         // logResultCode writes the log line and then returns the code, so both the success and the
         // error path are logged. The label text only changes the log, not the outcome.
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getIotToken:"), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getIotToken:"), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -802,7 +802,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * and nothing is logged, unlike the labelled handlers below.
      */
     public static void handleStringResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -811,7 +811,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     public static void forwardStringResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -820,7 +820,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     public static void deliverStringResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -833,7 +833,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * sends one.
      */
     public static void handleVoidResult(IResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -842,7 +842,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     public static void handleNoEatWaitTime(IStringResultCallback callback, ResponseData data, int i) {
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setNoEatWaitTime: "), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setNoEatWaitTime: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -851,7 +851,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     public static void handleBlueLed(IStringResultCallback callback, ResponseData data, int i) {
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setBlueLed: "), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setBlueLed: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -860,7 +860,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     public static void handleMicroPhone(IStringResultCallback callback, ResponseData data, int i) {
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setMicroPhone: "), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setMicroPhone: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -873,7 +873,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * "UserRequestManager" instead of "tag". Callers need an instance to reach it.
      */
     public final void handleSpeakVolume(IStringResultCallback callback, ResponseData data, int i) {
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setSpeakVolume: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setSpeakVolume: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -882,7 +882,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     public static void handleWorkMode(IStringResultCallback callback, ResponseData data, int i) {
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setWorkMode: "), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setWorkMode: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -891,7 +891,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     public static void handleHumanTrackAutoEnable(IStringResultCallback callback, ResponseData data, int i) {
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setHumanTrackAutoEnable: "), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setHumanTrackAutoEnable: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -900,7 +900,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     public static void handleSwitchRgbLight(IStringResultCallback callback, ResponseData data, int i) {
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->switchRgbLight: "), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->switchRgbLight: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -909,7 +909,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     public static void handleStartPtz(IStringResultCallback callback, ResponseData data, int i) {
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->startPTZ:"), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->startPTZ:"), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -918,7 +918,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     public static void handleS3Token(IStringResultCallback callback, ResponseData data, int i) {
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getS3Token: "), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getS3Token: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -931,7 +931,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * rather than the whole result string.
      */
     public static void handleDeviceAlarmPush(IStringResultCallback callback, ResponseData data, int i) {
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getDeviceAlarmPush"), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getDeviceAlarmPush"), "tag") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(data, "result", callback);
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -940,7 +940,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     public static void handleCurrentSootheMusic(IStringResultCallback callback, ResponseData data, int i) {
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setCurrentSootheMusic: "), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setCurrentSootheMusic: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -949,7 +949,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     public static void handleHeartrateDetection(IStringResultCallback callback, ResponseData data, int i) {
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setHeartrateDetection: "), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setHeartrateDetection: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -958,7 +958,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     public static void handleSleepTimeList(IStringResultCallback callback, ResponseData data, int i) {
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setSleepTimeList: "), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setSleepTimeList: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -967,7 +967,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     public static void handleSoundLightAlarmPlanList(IStringResultCallback callback, ResponseData data, int i) {
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setSoundLightAlarmPlanList: "), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setSoundLightAlarmPlanList: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -980,7 +980,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * instead of JsonResultExtractor.
      */
     public static void handlePostImgValidateCodeNew(IStringResultCallback callback, ResponseData data, int i) {
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->postImgValidateCodeNew:"), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->postImgValidateCodeNew:"), "tag") == ResponseData.RESULT_OK) {
             JsonResponseUtils.deliverJsonString(data, "result", callback);
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1050,7 +1050,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // this label.
             int resultCode = ResultCodeLogger.logResultCode(data,
                     new StringBuilder("--->unbindChimeSubDevices:"), simpleName);
-            if (resultCode == 1001) {
+            if (resultCode == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
             } else {
                 callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1092,7 +1092,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // Logged under the label API_CHIME_STATUS, not the method name.
             int resultCode = ResultCodeLogger.logResultCode(data,
                     new StringBuilder("--->API_CHIME_STATUS:"), simpleName);
-            if (resultCode == 1001) {
+            if (resultCode == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
             } else {
                 callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1116,7 +1116,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request2.tag = user;
         request2.execute(new ResponseStringCallback((data, type) -> {
             // This callback checks the code without logging it.
-            if (data.getResultCode() == 1001) {
+            if (data.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
             } else {
                 callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1129,7 +1129,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // label alone.
         int resultCode = ResultCodeLogger.logResultCode(data,
                 ResultCodeAppender.append(data, new StringBuilder("--->getLatestSportList: "), "--"), "UserRequestManager");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             // The "result" member is read as a JSON array and turned back into text with toString
             // before delivery, so callers receive JSON array text.
             callback.onSuccess(data.getJsonResult().optBaseJSONArray("result").toString());
@@ -1141,7 +1141,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleDeviceUpgradeLog(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data,
                 ResultCodeAppender.append(data, new StringBuilder("--->uploadDeviceUpgradeLog: "), "--"), "UserRequestManager");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1154,7 +1154,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public final void handleDrinkTimes(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->getDrinkTimes: "), "UserRequestManager");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(data, "result", callback);
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1166,7 +1166,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public final void handleDeleteAudioWord(IResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->deleteAudioWord: "), "UserRequestManager");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1176,7 +1176,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleMqttToken(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data,
                 ResultCodeAppender.append(data, new StringBuilder("--->getMqttToken: "), "--"), "UserRequestManager");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1185,7 +1185,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handlePirDetSensitivity(IStringResultCallback callback, ResponseData response, int responseType) {
         int logResultCode = ResultCodeLogger.logResultCode(response, new StringBuilder("--->setPirDetSensitivity: "), "UserRequestManager");
-        if (logResultCode == 1001) {
+        if (logResultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(response.getResult());
         } else {
             callback.onError(response.getResultCode(), response.getErrorMessage());
@@ -1194,7 +1194,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleRelayStatus(IStringResultCallback callback, ResponseData response, int responseType) {
         int logResultCode = ResultCodeLogger.logResultCode(response, new StringBuilder("--->setRelayStatus: "), "UserRequestManager");
-        if (logResultCode == 1001) {
+        if (logResultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(response.getResult());
         } else {
             callback.onError(response.getResultCode(), response.getErrorMessage());
@@ -1207,7 +1207,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // ResponseLogUtil.logResponse takes the tag before the message. This is the reverse of the
         // argument order in ResultCodeLogger.logResultCode.
         int resultCode = ResponseLogUtil.logResponse(data, tag, "--->getAlarmFrequentlyInfo: ");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(data, "result", callback);
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1216,7 +1216,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleStuckFeedRepair(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setStuckFeedRepair: "), "UserRequestManager");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1226,7 +1226,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handlePetFoodDeliveryYear(IStringResultCallback callback, ResponseData data, int i) {
         final String TAG = "UserRequestManager";
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->getPetFoodDeliveryYear: "), TAG);
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(data, "result", callback);
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1235,7 +1235,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handlePetEatYear(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->getPetEatYear: "), "UserRequestManager");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(data, "result", callback);
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1244,7 +1244,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handlePetEatPeriod(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->getPetEatPeriod: "), "UserRequestManager");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(data, "result", callback);
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1254,7 +1254,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleAppLog(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data,
                 ResultCodeAppender.append(data, new StringBuilder("--->uploadAppLog: "), "--"), "UserRequestManager");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1265,7 +1265,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String tag = "UserRequestManager";
         StringBuilder sb = new StringBuilder("--->setPirDetection: ");
         int code = ResultCodeLogger.logResultCode(data, sb, tag);
-        if (code == 1001) {
+        if (code == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1274,7 +1274,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleDeviceResolution2(IStringResultCallback callback, ResponseData data, int i) {
         int code = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setDeviceResolution2: "), "UserRequestManager");
-        if (code == 1001) {
+        if (code == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1283,7 +1283,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleMrdaMovementWeekData(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->getMrdaMovementWeekData: "), "UserRequestManager");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(data, "result", callback);
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1293,7 +1293,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleUpdateAiPassword(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data,
                 ResultCodeAppender.append(data, new StringBuilder("--->updateAiPassword: "), "--"), "UserRequestManager");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1303,7 +1303,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleWebRequest(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data,
                 ResultCodeAppender.append(data, new StringBuilder("--->webRequest:"), "--"), "UserRequestManager");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1313,7 +1313,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleOpenAiSearch(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data,
                 ResultCodeAppender.append(data, new StringBuilder("--->openAiSearch: "), "--"), "UserRequestManager");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1323,7 +1323,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleOrderRequestRefund(IStringResultCallback callback, ResponseData data, int i) {
         // Same reversed argument order as in handleAlarmFrequentlyInfo: tag first, then message.
         int resultCode = ResponseLogUtil.logResponse(data, "UserRequestManager", "--->orderRequestRefund: ");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             // Tries to deliver only result.refundId. The catch covers any exception thrown while
             // reading it.
             try {
@@ -1343,7 +1343,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleAlarmMode(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setAlarmMode: "), "UserRequestManager");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1352,7 +1352,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleFlightLinkSirenEnable(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setFlightLinkSirenEnable: "), "UserRequestManager");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1361,7 +1361,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleFlightPirDuration(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setFlightPirDuration: "), "UserRequestManager");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -1380,7 +1380,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public final void handleSetMechanicalChimeEnable(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setMechanicalChimeEnable: "), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1391,7 +1391,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleSetMarkTime(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setMarkTime: "), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1405,7 +1405,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // the second helper logs from.
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getTimeZoneList: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1416,7 +1416,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleSetDoublePirStatus(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setDoublePirStatus: "), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1431,7 +1431,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public final void handleGetHuntList(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getHuntList: url--"), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 String strOptString = "";
                 try {
                     Object objOpt = responseData.getJsonResult().optBaseJSONArray("result");
@@ -1459,7 +1459,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleTrialDiscounts(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->trialDiscounts: "), "---");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1471,7 +1471,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleUpdateLatestWifiFenceList(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->updateLatestWifiFenceList: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 // The "result" field is handed to JsonResponseUtils.deliverJsonString, and that
                 // helper makes the success call. This branch calls onSuccess nowhere itself.
                 JsonResponseUtils.deliverJsonString(responseData, "result", stringResultCallback);
@@ -1485,7 +1485,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleLogStoreClick(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->logStoreClick: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1496,7 +1496,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleUploadAlarmVoice(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->uploadAlarmVoice: "), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 JsonResponseUtils.deliverJsonString(responseData, "result", stringResultCallback);
                 break;
             default:
@@ -1513,7 +1513,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleGetDeviceToken(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getDeviceToken: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 // Stays null when the response has no "result" key, yet the call still ends in
                 // onSuccess. Callers must handle a null token on the success path.
                 String deviceToken = null;
@@ -1559,7 +1559,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleGetPetFoodDeliveryPeriod(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getPetFoodDeliveryPeriod: "), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 // JsonResultExtractor.dispatchStringResult makes the success call for the "result"
                 // field. This handler does not call onSuccess directly.
                 JsonResultExtractor.extractValue(responseData, "result", stringResultCallback);
@@ -1572,7 +1572,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleSetWirelessChimeSelectSong(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setWirelessChimeSelectSong: "), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1583,7 +1583,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleSetFlightLinkSirenEnable(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightLinkSirenEnable: "), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1595,7 +1595,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleGetShareDevicesPermissions(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getShareDevicesPermissions: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 JsonResultExtractor.extractValue(responseData, "result", stringResultCallback);
                 break;
             default:
@@ -1607,7 +1607,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleGetCustomerAdvertNoInterest(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getCustomerAdvertNoInterest: "), "---");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1618,7 +1618,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleSetSoundLightSelectSong(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setSoundLightSelectSong: "), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1633,7 +1633,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public final void handleSetFlightLinkSirenEnable2(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightLinkSirenEnable: "), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1645,7 +1645,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleGetLatestPetInfo(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getLatestPetInfo: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 JsonResponseUtils.deliverJsonString(responseData, "result", stringResultCallback);
                 break;
             default:
@@ -1657,7 +1657,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleUploadProblemFeedback(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->uploadProblemFeedback: "), "---");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1668,7 +1668,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleSetAnimalDetectionSensitivity(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setAnimalDetectionSensitivity: "), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1685,7 +1685,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // The logging and branch code come from ResponseLogUtil.logResponse, whose argument order
         // differs from ResultCodeLogger.logResultCode.
         switch (ResponseLogUtil.logResponse(responseData, TAG_MODULE, "--->deviceBindOrder: ")) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 iResultCallback.onSuccess();
                 break;
             default:
@@ -1736,7 +1736,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleGetTrafficReminder(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getTrafficReminder: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 JsonResponseUtils.deliverJsonString(responseData, "result", stringResultCallback);
                 break;
             default:
@@ -1751,7 +1751,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public final void handlePostTrafficPayOrderV2(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (responseData.getResultCode()) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->postTrafficPayOrderV2: "), "--");
                 Logger.i(TAG_MODULE, sb2.append(responseData.getResult()).toString());
                 // Delivers the "result" object serialized back to a string, not the whole
@@ -1781,7 +1781,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleSetFlightSchedule(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightSchedule: "), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1792,7 +1792,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleGetDeviceTypeInfoBySn(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getDeviceTypeInfoBySn: "), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 JsonResultExtractor.extractValue(responseData, "result", stringResultCallback);
                 break;
             default:
@@ -1804,7 +1804,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleUpdateAiTotalSwitch(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->updateAiTotalSwitch: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1816,7 +1816,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleSendPrivacyPolicyEmail(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->sendPrivacyPolicyEmail: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1827,7 +1827,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleSetFlightSoundLightAlarmType(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightSoundLightAlarmType: "), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1838,7 +1838,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleSetMusicVolume(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setMusicVolume: "), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1849,7 +1849,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleGetMrdaOverviewData(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getMrdaOverviewData: "), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 JsonResultExtractor.extractValue(responseData, "result", stringResultCallback);
                 break;
             default:
@@ -1862,7 +1862,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // The prefix says "url--" although no URL is appended. The log line carries only what the
         // helper adds.
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setAutoConfig: url--"), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 JsonResultExtractor.extractValue(responseData, "result", stringResultCallback);
                 break;
             default:
@@ -1874,7 +1874,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleGetVlogList(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getVlogList: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 JsonResponseUtils.deliverJsonString(responseData, "result", stringResultCallback);
                 break;
             default:
@@ -1885,7 +1885,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleSetViewMode(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setViewMode: "), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1897,7 +1897,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleJingle4Unbind(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->jingle4Unbind: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1912,7 +1912,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public final void handleCloseOrder(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResponseLogUtil.logResponse(responseData, TAG_MODULE, "--->closeOrder: ")) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1924,7 +1924,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleUpdateWarningList(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->updateWarningList: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 JsonResponseUtils.deliverJsonString(responseData, "result", stringResultCallback);
                 break;
             default:
@@ -1936,7 +1936,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleGetTrafficCode(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getTrafficCode: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1950,7 +1950,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public final void handleSetFlightLinkSirenEnable3(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightLinkSirenEnable: "), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1962,7 +1962,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleGetTrafficTrial(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getTrafficTrial: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1973,7 +1973,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleUnlockBattery(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->unlockBattery: "), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1984,7 +1984,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleGetMrdaOverviewWeekData(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getMrdaOverviewWeekData: "), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -1996,7 +1996,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleGetUserLabelAndConfig(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getUserLabelAndConfig: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
             default:
@@ -2007,7 +2007,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleUploadBabyVoice(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->uploadBabyVoice: "), TAG_MODULE)) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 JsonResponseUtils.deliverJsonString(responseData, "result", stringResultCallback);
                 break;
             default:
@@ -2024,7 +2024,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleGetSimInfo(IStringResultCallback callback, ResponseData data, int mId) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->getSimInfo: url--"), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(data, "result", callback);
 
         } else {
@@ -2034,7 +2034,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleSetAlarmStatus(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResponseLogUtil.logResponse(data, "UserRequestManager", "--->setAlarmStatus: ");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             // Success reports an empty string, not the server result.
             callback.onSuccess("");
         } else {
@@ -2044,7 +2044,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleTrialServerPackage(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResponseLogUtil.logResponse(data, "UserRequestManager", "--->trialServerPackage: ");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2121,7 +2121,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleRemoveCustomAiTag(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->removeCustomAiTag: "), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(data, "result", callback);
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2130,7 +2130,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleSetHumanDetSensitivity(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setHumanDetSensitivity: "), "UserRequestManager");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2140,7 +2140,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleUploadStat(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->uploadStat: "), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2151,7 +2151,7 @@ public final class UserRequestManager implements UserInfoProvider {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->getDiscountsInfo: "), "---"), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             // Callers always get a JSON array string: the saleList from "result", or "[]" when
             // "result" is absent.
             if (data.getJsonResult().has("result")) {
@@ -2170,7 +2170,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleGetPetFoodDeliveryOverview(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->getPetFoodDeliveryOverview: "), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(data, "result", callback);
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2182,7 +2182,7 @@ public final class UserRequestManager implements UserInfoProvider {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->uploadOtherProblemFeedback: "), "---"), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2193,7 +2193,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleGetPromotion(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->getPromotion: "), "--"), "UserRequestManager");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(data, "result", callback);
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2204,7 +2204,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleSetPirDetection(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setPirDetection: "), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2215,7 +2215,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleGetBabySoothingMusic(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->getBabySoothingMusic: "), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             JsonResponseUtils.deliverJsonString(data, "result", callback);
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2225,7 +2225,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleSetFlightPirEnable(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setFlightPirEnable: "), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2236,7 +2236,7 @@ public final class UserRequestManager implements UserInfoProvider {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->webRequestOld:"), "--"), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2247,7 +2247,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleOrderRevokeRefund(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResponseLogUtil.logResponse(data, "UserRequestManager", "--->orderRevokeRefund: ");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2258,7 +2258,7 @@ public final class UserRequestManager implements UserInfoProvider {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->setAddResult: "), "--"), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2268,7 +2268,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleOneDeviceOrderRebind(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResponseLogUtil.logResponse(data, "UserRequestManager", "--->oneDeviceOrderRebind: ");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2279,7 +2279,7 @@ public final class UserRequestManager implements UserInfoProvider {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->getStoreUrl: "), "--"), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2289,7 +2289,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleSetPetLighting(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setPetLighting: "), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2299,7 +2299,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleSetFlightSirenEnable(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setFlightSirenEnable: "), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2310,7 +2310,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleSetFlightLinkSirenEnableCallback(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setFlightLinkSirenEnable: "), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
 
         } else {
@@ -2322,7 +2322,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleSetMusicPlayMode(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setMusicPlayMode: "), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2332,7 +2332,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleGetDeviceSignature(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->getDeviceSignature: "), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(data, "result", callback);
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2343,7 +2343,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleSetWifiFrequency(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setWifiFrequency: "), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2354,7 +2354,7 @@ public final class UserRequestManager implements UserInfoProvider {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->getNewSearchMark: "), "---"), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             // success is not reported to the callback
             return;
         } else {
@@ -2367,7 +2367,7 @@ public final class UserRequestManager implements UserInfoProvider {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->updateLatestPetInfo: "), "--"), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             JsonResponseUtils.deliverJsonString(data, "result", callback);
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2435,7 +2435,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // This is logged under "tag", not "UserRequestManager", so it will not show up when
             // filtering on the class name.
             int i = ResultCodeLogger.logResultCode(data, new StringBuilder("--->getOssImageToken:"), "tag");
-            if (i == 1001) {
+            if (i == ResponseData.RESULT_OK) {
                 iStringResultCallback.onSuccess(data.getResult());
             } else {
                 iStringResultCallback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2448,7 +2448,7 @@ public final class UserRequestManager implements UserInfoProvider {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->getCustomerAdvertChat: "), "---"), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             // When the response has no "result", neither onSuccess nor onError is called, so a
             // caller waiting on this callback gets no answer.
             if (data.getJsonResult().has("result")) {
@@ -2526,7 +2526,7 @@ public final class UserRequestManager implements UserInfoProvider {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->get4GDeviceBindMsg: "), "--"), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             JsonResponseUtils.deliverJsonString(data, "result", callback);
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2536,7 +2536,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleServiceBindDevice(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResponseLogUtil.logResponse(data, "UserRequestManager", "--->serviceBindDevice: ");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2547,7 +2547,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleGetPetEatOverview(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->getPetEatOverview: "), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(data, "result", callback);
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2564,7 +2564,7 @@ public final class UserRequestManager implements UserInfoProvider {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->getUserInfo: "), "--"), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             String jsonResult = data.getJsonResult().opt("result").toString();
             if (SdkUtils.isEncrypt && data.getJsonResult().opt("result") != null) {
                 try {
@@ -2594,7 +2594,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleGetDeviceStatus(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->getDeviceStatus: "), "--"), "UserRequestManager");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             JsonResponseUtils.deliverJsonString(data, "result", callback);
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2607,7 +2607,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * The soundFlag is read from the top level of the response, not from "result".
      */
     public final void handleSoundFlag(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             String optString = data.getJsonResult().optString("soundFlag");
             UserInfo userInfo = getUserInfo2();
             userInfo.setSoundFlag(optString);
@@ -2624,7 +2624,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleSetBellSleepDelay(IStringResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setBellSleepDelay: "), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2638,7 +2638,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleRequestActiveAi(IResultCallback callback, ResponseData data, int i) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->requestActiveAi: "), "UserRequestManager");
 
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -2652,7 +2652,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * result key included, not just the result field.
      */
     public final void handleGetBabyVoiceList(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getBabyVoiceList: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getBabyVoiceList: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getJsonResult().toString());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2664,7 +2664,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * string.
      */
     public final void handleUpdateLatestLocationFenceList(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->updateLatestLocationFenceList: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->updateLatestLocationFenceList: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResponseUtils.deliverJsonString(responseData, "result", callback);
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2673,7 +2673,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     public final void handleGetTrafficNumber(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getTrafficNumber: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getTrafficNumber: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2681,7 +2681,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleGetICCIDStatus(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getICCIDStatus: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getICCIDStatus: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResponseUtils.deliverJsonString(responseData, "result", callback);
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2694,7 +2694,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * log prefix, so a change meant for both has to be made in both.
      */
     public final void handleSetFlightSoundLightAlarmEnable(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightSoundLightAlarmEnable: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightSoundLightAlarmEnable: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2702,7 +2702,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleGetVoicePetMailList(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getVoicePetMailList: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getVoicePetMailList: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResponseUtils.deliverJsonString(responseData, "result", callback);
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2713,7 +2713,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Success delivers the sid field of the reply, not result.
      */
     public final void handleLoginTuYa(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->loginTuYa: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->loginTuYa: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "sid", callback);
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2722,7 +2722,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     public final void handleGetNewSearchHas(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getNewSearchHas: "), "---"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getNewSearchHas: "), "---"), "UserRequestManager") == ResponseData.RESULT_OK) {
             // nothing is reported when the response carries no result
             if (responseData.getJsonResult().has("result")) {
                 JsonResponseUtils.deliverJsonString(responseData, "result", callback);
@@ -2733,7 +2733,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleSetMarkMoon(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setMarkMoon: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setMarkMoon: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2741,7 +2741,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleGetAlarmVoiceList(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAlarmVoiceList: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAlarmVoiceList: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResponseUtils.deliverJsonString(responseData, "result", callback);
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2749,7 +2749,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handlePlayMusicControl(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->playMusicControl: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->playMusicControl: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2761,7 +2761,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * the returned code matching 1001.
      */
     public final void cancelPaypalSubscription(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->cancelPaypalSubscription: ") == 1001) {
+        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->cancelPaypalSubscription: ") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2769,7 +2769,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleSetAccountMove(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->setAccountMove: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->setAccountMove: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2777,7 +2777,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleReportError(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->reportError: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->reportError: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2810,7 +2810,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleSetFlightBrightness(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightBrightness: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightBrightness: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2818,7 +2818,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleUnbindWirelessChime(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->unbindWirelessChime: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->unbindWirelessChime: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2826,7 +2826,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleSetDeviceAbility(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setDeviceAbility: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setDeviceAbility: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "result", callback);
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2834,7 +2834,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleUpdateAiProjects(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->updateAiProjects: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->updateAiProjects: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2842,7 +2842,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleSetMarkTemperature(final IStringResultCallback stringCallback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setMarkTemperature: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setMarkTemperature: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             stringCallback.onSuccess(responseData.getResult());
         } else {
             stringCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2850,7 +2850,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void uploadPetVoiceMail(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->uploadPetVoiceMail: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->uploadPetVoiceMail: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResponseUtils.deliverJsonString(responseData, "result", callback);
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2895,7 +2895,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     public final void setImageRate(final IStringResultCallback callback, final ResponseData response, int code) {
-        if (ResultCodeLogger.logResultCode(response, new StringBuilder("--->setImageRate: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(response, new StringBuilder("--->setImageRate: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(response.getResult());
         } else {
             callback.onError(response.getResultCode(), response.getErrorMessage());
@@ -2907,7 +2907,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * onError, so the caller waits with no answer.
      */
     public final void handleGetTrafficOrderList(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getTrafficOrderList: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getTrafficOrderList: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             if (responseData.getJsonResult().has("result")) {
                 JsonResponseUtils.deliverJsonString(responseData, "result", callback);
             }
@@ -2917,7 +2917,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleSetPhotoNum(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setPhotoNum: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setPhotoNum: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2928,7 +2928,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Expects result to hold a JSON array, and passes the array's string form to onSuccess.
      */
     public final void getLatestLocationFenceList(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getLatestLocationFenceList: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getLatestLocationFenceList: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getJsonResult().optBaseJSONArray("result").toString());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2939,7 +2939,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * A success reply without a result key reaches neither callback.
      */
     public final void handleGetCustomerAdvert(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getCustomerAdvert: "), "---"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getCustomerAdvert: "), "---"), "UserRequestManager") == ResponseData.RESULT_OK) {
             if (responseData.getJsonResult().has("result")) {
                 JsonResponseUtils.deliverJsonString(responseData, "result", callback);
             }
@@ -2953,7 +2953,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * which of the two handled a reply.
      */
     public final void onFlightSoundLightAlarmEnableSet(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightSoundLightAlarmEnable: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightSoundLightAlarmEnable: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2964,7 +2964,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Logged through ResponseLogUtil. The same 1001 rule decides the branch.
      */
     public final void handleSetAiFilterEnable(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->setAiFilterEnable: ") == 1001) {
+        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->setAiFilterEnable: ") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2972,7 +2972,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleSetGeofence(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setGeofence: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setGeofence: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2984,7 +2984,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * the two handled a reply.
      */
     public final void onFlightLinkSirenEnableSet(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightLinkSirenEnable: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightLinkSirenEnable: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -2995,7 +2995,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Expects result to hold a JSON array, and passes the array's string form to onSuccess.
      */
     public final void handleGetLatestHistoryList(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getLatestHistoryList: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getLatestHistoryList: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getJsonResult().optBaseJSONArray("result").toString());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3007,7 +3007,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * JsonResultExtractor.
      */
     public final void handleGetMrdaMovementData(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getMrdaMovementData: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getMrdaMovementData: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "result", callback);
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3015,7 +3015,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleSetRgbLightTiming(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setRgbLightTiming: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setRgbLightTiming: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3024,7 +3024,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleUpdateHuntList(final IStringResultCallback callback, final ResponseData responseData, int x0) {
         // The url-- ending is only part of the log text. The branch depends on the code alone.
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->updateHuntList: url--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->updateHuntList: url--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "result", callback);
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3032,7 +3032,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleGetPetEatDay(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getPetEatDay: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getPetEatDay: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "result", callback);
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3040,7 +3040,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleGetMrdaSleepWeekData(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getMrdaSleepWeekData: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getMrdaSleepWeekData: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "result", callback);
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3051,7 +3051,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * A success reply without a result key reaches neither callback.
      */
     public final void handleGetCustomerAdvertTransfer(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getCustomerAdvertTransfer: "), "---"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getCustomerAdvertTransfer: "), "---"), "UserRequestManager") == ResponseData.RESULT_OK) {
             if (responseData.getJsonResult().has("result")) {
                 JsonResponseUtils.deliverJsonString(responseData, "result", callback);
             }
@@ -3061,7 +3061,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleUpdateGeog(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->updateGeog: url--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->updateGeog: url--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "result", callback);
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3069,7 +3069,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleGetAutoConfig(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAutoConfig: url--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAutoConfig: url--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "result", callback);
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3080,7 +3080,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Any other value goes out as its toString().
      */
     public final void handleGetApnInfo(final IStringResultCallback callback, final ResponseData responseData, int x0) {
-        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getApnInfo: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getApnInfo: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getJsonResult().opt("result") != null ? responseData.getJsonResult().opt("result").toString() : "");
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3091,7 +3091,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * the raw result.
      */
     public final void handleCapturePaymentOrder(final IStringResultCallback callback, final ResponseData response, int code) {
-        if (ResponseLogUtil.logResponse(response,"UserRequestManager","--->capturePaymentOrder: ") == 1001) {
+        if (ResponseLogUtil.logResponse(response,"UserRequestManager","--->capturePaymentOrder: ") == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getOrderNum(response.getJsonResult()));
         } else {
             callback.onError(response.getResultCode(), response.getErrorMessage());
@@ -3103,7 +3103,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * as a JSON object and turned into a TopicDetailBean.
      */
     public final void handleGetTopicDetailMsgList(final IBaseModelCallback callback, final ResponseData response, int code) {
-        if (ResultCodeLogger.logResultCode(response, ResultCodeAppender.append(response, new StringBuilder("--->getTopicDetailMsgList: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(response, ResultCodeAppender.append(response, new StringBuilder("--->getTopicDetailMsgList: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             // The anonymous TypeToken subclass keeps the generic target type available to Gson at
             // run time.
             TopicDetailBean info = GsonUtil.fromJson(response.getJsonResult().optBaseJSONObject("result").toString(), new TypeToken<TopicDetailBean>() {
@@ -3145,7 +3145,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public final void handleSetPhotoRatioResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setPhotoRatio: ")
-                , "UserRequestManager") == 1001) {
+                , "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3153,7 +3153,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
     public final void handleSetFlightLinkSirenEnableResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightLinkSirenEnable: ")
-                , "UserRequestManager") == 1001) {
+                , "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3163,7 +3163,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // This also appends the result code to the log line before the success check.
         if (ResultCodeLogger.logResultCode(responseData,
                 ResultCodeAppender.append(responseData, new StringBuilder("--->trialDiscounts: "), "---")
-                , "UserRequestManager") == 1001) {
+                , "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3171,7 +3171,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
     public final void handleSetFlightLightStatusResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightLightStatus: "),
-                "UserRequestManager") == 1001) {
+                "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3179,7 +3179,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
     public final void handleSetWirelessChimeVolumeResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setWirelessChimeVolume: ")
-                , "UserRequestManager") == 1001) {
+                , "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3187,7 +3187,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
     public final void handleHuntAlbListInfoResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getHuntAlbListInfo: url--")
-                , "UserRequestManager") == 1001) {
+                , "UserRequestManager") == ResponseData.RESULT_OK) {
             // This passes on only the "result" field of the JSON body, not the whole result
             // string.
             JsonResultExtractor.extractValue(responseData, "result", callback);
@@ -3197,7 +3197,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
     public final void handleSetOnvifIpResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setOnvifIp: "),
-                "UserRequestManager") == 1001) {
+                "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3205,7 +3205,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
     public final void handleSetPreviewUserAccountResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setPreviewUserAccount: ")
-                , "UserRequestManager") == 1001) {
+                , "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3213,14 +3213,14 @@ public final class UserRequestManager implements UserInfoProvider {
     }
     public final void handleDrinkHistoryResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getDrinkHistory: "),
-                "UserRequestManager") == 1001) {
+                "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "result", callback);
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
         }
     }
     public final void handleSetPirDetEnableResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setPirDetEnable: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setPirDetEnable: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3229,7 +3229,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleLatestWifiFenceListResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData,
                 ResultCodeAppender.append(responseData, new StringBuilder("--->getLatestWifiFenceList: "), "--"),
-                "UserRequestManager") == 1001) {
+                "UserRequestManager") == ResponseData.RESULT_OK) {
             // Delivers the "result" field as a JSON string.
             JsonResponseUtils.deliverJsonString(responseData, "result", callback);
         } else {
@@ -3241,7 +3241,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public final void handleMultiDevicesOrderRebindResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResponseLogUtil.logResponse(responseData, "UserRequestManager",
-                "--->multiDevicesOrderRebind: ") == 1001) {
+                "--->multiDevicesOrderRebind: ") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3249,7 +3249,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
     public final void handlePetFoodDeliveryDayResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getPetFoodDeliveryDay: ")
-                , "UserRequestManager") == 1001) {
+                , "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "result",
                     callback);
         } else {
@@ -3258,7 +3258,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
     public final void handleHuntAlbDeleteResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getHuntAlbDelete: url--")
-                , "UserRequestManager") == 1001) {
+                , "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData,
                     "result", callback);
         } else {
@@ -3267,7 +3267,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
     public final void handleSetImageQualityResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setImageQuality: ")
-                , "UserRequestManager") == 1001) {
+                , "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3291,7 +3291,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
     public final void handleSetWirelessChimeEnableResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setWirelessChimeEnable: ")
-                , "UserRequestManager") == 1001) {
+                , "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3299,7 +3299,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
     public final void handleMrdaMonitorDataResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getMrdaMonitorData: ")
-                , "UserRequestManager") == 1001) {
+                , "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "result", callback);
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3312,7 +3312,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public final void handleGetIotInfoV2Response(IResultCallback callback, ResponseData userResponse, int resultCode) {
         if (ResultCodeLogger.logResultCode(userResponse, new StringBuilder("--->getIotInfoV2: ")
-                , "tag") == 1001) {
+                , "tag") == ResponseData.RESULT_OK) {
             if (userResponse.getJsonResult().has("result")) {
                 BaseJSONObject result = userResponse.getJsonResult().optBaseJSONObject("result");
                 // Unlike the pfApi fields below, these two are overwritten on every successful
@@ -3470,7 +3470,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleSetAovMode2Response(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setAovMode2: ")
-                , "UserRequestManager") == 1001) {
+                , "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3479,7 +3479,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleWarningListResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData,
                 ResultCodeAppender.append(responseData, new StringBuilder("--->getWarningList: "), "--"),
-                "UserRequestManager") == 1001) {
+                "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResponseUtils.deliverJsonString(responseData, "result", callback);
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3525,7 +3525,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleSetRelayEnableResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setRelayEnable: ")
-                , "UserRequestManager") == 1001) {
+                , "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3534,7 +3534,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleRequestActiveServiceResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData,
                 ResultCodeAppender.append(responseData, new StringBuilder("--->requestActiveService: "), "--"),
-                "UserRequestManager") == 1001) {
+                "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3542,7 +3542,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
     public final void handleSetFlightManualLightingDurationResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightManualLightingDuration: ")
-                , "UserRequestManager") == 1001) {
+                , "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3550,7 +3550,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
     public final void handleDeviceAbilityResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getDeviceAbility: "),
-                "UserRequestManager") == 1001) {
+                "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "result", callback);
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3558,7 +3558,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
     public final void handleStartFeedCallResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->startFeedCall: "),
-                "UserRequestManager") == 1001) {
+                "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3567,7 +3567,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleLatestLocationResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData,
                 ResultCodeAppender.append(responseData, new StringBuilder("--->getLatestLocation: "), "--"),
-                "UserRequestManager") == 1001) {
+                "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResponseUtils.deliverJsonString(responseData, "result", callback);
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3576,7 +3576,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleSetDeviceResolutionResponse(IStringResultCallback callback, ResponseData responseData, int tag) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setDeviceResolution: ")
-                , "UserRequestManager") == 1001) {
+                , "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3588,7 +3588,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * passes no result data on success.
      */
     public static void handleSimpleResponse(IResultCallback callback, ResponseData responseData, int tag) {
-        if (responseData.getResultCode() == 1001) {
+        if (responseData.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -3638,7 +3638,7 @@ public final class UserRequestManager implements UserInfoProvider {
                     new StringBuilder("--->getChimeRings:"), tag);
 
             // Success carries no payload; only the result code is passed on.
-            if (rcFlag == 1001) {
+            if (rcFlag == ResponseData.RESULT_OK) {
                 baseResultCallback.onSuccess();
             } else {
                 baseResultCallback.onError(result.getResultCode(), result.getErrorMessage());
@@ -3659,7 +3659,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .execute(new ResponseStringCallback((result, statusCode) -> {
                     // This response is not logged, unlike most handlers here; the raw result
                     // string is passed through unchanged.
-                    if (result.getResultCode() == 1001) {
+                    if (result.getResultCode() == ResponseData.RESULT_OK) {
                         baseResultCallback.onSuccess(result.getResult());
                     } else {
                         baseResultCallback.onError(result.getResultCode(), result.getErrorMessage());
@@ -3700,7 +3700,7 @@ public final class UserRequestManager implements UserInfoProvider {
             int rcFlag = ResultCodeLogger.logResultCode(result,
                     new StringBuilder("--->getChimeRings:"), tag);
 
-            if (rcFlag == 1001) {
+            if (rcFlag == ResponseData.RESULT_OK) {
                 baseResultCallback.onSuccess(result.getResult());
             } else {
                 baseResultCallback.onError(result.getResultCode(), result.getErrorMessage());
@@ -3724,7 +3724,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 String tag = "tag";
                 int rcFlag = ResultCodeLogger.logResultCode(result,
                         new StringBuilder("--->getDeviceFirmwareVersion:"), tag);
-                if (rcFlag == 1001) {
+                if (rcFlag == ResponseData.RESULT_OK) {
                     baseResultCallback.onSuccess(result.getResult());
                 } else {
                     baseResultCallback.onError(result.getResultCode(), result.getErrorMessage());
@@ -3766,7 +3766,7 @@ public final class UserRequestManager implements UserInfoProvider {
         int rcFlag = ResultCodeLogger.logResultCode(result,
                 ResultCodeAppender.append(result, new StringBuilder("--->revokeMemberInvitation: "), "--"),
                 "UserRequestManager");
-        if (rcFlag == 1001) {
+        if (rcFlag == ResponseData.RESULT_OK) {
             baseResultCallback.onSuccess();
         } else {
             baseResultCallback.onError(result.getResultCode(), result.getErrorMessage());
@@ -3790,7 +3790,7 @@ public final class UserRequestManager implements UserInfoProvider {
         int rcFlag = ResultCodeLogger.logResultCode(result,
                 ResultCodeAppender.append(result, new StringBuilder("--->getAiProjects: "), "--"),
                 "UserRequestManager");
-        if (rcFlag == 1001) {
+        if (rcFlag == ResponseData.RESULT_OK) {
             baseResultCallback.onSuccess(result.getResult());
         } else {
             baseResultCallback.onError(result.getResultCode(), result.getErrorMessage());
@@ -3801,7 +3801,7 @@ public final class UserRequestManager implements UserInfoProvider {
         int rcFlag = ResultCodeLogger.logResultCode(result,
                 ResultCodeAppender.append(result, new StringBuilder("--->get4GDeviceFlowV2: "), "--"),
                 "UserRequestManager");
-        if (rcFlag == 1001) {
+        if (rcFlag == ResponseData.RESULT_OK) {
             // On success only the "result" field is delivered, via ResultFieldDelivery, not the
             // whole response body.
             JsonResultExtractor.extractValue(result, "result", baseResultCallback);
@@ -3840,7 +3840,7 @@ public final class UserRequestManager implements UserInfoProvider {
         postRequest2.execute(new ResponseStringCallback((result, statusCode) -> {
             // The result code is checked directly with no logging; the caller gets no payload on
             // success.
-            if (result.getResultCode() == 1001) {
+            if (result.getResultCode() == ResponseData.RESULT_OK) {
                 baseResultCallback.onSuccess();
             } else {
                 baseResultCallback.onError(result.getResultCode(), result.getErrorMessage());
@@ -3855,7 +3855,7 @@ public final class UserRequestManager implements UserInfoProvider {
         int rcFlag = ResultCodeLogger.logResultCode(result,
                 ResultCodeAppender.append(result, new StringBuilder("--->get4GDeviceFlow: "), "--"),
                 "UserRequestManager");
-        if (rcFlag == 1001) {
+        if (rcFlag == ResponseData.RESULT_OK) {
             // Like the V2 handler, success delivers the extracted "result" field and not the raw
             // response.
             JsonResultExtractor.extractValue(result, "result", baseResultCallback);
@@ -3885,7 +3885,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 "UserRequestManager");
         // A null JSON body still counts as success and delivers a null message, so callers of this
         // handler must accept onSuccess(null).
-        if (rcFlag == 1001) {
+        if (rcFlag == ResponseData.RESULT_OK) {
             BaseJSONObject jsonResult = result.getJsonResult();
             DeviceJingleMsg msg;
             if (jsonResult != null) {
@@ -3915,7 +3915,7 @@ public final class UserRequestManager implements UserInfoProvider {
         int rcFlag = ResultCodeLogger.logResultCode(result,
                 ResultCodeAppender.append(result, new StringBuilder("--->setTopicFinish: "), "--"),
                 "UserRequestManager");
-        if (rcFlag == 1001) {
+        if (rcFlag == ResponseData.RESULT_OK) {
             // Success always delivers the fixed string "success", never server data.
             baseModelCallback.onSuccess("success");
         } else {
@@ -3936,7 +3936,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 // through unchanged.
                 int rcFlag = ResultCodeLogger.logResultCode(result,
                         new StringBuilder("--->setPolygonRoi: "), "tag");
-                if (rcFlag == 1001) {
+                if (rcFlag == ResponseData.RESULT_OK) {
                     baseResultCallback.onSuccess(result.getResult());
                 } else {
                     baseResultCallback.onError(result.getResultCode(), result.getErrorMessage());
@@ -3957,7 +3957,7 @@ public final class UserRequestManager implements UserInfoProvider {
         getRequest2.tag = fenrofenUser;
         getRequest2.execute(new ResponseStringCallback((result, statusCode) -> {
             // No result-code logging here; the raw result string is handed over as is.
-            if (result.getResultCode() == 1001) {
+            if (result.getResultCode() == ResponseData.RESULT_OK) {
                 baseResultCallback.onSuccess(result.getResult());
             } else {
                 baseResultCallback.onError(result.getResultCode(), result.getErrorMessage());
@@ -4035,7 +4035,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void onDeletePetVoiceMailResponse(IResultCallback baseResultCallback, ResponseData result, int statusCode) {
         // Only the prefix is logged here; the response body is not appended, unlike most handlers.
         int rcFlag = ResultCodeLogger.logResultCode(result, new StringBuilder("--->deletePetVoiceMail: "), "UserRequestManager");
-        if (rcFlag == 1001) {
+        if (rcFlag == ResponseData.RESULT_OK) {
             baseResultCallback.onSuccess();
         } else {
             baseResultCallback.onError(result.getResultCode(), result.getErrorMessage());
@@ -4046,7 +4046,7 @@ public final class UserRequestManager implements UserInfoProvider {
         int rcFlag = ResultCodeLogger.logResultCode(result,
                 ResultCodeAppender.append(result, new StringBuilder("--->getNewCustomerMsgList: "), "--"),
                 "UserRequestManager");
-        if (rcFlag == 1001) {
+        if (rcFlag == ResponseData.RESULT_OK) {
             // The parse is unchecked, so a result array whose elements do not fit CustomerMessage
             // only fails where the list is read. A missing JSON body or "result" array is not
             // guarded here.
@@ -4060,7 +4060,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void onJoinFamilyResponse(IResultCallback baseResultCallback, ResponseData result, int statusCode) {
         // Same shape as the delete handler: success carries no payload and the body is not logged.
         int rcFlag = ResultCodeLogger.logResultCode(result, new StringBuilder("--->joinFamily: "), "UserRequestManager");
-        if (rcFlag == 1001) {
+        if (rcFlag == ResponseData.RESULT_OK) {
             baseResultCallback.onSuccess();
         } else {
             baseResultCallback.onError(result.getResultCode(), result.getErrorMessage());
@@ -4078,7 +4078,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // 1001 is the only result code any handler in this class treats as success. Every other
         // code, including ones the server might consider benign, goes to the failure callback with
         // the server's code and message.
-        if (ResultLogUtil.logResultCode(responseData, appendResultCode, "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, appendResultCode, "UserRequestManager") == ResponseData.RESULT_OK) {
             IoTDeviceBindingInfo iotDeviceBindingInfo = null;
             BaseJSONObject jsonResult = responseData.getJsonResult();
             // When the response has no JSON body, onSuccess is still called, with null. Callers of
@@ -4214,7 +4214,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void onBindWirelessChimeResult(IStringResultCallback iStringCallback, ResponseData responseData, int i) {
 
-        if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->bindWirelessChime: "), "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->bindWirelessChime: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             iStringCallback.onSuccess(responseData.getResult());
         } else {
             iStringCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -4235,7 +4235,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void onDeleteVoiceMailResult(IResultCallback iResultCallback, ResponseData responseData, int i) {
-        if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->deleteVoiceMail: "), "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->deleteVoiceMail: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             iResultCallback.onSuccess();
         } else {
             iResultCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -4246,7 +4246,7 @@ public final class UserRequestManager implements UserInfoProvider {
         StringBuilder sb = new StringBuilder();
         sb.append("--->getAccountMoveStatus: ");
         StringBuilder appendResultCode = ResultCodeAppender.append(responseData, sb, "--");
-        if (ResultLogUtil.logResultCode(responseData, appendResultCode, "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, appendResultCode, "UserRequestManager") == ResponseData.RESULT_OK) {
             iStringCallback.onSuccess(responseData.getResult());
         } else {
             iStringCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -4257,7 +4257,7 @@ public final class UserRequestManager implements UserInfoProvider {
         StringBuilder sb = new StringBuilder();
         sb.append("--->getAiInfo: ");
         StringBuilder appendResultCode = ResultCodeAppender.append(responseData, sb, "--");
-        if (ResultLogUtil.logResultCode(responseData, appendResultCode, "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, appendResultCode, "UserRequestManager") == ResponseData.RESULT_OK) {
             iStringCallback.onSuccess(responseData.getResult());
         } else {
             iStringCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -4283,7 +4283,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public static void onSendVoiceMailResult(Object caller, IResultCallback iResultCallback, ResponseData responseData, int i) {
         String simpleName = caller.getClass().getSimpleName();
-        if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->sendVoiceMail:"), simpleName) == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->sendVoiceMail:"), simpleName) == ResponseData.RESULT_OK) {
             iResultCallback.onSuccess();
         } else {
             iResultCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -4301,7 +4301,7 @@ public final class UserRequestManager implements UserInfoProvider {
         response.tag = fenrofenUser;
         response.execute(new ResponseStringCallback((responseData, i) -> {
             int resultCode = responseData.getResultCode();
-            if (resultCode == 1001) {
+            if (resultCode == ResponseData.RESULT_OK) {
                 iStringCallback.onSuccess(responseData.getResult());
             } else {
                 iStringCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -4327,7 +4327,7 @@ public final class UserRequestManager implements UserInfoProvider {
         StringBuilder sb = new StringBuilder();
         sb.append("--->createFamily:");
         // The log tag here is the literal "tag", not the class name.
-        if (ResultLogUtil.logResultCode(responseData, sb, "tag") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, sb, "tag") == ResponseData.RESULT_OK) {
             iStringCallback.onSuccess(responseData.getResult());
         } else {
             iStringCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -4345,7 +4345,7 @@ public final class UserRequestManager implements UserInfoProvider {
         response.tag = fenrofenUser;
         response.execute(new ResponseStringCallback((responseData, i) -> {
             int resultCode = responseData.getResultCode();
-            if (resultCode == 1001) {
+            if (resultCode == ResponseData.RESULT_OK) {
                 iStringCallback.onSuccess(responseData.getResult());
             } else {
                 iStringCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -4355,7 +4355,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void onCheck1023Result(IStringResultCallback iStringCallback, ResponseData responseData, int i) {
-        if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->check1023: "), "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->check1023: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             iStringCallback.onSuccess(responseData.getResult());
         } else {
             iStringCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -4449,7 +4449,7 @@ public final class UserRequestManager implements UserInfoProvider {
         response.tag = fenrofenUser;
         response.execute(new ResponseStringCallback((responseData, i) -> {
             int resultCode = responseData.getResultCode();
-            if (resultCode == 1001) {
+            if (resultCode == ResponseData.RESULT_OK) {
                 iStringCallback.onSuccess(responseData.getResult());
             } else {
                 iStringCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -4462,7 +4462,7 @@ public final class UserRequestManager implements UserInfoProvider {
         StringBuilder sb2 = new StringBuilder();
         sb2.append("--->getAiTrial: ");
         StringBuilder appendResultCode = ResultCodeAppender.append(responseData, sb2, "--");
-        if (ResultLogUtil.logResultCode(responseData, appendResultCode, "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, appendResultCode, "UserRequestManager") == ResponseData.RESULT_OK) {
             iStringCallback.onSuccess(responseData.getResult());
         } else {
             iStringCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -4470,7 +4470,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void onSavePresetPointListResult(IResultCallback iResultCallback, ResponseData responseData, int i) {
-        if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->savePresetPointList: "), "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->savePresetPointList: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             iResultCallback.onSuccess();
         } else {
             iResultCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -4527,7 +4527,7 @@ public final class UserRequestManager implements UserInfoProvider {
         StringBuilder sb = new StringBuilder();
         sb.append("--->checkThirdLoginEmailPwd: ");
         StringBuilder appendResultCode = ResultCodeAppender.append(responseData, sb, "--");
-        if (ResultLogUtil.logResultCode(responseData, appendResultCode, "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, appendResultCode, "UserRequestManager") == ResponseData.RESULT_OK) {
             iStringCallback.onSuccess(responseData.getResult());
         } else {
             iStringCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -4555,7 +4555,7 @@ public final class UserRequestManager implements UserInfoProvider {
         StringBuilder sb = new StringBuilder();
         sb.append("--->get4GDeviceFlowV3: ");
         StringBuilder appendResultCode = ResultCodeAppender.append(responseData, sb, "--");
-        if (ResultLogUtil.logResultCode(responseData, appendResultCode, "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, appendResultCode, "UserRequestManager") == ResponseData.RESULT_OK) {
             // On success this passes the "result" JSON field through JsonResponseUtils instead of
             // getResult().
             JsonResponseUtils.deliverJsonString(responseData, "result", iStringCallback);
@@ -4566,7 +4566,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void onBindGeofenceWifiResult(IStringResultCallback iStringCallback, ResponseData responseData, int i) {
-        if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->bindGeofenceWifi: "), "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->bindGeofenceWifi: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             iStringCallback.onSuccess(responseData.getResult());
         } else {
             iStringCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -4574,7 +4574,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void onRequestActiveResult(IResultCallback iResultCallback, ResponseData responseData, int i) {
-        if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->requestActive: "), "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->requestActive: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             iResultCallback.onSuccess();
         } else {
             iResultCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -4592,7 +4592,7 @@ public final class UserRequestManager implements UserInfoProvider {
         response.tag = fenrofenUser;
         response.execute(new ResponseStringCallback((responseData, i) -> {
             int resultCode = responseData.getResultCode();
-            if (resultCode == 1001) {
+            if (resultCode == ResponseData.RESULT_OK) {
                 iStringCallback.onSuccess(responseData.getResult());
             } else {
                 iStringCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -4605,7 +4605,7 @@ public final class UserRequestManager implements UserInfoProvider {
         StringBuilder sb = new StringBuilder();
         sb.append("--->deleteCloudVideo: ");
         StringBuilder appendResultCode = ResultCodeAppender.append(responseData, sb, "--");
-        if (ResultLogUtil.logResultCode(responseData, appendResultCode, "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, appendResultCode, "UserRequestManager") == ResponseData.RESULT_OK) {
             iStringCallback.onSuccess(responseData.getResult());
         } else {
             iStringCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -4616,7 +4616,7 @@ public final class UserRequestManager implements UserInfoProvider {
         StringBuilder sb = new StringBuilder();
         sb.append("--->get4GDeviceFlowV3: ");
         StringBuilder appendResultCode = ResultCodeAppender.append(responseData, sb, "--");
-        if (ResultLogUtil.logResultCode(responseData, appendResultCode, "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, appendResultCode, "UserRequestManager") == ResponseData.RESULT_OK) {
             // The success path is the same as onGet4GDeviceFlowV3: the "result" field is delivered
             // through JsonResponseUtils.
             JsonResponseUtils.deliverJsonString(responseData, "result", iStringCallback);
@@ -4631,7 +4631,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public static void onDataResult(IBaseModelCallback iBaseModelCallback, ResponseData responseData, int i) {
         if (responseData.getResult() != null) {
-            if (responseData.getResultCode() == 1001) {
+            if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                 iBaseModelCallback.onSuccess(responseData);
             } else {
                 iBaseModelCallback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
@@ -4647,7 +4647,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public static void onUpdateFaceNameResult(Object caller, IResultCallback iResultCallback, ResponseData responseData, int i) {
         String simpleName = caller.getClass().getSimpleName();
-        if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->updateFaceName:"), simpleName) == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->updateFaceName:"), simpleName) == ResponseData.RESULT_OK) {
             iResultCallback.onSuccess();
         } else {
             iResultCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -4680,7 +4680,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public void handleBatteryWifiResult(IBaseModelCallback callback, ResponseData responseData, int i) {
         // 1001 is the only code treated as success. Any other code is passed to onFailed with the
         // server's code and message.
-        if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getBatteryWifi: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getBatteryWifi: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             // Assumes a 1001 response always contains a "result" object. The object is converted
             // back to text and parsed with Gson into TopicCanBean.
             BaseJSONObject result = responseData.getJsonResult().optBaseJSONObject("result");
@@ -4691,7 +4691,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public void handleFeedbackAlarmImageResult(IStringResultCallback callback, ResponseData responseData, int i) {
-        if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->feedbackAlarmImage: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->feedbackAlarmImage: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             // On success, the callback gets the raw response text, not just the "result" field.
             callback.onSuccess(responseData.getResult());
         } else {
@@ -4700,7 +4700,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public void handleDeviceAllDayMsgList(IBaseModelCallback callback, ResponseData responseData, int i) {
-        if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getDeviceAllDayMsgList: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getDeviceAllDayMsgList: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             List<DeviceJingleMsg> messageList = null;
             try {
                 com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(responseData.getResult());
@@ -4875,7 +4875,7 @@ public final class UserRequestManager implements UserInfoProvider {
     
     public void handleCheckThirdLoginEmailCodeResult(IStringResultCallback callback, ResponseData responseData, int i) {
         // On 1001 the raw response text goes to onSuccess. Any other code goes to onError.
-        if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->checkThirdLoginEmailCode: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->checkThirdLoginEmailCode: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -4916,7 +4916,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 String tag = fenrofenUser.getClass().getSimpleName();
                 // Success reports no payload. Any code other than 1001 goes to onError with the
                 // server's code and message.
-                if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->deleteHistoricalContact:"), tag) == 1001) {
+                if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->deleteHistoricalContact:"), tag) == ResponseData.RESULT_OK) {
                     callback.onSuccess();
                 } else {
                     callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -4935,7 +4935,7 @@ public final class UserRequestManager implements UserInfoProvider {
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handleOpenAiSearch(callback, responseData, i)));
     }
     public void handleGetJudgeResult(IBaseModelCallback callback, ResponseData responseData, int i) {
-        if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getJudge: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getJudge: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             // Same contract as the battery/Wi-Fi handler: a 1001 response is expected to carry a
             // "result" object, which is parsed into TopicCanBean.
             BaseJSONObject result = responseData.getJsonResult().optBaseJSONObject("result");
@@ -4983,7 +4983,7 @@ public final class UserRequestManager implements UserInfoProvider {
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handle4GDeviceFlowResult(callback, responseData, i)));
     }
     public void handleAddHuntListResult(IStringResultCallback callback, ResponseData responseData, int i) {
-        if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->addHuntList: url--"), "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->addHuntList: url--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             // On 1001, only the "result" field of the response is handed to the callback, not the
             // whole body.
             JsonResultExtractor.extractValue(responseData, "result", callback);
@@ -4994,7 +4994,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public void handleCheckPrivacyPolicyCodeResult(IStringResultCallback callback, ResponseData responseData, int i) {
         // On 1001 the raw response text goes to onSuccess. Any other code goes to onError.
-        if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->checkPrivacyPolicyCode: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->checkPrivacyPolicyCode: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -5050,7 +5050,7 @@ public final class UserRequestManager implements UserInfoProvider {
         
     public void handleBindThirdLoginEmailResult(IStringResultCallback callback, ResponseData responseData, int i) {
         // On 1001 the raw response text goes to onSuccess. Any other code goes to onError.
-        if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->bindThirdLoginEmail: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->bindThirdLoginEmail: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -5070,7 +5070,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // non-null. On 1001 the callback gets the raw response text.
         postRequest.execute(new ResponseStringCallback((responseData, i) -> {
             String tag = fenrofenUser.getClass().getSimpleName();
-            if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->getMessageHas:"), tag) == 1001) {
+            if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->getMessageHas:"), tag) == ResponseData.RESULT_OK) {
                 callback.onSuccess(responseData.getResult());
             } else {
                 callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -5079,7 +5079,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public void handleNewDeviceBindingInfoResult(IBaseModelCallback callback, ResponseData responseData, int i) {
-        if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getNewDeviceBindingInfo: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getNewDeviceBindingInfo: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             NewDeviceBindingInfo newDeviceBindingInfo = null;
             BaseJSONObject wrapper = responseData.getJsonResult();
             // If the response has no JSON wrapper, onSuccess is still called, with null. Callers
@@ -5131,7 +5131,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .setParams(mParams.getSignedParamsWithToken());
         mGetRequest2.tag = fenrofenUser;
         mGetRequest2.execute(new ResponseStringCallback((responseData, requestId) -> {
-            if (responseData.getResultCode() == 1001) {
+            if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(responseData.getResult());
             } else if (responseData.getResultCode() == 3005 || responseData.getResultCode() == 3009) {
                 callback.onError(responseData.getResultCode(), responseData.getResult());
@@ -5165,7 +5165,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .setParams(mParams.getSignedParamsWithToken());
         mGetRequest2.tag = fenrofenUser;
         mGetRequest2.execute(new ResponseStringCallback((responseData, requestId) -> {
-            if (responseData.getResultCode() == 1001) {
+            if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(responseData.getResult());
             } else {
                 callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -5194,7 +5194,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .setParams(mParams.getSignedParamsWithToken());
         mGetRequest2.tag = mUser;
         mGetRequest2.execute(new ResponseStringCallback((responseData, requestId) -> {
-            if (responseData.getResultCode() == 1001) {
+            if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(responseData.getResult());
             } else {
                 callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -5211,7 +5211,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .headers(SdkUtils.getOKHttpHeader("/v2/app/cloud/sts/user"));
         mGetRequest2.tag = tag;
         mGetRequest2.setParams(mParams.getSignedParamsWithToken()).execute(new ResponseStringCallback((responseData, requestId) -> {
-            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getS3Token: "), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getS3Token: "), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(responseData.getResult());
             } else {
                 callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -5283,7 +5283,7 @@ public final class UserRequestManager implements UserInfoProvider {
         StringBuilder mSb = new StringBuilder();
         mSb.append("--->getAppConfig: ").append(responseData.getResultCode()).append("--");
         mSb.append(responseData.getErrorMessage());
-        if (ResultCodeLogger.logResultCode(responseData, mSb, "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, mSb, "UserRequestManager") == ResponseData.RESULT_OK) {
             BaseJSONObject mBaseJson = responseData.getJsonResult();
             // info stays null when the response has no JSON body, and onSuccess is still called,
             // so callers must accept a null AppConfigInfo.
@@ -5480,7 +5480,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // mUser must be non-null, because its class's simple name becomes the log tag here and
             // it is also the request tag.
             String simpleName = mUser.getClass().getSimpleName();
-            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getChimeAdditableSubDevices:"), simpleName) == 1001) {
+            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getChimeAdditableSubDevices:"), simpleName) == ResponseData.RESULT_OK) {
                 callback.onSuccess(responseData.getResult());
             } else {
                 callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -5495,7 +5495,7 @@ public final class UserRequestManager implements UserInfoProvider {
         StringBuilder mSb = new StringBuilder();
         mSb.append("--->dealHomeShareMessage: ").append(responseData.getResultCode()).append("--");
         mSb.append(responseData.getErrorMessage());
-        if (ResultCodeLogger.logResultCode(responseData, mSb, "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, mSb, "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -5507,7 +5507,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public static void handleDeleteDeviceBatchResponse(final IResultCallback callback, ResponseData responseData, int i) {
         // Success carries no data, so only the result code decides between onSuccess and onError.
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->deleteDeviceBatch:"), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->deleteDeviceBatch:"), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -5521,7 +5521,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // A null result fails even with code 1001. Success needs both a non-null result and code
         // 1001, and then the whole ResponseData is handed on rather than a parsed value.
         if (responseData.getResult() != null) {
-            if (responseData.getResultCode() == 1001) {
+            if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(responseData);
             } else {
                 callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
@@ -5533,7 +5533,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleBabyMonitorCalendarResponse(IBaseModelCallback callback, ResponseData responseData, int i) {
         // The days are passed on as strings in the order the result array lists them.
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getBabyMonitorCalendar: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getBabyMonitorCalendar: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             JSONArray jsonArray = responseData.getJsonResult().optJSONArray("result");
             List<String> dayList = new ArrayList<>();
             try {
@@ -5602,7 +5602,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.execute(new ResponseStringCallback((responseData, flag) -> {
                     // Only 1001 counts as success here. Any other code is passed to onError
                     // together with the server's message.
-                    if (responseData.getResultCode() == 1001) {
+                    if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                         callback.onSuccess();
                     } else {
                         callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -5697,7 +5697,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.execute(new ResponseStringCallback((responseData, flag) -> {
                 // As elsewhere in this class, 1001 is the only success code. Every other code goes
                 // to onError.
-                if (responseData.getResultCode() == 1001) {
+                if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                     callback.onSuccess();
                 } else {
                     callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -5716,7 +5716,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.execute(new ResponseStringCallback((responseData, flag) -> {
             // On success the raw result string is handed over without parsing, so callers must
             // parse it themselves.
-            if (responseData.getResultCode() == 1001) {
+            if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(responseData.getResult());
             } else {
                 callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -5822,7 +5822,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // The code returned by logResultCode is the one compared with 1001. The error branch
             // reports the code straight from responseData.
             final int resultCode = ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getIntercomOssToken:"), "tag");
-            if (resultCode == 1001) {
+            if (resultCode == ResponseData.RESULT_OK) {
                 callback.onSuccess(responseData.getResult());
             } else {
                 callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -5854,7 +5854,7 @@ public final class UserRequestManager implements UserInfoProvider {
         paramsRequest.tag = fenrofenUser;
         paramsRequest.execute(new ResponseStringCallback((responseData, flag) -> {
             // Only 1001 calls onSuccess. All other codes report the server code and message.
-            if (responseData.getResultCode() == 1001) {
+            if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess();
             } else {
                 callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -5909,7 +5909,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public final void onPrivacyPolicyCodeResult(IValidateCallback callback, ResponseData responseData, int i) {
         int resultCode = ResultCodeLogger.logResultCode(responseData, ResponseFormatter.appendResultCode(responseData, new StringBuilder("--->getPrivacyPolicyCode: "), "--"), "UserRequestManager");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getTimeLeft(responseData.getJsonResult()));
         } else if (responseData.getResultCode() == 1004) {
             callback.onSuccess(JsonUtil.getTimeLeft(responseData.getJsonResult()));
@@ -5920,7 +5920,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleDeleteAlarmVoice(IResultCallback callback, ResponseData responseData, int i) {
         // The code returned by logResultCode decides the branch. Only 1001 is treated as success.
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->deleteAlarmVoice: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->deleteAlarmVoice: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -5962,7 +5962,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * onError.
      */
     public final void handleDeviceMessageList(IBaseModelCallback callback, ResponseData responseData, int i) {
-        if (responseData.getResultCode() == 1001) {
+        if (responseData.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(GsonUtil.fromJson(responseData.getJsonResult()
                     .optBaseJSONArray("device").toString(), new TypeToken<ArrayList<DevicesWithNewestMsg>>() {
             }));
@@ -6020,7 +6020,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleAddHomeMemberResult(IResultCallback callback, ResponseData data, int errNo) {
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->addHomeMember: --"), "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->addHomeMember: --"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -6047,7 +6047,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public static void handleValidateResult(IValidateCallback callback, ResponseData data, int errNo) {
         // 1004 is reported as success as well
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getTimeLeft(data.getJsonResult()));
         } else if (data.getResultCode() == 1004) {
             callback.onSuccess(JsonUtil.getTimeLeft(data.getJsonResult()));
@@ -6154,7 +6154,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleAllDeviceServiceInfoResult(IAllDeviceServiceCallback callback, ResponseData data, int errNo) {
-        if (ResponseLogUtil.logResponse(data, "UserRequestManager", "--->getAllDeviceServiceInfo: ") == 1001) {
+        if (ResponseLogUtil.logResponse(data, "UserRequestManager", "--->getAllDeviceServiceInfo: ") == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getDeviceCloudServiceInfo(data.getJsonResult()));
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -6164,7 +6164,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleDeleteCloudVideoResult(IStringResultCallback callback, ResponseData data, int errNo) {
         if (ResultLogUtil.logResultCode(data,
                 ResultCodeAppender.append(data, new StringBuilder("--->deleteCloudVideoByDay: "), "--"),
-                "UserRequestManager") == 1001) {
+                "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -6209,7 +6209,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.tag = mUser;
         request.execute(new ResponseStringCallback((data, errNo) -> {
                 String TAG = object.getClass().getSimpleName();
-                if (ResultLogUtil.logResultCode(data, new StringBuilder("--->searchContactForAddHomeMember:"), TAG) == 1001) {
+                if (ResultLogUtil.logResultCode(data, new StringBuilder("--->searchContactForAddHomeMember:"), TAG) == ResponseData.RESULT_OK) {
                     callback.onSuccess(JsonUtil.getFamilyMemberToAdd(data.getJsonResult()));
                 } else {
                     callback.onFailed(data.getResultCode(), data.getErrorMessage());
@@ -6257,7 +6257,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/baby/info/list")).params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((data, errNo) -> {
-            if (data.getResultCode() == 1001) {
+            if (data.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
             } else {
                 callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -6355,7 +6355,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleTrafficPayOrderResponse(IPayCallback callback, ResponseData responseData, int requestId) {
         // Only result code 1001 counts as success. The order is parsed from the "result" object of
         // the response.
-        if (responseData.getResultCode() == 1001) {
+        if (responseData.getResultCode() == ResponseData.RESULT_OK) {
             Logger.i("UserRequestManager",
                     ResultCodeAppender.append(responseData, new StringBuilder("--->postTrafficPayOrderV2: "), "--")
                     .append(responseData.getResult()).toString());
@@ -6392,7 +6392,7 @@ public final class UserRequestManager implements UserInfoProvider {
             String simpleName = fenrofenUser.getClass().getSimpleName();
             // The logging helper returns the result code, so this one call both logs the response
             // and decides between success and error.
-            if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->removeFace:"), simpleName) == 1001) {
+            if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->removeFace:"), simpleName) == ResponseData.RESULT_OK) {
                 callback.onSuccess();
                 return;
             }
@@ -6469,7 +6469,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleAllDeviceServiceResponse(IAllDeviceServiceCallback callback, ResponseData responseData, int requestId) {
-        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getAllDeviceCloudStorageInfo: ") == 1001) {
+        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getAllDeviceCloudStorageInfo: ") == ResponseData.RESULT_OK) {
             // Unlike most handlers here, this one passes the whole JSON result to the parser, not
             // its "result" child.
             callback.onSuccess(JsonUtil.getDeviceCloudServiceInfo(responseData.getJsonResult()));
@@ -6502,7 +6502,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.params(map).execute(new ResponseStringCallback((responseData, requestId) -> {
             // On 1001 the raw result string is parsed into ResetSceneData. Any other code reaches
             // onFailed.
-            if (responseData.getResultCode() == 1001) {
+            if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(GsonUtil.fromJson(responseData.getResult(), ResetSceneData.class));
                 return;
             }
@@ -6561,7 +6561,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, requestId) -> {
-            if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->closeDeviceAlarmPush"), "tag") == 1001) {
+            if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->closeDeviceAlarmPush"), "tag") == ResponseData.RESULT_OK) {
                 // The status reported on success comes from the response, not from the closePush
                 // argument. It falls back to 0 when the key is absent.
                 callback.onSuccess(responseData.getJsonResult().optInt("closePush", 0));
@@ -6604,7 +6604,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleDevicesWithNewestMsgResponse(IBaseModelCallback callback, ResponseData responseData, int requestId) {
         if (ResultLogUtil.logResultCode(responseData,
                 ResultCodeAppender.append(responseData, new StringBuilder("--->getAllDeviceAlarmListWithNewestMsgNew: "), "--"),
-                "UserRequestManager") == 1001) {
+                "UserRequestManager") == ResponseData.RESULT_OK) {
             // Gson needs the TypeToken to keep the DevicesWithNewestMsg element type. A raw class
             // literal would lose it to erasure and yield generic maps. The list is read from
             // result.device in the response.
@@ -6631,7 +6631,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, requestId) -> {
             String simpleName = fenrofenUser.getClass().getSimpleName();
-            if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->getShareContactList:"), simpleName) == 1001) {
+            if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->getShareContactList:"), simpleName) == ResponseData.RESULT_OK) {
                 // The endpoint path is also handed to the parser, so changing the endpoint means
                 // changing both strings.
                 callback.onSuccess(JsonUtil.getShareContactInfos(responseData.getJsonResult().optBaseJSONArray("result"),
@@ -6753,7 +6753,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v3/app/order/web/create")).params(requestParams.getSignedParamsWithToken());
         request.tag = tag;
         request.execute(new ResponseStringCallback((resultBean, code) -> {
-            if (resultBean.getResultCode() == 1001) {
+            if (resultBean.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(resultBean.getResult());
             } else {
                 callback.onFailed(resultBean.getResultCode(), resultBean.getErrorMessage());
@@ -6938,7 +6938,7 @@ public final class UserRequestManager implements UserInfoProvider {
             HttpRequest request2 = request.params(paramMap);
             request2.tag = tag;
             request2.execute(new ResponseStringCallback((resultBean, code) -> {
-            if (ResultCodeLogger.logResultCode(resultBean, new StringBuilder("--->setPetCatAlarmEnable: "), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(resultBean, new StringBuilder("--->setPetCatAlarmEnable: "), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(resultBean.getResult());
             } else {
                 callback.onError(resultBean.getResultCode(), resultBean.getErrorMessage());
@@ -6975,7 +6975,7 @@ public final class UserRequestManager implements UserInfoProvider {
             HttpRequest bodyRequest = request.params(paramMap);
             bodyRequest.tag = tag;
             bodyRequest.execute(new ResponseStringCallback((resultBean, code) -> {
-                if (resultBean.getResultCode() == 1001) {
+                if (resultBean.getResultCode() == ResponseData.RESULT_OK) {
                     callback.onSuccess();
                 } else {
                     callback.onError(resultBean.getResultCode(), resultBean.getErrorMessage());
@@ -7033,7 +7033,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.execute(new ResponseStringCallback((resultBean, code) -> {
             // The result code is checked through logResultCode, which must return the code for
             // 1001 to reach onSuccess.
-            if (ResultCodeLogger.logResultCode(resultBean, new StringBuilder("--->postAnswerBell："), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(resultBean, new StringBuilder("--->postAnswerBell："), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(resultBean.getResult());
             } else {
                 callback.onError(resultBean.getResultCode(), resultBean.getErrorMessage());
@@ -7098,7 +7098,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     public final void handleGetMusicListResult(final IGetMusicListCallback cb, ResponseData r, int s) {
-        if (ResultCodeLogger.logResultCode(r, new StringBuilder("--->getMusicListNew: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(r, new StringBuilder("--->getMusicListNew: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             final BaseJSONArray musicArray = r.getJsonResult().optBaseJSONArray("result");
             cb.onSuccess(JsonUtil.getSongList(musicArray));
         } else {
@@ -7114,7 +7114,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleAddDeviceServerSendToken(final IStringResultCallback cb, ResponseData r, int s) {
         if (ResultCodeLogger.logResultCode(r,
                 ResultCodeAppender.append(r, new StringBuilder("--->addDeviceServerSendToken: "), "--"),
-                "UserRequestManager") == 1001) {
+                "UserRequestManager") == ResponseData.RESULT_OK) {
 
             cb.onSuccess("");
         } else {
@@ -7127,7 +7127,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public final void handleServicePackageInfo(final IServicePackageCallback _callback, ResponseData _responseData, int _code) {
         int resultCode = ResponseLogUtil.logResponse(_responseData, "UserRequestManager", "--->getServerPackageInfo: ");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             //获取服务包信息成功
             _callback.onSuccess(JsonUtil.getServicePackageInfo(_responseData.getJsonResult()));
         } else {
@@ -7140,7 +7140,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Both success paths parse the time left from the same JSON result.
      */
     public static void handleValidateCodeResult(final IValidateCallback cb, ResponseData r, int s) {
-        if (ResultCodeLogger.logResultCode(r, new StringBuilder("--->postValidateCode:"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(r, new StringBuilder("--->postValidateCode:"), "UserRequestManager") == ResponseData.RESULT_OK) {
             cb.onSuccess(JsonUtil.getTimeLeft(r.getJsonResult()));
             return;
         }
@@ -7158,7 +7158,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public static void handleFaceRecognitionResult(Object source, IStringResultCallback cb, ResponseData r, int s) {
         String tag = source.getClass().getSimpleName();
-        if (ResultCodeLogger.logResultCode(r, new StringBuilder("--->faceRecognition:"), tag) == 1001) {
+        if (ResultCodeLogger.logResultCode(r, new StringBuilder("--->faceRecognition:"), tag) == ResponseData.RESULT_OK) {
             cb.onSuccess(r.getResult());
         } else {
             cb.onError(r.getResultCode(), r.getErrorMessage());
@@ -7230,7 +7230,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.execute(new ResponseStringCallback((response, requestID) -> {
 
             int errorCode = response.getResultCode();
-            if (errorCode == 1001) {
+            if (errorCode == ResponseData.RESULT_OK) {
                 callback.onSuccess();
             } else {
                 callback.onError(errorCode, response.getErrorMessage());
@@ -7271,7 +7271,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.execute(new ResponseStringCallback((response, requestID) -> {
 
             int errorCode = response.getResultCode();
-            if (errorCode == 1001) {
+            if (errorCode == ResponseData.RESULT_OK) {
                 callback.onSuccess();
             } else {
                 callback.onError(errorCode, response.getErrorMessage());
@@ -7299,7 +7299,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         request.execute(new ResponseStringCallback((response, requestID) -> {
             int errorCode = response.getResultCode();
-            if (errorCode == 1001) {
+            if (errorCode == ResponseData.RESULT_OK) {
                 callback.onSuccess();
             } else {
                 callback.onError(errorCode, response.getErrorMessage());
@@ -7406,7 +7406,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.execute(new ResponseStringCallback((response, requestID) -> {
             if (ResultCodeLogger.logResultCode(response,
                     ResultCodeAppender.append(response, new StringBuilder("--->changeEmailVerificationStatus: "), "--"),
-                    "UserRequestManager") == 1001) {
+                    "UserRequestManager") == ResponseData.RESULT_OK) {
                 // The local copy is marked email-verified and saved before the callback runs. Code
                 // inside onSuccess therefore already sees the updated flag.
                 UserInfo userInfo = getUserInfo2();
@@ -7422,7 +7422,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleAlexaInfoResult(final IBaseModelCallback callback, ResponseData response, int requestID) {
         if (ResultCodeLogger.logResultCode(response,
                 ResultCodeAppender.append(response, new StringBuilder("--->getAlexaInfo: "), "---"),
-                "UserRequestManager") == 1001) {
+                "UserRequestManager") == ResponseData.RESULT_OK) {
             AlexaInfo messageInfo = null;
             BaseJSONObject object = response.getJsonResult();
             // With code 1001 and no JSON body, onSuccess receives null, so callers must accept a
@@ -7477,7 +7477,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         request.params(params).execute(new ResponseStringCallback((response, requestID) -> {
             int errorCode = response.getResultCode();
-            if (errorCode == 1001) {
+            if (errorCode == ResponseData.RESULT_OK) {
                 SceneData messageBeen = GsonUtil.fromJson(response.getResult(), SceneData.class);
                 callback.onSuccess(messageBeen);
             } else {
@@ -7511,7 +7511,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.execute(new ResponseStringCallback((response, requestID) -> {
 
             int errorCode = response.getResultCode();
-            if (errorCode == 1001) {
+            if (errorCode == ResponseData.RESULT_OK) {
                 callback.onSuccess(response.getResult());
 
             } else {
@@ -7564,7 +7564,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // The log tag comes from the user's class name, so user must be non-null when the
             // response arrives.
             String tag = user.getClass().getSimpleName();
-            if (ResultCodeLogger.logResultCode(response, new StringBuilder("--->dealShareMessage:"), tag) == 1001) {
+            if (ResultCodeLogger.logResultCode(response, new StringBuilder("--->dealShareMessage:"), tag) == ResponseData.RESULT_OK) {
                 callback.onSuccess();
             } else {
                 callback.onError(response.getResultCode(), response.getErrorMessage());
@@ -7641,7 +7641,7 @@ public final class UserRequestManager implements UserInfoProvider {
             String simpleName = instance.getClass().getSimpleName();
             // Success is result code 1001. Any other code goes to onError with the server's code
             // and message, so exactly one callback fires per response.
-            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->deleteShareAccept:"), simpleName) == 1001) {
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->deleteShareAccept:"), simpleName) == ResponseData.RESULT_OK) {
                 baseCallback.onSuccess();
                 return;
             }
@@ -7723,7 +7723,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest paramsRequest = (PostRequest2) headerRequest.params(paramMap);
         paramsRequest.tag = tag;
         paramsRequest.execute(new ResponseStringCallback((data, i) -> {
-            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setSleepMode: "), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setSleepMode: "), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
                 return;
             }
@@ -7837,7 +7837,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/home/room/device/remove")).params(params.getSignedParamsWithToken());
         request.tag = instance;
         request.execute(new ResponseStringCallback((responseData, i) -> {
-            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->removeDeviceFromRoom:"), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->removeDeviceFromRoom:"), "tag") == ResponseData.RESULT_OK) {
                 iResultCallback.onSuccess(responseData.getResult());
                 return;
             }
@@ -7919,7 +7919,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.execute(new ResponseStringCallback((data, i) -> {
             // This checks the result code directly and does not log it, unlike the share calls;
             // 1001 still means success.
-            if (data.getResultCode() == 1001) {
+            if (data.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess();
                 return;
             }
@@ -7936,7 +7936,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .params(params.getSignedParamsWithToken());
         request.tag = instance;
         request.execute(new ResponseStringCallback((data, i) -> {
-            if (data.getResultCode() == 1001) {
+            if (data.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess();
                 return;
             }
@@ -7969,7 +7969,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.tag = instance;
         request.execute(new ResponseStringCallback((data, i) -> {
             String simpleName = instance.getClass().getSimpleName();
-            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->shareDevice:"), simpleName) == 1001) {
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->shareDevice:"), simpleName) == ResponseData.RESULT_OK) {
                 callback.onSuccess();
                 return;
             }
@@ -7998,7 +7998,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.tag = instance;
         request.execute(new ResponseStringCallback((data, i) -> {
             String simpleName = instance.getClass().getSimpleName();
-            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->deleteHistoricalContact:"), simpleName) == 1001) {
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->deleteHistoricalContact:"), simpleName) == ResponseData.RESULT_OK) {
                 callback.onSuccess();
                 return;
             }
@@ -8017,7 +8017,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .params(params.getSignedParamsWithToken());
         request.tag = instance;
         request.execute(new ResponseStringCallback((data, i) -> {
-            if (data.getResultCode() == 1001) {
+            if (data.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
                 return;
             }
@@ -8134,7 +8134,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleLoginResponse(ILoginCallback iLoginCallback, final String account, ResponseData responseData, int what) {
         // Only result code 1001 counts as success. Every other code goes to onError with the raw
         // result.
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->loginWithThird: "), "tag") != 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->loginWithThird: "), "tag") != ResponseData.RESULT_OK) {
             iLoginCallback.onError(responseData.getResultCode(), responseData.getResult());
             return;
         }
@@ -8332,7 +8332,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest httpRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/home/remove")).params(params.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((data, i) -> {
-            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->deleteFamily:"), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->deleteFamily:"), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
             } else {
                 callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -8342,7 +8342,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public static void handleShareForDevResult(IShareForDevCallback callback, ResponseData response, int what) {
         // Missing "userIDS" or "deviceID" fields reach onSuccess as empty strings, never null.
-        if (response.getResultCode() == 1001) {
+        if (response.getResultCode() == ResponseData.RESULT_OK) {
             BaseJSONObject jsonResult = response.getJsonResult();
             callback.onSuccess(jsonResult.optString("userIDS", ""), jsonResult.optString("deviceID", ""));
         } else {
@@ -8351,7 +8351,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleGetTokenResponse(IGetTokenCallback callback, ResponseData response, int what) {
-        if (ResultCodeLogger.logResultCode(response, new StringBuilder("--->getToken2: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(response, new StringBuilder("--->getToken2: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             BaseJSONObject jsonResult = response.getJsonResult();
             // A missing token becomes "" and a missing smart_switch becomes 0.
             callback.onSuccess(jsonResult.optString("token", ""), JsonUtil.getTimeExpire(jsonResult), jsonResult.optInt("smart_switch", 0));
@@ -8412,7 +8412,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleOrderInfoResponse(IOrderInfoCallback iOrderInfoCallback, ResponseData responseData, int n) {
-        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getOrderInfo: ") == 1001) {
+        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getOrderInfo: ") == ResponseData.RESULT_OK) {
             iOrderInfoCallback.onSuccess(JsonUtil.getOrderInfos(responseData.getJsonResult()));
             return;
         }
@@ -8420,7 +8420,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleAddCustomAiTagResult(IStringResultCallback iStringResultCallback, ResponseData responseData, int n) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->addCustomAiTag: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->addCustomAiTag: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "result", iStringResultCallback);
             return;
         }
@@ -8594,7 +8594,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = ((PostRequest2) OkHttpRequestFactory.buildRequest(this, map, postRequest)).params(postParams.getSignedParamsWithToken());
         request.tag = tag;
         request.execute(new ResponseStringCallback((responseData, n) -> {
-            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->postPushToken:"), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->postPushToken:"), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess();
                 return;
             }
@@ -8712,7 +8712,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 return;
             }
             requestResult.setSuccess(true);
-            requestResult.setResultCode(1001);
+            requestResult.setResultCode(ResponseData.RESULT_OK);
             emitter.onNext(requestResult);
         });
     }
@@ -8760,7 +8760,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest getRequest = new GetRequest2(s);
         getRequest.tag = object;
         getRequest.execute(new ResponseStringCallback((responseData, n) -> {
-            if (responseData.getResultCode() == 1001) {
+            if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                 iStringResultCallback.onSuccess(responseData.getResult());
                 return;
             }
@@ -8793,7 +8793,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * onError with the server's error message.
      */
     public static void handleSimpleResult(IResultCallback callback, ResponseData responseData, int index) {
-        if (responseData.getResultCode() == 1001) {
+        if (responseData.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
             return;
         }
@@ -8915,7 +8915,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * no "result" key, neither callback is called.
      */
     public final void handleLoginResult(ILoginCallback callback, String account, ResponseData responseData, int index) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->login3: "), "tag") != 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->login3: "), "tag") != ResponseData.RESULT_OK) {
             callback.onError(responseData.getResultCode(), responseData.getResult());
             return;
         }
@@ -9025,7 +9025,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleAllDeviceAiInfoResult(IAllDeviceServiceCallback callback, ResponseData responseData, int index) {
         int resultCode = ResponseLogUtil.logResponse(responseData, TAG, "--->getAllDeviceAiInfoNew: ");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getDeviceCloudServiceInfo(responseData.getJsonResult()));
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -9064,7 +9064,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.enqueue(new ResponseStringCallback((responseData, index) -> {
             String TAG = "tag";
             int resultCode = ResponseLogUtil.logResponse(responseData, TAG, "--->getAlertMsgByEventTime:");
-            if (resultCode == 1001) {
+            if (resultCode == ResponseData.RESULT_OK) {
                 BaseJSONObject result = responseData.getJsonResult().optBaseJSONObject("result");
                 CameraInfo cameraInfo = new CameraInfo();
                 cameraInfo.setRegion(result.optString("region", ""));
@@ -9128,7 +9128,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * those copied below.
      */
     public final void handleCheckDeviceStatusResult(HashMap<String, CameraInfo> deviceMap, IDeviceStatusCallback callback, ResponseData responseData, int index) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->checkDeviceStatus: "), TAG) == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->checkDeviceStatus: "), TAG) == ResponseData.RESULT_OK) {
             ArrayList<CameraInfo> cameraInfos = JsonUtil.getCameraInfos(responseData.getJsonResult().optBaseJSONArray("result"));
             ArrayList<CameraInfo> finalCameraInfoList = new ArrayList<>();
             for (int i = 0; i < cameraInfos.size(); i++) {
@@ -9173,7 +9173,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // caller must be non-null; it supplies only the log tag.
         String tag = caller.getClass().getSimpleName();
         int resultCode = ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getShareList:"), tag);
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getShareContactInfos(responseData.getJsonResult().optBaseJSONArray("result"),
                     "/v1/app/share/list"));
         } else {
@@ -9293,7 +9293,7 @@ public final class UserRequestManager implements UserInfoProvider {
         get.withParams(params.getSignedParamsWithToken()).execute(new ResponseStringCallback((data, i) -> {
             // 1001 is the success code in every handler here. Any other code goes to onError with
             // the server's code and message.
-            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getS3DeviceToken: "), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getS3DeviceToken: "), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
             } else {
                 callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -9348,7 +9348,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 // checkResult falls back to "" when the field is absent. It is read before the
                 // result code is checked.
                 String checkResult = data.getJsonResult().optBaseJSONObject("result").optString("checkResult", "");
-                if (data.getResultCode() == 1001) {
+                if (data.getResultCode() == ResponseData.RESULT_OK) {
                     callback.onSuccess(checkResult);
                 } else {
                     callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -9388,7 +9388,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * On success, the "result" field is passed on to the callback as a JSON string.
      */
     public final void handleAdd4GDeviceNewResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data, new StringBuilder("--->add4GDeviceNew: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data, new StringBuilder("--->add4GDeviceNew: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResponseUtils.deliverJsonString(data, "result", callback);
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -9427,7 +9427,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public static void handleSearchContactForJoinHome(Object tag, IBaseModelCallback callback, ResponseData data, int i) {
         // The tag must be non-null. Failures go to onFailed rather than onError.
         String simpleName = tag.getClass().getSimpleName();
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->searchContactForJoinHome:"), simpleName) == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->searchContactForJoinHome:"), simpleName) == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getFamilyToJoin(data.getJsonResult()));
         } else {
             callback.onFailed(data.getResultCode(), data.getErrorMessage());
@@ -9465,7 +9465,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleGetTokenResult(IGetTokenCallback callback, ResponseData data, int i) {
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getToken: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getToken: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             // The token defaults to "" when absent. The third argument is always 0.
             callback.onSuccess(data.getJsonResult().optString("token", ""),
                     JsonUtil.getTimeExpire(data.getJsonResult()), 0);
@@ -9479,7 +9479,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * the response.
      */
     public static void handleAlertMsgWithVideo(long deviceId, IDeviceAlarmMessagesCallback callback, ResponseData data, int i) {
-        if (ResponseLogUtil.logResponse(data, "tag", "--->getAlertMsgWithVideo:") == 1001) {
+        if (ResponseLogUtil.logResponse(data, "tag", "--->getAlertMsgWithVideo:") == ResponseData.RESULT_OK) {
             CameraInfo cameraInfo = new CameraInfo();
             cameraInfo.setRegion(data.getJsonResult().optString("region", ""));
             cameraInfo.setTimeZone(data.getJsonResult().optString("timeZone"));
@@ -9584,7 +9584,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleVoiceMailList(IGetVoiceMailListCallback callback, ResponseData rd, int errno) {
         // 1001 is success
         if (ResultCodeLogger.logResultCode(rd, new StringBuilder("--->getLeaveMessageList2: "), "UserRequestManager")
-                == 1001) {
+                == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getVoiceMailList2(rd.getJsonResult().optBaseJSONObject("result")));
             return;
         }
@@ -9598,7 +9598,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public final void handleMusicList(IGetMusicListCallback callback, ResponseData rd, int errno) {
         if (ResultCodeLogger.logResultCode(rd, new StringBuilder("--->getMusicList: "), "UserRequestManager")
-                == 1001) {
+                == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getSongList(rd.getJsonResult().optBaseJSONArray("result")));
             return;
         }
@@ -9609,7 +9609,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleCloudStoragePackage(IServicePackageCallback callback, ResponseData rd, int errno) {
         if (ResponseLogUtil.logResponse(rd, "UserRequestManager", "--->getCloudStoragePackageInfo: ")
-                == 1001) {
+                == ResponseData.RESULT_OK) {
             // The package info is parsed from the whole JSON result, not from its "result" field.
             callback.onSuccess(JsonUtil.getServicePackageInfo(rd.getJsonResult()));
             return;
@@ -9690,7 +9690,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest paramRequest2 = (PostRequest2) paramRequest.params(requestParamMap);
         paramRequest2.tag = userObj;
         paramRequest2.execute(new ResponseStringCallback((data, index) -> {
-            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setSdRecordType: "), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setSdRecordType: "), "tag") == ResponseData.RESULT_OK) {
                 // Success passes on the raw result string of the response.
                 callback.onSuccess(data.getResult());
                 return;
@@ -9729,7 +9729,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleEnjoyOrderInfo(IEnjoyInfoCallback callback, ResponseData rd, int errno) {
         if (ResponseLogUtil.logResponse(rd, "UserRequestManager", "--->getEnjoyOrderInfo: ")
-                == 1001) {
+                == ResponseData.RESULT_OK) {
             // 解析json
             callback.onSuccess(GsonUtil.fromJson(rd.getJsonResult().optString("result"), EnjoyInfo.class));
             return;
@@ -9881,7 +9881,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public final void handleAiSearchStatus(IAiSearchStatusCallback callback, ResponseData rd, int errno) {
         if (ResultCodeLogger.logResultCode(rd, ResponseFormatter.appendResultCode(rd, new StringBuilder("--->getAiSearchStatus: "), "--"), "UserRequestManager")
-                == 1001) {
+                == ResponseData.RESULT_OK) {
             BaseJSONObject result = rd.getJsonResult();
             // A missing JSON body still counts as success and passes null to onSuccess, so
             // callbacks must accept a null bean.
@@ -10024,7 +10024,7 @@ public final class UserRequestManager implements UserInfoProvider {
         paramsRequest.enqueue(new ResponseStringCallback((responseData, i) -> {
             String tag1 = tag.getClass().getSimpleName();
             int result = ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->getMessageHas:"), tag1);
-            if (result == 1001) {
+            if (result == ResponseData.RESULT_OK) {
                 baseCallback.onSuccess(responseData.getResult());
             } else {
                 baseCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -10141,7 +10141,7 @@ public final class UserRequestManager implements UserInfoProvider {
         paramsRequest.enqueue(new ResponseStringCallback((responseData, i) -> {
             Logger.i(tag.getClass().getSimpleName(), "--->getProductList:" + responseData.getResult());
             ProductKinds indexes = GsonUtil.fromJson(responseData.getResult(), ProductKinds.class);
-            if (responseData.getResultCode() == 1001) {
+            if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                 baseCallback.onSuccess(indexes);
             } else {
                 baseCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -10195,7 +10195,7 @@ public final class UserRequestManager implements UserInfoProvider {
             HttpRequest paramsRequest = (PostRequest2) request.setParams(params);
             paramsRequest.tag = tag;
             paramsRequest.enqueue(new ResponseStringCallback((responseData, i) -> {
-                if (responseData.getResultCode() == 1001) {
+                if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                     // optString with "" means a reply lacking userIDS or deviceID reports an empty
                     // string rather than null.
                     callback.onSuccess(responseData.getJsonResult().optString("userIDS",
@@ -10274,7 +10274,7 @@ public final class UserRequestManager implements UserInfoProvider {
             HttpRequest paramsRequest = (PostRequest2) request2.setParams(params);
             paramsRequest.tag = listener;
             paramsRequest.enqueue(new ResponseStringCallback((responseData, i) -> {
-                if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->setPlaybackRecordVideo: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->setPlaybackRecordVideo: "), "tag") == ResponseData.RESULT_OK) {
                     baseCallback.onSuccess(responseData.getResult());
                 } else {
                     baseCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -10365,7 +10365,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * On code 1001 the user is built from the "result" object; any other code goes to onError.
      */
     public final void handleLoginResponse(String userId, final ILoginCallback baseCallback, ResponseData responseData, int i) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->loginWithUid2: "), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->loginWithUid2: "), "tag") == ResponseData.RESULT_OK) {
             BaseJSONObject json1;
             UserInfo userInfo;
             if (responseData.getJsonResult().has("result")) {
@@ -10629,7 +10629,7 @@ public final class UserRequestManager implements UserInfoProvider {
             paramsRequest.execute(new ResponseStringCallback((data, code) -> {
                 // Only result code 1001 counts as success. Every other code goes to onError with
                 // the server's code and message.
-                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->startPTZ:"), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->startPTZ:"), "tag") == ResponseData.RESULT_OK) {
                     stringResultCallback.onSuccess(data.getResult());
                 } else {
                     stringResultCallback.onError(data.getResultCode(), data.getErrorMessage());
@@ -10712,7 +10712,7 @@ public final class UserRequestManager implements UserInfoProvider {
             paramsRequest.tag = user;
 
             paramsRequest.execute(new ResponseStringCallback((data, code) -> {
-                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setPolygonRoi: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setPolygonRoi: "), "tag") == ResponseData.RESULT_OK) {
                     polygonRoi.onSuccess(data.getResult());
                 } else {
                     polygonRoi.onError(data.getResultCode(), data.getErrorMessage());
@@ -10793,7 +10793,7 @@ public final class UserRequestManager implements UserInfoProvider {
             paramsRequest.tag = user;
 
             paramsRequest.execute(new ResponseStringCallback((data, code) -> {
-                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setPolygonStf: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setPolygonStf: "), "tag") == ResponseData.RESULT_OK) {
                     polygonStf.onSuccess(data.getResult());
                 } else {
                     polygonStf.onError(data.getResultCode(), data.getErrorMessage());
@@ -10984,7 +10984,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request1.execute(new ResponseStringCallback((data, code) -> {
             // Only result code 1001 counts as success. Any other code, including a parsed but
             // unexpected one, goes to onError with the server's code and message.
-            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->stopPTZ:"), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->stopPTZ:"), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
                 return;
             }
@@ -11051,7 +11051,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request1.tag = fenrofenUser;
         request1.execute(new ResponseStringCallback((data, code) -> {
             // Success requires result code 1001; everything else is reported through onError.
-            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setPtzBatteryLimit: "), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setPtzBatteryLimit: "), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
                 return;
             }
@@ -11173,7 +11173,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request1 = (PostRequest2) request.params(map);
         request1.tag = fenrofenUser;
         request1.execute(new ResponseStringCallback((data, code) -> {
-            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setPtzMode: "), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setPtzMode: "), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
                 return;
             }
@@ -11236,7 +11236,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request1 = (PostRequest2) request.params(map);
         request1.tag = fenrofenUser;
         request1.execute(new ResponseStringCallback((data, code) -> {
-            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setPtzMultiple: "), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setPtzMultiple: "), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
                 return;
             }
@@ -11349,7 +11349,7 @@ public final class UserRequestManager implements UserInfoProvider {
         httpRequest.execute(new ResponseStringCallback((data, id) -> {
             // Only result code 1001 counts as success. Any other code reaches onError with the
             // server's own code and message.
-            if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setPtzSpeedLevel: "), "tag") == 1001) {
+            if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setPtzSpeedLevel: "), "tag") == ResponseData.RESULT_OK) {
                 ptzSpeedLevelCallback.onSuccess(data.getResult());
                 return;
             }
@@ -11696,7 +11696,7 @@ public final class UserRequestManager implements UserInfoProvider {
         httpRequest.execute(new ResponseStringCallback((data, id) -> {
             // Same rule as setPtzSpeedLevel: only 1001 calls onSuccess, and everything else is
             // passed to onError.
-            if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setMicroPhone: "), "tag") == 1001) {
+            if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setMicroPhone: "), "tag") == ResponseData.RESULT_OK) {
                 speaker.onSuccess(data.getResult());
                 return;
             }
@@ -12034,7 +12034,7 @@ public final class UserRequestManager implements UserInfoProvider {
         ResponseStringCallback respond = new ResponseStringCallback((data, bean) -> {
             // Both 1001 and 1004 are reported as success with the time left read from the JSON
             // result. Every other code goes to onError.
-            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->postValidateCodeNew:"), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->postValidateCodeNew:"), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(JsonUtil.getTimeLeft(data.getJsonResult()));
             } else if (data.getResultCode() == 1004) {
                 callback.onSuccess(JsonUtil.getTimeLeft(data.getJsonResult()));
@@ -12050,7 +12050,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * ends on a failed result, and subscribers must check the value.
      */
     public final void handleSetCamerasIotsResult(ObservableEmitter emitter, ResponseData data, int i) {
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setCamerasIots--Ali: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setCamerasIots--Ali: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             emitter.onNext(Boolean.TRUE);
         } else {
             emitter.onNext(Boolean.FALSE);
@@ -12188,7 +12188,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // Only 1001 counts as success, and then the raw result string is passed on. Every
             // other code goes to onError with the server's code and message.
             ResponseStringCallback callback2 = new ResponseStringCallback((data, bean) -> {
-                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setRemainGrainDetect: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setRemainGrainDetect: "), "tag") == ResponseData.RESULT_OK) {
                     resultCallback.onSuccess(data.getResult());
                 } else {
                     resultCallback.onError(data.getResultCode(), data.getErrorMessage());
@@ -12278,7 +12278,7 @@ public final class UserRequestManager implements UserInfoProvider {
 			int resultCode = ResultLogUtil.logResultCode(data, new StringBuilder("--->setPolygonRoi: "), "tag");
 			// Any code other than 1001 goes to onError with the server's result code and message,
 			// not the logged value.
-			if (resultCode == 1001) {
+			if (resultCode == ResponseData.RESULT_OK) {
 				callback.onSuccess(data.getResult());
 			} else {
 				String errorMessage = data.getErrorMessage();
@@ -12342,7 +12342,7 @@ public final class UserRequestManager implements UserInfoProvider {
 		request.tag = user;
 		request.execute(new ResponseStringCallback((httpResponse, errorCode) -> {
 			int code = ResultLogUtil.logResultCode(httpResponse, new StringBuilder("--->setSoundDetEnable: "), "tag");
-			if (code == 1001) {
+			if (code == ResponseData.RESULT_OK) {
 				callback.onSuccess(httpResponse.getResult());
 			} else {
 				String data = httpResponse.getErrorMessage();
@@ -12400,7 +12400,7 @@ public final class UserRequestManager implements UserInfoProvider {
 		request.tag = user;
 		request.execute(new ResponseStringCallback((e, resultCode) -> {
 			int result = ResultLogUtil.logResultCode(e, new StringBuilder("--->removePushToken:"), "tag");
-			if (result == 1001) {
+			if (result == ResponseData.RESULT_OK) {
 				// This endpoint reports success without a payload, so onSuccess takes no
 				// arguments.
 				callback.onSuccess();
@@ -12469,7 +12469,7 @@ public final class UserRequestManager implements UserInfoProvider {
 		request.tag = user;
 		request.execute(new ResponseStringCallback((response, errorId) -> {
 			int statusCode = ResultLogUtil.logResultCode(response, new StringBuilder("--->setSoundDetection: "), "tag");
-			if (statusCode == 1001) {
+			if (statusCode == ResponseData.RESULT_OK) {
 				callback.onSuccess(response.getResult());
 			} else {
 				String message = response.getErrorMessage();
@@ -12528,7 +12528,7 @@ public final class UserRequestManager implements UserInfoProvider {
 	 */
 	public final void handleCheckAppVersionResponse(ICheckAppVersionCallback callback, ResponseData response, int id) {
 		int result = ResultLogUtil.logResultCode(response, new StringBuilder("--->checkAppVersion: "), "UserRequestManager");
-		if (result == 1001) {
+		if (result == ResponseData.RESULT_OK) {
 			callback.onSuccess(JsonUtil.getVersionInfo(response.getJsonResult()));
 		} else {
 			String errorMessage = response.getErrorMessage();
@@ -12686,7 +12686,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setSoundLightDuration: "), "tag");
                 // Only result code 1001 counts as success. Any other code goes to onError with the
                 // server's code and message.
-                if (resultCode == 1001) {
+                if (resultCode == ResponseData.RESULT_OK) {
                     callback.onSuccess(data.getResult());
                 } else {
                     callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -12924,7 +12924,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleNonCoreInfoResult(INonCoreInfoCallback callback, ResponseData responseData, int i) {
         // Only code 1001 is parsed. The "result" field of the JSON reply is deserialized into
         // NonCoreInfo with Gson. The int argument is not read here.
-        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getNonCoreInfo: ") == 1001) {
+        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getNonCoreInfo: ") == ResponseData.RESULT_OK) {
             callback.onSuccess(GsonUtil.fromJson(responseData.getJsonResult().optString("result"), NonCoreInfo.class));
         } else {
             // For any other code, including a failed request, the caller receives the server code
@@ -13007,7 +13007,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // is passed on to onSuccess without parsing.
             finalPostRequest.enqueue(new ResponseStringCallback((data, status) -> {
                 int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setStaticEyeStrongSwitch: "), "tag");
-                if (resultCode == 1001) {
+                if (resultCode == ResponseData.RESULT_OK) {
                     callback.onSuccess(data.getResult());
                 } else {
                     callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -13174,7 +13174,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.tag = fenrofenUser2;
         request.execute(new ResponseStringCallback((responseData, code) -> {
             // Only 1001 is success; any other code, including other 1xxx codes, goes to onError.
-            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setTeasePlan: "), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setTeasePlan: "), "tag") == ResponseData.RESULT_OK) {
                 iStringResultCallback.onSuccess(responseData.getResult());
                 return;
             }
@@ -13246,7 +13246,7 @@ public final class UserRequestManager implements UserInfoProvider {
             request = request.params(objectParams);
             request.tag = fenrofenUser2;
             request.execute(new ResponseStringCallback((responseData, code) -> {
-                if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setTimeBgSwitch: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setTimeBgSwitch: "), "tag") == ResponseData.RESULT_OK) {
                     iStringResultCallback.onSuccess(responseData.getResult());
                     return;
                 }
@@ -13314,7 +13314,7 @@ public final class UserRequestManager implements UserInfoProvider {
             request = request.params(objectParams);
             request.tag = fenrofenUser2;
             request.execute(new ResponseStringCallback((responseData, code) -> {
-                if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setUpdate: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setUpdate: "), "tag") == ResponseData.RESULT_OK) {
                     iStringResultCallback.onSuccess(responseData.getResult());
                     return;
                 }
@@ -13391,7 +13391,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * thirdOrderId otherwise.
      */
     public final void handleCreatePaymentResult(int type, IStringResultCallback callback, String result, ResponseData responseData, int reason) {
-        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->createPaymentOrder: ") == 1001) {
+        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->createPaymentOrder: ") == ResponseData.RESULT_OK) {
             String approveUrl = "";
             String tradeId = "";
             // The JSON result may be absent. In that case, and when either field is missing, the
@@ -13488,7 +13488,7 @@ public final class UserRequestManager implements UserInfoProvider {
             postRequest2.execute(new ResponseStringCallback((responseData, i) -> {
                 // Only result code 1001 reaches onSuccess with the raw result string. Every other
                 // code goes to onError with the server's code and message.
-                if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setWarmLightBri: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setWarmLightBri: "), "tag") == ResponseData.RESULT_OK) {
                     status2.onSuccess(responseData.getResult());
                     return;
                 }
@@ -13503,7 +13503,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * 解析云存储优惠券信息，只回调第一条
      */
     public final void handleCouponInfoResponse(ICouponCallback status, ResponseData responseData, int i) {
-        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getCloudCouponInfo: ") == 1001) {
+        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getCloudCouponInfo: ") == ResponseData.RESULT_OK) {
             // On result code 1001 only the first coupon is passed on. An empty list calls neither
             // onSuccess nor onError, so the caller gets no callback.
             List<CloudCouponInfo> couponInfo = JsonUtil.getCouponInfo(responseData.getJsonResult());
@@ -13590,7 +13590,7 @@ public final class UserRequestManager implements UserInfoProvider {
             postRequest2.tag = fenrofenUser;
             postRequest2.execute(new ResponseStringCallback((responseData, i) -> {
                 // A result code other than 1001 logs the server message before it reaches onError.
-                if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setIotProperty:"), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setIotProperty:"), "tag") == ResponseData.RESULT_OK) {
                     status.onSuccess(responseData.getResult());
                     return;
                 }
@@ -13663,7 +13663,7 @@ public final class UserRequestManager implements UserInfoProvider {
             HttpRequest postRequest2 = (PostRequest2) request.params(requestMap);
             postRequest2.tag = fenrofenUser;
             postRequest2.execute(new ResponseStringCallback((responseData, i) -> {
-                if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setWatchPlate: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setWatchPlate: "), "tag") == ResponseData.RESULT_OK) {
                     status2.onSuccess(responseData.getResult());
                     return;
                 }
@@ -13688,7 +13688,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/user/ability/get"));
         getRequest.tag = fenrofenUser;
         ((GetRequest2) getRequest.params(requestParams.getSignedParamsWithToken())).execute(new ResponseStringCallback((responseData, i) -> {
-            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getConfigurations: "), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getConfigurations: "), "tag") == ResponseData.RESULT_OK) {
                 status.onSuccess(responseData.getResult());
                 return;
             }
@@ -13719,7 +13719,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.tag = context;
 
         request.execute(new ResponseStringCallback((responseData, i) -> {
-            if (ResponseLogUtil.logResponse(responseData, "tag", "--->getAlertMsg:") == 1001) {
+            if (ResponseLogUtil.logResponse(responseData, "tag", "--->getAlertMsg:") == ResponseData.RESULT_OK) {
                 final CameraInfo cameraInfo2 = new CameraInfo();
                 cameraInfo2.setRegion(responseData.getJsonResult().optString("region", ""));
                 cameraInfo2.setTimeZone(responseData.getJsonResult().optString("timeZone"));
@@ -13802,7 +13802,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.tag = context;
 
         request.execute(new ResponseStringCallback((responseData, i) -> {
-            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAlertMsgHas:"), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAlertMsgHas:"), "tag") == ResponseData.RESULT_OK) {
                 // The flags are read from the "msgHas" array nested under "result" in the response
                 // JSON.
                 final JSONArray jsonArray = responseData.getJsonResult().optBaseJSONObject("result").getJSONArray("msgHas");
@@ -14088,7 +14088,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // 1001 is the success code in every handler here. Any other code goes to onError with the
         // server's code and message.
         if (ResultLogUtil.logResultCode(response, new StringBuilder("--->getLeaveMessageList: "), "UserRequestManager")
-                == 1001) {
+                == ResponseData.RESULT_OK) {
             BaseJSONObject data = response.getJsonResult().optBaseJSONObject("result");
             callback.onSuccess(JsonUtil.getVoiceMailList(data));
             return;
@@ -14123,7 +14123,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         postBuilder.tag = user;
         postBuilder.execute(new ResponseStringCallback((response, code) -> {
-            if (response.getResultCode() == 1001) {
+            if (response.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(response.getResult());
                 return;
             }
@@ -14162,7 +14162,7 @@ public final class UserRequestManager implements UserInfoProvider {
         postBuilder.execute(new ResponseStringCallback((response, code) -> {
             // The log tag is the caller's class name, read when the response arrives.
             String tag = log.getClass().getSimpleName();
-            if (ResultLogUtil.logResultCode(response, new StringBuilder("--->cancelShare:"), tag) == 1001) {
+            if (ResultLogUtil.logResultCode(response, new StringBuilder("--->cancelShare:"), tag) == ResponseData.RESULT_OK) {
                 callback.onSuccess();
                 return;
             }
@@ -14204,7 +14204,7 @@ public final class UserRequestManager implements UserInfoProvider {
         postBuilder.tag = log;
         postBuilder.execute(new ResponseStringCallback((response, code) -> {
             String shareContactInfo = log.getClass().getSimpleName();
-            if (ResultLogUtil.logResultCode(response, new StringBuilder("--->searchShareContactInfo:"), shareContactInfo) == 1001) {
+            if (ResultLogUtil.logResultCode(response, new StringBuilder("--->searchShareContactInfo:"), shareContactInfo) == ResponseData.RESULT_OK) {
                 BaseJSONObject json = response.getJsonResult();
                 BaseJSONObject resultObj = json.optBaseJSONObject("result");
                 // The callback receives whatever getShareContactInfo builds from the result
@@ -14237,7 +14237,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleBindDeviceResponse(IStringResultCallback callback, ResponseData response, int code) {
         if (ResultLogUtil.logResultCode(response,
                 ResponseFormatter.appendResultCode(response, new StringBuilder("--->IoTDeviceBindDevice: "), "--"),
-                "UserRequestManager") == 1001) {
+                "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(response.getResult());
             return;
         }
@@ -14250,7 +14250,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String tag = "UserRequestManager";
         if (ResultLogUtil.logResultCode(response,
                 ResponseFormatter.appendResultCode(response, new StringBuilder("--->getDiscountsCouponList: "), "---"),
-                tag) == 1001) {
+                tag) == ResponseData.RESULT_OK) {
             List discountCouponList = new ArrayList();
             // A success without data gives an empty list rather than null. With data, the array is
             // parsed by Gson using DiscountsCouponListToken.
@@ -14296,7 +14296,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleAudioUploadResponse(IUploadAudioCallback callback, ResponseData response, int code) {
         String tag = "UserRequestManager";
 
-        if (ResultLogUtil.logResultCode(response, new StringBuilder("--->uploadAudioWord: "), tag) == 1001) {
+        if (ResultLogUtil.logResultCode(response, new StringBuilder("--->uploadAudioWord: "), tag) == ResponseData.RESULT_OK) {
             BaseJSONObject json = response.getJsonResult();
             // voiceUrl is read from the top level of the response, not from a result object.
             String voiceUrl = json.getString("voiceUrl");
@@ -14335,7 +14335,7 @@ public final class UserRequestManager implements UserInfoProvider {
             String tag = mUser.getClass().getSimpleName();
             int resultCode = ResultLogUtil.logResultCode(responseData, new StringBuilder("--->getChimeAddedSubDevices:"), tag);
             // Any code other than 1001 goes to onFailed with the server's code and message.
-            if (resultCode == 1001) {
+            if (resultCode == ResponseData.RESULT_OK) {
                 // Only the "result" array of the response is turned into camera infos.
                 callback.onSuccess(JsonUtil.getCameraInfos(responseData.getJsonResult().optBaseJSONArray("result")));
             } else {
@@ -14393,7 +14393,7 @@ public final class UserRequestManager implements UserInfoProvider {
         httpRequest.tag = user;
         httpRequest.execute(new ResponseStringCallback((responseData, requestId) -> {
             // On success the whole JSON result is passed on, not just its "result" field.
-            if (responseData.getResultCode() == 1001) {
+            if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(JsonUtil.getCloudServiceInfo(responseData.getJsonResult()));
                 return;
             } else {
@@ -14423,7 +14423,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // The response is parsed before the result code is checked, so fromJson also runs on
             // failure responses. Only code 1001 passes productData on.
             ProductData productData = GsonUtil.fromJson(responseData.getResult(), ProductData.class);
-            if (responseData.getResultCode() == 1001) {
+            if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(productData);
                 return;
             } else {
@@ -14623,7 +14623,7 @@ public final class UserRequestManager implements UserInfoProvider {
         httpRequest3.tag = user;
         httpRequest3.execute(new ResponseStringCallback((responseData, requestId) -> {
             int resultCode = ResultLogUtil.logResultCode(responseData, new StringBuilder("--->getIotProperty: "), "tag");
-            if (resultCode == 1001) {
+            if (resultCode == ResponseData.RESULT_OK) {
                 // Only the "result" object of the response is turned into property info.
                 callback.onSuccess(JsonUtil.getPropertyInfo(responseData.getJsonResult().optBaseJSONObject("result")));
                 return;
@@ -14822,7 +14822,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 "UserRequestManager");
         // 1001 is the success code. Any other code goes to onFailed with the server's code and
         // message.
-        if (result == 1001) {
+        if (result == ResponseData.RESULT_OK) {
             AiCapabilityStatus model = new AiCapabilityStatus();
             // If the response has no "result" object, the callback still gets success, with a
             // model whose fields were never set.
@@ -14858,7 +14858,7 @@ public final class UserRequestManager implements UserInfoProvider {
         int resultCode = ResultCodeLogger.logResultCode(params, new StringBuilder("--->uploadVoiceMail: "), "UserRequestManager");
         // Only result code 1001 is parsed into a voice mail. Every other code is forwarded
         // unchanged to onError.
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getVoiceMail(params.getJsonResult().optBaseJSONObject("result")));
         } else
             callback.onError(params.getResultCode(), params.getErrorMessage());
@@ -14881,7 +14881,7 @@ public final class UserRequestManager implements UserInfoProvider {
             int result = ResultCodeLogger.logResultCode(params2, new StringBuilder("--->getFamilyMemberList:"), "tag");
             // On 1001 the raw result string is handed to JsonUtil for parsing. Any other code goes
             // to onError.
-            if (result == 1001) {
+            if (result == ResponseData.RESULT_OK) {
                 callback.onSuccess(JsonUtil.getFamilyMemberList(params2.getResult()));
             } else {
                 callback.onError(params2.getResultCode(), params2.getErrorMessage());
@@ -14945,7 +14945,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.execute(new ResponseStringCallback((result, status) -> {
             int v2 = ResultCodeLogger.logResultCode(result, new StringBuilder("--->getCloudAlarmMessageTimeForDate: "), "tag");
             // On 1001 the whole JSON result is handed to JsonUtil. Any other code goes to onError.
-            if (v2 == 1001) {
+            if (v2 == ResponseData.RESULT_OK) {
                 callback.onSuccess(JsonUtil.getAlarmEventList(result.getJsonResult()));
             } else {
                 callback.onError(result.getResultCode(), result.getErrorMessage());
@@ -15036,7 +15036,7 @@ public final class UserRequestManager implements UserInfoProvider {
         postRequest.tag = user;
         postRequest.execute(new ResponseStringCallback((result, status) -> {
             int v2 = ResultCodeLogger.logResultCode(result, new StringBuilder("--->getCloudHaveVideoDaysInMonthAli: "), "tag");
-            if (v2 == 1001) {
+            if (v2 == ResponseData.RESULT_OK) {
                 // The month reported to the callback is whatever the server returns, or an empty
                 // string if it sends none.
                 String month2 = result.getJsonResult().optString("month", "");
@@ -15127,7 +15127,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.f(new ResponseStringCallback((resultStr, resultCode) -> {
             // The code returned by the logging helper decides success here. Only 1001 parses
             // "result" into a CustomerInfo, and any other code goes to onFailed.
-            if (ResultCodeLogger.logResultCode(resultStr, new StringBuilder("--->getCustomerServiceInfo: "), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(resultStr, new StringBuilder("--->getCustomerServiceInfo: "), "tag") == ResponseData.RESULT_OK) {
                 CustomerInfo customerInfo = GsonUtil.fromJson(resultStr.getJsonResult().optBaseJSONObject("result").toString(), CustomerInfo.class);
                 baseModelCallback.onSuccess(customerInfo);
             }
@@ -15152,7 +15152,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.e(params2.getSignedParamsWithToken());
         request.tag = mFenrofenUser;
         request.f(new ResponseStringCallback((resultStr, resultCode) -> {
-            if (ResultCodeLogger.logResultCode(resultStr, new StringBuilder("--->getAlarmEvent:"), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(resultStr, new StringBuilder("--->getAlarmEvent:"), "tag") == ResponseData.RESULT_OK) {
                 iCallback.onSuccess(JsonUtil.getAlarmEventList(resultStr.getJsonResult()));
             }
             else {
@@ -15176,7 +15176,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.e(params2.getSignedParamsWithToken());
         request.tag = mFenrofenUser;
         request.f(new ResponseStringCallback((resultStr, resultCode) -> {
-            if (ResultCodeLogger.logResultCode(resultStr, new StringBuilder("--->getAlarmEvent2:"), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(resultStr, new StringBuilder("--->getAlarmEvent2:"), "tag") == ResponseData.RESULT_OK) {
                 // historyEventEnable falls back to 0 when the reply lacks it, so the callback
                 // always gets a number.
                 iCallback.onSuccess(JsonUtil.getAlarmEventList(resultStr.getJsonResult()),
@@ -15237,7 +15237,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request2.f(new ResponseStringCallback((resultStr, resultCode) -> {
             // This path, unlike the RequestParams-based methods above, checks the result code
             // directly, with no logging helper.
-            if (resultStr.getResultCode() == 1001) {
+            if (resultStr.getResultCode() == ResponseData.RESULT_OK) {
                 iCallback.onSuccess(JsonUtil.getOrderInfo(resultStr.getJsonResult()));
             }
             else {
@@ -15294,7 +15294,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request2.e(params);
         request2.tag = mFenrofenUser;
         request2.f(new ResponseStringCallback((resultStr, resultCode) -> {
-            if (resultStr.getResultCode() == 1001) {
+            if (resultStr.getResultCode() == ResponseData.RESULT_OK) {
                 iCallback.onSuccess(JsonUtil.getFriendDetailInfos(resultStr.getJsonResult().optBaseJSONArray("result")));
             }
             else {
@@ -15339,7 +15339,7 @@ public final class UserRequestManager implements UserInfoProvider {
             request2.mode = 0;
             request2.tag = mFenrofenUser;
             request2.f(new ResponseStringCallback((resultStr, resultCode) -> {
-                if (resultStr.getResultCode() == 1001) {
+                if (resultStr.getResultCode() == ResponseData.RESULT_OK) {
                     iCallback.onSuccess(JsonUtil.getShareFriendInfos(resultStr.getJsonResult().optBaseJSONArray("deviceShare")));
                 }
                 else {
@@ -15398,7 +15398,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request2.e(params);
         request2.tag = mFenrofenUser;
         request2.f((new ResponseStringCallback((resultStr, resultCode) -> {
-            if (resultStr.getResultCode() == 1001) {
+            if (resultStr.getResultCode() == ResponseData.RESULT_OK) {
                 // On success the caller gets the snNum echoed in the reply, not the value that was
                 // sent.
                 mIShareCallback.onSuccess(resultStr.getJsonResult().optString("snNum"));
@@ -15445,7 +15445,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request2.mode = 1;
         request2.tag = mFenrofenUser;
         request2.f(new ResponseStringCallback((resultStr, resultCode) -> {
-            if (resultStr.getResultCode() == 1001) {
+            if (resultStr.getResultCode() == ResponseData.RESULT_OK) {
                 // The reply's deviceIDList is split on '-' to match the joined form sent above. An
                 // empty or missing value still yields a one-element array holding "", not an empty
                 // array.
@@ -15485,7 +15485,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("请求参数:", GsonUtil.toJson(params));
         request2.e(params);
         request2.f(new ResponseStringCallback((resultStr, resultCode) -> {
-            if (resultStr.getResultCode() == 1001) {
+            if (resultStr.getResultCode() == ResponseData.RESULT_OK) {
                 // The raw result string is passed through unparsed.
                 mIStringResultCallback.onSuccess(resultStr.getResult());
             }
@@ -15590,7 +15590,7 @@ public final class UserRequestManager implements UserInfoProvider {
             HttpRequest request1 = (PostRequest2) request.params(params);
             request1.tag = user;
             request1.execute(new ResponseStringCallback((responseData, i) -> {
-                if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setSootheMusicList: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setSootheMusicList: "), "tag") == ResponseData.RESULT_OK) {
                     callback.onSuccess(responseData.getResult());
                 } else {
                     callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -15622,7 +15622,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .params(httpParams.getSignedParamsWithToken());
         request.tag = user;
         request.execute(new ResponseStringCallback((data, statusCode) -> {
-            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getOnlineHelpUrl:"), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getOnlineHelpUrl:"), "tag") == ResponseData.RESULT_OK) {
                 BaseJSONObject result = data.getJsonResult().optBaseJSONObject("result");
                 String resultUrl = result.optString("url", "");
                 String type = result.optString("type", "");
@@ -15634,7 +15634,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void onBabyMusicListResponse(IGetMusicListCallback callback, ResponseData responseData, int status) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getBabyMusicList: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getBabyMusicList: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             BaseJSONArray musicListArray = responseData.getJsonResult().optBaseJSONArray("result");
             callback.onSuccess(JsonUtil.getMusicListBaby(musicListArray));
         } else {
@@ -15685,7 +15685,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/advert/get")).params(httpParams.getSignedParamsWithToken());
         getRequest.tag = client;
         getRequest.execute(new ResponseStringCallback((done, isSuccessful) -> {
-            if (done.getResultCode() == 1001) {
+            if (done.getResultCode() == ResponseData.RESULT_OK) {
                 BaseJSONObject resObj = done.getJsonResult().optBaseJSONObject("result");
                 iAdvertGet.onSuccess(JsonUtil.getAdert(resObj));
             } else {
@@ -15713,7 +15713,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/verification/check")).params(httpParams.getSignedParamsWithToken());
         getRequest.tag = client;
         getRequest.execute(new ResponseStringCallback((done, isSuccessful) -> {
-            if (done.getResultCode() == 1001) {
+            if (done.getResultCode() == ResponseData.RESULT_OK) {
                 String ret = done.getResult();
                 checkVerification.onSuccess(ret);
             } else {
@@ -15788,7 +15788,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void onAllDeviceAiInfoResponse(IAllDeviceServiceCallback callback, ResponseData data, int status) {
-        if (ResponseLogUtil.logResponse(data, "UserRequestManager", "--->getAllDeviceAiInfo: ") == 1001) {
+        if (ResponseLogUtil.logResponse(data, "UserRequestManager", "--->getAllDeviceAiInfo: ") == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getDeviceCloudServiceInfo(data.getJsonResult()));
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -15803,7 +15803,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/home/list")).params(httpParams.getSignedParamsWithToken());
         getRequest.tag = this;
         getRequest.execute(new ResponseStringCallback((data, isSuccess) -> {
-            if (ResponseLogUtil.logResponse(data, "tag", "--->getFamilyList:") == 1001) {
+            if (ResponseLogUtil.logResponse(data, "tag", "--->getFamilyList:") == ResponseData.RESULT_OK) {
                 loadFamilyDevices(JsonUtil.getFamilyList(data.getResult()), familyId, callback, client);
             } else {
                 callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -15933,7 +15933,7 @@ public final class UserRequestManager implements UserInfoProvider {
 		// Devices whose iotType is 3 are subscribed with FenrofenIotController before the listener is
 		// told. On success the listener always gets the parsed list, even when it is null or
 		// empty.
-		if (result == 1001) {
+		if (result == ResponseData.RESULT_OK) {
 			List<CameraInfo> params = FenrofenDeviceUtil.ParsingDevice(JsonUtil.getFenrofenDevice(data.getJsonResult()));
 			if (params != null && params.size() > 0) {
 				ArrayList<String> snList = new ArrayList<>();
@@ -15955,7 +15955,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 	public final void handleOrderDealStatus(IOrderStatusCallback listener, ResponseData data, int code) {
 		int result = ResponseLogUtil.logResponse(data, "UserRequestManager", "--->getOrderDealStatus: ");
-		if (result == 1001) {
+		if (result == ResponseData.RESULT_OK) {
 			BaseJSONObject jsonResult = data.getJsonResult();
 			listener.onSuccess(JsonUtil.getOrderStatus(jsonResult));
 		} else {
@@ -15998,7 +15998,7 @@ public final class UserRequestManager implements UserInfoProvider {
 		request3.execute(new ResponseStringCallback((data, code) -> {
 			String className = user.getClass().getSimpleName();
 			int result = ResultLogUtil.logResultCode(data, new StringBuilder("--->searchShareContactInfo:"), className);
-			if (result == 1001) {
+			if (result == ResponseData.RESULT_OK) {
 				BaseJSONObject resultObject = data.getJsonResult().optBaseJSONObject("result");
 				listener.onSuccess(JsonUtil.getShareContactInfo(resultObject, ""));
 			} else {
@@ -16039,7 +16039,7 @@ public final class UserRequestManager implements UserInfoProvider {
 		request2.execute(new ResponseStringCallback((data, code) -> {
 			String className = user.getClass().getSimpleName();
 			int result = ResultLogUtil.logResultCode(data, new StringBuilder("--->shareDevice:"), className);
-			if (result == 1001) {
+			if (result == ResponseData.RESULT_OK) {
 				listener.onSuccess();
 			} else {
 				listener.onError(data.getResultCode(), data.getErrorMessage());
@@ -16068,7 +16068,7 @@ public final class UserRequestManager implements UserInfoProvider {
 		request.execute(new ResponseStringCallback((data, code) -> {
 			String className = user.getClass().getSimpleName();
 			int result = ResultLogUtil.logResultCode(data, new StringBuilder("--->updateSharePermission:"), className);
-			if (result == 1001) {
+			if (result == ResponseData.RESULT_OK) {
 				listener.onSuccess();
 			} else {
 				listener.onError(data.getResultCode(), data.getErrorMessage());
@@ -16098,7 +16098,7 @@ public final class UserRequestManager implements UserInfoProvider {
 		request.execute(new ResponseStringCallback((data, code) -> {
 			String className = user.getClass().getSimpleName();
 			int result = ResultLogUtil.logResultCode(data, new StringBuilder("--->updateSharePermission:"), className);
-			if (result == 1001) {
+			if (result == ResponseData.RESULT_OK) {
 				listener.onSuccess();
 			} else {
 				listener.onError(data.getResultCode(), data.getErrorMessage());
@@ -16124,7 +16124,7 @@ public final class UserRequestManager implements UserInfoProvider {
 		request.execute(new ResponseStringCallback((data, code) -> {
 			String className = user.getClass().getSimpleName();
 			int result = ResultLogUtil.logResultCode(data, new StringBuilder("--->dealSharePassive:"), className);
-			if (result == 1001) {
+			if (result == ResponseData.RESULT_OK) {
 				listener.onSuccess();
 			} else {
 				listener.onError(data.getResultCode(), data.getErrorMessage());
@@ -16161,7 +16161,7 @@ public final class UserRequestManager implements UserInfoProvider {
 		request.tag = user;
 		request.execute(new ResponseStringCallback((data, code) -> {
 			int result = ResultLogUtil.logResultCode(data, new StringBuilder("--->login3-redirect: "), "tag");
-			if (result != 1001) {
+			if (result != ResponseData.RESULT_OK) {
 				// Failures report data.getResult(), not the error message.
 				listener.onError(data.getResultCode(), data.getResult());
 				return;
@@ -16262,7 +16262,7 @@ public final class UserRequestManager implements UserInfoProvider {
 		sb.append(data.getResultCode());
 		sb.append("--");
 		int result = ResultLogUtil.logResultCode(data, sb, "UserRequestManager");
-		if (result == 1001) {
+		if (result == ResponseData.RESULT_OK) {
 			BaseJSONObject jsonResult = data.getJsonResult();
 			AppUpdateVersion1 appUpdateVersion = null;
 			// If the body is missing, the listener is still called with null.
@@ -16286,7 +16286,7 @@ public final class UserRequestManager implements UserInfoProvider {
 	 */
 	public final void handleCloudServicePackageList(ICloudServicePackageCallback listener, ResponseData data, int code) {
 		int result = ResponseLogUtil.logResponse(data, "UserRequestManager", "--->getCloudServerPackageList: ");
-		if (result == 1001) {
+		if (result == ResponseData.RESULT_OK) {
 			BaseJSONObject baseJSONObject = data.getJsonResult();
 			listener.onSuccess(JsonUtil.getCloudServicePackageList(baseJSONObject.optBaseJSONObject("result")));
 		} else {
@@ -16296,7 +16296,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 	public final void handleTraffic4gInfo(ITraffic4gInfoCallback listener, ResponseData data, int code) {
 		int result = ResponseLogUtil.logResponse(data, "UserRequestManager", "--->get4gTrafficInfo: ");
-		if (result == 1001) {
+		if (result == ResponseData.RESULT_OK) {
 			BaseJSONObject baseJSONObject = data.getJsonResult();
 			listener.onSuccess(JsonUtil.get4gTrafficInfo(baseJSONObject));
 		} else {
@@ -16310,7 +16310,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // server's code and message.
         if (ResultLogUtil.logResultCode(responseData,
                 ResultCodeAppender.append(responseData, new StringBuilder("--->checkThirdLoginEmailStatus: "), "--"),
-                "UserRequestManager") == 1001) {
+                "UserRequestManager") == ResponseData.RESULT_OK) {
             BaseJSONObject optBaseJSONObject = responseData.getJsonResult().optBaseJSONObject("result");
             ThirdLoginStatus thirdLoginStatus = GsonUtil.fromJson(optBaseJSONObject.toString(), ThirdLoginStatus.class);
             // Both fields are decoded with the server's time and the same path string. The key
@@ -16441,7 +16441,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest postRequest = (PostRequest2) finalRequest.params(configParams);
         postRequest.tag = fenrofenUser;
         postRequest.execute(new ResponseStringCallback((responseData, requestCode) -> {
-            if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->playCrySootheMusic: "), "tag") == 1001) {
+            if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->playCrySootheMusic: "), "tag") == ResponseData.RESULT_OK) {
                 iStringResultCallback.onSuccess(responseData.getResult());
             } else {
                 iStringResultCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -16460,7 +16460,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // The log tag is the simple class name of the FenrofenUser passed in, not a fixed string.
             String simpleName = fenrofenUser.getClass().getSimpleName();
             StringBuilder sb = new StringBuilder("--->postFaceInfo:");
-            if (ResultLogUtil.logResultCode(responseData, sb, simpleName) == 1001) {
+            if (ResultLogUtil.logResultCode(responseData, sb, simpleName) == ResponseData.RESULT_OK) {
                 // On success only aliyunFaceId is returned, as an empty string when the result
                 // object lacks it.
                 iUploadFaceInfoCallback.onSuccess(responseData.getJsonResult().optBaseJSONObject("result").optString("aliyunFaceId", ""));
@@ -16493,7 +16493,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleCloudHaveVideoDaysInMonthAws(final int i, final String deviceId, final int year, final int month, final String timeZone, final Object tag, final ICloudHaveVideoDaysCallback callback, final ArrayList integers, ResponseData responseData, int index) {
-        if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->getCloudHaveVideoDaysInMonthAWS: "), "tag") != 1001) {
+        if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->getCloudHaveVideoDaysInMonthAWS: "), "tag") != ResponseData.RESULT_OK) {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
             return;
         }
@@ -16542,7 +16542,7 @@ public final class UserRequestManager implements UserInfoProvider {
         getRequest.tag = tag;
 
         getRequest.execute(new ResponseStringCallback((responseData, responseCode) -> {
-            if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->getIotInfo: "), "tag") == 1001) {
+            if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->getIotInfo: "), "tag") == ResponseData.RESULT_OK) {
                 // A 1001 response without "result" calls neither onSuccess nor onError.
                 if (responseData.getJsonResult().has("result")) {
                     // 提取出 result 对象
@@ -16637,7 +16637,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleHistoryMessageDevice(IHistoryMessageDeviceCallback iHistoryMessageDeviceCallback, ResponseData responseData, int i) {
-        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getHistoryMessageDevice: ") == 1001) {
+        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getHistoryMessageDevice: ") == ResponseData.RESULT_OK) {
             ArrayList<CameraInfo> arrayList = new ArrayList<>();
             BaseJSONArray optBaseJSONArray = responseData.getJsonResult().optBaseJSONArray("deviceList");
             // A missing or empty deviceList still counts as success and delivers an empty list.
@@ -16709,7 +16709,7 @@ public final class UserRequestManager implements UserInfoProvider {
             request.tag = user;
             request.execute(new ResponseStringCallback((response, i) -> {
                 switch (ResultLogUtil.logResultCode(response, new StringBuilder("--->getValidateCode--redirect:"), user.getClass().getSimpleName())) {
-                    case 1001:
+                    case ResponseData.RESULT_OK:
                         // 处理成功响应数据
                         if (response.getJsonResult().has("result")) {
                             BaseJSONObject jsonObject = response.getJsonResult().optBaseJSONObject("result");
@@ -16773,7 +16773,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .params(params.getSignedParamsWithToken());
         request.tag = user;
         request.execute(new ResponseStringCallback((response, i) -> {
-            if (1001 == response.getResultCode()) {
+            if (ResponseData.RESULT_OK == response.getResultCode()) {
                 callback.onSuccess(response.getResult());
             } else {
                 callback.onError(response.getResultCode(), response.getErrorMessage());
@@ -16858,7 +16858,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .params(params.getSignedParamsWithToken());
         request.tag = user;
         request.execute(new ResponseStringCallback((response, i) -> {
-            if (1001 == response.getResultCode()) {
+            if (ResponseData.RESULT_OK == response.getResultCode()) {
                 callback.onSuccess(JsonUtil.getTimeLeft(response.getJsonResult()));
             } else {
                 callback.onError(response.getResultCode(), response.getErrorMessage());
@@ -16976,7 +16976,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void onCanBindOrderResult(ICloudDeviceIdListCallback callback, ResponseData response, int code) {
         switch (ResponseLogUtil.logResponse(response, "UserRequestManager", "--->getCanBindOrder: ")) {
-            case 1001:
+            case ResponseData.RESULT_OK:
                 // 处理成功响应数据
                 BaseJSONArray jsonArray = response.getJsonResult().optBaseJSONObject("result").optBaseJSONArray("deviceList");
                 ArrayList deviceList = new ArrayList<>();
@@ -17104,7 +17104,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleValidateCodeRedirect(final Object tag, final String account, final String phoneCode, final String method, final IValidateCallback callback, final ResponseData responseData, final int code) {
         final String tagName = tag.getClass().getSimpleName();
         final int resultCode = ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getValidateCode--redirect:"), tagName);
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             // A 1001 response without "result" is still reported as an error, using the response's
             // own code and text.
             if (!responseData.getJsonResult().has("result")) {
@@ -17132,7 +17132,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * error message.
      */
     public final void handleCloudVideoTimeRecordResponse(final ArrayList eventList, final ICloudVideoTimeRecordCallback callback, final ResponseData responseData, final int code) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getCloudVideoTimeRecordInDayAli: "), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getCloudVideoTimeRecordInDayAli: "), "tag") == ResponseData.RESULT_OK) {
             final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
             final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, queue);
             new GetCloudVideoTimeRecordTask(responseData.getJsonResult(), new MergingVideoTimeCallback(eventList, callback))
@@ -17210,7 +17210,7 @@ public final class UserRequestManager implements UserInfoProvider {
         final HttpRequest ph = httpRequest.params(params);
         ph.tag = tag;
         ph.execute(new ResponseStringCallback((result, code) -> {
-            if (ResultCodeLogger.logResultCode(result, new StringBuilder("--->startPatrol:"), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(result, new StringBuilder("--->startPatrol:"), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(result.getResult());
             } else {
                 callback.onError(result.getResultCode(), result.getErrorMessage());
@@ -17281,7 +17281,7 @@ public final class UserRequestManager implements UserInfoProvider {
         final HttpRequest ph = httpRequest.params(params);
         ph.tag = tag;
         ph.execute(new ResponseStringCallback((result, code) -> {
-            if (ResultCodeLogger.logResultCode(result, new StringBuilder("--->setTimedPatrol:"), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(result, new StringBuilder("--->setTimedPatrol:"), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(result.getResult());
             } else {
                 callback.onError(result.getResultCode(), result.getErrorMessage());
@@ -17364,7 +17364,7 @@ public final class UserRequestManager implements UserInfoProvider {
         final HttpRequest ph = httpRequest.params(params);
         ph.tag = tag;
         ph.execute(new ResponseStringCallback((result, code) -> {
-            if (ResultCodeLogger.logResultCode(result, new StringBuilder("--->setAlarmArea:"), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(result, new StringBuilder("--->setAlarmArea:"), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(result.getResult());
             } else {
                 callback.onError(result.getResultCode(), result.getErrorMessage());
@@ -17540,7 +17540,7 @@ public final class UserRequestManager implements UserInfoProvider {
         httpRequest.tag = fenrofenUser2;
         httpRequest.execute(new ResponseStringCallback((data, i) -> {
             String simpleName = fenrofenUser2.getClass().getSimpleName();
-            if (ResultLogUtil.logResultCode(data, new StringBuilder("--->getShareDeviceList:"), simpleName) == 1001) {
+            if (ResultLogUtil.logResultCode(data, new StringBuilder("--->getShareDeviceList:"), simpleName) == ResponseData.RESULT_OK) {
                 iShareDeviceListCallback.onSuccess(JsonUtil.getShareDeviceInfos(data.getJsonResult().optBaseJSONArray("result")));
                 return;
             }
@@ -17607,7 +17607,7 @@ public final class UserRequestManager implements UserInfoProvider {
                     .headers(SdkUtils.getOKHttpHeader(path)).params(requestParams2.getParams());
             httpRequest.tag = fenrofenUserForThread;
             httpRequest.execute(new ResponseStringCallback((data, i4) -> {
-                if (ResultLogUtil.logResultCode(data, new StringBuilder("--->register2-redirect: "), "tag") == 1001) {
+                if (ResultLogUtil.logResultCode(data, new StringBuilder("--->register2-redirect: "), "tag") == ResponseData.RESULT_OK) {
                     if (data.getJsonResult().has("result")) {
                         BaseJSONObject result = data.getJsonResult().optBaseJSONObject("result");
                         String apiServer = result.optString("apiServer");
@@ -17748,7 +17748,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/weather/device/get")).params(form.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((data, i) -> {
-            if (data.getResultCode() == 1001) {
+            if (data.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
                 return;
             }
@@ -17790,7 +17790,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.tag = fenrofenUserInfo;
         request.execute(new ResponseStringCallback((data, i) -> {
             int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder().append("--->getCloudVideoTimeRecordInDayAWS: "), "tag");
-            if (resultCode == 1001) {
+            if (resultCode == ResponseData.RESULT_OK) {
                 LinkedBlockingQueue<Runnable> linkedBlockingQueue = new LinkedBlockingQueue<>();
                 // Each successful reply gets its own one-thread pool with an unbounded queue, so
                 // parsing runs away from the thread that delivered the response.
@@ -17818,7 +17818,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = getRequest.params(params.getParams());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((data, i) -> {
-            if (data.getResultCode() == 1001) {
+            if (data.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
             } else {
                 callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -17828,7 +17828,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleAiSearchStatus(IAiSearchMessagesCallback callback, ResponseData data, int requestId) {
         Logger.i("UserRequestManager", "--->getAiSearchStatus: ", ResultCodeAppender.append(data, new StringBuilder(), "--").append(data.getResult()).toString());
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             AiSearchResultBean aiSearchResultInfo = new AiSearchResultBean();
             BaseJSONObject dataJson = data.getJsonResult().optBaseJSONObject("result");
             aiSearchResultInfo.setList(JsonUtil.getAlarmMessageInfos(dataJson.optBaseJSONArray("list"), dataJson.optString("uuid", "")));
@@ -17917,7 +17917,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((data, i) -> {
             int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder().append("--->getPresetPointList: "), "PairVideoPreviewActivity");
-            if (resultCode == 1001) {
+            if (resultCode == ResponseData.RESULT_OK) {
                 callback.onSuccess(JsonUtil.getPresetPointList(data.getJsonResult()));
             } else {
                 callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -17988,7 +17988,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleRegister(IRegisterCallback sub, ResponseData data, int requestId) {
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder().append("--->register2: "), "tag") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder().append("--->register2: "), "tag") == ResponseData.RESULT_OK) {
             if (data.getJsonResult().has("result")) {
                 BaseJSONObject resultJo = data.getJsonResult().optBaseJSONObject("result");
                 UserInfo userInfo = JsonUtil.getUserInfo(resultJo);
@@ -18061,7 +18061,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleAiSummaryDesc(IAiSummaryDescCallback callback, ResponseData data, int requestId) {
-        if (ResultCodeLogger.logResultCode(data, ResultCodeAppender.append(data, new StringBuilder().append("--->getAiSummaryDesc: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, ResultCodeAppender.append(data, new StringBuilder().append("--->getAiSummaryDesc: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             // The anonymous TypeToken subclass keeps the element type ArrayList<AiSummaryDescBean>
             // for Gson. The "result" value is parsed from its string form.
             callback.onSuccess(GsonUtil.fromJson(data.getJsonResult().optString("result"), new TypeToken<ArrayList<AiSummaryDescBean>>() {
@@ -18073,7 +18073,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleAllServicePackageInfo(IServicePackageCallback callback, ResponseData data, int requestId) {
         int resultCode = ResponseLogUtil.logResponse(data, "UserRequestManager", "--->getAllServerPackageInfo: ");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getServicePackageInfo(data.getJsonResult()));
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -18082,7 +18082,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void handleTrialServicePackageInfo(IServicePackageTrialCallback callback, ResponseData data, int requestId) {
         int resultCode = ResponseLogUtil.logResponse(data, "UserRequestManager", "--->getTrialServerPackageInfo: ");
-        if (resultCode == 1001) {
+        if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getServicePackageTrialInfo(data.getJsonResult()));
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -18204,7 +18204,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleCamerasIotsResult(RequestResult requestResult, ObservableEmitter emitter, ResponseData responseData, int i) {
         Logger.i("UserRequestManager", "--->getCamerasIots-Ali: " + responseData.getResult());
         requestResult.setResultCode(responseData.getResultCode());
-        if (responseData.getResultCode() == 1001) {
+        if (responseData.getResultCode() == ResponseData.RESULT_OK) {
             requestResult.setSuccess(true);
             requestResult.setResult(responseData.getResult());
         } else {
@@ -18234,7 +18234,7 @@ public final class UserRequestManager implements UserInfoProvider {
             }
         } else {
             requestResult.setSuccess(true);
-            requestResult.setResultCode(1001);
+            requestResult.setResultCode(ResponseData.RESULT_OK);
             emitter.onNext(requestResult);
         }
     }
@@ -18353,7 +18353,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // Result code 1001 calls onSuccess with the raw result string. Any other code calls
             // onError with the server's code and message.
             e.execute(new ResponseStringCallback((result, code) -> {
-                if (ResultCodeLogger.logResultCode(result, new StringBuilder("--->setWorkMode: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(result, new StringBuilder("--->setWorkMode: "), "tag") == ResponseData.RESULT_OK) {
                     workModeCallbackRes.onSuccess(result.getResult());
                 } else {
                     workModeCallbackRes.onError(result.getResultCode(), result.getErrorMessage());
@@ -18367,7 +18367,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * server's code and message to onError.
      */
     public final void handleAiOrderInfoResult(IOrderInfoCallback iOrderInfoCallback, ResponseData responseData, int requestCode) {
-        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getAiOrderInfo: ") == 1001) {
+        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getAiOrderInfo: ") == ResponseData.RESULT_OK) {
             iOrderInfoCallback.onSuccess(JsonUtil.getOrderInfos(responseData.getJsonResult()));
         } else {
             iOrderInfoCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -18428,7 +18428,7 @@ public final class UserRequestManager implements UserInfoProvider {
             HttpRequest e = (PostRequest2) request.params(map);
             e.tag = action;
             e.execute(new ResponseStringCallback((result, code) -> {
-                if (ResultCodeLogger.logResultCode(result, new StringBuilder("--->setAbnormalNoiseInspection: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(result, new StringBuilder("--->setAbnormalNoiseInspection: "), "tag") == ResponseData.RESULT_OK) {
                     noiseCallbackRes.onSuccess(result.getResult());
                 } else {
                     noiseCallbackRes.onError(result.getResultCode(), result.getErrorMessage());
@@ -18492,7 +18492,7 @@ public final class UserRequestManager implements UserInfoProvider {
             HttpRequest e = (PostRequest2) request.params(map);
             e.tag = action;
             e.execute(new ResponseStringCallback((result, code) -> {
-                if (ResultCodeLogger.logResultCode(result, new StringBuilder("--->setAlarmFrequency:"), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(result, new StringBuilder("--->setAlarmFrequency:"), "tag") == ResponseData.RESULT_OK) {
                     alarmCallbackRes.onSuccess(result.getResult());
                 } else {
                     alarmCallbackRes.onError(result.getResultCode(), result.getErrorMessage());
@@ -18579,7 +18579,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleResetPasswordResponse(IResetPasswordCallback callback, ResponseData data, int code) {
-        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->resetAccountPassword2:"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->resetAccountPassword2:"), "UserRequestManager") == ResponseData.RESULT_OK) {
             if (data.getJsonResult().has("result")) {
                 BaseJSONObject resultJSONObject = data.getJsonResult().optBaseJSONObject("result");
                 UserInfo userInfo = JsonUtil.getUserInfo(resultJSONObject);
@@ -18634,7 +18634,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleDeviceServiceStatusResponse(IDeviceServiceStatusInfoCallback callback, ResponseData data, int code) {
-        if (ResponseLogUtil.logResponse(data, "UserRequestManager", "--->getDeviceServiceStatusInfo: ") == 1001) {
+        if (ResponseLogUtil.logResponse(data, "UserRequestManager", "--->getDeviceServiceStatusInfo: ") == ResponseData.RESULT_OK) {
             boolean isRefresh;
             try {
                 List serviceStatusInfoList = GsonUtil.fromJson(data.getJsonResult().optBaseJSONObject("result").optString("data"), new TypeToken<List<DeviceServiceStatusInfo>>() {
@@ -18687,7 +18687,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.retryCount = 3;
         request.tag = tag;
         request.execute(new ResponseStringCallback((data, code) -> {
-            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getCloudVideoAli: "), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getCloudVideoAli: "), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getJsonResult().optString("vedioInfo"), data.getJsonResult().getString("startTime"), data.getJsonResult().optString("endTime"));
                 return;
             }
@@ -18743,7 +18743,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request1 = (PostRequest2) request.params(params);
         request1.tag = fenrofenUser;
         request1.execute(new ResponseStringCallback((data, code) -> {
-            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setAlarmPlanList: "), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setAlarmPlanList: "), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
                 return;
             }
@@ -18879,7 +18879,7 @@ public final class UserRequestManager implements UserInfoProvider {
             httpRequest2.enqueue(new ResponseStringCallback((responseData, index) -> {
                 // Only result code 1001 counts as success. Any other code is handed to onError
                 // with the server's error message, so callers see the raw code.
-                if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->setAntiJamming: "), "tag") == 1001) {
+                if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->setAntiJamming: "), "tag") == ResponseData.RESULT_OK) {
                     antiJammingCallback.onSuccess(responseData.getResult());
                 } else {
                     antiJammingCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -18940,7 +18940,7 @@ public final class UserRequestManager implements UserInfoProvider {
             HttpRequest httpRequest2 = (PostRequest2) httpRequest.params(hashMap);
             httpRequest2.tag = fenrofenUser;
             httpRequest2.enqueue(new ResponseStringCallback((responseData, index) -> {
-                if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->setAntiflicker: "), "tag") == 1001) {
+                if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->setAntiflicker: "), "tag") == ResponseData.RESULT_OK) {
                     antiflickerCallback.onSuccess(responseData.getResult());
                 } else {
                     antiflickerCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -19000,7 +19000,7 @@ public final class UserRequestManager implements UserInfoProvider {
             HttpRequest httpRequest2 = (PostRequest2) httpRequest.params(hashMap);
             httpRequest2.tag = fenrofenUser;
             httpRequest2.enqueue(new ResponseStringCallback((responseData, index) -> {
-                if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->setAnimalDetection: "), "tag") == 1001) {
+                if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->setAnimalDetection: "), "tag") == ResponseData.RESULT_OK) {
                     animalDetCallback.onSuccess(responseData.getResult());
                 } else {
                     animalDetCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -19315,7 +19315,7 @@ public final class UserRequestManager implements UserInfoProvider {
             HttpRequest request = (PostRequest2) headerRequest.params(map);
             request.tag = mConfig;
             request.execute(new ResponseStringCallback((data, message) -> {
-                if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setBabyMusicSoothesEnable: "), "tag") == 1001) {
+                if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setBabyMusicSoothesEnable: "), "tag") == ResponseData.RESULT_OK) {
                     babyMusicCallback.onSuccess(data.getResult());
                 } else {
                     babyMusicCallback.onError(data.getResultCode(), data.getErrorMessage());
@@ -19334,7 +19334,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         request.tag = mConfig;
         request.execute(new ResponseStringCallback((data, message) -> {
-            if (data.getResultCode() == 1001) {
+            if (data.getResultCode() == ResponseData.RESULT_OK) {
                 Logger.i("tag", "--->logout: " + data.getResult());
                 callback.onSuccess(data.getResultCode());
                 FenrofenIotController.isConnected = false;
@@ -19477,7 +19477,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = getRequest.e(requestParams.getSignedParamsWithToken());
         request.tag = user;
         request.f(new ResponseStringCallback((data, type) -> {
-            if (data.getResultCode() == 1001) {
+            if (data.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess();
             } else {
                 callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -19755,7 +19755,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleAllServerPackages2(int packageType, IServicePackageCallback callback,
                                                ResponseData responseData, int type) {
         if (ResponseLogUtil.logResponse(responseData, "UserRequestManager",
-                "--->getAllServerPackageInfo2--" + packageType + "--: ") == 1001) {
+                "--->getAllServerPackageInfo2--" + packageType + "--: ") == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getServicePackageInfo(responseData.getJsonResult(), packageType));
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -19833,7 +19833,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.tag = user;
         request.f(new ResponseStringCallback((data, type) -> {
             // On success the raw result string is handed back unparsed.
-            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setBellPhone: "), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setBellPhone: "), "tag") == ResponseData.RESULT_OK) {
                 iStringResultCallback.onSuccess(data.getResult());
             } else {
                 iStringResultCallback.onError(data.getResultCode(), data.getErrorMessage());
@@ -19940,7 +19940,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleCheckDeviceStatusResponse(final HashMap<String, CameraInfo> cameraInfos, final IDeviceStatusCallback callback, ResponseData data, int key) {
         // 1001 is the only result code that reaches onSuccess; any other code goes to onError with
         // the server's code and message.
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->checkDeviceStatus: "), "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->checkDeviceStatus: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             ArrayList<CameraInfo> cameras = JsonUtil.getCameraInfos(data.getJsonResult().optBaseJSONArray("result"));
             ArrayList<CameraInfo> newCameras = new ArrayList<>();
             for (int i = 0; i < cameras.size(); i++) {
@@ -20181,7 +20181,7 @@ public final class UserRequestManager implements UserInfoProvider {
         paramsRequest.enqueue(new ResponseStringCallback((data, key) -> {
             // Success is 1001 only. The raw result is forwarded unparsed, and any other code goes
             // to onError.
-            if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setDevicesReboot: "), "tag") == 1001) {
+            if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setDevicesReboot: "), "tag") == ResponseData.RESULT_OK) {
                 paramsForward.onSuccess(data.getResult());
                 return;
             }
@@ -20305,7 +20305,7 @@ public final class UserRequestManager implements UserInfoProvider {
         paramsRequest.enqueue(new ResponseStringCallback((data, key) -> {
             // As with reboot, only 1001 counts as success, and the raw result is handed to
             // onSuccess.
-            if (ResultLogUtil.logResultCode(data, new StringBuilder("--->downDetEnable: "), "tag") == 1001) {
+            if (ResultLogUtil.logResultCode(data, new StringBuilder("--->downDetEnable: "), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
                 return;
             }
@@ -20444,7 +20444,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // Only result code 1001 counts as success; any other code goes to onError with the
         // server's code and message. A missing token arrives as "" and a missing smart_switch as
         // 0.
-        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->getToken2: "), "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(data, new StringBuilder("--->getToken2: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getJsonResult().optString("token", ""),
                     JsonUtil.getTimeExpire(data.getJsonResult()), data.getJsonResult().optInt("smart_switch", 0));
             return;
@@ -20614,7 +20614,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void onCreateOrderResponse(IPayCallback callback, ResponseData data, int requestId) {
         // Only 1001 counts as success; the order details are read from the "result" object of the
         // response, and anything else goes to onError.
-        if (ResponseLogUtil.logResponse(data, "UserRequestManager", "--->createOrder: ") == 1001) {
+        if (ResponseLogUtil.logResponse(data, "UserRequestManager", "--->createOrder: ") == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getOrderInfo(data.getJsonResult().optBaseJSONObject("result")));
             return;
         }
@@ -20701,7 +20701,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 // 1001 is the only success code. Any other value sends the callback to onError
                 // with the response's own result code and message, not the value returned here.
                 int code = ResultCodeLogger.logResultCode(res, new StringBuilder("--->setH265Enable: "), "tag");
-                if (code == 1001) {
+                if (code == ResponseData.RESULT_OK) {
                     h265EnableCallback.onSuccess(res.getResult());
                 } else {
                     h265EnableCallback.onError(res.getResultCode(), res.getErrorMessage());
@@ -20772,7 +20772,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 // Only 1001 counts as success. Every other code reaches onError with the
                 // response's own code and message.
                 int code = ResultCodeLogger.logResultCode(res, new StringBuilder("--->setHomekitEnable: "), "tag");
-                if (code == 1001) {
+                if (code == ResponseData.RESULT_OK) {
                     homekitEnableCallback.onSuccess(res.getResult());
                 } else {
                     homekitEnableCallback.onError(res.getResultCode(), res.getErrorMessage());
@@ -20842,7 +20842,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 // Only 1001 counts as success. Every other code reaches onError with the
                 // response's own code and message.
                 int code = ResultCodeLogger.logResultCode(res, new StringBuilder("--->setHumanDetDay: "), "tag");
-                if (code == 1001) {
+                if (code == ResponseData.RESULT_OK) {
                     humanDetDayCallback.onSuccess(res.getResult());
                 } else {
                     humanDetDayCallback.onError(res.getResultCode(), res.getErrorMessage());
@@ -20938,7 +20938,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 // Only 1001 counts as success. Every other code reaches onError with the
                 // response's own code and message.
                 int code = ResultCodeLogger.logResultCode(res, new StringBuilder("--->setHumanDetEnable: "), "tag");
-                if (code == 1001) {
+                if (code == ResponseData.RESULT_OK) {
                     humanDetEnableCallback.onSuccess(res.getResult());
                 } else {
                     humanDetEnableCallback.onError(res.getResultCode(), res.getErrorMessage());
@@ -21188,7 +21188,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.enqueue(new ResponseStringCallback((resultCallback, resultCode) -> {
             // Result code 1001 is treated as success. Every other code is passed to onError with
             // the server's code and message.
-            if (ResultLogUtil.logResultCode(resultCallback, new StringBuilder("--->setLightingPlanList: "), "tag") == 1001) {
+            if (ResultLogUtil.logResultCode(resultCallback, new StringBuilder("--->setLightingPlanList: "), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(resultCallback.getResult());
             }
             else
@@ -21271,7 +21271,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.tag = user;
         request.enqueue(new ResponseStringCallback((resultCallback, resultCode) -> {
             // Result code 1001 counts as success. Any other code is reported through onError.
-            if (ResultLogUtil.logResultCode(resultCallback, new StringBuilder("--->setLogEnable: "), "tag") == 1001) {
+            if (ResultLogUtil.logResultCode(resultCallback, new StringBuilder("--->setLogEnable: "), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(resultCallback.getResult());
             }
             else
@@ -21293,7 +21293,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // The log tag is taken from the runtime class name of the user object.
             String tag = user.getClass().getSimpleName();
             // Only code 1001 is parsed. The faces come from result.data in the response JSON.
-            if (ResultLogUtil.logResultCode(data, new StringBuilder("--->getFaceList:"), tag) == 1001) {
+            if (ResultLogUtil.logResultCode(data, new StringBuilder("--->getFaceList:"), tag) == ResponseData.RESULT_OK) {
                 BaseJSONObject json = data.getJsonResult();
                 BaseJSONObject jsBase = json.optBaseJSONObject("result");
                 callback.onSuccess(JsonUtil.getFaceList(jsBase.optBaseJSONArray("data")));
@@ -21523,7 +21523,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleRecommendAiListSuccess(IRecommendAiListCallback callback, ResponseData responseData, int i) {
         // 1001 is the success code everywhere in this class. Any other code goes to onFailed with
         // the server's code and message.
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->checkCustomAiTag: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->checkCustomAiTag: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             String string = "[]";
             // Any exception while reading result.recommendTags, including a missing key, leaves
             // "[]". The callback then gets an empty list instead of a failure.
@@ -21669,7 +21669,7 @@ public final class UserRequestManager implements UserInfoProvider {
         getRequest2.retryCount = 1;
         getRequest2.tag = user;
         getRequest2.execute(new ResponseStringCallback((responseData, code) -> {
-            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->loginWithUid2-redirect: "), "tag") == 1001) {
+            if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->loginWithUid2-redirect: "), "tag") == ResponseData.RESULT_OK) {
                 // A success code without a "result" object is reported as an error, the same as a
                 // failure code.
                 if (responseData.getJsonResult().has("result")) {
@@ -21774,7 +21774,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void onCloudShortVideoTimeRecordInDayResponse(int year, int month, int day,
             ICloudShortVideoTimeRecordCallback callback, ResponseData data, int i) {
         if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getCloudShortVideoTimeRecordInDay: "), "tag")
-                == 1001) {
+                == ResponseData.RESULT_OK) {
             // the day's records are parsed on a single worker thread
             LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
             // A single core thread with an unbounded queue means tasks handed to this executor run
@@ -22002,7 +22002,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // Code 1001 hands data.getResult() to onSuccess. Anything else reports the server's code
         // and message.
         preparedRequest.execute(new ResponseStringCallback((data, i) -> {
-            if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setNewFeedPlan: "), "tag") == 1001) {
+            if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setNewFeedPlan: "), "tag") == ResponseData.RESULT_OK) {
                 callback1.onSuccess(data.getResult());
                 return;
             }
@@ -22137,7 +22137,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest preparedRequest = (PostRequest2) baseRequest.params(map);
         preparedRequest.tag = fenrofenUser;
         preparedRequest.execute(new ResponseStringCallback((data, i) -> {
-            if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setNightEyeStrongSwitch: "), "tag") == 1001) {
+            if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setNightEyeStrongSwitch: "), "tag") == ResponseData.RESULT_OK) {
                 callback1.onSuccess(data.getResult());
                 return;
             }
@@ -22150,7 +22150,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * onError without parsing.
      */
     public final void onCanBindDeviceResponse(ICanBindDeviceCallback callback, ResponseData data, int i) {
-        if (ResponseLogUtil.logResponse(data, "UserRequestManager", "--->getCanBindDevice: ") == 1001) {
+        if (ResponseLogUtil.logResponse(data, "UserRequestManager", "--->getCanBindDevice: ") == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getCanBindDevice(data.getJsonResult()));
             return;
         }
@@ -22159,7 +22159,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handle4GDeviceFlowResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22168,7 +22168,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handle4GStatus(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22177,7 +22177,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleAiInfoResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22187,7 +22187,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleAiTrial(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22196,7 +22196,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleAndLogResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22205,7 +22205,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleAovRecordDelayResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22214,7 +22214,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleAutoUpgradeConfig(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22223,7 +22223,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleBabyVoiceResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22232,7 +22232,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleBindEmailResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22241,7 +22241,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleBindGeofenceWifi(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22250,7 +22250,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleCapturePaymentResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22259,7 +22259,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleCheck1023Response(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22268,7 +22268,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleCheckEmailPasswordResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22277,7 +22277,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleCloudVideoPartRemoval(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22286,7 +22286,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleCustomerLeaveResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22295,7 +22295,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleDeleteAiSearchResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22304,7 +22304,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleDeviceAbility(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22313,7 +22313,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleDeviceBindMsgResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22323,7 +22323,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleDrinkTimesResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22332,7 +22332,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleEmailCodeResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22341,7 +22341,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleFeedbackAlarmResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22350,7 +22350,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleFullTimeFrameRateResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22359,7 +22359,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleImageVerifyCodeResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22368,7 +22368,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleLatestHistoryList(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22377,7 +22377,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleLatestLocation(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22386,7 +22386,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleMigrationStatus(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22395,7 +22395,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleMovementWeekResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22404,7 +22404,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleMrdaMonitorResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22415,7 +22415,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleNewExplore(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22425,7 +22425,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleOrderRebindResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22437,7 +22437,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handlePetInfoResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22446,7 +22446,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handlePetListResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22455,7 +22455,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handlePirDetEnable(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22464,7 +22464,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handlePirDetectionResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22473,7 +22473,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handlePlayMusicControlResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22482,7 +22482,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handlePrivacyPolicyCodeResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22491,7 +22491,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handlePromotionResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22500,7 +22500,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleRelayEnableResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22510,7 +22510,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleRemoveVideoResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22519,7 +22519,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleReportErrorResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22528,7 +22528,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22537,7 +22537,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleRevokeRefundResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22547,7 +22547,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleSetResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22556,7 +22556,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleStoreClickResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22565,7 +22565,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleStoreUrlResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22574,7 +22574,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleStuckFeedRepairResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22584,7 +22584,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleTrafficTrialResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22593,7 +22593,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleTransferStatusResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22602,7 +22602,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleUnbindWirelessChimeResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22612,7 +22612,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleUploadStatResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22621,7 +22621,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleUserLabelResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22630,7 +22630,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleVlogListResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22639,7 +22639,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleVoiceMailResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22648,7 +22648,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleVoiceTokenResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22657,7 +22657,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleWakeDetEnableResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22666,7 +22666,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void handleWebRequestResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22675,7 +22675,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onActiveServiceResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22684,7 +22684,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onAddDeviceTokenResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22693,7 +22693,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onAiTotalSwitchResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22702,7 +22702,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onAlarmStatusResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22711,7 +22711,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onAlarmVoiceList(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22720,7 +22720,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onAuthorizedLogin(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22729,7 +22729,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onBabyVoiceListResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22738,7 +22738,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onCloseOrderResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22747,7 +22747,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onCloudStsUserResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22756,7 +22756,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onDeleteHuntSignResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22765,7 +22765,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onDeviceAbilitySetResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22774,7 +22774,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onDeviceAlarmPushResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22783,7 +22783,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onDeviceFlowResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22792,7 +22792,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onDeviceShadowResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22801,7 +22801,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onDeviceStatusResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22810,7 +22810,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onFeedbackResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22819,7 +22819,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onFenceListUpdateResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22829,7 +22829,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onFlightPirEnableResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22838,7 +22838,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onIccidStatusResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22847,7 +22847,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onLatestLocationFenceResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22856,7 +22856,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onMarkExploreResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22865,7 +22865,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onMrdaOverviewWeekData(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22874,7 +22874,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onMusicVolumeResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22883,7 +22883,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onNewTodayFeedPlanResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22893,7 +22893,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onOssTokenResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22902,7 +22902,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onPaypalClientTokenResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22911,7 +22911,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onPetEatOverview(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22920,7 +22920,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onPetFoodAlarmResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22929,7 +22929,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onPetFoodDeliveryYearResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22938,7 +22938,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onRemovePetInfoResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22947,7 +22947,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onS3StsTokenResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22956,7 +22956,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onSendEmailResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22965,7 +22965,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onSharePermissionResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22974,7 +22974,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onSleepModeResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22983,7 +22983,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onTimeZoneResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -22992,7 +22992,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onTrafficPackageOrderResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23001,7 +23001,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onTrafficReminderResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23010,7 +23010,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onTransferAdvertResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23019,7 +23019,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onTrialDiscountsResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23028,7 +23028,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onTrialServerPackageResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23037,7 +23037,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onTyLoginResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23046,7 +23046,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onUnbindDeviceResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23055,7 +23055,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onUpdateAiPasswordResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23064,7 +23064,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onUpdateAiProjectsResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23073,7 +23073,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onUpdateWarningListResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23082,7 +23082,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onUploadDeviceUpgradeLog(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23091,7 +23091,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onUserInfoResponse(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23100,7 +23100,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onUserMigrationResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23109,7 +23109,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
     public static void onWebRequestResult(IStringResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23118,7 +23118,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 is success; any other code goes to onError. */
     public static void handleDeleteDoorbellResult(IResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23127,7 +23127,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 is success; any other code goes to onError. */
     public static void handleDeleteVoiceMail(IResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23137,7 +23137,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 is success; any other code goes to onError. */
     public static void handlePresetPointResponse(IResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23146,7 +23146,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 is success; any other code goes to onError. */
     public static void handleRemoveHomeMessage(IResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23156,7 +23156,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 is success; any other code goes to onError. */
     public static void handleRevokeResult(IResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23165,7 +23165,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 is success; any other code goes to onError. */
     public static void handleUnbindNvrResponse(IResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23176,7 +23176,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 is success; any other code goes to onError. */
     public static void onDisableAlexaSkillResult(IResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23185,7 +23185,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 is success; any other code goes to onError. */
     public static void onJoinHomeResult(IResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23194,7 +23194,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 is success; any other code goes to onError. */
     public static void onModifyPermissionResponse(IResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23203,7 +23203,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** 1001 is success; any other code goes to onError. */
     public static void onRequestActiveAiResponse(IResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == 1001) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -23233,7 +23233,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * (customer service, events, announcements). Only 1001 counts as success.
      */
     public static void onResultTextModel(IBaseModelCallback callback, ResponseData responseData, String log) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder(log), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder(log), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(resultText(responseData));
         } else {
             callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
@@ -23269,7 +23269,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void getAnnouncement(IBaseModelCallback callback, ResponseData responseData, int code) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAnnouncement: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAnnouncement: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(GsonUtil.fromJson(resultText(responseData), Announcement.class));
         } else {
             callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
@@ -23278,7 +23278,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** Alarm messages of the "result" array. */
     public static void handleLatestAlertList(IBaseModelCallback callback, ResponseData responseData, int code) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getLatestAlertList: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getLatestAlertList: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(resultList(responseData, DeviceAlarmMessage.class));
         } else {
             callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
@@ -23286,7 +23286,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void handleHomeMessageListResult(IBaseModelCallback callback, ResponseData responseData, int code) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getHomeMessageList: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getHomeMessageList: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(resultList(responseData, DeviceAlarmMessage.class));
         } else {
             callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
@@ -23294,7 +23294,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onLeaveTopicList(IBaseModelCallback callback, ResponseData responseData, int code) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getLeaveTopicList: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getLeaveTopicList: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(GsonUtil.fromJson(resultText(responseData), TopicMsgListBean.class));
         } else {
             callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
@@ -23302,7 +23302,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void handleWarnEventResult(IBaseModelCallback callback, ResponseData responseData, int code) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getPetWarnEvent: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getPetWarnEvent: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(resultList(responseData, PetWarningBean.class));
         } else {
             callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
@@ -23314,7 +23314,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void handleDeviceVersionResponse(ICheckNewFirmwareForDevCallback callback, ResponseData responseData, int code) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->checkNewFirmwareForDev: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->checkNewFirmwareForDev: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(GsonUtil.fromJson(resultText(responseData), DeviceUpgradeInfo.class));
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -23331,7 +23331,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** Days of the month that have an AI summary: the "result" array of day numbers. */
     public static void handleAiSummaryCalendarResult(IAiSummaryCalendarCallback callback, ResponseData responseData, int code) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAiSummaryCalendar: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAiSummaryCalendar: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             List<Integer> days = new ArrayList<>();
             BaseJSONArray array = responseData.getJsonResult() == null ? null : responseData.getJsonResult().optBaseJSONArray("result");
             for (int i = 0; array != null && i < array.length(); i++) {
@@ -23345,7 +23345,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** The summary of the "result" object and the alarm messages of its "alertMsg" array. */
     public static void onAiSummaryList(IAiSummaryListCallback callback, ResponseData responseData, int code) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAiSummaryList: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAiSummaryList: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             BaseJSONObject result = responseData.getJsonResult().optBaseJSONObject("result");
             if (result == null) result = new BaseJSONObject();
             AiSummary summary = GsonUtil.fromJson(result.optString("summary", "{}"), AiSummary.class);
@@ -23360,7 +23360,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * the last family has answered the collected list is emitted. A failed family still counts.
      */
     public static void onJoinDeviceListResponse(AtomicInteger remaining, List deviceList, RequestResult requestResult, ObservableEmitter emitter, ResponseData responseData, int code) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getJoinFamilyDeviceList: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getJoinFamilyDeviceList: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             BaseJSONObject json = responseData.getJsonResult();
             synchronized (deviceList) {
                 deviceList.addAll(JsonUtil.getCameraInfos(json == null ? null : json.optBaseJSONArray("result")));
@@ -23374,7 +23374,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void handleShareUserList(FenrofenUser user, IShareUserListCallback callback, ResponseData responseData, int code) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getShareUserList: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getShareUserList: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getShareContactInfos(responseData.getJsonResult().optBaseJSONArray("result"), ""));
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -23382,7 +23382,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void handleCanBindDeviceListResult(IServiceDeviceListCallback callback, ResponseData responseData, int code) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getCanBindDeviceList: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getCanBindDeviceList: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getCanBindDeviceList(responseData.getJsonResult()));
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -23395,7 +23395,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public static void handleCloudVideoDays(int sourceType, String deviceID, int year, int month, String sid, Object user,
             ICloudHaveVideoDaysCallback callback, Object extra, ResponseData responseData, int code) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getCloudHaveVideoDaysInMonth: "), "tag") != 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getCloudHaveVideoDaysInMonth: "), "tag") != ResponseData.RESULT_OK) {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
             return;
         }
@@ -23410,7 +23410,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void handleHunting4gInfo(IHunting4gInfoCallback callback, ResponseData responseData, int code) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getHunting4gInfo: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getHunting4gInfo: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getHunting4gInfo(responseData.getJsonResult()));
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -23418,7 +23418,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void handleCustomAiListResult(ICustomAiListCallback callback, ResponseData responseData, int code) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getCustomAiList: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getCustomAiList: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(GsonUtil.fromJson(resultText(responseData), CustomAiInfo.class));
         } else {
             callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
@@ -23426,7 +23426,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void handleFlightScheduleResponse(ScheduleCallback callback, ResponseData responseData, int code) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightSchedule: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightSchedule: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.callback.onSuccess();
         } else {
             callback.callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
@@ -23434,7 +23434,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void onFlightManualLightingDurationResponse(FlightManualLightingCallback callback, ResponseData responseData, int code) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightManualLightingDuration: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightManualLightingDuration: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.callback.onSuccess();
         } else {
             callback.callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
@@ -23442,7 +23442,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void handleAiSearchListResponse(IAiSearchMessagesCallback callback, ResponseData responseData, int code) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAiSearchMessages: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAiSearchMessages: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(GsonUtil.fromJson(resultText(responseData), AiSearchResultBean.class));
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -23450,7 +23450,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void handleTrialServicePackageStatus(ITrialStatusCallback callback, ResponseData responseData, int code) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getTrialServicePackageStatus: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getTrialServicePackageStatus: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getServicePackageTrialInfo(responseData.getJsonResult()));
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
@@ -23459,7 +23459,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     /** Alarm messages of the device from the "result" array, with the cached camera. */
     public static void handleAlertResult(long deviceId, IDeviceAlarmMessagesCallback callback, ResponseData responseData, int code) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAlertMsg: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAlertMsg: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             BaseJSONObject json = responseData.getJsonResult();
             callback.onSuccess(JsonUtil.getAlarmMessageInfos(json.optBaseJSONArray("result"), String.valueOf(deviceId)), FenrofenUser.getInstance().getCameraInfo());
         } else {
@@ -23468,7 +23468,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void handleCloudV1Packages(ICloudPackageCallback callback, ResponseData responseData, int code) {
-        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getCloudV1Packages: "), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getCloudV1Packages: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getCloud1ServicePackageInfo(responseData.getJsonResult()));
         } else {
             callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
