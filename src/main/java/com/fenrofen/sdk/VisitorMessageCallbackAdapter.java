@@ -26,7 +26,7 @@ public final class VisitorMessageCallbackAdapter implements ResponseCallback {
         wrap.append("getVisitorMessages: ");
         // The result code is logged under the prefix in wrap. Only code 1001 is parsed as the
         // message list.
-        if (ResultLogUtil.logResultCode(responseData, wrap, "UserRequestManager") == 1001) {
+        if (ResultLogUtil.logResultCode(responseData, wrap, "UserRequestManager") == ResponseData.RESULT_OK) {
             ArrayList<VisitorMessage> messages = JsonUtil.getMessages(responseData.getJsonResult());
             callback.onSuccess(messages);
             return;
