@@ -33,11 +33,11 @@ public final class NvrConnectableParser implements IStringResultCallback {
                     nvrConnectableInfo.setConnectable(baseJSONObject.optInt("enable", 0));
                     nvrConnectableInfo.setNvrId(baseJSONObject.optString("nvr_name", ""));
                     nvrConnectableInfo.setAdded(!TextUtils.isEmpty(nvrConnectableInfo.getNvrId()));
-                    boolean z = true;
+                    boolean online = true;
                     if (baseJSONObject.optInt("online", 1) != 1) {
-                        z = false;
+                        online = false;
                     }
-                    nvrConnectableInfo.setOnline(z);
+                    nvrConnectableInfo.setOnline(online);
                 }
             }
         } catch (JSONException e) {
