@@ -27,10 +27,10 @@ public final class DeviceScanForwarder implements DeviceScanCallback {
     }
 
     @Override
-    public final void onScanStarted(boolean z) {
+    public final void onScanStarted(boolean success) {
         DeviceScanCallback mDeviceScanCallback = netConfig.mDeviceScanCallback;
         if (mDeviceScanCallback != null) {
-            mDeviceScanCallback.onScanStarted(z);
+            mDeviceScanCallback.onScanStarted(success);
         }
     }
 
