@@ -41,13 +41,13 @@ public final class ScanResultCallback extends BleScanCallback {
     }
 
     @Override // com.clj.fastble.callback.BleScanCallback
-    public final void onScanStarted(boolean z) {
+    public final void onScanStarted(boolean success) {
         Logger.i("ble-log", "onScanStarted");
         FenrofenBleCommon common = this.common;
         if (common.isStopped) {
             return;
         }
-        callback.onScanStarted(z);
+        callback.onScanStarted(success);
     }
 
     @Override // com.clj.fastble.callback.BleScanCallback
