@@ -166,7 +166,7 @@ public final class MqttCallbackHandler implements MqttCallBack {
     }
 
     @Override
-    public final void subscribeFailed(IMqttToken object, Throwable th) {
+    public final void subscribeFailed(IMqttToken object, Throwable exception) {
         Logger.i("tag", "mqttIot服务--订阅失败：" + manager.mqttIotInfo.getSubTopic());
     }
 
