@@ -8494,7 +8494,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request1.execute(new ResponseStringCallback((responseData, n3) -> onPlainStringResult(setDeviceParamsRelay, responseData, n3)));
     }
 
-    public final void addDeviceServerSendToken(FenrofenUser object, IStringResultCallback iStringResultCallback, String string, String string2) {
+    public final void addDeviceServerSendToken(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String string, String string2) {
         TimeZone timeZone = TimeZone.getDefault();
         int n = timeZone.getRawOffset();
         String string3 = timeZone.getID();
@@ -8509,7 +8509,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->addDeviceServerSendToken: url--"),
                 FenrofenSmartSdk.apiServer, s, "UserRequestManager"), FenrofenSmartSdk.apiServer, s);
         HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(s)).params(postParams.getSignedParamsWithToken());
-        request.tag = object;
+        request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, n5) -> onAddDeviceTokenResponse(iStringResultCallback, responseData, n5)));
     }
 
@@ -8717,13 +8717,13 @@ public final class UserRequestManager implements UserInfoProvider {
         });
     }
 
-    public final void updateSoundFlag(int n, FenrofenUser object, IStringResultCallback iStringResultCallback) {
+    public final void updateSoundFlag(int n, FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback) {
         RequestParams postParams = new RequestParams(5);
         postParams.addParam("soundFlag", String.valueOf(n));
         String s = "/v1/app/sound/flag/update";
         String string = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, s);
         HttpRequest request = new PostRequest2(string).headers(SdkUtils.getOKHttpHeader(s)).params(postParams.getSignedParamsWithToken());
-        request.tag = object;
+        request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, n4) -> handleSoundFlag(iStringResultCallback, responseData, n4)));
     }
 
@@ -8755,10 +8755,10 @@ public final class UserRequestManager implements UserInfoProvider {
         emitter.onNext(requestResult);
     }
 
-    public static void distributeNetwork(FenrofenUser object, IStringResultCallback iStringResultCallback) {
+    public static void distributeNetwork(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback) {
         String s = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/fenrofen/distribute/network");
         HttpRequest getRequest = new GetRequest2(s);
-        getRequest.tag = object;
+        getRequest.tag = fenrofenUser;
         getRequest.execute(new ResponseStringCallback((responseData, n) -> {
             if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                 iStringResultCallback.onSuccess(responseData.getResult());
@@ -10212,7 +10212,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * sensitivity is the duration converted for "105", and listener is the object the HTTP request
      * is tagged with.
      */
-    public final void setPlaybackRecordVideo(final int iotType, String snNum, final int tag, final int sensitivity, final FenrofenUser listener, final SdRecordCallback baseCallback) {
+    public final void setPlaybackRecordVideo(final int iotType, String snNum, final int tag, final int sensitivity, final FenrofenUser fenrofenUser, final SdRecordCallback baseCallback) {
         // iotType 2 answers through the task, 3 goes through the IoT manager, others use the HTTP API
         if (iotType == 2) {
             BaseJSONObject json = JsonObjectFactory.buildSingleEntryJson(tag, "104");
@@ -10272,7 +10272,7 @@ public final class UserRequestManager implements UserInfoProvider {
             logParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(logParams));
             HttpRequest paramsRequest = (PostRequest2) request2.setParams(params);
-            paramsRequest.tag = listener;
+            paramsRequest.tag = fenrofenUser;
             paramsRequest.enqueue(new ResponseStringCallback((responseData, i) -> {
                 if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->setPlaybackRecordVideo: "), "tag") == ResponseData.RESULT_OK) {
                     baseCallback.onSuccess(responseData.getResult());
@@ -13418,23 +13418,22 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * 设置暖光灯亮度（属性 289）
      */
-    public final void setWarmLightBri(int type, final String sn, int value, FenrofenUser fenrofenUser, final IStringResultCallback status) {
+    public final void setWarmLightBri(int type, final String sn, int value, FenrofenUser fenrofenUser, final IStringResultCallback callback) {
         // The lambda below calls the callback through this IStringResultCallback alias, so
         // WarmCallback has to be an IStringResultCallback.
-        final IStringResultCallback status2 = status;
         // type 2 returns without sending an HTTP request, and the callback is driven by
         // ResultCallbackTask. type 3 hands the single-entry object to FenrofenIotManager instead.
         if (type == 2) {
             BaseJSONObject valueJson = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "289"), "desired");
             final BaseJSONObject jSONObject = new BaseJSONObject();
             jSONObject.put("state", valueJson);
-            new ResultCallbackTask(new ErrorCodeCallbackAdapter(status)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
             return;
         } else if (type == 3) {
             // Here the property object is sent as is, without the "state"/"desired" wrapping built
             // for type 2.
             final BaseJSONObject jSONObject = JsonObjectFactory.buildSingleEntryJson(value, "289");
-            FenrofenIotManager.getInstance().setDeviceConfig(sn, jSONObject, status);
+            FenrofenIotManager.getInstance().setDeviceConfig(sn, jSONObject, callback);
             return;
         } else {
             // Any type other than 2 or 3 sends an HTTP POST. Two maps are built with the same
@@ -13489,10 +13488,10 @@ public final class UserRequestManager implements UserInfoProvider {
                 // Only result code 1001 reaches onSuccess with the raw result string. Every other
                 // code goes to onError with the server's code and message.
                 if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setWarmLightBri: "), "tag") == ResponseData.RESULT_OK) {
-                    status2.onSuccess(responseData.getResult());
+                    callback.onSuccess(responseData.getResult());
                     return;
                 }
-                status2.onError(responseData.getResultCode(), responseData.getErrorMessage());
+                callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
             }));
             return;
         }
@@ -13502,24 +13501,24 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * 解析云存储优惠券信息，只回调第一条
      */
-    public final void handleCouponInfoResponse(ICouponCallback status, ResponseData responseData, int i) {
+    public final void handleCouponInfoResponse(ICouponCallback callback, ResponseData responseData, int i) {
         if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getCloudCouponInfo: ") == ResponseData.RESULT_OK) {
             // On result code 1001 only the first coupon is passed on. An empty list calls neither
             // onSuccess nor onError, so the caller gets no callback.
             List<CloudCouponInfo> couponInfo = JsonUtil.getCouponInfo(responseData.getJsonResult());
             if (couponInfo.size() > 0) {
-                status.onSuccess(couponInfo.get(0));
+                callback.onSuccess(couponInfo.get(0));
             }
             return;
         }
-        status.onError(responseData.getResultCode(), responseData.getErrorMessage());
+        callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
     }
 
 
     /**
      * 设置 IoT 属性 14（字符串数组）
      */
-    public final void setIotProperty(int type, final String sn, Object params, FenrofenUser fenrofenUser, final IStringResultCallback status) {
+    public final void setIotProperty(int type, final String sn, Object params, FenrofenUser fenrofenUser, final IStringResultCallback callback) {
         BaseJSONArray jSONArray1 = new BaseJSONArray();
         // params must be a String[]; any other type throws ClassCastException and null throws
         // NullPointerException, both before any branch runs.
@@ -13535,14 +13534,14 @@ public final class UserRequestManager implements UserInfoProvider {
             jSONObject7.put("desired", jSONObject);
             BaseJSONObject stateObject = new BaseJSONObject();
             stateObject.put("state", jSONObject7);
-            new ResultCallbackTask(new ErrorCodeCallbackAdapter(status)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
             return;
         } else if (type == 3) {
             final BaseJSONObject jSONObject = new BaseJSONObject();
             jSONObject.put("14", jSONArray1.toString());
             // Nothing goes over HTTP on this path. The device config is applied through
             // FenrofenIotManager with the same callback.
-            FenrofenIotManager.getInstance().setDeviceConfig(sn, jSONObject, status);
+            FenrofenIotManager.getInstance().setDeviceConfig(sn, jSONObject, callback);
             return;
         } else {
             BaseJSONObject jSONObject7 = new BaseJSONObject();
@@ -13591,11 +13590,11 @@ public final class UserRequestManager implements UserInfoProvider {
             postRequest2.execute(new ResponseStringCallback((responseData, i) -> {
                 // A result code other than 1001 logs the server message before it reaches onError.
                 if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setIotProperty:"), "tag") == ResponseData.RESULT_OK) {
-                    status.onSuccess(responseData.getResult());
+                    callback.onSuccess(responseData.getResult());
                     return;
                 }
                 Logger.i("tag", "--->errormessage:" + responseData.getErrorMessage());
-                status.onError(responseData.getResultCode(), responseData.getErrorMessage());
+                callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
             }));
             return;
         }
@@ -13608,7 +13607,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void setWatchPlate(int type, final String sn, int value, FenrofenUser fenrofenUser, PassThroughCallback passThroughCallback) {
         // The pass-through callback receives the result through this IStringResultCallback alias.
         // Its flow mirrors setWarmLightBri, with property 868 instead of 289.
-        final IStringResultCallback status2 = passThroughCallback;
+        final IStringResultCallback stringCallback = passThroughCallback;
         if (type == 2) {
             BaseJSONObject valueJson = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "868"), "desired");
             final BaseJSONObject jSONObject = new BaseJSONObject();
@@ -13664,10 +13663,10 @@ public final class UserRequestManager implements UserInfoProvider {
             postRequest2.tag = fenrofenUser;
             postRequest2.execute(new ResponseStringCallback((responseData, i) -> {
                 if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setWatchPlate: "), "tag") == ResponseData.RESULT_OK) {
-                    status2.onSuccess(responseData.getResult());
+                    stringCallback.onSuccess(responseData.getResult());
                     return;
                 }
-                status2.onError(responseData.getResultCode(), responseData.getErrorMessage());
+                stringCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
             }));
             return;
         }
@@ -13677,7 +13676,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * 获取用户能力配置
      */
-    public static void getConfigurations(int appCloudCode, FenrofenUser fenrofenUser, final IStringResultCallback status) {
+    public static void getConfigurations(int appCloudCode, FenrofenUser fenrofenUser, final IStringResultCallback callback) {
         RequestParams requestParams = new RequestParams(5);
         // appCloudCode is sent as its decimal string, and the token is added by
         // getSignedParamsWithToken.
@@ -13689,10 +13688,10 @@ public final class UserRequestManager implements UserInfoProvider {
         getRequest.tag = fenrofenUser;
         ((GetRequest2) getRequest.params(requestParams.getSignedParamsWithToken())).execute(new ResponseStringCallback((responseData, i) -> {
             if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getConfigurations: "), "tag") == ResponseData.RESULT_OK) {
-                status.onSuccess(responseData.getResult());
+                callback.onSuccess(responseData.getResult());
                 return;
             }
-            status.onError(responseData.getResultCode(), responseData.getErrorMessage());
+            callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
         }));
     }
 
@@ -13787,7 +13786,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * 获取是否有告警消息
      */
-    public static void getAlertMsgHas(final long deviceID, int channel, IBaseModelCallback callback, FenrofenUser context) {
+    public static void getAlertMsgHas(final long deviceID, int channel, IBaseModelCallback callback, FenrofenUser fenrofenUser) {
         RequestParams requestParams = new RequestParams(5);
         requestParams.addParam("deviceID", String.valueOf(deviceID));
         // As in getAlertMsg, a channel of 0 or less is omitted from the params.
@@ -13799,7 +13798,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 "/v1/app/msg/alert/list/has");
         HttpRequest request = new PostRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/msg/alert/list/has")).params(requestParams.getSignedParamsWithToken());
-        request.tag = context;
+        request.tag = fenrofenUser;
 
         request.execute(new ResponseStringCallback((responseData, i) -> {
             if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAlertMsgHas:"), "tag") == ResponseData.RESULT_OK) {
