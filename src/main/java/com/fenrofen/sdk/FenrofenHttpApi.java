@@ -507,7 +507,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
      * through the IoT controller, and any other value posts to the model/set HTTP endpoint. An
      * unknown source therefore takes the HTTP path.
      */
-    public final void setSdCardFormat(String deviceSn, int source, Object userInfo, final IStringResultCallback listener) {
+    public final void setSdCardFormat(String deviceSn, int source, Object tag, final IStringResultCallback listener) {
         if(source == 2) {
             BaseJSONObject mainJsonObject = new BaseJSONObject();
             final String t = String.valueOf(System.currentTimeMillis());
@@ -576,7 +576,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             PostRequest2 request = (PostRequest2) postRequest.withParams(map);
             // The caller's object is attached to the request unchanged and is not read in this
             // method.
-            request.tag = userInfo;
+            request.tag = tag;
             request.enqueue(new ResponseStringCallback((data, code) -> {
                 // Only result code 1001 counts as success. Any other code, including a failed
                 // parse, goes to onError with the server's code and message.
@@ -594,7 +594,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
      * device sees the keys first and the time last.
      */
     @SuppressWarnings(value = { "rawtypes", "unchecked" })
-    public final void setDeviceConfig2(CameraInfo deviceInfo, int source, String deviceSn, List<String> setStrings, Object userInfo, final IStringResultCallback listener, boolean isPw) {
+    public final void setDeviceConfig2(CameraInfo deviceInfo, int source, String deviceSn, List<String> setStrings, Object tag, final IStringResultCallback listener, boolean isPw) {
         BaseJSONArray jArray =	new BaseJSONArray();
         for (int i = 0; i < setStrings.size(); i++) {
             jArray.put(setStrings.get(i));
@@ -651,7 +651,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             postRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers,  postRequest);
             Logger.i("请求参数:", GsonUtil.toJson(map));
             PostRequest2 request = (PostRequest2) postRequest.withParams(map);
-            request.tag = userInfo;
+            request.tag = tag;
             // Result handling is delegated to onRefreshPropertyResult rather than done inline.
             request.enqueue(new ResponseStringCallback((data, code) -> UserRequestManager.onPlainStringResult(listener, data, code)));
         }
