@@ -10,8 +10,8 @@ import com.fenrofen.sdk.callback.IStringResultCallback;
 public final class SetParamsResultAdapter implements IStringResultCallback {
     public final ISetDeviceParamsCallback callback;
 
-    public SetParamsResultAdapter(ISetDeviceParamsCallback context) {
-        this.callback = context;
+    public SetParamsResultAdapter(ISetDeviceParamsCallback callback) {
+        this.callback = callback;
     }
 
     @Override
