@@ -10,8 +10,8 @@ import com.fenrofen.sdk.callback.IStringResultCallback;
 public final class SetParamsStringCallbackAdapter implements IStringResultCallback {
     public final ISetDeviceParamsCallback callback;
 
-    public SetParamsStringCallbackAdapter(ISetDeviceParamsCallback context) {
-        this.callback = context;
+    public SetParamsStringCallbackAdapter(ISetDeviceParamsCallback callback) {
+        this.callback = callback;
     }
 
     @Override
