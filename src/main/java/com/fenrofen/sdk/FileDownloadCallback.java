@@ -63,19 +63,19 @@ public final class FileDownloadCallback extends ResultHandler {
     }
 
     // Download progress.
-    public final void Zλ51ξOSo(long current, long total, float progress, long speed) {
+    public final void downloadProgress(long current, long total, float progress, long speed) {
         callback.downloadProgress(current, total, progress, speed);
     }
 
     // Download finished; the result is the downloaded file.
-    public final void Zλ51ξOSo(Object object, Call call, Response response, int id) {
+    public final void downloadFinished(Object result, Call call, Response response, int id) {
         // The result object must be a File, or this cast throws ClassCastException.
-        File file = (File) object;
+        File file = (File) result;
         callback.onSuccess(file);
     }
 
     // Download failed.
-    public final void Zλ51ξOSo(Call call, Response response, Exception exception, int id) {
+    public final void downloadFailed(Call call, Response response, Exception exception, int id) {
         // Without a response there is no HTTP status, so code 0 is reported.
         if (response == null) {
             callback.onError(0, "");
