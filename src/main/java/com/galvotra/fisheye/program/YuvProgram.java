@@ -43,14 +43,14 @@ public class YuvProgram extends AbsProgram implements IUpdate {
             mBufferV = ByteBuffer.allocate(width * height / 4).order(ByteOrder.nativeOrder());
         }
 
-        boolean létRecycle = false;
+        boolean needRecycle = false;
         if (mBufferY.capacity() < width * height
                 || mBufferU.capacity() < width * height / 4
                 || mBufferV.capacity() < width * height / 4) {
-            létRecycle = true;
+            needRecycle = true;
 
         }
-        if (létRecycle) {
+        if (needRecycle) {
             mBufferY.clear();
             mBufferU.clear();
             mBufferV.clear();
