@@ -17,7 +17,7 @@ public final class ScreenshotListener implements CameraPlayerListener {
     }
 
     @Override
-    public final void PPFailureError(String s) {
+    public final void PPFailureError(String message) {
         // On failure only a log line is written; the callback is checked but never invoked.
         if (media.mediaCallback != null) {
             Log.e("ll5\u03be\u20acBO", "PPFailureError: snapshot error!");
@@ -25,7 +25,7 @@ public final class ScreenshotListener implements CameraPlayerListener {
     }
 
     @Override
-    public final void PPSuccessHandler(String s) {
+    public final void PPSuccessHandler(String result) {
         IjkVideoView.MediaCallback callback = media.mediaCallback;
         if (callback != null) {
             // index must be within paths, or this throws ArrayIndexOutOfBoundsException.
