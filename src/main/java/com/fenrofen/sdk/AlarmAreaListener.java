@@ -20,13 +20,13 @@ public final class AlarmAreaListener implements FenrofenDeviceListener {
     }
 
     @Override
-    public void onFailed(String string) {
+    public void onFailed(String message) {
         // Fails with 102 without calling setAlarmAreaImpl.
-        this.callback.onFailed(102, string);
+        this.callback.onFailed(102, message);
     }
 
     @Override
-    public void onSuccess(String string) {
+    public void onSuccess(String result) {
         // Only setAlarmAreaImpl reports to the caller, with the same roiInfo and callback.
         this.controller.setAlarmAreaImpl(this.roiInfo, this.callback);
     }
