@@ -23,7 +23,7 @@ public final class AlarmToneVolumeCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onSuccess(String result) {
         // The cached volume changes only after the device accepts it; with no params the caller is
         // still told it succeeded.
         if (user.mDeviceParams != null) {
