@@ -18,22 +18,22 @@ public final class AntiflickerListener implements CameraPlayerListener {
     }
 
     @Override
-    public final void PPFailureError(String s) {
+    public final void PPFailureError(String message) {
         String tag = controller.TAG;
         // The value is logged before the callback, so the outcome is recorded whatever the
         // callback does.
         LogHelper.logWithValues(new StringBuilder("--->setAntiflickerImpl--P2P: volume: "), volume, "; errorMsg: ",
-                s, tag);
+                message, tag);
         // Every P2P failure maps to -1, and the player's message is kept.
-        callback.onFailed(-1, s);
+        callback.onFailed(-1, message);
     }
 
     @Override
-    public final void PPSuccessHandler(String s) {
+    public final void PPSuccessHandler(String result) {
         String tag = controller.TAG;
         // The success message is only logged. The callback receives no payload.
         LogHelper.logWithValues(new StringBuilder("--->setAntiflickerImpl--P2P: volume: "), volume, "; successMsg: ",
-                s, tag);
+                result, tag);
         callback.onSuccess();
     }
 }
