@@ -12,19 +12,19 @@ public final class BatteryWorkModeCallback implements IStringResultCallback {
     public final int batteryWorkMode;
     public final ISetDeviceParamsCallback callback;
 
-    public BatteryWorkModeCallback(FenrofenUser fenrofenUser, int n, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
+    public BatteryWorkModeCallback(FenrofenUser fenrofenUser, int batteryWorkMode, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
         this.user = fenrofenUser;
-        this.batteryWorkMode = n;
+        this.batteryWorkMode = batteryWorkMode;
         this.callback = iSetDeviceParamsCallback;
     }
 
     @Override
-    public void onError(int n, String string) {
-        this.callback.onFailed(n, string);
+    public void onError(int code, String message) {
+        this.callback.onFailed(code, message);
     }
 
     @Override
-    public void onSuccess(String string) {
+    public void onSuccess(String result) {
         // A null cache skips the write but still reports success.
         if (this.user.mDeviceParams != null) {
             // The value stored is the one requested, not one read from the reply.
