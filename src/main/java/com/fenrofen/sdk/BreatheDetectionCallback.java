@@ -20,13 +20,13 @@ public final class BreatheDetectionCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onError(int i, String s) {
+    public final void onError(int code, String message) {
         // Code and message pass through unchanged, and the cached params are left alone.
-        callback.onFailed(i, s);
+        callback.onFailed(code, message);
     }
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onSuccess(String result) {
         // With no cached params there is nothing to update. The caller still gets onSuccess.
         if (user.mDeviceParams != null) {
             user.mDeviceParams.setBreatheDetection(bean);
