@@ -41,7 +41,7 @@ public final class CloudUploadEnableCallback implements ISetDeviceParamsCallback
     }
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onSuccess(String result) {
         // The cache is written only after the server accepts the enable; with no cached params this
         // is skipped and success is still reported.
         if (user.mDeviceParams != null) {
