@@ -11,19 +11,19 @@ public final class ControlMusicCallback implements IStringResultCallback {
     public final IControlMusicCallback callback;
     public final String value;
 
-    public ControlMusicCallback(String string, IControlMusicCallback iControlMusicCallback) {
+    public ControlMusicCallback(String value, IControlMusicCallback iControlMusicCallback) {
         this.callback = iControlMusicCallback;
-        this.value = string;
+        this.value = value;
     }
 
     @Override
-    public void onError(int n, String string) {
+    public void onError(int code, String message) {
         // Errors are forwarded unchanged.
-        this.callback.onFailed(n, string);
+        this.callback.onFailed(code, message);
     }
 
     @Override
-    public void onSuccess(String string) {
+    public void onSuccess(String result) {
         this.callback.onSuccess(this.value);
     }
 }
