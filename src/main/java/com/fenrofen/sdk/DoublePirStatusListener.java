@@ -27,7 +27,7 @@ public final class DoublePirStatusListener implements FenrofenDeviceListener {
     }
 
     @Override
-    public final void onSuccess(final String s) {
+    public final void onSuccess(final String result) {
         // From here setDoublePirStatusImpl owns the final report to callback.
         controller.setDoublePirStatusImpl(doublePirFirst, doublePirSecond, callback);
     }
