@@ -17,7 +17,7 @@ public final class EmptyStringResultCallback4 implements IStringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onSuccess(String result) {
 
     }
 }
