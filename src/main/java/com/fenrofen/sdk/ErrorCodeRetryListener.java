@@ -17,10 +17,10 @@ public final class ErrorCodeRetryListener implements FenrofenDeviceListener {
     }
 
     @Override
-    public final void onFailed(String s) {
+    public final void onFailed(String message) {
         int code;
         try {
-            BaseJSONObject obj = new BaseJSONObject(s);
+            BaseJSONObject obj = new BaseJSONObject(message);
             // A missing code and an unparsable message both end up as -1, which takes the failure
             // branch.
             code = obj.optInt("code", -1);
@@ -38,12 +38,12 @@ public final class ErrorCodeRetryListener implements FenrofenDeviceListener {
         } else {
             // Any other code is reported as -1 through the task's listener, with the raw message
             // kept.
-            holder.listener.callback.onFailed(-1, s);
+            holder.listener.callback.onFailed(-1, message);
         }
     }
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onSuccess(String result) {
         ConnectRetryListener h = holder;
         UserRequestManager owner = h.owner;
         int i = h.index;
