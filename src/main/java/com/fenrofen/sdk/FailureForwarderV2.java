@@ -8,8 +8,8 @@ public final class FailureForwarderV2 implements FailureHandler {
     }
 
     @Override
-    public final void onFailure(final String s) {
+    public final void onFailure(final String message) {
         // The failure comes without a code of its own, so -1 is reported.
-        this.holder.callback.onFailed(-1, s);
+        this.holder.callback.onFailed(-1, message);
     }
 }
