@@ -11,20 +11,20 @@ public final class FlightPirEnableDeviceListener implements FenrofenDeviceListen
     public final ISetDeviceParamsCallback callback;
     public final int enable;
 
-    public FlightPirEnableDeviceListener(FenrofenDeviceController fenrofenDeviceController, int n, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
+    public FlightPirEnableDeviceListener(FenrofenDeviceController fenrofenDeviceController, int enable, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
         this.controller = fenrofenDeviceController;
-        this.enable = n;
+        this.enable = enable;
         this.callback = iSetDeviceParamsCallback;
     }
 
     @Override
-    public void onFailed(String string) {
+    public void onFailed(String message) {
         // Fails with code 102 without trying the set call.
-        this.callback.onFailed(102, string);
+        this.callback.onFailed(102, message);
     }
 
     @Override
-    public void onSuccess(String string) {
+    public void onSuccess(String result) {
         // The caller is notified only by setFlightPirEnableImpl, which receives the same callback.
         this.controller.setFlightPirEnableImpl(this.enable, this.callback);
     }
