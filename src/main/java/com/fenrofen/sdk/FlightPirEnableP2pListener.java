@@ -12,22 +12,22 @@ public final class FlightPirEnableP2pListener implements CameraPlayerListener {
     public final ISetDeviceParamsCallback callback;
     public final int enable;
 
-    public FlightPirEnableP2pListener(FenrofenDeviceController fenrofenDeviceController, int n, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
+    public FlightPirEnableP2pListener(FenrofenDeviceController fenrofenDeviceController, int enable, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
         this.controller = fenrofenDeviceController;
-        this.enable = n;
+        this.enable = enable;
         this.callback = iSetDeviceParamsCallback;
     }
 
     @Override
-    public void PPFailureError(String string) {
+    public void PPFailureError(String message) {
         // The enable value is logged only on success, not on failure.
-        PrefixLogger.logWithPrefix("--->setFlightPirEnable--P2P: ; errorMsg: ", string, this.controller.TAG);
-        this.callback.onFailed(-1, string);
+        PrefixLogger.logWithPrefix("--->setFlightPirEnable--P2P: ; errorMsg: ", message, this.controller.TAG);
+        this.callback.onFailed(-1, message);
     }
 
     @Override
-    public void PPSuccessHandler(String string) {
-        LogHelper.logWithValues(new StringBuilder("--->setFlightPirEnable--P2P--enable: "), this.enable, "; successMsg: ", string, this.controller.TAG);
+    public void PPSuccessHandler(String result) {
+        LogHelper.logWithValues(new StringBuilder("--->setFlightPirEnable--P2P--enable: "), this.enable, "; successMsg: ", result, this.controller.TAG);
         this.callback.onSuccess();
     }
 }
