@@ -23,7 +23,7 @@ public final class FollowBabySwitchCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onSuccess(final String s) {
+    public final void onSuccess(final String result) {
         // No cache write when params are not loaded, but the caller is still told it succeeded.
         if (user.mDeviceParams != null) {
             user.mDeviceParams.setFollowBabySwitch(followBabySwitch);
