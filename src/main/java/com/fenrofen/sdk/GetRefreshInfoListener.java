@@ -19,16 +19,16 @@ public final class GetRefreshInfoListener implements CameraPlayerListener {
     }
 
     @Override
-    public void PPFailureError(String string) {
-        PrefixLogger.logWithPrefix("--->getRefreshInfo--P2P: ", string, this.controller.TAG);
+    public void PPFailureError(String message) {
+        PrefixLogger.logWithPrefix("--->getRefreshInfo--P2P: ", message, this.controller.TAG);
         // A transport failure gives -1, which keeps it apart from the 103 parse failure below.
-        this.callback.onFailed(-1, string);
+        this.callback.onFailed(-1, message);
     }
 
     @Override
-    public void PPSuccessHandler(String string) {
-        Logger.i(this.controller.TAG, "--->getRefreshInfo--P2P: " + string);
-        RefreshInfo refreshInfo = JsonUtil.getRefreshInfoP2p(string);
+    public void PPSuccessHandler(String result) {
+        Logger.i(this.controller.TAG, "--->getRefreshInfo--P2P: " + result);
+        RefreshInfo refreshInfo = JsonUtil.getRefreshInfoP2p(result);
         // A reply that is not null but cannot be parsed gives 103, and onSuccess never receives
         // null.
         if (refreshInfo == null) {
