@@ -1,20 +1,20 @@
 package com.fenrofen.sdk;
 
 /**
- * Runnable that delivers s to the NvrAddResultTask's callback when run.
+ * Runnable that delivers result to the NvrAddResultTask's callback when run.
  */
 public final class IndexSuccessNotifier implements Runnable {
-    public final NvrAddResultTask index;
-    public final String s;
+    public final NvrAddResultTask task;
+    public final String result;
 
 
-    public IndexSuccessNotifier(NvrAddResultTask index, String s) {
-        this.index = index;
-        this.s = s;
+    public IndexSuccessNotifier(NvrAddResultTask task, String result) {
+        this.task = task;
+        this.result = result;
     }
 
     @Override
     public void run() {
-        index.callback.onSuccess(s);
+        task.callback.onSuccess(result);
     }
 }
