@@ -12,15 +12,15 @@ public final class LedEnableCallback implements ISetDeviceParamsCallback, IStrin
     public final int ledEnable;
     public final FenrofenUser user;
 
-    public LedEnableCallback(FenrofenUser fenrofenUser, int n, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
+    public LedEnableCallback(FenrofenUser fenrofenUser, int ledEnable, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
         this.user = fenrofenUser;
-        this.ledEnable = n;
+        this.ledEnable = ledEnable;
         this.callback = iSetDeviceParamsCallback;
     }
 
     @Override
-    public void onFailed(int n, String string) {
-        this.callback.onFailed(n, string);
+    public void onFailed(int code, String message) {
+        this.callback.onFailed(code, message);
     }
 
     @Override
