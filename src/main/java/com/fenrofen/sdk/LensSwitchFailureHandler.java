@@ -11,7 +11,7 @@ public final class LensSwitchFailureHandler implements FailureHandler {
     }
 
     @Override
-    public void onFailure(String string) {
-        this.resultCallback.callback.onFailed(-1, string);
+    public void onFailure(String message) {
+        this.resultCallback.callback.onFailed(-1, message);
     }
 }
