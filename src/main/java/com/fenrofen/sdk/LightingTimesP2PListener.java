@@ -20,9 +20,9 @@ public final class LightingTimesP2PListener implements CameraPlayerListener {
     }
 
     @Override
-    public void PPFailureError(String s) {
-        Logger.i(controller.TAG, "--->setLightingTimes--P2P: timeList: " + timeList + "; errorMsg: " + s);
-        callback.onFailed(-1, s);
+    public void PPFailureError(String message) {
+        Logger.i(controller.TAG, "--->setLightingTimes--P2P: timeList: " + timeList + "; errorMsg: " + message);
+        callback.onFailed(-1, message);
     }
 
     @Override
