@@ -23,7 +23,7 @@ public final class LinkLightingEnableCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onSuccess(String result) {
         // Only mDeviceParams is checked, so flightParams must be non-null whenever params exist,
         // or the update throws before the caller is notified.
         if (user.mDeviceParams != null) {
