@@ -16,19 +16,19 @@ public final class LocalAiSwitchCallback implements IStringResultCallback {
     public final String json;
     public final ISetDeviceParamsCallback callback;
 
-    public LocalAiSwitchCallback(FenrofenUser user, String s, ISetDeviceParamsCallback callback) {
+    public LocalAiSwitchCallback(FenrofenUser user, String json, ISetDeviceParamsCallback callback) {
         this.user = user;
-        this.json = s;
+        this.json = json;
         this.callback = callback;
     }
 
     @Override
-    public final void onError(int i, String s) {
-        callback.onFailed(i, s);
+    public final void onError(int code, String message) {
+        callback.onFailed(code, message);
     }
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onSuccess(String result) {
         try {
             // The response body s is ignored. The value comes from the request payload captured at
             // construction, and its "type" string is parsed again as an object.
