@@ -20,8 +20,8 @@ public final class LockUserListAdapter implements IStringResultCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String result) {
         // Parsing and delivery to userCallback, including any parse failure, are left to JsonUtil.
-        JsonUtil.getLockUserList(s, userCallback);
+        JsonUtil.getLockUserList(result, userCallback);
     }
 }
