@@ -18,8 +18,8 @@ public final class ManualLightingAdapter implements IStringResultCallback {
     }
 
     @Override
-    public void onError(int code, String s) {
-        callback.onFailed(code, s);
+    public void onError(int code, String message) {
+        callback.onFailed(code, message);
     }
 
     @Override
