@@ -19,13 +19,13 @@ public final class MarkTemperatureIotCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onError(int i, String s) {
+    public final void onError(int code, String message) {
         // The code passes through, and nothing is cached on failure.
-        callback.onFailed(i, s);
+        callback.onFailed(code, message);
     }
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onSuccess(String result) {
         // The value is cached only when params exist. Success is reported regardless.
         if (user.mDeviceParams != null) {
             user.mDeviceParams.setMarkTemperature(value);
