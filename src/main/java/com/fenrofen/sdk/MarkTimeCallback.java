@@ -20,12 +20,12 @@ public final class MarkTimeCallback implements IStringResultCallback
     }
 
     @Override
-    public void onError(int i, String s) {
-        callback.onFailed(i, s);
+    public void onError(int code, String message) {
+        callback.onFailed(code, message);
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String result) {
         // The cache is written only when params are loaded. onSuccess still fires when they are
         // not.
         if (user.mDeviceParams != null) {
