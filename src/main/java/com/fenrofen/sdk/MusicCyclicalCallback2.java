@@ -14,13 +14,13 @@ public final class MusicCyclicalCallback2 implements IStringResultCallback {
     }
 
     @Override
-    public final void onError(int i, String s) {
+    public final void onError(int code, String message) {
         // The code and message pass through unchanged.
-        callback.onFailed(i, s);
+        callback.onFailed(code, message);
     }
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onSuccess(String result) {
         // The response body is discarded, and nothing is cached.
         callback.onSuccess();
     }
