@@ -31,7 +31,7 @@ public final class MusicListCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onSuccess(String result) {
         if (user.mDeviceParams != null) {
             // The object is built only when there is a cache to hold it.
             BaseJSONObject json = new BaseJSONObject();
