@@ -11,8 +11,8 @@ public final class MusicListErrorRelay implements FailureHandler {
     }
 
     @Override
-    public final void onFailure(String s) {
+    public final void onFailure(String message) {
         // There is no code here, so -1 is reported with the original message.
-        musicCallback.callback.onFailed(-1, s);
+        musicCallback.callback.onFailed(-1, message);
     }
 }
