@@ -11,19 +11,19 @@ public final class MusicTimeCallback implements IStringResultCallback {
     public final int musicTime;
     public final FenrofenUser user;
 
-    public MusicTimeCallback(FenrofenUser fenrofenUser, int n, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
+    public MusicTimeCallback(FenrofenUser fenrofenUser, int musicTime, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
         this.user = fenrofenUser;
-        this.musicTime = n;
+        this.musicTime = musicTime;
         this.callback = iSetDeviceParamsCallback;
     }
 
     @Override
-    public void onError(int n, String string) {
-        this.callback.onFailed(n, string);
+    public void onError(int code, String message) {
+        this.callback.onFailed(code, message);
     }
 
     @Override
-    public void onSuccess(String string) {
+    public void onSuccess(String result) {
         // A null cache skips the write but still reports success.
         if (this.user.mDeviceParams != null) {
             this.user.mDeviceParams.setMusicTime(this.musicTime);
