@@ -24,7 +24,7 @@ public final class MusicVolumeListenerV2 implements FenrofenDeviceListener {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String result) {
         controller.setMusicVolumeImpl(value, callback);
     }
 }
