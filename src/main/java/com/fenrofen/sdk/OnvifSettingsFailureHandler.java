@@ -12,7 +12,7 @@ public final class OnvifSettingsFailureHandler implements FailureHandler {
     }
 
     @Override
-    public void onFailure(String string) {
-        this.settingsCallback.callback.onFailed(-1, string);
+    public void onFailure(String message) {
+        this.settingsCallback.callback.onFailed(-1, message);
     }
 }
