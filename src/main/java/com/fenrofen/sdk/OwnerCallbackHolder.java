@@ -12,20 +12,20 @@ public final class OwnerCallbackHolder implements IStringResultCallback {
     public final String plan;
     public final ISetDeviceParamsCallback callback;
 
-    public OwnerCallbackHolder(FenrofenUser user, String s, ISetDeviceParamsCallback callback) {
+    public OwnerCallbackHolder(FenrofenUser user, String plan, ISetDeviceParamsCallback callback) {
         this.user = user;
-        this.plan = s;
+        this.plan = plan;
         this.callback = callback;
     }
 
     @Override
-    public final void onError(int i, String s) {
+    public final void onError(int code, String message) {
         // The code passes through and the cache is untouched on failure.
-        callback.onFailed(i, s);
+        callback.onFailed(code, message);
     }
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onSuccess(String result) {
         if (user.mDeviceParams != null) {
             // Stores the plan string captured at construction, not the response body, and only
             // when params are cached.
