@@ -26,12 +26,12 @@ public final class PetSoundCallingCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onSuccess(String result) {
         // The cached value is updated first, so the callback already sees it.
         if (user.mDeviceParams != null) {
             user.mDeviceParams.setPetSoundCalling(value);
         }
         // The server reply is passed on, and failures use onError rather than onFailed.
-        callback.onSuccess(s);
+        callback.onSuccess(result);
     }
 }
