@@ -12,19 +12,19 @@ public final class PirDetLevelCallback implements IStringResultCallback, ISetDev
     public final int level;
     public final FenrofenUser user;
 
-    public PirDetLevelCallback(FenrofenUser fenrofenUser, int n, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
+    public PirDetLevelCallback(FenrofenUser fenrofenUser, int level, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
         this.user = fenrofenUser;
-        this.level = n;
+        this.level = level;
         this.callback = iSetDeviceParamsCallback;
     }
 
     @Override
-    public void onError(int n, String string) {
-        this.callback.onFailed(n, string);
+    public void onError(int code, String message) {
+        this.callback.onFailed(code, message);
     }
 
     @Override
-    public void onSuccess(String string) {
+    public void onSuccess(String result) {
         if (this.user.mDeviceParams != null) {
             // The same level is written to both the sensitivity and the level fields, which keeps
             // them in step.
