@@ -17,14 +17,14 @@ public final class PlaybackResolutionListener implements CameraPlayerListener {
     }
 
     @Override
-    public void PPFailureError(String s) {
-        PrefixLogger.logWithPrefix("--->changePlaybackResolution--failed: ", s, controller.TAG);
-        listener.onFailed(s);
+    public void PPFailureError(String message) {
+        PrefixLogger.logWithPrefix("--->changePlaybackResolution--failed: ", message, controller.TAG);
+        listener.onFailed(message);
     }
 
     @Override
-    public void PPSuccessHandler(String s1) {
-        PrefixLogger.logWithPrefix("--->changePlaybackResolution--success: ", s1, controller.TAG);
-        listener.onSuccess(s1);
+    public void PPSuccessHandler(String result) {
+        PrefixLogger.logWithPrefix("--->changePlaybackResolution--success: ", result, controller.TAG);
+        listener.onSuccess(result);
     }
 }
