@@ -17,14 +17,14 @@ public final class PlaybackTimesPlayerListener implements CameraPlayerListener {
    }
 
    @Override
-   public final void PPSuccessHandler(String s) {
-      PrefixLogger.logWithPrefix("--->getPlaybackVideoTimesInDay--success: ", s, this.controller.TAG);
-      this.listener.onSuccess(s);
+   public final void PPSuccessHandler(String result) {
+      PrefixLogger.logWithPrefix("--->getPlaybackVideoTimesInDay--success: ", result, this.controller.TAG);
+      this.listener.onSuccess(result);
    }
 
    @Override
-   public final void PPFailureError(String s) {
-      PrefixLogger.logWithPrefix("--->getPlaybackVideoTimesInDay--failed: ", s, this.controller.TAG);
-      this.listener.onFailed(s);
+   public final void PPFailureError(String message) {
+      PrefixLogger.logWithPrefix("--->getPlaybackVideoTimesInDay--failed: ", message, this.controller.TAG);
+      this.listener.onFailed(message);
    }
 }
