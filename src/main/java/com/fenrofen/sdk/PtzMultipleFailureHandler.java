@@ -11,7 +11,7 @@ public final class PtzMultipleFailureHandler implements FailureHandler {
     }
 
     @Override
-    public void onFailure(String string) {
-        this.ptzCallback.callback.onFailed(-1, string);
+    public void onFailure(String message) {
+        this.ptzCallback.callback.onFailed(-1, message);
     }
 }
