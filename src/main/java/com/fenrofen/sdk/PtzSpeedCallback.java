@@ -19,13 +19,13 @@ public final class PtzSpeedCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onError(int i, String s) {
+    public final void onError(int code, String message) {
         // The code passes through unchanged, and the cache is untouched on failure.
-        callback.onFailed(i, s);
+        callback.onFailed(code, message);
     }
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onSuccess(String result) {
         // The level is cached only when params exist. The caller is told of success either way.
         if (user.mDeviceParams != null) {
             user.mDeviceParams.setPtzSpeedLevel(speedLevel);
