@@ -10,10 +10,10 @@ implements Runnable {
     public final String subject;
     public final String detail;
 
-    public RandomResultRunnable(String string, String string2, IResultCallback source) {
+    public RandomResultRunnable(String subject, String detail, IResultCallback source) {
         this.callback = source;
-        this.subject = string;
-        this.detail = string2;
+        this.subject = subject;
+        this.detail = detail;
     }
 
     // Stub: reports success or an error at random.
