@@ -23,7 +23,7 @@ public final class SdRecordEnableCallback implements IStringResultCallback, ISet
     }
 
     @Override
-    public final void onSuccess(final String s) {
+    public final void onSuccess(final String result) {
         // Skips the cache when params are not loaded; success is still reported.
         if (user.mDeviceParams != null) {
             user.mDeviceParams.setSdRecordEnable(sdRecordEnable);
