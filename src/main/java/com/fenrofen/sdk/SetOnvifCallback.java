@@ -16,16 +16,16 @@ public final class SetOnvifCallback implements IStringResultCallback {
     public final FenrofenUser user;
     public final String onvifPwd;
 
-    public SetOnvifCallback(int n, FenrofenUser fenrofenUser, ISetDeviceParamsCallback iSetDeviceParamsCallback, String string) {
-        this.onvifEnable = n;
+    public SetOnvifCallback(int onvifEnable, FenrofenUser fenrofenUser, ISetDeviceParamsCallback iSetDeviceParamsCallback, String onvifPwd) {
+        this.onvifEnable = onvifEnable;
         this.user = fenrofenUser;
         this.callback = iSetDeviceParamsCallback;
-        this.onvifPwd = string;
+        this.onvifPwd = onvifPwd;
     }
 
     @Override
-    public void onError(int n, String string) {
-        this.callback.onFailed(n, string);
+    public void onError(int code, String message) {
+        this.callback.onFailed(code, message);
     }
 
     @Override
