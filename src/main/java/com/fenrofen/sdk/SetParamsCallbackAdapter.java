@@ -19,7 +19,7 @@ public final class SetParamsCallbackAdapter implements IStringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onSuccess(String result) {
         callback.onSuccess();
     }
 }
