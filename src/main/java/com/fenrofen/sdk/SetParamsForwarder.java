@@ -17,7 +17,7 @@ public final class SetParamsForwarder implements IStringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onSuccess(String result) {
         // The server's response string is dropped, so callers only learn that the call succeeded.
         callback.onSuccess();
     }
