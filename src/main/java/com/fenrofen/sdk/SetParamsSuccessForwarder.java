@@ -18,7 +18,7 @@ public final class SetParamsSuccessForwarder implements IStringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onSuccess(String result) {
         // The response text is dropped because this callback's onSuccess takes no argument.
         callback.onSuccess();
     }
