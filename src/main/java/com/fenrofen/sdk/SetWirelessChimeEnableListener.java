@@ -11,22 +11,22 @@ public final class SetWirelessChimeEnableListener implements CameraPlayerListene
     public final int enable;
     public final ISetDeviceParamsCallback callback;
 
-    public SetWirelessChimeEnableListener(FenrofenDeviceController fenrofenDeviceController, int n, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
+    public SetWirelessChimeEnableListener(FenrofenDeviceController fenrofenDeviceController, int enable, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
         this.controller = fenrofenDeviceController;
-        this.enable = n;
+        this.enable = enable;
         this.callback = iSetDeviceParamsCallback;
     }
 
     @Override
-    public void PPFailureError(String string) {
+    public void PPFailureError(String message) {
         // Both paths log the requested enable value, which helps match replies to requests.
-        LogHelper.logWithValues(new StringBuilder("--->setWirelessChimeEnable--P2P: enable: "), this.enable, "; errorMsg: ", string, this.controller.TAG);
-        this.callback.onFailed(-1, string);
+        LogHelper.logWithValues(new StringBuilder("--->setWirelessChimeEnable--P2P: enable: "), this.enable, "; errorMsg: ", message, this.controller.TAG);
+        this.callback.onFailed(-1, message);
     }
 
     @Override
-    public void PPSuccessHandler(String string) {
-        LogHelper.logWithValues(new StringBuilder("--->setWirelessChimeEnable--P2P: enable: "), this.enable, "; successMsg: ", string, this.controller.TAG);
+    public void PPSuccessHandler(String result) {
+        LogHelper.logWithValues(new StringBuilder("--->setWirelessChimeEnable--P2P: enable: "), this.enable, "; successMsg: ", result, this.controller.TAG);
         // No cached device params are updated here, unlike the HTTP setter callbacks.
         this.callback.onSuccess();
     }
