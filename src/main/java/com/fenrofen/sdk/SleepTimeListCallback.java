@@ -12,19 +12,19 @@ public final class SleepTimeListCallback implements IStringResultCallback {
     public final String sleepTimeList;
     public final FenrofenUser user;
 
-    public SleepTimeListCallback(FenrofenUser fenrofenUser, String string, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
+    public SleepTimeListCallback(FenrofenUser fenrofenUser, String sleepTimeList, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
         this.user = fenrofenUser;
-        this.sleepTimeList = string;
+        this.sleepTimeList = sleepTimeList;
         this.callback = iSetDeviceParamsCallback;
     }
 
     @Override
-    public void onError(int n, String string) {
-        this.callback.onFailed(n, string);
+    public void onError(int code, String message) {
+        this.callback.onFailed(code, message);
     }
 
     @Override
-    public void onSuccess(String string) {
+    public void onSuccess(String result) {
         // A null mDeviceParams skips only the cache write. The caller still gets onSuccess.
         if (this.user.mDeviceParams != null) {
             // Stores the string exactly as it was sent.
