@@ -13,24 +13,24 @@ public final class SnapshotMultiPlayerListener implements CameraPlayerListener {
     public final int index;
     public final FenrofenDeviceListener listener;
 
-    public SnapshotMultiPlayerListener(FenrofenDeviceController fenrofenDeviceController, int n, FenrofenDeviceListener fenrofenDeviceListener) {
+    public SnapshotMultiPlayerListener(FenrofenDeviceController fenrofenDeviceController, int index, FenrofenDeviceListener fenrofenDeviceListener) {
         this.controller = fenrofenDeviceController;
-        this.index = n;
+        this.index = index;
         this.listener = fenrofenDeviceListener;
     }
 
     @Override
-    public void PPFailureError(String string) {
-        Logger.i(this.controller.TAG, "--->snapshotForMulti--" + this.index + "--onFailed: " + string);
+    public void PPFailureError(String message) {
+        Logger.i(this.controller.TAG, "--->snapshotForMulti--" + this.index + "--onFailed: " + message);
         // Delivered through runOnMainThread, so the listener runs on the main thread, not on the
         // thread calling this method.
-        FenrofenExecutors.runOnMainThread(() -> { listener.onFailed((string)); });
+        FenrofenExecutors.runOnMainThread(() -> { listener.onFailed((message)); });
     }
 
     @Override
-    public void PPSuccessHandler(String string) {
-        Logger.i(this.controller.TAG, "--->snapshotForMulti--" + this.index + "--success: " + string);
+    public void PPSuccessHandler(String result) {
+        Logger.i(this.controller.TAG, "--->snapshotForMulti--" + this.index + "--success: " + result);
         // The raw success string is passed on with the notifier.
-        FenrofenExecutors.runOnMainThread(() -> listener.onSuccess(string));
+        FenrofenExecutors.runOnMainThread(() -> listener.onSuccess(result));
     }
 }
