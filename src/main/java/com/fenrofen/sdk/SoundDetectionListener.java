@@ -37,13 +37,13 @@ public final class SoundDetectionListener implements CameraPlayerListener, Fenro
 
 
     @Override
-    public final void onFailed(String s) {
+    public final void onFailed(String message) {
         // A failed preliminary step is reported as 102, and the setting is never applied.
-        callback.onFailed(102, s);
+        callback.onFailed(102, message);
     }
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onSuccess(String result) {
         // The impl call is responsible for reporting to callback, so this listener never calls
         // onSuccess itself.
         controller.setSoundDetectionImpl(soundEnable, sensitivity, callback);
