@@ -14,9 +14,9 @@ public final class StartDeviceUpgradeControllerCallback implements IDeviceUpgrad
     }
 
     @Override
-    public final void onFailed(int i, String s) {
+    public final void onFailed(int code, String message) {
         // The code is kept as given, unlike the relays that substitute -1.
-        callback.onFailed(i, s);
+        callback.onFailed(code, message);
     }
 
     @Override
