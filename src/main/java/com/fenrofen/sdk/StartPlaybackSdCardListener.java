@@ -21,18 +21,18 @@ public final class StartPlaybackSdCardListener implements CameraPlayerListener {
     }
 
     @Override
-    public void PPFailureError(String string) {
-        Logger.i(this.controller.TAG, "--->startPlaybackSDCard--failed: " + string);
+    public void PPFailureError(String message) {
+        Logger.i(this.controller.TAG, "--->startPlaybackSDCard--failed: " + message);
         // Failure text is converted before the listener sees it, while success passes the raw
         // string.
-        String string2 = CameraErrorMessages.toConnectIpcMessage(string);
-        this.listener.onFailed(string2);
+        String connectMessage = CameraErrorMessages.toConnectIpcMessage(message);
+        this.listener.onFailed(connectMessage);
     }
 
     @Override
-    public void PPSuccessHandler(String string) {
-        PrefixLogger.logWithPrefix("--->startPlaybackSDCard--success: ", string, this.controller.TAG);
-        this.listener.onSuccess(string);
+    public void PPSuccessHandler(String result) {
+        PrefixLogger.logWithPrefix("--->startPlaybackSDCard--success: ", result, this.controller.TAG);
+        this.listener.onSuccess(result);
         // The watermark is set after listener.onSuccess and only for cameras that support fish eye
         // calibration.
         if (FenrofenDeviceUtil.isSupportFishEyeCalibration(this.controller.cameraInfo)) {
