@@ -16,15 +16,15 @@ public final class StopVoiceTalkListener implements CameraPlayerListener {
     }
 
     @Override
-    public void PPFailureError(String string) {
+    public void PPFailureError(String message) {
         // The failure message is forwarded as given, with no conversion.
-        PrefixLogger.logWithPrefix("--->stopVoiceTalk--failed: ", string, this.controller.TAG);
-        this.listener.onFailed(string);
+        PrefixLogger.logWithPrefix("--->stopVoiceTalk--failed: ", message, this.controller.TAG);
+        this.listener.onFailed(message);
     }
 
     @Override
-    public void PPSuccessHandler(String string) {
-        PrefixLogger.logWithPrefix("--->stopVoiceTalk--success: ", string, this.controller.TAG);
-        this.listener.onSuccess(string);
+    public void PPSuccessHandler(String result) {
+        PrefixLogger.logWithPrefix("--->stopVoiceTalk--success: ", result, this.controller.TAG);
+        this.listener.onSuccess(result);
     }
 }
