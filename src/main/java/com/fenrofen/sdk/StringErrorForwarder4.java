@@ -14,7 +14,7 @@ public final class StringErrorForwarder4 implements StringErrorCallback {
     }
 
     @Override
-    public final void onFailure(String s) {
-        aCallback.onError(-1, s);
+    public final void onFailure(String message) {
+        aCallback.onError(-1, message);
     }
 }
