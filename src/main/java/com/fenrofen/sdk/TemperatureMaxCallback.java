@@ -24,11 +24,11 @@ public final class TemperatureMaxCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onSuccess(String result) {
         if (user.mDeviceParams != null) {
             user.mDeviceParams.setTemperatureMax(this.value);
         }
         // Unlike the set-params adapters, this passes the server reply on to the caller.
-        callback.onSuccess(s);
+        callback.onSuccess(result);
     }
 }
