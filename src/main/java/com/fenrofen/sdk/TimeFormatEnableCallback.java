@@ -19,12 +19,12 @@ public final class TimeFormatEnableCallback implements IStringResultCallback, IS
     }
 
     @Override
-    public void onError(int i, String s) {
-        callback.onFailed(i, s);
+    public void onError(int code, String message) {
+        callback.onFailed(code, message);
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String result) {
         if (user.mDeviceParams != null) {
             // The cached field is an int, so true is stored as 1 and false as 0.
             user.mDeviceParams.setTimeFormatEnable(enabled ? 1 : 0);
