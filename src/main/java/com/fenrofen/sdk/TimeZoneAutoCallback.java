@@ -18,12 +18,12 @@ public final class TimeZoneAutoCallback implements IStringResultCallback {
     }
 
     @Override
-    public void onError(int n, String string) {
-        this.callback.onFailed(n, string);
+    public void onError(int code, String message) {
+        this.callback.onFailed(code, message);
     }
 
     @Override
-    public void onSuccess(String string) {
+    public void onSuccess(String result) {
         // With no cached params, only the cache write is skipped and success is still reported.
         if (this.user.mDeviceParams != null) {
             // The boolean is stored as 1 or 0.
