@@ -22,7 +22,7 @@ public final class UnlockBatteryListener implements FenrofenDeviceListener {
     }
 
     @Override
-    public final void onSuccess(final String s) {
+    public final void onSuccess(final String result) {
         // unlockBatteryImpl then owns the final report to callback.
         controller.unlockBatteryImpl(callback);
     }
