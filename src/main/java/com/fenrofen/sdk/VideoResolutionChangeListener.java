@@ -17,14 +17,14 @@ public final class VideoResolutionChangeListener implements CameraPlayerListener
     }
 
     @Override
-    public void PPFailureError(String s) {
-        PrefixLogger.logWithPrefix("--->changeVideoResolution--failed: ", s, controller.TAG);
-        listener.onFailed(s);
+    public void PPFailureError(String message) {
+        PrefixLogger.logWithPrefix("--->changeVideoResolution--failed: ", message, controller.TAG);
+        listener.onFailed(message);
     }
 
     @Override
-    public void PPSuccessHandler(String s1) {
-        PrefixLogger.logWithPrefix("--->changeVideoResolution--success: ", s1, controller.TAG);
-        listener.onSuccess(s1);
+    public void PPSuccessHandler(String result) {
+        PrefixLogger.logWithPrefix("--->changeVideoResolution--success: ", result, controller.TAG);
+        listener.onSuccess(result);
     }
 }
