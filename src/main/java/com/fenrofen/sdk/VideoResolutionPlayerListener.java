@@ -17,14 +17,14 @@ public final class VideoResolutionPlayerListener implements CameraPlayerListener
    }
 
    @Override
-   public final void PPSuccessHandler(String s) {
-      PrefixLogger.logWithPrefix("--->changeVideoResolution--success: ", s, this.controller.TAG);
-      this.listener.onSuccess(s);
+   public final void PPSuccessHandler(String result) {
+      PrefixLogger.logWithPrefix("--->changeVideoResolution--success: ", result, this.controller.TAG);
+      this.listener.onSuccess(result);
    }
 
    @Override
-   public final void PPFailureError(String s) {
-      PrefixLogger.logWithPrefix("--->changeVideoResolution--failed: ", s, this.controller.TAG);
-      this.listener.onFailed(s);
+   public final void PPFailureError(String message) {
+      PrefixLogger.logWithPrefix("--->changeVideoResolution--failed: ", message, this.controller.TAG);
+      this.listener.onFailed(message);
    }
 }
