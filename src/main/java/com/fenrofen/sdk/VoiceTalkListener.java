@@ -27,8 +27,8 @@ public final class VoiceTalkListener implements CameraPlayerListener
     }
 
     @Override
-    public void PPSuccessHandler(String s) {
-        Logger.i(controller.TAG, "--->setVoiceTalk--3--listener--success: "+s+"_"+channel);
-        listener.onSuccess(s);
+    public void PPSuccessHandler(String result) {
+        Logger.i(controller.TAG, "--->setVoiceTalk--3--listener--success: "+result+"_"+channel);
+        listener.onSuccess(result);
     }
 }
