@@ -11,8 +11,8 @@ public final class WakeRemindErrorRelay implements FailureHandler {
     }
 
     @Override
-    public final void onFailure(String s) {
+    public final void onFailure(String message) {
         // No code is available here, so -1 is reported with the original message.
-        wakeCallback.callback.onFailed(-1, s);
+        wakeCallback.callback.onFailed(-1, message);
     }
 }
