@@ -18,13 +18,13 @@ public final class WirelessChimeVolumeListener implements FenrofenDeviceListener
    }
 
    @Override
-   public final void onSuccess(String s) {
+   public final void onSuccess(String result) {
       this.controller.setWirelessChimeVolumeImpl(this.volume, this.callback);
    }
 
    @Override
-   public final void onFailed(String s) {
+   public final void onFailed(String message) {
       // A failure at this step is always reported with code 102.
-      this.callback.onFailed(102, s);
+      this.callback.onFailed(102, message);
    }
 }
