@@ -6189,7 +6189,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void searchFamilyMemberToAdd2(FenrofenUser mUser, IBaseModelCallback callback, String account, String homeId) {
-        final Object object = mUser;
+        final Object caller = mUser;
         RequestParams params = new RequestParams(5);
         if (SdkUtils.isEncrypt) {
             long localTime = System.currentTimeMillis();
@@ -6208,7 +6208,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/home/member/user/search")).params(params.getSignedParamsWithToken());
         request.tag = mUser;
         request.execute(new ResponseStringCallback((data, errNo) -> {
-                String TAG = object.getClass().getSimpleName();
+                String TAG = caller.getClass().getSimpleName();
                 if (ResultLogUtil.logResultCode(data, new StringBuilder("--->searchContactForAddHomeMember:"), TAG) == ResponseData.RESULT_OK) {
                     callback.onSuccess(JsonUtil.getFamilyMemberToAdd(data.getJsonResult()));
                 } else {
@@ -7097,7 +7097,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public Disposable disposable3;
 
 
-    public final void handleGetMusicListResult(final IGetMusicListCallback cb, ResponseData r, int s) {
+    public final void handleGetMusicListResult(final IGetMusicListCallback cb, ResponseData r, int requestCode) {
         if (ResultCodeLogger.logResultCode(r, new StringBuilder("--->getMusicListNew: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             final BaseJSONArray musicArray = r.getJsonResult().optBaseJSONArray("result");
             cb.onSuccess(JsonUtil.getSongList(musicArray));
@@ -7111,7 +7111,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * On success the callback receives an empty string; the response body is not passed on.
      */
-    public final void handleAddDeviceServerSendToken(final IStringResultCallback cb, ResponseData r, int s) {
+    public final void handleAddDeviceServerSendToken(final IStringResultCallback cb, ResponseData r, int requestCode) {
         if (ResultCodeLogger.logResultCode(r,
                 ResultCodeAppender.append(r, new StringBuilder("--->addDeviceServerSendToken: "), "--"),
                 "UserRequestManager") == ResponseData.RESULT_OK) {
@@ -7139,7 +7139,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * Both success paths parse the time left from the same JSON result.
      */
-    public static void handleValidateCodeResult(final IValidateCallback cb, ResponseData r, int s) {
+    public static void handleValidateCodeResult(final IValidateCallback cb, ResponseData r, int requestCode) {
         if (ResultCodeLogger.logResultCode(r, new StringBuilder("--->postValidateCode:"), "UserRequestManager") == ResponseData.RESULT_OK) {
             cb.onSuccess(JsonUtil.getTimeLeft(r.getJsonResult()));
             return;
@@ -7156,7 +7156,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * The log tag is the simple class name of source, so source must not be null.
      */
-    public static void handleFaceRecognitionResult(Object source, IStringResultCallback cb, ResponseData r, int s) {
+    public static void handleFaceRecognitionResult(Object source, IStringResultCallback cb, ResponseData r, int requestCode) {
         String tag = source.getClass().getSimpleName();
         if (ResultCodeLogger.logResultCode(r, new StringBuilder("--->faceRecognition:"), tag) == ResponseData.RESULT_OK) {
             cb.onSuccess(r.getResult());
@@ -8411,7 +8411,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.execute(new ResponseStringCallback((responseData, n2) -> onUserInfoResponse(iStringResultCallback, responseData, n2)));
     }
 
-    public final void handleOrderInfoResponse(IOrderInfoCallback iOrderInfoCallback, ResponseData responseData, int n) {
+    public final void handleOrderInfoResponse(IOrderInfoCallback iOrderInfoCallback, ResponseData responseData, int requestCode) {
         if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getOrderInfo: ") == ResponseData.RESULT_OK) {
             iOrderInfoCallback.onSuccess(JsonUtil.getOrderInfos(responseData.getJsonResult()));
             return;
@@ -8419,7 +8419,7 @@ public final class UserRequestManager implements UserInfoProvider {
         iOrderInfoCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
     }
 
-    public final void handleAddCustomAiTagResult(IStringResultCallback iStringResultCallback, ResponseData responseData, int n) {
+    public final void handleAddCustomAiTagResult(IStringResultCallback iStringResultCallback, ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->addCustomAiTag: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "result", iStringResultCallback);
             return;
@@ -8427,15 +8427,15 @@ public final class UserRequestManager implements UserInfoProvider {
         iStringResultCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
     }
 
-    public final void getLatestLocationFenceList(String sn, String snNum, Object object, IStringResultCallback iStringResultCallback) {
+    public final void getLatestLocationFenceList(String sn, String snNum, Object tag, IStringResultCallback iStringResultCallback) {
         RequestParams postParams = FormBuilders.buildForm("deviceID", sn, 5, "snNum", snNum);
-        String s = "/v1/app/pet/locator/dummy/fencing/list";
+        String path = "/v1/app/pet/locator/dummy/fencing/list";
         String url = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->getLatestLocationFenceList: url--"),
-                FenrofenSmartSdk.apiServer, s, "UserRequestManager"), FenrofenSmartSdk.apiServer, s);
-        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(s))
+                FenrofenSmartSdk.apiServer, path, "UserRequestManager"), FenrofenSmartSdk.apiServer, path);
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path))
                 .params(postParams.getSignedParamsWithToken());
-        request.tag = object;
-        request.execute(new ResponseStringCallback((responseData, n) -> onLatestLocationFenceResponse(iStringResultCallback, responseData, n)));
+        request.tag = tag;
+        request.execute(new ResponseStringCallback((responseData, requestCode) -> onLatestLocationFenceResponse(iStringResultCallback, responseData, requestCode)));
     }
 
     public final void setAllAlarms(int iotType, String sn, FenrofenUser fenrofenUser, SetDeviceParamsRelay setDeviceParamsRelay) {
@@ -8494,23 +8494,23 @@ public final class UserRequestManager implements UserInfoProvider {
         request1.execute(new ResponseStringCallback((responseData, n3) -> onPlainStringResult(setDeviceParamsRelay, responseData, n3)));
     }
 
-    public final void addDeviceServerSendToken(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String string, String string2) {
+    public final void addDeviceServerSendToken(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String sn, String devPassword) {
         TimeZone timeZone = TimeZone.getDefault();
-        int n = timeZone.getRawOffset();
-        String string3 = timeZone.getID();
-        String string4 = String.format(Locale.CHINA, "UTC%d:%d", n / 1000 / 3600, Math.abs(n / 1000 % 3600) / 60);
-        RequestParams postParams = FormBuilders.buildForm("sn", string, 5, "region", string3);
-        postParams.addParam("timeZone", string4);
+        int rawOffset = timeZone.getRawOffset();
+        String region = timeZone.getID();
+        String timeZoneText = String.format(Locale.CHINA, "UTC%d:%d", rawOffset / 1000 / 3600, Math.abs(rawOffset / 1000 % 3600) / 60);
+        RequestParams postParams = FormBuilders.buildForm("sn", sn, 5, "region", region);
+        postParams.addParam("timeZone", timeZoneText);
         postParams.addParam("putStatus", "1");
-        if (!TextUtils.isEmpty(string2)) {
-            postParams.addParam("devPassword", string2);
+        if (!TextUtils.isEmpty(devPassword)) {
+            postParams.addParam("devPassword", devPassword);
         }
-        String s = "/v1/app/token/get";
+        String path = "/v1/app/token/get";
         String url = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->addDeviceServerSendToken: url--"),
-                FenrofenSmartSdk.apiServer, s, "UserRequestManager"), FenrofenSmartSdk.apiServer, s);
-        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(s)).params(postParams.getSignedParamsWithToken());
+                FenrofenSmartSdk.apiServer, path, "UserRequestManager"), FenrofenSmartSdk.apiServer, path);
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path)).params(postParams.getSignedParamsWithToken());
         request.tag = fenrofenUser;
-        request.execute(new ResponseStringCallback((responseData, n5) -> onAddDeviceTokenResponse(iStringResultCallback, responseData, n5)));
+        request.execute(new ResponseStringCallback((responseData, requestCode) -> onAddDeviceTokenResponse(iStringResultCallback, responseData, requestCode)));
     }
 
     public final void modifyMemberDevicePermission(String familyId, String memberId, List deviceAuthorityList, FenrofenUser tag, IResultCallback callback) {
@@ -8527,7 +8527,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path))
                 .params(postParams.getSignedParamsWithToken());
         request.tag = tag;
-        request.execute(new ResponseStringCallback((response, n) -> onModifyPermissionResponse(callback, response, n)));
+        request.execute(new ResponseStringCallback((response, requestCode) -> onModifyPermissionResponse(callback, response, requestCode)));
     }
 
     // Zips the string and XORs the archive with a repeating 32-byte key
@@ -8556,11 +8556,11 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void requestActiveAi(String actCode, String deviceID, IResultCallback callback, Object tag) {
         RequestParams postParams = FormBuilders.buildForm("actCode", actCode, 5, "deviceID", deviceID);
         Logger.i("UserRequestManager", "--->requestActiveAi: deviceID: " + deviceID + "; actCode: " + actCode);
-        String string = "/v1/app/ai/order/code/create";
-        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, string);
-        HttpRequest request = new GetRequest2(url).params(postParams.getSignedParamsWithToken()).headers(SdkUtils.getOKHttpHeader(string));
+        String path = "/v1/app/ai/order/code/create";
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path);
+        HttpRequest request = new GetRequest2(url).params(postParams.getSignedParamsWithToken()).headers(SdkUtils.getOKHttpHeader(path));
         request.tag = tag;
-        request.execute(new ResponseStringCallback((responseData, n3) -> onRequestActiveAiResponse(callback, responseData, n3)));
+        request.execute(new ResponseStringCallback((responseData, requestCode) -> onRequestActiveAiResponse(callback, responseData, requestCode)));
     }
 
     public final void postPushToken(int clientType, FenrofenUser tag, IResultCallback callback, String clientId, String pushToken) {
@@ -8574,9 +8574,9 @@ public final class UserRequestManager implements UserInfoProvider {
         if (!TextUtils.isEmpty(clientId)) {
             postParams.addParam("clientId", clientId);
         }
-        String string = "/push/token/put";
+        String path = "/push/token/put";
         String url = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->postPushToken:"),
-                FenrofenSmartSdk.apiServer, string, "tag"), FenrofenSmartSdk.apiServer, string);
+                FenrofenSmartSdk.apiServer, path, "tag"), FenrofenSmartSdk.apiServer, path);
         PostRequest2 postRequest = new PostRequest2(url);
         HashMap map = new HashMap<>();
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
@@ -8593,7 +8593,7 @@ public final class UserRequestManager implements UserInfoProvider {
         ParamPutLogger.putAndLog(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "\u8bf7\u6c42\u53c2\u6570:");
         HttpRequest request = ((PostRequest2) OkHttpRequestFactory.buildRequest(this, map, postRequest)).params(postParams.getSignedParamsWithToken());
         request.tag = tag;
-        request.execute(new ResponseStringCallback((responseData, n) -> {
+        request.execute(new ResponseStringCallback((responseData, requestCode) -> {
             if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->postPushToken:"), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess();
                 return;
@@ -8602,7 +8602,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }));
     }
 
-    public final void refreshCameraIots(Object object, List<CameraIotsInfo> cameraIotsList, IStringResultCallback iStringResultCallback) {
+    public final void refreshCameraIots(Object tag, List<CameraIotsInfo> cameraIotsList, IStringResultCallback iStringResultCallback) {
         ArrayList<CameraIotsInfo> aiCameraIotsList = new ArrayList<>();
         ArrayList<CameraIotsInfo> fenrofenCameraIotsList = new ArrayList<>();
         ArrayList<CameraIotsInfo> nvrIotsList = new ArrayList<>();
@@ -8622,7 +8622,7 @@ public final class UserRequestManager implements UserInfoProvider {
             combinedIotsSubscription.dispose();
         }
         combinedIotsSubscription = Observable.zip(camerasIotsObservable(aiCameraIotsList),
-                (Observable<Boolean>) observeIotsModels(fenrofenCameraIotsList, object), (Observable<Boolean>) getCamerasIots(nvrIotsList),
+                (Observable<Boolean>) observeIotsModels(fenrofenCameraIotsList, tag), (Observable<Boolean>) getCamerasIots(nvrIotsList),
                 (io.reactivex.functions.Function3<Boolean, Boolean, Boolean, Boolean>) (b1, b2, b3) -> b1 && b2 && b3)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
@@ -8717,22 +8717,22 @@ public final class UserRequestManager implements UserInfoProvider {
         });
     }
 
-    public final void updateSoundFlag(int n, FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback) {
+    public final void updateSoundFlag(int soundFlag, FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback) {
         RequestParams postParams = new RequestParams(5);
-        postParams.addParam("soundFlag", String.valueOf(n));
-        String s = "/v1/app/sound/flag/update";
-        String string = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, s);
-        HttpRequest request = new PostRequest2(string).headers(SdkUtils.getOKHttpHeader(s)).params(postParams.getSignedParamsWithToken());
+        postParams.addParam("soundFlag", String.valueOf(soundFlag));
+        String path = "/v1/app/sound/flag/update";
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path);
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(path)).params(postParams.getSignedParamsWithToken());
         request.tag = fenrofenUser;
-        request.execute(new ResponseStringCallback((responseData, n4) -> handleSoundFlag(iStringResultCallback, responseData, n4)));
+        request.execute(new ResponseStringCallback((responseData, requestCode) -> handleSoundFlag(iStringResultCallback, responseData, requestCode)));
     }
 
-    public final Observable loadIotsForDevices(ArrayList familyIdList, Object object) {
+    public final Observable loadIotsForDevices(ArrayList familyIdList, Object tag) {
         List familyIds = familyIdList;
-        return Observable.create(emitter -> fetchJoinFamilyDevices(familyIds, object, emitter));
+        return Observable.create(emitter -> fetchJoinFamilyDevices(familyIds, tag, emitter));
     }
 
-    public final void fetchJoinFamilyDevices(List familyIds, Object object, ObservableEmitter emitter) {
+    public final void fetchJoinFamilyDevices(List familyIds, Object tag, ObservableEmitter emitter) {
         RequestResult requestResult = new RequestResult();
         List deviceList = new ArrayList<>();
         if (familyIds != null && familyIds.size() > 0) {
@@ -8741,12 +8741,12 @@ public final class UserRequestManager implements UserInfoProvider {
                 RequestParams postParams = FormBuilders.buildForm("homeID", familyId, 5, "funSwitch", "1");
                 Logger.i("tag", "--->getJoinFamilyDeviceList--start:",
                         FenrofenSmartSdk.apiServer + "/v1/app/home/join/device/list; familyId-" + familyId);
-                String s = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
+                String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                         "/v1/app/home/join/device/list");
-                HttpRequest request = new GetRequest2(s).headers(SdkUtils.getOKHttpHeader("/v1/app/home/join/device/list"))
+                HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/home/join/device/list"))
                         .params(postParams.getSignedParamsWithToken());
-                request.tag = object;
-                request.execute(new ResponseStringCallback((responseData, n) -> onJoinDeviceListResponse(atomicInteger, deviceList, requestResult, emitter, responseData, n)));
+                request.tag = tag;
+                request.execute(new ResponseStringCallback((responseData, requestCode) -> onJoinDeviceListResponse(atomicInteger, deviceList, requestResult, emitter, responseData, requestCode)));
             }
             return;
         }
@@ -8756,10 +8756,10 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void distributeNetwork(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback) {
-        String s = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/fenrofen/distribute/network");
-        HttpRequest getRequest = new GetRequest2(s);
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/fenrofen/distribute/network");
+        HttpRequest getRequest = new GetRequest2(url);
         getRequest.tag = fenrofenUser;
-        getRequest.execute(new ResponseStringCallback((responseData, n) -> {
+        getRequest.execute(new ResponseStringCallback((responseData, requestCode) -> {
             if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                 iStringResultCallback.onSuccess(responseData.getResult());
                 return;
@@ -12248,9 +12248,9 @@ public final class UserRequestManager implements UserInfoProvider {
 		BaseJSONObject jsonObject = new BaseJSONObject();
 		jsonObject.put("247", value);
 		// the JSON payload is sent under an empty key
-		String s = jsonObject.toString();
-		if (s != null) {
-			params.put("", s);
+		String jsonString = jsonObject.toString();
+		if (jsonString != null) {
+			params.put("", jsonString);
 		}
 		StringBuilder builder = JsonLogHelper.appendAndLog(jsonObject, new StringBuilder("--->setPolygonRoi: "), "tag")
 				.append(FenrofenSmartSdk.apiServer);
@@ -12568,9 +12568,9 @@ public final class UserRequestManager implements UserInfoProvider {
 		BaseJSONObject jsonObject = new BaseJSONObject();
 		jsonObject.put("230", value);
 		// the JSON payload is sent under an empty key
-		String s = jsonObject.toString();
-		if (s != null) {
-			params.put("", s);
+		String jsonString = jsonObject.toString();
+		if (jsonString != null) {
+			params.put("", jsonString);
 		}
 		StringBuilder builder = JsonLogHelper.appendAndLog(jsonObject, new StringBuilder("--->setSoundLightAlarmPlanList: "), "tag")
 				.append(FenrofenSmartSdk.apiServer);
@@ -17547,7 +17547,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }));
     }
 
-    public final void registerWithRedirect(final String str, final String countryCode, final String phoneCode,
+    public final void registerWithRedirect(final String clientId, final String countryCode, final String phoneCode,
             final String userAccount, final String password, final String nickName, final String verificationCode,
             final int promotion, final int skipStatus, final IRegisterCallback iRegisterCallback,
             FenrofenUser fenrofenUserForThread) {
@@ -17581,10 +17581,10 @@ public final class UserRequestManager implements UserInfoProvider {
                 sb2.append(String.valueOf(currentTimeMillis));
                 sb2.append("|X-Ca-Nonce=");
                 sb2.append(random);
-                final String string = sb2.toString();
+                final String signText = sb2.toString();
                 String encode;
                 try {
-                    encode = BaseUtils.encode(HmacshaUtil.HmacSHA1Encrypt(string, FenrofenSmartSdk.mAppSecret));
+                    encode = BaseUtils.encode(HmacshaUtil.HmacSHA1Encrypt(signText, FenrofenSmartSdk.mAppSecret));
                 }
                 catch (Exception ex) {
                     Logger.e(UserRequestManager.class.getName(), ex.getMessage());
@@ -17600,9 +17600,9 @@ public final class UserRequestManager implements UserInfoProvider {
             requestParams2.addParam("countryCode", countryCode);
             requestParams2.addParam("phoneCode", phoneCode);
             this.updateServerByCountry(countryCode);
-            final String string3 = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->register2-redirect: "),
+            final String url = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->register2-redirect: "),
                     UserRequestManager.baseUrl, path, "tag"), UserRequestManager.baseUrl, path);
-            HttpRequest httpRequest = new GetRequest2(string3)
+            HttpRequest httpRequest = new GetRequest2(url)
                     .headers(SdkUtils.getOKHttpHeader(path)).params(requestParams2.getParams());
             httpRequest.tag = fenrofenUserForThread;
             httpRequest.execute(new ResponseStringCallback((data, i4) -> {
@@ -17624,7 +17624,7 @@ public final class UserRequestManager implements UserInfoProvider {
                         FenrofenSmartSdk.logServer = pointUrl;
                         FenrofenSmartSdk.audioServer = audioUrl;
                         FenrofenSmartSdk.addUserServerUrl(resultCountryCode, userAccount, apiServer);
-                        register2(str, countryCode, phoneCode, userAccount, password, nickName, verificationCode,
+                        register2(clientId, countryCode, phoneCode, userAccount, password, nickName, verificationCode,
                                 promotion, skipStatus, iRegisterCallback, fenrofenUserForThread);
                         return;
                     }
@@ -17637,11 +17637,11 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         FenrofenSmartSdk.apiServer = FenrofenSdk.getInstance().getConfigApiServer();
         FenrofenSmartSdk.logServer = FenrofenSdk.getInstance().getConfigLogServer();
-        this.register2(str, countryCode, phoneCode, userAccount, password, nickName, verificationCode, promotion,
+        this.register2(clientId, countryCode, phoneCode, userAccount, password, nickName, verificationCode, promotion,
                 skipStatus, iRegisterCallback, fenrofenUserForThread);
     }
 
-    public final void register2(String str, String countryCode, String phoneCode, String userAccount,
+    public final void register2(String clientId, String countryCode, String phoneCode, String userAccount,
             String password, String nickName, String verificationCode, int promotion, int skipStatus,
             IRegisterCallback iRegisterCallback, Object fenrofenUserForThread) {
         final RequestParams requestParams2 = new RequestParams();
@@ -17666,15 +17666,15 @@ public final class UserRequestManager implements UserInfoProvider {
         catch (Exception ex) {
             Logger.e(UserRequestManager.class.getName(), ex.getMessage());
         }
-        if (!TextUtils.isEmpty(str)) {
-            requestParams2.addParam("clientId", str);
+        if (!TextUtils.isEmpty(clientId)) {
+            requestParams2.addParam("clientId", clientId);
         }
         if (skipStatus == 0) {
             requestParams2.addParam("skipStatus", String.valueOf(skipStatus));
         }
-        final String string2 = UrlJoiner.join(UrlLogger.logUrl(new StringBuilder("--->register2: "),
+        final String url = UrlJoiner.join(UrlLogger.logUrl(new StringBuilder("--->register2: "),
                 FenrofenSmartSdk.apiServer, "/fenrofen/app/register", "tag"), FenrofenSmartSdk.apiServer, "/fenrofen/app/register");
-        HttpRequest httpRequest = new PostRequest2(string2)
+        HttpRequest httpRequest = new PostRequest2(url)
                 .params(requestParams2.getParams()).headers(SdkUtils.getOKHttpHeader("/fenrofen/app/register"));
         httpRequest.tag = fenrofenUserForThread;
         httpRequest.execute(new ResponseStringCallback((data, i) -> handleRegister(iRegisterCallback, data, i)));
@@ -17696,9 +17696,9 @@ public final class UserRequestManager implements UserInfoProvider {
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        final String string = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
+        final String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/v1/app/device/transfer/email/verification/get");
-        HttpRequest httpRequest = new GetRequest2(string)
+        HttpRequest httpRequest = new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/device/transfer/email/verification/get"))
                 .params(requestParams2.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUserForInit;
@@ -20854,7 +20854,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * Sends a GET to the wifi fencing update path. The result reaches l through handleResult.
      */
-    public final void updateLatestWifiFenceList(int psmStatus, String geo, String deviceID, String snNum, final Object tag, IStringResultCallback l) {
+    public final void updateLatestWifiFenceList(int psmStatus, String geo, String deviceID, String snNum, final Object tag, IStringResultCallback callback) {
         RequestParams params2 = FormBuilders.buildForm("deviceID", deviceID, 5, "snNum", snNum);
         // psm is always sent as a decimal string, so psmStatus 1 becomes "1".
         params2.addParam("psm", psmStatus + "");
@@ -20874,7 +20874,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request2 = request2.params(params2.getSignedParamsWithToken());
         request2.tag = tag;
         // The tag comes straight from the caller.
-        request2.execute(new ResponseStringCallback((res, requestCode) -> handleResult(l, res, requestCode)));
+        request2.execute(new ResponseStringCallback((res, requestCode) -> handleResult(callback, res, requestCode)));
     }
 
     /**
@@ -21523,15 +21523,15 @@ public final class UserRequestManager implements UserInfoProvider {
         // 1001 is the success code everywhere in this class. Any other code goes to onFailed with
         // the server's code and message.
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->checkCustomAiTag: "), "UserRequestManager") == ResponseData.RESULT_OK) {
-            String string = "[]";
+            String tagsJson = "[]";
             // Any exception while reading result.recommendTags, including a missing key, leaves
             // "[]". The callback then gets an empty list instead of a failure.
             try {
-                string = responseData.getJsonResult().optBaseJSONObject("result").optBaseJSONArray("recommendTags").toString();
+                tagsJson = responseData.getJsonResult().optBaseJSONObject("result").optBaseJSONArray("recommendTags").toString();
             } catch (Exception e) {
                 // Missing tags leave the empty list.
             }
-            callback.onSuccess(GsonUtil.fromJson(string, new TypeToken<ArrayList<String>>() {
+            callback.onSuccess(GsonUtil.fromJson(tagsJson, new TypeToken<ArrayList<String>>() {
             }));
             return;
         }
