@@ -488,7 +488,7 @@ public final class ApiRequestClient implements UserInfoProvider {
     }
 
 
-    public final void handleBabyMusicList(IGetMusicListCallback callback, ResponseData responseData, int i) {
-        UserRequestManager.getInstance().onBabyMusicListResponse(callback, responseData, i);
+    public final void handleBabyMusicList(IGetMusicListCallback callback, ResponseData responseData, int requestCode) {
+        UserRequestManager.getInstance().onBabyMusicListResponse(callback, responseData, requestCode);
     }
 }
