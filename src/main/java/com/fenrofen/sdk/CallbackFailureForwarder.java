@@ -11,7 +11,7 @@ public final class CallbackFailureForwarder implements StringErrorCallback {
     }
 
     @Override
-    public final void onFailure(String str) {
-        this.owner.callback.onFailed(-1, str);
+    public final void onFailure(String message) {
+        this.owner.callback.onFailed(-1, message);
     }
 }
