@@ -7,15 +7,15 @@ public final class CameraLinkageCallback implements IStringResultCallback {
     public final String linkage;
     public final IStringResultCallback callback;
 
-    public CameraLinkageCallback(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str) {
+    public CameraLinkageCallback(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String linkage) {
         this.user = fenrofenUser;
-        this.linkage = str;
+        this.linkage = linkage;
         this.callback = iStringResultCallback;
     }
 
     @Override
-    public final void onError(int i, String str) {
-        this.callback.onError(i, str);
+    public final void onError(int code, String message) {
+        this.callback.onError(code, message);
     }
 
     /**
@@ -23,10 +23,10 @@ public final class CameraLinkageCallback implements IStringResultCallback {
      * exists.
      */
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         if (this.user.mDeviceParams != null) {
             this.user.mDeviceParams.setCameraLinkage(this.linkage);
         }
-        this.callback.onSuccess(str);
+        this.callback.onSuccess(result);
     }
 }
