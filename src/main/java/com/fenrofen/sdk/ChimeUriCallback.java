@@ -25,10 +25,10 @@ public final class ChimeUriCallback implements IStringResultCallback {
      * When the user has device params, the chime URI is stored on them before the caller hears of success.
      */
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         if (this.user.mDeviceParams != null) {
             this.user.mDeviceParams.setChimeMotionUri(this.chimeUri);
         }
-        this.callback.onSuccess(str);
+        this.callback.onSuccess(result);
     }
 }
