@@ -35,8 +35,8 @@ public final class CloudVideoRecordCallback implements ICloudVideoTimeRecordCall
     }
 
     @Override
-    public final void onError(int i, String str) {
-        this.callback.onError(i, str);
+    public final void onError(int code, String message) {
+        this.callback.onError(code, message);
     }
 
     /**
@@ -45,14 +45,14 @@ public final class CloudVideoRecordCallback implements ICloudVideoTimeRecordCall
      * cached gives 5.
      */
     @Override
-    public final void onSuccess(String str, ArrayList arrayList) {
+    public final void onSuccess(String result, ArrayList arrayList) {
         if (this.type == 3) {
             this.api.getCloudVideoTimeRecordInDayAli(arrayList, this.deviceSn, this.year, this.month, this.day, this.date, this.extra, this.callback);
         } else if (this.cachedList != null) {
             arrayList.addAll(this.cachedList);
-            this.callback.onSuccess(str, arrayList);
+            this.callback.onSuccess(result, arrayList);
         } else {
-            this.callback.onSuccess(str, arrayList);
+            this.callback.onSuccess(result, arrayList);
         }
     }
 }
