@@ -27,14 +27,14 @@ public final class ConnectRetryListener implements FenrofenDeviceListener {
     }
 
     @Override
-    public final void onFailed(String str) {
+    public final void onFailed(String message) {
 // Uses the singleton's controller, not the stored user. RetryListener handles the next failure
 // path.
 FenrofenUser.getInstance().getController().startConnect(params, new RetryListener(this));
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
 // Success goes on through ErrorCodeRetryListener.
 FenrofenUser.getInstance().getController().startConnect(params, new ErrorCodeRetryListener(this));
     }
