@@ -29,7 +29,7 @@ public final class ConnectRetryListener2 implements FenrofenDeviceListener {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         FenrofenUser.getInstance().getController().startConnect(params, new UpgradeFirmwareListener(this));
     }
 }
