@@ -11,9 +11,9 @@ public final class ControlMusicCallbackAdapter implements IStringResultCallback 
     public final IControlMusicCallback callback;
     public final String value;
 
-    public ControlMusicCallbackAdapter(String str, IControlMusicCallback iControlMusicCallback) {
+    public ControlMusicCallbackAdapter(String value, IControlMusicCallback iControlMusicCallback) {
         this.callback = iControlMusicCallback;
-        this.value = str;
+        this.value = value;
     }
 
     @Override
