@@ -13,7 +13,7 @@ public final class ControlMusicResultCallback implements IStringResultCallback {
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String result) {
         // The server reply is discarded; success reports the music id given at construction.
         this.callback.onSuccess(musicId);
     }
