@@ -25,7 +25,7 @@ public final class CrySootheSettingAdapter implements IStringResultCallback {
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String result) {
         // A null params cache skips storing, but success is still reported.
         if (user.mDeviceParams != null) {
             user.mDeviceParams.setCrySootheSetting(setting);
