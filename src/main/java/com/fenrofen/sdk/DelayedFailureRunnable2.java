@@ -6,9 +6,9 @@ public final class DelayedFailureRunnable2 implements Runnable {
 
     public final String message;
 
-    public DelayedFailureRunnable2(LoginDeviceListener loginDeviceListener, String str) {
+    public DelayedFailureRunnable2(LoginDeviceListener loginDeviceListener, String message) {
         this.loginDeviceListener = loginDeviceListener;
-        this.message = str;
+        this.message = message;
     }
 
     /**
