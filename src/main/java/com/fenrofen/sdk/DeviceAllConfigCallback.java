@@ -39,7 +39,7 @@ public final class DeviceAllConfigCallback implements IResultCallback {
      * instead. stringCallback wins when set; otherwise deviceCallback must be non-null.
      */
     @Override
-    public final void onError(int i, String str) {
+    public final void onError(int code, String message) {
         if (this.stringCallback != null) {
             this.stringCallback.onError(this.response.getResultCode(), this.response.getErrorMessage());
         } else {
