@@ -8,8 +8,8 @@ public final class DeviceFailureForwarder2 implements StringErrorCallback {
     }
 
     @Override
-    public final void onFailure(String str) {
+    public final void onFailure(String message) {
         // Only a message comes with the failure, so -1 is reported as the code.
-        this.owner.callback.onFailed(-1, str);
+        this.owner.callback.onFailed(-1, message);
     }
 }
