@@ -16,9 +16,9 @@ public final class EmptyDeviceListSubscriber implements ObservableOnSubscribe {
     public final UserRequestManager api;
     public final Object value;
 
-    public EmptyDeviceListSubscriber(UserRequestManager apiClient, Object obj) {
+    public EmptyDeviceListSubscriber(UserRequestManager apiClient, Object value) {
         this.api = apiClient;
-        this.value = obj;
+        this.value = value;
     }
 
     @Override
