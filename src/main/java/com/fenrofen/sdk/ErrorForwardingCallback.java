@@ -8,8 +8,8 @@ public final class ErrorForwardingCallback implements StringErrorCallback {
     }
 
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String message) {
         // A failure carries no code here, so -1 is passed on.
-        delegate.callback.onFailed(-1, str);
+        delegate.callback.onFailed(-1, message);
     }
 }
