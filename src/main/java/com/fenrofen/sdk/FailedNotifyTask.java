@@ -4,9 +4,9 @@ public final class FailedNotifyTask implements Runnable {
     public final DeviceListenerRelay owner;
     public final String message;
 
-    public FailedNotifyTask(DeviceListenerRelay toBeEncapsulated, String str) {
+    public FailedNotifyTask(DeviceListenerRelay toBeEncapsulated, String message) {
         this.owner = toBeEncapsulated;
-        this.message = str;
+        this.message = message;
     }
 
     /**
