@@ -11,7 +11,7 @@ public final class FailureForwarder8 implements StringErrorCallback {
      * Failures reach the holder's callback with fixed code -1.
      */
     @Override
-    public final void onFailure(String str) {
-        this.holder.callback.onFailed(-1, str);
+    public final void onFailure(String message) {
+        this.holder.callback.onFailed(-1, message);
     }
 }
