@@ -7,9 +7,9 @@ public final class FailureNotifier implements Runnable {
     public final MainThreadDeviceListener mainThreadListener;
     public final String message;
 
-    public FailureNotifier(MainThreadDeviceListener playerListener, String str) {
+    public FailureNotifier(MainThreadDeviceListener playerListener, String message) {
         this.mainThreadListener = playerListener;
-        this.message = str;
+        this.message = message;
     }
 
     @Override
