@@ -11,7 +11,7 @@ public final class FailureNotifier4 implements StringErrorCallback {
      * Failure reaches the holder's callback with fixed code -1 and the given text.
      */
     @Override
-    public final void onFailure(String str) {
-        this.holder.callback.onFailed(-1, str);
+    public final void onFailure(String message) {
+        this.holder.callback.onFailed(-1, message);
     }
 }
