@@ -344,7 +344,7 @@ public final class FenrofenApi implements UserInfoProvider {
         paramsRequest.execute(new ResponseStringCallback((resultData, i) -> onDeviceParamsResponse(callback, resultData, i)));
     }
 
-    public final void onDeviceParamsResponse(IGetDeviceParamsCallback callback, ResponseData resultData, int i) {
+    public final void onDeviceParamsResponse(IGetDeviceParamsCallback callback, ResponseData resultData, int requestCode) {
         if (ResultCodeLogger.logResultCode(resultData, new StringBuilder("--->getDeviceParams--IOT: "), "UserRequestManager")
                 == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getDeviceParamsIot(resultData.getJsonResult().optBaseJSONObject("result")));
