@@ -401,7 +401,7 @@ public final class FenrofenApiService implements UserInfoProvider {
     /**
      * 通过指定的跳转服务器请求跳转接口，serverIndex为-1时使用当前服务器
      */
-    public final void loginWithRedirectRetry(int serverIndex, final String loginName, final String countryCode, String phoneCode, String userAccount, final String password, boolean logServer, final ILoginCallback callback, Object obj) {
+    public final void loginWithRedirectRetry(int serverIndex, final String loginName, final String countryCode, String phoneCode, String userAccount, final String password, boolean logServer, final ILoginCallback callback, Object tag) {
         // Builds the same signed redirect request as loginWithRedirect, with a fresh timestamp and
         // nonce for each attempt.
         final RequestParams redirectParams = new RequestParams();
@@ -444,8 +444,8 @@ public final class FenrofenApiService implements UserInfoProvider {
         String url = server + url2;
         GetRequest2 getRequest2 = new GetRequest2(url);
         HttpRequest request = getRequest2.headers(SdkUtils.getOKHttpHeader(url2)).params(redirectParams.getParams());
-        request.tag = obj;
-        request.execute(new ResponseStringCallback((response, error) -> onRedirectRetryResponse(userAccount, loginName, phoneCode, password, logServer, callback, obj, serverIndex, server, url2, countryCode, response, error)));
+        request.tag = tag;
+        request.execute(new ResponseStringCallback((response, error) -> onRedirectRetryResponse(userAccount, loginName, phoneCode, password, logServer, callback, tag, serverIndex, server, url2, countryCode, response, error)));
     }
 
     /**
@@ -589,7 +589,7 @@ public final class FenrofenApiService implements UserInfoProvider {
     /**
      * Only 1001 is success and hands on the whole result string; any other code goes to onError.
      */
-    public static void onSavePetInfoResult(IStringResultCallback callback, ResponseData responseData, int i) {
-        UserRequestManager.onPlainStringResult(callback, responseData, i);
+    public static void onSavePetInfoResult(IStringResultCallback callback, ResponseData responseData, int requestCode) {
+        UserRequestManager.onPlainStringResult(callback, responseData, requestCode);
     }
 }
