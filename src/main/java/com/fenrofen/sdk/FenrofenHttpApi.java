@@ -911,7 +911,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
 		}
 	}
 
-    public final void handlePetVoiceMailResult(IStringResultCallback callback, ResponseData responseData, int i) {
-        UserRequestManager.getInstance().uploadPetVoiceMail(callback, responseData, i);
+    public final void handlePetVoiceMailResult(IStringResultCallback callback, ResponseData responseData, int requestCode) {
+        UserRequestManager.getInstance().uploadPetVoiceMail(callback, responseData, requestCode);
     }
 }
