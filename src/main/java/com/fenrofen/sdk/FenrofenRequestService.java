@@ -358,7 +358,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
      * JsonUtil.getCloud1ServicePackageInfo, and any other code goes to onError with the server's
      * message.
      */
-    public final void handleCloud1PackageInfoResponse(ICloudPackageCallback iCloudPackageCallback, ResponseData result, int i) {
+    public final void handleCloud1PackageInfoResponse(ICloudPackageCallback iCloudPackageCallback, ResponseData result, int requestCode) {
         if (ResponseLogUtil.logResponse(result, "UserRequestManager", "--->getCloud1PackageInfo: ") == ResponseData.RESULT_OK) {
             iCloudPackageCallback.onSuccess(JsonUtil.getCloud1ServicePackageInfo(result.getJsonResult()));
         } else {
