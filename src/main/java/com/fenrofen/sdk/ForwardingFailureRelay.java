@@ -8,8 +8,8 @@ public final class ForwardingFailureRelay implements StringErrorCallback {
     }
 
     @Override
-    public final void onFailure(String str) {
+    public final void onFailure(String message) {
         // The failure has only a message, so the owner's callback receives code -1.
-        this.owner.callback.onFailed(-1, str);
+        this.owner.callback.onFailed(-1, message);
     }
 }
