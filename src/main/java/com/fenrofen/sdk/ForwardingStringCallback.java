@@ -13,12 +13,12 @@ public final class ForwardingStringCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onError(int i, String str) {
-        this.callback.onError(i, str);
+    public final void onError(int code, String message) {
+        this.callback.onError(code, message);
     }
 
     @Override
-    public final void onSuccess(String str) {
-        this.callback.onSuccess(str);
+    public final void onSuccess(String result) {
+        this.callback.onSuccess(result);
     }
 }
