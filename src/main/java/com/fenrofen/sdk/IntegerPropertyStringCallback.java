@@ -12,14 +12,14 @@ public final class IntegerPropertyStringCallback implements IStringResultCallbac
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         // The response JSON is reduced to the integer under key "1018"; String.valueOf turns the
         // number into that key.
-        this.callback.onSuccess(JsonUtil.getIntegerPropertyValue(str, String.valueOf(1018)));
+        this.callback.onSuccess(JsonUtil.getIntegerPropertyValue(result, String.valueOf(1018)));
     }
 
     @Override
-    public final void onError(int i, String str) {
-        this.callback.onError(i, str);
+    public final void onError(int code, String message) {
+        this.callback.onError(code, message);
     }
 }
