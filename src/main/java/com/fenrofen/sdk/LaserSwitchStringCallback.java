@@ -14,17 +14,17 @@ public final class LaserSwitchStringCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         // The stored laser switch changes only on success and only if params exist; the result
         // string and any error pass through unchanged.
         if (this.user.mDeviceParams != null) {
             this.user.mDeviceParams.setLaserSwitch(this.laserSwitch);
         }
-        this.callback.onSuccess(str);
+        this.callback.onSuccess(result);
     }
 
     @Override
-    public final void onError(int i, String str) {
-        this.callback.onError(i, str);
+    public final void onError(int code, String message) {
+        this.callback.onError(code, message);
     }
 }
