@@ -15,14 +15,14 @@ public final class LedSettingListener implements FenrofenDeviceListener {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         // The LED setting is sent only after the prior device step succeeds; if that step fails,
         // the callback gets code 102 and setLEDImpl never runs.
         this.controller.setLEDImpl(this.value, this.callback);
     }
 
     @Override
-    public final void onFailed(String str) {
-        this.callback.onFailed(102, str);
+    public final void onFailed(String message) {
+        this.callback.onFailed(102, message);
     }
 }
