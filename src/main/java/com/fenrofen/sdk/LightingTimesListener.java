@@ -8,9 +8,9 @@ public final class LightingTimesListener implements FenrofenDeviceListener {
     public final String value;
     public final ISetDeviceParamsCallback callback;
 
-    public LightingTimesListener(FenrofenDeviceController fenrofenDeviceController, String str, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
+    public LightingTimesListener(FenrofenDeviceController fenrofenDeviceController, String value, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
         this.controller = fenrofenDeviceController;
-        this.value = str;
+        this.value = value;
         this.callback = iSetDeviceParamsCallback;
     }
 
@@ -18,8 +18,8 @@ public final class LightingTimesListener implements FenrofenDeviceListener {
      * Failure is reported with fixed code 102.
      */
     @Override
-    public final void onFailed(String str) {
-        this.callback.onFailed(102, str);
+    public final void onFailed(String message) {
+        this.callback.onFailed(102, message);
     }
 
     /**
@@ -27,7 +27,7 @@ public final class LightingTimesListener implements FenrofenDeviceListener {
      * callback.
      */
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         this.controller.setLightingTimesImpl(this.value, this.callback);
     }
 }
