@@ -8,8 +8,8 @@ public final class MarkTemperatureFailureForwarder implements StringErrorCallbac
     }
 
     @Override
-    public final void onFailure(String str) {
+    public final void onFailure(String message) {
         // A failure with only a message reaches the owner's callback as code -1.
-        this.owner.callback.onFailed(-1, str);
+        this.owner.callback.onFailed(-1, message);
     }
 }
