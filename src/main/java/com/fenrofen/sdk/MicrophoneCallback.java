@@ -18,8 +18,8 @@ public final class MicrophoneCallback implements ISetDeviceParamsCallback {
     }
 
     @Override
-    public void onFailed(int i, String str) {
-        this.callback.onFailed(i, str);
+    public void onFailed(int code, String message) {
+        this.callback.onFailed(code, message);
     }
 
     @Override
