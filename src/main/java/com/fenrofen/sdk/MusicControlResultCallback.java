@@ -22,7 +22,7 @@ public final class MusicControlResultCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         this.callback.onSuccess(this.musicId);
     }
 }
