@@ -11,15 +11,15 @@ public final class MusicControlResultCallback2 implements IStringResultCallback 
     }
 
     @Override
-    public final void onError(int i, String str) {
-        this.callback.onFailed(i, str);
+    public final void onError(int code, String message) {
+        this.callback.onFailed(code, message);
     }
 
     /**
      * The response text is discarded; success always reports an empty string.
      */
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         this.callback.onSuccess("");
     }
 }
