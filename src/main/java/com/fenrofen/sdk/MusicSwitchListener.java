@@ -15,14 +15,14 @@ public final class MusicSwitchListener implements FenrofenDeviceListener {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         // Music is switched only after the prior device step succeeds; a failure there is reported
         // as code 102 and switchMusicImpl is skipped.
         this.controller.switchMusicImpl(this.value, this.callback);
     }
 
     @Override
-    public final void onFailed(String str) {
-        this.callback.onFailed(102, str);
+    public final void onFailed(String message) {
+        this.callback.onFailed(102, message);
     }
 }
