@@ -13,14 +13,14 @@ public final class MusicVolumeListener implements FenrofenDeviceListener {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         // The volume is read only after the preceding device step succeeds; a failure there
         // reaches the callback as code 102 with its message.
         this.controller.getMusicVolumeImpl(this.callback);
     }
 
     @Override
-    public final void onFailed(String str) {
-        this.callback.onFailed(102, str);
+    public final void onFailed(String message) {
+        this.callback.onFailed(102, message);
     }
 }
