@@ -12,8 +12,8 @@ public final class NvrAddResultCallback implements IStringPropertyCallback {
     }
 
     @Override
-    public final void onError(int i, String str) {
-        this.holder.callback.onError(i, str);
+    public final void onError(int code, String message) {
+        this.holder.callback.onError(code, message);
     }
 
     @Override
