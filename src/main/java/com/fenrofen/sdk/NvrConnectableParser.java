@@ -17,15 +17,15 @@ public final class NvrConnectableParser implements IStringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         // A default info object is always returned, even when key 831 is missing or the JSON fails
         // to parse; such errors never reach onError.
         NvrConnectableInfo nvrConnectableInfo = new NvrConnectableInfo();
         try {
-            BaseJSONObject baseJSONObject = new BaseJSONObject(str);
+            BaseJSONObject baseJSONObject = new BaseJSONObject(result);
             if (baseJSONObject.has(String.valueOf(831))) {
-                str = baseJSONObject.optString(String.valueOf(831));
-                baseJSONObject = new BaseJSONObject(str);
+                result = baseJSONObject.optString(String.valueOf(831));
+                baseJSONObject = new BaseJSONObject(result);
                 // Fields are filled only when the nested object under key 831 has "enable";
                 // "added" is true for a non-empty nvr_name, and a missing "online" counts as
                 // online.
@@ -47,7 +47,7 @@ public final class NvrConnectableParser implements IStringResultCallback {
     }
 
     @Override
-    public final void onError(int i, String str) {
-        this.callback.onError(i, str);
+    public final void onError(int code, String message) {
+        this.callback.onError(code, message);
     }
 }
