@@ -20,7 +20,7 @@ public final class NvrSnBatchCallback implements IBatchIotInfoCallback {
      * The device is emitted on error too, so a failed batch lookup still produces an item.
      */
     @Override
-    public final void onError(int i, String str) {
+    public final void onError(int code, String message) {
         this.emitter.onNext(this.subscriber.device);
     }
 
