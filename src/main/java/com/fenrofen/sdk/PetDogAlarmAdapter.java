@@ -23,7 +23,7 @@ public final class PetDogAlarmAdapter implements IStringResultCallback {
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String result) {
         // With no cached params the value is not stored, yet onSuccess still fires.
         if (user.mDeviceParams != null) {
             user.mDeviceParams.setPetDogAlarm(alarm);
