@@ -18,8 +18,8 @@ public final class PirDetectionEnableListener implements FenrofenDeviceListener 
      * Failure is reported with fixed code 102.
      */
     @Override
-    public final void onFailed(String str) {
-        this.callback.onFailed(102, str);
+    public final void onFailed(String message) {
+        this.callback.onFailed(102, message);
     }
 
     /**
@@ -27,7 +27,7 @@ public final class PirDetectionEnableListener implements FenrofenDeviceListener 
      * and callback.
      */
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         this.controller.setPirDetectionEnableImpl(this.enabled, this.callback);
     }
 }
