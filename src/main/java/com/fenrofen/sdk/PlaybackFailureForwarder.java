@@ -8,8 +8,8 @@ public final class PlaybackFailureForwarder implements StringErrorCallback {
     }
 
     @Override
-    public final void onFailure(String str) {
+    public final void onFailure(String message) {
         // The string failure carries no code, so the owner's callback receives -1.
-        this.owner.callback.onFailed(-1, str);
+        this.owner.callback.onFailed(-1, message);
     }
 }
