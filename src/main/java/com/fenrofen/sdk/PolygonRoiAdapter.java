@@ -11,19 +11,19 @@ public final class PolygonRoiAdapter implements IStringResultCallback {
     public final String roi;
     public final ISetDeviceParamsCallback callback;
 
-    public PolygonRoiAdapter(FenrofenUser user, String str, ISetDeviceParamsCallback callback) {
+    public PolygonRoiAdapter(FenrofenUser user, String roi, ISetDeviceParamsCallback callback) {
         this.user = user;
-        this.roi = str;
+        this.roi = roi;
         this.callback = callback;
     }
 
     @Override
-    public void onError(int code, String str) {
-        callback.onFailed(code, str);
+    public void onError(int code, String message) {
+        callback.onFailed(code, message);
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String result) {
         // A null params cache skips the update. The callback still receives onSuccess.
         if (user.mDeviceParams != null) {
             user.mDeviceParams.setPolygonRoi(roi);
