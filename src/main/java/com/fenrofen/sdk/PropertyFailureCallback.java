@@ -13,7 +13,7 @@ public final class PropertyFailureCallback implements StringErrorCallback {
      * Failure text is forwarded to onError with fixed code -1.
      */
     @Override
-    public final void onFailure(String str) {
-        this.callback.onError(-1, str);
+    public final void onFailure(String message) {
+        this.callback.onError(-1, message);
     }
 }
