@@ -15,7 +15,7 @@ public final class PtzLinkageStringCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         // The device response string is discarded; the cached linkage value is updated only after
         // success and only when params were already loaded.
         if (this.user.mDeviceParams != null) {
@@ -25,7 +25,7 @@ public final class PtzLinkageStringCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onError(int i, String str) {
-        this.callback.onFailed(i, str);
+    public final void onError(int code, String message) {
+        this.callback.onFailed(code, message);
     }
 }
