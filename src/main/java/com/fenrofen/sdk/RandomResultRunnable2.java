@@ -9,9 +9,9 @@ public final class RandomResultRunnable2 implements Runnable {
     public final String message;
     public final int code;
 
-    public RandomResultRunnable2(int i, String str, IResultCallback iResultCallback) {
+    public RandomResultRunnable2(int i, String message, IResultCallback iResultCallback) {
         this.callback = iResultCallback;
-        this.message = str;
+        this.message = message;
         this.code = i;
     }
 
