@@ -8,8 +8,8 @@ public final class RebootFailureForwarder implements StringErrorCallback {
     }
 
     @Override
-    public final void onFailure(String str) {
+    public final void onFailure(String message) {
         // The message-only failure reaches the reboot callback with code -1.
-        this.owner.callback.onFailed(-1, str);
+        this.owner.callback.onFailed(-1, message);
     }
 }
