@@ -19,13 +19,13 @@ public final class RelayEnableReadyListener implements FenrofenDeviceListener {
     }
 
     @Override
-    public void onFailed(String str) {
+    public void onFailed(String message) {
         // If this step fails, code 102 is reported and the relay is never set.
-        this.callback.onFailed(102, str);
+        this.callback.onFailed(102, message);
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String result) {
         this.controller.setRelayEnableImpl(this.relayValue, this.callback);
     }
 }
