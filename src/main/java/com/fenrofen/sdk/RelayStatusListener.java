@@ -18,8 +18,8 @@ public final class RelayStatusListener implements FenrofenDeviceListener {
      * A failure of the preceding step is reported with code 102, and the relay is never set.
      */
     @Override
-    public final void onFailed(String str) {
-        callback.onFailed(102, str);
+    public final void onFailed(String message) {
+        callback.onFailed(102, message);
     }
 
     /**
@@ -27,7 +27,7 @@ public final class RelayStatusListener implements FenrofenDeviceListener {
      * same callback.
      */
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         controller.setRelayStatusImpl(relayChannel, callback);
     }
 }
