@@ -45,8 +45,8 @@ public final class RemoveProtectAlertListener implements CameraPlayerListener, F
      * Failure is reported with fixed code 102.
      */
     @Override
-    public final void onFailed(String str) {
-        this.callback.onFailed(102, str);
+    public final void onFailed(String message) {
+        this.callback.onFailed(102, message);
     }
 
     /**
@@ -54,7 +54,7 @@ public final class RemoveProtectAlertListener implements CameraPlayerListener, F
      * and callback.
      */
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         this.controller.setRemoveProtectAlertImpl(this.value, this.callback);
     }
 }
