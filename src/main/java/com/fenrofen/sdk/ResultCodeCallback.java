@@ -13,7 +13,7 @@ public final class ResultCodeCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onResult(ResponseData responseData, int i) {
+    public final void onResult(ResponseData responseData, int requestCode) {
         // Only result code 1001 counts as success; any other code goes to onError with the
         // server's error message.
         if (responseData.getResultCode() == ResponseData.RESULT_OK) {
