@@ -11,14 +11,14 @@ public final class SdCardFormatStringCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         // The result string is dropped, since only completion is reported; errors keep their code
         // and message but go to onFailed.
         this.callback.onSuccess();
     }
 
     @Override
-    public final void onError(int i, String str) {
-        this.callback.onFailed(i, str);
+    public final void onError(int code, String message) {
+        this.callback.onFailed(code, message);
     }
 }
