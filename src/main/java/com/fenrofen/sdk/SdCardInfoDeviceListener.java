@@ -21,15 +21,15 @@ public final class SdCardInfoDeviceListener implements FenrofenDeviceListener {
      * Failure is reported with fixed code 102 and the listener's message.
      */
     @Override
-    public final void onFailed(String str) {
-        this.callback.onFailed(102, str);
+    public final void onFailed(String message) {
+        this.callback.onFailed(102, message);
     }
 
     /**
      * The SD card query starts only after this listener succeeds.
      */
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         this.controller.getSDCardInfoImpl(this.callback);
     }
 }
