@@ -8,15 +8,15 @@ public final class SetChimePlanListCallback implements IStringResultCallback {
     public final String chimePlanList;
     public final ISetDeviceParamsCallback callback;
 
-    public SetChimePlanListCallback(FenrofenUser fenrofenUser, String str, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
+    public SetChimePlanListCallback(FenrofenUser fenrofenUser, String chimePlanList, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
         this.user = fenrofenUser;
-        this.chimePlanList = str;
+        this.chimePlanList = chimePlanList;
         this.callback = iSetDeviceParamsCallback;
     }
 
     @Override
-    public final void onError(int i, String str) {
-        this.callback.onFailed(i, str);
+    public final void onError(int code, String message) {
+        this.callback.onFailed(code, message);
     }
 
     @Override
