@@ -11,8 +11,8 @@ public final class SetDeviceMsgCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onError(int i, String str) {
-        this.callback.onFailed(i, str);
+    public final void onError(int code, String message) {
+        this.callback.onFailed(code, message);
     }
 
     /**
@@ -20,7 +20,7 @@ public final class SetDeviceMsgCallback implements IStringResultCallback {
      * unchanged.
      */
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         this.callback.onSuccess();
     }
 }
