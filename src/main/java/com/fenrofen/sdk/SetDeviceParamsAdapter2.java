@@ -21,7 +21,7 @@ public final class SetDeviceParamsAdapter2 implements IStringResultCallback {
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String result) {
         callback.onSuccess();
     }
 }
