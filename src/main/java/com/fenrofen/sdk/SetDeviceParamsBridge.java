@@ -19,7 +19,7 @@ public final class SetDeviceParamsBridge implements IStringResultCallback {
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String result) {
         callback.onSuccess();
     }
 }
