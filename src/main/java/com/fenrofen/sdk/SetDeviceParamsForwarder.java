@@ -14,12 +14,12 @@ public final class SetDeviceParamsForwarder implements IStringResultCallback {
     }
 
     @Override
-    public void onError(int code, String str) {
-        callback.onFailed(code, str);
+    public void onError(int code, String message) {
+        callback.onFailed(code, message);
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String result) {
         callback.onSuccess();
     }
 }
