@@ -16,8 +16,8 @@ public final class SetTeasePlanCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onError(int i, String str) {
-        this.callback.onFailed(i, str);
+    public final void onError(int code, String message) {
+        this.callback.onFailed(code, message);
     }
 
     @Override
