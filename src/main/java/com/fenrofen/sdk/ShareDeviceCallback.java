@@ -15,8 +15,8 @@ public final class ShareDeviceCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onError(int i, String str) {
-        this.callback.onFailed(i, str);
+    public final void onError(int code, String message) {
+        this.callback.onFailed(code, message);
     }
 
     /**
@@ -24,7 +24,7 @@ public final class ShareDeviceCallback implements IStringResultCallback {
      * then reported without the response text.
      */
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         if (this.user.mDeviceParams != null) {
             this.user.mDeviceParams.setPetAlarmEnable(this.enabled);
         }
