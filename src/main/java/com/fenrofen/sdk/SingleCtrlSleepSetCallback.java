@@ -28,7 +28,7 @@ public final class SingleCtrlSleepSetCallback implements IStringResultCallback {
      * onSuccess.
      */
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         FenrofenUser user = this.user;
         if (user.mDeviceParams != null) {
             user.mDeviceParams.setSingleCtrlSleep(this.singleCtrlSleep);
