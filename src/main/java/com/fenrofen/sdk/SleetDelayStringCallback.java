@@ -15,7 +15,7 @@ public final class SleetDelayStringCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         if (this.user.mDeviceParams != null) {
             // The sleet delay is stored inside voiceBellParams, so this write needs the params
             // loaded first; errors reach onFailed with their code unchanged.
@@ -25,7 +25,7 @@ public final class SleetDelayStringCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onError(int i, String str) {
-        this.callback.onFailed(i, str);
+    public final void onError(int code, String message) {
+        this.callback.onFailed(code, message);
     }
 }
