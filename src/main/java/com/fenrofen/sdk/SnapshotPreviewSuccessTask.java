@@ -4,9 +4,9 @@ public final class SnapshotPreviewSuccessTask implements Runnable {
     public final SnapshotResultListener owner;
     public final String message;
 
-    public SnapshotPreviewSuccessTask(SnapshotResultListener toBeEncapsulated, String str) {
+    public SnapshotPreviewSuccessTask(SnapshotResultListener toBeEncapsulated, String message) {
         this.owner = toBeEncapsulated;
-        this.message = str;
+        this.message = message;
     }
 
     @Override
