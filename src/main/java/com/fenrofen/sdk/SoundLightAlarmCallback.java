@@ -8,15 +8,15 @@ public final class SoundLightAlarmCallback implements IStringResultCallback {
     public final String value;
     public final ISetDeviceParamsCallback callback;
 
-    public SoundLightAlarmCallback(FenrofenUser fenrofenUser, String str, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
+    public SoundLightAlarmCallback(FenrofenUser fenrofenUser, String value, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
         this.user = fenrofenUser;
-        this.value = str;
+        this.value = value;
         this.callback = iSetDeviceParamsCallback;
     }
 
     @Override
-    public final void onError(int i, String str) {
-        this.callback.onFailed(i, str);
+    public final void onError(int code, String message) {
+        this.callback.onFailed(code, message);
     }
 
     /**
@@ -24,7 +24,7 @@ public final class SoundLightAlarmCallback implements IStringResultCallback {
      * response text is not forwarded.
      */
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         if (this.user.mDeviceParams != null) {
             this.user.mDeviceParams.setSoundLightAlarmPlanList(this.value);
         }
