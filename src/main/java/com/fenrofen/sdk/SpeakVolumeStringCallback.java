@@ -15,7 +15,7 @@ public final class SpeakVolumeStringCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         // The response string is ignored; the cached speak volume is set only if params are
         // loaded, and errors go to onFailed with their code.
         if (this.user.mDeviceParams != null) {
@@ -25,7 +25,7 @@ public final class SpeakVolumeStringCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onError(int i, String str) {
-        this.callback.onFailed(i, str);
+    public final void onError(int code, String message) {
+        this.callback.onFailed(code, message);
     }
 }
