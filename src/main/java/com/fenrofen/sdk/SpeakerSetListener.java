@@ -21,15 +21,15 @@ public final class SpeakerSetListener implements FenrofenDeviceListener {
      * Failure of the first step is reported with code 102.
      */
     @Override
-    public final void onFailed(String str) {
-        callback.onFailed(102, str);
+    public final void onFailed(String message) {
+        callback.onFailed(102, message);
     }
 
     /**
      * The caller's callback is handed on, so it hears only the final result of setSpeakerImpl.
      */
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         controller.setSpeakerImpl(speakerValue, callback);
     }
 }
