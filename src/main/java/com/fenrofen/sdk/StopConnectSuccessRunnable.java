@@ -4,9 +4,9 @@ public final class StopConnectSuccessRunnable implements Runnable {
     public final PlayerListenerMainThread owner;
     public final String result;
 
-    public StopConnectSuccessRunnable(PlayerListenerMainThread playerListenerMainThread, String str) {
+    public StopConnectSuccessRunnable(PlayerListenerMainThread playerListenerMainThread, String result) {
         this.owner = playerListenerMainThread;
-        this.result = str;
+        this.result = result;
     }
 
     @Override
