@@ -10,8 +10,8 @@ public final class StringErrorRelay implements StringErrorCallback {
     }
 
     @Override
-    public final void onFailure(String str) {
+    public final void onFailure(String message) {
         // Failures with only a message are reported through onError with code -1.
-        this.callback.onError(-1, str);
+        this.callback.onError(-1, message);
     }
 }
