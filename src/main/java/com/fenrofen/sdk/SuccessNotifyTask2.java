@@ -7,9 +7,9 @@ public final class SuccessNotifyTask2 implements Runnable {
     public final SeekPlaybackListener owner;
     public final String message;
 
-    public SuccessNotifyTask2(SeekPlaybackListener toBeEncapsulated, String str) {
+    public SuccessNotifyTask2(SeekPlaybackListener toBeEncapsulated, String message) {
         this.owner = toBeEncapsulated;
-        this.message = str;
+        this.message = message;
     }
 
     @Override
