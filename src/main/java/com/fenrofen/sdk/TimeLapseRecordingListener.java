@@ -19,12 +19,12 @@ public final class TimeLapseRecordingListener implements FenrofenDeviceListener 
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         this.controller.getTimeLapseRecordingInfo(this.value, this.callback);
     }
 
     @Override
-    public final void onFailed(String str) {
-        this.callback.onFailed(102, str);
+    public final void onFailed(String message) {
+        this.callback.onFailed(102, message);
     }
 }
