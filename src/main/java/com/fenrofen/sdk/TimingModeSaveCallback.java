@@ -26,12 +26,12 @@ public final class TimingModeSaveCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onError(int i, String str) {
-        this.callback.onFailed(i, str);
+    public final void onError(int code, String message) {
+        this.callback.onFailed(code, message);
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         // The times go into the cache only when mDeviceParams exists, and before onSuccess fires.
         // The response string is not forwarded.
         if (this.user.mDeviceParams != null) {
