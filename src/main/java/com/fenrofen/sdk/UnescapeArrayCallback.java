@@ -14,19 +14,19 @@ public final class UnescapeArrayCallback implements IStringResultCallback {
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String result) {
         try {
-            BaseJSONObject obj = new BaseJSONObject(str);
+            BaseJSONObject obj = new BaseJSONObject(result);
             // Field "827" comes as a backslash-escaped string; removing backslashes and parsing it
             // again stores a real JSON array. On any parse failure the reply is forwarded
             // unchanged.
             String text = obj.optString("827").replace("\\", "");
             obj.putOpt("827", new BaseJSONArray(text));
-            str = obj.toString();
+            result = obj.toString();
         } catch (JSONException e) {
-            // proceed with original str
+            // proceed with original result
         }
-        callback.onSuccess(str);
+        callback.onSuccess(result);
     }
 
     @Override
