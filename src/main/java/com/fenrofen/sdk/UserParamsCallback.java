@@ -24,7 +24,7 @@ public final class UserParamsCallback implements ISetDeviceParamsCallback {
     }
 
     @Override
-    public final void onFailed(int i, String str) {
-        this.callback.onFailed(i, str);
+    public final void onFailed(int code, String message) {
+        this.callback.onFailed(code, message);
     }
 }
