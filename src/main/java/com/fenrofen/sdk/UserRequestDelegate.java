@@ -80,7 +80,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> onPetEatPeriodResponse(iStringResultCallback, responseData, i)));
     }
 
-    public final void onDeleteHuntSignResponse(IStringResultCallback iStringResultCallback, ResponseData responseData, int i) {
+    public final void onDeleteHuntSignResponse(IStringResultCallback iStringResultCallback, ResponseData responseData, int requestCode) {
         // Only 1001 counts as success. On success the "result" value is handed to the callback as
         // a string, and every other code is passed on with the server's message.
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->deleteHuntSign: url--"), "UserRequestManager") == ResponseData.RESULT_OK) {
@@ -90,7 +90,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         }
     }
 
-    public final void onDeleteAiSearchResponse(IStringResultCallback iStringResultCallback, ResponseData responseData, int i) {
+    public final void onDeleteAiSearchResponse(IStringResultCallback iStringResultCallback, ResponseData responseData, int requestCode) {
         // On 1001 the raw result is passed through unparsed.
         if (ResultCodeLogger.logResultCode(responseData, ResponseFormatter.appendResultCode(responseData, new StringBuilder().append("--->deleteAiSearch: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             iStringResultCallback.onSuccess(responseData.getResult());
@@ -104,7 +104,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
      * status reports 1002 with the server's "error" text. A 1001 response with no JSON body falls
      * through to the final error call, so the caller gets onError carrying 1001.
      */
-    public final void onLinkAlexaResponse(IResultCallback iResultCallback, ResponseData responseData, int i) {
+    public final void onLinkAlexaResponse(IResultCallback iResultCallback, ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, ResponseFormatter.appendResultCode(responseData, new StringBuilder().append("--->linkAlexa: "), "---"), "UserRequestManager") == ResponseData.RESULT_OK) {
             BaseJSONObject jsonResult = responseData.getJsonResult();
             if (jsonResult != null) {
@@ -243,7 +243,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> onLinkAlexaResponse(iResultCallback, responseData, i)));
     }
 
-    public final void onAllDeviceAlarmListResponse(IBaseModelCallback iBaseModelCallback, ResponseData responseData, int i) {
+    public final void onAllDeviceAlarmListResponse(IBaseModelCallback iBaseModelCallback, ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, ResponseFormatter.appendResultCode(responseData, new StringBuilder().append("--->getAllDeviceAlarmListWithNewestMsg: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             // The TypeToken subclass keeps the element type, so Gson builds DevicesWithNewestMsg
             // objects rather than plain maps. The array is read from the "device" key.
@@ -254,7 +254,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         iBaseModelCallback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
     }
 
-    public final void onSwitchingPackageResponse(IServicePackageCallback iServicePackageCallback, ResponseData responseData, int i) {
+    public final void onSwitchingPackageResponse(IServicePackageCallback iServicePackageCallback, ResponseData responseData, int requestCode) {
         if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->switchingPackage: ") == ResponseData.RESULT_OK) {
             ServicePackageInfo servicePackageInfo = JsonUtil.getServicePackageInfo(responseData.getJsonResult());
             // A non-empty discount list replaces the normal package list, so callers always read
@@ -272,7 +272,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
      * The log tag is the simple class name of obj, so obj must not be null. Only 1001 counts as
      * success.
      */
-    public static void shareDevice(Object caller, IResultCallback iResultCallback, ResponseData responseData, int i) {
+    public static void shareDevice(Object caller, IResultCallback iResultCallback, ResponseData responseData, int requestCode) {
         String simpleName = caller.getClass().getSimpleName();
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->shareDevice:"), simpleName) == ResponseData.RESULT_OK) {
             iResultCallback.onSuccess();
@@ -320,7 +320,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> onAdvertInfoResponse(iStringResultCallback, responseData, i)));
     }
 
-    public final void onCustomerMsgListResponse(IBaseModelCallback iBaseModelCallback, ResponseData responseData, int i) {
+    public final void onCustomerMsgListResponse(IBaseModelCallback iBaseModelCallback, ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, ResponseFormatter.appendResultCode(responseData, new StringBuilder().append("--->getCustomerMsgList: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             // The customer messages are read from a "result" array and parsed with a TypeToken for
             // the same element-type reason.
@@ -331,7 +331,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         iBaseModelCallback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
     }
 
-    public static void dealShareMessage(Object caller, IResultCallback iResultCallback, ResponseData responseData, int i) {
+    public static void dealShareMessage(Object caller, IResultCallback iResultCallback, ResponseData responseData, int requestCode) {
         // As in shareDevice, the log tag comes from caller's class name and only 1001 succeeds.
         String simpleName = caller.getClass().getSimpleName();
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->dealShareMessage:"), simpleName) == ResponseData.RESULT_OK) {
@@ -341,7 +341,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         }
     }
 
-    public static void getAnnouncement(IBaseModelCallback iBaseModelCallback, ResponseData responseData, int i) {
+    public static void getAnnouncement(IBaseModelCallback iBaseModelCallback, ResponseData responseData, int requestCode) {
         if (responseData.getResultCode() != ResponseData.RESULT_OK) {
             iBaseModelCallback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
             return;
@@ -380,34 +380,34 @@ public final class UserRequestDelegate implements UserInfoProvider {
         }));
     }
 
-    public final void onPetEatPeriodResponse(IStringResultCallback callback, ResponseData responseData, int i) {
-        UserRequestManager.getInstance().handlePetEatPeriod(callback, responseData, i);
+    public final void onPetEatPeriodResponse(IStringResultCallback callback, ResponseData responseData, int requestCode) {
+        UserRequestManager.getInstance().handlePetEatPeriod(callback, responseData, requestCode);
     }
 
-    public final void onDeviceSignatureResponse(IStringResultCallback callback, ResponseData responseData, int i) {
-        UserRequestManager.getInstance().handleGetDeviceSignature(callback, responseData, i);
+    public final void onDeviceSignatureResponse(IStringResultCallback callback, ResponseData responseData, int requestCode) {
+        UserRequestManager.getInstance().handleGetDeviceSignature(callback, responseData, requestCode);
     }
 
-    public final void onDrinkHistoryResponse(IStringResultCallback callback, ResponseData responseData, int i) {
-        UserRequestManager.getInstance().handleDrinkHistoryResponse(callback, responseData, i);
+    public final void onDrinkHistoryResponse(IStringResultCallback callback, ResponseData responseData, int requestCode) {
+        UserRequestManager.getInstance().handleDrinkHistoryResponse(callback, responseData, requestCode);
     }
 
-    public final void onRemoveCustomAiTagResponse(IStringResultCallback callback, ResponseData responseData, int i) {
-        UserRequestManager.getInstance().handleRemoveCustomAiTag(callback, responseData, i);
+    public final void onRemoveCustomAiTagResponse(IStringResultCallback callback, ResponseData responseData, int requestCode) {
+        UserRequestManager.getInstance().handleRemoveCustomAiTag(callback, responseData, requestCode);
     }
 
-    public final void onHuntListResponse(IStringResultCallback callback, ResponseData responseData, int i) {
-        UserRequestManager.getInstance().handleGetHuntList(callback, responseData, i);
+    public final void onHuntListResponse(IStringResultCallback callback, ResponseData responseData, int requestCode) {
+        UserRequestManager.getInstance().handleGetHuntList(callback, responseData, requestCode);
     }
 
-    public final void onUpdateGeogResponse(IStringResultCallback callback, ResponseData responseData, int i) {
-        UserRequestManager.getInstance().handleUpdateGeog(callback, responseData, i);
+    public final void onUpdateGeogResponse(IStringResultCallback callback, ResponseData responseData, int requestCode) {
+        UserRequestManager.getInstance().handleUpdateGeog(callback, responseData, requestCode);
     }
 
     /**
      * Only 1001 is success and hands on the whole result string; any other code goes to onError.
      */
-    public final void onAdvertInfoResponse(IStringResultCallback callback, ResponseData responseData, int i) {
-        UserRequestManager.onPlainStringResult(callback, responseData, i);
+    public final void onAdvertInfoResponse(IStringResultCallback callback, ResponseData responseData, int requestCode) {
+        UserRequestManager.onPlainStringResult(callback, responseData, requestCode);
     }
 }
