@@ -589,34 +589,34 @@ public final class UserRequestHelper implements UserInfoProvider {
         }
     }
 
-    public final void onApnInfoResult(IStringResultCallback callback, ResponseData responseData, int i) {
-        UserRequestManager.getInstance().handleGetApnInfo(callback, responseData, i);
+    public final void onApnInfoResult(IStringResultCallback callback, ResponseData responseData, int requestCode) {
+        UserRequestManager.getInstance().handleGetApnInfo(callback, responseData, requestCode);
     }
 
-    public final void onAddHuntListResult(IStringResultCallback callback, ResponseData responseData, int i) {
-        UserRequestManager.getInstance().handleAddHuntListResult(callback, responseData, i);
+    public final void onAddHuntListResult(IStringResultCallback callback, ResponseData responseData, int requestCode) {
+        UserRequestManager.getInstance().handleAddHuntListResult(callback, responseData, requestCode);
     }
 
-    public final void onHuntAlbDeleteResult(IStringResultCallback callback, ResponseData responseData, int i) {
-        UserRequestManager.getInstance().handleHuntAlbDeleteResponse(callback, responseData, i);
+    public final void onHuntAlbDeleteResult(IStringResultCallback callback, ResponseData responseData, int requestCode) {
+        UserRequestManager.getInstance().handleHuntAlbDeleteResponse(callback, responseData, requestCode);
     }
 
-    public final void onTrafficOrderListResult(IStringResultCallback callback, ResponseData responseData, int i) {
-        UserRequestManager.getInstance().handleGetTrafficOrderList(callback, responseData, i);
+    public final void onTrafficOrderListResult(IStringResultCallback callback, ResponseData responseData, int requestCode) {
+        UserRequestManager.getInstance().handleGetTrafficOrderList(callback, responseData, requestCode);
     }
 
-    public final void onAlbListResult(IStringResultCallback callback, ResponseData responseData, int i) {
-        UserRequestManager.getInstance().handleHuntAlbListInfoResponse(callback, responseData, i);
+    public final void onAlbListResult(IStringResultCallback callback, ResponseData responseData, int requestCode) {
+        UserRequestManager.getInstance().handleHuntAlbListInfoResponse(callback, responseData, requestCode);
     }
 
-    public final void onMrdaSleepWeekResult(IStringResultCallback callback, ResponseData responseData, int i) {
-        UserRequestManager.getInstance().handleGetMrdaSleepWeekData(callback, responseData, i);
+    public final void onMrdaSleepWeekResult(IStringResultCallback callback, ResponseData responseData, int requestCode) {
+        UserRequestManager.getInstance().handleGetMrdaSleepWeekData(callback, responseData, requestCode);
     }
 
     /**
      * Only 1001 is success and hands on the whole result string; any other code goes to onError.
      */
-    public final void onAutoUpgradeConfigResult(IStringResultCallback callback, ResponseData responseData, int i) {
-        UserRequestManager.onPlainStringResult(callback, responseData, i);
+    public final void onAutoUpgradeConfigResult(IStringResultCallback callback, ResponseData responseData, int requestCode) {
+        UserRequestManager.onPlainStringResult(callback, responseData, requestCode);
     }
 }
