@@ -774,7 +774,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * On 1001 only the "accessToken" field of the JSON result is delivered, not the whole result
      * string.
      */
-    public static void handleAccessToken(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleAccessToken(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             BaseJSONObject resultObj = data.getJsonResult();
             if (resultObj != null) {
@@ -786,7 +786,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
 
-    public static void handleIotToken(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleIotToken(IStringResultCallback callback, ResponseData data, int requestCode) {
         // logResultCode writes the log line and then returns the code, so both the success and the
         // error path are logged. The label text only changes the log, not the outcome.
         if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getIotToken:"), "tag") == ResponseData.RESULT_OK) {
@@ -801,7 +801,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Same contract as forwardStringResult and deliverStringResult: the raw result string on 1001,
      * and nothing is logged, unlike the labelled handlers below.
      */
-    public static void handleStringResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleStringResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -810,7 +810,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
 
-    public static void forwardStringResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void forwardStringResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -819,7 +819,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
 
-    public static void deliverStringResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void deliverStringResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -832,7 +832,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * For calls whose success carries no payload. Any result body is dropped even when the server
      * sends one.
      */
-    public static void handleVoidResult(IResultCallback callback, ResponseData data, int i) {
+    public static void handleVoidResult(IResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
@@ -841,7 +841,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
 
-    public static void handleNoEatWaitTime(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleNoEatWaitTime(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setNoEatWaitTime: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -850,7 +850,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
 
-    public static void handleBlueLed(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleBlueLed(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setBlueLed: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -859,7 +859,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
 
-    public static void handleMicroPhone(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleMicroPhone(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setMicroPhone: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -872,7 +872,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * This is an instance method, unlike the static handlers above, and it logs under
      * "UserRequestManager" instead of "tag". Callers need an instance to reach it.
      */
-    public final void handleSpeakVolume(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleSpeakVolume(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setSpeakVolume: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -881,7 +881,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
 
-    public static void handleWorkMode(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleWorkMode(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setWorkMode: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -890,7 +890,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
 
-    public static void handleHumanTrackAutoEnable(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleHumanTrackAutoEnable(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setHumanTrackAutoEnable: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -899,7 +899,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
 
-    public static void handleSwitchRgbLight(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleSwitchRgbLight(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->switchRgbLight: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -908,7 +908,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
 
-    public static void handleStartPtz(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleStartPtz(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->startPTZ:"), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -917,7 +917,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
 
-    public static void handleS3Token(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleS3Token(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getS3Token: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -930,7 +930,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * On success only the "result" field is pulled out and passed on through JsonResultExtractor,
      * rather than the whole result string.
      */
-    public static void handleDeviceAlarmPush(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleDeviceAlarmPush(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getDeviceAlarmPush"), "tag") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(data, "result", callback);
         } else {
@@ -939,7 +939,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
 
-    public static void handleCurrentSootheMusic(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleCurrentSootheMusic(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setCurrentSootheMusic: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -948,7 +948,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
 
-    public static void handleHeartrateDetection(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleHeartrateDetection(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setHeartrateDetection: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -957,7 +957,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
 
-    public static void handleSleepTimeList(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleSleepTimeList(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setSleepTimeList: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -966,7 +966,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
 
-    public static void handleSoundLightAlarmPlanList(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleSoundLightAlarmPlanList(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setSoundLightAlarmPlanList: "), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -979,7 +979,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Same pattern, but the "result" field goes through JsonResponseUtils.deliverJsonString
      * instead of JsonResultExtractor.
      */
-    public static void handlePostImgValidateCodeNew(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handlePostImgValidateCodeNew(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->postImgValidateCodeNew:"), "tag") == ResponseData.RESULT_OK) {
             JsonResponseUtils.deliverJsonString(data, "result", callback);
         } else {
@@ -1124,7 +1124,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }));
     }
 
-    public final void handleLatestSportList(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleLatestSportList(IStringResultCallback callback, ResponseData data, int requestCode) {
         // The log text is built from the response through ResponseLogBuilder, not from a fixed
         // label alone.
         int resultCode = ResultCodeLogger.logResultCode(data,
@@ -1138,7 +1138,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleDeviceUpgradeLog(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleDeviceUpgradeLog(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data,
                 ResultCodeAppender.append(data, new StringBuilder("--->uploadDeviceUpgradeLog: "), "--"), "UserRequestManager");
         if (resultCode == ResponseData.RESULT_OK) {
@@ -1152,7 +1152,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * On success the "result" field is extracted through JsonResultExtractor, as in the other get
      * handlers, rather than the raw result.
      */
-    public final void handleDrinkTimes(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleDrinkTimes(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->getDrinkTimes: "), "UserRequestManager");
         if (resultCode == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(data, "result", callback);
@@ -1164,7 +1164,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * Takes an IResultCallback, so the result body is never passed on, only the fact of success.
      */
-    public final void handleDeleteAudioWord(IResultCallback callback, ResponseData data, int i) {
+    public final void handleDeleteAudioWord(IResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->deleteAudioWord: "), "UserRequestManager");
         if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess();
@@ -1173,7 +1173,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleMqttToken(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleMqttToken(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data,
                 ResultCodeAppender.append(data, new StringBuilder("--->getMqttToken: "), "--"), "UserRequestManager");
         if (resultCode == ResponseData.RESULT_OK) {
@@ -1202,7 +1202,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
     public Disposable subscription;
 
-    public final void handleAlarmFrequentlyInfo(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleAlarmFrequentlyInfo(IStringResultCallback callback, ResponseData data, int requestCode) {
         String tag = "UserRequestManager";
         // ResponseLogUtil.logResponse takes the tag before the message. This is the reverse of the
         // argument order in ResultCodeLogger.logResultCode.
@@ -1214,7 +1214,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleStuckFeedRepair(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleStuckFeedRepair(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setStuckFeedRepair: "), "UserRequestManager");
         if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
@@ -1223,7 +1223,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handlePetFoodDeliveryYear(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handlePetFoodDeliveryYear(IStringResultCallback callback, ResponseData data, int requestCode) {
         final String TAG = "UserRequestManager";
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->getPetFoodDeliveryYear: "), TAG);
         if (resultCode == ResponseData.RESULT_OK) {
@@ -1233,7 +1233,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handlePetEatYear(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handlePetEatYear(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->getPetEatYear: "), "UserRequestManager");
         if (resultCode == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(data, "result", callback);
@@ -1242,7 +1242,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handlePetEatPeriod(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handlePetEatPeriod(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->getPetEatPeriod: "), "UserRequestManager");
         if (resultCode == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(data, "result", callback);
@@ -1251,7 +1251,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleAppLog(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleAppLog(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data,
                 ResultCodeAppender.append(data, new StringBuilder("--->uploadAppLog: "), "--"), "UserRequestManager");
         if (resultCode == ResponseData.RESULT_OK) {
@@ -1261,7 +1261,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handlePirDetection(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handlePirDetection(IStringResultCallback callback, ResponseData data, int requestCode) {
         String tag = "UserRequestManager";
         StringBuilder sb = new StringBuilder("--->setPirDetection: ");
         int code = ResultCodeLogger.logResultCode(data, sb, tag);
@@ -1272,7 +1272,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleDeviceResolution2(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleDeviceResolution2(IStringResultCallback callback, ResponseData data, int requestCode) {
         int code = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setDeviceResolution2: "), "UserRequestManager");
         if (code == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
@@ -1281,7 +1281,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleMrdaMovementWeekData(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleMrdaMovementWeekData(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->getMrdaMovementWeekData: "), "UserRequestManager");
         if (resultCode == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(data, "result", callback);
@@ -1290,7 +1290,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleUpdateAiPassword(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleUpdateAiPassword(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data,
                 ResultCodeAppender.append(data, new StringBuilder("--->updateAiPassword: "), "--"), "UserRequestManager");
         if (resultCode == ResponseData.RESULT_OK) {
@@ -1300,7 +1300,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleWebRequest(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleWebRequest(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data,
                 ResultCodeAppender.append(data, new StringBuilder("--->webRequest:"), "--"), "UserRequestManager");
         if (resultCode == ResponseData.RESULT_OK) {
@@ -1310,7 +1310,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleOpenAiSearch(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleOpenAiSearch(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data,
                 ResultCodeAppender.append(data, new StringBuilder("--->openAiSearch: "), "--"), "UserRequestManager");
         if (resultCode == ResponseData.RESULT_OK) {
@@ -1320,7 +1320,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleOrderRequestRefund(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleOrderRequestRefund(IStringResultCallback callback, ResponseData data, int requestCode) {
         // Same reversed argument order as in handleAlarmFrequentlyInfo: tag first, then message.
         int resultCode = ResponseLogUtil.logResponse(data, "UserRequestManager", "--->orderRequestRefund: ");
         if (resultCode == ResponseData.RESULT_OK) {
@@ -1341,7 +1341,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleAlarmMode(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleAlarmMode(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setAlarmMode: "), "UserRequestManager");
         if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
@@ -1350,7 +1350,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleFlightLinkSirenEnable(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleFlightLinkSirenEnable(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setFlightLinkSirenEnable: "), "UserRequestManager");
         if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
@@ -1359,7 +1359,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleFlightPirDuration(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleFlightPirDuration(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setFlightPirDuration: "), "UserRequestManager");
         if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
@@ -1378,7 +1378,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Forwards getResult() unchanged on success. There is no parsing, so any payload counts as
      * success when the code is 1001.
      */
-    public final void handleSetMechanicalChimeEnable(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleSetMechanicalChimeEnable(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setMechanicalChimeEnable: "), TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
@@ -1389,7 +1389,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetMarkTime(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleSetMarkTime(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setMarkTime: "), TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
@@ -1400,7 +1400,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetTimeZoneList(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleGetTimeZoneList(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         // The result code is appended to the prefix first, and the builder returned here is what
         // the second helper logs from.
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getTimeZoneList: "), "--");
@@ -1414,7 +1414,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetDoublePirStatus(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleSetDoublePirStatus(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setDoublePirStatus: "), TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
@@ -1429,7 +1429,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Delivers only the first element of the "result" array, as a string, and later elements are
      * dropped. A missing or empty array still reports success, with an empty string.
      */
-    public final void handleGetHuntList(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleGetHuntList(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getHuntList: url--"), TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 String strOptString = "";
@@ -1456,7 +1456,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * The separator here is "---" rather than "--", which only changes the log text.
      */
-    public final void handleTrialDiscounts(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleTrialDiscounts(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->trialDiscounts: "), "---");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
@@ -1468,7 +1468,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleUpdateLatestWifiFenceList(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleUpdateLatestWifiFenceList(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->updateLatestWifiFenceList: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
@@ -1482,7 +1482,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleLogStoreClick(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleLogStoreClick(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->logStoreClick: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
@@ -1494,7 +1494,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleUploadAlarmVoice(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleUploadAlarmVoice(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->uploadAlarmVoice: "), TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 JsonResponseUtils.deliverJsonString(responseData, "result", stringResultCallback);
@@ -1510,7 +1510,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * checked against the current user ID and the response's "t" value. When any check fails,
      * onSuccess still runs, with null.
      */
-    public final void handleGetDeviceToken(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleGetDeviceToken(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getDeviceToken: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
@@ -1557,7 +1557,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetPetFoodDeliveryPeriod(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleGetPetFoodDeliveryPeriod(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getPetFoodDeliveryPeriod: "), TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 // JsonResultExtractor.dispatchStringResult makes the success call for the "result"
@@ -1570,7 +1570,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetWirelessChimeSelectSong(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleSetWirelessChimeSelectSong(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setWirelessChimeSelectSong: "), TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
@@ -1581,7 +1581,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetFlightLinkSirenEnable(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleSetFlightLinkSirenEnable(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightLinkSirenEnable: "), TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
@@ -1592,7 +1592,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetShareDevicesPermissions(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleGetShareDevicesPermissions(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getShareDevicesPermissions: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
@@ -1604,7 +1604,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetCustomerAdvertNoInterest(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleGetCustomerAdvertNoInterest(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getCustomerAdvertNoInterest: "), "---");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
@@ -1616,7 +1616,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetSoundLightSelectSong(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleSetSoundLightSelectSong(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setSoundLightSelectSong: "), TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
@@ -1631,7 +1631,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Identical to handleSetFlightLinkSirenEnable, log prefix included, so the logs cannot tell
      * the three variants apart.
      */
-    public final void handleSetFlightLinkSirenEnable2(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleSetFlightLinkSirenEnable2(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightLinkSirenEnable: "), TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
@@ -1642,7 +1642,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetLatestPetInfo(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleGetLatestPetInfo(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getLatestPetInfo: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
@@ -1654,7 +1654,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleUploadProblemFeedback(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleUploadProblemFeedback(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->uploadProblemFeedback: "), "---");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
@@ -1666,7 +1666,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetAnimalDetectionSensitivity(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleSetAnimalDetectionSensitivity(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setAnimalDetectionSensitivity: "), TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
@@ -1681,7 +1681,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Success carries no payload, because IResultCallback.onSuccess takes no arguments here. The
      * response's result is discarded on that path.
      */
-    public final void handleDeviceBindOrder(IResultCallback iResultCallback, ResponseData responseData, int i) {
+    public final void handleDeviceBindOrder(IResultCallback iResultCallback, ResponseData responseData, int requestCode) {
         // The logging and branch code come from ResponseLogUtil.logResponse, whose argument order
         // differs from ResultCodeLogger.logResultCode.
         switch (ResponseLogUtil.logResponse(responseData, TAG_MODULE, "--->deviceBindOrder: ")) {
@@ -1733,7 +1733,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.execute(new ResponseStringCallback((given0, given1) -> handleGetPetEatDay(iStringResultCallback, given0, given1)));
     }
 
-    public final void handleGetTrafficReminder(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleGetTrafficReminder(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getTrafficReminder: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
@@ -1749,7 +1749,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Unlike the other handlers, this one switches on the raw result code and logs only on
      * success.
      */
-    public final void handlePostTrafficPayOrderV2(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handlePostTrafficPayOrderV2(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (responseData.getResultCode()) {
             case ResponseData.RESULT_OK:
                 StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->postTrafficPayOrderV2: "), "--");
@@ -1779,7 +1779,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetFlightSchedule(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleSetFlightSchedule(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightSchedule: "), TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
@@ -1790,7 +1790,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetDeviceTypeInfoBySn(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleGetDeviceTypeInfoBySn(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getDeviceTypeInfoBySn: "), TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 JsonResultExtractor.extractValue(responseData, "result", stringResultCallback);
@@ -1801,7 +1801,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleUpdateAiTotalSwitch(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleUpdateAiTotalSwitch(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->updateAiTotalSwitch: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
@@ -1813,7 +1813,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSendPrivacyPolicyEmail(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleSendPrivacyPolicyEmail(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->sendPrivacyPolicyEmail: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
@@ -1825,7 +1825,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetFlightSoundLightAlarmType(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleSetFlightSoundLightAlarmType(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightSoundLightAlarmType: "), TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
@@ -1836,7 +1836,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetMusicVolume(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleSetMusicVolume(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setMusicVolume: "), TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
@@ -1847,7 +1847,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetMrdaOverviewData(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleGetMrdaOverviewData(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getMrdaOverviewData: "), TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 JsonResultExtractor.extractValue(responseData, "result", stringResultCallback);
@@ -1858,7 +1858,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetAutoConfig(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleSetAutoConfig(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         // The prefix says "url--" although no URL is appended. The log line carries only what the
         // helper adds.
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setAutoConfig: url--"), TAG_MODULE)) {
@@ -1871,7 +1871,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetVlogList(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleGetVlogList(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getVlogList: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
@@ -1883,7 +1883,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetViewMode(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleSetViewMode(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setViewMode: "), TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
@@ -1894,7 +1894,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleJingle4Unbind(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleJingle4Unbind(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->jingle4Unbind: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
@@ -1910,7 +1910,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Logged through ResponseLogUtil.logResponse rather than ResultCodeLogger. The branching is
      * the same, and the raw result is forwarded.
      */
-    public final void handleCloseOrder(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleCloseOrder(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResponseLogUtil.logResponse(responseData, TAG_MODULE, "--->closeOrder: ")) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
@@ -1921,7 +1921,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleUpdateWarningList(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleUpdateWarningList(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->updateWarningList: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
@@ -1933,7 +1933,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetTrafficCode(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleGetTrafficCode(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getTrafficCode: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
@@ -1948,7 +1948,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * Same body and log prefix as handleSetFlightLinkSirenEnable and its second variant.
      */
-    public final void handleSetFlightLinkSirenEnable3(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleSetFlightLinkSirenEnable3(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightLinkSirenEnable: "), TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
@@ -1959,7 +1959,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetTrafficTrial(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleGetTrafficTrial(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getTrafficTrial: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
@@ -1971,7 +1971,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleUnlockBattery(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleUnlockBattery(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->unlockBattery: "), TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
@@ -1982,7 +1982,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetMrdaOverviewWeekData(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleGetMrdaOverviewWeekData(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getMrdaOverviewWeekData: "), TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
@@ -1993,7 +1993,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetUserLabelAndConfig(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleGetUserLabelAndConfig(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getUserLabelAndConfig: "), "--");
         switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
@@ -2005,7 +2005,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleUploadBabyVoice(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
+    public final void handleUploadBabyVoice(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->uploadBabyVoice: "), TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 JsonResponseUtils.deliverJsonString(responseData, "result", stringResultCallback);
@@ -2032,7 +2032,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetAlarmStatus(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleSetAlarmStatus(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResponseLogUtil.logResponse(data, "UserRequestManager", "--->setAlarmStatus: ");
         if (resultCode == ResponseData.RESULT_OK) {
             // Success reports an empty string, not the server result.
@@ -2042,7 +2042,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleTrialServerPackage(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleTrialServerPackage(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResponseLogUtil.logResponse(data, "UserRequestManager", "--->trialServerPackage: ");
         if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
@@ -2118,7 +2118,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     }
 
-    public final void handleRemoveCustomAiTag(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleRemoveCustomAiTag(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->removeCustomAiTag: "), "UserRequestManager");
 
         if (resultCode == ResponseData.RESULT_OK) {
@@ -2128,7 +2128,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetHumanDetSensitivity(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleSetHumanDetSensitivity(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setHumanDetSensitivity: "), "UserRequestManager");
         if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
@@ -2137,7 +2137,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleUploadStat(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleUploadStat(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->uploadStat: "), "UserRequestManager");
 
         if (resultCode == ResponseData.RESULT_OK) {
@@ -2147,7 +2147,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetDiscountsInfo(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleGetDiscountsInfo(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->getDiscountsInfo: "), "---"), "UserRequestManager");
 
@@ -2167,7 +2167,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetPetFoodDeliveryOverview(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleGetPetFoodDeliveryOverview(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->getPetFoodDeliveryOverview: "), "UserRequestManager");
 
         if (resultCode == ResponseData.RESULT_OK) {
@@ -2178,7 +2178,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleUploadOtherProblemFeedback(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleUploadOtherProblemFeedback(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->uploadOtherProblemFeedback: "), "---"), "UserRequestManager");
 
@@ -2190,7 +2190,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetPromotion(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleGetPromotion(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->getPromotion: "), "--"), "UserRequestManager");
         if (resultCode == ResponseData.RESULT_OK) {
@@ -2201,7 +2201,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetPirDetection(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleSetPirDetection(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setPirDetection: "), "UserRequestManager");
 
         if (resultCode == ResponseData.RESULT_OK) {
@@ -2212,7 +2212,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetBabySoothingMusic(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleGetBabySoothingMusic(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->getBabySoothingMusic: "), "UserRequestManager");
 
         if (resultCode == ResponseData.RESULT_OK) {
@@ -2222,7 +2222,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetFlightPirEnable(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleSetFlightPirEnable(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setFlightPirEnable: "), "UserRequestManager");
 
         if (resultCode == ResponseData.RESULT_OK) {
@@ -2232,7 +2232,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleWebRequestOld(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleWebRequestOld(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->webRequestOld:"), "--"), "UserRequestManager");
 
@@ -2244,7 +2244,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleOrderRevokeRefund(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleOrderRevokeRefund(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResponseLogUtil.logResponse(data, "UserRequestManager", "--->orderRevokeRefund: ");
 
         if (resultCode == ResponseData.RESULT_OK) {
@@ -2254,7 +2254,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetAddResult(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleSetAddResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->setAddResult: "), "--"), "UserRequestManager");
 
@@ -2265,7 +2265,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleOneDeviceOrderRebind(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleOneDeviceOrderRebind(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResponseLogUtil.logResponse(data, "UserRequestManager", "--->oneDeviceOrderRebind: ");
 
         if (resultCode == ResponseData.RESULT_OK) {
@@ -2275,7 +2275,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetStoreUrl(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleGetStoreUrl(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->getStoreUrl: "), "--"), "UserRequestManager");
 
@@ -2286,7 +2286,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetPetLighting(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleSetPetLighting(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setPetLighting: "), "UserRequestManager");
 
         if (resultCode == ResponseData.RESULT_OK) {
@@ -2296,7 +2296,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetFlightSirenEnable(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleSetFlightSirenEnable(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setFlightSirenEnable: "), "UserRequestManager");
 
         if (resultCode == ResponseData.RESULT_OK) {
@@ -2307,7 +2307,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetFlightLinkSirenEnableCallback(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleSetFlightLinkSirenEnableCallback(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setFlightLinkSirenEnable: "), "UserRequestManager");
 
         if (resultCode == ResponseData.RESULT_OK) {
@@ -2319,7 +2319,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetMusicPlayMode(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleSetMusicPlayMode(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setMusicPlayMode: "), "UserRequestManager");
 
         if (resultCode == ResponseData.RESULT_OK) {
@@ -2329,7 +2329,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetDeviceSignature(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleGetDeviceSignature(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->getDeviceSignature: "), "UserRequestManager");
 
         if (resultCode == ResponseData.RESULT_OK) {
@@ -2340,7 +2340,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetWifiFrequency(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleSetWifiFrequency(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setWifiFrequency: "), "UserRequestManager");
 
         if (resultCode == ResponseData.RESULT_OK) {
@@ -2350,7 +2350,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetNewSearchMark(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleGetNewSearchMark(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->getNewSearchMark: "), "---"), "UserRequestManager");
 
@@ -2363,7 +2363,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleUpdateLatestPetInfo(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleUpdateLatestPetInfo(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->updateLatestPetInfo: "), "--"), "UserRequestManager");
 
@@ -2444,7 +2444,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }));
     }
 
-    public final void handleGetCustomerAdvertChat(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleGetCustomerAdvertChat(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->getCustomerAdvertChat: "), "---"), "UserRequestManager");
 
@@ -2522,7 +2522,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }));
     }
 
-    public final void handleGet4GDeviceBindMsg(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleGet4GDeviceBindMsg(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->get4GDeviceBindMsg: "), "--"), "UserRequestManager");
 
@@ -2534,7 +2534,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleServiceBindDevice(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleServiceBindDevice(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResponseLogUtil.logResponse(data, "UserRequestManager", "--->serviceBindDevice: ");
         if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
@@ -2544,7 +2544,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetPetEatOverview(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleGetPetEatOverview(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->getPetEatOverview: "), "UserRequestManager");
 
         if (resultCode == ResponseData.RESULT_OK) {
@@ -2560,7 +2560,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * "result" is decoded and then handed back as Base64, so in that mode callers must
      * Base64-decode it, and in the other mode they must not.
      */
-    public final void handleGetUserInfo(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleGetUserInfo(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->getUserInfo: "), "--"), "UserRequestManager");
 
@@ -2591,7 +2591,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetDeviceStatus(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleGetDeviceStatus(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data,
                 new StringBuilder("--->getDeviceStatus: "), "--"), "UserRequestManager");
         if (resultCode == ResponseData.RESULT_OK) {
@@ -2606,7 +2606,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Unlike the other handlers, this one checks data.getResultCode() directly and logs nothing.
      * The soundFlag is read from the top level of the response, not from "result".
      */
-    public final void handleSoundFlag(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleSoundFlag(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             String optString = data.getJsonResult().optString("soundFlag");
             UserInfo userInfo = getUserInfo2();
@@ -2621,7 +2621,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetBellSleepDelay(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleSetBellSleepDelay(IStringResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setBellSleepDelay: "), "UserRequestManager");
 
         if (resultCode == ResponseData.RESULT_OK) {
@@ -2635,7 +2635,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * Uses IResultCallback, so success carries no payload.
      */
-    public final void handleRequestActiveAi(IResultCallback callback, ResponseData data, int i) {
+    public final void handleRequestActiveAi(IResultCallback callback, ResponseData data, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->requestActiveAi: "), "UserRequestManager");
 
         if (resultCode == ResponseData.RESULT_OK) {
@@ -4071,7 +4071,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public Disposable firstDisposable;
     public Disposable secondDisposable;
 
-    public final void onDeviceBindingInfoResult(IBaseModelCallback iBaseModelCallback, ResponseData responseData, int i) {
+    public final void onDeviceBindingInfoResult(IBaseModelCallback iBaseModelCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb = new StringBuilder();
         sb.append("--->getIoTDeviceBindingInfo: ");
         StringBuilder appendResultCode = ResultCodeAppender.append(responseData, sb, "--");
@@ -4212,7 +4212,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     }
 
-    public final void onBindWirelessChimeResult(IStringResultCallback iStringCallback, ResponseData responseData, int i) {
+    public final void onBindWirelessChimeResult(IStringResultCallback iStringCallback, ResponseData responseData, int requestCode) {
 
         if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->bindWirelessChime: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             iStringCallback.onSuccess(responseData.getResult());
@@ -4234,7 +4234,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     }
 
-    public final void onDeleteVoiceMailResult(IResultCallback iResultCallback, ResponseData responseData, int i) {
+    public final void onDeleteVoiceMailResult(IResultCallback iResultCallback, ResponseData responseData, int requestCode) {
         if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->deleteVoiceMail: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             iResultCallback.onSuccess();
         } else {
@@ -4242,7 +4242,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void onAccountMoveStatusResult(IStringResultCallback iStringCallback, ResponseData responseData, int i) {
+    public final void onAccountMoveStatusResult(IStringResultCallback iStringCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb = new StringBuilder();
         sb.append("--->getAccountMoveStatus: ");
         StringBuilder appendResultCode = ResultCodeAppender.append(responseData, sb, "--");
@@ -4253,7 +4253,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void onAiInfoResult(IStringResultCallback iStringCallback, ResponseData responseData, int i) {
+    public final void onAiInfoResult(IStringResultCallback iStringCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb = new StringBuilder();
         sb.append("--->getAiInfo: ");
         StringBuilder appendResultCode = ResultCodeAppender.append(responseData, sb, "--");
@@ -4281,7 +4281,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * The log tag is the caller's class name, so obj must be non-null.
      */
-    public static void onSendVoiceMailResult(Object caller, IResultCallback iResultCallback, ResponseData responseData, int i) {
+    public static void onSendVoiceMailResult(Object caller, IResultCallback iResultCallback, ResponseData responseData, int requestCode) {
         String simpleName = caller.getClass().getSimpleName();
         if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->sendVoiceMail:"), simpleName) == ResponseData.RESULT_OK) {
             iResultCallback.onSuccess();
@@ -4323,7 +4323,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     }
 
-    public static void onCreateFamilyResult(IStringResultCallback iStringCallback, ResponseData responseData, int i) {
+    public static void onCreateFamilyResult(IStringResultCallback iStringCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb = new StringBuilder();
         sb.append("--->createFamily:");
         // The log tag here is the literal "tag", not the class name.
@@ -4354,7 +4354,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     }
 
-    public final void onCheck1023Result(IStringResultCallback iStringCallback, ResponseData responseData, int i) {
+    public final void onCheck1023Result(IStringResultCallback iStringCallback, ResponseData responseData, int requestCode) {
         if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->check1023: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             iStringCallback.onSuccess(responseData.getResult());
         } else {
@@ -4458,7 +4458,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     }
 
-    public final void onAiTrialResult(IStringResultCallback iStringCallback, ResponseData responseData, int i) {
+    public final void onAiTrialResult(IStringResultCallback iStringCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb2 = new StringBuilder();
         sb2.append("--->getAiTrial: ");
         StringBuilder appendResultCode = ResultCodeAppender.append(responseData, sb2, "--");
@@ -4469,7 +4469,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void onSavePresetPointListResult(IResultCallback iResultCallback, ResponseData responseData, int i) {
+    public final void onSavePresetPointListResult(IResultCallback iResultCallback, ResponseData responseData, int requestCode) {
         if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->savePresetPointList: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             iResultCallback.onSuccess();
         } else {
@@ -4523,7 +4523,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     }
 
-    public final void onCheckThirdLoginEmailPwdResult(IStringResultCallback iStringCallback, ResponseData responseData, int i) {
+    public final void onCheckThirdLoginEmailPwdResult(IStringResultCallback iStringCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb = new StringBuilder();
         sb.append("--->checkThirdLoginEmailPwd: ");
         StringBuilder appendResultCode = ResultCodeAppender.append(responseData, sb, "--");
@@ -4551,7 +4551,7 @@ public final class UserRequestManager implements UserInfoProvider {
         response.execute(new ResponseStringCallback((responseData, i) -> onRemovePetInfoResult(iStringCallback, responseData, i)));
     }
 
-    public final void onGet4GDeviceFlowV3(IStringResultCallback iStringCallback, ResponseData responseData, int i) {
+    public final void onGet4GDeviceFlowV3(IStringResultCallback iStringCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb = new StringBuilder();
         sb.append("--->get4GDeviceFlowV3: ");
         StringBuilder appendResultCode = ResultCodeAppender.append(responseData, sb, "--");
@@ -4565,7 +4565,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     }
 
-    public final void onBindGeofenceWifiResult(IStringResultCallback iStringCallback, ResponseData responseData, int i) {
+    public final void onBindGeofenceWifiResult(IStringResultCallback iStringCallback, ResponseData responseData, int requestCode) {
         if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->bindGeofenceWifi: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             iStringCallback.onSuccess(responseData.getResult());
         } else {
@@ -4573,7 +4573,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void onRequestActiveResult(IResultCallback iResultCallback, ResponseData responseData, int i) {
+    public final void onRequestActiveResult(IResultCallback iResultCallback, ResponseData responseData, int requestCode) {
         if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->requestActive: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             iResultCallback.onSuccess();
         } else {
@@ -4601,7 +4601,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     }
 
-    public final void onDeleteCloudVideoResult(IStringResultCallback iStringCallback, ResponseData responseData, int i) {
+    public final void onDeleteCloudVideoResult(IStringResultCallback iStringCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb = new StringBuilder();
         sb.append("--->deleteCloudVideo: ");
         StringBuilder appendResultCode = ResultCodeAppender.append(responseData, sb, "--");
@@ -4612,7 +4612,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void onGet4GDeviceFlowV3Result(IStringResultCallback iStringCallback, ResponseData responseData, int i) {
+    public final void onGet4GDeviceFlowV3Result(IStringResultCallback iStringCallback, ResponseData responseData, int requestCode) {
         StringBuilder sb = new StringBuilder();
         sb.append("--->get4GDeviceFlowV3: ");
         StringBuilder appendResultCode = ResultCodeAppender.append(responseData, sb, "--");
@@ -4629,7 +4629,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * A null result fails even when the code is 1001. On success the whole ResponseData, not just
      * its result, goes to the callback.
      */
-    public static void onDataResult(IBaseModelCallback iBaseModelCallback, ResponseData responseData, int i) {
+    public static void onDataResult(IBaseModelCallback iBaseModelCallback, ResponseData responseData, int requestCode) {
         if (responseData.getResult() != null) {
             if (responseData.getResultCode() == ResponseData.RESULT_OK) {
                 iBaseModelCallback.onSuccess(responseData);
@@ -4645,7 +4645,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * The log tag is the simple class name of obj, as in onSendVoiceMailResult, so obj must be
      * non-null.
      */
-    public static void onUpdateFaceNameResult(Object caller, IResultCallback iResultCallback, ResponseData responseData, int i) {
+    public static void onUpdateFaceNameResult(Object caller, IResultCallback iResultCallback, ResponseData responseData, int requestCode) {
         String simpleName = caller.getClass().getSimpleName();
         if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->updateFaceName:"), simpleName) == ResponseData.RESULT_OK) {
             iResultCallback.onSuccess();
@@ -4677,7 +4677,7 @@ public final class UserRequestManager implements UserInfoProvider {
         postRequest.execute(new ResponseStringCallback((responseData, i) -> handleVlogListResult(callback, responseData, i)));
     }
 
-    public void handleBatteryWifiResult(IBaseModelCallback callback, ResponseData responseData, int i) {
+    public void handleBatteryWifiResult(IBaseModelCallback callback, ResponseData responseData, int requestCode) {
         // 1001 is the only code treated as success. Any other code is passed to onFailed with the
         // server's code and message.
         if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getBatteryWifi: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
@@ -4690,7 +4690,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public void handleFeedbackAlarmImageResult(IStringResultCallback callback, ResponseData responseData, int i) {
+    public void handleFeedbackAlarmImageResult(IStringResultCallback callback, ResponseData responseData, int requestCode) {
         if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->feedbackAlarmImage: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             // On success, the callback gets the raw response text, not just the "result" field.
             callback.onSuccess(responseData.getResult());
@@ -4699,7 +4699,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public void handleDeviceAllDayMsgList(IBaseModelCallback callback, ResponseData responseData, int i) {
+    public void handleDeviceAllDayMsgList(IBaseModelCallback callback, ResponseData responseData, int requestCode) {
         if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getDeviceAllDayMsgList: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             List<DeviceJingleMsg> messageList = null;
             try {
@@ -4873,7 +4873,7 @@ public final class UserRequestManager implements UserInfoProvider {
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handleAddCustomAiTagResult(callback, responseData, i)));
     }
     
-    public void handleCheckThirdLoginEmailCodeResult(IStringResultCallback callback, ResponseData responseData, int i) {
+    public void handleCheckThirdLoginEmailCodeResult(IStringResultCallback callback, ResponseData responseData, int requestCode) {
         // On 1001 the raw response text goes to onSuccess. Any other code goes to onError.
         if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->checkThirdLoginEmailCode: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
@@ -4934,7 +4934,7 @@ public final class UserRequestManager implements UserInfoProvider {
         getRequest.tag = mFenrofenUser;
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handleOpenAiSearch(callback, responseData, i)));
     }
-    public void handleGetJudgeResult(IBaseModelCallback callback, ResponseData responseData, int i) {
+    public void handleGetJudgeResult(IBaseModelCallback callback, ResponseData responseData, int requestCode) {
         if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getJudge: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             // Same contract as the battery/Wi-Fi handler: a 1001 response is expected to carry a
             // "result" object, which is parsed into TopicCanBean.
@@ -4982,7 +4982,7 @@ public final class UserRequestManager implements UserInfoProvider {
         getRequest.tag = mFenrofenUser;
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handle4GDeviceFlowResult(callback, responseData, i)));
     }
-    public void handleAddHuntListResult(IStringResultCallback callback, ResponseData responseData, int i) {
+    public void handleAddHuntListResult(IStringResultCallback callback, ResponseData responseData, int requestCode) {
         if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->addHuntList: url--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             // On 1001, only the "result" field of the response is handed to the callback, not the
             // whole body.
@@ -4992,7 +4992,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public void handleCheckPrivacyPolicyCodeResult(IStringResultCallback callback, ResponseData responseData, int i) {
+    public void handleCheckPrivacyPolicyCodeResult(IStringResultCallback callback, ResponseData responseData, int requestCode) {
         // On 1001 the raw response text goes to onSuccess. Any other code goes to onError.
         if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->checkPrivacyPolicyCode: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
@@ -5048,7 +5048,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
     
         
-    public void handleBindThirdLoginEmailResult(IStringResultCallback callback, ResponseData responseData, int i) {
+    public void handleBindThirdLoginEmailResult(IStringResultCallback callback, ResponseData responseData, int requestCode) {
         // On 1001 the raw response text goes to onSuccess. Any other code goes to onError.
         if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->bindThirdLoginEmail: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
@@ -5078,7 +5078,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }));
     }
 
-    public void handleNewDeviceBindingInfoResult(IBaseModelCallback callback, ResponseData responseData, int i) {
+    public void handleNewDeviceBindingInfoResult(IBaseModelCallback callback, ResponseData responseData, int requestCode) {
         if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getNewDeviceBindingInfo: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             NewDeviceBindingInfo newDeviceBindingInfo = null;
             BaseJSONObject wrapper = responseData.getJsonResult();
@@ -5279,7 +5279,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Parses the "result" field of the JSON body into an AppConfigInfo and passes it to onSuccess;
      * any non-1001 code goes to onFailed with the code and error message.
      */
-    public final void getAppConfigResponse(IBaseModelCallback callback, ResponseData responseData, int i) {
+    public final void getAppConfigResponse(IBaseModelCallback callback, ResponseData responseData, int requestCode) {
         StringBuilder mSb = new StringBuilder();
         mSb.append("--->getAppConfig: ").append(responseData.getResultCode()).append("--");
         mSb.append(responseData.getErrorMessage());
@@ -5491,7 +5491,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * Success carries no data, so only the result code decides between onSuccess and onError.
      */
-    public final void handleHomeShareMessageResult(IResultCallback callback, ResponseData responseData, int i) {
+    public final void handleHomeShareMessageResult(IResultCallback callback, ResponseData responseData, int requestCode) {
         StringBuilder mSb = new StringBuilder();
         mSb.append("--->dealHomeShareMessage: ").append(responseData.getResultCode()).append("--");
         mSb.append(responseData.getErrorMessage());
@@ -5505,7 +5505,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * Delivers the result of a batch device deletion.
      */
-    public static void handleDeleteDeviceBatchResponse(final IResultCallback callback, ResponseData responseData, int i) {
+    public static void handleDeleteDeviceBatchResponse(final IResultCallback callback, ResponseData responseData, int requestCode) {
         // Success carries no data, so only the result code decides between onSuccess and onError.
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->deleteDeviceBatch:"), "tag") == ResponseData.RESULT_OK) {
             callback.onSuccess();
@@ -5517,7 +5517,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * The int argument is accepted to match the response callback's shape and is not read.
      */
-    public static void handleBaseModelResponse(IBaseModelCallback callback, ResponseData responseData, int i) {
+    public static void handleBaseModelResponse(IBaseModelCallback callback, ResponseData responseData, int requestCode) {
         // A null result fails even with code 1001. Success needs both a non-null result and code
         // 1001, and then the whole ResponseData is handed on rather than a parsed value.
         if (responseData.getResult() != null) {
@@ -5531,7 +5531,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleBabyMonitorCalendarResponse(IBaseModelCallback callback, ResponseData responseData, int i) {
+    public final void handleBabyMonitorCalendarResponse(IBaseModelCallback callback, ResponseData responseData, int requestCode) {
         // The days are passed on as strings in the order the result array lists them.
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getBabyMonitorCalendar: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             JSONArray jsonArray = responseData.getJsonResult().optJSONArray("result");
@@ -5907,7 +5907,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * result, just like 1001. Only codes other than these two reach onError. Callers cannot tell
      * the two success cases apart.
      */
-    public final void onPrivacyPolicyCodeResult(IValidateCallback callback, ResponseData responseData, int i) {
+    public final void onPrivacyPolicyCodeResult(IValidateCallback callback, ResponseData responseData, int requestCode) {
         int resultCode = ResultCodeLogger.logResultCode(responseData, ResponseFormatter.appendResultCode(responseData, new StringBuilder("--->getPrivacyPolicyCode: "), "--"), "UserRequestManager");
         if (resultCode == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getTimeLeft(responseData.getJsonResult()));
@@ -5918,7 +5918,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleDeleteAlarmVoice(IResultCallback callback, ResponseData responseData, int i) {
+    public final void handleDeleteAlarmVoice(IResultCallback callback, ResponseData responseData, int requestCode) {
         // The code returned by logResultCode decides the branch. Only 1001 is treated as success.
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->deleteAlarmVoice: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess();
@@ -5961,7 +5961,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * DevicesWithNewestMsg. Failures go to onFailed, which this callback type uses in place of
      * onError.
      */
-    public final void handleDeviceMessageList(IBaseModelCallback callback, ResponseData responseData, int i) {
+    public final void handleDeviceMessageList(IBaseModelCallback callback, ResponseData responseData, int requestCode) {
         if (responseData.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(GsonUtil.fromJson(responseData.getJsonResult()
                     .optBaseJSONArray("device").toString(), new TypeToken<ArrayList<DevicesWithNewestMsg>>() {
@@ -9387,7 +9387,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * On success, the "result" field is passed on to the callback as a JSON string.
      */
-    public final void handleAdd4GDeviceNewResult(IStringResultCallback callback, ResponseData data, int i) {
+    public final void handleAdd4GDeviceNewResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (ResultCodeLogger.logResultCode(data, ResponseFormatter.appendResultCode(data, new StringBuilder("--->add4GDeviceNew: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResponseUtils.deliverJsonString(data, "result", callback);
         } else {
@@ -9424,7 +9424,7 @@ public final class UserRequestManager implements UserInfoProvider {
         httpRequest.execute(new ResponseStringCallback((data, i) -> handleBabyMonitorCalendarResponse(callback, data, i)));
     }
 
-    public static void handleSearchContactForJoinHome(Object tag, IBaseModelCallback callback, ResponseData data, int i) {
+    public static void handleSearchContactForJoinHome(Object tag, IBaseModelCallback callback, ResponseData data, int requestCode) {
         // The tag must be non-null. Failures go to onFailed rather than onError.
         String simpleName = tag.getClass().getSimpleName();
         if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->searchContactForJoinHome:"), simpleName) == ResponseData.RESULT_OK) {
@@ -9464,7 +9464,7 @@ public final class UserRequestManager implements UserInfoProvider {
         httpRequest.execute(new ResponseStringCallback((data, i) -> handleShareUserList(tag, callback, data, i)));
     }
 
-    public final void handleGetTokenResult(IGetTokenCallback callback, ResponseData data, int i) {
+    public final void handleGetTokenResult(IGetTokenCallback callback, ResponseData data, int requestCode) {
         if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getToken: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             // The token defaults to "" when absent. The third argument is always 0.
             callback.onSuccess(data.getJsonResult().optString("token", ""),
@@ -9478,7 +9478,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * deviceId comes from the caller. It is used for the camera's deviceID and is not read from
      * the response.
      */
-    public static void handleAlertMsgWithVideo(long deviceId, IDeviceAlarmMessagesCallback callback, ResponseData data, int i) {
+    public static void handleAlertMsgWithVideo(long deviceId, IDeviceAlarmMessagesCallback callback, ResponseData data, int requestCode) {
         if (ResponseLogUtil.logResponse(data, "tag", "--->getAlertMsgWithVideo:") == ResponseData.RESULT_OK) {
             CameraInfo cameraInfo = new CameraInfo();
             cameraInfo.setRegion(data.getJsonResult().optString("region", ""));
@@ -10364,7 +10364,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * On code 1001 the user is built from the "result" object; any other code goes to onError.
      */
-    public final void handleLoginResponse(String userId, final ILoginCallback baseCallback, ResponseData responseData, int i) {
+    public final void handleLoginResponse(String userId, final ILoginCallback baseCallback, ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->loginWithUid2: "), "tag") == ResponseData.RESULT_OK) {
             BaseJSONObject json1;
             UserInfo userInfo;
@@ -12049,7 +12049,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Any result code other than 1001 emits FALSE rather than an error. The stream therefore never
      * ends on a failed result, and subscribers must check the value.
      */
-    public final void handleSetCamerasIotsResult(ObservableEmitter emitter, ResponseData data, int i) {
+    public final void handleSetCamerasIotsResult(ObservableEmitter emitter, ResponseData data, int requestCode) {
         if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setCamerasIots--Ali: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             emitter.onNext(Boolean.TRUE);
         } else {
@@ -12921,7 +12921,7 @@ public final class UserRequestManager implements UserInfoProvider {
     // --------------------------------------------------------------------
     // 获取设备附加信息
 
-    public final void handleNonCoreInfoResult(INonCoreInfoCallback callback, ResponseData responseData, int i) {
+    public final void handleNonCoreInfoResult(INonCoreInfoCallback callback, ResponseData responseData, int requestCode) {
         // Only code 1001 is parsed. The "result" field of the JSON reply is deserialized into
         // NonCoreInfo with Gson. The int argument is not read here.
         if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getNonCoreInfo: ") == ResponseData.RESULT_OK) {
@@ -13501,7 +13501,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * 解析云存储优惠券信息，只回调第一条
      */
-    public final void handleCouponInfoResponse(ICouponCallback callback, ResponseData responseData, int i) {
+    public final void handleCouponInfoResponse(ICouponCallback callback, ResponseData responseData, int requestCode) {
         if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getCloudCouponInfo: ") == ResponseData.RESULT_OK) {
             // On result code 1001 only the first coupon is passed on. An empty list calls neither
             // onSuccess nor onError, so the caller gets no callback.
@@ -16304,7 +16304,7 @@ public final class UserRequestManager implements UserInfoProvider {
 	}
 
 
-    public final void handleCheckThirdLoginEmailStatus(IThitdLoginStatusCallback iThitdLoginStatusCallback, ResponseData responseData, int i) {
+    public final void handleCheckThirdLoginEmailStatus(IThitdLoginStatusCallback iThitdLoginStatusCallback, ResponseData responseData, int requestCode) {
         // 1001 is the only result code treated as success. Any other code goes to onError with the
         // server's code and message.
         if (ResultLogUtil.logResultCode(responseData,
@@ -16635,7 +16635,7 @@ public final class UserRequestManager implements UserInfoProvider {
         callback.onError(-1, "userInfo or userToken is null");
     }
 
-    public final void handleHistoryMessageDevice(IHistoryMessageDeviceCallback iHistoryMessageDeviceCallback, ResponseData responseData, int i) {
+    public final void handleHistoryMessageDevice(IHistoryMessageDeviceCallback iHistoryMessageDeviceCallback, ResponseData responseData, int requestCode) {
         if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getHistoryMessageDevice: ") == ResponseData.RESULT_OK) {
             ArrayList<CameraInfo> arrayList = new ArrayList<>();
             BaseJSONArray optBaseJSONArray = responseData.getJsonResult().optBaseJSONArray("deviceList");
@@ -18200,7 +18200,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * every case. 1001 is the only code treated as success, and only then is the result body kept.
      * This method only calls onNext and never completes the stream.
      */
-    public final void handleCamerasIotsResult(RequestResult requestResult, ObservableEmitter emitter, ResponseData responseData, int i) {
+    public final void handleCamerasIotsResult(RequestResult requestResult, ObservableEmitter emitter, ResponseData responseData, int requestCode) {
         Logger.i("UserRequestManager", "--->getCamerasIots-Ali: " + responseData.getResult());
         requestResult.setResultCode(responseData.getResultCode());
         if (responseData.getResultCode() == ResponseData.RESULT_OK) {
@@ -21519,7 +21519,7 @@ public final class UserRequestManager implements UserInfoProvider {
         postRequest22.execute(new ResponseStringCallback((responseData, code) -> onPlainStringResult(callback, responseData, code)));
     }
 
-    public final void handleRecommendAiListSuccess(IRecommendAiListCallback callback, ResponseData responseData, int i) {
+    public final void handleRecommendAiListSuccess(IRecommendAiListCallback callback, ResponseData responseData, int requestCode) {
         // 1001 is the success code everywhere in this class. Any other code goes to onFailed with
         // the server's code and message.
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->checkCustomAiTag: "), "UserRequestManager") == ResponseData.RESULT_OK) {
@@ -22148,7 +22148,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Code 1001 parses the JSON result through JsonUtil.getCanBindDevice. Any other code goes to
      * onError without parsing.
      */
-    public final void onCanBindDeviceResponse(ICanBindDeviceCallback callback, ResponseData data, int i) {
+    public final void onCanBindDeviceResponse(ICanBindDeviceCallback callback, ResponseData data, int requestCode) {
         if (ResponseLogUtil.logResponse(data, "UserRequestManager", "--->getCanBindDevice: ") == ResponseData.RESULT_OK) {
             callback.onSuccess(JsonUtil.getCanBindDevice(data.getJsonResult()));
             return;
@@ -22157,7 +22157,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handle4GDeviceFlowResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handle4GDeviceFlowResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22166,7 +22166,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handle4GStatus(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handle4GStatus(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22175,7 +22175,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleAiInfoResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleAiInfoResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22185,7 +22185,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleAiTrial(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleAiTrial(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22194,7 +22194,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleAndLogResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleAndLogResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22203,7 +22203,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleAovRecordDelayResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleAovRecordDelayResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22212,7 +22212,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleAutoUpgradeConfig(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleAutoUpgradeConfig(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22221,7 +22221,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleBabyVoiceResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleBabyVoiceResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22230,7 +22230,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleBindEmailResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleBindEmailResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22239,7 +22239,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleBindGeofenceWifi(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleBindGeofenceWifi(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22248,7 +22248,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleCapturePaymentResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleCapturePaymentResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22257,7 +22257,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleCheck1023Response(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleCheck1023Response(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22266,7 +22266,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleCheckEmailPasswordResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleCheckEmailPasswordResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22275,7 +22275,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleCloudVideoPartRemoval(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleCloudVideoPartRemoval(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22284,7 +22284,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleCustomerLeaveResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleCustomerLeaveResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22293,7 +22293,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleDeleteAiSearchResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleDeleteAiSearchResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22302,7 +22302,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleDeviceAbility(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleDeviceAbility(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22311,7 +22311,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleDeviceBindMsgResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleDeviceBindMsgResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22321,7 +22321,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleDrinkTimesResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleDrinkTimesResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22330,7 +22330,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleEmailCodeResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleEmailCodeResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22339,7 +22339,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleFeedbackAlarmResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleFeedbackAlarmResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22348,7 +22348,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleFullTimeFrameRateResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleFullTimeFrameRateResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22357,7 +22357,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleImageVerifyCodeResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleImageVerifyCodeResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22366,7 +22366,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleLatestHistoryList(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleLatestHistoryList(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22375,7 +22375,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleLatestLocation(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleLatestLocation(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22384,7 +22384,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleMigrationStatus(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleMigrationStatus(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22393,7 +22393,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleMovementWeekResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleMovementWeekResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22402,7 +22402,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleMrdaMonitorResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleMrdaMonitorResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22413,7 +22413,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleNewExplore(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleNewExplore(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22423,7 +22423,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleOrderRebindResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleOrderRebindResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22435,7 +22435,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handlePetInfoResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handlePetInfoResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22444,7 +22444,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handlePetListResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handlePetListResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22453,7 +22453,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handlePirDetEnable(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handlePirDetEnable(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22462,7 +22462,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handlePirDetectionResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handlePirDetectionResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22471,7 +22471,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handlePlayMusicControlResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handlePlayMusicControlResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22480,7 +22480,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handlePrivacyPolicyCodeResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handlePrivacyPolicyCodeResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22489,7 +22489,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handlePromotionResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handlePromotionResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22498,7 +22498,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleRelayEnableResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleRelayEnableResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22508,7 +22508,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleRemoveVideoResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleRemoveVideoResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22517,7 +22517,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleReportErrorResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleReportErrorResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22526,7 +22526,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22535,7 +22535,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleRevokeRefundResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleRevokeRefundResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22545,7 +22545,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleSetResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleSetResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22554,7 +22554,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleStoreClickResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleStoreClickResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22563,7 +22563,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleStoreUrlResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleStoreUrlResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22572,7 +22572,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleStuckFeedRepairResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleStuckFeedRepairResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22582,7 +22582,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleTrafficTrialResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleTrafficTrialResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22591,7 +22591,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleTransferStatusResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleTransferStatusResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22600,7 +22600,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleUnbindWirelessChimeResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleUnbindWirelessChimeResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22610,7 +22610,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleUploadStatResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleUploadStatResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22619,7 +22619,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleUserLabelResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleUserLabelResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22628,7 +22628,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleVlogListResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleVlogListResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22637,7 +22637,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleVoiceMailResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleVoiceMailResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22646,7 +22646,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleVoiceTokenResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleVoiceTokenResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22655,7 +22655,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleWakeDetEnableResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleWakeDetEnableResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22664,7 +22664,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void handleWebRequestResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void handleWebRequestResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22673,7 +22673,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onActiveServiceResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onActiveServiceResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22682,7 +22682,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onAddDeviceTokenResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onAddDeviceTokenResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22691,7 +22691,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onAiTotalSwitchResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onAiTotalSwitchResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22700,7 +22700,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onAlarmStatusResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onAlarmStatusResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22709,7 +22709,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onAlarmVoiceList(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onAlarmVoiceList(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22718,7 +22718,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onAuthorizedLogin(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onAuthorizedLogin(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22727,7 +22727,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onBabyVoiceListResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onBabyVoiceListResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22736,7 +22736,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onCloseOrderResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onCloseOrderResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22745,7 +22745,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onCloudStsUserResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onCloudStsUserResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22754,7 +22754,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onDeleteHuntSignResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onDeleteHuntSignResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22763,7 +22763,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onDeviceAbilitySetResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onDeviceAbilitySetResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22772,7 +22772,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onDeviceAlarmPushResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onDeviceAlarmPushResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22781,7 +22781,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onDeviceFlowResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onDeviceFlowResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22790,7 +22790,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onDeviceShadowResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onDeviceShadowResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22799,7 +22799,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onDeviceStatusResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onDeviceStatusResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22808,7 +22808,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onFeedbackResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onFeedbackResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22817,7 +22817,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onFenceListUpdateResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onFenceListUpdateResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22827,7 +22827,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onFlightPirEnableResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onFlightPirEnableResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22836,7 +22836,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onIccidStatusResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onIccidStatusResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22845,7 +22845,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onLatestLocationFenceResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onLatestLocationFenceResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22854,7 +22854,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onMarkExploreResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onMarkExploreResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22863,7 +22863,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onMrdaOverviewWeekData(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onMrdaOverviewWeekData(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22872,7 +22872,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onMusicVolumeResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onMusicVolumeResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22881,7 +22881,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onNewTodayFeedPlanResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onNewTodayFeedPlanResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22891,7 +22891,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onOssTokenResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onOssTokenResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22900,7 +22900,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onPaypalClientTokenResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onPaypalClientTokenResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22909,7 +22909,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onPetEatOverview(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onPetEatOverview(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22918,7 +22918,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onPetFoodAlarmResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onPetFoodAlarmResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22927,7 +22927,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onPetFoodDeliveryYearResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onPetFoodDeliveryYearResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22936,7 +22936,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onRemovePetInfoResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onRemovePetInfoResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22945,7 +22945,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onS3StsTokenResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onS3StsTokenResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22954,7 +22954,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onSendEmailResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onSendEmailResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22963,7 +22963,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onSharePermissionResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onSharePermissionResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22972,7 +22972,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onSleepModeResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onSleepModeResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22981,7 +22981,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onTimeZoneResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onTimeZoneResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22990,7 +22990,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onTrafficPackageOrderResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onTrafficPackageOrderResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -22999,7 +22999,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onTrafficReminderResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onTrafficReminderResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -23008,7 +23008,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onTransferAdvertResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onTransferAdvertResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -23017,7 +23017,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onTrialDiscountsResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onTrialDiscountsResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -23026,7 +23026,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onTrialServerPackageResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onTrialServerPackageResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -23035,7 +23035,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onTyLoginResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onTyLoginResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -23044,7 +23044,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onUnbindDeviceResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onUnbindDeviceResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -23053,7 +23053,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onUpdateAiPasswordResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onUpdateAiPasswordResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -23062,7 +23062,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onUpdateAiProjectsResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onUpdateAiProjectsResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -23071,7 +23071,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onUpdateWarningListResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onUpdateWarningListResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -23080,7 +23080,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onUploadDeviceUpgradeLog(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onUploadDeviceUpgradeLog(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -23089,7 +23089,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onUserInfoResponse(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onUserInfoResponse(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -23098,7 +23098,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onUserMigrationResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onUserMigrationResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -23107,7 +23107,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    public static void onWebRequestResult(IStringResultCallback callback, ResponseData data, int i) {
+    public static void onWebRequestResult(IStringResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess(data.getResult());
         } else {
@@ -23116,7 +23116,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 is success; any other code goes to onError. */
-    public static void handleDeleteDoorbellResult(IResultCallback callback, ResponseData data, int i) {
+    public static void handleDeleteDoorbellResult(IResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
@@ -23125,26 +23125,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 is success; any other code goes to onError. */
-    public static void handleDeleteVoiceMail(IResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == ResponseData.RESULT_OK) {
-            callback.onSuccess();
-        } else {
-            callback.onError(data.getResultCode(), data.getErrorMessage());
-        }
-    }
-
-
-    /** 1001 is success; any other code goes to onError. */
-    public static void handlePresetPointResponse(IResultCallback callback, ResponseData data, int i) {
-        if (data.getResultCode() == ResponseData.RESULT_OK) {
-            callback.onSuccess();
-        } else {
-            callback.onError(data.getResultCode(), data.getErrorMessage());
-        }
-    }
-
-    /** 1001 is success; any other code goes to onError. */
-    public static void handleRemoveHomeMessage(IResultCallback callback, ResponseData data, int i) {
+    public static void handleDeleteVoiceMail(IResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
@@ -23154,7 +23135,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     /** 1001 is success; any other code goes to onError. */
-    public static void handleRevokeResult(IResultCallback callback, ResponseData data, int i) {
+    public static void handlePresetPointResponse(IResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
@@ -23163,7 +23144,26 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 is success; any other code goes to onError. */
-    public static void handleUnbindNvrResponse(IResultCallback callback, ResponseData data, int i) {
+    public static void handleRemoveHomeMessage(IResultCallback callback, ResponseData data, int requestCode) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
+            callback.onSuccess();
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+
+    /** 1001 is success; any other code goes to onError. */
+    public static void handleRevokeResult(IResultCallback callback, ResponseData data, int requestCode) {
+        if (data.getResultCode() == ResponseData.RESULT_OK) {
+            callback.onSuccess();
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 is success; any other code goes to onError. */
+    public static void handleUnbindNvrResponse(IResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
@@ -23174,7 +23174,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     /** 1001 is success; any other code goes to onError. */
-    public static void onDisableAlexaSkillResult(IResultCallback callback, ResponseData data, int i) {
+    public static void onDisableAlexaSkillResult(IResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
@@ -23183,7 +23183,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 is success; any other code goes to onError. */
-    public static void onJoinHomeResult(IResultCallback callback, ResponseData data, int i) {
+    public static void onJoinHomeResult(IResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
@@ -23192,7 +23192,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 is success; any other code goes to onError. */
-    public static void onModifyPermissionResponse(IResultCallback callback, ResponseData data, int i) {
+    public static void onModifyPermissionResponse(IResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
@@ -23201,7 +23201,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /** 1001 is success; any other code goes to onError. */
-    public static void onRequestActiveAiResponse(IResultCallback callback, ResponseData data, int i) {
+    public static void onRequestActiveAiResponse(IResultCallback callback, ResponseData data, int requestCode) {
         if (data.getResultCode() == ResponseData.RESULT_OK) {
             callback.onSuccess();
         } else {
