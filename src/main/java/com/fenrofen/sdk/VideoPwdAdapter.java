@@ -18,12 +18,12 @@ public final class VideoPwdAdapter implements IStringResultCallback {
     }
 
     @Override
-    public void onError(int code, String str) {
-        callback.onFailed(code, str);
+    public void onError(int code, String message) {
+        callback.onFailed(code, message);
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String result) {
         // Without cached params neither field changes, yet the caller still sees success.
         if (user.mDeviceParams != null) {
             user.mDeviceParams.setVideoPwd(password);
