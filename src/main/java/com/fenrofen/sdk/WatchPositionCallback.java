@@ -17,8 +17,8 @@ public final class WatchPositionCallback implements IStringResultCallback {
     }
 
     @Override
-    public final void onError(int i, String str) {
-        this.callback.onFailed(i, str);
+    public final void onError(int code, String message) {
+        this.callback.onFailed(code, message);
     }
 
     /**
@@ -26,7 +26,7 @@ public final class WatchPositionCallback implements IStringResultCallback {
      * the callback sees it. The response text is dropped.
      */
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         if (this.user.mDeviceParams != null) {
             this.user.mDeviceParams.setWatchPositionList(this.watchPositions);
         }
