@@ -21,15 +21,15 @@ public final class WorkModeSetListener implements FenrofenDeviceListener {
      * Failure of the first step is reported with code 102.
      */
     @Override
-    public final void onFailed(String str) {
-        callback.onFailed(102, str);
+    public final void onFailed(String message) {
+        callback.onFailed(102, message);
     }
 
     /**
      * The caller's callback is handed on, so it hears only setWorkModeImpl's final result.
      */
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String result) {
         controller.setWorkModeImpl(workMode, callback);
     }
 }
