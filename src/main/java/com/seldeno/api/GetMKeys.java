@@ -68,9 +68,9 @@ public class GetMKeys extends SeldeNoBaseRequest<List<IrData>> {
         }
         request(new HttpCallBack<List<IrData>>() {
             @Override
-            public void onFail(int i, String str) {
+            public void onFail(int code, String message) {
                 if (callback != null) {
-                    callback.onFail(i, str);
+                    callback.onFail(code, message);
                 }
             }
 
