@@ -17,7 +17,7 @@ public final class SnapshotCallback implements CameraPlayerListener {
     }
 
     @Override
-    public final void PPSuccessHandler(String str) {
+    public final void PPSuccessHandler(String result) {
         IjkVideoView.MediaCallback l = this.player.mediaCallback;
         if (l != null) {
             // Reports the path given at construction, not the string passed back by the view.
@@ -26,7 +26,7 @@ public final class SnapshotCallback implements CameraPlayerListener {
     }
 
     @Override
-    public final void PPFailureError(String str) {
+    public final void PPFailureError(String message) {
         PpsMediaPlayer m = player;
         if (m.mediaCallback != null) {
             // A failure is only logged, and only while a media callback is set. Nothing is
