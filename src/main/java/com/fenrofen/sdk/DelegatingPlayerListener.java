@@ -13,12 +13,12 @@ public final class DelegatingPlayerListener implements CameraPlayerListener {
     }
 
     @Override
-    public void PPSuccessHandler(String str) {
-        listener.PPSuccessHandler(str);
+    public void PPSuccessHandler(String result) {
+        listener.PPSuccessHandler(result);
     }
 
     @Override
-    public void PPFailureError(String str) {
-        listener.PPFailureError(str);
+    public void PPFailureError(String message) {
+        listener.PPFailureError(message);
     }
 }
