@@ -14,12 +14,12 @@ public final class DeviceListenerAdapter implements CameraPlayerListener {
     }
 
     @Override
-    public final void PPFailureError(String str) {
-        this.listener.onFailed(str);
+    public final void PPFailureError(String message) {
+        this.listener.onFailed(message);
     }
 
     @Override
-    public final void PPSuccessHandler(String str) {
-        this.listener.onSuccess(str);
+    public final void PPSuccessHandler(String result) {
+        this.listener.onSuccess(result);
     }
 }
