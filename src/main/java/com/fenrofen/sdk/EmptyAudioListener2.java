@@ -11,6 +11,6 @@ public final class EmptyAudioListener2 implements MwAudioListener {
     }
 
     @Override
-    public final void PPSuccessHandler(String str) {
+    public final void PPSuccessHandler(String result) {
     }
 }
