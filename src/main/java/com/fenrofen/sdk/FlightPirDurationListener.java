@@ -23,17 +23,17 @@ public final class FlightPirDurationListener implements CameraPlayerListener, Fe
      * The failure log omits the duration. P2P errors carry no code, so -1 is reported.
      */
     @Override
-    public final void PPFailureError(String str) {
-        PrefixLogger.logWithPrefix("--->setFlightPirDuration--P2P: ; errorMsg: ", str, controller.TAG);
-        callback.onFailed(-1, str);
+    public final void PPFailureError(String message) {
+        PrefixLogger.logWithPrefix("--->setFlightPirDuration--P2P: ; errorMsg: ", message, controller.TAG);
+        callback.onFailed(-1, message);
     }
 
     /**
      * The success log includes the requested duration. The device's message is not forwarded.
      */
     @Override
-    public final void PPSuccessHandler(String str) {
-        LogHelper.logWithValues(new StringBuilder("--->setFlightPirDuration--P2P--duration: "), duration, "; successMsg: ", str, controller.TAG);
+    public final void PPSuccessHandler(String result) {
+        LogHelper.logWithValues(new StringBuilder("--->setFlightPirDuration--P2P--duration: "), duration, "; successMsg: ", result, controller.TAG);
         callback.onSuccess();
     }
 
