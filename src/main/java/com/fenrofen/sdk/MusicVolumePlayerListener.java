@@ -19,17 +19,17 @@ public final class MusicVolumePlayerListener implements CameraPlayerListener {
      * path here is posted to the main thread.
      */
     @Override
-    public final void PPFailureError(String str) {
-        PrefixLogger.logWithPrefix("--->getMusicVolume--P2P: ", str, this.controller.TAG);
-        this.callback.onFailed(-1, str);
+    public final void PPFailureError(String message) {
+        PrefixLogger.logWithPrefix("--->getMusicVolume--P2P: ", message, this.controller.TAG);
+        this.callback.onFailed(-1, message);
     }
 
     @Override
-    public final void PPSuccessHandler(String str) {
+    public final void PPSuccessHandler(String result) {
         // On success the requested volume and the reply are logged; the reply string is otherwise
         // ignored.
         String tag = this.controller.TAG;
-        LogHelper.logWithValues(new StringBuilder("--->setMusicVolume--P2P-volume: "), this.volume, "; successMsg: ", str,
+        LogHelper.logWithValues(new StringBuilder("--->setMusicVolume--P2P-volume: "), this.volume, "; successMsg: ", result,
                 tag);
         this.callback.onSuccess();
     }
