@@ -22,14 +22,14 @@ public final class P2pBindChimeListener implements CameraPlayerListener {
      * code -1, and the success message is dropped.
      */
     @Override
-    public final void PPFailureError(String str) {
-        PrefixLogger.logWithPrefix("--->bindWirelessChime--P2P: errorMsg", str, this.controller.TAG);
-        this.callback.onFailed(-1, str);
+    public final void PPFailureError(String message) {
+        PrefixLogger.logWithPrefix("--->bindWirelessChime--P2P: errorMsg", message, this.controller.TAG);
+        this.callback.onFailed(-1, message);
     }
 
     @Override
-    public final void PPSuccessHandler(String str) {
-        PrefixLogger.logWithPrefix("--->bindWirelessChime--P2P: successMsg", str, this.controller.TAG);
+    public final void PPSuccessHandler(String result) {
+        PrefixLogger.logWithPrefix("--->bindWirelessChime--P2P: successMsg", result, this.controller.TAG);
         this.callback.onSuccess();
     }
 }
