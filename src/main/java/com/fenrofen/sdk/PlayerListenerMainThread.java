@@ -18,12 +18,12 @@ public final class PlayerListenerMainThread implements CameraPlayerListener {
     }
 
     @Override
-    public final void PPFailureError(String str) {
-        FenrofenExecutors.runOnMainThread(new FailureLogger(this, str));
+    public final void PPFailureError(String message) {
+        FenrofenExecutors.runOnMainThread(new FailureLogger(this, message));
     }
 
     @Override
-    public final void PPSuccessHandler(String str) {
-        FenrofenExecutors.runOnMainThread(() -> listener.onSuccess(str));
+    public final void PPSuccessHandler(String result) {
+        FenrofenExecutors.runOnMainThread(() -> listener.onSuccess(result));
     }
 }
