@@ -19,14 +19,14 @@ public final class ResumePlaybackListener extends ListenerHolder implements Came
      * runOnMainThread, so the wrapped runnables run on the main thread.
      */
     @Override
-    public final void PPFailureError(String str) {
-        Logger.i(this.controller.TAG, "--->resumePlaybackSDCard--failed: " + str);
-        FenrofenExecutors.runOnMainThread(new FailureRunnable(this, str));
+    public final void PPFailureError(String message) {
+        Logger.i(this.controller.TAG, "--->resumePlaybackSDCard--failed: " + message);
+        FenrofenExecutors.runOnMainThread(new FailureRunnable(this, message));
     }
 
     @Override
-    public final void PPSuccessHandler(String str) {
-        Logger.i(this.controller.TAG, "--->resumePlaybackSDCard--success: " + str);
-        FenrofenExecutors.runOnMainThread(() -> listener.onSuccess(str));
+    public final void PPSuccessHandler(String result) {
+        Logger.i(this.controller.TAG, "--->resumePlaybackSDCard--success: " + result);
+        FenrofenExecutors.runOnMainThread(() -> listener.onSuccess(result));
     }
 }
