@@ -15,23 +15,23 @@ public final class SdRecordDownloadPlayerListener implements CameraPlayerListene
     }
 
     @Override
-    public final void PPFailureError(String str) {
+    public final void PPFailureError(String message) {
         // A non-numeric failure message becomes -1 and is logged; either way the listener is
         // notified on the main thread.
         int commandID;
         try {
-            commandID = Integer.parseInt(str);
+            commandID = Integer.parseInt(message);
         } catch (Exception e) {
             commandID = -1;
-            Logger.w(this.controller.TAG, "[[[error]]] startDownloadPlayback msg=" + str);
+            Logger.w(this.controller.TAG, "[[[error]]] startDownloadPlayback msg=" + message);
         }
         FenrofenExecutors.runOnMainThread(new CmdFailedRunnable(this, commandID));
     }
 
     @Override
-    public final void PPSuccessHandler(String str) {
+    public final void PPSuccessHandler(String result) {
         // Unlike the failure path, a non-numeric success message throws here and nothing is
         // posted.
-        FenrofenExecutors.runOnMainThread(() -> listener.onSuccess(Integer.parseInt(str)));
+        FenrofenExecutors.runOnMainThread(() -> listener.onSuccess(Integer.parseInt(result)));
     }
 }
