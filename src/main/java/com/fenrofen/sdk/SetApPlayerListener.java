@@ -13,16 +13,16 @@ public final class SetApPlayerListener implements CameraPlayerListener {
     }
 
     @Override
-    public void PPSuccessHandler(String str) {
+    public void PPSuccessHandler(String result) {
         // Each outcome is logged under the controller's tag, then the raw player string goes to
         // the listener unchanged, on the calling thread.
-        PrefixLogger.logWithPrefix("--->setAp--success: ", str, controller.TAG);
-        listener.onSuccess(str);
+        PrefixLogger.logWithPrefix("--->setAp--success: ", result, controller.TAG);
+        listener.onSuccess(result);
     }
 
     @Override
-    public void PPFailureError(String str) {
-        PrefixLogger.logWithPrefix("--->setAp--failed: ", str, controller.TAG);
-        listener.onFailed(str);
+    public void PPFailureError(String message) {
+        PrefixLogger.logWithPrefix("--->setAp--failed: ", message, controller.TAG);
+        listener.onFailed(message);
     }
 }
