@@ -18,14 +18,14 @@ public final class SnapshotResultListener implements CameraPlayerListener {
     }
 
     @Override
-    public final void PPFailureError(String str) {
-        Runnable runnable = new SnapshotFailedRunnable(this, str);
+    public final void PPFailureError(String message) {
+        Runnable runnable = new SnapshotFailedRunnable(this, message);
         FenrofenExecutors.runOnMainThread(runnable);
     }
 
     @Override
-    public final void PPSuccessHandler(String str) {
-        Runnable runnable = new SnapshotPreviewSuccessTask(this, str);
+    public final void PPSuccessHandler(String result) {
+        Runnable runnable = new SnapshotPreviewSuccessTask(this, result);
         FenrofenExecutors.runOnMainThread(runnable);
     }
 }
