@@ -14,16 +14,16 @@ public final class StartPlaybackListener implements CameraPlayerListener {
     }
 
     @Override
-    public void PPSuccessHandler(String str) {
-        PrefixLogger.logWithPrefix("--->startPlaybackSDCard--success: ", str, controller.TAG);
-        listener.onSuccess(str);
+    public void PPSuccessHandler(String result) {
+        PrefixLogger.logWithPrefix("--->startPlaybackSDCard--success: ", result, controller.TAG);
+        listener.onSuccess(result);
     }
 
     @Override
-    public void PPFailureError(String str) {
-        Logger.i(controller.TAG, "--->startPlaybackSDCard--failed: " + str);
+    public void PPFailureError(String message) {
+        Logger.i(controller.TAG, "--->startPlaybackSDCard--failed: " + message);
         // The failure is logged raw but forwarded after toPlaybackErrorMessage converts it; the
         // success string goes through unchanged.
-        listener.onFailed(CameraErrorMessages.toPlaybackError(str));
+        listener.onFailed(CameraErrorMessages.toPlaybackError(message));
     }
 }
