@@ -14,16 +14,16 @@ public final class StartVoiceTalkListener implements CameraPlayerListener {
     }
 
     @Override
-    public void PPSuccessHandler(String str) {
-        PrefixLogger.logWithPrefix("--->startVoiceTalk--3--success: ", str, controller.TAG);
-        listener.onSuccess(str);
+    public void PPSuccessHandler(String result) {
+        PrefixLogger.logWithPrefix("--->startVoiceTalk--3--success: ", result, controller.TAG);
+        listener.onSuccess(result);
     }
 
     @Override
-    public void PPFailureError(String str) {
-        Logger.i(controller.TAG, "--->startVoiceTalk--3--failed: " + str);
+    public void PPFailureError(String message) {
+        Logger.i(controller.TAG, "--->startVoiceTalk--3--failed: " + message);
         // The failure is logged raw but forwarded after toConnectIpcMessage converts it; the
         // success string goes through unchanged.
-        listener.onFailed(CameraErrorMessages.toConnectIpcMessage(str));
+        listener.onFailed(CameraErrorMessages.toConnectIpcMessage(message));
     }
 }
