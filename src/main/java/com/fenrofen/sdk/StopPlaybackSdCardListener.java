@@ -17,14 +17,14 @@ public final class StopPlaybackSdCardListener implements CameraPlayerListener {
     }
 
     @Override
-    public void PPSuccessHandler(String str) {
-        PrefixLogger.logWithPrefix("--->stopPlaybackSDCard--success: ", str, controller.TAG);
-        listener.onSuccess(str);
+    public void PPSuccessHandler(String result) {
+        PrefixLogger.logWithPrefix("--->stopPlaybackSDCard--success: ", result, controller.TAG);
+        listener.onSuccess(result);
     }
 
     @Override
-    public void PPFailureError(String str) {
-        PrefixLogger.logWithPrefix("--->stopPlaybackSDCard--failed: ", str, controller.TAG);
-        listener.onFailed(str);
+    public void PPFailureError(String message) {
+        PrefixLogger.logWithPrefix("--->stopPlaybackSDCard--failed: ", message, controller.TAG);
+        listener.onFailed(message);
     }
 }
