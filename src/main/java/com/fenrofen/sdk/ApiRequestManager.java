@@ -79,11 +79,11 @@ public final class ApiRequestManager implements UserInfoProvider {
 
 
             BaseJSONObject json2 = MapParamsBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "319", status);
-            String str = json2.toString();
+            String jsonString = json2.toString();
             // The payload goes under the empty key only when the JSON string is non-null;
             // otherwise the request carries user and common fields alone.
-            if (str != null) {
-                params.put("", str);
+            if (jsonString != null) {
+                params.put("", jsonString);
             }
             StringBuilder sb = JsonLogHelper.appendAndLog(json2, new StringBuilder("--->setBellRingSwitch: "), "tag").append(FenrofenSmartSdk.apiServer);
             // The country code in the URL comes from getUserInfo2() whether or not the user is
@@ -172,9 +172,9 @@ public final class ApiRequestManager implements UserInfoProvider {
             BaseJSONObject json3 = JsonParams.putParam(params, "sourceApp", FenrofenSmartSdk.partnerId);
             json3.put("410", json2.toString());
 
-            String str = json3.toString();
-            if (str != null) {
-                params.put("", str);
+            String jsonString = json3.toString();
+            if (jsonString != null) {
+                params.put("", jsonString);
             }
             StringBuilder sb = JsonLogHelper.appendAndLog(json3, new StringBuilder("--->setBreatheDetection: "), "tag").append(FenrofenSmartSdk.apiServer);
             Object[] objArr = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
@@ -249,9 +249,9 @@ public final class ApiRequestManager implements UserInfoProvider {
 
 
             BaseJSONObject json2 = MapParamsBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "163", delay);
-            String str = json2.toString();
-            if (str != null) {
-                params.put("", str);
+            String jsonString = json2.toString();
+            if (jsonString != null) {
+                params.put("", jsonString);
             }
             // The log prefix and tag differ from the other setters, but the endpoint and
             // parameters are built the same way.
@@ -339,9 +339,9 @@ public final class ApiRequestManager implements UserInfoProvider {
             // Here sourceApp is put directly; the setters add it through a helper that also builds
             // the JSON payload.
             params.put("sourceApp", FenrofenSmartSdk.partnerId);
-            String str = json.toString();
-            if (str != null) {
-                params.put("", str);
+            String jsonString = json.toString();
+            if (jsonString != null) {
+                params.put("", jsonString);
             }
             // The apiServer prefix goes first; appendFormatted then adds the formatted path to the
             // same builder.
@@ -426,9 +426,9 @@ public final class ApiRequestManager implements UserInfoProvider {
             // buildMapParamsJson adds sourceApp to params and returns a JSON object holding
             // property 335 with the given state.
             BaseJSONObject json2 = MapParamsBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "335", state);
-            String str = json2.toString();
-            if (str != null) {
-                params.put("", str);
+            String jsonString = json2.toString();
+            if (jsonString != null) {
+                params.put("", jsonString);
             }
             StringBuilder sb = JsonLogHelper.appendAndLog(json2, new StringBuilder("--->setBlueLed: "), "tag").append(FenrofenSmartSdk.apiServer);
             Object[] objArr = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
