@@ -320,9 +320,9 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
             BaseJSONObject body = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "200", value);
-            String str = body.toString();
-            if (str != null) {
-                params.put("", str);
+            String jsonString = body.toString();
+            if (jsonString != null) {
+                params.put("", jsonString);
             }
             StringBuilder urlBuilder = JsonLogHelper.appendAndLog(body, new StringBuilder("--->switchRgbLightMode: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
@@ -384,9 +384,9 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
             BaseJSONObject body = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "102", value);
-            String str = body.toString();
-            if (str != null) {
-                params.put("", str);
+            String jsonString = body.toString();
+            if (jsonString != null) {
+                params.put("", jsonString);
             }
             StringBuilder urlBuilder = JsonLogHelper.appendAndLog(body, new StringBuilder("--->setRotateEnable: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
