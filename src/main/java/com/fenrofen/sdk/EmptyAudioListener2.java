@@ -7,7 +7,7 @@ import com.vc.audio.MwAudioListener;
  */
 public final class EmptyAudioListener2 implements MwAudioListener {
     @Override
-    public final void PPFailureError(int i, String str) {
+    public final void PPFailureError(int code, String message) {
     }
 
     @Override
