@@ -7,9 +7,9 @@ public final class TimeLapsFailureRunnable implements Runnable {
 
     public final String message;
 
-    public TimeLapsFailureRunnable(final TimeLapsRecordListCallback timeLapsRecordListListener, String str) {
+    public TimeLapsFailureRunnable(final TimeLapsRecordListCallback timeLapsRecordListListener, String errorMessage) {
         this.timeLapsRecordListListener = timeLapsRecordListListener;
-        message = str;
+        message = errorMessage;
     }
 
     /**
