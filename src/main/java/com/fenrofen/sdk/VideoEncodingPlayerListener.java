@@ -20,18 +20,16 @@ public final class VideoEncodingPlayerListener implements CameraPlayerListener {
 
     @Override
     public final void PPFailureError(String error) {
-        String str = this.controller.TAG;
         LogHelper.logWithValues(new StringBuilder("--->setVideoEncoding--P2P: type: "), this.type, "; errorMsg: ", error,
-                str);
+                this.controller.TAG);
         // The player reports only a message, so the failure is passed on with code -1.
         this.callback.onFailed(-1, error);
     }
 
     @Override
     public final void PPSuccessHandler(String success) {
-        String str = this.controller.TAG;
         LogHelper.logWithValues(new StringBuilder("--->setVideoEncoding--P2P: type: "), this.type, "; successMsg: ", success,
-                str);
+                this.controller.TAG);
         this.callback.onSuccess();
     }
 }
