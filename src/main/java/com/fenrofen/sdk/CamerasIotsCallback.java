@@ -18,20 +18,20 @@ public final class CamerasIotsCallback implements IStringResultCallback {
     public final boolean[] results;
     public final ObservableEmitter emitter;
 
-    public CamerasIotsCallback(UserRequestManager apiClient, int[] iArr, boolean[] zArr, ObservableEmitter emitter2) {
+    public CamerasIotsCallback(UserRequestManager apiClient, int[] pendingCount, boolean[] results, ObservableEmitter emitter) {
         this.api = apiClient;
-        this.pendingCount = iArr;
-        this.results = zArr;
-        this.emitter = emitter2;
+        this.pendingCount = pendingCount;
+        this.results = results;
+        this.emitter = emitter;
     }
 
     @Override
     public final void onError(int errorCode, String message) {
         // Any error clears the shared success flag; it is never set back.
         this.results[0] = false;
-        int[] iArr = this.pendingCount;
-        iArr[0] = iArr[0] - 1;
-        if (iArr[0] == 0) {
+        int[] pending = this.pendingCount;
+        pending[0] = pending[0] - 1;
+        if (pending[0] == 0) {
             this.emitter.onNext(Boolean.FALSE);
         }
     }
@@ -40,11 +40,11 @@ public final class CamerasIotsCallback implements IStringResultCallback {
     public final void onSuccess(String result) {
         this.api.getClass();
         Logger.i("UserRequestManager", "--->setCamerasIots--Fenrofen: " + result);
-        int[] iArr = this.pendingCount;
-        iArr[0] = iArr[0] - 1;
+        int[] pending = this.pendingCount;
+        pending[0] = pending[0] - 1;
         // Only the last reply emits: with three requests and one error, the third reply emits
         // FALSE.
-        if (iArr[0] == 0) {
+        if (pending[0] == 0) {
             if (this.results[0]) {
                 this.emitter.onNext(Boolean.TRUE);
                 return;
