@@ -312,10 +312,10 @@ public class FenrofenIotController implements FenrofenIotListener {
                     if (deviceStatusListener != null) {
                         try {
                             Map<String, Integer> deviceStatus = new HashMap<>();
-                            BaseJSONObject object1 = new BaseJSONObject(json);
+                            BaseJSONObject responseJson = new BaseJSONObject(json);
                             // "result" holds the device array as a JSON string, so it is parsed a
                             // second time.
-                            String resultStr = object1.optString("result");
+                            String resultStr = responseJson.optString("result");
                             BaseJSONArray jsonArray = new BaseJSONArray(resultStr);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 BaseJSONObject deviceObj = jsonArray.getBaseJSONObject(i);
