@@ -180,18 +180,18 @@ public final class UserRequestDelegate implements UserInfoProvider {
         PostRequest2 postRequest2 = new PostRequest2(appendAndGet);
         // A second map is built the same way and used only to build the request, so the login
         // values go there. The first map is sent as the form params at the POST step.
-        HashMap hashMap2 = new HashMap<>();
+        HashMap headerParams = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            hashMap2.put("userToken", userInfo2.getUserToken());
+            headerParams.put("userToken", userInfo2.getUserToken());
             PrintStream printStream3 = System.out;
             UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), printStream3);
             PrintStream printStream4 = System.out;
-            UserParamsHelper2.putUserParams(userInfo2, "countryCode", UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), printStream4, hashMap2, "userID"), "phoneCode", hashMap2);
+            UserParamsHelper2.putUserParams(userInfo2, "countryCode", UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), printStream4, headerParams, "userID"), "phoneCode", headerParams);
         }
-        hashMap2.put("t", CommonRequestParams.putCommonParams(hashMap2, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(hashMap2, "sourceApp", FenrofenSmartSdk.partnerId, hashMap2, "请求参数:");
-        HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, hashMap2, postRequest2);
+        headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
+        HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest2);
         Logger.i("请求参数:", GsonUtil.toJson(hashMap));
         // Params come after the request is built from the second map. The body is the first map
         // with its login, common, sourceApp and iot entries.
