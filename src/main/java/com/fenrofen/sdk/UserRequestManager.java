@@ -8408,7 +8408,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/user/info/get");
         HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/user/info/get")).params(postParams.getSignedParamsWithToken());
         request.tag = this;
-        request.execute(new ResponseStringCallback((responseData, n2) -> onUserInfoResponse(iStringResultCallback, responseData, n2)));
+        request.execute(new ResponseStringCallback((responseData, requestCode) -> onUserInfoResponse(iStringResultCallback, responseData, requestCode)));
     }
 
     public final void handleOrderInfoResponse(IOrderInfoCallback iOrderInfoCallback, ResponseData responseData, int requestCode) {
@@ -8491,7 +8491,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParams));
         HttpRequest request1 = (PostRequest2) request.params(map);
         request1.tag = fenrofenUser;
-        request1.execute(new ResponseStringCallback((responseData, n3) -> onPlainStringResult(setDeviceParamsRelay, responseData, n3)));
+        request1.execute(new ResponseStringCallback((responseData, requestCode) -> onPlainStringResult(setDeviceParamsRelay, responseData, requestCode)));
     }
 
     public final void addDeviceServerSendToken(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String sn, String devPassword) {
@@ -8690,7 +8690,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParams));
         HttpRequest request1 = (PostRequest2) request.params(map);
         request1.tag = fenrofenUser;
-        request1.execute(new ResponseStringCallback((responseData, n3) -> onPlainStringResult(manualLightingAdapter, responseData, n3)));
+        request1.execute(new ResponseStringCallback((responseData, requestCode) -> onPlainStringResult(manualLightingAdapter, responseData, requestCode)));
     }
 
     public final Observable loadCameraIotsModels(ArrayList cameraInfoList) {
@@ -13530,10 +13530,10 @@ public final class UserRequestManager implements UserInfoProvider {
             // The array is stored as its JSON text, not as a nested array. For example, {"a","b"}
             // becomes {"14":"[\"a\",\"b\"]"}, and the other branches store it the same way.
             jSONObject.put("14", jSONArray1.toString());
-            BaseJSONObject jSONObject7 = new BaseJSONObject();
-            jSONObject7.put("desired", jSONObject);
+            BaseJSONObject desiredWrapper = new BaseJSONObject();
+            desiredWrapper.put("desired", jSONObject);
             BaseJSONObject stateObject = new BaseJSONObject();
-            stateObject.put("state", jSONObject7);
+            stateObject.put("state", desiredWrapper);
             new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
             return;
         } else if (type == 3) {
@@ -13544,8 +13544,8 @@ public final class UserRequestManager implements UserInfoProvider {
             FenrofenIotManager.getInstance().setDeviceConfig(sn, jSONObject, callback);
             return;
         } else {
-            BaseJSONObject jSONObject7 = new BaseJSONObject();
-            jSONObject7.put("14", jSONArray1.toString());
+            BaseJSONObject paramsJson = new BaseJSONObject();
+            paramsJson.put("14", jSONArray1.toString());
             HashMap requestMap = new HashMap<>();
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
@@ -13562,7 +13562,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // through MapParamsBuilder instead.
             requestMap.put("sourceApp", FenrofenSmartSdk.partnerId);
 
-            String aB = jSONObject7.toString();
+            String aB = paramsJson.toString();
             if (aB != null) {
                 requestMap.put("", aB);
             }
@@ -17605,7 +17605,7 @@ public final class UserRequestManager implements UserInfoProvider {
             HttpRequest httpRequest = new GetRequest2(url)
                     .headers(SdkUtils.getOKHttpHeader(path)).params(requestParams2.getParams());
             httpRequest.tag = fenrofenUserForThread;
-            httpRequest.execute(new ResponseStringCallback((data, i4) -> {
+            httpRequest.execute(new ResponseStringCallback((data, requestCode) -> {
                 if (ResultLogUtil.logResultCode(data, new StringBuilder("--->register2-redirect: "), "tag") == ResponseData.RESULT_OK) {
                     if (data.getJsonResult().has("result")) {
                         BaseJSONObject result = data.getJsonResult().optBaseJSONObject("result");
