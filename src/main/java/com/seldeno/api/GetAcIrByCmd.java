@@ -80,16 +80,16 @@ public class GetAcIrByCmd extends SeldeNoBaseRequest<AcIr> {
         deviceId = str;
     }
 
-    public void setRid(String str) {
-        this.rid = str;
+    public void setRid(String rid) {
+        this.rid = rid;
     }
 
     public void setSave(int save) {
         this.save = save;
     }
 
-    public void setValue(String str) {
-        this.value = str;
+    public void setValue(String value) {
+        this.value = value;
     }
 
     /**
@@ -99,10 +99,10 @@ public class GetAcIrByCmd extends SeldeNoBaseRequest<AcIr> {
     public void request(final IRequestResult<AcIr> callback) {
         request(new HttpCallBack<AcIr>() {
             @Override
-            public void onFail(int i, String str) {
+            public void onFail(int code, String message) {
                 if (callback != null) {
                     // Failure code and message pass through unchanged.
-                    callback.onFail(i, str);
+                    callback.onFail(code, message);
                 }
             }
 
