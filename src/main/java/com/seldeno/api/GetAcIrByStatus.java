@@ -154,9 +154,9 @@ public class GetAcIrByStatus extends SeldeNoBaseRequest<AcIr> {
     public void request(final IRequestResult<AcIr> callback) {
         request(new HttpCallBack<AcIr>() {
             @Override
-            public void onFail(int i, String str) {
+            public void onFail(int code, String message) {
                 if (callback != null) {
-                    callback.onFail(i, str);
+                    callback.onFail(code, message);
                 }
             }
 
