@@ -29,22 +29,22 @@ public final class MqttCallbackHandler implements MqttCallBack {
     }
 
     @Override
-    public final void connectFailed(IMqttToken token, Throwable object) {
+    public final void connectFailed(IMqttToken token, Throwable exception) {
         // While blocked by a "(32111)" failure, later failures are ignored, so the one-minute
         // restart stays the only pending attempt.
         if (manager.reconnectBlocked) {
             return;
         }
         if (manager.log != null) {
-            String token2 = token != null ? token.toString() : "";
-            String exception2 = "";
-            if (object != null) {
-                exception2 = "1.toString: " + object.toString() + "; 2.Message: " + object.getMessage() + "; 3.LocalizedMessage: " + object.getLocalizedMessage();
+            String tokenText = token != null ? token.toString() : "";
+            String exceptionText = "";
+            if (exception != null) {
+                exceptionText = "1.toString: " + exception.toString() + "; 2.Message: " + exception.getMessage() + "; 3.LocalizedMessage: " + exception.getLocalizedMessage();
             }
-            manager.log.connectFailed(token2, exception2, 1);
+            manager.log.connectFailed(tokenText, exceptionText, 1);
         }
-        String obj = token != null ? token.toString() : "";
-        Logger.i("tag", "mqttIot服务--连接失败：object: " + obj + "; msg: " + (object != null ? object.toString() : ""));
+        String tokenString = token != null ? token.toString() : "";
+        Logger.i("tag", "mqttIot服务--连接失败：object: " + tokenString + "; msg: " + (exception != null ? exception.toString() : ""));
 
         // Both flags are cleared here, so the reconnect guard below depends only on the stop flag
         // and the attempt count.
@@ -54,7 +54,7 @@ public final class MqttCallbackHandler implements MqttCallBack {
         if (manager.isLoginOut) return;
 
         // 用户名或密码错误：以消息形式通知登录失效
-        if (object != null && object.toString().contains("(4)")) {
+        if (exception != null && exception.toString().contains("(4)")) {
             BaseJSONObject json = new BaseJSONObject();
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA);
             long timestamp = System.currentTimeMillis();
@@ -70,7 +70,7 @@ public final class MqttCallbackHandler implements MqttCallBack {
             return;
         }
         // 暂停重连，一分钟后再启动
-        if (object != null && object.toString().contains("(32111)")) {
+        if (exception != null && exception.toString().contains("(32111)")) {
             manager.reconnectBlocked = true;
             // Drop every queued task so no earlier reconnect fires during the pause; the restart
             // comes after 1 * 60 * 1000 = 60000 ms.
@@ -87,13 +87,13 @@ public final class MqttCallbackHandler implements MqttCallBack {
     }
 
     @Override
-    public final void connectSuccess(IMqttToken object) {
+    public final void connectSuccess(IMqttToken token) {
         if (manager.log != null) {
-            String obj = object != null ? object.toString() : "";
-            manager.log.connectSuccess(obj, 1);
+            String tokenText = token != null ? token.toString() : "";
+            manager.log.connectSuccess(tokenText, 1);
         }
-        if (object != null) {
-            Logger.i("tag", "mqttIot服务--连接成功：" + object.toString());
+        if (token != null) {
+            Logger.i("tag", "mqttIot服务--连接成功：" + token.toString());
         } else {
             Logger.i("tag", "mqttIot服务--连接成功：");
         }
@@ -117,18 +117,18 @@ public final class MqttCallbackHandler implements MqttCallBack {
     }
 
     @Override
-    public final void connectionLost(Throwable object) {
+    public final void connectionLost(Throwable exception) {
         if (manager.log != null) {
-            String exception2 = "";
-            if (object != null) {
-                exception2 = "1.toString: " + object.toString() + "; 2.Message: " + object.getMessage() + "; 3.LocalizedMessage: " + object.getLocalizedMessage();
+            String exceptionText = "";
+            if (exception != null) {
+                exceptionText = "1.toString: " + exception.toString() + "; 2.Message: " + exception.getMessage() + "; 3.LocalizedMessage: " + exception.getLocalizedMessage();
             }
-            manager.log.connectionLost(exception2, 1);
+            manager.log.connectionLost(exceptionText, 1);
         }
-        if (object == null) {
+        if (exception == null) {
             Logger.i("tag", "mqttIot服务--断开连接：arg0为空：");
         } else {
-            Logger.i("tag", "mqttIot服务--断开连接：" + object.toString());
+            Logger.i("tag", "mqttIot服务--断开连接：" + exception.toString());
         }
         manager.iotConnectStarted = false;
         if (manager.isLoginOut) return;
@@ -166,12 +166,12 @@ public final class MqttCallbackHandler implements MqttCallBack {
     }
 
     @Override
-    public final void subscribeFailed(IMqttToken object, Throwable exception) {
+    public final void subscribeFailed(IMqttToken token, Throwable exception) {
         Logger.i("tag", "mqttIot服务--订阅失败：" + manager.mqttIotInfo.getSubTopic());
     }
 
     @Override
-    public final void subscribeSuccess(IMqttToken object) {
+    public final void subscribeSuccess(IMqttToken token) {
         Logger.i("tag", "mqttIot服务--订阅成功：" + manager.mqttIotInfo.getSubTopic());
     }
 }
