@@ -4381,9 +4381,9 @@ public final class UserRequestManager implements UserInfoProvider {
         // The log line records the raw email string, not the encoded one.
         StringBuilder sb = LogStringBuilder.appendLog("--->sendPrivacyPolicyEmail: receiveEmail--", receiveEmail, "tag");
 
-        String sb2 = UrlJoiner.join(sb, FenrofenSmartSdk.apiServer, "/v1/app/user/info/email/send");
+        String url = UrlJoiner.join(sb, FenrofenSmartSdk.apiServer, "/v1/app/user/info/email/send");
 
-        Object header = new GetRequest2(sb2).headers(SdkUtils.getOKHttpHeader("/v1/app/user/info/email/send"));
+        Object header = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/user/info/email/send"));
 
         HttpRequest response = ((GetRequest2) header).params(requestParams2.getSignedParamsWithToken());
         response.tag = fenrofenUser;
@@ -9085,8 +9085,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 cameraInfo.setAsFriend(result.optBoolean("asFriend", false));
                 cameraInfo.setSnNum(result.optString("snNum", ""));
                 cameraInfo.setDeviceIcon(result.optString("deviceTypeName", ""));
-                int int2 = result.optInt("devTypeID", 2);
-                cameraInfo.setDevTypeID(int2);
+                int devTypeId = result.optInt("devTypeID", 2);
+                cameraInfo.setDevTypeID(devTypeId);
                 cameraInfo.setUpdatePersion(result.optString("updatePersion", "N"));
                 cameraInfo.setRelayLicenseID(result.optString("relayLicenseID", ""));
                 cameraInfo.setProtocolVersion(result.optInt("protocolVersion", 1));
@@ -14942,9 +14942,9 @@ public final class UserRequestManager implements UserInfoProvider {
         request.mode = 4;
         request.tag = user;
         request.execute(new ResponseStringCallback((result, status) -> {
-            int v2 = ResultCodeLogger.logResultCode(result, new StringBuilder("--->getCloudAlarmMessageTimeForDate: "), "tag");
+            int resultCode = ResultCodeLogger.logResultCode(result, new StringBuilder("--->getCloudAlarmMessageTimeForDate: "), "tag");
             // On 1001 the whole JSON result is handed to JsonUtil. Any other code goes to onError.
-            if (v2 == ResponseData.RESULT_OK) {
+            if (resultCode == ResponseData.RESULT_OK) {
                 callback.onSuccess(JsonUtil.getAlarmEventList(result.getJsonResult()));
             } else {
                 callback.onError(result.getResultCode(), result.getErrorMessage());
@@ -15034,8 +15034,8 @@ public final class UserRequestManager implements UserInfoProvider {
         PostRequest2 postRequest = new PostRequest2(url).params(params.getSignedParamsWithToken()).headers(SdkUtils.getOKHttpHeader(urlPath));
         postRequest.tag = user;
         postRequest.execute(new ResponseStringCallback((result, status) -> {
-            int v2 = ResultCodeLogger.logResultCode(result, new StringBuilder("--->getCloudHaveVideoDaysInMonthAli: "), "tag");
-            if (v2 == ResponseData.RESULT_OK) {
+            int resultCode = ResultCodeLogger.logResultCode(result, new StringBuilder("--->getCloudHaveVideoDaysInMonthAli: "), "tag");
+            if (resultCode == ResponseData.RESULT_OK) {
                 // The month reported to the callback is whatever the server returns, or an empty
                 // string if it sends none.
                 String month2 = result.getJsonResult().optString("month", "");
