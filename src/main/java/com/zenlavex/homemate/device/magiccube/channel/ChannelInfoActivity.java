@@ -160,9 +160,9 @@ public class ChannelInfoActivity extends BaseActivity {
      */
     private void updateButtonState() {
         if (this.customChannel != null) {
-            this.btn_delete.setVisibility(0);
+            this.btn_delete.setVisibility(View.VISIBLE);
         } else {
-            this.btn_delete.setVisibility(8);
+            this.btn_delete.setVisibility(View.GONE);
         }
         // Save needs a name of at least two characters and a non-empty number. For example, "A"
         // with "5" stays disabled, while "AB" with "5" enables it.
@@ -225,11 +225,11 @@ public class ChannelInfoActivity extends BaseActivity {
             updateChannelNameView(this.channelName);
         }
         if (DeviceTypeUtil2.isChinaCity(this.device.getUid())) {
-            this.rlChannelName.setVisibility(8);
-            this.civ_channel_name.setVisibility(0);
+            this.rlChannelName.setVisibility(View.GONE);
+            this.civ_channel_name.setVisibility(View.VISIBLE);
         } else {
-            this.rlChannelName.setVisibility(0);
-            this.civ_channel_name.setVisibility(8);
+            this.rlChannelName.setVisibility(View.VISIBLE);
+            this.civ_channel_name.setVisibility(View.GONE);
         }
         // Focus is moved to the title bar so neither text field takes it on entry.
         this.nar.getTitleBarRootLayout().setFocusable(true);
