@@ -312,7 +312,7 @@ public class ChannelInfoActivity extends BaseActivity {
         }
     }
 
-    @OnClick({2131296826, 2131296776})
+    @OnClick({R.id.btn_save, R.id.btn_delete})
     public void onViewClicked(View view) {
         initCallBacks();
         int newChannelNumber = ConvertUtils.toInteger(this.channelNumber);
