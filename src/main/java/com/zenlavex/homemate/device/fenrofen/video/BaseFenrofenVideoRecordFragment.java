@@ -438,7 +438,7 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
      * Returning false leaves the touch unconsumed, so the touched views still get their normal
      * handling after the scale bar is restored.
      */
-    @OnTouch({2131298540, 2131298971, 2131298565, 2131298509, 2131298545, 2131298517, 2131299538, 2131301620})
+    @OnTouch({R.id.layout_parent, R.id.ll_video, R.id.layout_video, R.id.layout_date_select, R.id.layout_ruler_view, R.id.layout_event_filter, R.id.rcv_event_list, R.id.view_video_state})
     public boolean layoutTouch() {
         // Only one of the ruler's scale bar and the vertical zoom bar is shown at a time;
         // scaleClickListener swaps them the other way.
