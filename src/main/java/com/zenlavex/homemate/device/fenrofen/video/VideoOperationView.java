@@ -861,7 +861,7 @@ public class VideoOperationView extends ConstraintLayout {
     /**
      * 休眠点击事件
      */
-    @OnClick({2131300931, R.id.iv_sleep})
+    @OnClick({R.id.tv_device_already_sleep, R.id.iv_sleep})
     public void sleepClick() {
         if (videoOperateListener != null) {
             videoOperateListener.showDisconnected();
