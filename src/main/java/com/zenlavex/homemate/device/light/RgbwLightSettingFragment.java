@@ -1201,7 +1201,7 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
         }
     }
 
-    @OnClick(2131297230)
+    @OnClick(R.id.cv_off_delay_time)
     public void onViewClicked(View view) {
         // Only the off-delay time row is handled.
         if (view.getId() != R.id.cv_off_delay_time) {
