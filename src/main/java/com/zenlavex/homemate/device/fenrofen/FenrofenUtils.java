@@ -540,7 +540,7 @@ public class FenrofenUtils {
         String mediaDir;
         // Both the running API level and the target SDK must be 29 or higher. Then files go to a
         // subfolder of the public DCIM directory; otherwise they go to FenrofenConstants.HOME_DIR.
-        if (Build.VERSION.SDK_INT >= 29 && targetSdkVersion >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && targetSdkVersion >= Build.VERSION_CODES.Q) {
             mediaDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + LogWriter.logDirName + File.separator + "fenrofen";
         } else {
             mediaDir = FenrofenConstants.HOME_DIR;
