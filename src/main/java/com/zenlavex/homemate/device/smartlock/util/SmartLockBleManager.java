@@ -196,7 +196,7 @@ public class SmartLockBleManager implements MultiplePermissionsListener {
 
         // Below API 31 the adapter must already be enabled before permissions are requested. On 31
         // and up this check runs in onPermissionsChecked, after permissions are granted.
-        if (Build.VERSION.SDK_INT < 31
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
                 && !permissionChecker.isAdapterEnabled()) {
             connected = false;
             connecting = false;
@@ -270,7 +270,7 @@ public class SmartLockBleManager implements MultiplePermissionsListener {
         } else {
             MyLogger.hlog().i("已同意所有蓝牙需要权限");
 
-            if (Build.VERSION.SDK_INT >= 31
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                     && !permissionChecker.isAdapterEnabled()) {
                 connected = false;
                 connecting = false;
