@@ -339,7 +339,7 @@ public class AuthLockPresenter implements AuthContract.BleAuthPresenter {
             if (cursor.moveToFirst()) {
                 getContactPhone(cursor);
             }
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 cursor.close();
             }
         } catch (Exception e) {
