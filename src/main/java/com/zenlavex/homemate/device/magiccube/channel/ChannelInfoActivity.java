@@ -120,7 +120,7 @@ public class ChannelInfoActivity extends BaseActivity {
                     } else {
                         Intent data = new Intent();
                         data.putExtra("custom_channel", ChannelInfoActivity.this.customChannel);
-                        ChannelInfoActivity.this.setResult(-1, data);
+                        ChannelInfoActivity.this.setResult(RESULT_OK, data);
                     }
                     ChannelInfoActivity.this.finish();
                 }
@@ -275,7 +275,7 @@ public class ChannelInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1 is REQUEST_SELECT_CHANNEL and -1 is RESULT_OK. An empty returned name leaves
         // the current name unchanged.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             String channelName = data.getStringExtra("channel_name");
             if (!StringUtil.isEmpty(channelName)) {
                 this.channelName = channelName;
@@ -328,7 +328,7 @@ public class ChannelInfoActivity extends BaseActivity {
                     this.channelApi.addChannel(customChannel, this.callBack);
                     return;
                 } else if (this.customChannel.getChannel() == newChannelNumber && !StringUtil.isEmpty(this.channelName) && this.channelName.equals(this.customChannel.getChannelName())) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     return;
                 } else {
