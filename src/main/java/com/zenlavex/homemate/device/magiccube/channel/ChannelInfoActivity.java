@@ -202,7 +202,7 @@ public class ChannelInfoActivity extends BaseActivity {
         Intent intent = new Intent(this, SelectChannelActivity.class);
         intent.putExtra("device", this.device);
         intent.putExtra("channel_name", this.channelName);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, REQUEST_SELECT_CHANNEL);
     }
 
     private void initData() {
@@ -275,7 +275,7 @@ public class ChannelInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1 is REQUEST_SELECT_CHANNEL and -1 is RESULT_OK. An empty returned name leaves
         // the current name unchanged.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_SELECT_CHANNEL && resultCode == RESULT_OK) {
             String channelName = data.getStringExtra("channel_name");
             if (!StringUtil.isEmpty(channelName)) {
                 this.channelName = channelName;
