@@ -146,7 +146,7 @@ public class CommonChannelListActivity extends BaseListActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The list is refreshed here only when the result carries a channel. onResume refreshes
         // again afterwards.
-        if (requestCode == 1 && resultCode == -1 && data!=null) {
+        if (requestCode == 1 && resultCode == RESULT_OK && data!=null) {
             CustomChannel customChannel = (CustomChannel) data.getSerializableExtra("custom_channel");
             MyLogger.hlog().v("onActivityResult customChannel:" + customChannel);
             if (customChannel != null) {
