@@ -370,7 +370,7 @@ public class EnergyBarAdapter extends RecyclerView.Adapter<EnergyBarAdapter.Ener
                     // drawn height 120 and padding 12, the top margin is 168. barPadding is 0
                     // until the first view holder has been created.
                     int marginHeight = (int) (checkedBar.getHeight() - checkedBar.getDrawHeight() - barPadding);
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     layoutParams.setMargins(0, marginHeight, 0, 0);
                     TextView energyText = (TextView) msg.obj;
                     energyText.setLayoutParams(layoutParams);
