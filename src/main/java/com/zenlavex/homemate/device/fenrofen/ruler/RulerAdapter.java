@@ -101,7 +101,7 @@ public class RulerAdapter extends RecyclerView.Adapter<RulerAdapter.RulerViewHol
 
         // 设置 Item 宽度
         int width = (int) (scrollOffset + 320.0F);
-        holder.getRoot().setLayoutParams(new RecyclerView.LayoutParams(-2, RulerView.ITEM_HEIGHT));
+        holder.getRoot().setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RulerView.ITEM_HEIGHT));
         // Positions 0 to 287 map to indexes -72 to 215.
         holder.getRulerItemView().setCurTimeIndex(position - 72);
 
