@@ -65,7 +65,7 @@ public abstract class BaseListActivity extends BaseActivity {
         if (createEmptyView() != null) {
             // -1 is MATCH_PARENT, so the supplied view fills the empty container in both
             // directions.
-            this.emptyView.addView(createEmptyView(), new LinearLayout.LayoutParams(-1, -1));
+            this.emptyView.addView(createEmptyView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
         this.listView.setEmptyView(this.emptyView);
         if (getOnItemClickListener() != null) {
