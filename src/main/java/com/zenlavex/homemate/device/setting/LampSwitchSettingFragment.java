@@ -569,7 +569,7 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
                 int dimensionPixelSize = (int) getResources().getDimension(R.dimen.margin_x4);
                 // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height; the whole
                 // params object is replaced, so only the top margin of margin_x4 remains.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, dimensionPixelSize, 0, 0);
                 powerStateItem.setLayoutParams(params);
             }
