@@ -249,7 +249,7 @@ public class BleLockStatusRecordAdapter extends BaseAdapter implements PinnedSec
                 int topTabBarHeight = PhoneUtil.getBarHeight(activity) + (int) activity.getResources().getDimension(R.dimen.bar_height);
                 int mHeight = screenHeight - topTabBarHeight;
 
-                AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, mHeight);
+                AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mHeight);
                 convertView.setLayoutParams(layoutParams);
             }
 
