@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.hub;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
@@ -908,7 +909,7 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
             if (helper != null) {
                 helper.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 2001 && resultCode == -1) {
+        } else if (requestCode == 2001 && resultCode == Activity.RESULT_OK) {
             MyLogger.wulog().i("打开蓝牙结果回来");
             updateManager.stopBlueUpgrade();
         }
