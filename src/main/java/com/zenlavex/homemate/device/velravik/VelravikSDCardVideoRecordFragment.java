@@ -104,7 +104,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
     /**
      * Starts in portrait; 1 is Configuration.ORIENTATION_PORTRAIT and 2 is ORIENTATION_LANDSCAPE.
      */
-    private int orientation = 1;
+    private int orientation = Configuration.ORIENTATION_PORTRAIT;
     private long playTime = 1;
     private boolean resumeOnShow = false;
     private int viewHeight;
@@ -562,7 +562,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
             public void onAnimationEnd(Animation animation) {
                 // Orientation may change during the 500 ms slide, so the bar is made visible only
                 // if still landscape.
-                if (orientation == 2) {
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     titleBarLayout.setVisibility(View.VISIBLE);
                 }
             }
