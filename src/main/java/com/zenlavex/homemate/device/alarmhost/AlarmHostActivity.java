@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.Button;
@@ -117,10 +118,10 @@ public class AlarmHostActivity extends BaseControlActivity implements View.OnCli
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 1.6F, 1.0F, 1.6F, ScaleAnimation.RELATIVE_TO_SELF, 0.5F,
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5F);
         scaleAnimation.setDuration(1500 + 300);
-        scaleAnimation.setRepeatCount(-1);
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.1F);
         alphaAnimation.setDuration(1500 + 300);
-        alphaAnimation.setRepeatCount(-1);
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
         animationSet1.addAnimation(scaleAnimation);
         animationSet1.addAnimation(alphaAnimation);
         return animationSet1;
