@@ -290,7 +290,7 @@ public class LightProgressAdjustActivity extends BaseActivity {
         animation = new AlphaAnimation(0.1f, 1.0f);
         animation.setFillAfter(true);
         animation.setDuration(1000);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         blinkAnimation.addAnimation(animation);
         lightImage.startAnimation(blinkAnimation);
     }
