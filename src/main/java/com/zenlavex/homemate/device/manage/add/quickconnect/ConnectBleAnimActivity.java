@@ -224,7 +224,7 @@ public class ConnectBleAnimActivity extends BaseActivity implements QuicklyConne
         // travels 940 px.
         translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.94f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
         translateAnimation.setDuration(1000);
-        translateAnimation.setRepeatCount(-1);
+        translateAnimation.setRepeatCount(Animation.INFINITE);
         translateAnimation.setRepeatMode(Animation.REVERSE);
         // These fresh WRAP_CONTENT params replace the layout's own. Any RelativeLayout rules from
         // the XML are dropped, so the marker sits at the parent's top-left.
