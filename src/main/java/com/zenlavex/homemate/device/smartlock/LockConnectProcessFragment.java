@@ -610,7 +610,7 @@ public class LockConnectProcessFragment extends NewBaseFragment {
                 TranslateAnimation.RELATIVE_TO_PARENT, 0.f,
                 TranslateAnimation.RELATIVE_TO_PARENT, 0.f);
         translateAnimation.setDuration(1000L);
-        translateAnimation.setRepeatCount(-1);
+        translateAnimation.setRepeatCount(Animation.INFINITE);
         translateAnimation.setRepeatMode(Animation.REVERSE);
     }
 
