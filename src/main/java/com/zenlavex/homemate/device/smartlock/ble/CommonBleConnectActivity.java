@@ -111,7 +111,7 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
                 TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
 
         translateAnimation.setDuration(1000);
-        translateAnimation.setRepeatCount(-1);
+        translateAnimation.setRepeatCount(Animation.INFINITE);
         translateAnimation.setRepeatMode(Animation.REVERSE);
 
         // New WRAP_CONTENT params carry no layout rules, so the point sits at the parent's start,
