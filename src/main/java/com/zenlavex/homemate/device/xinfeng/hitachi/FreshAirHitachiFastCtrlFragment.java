@@ -101,7 +101,7 @@ public class FreshAirHitachiFastCtrlFragment extends BaseFastControlFragment imp
         LinearInterpolator interpolator = new LinearInterpolator();
         fanRotateAnimation.setInterpolator(interpolator);
         fanRotateAnimation.setDuration(2000);
-        fanRotateAnimation.setRepeatCount(-1);//循环
+        fanRotateAnimation.setRepeatCount(Animation.INFINITE);//循环
         fanRotateAnimation.setFillAfter(true);
         nameView = (TextView) view.findViewById(R.id.tv_device_name);
         iconView = (ImageView) view.findViewById(R.id.iv_device_icon);
