@@ -21,10 +21,10 @@ public class SmartC1LockGuideActivity extends BaseActivity {
         // The icon is an img tag whose src is a drawable resource id written as a decimal number.
         // The text on either side comes from string resources.
         String stepOne = getResources().getString(R.string.lock_manager_guide_step_one_content_part1)
-                + "<img src='2131232898'>"
+                + "<img src='" + R.drawable.lock_manager_guide_step_icon + "'>"
                 + getResources().getString(R.string.lock_manager_guide_step_one_content_part2);
         String stepThird = getResources().getString(R.string.lock_manager_guide_step_third_tips_part_1)
-                + "<img src='2131232898'>"
+                + "<img src='" + R.drawable.lock_manager_guide_step_icon + "'>"
                 + getResources().getString(R.string.lock_manager_guide_step_third_tips_part_2);
 
         // The ImageGetter parses src back to an int, so a non-numeric src would throw
