@@ -1233,7 +1233,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
             // The img source must stay a number, because the ImageGetter parses it back into a
             // drawable resource id.
             contentLabel.setText(Html.fromHtml(getResources().getString(R.string.lock_manager_guide_step_one_content_part1) +
-                            "<img src='2131232898'>" + getResources().getString(R.string.lock_manager_guide_step_one_content_part2),
+                            "<img src='" + R.drawable.lock_manager_guide_step_icon + "'>" + getResources().getString(R.string.lock_manager_guide_step_one_content_part2),
                     new Html.ImageGetter() {
 
                         @Override
