@@ -248,7 +248,7 @@ public class MusicProgressBar extends View {
         if (text > 0) {
             int xx = text / 60000;
             int yy = text - xx * 60000;
-            int zz = yy % 60000 / (int) 1000;
+            int zz = yy % 60000 / 1000;
 
             String xx_str = null;
             String zz_str = null;
@@ -286,7 +286,7 @@ public class MusicProgressBar extends View {
         int a = getWidth() - getPaddingStart() - getPaddingEnd();
         float distance = a - mThumbWidth - margin * 2;
         float mReachedBarEnd = mThumbRectF.left + mThumbWidth / 2 - getPaddingStart() - mThumbWidth / 2 - margin;
-        float percent = distance == 0 ? 0 : (float) mReachedBarEnd / (float) distance;
+        float percent = distance == 0 ? 0 : mReachedBarEnd / distance;
         return percent;
     }
 
