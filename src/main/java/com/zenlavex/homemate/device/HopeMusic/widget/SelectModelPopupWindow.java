@@ -74,12 +74,12 @@ public class SelectModelPopupWindow extends BasePopupWindow implements View.OnCl
                                 if (text instanceof TextView) {
                                     ((TextView) text).setTextColor(mContext.getResources().getColor(R.color.stroke_auth_code));
                                 }
-                                ((ThreeStateImageView) imageView).setCheck(true);
+                                imageView.setCheck(true);
                             } else {
                                 if (text instanceof TextView) {
                                     ((TextView) text).setTextColor(mContext.getResources().getColor(R.color.black));
                                 }
-                                ((ThreeStateImageView) imageView).setCheck(false);
+                                imageView.setCheck(false);
                             }
                         }
 
