@@ -75,12 +75,12 @@ public class SelectSourcePopupWindow extends BasePopupWindow implements View.OnC
                                 if (text instanceof TextView) {
                                     ((TextView) text).setTextColor(mContext.getResources().getColor(R.color.stroke_auth_code));
                                 }
-                                ((ThreeStateImageView) imageView).setCheck(true);
+                                imageView.setCheck(true);
                             } else {
                                 if (text instanceof TextView) {
                                     ((TextView) text).setTextColor(mContext.getResources().getColor(R.color.black));
                                 }
-                                ((ThreeStateImageView) imageView).setCheck(false);
+                                imageView.setCheck(false);
                             }
                         }
 
