@@ -324,7 +324,7 @@ public class FloorHeatActionActivity extends BaseActionActivity {
                         singlePopup.setSelectText(ConvertUtil.celsiusToFahrenheit(defaultVal) + StringUtils.getString(R.string.conditioner_temperature_unit1));
                     } else if (defaultTemp instanceof Double) {
                         Double defaultValTemp = (Double) defaultTemp;
-                        float defaultVal = (float) defaultValTemp.floatValue();
+                        float defaultVal = defaultValTemp.floatValue();
                         singlePopup.setSelectText(ConvertUtil.celsiusToFahrenheit(defaultVal) + StringUtils.getString(R.string.conditioner_temperature_unit1));
                     }
 
