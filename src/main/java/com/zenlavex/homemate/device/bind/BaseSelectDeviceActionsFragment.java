@@ -833,8 +833,8 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
         }
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                if (((Scene) scenes.get(i)).getOnOffFlag() != 3) {
-                    tempScenes.add((Scene) scenes.get(i));
+                if (scenes.get(i).getOnOffFlag() != 3) {
+                    tempScenes.add(scenes.get(i));
                 }
             }
         }
