@@ -384,7 +384,7 @@ public abstract class BaseChartAdapter extends RecyclerView.Adapter<BaseChartAda
         holder.timeText = view.findViewById(R.id.time_tv);
         holder.barView = view.findViewById(R.id.bar);
         // Every bar gets the same computed width, set once when the holder is created.
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) holder.barView.getLayoutParams();
+        ViewGroup.LayoutParams params = holder.barView.getLayoutParams();
         params.width = (int) getBarWidth();
         holder.timeText.setTextSize(12);
         holder.barView.setLayoutParams(params);
