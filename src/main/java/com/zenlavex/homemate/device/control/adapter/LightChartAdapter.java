@@ -335,7 +335,7 @@ public class LightChartAdapter extends RecyclerView.Adapter<LightChartAdapter.Ch
                     if (SensorUnitPrefs.isSameTemperatureUnit(context.getString(R.string.conditioner_temperature_unit), context.getString(R.string.conditioner_temperature_unit))) {
                         return (float) avg;
                     }
-                    return (float) ConvertUtil.convertTemperature(avg);
+                    return ConvertUtil.convertTemperature(avg);
                 } else {
                     return (float) avg;
                 }
