@@ -327,7 +327,7 @@ public class CoFormalinHelper {
                 } else if (mStyle == 2) {
                     // Formaldehyde values are divided by 100 and temperatures by 10 to get display
                     // units.
-                    temper = (float) (avgConcentration.getAvgHCHO() / 100f);
+                    temper = avgConcentration.getAvgHCHO() / 100f;
                 } else if (mStyle == 3) {
                     if (avgConcentration instanceof AvgConcentrationHour) {
                         temper = avgConcentration.getAvgTemp() / 10f;
@@ -370,7 +370,7 @@ public class CoFormalinHelper {
                     if (mStyle == 1) {
                         temper = avgConcentration.getAvgCO();
                     } else if (mStyle == 2) {
-                        temper = (float) (avgConcentration.getAvgHCHO() / 100f);
+                        temper = avgConcentration.getAvgHCHO() / 100f;
                     } else if (mStyle == 3) {
                         if (avgConcentration instanceof AvgConcentrationHour) {
                             temper = avgConcentration.getAvgTemp() / 10f;
