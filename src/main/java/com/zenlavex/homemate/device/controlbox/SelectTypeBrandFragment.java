@@ -134,7 +134,7 @@ public class SelectTypeBrandFragment extends NewBaseFragment implements BrandMod
         if(selectedBrandModel.isSelectNum()){
 
             ProductCfg pc=new ProductCfg();
-            pc.setPid(((Profile) selectedBrandModel.getProfileList().get(0)).getProductId());
+            pc.setPid(selectedBrandModel.getProfileList().get(0).getProductId());
             pc.setDeviceCount(6);
             bundle.putSerializable("device", device);
             bundle.putSerializable("modbus_productCfg", pc);
