@@ -382,7 +382,7 @@ public class WiredCameraPresenter extends AbstractFenrofenPresenter {
     protected void onUnbindResult2(String uid,long unbindTime, int scetResult) {
         if (scetResult == 0) {
             // 解绑摄像头 ，和觅睿后台解绑成功后，修改设备的所属账号
-            CameraInfo cameraInfo = (CameraInfo) cameraInfos.get(uid);
+            CameraInfo cameraInfo = cameraInfos.get(uid);
             int fenrofenModelId = FenrofenModelUtils.getModelType(cameraInfo == null ? "" : cameraInfo.getTp(), appId);
             String modelId = FenrofenModelUtils.getModelId(fenrofenModelId);
             JSONObject password = new JSONObject();
