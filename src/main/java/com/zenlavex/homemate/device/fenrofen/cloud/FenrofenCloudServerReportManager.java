@@ -265,7 +265,7 @@ public class FenrofenCloudServerReportManager {
             for (FenrofenCloudInfoReportBean retainedCamera : currentCameraList) {
                 String retainedDeviceId = retainedCamera.getDeviceId();
                 if (previousCameraMap.containsKey(retainedDeviceId)) {
-                    ((FenrofenCloudInfoReportBean) previousCameraMap.get(retainedDeviceId)).setExpireTime(retainedCamera.getExpireTime());
+                    previousCameraMap.get(retainedDeviceId).setExpireTime(retainedCamera.getExpireTime());
                 } else {
                     FenrofenCloudInfoReportBean newCamera = new FenrofenCloudInfoReportBean();
                     newCamera.setDeviceId(retainedCamera.getDeviceId());
