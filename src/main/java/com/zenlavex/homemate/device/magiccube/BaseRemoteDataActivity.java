@@ -120,7 +120,7 @@ public class BaseRemoteDataActivity extends BaseControlActivity {
                 saveData.setBrandId(brandId);
                 // With no operator, both the operator id and the operator type are stored as 0.
                 saveData.setSpId(sp == null ? 0 : sp.spId);
-                saveData.setSpType(sp == null ? 0 : (int) sp.type);
+                saveData.setSpType(sp == null ? 0 : sp.type);
                 saveData.setCountryCode(AcStatePreferences.getCountryCode(uid));
                 onSaveDataReady(saveData);
                 String fid = id;
