@@ -147,7 +147,7 @@ public class ChannelInfoActivity extends BaseActivity {
                         // An empty result clears the name, which keeps save disabled.
                         ChannelInfoActivity.this.channelName = "";
                     } else {
-                        ChannelInfoActivity.this.channelName = ((CustomChannel) channels.get(0)).getChannelName();
+                        ChannelInfoActivity.this.channelName = channels.get(0).getChannelName();
                     }
                     ChannelInfoActivity.this.updateChannelNameView(ChannelInfoActivity.this.channelName);
                 }
