@@ -120,7 +120,7 @@ public class CommonChannelListActivity extends BaseListActivity {
         return new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // position indexes channels, the same list the adapter shows.
-                CustomChannel customChannel = (CustomChannel) CommonChannelListActivity.this.channels.get(position);
+                CustomChannel customChannel = CommonChannelListActivity.this.channels.get(position);
                 CommonChannelListActivity.this.startChannelInfoActivity(customChannel);
             }
         };
