@@ -319,7 +319,7 @@ public class ACComplexControlFragment extends BaseFragment implements View.OnCli
         windVolumeImage = (ImageView) view.findViewById(R.id.iv_wind_volume);
         irData = ((IrData) getArguments().getSerializable("all_one_data"));
         device = ((Device) getArguments().getSerializable("device"));
-        fromHome = ((boolean) getArguments().getBoolean("is_home_click"));
+        fromHome = getArguments().getBoolean("is_home_click");
         fromAction = getArguments().getBoolean("is_action", false);
         changeRemote = getArguments().getBoolean("is_change_remote", false);
         action = ((Action) getArguments().getSerializable("action"));
