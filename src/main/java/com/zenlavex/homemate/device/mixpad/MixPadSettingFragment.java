@@ -193,7 +193,7 @@ public class MixPadSettingFragment extends BaseFragment {
         dataRecoveryItem = (CustomItemView) view.findViewById(R.id.item_data_recovery);
         viewBlank = view.findViewById(R.id.view_blank);
         electronicManualItem = (CustomItemView) view.findViewById(R.id.mixpad_electronicInstructionManualLayout);
-        electronicManualBlank = (View) view.findViewById(R.id.mixpad_electronicInstructionManualLayout_blank);
+        electronicManualBlank = view.findViewById(R.id.mixpad_electronicInstructionManualLayout_blank);
         showDeviceItem.setOnClickListener(this);
         showSceneItem.setOnClickListener(this);
         keySetItem.setOnClickListener(this);
