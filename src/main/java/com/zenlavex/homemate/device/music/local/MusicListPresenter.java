@@ -728,7 +728,7 @@ public class MusicListPresenter implements MusicCallbacks.MusicActionListener, H
      */
     private void playFirstFavoriteMusic() {
         if (CollectionUtils.isNotEmptyCollection(mFavoriteMusicStatistics.getMusicList())) {
-            final Music music = (Music) mFavoriteMusicStatistics.getMusicList().get(0);
+            final Music music = mFavoriteMusicStatistics.getMusicList().get(0);
             mMusicControl = new MusicControlRequest() {
 
                 @Override
@@ -754,7 +754,7 @@ public class MusicListPresenter implements MusicCallbacks.MusicActionListener, H
      */
     private void playFirstClassifyMusic() {
         if (CollectionUtils.isNotEmptyCollection(mClassifyMusicStatistics.getMusics())) {
-            final Music music = (Music) mClassifyMusicStatistics.getMusics().get(0);
+            final Music music = mClassifyMusicStatistics.getMusics().get(0);
             mMusicControl = new MusicControlRequest() {
 
                 @Override
@@ -780,7 +780,7 @@ public class MusicListPresenter implements MusicCallbacks.MusicActionListener, H
      */
     private void playFirstLocalMusic() {
         if (CollectionUtils.isNotEmptyCollection(mLocalMusicStatistics.getMusicList())) {
-            final Music music = (Music) mLocalMusicStatistics.getMusicList().get(0);
+            final Music music = mLocalMusicStatistics.getMusicList().get(0);
             mMusicControl = new MusicControlRequest() {
 
                 @Override
