@@ -104,7 +104,7 @@ public class SelectFloorAndRoomActivity extends BaseActivity {
     private GroupedRecyclerViewAdapter.OnChildClickListener childClickListener = new GroupedRecyclerViewAdapter.OnChildClickListener() {
         @Override
         public void onChildClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, int groupPosition, int childPosition) {
-            Room room = (Room) floorRoomList.get(groupPosition).getRooms().get(childPosition);
+            Room room = floorRoomList.get(groupPosition).getRooms().get(childPosition);
             // Picking the current room sets no result and keeps the screen open.
             if (StringUtil2.isEqual(room.getRoomId(), device.getRoomId())) {
                 //相同空间不作操作
