@@ -140,7 +140,7 @@ public class AddRfCardActivity extends BaseActivity implements LockEventNotifier
 
         // pwdPos defaults to 0 when the extra is missing. It selects both the card key and the
         // label.
-        pwdPos = (int) getIntent().getIntExtra("ble_pwd_pos", 0);
+        pwdPos = getIntent().getIntExtra("ble_pwd_pos", 0);
         doorUser = (DoorUserBind) getIntent().getSerializableExtra("ble_door_user");
         // Leaves before any listener is registered or command is sent; onDestroy null-checks for
         // this case.
