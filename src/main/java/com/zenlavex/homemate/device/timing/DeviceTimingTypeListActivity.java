@@ -374,7 +374,7 @@ public class DeviceTimingTypeListActivity extends BaseActivity implements Adapte
         try {
             MyLogger.wulog().i("用户点击了定时列表");
             // position indexes the current timings list, which the adapter shares.
-            selectedTiming = (Timing) timings.get(position);
+            selectedTiming = timings.get(position);
             selectedAction = (Action) view.getTag(R.id.tag_action);
 
             Intent modeSettingIntent = new Intent(context, TimingCreateActivity.class);
