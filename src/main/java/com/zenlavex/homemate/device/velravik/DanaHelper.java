@@ -124,12 +124,12 @@ public class DanaHelper implements BaseResultListener {
                                 && getDeviceListResult.getDeviceList().size() > 0) {
                             com.velravik.video.sdk.platform.entity.Device device;
                             for (int i = 0; i < getDeviceListResult.getDeviceList().size(); i++) {
-                                device = (com.velravik.video.sdk.platform.entity.Device) getDeviceListResult.getDeviceList().get(i);
+                                device = getDeviceListResult.getDeviceList().get(i);
                                 // The first device whose id equals the homemate uid wins. An empty
                                 // list or no match falls through to getDanaDeviceError.
                                 if (device.getDeviceId().equals(homemateDevice.getUid())) {
                                     if (danaDeviceListener != null) {
-                                        danaDeviceListener.getDanaDevice((com.velravik.video.sdk.platform.entity.Device) getDeviceListResult.getDeviceList().get(i));
+                                        danaDeviceListener.getDanaDevice(getDeviceListResult.getDeviceList().get(i));
                                     }
                                     return;
                                 }
