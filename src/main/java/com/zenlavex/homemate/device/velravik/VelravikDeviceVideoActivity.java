@@ -176,7 +176,7 @@ public class VelravikDeviceVideoActivity extends VelravikBaseVideoActivity imple
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             surfaceViewHeight = (float) (dm.widthPixels) / (float) (dm.heightPixels);
         } else {
-            surfaceViewHeight = (float) (dm.widthPixels) / (float) playerHeight;//视频宽高比，
+            surfaceViewHeight = (float) (dm.widthPixels) / playerHeight;//视频宽高比，
         }
         videoPlayer.setScreenLayout(dm.widthPixels, surfaceViewHeight, ScreenType.One);
         videoPlayer.playUri(deviceUid);
