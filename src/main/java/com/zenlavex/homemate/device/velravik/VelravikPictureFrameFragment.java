@@ -99,7 +99,7 @@ public class VelravikPictureFrameFragment extends VelravikBaseFragment implement
         lowButton = (RadioButton) view.findViewById(R.id.rb_detect_low);
         middleButton = (RadioButton) view.findViewById(R.id.rb_detect_middle);
         highButton = (RadioButton) view.findViewById(R.id.rb_detect_high);
-        closeView = (View) view.findViewById(R.id.v_close);
+        closeView = view.findViewById(R.id.v_close);
 
         setupRadioDrawables();
     }
