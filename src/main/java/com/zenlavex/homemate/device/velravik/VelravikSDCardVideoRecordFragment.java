@@ -584,7 +584,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
             try {
                 // Saves the timeline position before playback state is reset. A parse failure
                 // leaves the previous playTime in place.
-                playTime = dateTimeFormat.parse((String) timeLineView.getTime()).getTime();
+                playTime = dateTimeFormat.parse(timeLineView.getTime()).getTime();
             } catch (Exception e) {
                 e.printStackTrace();
                 MyLogger.commLog().e(e);
@@ -884,7 +884,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
             try {
                 // Saves the timeline's current time as epoch millis, so that resumePlay can reload
                 // from this point. If parsing fails, the previous playTime is kept.
-                playTime = dateTimeFormat.parse((String) timeLineView.getTime()).getTime();
+                playTime = dateTimeFormat.parse(timeLineView.getTime()).getTime();
                 MyLogger.wlog().i("tlv_play_speed_state.getTime() = " + playTime);
             } catch (Exception e) {
                 e.printStackTrace();
