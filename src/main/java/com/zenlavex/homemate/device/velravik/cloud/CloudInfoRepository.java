@@ -215,7 +215,7 @@ public class CloudInfoRepository {
                         DeviceCloudInfo deviceCloudInfo = new DeviceCloudInfo();
                         // Only the first entry of each list is used; an empty list throws here and
                         // arrives as an error.
-                        UserCloudInfo userCloudInfo = (UserCloudInfo) getUserCloudInfoResult.getUserCloudInfoList().get(0);
+                        UserCloudInfo userCloudInfo = getUserCloudInfoResult.getUserCloudInfoList().get(0);
                         deviceCloudInfo.setDevice(device);
                         deviceCloudInfo.setUsed(userCloudInfo.getUseType() == UseType.USED);
                         deviceCloudInfo.setCloudState(CloudInfoRepository.toDetailState(cloudStateResult.getCloudStates().get(0).getCloudState(), getUserCloudInfoResult.getUserCloudInfoList().get(0)));
