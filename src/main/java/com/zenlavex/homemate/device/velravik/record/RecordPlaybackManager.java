@@ -616,7 +616,7 @@ public class RecordPlaybackManager extends ControlManager {
         if (videoPlayModel.getDevices().size() > 0) {
             // The single cached device becomes the current video device, so it must be a
             // VideoDevice.
-            setCurrentVideoDevice((VideoDevice) videoPlayModel.getDevices().get(0));
+            setCurrentVideoDevice(videoPlayModel.getDevices().get(0));
         }
 
         switch (videoDataType) {
