@@ -183,8 +183,7 @@ public class BindSceneAdapter extends BaseAdapter {
         // position the adapter uses.
         Scene scene = sceneList.get(position);
         if (swipeMenuLayout != null && swipeMenuLayout instanceof SwipeMenuLayout) {
-            SwipeMenuLayout layout = swipeMenuLayout;
-            SwipeMenuView menuView = layout.getMenuView();
+            SwipeMenuView menuView = swipeMenuLayout.getMenuView();
             View childAt = menuView.getChildAt(0);
             if (childAt != null) {
                 // Light on/off scenes (flag 1 or 0) always hide the first menu item. Other scenes
