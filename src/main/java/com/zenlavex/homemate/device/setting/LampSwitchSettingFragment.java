@@ -85,7 +85,7 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
 
     private String magicLightVersion = "3.3.3";
 
-    private Device device8;
+    private Device switchDevice;
 
     private UpgradeChecker upgradeListener;
 
@@ -107,8 +107,8 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
         signalEnhancementItem.setOnClickListener(this);
         // For listed models the timing item's visibility waits on the asynchronous template
         // lookup; otherwise it keeps its layout visibility.
-        if (ProductManager.getInstance().isModelTypeInList(device8)){
-            ThingModelTemplateCache.getInstance().hasTimingServer(device8.getDeviceId(), new ThingModelTemplateCache.ThingModelCallback<Boolean>() {
+        if (ProductManager.getInstance().isModelTypeInList(switchDevice)){
+            ThingModelTemplateCache.getInstance().hasTimingServer(switchDevice.getDeviceId(), new ThingModelTemplateCache.ThingModelCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean isSupport) {
                     timingSetItem.setVisibility(isSupport ? View.VISIBLE  : View.GONE);
@@ -133,9 +133,9 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The arguments must carry a Device under "device"; every other method reads device8.
+        // The arguments must carry a Device under "device"; every other method reads switchDevice.
         Bundle bundle = getArguments();
-        device8 = (Device) bundle.getSerializable("device");
+        switchDevice = (Device) bundle.getSerializable("device");
         // Unregistered in onDestroy.
         DeviceStatusManager.getInstance(getContext()).registerNewPropertyReport2(this);
     }
@@ -144,9 +144,9 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
     public void onDeviceStatusChange(Device eventDevice, DeviceStatus deviceStatus, PayloadData body) {
         // Events for other devices are ignored; the power state is only re-read for sub-device
         // range devices whose power state item is already shown.
-        if (!(eventDevice == null || device8 == null)) {
-            if (eventDevice.getDeviceId().equals(device8.getDeviceId())) {
-                if (ProductManager.isSubDeviceRangeDevice(device8)) {
+        if (!(eventDevice == null || switchDevice == null)) {
+            if (eventDevice.getDeviceId().equals(switchDevice.getDeviceId())) {
+                if (ProductManager.isSubDeviceRangeDevice(switchDevice)) {
                     if (upgradeAvailable) {
                         if (powerStateItem != null && powerStateItem.getVisibility() == View.VISIBLE) {
                             refreshPowerState();
@@ -162,11 +162,11 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
         if (isPanelTypeSupported()) {
             updatePanelTypeLabel();
         }
-        if (DeviceTypeUtil.isSpecialDevice(device8) || ProductManager.getInstance().isTypeModel518List(device8)) {
+        if (DeviceTypeUtil.isSpecialDevice(switchDevice) || ProductManager.getInstance().isTypeModel518List(switchDevice)) {
             checkFirmwareUpgrade();
         }
         // Only device type 501 with sub type 428 shows the timing push switch.
-        if (device8.getDeviceType() == 501 && device8.getSubDeviceType() == 428) {
+        if (switchDevice.getDeviceType() == 501 && switchDevice.getSubDeviceType() == 428) {
             timingRemindItem.setVisibility(View.VISIBLE);
             timingSetItem.setBottomLine(true);
             timingRemindItem.setOnRightCheckListener(new SwitchButton.OnSwitchButtonOnOffListener() {
@@ -180,14 +180,14 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
         }
         // isSignalEnhancementUpgradable may itself call checkFirmwareUpgrade when the installed
         // version is too low, so that check can run twice during initView.
-        if (isSignalEnhancementUpgradable(device8)) {
+        if (isSignalEnhancementUpgradable(switchDevice)) {
             setSignalEnhancementVisible(true);
         } else {
             setSignalEnhancementVisible(false);
         }
         // Type 102 and Bbfe models lay out differently: the panel type item loses its margins and
         // the timing item gets a 16 dp top margin.
-        if (ProductManager.isType102Model(device8) || ProductManager.isModelBbfe(device)) {
+        if (ProductManager.isType102Model(switchDevice) || ProductManager.isModelBbfe(device)) {
             ViewGroup.MarginLayoutParams panelTypeItemLayoutParams = (ViewGroup.MarginLayoutParams) panelTypeItem.getLayoutParams();
             panelTypeItemLayoutParams.setMargins(0, 0, 0, 0);
             ViewGroup.MarginLayoutParams timingSetItemLayoutParams = (ViewGroup.MarginLayoutParams) timingSetItem.getLayoutParams();
@@ -205,26 +205,26 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
         } else if (id == R.id.panelTypeDeviceLayout) {
             // Bbfe models below the required panel version get the upgrade prompt instead of the
             // panel screen.
-            if (ProductManager.isModelBbfe(device8) && !isDeviceVersionAtLeast(getRequiredPanelVersion())) {
-                showUpgradeDialog(device8.getExtAddr());
+            if (ProductManager.isModelBbfe(switchDevice) && !isDeviceVersionAtLeast(getRequiredPanelVersion())) {
+                showUpgradeDialog(switchDevice.getExtAddr());
             } else {
                 Intent intent = new Intent(getContext(), PanelTypeActivity.class);
                 // Type 102 and Bbfe models go to PanelTypeSettingActivity only once
                 // upgradeAvailable is set; otherwise PanelTypeActivity is used.
-                if ((ProductManager.isType102Model(device8) || ProductManager.isModelBbfe(device8)) && upgradeAvailable) {
+                if ((ProductManager.isType102Model(switchDevice) || ProductManager.isModelBbfe(switchDevice)) && upgradeAvailable) {
                     intent = new Intent(getContext(), PanelTypeSettingActivity.class);
                 }
-                intent.putExtra("device", device8);
+                intent.putExtra("device", switchDevice);
                 startActivity(intent);
             }
         } else if (id == R.id.signalEnhancementLayout) {
             // Type 102 models below the required signal version get the upgrade prompt instead of
             // the settings screen.
-            if (ProductManager.isType102Model(device8) && !isDeviceVersionAtLeast(getRequiredSignalVersion())) {
-                showUpgradeDialog(device8.getExtAddr());
+            if (ProductManager.isType102Model(switchDevice) && !isDeviceVersionAtLeast(getRequiredSignalVersion())) {
+                showUpgradeDialog(switchDevice.getExtAddr());
             } else {
                 Intent intent = new Intent(requireActivity(), SignalEnhancementActivity.class);
-                intent.putExtra("device", device8);
+                intent.putExtra("device", switchDevice);
                 startActivity(intent);
             }
         }
@@ -235,18 +235,18 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
      * device.
      */
     private void startTiming(int latestType) {
-        if (ProductManager.getInstance().isType43Device(device8)
-                || ProductManager.getInstance().isType29Device(device8)
-                || ProductManager.getInstance().isSpecialFlag(device8)
+        if (ProductManager.getInstance().isType43Device(switchDevice)
+                || ProductManager.getInstance().isType29Device(switchDevice)
+                || ProductManager.getInstance().isSpecialFlag(switchDevice)
                 || device.getDeviceType() == 501) {
             Intent intent = new Intent(getActivity(), TimingCountdownActivity.class);
             intent.putExtra("isSingle", isSingleDevice(device));
-            intent.putExtra("device", device8);
+            intent.putExtra("device", switchDevice);
             intent.putExtra("latestType", latestType);
             startActivity(intent);
         } else {
             Intent intent = new Intent(getActivity(), DeviceTimingListActivity.class);
-            intent.putExtra("device", device8);
+            intent.putExtra("device", switchDevice);
             startActivity(intent);
         }
     }
@@ -266,18 +266,18 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
         // This branch does not return, so the asynchronous version check below still runs after
         // the power state item is shown. The listed model is kept out of this branch and falls
         // through to the checks below.
-        if ((ProductManager.hasWriteableProperty(device8)
-                || ProductManager.isType501Linked(device8)
-                || DeviceTypeUtil.isSelfDevice(device8)
-                || ProductManager.isType501Sub1007(device8)
-                || ProductManager.isLinkedDevice(device8))
-                && !device8.getModel().equals("396483ce8b3f4e0d8e9d79079a35a420")) {
+        if ((ProductManager.hasWriteableProperty(switchDevice)
+                || ProductManager.isType501Linked(switchDevice)
+                || DeviceTypeUtil.isSelfDevice(switchDevice)
+                || ProductManager.isType501Sub1007(switchDevice)
+                || ProductManager.isLinkedDevice(switchDevice))
+                && !switchDevice.getModel().equals("396483ce8b3f4e0d8e9d79079a35a420")) {
             upgradeAvailable = true;
             setupPowerStateItem();
-        } else if (ProductManager.isType102Model(device8)) {
+        } else if (ProductManager.isType102Model(switchDevice)) {
             // Type 501 devices of this model that fail isLinkedAltById leave upgradeAvailable
             // false and skip the asynchronous check entirely.
-            if (device8.getDeviceType() == 501 && !ProductManager.isLinkedAltById(device8.getDeviceId())) {
+            if (switchDevice.getDeviceType() == 501 && !ProductManager.isLinkedAltById(switchDevice.getDeviceId())) {
                 return;
             }
             upgradeAvailable = true;
@@ -314,7 +314,7 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
                     // The result arrives asynchronously and may come after the fragment is no
                     // longer usable.
                     if (isFragmentWork()) {
-                        if (ProductManager.isType102Model(device8)) {
+                        if (ProductManager.isType102Model(switchDevice)) {
                             if (VersionUtil.isProductVersionAtLeast5430(device.getUid())) {
                                 if (errorCode == 0 && CollectionUtil.isNotEmptyCollection(deviceNewVersionInfos)) {
                                     // Only the first entry of the list is compared against the
@@ -326,7 +326,7 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
                                 }
                             }
                         } else {
-                            if (ProductManager.isModelBbfe(device8)) {
+                            if (ProductManager.isModelBbfe(switchDevice)) {
                                 if (errorCode == 0 && CollectionUtil.isNotEmptyCollection(deviceNewVersionInfos)) {
                                     // A successful reply with an older version leaves
                                     // upgradeAvailable as it was; only an error or empty reply
@@ -371,7 +371,7 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
                 }
             };
         }
-        upgradeListener.startCheckForLinked(device8);
+        upgradeListener.startCheckForLinked(switchDevice);
     }
 
     @Override
@@ -394,14 +394,14 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
     public void onResume() {
         super.onResume();
         // The held device may be stale; it is replaced by the stored copy when one exists.
-        Device lightDevice = DeviceDao2.getInstance().findByDeviceId(device8.getDeviceId());
+        Device lightDevice = DeviceDao2.getInstance().findByDeviceId(switchDevice.getDeviceId());
         if (lightDevice != null) {
-            // Computed before device8 is replaced: true only when the held copy had no version and
+            // Computed before switchDevice is replaced: true only when the held copy had no version and
             // the stored copy now has one, which is the one case where the version-gated panel and
             // firmware checks are rerun below.
-            boolean deviceInfoChanged = TextUtils.isEmpty(device8.getVersion())
+            boolean deviceInfoChanged = TextUtils.isEmpty(switchDevice.getVersion())
                     && !TextUtils.isEmpty(lightDevice.getVersion());
-            device8 = lightDevice;
+            switchDevice = lightDevice;
             if (deviceInfoChanged) {
                 //设备版本信息刚获取到，重新判断面板类型和固件版本
                 panelTypeItem.setVisibility(isPanelTypeSupported() ? View.VISIBLE : View.GONE);
@@ -409,8 +409,8 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
                 if (isPanelTypeSupported()) {
                     updatePanelTypeLabel();
                 }
-                if (ProductManager.isType102Model(device8) || ProductManager.isType501Linked(device8)
-                        || ProductManager.isLinkedDevice(device8)) {
+                if (ProductManager.isType102Model(switchDevice) || ProductManager.isType501Linked(switchDevice)
+                        || ProductManager.isLinkedDevice(switchDevice)) {
                     checkFirmwareUpgrade();
                 }
             }
@@ -441,7 +441,7 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
      * Bbfe models need magicLightVersion ("3.3.3"); all others need baseVersion ("3.0.0").
      */
     private String getRequiredPanelVersion() {
-        if (ProductManager.isModelBbfe(device8)) {
+        if (ProductManager.isModelBbfe(switchDevice)) {
             return magicLightVersion;
         }
         return baseVersion;
@@ -451,14 +451,14 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
      * Type 102 models that are not Bbfe need "3.0.0"; everything else needs "3.3.3".
      */
     private String getRequiredSignalVersion() {
-        if (ProductManager.isType102Model(device8) && !ProductManager.isModelBbfe(device8)) {
+        if (ProductManager.isType102Model(switchDevice) && !ProductManager.isModelBbfe(switchDevice)) {
             return baseVersion;
         }
         return magicLightVersion;
     }
 
     private void updatePanelTypeLabel() {
-        int panelType = DeviceSettingDao.getInstance().getPanelType(device8.getDeviceId());
+        int panelType = DeviceSettingDao.getInstance().getPanelType(switchDevice.getDeviceId());
         // 0 is rocker, 1 is rebound; any other value leaves the existing text.
         switch (panelType) {
             case 0:
@@ -475,23 +475,23 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
      * qualifies.
      */
     private boolean isPanelTypeSupported() {
-        if (device8 != null) {
-            return ProductManager.getInstance().isSpecialFlag(device8)
-                    || ProductManager.isType102Model(device8)
-                    || (ProductManager.isModelBbfe(device8) && isDeviceVersionAtLeast(getRequiredPanelVersion()));
+        if (switchDevice != null) {
+            return ProductManager.getInstance().isSpecialFlag(switchDevice)
+                    || ProductManager.isType102Model(switchDevice)
+                    || (ProductManager.isModelBbfe(switchDevice) && isDeviceVersionAtLeast(getRequiredPanelVersion()));
         }
         return false;
     }
 
     private void refreshPowerState() {
-        DeviceSetting powerStatusSetting = DeviceSettingDao.getInstance().findSetting(device8.getDeviceId(), "power_status");
+        DeviceSetting powerStatusSetting = DeviceSettingDao.getInstance().findSetting(switchDevice.getDeviceId(), "power_status");
         MyLogger.kLog().d("当前配置：" + powerStatusSetting);
         int powerState = 0;
         // powerState codes used below: 0 turn on (or same as before for type 501 linked), 1 turn
         // off, 2 same as before, 3 keep. Here "on" maps to 0, "off" to 1 and any other value to 2.
-        if (ProductManager.isSubDeviceRangeDevice(device8)) {
-            String onOffMemoryStatus = ObjectModelPropertyMap.onoffPowerOnStatus.getObjectValue(device8.getDeviceId());
-            MyLogger.kLog().d("setPowerState-> deviceId:" + device8.getDeviceId() + " onOffMemoryStatus: " + onOffMemoryStatus);
+        if (ProductManager.isSubDeviceRangeDevice(switchDevice)) {
+            String onOffMemoryStatus = ObjectModelPropertyMap.onoffPowerOnStatus.getObjectValue(switchDevice.getDeviceId());
+            MyLogger.kLog().d("setPowerState-> deviceId:" + switchDevice.getDeviceId() + " onOffMemoryStatus: " + onOffMemoryStatus);
             switch (onOffMemoryStatus) {
                 case "on":
                     powerState = 0;
@@ -504,16 +504,16 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
                     break;
             }
         } else {
-            int deviceFlag = new DeviceDescDao().getDeviceFlag(device8.getModel());
+            int deviceFlag = new DeviceDescDao().getDeviceFlag(switchDevice.getModel());
             // With no stored power_status and device flag 6, the state is derived. For example,
             // panel type 0 with rockerSwitchActionType "0" gives 3; any other panel type or action
             // value gives 1. The parsed action value is only tested for 0.
             if (powerStatusSetting == null && deviceFlag == 6) {
-                DeviceSetting setting = DeviceSettingDao.getInstance().findSetting(device8.getDeviceId(), "rockerSwitchActionType");
+                DeviceSetting setting = DeviceSettingDao.getInstance().findSetting(switchDevice.getDeviceId(), "rockerSwitchActionType");
                 if (setting != null) {
                     powerState = StringUtil2.parseIntValue(setting.getParamValue());
                 }
-                int panelType = DeviceSettingDao.getInstance().getPanelType(device8.getDeviceId());
+                int panelType = DeviceSettingDao.getInstance().getPanelType(switchDevice.getDeviceId());
                 if (panelType == 0 && powerState == 0) {
                     powerState = 3;
                 } else {
@@ -529,13 +529,13 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
 
         String powerStateString = null;
         if (powerState == 0) {
-            if (ProductManager.isType501Linked(device8)) {
+            if (ProductManager.isType501Linked(switchDevice)) {
                 powerStateString = getString(R.string.switch_power_state_same_before);
             } else {
                 powerStateString = getString(R.string.magic_light_turn_on);
             }
         } else if (powerState == 1) {
-            if (isMagicLightDevice(device8)) {
+            if (isMagicLightDevice(switchDevice)) {
                 powerStateString = getString(R.string.magic_light_turn_off);
             } else
                 powerStateString = getString(R.string.action_off);
@@ -562,10 +562,10 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
     }
 
     private void setupPowerStateItem() {
-        if (ProductManager.isType501Linked(device8)) {
+        if (ProductManager.isType501Linked(switchDevice)) {
             timingSetItem.setBottomLine(true);
         } else if (panelTypeItem.getVisibility() == View.GONE) {
-            if (!ProductManager.isType102Model(device8)){
+            if (!ProductManager.isType102Model(switchDevice)){
                 int dimensionPixelSize = (int) getResources().getDimension(R.dimen.margin_x4);
                 // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height; the whole
                 // params object is replaced, so only the top margin of margin_x4 remains.
@@ -586,20 +586,20 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
                 // Remote control devices other than type 501 need at least legacyVersion
                 // ("2.2.5"); Bbfe models need the panel version ("3.3.3"). Below that, the upgrade
                 // prompt is shown instead.
-                if (DeviceTypeUtil.isRemoteControlDevice(device8)
-                        && device8.getDeviceType() != 501) {
+                if (DeviceTypeUtil.isRemoteControlDevice(switchDevice)
+                        && switchDevice.getDeviceType() != 501) {
                     if (!isDeviceVersionAtLeast(legacyVersion)) {
-                        showUpgradeDialog(device8.getExtAddr());
+                        showUpgradeDialog(switchDevice.getExtAddr());
                         return;
                     }
-                } else if (ProductManager.isModelBbfe(device8)) {
+                } else if (ProductManager.isModelBbfe(switchDevice)) {
                     if (!isDeviceVersionAtLeast(getRequiredPanelVersion())) {
-                        showUpgradeDialog(device8.getExtAddr());
+                        showUpgradeDialog(switchDevice.getExtAddr());
                         return;
                     }
                 }
                 Intent intent = new Intent(getContext(), PowerStateActivity.class);
-                intent.putExtra("device", device8);
+                intent.putExtra("device", switchDevice);
                 startActivity(intent);
             }
         });
@@ -624,12 +624,12 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
      * DeviceDataUtil.isVersionNewer returns for it against the limit.
      */
     private boolean isDeviceVersionAtLeast(String versionLimit) {
-        String version = StringUtil2.normalizeVersion(device8.getVersion());
+        String version = StringUtil2.normalizeVersion(switchDevice.getVersion());
         return DeviceDataUtil.isVersionNewer(version, versionLimit);
     }
 
     private void refreshSignalEnhancement() {
-        DeviceSetting setting = DeviceSettingDao.getInstance().findSetting(device8.getDeviceId(), "signal_enhancement");
+        DeviceSetting setting = DeviceSettingDao.getInstance().findSetting(switchDevice.getDeviceId(), "signal_enhancement");
         MyLogger.ylog().i("refreshSignalEnhancement: " + setting);
         // A missing setting is shown as closed.
         if (setting == null) {
