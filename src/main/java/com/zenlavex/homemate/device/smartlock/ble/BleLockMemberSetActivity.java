@@ -108,7 +108,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
     private static final int GRID_SPAN_SECONDARY = 2;
     private static final int GRID_SPAN_RF = 4;
     int typeTo;
-    private CustomizeDialog dialog4;
+    private CustomizeDialog currentDialog;
     private boolean isWifiLock;
     private boolean isType130;
     private boolean isOLock;
@@ -696,22 +696,22 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
 
 
     /**
-     * Only one dialog is tracked in dialog4, so any earlier one is dismissed before a new one
+     * Only one dialog is tracked in currentDialog, so any earlier one is dismissed before a new one
      * replaces it.
      */
     private void showDeleteConfirmDialog(String content, ButtonTextStyle buttonTextStyle) {
-        if (dialog4 != null) {
-            dialog4.dismiss();
-            dialog4 = null;
+        if (currentDialog != null) {
+            currentDialog.dismiss();
+            currentDialog = null;
         }
-        dialog4 = new CustomizeDialog(this);
-        dialog4.showTwoBtnCustomDialog(
+        currentDialog = new CustomizeDialog(this);
+        currentDialog.showTwoBtnCustomDialog(
                 content,
                 buttonTextStyle,
                 new OnBtnClickL() {
                     @Override
                     public void onBtnClick() {
-                        dialog4.dismiss();
+                        currentDialog.dismiss();
                     }
                 },
                 new OnBtnClickL() {
@@ -719,7 +719,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
                     public void onBtnClick() {
                         // The switch is read again at confirm time rather than relying on the
                         // value seen when the dialog opened.
-                        dialog4.dismiss();
+                        currentDialog.dismiss();
                         if (isOLockV2) {
                             boolean isOn = PropertyRegistry.isSwitchOn(PropertyRegistry.MANAGE_USER_SWITCH,
                                     DevicePropertyStatusDao.getInstance().findLatestSince(
@@ -752,24 +752,24 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
      * 蓝牙锁删除用户确认框
      */
     private void showBleDeleteDialog() {
-        if (dialog4 != null) {
-            dialog4.dismiss();
-            dialog4 = null;
+        if (currentDialog != null) {
+            currentDialog.dismiss();
+            currentDialog = null;
         }
-        dialog4 = new CustomizeDialog(this);
-        dialog4.showTwoBtnCustomDialog(
+        currentDialog = new CustomizeDialog(this);
+        currentDialog.showTwoBtnCustomDialog(
                 getString(R.string.dialog_content_ble_detele_user),
                 ButtonTextStyle.DELETE_BTN,
                 new OnBtnClickL() {
                     @Override
                     public void onBtnClick() {
-                        dialog4.dismiss();
+                        currentDialog.dismiss();
                     }
                 },
                 new OnBtnClickL() {
                     @Override
                     public void onBtnClick() {
-                        dialog4.dismiss();
+                        currentDialog.dismiss();
                         // When BLE is not connected, the delete runs in the connect callback.
                         // onDeviceFound shows the progress during that connect path.
                         if (!UartBleManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
@@ -796,12 +796,12 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
      * Shown when the user to delete is the lock's only valid bind.
      */
     private void showNoValidUserDialog() {
-        if (dialog4 != null) {
-            dialog4.dismiss();
-            dialog4 = null;
+        if (currentDialog != null) {
+            currentDialog.dismiss();
+            currentDialog = null;
         }
-        dialog4 = new CustomizeDialog(this);
-        dialog4.showSingleKnowBtnDialog(
+        currentDialog = new CustomizeDialog(this);
+        currentDialog.showSingleKnowBtnDialog(
                 getString(R.string.dialog_content_ble_no_valid_user), true);
     }
 
