@@ -104,7 +104,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
     private int typeTo;
     private static final int REQUEST_LOCK_CONNECT_WIFI = 101;
 
-    private CustomizeDialog dialog3;
+    private CustomizeDialog currentDialog;
     /**
      * 当前删除的锁是否为Wi-Fi锁
      */
@@ -673,16 +673,16 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
      * 显示是否连接连接门锁的dialog
      */
     private void showConnectDialog(final String tip) {
-        // dialog3 is the single shared dialog slot, so any earlier dialog is dismissed first and
+        // currentDialog is the single shared dialog slot, so any earlier dialog is dismissed first and
         // at most one is showing.
-        if (dialog3 != null) {
-            dialog3.dismiss();
-            dialog3 = null;
+        if (currentDialog != null) {
+            currentDialog.dismiss();
+            currentDialog = null;
         }
         final OnBtnClickL onSureListener = new OnBtnClickL() {
             @Override
             public void onBtnClick() {
-                dialog3.dismiss();
+                currentDialog.dismiss();
                 // Reuses this screen's own intent, so LockConnectActivity gets the same extras.
                 // Its OK result re-runs confirmDelete.
                 Intent intent = getIntent();
@@ -690,28 +690,28 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
                 startActivityForResult(intent, REQUEST_LOCK_CONNECT);
             }
         };
-        dialog3 = new CustomizeDialog(this);
-        dialog3.showTwoBtnDialog(tip, null, onSureListener);
+        currentDialog = new CustomizeDialog(this);
+        currentDialog.showTwoBtnDialog(tip, null, onSureListener);
     }
 
     /**
      * 显示删除确认的dialog
      */
     private void showDeleteDialog(String tip) {
-        if (dialog3 != null) {
-            dialog3.dismiss();
-            dialog3 = null;
+        if (currentDialog != null) {
+            currentDialog.dismiss();
+            currentDialog = null;
         }
         final OnBtnClickL onCancelListener = new OnBtnClickL() {
             @Override
             public void onBtnClick() {
-                dialog3.dismiss();
+                currentDialog.dismiss();
             }
         };
         final OnBtnClickL onSureListener = new OnBtnClickL() {
             @Override
             public void onBtnClick() {
-                dialog3.dismiss();
+                currentDialog.dismiss();
                 // The name is cleared once the user confirms the delete.
                 name = "";
                 if (isOLock) {
@@ -750,29 +750,29 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
                 }
             }
         };
-        dialog3 = new CustomizeDialog(this);
+        currentDialog = new CustomizeDialog(this);
         // An empty tip falls back to the generic delete text.
         if (StringUtil2.isEmpty(tip)) {
             tip = getString(R.string.dialog_content_ble_delete_finger);
         }
-        dialog3.showTwoBtnCustomDialog(tip, ButtonTextStyle.DELETE_BTN, onCancelListener, onSureListener);
+        currentDialog.showTwoBtnCustomDialog(tip, ButtonTextStyle.DELETE_BTN, onCancelListener, onSureListener);
     }
 
     /**
      * 不能删除最后一个指纹/密码
      */
     private void showDeleteRefuseDialog(boolean isV3) {
-        if (dialog3 != null) {
-            dialog3.dismiss();
-            dialog3 = null;
+        if (currentDialog != null) {
+            currentDialog.dismiss();
+            currentDialog = null;
         }
-        dialog3 = new CustomizeDialog(this);
+        currentDialog = new CustomizeDialog(this);
         String tips = getString(R.string.delete_refuse_tip);
         tips = String.format(tips, DoorPasswordHelper.isFingerprintKey(lockCode) ? getString(R.string.lock_type_finger) : DoorPasswordHelper.isPasswordKey(lockCode) ? getString(R.string.lock_type_pass) : getString(R.string.lock_card));
         if (!isV3) {
             tips = getString(R.string.dialog_content_ble_delete_last_finger);
         }
-        dialog3.showSingleKnowBtnDialog(tips);
+        currentDialog.showSingleKnowBtnDialog(tips);
     }
 
     /**
