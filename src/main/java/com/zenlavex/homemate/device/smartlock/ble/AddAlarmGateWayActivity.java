@@ -57,7 +57,7 @@ import java.util.Map;
  * 连接报警主机界面
  */
 public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
-    CustomizeDialog dialog2;
+    CustomizeDialog currentDialog;
     JoinStatusQueryRequest zigbeeConfigurer;
     BleStatusRequest zigbeeClearer;
     BindStatusQuery bindStatusQuerier;
@@ -332,49 +332,49 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
 
 
     private void showHubNotFoundDialog() {
-        // Dismiss the previous dialog before reassigning dialog2, so no dialog stays on screen
+        // Dismiss the previous dialog before reassigning currentDialog, so no dialog stays on screen
         // without a reference. The other dialog methods follow the same rule.
-        if (dialog2 != null) {
-            dialog2.dismiss();
+        if (currentDialog != null) {
+            currentDialog.dismiss();
         }
         hideLoadProgress();
-        dialog2 = new CustomizeDialog(this);
-        dialog2.setDialogTitleText(getString(R.string.dialog_title_hub_not_found));
-        dialog2.showSingleBtnDialog(getString(R.string.dialog_content_hub_not_found_temp), false, new OnBtnClickL() {
+        currentDialog = new CustomizeDialog(this);
+        currentDialog.setDialogTitleText(getString(R.string.dialog_title_hub_not_found));
+        currentDialog.showSingleBtnDialog(getString(R.string.dialog_content_hub_not_found_temp), false, new OnBtnClickL() {
             @Override
             public void onBtnClick() {
-                dialog2.dismiss();
+                currentDialog.dismiss();
             }
         });
     }
 
     private void showHubBoundDialog() {
-        if (dialog2 != null) {
-            dialog2.dismiss();
+        if (currentDialog != null) {
+            currentDialog.dismiss();
         }
         hideLoadProgress();
-        dialog2 = new CustomizeDialog(this);
-        dialog2.showSingleBtnDialog(getString(R.string.dialog_content_hub_binded_temp), false, new OnBtnClickL() {
+        currentDialog = new CustomizeDialog(this);
+        currentDialog.showSingleBtnDialog(getString(R.string.dialog_content_hub_binded_temp), false, new OnBtnClickL() {
             @Override
             public void onBtnClick() {
-                dialog2.dismiss();
+                currentDialog.dismiss();
             }
         });
     }
 
     private void showHubOfflineDialog() {
-        if (dialog2 != null) {
-            dialog2.dismiss();
+        if (currentDialog != null) {
+            currentDialog.dismiss();
         }
         hideLoadProgress();
-        dialog2 = new CustomizeDialog(this);
-        dialog2.setDialogTitleText(getString(R.string.gateway_offline));
-        dialog2.showSingleBtnDialog(getString(R.string.dialog_content_hub_offline), true, new OnBtnClickL() {
+        currentDialog = new CustomizeDialog(this);
+        currentDialog.setDialogTitleText(getString(R.string.gateway_offline));
+        currentDialog.showSingleBtnDialog(getString(R.string.dialog_content_hub_offline), true, new OnBtnClickL() {
             @Override
             public void onBtnClick() {
                 // Confirming leaves the flow. The lock page opens above the main page, and both
                 // the add-result page and this one close.
-                dialog2.dismiss();
+                currentDialog.dismiss();
                 ActivityNavigator.startDeviceActivityWithMain(AddAlarmGateWayActivity.this, SmartLockActivity.class, device);
                 ActivityStackManager.getInstance().finishActivityByName(BleLockAddResultActivity.class.getName());
                 finish();
