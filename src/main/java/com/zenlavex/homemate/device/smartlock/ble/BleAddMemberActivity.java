@@ -233,12 +233,12 @@ public class BleAddMemberActivity extends BaseBleConnectActivity {
             public void onSuccess(int newAuthorizedId) {
                 requesting = false;
                 hideLoadProgress();
-                Intent intent0 = new Intent();
-                intent0.putExtra("authorizedId", newAuthorizedId);
-                intent0.putExtra("device", device);
-                intent0.putExtra("type_to", memberType);
-                intent0.putExtra("ble_door_user", DoorUserBindDao.getInstance().findByExtAddrAndAuthorizedId(device.getExtAddr(), newAuthorizedId));
-                ActivityNavigator.startActivityWithIntent(BleAddMemberActivity.this, BleLockMemberSetActivity.class, intent0);
+                Intent intent = new Intent();
+                intent.putExtra("authorizedId", newAuthorizedId);
+                intent.putExtra("device", device);
+                intent.putExtra("type_to", memberType);
+                intent.putExtra("ble_door_user", DoorUserBindDao.getInstance().findByExtAddrAndAuthorizedId(device.getExtAddr(), newAuthorizedId));
+                ActivityNavigator.startActivityWithIntent(BleAddMemberActivity.this, BleLockMemberSetActivity.class, intent);
                 // This screen closes after opening member settings, so back does not return to the
                 // add form.
                 finish();
@@ -308,15 +308,15 @@ public class BleAddMemberActivity extends BaseBleConnectActivity {
                 requesting = false;
                 int result = modifyLockUserEvent.getResult();
                 if (result == 0) {
-                    Intent intent0 = new Intent();
-                    intent0.putExtra("authorizedId", event.getAuthorizedId());
-                    intent0.putExtra("device", device);
-                    intent0.putExtra("uniqueId", event.getUniqueId());
-                    intent0.putExtra("type_to", memberType);
+                    Intent intent = new Intent();
+                    intent.putExtra("authorizedId", event.getAuthorizedId());
+                    intent.putExtra("device", device);
+                    intent.putExtra("uniqueId", event.getUniqueId());
+                    intent.putExtra("type_to", memberType);
                     // The bound door user is loaded locally by uid and authorized id and passed
                     // along with the ids.
-                    intent0.putExtra("ble_door_user", DoorUserBindDao.getInstance().findByUidAndAuthorizedId(device.getUid(), event.getAuthorizedId()));
-                    ActivityNavigator.startIntentAndFinish(BleAddMemberActivity.this, BleLockMemberSetActivity.class, intent0);
+                    intent.putExtra("ble_door_user", DoorUserBindDao.getInstance().findByUidAndAuthorizedId(device.getUid(), event.getAuthorizedId()));
+                    ActivityNavigator.startIntentAndFinish(BleAddMemberActivity.this, BleLockMemberSetActivity.class, intent);
                 } else {
                     ToastUtil.showErrorToast(result);
                 }
@@ -355,12 +355,12 @@ public class BleAddMemberActivity extends BaseBleConnectActivity {
                 hideLoadProgress();
                 if (result == 0) {
                     requesting = false;
-                    Intent intent0 = new Intent();
-                    intent0.putExtra("authorizedId", authorizedId);
-                    intent0.putExtra("device", device);
-                    intent0.putExtra("uniqueId", uniqueId);
-                    intent0.putExtra("type_to", memberType);
-                    ActivityNavigator.startActivityWithIntent(BleAddMemberActivity.this, BleLockMemberSetActivity.class, intent0);
+                    Intent intent = new Intent();
+                    intent.putExtra("authorizedId", authorizedId);
+                    intent.putExtra("device", device);
+                    intent.putExtra("uniqueId", uniqueId);
+                    intent.putExtra("type_to", memberType);
+                    ActivityNavigator.startActivityWithIntent(BleAddMemberActivity.this, BleLockMemberSetActivity.class, intent);
                     finish();
                 } else {
                     requesting = false;
