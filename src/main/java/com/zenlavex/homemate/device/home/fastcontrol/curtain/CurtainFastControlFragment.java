@@ -40,7 +40,7 @@ public class CurtainFastControlFragment extends BaseFastControlFragment implemen
     protected DeviceStatusDao statusDao;
     protected DeviceControlCommands controlDevice;
     public static final int MSG_REFRESH = 1;
-    protected Device device2;
+    protected Device curtainDevice;
     /**
      * Coalesces redraws. MSG_REFRESH rereads the stored status with the test flag off.
      */
@@ -127,7 +127,7 @@ public class CurtainFastControlFragment extends BaseFastControlFragment implemen
 
     private void updateFromStatus(boolean test) {
         // Hub or H5 devices get a fixed position of 50 and keep the previous angle.
-        if (ProductManager.isHubOrH5(device2)) {
+        if (ProductManager.isHubOrH5(curtainDevice)) {
             position = 50;
         } else {
             deviceStatus = statusDao.getStatusByDeviceId(deviceId2);
@@ -158,11 +158,11 @@ public class CurtainFastControlFragment extends BaseFastControlFragment implemen
         if (bundle != null) {
             Serializable object = bundle.getSerializable("device");
             if (object != null && object instanceof Device) {
-                device2 = (Device) object;
-                deviceId2 = device2.getDeviceId();
-                uid = device2.getUid();
-                deviceName = device2.getDeviceName();
-                deviceType = device2.getDeviceType();
+                curtainDevice = (Device) object;
+                deviceId2 = curtainDevice.getDeviceId();
+                uid = curtainDevice.getUid();
+                deviceName = curtainDevice.getDeviceName();
+                deviceType = curtainDevice.getDeviceType();
             }
         }
         return super.onCreateDialog(savedInstanceState);

@@ -137,7 +137,7 @@ public class PercentCurtainFastControlFragment extends
         if (commandType == 0 && ProductManager.getInstance().isSpecialType(device)) {
             // During a stop the delayed status check drives the view instead.
             if (!isStopping) {
-                if (ProductManager.getInstance().isType4Flag1(device2)) {
+                if (ProductManager.getInstance().isType4Flag1(curtainDevice)) {
                     // Only the two end values move a type-4 flag-1 blind; 50 or the stop marker -2
                     // leave it where it is.
                     if (percent == 100) {
@@ -161,7 +161,7 @@ public class PercentCurtainFastControlFragment extends
             MyLogger.kLog().w("Fragment is now work.");
 			return;
 		}
-		if (ProductManager.isHubOrH5(device2)) {
+		if (ProductManager.isHubOrH5(curtainDevice)) {
 			curtainView.setLeftRightButtonEnable();
 		} else {
 			// 255 passes through unclamped, and most branches below leave the buttons unchanged
@@ -173,7 +173,7 @@ public class PercentCurtainFastControlFragment extends
 			// 0 to 3 as the other, so near-end readings still grey out a button.
 			if (deviceType == 34 || deviceType == 110 || deviceType == 111) {
 				if (deviceType == 111) {
-					if (ProductIdLists.isInGroupThree(device2.getModel())) {
+					if (ProductIdLists.isInGroupThree(curtainDevice.getModel())) {
 						if (progress < 97 && progress > 3) {
 							curtainView.setLeftRightButtonEnable();
 						} else if (progress >= 97 && progress <= 100) {
@@ -195,7 +195,7 @@ public class PercentCurtainFastControlFragment extends
 				}
 
 			} else if (3 == deviceType) {
-				if (ProductIdLists.isInGroupThree(device2.getModel())) {
+				if (ProductIdLists.isInGroupThree(curtainDevice.getModel())) {
 					if (progress == 100) {
 						curtainView.setRightButtonDisable();
 					} else if (progress == 0) {
@@ -215,7 +215,7 @@ public class PercentCurtainFastControlFragment extends
 					curtainView.setLeftButtonDisable();
 				}
 			} else if (deviceType == 37 || 42 == deviceType) {
-				if (ProductIdLists.isInGroupThree(device2.getModel())) {
+				if (ProductIdLists.isInGroupThree(curtainDevice.getModel())) {
 					if (progress == 100) {
 						curtainView.setLeftButtonDisable();
 					} else if (progress == 0) {
@@ -257,7 +257,7 @@ public class PercentCurtainFastControlFragment extends
 
 				}
 			} else if (39 == deviceType) {
-				if (ProductIdLists.isInGroupThree(device2.getModel())) {
+				if (ProductIdLists.isInGroupThree(curtainDevice.getModel())) {
 					if (progress == 100) {
 						curtainView.setLeftButtonDisable();
 					} else if (progress == 0) {
@@ -269,7 +269,7 @@ public class PercentCurtainFastControlFragment extends
 					curtainView.setLeftRightButtonEnable();
 				}
 			} else if (8 == deviceType) {
-				if (ProductIdLists.isInGroupThree(device2.getModel())) {
+				if (ProductIdLists.isInGroupThree(curtainDevice.getModel())) {
 					if (progress == 100) {
 						curtainView.setLeftButtonDisable();
 					} else if (progress == 0) {
@@ -285,7 +285,7 @@ public class PercentCurtainFastControlFragment extends
 		// On special-type devices only remote updates move the view, and none after stop was
 		// pressed until the next button press clears stopPressed. The stop check runs on every
 		// update.
-		if (ProductManager.getInstance().isSpecialType(device2)) {
+		if (ProductManager.getInstance().isSpecialType(curtainDevice)) {
 			if (isRemote && !stopPressed) {
 				curtainView.setProgress(deviceType, progress);
 				curtainView.setAngle(angle, false);
@@ -327,7 +327,7 @@ public class PercentCurtainFastControlFragment extends
         }
         // Hub or H5 devices are sent the button's progress as the command value (the 380000-based
         // codes from setupButtons), whatever their type.
-        if (ProductManager.isHubOrH5(device2)) {
+        if (ProductManager.isHubOrH5(curtainDevice)) {
             int progress = btnAction.getProgress();
             String order = btnAction.getOrder();
             if (order.equals("stop")) {
@@ -347,7 +347,7 @@ public class PercentCurtainFastControlFragment extends
                                     } else {
                                         // Type 73 uses the reversed scale: percent 100 animates to
                                         // 0.
-                                        curtainView.setAnim(device2.getDeviceType() == 73 ? 100 - percent : percent);
+                                        curtainView.setAnim(curtainDevice.getDeviceType() == 73 ? 100 - percent : percent);
                                     }
 
                                 } else {
@@ -411,7 +411,7 @@ public class PercentCurtainFastControlFragment extends
             } else if (4 == deviceType) {
                 // Flag-1 blinds send setMoveAngle with a second value for the buttons that carry
                 // it; other non-stop orders fall back to a percent open.
-                if (ProductManager.getInstance().isType4Flag1(device2)) {
+                if (ProductManager.getInstance().isType4Flag1(curtainDevice)) {
                     String order = btnAction.getOrder();
                     int progress = btnAction.getProgress();
                     int value2 = btnAction.getValue2();
@@ -482,7 +482,7 @@ public class PercentCurtainFastControlFragment extends
 	private void updatePercentFromAction(BtnAction btnAction) {
 		// Hub or H5 devices are matched first, whatever their type, and never start the delayed
 		// stop refresh.
-		if (ProductManager.isHubOrH5(device2)) {
+		if (ProductManager.isHubOrH5(curtainDevice)) {
 			String order = btnAction.getOrder();
 			if (order.equals("open")) {
 				percent = 100;
@@ -545,7 +545,7 @@ public class PercentCurtainFastControlFragment extends
 				percent = 50;
 			}
 			isStopping = false;
-		} else if (ProductManager.getInstance().isType4Flag1(device2)) {
+		} else if (ProductManager.getInstance().isType4Flag1(curtainDevice)) {
 			// Default for any order not matched below.
 			percent = btnAction.getProgress();
 			String order = btnAction.getOrder();
@@ -639,17 +639,17 @@ public class PercentCurtainFastControlFragment extends
 
 	private void setupButtons() {
 
-		boolean onMobileControl = ProductManager.isHubOrH5(device2);
+		boolean onMobileControl = ProductManager.isHubOrH5(curtainDevice);
         // Type 118 returns early with labels taken from stored IR key names, so setTouchAnim at
         // the end never runs for it.
-        if (ProductManager.getInstance().isType118(device2)) {
+        if (ProductManager.getInstance().isType118(curtainDevice)) {
             curtainView.setCurtainType(12);
             BtnAction openAction = new BtnAction("open", 100);
             BtnAction stopAction = new BtnAction("stop", 50);
             BtnAction closeAction = new BtnAction("close", 0);
-            DeviceIr openIr = DeviceIrDao.getInstance().getByDeviceAndCommand(device2.getDeviceId(), "open");
-            DeviceIr stopIr = DeviceIrDao.getInstance().getByDeviceAndCommand(device2.getDeviceId(), "stop");
-            DeviceIr closeIr = DeviceIrDao.getInstance().getByDeviceAndCommand(device2.getDeviceId(), "close");
+            DeviceIr openIr = DeviceIrDao.getInstance().getByDeviceAndCommand(curtainDevice.getDeviceId(), "open");
+            DeviceIr stopIr = DeviceIrDao.getInstance().getByDeviceAndCommand(curtainDevice.getDeviceId(), "stop");
+            DeviceIr closeIr = DeviceIrDao.getInstance().getByDeviceAndCommand(curtainDevice.getDeviceId(), "close");
             curtainView.setBtnActions(openAction, stopAction, closeAction);
             curtainView.setImgVisible(false);
             curtainView.setBtnText(getIrKeyName(openIr), getIrKeyName(stopIr), getIrKeyName(closeIr));
@@ -804,7 +804,7 @@ public class PercentCurtainFastControlFragment extends
 				BtnAction closeAction = new BtnAction("close", 0);
 				curtainView.setBtnActions(openAction, stopAction, closeAction);
 			} else if (4 == deviceType) {
-				if (ProductManager.getInstance().isType4Flag1(device2)) {
+				if (ProductManager.getInstance().isType4Flag1(curtainDevice)) {
 					curtainView.setCurtainType(16);
 					curtainView.setButtonDrowTop(R.drawable.home_icon_venetian_blind_open,R.drawable.icon_curtain_pause,R.drawable.home_icon_venetian_blind_close);
 					// Open and close send setMoveAngle; onActionClick passes their values on
@@ -863,7 +863,7 @@ public class PercentCurtainFastControlFragment extends
 			}
 		}
         // Touch animation is enabled only for devices that CurtainActionUtil supports.
-        curtainView.setTouchAnim(CurtainActionUtil.isSupportedDevice(device2));
+        curtainView.setTouchAnim(CurtainActionUtil.isSupportedDevice(curtainDevice));
     }
 
     @Override
@@ -875,7 +875,7 @@ public class PercentCurtainFastControlFragment extends
     public void onProgressFinish(int value) {
         // Stored before sending so the later status handling animates toward the dragged value.
         percent = value;
-        if (ProductManager.getInstance().isType4Flag1(device2)) {
+        if (ProductManager.getInstance().isType4Flag1(curtainDevice)) {
             // Near the ends, a flag-1 blind gets setMoveAngle with 100 or 0 instead of a percent
             // open. Example: 97 sends setMoveAngle(97, 100), 3 sends setMoveAngle(3, 0), 50 sends
             // curtainPercentOpen(50). These bands (96 and 4) are wider than the 97 and 3 used by
