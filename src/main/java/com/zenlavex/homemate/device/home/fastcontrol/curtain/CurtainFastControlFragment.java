@@ -30,7 +30,7 @@ import java.io.Serializable;
  */
 public class CurtainFastControlFragment extends BaseFastControlFragment implements PayloadListener {
 
-    protected String deviceId2;
+    protected String curtainDeviceId;
     protected String uid;
     protected int deviceType;
     protected int position;
@@ -130,7 +130,7 @@ public class CurtainFastControlFragment extends BaseFastControlFragment implemen
         if (ProductManager.isHubOrH5(curtainDevice)) {
             position = 50;
         } else {
-            deviceStatus = statusDao.getStatusByDeviceId(deviceId2);
+            deviceStatus = statusDao.getStatusByDeviceId(curtainDeviceId);
             if (deviceStatus != null) {
                 position = deviceStatus.getValue1();
                 angle = deviceStatus.getValue2();
@@ -159,7 +159,7 @@ public class CurtainFastControlFragment extends BaseFastControlFragment implemen
             Serializable object = bundle.getSerializable("device");
             if (object != null && object instanceof Device) {
                 curtainDevice = (Device) object;
-                deviceId2 = curtainDevice.getDeviceId();
+                curtainDeviceId = curtainDevice.getDeviceId();
                 uid = curtainDevice.getUid();
                 deviceName = curtainDevice.getDeviceName();
                 deviceType = curtainDevice.getDeviceType();

@@ -333,7 +333,7 @@ public class PercentCurtainFastControlFragment extends
             if (order.equals("stop")) {
                 stopPressed = true;
             }
-            DeviceControlApi.startControl(UserAccountPreferences.getLastLoginUserName(getActivity()), uid, deviceId2,
+            DeviceControlApi.startControl(UserAccountPreferences.getLastLoginUserName(getActivity()), uid, curtainDeviceId,
 						"rf control", progress, 0, 0, 0, 0, new ExtendedResultListener() {
 					@Override
 					public void onResultReturn(BaseEvent event) {
@@ -364,10 +364,10 @@ public class PercentCurtainFastControlFragment extends
                 String order = btnAction.getOrder();
                 int progress = btnAction.getProgress();
                 if (order.equals("stop")) {
-                    controlDevice.curtainStop(uid, deviceId2, 0);
+                    controlDevice.curtainStop(uid, curtainDeviceId, 0);
                     stopPressed = true;
                 } else {
-                    controlDevice.curtainPercentOpen(uid, deviceId2, progress, 0);
+                    controlDevice.curtainPercentOpen(uid, curtainDeviceId, progress, 0);
                 }
 
 
@@ -376,35 +376,35 @@ public class PercentCurtainFastControlFragment extends
                 // Type 3 runs reversed: the open order sends curtainClose and close sends
                 // curtainOpen. updatePercentFromAction and updateView reverse it the same way.
                 if (order.equals("open")) {
-                    controlDevice.curtainClose(uid, deviceId2);
+                    controlDevice.curtainClose(uid, curtainDeviceId);
                 } else if (order.equals("close")) {
-                    controlDevice.curtainOpen(uid, deviceId2);
+                    controlDevice.curtainOpen(uid, curtainDeviceId);
 
                 } else if (order.equals("stop")) {
-                    controlDevice.curtainStop(uid, deviceId2);
+                    controlDevice.curtainStop(uid, curtainDeviceId);
                     stopPressed = true;
                 }
             } else if (109 == deviceType) {
                 String order = btnAction.getOrder();
                 int progress = btnAction.getProgress();
                 if (order.equals("stop")) {
-                    controlDevice.curtainStop(uid, deviceId2, 0);
+                    controlDevice.curtainStop(uid, curtainDeviceId, 0);
                     stopPressed = true;
                 } else {
                     // Type 109 is sent the complement. Example: progress 30 goes out as 70.
-                    controlDevice.curtainPercentOpen(uid, deviceId2, 100 - progress, 0);
+                    controlDevice.curtainPercentOpen(uid, curtainDeviceId, 100 - progress, 0);
 
                 }
 
             } else if (deviceType == 37 || 42 == deviceType) {
                 String order = btnAction.getOrder();
                 if (order.equals("open")) {
-                    controlDevice.curtainOpen(uid, deviceId2);
+                    controlDevice.curtainOpen(uid, curtainDeviceId);
                 } else if (order.equals("close")) {
-                    controlDevice.curtainClose(uid, deviceId2);
+                    controlDevice.curtainClose(uid, curtainDeviceId);
 
                 } else if (order.equals("stop")) {
-                    controlDevice.curtainStop(uid, deviceId2);
+                    controlDevice.curtainStop(uid, curtainDeviceId);
                     stopPressed = true;
                 }
 
@@ -416,28 +416,28 @@ public class PercentCurtainFastControlFragment extends
                     int progress = btnAction.getProgress();
                     int value2 = btnAction.getValue2();
                     if (order.equals("stop")) {
-                        controlDevice.curtainStop(uid, deviceId2, 0);
+                        controlDevice.curtainStop(uid, curtainDeviceId, 0);
                         stopPressed = true;
                     } else if (order.equals("setMoveAngle")) {
-                        controlDevice.curtainSetMoveAngle(uid, deviceId2, progress, value2);
+                        controlDevice.curtainSetMoveAngle(uid, curtainDeviceId, progress, value2);
                     } else {
-                        controlDevice.curtainPercentOpen(uid, deviceId2, progress, 0);
+                        controlDevice.curtainPercentOpen(uid, curtainDeviceId, progress, 0);
                     }
                 } else {
                     String order = btnAction.getOrder();
                     int progress = btnAction.getProgress();
                     if (order.equals("stop")) {
-                        controlDevice.curtainStop(uid, deviceId2, 0);
+                        controlDevice.curtainStop(uid, curtainDeviceId, 0);
                         stopPressed = true;
                     } else {
-                        controlDevice.curtainPercentOpen(uid, deviceId2, progress, 0);
+                        controlDevice.curtainPercentOpen(uid, curtainDeviceId, progress, 0);
                     }
                 }
 
 
             } else if (35 == deviceType) {
                 if (StringUtil2.isEqual("stop", btnAction.getOrder())) {
-                    controlDevice.curtainStop(uid, deviceId2, 0);
+                    controlDevice.curtainStop(uid, curtainDeviceId, 0);
                     stopPressed = true;
                 } else {
                     int progress = btnAction.getProgress();
@@ -445,20 +445,20 @@ public class PercentCurtainFastControlFragment extends
                     // close, otherwise percent open, both with the same target. Example: position
                     // 20, target 100 gives curtainPercentClose(100).
                     if (position < progress) {
-                        controlDevice.curtainPercentClose(uid, deviceId2, progress, 0);
+                        controlDevice.curtainPercentClose(uid, curtainDeviceId, progress, 0);
                     } else if (position >= progress) {
-                        controlDevice.curtainPercentOpen(uid, deviceId2, progress, 0);
+                        controlDevice.curtainPercentOpen(uid, curtainDeviceId, progress, 0);
                     }
                 }
             } else if (39 == deviceType || 8 == deviceType || 118 == deviceType) {
                 String order = btnAction.getOrder();
                 if (order.equals("open")) {
-                    controlDevice.curtainOpen(uid, deviceId2);
+                    controlDevice.curtainOpen(uid, curtainDeviceId);
                 } else if (order.equals("close")) {
-                    controlDevice.curtainClose(uid, deviceId2);
+                    controlDevice.curtainClose(uid, curtainDeviceId);
 
                 } else if (order.equals("stop")) {
-                    controlDevice.curtainStop(uid, deviceId2);
+                    controlDevice.curtainStop(uid, curtainDeviceId);
                     stopPressed = true;
                 }
             }
@@ -881,20 +881,20 @@ public class PercentCurtainFastControlFragment extends
             // curtainPercentOpen(50). These bands (96 and 4) are wider than the 97 and 3 used by
             // updateView.
             if (value >= 96) {
-                controlDevice.curtainSetMoveAngle(uid, deviceId2, value, 100);
+                controlDevice.curtainSetMoveAngle(uid, curtainDeviceId, value, 100);
             } else if (value <= 4) {
-                controlDevice.curtainSetMoveAngle(uid, deviceId2, value, 0);
+                controlDevice.curtainSetMoveAngle(uid, curtainDeviceId, value, 0);
             } else {
-                controlDevice.curtainPercentOpen(uid, deviceId2, value, 0);
+                controlDevice.curtainPercentOpen(uid, curtainDeviceId, value, 0);
             }
 
         } else {
             // Same direction choice as type 35 in onActionClick: a target above the inherited
             // position sends percent close.
             if (position < value) {
-                controlDevice.curtainPercentClose(uid, deviceId2, value, 0);
+                controlDevice.curtainPercentClose(uid, curtainDeviceId, value, 0);
             } else if (position >= value) {
-                controlDevice.curtainPercentOpen(uid, deviceId2, value, 0);
+                controlDevice.curtainPercentOpen(uid, curtainDeviceId, value, 0);
             }
         }
 
