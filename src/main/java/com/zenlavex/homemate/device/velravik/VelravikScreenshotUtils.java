@@ -18,23 +18,23 @@ public class VelravikScreenshotUtils {
      * The same path the save methods write to: log dir, separator, name, ".png". For example,
      * "shot" becomes <logdir>/shot.png.
      */
-    public static String getScreenshotPath(Context context, String str) {
-        return LogFileUtils.getLogDir(context) + File.separator + str + ".png";
+    public static String getScreenshotPath(Context context, String fileName) {
+        return LogFileUtils.getLogDir(context) + File.separator + fileName + ".png";
     }
 
     /**
      * Does nothing when there is no player or no mounted SD card. Failures are logged, never
      * thrown to the caller.
      */
-    public static void saveScreenshot(Context context, String str, VelravikPlayer velravikPlayer) {
+    public static void saveScreenshot(Context context, String fileName, VelravikPlayer velravikPlayer) {
         if (velravikPlayer == null || !StorageUtils.isSdCardMounted()) {
             return;
         }
-        String str2 = LogFileUtils.getLogDir(context) + File.separator + str + ".png";
-        File file = new File(str2);
+        String filePath = LogFileUtils.getLogDir(context) + File.separator + fileName + ".png";
+        File file = new File(filePath);
         try {
             file.createNewFile();
-            velravikPlayer.screenShot(str2, false, false, false);
+            velravikPlayer.screenShot(filePath, false, false, false);
         } catch (Exception e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
@@ -45,7 +45,7 @@ public class VelravikScreenshotUtils {
      * If the file already exists, nothing is written and no toast is shown. Only IOException is
      * caught here. The success toast and media scan run as soon as screenShot returns.
      */
-    public static void saveScreenshotWithToast(Context context, String str, VelravikPlayer velravikPlayer) {
+    public static void saveScreenshotWithToast(Context context, String fileName, VelravikPlayer velravikPlayer) {
         if (velravikPlayer == null) {
             return;
         }
@@ -53,14 +53,14 @@ public class VelravikScreenshotUtils {
             ToastUtil.showToast(R.string.remoteplayback_SDCard_disable_use);
             return;
         }
-        String str2 = LogFileUtils.getLogDir(context) + File.separator + str + ".png";
-        File file = new File(str2);
+        String filePath = LogFileUtils.getLogDir(context) + File.separator + fileName + ".png";
+        File file = new File(filePath);
         if (!file.exists()) {
             try {
                 file.createNewFile();
-                velravikPlayer.screenShot(str2, false, false, false);
+                velravikPlayer.screenShot(filePath, false, false, false);
                 ToastUtil.showToast(R.string.save_success);
-                VelravikMediaUtil.scanPhoto(context, str2);
+                VelravikMediaUtil.scanPhoto(context, filePath);
             } catch (IOException e) {
                 e.printStackTrace();
                 MyLogger.commLog().e(e);
