@@ -4218,14 +4218,14 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         // its value differs.
         if (viewEvent.tableNames.contains("device") && device != null) {
             Device oldTemp = device;
-            Device device1 = DeviceDao2.getInstance().findByDeviceId(device.getDeviceId());
-            if (device1 != null && !StringUtil2.isSameString(device1.getDeviceName(), oldTemp.getDeviceName())) {
-                oldTemp.setDeviceName(device1.getDeviceName());
+            Device storedDevice = DeviceDao2.getInstance().findByDeviceId(device.getDeviceId());
+            if (storedDevice != null && !StringUtil2.isSameString(storedDevice.getDeviceName(), oldTemp.getDeviceName())) {
+                oldTemp.setDeviceName(storedDevice.getDeviceName());
                 device = oldTemp;
                 nameItem.setRightText(device.getDeviceName());
             }
-            if (device1 != null && !StringUtil2.isSameString(device1.getRoomId(), oldTemp.getRoomId())) {
-                oldTemp.setRoomId(device1.getRoomId());
+            if (storedDevice != null && !StringUtil2.isSameString(storedDevice.getRoomId(), oldTemp.getRoomId())) {
+                oldTemp.setRoomId(storedDevice.getRoomId());
                 device = oldTemp;
                 roomName = FloorRoomUtil.getRoomFullName(device.getRoomId(), FamilyHelper.getCurrentFamilyId());
                 roomItem2.setRightText(roomName);
@@ -4244,9 +4244,9 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         // Result 0 reloads the device from the database. device becomes null if the row is gone.
         if (baseEvent.getResult() == 0) {
             if (device != null) {
-                Device device1 = DeviceDao2.getInstance().findByDeviceId(device.getDeviceId());
-                device = device1;
-                if (device1 != null) {
+                Device storedDevice = DeviceDao2.getInstance().findByDeviceId(device.getDeviceId());
+                device = storedDevice;
+                if (storedDevice != null) {
 
                     // IR and hub devices also trigger a widget update and a "device" view event.
                     if (DeviceUtil.isIrDevice(device) || DeviceTypeUtil.isHubType(device.getDeviceType())) {
@@ -4277,17 +4277,17 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                 initData();
             }
         } else if (device != null && !ProductManager.getInstance().isType44Or45(device.getDeviceType())) {
-            Device device1 = DeviceDao2.getInstance().findByDeviceId(device.getDeviceId());
+            Device storedDevice = DeviceDao2.getInstance().findByDeviceId(device.getDeviceId());
             // If the reload finds no row, the caller gets RESULT_CANCELED with the last known
             // device in "device", and the screen closes.
-            if (device1 == null) {
+            if (storedDevice == null) {
                 Intent intent = new Intent();
                 intent.putExtra("device", device);
                 setResult(Activity.RESULT_CANCELED, intent);
                 finish();
                 return;
             }
-            device = device1;
+            device = storedDevice;
             initData();
         } else if (device != null && ProductManager.getInstance().isType44Or45(device.getDeviceType())) {
             // a hub of type 44 or 45 is not read again, but its rows (its name among them) are filled
