@@ -1822,11 +1822,11 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                     IncrementalUpdateManager.getInstance().scheduleUpdate(false, null, null, 0);
                 } else {
                     dismissDialog();
-                    Device device2 = BaseDeviceSettingActivity.getDevice(BaseDeviceSettingActivity.this);
+                    Device targetDevice = BaseDeviceSettingActivity.getDevice(BaseDeviceSettingActivity.this);
                     // For hub-owned devices an offline hub takes precedence over the server code.
                     // It counts as offline when the code marks it so or the cached online state
                     // says so. The early return skips the generic error toast below.
-                    if (device2 != null && ProductManager.isHubUid(BaseDeviceSettingActivity.this.mAppContext, device2.getUid())) {
+                    if (targetDevice != null && ProductManager.isHubUid(BaseDeviceSettingActivity.this.mAppContext, targetDevice.getUid())) {
                         if (DeviceTypeUtil.isHubOfflineError(result)
                                 || !OnlineCache.isOnline(BaseDeviceSettingActivity.this.mAppContext,
                                 BaseDeviceSettingActivity.getDevice(BaseDeviceSettingActivity.this).getUid())) {
