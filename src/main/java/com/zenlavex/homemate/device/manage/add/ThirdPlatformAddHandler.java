@@ -78,24 +78,24 @@ public abstract class ThirdPlatformAddHandler implements OnAliLoginListener {
      */
     void matchDeviceFromList(String iotId, List<ThirdPlatDeviceListRsp.DevicesBean> devices) {
         String deviceId;
-        Device device1 = null;
+        Device matchedDevice = null;
         if (!TextUtils.isEmpty(iotId)) {
             deviceId = null;
             for (int i = 0; i < devices.size(); i++) {
                 if (!TextUtils.isEmpty(devices.get(i).getDeviceId()) && devices.get(i).getDeviceId().contains(iotId)) {
                     deviceId = devices.get(i).getDeviceId();
-                    device1 = new Device();
+                    matchedDevice = new Device();
                     // uid and deviceId are both set to the platform's deviceId.
-                    device1.setUid(deviceId);
-                    device1.setDeviceId(deviceId);
-                    device1.setDeviceType(devices.get(i).getDeviceType());
-                    device1.setSubDeviceType(devices.get(i).getSubDeviceType());
-                    device1.setDeviceName(devices.get(i).getDeviceName());
-                    device1.setRoomName(devices.get(i).getRoomName());
-                    device1.setRoomId(devices.get(i).getRoomId());
-                    device1.setFloorId(devices.get(i).getFloorId());
-                    device1.setModel(devices.get(i).getModelId());
-                    device1.setExtAddr(devices.get(i).getExtAddr());
+                    matchedDevice.setUid(deviceId);
+                    matchedDevice.setDeviceId(deviceId);
+                    matchedDevice.setDeviceType(devices.get(i).getDeviceType());
+                    matchedDevice.setSubDeviceType(devices.get(i).getSubDeviceType());
+                    matchedDevice.setDeviceName(devices.get(i).getDeviceName());
+                    matchedDevice.setRoomName(devices.get(i).getRoomName());
+                    matchedDevice.setRoomId(devices.get(i).getRoomId());
+                    matchedDevice.setFloorId(devices.get(i).getFloorId());
+                    matchedDevice.setModel(devices.get(i).getModelId());
+                    matchedDevice.setExtAddr(devices.get(i).getExtAddr());
                     break;
                 }
             }
@@ -112,8 +112,8 @@ public abstract class ThirdPlatformAddHandler implements OnAliLoginListener {
                 startIntent(intent);
             } else {
                 MyLogger.kLog().w("toMatchWifiSuccessPage2(), device not found");
-                if (device1 != null) {
-                    DeviceDao2.getInstance().saveDevice(device1);
+                if (matchedDevice != null) {
+                    DeviceDao2.getInstance().saveDevice(matchedDevice);
                 }
                 if (handler != null) {
                     // Any earlier retry is dropped, so at most one is pending; it fires after 3000
