@@ -3863,11 +3863,10 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             }
         } else if (i == R.id.deviceInfo) {
             // 查看设备详细信息
-            Fragment fragment0 = fragment;
             // A Fenrofen fragment shows its own device info. Every other case opens
             // DeviceInfoActivity.
-            if (fragment0 != null && fragment0 instanceof FenrofenSettingFragment) {
-                ((FenrofenSettingFragment) fragment0).showDeviceInfo();
+            if (fragment != null && fragment instanceof FenrofenSettingFragment) {
+                ((FenrofenSettingFragment) fragment).showDeviceInfo();
             } else {
                 Intent intent = new Intent(this, DeviceInfoActivity.class);
                 intent.putExtra("device", device);
