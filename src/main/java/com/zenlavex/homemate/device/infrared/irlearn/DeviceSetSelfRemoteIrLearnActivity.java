@@ -30,11 +30,11 @@ public class DeviceSetSelfRemoteIrLearnActivity extends BaseIrActivity implement
     private GridView gridView;
     private RelativeLayout emptyView;
     private DeviceIr deviceIr;
-    private Device device3;
+    private Device remoteDevice;
     private KeyLimitPopup keyLimitPopup;
     private DeviceIrDao deviceIrDao;
-    private String deviceId3;
-    private String uid2;
+    private String remoteDeviceId;
+    private String remoteUid;
 
     private void findViews() {
         showIrLearnTips();
@@ -55,12 +55,12 @@ public class DeviceSetSelfRemoteIrLearnActivity extends BaseIrActivity implement
      */
     private void init() {
         deviceIrDao = DeviceIrDao.getInstance();
-        keyList = deviceIrDao.getByDeviceId(deviceId3);
+        keyList = deviceIrDao.getByDeviceId(remoteDeviceId);
         // With no learned keys yet, the user is sent to the add-button screen and this screen
         // closes.
         if (CollectionUtils.isEmptyCollection(keyList)) {
             Intent intent = new Intent(DeviceSetSelfRemoteIrLearnActivity.this, DeviceSetSelfRemoteAddButtonActivity.class);
-            intent.putExtra("device", device3);
+            intent.putExtra("device", remoteDevice);
             startActivity(intent);
             finish();
 
@@ -79,7 +79,7 @@ public class DeviceSetSelfRemoteIrLearnActivity extends BaseIrActivity implement
             keyLimitPopup.showPopup(this, getResources().getString(R.string.ir_key_max_tips), getResources().getString(R.string.know), null);
         } else {
             Intent intent = new Intent(DeviceSetSelfRemoteIrLearnActivity.this, DeviceSetSelfRemoteButtonNameActivity.class);
-            intent.putExtra("device", device3);
+            intent.putExtra("device", remoteDevice);
             // Not finished here, so this screen stays under the naming screen.
             startActivity(intent);
         }
@@ -89,7 +89,7 @@ public class DeviceSetSelfRemoteIrLearnActivity extends BaseIrActivity implement
     @Override
     public void onBarRightClick(View view) {
         Intent intent = new Intent(DeviceSetSelfRemoteIrLearnActivity.this, DeviceSetSelfRemoteEditActivity.class);
-        intent.putExtra("device", device3);
+        intent.putExtra("device", remoteDevice);
         startActivity(intent);
     }
 
@@ -99,9 +99,9 @@ public class DeviceSetSelfRemoteIrLearnActivity extends BaseIrActivity implement
         setContentView(R.layout.activity_device_set_self_remote);
 
         // The caller must pass a Device under "device"; it is dereferenced at once.
-        device3 = (Device) getIntent().getSerializableExtra("device");
-        deviceId3 = device3.getDeviceId();
-        uid2 = device3.getUid();
+        remoteDevice = (Device) getIntent().getSerializableExtra("device");
+        remoteDeviceId = remoteDevice.getDeviceId();
+        remoteUid = remoteDevice.getUid();
         findViews();
     }
 
@@ -112,8 +112,8 @@ public class DeviceSetSelfRemoteIrLearnActivity extends BaseIrActivity implement
         // Only a reload of the "deviceIr" table refreshes the grid. The null checks cover events
         // that arrive before the first onResume has built the DAO and adapter.
         if (isLoadedTables(event, "deviceIr")) {
-            if (deviceIrDao != null && !TextUtils.isEmpty(deviceId3) && keyAdapter != null) {
-                keyList = deviceIrDao.getByDeviceId(deviceId3);
+            if (deviceIrDao != null && !TextUtils.isEmpty(remoteDeviceId) && keyAdapter != null) {
+                keyList = deviceIrDao.getByDeviceId(remoteDeviceId);
                 keyAdapter.updateKeys(keyList);
             }
         }
