@@ -38,7 +38,7 @@ public class PinkeWaterSettingFragment extends BaseTimingRemindFragment {
      * Read from the "device" argument and passed on under the same key to every screen opened
      * here.
      */
-    private Device device10;
+    private Device waterDevice;
 
     /**
      * Shows the reminder state on the switch. This needs the bound view, so it only works between
@@ -53,7 +53,7 @@ public class PinkeWaterSettingFragment extends BaseTimingRemindFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Arguments must be supplied, and the device is read under "device".
-        device10 = (Device) getArguments().getSerializable("device");
+        waterDevice = (Device) getArguments().getSerializable("device");
     }
 
     @Override
@@ -61,7 +61,7 @@ public class PinkeWaterSettingFragment extends BaseTimingRemindFragment {
         View view = inflater.inflate(R.layout.fragment_pinke_water_setting, container, false);
         unbinder = ButterKnife.bind(this, view);
         // The label depends on the model, and the 847d model gets the general mall text.
-        civWaterMall.setLeftText(getString(ProductManager.isModel847d(device10) ? R.string.water_mall : R.string.water_mall_q7));
+        civWaterMall.setLeftText(getString(ProductManager.isModel847d(waterDevice) ? R.string.water_mall : R.string.water_mall_q7));
         civTimingRemind.setOnRightCheckListener(new SwitchButton.OnSwitchButtonOnOffListener() {
             @Override
             public void onSwitchButtonOnOff(SwitchButton switchButton, View view, boolean flag) {
@@ -86,17 +86,17 @@ public class PinkeWaterSettingFragment extends BaseTimingRemindFragment {
         switch (view.getId()) {
             case R.id.civ_water_mall:
                 intent = new Intent(getActivity(), PinkeMallActivity.class);
-                intent.putExtra("device", device10);
+                intent.putExtra("device", waterDevice);
                 startActivity(intent);
                 break;
             case R.id.civ_water_manual:
                 intent = new Intent(getActivity(), DeviceFAQActivity.class);
-                intent.putExtra("device", device10);
+                intent.putExtra("device", waterDevice);
                 startActivity(intent);
                 break;
             case R.id.civ_water_filter_state:
                 intent = new Intent(getActivity(), WaterFilterStateActivity.class);
-                intent.putExtra("device", device10);
+                intent.putExtra("device", waterDevice);
                 startActivity(intent);
                 break;
         }
