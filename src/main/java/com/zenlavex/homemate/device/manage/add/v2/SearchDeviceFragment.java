@@ -716,13 +716,13 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
     }
 
 
-    public void updateDevice(Device device0) {
-        if (device0 != null) {
+    public void updateDevice(Device updatedDevice) {
+        if (updatedDevice != null) {
 
-            if (deviceAdapter.subDevices.containsKey(device0.getExtAddr())) {
+            if (deviceAdapter.subDevices.containsKey(updatedDevice.getExtAddr())) {
                 // Other records with the same extAddr are reloaded too, so grouped rows show
                 // current data.
-                List<Device> deviceList = deviceAdapter.subDevices.get(device0.getExtAddr());
+                List<Device> deviceList = deviceAdapter.subDevices.get(updatedDevice.getExtAddr());
                 if (deviceList != null && deviceList.size() > 0) {
                     for (int i = 0; i < deviceList.size(); i++) {
                         Device d = deviceList.get(i);
@@ -735,7 +735,7 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
             }
             // Writes at selectedIndex and then resets it to -1, so each selection refreshes one
             // row once. Callers must set a valid index beforehand.
-            deviceAdapter.devices.set(selectedIndex, device0);
+            deviceAdapter.devices.set(selectedIndex, updatedDevice);
             deviceAdapter.notifyDataSetChanged();
             selectedIndex = -1;
         }
@@ -903,11 +903,11 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
         if (tableName != null && tableName.contains("device")) {
             if (deviceAdapter != null && deviceAdapter.devices != null) {
                 for (int i = 0; i < deviceAdapter.devices.size(); i++) {
-                    Device device0 = deviceAdapter.devices.get(i);
-                    Device newDevice = DeviceDao2.getInstance().findByDeviceId(device0.getDeviceId());
+                    Device oldDevice = deviceAdapter.devices.get(i);
+                    Device newDevice = DeviceDao2.getInstance().findByDeviceId(oldDevice.getDeviceId());
                     if (newDevice != null) {
-                        device0.setDeviceName(newDevice.getDeviceName());
-                        device0.setRoomId(newDevice.getRoomId());
+                        oldDevice.setDeviceName(newDevice.getDeviceName());
+                        oldDevice.setRoomId(newDevice.getRoomId());
                     }
                 }
                 deviceAdapter.notifyDataSetChanged();
