@@ -87,19 +87,19 @@ public class OtherDeviceAdapter extends BaseAdapter {
             }
         } else {
             ViewHolder2 viewHolder = null;
-            View view1;
+            View itemView;
             if (convertView == null) {
                 viewHolder = new ViewHolder2();
-                view1 = View.inflate(parent.getContext(), R.layout.activity_other_device_item, null);
-                viewHolder.iconView = (ImageView) view1.findViewById(R.id.iconImageView);
-                viewHolder.nameView = (TextView) view1.findViewById(R.id.nameTextView);
-                viewHolder.lineView = (LineView) view1.findViewById(R.id.lineImageView);
-                viewHolder.onlineView = (TextView) view1.findViewById(R.id.tv_device_online);
-                view1.setTag(viewHolder);
+                itemView = View.inflate(parent.getContext(), R.layout.activity_other_device_item, null);
+                viewHolder.iconView = (ImageView) itemView.findViewById(R.id.iconImageView);
+                viewHolder.nameView = (TextView) itemView.findViewById(R.id.nameTextView);
+                viewHolder.lineView = (LineView) itemView.findViewById(R.id.lineImageView);
+                viewHolder.onlineView = (TextView) itemView.findViewById(R.id.tv_device_online);
+                itemView.setTag(viewHolder);
 
             } else {
                 viewHolder = (ViewHolder2) convertView.getTag();
-                view1 = convertView;
+                itemView = convertView;
             }
             List<Device> deviceLists = presenter.getDevices();
             Device device = deviceLists.get(position);
@@ -139,7 +139,7 @@ public class OtherDeviceAdapter extends BaseAdapter {
                 }
             }
             viewHolder.onlineView.setText(text);
-            return view1;
+            return itemView;
         }
         return convertView;
     }
