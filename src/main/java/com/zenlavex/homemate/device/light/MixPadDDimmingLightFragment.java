@@ -164,8 +164,8 @@ public class MixPadDDimmingLightFragment extends BaseModeLightFragment {
     protected void onDeviceUpdated() {
         // Collapses a burst of device updates into one refresh: any pending refresh is dropped and
         // a new one runs 500 ms after the last update.
-        handler6.removeMessages(MSG_REFRESH_STATE);
-        handler6.sendEmptyMessageDelayed(MSG_REFRESH_STATE, 500);
+        uiHandler.removeMessages(MSG_REFRESH_STATE);
+        uiHandler.sendEmptyMessageDelayed(MSG_REFRESH_STATE, 500);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class MixPadDDimmingLightFragment extends BaseModeLightFragment {
         onControlTimeout();
     }
 
-    private Handler handler6 = new Handler(Looper.getMainLooper()) {
+    private Handler uiHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
@@ -237,12 +237,12 @@ public class MixPadDDimmingLightFragment extends BaseModeLightFragment {
                     // MSG_COUNTDOWN queued.
                     if (isCountdownActive(countdown)) {
                         updateCountdownText();
-                        handler6.removeMessages(MSG_COUNTDOWN);
+                        uiHandler.removeMessages(MSG_COUNTDOWN);
                         // 为下一秒设置任务
-                        handler6.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
+                        uiHandler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
                     } else {
                         // 如果定时器/倒计时不再活跃，停止更新
-                        handler6.removeMessages(MSG_COUNTDOWN);
+                        uiHandler.removeMessages(MSG_COUNTDOWN);
                         // Clears the countdown so updateTimingDisplay falls back to a paused
                         // timing or hides the label.
                         countdown = null;
@@ -351,9 +351,9 @@ public class MixPadDDimmingLightFragment extends BaseModeLightFragment {
                 // thread, and the result is posted to the main-looper handler so the dialog is
                 // built on the UI thread.
                 if (CollectionUtil.isNotEmptyCollection(sameTypeDevices) && sameTypeDevices.size() >= 3) {
-                    Message message = handler6.obtainMessage(MSG_GROUP_TIP);
+                    Message message = uiHandler.obtainMessage(MSG_GROUP_TIP);
                     message.obj = sameTypeDevices;
-                    handler6.sendMessage(message);
+                    uiHandler.sendMessage(message);
                 }
             }
         });
@@ -543,8 +543,8 @@ public class MixPadDDimmingLightFragment extends BaseModeLightFragment {
             timingText.setText(sb.toString());
         }  else if (countdown != null) {
             updateCountdownText();
-            handler6.removeMessages(MSG_COUNTDOWN);
-            handler6.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
+            uiHandler.removeMessages(MSG_COUNTDOWN);
+            uiHandler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
         } else {
             timingText.setVisibility(View.GONE);
         }
@@ -564,7 +564,7 @@ public class MixPadDDimmingLightFragment extends BaseModeLightFragment {
         super.onDestroy();
         // Drops every queued tick, refresh and group tip so none runs after the fragment is
         // destroyed.
-        handler6.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
