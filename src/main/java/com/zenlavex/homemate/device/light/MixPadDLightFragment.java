@@ -68,7 +68,7 @@ public class MixPadDLightFragment extends BaseModeLightFragment {
     }
 
     //计时秒刷新
-    private Handler handler7 = new Handler(Looper.getMainLooper()) {
+    private Handler uiHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
@@ -79,10 +79,10 @@ public class MixPadDLightFragment extends BaseModeLightFragment {
                 case countdownMessage:
                     if (isCountdownActive(countdown)) {
                         updateCountdownText();
-                        handler7.removeMessages(countdownMessage);
-                        handler7.sendEmptyMessageDelayed(countdownMessage, 1000);
+                        uiHandler.removeMessages(countdownMessage);
+                        uiHandler.sendEmptyMessageDelayed(countdownMessage, 1000);
                     } else {
-                        handler7.removeMessages(countdownMessage);
+                        uiHandler.removeMessages(countdownMessage);
                         countdown = null;
                         refreshTimingDisplay();
                     }
@@ -212,8 +212,8 @@ public class MixPadDLightFragment extends BaseModeLightFragment {
         } else if (countdown != null) {
             // 倒计时存在，显示剩余时间
             updateCountdownText();
-            handler7.removeMessages(countdownMessage);
-            handler7.sendEmptyMessageDelayed(countdownMessage, 1000);
+            uiHandler.removeMessages(countdownMessage);
+            uiHandler.sendEmptyMessageDelayed(countdownMessage, 1000);
         } else {
             timingTextView.setVisibility(View.GONE);
         }
@@ -374,8 +374,8 @@ public class MixPadDLightFragment extends BaseModeLightFragment {
     @Override
     protected void onDeviceUpdated() {
         // Debounces server reloads. Calls within 500 ms collapse into one.
-        handler7.removeMessages(refreshMessage);
-        handler7.sendEmptyMessageDelayed(refreshMessage, 500);
+        uiHandler.removeMessages(refreshMessage);
+        uiHandler.sendEmptyMessageDelayed(refreshMessage, 500);
 
     }
 
@@ -411,7 +411,7 @@ public class MixPadDLightFragment extends BaseModeLightFragment {
     public void onDestroy() {
         super.onDestroy();
         // Drops pending ticks and reloads so nothing runs against a destroyed fragment.
-        handler7.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
