@@ -105,7 +105,7 @@ public class ColorLightFragment extends BaseModeLightFragment {
             return;
         }
 
-        // The lookup runs on a pool thread. The result goes back through handler3 because the
+        // The lookup runs on a pool thread. The result goes back through uiHandler because the
         // dialog must be built on the main looper.
         ThreadPoolManager.getInstance().submitPool4(new Runnable() {
                                                         @Override
@@ -115,9 +115,9 @@ public class ColorLightFragment extends BaseModeLightFragment {
                                                             // Only three or more ungrouped lights lead to a
                                                             // prompt.
                                                             if (CollectionUtils.isNotEmptyCollection(deviceList) && deviceList.size() >= 3) {
-                                                                Message message = handler3.obtainMessage(1);
+                                                                Message message = uiHandler.obtainMessage(1);
                                                                 message.obj = deviceList;
-                                                                handler3.sendMessage(message);
+                                                                uiHandler.sendMessage(message);
                                                             }
                                                         }
                                                     }
@@ -360,7 +360,7 @@ public class ColorLightFragment extends BaseModeLightFragment {
     /**
      * Bound to the main looper. Message 1 carries the device list found by checkLightGroup.
      */
-    private Handler handler3 = new Handler(Looper.getMainLooper()) {
+    private Handler uiHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
