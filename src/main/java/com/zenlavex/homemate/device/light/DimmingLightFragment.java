@@ -62,7 +62,7 @@ public class DimmingLightFragment extends BaseModeLightFragment {
      * Bound to the main looper so that w7, which builds a dialog, runs on the UI thread even
      * though t7 does its query on a pool thread.
      */
-    private Handler handler4 = new Handler(Looper.getMainLooper()) {
+    private Handler uiHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
@@ -100,9 +100,9 @@ public class DimmingLightFragment extends BaseModeLightFragment {
                 if (CollectionUtil.isNotEmptyCollection(ungroupedDimmingLights)) {
                     int size = ungroupedDimmingLights.size();
                     if (size >= 3) {
-                        Message message = handler4.obtainMessage(MSG_SHOW_GROUP_TIPS);
+                        Message message = uiHandler.obtainMessage(MSG_SHOW_GROUP_TIPS);
                         message.obj = ungroupedDimmingLights;
-                        handler4.sendMessage(message);
+                        uiHandler.sendMessage(message);
                     }
                 }
             }
