@@ -41,9 +41,9 @@ public class DeviceSetSelfRemoteEditActivity extends BaseIrActivity implements D
         DeviceSelectPresenter.ItemClickListener,
         ResultListener {
 
-    private String deviceId4;
-    private String uid3;
-    private Device device4;
+    private String remoteDeviceId;
+    private String remoteUid;
+    private Device remoteDevice;
 
     private RelativeLayout emptyView;
 
@@ -84,7 +84,7 @@ public class DeviceSetSelfRemoteEditActivity extends BaseIrActivity implements D
 
     private void init() {
         deviceIrDao = DeviceIrDao.getInstance();
-        deviceIrs = deviceIrDao.getByDeviceId(deviceId4);
+        deviceIrs = deviceIrDao.getByDeviceId(remoteDeviceId);
 
         if (CollectionUtil.isEmptyCollection(deviceIrs)) {
             finish();
@@ -125,9 +125,9 @@ public class DeviceSetSelfRemoteEditActivity extends BaseIrActivity implements D
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_set_self_remote_new);
-        device4 = (Device) getIntent().getSerializableExtra("device");
-        deviceId4 = device4.getDeviceId();
-        uid3 = device4.getUid();
+        remoteDevice = (Device) getIntent().getSerializableExtra("device");
+        remoteDeviceId = remoteDevice.getDeviceId();
+        remoteUid = remoteDevice.getUid();
         findViews();
         deviceIrModel = new SyncDataRequest();
         deviceIrModel.setEventDataListener(this);
@@ -168,8 +168,8 @@ public class DeviceSetSelfRemoteEditActivity extends BaseIrActivity implements D
     protected void onRefresh(ViewEvent viewEvent) {
         super.onRefresh(viewEvent);
         if (isLoadedTables(viewEvent, "deviceIr")) {
-            if (deviceIrDao != null && !TextUtils.isEmpty(deviceId4) && adapter != null) {
-                deviceIrs = deviceIrDao.getByDeviceId(deviceId4);
+            if (deviceIrDao != null && !TextUtils.isEmpty(remoteDeviceId) && adapter != null) {
+                deviceIrs = deviceIrDao.getByDeviceId(remoteDeviceId);
                 if (CollectionUtil.isEmptyCollection(deviceIrs)) {
                     finish();
                 }
@@ -181,7 +181,7 @@ public class DeviceSetSelfRemoteEditActivity extends BaseIrActivity implements D
     @Override
     public void onItemClick(int position, View v) {
         selectedDeviceIr = deviceIrs.get(position);
-        if (deviceId4 != null) {
+        if (remoteDeviceId != null) {
             Intent intent = new Intent(this, ModifySelfRemoteActivity.class);
             intent.putExtra("deviceIr", selectedDeviceIr);
             startActivity(intent);
@@ -192,7 +192,7 @@ public class DeviceSetSelfRemoteEditActivity extends BaseIrActivity implements D
 
     @Override
     public void onResultReturn(BaseEvent baseEvent) {
-        List<DeviceIr> deviceIrsAfterRefresh = deviceIrDao.getByDeviceId(deviceId4);
+        List<DeviceIr> deviceIrsAfterRefresh = deviceIrDao.getByDeviceId(remoteDeviceId);
         if (adapter != null) {
             adapter.setDeviceIrs(deviceIrsAfterRefresh);
         }
