@@ -144,7 +144,7 @@ public class CurtainFastControlFragment extends BaseFastControlFragment implemen
     }
 
     @Override
-    public void onPayloadReport(String uid1, String deviceId1, int cmd, int type, int value1, int value2, int time, int value3, int power, int electricity, PayloadData payloadData) {
+    public void onPayloadReport(String uid, String deviceId, int cmd, int type, int value1, int value2, int time, int value3, int power, int electricity, PayloadData payloadData) {
         scheduleRefresh();
     }
 
