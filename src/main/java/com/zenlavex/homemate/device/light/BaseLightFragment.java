@@ -258,8 +258,8 @@ public abstract class BaseLightFragment extends BaseLightControlFragment impleme
         }
     }
 
-    protected void onCurrentDeviceReport(String uid1, String deviceId) {
-        if (isCurrentDevice(uid1, deviceId) && (isAdded() || isResumed())) {
+    protected void onCurrentDeviceReport(String uid, String deviceId) {
+        if (isCurrentDevice(uid, deviceId) && (isAdded() || isResumed())) {
             onDeviceUpdated();
         }
     }
