@@ -24,7 +24,7 @@ public class BleBedSettingFragment extends BaseTimingRemindFragment {
     /**
      * Read from the same "device" argument the base class already stores in device.
      */
-    private Device device7;
+    private Device bedDevice;
 
 
     @Override
@@ -37,7 +37,7 @@ public class BleBedSettingFragment extends BaseTimingRemindFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        device7 = (Device) getArguments().getSerializable("device");
+        bedDevice = (Device) getArguments().getSerializable("device");
     }
 
     @Override
