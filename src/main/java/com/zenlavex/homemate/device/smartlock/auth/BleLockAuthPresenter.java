@@ -129,9 +129,9 @@ public class BleLockAuthPresenter implements AuthContract.BleAuthPresenter {
         if (device != null) {
             // Reloads the device from the database so the uid comes from the stored record; the
             // presenter keeps the reloaded device.
-            Device device2 = DeviceDao2.getInstance().findByDeviceId(device.getDeviceId());
-            if (device2 != null) {
-                device = device2;
+            Device storedDevice = DeviceDao2.getInstance().findByDeviceId(device.getDeviceId());
+            if (storedDevice != null) {
+                device = storedDevice;
                 lockAuth.setUid(device.getUid());
             }
         }
