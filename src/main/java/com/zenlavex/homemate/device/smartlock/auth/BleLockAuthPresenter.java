@@ -492,8 +492,8 @@ public class BleLockAuthPresenter implements AuthContract.BleAuthPresenter {
         lockAuth.setEffectTime(effectTime);
     }
 
-    public void setDevice(Device device1) {
-        device = device1;
+    public void setDevice(Device newDevice) {
+        device = newDevice;
     }
 
     public void setEffectHours(int hours) {
