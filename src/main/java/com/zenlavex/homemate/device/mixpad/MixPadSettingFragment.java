@@ -828,10 +828,10 @@ public class MixPadSettingFragment extends BaseFragment {
                     // The infrared setting is read from a separate device record that shares this
                     // uid and is matched by type and model id, not from this device's own
                     // settings.
-                    Device device2 = DeviceDao.getInstance().getDeviceByUidAndType(device.getUid(), 0X1A, "VirtualModelidForMirror");
-                    if (device2 != null) {
+                    Device mirrorDevice = DeviceDao.getInstance().getDeviceByUidAndType(device.getUid(), 0X1A, "VirtualModelidForMirror");
+                    if (mirrorDevice != null) {
                         DeviceSettingDao deviceSettingDao = DeviceSettingDao.getInstance();
-                        DeviceSetting deviceSetting = deviceSettingDao.getDeviceSetting(device2.getDeviceId(),
+                        DeviceSetting deviceSetting = deviceSettingDao.getDeviceSetting(mirrorDevice.getDeviceId(),
                                 "set_ir_automation");
                         if (deviceSetting != null) {
                             try {
