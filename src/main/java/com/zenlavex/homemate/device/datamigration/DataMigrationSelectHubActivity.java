@@ -229,11 +229,11 @@ public class DataMigrationSelectHubActivity extends BaseActivity implements Data
     }
 
     @Override
-    public void onDeviceChanged(int errorCode, Device device2) {
+    public void onDeviceChanged(int errorCode, Device changedDevice) {
         if (errorCode == 0) {
             // The first settings check runs 3 s after a successful change, not right away.
             retryCount = 0;
-            retryCheckDeviceSetting(device2);
+            retryCheckDeviceSetting(changedDevice);
         } else {
             // On failure, retries are not scheduled and the loading state is cleared.
             dismissDialog();
