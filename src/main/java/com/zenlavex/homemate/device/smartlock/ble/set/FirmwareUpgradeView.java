@@ -89,12 +89,12 @@ public class FirmwareUpgradeView implements FirmwareUpgradeContract.BleLockUpgra
      * when another lock is the one upgrading.
      */
     private boolean isUpgradingDevice(Device tempDevice) {
-        Device device1 = upgradeManager.getDevice();
-        if (device1 != null && tempDevice != null && StringUtil2.isEqual(device1.getDeviceId(), tempDevice.getDeviceId())) {
+        Device upgradingDevice = upgradeManager.getDevice();
+        if (upgradingDevice != null && tempDevice != null && StringUtil2.isEqual(upgradingDevice.getDeviceId(), tempDevice.getDeviceId())) {
             MyLogger.wulog().i("device 和正在升级的设备匹配成功");
             return true;
         } else {
-            MyLogger.wulog().i(device1 != null ? device1.toString() : "null");
+            MyLogger.wulog().i(upgradingDevice != null ? upgradingDevice.toString() : "null");
             MyLogger.wulog().i(tempDevice != null ? tempDevice.toString() : "null");
             MyLogger.wulog().i("device 和正在升级的设备不匹配");
             return false;
