@@ -339,16 +339,16 @@ public class AddMixPadRelaySuccessActivity extends BaseActivity  {
             tDeviceList.addAll(deviceList);
             Device newDevice;
             boolean isUpdate = false;
-            for (Device device1 : tDeviceList) {
-                if (device1 == null) {
+            for (Device oldDevice : tDeviceList) {
+                if (oldDevice == null) {
                     continue;
                 }
-                newDevice = DeviceDao2.getInstance().findByDeviceId(device1.getDeviceId());
+                newDevice = DeviceDao2.getInstance().findByDeviceId(oldDevice.getDeviceId());
                 // Identity comparison, so any other instance returned by the DAO counts as an
                 // update.
-                if (newDevice != null && device1 != newDevice) {
+                if (newDevice != null && oldDevice != newDevice) {
                     // Replacing at the same index keeps the sorted order of the list.
-                    int index = deviceList.indexOf(device1);
+                    int index = deviceList.indexOf(oldDevice);
                     deviceList.remove(index);
                     deviceList.add(index, newDevice);
                     isUpdate = true;
