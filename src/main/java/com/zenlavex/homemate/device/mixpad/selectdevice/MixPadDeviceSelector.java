@@ -902,8 +902,8 @@ public class MixPadDeviceSelector {
                         if (CollectionUtils.isNotEmptyCollection(selectedIds)) {
                             // 本次不统计本身母设备
                             for (String deviceId : selectedIds) {
-                                Device device1 = DeviceDao2.getInstance().findByDeviceId(deviceId);
-                                String extendInfo = device1 != null ? device1.getCompany() : null;
+                                Device storedDevice = DeviceDao2.getInstance().findByDeviceId(deviceId);
+                                String extendInfo = storedDevice != null ? storedDevice.getCompany() : null;
                                 if (extendInfo != null) {
                                     int isSelf = 0;
                                     // The company string is unescaped before parsing. The first
@@ -916,7 +916,7 @@ public class MixPadDeviceSelector {
                                         JSONObject jsonObject = new JSONObject(extendInfo);
                                         isSelf = jsonObject.optInt("isSelf");
                                         if (isSelf == 1) {
-                                            if (device1.getUid().equals(mixpadDevice.getUid())) {
+                                            if (storedDevice.getUid().equals(mixpadDevice.getUid())) {
                                                 count++;
                                             }
                                         }
