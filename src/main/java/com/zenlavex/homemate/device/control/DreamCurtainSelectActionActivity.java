@@ -92,14 +92,14 @@ public class DreamCurtainSelectActionActivity extends BaseActionActivity impleme
      * the optional type 8 row, then the position row last.
      */
     private void buildActions() {
-        Device device1 = null;
+        Device actionDevice = null;
         if(DreamCurtainSelectActionActivity.this.action != null){
-            device1 = DeviceDao2.getInstance().findByDeviceId(DreamCurtainSelectActionActivity.this.action.getDeviceId());
+            actionDevice = DeviceDao2.getInstance().findByDeviceId(DreamCurtainSelectActionActivity.this.action.getDeviceId());
         }
         // deviceType comes from the stored device of the current action. onBackPressed reads it to
         // invert the percent for type 109.
-        if(device1 != null){
-            deviceType = device1.getDeviceType();
+        if(actionDevice != null){
+            deviceType = actionDevice.getDeviceType();
         }
         Action openAction = new Action(deviceId, "set property", 0, 0, 0, 0, getResources().getString(R.string.action_open));
         openAction.setActionType(1);
