@@ -562,9 +562,9 @@ public class VelravikSettingFragment
                 } else {
                     // The id set in onSelect is rolled back to the value in the local database. If
                     // the device is not found there, the unconfirmed id is kept.
-                    Device device1 = DeviceDao2.getInstance().findByDeviceId(device.getDeviceId());
-                    if (device1 != null) {
-                        device.setRoomId(device1.getRoomId());
+                    Device storedDevice = DeviceDao2.getInstance().findByDeviceId(device.getDeviceId());
+                    if (storedDevice != null) {
+                        device.setRoomId(storedDevice.getRoomId());
                     }
                     ToastUtil.showErrorToast(result);
                 }
