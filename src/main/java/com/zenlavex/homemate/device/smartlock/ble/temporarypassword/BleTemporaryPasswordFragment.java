@@ -91,9 +91,9 @@ public class BleTemporaryPasswordFragment extends NewBaseFragment implements Ada
     private void init() {
         device = (Device) getArguments().getSerializable("device");
         if (device != null) {
-            Device device1 = DeviceDao2.getInstance()
+            Device storedDevice = DeviceDao2.getInstance()
                     .findByDeviceId(device.getDeviceId());
-            if (device1 != null) device = device1;
+            if (storedDevice != null) device = storedDevice;
         }
 
         if (device == null) {
