@@ -77,9 +77,9 @@ public class MixpadDSetActivity extends BaseActivity implements View.OnClickList
         deviceList = (List<Device>) getIntent().getSerializableExtra("device_list_key");
         bleMac = getIntent().getStringExtra("dev_ble_mac");
         if(deviceList != null){
-            for (Device device1 : deviceList) {
-                if(device1.getDeviceType() == 114){
-                    device = device1;
+            for (Device listedDevice : deviceList) {
+                if(listedDevice.getDeviceType() == 114){
+                    device = listedDevice;
                     break;
                 }
             }
