@@ -98,9 +98,9 @@ public class ColorLightFragment extends BaseModeLightFragment {
     /**
      * 检查是否需要设置群组
      */
-    private void checkLightGroup(Device device1) {
+    private void checkLightGroup(Device lightDevice) {
         // The prompt is offered at most once per device, so an earlier prompt ends the check here.
-        if (LightHelper.isGroupFlagShown(device1)) {
+        if (LightHelper.isGroupFlagShown(lightDevice)) {
             MyLogger.wlog().i("已经提示过设置灯组");
             return;
         }
@@ -111,7 +111,7 @@ public class ColorLightFragment extends BaseModeLightFragment {
                                                         @Override
                                                         public void run() {
                                                             /* 是否需要设置群组 */
-                                                            List<Device> deviceList = LightHelper.getUngroupedColorTempLights(familyId, device1);
+                                                            List<Device> deviceList = LightHelper.getUngroupedColorTempLights(familyId, lightDevice);
                                                             // Only three or more ungrouped lights lead to a
                                                             // prompt.
                                                             if (CollectionUtils.isNotEmptyCollection(deviceList) && deviceList.size() >= 3) {
