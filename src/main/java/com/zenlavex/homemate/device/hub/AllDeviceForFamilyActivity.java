@@ -485,9 +485,9 @@ public class AllDeviceForFamilyActivity extends BaseActivity implements AdapterV
                 VelravikLoginController controller = new VelravikLoginController();
                 controller.login(device, new VelravikLoginController.VelravikDeviceCallback() {
                     @Override
-                    public void onDeviceFound(com.velravik.sdk.platform.entity.device.Device device1) {
+                    public void onDeviceFound(com.velravik.sdk.platform.entity.device.Device velravikDevice) {
                         dismissDialog();
-                        startVelravikSettings(device1, device);
+                        startVelravikSettings(velravikDevice, device);
                     }
 
                     @Override
