@@ -357,8 +357,8 @@ public class ModBusAcFastControlFragment extends BaseAcFastControlFragment imple
     };
 
     @Override
-    public void onDeviceStatusChange(Device device1, DeviceStatus deviceStatus, PayloadData payloadData) {
-        if (device1.getDeviceId().equalsIgnoreCase(deviceId)) {
+    public void onDeviceStatusChange(Device eventDevice, DeviceStatus deviceStatus, PayloadData payloadData) {
+        if (eventDevice.getDeviceId().equalsIgnoreCase(deviceId)) {
             // Removing the queued message collapses bursts. For example, three reports within one
             // second lead to one refresh using the last report.
             statusHandler.removeMessages(MSG_REFRESH_STATUS);
