@@ -795,8 +795,8 @@ public class GroupSelectDeviceActivity extends BaseActivity implements OOReportM
                     int index = -1;
                     String targetDeviceId = device.getDeviceId();
                     for (int j = 0; j < len; j++) {
-                        Device device1 = checkedDevices.get(j);
-                        if (targetDeviceId.equals(device1.getDeviceId())) {
+                        Device checkedDevice = checkedDevices.get(j);
+                        if (targetDeviceId.equals(checkedDevice.getDeviceId())) {
                             index = j;
                             break;
                         }
