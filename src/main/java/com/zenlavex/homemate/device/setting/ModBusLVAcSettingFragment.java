@@ -125,11 +125,10 @@ public class ModBusLVAcSettingFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Device device1 = device;
         EnumPropertyMap servicePropertyMap = new EnumPropertyMap("airFilter", "filterLife");
         // device is used without a null check, so setData in onCreate must have supplied it before
         // the view is created. A null value would display as "null" followed by the hours unit.
-        String objectValue = servicePropertyMap.getObjectValue(device1.getDeviceId());
+        String objectValue = servicePropertyMap.getObjectValue(device.getDeviceId());
         useTimeView.setText(objectValue + getString(R.string.time_hours));
 
         // controlDevice exists only after the view is created, so resetFilter called earlier only
