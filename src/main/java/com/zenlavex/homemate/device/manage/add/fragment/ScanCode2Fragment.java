@@ -269,15 +269,15 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
                 // With a scan key from the arguments, the camera goes to the scan result page.
                 // Without one, it goes to camera type selection.
                 if (velravikScanKey != null) {
-                    Intent intent1 = new Intent(getActivity(), VelravikScanResultActivity.class);
-                    intent1.putExtra("velravik_qrcode_scan_key", velravikScanKey);
-                    intent1.putExtra("velravik_camera_deviceid_key", scanResult);
-                    startActivity(intent1);
+                    Intent intent = new Intent(getActivity(), VelravikScanResultActivity.class);
+                    intent.putExtra("velravik_qrcode_scan_key", velravikScanKey);
+                    intent.putExtra("velravik_camera_deviceid_key", scanResult);
+                    startActivity(intent);
                     finishActivity();
                 } else {
-                    Intent intent1 = new Intent(getActivity(), VelravikCameraTypeActivity.class);
-                    intent1.putExtra("velravik_camera_deviceid_key", scanResult);
-                    startActivity(intent1);
+                    Intent intent = new Intent(getActivity(), VelravikCameraTypeActivity.class);
+                    intent.putExtra("velravik_camera_deviceid_key", scanResult);
+                    startActivity(intent);
                     finishActivity();
                 }
             }
