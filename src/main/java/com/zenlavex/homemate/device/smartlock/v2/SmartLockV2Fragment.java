@@ -735,11 +735,11 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
                             // The temporary password page needs a fresh gesture check. Request
                             // code 1 is what onActivityResult waits for before opening it.
                             if (!SmartLockCache.isVerified() || SmartLockCache.isVerifyExpired()) {
-                                Intent intent1 = new Intent();
-                                intent1.putExtra("device", device);
-                                intent1.setClass(getHostActivity(), GestureActivity.class);
-                                intent1.putExtra("toMainSource", getClass().getName());
-                                getHostActivity().getCurrentFragment().startActivityForResult(intent1, 1);
+                                Intent intent = new Intent();
+                                intent.putExtra("device", device);
+                                intent.setClass(getHostActivity(), GestureActivity.class);
+                                intent.putExtra("toMainSource", getClass().getName());
+                                getHostActivity().getCurrentFragment().startActivityForResult(intent, 1);
                             } else {
                                 openTemporaryPasswordFragment();
                             }
