@@ -189,17 +189,17 @@ public class MusicContext implements HopeMusicHelper.LoginHopeServerListener, Re
                         mHopeMusicHelper.commondSend(TcpRequestFactory.nextRequest(mDeviceId));
                         break;
                     case "music_play_position":
-                        Object object2 = cmd.getObject();
-                        if (object2 != null) {
+                        Object position = cmd.getObject();
+                        if (position != null) {
                             // The payload must be a Long. An Integer fails the cast and is caught
                             // below.
-                            mHopeMusicHelper.commondSend(TcpRequestFactory.skinProgressRequest(mDeviceId, (Long) object2));
+                            mHopeMusicHelper.commondSend(TcpRequestFactory.skinProgressRequest(mDeviceId, (Long) position));
                         }
                         break;
                     case "volumeset":
-                        Object object3 = cmd.getObject();
-                        if (object3 instanceof Integer) {
-                            mHopeMusicHelper.commondSend(TcpRequestFactory.setVolRequest(mDeviceId, (Integer) object3));
+                        Object volume = cmd.getObject();
+                        if (volume instanceof Integer) {
+                            mHopeMusicHelper.commondSend(TcpRequestFactory.setVolRequest(mDeviceId, (Integer) volume));
                         }
                         break;
                     case "volumeInc":
@@ -209,26 +209,26 @@ public class MusicContext implements HopeMusicHelper.LoginHopeServerListener, Re
                         mHopeMusicHelper.commondSend(TcpRequestFactory.setMuteRequest(mDeviceId, Boolean.TRUE));
                         break;
                     case "changeSource":
-                        Object object4 = cmd.getObject();
-                        if (object4 != null) {
+                        Object sourceValue = cmd.getObject();
+                        if (sourceValue != null) {
                             // Source arrives as digits in a String, for example "2", which becomes
                             // MediaSource.code(2).
-                            String source = (String) object4;
+                            String source = (String) sourceValue;
                             mHopeMusicHelper.commondSend(TcpRequestFactory.setSourceRequest(mDeviceId,
                                     MediaSource.code(Integer.parseInt(source))));
                         }
                         break;
                     case "changeMode":
-                        Object object5 = cmd.getObject();
-                        if (object5 != null) {
-                            mHopeMusicHelper.commondSend(TcpRequestFactory.setPlayModeRequest(mDeviceId, (Integer) object5));
+                        Object mode = cmd.getObject();
+                        if (mode != null) {
+                            mHopeMusicHelper.commondSend(TcpRequestFactory.setPlayModeRequest(mDeviceId, (Integer) mode));
                         }
                         break;
                     case "soundEffect":
-                        Object object6 = cmd.getObject();
-                        if (object6 != null) {
+                        Object effectValue = cmd.getObject();
+                        if (effectValue != null) {
                             // Same shape as changeSource: "3" becomes SoundEffect.code(3).
-                            String soundEffect = (String) object6;
+                            String soundEffect = (String) effectValue;
                             mHopeMusicHelper.commondSend(TcpRequestFactory.setSoundEffectRequest(mDeviceId,
                                     SoundEffect.code(Integer.parseInt(soundEffect))));
                         }
