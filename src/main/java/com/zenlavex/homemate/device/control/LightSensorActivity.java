@@ -101,8 +101,8 @@ public class LightSensorActivity extends BaseControlActivity implements View.OnC
 		if (device != null && device.getDeviceId().equals(deviceId)) {
 			deviceStatus = DeviceStatusDao.getInstance().getStatusByDeviceId(deviceId);
 			// Readings are capped at 1000 for the level bar. For example, 2500 is shown as 1000.
-			int value11 = value1 > 1000 ? 1000 : value1;
-			levelBar.setProgress(value11);
+			int barLevel = value1 > 1000 ? 1000 : value1;
+			levelBar.setProgress(barLevel);
 			deviceStatusDao.updateStatus(deviceStatus);
 		}
 	}
@@ -114,8 +114,8 @@ public class LightSensorActivity extends BaseControlActivity implements View.OnC
 	private void initChart() {
 		if (deviceStatus != null) {
 			int value1 = deviceStatus.getValue1();
-			int value11 = value1 > 1000 ? 1000 : value1;
-			levelBar.setProgress(value11);
+			int barLevel = value1 > 1000 ? 1000 : value1;
+			levelBar.setProgress(barLevel);
 		}
 
 		Chart24DataFragment fragment = new Chart24DataFragment();
