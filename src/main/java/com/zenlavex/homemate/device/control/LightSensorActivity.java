@@ -120,10 +120,10 @@ public class LightSensorActivity extends BaseControlActivity implements View.OnC
 
 		Chart24DataFragment fragment = new Chart24DataFragment();
 		fragment.setLoadingListener(this);
-		Bundle bundle1 = new Bundle();
-		bundle1.putSerializable("device", device);
-		bundle1.putInt("dataType", 5);
-		fragment.setArguments(bundle1);
+		Bundle args = new Bundle();
+		args.putSerializable("device", device);
+		args.putInt("dataType", 5);
+		fragment.setArguments(args);
 		getSupportFragmentManager().beginTransaction().replace(R.id.chart_container, fragment).commit();
 	}
 
