@@ -32,7 +32,7 @@ public class DeleteDevicePresenter extends SdCardPresenter {
     private Context context;
     private CameraInfo cameraInfo;
     private DeleteDeviceRequest bindManager;
-    private CameraSettingView view2;
+    private CameraSettingView settingView;
     private Device device;
 
     public DeleteDevicePresenter(Context context, Device device, CameraSettingView cameraSettingView) {
@@ -40,7 +40,7 @@ public class DeleteDevicePresenter extends SdCardPresenter {
         super(cameraSettingView);
         this.context = context;
         this.device = device;
-        this.view2 = cameraSettingView;
+        this.settingView = cameraSettingView;
         initBindManager();
     }
 
@@ -55,8 +55,8 @@ public class DeleteDevicePresenter extends SdCardPresenter {
                         CameraHomeDriftPrefs.setCameraHomeDriftShown(device.getDeviceId(), false);
                     }
                     ToastUtil.showToastWithDuration(R.string.device_delete_success, Toast.LENGTH_SHORT);
-                    if (view2 != null) {
-                        view2.onDeleteSuccess();
+                    if (settingView != null) {
+                        settingView.onDeleteSuccess();
                     }
                 } else {
                     showDeleteFailure();
@@ -67,8 +67,8 @@ public class DeleteDevicePresenter extends SdCardPresenter {
 
     private void showDeleteFailure() {
         ToastUtil.showToastWithDuration(R.string.device_delete_failure, Toast.LENGTH_SHORT);
-        if (view2 != null) {
-            view2.onDeleteFailure();
+        if (settingView != null) {
+            settingView.onDeleteFailure();
         }
     }
 
