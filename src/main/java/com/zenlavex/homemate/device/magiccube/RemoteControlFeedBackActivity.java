@@ -45,11 +45,11 @@ public class RemoteControlFeedBackActivity extends BaseActivity {
     private void setupModelWatcher() {
         etModel.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Whitespace-only input still enables submit, though the model is trimmed when
                 // sent.
                 String str = etModel.getText().toString();
