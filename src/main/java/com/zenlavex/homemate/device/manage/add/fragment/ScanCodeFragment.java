@@ -410,7 +410,7 @@ public class ScanCodeFragment extends Fragment implements MultiplePermissionsLis
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         MyLogger.ylog().i("surfaceChanged: ");
     }
 
