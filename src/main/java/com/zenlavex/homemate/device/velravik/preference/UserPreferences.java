@@ -164,16 +164,16 @@ public class UserPreferences {
         putCachedString(context.getPackageName(), key, value);
     }
 
-    public Long getLongForUser(String str) {
-        Long readTime =getLong4(UserCache.getCache().getUser().getAccountName(),str,0L,false);
+    public Long getLongForUser(String key) {
+        Long readTime =getLong4(UserCache.getCache().getUser().getAccountName(),key,0L,false);
         return readTime;
     }
 
-    public Long getLongForUser(String str,long def) {
-        return getLong4(UserCache.getCache().getUser().getAccountName(),str, def,false);
+    public Long getLongForUser(String key,long def) {
+        return getLong4(UserCache.getCache().getUser().getAccountName(),key, def,false);
     }
 
-    public void putUserLong(String str, long value) {
-            putLong2(UserCache.getCache().getUser().getAccountName(), str, value,false);
+    public void putUserLong(String key, long value) {
+            putLong2(UserCache.getCache().getUser().getAccountName(), key, value,false);
     }
 }
