@@ -94,7 +94,7 @@ public class PercentCurtainSettingFragment extends BaseFragment {
 
     private void initMessagePush() {
         messagePush = new MessagePushDao().findByUserFamilyTask(this.userId, this.familyId, device.getDeviceId());
-        boolean z = false;
+        boolean checked = false;
         // With no stored record, a new one starts with isPush 0, so the reminder first shows as
         // on.
         if (messagePush == null) {
@@ -112,9 +112,9 @@ public class PercentCurtainSettingFragment extends BaseFragment {
         // The switch shows checked when isPush is 0, so 0 means the reminder is on and 1 means it
         // is off.
         if (messagePush.getIsPush() == 0) {
-            z = true;
+            checked = true;
         }
-        customItemView.setRightCheck(z);
+        customItemView.setRightCheck(checked);
         reminderItem.setOnRightCheckListener(new SwitchButton.OnSwitchButtonOnOffListener() {
             @Override
             public void onSwitchButtonOnOff(SwitchButton switchButton, View view, boolean checked) {
