@@ -348,19 +348,19 @@ public class PercentCurtainSettingFragment extends BaseFragment {
     }
 
     private String getModeText(int value1, int value2, int value3) {
-        String str;
+        String openText;
         // 0 and 100 show the all-off and all-on labels, and any other value shows as a percentage.
         if (value1 == 0) {
-            str = getString(R.string.all_off);
+            openText = getString(R.string.all_off);
         } else if (value1 != 100) {
-            str = String.valueOf(value1) + "%";
+            openText = String.valueOf(value1) + "%";
         } else {
-            str = getString(R.string.all_on);
+            openText = getString(R.string.all_on);
         }
         // The angle suffix is added only when value3 is 1 and the device passes isType4Flag1.
         // Otherwise only the open text is shown.
         if (value3 != 1 || !ProductManager.getInstance().isType4Flag1(this.device)) {
-            return str;
+            return openText;
         }
         // value2 (0-100) maps to an angle of 0-180 degrees, rounded to a step of 30
         int angle = (int) ((((double) value2) / 100.0d) * 180.0d);
@@ -369,6 +369,6 @@ public class PercentCurtainSettingFragment extends BaseFragment {
         // where a remainder of exactly 15 rounds down. For example, 45 gives 81, remainder 21, so
         // 90°; 25 gives 45, remainder 15, so 30°.
         int steps = remainder > 15 ? (angle / 30) + 1 : angle / 30;
-        return (str + "、") + (steps * 30) + "°";
+        return (openText + "、") + (steps * 30) + "°";
     }
 }
