@@ -108,13 +108,12 @@ public class PercentCurtainSettingFragment extends BaseFragment {
         // Type 1 is set on both stored and new records before sending.
         messagePush.setType(1);
         syncGlobalPush();
-        CustomItemView customItemView = reminderItem;
         // The switch shows checked when isPush is 0, so 0 means the reminder is on and 1 means it
         // is off.
         if (messagePush.getIsPush() == 0) {
             checked = true;
         }
-        customItemView.setRightCheck(checked);
+        reminderItem.setRightCheck(checked);
         reminderItem.setOnRightCheckListener(new SwitchButton.OnSwitchButtonOnOffListener() {
             @Override
             public void onSwitchButtonOnOff(SwitchButton switchButton, View view, boolean checked) {
