@@ -132,7 +132,6 @@ public class MpGglRcCommonMatchingFragment extends MpGglRemoteControlMatchingFra
      */
     private String buildNegativeAnswer(Device device, int fid) {
         String defaultStr = getString(R.string.no);
-        String str = defaultStr;
         if (device != null && device.getDeviceType() == 58) {
             return getString(R.string.not_open);
         } else {
@@ -142,7 +141,7 @@ public class MpGglRcCommonMatchingFragment extends MpGglRemoteControlMatchingFra
                 return getString(R.string.no_change);
             }
         }
-        return str;
+        return defaultStr;
     }
 
     /**
@@ -151,7 +150,6 @@ public class MpGglRcCommonMatchingFragment extends MpGglRemoteControlMatchingFra
      */
     private String buildPositiveAnswer(Device device, int fid) {
         String defaultStr = getString(R.string.yes);
-        String str = defaultStr;
         if (device != null && device.getDeviceType() == 58) {
             return getString(R.string.already_opened);
         } else {
@@ -161,7 +159,7 @@ public class MpGglRcCommonMatchingFragment extends MpGglRemoteControlMatchingFra
                 return getString(R.string.there_are_changes);
             }
         }
-        return str;
+        return defaultStr;
     }
 
     @Override
