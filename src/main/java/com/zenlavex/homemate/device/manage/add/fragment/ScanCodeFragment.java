@@ -225,8 +225,8 @@ public class ScanCodeFragment extends Fragment implements MultiplePermissionsLis
         }
     }
 
-    public void showDialogNow(ProgressDialogFragment.OnCancelClickListener onCancelClickListener, String str) {
-        ((NewDeviceAddActivity) (getActivity())).showDialogNow(onCancelClickListener, str);
+    public void showDialogNow(ProgressDialogFragment.OnCancelClickListener onCancelClickListener, String content) {
+        ((NewDeviceAddActivity) (getActivity())).showDialogNow(onCancelClickListener, content);
     }
 
     public Handler getHandler() {
