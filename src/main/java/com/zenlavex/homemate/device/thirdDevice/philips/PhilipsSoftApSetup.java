@@ -33,8 +33,8 @@ public abstract class PhilipsSoftApSetup extends NetworkConfigBase implements Ap
     private String ssid;
     private String password;
 
-    public int parseResultCode(String str) {
-        return Integer.parseInt(JSON.parseObject(JSON.parseObject(str).getString("meta")).getString("code"));
+    public int parseResultCode(String response) {
+        return Integer.parseInt(JSON.parseObject(JSON.parseObject(response).getString("meta")).getString("code"));
     }
 
     protected abstract void onConfigSent();
