@@ -309,7 +309,7 @@ public class MixSwitchKeyBindCurtainActivity extends BaseActivity implements OOR
                 // Runs on the main looper after run() has finished loading. This is the only place
                 // applyDeviceList touches selectableDevices and deviceGroups, and the only place
                 // loading is cleared.
-                private void b() {
+                private void showLoadedDevices() {
                     dismissDialog();
                     loading = false;
                     if (refreshPending) {
@@ -342,7 +342,7 @@ public class MixSwitchKeyBindCurtainActivity extends BaseActivity implements OOR
                 @Override
                 public void run() {
                     // Runs on a pool thread and only loads and filters data. Views and the adapter
-                    // are touched in b(), which is posted to the main looper below.
+                    // are touched in showLoadedDevices(), which is posted to the main looper below.
                     devices = FloorRoomUtil.getRoomDevicesWithLightFilter(familyId, selectedRoomId, DeviceTypeUtil.getTypesString29(), null, true, false, false, false, false, false, false);
                     deviceStatuses = roomDao.getStatusesByFamily(familyId, selectedRoomId);
                     // 过滤掉不支持的设备
@@ -358,7 +358,7 @@ public class MixSwitchKeyBindCurtainActivity extends BaseActivity implements OOR
                     MyLogger.hlog().d("the devices can select:" + devices);
 
                     Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post(() -> b());
+                    handler.post(() -> showLoadedDevices());
                 }
             });
         }
