@@ -586,7 +586,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
                     int column;
                     StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
                     column = layoutParams.getSpanIndex();
-                    // Items where b() holds get 16 dp on both sides. Column 0 gets 16 dp outside
+                    // Items where isFullSpan() holds get 16 dp on both sides. Column 0 gets 16 dp outside
                     // and 6 dp inside, and other columns get the mirror image, so neighbours sit
                     // 12 dp apart.
                     if (layoutParams.isFullSpan()) {
