@@ -51,7 +51,7 @@ public class H1TemporaryPasswordFragment extends NewBaseFragment implements MyCo
     private TemporaryPasswordAdapter periodPasswordAdapter;
 
 
-    private LinearLayout rootView5;
+    private LinearLayout contentView;
     @BindView(R.id.lv_custom_password)
     ListView lvCustomPassword;
     @BindView(R.id.ll_lock_custom_password)
@@ -88,17 +88,17 @@ public class H1TemporaryPasswordFragment extends NewBaseFragment implements MyCo
 
     @Override
     protected View createContentView() {
-        // rootView5 is kept for the life of the fragment, so inflation and init run once per
+        // contentView is kept for the life of the fragment, so inflation and init run once per
         // instance.
-        if (rootView5 == null) {
-            rootView5 = (LinearLayout) LayoutInflater.from(getHostActivity()).inflate(R.layout.activity_h1_temporarypassword, null);
-            ButterKnife.bind(this, rootView5);
+        if (contentView == null) {
+            contentView = (LinearLayout) LayoutInflater.from(getHostActivity()).inflate(R.layout.activity_h1_temporarypassword, null);
+            ButterKnife.bind(this, contentView);
             init();
         }
 
-        unbinder = ButterKnife.bind(this, rootView5);
+        unbinder = ButterKnife.bind(this, contentView);
 
-        return rootView5;
+        return contentView;
     }
 
 
