@@ -44,7 +44,7 @@ public class BleTemporaryPasswordFragment extends NewBaseFragment implements Ada
 
 
     private TemporaryPasswordCountdownAdapter adapter;
-    private LinearLayout rootView4;
+    private LinearLayout contentView;
     
     @BindView(R.id.lv_temporary_password)
     ListView mListView;
@@ -112,14 +112,14 @@ public class BleTemporaryPasswordFragment extends NewBaseFragment implements Ada
 
     @Override
     protected View createContentView() {
-        // rootView4 is kept for the life of the fragment, so binding and init run once even if the
+        // contentView is kept for the life of the fragment, so binding and init run once even if the
         // content view is requested again.
-        if (rootView4 == null) {
-            rootView4 = (LinearLayout) LayoutInflater.from(getHostActivity()).inflate(R.layout.activity_temporarypassword, null);
-            ButterKnife.bind(this, rootView4);
+        if (contentView == null) {
+            contentView = (LinearLayout) LayoutInflater.from(getHostActivity()).inflate(R.layout.activity_temporarypassword, null);
+            ButterKnife.bind(this, contentView);
             init();
         }
-        return rootView4;
+        return contentView;
     }
 
     @Override
