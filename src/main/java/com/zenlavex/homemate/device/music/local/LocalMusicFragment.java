@@ -80,8 +80,8 @@ public class LocalMusicFragment extends NewBaseFragment implements MusicCallback
     protected View createContentView() {
         MyLogger.sLog().d();
         if (rootView == null) {
-            rootView3 = LayoutInflater.from(getHostActivity()).inflate(R.layout.fragment_local_music, null);
-            unbinder = ButterKnife.bind(this, rootView3);
+            contentView = LayoutInflater.from(getHostActivity()).inflate(R.layout.fragment_local_music, null);
+            unbinder = ButterKnife.bind(this, contentView);
             Serializable object = getArguments().getSerializable("device");
             musicTag = getArguments().getString("music_tag");
             musicTitle = getArguments().getString("music_title");
@@ -94,7 +94,7 @@ public class LocalMusicFragment extends NewBaseFragment implements MusicCallback
             if (device == null) {
                 MyLogger.kLog().e("device is null");
                 popBack();
-                return rootView3;
+                return contentView;
             }
             deviceSupportsFavorite = MusicStatusCache.isActive(device.getUid());
             // Local is 1, favorite 2, classify 3, and -1 if no flag is set. If several flags are
@@ -108,9 +108,9 @@ public class LocalMusicFragment extends NewBaseFragment implements MusicCallback
                 mode = 3;
             }
             presenter = new MusicListPresenter(getHostActivity(), this, this, device, mode);
-            initViews(rootView3);
+            initViews(contentView);
             initRefreshLayout();
-            statusBarLayout = rootView3.findViewById(R.id.rlMusicStatusBar);
+            statusBarLayout = contentView.findViewById(R.id.rlMusicStatusBar);
             statusBar = new MusicStatusBar(getHostActivity(), statusBarLayout, device);
             navigationBar.setBarRightListener(new View.OnClickListener() {
                 @Override
@@ -127,7 +127,7 @@ public class LocalMusicFragment extends NewBaseFragment implements MusicCallback
                 navigationBar.setRightText("");
             }
             createHandler();
-            return rootView3;
+            return contentView;
         }
         return rootView;
     }
@@ -202,7 +202,7 @@ public class LocalMusicFragment extends NewBaseFragment implements MusicCallback
                 // operations come back as messages 1 to 3.
                 moreMenu = new LocalMusicPopup(getActivity(), device, (Music) tag, presenter.getLocalMusicStatistics(), handler);
                 moreMenu.setListener(this);
-                moreMenu.showAtLocation(rootView3.<View>findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                moreMenu.showAtLocation(contentView.<View>findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.cb_like:
                 navigationBar.showLoadProgressBar();
@@ -555,7 +555,7 @@ public class LocalMusicFragment extends NewBaseFragment implements MusicCallback
      * 20.
      */
     public static final int MIN_CLASSIFY_COUNT = 15;
-    private View rootView3;
+    private View contentView;
     @BindView(R.id.tv_empty_view_tip)
     TextView tvEmptyViewTip;
     Unbinder unbinder;
