@@ -101,7 +101,7 @@ public class FlutterMusicFragment extends NewBaseFragment implements MusicCallba
     @BindView(R.id.lv_music)
     ListView lvMusic;
     public static final int LOAD_THRESHOLD = 15;
-    private View rootView2;
+    private View contentView;
     @BindView(R.id.refreshLayout)
     RefreshLayout refreshLayout;
     @BindView(R.id.tv_empty_view_tip)
@@ -272,8 +272,8 @@ public class FlutterMusicFragment extends NewBaseFragment implements MusicCallba
         // The view is inflated and bound only when rootView is null; otherwise the existing
         // rootView is returned.
         if (rootView == null) {
-            rootView2 = LayoutInflater.from(getHostActivity()).inflate(R.layout.fragment_flutter_local_music, null);
-            unbinder = ButterKnife.bind(this, rootView2);
+            contentView = LayoutInflater.from(getHostActivity()).inflate(R.layout.fragment_flutter_local_music, null);
+            unbinder = ButterKnife.bind(this, contentView);
             final Serializable serializable = getArguments().getSerializable("device");
             musicTag = getArguments().getString("music_tag");
             musicTitle = getArguments().getString("music_title");
@@ -305,11 +305,11 @@ public class FlutterMusicFragment extends NewBaseFragment implements MusicCallba
             }
             presenter = new MusicListPresenter(getHostActivity(), this, this, device, musicType);
 
-            initViews(rootView2);
+            initViews(contentView);
             initRefreshLayout();
 
             //音乐状态
-            statusBarLayout = rootView2.findViewById(R.id.rlMusicStatusBar);
+            statusBarLayout = contentView.findViewById(R.id.rlMusicStatusBar);
             mixpadStatusBar = new MusicStatusBar(getHostActivity(), statusBarLayout, device);
             navigationBar.setBarRightListener(new View.OnClickListener() {
                 @Override
@@ -329,7 +329,7 @@ public class FlutterMusicFragment extends NewBaseFragment implements MusicCallba
             }
 
             initMessageHandler();
-            return rootView2;
+            return contentView;
         }
         return rootView;
     }
@@ -398,7 +398,7 @@ public class FlutterMusicFragment extends NewBaseFragment implements MusicCallba
         switch (v.getId()) {
             case R.id.iv_more:
                 MyLogger.sLog().d("iv_more");
-                View root = rootView2.findViewById(R.id.root);
+                View root = contentView.findViewById(R.id.root);
                 music1 = (Music) v.getTag(R.id.tag_music);
                 morePopup = new LocalMusicPopup(getActivity(), device, music1,
                         presenter.getLocalMusicStatistics(), messageHandler);
