@@ -80,7 +80,7 @@ public class FenrofenNvrConnectCameraListFragment extends BaseFenrofenFragment i
     private NvrConnectCameraAdapter cameraAdapter;
     private List<CameraInfo> channelList = new ArrayList<>();
     private NvrNeutralParams nvrParams;
-    private FenrofenAlarmPresenter presenter4;
+    private FenrofenAlarmPresenter alarmPresenter;
 
     @Override
     protected boolean isOwnBarEnabled() {
@@ -127,8 +127,8 @@ public class FenrofenNvrConnectCameraListFragment extends BaseFenrofenFragment i
         showDialogNow(null);
 
         initPresenter();
-        presenter4 = new FenrofenAlarmPresenter(this);
-        presenter4.setView(this);
+        alarmPresenter = new FenrofenAlarmPresenter(this);
+        alarmPresenter.setView(this);
         loadNvrCameras();
     }
 
@@ -217,7 +217,7 @@ public class FenrofenNvrConnectCameraListFragment extends BaseFenrofenFragment i
         // State 0 with a user means login succeeded, so the query that loadNvrCameras deferred
         // runs now.
         if (state == 0 && userInfo != null) {
-            presenter4.queryCameraByDeviceId(device.getUid());
+            alarmPresenter.queryCameraByDeviceId(device.getUid());
         } else {
             handleError(state);
         }
@@ -235,7 +235,7 @@ public class FenrofenNvrConnectCameraListFragment extends BaseFenrofenFragment i
             deviceController.setCameraInfo(cameraInfo);
             FenrofenUser.getInstance().setCameraInfo(cameraInfo);
             FenrofenUser.getInstance().setController(deviceController);
-            presenter4.loadDeviceParams();
+            alarmPresenter.loadDeviceParams();
 
             // Only channels with status above 0 are shown and kept in channelList. If none
             // qualify, a single type 1 placeholder item is shown.
@@ -267,12 +267,12 @@ public class FenrofenNvrConnectCameraListFragment extends BaseFenrofenFragment i
 
             // When the NVR is offline the adapter is left as it is. Alarms are queried directly,
             // because no sleep query runs first.
-            if (presenter4.isCameraCapable(cameraInfo)) {
+            if (alarmPresenter.isCameraCapable(cameraInfo)) {
                 rcv_camera_list.setVisibility(View.GONE);
                 layout_nvr_offline.setVisibility(View.VISIBLE);
                 if (CollectionUtils.isNotEmptyCollection(channelList)) {
                     iv_house_keeping.setVisibility(View.VISIBLE);
-                    presenter4.startAlarmQuery(channelList);
+                    alarmPresenter.startAlarmQuery(channelList);
                 } else {
                     iv_house_keeping.setVisibility(View.GONE);
                 }
@@ -295,7 +295,7 @@ public class FenrofenNvrConnectCameraListFragment extends BaseFenrofenFragment i
                 // which starts the alarm query.
                 if (CollectionUtils.isNotEmptyCollection(channelList)) {
                     iv_house_keeping.setVisibility(View.VISIBLE);
-                    presenter4.startSleepQuery(channelList);
+                    alarmPresenter.startSleepQuery(channelList);
                 } else {
                     iv_house_keeping.setVisibility(View.GONE);
                 }
@@ -336,7 +336,7 @@ public class FenrofenNvrConnectCameraListFragment extends BaseFenrofenFragment i
         MyLogger.wlog().i("所有通道的摄像头镜头开关状态都查询完成，继续查询通道的报警消息");
         // Makes the NVR's own camera info current again before the alarm query.
         FenrofenUser.getInstance().setCameraInfo(cameraInfo);
-        presenter4.startAlarmQuery(channelList);
+        alarmPresenter.startAlarmQuery(channelList);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class FenrofenNvrConnectCameraListFragment extends BaseFenrofenFragment i
                 MyLogger.wlog().i("觅睿iot mqtt 开始连接");
                 FenrofenUser.getInstance().connectMqttServer(ViHomeProApp.getInstance());
             }
-            presenter4.queryCameraByDeviceId(device.getUid());
+            alarmPresenter.queryCameraByDeviceId(device.getUid());
         } else {
             MyLogger.wlog().i("未登陆觅睿平台，先登录");
             presenter.requestLoginInfo();
