@@ -103,7 +103,7 @@ public class FenrofenHouseKeepingFragment extends BaseFenrofenFragment implement
      * Created only in onViewCreated, and only when cameraInfo exists, so it can stay null. Most
      * callers check for that.
      */
-    private AlarmMessageLoader presenter3;
+    private AlarmMessageLoader messageLoader;
     private PullListMaskController maskController;
     private FenrofenAlarmAdapter adapter;
     private CalendarSelectPopup dateFilterPopup;
@@ -188,8 +188,8 @@ public class FenrofenHouseKeepingFragment extends BaseFenrofenFragment implement
                 // Channel 0 is used when there is no camera info, as in onPause.
                 int channelId = cameraInfo != null ? cameraInfo.getNvrChannelId() : 0;
                 FenrofenUtils.clearAlarmMessages(device.getUid(), channelId, false);
-                if (presenter3 != null) {
-                    presenter3.refresh(false);
+                if (messageLoader != null) {
+                    messageLoader.refresh(false);
                 }
             }
         });
@@ -242,8 +242,8 @@ public class FenrofenHouseKeepingFragment extends BaseFenrofenFragment implement
                         timeString = String.format(Locale.ENGLISH, "%04d/%02d/%02d", year, month, day);
                     }
                     tv_all_days.setText(timeString);
-                    if (presenter3 != null) {
-                        presenter3.setDateFilter(new AlarmMessageLoader.DateKey(year, month, day));
+                    if (messageLoader != null) {
+                        messageLoader.setDateFilter(new AlarmMessageLoader.DateKey(year, month, day));
                         //定位到列表位置
                         mPinnedSectionListView.setSelection(0);
                     }
@@ -259,18 +259,18 @@ public class FenrofenHouseKeepingFragment extends BaseFenrofenFragment implement
             }
             // The popup opens only once the loader exists, because the selected day and the
             // selectable dates come from it.
-            if (presenter3 != null) {
+            if (messageLoader != null) {
                 dateFilterPopup.showPortraitPopup(layout_filter_condition);
-                dateFilterPopup.setSelectedDay(presenter3.getDateString());
-                dateFilterPopup.setCanSelectDays(presenter3.getDates());
+                dateFilterPopup.setSelectedDay(messageLoader.getDateString());
+                dateFilterPopup.setCanSelectDays(messageLoader.getDates());
                 dateFilterPopup.setAllDatesVisible(true);
                 // "All dates" restores the unfiltered label and removes the date filter.
                 dateFilterPopup.showAllDates(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         tv_all_days.setText(getDateFilterLabelRes());
-                        if (presenter3 != null) {
-                            presenter3.setDateFilter(null);
+                        if (messageLoader != null) {
+                            messageLoader.setDateFilter(null);
                         }
                         dateFilterPopup.dismiss();
                     }
@@ -295,8 +295,8 @@ public class FenrofenHouseKeepingFragment extends BaseFenrofenFragment implement
             eventFilterPopup = new FilterEventPopup(getActivity(), new FilterEventPopup.FilterListener() {
                 @Override
                 public void onFilterSelected(int eventType) {
-                    if (presenter3 != null) {
-                        presenter3.setAlarmType(eventType);
+                    if (messageLoader != null) {
+                        messageLoader.setAlarmType(eventType);
                     }
                     // Only codes 0, 1, 6, 7 and 11 change the label. Any other code is still
                     // applied as a filter but leaves the label as it was.
@@ -323,10 +323,10 @@ public class FenrofenHouseKeepingFragment extends BaseFenrofenFragment implement
         if (eventFilterPopup.isShowing()) {
             dismissEventPopup();
         } else {
-            if (presenter3 != null) {
+            if (messageLoader != null) {
                 // The model is passed as an empty string when there is no device.
                 eventFilterPopup.showPopup(layout_filter_condition, device == null ? "" : device.getModel());
-                eventFilterPopup.setSelectedFilter(presenter3.getAlarmTypeValue());
+                eventFilterPopup.setSelectedFilter(messageLoader.getAlarmTypeValue());
             }
         }
     }
@@ -336,8 +336,8 @@ public class FenrofenHouseKeepingFragment extends BaseFenrofenFragment implement
         mPinnedSectionListView.setOnRefreshListener(new PullRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (presenter3 != null) {
-                    presenter3.requestIfReady();
+                if (messageLoader != null) {
+                    messageLoader.requestIfReady();
                 }
             }
         });
@@ -345,8 +345,8 @@ public class FenrofenHouseKeepingFragment extends BaseFenrofenFragment implement
         mPinnedSectionListView.setOnClickFootViewListener(new PullRefreshView.OnClickFootViewListener() {
             @Override
             public void onClickFootView() {
-                if (presenter3 != null) {
-                    presenter3.loadMore();
+                if (messageLoader != null) {
+                    messageLoader.loadMore();
                 }
             }
         });
@@ -477,8 +477,8 @@ public class FenrofenHouseKeepingFragment extends BaseFenrofenFragment implement
      * A bus value of 1 triggers a reload without the loading state.
      */
     public final void onEventMainThread(ValueHolder holder) {
-        if (holder != null && holder.getValue() == 1 && presenter3 != null) {
-            presenter3.refresh(false);
+        if (holder != null && holder.getValue() == 1 && messageLoader != null) {
+            messageLoader.refresh(false);
         }
     }
 
@@ -486,8 +486,8 @@ public class FenrofenHouseKeepingFragment extends BaseFenrofenFragment implement
     public void onPause() {
         super.onPause();
         int channelId = cameraInfo != null ? cameraInfo.getNvrChannelId() : 0;
-        if (presenter3 != null) {
-            presenter3.updateAlarm(device.getUid(), channelId);
+        if (messageLoader != null) {
+            messageLoader.updateAlarm(device.getUid(), channelId);
         }
     }
 
@@ -512,10 +512,10 @@ public class FenrofenHouseKeepingFragment extends BaseFenrofenFragment implement
         super.onViewCreated(view, savedInstanceState);
         // The loader is created once, and only when camera info exists. The refreshing state is
         // entered only with a network connection.
-        if (cameraInfo != null && presenter3 == null) {
-            presenter3 = new AlarmMessageLoader(device, cameraInfo, this, isFromNvr);
-            presenter3.initDates();
-            presenter3.refresh(true);
+        if (cameraInfo != null && messageLoader == null) {
+            messageLoader = new AlarmMessageLoader(device, cameraInfo, this, isFromNvr);
+            messageLoader.initDates();
+            messageLoader.refresh(true);
             refreshIfNetworkAvailable();
         }
     }
