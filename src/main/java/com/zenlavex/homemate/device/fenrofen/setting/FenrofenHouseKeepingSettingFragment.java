@@ -37,7 +37,7 @@ import java.util.HashMap;
 
 /**
  * Settings page for a camera's detection features. The DeviceParamsIndexListener callbacks decide
- * every switch and row state; the switches themselves only send requests through presenter6.
+ * every switch and row state; the switches themselves only send requests through detectionPresenter.
  */
 public class FenrofenHouseKeepingSettingFragment extends BaseFenrofenFragment implements DeviceParamsIndexListener {
 
@@ -69,7 +69,7 @@ public class FenrofenHouseKeepingSettingFragment extends BaseFenrofenFragment im
     TextView clear_house_keeping_record;//清空家务记录
     @BindView(R.id.voiceLightAlarm)//声光报警
             CustomItemView voiceLightAlarm;
-    private DetectionSettingPresenter presenter6;
+    private DetectionSettingPresenter detectionPresenter;
 
     /**
      * Set in onViewCreated from the device model and false until then.
@@ -82,7 +82,7 @@ public class FenrofenHouseKeepingSettingFragment extends BaseFenrofenFragment im
     private boolean isFromNvr = false;
 
     /**
-     * Called once, from createContentView, after presenter6 exists, because every listener
+     * Called once, from createContentView, after detectionPresenter exists, because every listener
      * forwards to it.
      */
     private void initListener() {
@@ -98,45 +98,45 @@ public class FenrofenHouseKeepingSettingFragment extends BaseFenrofenFragment im
 
                     }
                 });
-                presenter6.setAllAlarmsEnabled(device, on);
+                detectionPresenter.setAllAlarmsEnabled(device, on);
             }
         });
         move_detection.setOnRightCheckListener(new SwitchButton.OnSwitchButtonOnOffListener() {
             @Override
             public void onSwitchButtonOnOff(SwitchButton button, View view, boolean on) {
-                presenter6.setMotionDetection2(device, on);
+                detectionPresenter.setMotionDetection2(device, on);
             }
         });
         event_move_alarm.setOnRightCheckListener(new SwitchButton.OnSwitchButtonOnOffListener() {
             @Override
             public void onSwitchButtonOnOff(SwitchButton button, View view, boolean on) {
-                presenter6.setHumanDetection2(device, on);
+                detectionPresenter.setHumanDetection2(device, on);
             }
         });
         intelligent_tracking.setOnRightCheckListener(new SwitchButton.OnSwitchButtonOnOffListener() {
             @Override
             public void onSwitchButtonOnOff(SwitchButton button, View view, boolean on) {
-                presenter6.setHumanTrack2(device, on);
+                detectionPresenter.setHumanTrack2(device, on);
             }
         });
         sound_detection.setOnRightCheckListener(new SwitchButton.OnSwitchButtonOnOffListener() {
             @Override
             public void onSwitchButtonOnOff(SwitchButton button, View view, boolean on) {
-                presenter6.setSoundDetection2(device, on);
+                detectionPresenter.setSoundDetection2(device, on);
 
             }
         });
         event_cry_alarm.setOnRightCheckListener(new SwitchButton.OnSwitchButtonOnOffListener() {
             @Override
             public void onSwitchButtonOnOff(SwitchButton button, View view, boolean on) {
-                presenter6.setCryDetection2(device, on);
+                detectionPresenter.setCryDetection2(device, on);
             }
         });
         alarm_message_push.setOnRightCheckListener(new SwitchButton.OnSwitchButtonOnOffListener() {
             @Override
             public void onSwitchButtonOnOff(SwitchButton button, View view, boolean on) {
                 // This switch sends cameraInfo rather than device.
-                presenter6.setDeviceAlarmPush(cameraInfo, on);
+                detectionPresenter.setDeviceAlarmPush(cameraInfo, on);
             }
         });
     }
@@ -205,7 +205,7 @@ public class FenrofenHouseKeepingSettingFragment extends BaseFenrofenFragment im
             // device.
             setData(arguments);
             cameraInfo = FenrofenUser.getInstance().getCameraInfo();
-            presenter6 = new DetectionSettingPresenter(this);
+            detectionPresenter = new DetectionSettingPresenter(this);
             isFromNvr = arguments.getBoolean("isFromNvr");
             initListener();
         }
@@ -271,12 +271,12 @@ public class FenrofenHouseKeepingSettingFragment extends BaseFenrofenFragment im
 
     @OnClick(R.id.move_detection_sensitivity)
     public void motionSensitivitySet() {
-        openSensitivitySetting(1, presenter6.getMotionSensitivity());
+        openSensitivitySetting(1, detectionPresenter.getMotionSensitivity());
     }
 
     @OnClick(R.id.sound_detection_sensitivity)
     public void soundSensitivitySet() {
-        openSensitivitySetting(2, presenter6.getSoundSensitivity());
+        openSensitivitySetting(2, detectionPresenter.getSoundSensitivity());
     }
 
     @Override
@@ -290,10 +290,10 @@ public class FenrofenHouseKeepingSettingFragment extends BaseFenrofenFragment im
             if (type == 1) {
                 // The label changes before the presenter sends the new level.
                 move_detection_sensitivity.setRightText(FenrofenUtils.getAlarmLevelName(detSensitivity));
-                presenter6.setMotionSensitivity(detSensitivity);
+                detectionPresenter.setMotionSensitivity(detSensitivity);
             } else if (type == 2) {
                 sound_detection_sensitivity.setRightText(FenrofenUtils.getAlarmLevelName(detSensitivity));
-                presenter6.setSoundSensitivity(detSensitivity);
+                detectionPresenter.setSoundSensitivity(detSensitivity);
             }
         }
     }
@@ -419,8 +419,8 @@ public class FenrofenHouseKeepingSettingFragment extends BaseFenrofenFragment im
         // Whichever comes first of onDeviceParamsLoaded, onParamsWithIndex or onTimeout closes
         // this dialog.
         showDialog();
-        presenter6.requestDeviceParams();
-        presenter6.scheduleTimeout();
+        detectionPresenter.requestDeviceParams();
+        detectionPresenter.scheduleTimeout();
 
         // initView reads this, so it must be assigned first.
         isLiteDevice = ProductManager.isModelB7f6(device.getModel());
