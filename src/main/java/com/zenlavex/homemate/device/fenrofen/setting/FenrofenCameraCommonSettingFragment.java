@@ -37,7 +37,7 @@ public class FenrofenCameraCommonSettingFragment extends BaseFenrofenFragment im
     SwitchButton.OnSwitchButtonOnOffListener installationDirectionListener;
     @BindView(R.id.quancaimoshi)
     CustomItemView quancaimoshi;
-    private PropertySetter presenter5;
+    private PropertySetter propertySetter;
     @BindView(R.id.indicator_light)
     CustomItemView indicator_light;
 
@@ -65,11 +65,11 @@ public class FenrofenCameraCommonSettingFragment extends BaseFenrofenFragment im
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         cameraInfo = FenrofenUser.getInstance().getCameraInfo();
-        presenter5 = new PropertySetter(this);
+        propertySetter = new PropertySetter(this);
         // The dialog is closed by onDeviceParamsLoaded or onTimeout, whichever comes first.
         showDialog();
-        presenter5.requestDeviceParams();
-        presenter5.scheduleTimeout();
+        propertySetter.requestDeviceParams();
+        propertySetter.scheduleTimeout();
         // Must run before the two setOnRightCheckListener calls, or null listeners would be
         // attached.
         createListeners();
@@ -105,13 +105,13 @@ public class FenrofenCameraCommonSettingFragment extends BaseFenrofenFragment im
             @Override
             public void onSwitchButtonOnOff(SwitchButton switchButton, View view, boolean isOn) {
                 // The switch state is sent as 1 for on and 0 for off.
-                presenter5.setLedEnabled(device, isOn ? 1 : 0);
+                propertySetter.setLedEnabled(device, isOn ? 1 : 0);
             }
         };
         installationDirectionListener = new SwitchButton.OnSwitchButtonOnOffListener() {
             @Override
             public void onSwitchButtonOnOff(SwitchButton switchButton, View view, boolean isOn) {
-                presenter5.setMirrorEnabled(device, isOn ? 1 : 0);
+                propertySetter.setMirrorEnabled(device, isOn ? 1 : 0);
             }
         };
     }
