@@ -12,7 +12,7 @@ import com.zenlavex.homemate.controlrecord.ControlRecordPresenter;
  */
 public class PropertySetter extends DeviceParamsLoader {
 
-    private PropertyResultListener listener2;
+    private PropertyResultListener resultListener;
 
     /**
      * Codes start at 2 to avoid the base loader's timeout and params codes.
@@ -23,7 +23,7 @@ public class PropertySetter extends DeviceParamsLoader {
 
     public PropertySetter(PropertyResultListener listener) {
         super(listener);
-        this.listener2 = listener;
+        this.resultListener = listener;
     }
 
     /**
@@ -44,10 +44,10 @@ public class PropertySetter extends DeviceParamsLoader {
         super.handleExtraMessage(msg);
         switch (msg.what) {
             case MSG_LED:
-                listener2.onLedSet(msg.arg1);
+                resultListener.onLedSet(msg.arg1);
                 break;
             case MSG_MIRROR:
-                listener2.onMirrorSet(msg.arg1, msg.arg2);
+                resultListener.onMirrorSet(msg.arg1, msg.arg2);
                 break;
             default:
                 break;
