@@ -44,7 +44,7 @@ public class FenrofenGalleryFragment extends BaseFenrofenFragment implements
     ImageView ivDelete;
 
     private InstallationDirectionPopup deleteDialog;
-    private FenrofenGalleryManager presenter2;
+    private FenrofenGalleryManager galleryManager;
     private FenrofenGalleryAdapter galleryAdapter;
 
     @Nullable
@@ -79,7 +79,7 @@ public class FenrofenGalleryFragment extends BaseFenrofenFragment implements
             navigationBar.setLeftImage(R.drawable.btn_navbar_back_black);
             // 处于编辑模式时，取消编辑需要退出编辑模式
             galleryAdapter.setEditMode(false);
-            presenter2.selectAll(false);
+            galleryManager.selectAll(false);
             setActionsEnabled(false);
             updateTitle();
         }
@@ -90,7 +90,7 @@ public class FenrofenGalleryFragment extends BaseFenrofenFragment implements
      */
     @OnClick(R.id.iv_share)
     public void shareOnClick() {
-        presenter2.shareSelectedFiles(getActivity());
+        galleryManager.shareSelectedFiles(getActivity());
     }
 
     /**
@@ -105,11 +105,11 @@ public class FenrofenGalleryFragment extends BaseFenrofenFragment implements
                 public void onPositiveClick() {
                     // After deletion the screen returns to normal mode with nothing selected and
                     // the actions disabled.
-                    presenter2.deleteSelectedFiles();
+                    galleryManager.deleteSelectedFiles();
                     navigationBar.setCenterTitleText(getString(R.string.album));
                     navigationBar.setLeftImage(R.drawable.btn_navbar_back_black);
                     galleryAdapter.setEditMode(false);
-                    presenter2.selectAll(false);
+                    galleryManager.selectAll(false);
                     setActionsEnabled(false);
                 }
 
@@ -152,11 +152,11 @@ public class FenrofenGalleryFragment extends BaseFenrofenFragment implements
         String textStr = navigationBar.getRightTextView().getText().toString();
         if (StringUtil2.isEqual(textStr, getString(R.string.select_all_device))) {
             navigationBar.setRightText(getString(R.string.all_select_cancel));
-            presenter2.selectAll(true);
+            galleryManager.selectAll(true);
             setActionsEnabled(true);
         } else if (StringUtil2.isEqual(textStr, getString(R.string.all_select_cancel))) {
             navigationBar.setRightText(getString(R.string.select_all_device));
-            presenter2.selectAll(false);
+            galleryManager.selectAll(false);
             setActionsEnabled(false);
         } else {
             navigationBar.setRightText(getString(R.string.select_all_device));
@@ -173,8 +173,8 @@ public class FenrofenGalleryFragment extends BaseFenrofenFragment implements
         super.onViewCreated(view, savedInstanceState);
         // Needs userId, familyId and device, which setData fills from the arguments in
         // createContentView.
-        presenter2 = new FenrofenGalleryManager(userId, familyId, device.getDeviceId(), this);
-        presenter2.reloadFiles();
+        galleryManager = new FenrofenGalleryManager(userId, familyId, device.getDeviceId(), this);
+        galleryManager.reloadFiles();
     }
 
     /**
@@ -183,7 +183,7 @@ public class FenrofenGalleryFragment extends BaseFenrofenFragment implements
     public void updateTitle() {
         // Zero selected shows the plain album title. Otherwise the count is formatted into the
         // title string.
-        int selectedSize = presenter2.countSelectedFiles();
+        int selectedSize = galleryManager.countSelectedFiles();
         if (selectedSize == 0) {
             navigationBar.setCenterTitleText(getString(R.string.album));
         } else {
@@ -237,13 +237,13 @@ public class FenrofenGalleryFragment extends BaseFenrofenFragment implements
 
     @Override
     public void onDateSelectionChanged(FenrofenGalleryDateBean bean) {
-        presenter2.toggleDateSelection(bean);
+        galleryManager.toggleDateSelection(bean);
         updateTitle();
     }
 
     @Override
     public void onMediaSelectionChanged(FenrofenGalleryShowBean showBean) {
-        presenter2.refreshForBean(showBean);
+        galleryManager.refreshForBean(showBean);
         updateTitle();
     }
 
