@@ -52,7 +52,7 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
     // 日期选择相关
     protected CalendarPopup datePopup;
     protected int currentYear, currentMonth;
-    private AlarmVideoPresenter presenter8;
+    private AlarmVideoPresenter alarmVideoPresenter;
 
     // 事件相关
     protected List<VideoTimeRecord> timeRecords;
@@ -103,12 +103,12 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
      */
     public void setDate(int year, int month, int day) {
         // 保存之前的年月
-        currentYear = presenter8.getYear();
-        currentMonth = presenter8.getMonth();
+        currentYear = alarmVideoPresenter.getYear();
+        currentMonth = alarmVideoPresenter.getMonth();
 
         // 设置新的日期
-        presenter8.setDate(year, month, day);
-        tv_date.setText(presenter8.getSelectedDate());
+        alarmVideoPresenter.setDate(year, month, day);
+        tv_date.setText(alarmVideoPresenter.getSelectedDate());
 
         // 判断是不是同一年,同一个月
         if (currentYear == year && currentMonth == month){
@@ -121,7 +121,7 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
     }
 
     protected void setPresenter(AlarmVideoPresenter presenter) {
-        presenter8 = presenter;
+        alarmVideoPresenter = presenter;
     }
 
     /**
@@ -162,7 +162,7 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
                 // The ruler reports an offset in milliseconds from the start of the selected day,
                 // so the absolute time is day start plus offset; an offset of 3,600,000 lands one
                 // hour after the day begins.
-                long moveToTime = presenter8.getDayStartMillis() + currentTimeLong;
+                long moveToTime = alarmVideoPresenter.getDayStartMillis() + currentTimeLong;
                 MyLogger.wlog().i("---滑动到 moveToTime = " + moveToTime);
                 onMoveToTime(moveToTime);
             } catch (Exception e) {
@@ -188,18 +188,18 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
     public void preDayClick() {
         // DateUtil receives the month one lower than the presenter's value. The check runs before
         // the presenter is touched, so a blocked click changes nothing.
-        if (DateUtil.isEarliestDay(startTime,currentYear,currentMonth - 1,presenter8.getDay())){
+        if (DateUtil.isEarliestDay(startTime,currentYear,currentMonth - 1,alarmVideoPresenter.getDay())){
             return; // 日期太久远
         }
         // 保存之前的年月
-        currentYear = presenter8.getYear();
-        currentMonth = presenter8.getMonth();
+        currentYear = alarmVideoPresenter.getYear();
+        currentMonth = alarmVideoPresenter.getMonth();
 
-        presenter8.previousDay();
-        int year = presenter8.getYear();
-        int month = presenter8.getMonth();
-        int day = presenter8.getDay();
-        tv_date.setText(presenter8.getSelectedDate());
+        alarmVideoPresenter.previousDay();
+        int year = alarmVideoPresenter.getYear();
+        int month = alarmVideoPresenter.getMonth();
+        int day = alarmVideoPresenter.getDay();
+        tv_date.setText(alarmVideoPresenter.getSelectedDate());
 
         // 判断是不是同一年,同一个月
         if (year == currentYear && month == currentMonth){
@@ -220,19 +220,19 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
     @OnClick(R.id.iv_next_day)
     public void nextDayClick() {
         // 已是最后一天
-        if (DateUtil.isLatestDay(currentYear, currentMonth - 1 ,presenter8.getDay())){
+        if (DateUtil.isLatestDay(currentYear, currentMonth - 1 ,alarmVideoPresenter.getDay())){
             return;
             }
 
         // 保存之前的年月
-        currentYear = presenter8.getYear();
-        currentMonth = presenter8.getMonth();
+        currentYear = alarmVideoPresenter.getYear();
+        currentMonth = alarmVideoPresenter.getMonth();
 
-        presenter8.nextDay();
-        int year = presenter8.getYear();
-        int month = presenter8.getMonth();
-        int day = presenter8.getDay();
-        tv_date.setText(presenter8.getSelectedDate());
+        alarmVideoPresenter.nextDay();
+        int year = alarmVideoPresenter.getYear();
+        int month = alarmVideoPresenter.getMonth();
+        int day = alarmVideoPresenter.getDay();
+        tv_date.setText(alarmVideoPresenter.getSelectedDate());
 
         // 判断是不是同一年,同一个月
         if (year == currentYear && month == currentMonth){
@@ -292,8 +292,8 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
 
     private void filterEvents(int alertType) {
         // Without a presenter only the tab selection changes.
-        if (presenter8 != null) {
-            presenter8.setAlertType(alertType);
+        if (alarmVideoPresenter != null) {
+            alarmVideoPresenter.setAlertType(alertType);
         }
     }
 
@@ -301,7 +301,7 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
 
     static AlarmVideoPresenter getPresenter(BaseFenrofenVideoRecordFragment f) {
         // Lets the footer lambda reach the private presenter.
-        return f.presenter8;
+        return f.alarmVideoPresenter;
     }
 
     /**
@@ -310,7 +310,7 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
      */
     private void updateDayArrows() {
         // 更新左箭头（前一天）
-        if (DateUtil.isEarliestDay(startTime,currentYear,currentMonth - 1,presenter8.getDay())) {
+        if (DateUtil.isEarliestDay(startTime,currentYear,currentMonth - 1,alarmVideoPresenter.getDay())) {
             iv_pre_day.setImageAlpha(80);
         } else {
             iv_pre_day.setImageAlpha(255);
@@ -318,7 +318,7 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
 
         // 更新右箭头（后一天）
 
-        if (DateUtil.isLatestDay(currentYear,currentMonth - 1,presenter8.getDay())){
+        if (DateUtil.isLatestDay(currentYear,currentMonth - 1,alarmVideoPresenter.getDay())){
             iv_next_day.setImageAlpha(80);
         }else {
             iv_next_day.setImageAlpha(255);
@@ -356,7 +356,7 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
 
         // 显示新的浮层
         datePopup.showBelow(layout_date_select);
-        String selectedDate = presenter8.getSelectedDate();
+        String selectedDate = alarmVideoPresenter.getSelectedDate();
         datePopup.setSelectedDate(selectedDate);
 
         // 设置日期限制范围和当前显示月份
@@ -366,10 +366,10 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
 
         // These locals shadow the fields, so filling the popup never changes the saved year and
         // month used for month-change detection.
-        int currentYear = presenter8.getYear();
-        int currentMonth = presenter8.getMonth();
+        int currentYear = alarmVideoPresenter.getYear();
+        int currentMonth = alarmVideoPresenter.getMonth();
 
-        List<String> videoDays = presenter8.listVideoDays(currentYear, currentMonth);
+        List<String> videoDays = alarmVideoPresenter.listVideoDays(currentYear, currentMonth);
         datePopup.setVideoDays(
                 videoDays, currentYear, currentMonth);
     }
@@ -402,17 +402,17 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
 
         // 显示新的浮层
         datePopup.showLoading();
-        String selectedDate = presenter8.getSelectedDate();
+        String selectedDate = alarmVideoPresenter.getSelectedDate();
         datePopup.setSelectedDate(selectedDate);
 
         // 设置日期限制范围和当前显示月份
         long minTimeStamp = startTime;
         datePopup.setMinTime(minTimeStamp);
 
-        int currentYear = presenter8.getYear();
-        int currentMonth = presenter8.getMonth();
+        int currentYear = alarmVideoPresenter.getYear();
+        int currentMonth = alarmVideoPresenter.getMonth();
 
-        List<String> videoDays = presenter8.listVideoDays(currentYear, currentMonth);
+        List<String> videoDays = alarmVideoPresenter.listVideoDays(currentYear, currentMonth);
         datePopup.setVideoDays(
                 videoDays, currentYear, currentMonth);
     }
@@ -454,7 +454,7 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
         super.onViewCreated(view, savedInstanceState);
         // 获取入网时间戳
         startTime = UserGatewayBindDao.getInstance().getUpdateTime(device.getUid());
-        presenter8.setStartTime(startTime);
+        alarmVideoPresenter.setStartTime(startTime);
 
 
         // 1. 初始化时间轴
@@ -470,7 +470,7 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
         cameraInfo = FenrofenUser.getInstance().getCameraInfo();
 
         // 3. 设置日期
-        tv_date.setText(presenter8.getSelectedDate());
+        tv_date.setText(alarmVideoPresenter.getSelectedDate());
 
         pureVerticalSeekBar.setOnSlideChangeListener(slideChangeListener);
 
@@ -482,8 +482,8 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
         // The "all events" tab starts selected; its code 0 is the default filter.
         tv_all_event.setSelected(true);  // 默认全部告警，不用判断类型
         // 记录当前显示的年月
-        currentYear = presenter8.getYear();
-        currentMonth = presenter8.getMonth();
+        currentYear = alarmVideoPresenter.getYear();
+        currentMonth = alarmVideoPresenter.getMonth();
 
         // 更新左右箭头状态
         updateDayArrows();
