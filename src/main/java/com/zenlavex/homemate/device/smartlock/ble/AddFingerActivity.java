@@ -46,7 +46,7 @@ import com.zenlavex.homemate.ble.listener.OnAddFingerReportListener;
 public class AddFingerActivity extends BaseBleConnectActivity implements View.OnClickListener, OnAddFingerReportListener, DoorUserEventDispatcher.DoorUserListener {
     private boolean isProductLock;
     private DoorUserEventDispatcher lockPresenter;
-    private NavigationBar navigationBar5;
+    private NavigationBar titleBar;
     private Button finishButton;
     private ImageView fingerImage;
     private TextView tipsText;
@@ -95,8 +95,8 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
                     setFingerImage(0, 0);
                     // Hiding and disabling the back text, together with fingerAdded, leaves the
                     // finish button as the only way out once enrollment succeeded.
-                    navigationBar5.getLeftTextView().setVisibility(View.GONE);
-                    navigationBar5.getLeftTextView().setClickable(false);
+                    titleBar.getLeftTextView().setVisibility(View.GONE);
+                    titleBar.getLeftTextView().setClickable(false);
                     fingerAdded = true;
                     finishButton.setVisibility(View.VISIBLE);
                 } else {
@@ -231,19 +231,19 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
      */
     private void init() {
         fingerImage = (ImageView) findViewById(R.id.iv_add_finger);
-        navigationBar5 = (NavigationBar) findViewById(R.id.navigationBar);
+        titleBar = (NavigationBar) findViewById(R.id.navigationBar);
         if (!StringUtil2.isEmpty(fontColor)) {
-            navigationBar5.setLeftTextColor(Color.parseColor(fontColor));
+            titleBar.setLeftTextColor(Color.parseColor(fontColor));
         }
         finishButton = (Button) findViewById(R.id.btnFinish);
         tipsText = (TextView) findViewById(R.id.tv_add_finger_tips);
         finishButton.setOnClickListener(this);
         if (3 == fingerPos) {
             tipsText.setText(getString(R.string.ble_lock_add_common_finger_tips));
-            navigationBar5.setCenterTitleText(getString(R.string.title_add_emergency_finger));
+            titleBar.setCenterTitleText(getString(R.string.title_add_emergency_finger));
         } else {
             tipsText.setText(getString(R.string.ble_lock_add_common_finger_tips));
-            navigationBar5.setCenterTitleText(getString(R.string.title_add_common_finger));
+            titleBar.setCenterTitleText(getString(R.string.title_add_common_finger));
         }
     }
 
@@ -289,8 +289,8 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
     public void onDoorUserUpdated(DoorUserBind doorUser) {
         this.doorUser = doorUser;
         setFingerImage(0, 0);
-        navigationBar5.getLeftTextView().setVisibility(View.GONE);
-        navigationBar5.getLeftTextView().setClickable(false);
+        titleBar.getLeftTextView().setVisibility(View.GONE);
+        titleBar.getLeftTextView().setClickable(false);
         if (3 == fingerPos) {
             tipsText.setText(getString(R.string.ble_lock_add_emergency_finger_success));
         } else {
