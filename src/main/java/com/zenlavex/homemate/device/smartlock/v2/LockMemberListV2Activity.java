@@ -68,7 +68,7 @@ public class LockMemberListV2Activity extends BaseBleConnectActivity {
      * done buttons are shown.
      */
     public static final int DEFAULT_VALUE = 1;
-    private NavigationBar navigationBar6;
+    private NavigationBar titleBar;
     private View emptyView;
     private TextView setUserTipText;
     private TextView emptyText;
@@ -98,7 +98,7 @@ public class LockMemberListV2Activity extends BaseBleConnectActivity {
         setContentView(R.layout.activity_lock_member_list);
         emptyView = findViewById(R.id.emptyView);
         listView = findViewById(R.id.listView);
-        navigationBar6 = findViewById(R.id.navigationBar);
+        titleBar = findViewById(R.id.navigationBar);
         setUserTipText = (TextView) findViewById(R.id.tv_set_user_tip);
         emptyText = findViewById(R.id.tv_empty);
         addAdminText = findViewById(R.id.tv_add_admin);
@@ -200,7 +200,7 @@ public class LockMemberListV2Activity extends BaseBleConnectActivity {
         if (ProductManager.isType107OrSub(device) || ProductManager.isModel77d7(device) || ProductManager.isType130(device)) {
             refreshMemberList(); // 刷新成员列表
         } else {
-            navigationBar6.setCenterTitleText(getString(R.string.smart_lock_member_set)); // 设置页面标题
+            titleBar.setCenterTitleText(getString(R.string.smart_lock_member_set)); // 设置页面标题
             String deviceId = "";
             if (device != null) {
                 deviceId = device.getDeviceId();
@@ -301,15 +301,15 @@ public class LockMemberListV2Activity extends BaseBleConnectActivity {
         // Other types keep the layout defaults.
         if (device != null && (ProductManager.isType107OrSub(device) || ProductManager.isModel77d7(device)) || ProductManager.isType130(device)) {
             if (typeTo == DEFAULT_VALUE) {
-                navigationBar6.getLeftImageView().setVisibility(View.GONE);
-                navigationBar6.getLeftTextView().setVisibility(View.GONE);
+                titleBar.getLeftImageView().setVisibility(View.GONE);
+                titleBar.getLeftTextView().setVisibility(View.GONE);
             }
 
             if (ProductManager.isType107OrSub(device)) {
                 // The add button is never installed for restricted locks.
                 if (!restricted) {
-                    navigationBar6.setRightImage(R.drawable.nav_add);
-                    navigationBar6.getRightImageView().setOnClickListener(new View.OnClickListener() {
+                    titleBar.setRightImage(R.drawable.nav_add);
+                    titleBar.getRightImageView().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (ProductManager.getInstance().isFamilyModel(device.getModel())) {
@@ -388,7 +388,7 @@ public class LockMemberListV2Activity extends BaseBleConnectActivity {
 
     private void refreshMemberList() {
         List<DoorUserBind> doorUserBinds;
-        navigationBar6.setCenterTitleText(getString(R.string.member_manager)); // 设置页面标题
+        titleBar.setCenterTitleText(getString(R.string.member_manager)); // 设置页面标题
         // The first matching condition picks the query, so the isSub401 check wins over
         // restricted, and restricted wins over the family-model check.
         if (ProductManager.getInstance().isSub401(device)) {
@@ -416,7 +416,7 @@ public class LockMemberListV2Activity extends BaseBleConnectActivity {
             }
             //喵家庭601，存在有成员列表的情况下显示成员上限人数，和添加按钮展示
             if (ProductManager.getInstance().isSub401(device)) {
-                navigationBar6.setRightBarLayoutVisibility(View.VISIBLE);
+                titleBar.setRightBarLayoutVisibility(View.VISIBLE);
             }
         } else {
             listView.setVisibility(View.GONE);
@@ -426,7 +426,7 @@ public class LockMemberListV2Activity extends BaseBleConnectActivity {
                 //喵家庭601，不存在有成员列表的清空。空列表下隐藏成员上限人数，并选择空人数布局显示
                 emptyText.setText("");
                 addAdminText.setVisibility(View.VISIBLE);
-                navigationBar6.setRightBarLayoutVisibility(View.GONE);
+                titleBar.setRightBarLayoutVisibility(View.GONE);
             }
             if (typeTo == DEFAULT_VALUE) {
                 emptyDoneButton.setVisibility(View.VISIBLE);
