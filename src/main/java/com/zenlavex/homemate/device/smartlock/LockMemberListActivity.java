@@ -61,7 +61,7 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
     private List<DoorUserBind> doorUsers;
     private Button emptyDoneButton;
     private Button doneButton;
-    private NavigationBar navigationBar3;
+    private NavigationBar titleBar;
     private TextView userTipText;
     private TextView emptyText;
     private View emptyView;
@@ -150,14 +150,14 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
         if ((device != null && (ProductManager.isType107OrSub(device) || ProductManager.isModel77d7(device))) || ProductManager.isType130(device)) {
             // Hiding the navigation back matches onBackPressed, which ignores back in this mode.
             if (type == MODE_MANAGE) {
-                navigationBar3.getLeftImageView().setVisibility(View.GONE);
-                navigationBar3.getLeftTextView().setVisibility(View.GONE);
+                titleBar.getLeftImageView().setVisibility(View.GONE);
+                titleBar.getLeftTextView().setVisibility(View.GONE);
             }
 
             // The add button is shown only for type 107 locks that are not hubs.
             if (ProductManager.isType107OrSub(device) && !isHubDevice) {
-                navigationBar3.setRightImage(R.drawable.nav_add);
-                navigationBar3.getRightImageView().setOnClickListener(new View.OnClickListener() {
+                titleBar.setRightImage(R.drawable.nav_add);
+                titleBar.getRightImageView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (ProductManager.getInstance().isFamilyModel(device.getModel())) {
@@ -297,7 +297,7 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
      * Done button appears only in MODE_MANAGE.
      */
     private void refreshMemberList() {
-        navigationBar3.setCenterTitleText(getString(R.string.title_ble_member_list));
+        titleBar.setCenterTitleText(getString(R.string.title_ble_member_list));
         List<DoorUserBind> members;
         if (isHubDevice) {
             members = DoorUserBindDao.getInstance().getUidBindsSinceFamilySync(device.getUid());
@@ -462,7 +462,7 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
 
         emptyView = findViewById(R.id.emptyView);
         listView = (ListView) findViewById(R.id.listView);
-        navigationBar3 = (NavigationBar) findViewById(R.id.navigationBar);
+        titleBar = (NavigationBar) findViewById(R.id.navigationBar);
         userTipText = (TextView) findViewById(R.id.tv_set_user_tip);
         emptyText = (TextView) findViewById(R.id.tv_empty);
         doneButton = (Button) findViewById(R.id.btnDone);
@@ -533,7 +533,7 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
         if (ProductManager.isType107OrSub(device) || ProductManager.isModel77d7(device) || ProductManager.isType130(device)) {
             refreshMemberList();
         } else {
-            navigationBar3.setCenterTitleText(getString(R.string.smart_lock_member_set));
+            titleBar.setCenterTitleText(getString(R.string.smart_lock_member_set));
             String deviceId = device != null ? device.getDeviceId() : "";
             List<DoorUserData> doorUserDatas = DoorUserDao.getInstance().findByDeviceId(deviceId);
             doorUserAdapter = new DoorUserDataAdapter(doorUserDatas);
