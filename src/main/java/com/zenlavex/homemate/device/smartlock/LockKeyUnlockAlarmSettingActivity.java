@@ -39,7 +39,7 @@ public class LockKeyUnlockAlarmSettingActivity extends BaseBleConnectActivity {
     private final static int REQUEST_CODE_CONNECT = 101;
 
     // 标题栏
-    private NavigationBar navigationBar2;
+    private NavigationBar titleBar;
     private SwitchButton alarmSwitch;
     private boolean isSub400 = false;
 
@@ -56,7 +56,7 @@ public class LockKeyUnlockAlarmSettingActivity extends BaseBleConnectActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_key_unlock_alarm_setting);
-        navigationBar2 = findViewById(R.id.nbTitle);
+        titleBar = findViewById(R.id.nbTitle);
         alarmSwitch = findViewById(R.id.imageLockCheck);
 
         // Sub400 locks send HANDLE_SWITCH through mDeviceControl. All other locks send "key alarm"
@@ -147,7 +147,7 @@ public class LockKeyUnlockAlarmSettingActivity extends BaseBleConnectActivity {
      * 保存按键开门报警设置
      */
     private void saveKeyAlarmSetting() {
-        navigationBar2.showLoadProgressBar();
+        titleBar.showLoadProgressBar();
         final int enable = alarmSwitch.isOn() ? 1 : 0;
         keyAlarmEnable = enable;
         // The request object is built once and reused by later saves on this screen.
@@ -156,7 +156,7 @@ public class LockKeyUnlockAlarmSettingActivity extends BaseBleConnectActivity {
                 @Override
                 public void onResultReceived(BaseApResult result) {
                     super.onResultReceived(result);
-                    navigationBar2.cancelLoadProgressBar();
+                    titleBar.cancelLoadProgressBar();
                     if (result.isSuccess()) {
                         // 更新本地数据库
                         final DeviceSetting deviceSetting = new DeviceSetting();
