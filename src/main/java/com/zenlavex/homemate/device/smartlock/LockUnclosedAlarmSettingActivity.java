@@ -38,7 +38,7 @@ public class LockUnclosedAlarmSettingActivity extends BaseBleConnectActivity {
      * Request code for LockConnectActivity. A RESULT_OK reply resumes the save.
      */
     private static final int REQUEST_CODE_CONNECT = 101;
-    private NavigationBar navigationBar4;
+    private NavigationBar titleBar;
     private SwitchButton alarmSwitch;
     private LockSettingRequest unclosedAlarmRequest;
     private boolean isObjectModelSupported = false;
@@ -51,7 +51,7 @@ public class LockUnclosedAlarmSettingActivity extends BaseBleConnectActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_unclosed_alarm_setting);
-        navigationBar4 = (NavigationBar) findViewById(R.id.nbTitle);
+        titleBar = (NavigationBar) findViewById(R.id.nbTitle);
         alarmSwitch = (SwitchButton) findViewById(R.id.imageLockCheck);
         isObjectModelSupported = ProductManager.getInstance().isSub400(device);
         DeviceSetting setting = DeviceSettingDao.getInstance().findSetting(device.getDeviceId(), "unclosed_alarm");
@@ -90,7 +90,7 @@ public class LockUnclosedAlarmSettingActivity extends BaseBleConnectActivity {
     }
 
     private void saveUnclosedAlarm() {
-        navigationBar4.showLoadProgressBar();
+        titleBar.showLoadProgressBar();
         final int value = alarmSwitch.isOn() ? 1 : 0;
         // The request and its callback are created once and reused. The callback reads this field
         // instead of capturing value, which would freeze the value from the first call.
@@ -100,7 +100,7 @@ public class LockUnclosedAlarmSettingActivity extends BaseBleConnectActivity {
                 @Override
                 public void onResultReceived(BaseApResult result) {
                     super.onResultReceived(result);
-                    navigationBar4.cancelLoadProgressBar();
+                    titleBar.cancelLoadProgressBar();
                     if (result.isSuccess()) {
                         DeviceSetting setting = new DeviceSetting();
                         setting.setUid(device.getUid());
