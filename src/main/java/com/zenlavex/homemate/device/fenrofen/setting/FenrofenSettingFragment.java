@@ -858,8 +858,8 @@ public class FenrofenSettingFragment extends BaseFragment implements CameraSetti
     }
 
     public void showRebootConfirm() {
-        final CustomizeDialog customDialog2 = new CustomizeDialog(getActivity());
-        customDialog2.showTwoBtnCustomDialog(getString(R.string.sure_to_reboot_device), ButtonTextStyle.REBOOT, null, new RebootConfirmListener(FenrofenSettingFragment.this, customDialog2));
+        final CustomizeDialog customDialog = new CustomizeDialog(getActivity());
+        customDialog.showTwoBtnCustomDialog(getString(R.string.sure_to_reboot_device), ButtonTextStyle.REBOOT, null, new RebootConfirmListener(FenrofenSettingFragment.this, customDialog));
     }
 
     /**
