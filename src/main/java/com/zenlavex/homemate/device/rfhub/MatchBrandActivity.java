@@ -108,12 +108,12 @@ public class MatchBrandActivity extends BaseControlActivity {
         if (position < fragments.size()) {
             viewPager.setCurrentItem(position);
         }
-        BaseFragment baseFragment1 = adapter.getItem(position);
+        BaseFragment baseFragment = adapter.getItem(position);
         if (arguments == null) {
             arguments = new Bundle();
         }
         arguments.putSerializable("device", device);
-        baseFragment1.setData(arguments);
+        baseFragment.setData(arguments);
     }
 
     /**
@@ -130,12 +130,12 @@ public class MatchBrandActivity extends BaseControlActivity {
             if (position >= 0) {
                 viewPager.setCurrentItem(position);
             }
-            BaseFragment baseFragment1 = adapter.getItem(position);
+            BaseFragment baseFragment = adapter.getItem(position);
             if (arguments == null) {
                 arguments = new Bundle();
             }
             arguments.putSerializable("device", device);
-            baseFragment1.setData(arguments);
+            baseFragment.setData(arguments);
         } else {
             closeActivity();
         }
@@ -155,12 +155,12 @@ public class MatchBrandActivity extends BaseControlActivity {
             if (position >= 0) {
                 viewPager.setCurrentItem(position);
             }
-            BaseFragment baseFragment1 = adapter.getItem(position);
+            BaseFragment baseFragment = adapter.getItem(position);
             if (arguments == null) {
                 arguments = new Bundle();
             }
             arguments.putSerializable("device", device);
-            baseFragment1.setData(arguments);
+            baseFragment.setData(arguments);
         } else {
             closeActivity();
         }
