@@ -275,10 +275,10 @@ public class DeviceInfoActivity extends BaseActivity implements ClickCountImageV
         for (int i = 0; i < childCount; i++) {
             View childAt = extraLayout.getChildAt(i);
             if (childAt instanceof CustomItemView) {
-                CustomItemView customItemView1 = (CustomItemView) childAt;
-                Object tag2 = customItemView1.getTag();
+                CustomItemView childItemView = (CustomItemView) childAt;
+                Object tag2 = childItemView.getTag();
                 if (tag2 != null && tag2 instanceof String && StringUtil2.isEqual(tag, (String) tag2)) {
-                    customItemView = customItemView1;
+                    customItemView = childItemView;
                     break;
                 }
             }
