@@ -784,9 +784,9 @@ public class DeviceInfoActivity extends BaseActivity implements ClickCountImageV
 
             if (!isSupportUid || ProductManager.getInstance().isType114OrM4(currentDevice)) {
                 if (!ProductManager.getInstance().isType114V2(currentDevice) && !ProductManager.getInstance().isType114K1(currentDevice)) {
-                    View view4 = findViewById(R.id.zigbeeDeviceCount);
-                    view4.setVisibility(View.VISIBLE);
-                    view4.setOnClickListener(this);
+                    View zigbeeDeviceCountView = findViewById(R.id.zigbeeDeviceCount);
+                    zigbeeDeviceCountView.setVisibility(View.VISIBLE);
+                    zigbeeDeviceCountView.setOnClickListener(this);
                     TextView zigbeeDeviceCountTextView = findViewById(R.id.ZigbeeDeviceCountTextView);
                     zigbeeDeviceCountTextView.setText(getZigbeeDeviceCountText());
                 }
