@@ -68,8 +68,8 @@ public class CoFormalinHelper {
      * Removes both the push settings for this family and device and the device's sensor events.
      */
     public void deleteAlarmSet(String familyId, Device device) {
-        MessagePushDao mMessagePushDao1 = new MessagePushDao();
-        mMessagePushDao1.deleteMessagePush(familyId, device.getUid());
+        MessagePushDao messagePushDao = new MessagePushDao();
+        messagePushDao.deleteMessagePush(familyId, device.getUid());
         SensorEventDao mSensorEventDao = new SensorEventDao();
         mSensorEventDao.deleteSensorEvent(device.getUid());
     }
