@@ -23,7 +23,7 @@ public class AlarmMediaTypeAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context context;
 
-    private static class ViewHolder2 {
+    private static class ViewHolder {
         TextView label;
         ImageView checkIcon;
     }
@@ -60,16 +60,16 @@ public class AlarmMediaTypeAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View convertView, ViewGroup parent) {
-        ViewHolder2 holder;
+        ViewHolder holder;
         if (convertView == null) {
             // Shares the row layout used by DelayTimeAdapter.
             convertView = inflater.inflate(R.layout.item_select_delay_time, parent, false);
-            holder = new ViewHolder2();
+            holder = new ViewHolder();
             holder.label = (TextView) convertView.findViewById(R.id.tv_delayTime);
             holder.checkIcon = (ImageView) convertView.findViewById(R.id.iv_select);
             convertView.setTag(holder);
         } else {
-            holder = (ViewHolder2) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         int value = items.get(i);
         // Matches on the item value, not on the position; here the two happen to be equal.
