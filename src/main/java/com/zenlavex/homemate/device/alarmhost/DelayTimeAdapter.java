@@ -28,7 +28,7 @@ public class DelayTimeAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context context;
 
-    private static class ViewHolder2 {
+    private static class ViewHolder {
         TextView label;
         ImageView checkIcon;
     }
@@ -65,15 +65,15 @@ public class DelayTimeAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View convertView, ViewGroup parent) {
-        ViewHolder2 holder;
+        ViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_select_delay_time, parent, false);
-            holder = new ViewHolder2();
+            holder = new ViewHolder();
             holder.label = (TextView) convertView.findViewById(R.id.tv_delayTime);
             holder.checkIcon = (ImageView) convertView.findViewById(R.id.iv_select);
             convertView.setTag(holder);
         } else {
-            holder = (ViewHolder2) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         int value = items.get(i);
         if (value == selectedValue) {
