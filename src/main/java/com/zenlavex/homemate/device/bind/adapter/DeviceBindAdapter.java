@@ -157,11 +157,11 @@ public class DeviceBindAdapter extends DeviceListAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view;
-        final ViewHolder2 holder;
+        final ViewHolder holder;
         final Device device = devices.get(position);
         if (convertView == null) {
             // 没有可复用的convertView，需要创建一个ViewHolder
-            holder = new ViewHolder2();
+            holder = new ViewHolder();
             // 关联XML文件，并得到相应的View
             view = inflater.inflate(R.layout.device_item_single, parent, false);
             // 建立ViewHolder与View之间的关系
@@ -177,7 +177,7 @@ public class DeviceBindAdapter extends DeviceListAdapter {
         } else {
             //可以复用convertView，直接获取ViewHolder
             view = convertView;
-            holder = (ViewHolder2) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         String deviceId = device.getDeviceId();
         String name = device.getDeviceName();
@@ -291,7 +291,7 @@ public class DeviceBindAdapter extends DeviceListAdapter {
             }
         }
         //主布局需要设置主设备
-        final ViewHolder2 finalHolder = holder;
+        final ViewHolder finalHolder = holder;
         // The handler is replaced on every bind so it refers to this position's device, not a
         // recycled one.
         holder.getMainLayout().setOnClickListener(new View.OnClickListener() {
@@ -364,7 +364,7 @@ public class DeviceBindAdapter extends DeviceListAdapter {
     /**
      * Keeps one row's child views so reuse skips findViewById.
      */
-    private class ViewHolder2 {
+    private class ViewHolder {
 
         private LinearLayout mainLayout;
 
