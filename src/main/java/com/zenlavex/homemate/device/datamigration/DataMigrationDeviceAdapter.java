@@ -112,18 +112,18 @@ public class DataMigrationDeviceAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder2 holder;
+        ViewHolder holder;
         View view;
         if (convertView == null) {
             view = View.inflate(parent.getContext(), R.layout.item_data_migration_hub_list, null);
-            holder = new ViewHolder2();
+            holder = new ViewHolder();
             holder.setNameView((TextView) view.findViewById(R.id.tv_hub_name));
             holder.setStatusView((TextView) view.findViewById(R.id.tv_tatus));
             holder.setRadioButton((RadioButton) view.findViewById(R.id.selectHubRadioButton));
             view.setTag(holder);
         } else {
             view = convertView;
-            holder = (ViewHolder2) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
 
         DataMigrationDevice dataMigrationDevice = migrationDevices.get(position);
@@ -170,7 +170,7 @@ public class DataMigrationDeviceAdapter extends BaseAdapter {
         return view;
     }
 
-    class ViewHolder2 {
+    class ViewHolder {
 
         private TextView nameView;
         private TextView statusView;
