@@ -182,13 +182,13 @@ public class DistributionBoxAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder2 viewHolder;
+        ViewHolder viewHolder;
         View itemView;
         // Rows are recycled, so any view that a branch below leaves untouched keeps the state from
         // its previous binding.
         if (convertView == null) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_distribution_box_adapter, parent, false);
-            viewHolder = new ViewHolder2();
+            viewHolder = new ViewHolder();
             viewHolder.setOnOffView(itemView.findViewById(R.id.onOffView));
             viewHolder.setNameView(itemView.findViewById(R.id.controllerName));
             viewHolder.setInfoView(itemView.findViewById(R.id.controllerInfo));
@@ -197,7 +197,7 @@ public class DistributionBoxAdapter extends BaseAdapter {
             itemView.setTag(viewHolder);
         } else {
             itemView = convertView;
-            viewHolder = (ViewHolder2) itemView.getTag();
+            viewHolder = (ViewHolder) itemView.getTag();
         }
 
         String uid = deviceIds.get(position);
@@ -376,7 +376,7 @@ public class DistributionBoxAdapter extends BaseAdapter {
      * Caches the row's child views in the row's tag, so findViewById runs only when a row is first
      * inflated.
      */
-    static class ViewHolder2 {
+    static class ViewHolder {
         private ImageView onOffView;
         private TextView nameView;
         private TextView infoView;
