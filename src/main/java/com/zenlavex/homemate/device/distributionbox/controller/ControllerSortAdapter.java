@@ -50,10 +50,10 @@ public class ControllerSortAdapter extends DistributionBoxAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         android.view.View contentView;
-        ViewHolder2 viewHolder;
+        ViewHolder viewHolder;
         if (convertView == null) {
             contentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_controller_sort_adapter, parent, false);
-            viewHolder = new ViewHolder2();
+            viewHolder = new ViewHolder();
             viewHolder.setOnOffView((ImageView)contentView.findViewById(R.id.onOffView));
             viewHolder.setSearchView((ImageView)contentView.findViewById(R.id.searchView));
             viewHolder.setDragHandle((ImageView) contentView.findViewById(R.id.drag_handle));
@@ -61,7 +61,7 @@ public class ControllerSortAdapter extends DistributionBoxAdapter {
             contentView.setTag(viewHolder);
         } else {
             contentView = convertView;
-            viewHolder = (ViewHolder2) contentView.getTag();
+            viewHolder = (ViewHolder) contentView.getTag();
         }
 
         // Row order comes from deviceIds. A device missing from deviceMap shows a blank name
@@ -176,7 +176,7 @@ public class ControllerSortAdapter extends DistributionBoxAdapter {
     /**
      * Holds one row's views, cached in the row view's tag, so recycled rows skip findViewById.
      */
-    static class ViewHolder2{
+    static class ViewHolder{
         private TextView nameView;
         private ImageView dragHandle;
         private ImageView searchView;
