@@ -70,7 +70,7 @@ public class SceneSelectAdapter extends BaseAdapter {
     }
 
 
-    class ViewHolder2 {
+    class ViewHolder {
         ImageView icon;
         TextView nameText;
         CheckBox checkBox;
@@ -110,9 +110,9 @@ public class SceneSelectAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        ViewHolder2 viewHolder;
+        ViewHolder viewHolder;
         if (view == null) {
-            viewHolder = new ViewHolder2();
+            viewHolder = new ViewHolder();
             view = inflater.inflate(R.layout.common_scene_list_item, null);
             viewHolder.icon = view.findViewById(R.id.iv_scene_icon);
             viewHolder.nameText = view.findViewById(R.id.tv_scene_name);
@@ -123,7 +123,7 @@ public class SceneSelectAdapter extends BaseAdapter {
             // tags do not collide.
             view.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder2) view.getTag();
+            viewHolder = (ViewHolder) view.getTag();
         }
         Scene scene = scenes.get(i);
         // onOffFlag 1 and 0 get the fixed all-on and closed light icons; any other value uses the
