@@ -86,10 +86,10 @@ public class OtherDeviceAdapter extends BaseAdapter {
                 spacingHolder = (SpacingHolder) convertView.getTag();
             }
         } else {
-            ViewHolder2 viewHolder = null;
+            ViewHolder viewHolder = null;
             View itemView;
             if (convertView == null) {
-                viewHolder = new ViewHolder2();
+                viewHolder = new ViewHolder();
                 itemView = View.inflate(parent.getContext(), R.layout.activity_other_device_item, null);
                 viewHolder.iconView = (ImageView) itemView.findViewById(R.id.iconImageView);
                 viewHolder.nameView = (TextView) itemView.findViewById(R.id.nameTextView);
@@ -98,7 +98,7 @@ public class OtherDeviceAdapter extends BaseAdapter {
                 itemView.setTag(viewHolder);
 
             } else {
-                viewHolder = (ViewHolder2) convertView.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
                 itemView = convertView;
             }
             List<Device> deviceLists = presenter.getDevices();
@@ -144,7 +144,7 @@ public class OtherDeviceAdapter extends BaseAdapter {
         return convertView;
     }
 
-    class ViewHolder2 {
+    class ViewHolder {
         ImageView iconView;
         TextView nameView;
         LineView lineView;
