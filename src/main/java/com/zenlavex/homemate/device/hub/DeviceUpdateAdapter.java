@@ -166,7 +166,7 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
             }
         });
     }
-    private class ViewHolder2 {
+    private class ViewHolder {
         private TextView deviceNameView;
         private TextView newVersionView;
         private TextView releaseView;
@@ -175,7 +175,7 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
         private View lineView;
     }
 
-    private void showDeviceInfo(DeviceNewVersionInfo deviceNewVersionInfo, ViewHolder2 holder2) {
+    private void showDeviceInfo(DeviceNewVersionInfo deviceNewVersionInfo, ViewHolder holder2) {
         String deviceName = "";
         holder2.deviceNameView.setText("");
         // Target type 1 names the row from a gateway or a device found by target. Type 0 looks up
@@ -271,7 +271,7 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
         }
     }
 
-    private void showVersionStatus(DeviceNewVersionInfo deviceNewVersionInfo, ViewHolder2 holder2) {
+    private void showVersionStatus(DeviceNewVersionInfo deviceNewVersionInfo, ViewHolder holder2) {
         final String mac = deviceNewVersionInfo.getTarget();
         // The record is looked up by this row's own type first, and by the linked entry's type
         // only when that fails. Both lookups use this row's target.
@@ -549,10 +549,10 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder2 holder2 = null;
+        ViewHolder holder2 = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_update_view, null);
-            holder2 = new ViewHolder2();
+            holder2 = new ViewHolder();
             holder2.deviceNameView = convertView.findViewById(R.id.tvDeviceName);
             holder2.newVersionView = convertView.findViewById(R.id.tvNewVersion);
             holder2.releaseView = convertView.findViewById(R.id.tvRelease);
@@ -561,7 +561,7 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
             holder2.lineView = convertView.findViewById(R.id.lineView);
             convertView.setTag(holder2);
         } else {
-            holder2 = (ViewHolder2) convertView.getTag();
+            holder2 = (ViewHolder) convertView.getTag();
         }
 
         DeviceNewVersionInfo deviceNewVersionInfo = deviceList.get(position);
@@ -569,7 +569,7 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
             showDeviceInfo(deviceNewVersionInfo, holder2);
             showVersionStatus(deviceNewVersionInfo, holder2);
             final DeviceNewVersionInfo info = deviceNewVersionInfo;
-            final ViewHolder2 finalHolder = holder2;
+            final ViewHolder finalHolder = holder2;
             holder2.nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -615,7 +615,7 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
         return convertView;
     }
 
-    private void refreshProgress(DeviceNewVersionInfo newInfo, ViewHolder2 holder2, int position) {
+    private void refreshProgress(DeviceNewVersionInfo newInfo, ViewHolder holder2, int position) {
         // This runs on every bind of the matching row, so a start is requested again on each
         // rebind until the first record in updateBeans belongs to autoUpdateMac.
         if (!isMainDeviceUpgrading() && newInfo != null && autoUpdateMac.equals(newInfo.getTarget())) {
