@@ -84,10 +84,10 @@ public class HubDeviceAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        ViewHolder2 holder = null;
+        ViewHolder holder = null;
 
         if (convertView == null) {
-            holder = new ViewHolder2();
+            holder = new ViewHolder();
             convertView = View.inflate(parent.getContext(),
                     R.layout.item_hub_list, null);
 
@@ -97,7 +97,7 @@ public class HubDeviceAdapter extends BaseAdapter {
             holder.iconView=(ImageView) convertView.findViewById(R.id.ivIcon);
             convertView.setTag(holder);
         } else {
-            holder = (ViewHolder2)convertView.getTag();
+            holder = (ViewHolder)convertView.getTag();
         }
         Drawable icon = null;
         Device device = devices.get(position);
@@ -119,7 +119,7 @@ public class HubDeviceAdapter extends BaseAdapter {
         return convertView;
     }
 
-    class ViewHolder2
+    class ViewHolder
     {
         private TextView nameView;
         private TextView roomView;
