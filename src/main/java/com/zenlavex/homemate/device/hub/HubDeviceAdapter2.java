@@ -50,26 +50,26 @@ public class HubDeviceAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder2 holder = null;
+        ViewHolder holder = null;
         if (convertView == null) {
-            holder = new ViewHolder2();
+            holder = new ViewHolder();
             convertView = View.inflate(parent.getContext(), R.layout.item_hub_list, null);
             holder.nameView = convertView.findViewById(R.id.tv_hub_name);
             convertView.setTag(holder);
         } else {
-            holder = (ViewHolder2) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         Device device = devices.get(position);
         holder.nameView.setText(device.getDeviceName());
 
-        // The keyed tag is separate from the plain tag that holds the ViewHolder2, so the two
+        // The keyed tag is separate from the plain tag that holds the ViewHolder, so the two
         // never overwrite each other.
         convertView.setTag(R.id.tag_device, device);
         return convertView;
     }
 
-    class ViewHolder2 {
+    class ViewHolder {
         private TextView nameView;
     }
 }
