@@ -69,10 +69,10 @@ public class LightModeAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder2 holder;
+        ViewHolder holder;
         View v;
         if (convertView == null) {
-            holder = new ViewHolder2();
+            holder = new ViewHolder();
             v = inflater.inflate(R.layout.item_light_mode, parent, false);
 
             holder.setIconView((ImageView) v.findViewById(R.id.typeIcon_iv));
@@ -84,8 +84,8 @@ public class LightModeAdapter2 extends BaseAdapter {
 
             v.setTag(holder);
         } else {
-            // Works only because every recycled row was made above with a ViewHolder2 tag.
-            holder = (ViewHolder2) convertView.getTag();
+            // Works only because every recycled row was made above with a ViewHolder tag.
+            holder = (ViewHolder) convertView.getTag();
             v = convertView;
         }
         // getCount limits position, so modes is not null and the index is in range here.
@@ -122,7 +122,7 @@ public class LightModeAdapter2 extends BaseAdapter {
         }
     }
 
-    private class ViewHolder2 {
+    private class ViewHolder {
         private ImageView iconView;
         private TextView nameView;
         private ImageView checkView;
