@@ -79,15 +79,15 @@ public class IrKeyAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final KKIr kkIr = getItem(position);
-        ViewHolder2 mHolder;
+        ViewHolder mHolder;
         if (convertView == null) {
-            mHolder = new ViewHolder2();
+            mHolder = new ViewHolder();
             LayoutInflater inflaer = LayoutInflater.from(context);
             convertView = inflaer.inflate(R.layout.item_custom_adapter, null);
             mHolder.button = (IrKeyButton) convertView.findViewById(R.id.irKeyButton);
             convertView.setTag(mHolder);
         } else {
-            mHolder = (ViewHolder2) convertView.getTag();
+            mHolder = (ViewHolder) convertView.getTag();
         }
         // Views are recycled, so text colour and selected state are reset on every bind.
         mHolder.button.setTextColor(Color.parseColor("#4a4a4a"));
@@ -186,7 +186,7 @@ public class IrKeyAdapter extends BaseAdapter {
         }
     }
 
-    private static class ViewHolder2 {
+    private static class ViewHolder {
         IrKeyButton button;
     }
 }
