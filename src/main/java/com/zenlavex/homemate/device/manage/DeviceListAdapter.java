@@ -101,10 +101,10 @@ public class DeviceListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder2 holder;
+        ViewHolder holder;
         if (convertView == null) {
 
-            holder = new ViewHolder2();
+            holder = new ViewHolder();
 
             convertView = View.inflate(parent.getContext(), R.layout.item_hub_list, null);
 
@@ -116,7 +116,7 @@ public class DeviceListAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             //取出holder
-            holder = (ViewHolder2) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         Device device = devices.get(position);
@@ -166,7 +166,7 @@ public class DeviceListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private static class ViewHolder2 {
+    private static class ViewHolder {
         public ImageView icon;
         public TextView hubName;
         public TextView roomName;
