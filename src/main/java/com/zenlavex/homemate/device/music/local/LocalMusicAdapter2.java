@@ -220,9 +220,9 @@ public class LocalMusicAdapter2 extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, final ViewGroup parent) {
-		final ViewHolder2 holder;
+		final ViewHolder holder;
 		if (convertView == null) {
-			holder = new ViewHolder2();
+			holder = new ViewHolder();
 			convertView = View.inflate(parent.getContext(), R.layout.item_local_music, null);
 			holder.setTitleView((TextView) convertView.findViewById(R.id.tv_song_name));
 			holder.setSingerView((TextView) convertView.findViewById(R.id.tv_singer_name));
@@ -234,7 +234,7 @@ public class LocalMusicAdapter2 extends BaseAdapter {
 			holder.setLikeCheckBox((CheckBox) convertView.findViewById(R.id.cb_like));
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder2) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		final Music music = musicList.get(position);
 		holder.getTitleView().setText(music.getTitle());
@@ -340,7 +340,7 @@ public class LocalMusicAdapter2 extends BaseAdapter {
 		return convertView;
 	}
 
-	class ViewHolder2 {
+	class ViewHolder {
 
 		private TextView titleView;
 
