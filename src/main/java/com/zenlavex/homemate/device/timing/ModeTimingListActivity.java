@@ -364,9 +364,9 @@ public class ModeTimingListActivity extends BaseActivity implements AdapterView.
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder2 holder;
+            ViewHolder holder;
             if (convertView == null) {
-                holder = new ViewHolder2();
+                holder = new ViewHolder();
                 convertView = View.inflate(mContext,
                         R.layout.item_mode_timing, null);
                 holder.timeText = (TextView) convertView.findViewById(R.id.tvTime);
@@ -377,7 +377,7 @@ public class ModeTimingListActivity extends BaseActivity implements AdapterView.
                 holder.bottomLine = (LineView) convertView.findViewById(R.id.bottom_line);
                 convertView.setTag(holder);
             } else {
-                holder = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             TimingGroup timingGroup = timingGroups.get(position);
             holder.timeText.setText(timingGroup.getName());
@@ -425,7 +425,7 @@ public class ModeTimingListActivity extends BaseActivity implements AdapterView.
             }
         }
 
-        class ViewHolder2 {
+        class ViewHolder {
             TextView timeText;
             TextView actionText;
             TextView weekText;
