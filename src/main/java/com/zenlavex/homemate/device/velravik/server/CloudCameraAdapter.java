@@ -156,13 +156,13 @@ public class CloudCameraAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        ViewHolder2 holder2;
+        ViewHolder holder2;
 
         // Rows are recycled, so every field below, including button text, tag and listener, is set
         // on each call to avoid showing another row's state.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.cloud_camera_item, null);
-            holder2 = new ViewHolder2();
+            holder2 = new ViewHolder();
             holder2.icon = (ImageView) convertView.findViewById(R.id.iv_camera_icon);
             holder2.nameView = (TextView) convertView.findViewById(R.id.tv_device_name);
             holder2.floorRoomView = (TextView) convertView.findViewById(R.id.tv_device_floor_room);
@@ -170,7 +170,7 @@ public class CloudCameraAdapter extends BaseAdapter {
             holder2.bottomLine = convertView.findViewById(R.id.bottom_line);
             convertView.setTag(holder2);
         }
-        holder2 = (ViewHolder2) convertView.getTag();
+        holder2 = (ViewHolder) convertView.getTag();
         Device device = devices.get(position);
         CharSequence deviceName = device != null ? device.getDeviceName() : context.getText(R.string.xiao_ou_camera);
         holder2.nameView.setText(deviceName);
@@ -226,7 +226,7 @@ public class CloudCameraAdapter extends BaseAdapter {
         return convertView;
     }
 
-    class ViewHolder2 {
+    class ViewHolder {
         public ImageView icon;//摄像机图标
         public TextView nameView;//摄像机名称
         public TextView floorRoomView;//楼层、房间名称
