@@ -175,9 +175,9 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
         private View lineView;
     }
 
-    private void showDeviceInfo(DeviceNewVersionInfo deviceNewVersionInfo, ViewHolder holder2) {
+    private void showDeviceInfo(DeviceNewVersionInfo deviceNewVersionInfo, ViewHolder holder) {
         String deviceName = "";
-        holder2.deviceNameView.setText("");
+        holder.deviceNameView.setText("");
         // Target type 1 names the row from a gateway or a device found by target. Type 0 looks up
         // by uid and target. If nothing is found, the name view is left empty.
         if (deviceNewVersionInfo.getTargetType() == 1) {
@@ -195,7 +195,7 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
                         deviceName = gateway.getHomeName();
                     }
                 }
-                holder2.deviceNameView.setText(StringUtil2.isEmpty(deviceName) ? "" : deviceName);
+                holder.deviceNameView.setText(StringUtil2.isEmpty(deviceName) ? "" : deviceName);
             } else {
                 Device lockDevice = null;
                 Device device = DeviceDao2.getInstance().findLatestByUidAppDevice(mac);
@@ -221,7 +221,7 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
 
                 if (lockDevice != null) {
                     String roomName = FloorRoomUtil.getRoomFullName(lockDevice.getRoomId(), FamilyHelper.getCurrentFamilyId());
-                    holder2.deviceNameView.setText(roomName + " " + lockDevice.getDeviceName());
+                    holder.deviceNameView.setText(roomName + " " + lockDevice.getDeviceName());
                 }
             }
         } else if (deviceNewVersionInfo.getTargetType() == 0) {
@@ -244,12 +244,12 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
             }
             if (lockDevice != null) {
                 String roomName = FloorRoomUtil.getRoomFullName(lockDevice.getRoomId(), FamilyHelper.getCurrentFamilyId());
-                holder2.deviceNameView.setText(roomName + " " + lockDevice.getDeviceName());
+                holder.deviceNameView.setText(roomName + " " + lockDevice.getDeviceName());
             }
         }
         DeviceNewVersionInfo linkDeviceNewVersionInfo = deviceNewVersionInfo.getLinkDeviceNewVersionInfo();
         String newVersion = buildVersionText(deviceNewVersionInfo, linkDeviceNewVersionInfo);
-        holder2.newVersionView.setText(ResourceUtil.getString(R.string.new_version) + " " + newVersion);
+        holder.newVersionView.setText(ResourceUtil.getString(R.string.new_version) + " " + newVersion);
 
         long lastUpdateTime = deviceNewVersionInfo.getUpgradeTime();
         long linkTime = linkDeviceNewVersionInfo != null ? linkDeviceNewVersionInfo.getUpgradeTime() : 0;
@@ -257,21 +257,21 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
         // example, 1000 and 1200 give 1200. The value is formatted as seconds.
         long finalReleaseTime = lastUpdateTime < linkTime ? linkTime : lastUpdateTime;
         String releaseText = String.format(ResourceUtil.getString(R.string.release_time), SystemInfo.formatDateFromSeconds(finalReleaseTime));
-        holder2.releaseView.setText(releaseText);
+        holder.releaseView.setText(releaseText);
         // The linked description is appended on a new line. The divider and description are hidden
         // only when the combined text is empty.
         String des = deviceNewVersionInfo.getDescription() + (linkDeviceNewVersionInfo != null ? ("\n" + linkDeviceNewVersionInfo.getDescription()) : "");
         if (StringUtil2.isEmpty(des)) {
-            holder2.lineView.setVisibility(View.GONE);
-            holder2.describeView.setVisibility(View.GONE);
+            holder.lineView.setVisibility(View.GONE);
+            holder.describeView.setVisibility(View.GONE);
         } else {
-            holder2.lineView.setVisibility(View.VISIBLE);
-            holder2.describeView.setVisibility(View.VISIBLE);
-            holder2.describeView.setText(des);
+            holder.lineView.setVisibility(View.VISIBLE);
+            holder.describeView.setVisibility(View.VISIBLE);
+            holder.describeView.setText(des);
         }
     }
 
-    private void showVersionStatus(DeviceNewVersionInfo deviceNewVersionInfo, ViewHolder holder2) {
+    private void showVersionStatus(DeviceNewVersionInfo deviceNewVersionInfo, ViewHolder holder) {
         final String mac = deviceNewVersionInfo.getTarget();
         // The record is looked up by this row's own type first, and by the linked entry's type
         // only when that fails. Both lookups use this row's target.
@@ -284,7 +284,7 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
         }
         if (updateBean != null) {
             if (updateBean.isNew()) {
-                holder2.nextButton.updateSuccess();
+                holder.nextButton.updateSuccess();
             } else {
                 boolean blockedGateway = false;
                 // Any of these makes the row show step text or a percentage. A type 4 record that
@@ -311,7 +311,7 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
                             updateBean.setUpdateStep(updateStep);
                         }
                     }
-                    holder2.nextButton.setText(updateBean.getUpdateStep(), needRetry);
+                    holder.nextButton.setText(updateBean.getUpdateStep(), needRetry);
 
                 } else if (blockedGateway && updateBean.getType() == 7) {
                     boolean needRetry = updateBean.isNeedRetry();
@@ -327,22 +327,22 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
                             updateBean.setUpdateStep(updateStep);
                         }
                     }
-                    holder2.nextButton.setText(updateStep, needRetry);
+                    holder.nextButton.setText(updateStep, needRetry);
 
                 } else if (updateBean.getType() == 4) {
-                    holder2.nextButton.startCountDown(updateBean.getUpdateStartTime());
+                    holder.nextButton.startCountDown(updateBean.getUpdateStartTime());
                 } else if (updateBean.getType() == 12) {
                     String updateStep = updateBean.getUpdateStep();
                     boolean needRetry = updateBean.isNeedRetry();
                     if (updateStep != null) {
-                        holder2.nextButton.setText(updateStep, needRetry);
+                        holder.nextButton.setText(updateStep, needRetry);
                     }
                 } else if (updateBean.getType() == 5
                         || updateBean.getType() == 6
                         || updateBean.getType() == 0
                         || updateBean.getType() == 2) {
                     //正在升级的状态显示转圈
-                    holder2.nextButton.showProgressBar();
+                    holder.nextButton.showProgressBar();
                 } else if (updateBean.getType() == 15 || updateBean.getType() == 16) {
                     boolean needRetry = updateBean.isNeedRetry();
                     if (needRetry) {
@@ -362,14 +362,14 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
                             }
                         }
                     }
-                    holder2.nextButton.setText(updateStep, needRetry);
+                    holder.nextButton.setText(updateStep, needRetry);
                 } else {
                     //初始状态 准备更新
-                    holder2.nextButton.setPrepare();
+                    holder.nextButton.setPrepare();
                 }
             }
         } else {
-            holder2.nextButton.setPrepare();
+            holder.nextButton.setPrepare();
         }
     }
 
@@ -549,28 +549,28 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder2 = null;
+        ViewHolder holder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_update_view, null);
-            holder2 = new ViewHolder();
-            holder2.deviceNameView = convertView.findViewById(R.id.tvDeviceName);
-            holder2.newVersionView = convertView.findViewById(R.id.tvNewVersion);
-            holder2.releaseView = convertView.findViewById(R.id.tvRelease);
-            holder2.describeView = convertView.findViewById(R.id.tvDescribe);
-            holder2.nextButton = convertView.findViewById(R.id.nextButton);
-            holder2.lineView = convertView.findViewById(R.id.lineView);
-            convertView.setTag(holder2);
+            holder = new ViewHolder();
+            holder.deviceNameView = convertView.findViewById(R.id.tvDeviceName);
+            holder.newVersionView = convertView.findViewById(R.id.tvNewVersion);
+            holder.releaseView = convertView.findViewById(R.id.tvRelease);
+            holder.describeView = convertView.findViewById(R.id.tvDescribe);
+            holder.nextButton = convertView.findViewById(R.id.nextButton);
+            holder.lineView = convertView.findViewById(R.id.lineView);
+            convertView.setTag(holder);
         } else {
-            holder2 = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         DeviceNewVersionInfo deviceNewVersionInfo = deviceList.get(position);
         if (deviceNewVersionInfo != null) {
-            showDeviceInfo(deviceNewVersionInfo, holder2);
-            showVersionStatus(deviceNewVersionInfo, holder2);
+            showDeviceInfo(deviceNewVersionInfo, holder);
+            showVersionStatus(deviceNewVersionInfo, holder);
             final DeviceNewVersionInfo info = deviceNewVersionInfo;
-            final ViewHolder finalHolder = holder2;
-            holder2.nextButton.setOnClickListener(new View.OnClickListener() {
+            final ViewHolder finalHolder = holder;
+            holder.nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Quick repeated taps are ignored. Type 12 goes through the helper with the
@@ -609,18 +609,18 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
             });
             // refreshProgress is reached only after an auto-update target has been set.
             if (!TextUtils.isEmpty(autoUpdateMac)) {
-                refreshProgress(info, holder2, position);
+                refreshProgress(info, holder, position);
             }
         }
         return convertView;
     }
 
-    private void refreshProgress(DeviceNewVersionInfo newInfo, ViewHolder holder2, int position) {
+    private void refreshProgress(DeviceNewVersionInfo newInfo, ViewHolder holder, int position) {
         // This runs on every bind of the matching row, so a start is requested again on each
         // rebind until the first record in updateBeans belongs to autoUpdateMac.
         if (!isMainDeviceUpgrading() && newInfo != null && autoUpdateMac.equals(newInfo.getTarget())) {
             if (updateManager != null && updateManager.startUpgrade(newInfo)) {
-                holder2.nextButton.showProgressBar();
+                holder.nextButton.showProgressBar();
             }
         }
     }
