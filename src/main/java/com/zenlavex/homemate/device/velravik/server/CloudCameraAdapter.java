@@ -156,27 +156,27 @@ public class CloudCameraAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        ViewHolder holder2;
+        ViewHolder holder;
 
         // Rows are recycled, so every field below, including button text, tag and listener, is set
         // on each call to avoid showing another row's state.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.cloud_camera_item, null);
-            holder2 = new ViewHolder();
-            holder2.icon = (ImageView) convertView.findViewById(R.id.iv_camera_icon);
-            holder2.nameView = (TextView) convertView.findViewById(R.id.tv_device_name);
-            holder2.floorRoomView = (TextView) convertView.findViewById(R.id.tv_device_floor_room);
-            holder2.cloudButton = (TextView) convertView.findViewById(R.id.tv_direct_cloud_server);
-            holder2.bottomLine = convertView.findViewById(R.id.bottom_line);
-            convertView.setTag(holder2);
+            holder = new ViewHolder();
+            holder.icon = (ImageView) convertView.findViewById(R.id.iv_camera_icon);
+            holder.nameView = (TextView) convertView.findViewById(R.id.tv_device_name);
+            holder.floorRoomView = (TextView) convertView.findViewById(R.id.tv_device_floor_room);
+            holder.cloudButton = (TextView) convertView.findViewById(R.id.tv_direct_cloud_server);
+            holder.bottomLine = convertView.findViewById(R.id.bottom_line);
+            convertView.setTag(holder);
         }
-        holder2 = (ViewHolder) convertView.getTag();
+        holder = (ViewHolder) convertView.getTag();
         Device device = devices.get(position);
         CharSequence deviceName = device != null ? device.getDeviceName() : context.getText(R.string.xiao_ou_camera);
-        holder2.nameView.setText(deviceName);
+        holder.nameView.setText(deviceName);
         DeviceCloudInfo deviceCloudInfo = cloudInfoMap.get(device.getUid());
         String[] roomFloor = DeviceDescUtils.getFloorRoomNamesByUid(familyId, device.getDeviceId());
-        setFloorRoomText(holder2.floorRoomView, roomFloor);
+        setFloorRoomText(holder.floorRoomView, roomFloor);
         if (deviceCloudInfo != null && deviceCloudInfo.getCloudState() != null) {
             CloudDetailState cloudState = deviceCloudInfo.getCloudState();
             // Only NEAR_EXPIRE and OPENED_NORMAL count as opened. The expiry time is still
@@ -184,17 +184,17 @@ public class CloudCameraAdapter extends BaseAdapter {
             // counts as in service.
             if (cloudState == CloudDetailState.NEAR_EXPIRE || cloudState == CloudDetailState.OPENED_NORMAL) {
                 boolean isService = deviceCloudInfo.getCloudInfo().getExpireTime() >= System.currentTimeMillis();
-                setOpenButtonState(holder2.cloudButton, true, isService);
+                setOpenButtonState(holder.cloudButton, true, isService);
             } else {
-                setOpenButtonState(holder2.cloudButton, false, false);
+                setOpenButtonState(holder.cloudButton, false, false);
             }
         } else {
-            setOpenButtonState(holder2.cloudButton, false, false);
+            setOpenButtonState(holder.cloudButton, false, false);
         }
         // The tag is rebound on every call, so a click reads the cloud info of the row shown now,
         // not the row this view was first made for.
-        holder2.cloudButton.setTag(deviceCloudInfo);
-        holder2.cloudButton.setOnClickListener(new View.OnClickListener() {
+        holder.cloudButton.setTag(deviceCloudInfo);
+        holder.cloudButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DeviceCloudInfo cloudInfo2 = (DeviceCloudInfo) v.getTag();
@@ -222,7 +222,7 @@ public class CloudCameraAdapter extends BaseAdapter {
             }
         });
 
-        setDividerVisibility(position, holder2.bottomLine);
+        setDividerVisibility(position, holder.bottomLine);
         return convertView;
     }
 
