@@ -324,8 +324,7 @@ public class NewDeviceInfoActivity extends BaseActivity {
     private AppProductType findAppProductType(String buildAddDeviceScheme) {
         String buildAddDeviceUrl = DeviceAddHelper.buildAddDeviceUrl(buildAddDeviceScheme);
         AppProductTypeDao appProductTypeDao = new AppProductTypeDao();
-        AppProductType sProductType = appProductTypeDao.findByViewUrlLike(mAppContext, buildAddDeviceUrl, 3);
-        return sProductType;
+        return appProductTypeDao.findByViewUrlLike(mAppContext, buildAddDeviceUrl, 3);
     }
 
 
