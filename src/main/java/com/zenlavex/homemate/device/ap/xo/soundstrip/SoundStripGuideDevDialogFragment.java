@@ -33,8 +33,7 @@ public class SoundStripGuideDevDialogFragment extends DialogFragment {
     }
 
     public static SoundStripGuideDevDialogFragment newInstance() {
-        SoundStripGuideDevDialogFragment dialog = new SoundStripGuideDevDialogFragment();
-        return dialog;
+        return new SoundStripGuideDevDialogFragment();
     }
 
     @OnClick(R.id.tv_know)
