@@ -92,8 +92,7 @@ public class RulerAdapter extends RecyclerView.Adapter<RulerAdapter.RulerViewHol
     @Override
     public RulerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = View.inflate(context, R.layout.item_ruler, null);
-        RulerViewHolder viewHolder = new RulerViewHolder(inflate);
-        return viewHolder;
+        return new RulerViewHolder(inflate);
     }
 
     @Override
