@@ -113,8 +113,7 @@ public class LightModeControlAdapter extends RecyclerView.Adapter<LightModeContr
     public ControlViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // Shares the item_light_mode_control layout and view IDs with LightModeAdapter.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_light_mode_control, viewGroup, false);
-        ControlViewHolder holder = new ControlViewHolder(view);
-        return holder;
+        return new ControlViewHolder(view);
     }
 
 
