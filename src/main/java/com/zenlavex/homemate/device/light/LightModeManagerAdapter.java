@@ -83,8 +83,7 @@ public class LightModeManagerAdapter extends RecyclerView.Adapter<LightModeManag
     public ManagerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // Inflates with the parent's context rather than the stored inflater.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_light_mode_manager, viewGroup, false);
-        ManagerViewHolder holder = new ManagerViewHolder(view);
-        return holder;
+        return new ManagerViewHolder(view);
     }
 
 
