@@ -98,8 +98,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         // Every row, nested ones included, uses the sub-device holder whatever the view type.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_search_devices_with_sub_devices, parent, false);
-        SubDevicesViewHolder holder = new SubDevicesViewHolder(view);
-        return holder;
+        return new SubDevicesViewHolder(view);
     }
 
     /**
