@@ -163,12 +163,10 @@ public class ResetTipsAdapter extends RecyclerView.Adapter<ResetTipsAdapter.Base
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_add_device_reset_tips, parent, false);
-            TipsViewHolder holder = new TipsViewHolder(view);
-            return holder;
+            return new TipsViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hanger_zenlavex_dulex, parent, false);
-            HangerViewHolder holder = new HangerViewHolder(view);
-            return holder;
+            return new HangerViewHolder(view);
         }
     }
 
