@@ -104,8 +104,7 @@ public class RfBrandAdapter extends RecyclerView.Adapter<RfBrandAdapter.BrandVie
 
     @Override
     public BrandViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BrandViewHolder holder = new BrandViewHolder(LayoutInflater.from(context).inflate(R.layout.item_select_brand, parent, false));
-        return holder;
+        return new BrandViewHolder(LayoutInflater.from(context).inflate(R.layout.item_select_brand, parent, false));
     }
 
     protected static class BrandViewHolder extends RecyclerView.ViewHolder {
