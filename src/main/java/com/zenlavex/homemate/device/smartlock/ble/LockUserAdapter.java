@@ -131,8 +131,7 @@ public class LockUserAdapter extends RecyclerView.Adapter<LockUserAdapter.LockUs
     @Override
     public LockUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ble_finger, parent, false);
-        LockUserViewHolder holder = new LockUserViewHolder(view);
-        return holder;
+        return new LockUserViewHolder(view);
     }
 
     public void setItems(List<String> items) {
