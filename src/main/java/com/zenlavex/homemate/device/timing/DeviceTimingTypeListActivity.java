@@ -535,8 +535,7 @@ public class DeviceTimingTypeListActivity extends BaseActivity implements Adapte
             // An active timing (1) gets the off value and a paused one (0) gets the on value.
             String value = targetPauseState == 1 ? ObjectModelPropertyMap.onoffStatus.getValueOff() : ObjectModelPropertyMap.onoffStatus.getValueOn();
             String clock = BasePropertyMap.checkTimeFormat(selectedTiming.getHour(), selectedTiming.getMinute(), selectedTiming.getSecond());
-            JSONObject jsonObject = ActionKeys.timingList.generateEditJson("", value, timing, clock, selectedTiming.getWeek(), gatherData);
-            return jsonObject;
+            return ActionKeys.timingList.generateEditJson("", value, timing, clock, selectedTiming.getWeek(), gatherData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
