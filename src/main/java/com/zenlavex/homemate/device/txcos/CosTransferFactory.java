@@ -53,7 +53,6 @@ public class CosTransferFactory {
         //创建高级接口 TransferConfig，可使用默认配置
         TransferConfig transferConfig = new TransferConfig.Builder().build();
         //创建 TransferManager 实例
-        TransferManager transferManager = new TransferManager(cosXmlService, transferConfig);
-        return transferManager;
+        return new TransferManager(cosXmlService, transferConfig);
     }
 }
