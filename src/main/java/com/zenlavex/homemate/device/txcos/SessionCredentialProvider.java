@@ -39,7 +39,6 @@ public class SessionCredentialProvider extends BasicLifecycleCredentialProvider 
     protected QCloudLifecycleCredentials fetchNewCredentials() throws QCloudClientException {
         MyLogger.ylog().i("fetchNewCredentials: " + secretId + " , " + startTime + " , " + expiredTime);
         // Only the secret pair, the token and the time window reach the credentials.
-        QCloudLifecycleCredentials credentials =  new SessionQCloudCredentials(secretId, secretKey, sessionToken, startTime, expiredTime);
-        return credentials;
+        return new SessionQCloudCredentials(secretId, secretKey, sessionToken, startTime, expiredTime);
     }
 }
