@@ -165,8 +165,7 @@ public class UserPreferences {
     }
 
     public Long getLongForUser(String key) {
-        Long readTime =getLong4(UserCache.getCache().getUser().getAccountName(),key,0L,false);
-        return readTime;
+        return getLong4(UserCache.getCache().getUser().getAccountName(),key,0L,false);
     }
 
     public Long getLongForUser(String key,long def) {
