@@ -197,7 +197,6 @@ public class FilterResetManager {
      */
     public FilterResetListener removeListener(String deviceId, String filterType) {
         String identifier = deviceId + "-" + filterType;
-        FilterResetListener filterResetListener = listeners.remove(identifier);
-        return filterResetListener;
+        return listeners.remove(identifier);
     }
 }
