@@ -137,8 +137,8 @@ public class NvrConnectCameraAdapter extends RecyclerView.Adapter<NvrConnectCame
     @NonNull
     @Override
     public CameraItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_nvr_connect_camera, parent, false);
-        return new CameraItemViewHolder(inflate);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_nvr_connect_camera, parent, false);
+        return new CameraItemViewHolder(itemView);
     }
 
     public interface OnItemClickListener {
@@ -156,17 +156,17 @@ public class NvrConnectCameraAdapter extends RecyclerView.Adapter<NvrConnectCame
         TextView tvMaxCount;
         ImageView ivPlay;
 
-        public CameraItemViewHolder(@NonNull View inflate) {
-            super(inflate);
-            layoutItem = inflate.findViewById(R.id.layout_item);
-            viewDefaultBg = inflate.findViewById(R.id.view_default_bg);
-            ivBackground = inflate.findViewById(R.id.iv_background);
-            viewMask = inflate.findViewById(R.id.view_mask);
-            tvCameraName = inflate.findViewById(R.id.tv_camera_name);
-            layoutCameraState = inflate.findViewById(R.id.layout_camera_state);
-            tvDeviceState = inflate.findViewById(R.id.tv_device_state);
-            tvMaxCount = inflate.findViewById(R.id.tv_max_count);
-            ivPlay = inflate.findViewById(R.id.iv_play);
+        public CameraItemViewHolder(@NonNull View itemView) {
+            super(itemView);
+            layoutItem = itemView.findViewById(R.id.layout_item);
+            viewDefaultBg = itemView.findViewById(R.id.view_default_bg);
+            ivBackground = itemView.findViewById(R.id.iv_background);
+            viewMask = itemView.findViewById(R.id.view_mask);
+            tvCameraName = itemView.findViewById(R.id.tv_camera_name);
+            layoutCameraState = itemView.findViewById(R.id.layout_camera_state);
+            tvDeviceState = itemView.findViewById(R.id.tv_device_state);
+            tvMaxCount = itemView.findViewById(R.id.tv_max_count);
+            ivPlay = itemView.findViewById(R.id.iv_play);
         }
     }
 
