@@ -91,8 +91,8 @@ public class RulerAdapter extends RecyclerView.Adapter<RulerAdapter.RulerViewHol
 
     @Override
     public RulerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = View.inflate(context, R.layout.item_ruler, null);
-        return new RulerViewHolder(inflate);
+        View itemLayout = View.inflate(context, R.layout.item_ruler, null);
+        return new RulerViewHolder(itemLayout);
     }
 
     @Override
