@@ -49,8 +49,8 @@ public class CameraChannelAdapter extends RecyclerView.Adapter<CameraChannelAdap
     @NonNull
     @Override
     public ChannelViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_nvr_channel_house_keeping, viewGroup, false);
-        return new ChannelViewHolder(inflate);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_nvr_channel_house_keeping, viewGroup, false);
+        return new ChannelViewHolder(itemView);
     }
 
     /**
