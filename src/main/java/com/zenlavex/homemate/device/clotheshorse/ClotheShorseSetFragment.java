@@ -84,11 +84,11 @@ public class ClotheShorseSetFragment extends BaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View inflate = inflater.inflate(R.layout.fragment_clothe_shorse_device_edit, container, false);
-        unbinder = ButterKnife.bind(this, inflate);
+        final View rootView = inflater.inflate(R.layout.fragment_clothe_shorse_device_edit, container, false);
+        unbinder = ButterKnife.bind(this, rootView);
         initView();
         initScheduledReminders();
-        return inflate;
+        return rootView;
     }
 
     @Override
