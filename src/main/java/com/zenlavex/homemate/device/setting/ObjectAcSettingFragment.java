@@ -140,13 +140,13 @@ public class ObjectAcSettingFragment extends BaseObjectDeviceSettingFragment imp
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_object_ac_setting, container, false);
-        sensorItem = (CustomItemView) inflate.findViewById(R.id.civ_sennor);
-        powerOffMemoryItem = inflate.findViewById(R.id.civ_power_off_memory);
-        acAddressItem = inflate.findViewById(R.id.acAddress);
+        View rootView = inflater.inflate(R.layout.fragment_object_ac_setting, container, false);
+        sensorItem = (CustomItemView) rootView.findViewById(R.id.civ_sennor);
+        powerOffMemoryItem = rootView.findViewById(R.id.civ_power_off_memory);
+        acAddressItem = rootView.findViewById(R.id.acAddress);
 
         sensorItem.setOnClickListener(this);
-        return inflate;
+        return rootView;
     }
 
     @Override
