@@ -138,23 +138,23 @@ class SmartLockAdapter extends RecyclerView.Adapter<SmartLockAdapter.BaseViewHol
     public BaseViewHolder2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case VIEW_TYPE_MEDIA: {
-                View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lock_media, parent, false);
-                return new CameraViewHolder(inflate);
+                View itemLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lock_media, parent, false);
+                return new CameraViewHolder(itemLayout);
             }
-            // This inflate variable is in scope for the rest of the switch block, so the cases
+            // This itemLayout variable is in scope for the rest of the switch block, so the cases
             // below reuse it. The media case declares its own inside braces.
             case VIEW_TYPE_FUN:
-                View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_smart_lock_fun, parent, false);
-                return new FunctionViewHolder(inflate);
+                View itemLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_smart_lock_fun, parent, false);
+                return new FunctionViewHolder(itemLayout);
             case VIEW_TYPE_RECORD:
-                inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_smart_lock_record, parent, false);
-                return new RecordViewHolder(inflate);
+                itemLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_smart_lock_record, parent, false);
+                return new RecordViewHolder(itemLayout);
             case VIEW_TYPE_SMALL:
-                inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_smart_lock_small, parent, false);
-                return new SmallViewHolder(inflate);
+                itemLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_smart_lock_small, parent, false);
+                return new SmallViewHolder(itemLayout);
             case VIEW_TYPE_TOP:
-                inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_smart_lock_item_top, parent, false);
-                TopViewHolder viewHolder = new TopViewHolder(inflate);
+                itemLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_smart_lock_item_top, parent, false);
+                TopViewHolder viewHolder = new TopViewHolder(itemLayout);
                 // The blur listener is called only when the top holder is created, so it must be
                 // set before the RecyclerView first creates that holder. Later calls to
                 // setBlurListener have no effect on an existing top holder.
