@@ -129,10 +129,10 @@ public class PairTestFragment extends BaseFragment {
         // two buttons.
         confirmDialog.setCanceledOnTouchOutside(false);
 
-        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_two_button, null);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_two_button, null);
 
-        TextView matchedButton = (Button) inflate.findViewById(R.id.matchedButton);
-        TextView goMatchButton = (Button) inflate.findViewById(R.id.goMatchButton);
+        TextView matchedButton = (Button) dialogView.findViewById(R.id.matchedButton);
+        TextView goMatchButton = (Button) dialogView.findViewById(R.id.goMatchButton);
         String fontColor = AppSettingUtil.getFontColor();
         if (!TextUtils.isEmpty(fontColor)) {
             matchedButton.setTextColor((Color.parseColor(fontColor)));
@@ -158,7 +158,7 @@ public class PairTestFragment extends BaseFragment {
         confirmDialog.setView(LayoutInflater.from(context).inflate(R.layout.dialog_two_button, null));
         confirmDialog.show();
         confirmDialog.getWindow()
-                .setContentView(inflate);
+                .setContentView(dialogView);
         confirmDialog.getWindow()
                 .setGravity(Gravity.CENTER);
         confirmDialog.getWindow()
