@@ -162,7 +162,7 @@ public class MixPadBoundDeviceListFragment extends NewBaseFragment implements Mi
      * its text and icon by mode and device type.
      */
     private View createEmptyView() {
-        View inflate = rootView.findViewById(R.id.emptyView);
+        View emptyView = rootView.findViewById(R.id.emptyView);
         TextView tvEmptyViewTip = rootView.findViewById(R.id.tv_empty_view_tip);
         Button btnToSetting = rootView.findViewById(R.id.btn_to_setting);
         if (setDeviceMode) {
@@ -208,7 +208,7 @@ public class MixPadBoundDeviceListFragment extends NewBaseFragment implements Mi
                 tvEmptyViewTip.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.icon_mixpad_device_empty, 0, 0);
             }
         }
-        return inflate;
+        return emptyView;
     }
 
     /**
