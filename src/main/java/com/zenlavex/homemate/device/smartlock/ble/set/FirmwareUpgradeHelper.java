@@ -24,10 +24,10 @@ public class FirmwareUpgradeHelper {
      */
     public static List<FirmwareUpGrateInfo> filterFirmwareByGateway(Device device, List<FirmwareUpGrateInfo> data) {
         List<FirmwareUpGrateInfo> firmwareList = new ArrayList<>();
-        GatewayDao get = GatewayDao.getInstance();
+        GatewayDao gatewayDao = GatewayDao.getInstance();
         // Family models and Sub400 look up the gateway by uid, all others by blueExtAddr.
         boolean isFamily = ProductManager.getInstance().isFamilyModel(device.getModel()) || ProductManager.getInstance().isSub400(device);
-        Gateway mGateway = get.getByUid(isFamily ? device.getUid() : device.getBlueExtAddr());
+        Gateway mGateway = gatewayDao.getByUid(isFamily ? device.getUid() : device.getBlueExtAddr());
         if (null != mGateway) {//网关为空的情况 没处理
             MyLogger.wulog().i("查询升级回来了4444444444");
             String gateWaySysVersion = mGateway.getSystemVersion();
