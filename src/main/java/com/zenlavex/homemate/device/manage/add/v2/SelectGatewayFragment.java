@@ -291,10 +291,10 @@ public class SelectGatewayFragment extends BaseZigbeeAddFragment {
         public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
             View contentView = View.inflate(getActivity(), R.layout.dialog_add_device_no_found_tips, null);
             TextView tvTitle = contentView.findViewById(R.id.tvTitle);
-            String substring = StringUtils.getString(R.string.gateway_no_found_tips_title);
+            String titleText = StringUtils.getString(R.string.gateway_no_found_tips_title);
             // Drops the last character of the string. For example, a 10-character string shows its
             // first 9.
-            tvTitle.setText(substring.substring(0, substring.length() - 1));
+            tvTitle.setText(titleText.substring(0, titleText.length() - 1));
             TextView tvContent = contentView.findViewById(R.id.tvTips);
             // Without LinkMovementMethod, the ClickableSpan set in setupContent would not receive
             // taps.
