@@ -41,11 +41,11 @@ public class InstructionAdapter extends RecyclerView.Adapter<InstructionAdapter.
         // its previous text.
         if(null != url && url.contains("/")){
           // the last path segment is shown as the file name
-          String substring = url.substring(url.lastIndexOf("/") + 1);
+          String fileName = url.substring(url.lastIndexOf("/") + 1);
             try {
                 // Percent escapes and "+" become characters, e.g. "user%20guide+v2.pdf" shows as
                 // "user guide v2.pdf".
-                String decode = URLDecoder.decode(substring, "UTF-8");
+                String decode = URLDecoder.decode(fileName, "UTF-8");
                 holder.customView.setLeftText(decode, false);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
