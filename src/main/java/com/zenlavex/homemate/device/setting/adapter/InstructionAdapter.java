@@ -45,8 +45,8 @@ public class InstructionAdapter extends RecyclerView.Adapter<InstructionAdapter.
             try {
                 // Percent escapes and "+" become characters, e.g. "user%20guide+v2.pdf" shows as
                 // "user guide v2.pdf".
-                String decode = URLDecoder.decode(fileName, "UTF-8");
-                holder.customView.setLeftText(decode, false);
+                String decodedName = URLDecoder.decode(fileName, "UTF-8");
+                holder.customView.setLeftText(decodedName, false);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
