@@ -211,8 +211,8 @@ public class NewDeviceInfoActivity extends BaseActivity {
         } else {
             // Falls back to a lookup by appDeviceId.
             if (deviceDesc == null) {
-                DeviceDescDao getDescFullDeviceDescByDevice = new DeviceDescDao();
-                deviceDesc = getDescFullDeviceDescByDevice.getDeviceDescByModelCode(device.getAppDeviceId());
+                DeviceDescDao descDao = new DeviceDescDao();
+                deviceDesc = descDao.getDeviceDescByModelCode(device.getAppDeviceId());
             }
             if (deviceDesc == null) {
                 // Returning here also skips the online label, so no status is shown when no
