@@ -173,10 +173,10 @@ public class MixPadVoiceCallPresenter implements Handler.Callback {
         int[] time = {0, 0};
         try {
             if (!TextUtils.isEmpty(timeStr)) {
-                String[] parseString = timeStr.split(":");
-                if (parseString != null && parseString.length > 2) {
-                    int hour = Integer.valueOf(parseString[0]);
-                    int minute = Integer.valueOf(parseString[1]);
+                String[] timeParts = timeStr.split(":");
+                if (timeParts != null && timeParts.length > 2) {
+                    int hour = Integer.valueOf(timeParts[0]);
+                    int minute = Integer.valueOf(timeParts[1]);
                     time[0] = hour;
                     time[1] = minute;
                 }
