@@ -52,8 +52,8 @@ public class RemoteControlFeedBackActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Whitespace-only input still enables submit, though the model is trimmed when
                 // sent.
-                String str = etModel.getText().toString();
-                if (TextUtils.isEmpty(str)) {
+                String modelText = etModel.getText().toString();
+                if (TextUtils.isEmpty(modelText)) {
                     btnSubmit.setEnabled(false);
                 } else {
                     btnSubmit.setEnabled(true);
