@@ -147,16 +147,16 @@ public class TimeLineView extends RelativeLayout implements OnScrollToTimeListen
 	 * given, so pass the calendar month (March = 3), not a Calendar.MONTH value.
 	 */
 	public void setDate(int year, int month, int day){
-		StringBuilder str = new StringBuilder();
-		str.append(year).append("-");
+		StringBuilder dateBuilder = new StringBuilder();
+		dateBuilder.append(year).append("-");
 		if(month < 10){
-			str.append(0);
+			dateBuilder.append(0);
 		}
-		str.append(month).append("-");
+		dateBuilder.append(month).append("-");
 		if(day < 10){
-			str.append(0);
+			dateBuilder.append(0);
 		}
-		date = str.append(day).toString();
+		date = dateBuilder.append(day).toString();
 		// Setting a date always jumps the timeline back to 00:00:00.
 		refreshTime();
 	}
