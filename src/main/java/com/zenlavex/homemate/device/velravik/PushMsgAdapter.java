@@ -61,9 +61,9 @@ public class PushMsgAdapter extends BaseAdapter implements PinnedSectionListView
     private void buildItems(LinkedHashMap<String, List<FormatPushMsg>> linkedHashMap) {
         if (linkedHashMap != null && linkedHashMap.size() > 0) {
             this.items.clear();
-            for (String str : linkedHashMap.keySet()) {
-                this.items.add(str);
-                this.items.addAll(linkedHashMap.get(str));
+            for (String groupTitle : linkedHashMap.keySet()) {
+                this.items.add(groupTitle);
+                this.items.addAll(linkedHashMap.get(groupTitle));
             }
         }
     }
