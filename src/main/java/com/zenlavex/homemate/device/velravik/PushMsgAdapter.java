@@ -58,18 +58,18 @@ public class PushMsgAdapter extends BaseAdapter implements PinnedSectionListView
      * A null or empty map keeps the previous rows. Otherwise the map's insertion order sets the
      * row order.
      */
-    private void buildItems(LinkedHashMap<String, List<FormatPushMsg>> linkedHashMap) {
-        if (linkedHashMap != null && linkedHashMap.size() > 0) {
+    private void buildItems(LinkedHashMap<String, List<FormatPushMsg>> groupedMsgs) {
+        if (groupedMsgs != null && groupedMsgs.size() > 0) {
             this.items.clear();
-            for (String groupTitle : linkedHashMap.keySet()) {
+            for (String groupTitle : groupedMsgs.keySet()) {
                 this.items.add(groupTitle);
-                this.items.addAll(linkedHashMap.get(groupTitle));
+                this.items.addAll(groupedMsgs.get(groupTitle));
             }
         }
     }
 
-    public void updateData(LinkedHashMap<String, List<FormatPushMsg>> linkedHashMap) {
-        buildItems(linkedHashMap);
+    public void updateData(LinkedHashMap<String, List<FormatPushMsg>> groupedMsgs) {
+        buildItems(groupedMsgs);
         notifyDataSetChanged();
     }
 
