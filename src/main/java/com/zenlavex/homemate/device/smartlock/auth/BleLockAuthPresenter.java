@@ -149,10 +149,10 @@ public class BleLockAuthPresenter implements AuthContract.BleAuthPresenter {
                 // password and the second as the stored one. Otherwise only a log line is written
                 // and the password fields keep their previous values.
                 byte[] bytes = device.getExtAddr().toUpperCase().getBytes();
-                String[] str = SecurityAes.createTempPassord(bytes);
-                if (str != null && str.length == 2) {
-                    ((AutonomouslyLockAuthUnLock) lockAuth).setUnencryptedPassword(str[0]);
-                    ((AutonomouslyLockAuthUnLock) lockAuth).setPassword(str[1]);
+                String[] passwords = SecurityAes.createTempPassord(bytes);
+                if (passwords != null && passwords.length == 2) {
+                    ((AutonomouslyLockAuthUnLock) lockAuth).setUnencryptedPassword(passwords[0]);
+                    ((AutonomouslyLockAuthUnLock) lockAuth).setPassword(passwords[1]);
                 } else {
                     MyLogger.wulog().i("临时密码生成异常");
                 }
