@@ -228,18 +228,18 @@ public class EnergyMonthAdapter extends RecyclerView.Adapter<EnergyMonthAdapter.
             }
         } else {
             // 跨年展示两个年
-            String str = TimeUtil.getMonthText(Integer.parseInt(month.split("-")[1]));
+            String monthText = TimeUtil.getMonthText(Integer.parseInt(month.split("-")[1]));
             if (position > 0) {
                 String priContent = months.get(position - 1).getMonth();
                 if (priContent == null || !priContent.split("-")[0].equals(strs[0])) {
-                    str += "\r\n";
-                    str += strs[0];
+                    monthText += "\r\n";
+                    monthText += strs[0];
                 }
             } else {
-                str += "\r\n";
-                str += strs[0];
+                monthText += "\r\n";
+                monthText += strs[0];
             }
-            return str;
+            return monthText;
         }
     }
 
