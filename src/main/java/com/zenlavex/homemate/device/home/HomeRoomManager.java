@@ -105,19 +105,19 @@ public class HomeRoomManager {
 
     private String getDataChangeText(int dataChagneType) {
         // Values outside DataChangeType are logged as DATA_ADDED_OR_DELETED.
-        String str = "DATA_ADDED_OR_DELETED";
+        String changeText = "DATA_ADDED_OR_DELETED";
         switch (dataChagneType) {
             case DataChangeType.NOT_CHANGED:
-                str = "NOT_CHANGED";
+                changeText = "NOT_CHANGED";
                 break;
             case DataChangeType.DATA_MODIFIED:
-                str = "DATA_MODIFIED";
+                changeText = "DATA_MODIFIED";
                 break;
             case DataChangeType.DATA_ADDED_OR_DELETED:
-                str = "DATA_ADDED_OR_DELETED";
+                changeText = "DATA_ADDED_OR_DELETED";
                 break;
         }
-        return str;
+        return changeText;
     }
 
     public class DataChangeType {
