@@ -1031,8 +1031,8 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
                 String value = devicePropertyStatus.getValue();
                 JSONObject jsonObject = new JSONObject(value);
                 if (jsonObject.has("moodLightFollowMain")) {
-                    String str = jsonObject.getString("moodLightFollowMain");
-                    if (str.equals(ExtensionCtrlPropertyMap.enable)) {
+                    String followMain = jsonObject.getString("moodLightFollowMain");
+                    if (followMain.equals(ExtensionCtrlPropertyMap.enable)) {
                         isEnable = true;
                     }
                 }
