@@ -322,7 +322,7 @@ public class FenrofenHouseKeepingDetailFragment extends BaseFenrofenFragment {
     private void initListener() {
         vp_image.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
