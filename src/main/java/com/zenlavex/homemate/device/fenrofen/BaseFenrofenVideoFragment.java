@@ -384,7 +384,7 @@ public abstract class BaseFenrofenVideoFragment extends BaseFenrofenFragment imp
                 }
             }, new FenrofenDeviceRecordMp4Listener() {
                 @Override
-                public void recordMp4Interrupt(int code, int i1) {
+                public void recordMp4Interrupt(int code, int reason) {
                     // Positive codes are ignored. Any other code goes through the start-result
                     // path with code 1, so the user sees the error toast from handleRecordState.
                     if (code > 0) {
