@@ -139,8 +139,8 @@ public class CustomerScrollView extends HorizontalScrollView implements OnVideoS
                         // layout.
                         getViewTreeObserver().removeGlobalOnLayoutListener(
                                 this);
-                        WindowManager wm2 = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                        Display display = wm2.getDefaultDisplay();
+                        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                        Display display = windowManager.getDefaultDisplay();
                         Point pot2 = new Point();
                         display.getSize(pot2);
                         setWidth(pot2.x);
@@ -340,8 +340,8 @@ public class CustomerScrollView extends HorizontalScrollView implements OnVideoS
 
                         getViewTreeObserver().removeGlobalOnLayoutListener(
                                 this);
-                        WindowManager wm2 = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                        Display display = wm2.getDefaultDisplay();
+                        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                        Display display = windowManager.getDefaultDisplay();
                         Point pot2 = new Point();
                         display.getSize(pot2);
                         setWidth(pot2.x);
