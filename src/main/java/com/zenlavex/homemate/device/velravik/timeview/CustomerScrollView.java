@@ -141,9 +141,9 @@ public class CustomerScrollView extends HorizontalScrollView implements OnVideoS
                                 this);
                         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                         Display display = windowManager.getDefaultDisplay();
-                        Point pot2 = new Point();
-                        display.getSize(pot2);
-                        setWidth(pot2.x);
+                        Point screenSize = new Point();
+                        display.getSize(screenSize);
+                        setWidth(screenSize.x);
                         updateLayout();
                     }
                 });
@@ -342,9 +342,9 @@ public class CustomerScrollView extends HorizontalScrollView implements OnVideoS
                                 this);
                         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                         Display display = windowManager.getDefaultDisplay();
-                        Point pot2 = new Point();
-                        display.getSize(pot2);
-                        setWidth(pot2.x);
+                        Point screenSize = new Point();
+                        display.getSize(screenSize);
+                        setWidth(screenSize.x);
                         updateLayout();
                         // Only these two combinations scroll. With resume false and not at the
                         // end, or resume true at the end, the position is left as it is.
