@@ -27,7 +27,7 @@ public class PhilipsSoftApConnector extends NetworkConfigBase {
     private static volatile PhilipsSoftApConnector instance;
 
     private Handler handler;
-    private Socket socket2;
+    private Socket tcpSocket;
     private volatile boolean stopped = true;
     private WifiManager.MulticastLock multicastLock;
     private boolean idle = true;
@@ -64,15 +64,15 @@ public class PhilipsSoftApConnector extends NetworkConfigBase {
             multicastLock.release();
         }
         stopped = true;
-        if (this.socket2 != null) {
-            if (!socket2.isClosed()) {
+        if (this.tcpSocket != null) {
+            if (!tcpSocket.isClosed()) {
                 try {
-                    this.socket2.close();
+                    this.tcpSocket.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-            this.socket2 = null;
+            this.tcpSocket = null;
         }
         closeSocket();
     }
@@ -104,9 +104,9 @@ public class PhilipsSoftApConnector extends NetworkConfigBase {
                         try {
                             InputStream inputStream;
                             byte[] bytes;
-                            socket2 = new Socket();
-                            socket2.connect(new InetSocketAddress(InetAddress.getByName("10.0.0.1"), 30123), 2000);
-                            inputStream = socket2.getInputStream();
+                            tcpSocket = new Socket();
+                            tcpSocket.connect(new InetSocketAddress(InetAddress.getByName("10.0.0.1"), 30123), 2000);
+                            inputStream = tcpSocket.getInputStream();
                             bytes = new byte[10 * 1000];
                             while (true) {
                                 try {
@@ -130,7 +130,7 @@ public class PhilipsSoftApConnector extends NetworkConfigBase {
                                         Thread.sleep(500L);
                                         if (stopScanning[0]) {
                                             read_loop = true;
-                                            socket2.close();
+                                            tcpSocket.close();
                                         }
                                         break;
                                     }
@@ -171,19 +171,19 @@ public class PhilipsSoftApConnector extends NetworkConfigBase {
         obj.put("type", "config");
         obj.put("data", putData);
         try {
-            if (socket2 == null) {
+            if (tcpSocket == null) {
                 throw new IOException("socket not connected");
             }
-            OutputStream outputStream = socket2.getOutputStream();
+            OutputStream outputStream = tcpSocket.getOutputStream();
             outputStream.write(obj.toString().getBytes());
             outputStream.flush();
             MyLogger.sLog().d("Socket Write ===> config ssid=" + ssid);
-            InputStream inputStream = socket2.getInputStream();
+            InputStream inputStream = tcpSocket.getInputStream();
             byte[] bytes = new byte[256];
             int len = inputStream.read(bytes);
             MyLogger.sLog().d("Socket Read ===> " + new String(bytes, 0, Math.max(len, 0)));
-            if (!socket2.isClosed()) {
-                socket2.close();
+            if (!tcpSocket.isClosed()) {
+                tcpSocket.close();
             }
 
             WifiConfiguration configuration = findConfiguredNetwork(context, ssid);
