@@ -353,12 +353,12 @@ public class ConcentrationHelper {
             // in place.
             if (size == 24) {
                 SensorHourData sensorHourData = sensorHourInfos.get(size - 1);
-                String tlymd2 = sensorHourData.getTime();
+                String lastTime = sensorHourData.getTime();
 
                 DateFormat simpleDateFormat = CommonUtil2.getDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date = null;
                 try {
-                    date = simpleDateFormat.parse(tlymd2);
+                    date = simpleDateFormat.parse(lastTime);
                 } catch (ParseException e) {
                     e.printStackTrace();
                     MyLogger.commLog().e(e);
