@@ -58,11 +58,11 @@ public class BaseRemoteDataActivity extends BaseControlActivity {
      * @param isScope true：表示使用Scope模式，false：表示使用商户模式
      * @param type    deviceType
      */
-    public void fetchRemoteIds(boolean isScope, int type, int brandId, SpList.Sp sp2, int areaId, BrandList.Brand brand2) {
+    public void fetchRemoteIds(boolean isScope, int type, int brandId, SpList.Sp selectedSp, int areaId, BrandList.Brand selectedBrand) {
         showDialog();
         this.areaId = areaId;
-        sp = sp2;
-        brand = brand2;
+        sp = selectedSp;
+        brand = selectedBrand;
         // Only type 1 outside Scope mode queries by operator and area. Every other case queries by
         // the country code saved for this uid. A null sp is sent as operator id 0.
         if (type == 1 && !isScope) {// 获取运营商数据
