@@ -140,7 +140,7 @@ public class BaseRemoteDataActivity extends BaseControlActivity {
         });
     }
 
-    protected void startRemoteControl(List<IrData> irDataList, int deviceType, SpList.Sp sp2, BrandList.Brand brand2, List<Integer> ids) {
+    protected void startRemoteControl(List<IrData> irDataList, int deviceType, SpList.Sp selectedSp, BrandList.Brand selectedBrand, List<Integer> ids) {
         Intent intent;
         // Device type 150 opens the match screen instead of the control screen. Only this path
         // carries the stb field.
@@ -160,11 +160,11 @@ public class BaseRemoteDataActivity extends BaseControlActivity {
         // The cast needs the SDK's rid list to be an ArrayList. Any other List implementation
         // throws ClassCastException.
         intent.putIntegerArrayListExtra("all_one_remote_ids", (ArrayList<Integer>) ids);
-        if (sp2 != null) {
-            intent.putExtra("splist_sp_key", sp2);
+        if (selectedSp != null) {
+            intent.putExtra("splist_sp_key", selectedSp);
         }
-        if (brand2 != null) {
-            intent.putExtra("brand_key", brand2);
+        if (selectedBrand != null) {
+            intent.putExtra("brand_key", selectedBrand);
         }
         startActivity(intent);
     }
