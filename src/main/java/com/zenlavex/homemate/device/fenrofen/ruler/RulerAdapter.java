@@ -171,8 +171,8 @@ public class RulerAdapter extends RecyclerView.Adapter<RulerAdapter.RulerViewHol
 
     }
 
-    public void setScaleMode2(ScaleMode scaleMode1) {
-        this.scaleMode = scaleMode1;
+    public void setScaleMode(ScaleMode scaleMode) {
+        this.scaleMode = scaleMode;
         notifyDataSetChanged();
     }
 

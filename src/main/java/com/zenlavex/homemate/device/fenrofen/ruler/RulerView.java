@@ -40,6 +40,6 @@ public class RulerView extends RecyclerView {
     }
 
     public void setScaleMode(ScaleMode scaleMode) {
-        rulerAdapter.setScaleMode2(scaleMode);
+        rulerAdapter.setScaleMode(scaleMode);
     }
 }
