@@ -176,11 +176,11 @@ public class RulerAdapter extends RecyclerView.Adapter<RulerAdapter.RulerViewHol
         notifyDataSetChanged();
     }
 
-    public void setItems(List<RulerItem> items1) {
+    public void setItems(List<RulerItem> newItems) {
         // Copies into the adapter's own list. Passing getItems() itself would empty it before
         // copying.
         items.clear();
-        items.addAll(items1);
+        items.addAll(newItems);
         notifyDataSetChanged();
     }
 
