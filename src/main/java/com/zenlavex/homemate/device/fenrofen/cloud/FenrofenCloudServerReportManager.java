@@ -229,18 +229,18 @@ public class FenrofenCloudServerReportManager {
         }
         FenrofenCloudStorageExpireReport cloudStorageExpireReport = new FenrofenCloudStorageExpireReport(userId, familyId, accessToken, reportResultCallback) {
             @Override
-            public void reportResp(int status, List<FenrofenCloudInfoReportBean> cameras1) {
-                super.reportResp(status, cameras1);
+            public void reportResp(int status, List<FenrofenCloudInfoReportBean> reportedCameras) {
+                super.reportResp(status, reportedCameras);
                 if (status == 0) {
                     String previousData = CloudExpireHelper.getReportCache(familyId);
                     if (TextUtils.isEmpty(previousData)) {
-                        String newData = new Gson().toJson(cameras1);
+                        String newData = new Gson().toJson(reportedCameras);
                         CloudExpireHelper.saveReportCache(familyId, newData);
                     } else {
                         Type type = new TypeToken<List<FenrofenCloudInfoReportBean>>() {
                         }.getType();
                         List<FenrofenCloudInfoReportBean> previousCameraList = new Gson().fromJson(previousData, type);
-                        mergeAndCacheReports(familyId, previousCameraList, cameras1);
+                        mergeAndCacheReports(familyId, previousCameraList, reportedCameras);
                     }
                 }
             }
