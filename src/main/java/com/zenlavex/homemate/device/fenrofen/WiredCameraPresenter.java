@@ -166,12 +166,12 @@ public class WiredCameraPresenter extends AbstractFenrofenPresenter {
      * Copies the cloud's auto binding, add status and device ID onto the LAN copy, which keeps its
      * wire config IP. Returns null for a camera not found on the LAN; the first name match wins.
      */
-    private CameraInfo updatePendingCamera(CameraInfo cameraInfo2) {
+    private CameraInfo updatePendingCamera(CameraInfo cloudCamera) {
         for (CameraInfo cameraInfo : pendingCameras) {
-            if (StringUtil2.isEqual(cameraInfo.getDeviceName(), cameraInfo2.getDeviceName())) {
-                cameraInfo.setAutoBinding(cameraInfo2.getAutoBinding());
-                cameraInfo.setAddStatus(cameraInfo2.getAddStatus());
-                cameraInfo.setDeviceID(cameraInfo2.getDeviceID());
+            if (StringUtil2.isEqual(cameraInfo.getDeviceName(), cloudCamera.getDeviceName())) {
+                cameraInfo.setAutoBinding(cloudCamera.getAutoBinding());
+                cameraInfo.setAddStatus(cloudCamera.getAddStatus());
+                cameraInfo.setDeviceID(cloudCamera.getDeviceID());
                 return cameraInfo;
             }
         }
