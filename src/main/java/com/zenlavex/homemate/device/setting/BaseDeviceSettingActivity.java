@@ -4118,9 +4118,9 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             // as it is.
             DeviceDescUtils.checkAsync(device, new Function<Object, Object>() {
                 @Override
-                public Object apply(Object deviceState2) {
-                    if (deviceState2 != null && deviceState2 instanceof Boolean) {
-                        boolean ready = (boolean) deviceState2;
+                public Object apply(Object readyState) {
+                    if (readyState != null && readyState instanceof Boolean) {
+                        boolean ready = (boolean) readyState;
                         if (ready) {
                             refreshSubtitle(BaseDeviceSettingActivity.this);
                             // The visibility change is posted to the main looper, so it runs on
