@@ -59,8 +59,8 @@ public class DimmingLightFragment extends BaseModeLightFragment {
     private int brightnessValue;
     private DeviceStatus deviceStatus;
     /**
-     * Bound to the main looper so that w7, which builds a dialog, runs on the UI thread even
-     * though t7 does its query on a pool thread.
+     * Bound to the main looper so that showLightGroupTip, which builds a dialog, runs on the UI thread even
+     * though checkLightGroup does its query on a pool thread.
      */
     private Handler uiHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -69,14 +69,14 @@ public class DimmingLightFragment extends BaseModeLightFragment {
             switch (msg.what) {
                 case 1:
                     List<Device> list = (List<Device>) msg.obj;
-                    w7(list);
+                    showLightGroupTip(list);
                     break;
             }
         }
     };
     private AdapterView.OnItemClickListener itemClickListener;
 
-    private int s7(int gearOrProgress) {
+    private int toLightValue(int gearOrProgress) {
         return DeviceIconUtil.progressToLightValue(gearOrProgress);
     }
 
@@ -85,7 +85,7 @@ public class DimmingLightFragment extends BaseModeLightFragment {
      * runs off the UI thread and posts back only when three or more ungrouped dimming lights are
      * found.
      */
-    private void t7(Device device) {
+    private void checkLightGroup(Device device) {
         boolean groupFlagShown = LightHelper.isGroupFlagShown(device);
         if (groupFlagShown) {
             MyLogger.wlog().i("已经提示过设置灯组");
@@ -114,7 +114,7 @@ public class DimmingLightFragment extends BaseModeLightFragment {
      * The count and light type are filled into the tip text; "set as group" opens the member
      * manager with these devices, and ignore only marks the device.
      */
-    public void w7(final List<Device> devices) {
+    public void showLightGroupTip(final List<Device> devices) {
         if (CollectionUtil.isEmptyCollection(devices)) {
             return;
         }
@@ -165,7 +165,7 @@ public class DimmingLightFragment extends BaseModeLightFragment {
             brightnessValue = deviceStatus.getValue2();
             onStateChanged(lightValue);
             int percent = DeviceIconUtil.lightValueToProgress(brightnessValue);
-            v7(percent);
+            showPercent(percent);
             dimmerLightBar.setProgress(percent);
         }
     }
@@ -190,7 +190,7 @@ public class DimmingLightFragment extends BaseModeLightFragment {
         // set up by initViews.
         onControlTimeout();
 
-        t7(device);
+        checkLightGroup(device);
     }
 
 
@@ -200,11 +200,11 @@ public class DimmingLightFragment extends BaseModeLightFragment {
         // The member count is read again on each resume because the members can change in another
         // activity.
         if(ProductManager.isControllerType(device)){
-            u7();
+            showGroupMemberCount();
         }
     }
 
-    private void u7() {
+    private void showGroupMemberCount() {
         int num = GroupMemberDao.getInstance().countByGroupId(device.getDeviceId());
         groupMembersText.setText(String.format(getString(R.string.group_member_num), num));
     }
@@ -227,7 +227,7 @@ public class DimmingLightFragment extends BaseModeLightFragment {
      * Shows the percent with the digits at 24dp and the "%" at 16dp; for example 0 becomes "1%",
      * with the span over "1" and the smaller span over "%".
      */
-    private void v7(int percent) {
+    private void showPercent(int percent) {
         //控制页面设置百分比最小显示1
         if (percent <= 0) {
             percent = 1;
@@ -289,7 +289,7 @@ public class DimmingLightFragment extends BaseModeLightFragment {
         public void callBackControl(int gear, boolean needBackReport, boolean isDelay) {
             MyLogger.hzqLog().d(String.format(Locale.ENGLISH, " callBackControl ---> isNeedBackReport: %b, isDelay: %b, isMoving: %b, progress: %d", needBackReport, isDelay, isMoving, gear));
             if (NetworkUtil2.isNetworkConnected(getActivity())) {
-                DimmingLightFragment.this.sendLevelDelayed(s7(gear), needBackReport, isDelay);
+                DimmingLightFragment.this.sendLevelDelayed(toLightValue(gear), needBackReport, isDelay);
             } else {
                 if (ClickUtil.isFastClickWithin(1000)) {
                     return;
@@ -307,7 +307,7 @@ public class DimmingLightFragment extends BaseModeLightFragment {
             progressValue = progress;
             brightnessPercent = DeviceIconUtil.progressToLightValue(progress);
 
-            v7(progress);
+            showPercent(progress);
         }
     }
 }
