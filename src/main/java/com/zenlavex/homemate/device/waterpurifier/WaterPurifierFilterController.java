@@ -27,7 +27,7 @@ public class WaterPurifierFilterController extends WaterPurifierController {
     /**
      * This is kept separately because the base class context is private.
      */
-    private Context context2;
+    private Context context;
     private FilterStatusListener callback;
     /**
      * The list stays null until initFilterStatus() finds a known device. Until then, status
@@ -38,7 +38,7 @@ public class WaterPurifierFilterController extends WaterPurifierController {
 
     public WaterPurifierFilterController(Context context, FilterStatusListener callback) {
         super(context, null);
-        this.context2 = context;
+        this.context = context;
         this.callback = callback;
     }
 
@@ -286,7 +286,7 @@ public class WaterPurifierFilterController extends WaterPurifierController {
      * @param device
      */
     public void queryFilterRecords(Device device) {
-        if (context2 == null) {
+        if (context == null) {
             MyLogger.commLog().e("mContext == null");
             return;
         }
