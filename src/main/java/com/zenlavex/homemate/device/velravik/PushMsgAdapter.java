@@ -104,19 +104,17 @@ public class PushMsgAdapter extends BaseAdapter implements PinnedSectionListView
         // its tag holds the right holder class.
         if (view == null) {
             if (itemViewType == 0) {
-                TitleHolder titleHolder2 = new TitleHolder();
+                titleHolder = new TitleHolder();
                 view = this.inflater.inflate(R.layout.item_velravik_msg_title, (ViewGroup) null);
-                titleHolder2.dateText = (TextView) view.findViewById(R.id.tv_create_date);
-                view.setTag(titleHolder2);
-                titleHolder = titleHolder2;
+                titleHolder.dateText = (TextView) view.findViewById(R.id.tv_create_date);
+                view.setTag(titleHolder);
             } else {
-                ItemHolder itemHolder2 = new ItemHolder();
+                itemHolder = new ItemHolder();
                 view = this.inflater.inflate(R.layout.item_velravik_msg_content, (ViewGroup) null);
-                itemHolder2.container = (LinearLayout) view.findViewById(R.id.ll_msg);
-                itemHolder2.timeText = (TextView) view.findViewById(R.id.tv_msg_time);
-                itemHolder2.typeText = (TextView) view.findViewById(R.id.tv_msg_type);
-                view.setTag(itemHolder2);
-                itemHolder = itemHolder2;
+                itemHolder.container = (LinearLayout) view.findViewById(R.id.ll_msg);
+                itemHolder.timeText = (TextView) view.findViewById(R.id.tv_msg_time);
+                itemHolder.typeText = (TextView) view.findViewById(R.id.tv_msg_type);
+                view.setTag(itemHolder);
             }
         } else if (itemViewType == 0) {
             titleHolder = (TitleHolder) view.getTag();
