@@ -127,8 +127,8 @@ public class PushMsgAdapter extends BaseAdapter implements PinnedSectionListView
                 titleHolder.dateText.setText((String) obj);
             }
         } else if (obj instanceof FormatPushMsg) {
-            final FormatPushMsg formatPushMsg2 = (FormatPushMsg) obj;
-            PushMsg pushMsg2 = formatPushMsg2.getPushMsg();
+            final FormatPushMsg formatPushMsg = (FormatPushMsg) obj;
+            PushMsg pushMsg2 = formatPushMsg.getPushMsg();
             itemHolder.timeText.setText(TimeUtil.formatTime(pushMsg2.getCreateTime()));
             // Every type other than MOTION is shown as sound detection.
             if (pushMsg2.getMsgType() == PushMsgType.MOTION) {
@@ -141,7 +141,7 @@ public class PushMsgAdapter extends BaseAdapter implements PinnedSectionListView
             itemHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view2) {
-                    PushMsgAdapter.this.listener.onResult(formatPushMsg2);
+                    PushMsgAdapter.this.listener.onResult(formatPushMsg);
                 }
             });
         }
