@@ -128,10 +128,10 @@ public class PushMsgAdapter extends BaseAdapter implements PinnedSectionListView
             }
         } else if (obj instanceof FormatPushMsg) {
             final FormatPushMsg formatPushMsg = (FormatPushMsg) obj;
-            PushMsg pushMsg2 = formatPushMsg.getPushMsg();
-            itemHolder.timeText.setText(TimeUtil.formatTime(pushMsg2.getCreateTime()));
+            PushMsg pushMsg = formatPushMsg.getPushMsg();
+            itemHolder.timeText.setText(TimeUtil.formatTime(pushMsg.getCreateTime()));
             // Every type other than MOTION is shown as sound detection.
-            if (pushMsg2.getMsgType() == PushMsgType.MOTION) {
+            if (pushMsg.getMsgType() == PushMsgType.MOTION) {
                 itemHolder.typeText.setText(R.string.detection_move);
             } else {
                 itemHolder.typeText.setText(R.string.detection_sound);
