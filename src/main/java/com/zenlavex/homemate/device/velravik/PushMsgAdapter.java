@@ -140,7 +140,7 @@ public class PushMsgAdapter extends BaseAdapter implements PinnedSectionListView
             // shows now, not the one it first showed.
             itemHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     PushMsgAdapter.this.listener.onResult(formatPushMsg);
                 }
             });
