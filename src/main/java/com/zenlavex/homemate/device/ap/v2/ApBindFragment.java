@@ -211,7 +211,7 @@ public class ApBindFragment extends BaseApConnectFragment
 	private boolean isAlarmHost;
 	private EntityDevice entityDevice;
 	private String deviceTypeName2;
-	private String addDeviceScheme2;
+	private String addDeviceScheme;
 	/**
 	 * Set once binding starts, so later network changes cannot start a second bind.
 	 */
@@ -733,7 +733,7 @@ public class ApBindFragment extends BaseApConnectFragment
 			final Intent intent = new Intent(requireActivity(), ApConfig1TipsActivity.class);
 			intent.putExtra("request_wifi_ssid", wifiSsid);
 			intent.putExtra("deviceNameTitle", getString(R.string.automatic_connect_fail));
-			intent.putExtra("add_device_scheme", addDeviceScheme2);
+			intent.putExtra("add_device_scheme", addDeviceScheme);
 			startActivityForResult(intent, REQUEST_WIFI_TIPS);
 			return true;
 		}
@@ -977,12 +977,12 @@ public class ApBindFragment extends BaseApConnectFragment
 		wifiPassword = getArguments().getString("password");
 		securityType = getArguments().getString("securityType");
 		defaultSsid = getArguments().getString("default_ssid");
-		addDeviceScheme2 = getArguments().getString("add_device_scheme");
+		addDeviceScheme = getArguments().getString("add_device_scheme");
 		isQuickConnect = getArguments().getBoolean(ApConfigV2Activity.EXTRA_KEY_QUICKLY_CONNECT, false);
 		bleDevice2 = (Device) getArguments().getSerializable("ble_device");
 		// Defaulted to "" so the equals calls below cannot throw.
-		if (addDeviceScheme2 == null) {
-			addDeviceScheme2 = "";
+		if (addDeviceScheme == null) {
+			addDeviceScheme = "";
 		}
 		deviceTypeName2 = getArguments().getString("deviceTypeName");
 		if (deviceTypeName2 == null) {
@@ -1009,19 +1009,19 @@ public class ApBindFragment extends BaseApConnectFragment
 			tvLargeNotFound.setVisibility(View.VISIBLE);
 			init();
 			initOnlineChecker();
-			if (addDeviceScheme2.equals("socket/coco") || addDeviceScheme2.equals("socket/yidong")
-					|| addDeviceScheme2.equals("socket/yidong_wfg3")
-					|| addDeviceScheme2.equals("socket/s20c") || addDeviceScheme2.equals("socket/s30")
-					|| addDeviceScheme2.equals("socket/lincoln")) {
+			if (addDeviceScheme.equals("socket/coco") || addDeviceScheme.equals("socket/yidong")
+					|| addDeviceScheme.equals("socket/yidong_wfg3")
+					|| addDeviceScheme.equals("socket/s20c") || addDeviceScheme.equals("socket/s30")
+					|| addDeviceScheme.equals("socket/lincoln")) {
 				deviceTypeCode = 43;
-			} else if (addDeviceScheme2.equals("hanger/zicheng") || addDeviceScheme2.equals("hanger/aoke")
-					|| addDeviceScheme2.equals("hanger/liangba") || addDeviceScheme2.equals("hanger/mairun") ||
-					addDeviceScheme2.equals("hanger/banghe") || addDeviceScheme2.equals("hanger/yushun") ||
-					addDeviceScheme2.equals("hanger/zenlavex") ||
-					addDeviceScheme2.equals("hanger/zenlavex_ly20w") || addDeviceScheme2.equals("hanger/zenlavex_a20")
-					|| addDeviceScheme2.equals("hanger/zenlavex_ly30w")) {
+			} else if (addDeviceScheme.equals("hanger/zicheng") || addDeviceScheme.equals("hanger/aoke")
+					|| addDeviceScheme.equals("hanger/liangba") || addDeviceScheme.equals("hanger/mairun") ||
+					addDeviceScheme.equals("hanger/banghe") || addDeviceScheme.equals("hanger/yushun") ||
+					addDeviceScheme.equals("hanger/zenlavex") ||
+					addDeviceScheme.equals("hanger/zenlavex_ly20w") || addDeviceScheme.equals("hanger/zenlavex_a20")
+					|| addDeviceScheme.equals("hanger/zenlavex_ly30w")) {
 				deviceTypeCode = 52;
-			} else if (addDeviceScheme2.equals("host/alarmHost")) {
+			} else if (addDeviceScheme.equals("host/alarmHost")) {
 				deviceTypeCode = 113;
 			}
 			rvSteps.setVisibility(View.VISIBLE);
