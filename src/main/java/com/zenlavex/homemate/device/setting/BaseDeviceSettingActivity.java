@@ -1705,7 +1705,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
     private CustomItemView nameItem;
     private CustomItemView actionItem;
     private CustomItemView linkageItem;
-    private CustomItemView alarmItem2;
+    private CustomItemView deviceTypeItem;
     private CustomItemView advancedItem;
     private String roomName;
     private GroupSetPresenter groupSetController;
@@ -2764,11 +2764,11 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             bottomItem.setRightText(roomName);
 
             if (canSetDeviceType(device)) {
-                alarmItem2.setVisibility(View.VISIBLE);
-                alarmItem2.setOnClickListener(this);
-                alarmItem2.setRightText(getString(DeviceDescUtils.getDeviceTypeStringId(device.getDeviceType())));
+                deviceTypeItem.setVisibility(View.VISIBLE);
+                deviceTypeItem.setOnClickListener(this);
+                deviceTypeItem.setRightText(getString(DeviceDescUtils.getDeviceTypeStringId(device.getDeviceType())));
             } else {
-                alarmItem2.setVisibility(View.GONE);
+                deviceTypeItem.setVisibility(View.GONE);
             }
 
             if (showSubDeviceTypeItem()) { // 子设备类型
@@ -2834,7 +2834,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         typeItem = (CustomItemView) findViewById(R.id.linkDevice);
         nameItem = (CustomItemView) findViewById(R.id.deviceNameLayout);
         belongItem = (CustomItemView) findViewById(R.id.deviceBelongLayout);
-        alarmItem2 = (CustomItemView) findViewById(R.id.setDeviceTypeLayout);
+        deviceTypeItem = (CustomItemView) findViewById(R.id.setDeviceTypeLayout);
 
         linkageItem = (CustomItemView) findViewById(R.id.signalEnhancementLayout);
         contentLayout = (FrameLayout) findViewById(R.id.fragmentContent);
@@ -2920,11 +2920,11 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         actionButton.setOnClickListener(this);
         
         if (canSetDeviceType(device)) {
-            alarmItem2.setRightText(getString(DeviceDescUtils.getDeviceTypeStringId(device.getDeviceType())));
-            alarmItem2.setVisibility(View.VISIBLE);
-            alarmItem2.setOnClickListener(this);
+            deviceTypeItem.setRightText(getString(DeviceDescUtils.getDeviceTypeStringId(device.getDeviceType())));
+            deviceTypeItem.setVisibility(View.VISIBLE);
+            deviceTypeItem.setOnClickListener(this);
         } else {
-            alarmItem2.setVisibility(View.GONE);
+            deviceTypeItem.setVisibility(View.GONE);
         }
         
         // When the sub-device type row is shown, it follows the room row, so the room row gets its
@@ -4697,8 +4697,8 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         nameItem.setClickable(enable);
         nameItem.setRightArrowVisibility(enable ? View.VISIBLE : View.GONE);
         setBottomItemEnabled(enable);
-        alarmItem2.setEnabled(enable);
-        alarmItem2.setClickable(enable);
+        deviceTypeItem.setEnabled(enable);
+        deviceTypeItem.setClickable(enable);
         typeItem.setEnabled(enable);
         typeItem.setClickable(enable);
     }
