@@ -582,9 +582,9 @@ public class DeviceInfoActivity extends BaseActivity implements ClickCountImageV
         } else if (ProductManager.isSub408(currentDevice)) {
             info1Layout.setVisibility(View.VISIBLE);
             info1TitleTextView.setText(getString(R.string.device_mac));
-            String extAddr2 = currentDevice.getExtAddr();
+            String macAddress = currentDevice.getExtAddr();
             try {
-                info1ValueTextView.setText("" + extAddr2);
+                info1ValueTextView.setText("" + macAddress);
 
             } catch (Exception e2) {
                 MyLogger.commLog().e(e2);
@@ -610,31 +610,31 @@ public class DeviceInfoActivity extends BaseActivity implements ClickCountImageV
             }
             info1Layout.setVisibility(View.VISIBLE);
             info1TitleTextView.setText(R.string.device_mac);
-            String extAddr2 = currentDevice.getUid();
+            String macAddress = currentDevice.getUid();
             if (ProductManager.isType300Sub402Or403(currentDevice) || ProductManager.isType405Sub(currentDevice) || ProductManager.isType505Sub434(currentDevice) || ProductManager.isType1068(currentDevice) || ProductManager.isType503Sub435Or432(currentDevice) || ProductManager.isType503Sub436Or439(currentDevice)) {
-                extAddr2 = currentDevice.getBlueExtAddr();
+                macAddress = currentDevice.getBlueExtAddr();
             } else if (ProductManager.getInstance().isFamilyModel(model)) {
-                extAddr2 = currentDevice.getExtAddr();
+                macAddress = currentDevice.getExtAddr();
             }
             if (gateway != null && !TextUtils.isEmpty(gateway.getMac())) {
-                extAddr2 = gateway.getMac();
+                macAddress = gateway.getMac();
             }
             try {
-                if (!TextUtils.isEmpty(extAddr2)) {
+                if (!TextUtils.isEmpty(macAddress)) {
                     if (ProductManager.getInstance().isType114OrM4(currentDevice)) {
                         info1TitleTextView.setText(R.string.device_ip);
                         if (gateway != null) {
                             info1ValueTextView.setText("" + gateway.getLocalStaticIP());
                         }
-                    } else if (extAddr2.length() >= 32) {
-                        info1ValueTextView.setText(extAddr2.replaceAll("202020202020", ""));
+                    } else if (macAddress.length() >= 32) {
+                        info1ValueTextView.setText(macAddress.replaceAll("202020202020", ""));
                     } else {
-                        String devMac = StringUtil2.formatMac(extAddr2.replaceAll("202020202020", ""));
+                        String devMac = StringUtil2.formatMac(macAddress.replaceAll("202020202020", ""));
                         MyLogger.hzqLog().d("info1TextView -> devMac: " + devMac);
                         info1ValueTextView.setText(devMac);
                     }
                 } else {
-                    info1ValueTextView.setText("" + extAddr2);
+                    info1ValueTextView.setText("" + macAddress);
                 }
             } catch (Exception e2) {
                 MyLogger.commLog().e(e2);
@@ -841,32 +841,32 @@ public class DeviceInfoActivity extends BaseActivity implements ClickCountImageV
                 // whenever it is non-empty.
                 info1Layout.setVisibility(View.VISIBLE);
                 info1TitleTextView.setText(R.string.device_mac);
-                String extAddr2 = currentDevice.getUid();
+                String macAddress = currentDevice.getUid();
                 if (ProductManager.getInstance().isFamilyModel(model)) {
-                    extAddr2 = currentDevice.getExtAddr();
+                    macAddress = currentDevice.getExtAddr();
                 }
                 if (deviceType == 19999013
                         || deviceType == 19999014
                         || deviceType == 19999015) {
-                    extAddr2 = currentDevice.getBlueExtAddr();
+                    macAddress = currentDevice.getBlueExtAddr();
                 }
                 if (gateway != null && !TextUtils.isEmpty(gateway.getMac())) {
-                    extAddr2 = gateway.getMac();
+                    macAddress = gateway.getMac();
                 }
                 try {
-                    if (!TextUtils.isEmpty(extAddr2)) {
+                    if (!TextUtils.isEmpty(macAddress)) {
                         if (ProductManager.getInstance().isType114OrM4(currentDevice)) {
                             info1TitleTextView.setText(R.string.device_ip);
                             if (gateway != null) {
                                 info1ValueTextView.setText("" + gateway.getLocalStaticIP());
                             }
-                        } else if (extAddr2.length() >= 32) {
-                            info1ValueTextView.setText(extAddr2.replaceAll("202020202020", ""));
+                        } else if (macAddress.length() >= 32) {
+                            info1ValueTextView.setText(macAddress.replaceAll("202020202020", ""));
                         } else {
-                            info1ValueTextView.setText(StringUtil2.formatMac(extAddr2.replaceAll("202020202020", "")));
+                            info1ValueTextView.setText(StringUtil2.formatMac(macAddress.replaceAll("202020202020", "")));
                         }
                     } else {
-                        info1ValueTextView.setText("" + extAddr2);
+                        info1ValueTextView.setText("" + macAddress);
                     }
                 } catch (Exception e3) {
                     MyLogger.commLog().e(e3);
