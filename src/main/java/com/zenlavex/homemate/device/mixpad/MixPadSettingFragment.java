@@ -874,9 +874,9 @@ public class MixPadSettingFragment extends BaseFragment {
                     // PhoneCodeLoader.phoneCodes is a shared cache. A hit returns immediately and
                     // makes no network call.
                     if (CollectionUtil.isNotEmptyMap(PhoneCodeLoader.phoneCodes)) {
-                        String name2 = PhoneCodeLoader.phoneCodes.get(code);
-                        if (!TextUtils.isEmpty(name2)) {
-                            remoteControlAreaItem.setRightText(name2);
+                        String countryName = PhoneCodeLoader.phoneCodes.get(code);
+                        if (!TextUtils.isEmpty(countryName)) {
+                            remoteControlAreaItem.setRightText(countryName);
                             return;
                         }
                     }
