@@ -160,8 +160,7 @@ public class TimingController {
                 if (action == null) {
                     // Needs a non-null device. It builds the action from the device's stored
                     // status so the current state is shown.
-                    Action action2 = ThingModelActionUtil.buildAction(device, DeviceStatusDao.getInstance().getStatusByDeviceId(device.getDeviceId()), 0, null);
-                    action = action2;
+                    action = ThingModelActionUtil.buildAction(device, DeviceStatusDao.getInstance().getStatusByDeviceId(device.getDeviceId()), 0, null);
                 }
                 if (action != null) {
                     // A name already set is kept; only an empty one is filled in.
@@ -192,8 +191,7 @@ public class TimingController {
             } else if (mode == 6) {
                 if (ProductManager.getInstance().isFourthWifi(device)) {
                     if (action == null) {
-                        Action action2 = ThingModelActionUtil.buildAction(device, DeviceStatusDao.getInstance().getStatusByDeviceId(device.getDeviceId()), 0, null);
-                        action = action2;
+                        action = ThingModelActionUtil.buildAction(device, DeviceStatusDao.getInstance().getStatusByDeviceId(device.getDeviceId()), 0, null);
                     }
                     // Unlike modes 0, 7 and 8, the name is always recomputed here, even if one is
                     // set.
