@@ -61,13 +61,13 @@ public abstract class BaseAcFastControlFragment extends MagicCubeFastControlFrag
         setupTemperaturePickerWithUnit(min, max, setTem, currentTem, "");
     }
 
-    protected void setupTemperaturePickerWithUnit(int min, int max, int setTem, int currentTem, String unit2) {
+    protected void setupTemperaturePickerWithUnit(int min, int max, int setTem, int currentTem, String givenUnit) {
         String unit;
-        // An empty unit2 falls back to the default temperature unit string.
-        if (StringUtil2.isEmpty(unit2)) {
+        // An empty givenUnit falls back to the default temperature unit string.
+        if (StringUtil2.isEmpty(givenUnit)) {
             unit = getString(R.string.conditioner_temperature_unit);
         } else {
-            unit = unit2;
+            unit = givenUnit;
         }
         List<String> values = new ArrayList<>();
         for (int i = min; i <= max; i++) {
