@@ -197,25 +197,25 @@ public class CloudCameraAdapter extends BaseAdapter {
         holder.cloudButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceCloudInfo cloudInfo2 = (DeviceCloudInfo) v.getTag();
-                if (cloudInfo2 == null) {
+                DeviceCloudInfo cloudInfo = (DeviceCloudInfo) v.getTag();
+                if (cloudInfo == null) {
                     return;
                 }
-                CloudDetailState cloudState = cloudInfo2.getCloudState();
+                CloudDetailState cloudState = cloudInfo.getCloudState();
                 // Opened states go to the page for updating an existing service; every other state
                 // goes to the page for adding one.
                 if (cloudState == CloudDetailState.NEAR_EXPIRE || cloudState == CloudDetailState.OPENED_NORMAL) {
                     OrderDetailWebViewActivity.startActivityForUpdateService(activity,
-                            cloudInfo2.getCloudInfo(),
-                            cloudInfo2.getDevice().getAlias(),
-                            ProductTypeMapper.getProductTypes(cloudInfo2.getDevice().getDeviceType()),
+                            cloudInfo.getCloudInfo(),
+                            cloudInfo.getDevice().getAlias(),
+                            ProductTypeMapper.getProductTypes(cloudInfo.getDevice().getDeviceType()),
                             false, 0);
                 } else {
                     OrderDetailWebViewActivity.startActivityForAddService(activity,
-                            cloudInfo2.getDevice().getDeviceId(),
-                            DeviceServiceTypeResolver.getServiceType(cloudInfo2.getDevice()),
-                            cloudInfo2.getDevice().getAlias(),
-                            ProductTypeMapper.getProductTypes(cloudInfo2.getDevice().getDeviceType()),
+                            cloudInfo.getDevice().getDeviceId(),
+                            DeviceServiceTypeResolver.getServiceType(cloudInfo.getDevice()),
+                            cloudInfo.getDevice().getAlias(),
+                            ProductTypeMapper.getProductTypes(cloudInfo.getDevice().getDeviceType()),
                             false, 0);
                 }
 
