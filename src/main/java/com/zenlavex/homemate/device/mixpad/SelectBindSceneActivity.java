@@ -368,12 +368,12 @@ public class SelectBindSceneActivity extends BaseActivity {
                 }
                 // Scenes with flags 0, 1 and 2 are grouped by roomId. A null roomId is a valid
                 // HashMap key and forms its own group.
-                List<SceneViewBean> allScenes2 = new SceneViewDao().queryByFamilyAndFlags(FamilyPrefs.getCurrentFamilyId(),
+                List<SceneViewBean> sceneViews = new SceneViewDao().queryByFamilyAndFlags(FamilyPrefs.getCurrentFamilyId(),
                         0, 1, 2);
                 // Authorized scenes must be removed before grouping so that no room ever shows
                 // them.
-                removeAuthorizedScenes(allScenes2);
-                Iterator<SceneViewBean> iterator = allScenes2.iterator();
+                removeAuthorizedScenes(sceneViews);
+                Iterator<SceneViewBean> iterator = sceneViews.iterator();
                 while (iterator.hasNext()) {
                     SceneViewBean sceneViewBean = iterator.next();
                     // roomScenesMap is filled on the pool thread and read on the UI thread only
