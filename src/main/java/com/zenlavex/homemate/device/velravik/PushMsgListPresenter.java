@@ -155,9 +155,9 @@ public class PushMsgListPresenter implements WarningMessageView {
                     } else if (!(todayStr.equals(fival)) && cacheStore.get(accountId + "-" + deviceId + "-" + fival) == null) //其它数据 有的话不需要重新写入
                         cacheStore.put(accountId + "-" + deviceId + "-" + fival, (Serializable) groupedMsgs.get(fival));
                 }
-                List<FormatPushMsg> item2 = new ArrayList<>();
-                item2.add(formatPushMsg);
-                groupedMsgs.put(formatPushMsg.getCreateDate(), item2);
+                List<FormatPushMsg> dayMsgs = new ArrayList<>();
+                dayMsgs.add(formatPushMsg);
+                groupedMsgs.put(formatPushMsg.getCreateDate(), dayMsgs);
             }
 
             // Exposed through getLastPushMsg as the last message processed.
