@@ -276,8 +276,8 @@ public class DeviceInfoActivity extends BaseActivity implements ClickCountImageV
             View childAt = extraLayout.getChildAt(i);
             if (childAt instanceof CustomItemView) {
                 CustomItemView childItemView = (CustomItemView) childAt;
-                Object tag2 = childItemView.getTag();
-                if (tag2 != null && tag2 instanceof String && StringUtil2.isEqual(tag, (String) tag2)) {
+                Object itemTag = childItemView.getTag();
+                if (itemTag != null && itemTag instanceof String && StringUtil2.isEqual(tag, (String) itemTag)) {
                     customItemView = childItemView;
                     break;
                 }
