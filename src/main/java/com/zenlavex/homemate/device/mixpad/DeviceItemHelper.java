@@ -96,13 +96,13 @@ public class DeviceItemHelper {
                 Device next = devices.get(j);
                 if (next != null) {
                     if (isSameCategory(device, next)) {
-                        DeviceItem deviceItem2 = new DeviceItem();
-                        deviceItem2.setItemType(1);
-                        deviceItems.add(deviceItem2);
+                        DeviceItem dividerItem = new DeviceItem();
+                        dividerItem.setItemType(1);
+                        deviceItems.add(dividerItem);
                     } else {
-                        DeviceItem deviceItem2 = new DeviceItem();
-                        deviceItem2.setItemType(2);
-                        deviceItems.add(deviceItem2);
+                        DeviceItem dividerItem = new DeviceItem();
+                        dividerItem.setItemType(2);
+                        deviceItems.add(dividerItem);
                     }
                 }
             }
@@ -557,13 +557,13 @@ public class DeviceItemHelper {
                 // Room ids are compared with isSameValue. A null next entry gets a type 2 divider,
                 // unlike the category variant, which adds none.
                 if (next != null && StringUtil2.isSameValue(device.getRoomId(), next.getRoomId())) {
-                    DeviceItem deviceItem2 = new DeviceItem();
-                    deviceItem2.setItemType(1);
-                    deviceItems.add(deviceItem2);
+                    DeviceItem dividerItem = new DeviceItem();
+                    dividerItem.setItemType(1);
+                    deviceItems.add(dividerItem);
                 } else {
-                    DeviceItem deviceItem2 = new DeviceItem();
-                    deviceItem2.setItemType(2);
-                    deviceItems.add(deviceItem2);
+                    DeviceItem dividerItem = new DeviceItem();
+                    dividerItem.setItemType(2);
+                    deviceItems.add(dividerItem);
                 }
             }
         }
