@@ -19,7 +19,7 @@ import java.util.UUID;
 
 /**
  * GATT connection of one BLE device with a queue of GATT requests (the BLE manager the UART link
- * of the door locks is built on). The subclass supplies the GATT callback (M()): which
+ * of the door locks is built on). The subclass supplies the GATT callback (getGattCallback()): which
  * services it needs (i), the requests to run once the services are found (d), and what to do
  * with notifications (o), finished writes (q) and a lost link (t). Requests run one at a time, in
  * the order given; the next one starts when the device has answered the current one.
@@ -64,7 +64,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
     }
 
     /** The GATT callback of the subclass. */
-    protected abstract e_2 M();
+    protected abstract e_2 getGattCallback();
 
     public synchronized void connect(BluetoothDevice target) {
         if (target == null || context == null) {
@@ -78,7 +78,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
         if (e != null) {
             e.onDeviceConnecting(target);
         }
-        f = target.connectGatt(context, i0(), M().gattCallback);
+        f = target.connectGatt(context, i0(), getGattCallback().gattCallback);
     }
 
     public synchronized void disconnect() {

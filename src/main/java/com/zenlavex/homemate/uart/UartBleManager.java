@@ -101,7 +101,7 @@ public class UartBleManager extends BleManager<UartBleListener> {
     int burstCount;
 
     /**
-     * Created on first request in M() and reused afterwards.
+     * Created on first request in getGattCallback() and reused afterwards.
      */
     private BleManager<UartBleListener>.e_2 bleCallback = null;
 
@@ -341,7 +341,7 @@ public class UartBleManager extends BleManager<UartBleListener> {
     }
 
     @Override
-    protected BleManager<UartBleListener>.e_2 M() {
+    protected BleManager<UartBleListener>.e_2 getGattCallback() {
         if (bleCallback == null) {
             bleCallback = new UartBleCallback(this);
         }
