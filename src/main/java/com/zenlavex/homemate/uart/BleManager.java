@@ -64,7 +64,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
     }
 
     /** The GATT callback of the subclass. */
-    protected abstract e_2 getGattCallback();
+    protected abstract BleManagerGattCallback getGattCallback();
 
     public synchronized void connect(BluetoothDevice target) {
         if (target == null || context == null) {
@@ -182,7 +182,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
     }
 
     /** GATT callback of the subclass; the base class runs the connection and the request queue. */
-    public abstract class e_2 {
+    public abstract class BleManagerGattCallback {
 
         final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
             @Override

@@ -14,7 +14,7 @@ import java.util.LinkedList;
 /**
  * The inner superclass needs its enclosing manager instance, which is supplied as uart.
  */
-class UartBleCallback extends BleManager<UartBleListener>.e_2 {
+class UartBleCallback extends BleManager<UartBleListener>.BleManagerGattCallback {
     final UartBleManager uart;
 
     UartBleCallback(UartBleManager uart) {

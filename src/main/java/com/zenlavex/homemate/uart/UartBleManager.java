@@ -103,7 +103,7 @@ public class UartBleManager extends BleManager<UartBleListener> {
     /**
      * Created on first request in getGattCallback() and reused afterwards.
      */
-    private BleManager<UartBleListener>.e_2 bleCallback = null;
+    private BleManager<UartBleListener>.BleManagerGattCallback bleCallback = null;
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     final void discoverUartService(List<BluetoothGattService> services) {
@@ -341,7 +341,7 @@ public class UartBleManager extends BleManager<UartBleListener> {
     }
 
     @Override
-    protected BleManager<UartBleListener>.e_2 getGattCallback() {
+    protected BleManager<UartBleListener>.BleManagerGattCallback getGattCallback() {
         if (bleCallback == null) {
             bleCallback = new UartBleCallback(this);
         }
