@@ -49,7 +49,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
     }
 
     /** Sets the app's callbacks. */
-    public void g0(E callbacks) {
+    public void setGattCallbacks(E callbacks) {
         e = callbacks;
     }
 

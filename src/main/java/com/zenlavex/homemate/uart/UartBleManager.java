@@ -153,7 +153,7 @@ public class UartBleManager extends BleManager<UartBleListener> {
         super(context);
 
 
-        g0(new UartBleListener() {
+        setGattCallbacks(new UartBleListener() {
 
             @Override
             public void onDeviceFound(BluetoothDevice device) {
