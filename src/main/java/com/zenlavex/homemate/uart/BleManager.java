@@ -54,7 +54,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
     }
 
     /** Whether a lost link is connected again by itself; a new scan turns it off. */
-    public void h0(boolean reconnect) {
+    public void setReconnectOnLoss(boolean reconnect) {
         reconnectOnLoss = reconnect;
     }
 

@@ -142,7 +142,7 @@ public class BleScanner2 {
                 .build();
         //每次startScan之前先stopScan一次
         scanner.stopScan(scanCallback);
-        UartBleManager.getInstance().h0(false);
+        UartBleManager.getInstance().setReconnectOnLoss(false);
         scanner.startScan(null, settings, scanCallback);
 
         GatewayPasswordCache.clearPassword();

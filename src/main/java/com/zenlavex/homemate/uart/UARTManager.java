@@ -110,7 +110,7 @@ public class UARTManager {
 
     /** Whether a lost link is connected again by itself; a new scan turns it off. */
     public void setShouldHandShake(boolean shouldHandShake) {
-        uart().h0(shouldHandShake);
+        uart().setReconnectOnLoss(shouldHandShake);
     }
 
     /** Drops the command if it is the one being sent. */
