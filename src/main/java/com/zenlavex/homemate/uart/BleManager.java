@@ -59,7 +59,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
     }
 
     /** autoConnect flag of connectGatt. */
-    protected boolean i0() {
+    protected boolean shouldAutoConnect() {
         return false;
     }
 
@@ -78,7 +78,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
         if (e != null) {
             e.onDeviceConnecting(target);
         }
-        f = target.connectGatt(context, i0(), getGattCallback().gattCallback);
+        f = target.connectGatt(context, shouldAutoConnect(), getGattCallback().gattCallback);
     }
 
     public synchronized void disconnect() {

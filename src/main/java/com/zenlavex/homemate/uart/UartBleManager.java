@@ -463,7 +463,7 @@ public class UartBleManager extends BleManager<UartBleListener> {
     }
 
     @Override
-    protected boolean i0() {
+    protected boolean shouldAutoConnect() {
         return true;
     }
 
