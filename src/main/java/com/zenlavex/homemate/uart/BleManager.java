@@ -91,7 +91,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
     }
 
     /** Drops the link and every pending request. */
-    public synchronized void C() {
+    public synchronized void closeConnection() {
         close();
     }
 
