@@ -122,7 +122,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
     }
 
     /** Queues a GATT request. */
-    protected void F(Request request) {
+    protected void enqueue(Request request) {
         if (request == null) {
             return;
         }
@@ -236,7 +236,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
                 Deque<Request> init = d(gatt);
                 if (init != null) {
                     for (Request request : init) {
-                        F(request);
+                        enqueue(request);
                     }
                 }
                 if (e != null) {
