@@ -20,7 +20,7 @@ import java.util.UUID;
 /**
  * GATT connection of one BLE device with a queue of GATT requests (the BLE manager the UART link
  * of the door locks is built on). The subclass supplies the GATT callback (getGattCallback()): which
- * services it needs (i), the requests to run once the services are found (d), and what to do
+ * services it needs (i), the requests to run once the services are found (initGatt), and what to do
  * with notifications (o), finished writes (q) and a lost link (t). Requests run one at a time, in
  * the order given; the next one starts when the device has answered the current one.
  */
@@ -233,7 +233,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
                     return;
                 }
                 ready = true;
-                Deque<Request> init = d(gatt);
+                Deque<Request> init = initGatt(gatt);
                 if (init != null) {
                     for (Request request : init) {
                         enqueue(request);
@@ -276,7 +276,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
         };
 
         /** Requests to run once the required services are found (e.g. enable notifications). */
-        protected abstract Deque<Request> d(BluetoothGatt gatt);
+        protected abstract Deque<Request> initGatt(BluetoothGatt gatt);
 
         /** True when the device has the services and characteristics the link needs. */
         public abstract boolean i(BluetoothGatt gatt);

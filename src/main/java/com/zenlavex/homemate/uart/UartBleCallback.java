@@ -23,7 +23,7 @@ class UartBleCallback extends BleManager<UartBleListener>.BleManagerGattCallback
     }
 
     @Override
-    protected Deque<BleManager.Request> d(BluetoothGatt gatt) {
+    protected Deque<BleManager.Request> initGatt(BluetoothGatt gatt) {
         final LinkedList<BleManager.Request> requests = new LinkedList<>();
         // Reads txCharacteristic as it stands at call time.
         requests.add(BleManager.Request.l(uart.txCharacteristic));
