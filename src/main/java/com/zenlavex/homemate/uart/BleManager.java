@@ -20,7 +20,7 @@ import java.util.UUID;
 /**
  * GATT connection of one BLE device with a queue of GATT requests (the BLE manager the UART link
  * of the door locks is built on). The subclass supplies the GATT callback (getGattCallback()): which
- * services it needs (i), the requests to run once the services are found (initGatt), and what to do
+ * services it needs (isRequiredServiceSupported), the requests to run once the services are found (initGatt), and what to do
  * with notifications (o), finished writes (q) and a lost link (t). Requests run one at a time, in
  * the order given; the next one starts when the device has answered the current one.
  */
@@ -224,7 +224,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
 
             @Override
             public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-                if (status != BluetoothGatt.GATT_SUCCESS || !i(gatt)) {
+                if (status != BluetoothGatt.GATT_SUCCESS || !isRequiredServiceSupported(gatt)) {
                     MyLogger.hlog().e("Required services not found, status:" + status);
                     if (e != null) {
                         e.onDeviceError(gatt.getDevice());
@@ -279,7 +279,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
         protected abstract Deque<Request> initGatt(BluetoothGatt gatt);
 
         /** True when the device has the services and characteristics the link needs. */
-        public abstract boolean i(BluetoothGatt gatt);
+        public abstract boolean isRequiredServiceSupported(BluetoothGatt gatt);
 
         /** A notification arrived on a characteristic. */
         public void o(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {

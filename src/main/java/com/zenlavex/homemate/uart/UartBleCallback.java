@@ -32,7 +32,7 @@ class UartBleCallback extends BleManager<UartBleListener>.BleManagerGattCallback
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
-    public boolean i(BluetoothGatt gatt) {
+    public boolean isRequiredServiceSupported(BluetoothGatt gatt) {
         // Returns true only if both characteristics exist and RX allows write with or without
         // response. If the service is absent, the fields keep their earlier values.
         uart.discoverUartService(gatt.getServices());
