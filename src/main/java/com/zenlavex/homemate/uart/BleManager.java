@@ -21,7 +21,7 @@ import java.util.UUID;
  * GATT connection of one BLE device with a queue of GATT requests (the BLE manager the UART link
  * of the door locks is built on). The subclass supplies the GATT callback (getGattCallback()): which
  * services it needs (isRequiredServiceSupported), the requests to run once the services are found (initGatt), and what to do
- * with notifications (o), finished writes (q) and a lost link (t). Requests run one at a time, in
+ * with notifications (onCharacteristicNotified), finished writes (q) and a lost link (t). Requests run one at a time, in
  * the order given; the next one starts when the device has answered the current one.
  */
 @SuppressLint("MissingPermission")
@@ -246,7 +246,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
 
             @Override
             public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-                o(gatt, characteristic);
+                onCharacteristicNotified(gatt, characteristic);
             }
 
             @Override
@@ -282,7 +282,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
         public abstract boolean isRequiredServiceSupported(BluetoothGatt gatt);
 
         /** A notification arrived on a characteristic. */
-        public void o(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+        public void onCharacteristicNotified(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         }
 
         /** A write request was answered. */

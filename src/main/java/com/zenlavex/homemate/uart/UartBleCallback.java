@@ -61,7 +61,7 @@ class UartBleCallback extends BleManager<UartBleListener>.BleManagerGattCallback
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
-    public void o(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
+    public void onCharacteristicNotified(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
         MyLogger.hlog().d("\"" + HexUtils.characteristicToHex(characteristic) + "\" received");
         uart.e.onDataReceived(gatt.getDevice(), characteristic.getValue());
     }
