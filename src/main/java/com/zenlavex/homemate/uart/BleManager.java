@@ -21,7 +21,7 @@ import java.util.UUID;
  * GATT connection of one BLE device with a queue of GATT requests (the BLE manager the UART link
  * of the door locks is built on). The subclass supplies the GATT callback (getGattCallback()): which
  * services it needs (isRequiredServiceSupported), the requests to run once the services are found (initGatt), and what to do
- * with notifications (onCharacteristicNotified), finished writes (q) and a lost link (t). Requests run one at a time, in
+ * with notifications (onCharacteristicNotified), finished writes (onCharacteristicWrite) and a lost link (t). Requests run one at a time, in
  * the order given; the next one starts when the device has answered the current one.
  */
 @SuppressLint("MissingPermission")
@@ -253,7 +253,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
             public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
                 requestDone();
                 if (status == BluetoothGatt.GATT_SUCCESS) {
-                    q(gatt, characteristic);
+                    BleManagerGattCallback.this.onCharacteristicWrite(gatt, characteristic);
                 } else {
                     MyLogger.hlog().e("Write failed, status:" + status);
                     if (e != null) {
@@ -286,7 +286,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
         }
 
         /** A write request was answered. */
-        public void q(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         }
 
         /** The link was lost; drop the state of the device. */

@@ -68,7 +68,7 @@ class UartBleCallback extends BleManager<UartBleListener>.BleManagerGattCallback
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
-    public void q(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
+    public void onCharacteristicWrite(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
         // Here the characteristic was written.
         // If there is something left in the buffer, call the writeCharacteristic(...) again.
 
