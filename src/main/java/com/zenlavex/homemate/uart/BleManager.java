@@ -21,7 +21,7 @@ import java.util.UUID;
  * GATT connection of one BLE device with a queue of GATT requests (the BLE manager the UART link
  * of the door locks is built on). The subclass supplies the GATT callback (getGattCallback()): which
  * services it needs (isRequiredServiceSupported), the requests to run once the services are found (initGatt), and what to do
- * with notifications (onCharacteristicNotified), finished writes (onCharacteristicWrite) and a lost link (t). Requests run one at a time, in
+ * with notifications (onCharacteristicNotified), finished writes (onCharacteristicWrite) and a lost link (onDeviceDisconnected). Requests run one at a time, in
  * the order given; the next one starts when the device has answered the current one.
  */
 @SuppressLint("MissingPermission")
@@ -203,7 +203,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
                         requests.clear();
                         busy = false;
                     }
-                    t();
+                    onDeviceDisconnected();
                     if (e != null) {
                         if (status != BluetoothGatt.GATT_SUCCESS && !wasConnected) {
                             e.onDeviceError(gattDevice);
@@ -290,7 +290,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
         }
 
         /** The link was lost; drop the state of the device. */
-        protected abstract void t();
+        protected abstract void onDeviceDisconnected();
     }
 
     /** A GATT request: enable notifications of a characteristic, or write a value to it. */

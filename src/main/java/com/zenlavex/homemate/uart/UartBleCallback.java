@@ -111,7 +111,7 @@ class UartBleCallback extends BleManager<UartBleListener>.BleManagerGattCallback
     }
 
     @Override
-    protected void t() {
+    protected void onDeviceDisconnected() {
         // 重置特征并清空发送缓冲区
         uart.rxCharacteristic = null;
         uart.txCharacteristic = null;
