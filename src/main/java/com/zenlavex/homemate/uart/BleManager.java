@@ -309,7 +309,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
         }
 
         /** Enables notifications of the characteristic. */
-        public static Request l(BluetoothGattCharacteristic characteristic) {
+        public static Request newEnableNotificationsRequest(BluetoothGattCharacteristic characteristic) {
             return new Request(TYPE_ENABLE_NOTIFICATIONS, characteristic, null);
         }
 

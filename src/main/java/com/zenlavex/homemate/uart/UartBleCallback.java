@@ -26,7 +26,7 @@ class UartBleCallback extends BleManager<UartBleListener>.BleManagerGattCallback
     protected Deque<BleManager.Request> initGatt(BluetoothGatt gatt) {
         final LinkedList<BleManager.Request> requests = new LinkedList<>();
         // Reads txCharacteristic as it stands at call time.
-        requests.add(BleManager.Request.l(uart.txCharacteristic));
+        requests.add(BleManager.Request.newEnableNotificationsRequest(uart.txCharacteristic));
         return requests;
     }
 
