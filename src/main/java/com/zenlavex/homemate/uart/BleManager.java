@@ -314,7 +314,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
         }
 
         /** Writes length bytes of data, from offset, to the characteristic. */
-        public static Request s(BluetoothGattCharacteristic characteristic, byte[] data, int offset, int length) {
+        public static Request newWriteRequest(BluetoothGattCharacteristic characteristic, byte[] data, int offset, int length) {
             byte[] slice = new byte[Math.max(0, Math.min(length, data.length - offset))];
             System.arraycopy(data, offset, slice, 0, slice.length);
             return new Request(TYPE_WRITE, characteristic, slice);

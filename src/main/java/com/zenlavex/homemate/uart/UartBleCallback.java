@@ -103,7 +103,7 @@ class UartBleCallback extends BleManager<UartBleListener>.BleManagerGattCallback
                 // An interrupt only prints the trace, and the slice is still sent.
                 e.printStackTrace();
             }
-            uart.enqueue(BleManager.Request.s(uart.rxCharacteristic, buffer, uart.outgoingOffset, splitLength));
+            uart.enqueue(BleManager.Request.newWriteRequest(uart.rxCharacteristic, buffer, uart.outgoingOffset, splitLength));
             // The offset moves past this slice only after it is handed over, so the next progress
             // call includes it.
             uart.outgoingOffset += splitLength;

@@ -448,7 +448,7 @@ public class UartBleManager extends BleManager<UartBleListener> {
             // The literal 20 equals PACKET_SIZE, which the callback uses for later slices.
             int splitLength = Math.min(bytes.length, 20);
             outgoingOffset += splitLength;
-            enqueue(Request.s(rxCharacteristic, bytes, 0, splitLength));
+            enqueue(Request.newWriteRequest(rxCharacteristic, bytes, 0, splitLength));
         } else {
             MyLogger.hlog().e("mOutgoingBuffer>>>" + HexUtils.bytesToSpacedHex(outgoingBuffer));
         }
