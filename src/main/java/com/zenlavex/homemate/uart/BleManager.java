@@ -31,7 +31,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
 
     protected final Context context;
     /** Callbacks of the app (connection state, data). */
-    protected E e;
+    protected E callbacks;
     /** GATT of the connected device, null when there is none. */
     protected BluetoothGatt f;
 
@@ -50,7 +50,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
 
     /** Sets the app's callbacks. */
     public void setGattCallbacks(E callbacks) {
-        e = callbacks;
+        this.callbacks = callbacks;
     }
 
     /** Whether a lost link is connected again by itself; a new scan turns it off. */
@@ -75,8 +75,8 @@ public abstract class BleManager<E extends BluetoothEventListener> {
         }
         device = target;
         ready = false;
-        if (e != null) {
-            e.onDeviceConnecting(target);
+        if (callbacks != null) {
+            callbacks.onDeviceConnecting(target);
         }
         f = target.connectGatt(context, shouldAutoConnect(), getGattCallback().gattCallback);
     }
@@ -190,9 +190,9 @@ public abstract class BleManager<E extends BluetoothEventListener> {
                 BluetoothDevice gattDevice = gatt.getDevice();
                 if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
                     connected = true;
-                    if (e != null) {
-                        e.onDeviceConnected(gattDevice);
-                        e.onConnectionChanged(gattDevice, true);
+                    if (callbacks != null) {
+                        callbacks.onDeviceConnected(gattDevice);
+                        callbacks.onConnectionChanged(gattDevice, true);
                     }
                     gatt.discoverServices();
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -204,14 +204,14 @@ public abstract class BleManager<E extends BluetoothEventListener> {
                         busy = false;
                     }
                     onDeviceDisconnected();
-                    if (e != null) {
+                    if (callbacks != null) {
                         if (status != BluetoothGatt.GATT_SUCCESS && !wasConnected) {
-                            e.onDeviceError(gattDevice);
+                            callbacks.onDeviceError(gattDevice);
                         }
-                        e.onDeviceDisconnected(gattDevice);
-                        e.onConnectionChanged(gattDevice, false);
+                        callbacks.onDeviceDisconnected(gattDevice);
+                        callbacks.onConnectionChanged(gattDevice, false);
                     }
-                    if (reconnectOnLoss && wasConnected && e != null && e.shouldRetry(gattDevice)) {
+                    if (reconnectOnLoss && wasConnected && callbacks != null && callbacks.shouldRetry(gattDevice)) {
                         handler.post(() -> connect(gattDevice));
                     } else {
                         gatt.close();
@@ -226,8 +226,8 @@ public abstract class BleManager<E extends BluetoothEventListener> {
             public void onServicesDiscovered(BluetoothGatt gatt, int status) {
                 if (status != BluetoothGatt.GATT_SUCCESS || !isRequiredServiceSupported(gatt)) {
                     MyLogger.hlog().e("Required services not found, status:" + status);
-                    if (e != null) {
-                        e.onDeviceError(gatt.getDevice());
+                    if (callbacks != null) {
+                        callbacks.onDeviceError(gatt.getDevice());
                     }
                     disconnect();
                     return;
@@ -239,8 +239,8 @@ public abstract class BleManager<E extends BluetoothEventListener> {
                         enqueue(request);
                     }
                 }
-                if (e != null) {
-                    e.onServicesReady(gatt.getDevice());
+                if (callbacks != null) {
+                    callbacks.onServicesReady(gatt.getDevice());
                 }
             }
 
@@ -256,8 +256,8 @@ public abstract class BleManager<E extends BluetoothEventListener> {
                     BleManagerGattCallback.this.onCharacteristicWrite(gatt, characteristic);
                 } else {
                     MyLogger.hlog().e("Write failed, status:" + status);
-                    if (e != null) {
-                        e.onDeviceError(gatt.getDevice());
+                    if (callbacks != null) {
+                        callbacks.onDeviceError(gatt.getDevice());
                     }
                 }
             }
@@ -269,8 +269,8 @@ public abstract class BleManager<E extends BluetoothEventListener> {
 
             @Override
             public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
-                if (e != null && status == BluetoothGatt.GATT_SUCCESS) {
-                    e.onRssiChanged(gatt.getDevice(), rssi);
+                if (callbacks != null && status == BluetoothGatt.GATT_SUCCESS) {
+                    callbacks.onRssiChanged(gatt.getDevice(), rssi);
                 }
             }
         };

@@ -63,7 +63,7 @@ class UartBleCallback extends BleManager<UartBleListener>.BleManagerGattCallback
     @Override
     public void onCharacteristicNotified(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
         MyLogger.hlog().d("\"" + HexUtils.characteristicToHex(characteristic) + "\" received");
-        uart.e.onDataReceived(gatt.getDevice(), characteristic.getValue());
+        uart.callbacks.onDataReceived(gatt.getDevice(), characteristic.getValue());
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -75,14 +75,14 @@ class UartBleCallback extends BleManager<UartBleListener>.BleManagerGattCallback
         final byte[] buffer = uart.outgoingBuffer;
 
         // Progress is reported with the offset already written, before the next slice goes out.
-        uart.e.onWriteProgress(gatt.getDevice(), uart.outgoingOffset, buffer.length);
+        uart.callbacks.onWriteProgress(gatt.getDevice(), uart.outgoingOffset, buffer.length);
         // If there is more bytes to be sent, do it
         if (uart.outgoingOffset == buffer.length) {
             if (uart.logData) {
                 MyLogger.hlog().d("\"" + HexUtils.bytesToSpacedHex(buffer) + "\" sent");
             }
             // nothing else to send
-            uart.e.onWriteComplete(gatt.getDevice(), buffer);
+            uart.callbacks.onWriteComplete(gatt.getDevice(), buffer);
             MyLogger.hlog().i("等待该条命令返回再继续发送下一条命令");
         } else {
             final int splitLength = Math.min(buffer.length - uart.outgoingOffset,
