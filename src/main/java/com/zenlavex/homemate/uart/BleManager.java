@@ -33,7 +33,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
     /** Callbacks of the app (connection state, data). */
     protected E callbacks;
     /** GATT of the connected device, null when there is none. */
-    protected BluetoothGatt f;
+    protected BluetoothGatt bluetoothGatt;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Deque<Request> requests = new LinkedList<>();
@@ -70,7 +70,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
         if (target == null || context == null) {
             return;
         }
-        if (f != null) {
+        if (bluetoothGatt != null) {
             close();
         }
         device = target;
@@ -78,13 +78,13 @@ public abstract class BleManager<E extends BluetoothEventListener> {
         if (callbacks != null) {
             callbacks.onDeviceConnecting(target);
         }
-        f = target.connectGatt(context, shouldAutoConnect(), getGattCallback().gattCallback);
+        bluetoothGatt = target.connectGatt(context, shouldAutoConnect(), getGattCallback().gattCallback);
     }
 
     public synchronized void disconnect() {
         reconnectOnLoss = false;
-        if (f != null) {
-            f.disconnect();
+        if (bluetoothGatt != null) {
+            bluetoothGatt.disconnect();
         } else {
             connected = false;
         }
@@ -100,16 +100,16 @@ public abstract class BleManager<E extends BluetoothEventListener> {
             requests.clear();
             busy = false;
         }
-        if (f != null) {
-            f.close();
-            f = null;
+        if (bluetoothGatt != null) {
+            bluetoothGatt.close();
+            bluetoothGatt = null;
         }
         connected = false;
         ready = false;
     }
 
     public boolean isConnected() {
-        return connected && f != null;
+        return connected && bluetoothGatt != null;
     }
 
     /** True when the link is up and the required services were found. */
@@ -144,7 +144,7 @@ public abstract class BleManager<E extends BluetoothEventListener> {
             }
             busy = true;
         }
-        BluetoothGatt gatt = f;
+        BluetoothGatt gatt = bluetoothGatt;
         boolean started = gatt != null && request.characteristic != null && run(gatt, request);
         if (!started) {
             MyLogger.hlog().e("GATT request not started: " + request);
@@ -215,8 +215,8 @@ public abstract class BleManager<E extends BluetoothEventListener> {
                         handler.post(() -> connect(gattDevice));
                     } else {
                         gatt.close();
-                        if (f == gatt) {
-                            f = null;
+                        if (bluetoothGatt == gatt) {
+                            bluetoothGatt = null;
                         }
                     }
                 }

@@ -422,8 +422,8 @@ public class UartBleManager extends BleManager<UartBleListener> {
         // them. If RX is still missing, the bytes are dropped and nothing is retried.
         if (rxCharacteristic == null) {
             MyLogger.hlog().e("mRXCharacteristic is null");
-            if (f != null) {
-                BluetoothGattService service = f.getService(SERVICE_UUID);
+            if (bluetoothGatt != null) {
+                BluetoothGattService service = bluetoothGatt.getService(SERVICE_UUID);
                 if (service != null) {
                     rxCharacteristic = service.getCharacteristic(RX_CHARACTERISTIC_UUID);
                     txCharacteristic = service.getCharacteristic(TX_CHARACTERISTIC_UUID);
