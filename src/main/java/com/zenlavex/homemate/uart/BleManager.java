@@ -91,10 +91,6 @@ public abstract class BleManager<E extends BluetoothEventListener> {
     }
 
     /** Drops the link and every pending request. */
-    public synchronized void closeConnection() {
-        close();
-    }
-
     public synchronized void close() {
         synchronized (requests) {
             requests.clear();

@@ -432,7 +432,7 @@ public class UartBleManager extends BleManager<UartBleListener> {
 
             if (rxCharacteristic == null) {
                 MyLogger.hlog().e("mRXCharacteristic is still null");
-                UartBleManager.getInstance().closeConnection();
+                UartBleManager.getInstance().close();
                 return;
             }
         }
