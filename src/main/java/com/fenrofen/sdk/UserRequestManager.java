@@ -15106,10 +15106,10 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(LogStringBuilder.appendLog("--->getCustomAiList--deviceID: ", deviceID,
                 "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/ai/custom/tags/get");
         GetRequest2 request = new GetRequest2(url);
-        request.d(SdkUtils.getOKHttpHeader("/v1/app/ai/custom/tags/get"));
-        request.e(params2.getSignedParamsWithToken());
+        request.headers(SdkUtils.getOKHttpHeader("/v1/app/ai/custom/tags/get"));
+        request.params(params2.getSignedParamsWithToken());
         request.tag = fenrofenUser;
-        request.f(new ResponseStringCallback((resultStr, resultCode) -> handleCustomAiListResult(iCallback,  resultStr, resultCode)));
+        request.execute(new ResponseStringCallback((resultStr, resultCode) -> handleCustomAiListResult(iCallback,  resultStr, resultCode)));
     }
 
     public static void getCustomerServiceInfo(FenrofenUser fenrofenUser, String licenseId, String deviceType, boolean is4G, final IBaseModelCallback baseModelCallback) {
@@ -15120,10 +15120,10 @@ public final class UserRequestManager implements UserInfoProvider {
             params2.addParam("deviceType", "4g");
         }
         GetRequest2 request = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/customer/choose"));
-        request.d(SdkUtils.getOKHttpHeader("/v1/app/customer/choose"));
-        request.e(params2.getSignedParamsWithToken());
+        request.headers(SdkUtils.getOKHttpHeader("/v1/app/customer/choose"));
+        request.params(params2.getSignedParamsWithToken());
         request.tag = fenrofenUser;
-        request.f(new ResponseStringCallback((resultStr, resultCode) -> {
+        request.execute(new ResponseStringCallback((resultStr, resultCode) -> {
             // The code returned by the logging helper decides success here. Only 1001 parses
             // "result" into a CustomerInfo, and any other code goes to onFailed.
             if (ResultCodeLogger.logResultCode(resultStr, new StringBuilder("--->getCustomerServiceInfo: "), "tag") == ResponseData.RESULT_OK) {
@@ -15147,10 +15147,10 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         Logger.i("tag", "--->getAlarmEvent:" + deviceID + "--" + alertDate);
         PostRequest2 request = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/msg/alert/date/point"));
-        request.d(SdkUtils.getOKHttpHeader("/v1/app/msg/alert/date/point"));
-        request.e(params2.getSignedParamsWithToken());
+        request.headers(SdkUtils.getOKHttpHeader("/v1/app/msg/alert/date/point"));
+        request.params(params2.getSignedParamsWithToken());
         request.tag = mFenrofenUser;
-        request.f(new ResponseStringCallback((resultStr, resultCode) -> {
+        request.execute(new ResponseStringCallback((resultStr, resultCode) -> {
             if (ResultCodeLogger.logResultCode(resultStr, new StringBuilder("--->getAlarmEvent:"), "tag") == ResponseData.RESULT_OK) {
                 iCallback.onSuccess(JsonUtil.getAlarmEventList(resultStr.getJsonResult()));
             }
@@ -15171,10 +15171,10 @@ public final class UserRequestManager implements UserInfoProvider {
         // This variant uses GET on the v3 path, where getAlarmEvent uses POST on the v1 path, and
         // it also reports historyEventEnable.
         GetRequest2 request = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/event/point/list"));
-        request.d(SdkUtils.getOKHttpHeader("/v3/app/event/point/list"));
-        request.e(params2.getSignedParamsWithToken());
+        request.headers(SdkUtils.getOKHttpHeader("/v3/app/event/point/list"));
+        request.params(params2.getSignedParamsWithToken());
         request.tag = mFenrofenUser;
-        request.f(new ResponseStringCallback((resultStr, resultCode) -> {
+        request.execute(new ResponseStringCallback((resultStr, resultCode) -> {
             if (ResultCodeLogger.logResultCode(resultStr, new StringBuilder("--->getAlarmEvent2:"), "tag") == ResponseData.RESULT_OK) {
                 // historyEventEnable falls back to 0 when the reply lacks it, so the callback
                 // always gets a number.
@@ -15229,11 +15229,11 @@ public final class UserRequestManager implements UserInfoProvider {
         // callback is always sent with this fixed value, whatever the arguments are.
         params.put("callback", "11");
         GetRequest2 request2 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/createPayOrderNew.action"));
-        request2.d(SdkUtils.getOKHttpHeader("/ppstrongs/createPayOrderNew.action"));
+        request2.headers(SdkUtils.getOKHttpHeader("/ppstrongs/createPayOrderNew.action"));
         Logger.i("请求参数:", GsonUtil.toJson(params));
-        request2.e(params);
+        request2.params(params);
         request2.tag = mFenrofenUser;
-        request2.f(new ResponseStringCallback((resultStr, resultCode) -> {
+        request2.execute(new ResponseStringCallback((resultStr, resultCode) -> {
             // This path, unlike the RequestParams-based methods above, checks the result code
             // directly, with no logging helper.
             if (resultStr.getResultCode() == ResponseData.RESULT_OK) {
@@ -15269,10 +15269,10 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("UserRequestManager", "--->postValidateCode:" + params.toString());
         PostRequest2 request2 = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getEmailVerifaction.action"));
         Logger.i("请求参数:", GsonUtil.toJson(params));
-        request2.e(params);
-        request2.d(SdkUtils.getOKHttpHeader("/ppstrongs/getEmailVerifaction.action"));
+        request2.params(params);
+        request2.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getEmailVerifaction.action"));
         request2.tag = mObject;
-        request2.f(new ResponseStringCallback((resultStr, resultCode) -> handleValidateCodeResult(iCallback, resultStr, resultCode)));
+        request2.execute(new ResponseStringCallback((resultStr, resultCode) -> handleValidateCodeResult(iCallback, resultStr, resultCode)));
     }
 
     public static void getFriendDetailList(String userID, final IQueryDeviceListForFriendCallback iCallback, FenrofenUser mFenrofenUser) {
@@ -15288,11 +15288,11 @@ public final class UserRequestManager implements UserInfoProvider {
         // Other methods skip null arguments instead.
         params.put("userIDS", String.valueOf(userID));
         PostRequest2 request2 = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/initDetailFriend.action"));
-        request2.d(SdkUtils.getOKHttpHeader("/ppstrongs/initDetailFriend.action"));
+        request2.headers(SdkUtils.getOKHttpHeader("/ppstrongs/initDetailFriend.action"));
         Logger.i("请求参数:", GsonUtil.toJson(params));
-        request2.e(params);
+        request2.params(params);
         request2.tag = mFenrofenUser;
-        request2.f(new ResponseStringCallback((resultStr, resultCode) -> {
+        request2.execute(new ResponseStringCallback((resultStr, resultCode) -> {
             if (resultStr.getResultCode() == ResponseData.RESULT_OK) {
                 iCallback.onSuccess(JsonUtil.getFriendDetailInfos(resultStr.getJsonResult().optBaseJSONArray("result")));
             }
@@ -15319,25 +15319,25 @@ public final class UserRequestManager implements UserInfoProvider {
                 params.put("nvrID", id);
             }
             PostRequest2 request2 = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getNvrShareList.action"));
-            request2.d(SdkUtils.getOKHttpHeader("/ppstrongs/getNvrShareList.action"));
+            request2.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getNvrShareList.action"));
             Logger.i("请求参数:", GsonUtil.toJson(params));
-            request2.e(params);
+            request2.params(params);
             request2.tag = mFenrofenUser;
             // The NVR reply is handled by the adapter. The device branch below reads the
             // "deviceShare" array itself.
-            request2.f(new ResponseStringCallback(new QueryFriendListCallbackAdapter(iCallback)));
+            request2.execute(new ResponseStringCallback(new QueryFriendListCallbackAdapter(iCallback)));
         }
         else {
             if (id != null) {
                 params.put("deviceID", id);
             }
             PostRequest2 request2 = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getDeviceShareInfo.action"));
-            request2.d(SdkUtils.getOKHttpHeader("/ppstrongs/getDeviceShareInfo.action"));
+            request2.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getDeviceShareInfo.action"));
             Logger.i("请求参数:", GsonUtil.toJson(params));
-            request2.e(params);
+            request2.params(params);
             request2.mode = 0;
             request2.tag = mFenrofenUser;
-            request2.f(new ResponseStringCallback((resultStr, resultCode) -> {
+            request2.execute(new ResponseStringCallback((resultStr, resultCode) -> {
                 if (resultStr.getResultCode() == ResponseData.RESULT_OK) {
                     iCallback.onSuccess(JsonUtil.getShareFriendInfos(resultStr.getJsonResult().optBaseJSONArray("deviceShare")));
                 }
@@ -15369,11 +15369,11 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("UserRequestManager", "--->requestActive: deviceID: " + deviceID + "; actCode: " + actCode);
         GetRequest2 request2 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/pps/cloud/code/deal"));
         Logger.i("请求参数:", GsonUtil.toJson(params));
-        request2.e(params);
-        request2.d(SdkUtils.getOKHttpHeader("/pps/cloud/code/deal"));
+        request2.params(params);
+        request2.headers(SdkUtils.getOKHttpHeader("/pps/cloud/code/deal"));
         request2.mode = 4;
         request2.tag = mObject;
-        request2.f((new ResponseStringCallback((resultStr, resultCode) -> onRequestActiveResult(iCallback, resultStr, resultCode))));
+        request2.execute((new ResponseStringCallback((resultStr, resultCode) -> onRequestActiveResult(iCallback, resultStr, resultCode))));
     }
     
     public static void shareDeviceBySn(BaseDeviceInfo baseDeviceInfo, final IRequestDeviceShareCallback mIShareCallback, FenrofenUser mFenrofenUser) {
@@ -15392,11 +15392,11 @@ public final class UserRequestManager implements UserInfoProvider {
             params.put("snNum", snNum);
         }
         PostRequest2 request2 = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/friendshareDeviceBySN.action"));
-        request2.d(SdkUtils.getOKHttpHeader("/ppstrongs/friendshareDeviceBySN.action"));
+        request2.headers(SdkUtils.getOKHttpHeader("/ppstrongs/friendshareDeviceBySN.action"));
         Logger.i("请求参数:", GsonUtil.toJson(params));
-        request2.e(params);
+        request2.params(params);
         request2.tag = mFenrofenUser;
-        request2.f((new ResponseStringCallback((resultStr, resultCode) -> {
+        request2.execute((new ResponseStringCallback((resultStr, resultCode) -> {
             if (resultStr.getResultCode() == ResponseData.RESULT_OK) {
                 // On success the caller gets the snNum echoed in the reply, not the value that was
                 // sent.
@@ -15438,12 +15438,12 @@ public final class UserRequestManager implements UserInfoProvider {
             params.put("nvrID", nvrID);
         }
         PostRequest2 request2 = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/postUnbindingNVR.action"));
-        request2.d(SdkUtils.getOKHttpHeader("/ppstrongs/postUnbindingNVR.action"));
+        request2.headers(SdkUtils.getOKHttpHeader("/ppstrongs/postUnbindingNVR.action"));
         Logger.i("请求参数:", GsonUtil.toJson(params));
-        request2.e(params);
+        request2.params(params);
         request2.mode = 1;
         request2.tag = mFenrofenUser;
-        request2.f(new ResponseStringCallback((resultStr, resultCode) -> {
+        request2.execute(new ResponseStringCallback((resultStr, resultCode) -> {
             if (resultStr.getResultCode() == ResponseData.RESULT_OK) {
                 // The reply's deviceIDList is split on '-' to match the joined form sent above. An
                 // empty or missing value still yields a one-element array holding "", not an empty
@@ -15479,11 +15479,11 @@ public final class UserRequestManager implements UserInfoProvider {
         // This method only ever sends the "update" customize type.
         params.put("customizeType", "update");
         GetRequest2 request2 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/scenario/customize"));
-        request2.d(SdkUtils.getOKHttpHeader("/scenario/customize"));
+        request2.headers(SdkUtils.getOKHttpHeader("/scenario/customize"));
         request2.tag = mFenrofenUser;
         Logger.i("请求参数:", GsonUtil.toJson(params));
-        request2.e(params);
-        request2.f(new ResponseStringCallback((resultStr, resultCode) -> {
+        request2.params(params);
+        request2.execute(new ResponseStringCallback((resultStr, resultCode) -> {
             if (resultStr.getResultCode() == ResponseData.RESULT_OK) {
                 // The raw result string is passed through unparsed.
                 mIStringResultCallback.onSuccess(resultStr.getResult());
@@ -15520,11 +15520,11 @@ public final class UserRequestManager implements UserInfoProvider {
         // request3 is the same object as request2, so the values set above still apply to the
         // request that is sent.
         PostRequest2 request3 = request2;
-        request3.d(SdkUtils.getOKHttpHeader("/ppstrongs/postDoorBellVoice.action"));
+        request3.headers(SdkUtils.getOKHttpHeader("/ppstrongs/postDoorBellVoice.action"));
         request3.addFileParams(voiceFile, "bellVoice");
         Logger.i("请求参数:", GsonUtil.toJson(params));
-        request3.e(params);
-        request3.f(new ResponseStringCallback((resultStr, resultCode) -> handleAudioUploadResponse(voiceFileCallback, resultStr, resultCode)));
+        request3.params(params);
+        request3.execute(new ResponseStringCallback((resultStr, resultCode) -> handleAudioUploadResponse(voiceFileCallback, resultStr, resultCode)));
     }
 
     public Disposable deviceDisposable;
@@ -19472,10 +19472,10 @@ public final class UserRequestManager implements UserInfoProvider {
         // be made in both places.
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/event/delete/index");
         GetRequest2 getRequest = new GetRequest2(url);
-        getRequest.d(SdkUtils.getOKHttpHeader("/v3/app/event/delete/index"));
-        HttpRequest request = getRequest.e(requestParams.getSignedParamsWithToken());
+        getRequest.headers(SdkUtils.getOKHttpHeader("/v3/app/event/delete/index"));
+        HttpRequest request = getRequest.params(requestParams.getSignedParamsWithToken());
         request.tag = user;
-        request.f(new ResponseStringCallback((data, type) -> {
+        request.execute(new ResponseStringCallback((data, type) -> {
             if (data.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess();
             } else {
@@ -19498,10 +19498,10 @@ public final class UserRequestManager implements UserInfoProvider {
 
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/cloud/package/info");
         GetRequest2 getRequest = new GetRequest2(url);
-        getRequest.d(SdkUtils.getOKHttpHeader("/v3/app/cloud/package/info"));
-        HttpRequest request = getRequest.e(requestParams.getSignedParamsWithToken());
+        getRequest.headers(SdkUtils.getOKHttpHeader("/v3/app/cloud/package/info"));
+        HttpRequest request = getRequest.params(requestParams.getSignedParamsWithToken());
         request.tag = user;
-        request.f(new ResponseStringCallback((data, type) ->
+        request.execute(new ResponseStringCallback((data, type) ->
                 handleCloudStoragePackage(callback, data, type)));
     }
 
@@ -19520,10 +19520,10 @@ public final class UserRequestManager implements UserInfoProvider {
 
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/cloudv1/package/select");
         GetRequest2 getRequest = new GetRequest2(url);
-        getRequest.d(SdkUtils.getOKHttpHeader("/v3/app/cloudv1/package/select"));
-        HttpRequest request = getRequest.e(requestParams.getSignedParamsWithToken());
+        getRequest.headers(SdkUtils.getOKHttpHeader("/v3/app/cloudv1/package/select"));
+        HttpRequest request = getRequest.params(requestParams.getSignedParamsWithToken());
         request.tag = user;
-        request.f(new ResponseStringCallback((data, type) ->
+        request.execute(new ResponseStringCallback((data, type) ->
                 handleCloudV1Packages(callback, data, type)));
     }
 
@@ -19551,10 +19551,10 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, endpoint);
         GetRequest2 getRequest = new GetRequest2(url);
         // The header path must follow whichever endpoint was chosen above, not a fixed one.
-        getRequest.d(SdkUtils.getOKHttpHeader(endpoint));
-        HttpRequest request = getRequest.e(requestParams.getSignedParamsWithToken());
+        getRequest.headers(SdkUtils.getOKHttpHeader(endpoint));
+        HttpRequest request = getRequest.params(requestParams.getSignedParamsWithToken());
         request.tag = user;
-        request.f(new ResponseStringCallback((data, type) ->
+        request.execute(new ResponseStringCallback((data, type) ->
                 handleServicePackageInfo(callback, data, type)));
     }
 
@@ -19607,10 +19607,10 @@ public final class UserRequestManager implements UserInfoProvider {
         String endpoint = "/v1/app/package/info/get";
         String requestUrl = UrlJoiner.join(sb, FenrofenSmartSdk.apiServer, endpoint);
         GetRequest2 getRequest = new GetRequest2(requestUrl);
-        getRequest.d(SdkUtils.getOKHttpHeader(endpoint));
-        HttpRequest request = getRequest.e(requestParams.getSignedParamsWithToken());
+        getRequest.headers(SdkUtils.getOKHttpHeader(endpoint));
+        HttpRequest request = getRequest.params(requestParams.getSignedParamsWithToken());
         request.tag = user;
-        request.f(new ResponseStringCallback((data, type) ->
+        request.execute(new ResponseStringCallback((data, type) ->
                 handleAllServicePackageInfo(callback, data, type)));
     }
 
@@ -19687,9 +19687,9 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
         // params is attached after the factory has consumed requestParams, so the payload stored
         // under the empty key is part of what is sent.
-        HttpRequest request = (PostRequest2) baseRequest.e(params);
+        HttpRequest request = (PostRequest2) baseRequest.params(params);
         request.tag = user;
-        request.f(new ResponseStringCallback((data, type) ->
+        request.execute(new ResponseStringCallback((data, type) ->
                 handleSetResponse(iStringResultCallback, data, type)));
     }
 
@@ -19739,10 +19739,10 @@ public final class UserRequestManager implements UserInfoProvider {
         String path = "/v2/app/package/info/get";
         String url = UrlJoiner.join(sb, FenrofenSmartSdk.apiServer, path);
         GetRequest2 getRequest = new GetRequest2(url);
-        getRequest.d(SdkUtils.getOKHttpHeader(path));
-        HttpRequest request = getRequest.e(requestParams.getSignedParamsWithToken());
+        getRequest.headers(SdkUtils.getOKHttpHeader(path));
+        HttpRequest request = getRequest.params(requestParams.getSignedParamsWithToken());
         request.tag = user;
-        request.f(new ResponseStringCallback((data, type) ->
+        request.execute(new ResponseStringCallback((data, type) ->
                 handleAllServerPackages2(packageType, callback, data, type)));
     }
 
@@ -19828,9 +19828,9 @@ public final class UserRequestManager implements UserInfoProvider {
         HashMap loggedParams = new HashMap(params);
         loggedParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
-        HttpRequest request = (PostRequest2) baseRequest.e(params);
+        HttpRequest request = (PostRequest2) baseRequest.params(params);
         request.tag = user;
-        request.f(new ResponseStringCallback((data, type) -> {
+        request.execute(new ResponseStringCallback((data, type) -> {
             // On success the raw result string is handed back unparsed.
             if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setBellPhone: "), "tag") == ResponseData.RESULT_OK) {
                 iStringResultCallback.onSuccess(data.getResult());
@@ -19924,9 +19924,9 @@ public final class UserRequestManager implements UserInfoProvider {
         HashMap loggedParams = new HashMap(params);
         loggedParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
-        HttpRequest request = (PostRequest2) baseRequest.e(params);
+        HttpRequest request = (PostRequest2) baseRequest.params(params);
         request.tag = user;
-        request.f(new ResponseStringCallback((data, type) ->
+        request.execute(new ResponseStringCallback((data, type) ->
                 handleHeartrateDetection(resultCallback, data, type)));
     }
 
