@@ -118,11 +118,11 @@ public final class DeviceRequestManager implements UserInfoProvider {
             // changes which map the builder sees.
             PostRequest2 postRequest1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, temp2, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(temp));
-            PostRequest2 postRequest = postRequest1.e(temp);
+            PostRequest2 postRequest = postRequest1.params(temp);
 
             // c is set before f(...) is handed the response callback.
             postRequest.tag = fenrofenUser;
-            postRequest.f(new ResponseStringCallback((t2_, t3) -> {
+            postRequest.execute(new ResponseStringCallback((t2_, t3) -> {
                 UserRequestManager.onPlainStringResult(callback, t2_, t3);
             }));
         }
@@ -184,9 +184,9 @@ public final class DeviceRequestManager implements UserInfoProvider {
             ParamPutLogger.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
             PostRequest2 postRequest1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, temp2, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(temp));
-            PostRequest2 postRequest = postRequest1.e(temp);
+            PostRequest2 postRequest = postRequest1.params(temp);
             postRequest.tag = fenrofenUser;
-            postRequest.f(new ResponseStringCallback((t11, t22) -> {
+            postRequest.execute(new ResponseStringCallback((t11, t22) -> {
                 // 1001 is the only code treated as success. Any other code is forwarded with the
                 // server's own code and error message.
                 int logResultCode = ResultLogUtil.logResultCode(t11, new StringBuilder("--->setWatermarkSwitch: "), "tag");
@@ -251,9 +251,9 @@ public final class DeviceRequestManager implements UserInfoProvider {
             ParamPutLogger.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
             PostRequest2 postRequest1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, temp2, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(temp));
-            PostRequest2 postRequest = postRequest1.e(temp);
+            PostRequest2 postRequest = postRequest1.params(temp);
             postRequest.tag = fenrofenUser;
-            postRequest.f(new ResponseStringCallback((t3, t4) -> {
+            postRequest.execute(new ResponseStringCallback((t3, t4) -> {
                 UserRequestManager.onPlainStringResult(callback, t3, t4);
             }));
         }
@@ -270,12 +270,12 @@ public final class DeviceRequestManager implements UserInfoProvider {
         String requestUrl = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/product/list/get");
         // The header is derived from the same path string as the URL. Both must change together,
         // or the header no longer matches the request.
-        GetRequest2 request = new GetRequest2(requestUrl).d(SdkUtils.getOKHttpHeader("/v3/app/product/list/get"));
+        GetRequest2 request = new GetRequest2(requestUrl).headers(SdkUtils.getOKHttpHeader("/v3/app/product/list/get"));
         // Token-bearing signed params are attached as the request params. This method does not
         // build any user or common params itself.
-        GetRequest2 lastTask = request.e(paramBuilder.getSignedParamsWithToken());
+        GetRequest2 lastTask = request.params(paramBuilder.getSignedParamsWithToken());
         lastTask.tag = fenrofenUser;
-        lastTask.f((new ResponseStringCallback((t3, t4) -> {
+        lastTask.execute((new ResponseStringCallback((t3, t4) -> {
             String simpleName = fenrofenUser.getClass().getSimpleName();
             int logResultCode = ResultLogUtil.logResultCode(t3, new StringBuilder("--->getMainAddProductList:"), simpleName);
             if (logResultCode == ResponseData.RESULT_OK) {
@@ -345,10 +345,10 @@ public final class DeviceRequestManager implements UserInfoProvider {
             ParamPutLogger.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
             PostRequest2 postRequest1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, temp2, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(temp));
-            PostRequest2 postRequest = postRequest1.e(temp);
+            PostRequest2 postRequest = postRequest1.params(temp);
 
             postRequest.tag = fenrofenUser;
-            postRequest.f(new ResponseStringCallback((t3, t4) -> {
+            postRequest.execute(new ResponseStringCallback((t3, t4) -> {
                 UserRequestManager.onPlainStringResult(callback, t3, t4);
             }));
         }
@@ -408,11 +408,11 @@ public final class DeviceRequestManager implements UserInfoProvider {
             ParamPutLogger.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
             PostRequest2 postRequest1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, temp2, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(temp));
-            PostRequest2 postRequest = postRequest1.e(temp);
+            PostRequest2 postRequest = postRequest1.params(temp);
             postRequest.tag = fenrofenUser;
             // The HTTP result is handed to handleSetWirelessChimeVolume, which decides success or
             // failure. Unlike setWatermarkSwitch, this lambda checks no result code itself.
-            postRequest.f(new ResponseStringCallback((t3, t4) -> {
+            postRequest.execute(new ResponseStringCallback((t3, t4) -> {
                 UserRequestManager.onPlainStringResult(callback, t3, t4);
             }));
         }
