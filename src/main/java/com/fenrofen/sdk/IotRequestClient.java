@@ -134,12 +134,12 @@ public final class IotRequestClient implements UserInfoProvider {
         // The removal is done on a copy so that the token stays in map, which is passed to e next.
         logParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(logParams));
-        request = request.e(map);
+        request = request.params(map);
         request.tag = fenrofenUser;
         IStringResultCallback streamCallback = onvifSettingsCallback;
         // The result goes to handleSetOnvifIpResult with the callback captured as an
         // IStringResultCallback.
-        request.f(new ResponseStringCallback((data, integer) -> UserRequestManager.onPlainStringResult(streamCallback, data, integer)));
+        request.execute(new ResponseStringCallback((data, integer) -> UserRequestManager.onPlainStringResult(streamCallback, data, integer)));
     }
     /*
     ONVIF设置
@@ -221,10 +221,10 @@ public final class IotRequestClient implements UserInfoProvider {
         HashMap<String, String> logParams = new HashMap<>(map);
         logParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(logParams));
-        request = request.e(map);
+        request = request.params(map);
         request.tag = fenrofenUser;
         IStringResultCallback streamCallback = onvifSettingsCallback;
-        request.f(new ResponseStringCallback((data, integer) -> {
+        request.execute(new ResponseStringCallback((data, integer) -> {
             // A 1001 code passes the result string to onSuccess. Any other code passes the
             // response's code and message to onError.
             if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setOnvif: "), "tag") == ResponseData.RESULT_OK) {
@@ -300,11 +300,11 @@ public final class IotRequestClient implements UserInfoProvider {
             HashMap<String, String> logParams = new HashMap<>(params);
             logParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(logParams));
-            postRequest = postRequest.e(params);
+            postRequest = postRequest.params(params);
             postRequest.tag = fenrofenUser;
             // The outcome is handled by handleNoEatWaitTimeResult with the adapter given by the
             // caller.
-            postRequest.f(new ResponseStringCallback((responseData, requestCode) -> {
+            postRequest.execute(new ResponseStringCallback((responseData, requestCode) -> {
                 UserRequestManager.onPlainStringResult(noEatWaitTimeAdapter, responseData, requestCode);
             }));
         }
@@ -372,9 +372,9 @@ public final class IotRequestClient implements UserInfoProvider {
             HashMap<String, String> logParams = new HashMap<>(params);
             logParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(logParams));
-            postRequest = postRequest.e(params);
+            postRequest = postRequest.params(params);
             postRequest.tag = fenrofenUser;
-            postRequest.f(new ResponseStringCallback((responseData, requestCode) -> {
+            postRequest.execute(new ResponseStringCallback((responseData, requestCode) -> {
                 // Only code 1001 reaches onSuccess with the result string. Any other code goes to
                 // onError with the response's code and message.
                 if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->setNoEatDetEnable: "), "tag") == ResponseData.RESULT_OK) {
