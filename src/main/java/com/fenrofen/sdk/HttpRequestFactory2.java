@@ -12,6 +12,6 @@ public abstract class HttpRequestFactory2 {
     * Headers are built from urlParams plus the user's current token on every call.
     */
    public static HttpRequest buildRequest(UserInfoProvider user, HashMap urlParams, GetRequest2 builder) {
-      return builder.d(SdkUtils.getOKHttpHeaderParams(urlParams, user.getUserInfo2().getUserToken()));
+      return builder.headers(SdkUtils.getOKHttpHeaderParams(urlParams, user.getUserInfo2().getUserToken()));
    }
 }

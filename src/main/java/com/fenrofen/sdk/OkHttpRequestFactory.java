@@ -13,6 +13,6 @@ public abstract class OkHttpRequestFactory {
      * Headers combine extra with the current user's token, read at call time.
      */
     public static HttpRequest buildRequest(UserInfoProvider params, Map extra, HttpRequest request) {
-        return request.d(SdkUtils.getOKHttpHeaderParams(extra, params.getUserInfo2().getUserToken()));
+        return request.headers(SdkUtils.getOKHttpHeaderParams(extra, params.getUserInfo2().getUserToken()));
     }
 }
