@@ -22,19 +22,9 @@ public class GetRequest2 extends HttpRequest {
     }
 
     @Override
-    public GetRequest2 d(Map map) {
-        return headers(map);
-    }
-
-    @Override
     public GetRequest2 params(Map map) {
         super.params(map);
         return this;
-    }
-
-    @Override
-    public GetRequest2 e(Map map) {
-        return params(map);
     }
 
     @Override

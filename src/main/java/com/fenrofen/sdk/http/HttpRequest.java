@@ -24,7 +24,6 @@ import okhttp3.Response;
  * built in a chain and sent with execute. A url that starts with "/" is a path on the server;
  * it is resolved against FenrofenSmartSdk.apiServer (the configurable base URL). Without a base
  * URL the request is not sent and the callback gets an error.
- * The short names d/e/f are the same calls as headers/params/execute.
  */
 public abstract class HttpRequest {
     private static final String TAG = "HttpRequest";
@@ -72,10 +71,6 @@ public abstract class HttpRequest {
         return this;
     }
 
-    public HttpRequest d(Map map) {
-        return headers(map);
-    }
-
     /** Null keys and values are skipped. */
     public HttpRequest params(Map map) {
         if (map != null) {
@@ -85,10 +80,6 @@ public abstract class HttpRequest {
             }
         }
         return this;
-    }
-
-    public HttpRequest e(Map map) {
-        return params(map);
     }
 
     public HttpRequest setParams(Map map) {
@@ -169,10 +160,6 @@ public abstract class HttpRequest {
                 }
             }
         });
-    }
-
-    public void f(ResponseStringCallback callback) {
-        execute(callback);
     }
 
     public void enqueue(ResponseStringCallback callback) {

@@ -32,19 +32,9 @@ public class PostRequest2 extends HttpRequest {
     }
 
     @Override
-    public PostRequest2 d(Map map) {
-        return headers(map);
-    }
-
-    @Override
     public PostRequest2 params(Map map) {
         super.params(map);
         return this;
-    }
-
-    @Override
-    public PostRequest2 e(Map map) {
-        return params(map);
     }
 
     @Override
