@@ -17,7 +17,7 @@ import app.syrator.SyraTorListener;
  * Slide to unlock: a rounded track with a thumb at its start and a hint text. Dragging the thumb
  * to the end of the track unlocks (SyraTorListener.onUnlocked); on the way the listener hears the
  * progress from 0 to 1. Let go before the end and the thumb springs back. Once unlocked the view
- * ignores touches until Q() puts it back.
+ * ignores touches until reset() puts it back.
  *
  * Subclasses change how the thumb and track follow the finger through the update and effect
  * methods: updateThumbBackground, updateThumbContentPosition, updateUnlockTextAlpha,
@@ -99,13 +99,13 @@ public class SyraTorView extends View {
         syraTorListener = listener;
     }
 
-    /** True once the thumb reached the end, until Q(). */
-    public boolean I() {
+    /** True once the thumb reached the end, until reset(). */
+    public boolean isUnlocked() {
         return unlocked;
     }
 
     /** Puts the thumb back at the start and accepts touches again. */
-    public void Q() {
+    public void reset() {
         unlocked = false;
         dragging = false;
         if (springAnimator != null) {

@@ -702,11 +702,11 @@ class SmartLockAdapter extends RecyclerView.Adapter<SmartLockAdapter.BaseViewHol
                 if (unlockSetting.isActiveNow()) {
                     if (!isDoorOpen) {
                         unlockView.setVisibility(View.VISIBLE);
-                        MyLogger.ylog().i("showRemoteOpenDoorLayout: 解锁状态 -> " + unlockView.I());
+                        MyLogger.ylog().i("showRemoteOpenDoorLayout: 解锁状态 -> " + unlockView.isUnlocked());
                         // The slider is reset only when no request is being submitted, so a slide
                         // in progress is not undone by a rebind.
-                        if (!submitting && unlockView.I()) {
-                            unlockView.Q();
+                        if (!submitting && unlockView.isUnlocked()) {
+                            unlockView.reset();
                         }
                         remoteButtonCard.setVisibility(View.GONE);
                         progressBar.setVisibility(submitting ? View.VISIBLE : View.GONE);
