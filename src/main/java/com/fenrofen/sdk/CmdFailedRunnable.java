@@ -9,7 +9,7 @@ public final class CmdFailedRunnable implements Runnable {
         this.code = code;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // Only the code varies. The message text is fixed, so the caller never sees other failure
         // text.
