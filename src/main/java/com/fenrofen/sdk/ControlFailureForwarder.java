@@ -7,7 +7,7 @@ public final class ControlFailureForwarder implements FailureHandler {
         this.holder = holder;
     }
 
-    @Override // com.fenrofen.sdk.FailureHandler
+    @Override
     public void onFailure(String stringVariable) {
         // Failures here are text only, so the bridge's callback always gets code -1.
         this.holder.callback.onFailed(-1, stringVariable);
