@@ -13,7 +13,7 @@ public final class FailureNotifyRunnable implements Runnable {
         this.message = message;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         this.listener.listener.onFailed(this.message);
     }
