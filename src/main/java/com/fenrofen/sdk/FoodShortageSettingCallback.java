@@ -19,12 +19,12 @@ public final class FoodShortageSettingCallback implements IStringResultCallback 
         this.callback = callback;
     }
 
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public void onError(int errorCode, String error) {
         this.callback.onFailed(errorCode, error);
     }
 
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public void onSuccess(String result) {
         // With no cached parameters the write is skipped, but the caller is still told of success.
         if (this.user.mDeviceParams != null) {
