@@ -17,12 +17,12 @@ public final class HumanDetNightSettingCallback implements ISetDeviceParamsCallb
         this.callback = callback;
     }
 
-    @Override // com.fenrofen.sdk.callback.ISetDeviceParamsCallback
+    @Override
     public void onFailed(int errorCode, String error) {
         this.callback.onFailed(errorCode, error);
     }
 
-    @Override // com.fenrofen.sdk.callback.ISetDeviceParamsCallback
+    @Override
     public void onSuccess() {
         if (this.user.mDeviceParams != null) {
             this.user.mDeviceParams.setHumanDetNightEnable(this.humanDetNight);
