@@ -20,12 +20,12 @@ public final class HumanDetectionChainListener implements FenrofenDeviceListener
      * Success of the first step triggers the actual human-detection setting with the saved mode
      * and sub-mode. The first step's result text is ignored.
      */
-    @Override // com.fenrofen.sdk.listener.FenrofenDeviceListener
+    @Override
     public void onSuccess(String result) {
         this.controller.setHumanDetectionImpl(this.detectionMode, this.subMode, this.callback);
     }
 
-    @Override // com.fenrofen.sdk.listener.FenrofenDeviceListener
+    @Override
     public void onFailed(String error) {
         // This listener gets only a message, so first-step failures always reach the caller as
         // code 102.
