@@ -17,12 +17,12 @@ public final class HumidityMaxSettingCallback implements IStringResultCallback {
         this.callback = callback;
     }
 
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public void onError(int errorCode, String error) {
         this.callback.onError(errorCode, error);
     }
 
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public void onSuccess(String result) {
         // Skipped without cached parameters, but the result is still forwarded.
         if (this.user.mDeviceParams != null) {
