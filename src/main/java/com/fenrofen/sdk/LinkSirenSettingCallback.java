@@ -13,12 +13,12 @@ public final class LinkSirenSettingCallback implements ISetDeviceParamsCallback 
         this.callback = callback;
     }
 
-    @Override // com.fenrofen.sdk.callback.ISetDeviceParamsCallback
+    @Override
     public void onFailed(int errorCode, String error) {
         this.callback.onFailed(errorCode, error);
     }
 
-    @Override // com.fenrofen.sdk.callback.ISetDeviceParamsCallback
+    @Override
     public void onSuccess() {
         if (this.user.mDeviceParams != null) {
             // This setting lives under flightParams rather than directly on the cached parameters.
