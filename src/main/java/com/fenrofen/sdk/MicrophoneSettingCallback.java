@@ -18,12 +18,12 @@ public final class MicrophoneSettingCallback implements IStringResultCallback {
         this.callback = callback;
     }
 
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public void onError(int errorCode, String error) {
         this.callback.onFailed(errorCode, error);
     }
 
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public void onSuccess(String result) {
         // Missing cached parameters skip the write, but success is still reported.
         if (this.user.mDeviceParams != null) {
