@@ -18,13 +18,13 @@ public final class PausePlaybackListener implements CameraPlayerListener {
      * Both outcomes are logged on the player's thread, then handed to the main thread. The
      * listener is therefore always called on the main thread.
      */
-    @Override // com.dormelin.ppsplayer.CameraPlayerListener
+    @Override
     public void PPFailureError(String msg) {
         Logger.i(this.controller.TAG, "--->pausePlaybackSDCard--failed: " + msg);
         FenrofenExecutors.runOnMainThread(new DeferredFailureDispatcher(this, msg));
     }
 
-    @Override // com.dormelin.ppsplayer.CameraPlayerListener
+    @Override
     public void PPSuccessHandler(String msg) {
         Logger.i(this.controller.TAG, "--->pausePlaybackSDCard--success: " + msg);
         FenrofenExecutors.runOnMainThread(new SuccessNotifier2(this, msg));
