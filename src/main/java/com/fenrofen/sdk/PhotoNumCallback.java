@@ -18,12 +18,12 @@ public final class PhotoNumCallback implements IStringResultCallback {
         this.callback = callback;
     }
 
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public final void onError(int code, String message) {
         this.callback.onFailed(code, message);
     }
 
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public final void onSuccess(String result) {
         // With no cached device parameters, nothing is stored, but success is still reported.
         if (this.user.mDeviceParams != null) {
