@@ -15,7 +15,7 @@ public final class PlaybackDaysListener implements CameraPlayerListener {
         this.callback = callback;
     }
 
-    @Override // com.dormelin.ppsplayer.CameraPlayerListener
+    @Override
     public void PPFailureError(String msg) {
         PrefixLogger.logWithPrefix("--->getPlaybackVideoDaysInMonth--failed: ", msg, this.controller.TAG);
         // A numeric message becomes the error code, for example "5" gives 5. Text that fails to
@@ -31,7 +31,7 @@ public final class PlaybackDaysListener implements CameraPlayerListener {
         this.callback.onFailed(errMsg);
     }
 
-    @Override // com.dormelin.ppsplayer.CameraPlayerListener
+    @Override
     public void PPSuccessHandler(String msg) {
         PrefixLogger.logWithPrefix("--->getPlaybackVideoDaysInMonth--success: ", msg, this.controller.TAG);
         // On success, the reply is parsed into playback days on the player's thread before
