@@ -9,7 +9,7 @@ public final class SdCardErrorRunnable implements Runnable {
         this.message = message;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // The failure carries only text, so the callback always gets code -1.
         this.listener.callback.onFailed(-1, this.message);
