@@ -7,7 +7,7 @@ public final class SendFailureForwarder implements FailureHandler {
         this.holder = holder;
     }
 
-    @Override // com.fenrofen.sdk.FailureHandler
+    @Override
     public void onFailure(String stringVariable) {
         // Failures here are text only, so the callback always receives code -1.
         this.holder.callback.onFailed(-1, stringVariable);
