@@ -10,7 +10,7 @@ public final class SetParamsForwardCallback implements IStringResultCallback {
         this.callback = callback;
     }
 
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public void onError(int errorCode, String error) {
         this.callback.onFailed(errorCode, error);
     }
@@ -19,7 +19,7 @@ public final class SetParamsForwardCallback implements IStringResultCallback {
      * The device's result string is dropped. This caller learns only success or failure, and no
      * cached parameter changes.
      */
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public void onSuccess(String result) {
         this.callback.onSuccess();
     }
