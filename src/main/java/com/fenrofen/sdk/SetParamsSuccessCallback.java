@@ -10,7 +10,7 @@ public final class SetParamsSuccessCallback implements IStringResultCallback {
         this.callback = callback;
     }
 
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public void onError(int errorCode, String error) {
         this.callback.onFailed(errorCode, error);
     }
@@ -19,7 +19,7 @@ public final class SetParamsSuccessCallback implements IStringResultCallback {
      * The result string is dropped. Only success or failure reaches the caller, and nothing is
      * cached.
      */
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public void onSuccess(String result) {
         this.callback.onSuccess();
     }
