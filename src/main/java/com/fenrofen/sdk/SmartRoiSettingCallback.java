@@ -20,12 +20,12 @@ public final class SmartRoiSettingCallback implements IStringResultCallback {
         this.callback = callback;
     }
 
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public void onError(int errorCode, String error) {
         this.callback.onFailed(errorCode, error);
     }
 
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public void onSuccess(String result) {
         if (this.user.mDeviceParams != null) {
             // roiType 0 selects the front polygon. Any other value, not just 1, writes the general
