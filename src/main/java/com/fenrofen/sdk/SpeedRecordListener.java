@@ -17,7 +17,7 @@ public final class SpeedRecordListener implements FenrofenDeviceListener {
         this.callback = callback;
     }
 
-    @Override // com.fenrofen.sdk.listener.FenrofenDeviceListener
+    @Override
     public void onSuccess(String result) {
         // Runs only after the first step succeeds. It builds a POST to the device's SD-record
         // speed path for the saved channel.
@@ -29,7 +29,7 @@ public final class SpeedRecordListener implements FenrofenDeviceListener {
         this.controller.cameraPlayer.commondeviceparams2(jSONObject.toString(), new SetPlaybackSpeedP2pListener(this));
     }
 
-    @Override // com.fenrofen.sdk.listener.FenrofenDeviceListener
+    @Override
     public void onFailed(String error) {
     }
 }
