@@ -9,14 +9,14 @@ public final class StringResultForwardCallback implements IStringResultCallback 
         this.holder = holder;
     }
 
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public void onError(int errorCode, String error) {
         // Errors go straight to the holder's callback. Success goes through the holder's own
         // onSuccess, so the holder decides how to handle the result.
         this.holder.callback.onFailed(errorCode, error);
     }
 
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public void onSuccess(String result) {
         this.holder.onSuccess(result);
     }
