@@ -9,7 +9,7 @@ public final class SuccessNotifyRunnable implements Runnable {
         this.message = message;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // Delivers a success message captured at construction when run. It is meant for posting to
         // another thread.
