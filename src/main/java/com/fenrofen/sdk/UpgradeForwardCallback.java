@@ -10,7 +10,7 @@ public final class UpgradeForwardCallback implements IStringResultCallback {
         this.callback = callback;
     }
 
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public void onError(int errorCode, String error) {
         this.callback.onFailed(errorCode, error);
     }
@@ -19,7 +19,7 @@ public final class UpgradeForwardCallback implements IStringResultCallback {
      * The result text is dropped because the upgrade callback's success takes no arguments. Errors
      * keep their code and message.
      */
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public void onSuccess(String result) {
         this.callback.onSuccess();
     }
