@@ -13,7 +13,7 @@ public final class VoiceTalkPlayerListener implements CameraPlayerListener {
         this.listener = listener;
     }
 
-    @Override // com.dormelin.ppsplayer.CameraPlayerListener
+    @Override
     public void PPFailureError(String msg) {
         Logger.i(this.controller.TAG, "--->startVoiceTalk--1--failed: " + msg);
         // The listener gets the message converted to the connect-IPC form, while the log keeps the
@@ -21,7 +21,7 @@ public final class VoiceTalkPlayerListener implements CameraPlayerListener {
         this.listener.onFailed(CameraErrorMessages.toConnectIpcMessage(msg));
     }
 
-    @Override // com.dormelin.ppsplayer.CameraPlayerListener
+    @Override
     public void PPSuccessHandler(String msg) {
         PrefixLogger.logWithPrefix("--->startVoiceTalk--1--success: ", msg, this.controller.TAG);
         // No main-thread hop here, so the listener runs on the player's calling thread with the
