@@ -34,12 +34,12 @@ public final class WirelessChimeSongCallback implements ISetDeviceParamsCallback
     }
 
 
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public void onError(int errorCode, String error) {
         this.callback.onFailed(errorCode, error);
     }
 
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public void onSuccess(String result) {
         // Without cached parameters the write is skipped, but success is still reported.
         if (this.user.mDeviceParams != null) {
