@@ -18,12 +18,12 @@ public final class ConnectGattCallback extends BleGattCallback {
         this.common = common;
     }
 
-    @Override // com.clj.fastble.callback.BleGattCallback
+    @Override
     public final void onConnectFail(BleDevice bleDevice, BleException exception) {
         common.connectFail(exception.getDescription());
     }
 
-    @Override // com.clj.fastble.callback.BleGattCallback
+    @Override
     public final void onConnectSuccess(BleDevice device, BluetoothGatt gatt, int status) {
         FenrofenBleCommon common = this.common;
         // device must be set before getDeviceToken, because the token handlers abort when
@@ -32,13 +32,13 @@ public final class ConnectGattCallback extends BleGattCallback {
         common.getDeviceToken();
     }
 
-    @Override // com.clj.fastble.callback.BleGattCallback
+    @Override
     public final void onDisConnected(boolean isActive, BleDevice device, BluetoothGatt gatt, int status) {
         // isActive and status are ignored, so every disconnect goes through common.disconnect.
         common.disconnect();
     }
 
-    @Override // com.clj.fastble.callback.BleGattCallback
+    @Override
     public final void onStartConnect() {
         Logger.i("ble-log", "onStartConnect");
     }
