@@ -46,7 +46,7 @@ public final class DeviceTokenCallback implements IStringResultCallback {
         common.requestMtu();
     }
 
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public final void onError(int errorCode, String message) {
         FenrofenBleCommon common = this.common;
         if (common.mState.device == null) {
@@ -80,7 +80,7 @@ public final class DeviceTokenCallback implements IStringResultCallback {
         handleToken(offline, offlineDeviceToken);
     }
 
-    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    @Override
     public final void onSuccess(String token) {
         handleToken(false, token);
     }
