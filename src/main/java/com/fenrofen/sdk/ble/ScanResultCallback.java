@@ -21,7 +21,7 @@ public final class ScanResultCallback extends BleScanCallback {
         this.callback = callback;
     }
 
-    @Override // com.clj.fastble.callback.BleScanCallback
+    @Override
     public final void onScanFinished(List list) {
         FenrofenBleCommon common = this.common;
         if (common.isStopped) {
@@ -40,7 +40,7 @@ public final class ScanResultCallback extends BleScanCallback {
         callback.finish(hashSet);
     }
 
-    @Override // com.clj.fastble.callback.BleScanCallback
+    @Override
     public final void onScanStarted(boolean success) {
         Logger.i("ble-log", "onScanStarted");
         FenrofenBleCommon common = this.common;
@@ -50,7 +50,7 @@ public final class ScanResultCallback extends BleScanCallback {
         callback.onScanStarted(success);
     }
 
-    @Override // com.clj.fastble.callback.BleScanCallback
+    @Override
     public final void onScanning(BleDevice result) {
         FenrofenBleCommon common = this.common;
         if (common.isStopped) {
