@@ -73,29 +73,29 @@ public class PushMsgAdapter extends BaseAdapter implements PinnedSectionListView
         notifyDataSetChanged();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.items.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int i) {
         return this.items.get(i);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int i) {
         return i;
     }
 
-    @Override // android.widget.BaseAdapter, android.widget.Adapter
+    @Override
     public int getItemViewType(int i) {
         // The row type comes from the element's class: a String is a title, anything else is a
         // message. This must stay consistent with getViewTypeCount and isItemViewTypePinned.
         return this.items.get(i) instanceof String ? 0 : 1;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         int itemViewType = getItemViewType(i);
         ItemHolder itemHolder = null;
@@ -139,7 +139,7 @@ public class PushMsgAdapter extends BaseAdapter implements PinnedSectionListView
             // The listener is rebound on every bind, so a recycled row reports the message it
             // shows now, not the one it first showed.
             itemHolder.container.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View v) {
                     PushMsgAdapter.this.listener.onResult(formatPushMsg);
                 }
@@ -148,12 +148,12 @@ public class PushMsgAdapter extends BaseAdapter implements PinnedSectionListView
         return view;
     }
 
-    @Override // android.widget.BaseAdapter, android.widget.Adapter
+    @Override
     public int getViewTypeCount() {
         return 2;
     }
 
-    @Override // com.zenlavex.homemate.view.custom.PinnedSectionListView.PinnedSectionListAdapter
+    @Override
     public boolean isItemViewTypePinned(int i) {
         // Pins only title rows (type 0).
         return i == 0;
