@@ -12,7 +12,7 @@ public interface RowBinder{
      *
      * @param statement statement
      */
-    void bindRow(@NonNull HttpRequest statement);
+    void bindRow(@NonNull SqlProgram statement);
 
     /**
      * Returns the column name.

@@ -3,9 +3,9 @@ package db;
 import androidx.annotation.Nullable;
 
 /**
- * A {@link HttpRequest} that can be executed as a statement.
+ * A {@link SqlProgram} that can be executed as a statement.
  */
-public interface SqlStatement extends HttpRequest {
+public interface SqlStatement extends SqlProgram {
 
     /**
      * Execute statement

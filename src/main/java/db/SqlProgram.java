@@ -7,7 +7,7 @@ import java.io.Closeable;
 /**
  * A compiled SQL program whose "?" arguments are bound by 1-based index before it runs.
  */
-public interface HttpRequest extends Closeable {
+public interface SqlProgram extends Closeable {
 
     void bindNull(int index);
 
