@@ -1,4 +1,4 @@
-// Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served): one device found by a scan. The app calls the R8 name a() for the address.
+// Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served): one device found by a scan.
 package com.inuker.bluetooth.library.search;
 
 import android.bluetooth.BluetoothDevice;
@@ -22,12 +22,8 @@ public class SearchResult {
     /**
      * @return the device's MAC address, or "" without a device
      */
-    public String a() {
-        return device != null ? device.getAddress() : "";
-    }
-
     public String getAddress() {
-        return a();
+        return device != null ? device.getAddress() : "";
     }
 
     public String getName() {
