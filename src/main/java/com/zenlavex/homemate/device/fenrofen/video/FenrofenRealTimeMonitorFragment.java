@@ -155,7 +155,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
     TextView tvNvrChannelHardDishVideo;
     @BindView(R.id.tv_nvr_channel_house_keeping)
     TextView tvNvrChannelHouseKeeping;
-    private com.zenlavex.homemate.device.fenrofen.video.CameraPresenter presenter9;
+    private com.zenlavex.homemate.device.fenrofen.video.CameraPresenter cameraPresenter;
     private DeviceParams deviceParams;
     private DeviceParamsLoader sleepSettingLoader;
     private NvrNeutralParams nvrParams;
@@ -213,7 +213,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
                         ToastUtil.showToast(R.string.OFFLINE_DEVICE);
                         return false;
                     }
-                    if (cameraInfo == null || presenter9 == null) {
+                    if (cameraInfo == null || cameraPresenter == null) {
                         MyLogger.wlog().w("cameraInfo is null or fenrofenMonitorPresenter is null");
                         return false;
                     }
@@ -277,10 +277,10 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
 
     /**
      * Callers treat true as the camera being asleep: it shows the sleep state and suppresses
-     * preview. presenter9 must already exist, so call this only after onViewCreated.
+     * preview. cameraPresenter must already exist, so call this only after onViewCreated.
      */
     private boolean isCameraUnavailable() {
-        return presenter9.isCameraReady(cameraInfo) || presenter9.isDeviceParamsValid(deviceParams);
+        return cameraPresenter.isCameraReady(cameraInfo) || cameraPresenter.isDeviceParamsValid(deviceParams);
     }
 
     /**
@@ -299,8 +299,8 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
      */
     private void stopPtzControl() {
         MyLogger.wlog().i("停止云台控制");
-        if (cameraInfo != null && presenter9 != null) {
-            presenter9.stopPtz(device);
+        if (cameraInfo != null && cameraPresenter != null) {
+            cameraPresenter.stopPtz(device);
         }
     }
 
@@ -324,7 +324,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         boolean isFromNvrChannelOffline = fromNvr && cameraInfo.getNvrChannelStatus() == 2;
         boolean isDeviceOffline = deviceOfflinePair != null && (deviceOfflinePair.first != null) && (deviceOfflinePair.first);
         boolean isDeviceSleep = deviceOfflinePair != null && (deviceOfflinePair.second != null) && (deviceOfflinePair.second);
-        if (isDeviceOffline || isFromNvrChannelOffline || presenter9.isCameraCapable(cameraInfo)) {
+        if (isDeviceOffline || isFromNvrChannelOffline || cameraPresenter.isCameraCapable(cameraInfo)) {
             MyLogger.wlog().i(TAG + "设备离线");
             cameraOffline = true;
             videoLoadingStateView.setCameraOffLine();
@@ -386,7 +386,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
             } else {
                 MyLogger.wlog().i("觅睿iot mqtt 已经连接");
             }
-            presenter9.queryCameraInfo(device.getUid());
+            cameraPresenter.queryCameraInfo(device.getUid());
         }
         // The missing network is only reported; the flow above has already started and fails
         // through its own callbacks.
@@ -400,9 +400,9 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
      * before leaving the page.
      */
     private void stopPreviewIfRunning() {
-        if (videoStateFlag && presenter9 != null) {
-            presenter9.cancelSnapshot();
-            presenter9.takeSnapshot(device.getDeviceId());
+        if (videoStateFlag && cameraPresenter != null) {
+            cameraPresenter.cancelSnapshot();
+            cameraPresenter.takeSnapshot(device.getDeviceId());
         }
     }
 
@@ -494,7 +494,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
 
             private void onConnected() {
                 MyLogger.wlog().i("连接摄像头成功");
-                if (fromNvr && cameraInfo.getNvrChannelStatus() == 2 || presenter9.isCameraCapable(cameraInfo)) {
+                if (fromNvr && cameraInfo.getNvrChannelStatus() == 2 || cameraPresenter.isCameraCapable(cameraInfo)) {
                     cameraOffline = true;
                     videoLoadingStateView.setCameraOffLine();
                     videoOperationLandscapeView.setCameraOffLine();
@@ -586,7 +586,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
                     // The saved mute setting is applied again to each new preview.
                     applyMute(muted, false);
                     sendMessageWithArg(MSG_TEXT, 0, s);
-                    presenter9.scheduleSnapshot(device.getDeviceId());
+                    cameraPresenter.scheduleSnapshot(device.getDeviceId());
                 }
             }, new FenrofenDeviceVideoStopListener() {
                 @Override
@@ -643,15 +643,15 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
      * changes nothing and shows nothing.
      */
     private void enableSleepMode() {
-        presenter9.setSleepMode2(device, true, new ISetDeviceParamsCallback() {
+        cameraPresenter.setSleepMode2(device, true, new ISetDeviceParamsCallback() {
             @Override
             public void onSuccess() {
                 setSleepMode(true);
                 deviceController.setMute(true);
-                presenter9.cancelSnapshot();
+                cameraPresenter.cancelSnapshot();
                 stopPreview();
-                if (presenter9.isTalking()) {
-                    presenter9.stopTalk(deviceController);
+                if (cameraPresenter.isTalking()) {
+                    cameraPresenter.stopTalk(deviceController);
                 }
                 videoLoadingStateView.setCameraSleep("");
                 videoOperationLandscapeView.setCameraSleep("");
@@ -670,7 +670,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
      */
     private void disableSleepMode() {
         showDialogNow(null);
-        presenter9.setSleepMode2(device, false, new ISetDeviceParamsCallback() {
+        cameraPresenter.setSleepMode2(device, false, new ISetDeviceParamsCallback() {
 
             private void wakeUp() {
                 // The delayed wake-up may run after the fragment has gone, so it checks
@@ -909,7 +909,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         // onPermissionGranted, not here.
         if (PermissionUtil.isPermissionGranted(Manifest.permission.RECORD_AUDIO)) {
             MyLogger.wlog().i("--触发点击对讲---");
-            presenter9.toggleTalk(deviceController, cameraInfo);
+            cameraPresenter.toggleTalk(deviceController, cameraInfo);
         } else {
             Dexter.withActivity(getActivity())
                     .withPermission(Manifest.permission.RECORD_AUDIO)
@@ -930,7 +930,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
     public void onPermissionGranted(String s) {
         if (Manifest.permission.RECORD_AUDIO.equals(s)) {
             MyLogger.wlog().i("--允许麦克风权限，开启对讲---");
-            presenter9.toggleTalk(deviceController, cameraInfo);
+            cameraPresenter.toggleTalk(deviceController, cameraInfo);
         }
     }
 
@@ -1002,7 +1002,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
             return;
         }
         // An offline camera is refused before any SD card query.
-        if (presenter9.isCameraCapable(cameraInfo)) {
+        if (cameraPresenter.isCameraCapable(cameraInfo)) {
             ToastUtil.showToast(R.string.OFFLINE_DEVICE);
             return;
         }
@@ -1100,7 +1100,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
             toggleRecord(device.getDeviceId(), false);
         }
         changeResolution(recordProgress);
-        presenter9.setDeviceSetting(device, recordProgress);
+        cameraPresenter.setDeviceSetting(device, recordProgress);
     }
 
     @Override
@@ -1284,7 +1284,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         // Preview resumes only when the camera is not offline or asleep and isResumable is set. On
         // the first resume, no controller exists yet, so the flow from onViewCreated does the
         // work.
-        if (!presenter9.isCameraCapable(cameraInfo) && !isCameraUnavailable() && !isFromNvrChannelOffline && !isFromNvrChannelSleep && super.stopped) {
+        if (!cameraPresenter.isCameraCapable(cameraInfo) && !isCameraUnavailable() && !isFromNvrChannelOffline && !isFromNvrChannelSleep && super.stopped) {
             if (deviceController != null) {
                 if (deviceController.isConnected()) {
                     startPreview(true);
@@ -1304,10 +1304,10 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
             String deviceID = (device == null ? "" : device.getDeviceId());
             toggleRecord(deviceID, false);
         }
-        if (presenter9.isTalking()) {
-            presenter9.stopTalk(deviceController);
+        if (cameraPresenter.isTalking()) {
+            cameraPresenter.stopTalk(deviceController);
         }
-        presenter9.cancelSnapshot();
+        cameraPresenter.cancelSnapshot();
         // Preview and talk stop, but the connection stays open for onResume.
         stopPreview();
     }
@@ -1316,7 +1316,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initPresenter();
-        presenter9 = new com.zenlavex.homemate.device.fenrofen.video.CameraPresenter(this);
+        cameraPresenter = new com.zenlavex.homemate.device.fenrofen.video.CameraPresenter(this);
         settingManager = new com.zenlavex.homemate.device.fenrofen.setting.SdCardPresenter(settingCallback);
         // The last saved preview image is used as the placeholder, or the default image when none
         // can be loaded.
@@ -1327,13 +1327,13 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         }
         // Must be read before startStreamFlow below, which may create the controller.
         softDecode = SharedPreferencesUtil.getBoolean3("fenrofen_camera_soft_decode");
-        setupSurface(presenter9, drawable);
+        setupSurface(cameraPresenter, drawable);
         permissionListener = new SinglePermissionListener(getHostActivity(), "", "");
         permissionErrorListener = new PermissionErrorLogger();
         videoLoadingStateView.setUseType(0);
         videoOperationLandscapeView.setUseType(0);
         videoOperationLandscapeView.setFromNvrChannel(fromNvr);
-        videoLoadingStateView.setDefinition(presenter9.getFenrofenDeviceType(device));
+        videoLoadingStateView.setDefinition(cameraPresenter.getFenrofenDeviceType(device));
         videoOperationLandscapeView.setPtzControlListener(this);
         iv_move_direction_left.setOnTouchListener(moveTouchListener);
         iv_move_direction_right.setOnTouchListener(moveTouchListener);
@@ -1462,7 +1462,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         if (FenrofenUtils.isCurrentUser(familyId)) {
             if (cameraInfo == null) {
                 reportStartEvent("device_list");
-                presenter9.queryCameraInfo(device.getUid());
+                cameraPresenter.queryCameraInfo(device.getUid());
             } else {
                 reconnectDevice();
             }
@@ -1517,7 +1517,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         // A success without user info is treated as a failure.
         if (result == 0 && userInfo != null) {
             reportStartEvent("device_list");
-            presenter9.queryCameraInfo(device.getUid());
+            cameraPresenter.queryCameraInfo(device.getUid());
         } else {
             refreshPlayState();
         }
@@ -1526,8 +1526,8 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
     @Override
     public void onError4(String direct) {
         MyLogger.wlog().i("云台控制，direct=" + direct);
-        if (cameraInfo != null && presenter9 != null) {
-            presenter9.controlPtz(direct, device);
+        if (cameraInfo != null && cameraPresenter != null) {
+            cameraPresenter.controlPtz(direct, device);
         }
     }
 
@@ -1692,7 +1692,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
                         // Offline and sleep both end the flow here, with the record flushed. Only
                         // an awake camera goes on to reconnect, which now takes the connect path
                         // because the parameters are set.
-                        if (fromNvr && cameraInfo.getNvrChannelStatus() == 2 || presenter9.isCameraCapable(cameraInfo)) {
+                        if (fromNvr && cameraInfo.getNvrChannelStatus() == 2 || cameraPresenter.isCameraCapable(cameraInfo)) {
                             MyLogger.wlog().i(TAG + "设备离线");
                             cameraOffline = true;
                             videoLoadingStateView.setCameraOffLine();
