@@ -27,13 +27,13 @@ public class AddDoorUserCommand extends ApRequestManager implements Handler.Call
      * Maps request serial to the userId being added; removed in onResult.
      */
     private HashMap<Long, Integer> pendingUserIds = new HashMap<>(1);
-    private Handler handler9;
+    private Handler mainHandler;
 
     private static final int MSG_RESULT3 = 0x01;
 
     public AddDoorUserCommand(Context context) {
         super(context);
-        handler9 = new Handler(Looper.getMainLooper(), this);
+        mainHandler = new Handler(Looper.getMainLooper(), this);
     }
 
     @Override
@@ -65,9 +65,9 @@ public class AddDoorUserCommand extends ApRequestManager implements Handler.Call
                     final int modifiedRecord = jsonObject.optInt("modifiedRecord");
                     // Deletes the local bind for this userId and records that deletion.
                     DoorUserRecordHelper.updateAuthorizedId(uid, userId, uniqueId, modifiedRecord);
-                    Message msg = handler9.obtainMessage(MSG_RESULT3);
+                    Message msg = mainHandler.obtainMessage(MSG_RESULT3);
                     msg.obj = apResult;
-                    handler9.sendMessage(msg);
+                    mainHandler.sendMessage(msg);
                 }
             });
         } else {
