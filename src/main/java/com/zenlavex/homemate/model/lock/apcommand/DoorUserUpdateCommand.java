@@ -33,7 +33,7 @@ public class DoorUserUpdateCommand extends ApRequestManager implements Handler.C
     private String newName;//new name
     private String newUserId;
 
-    private Handler handler8;
+    private Handler mainHandler;
     private static final int MSG_RESULT2 = 0x01;
 
     public DoorUserUpdateCommand(Context context, UpdateCallback listener) {
@@ -41,7 +41,7 @@ public class DoorUserUpdateCommand extends ApRequestManager implements Handler.C
         this.listener = listener;
         // Bound to the main looper so the listener is called on the main thread after the
         // pool-thread database writes.
-        handler8 = new Handler(Looper.getMainLooper(), this);
+        mainHandler = new Handler(Looper.getMainLooper(), this);
     }
 
     public void updateName(String uid, String newName) {
@@ -88,7 +88,7 @@ public class DoorUserUpdateCommand extends ApRequestManager implements Handler.C
         super.onResult(apResult);
         if (apResult.isSuccess()) {
             // Database writes run on a pool thread; the result reaches the listener later through
-            // handler8.
+            // mainHandler.
             ThreadPoolManager.getInstance().submitPool4(new Runnable() {
                 @Override
                 public void run() {
@@ -111,12 +111,12 @@ public class DoorUserUpdateCommand extends ApRequestManager implements Handler.C
                         DoorUserBindDao.getInstance().updateFieldByUidAuthorizedIdAndUniqueId(uid, userId, uniqueId, modifiedRecord, "userId", newUserId);
                     }
 
-                    Message msg = handler8.obtainMessage(MSG_RESULT2);
+                    Message msg = mainHandler.obtainMessage(MSG_RESULT2);
                     msg.arg1 = apResult.status;
                     msg.arg2 = userId;
                     // Autoboxed to Integer; handleMessage casts it back.
                     msg.obj = uniqueId;
-                    handler8.sendMessage(msg);
+                    mainHandler.sendMessage(msg);
                 }
             });
         } else if (listener != null) {
