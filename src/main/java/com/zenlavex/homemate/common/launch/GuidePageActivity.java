@@ -40,8 +40,8 @@ public class GuidePageActivity extends BaseActivity implements ViewPager.OnPageC
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(pages.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(pages.get(position));
         }
 
 
@@ -55,15 +55,15 @@ public class GuidePageActivity extends BaseActivity implements ViewPager.OnPageC
 
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(pages.get(arg1), 0);
-            return pages.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(pages.get(position), 0);
+            return pages.get(position);
         }
 
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -177,11 +177,11 @@ public class GuidePageActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
