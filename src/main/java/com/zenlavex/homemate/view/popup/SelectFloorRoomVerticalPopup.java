@@ -449,8 +449,8 @@ public class SelectFloorRoomVerticalPopup extends CommonPopup implements
         roomListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 dismissAfterAnim();
                 Room room = (Room) view.getTag(R.id.tag_room);
                 MyLogger.commLog().d("onItemClick()-room:" + room);
@@ -561,8 +561,8 @@ public class SelectFloorRoomVerticalPopup extends CommonPopup implements
         roomListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 dismissAfterAnim();
                 Room room = (Room) view.getTag(R.id.tag_room);
                 MyLogger.commLog().d("onItemClick()-room:" + room);
