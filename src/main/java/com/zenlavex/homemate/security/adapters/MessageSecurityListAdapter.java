@@ -158,11 +158,11 @@ public class MessageSecurityListAdapter extends BaseAdapter implements
         return "";
     }
 
-    private View getFooterView(int position, View convertView, ViewGroup arg2) {
+    private View getFooterView(int position, View convertView, ViewGroup parent) {
         FooterHolder holder;
         if (convertView == null) {
             holder = new FooterHolder();
-            convertView = View.inflate(arg2.getContext(), R.layout.layout_fill, null);
+            convertView = View.inflate(parent.getContext(), R.layout.layout_fill, null);
 
             holder.fillLayout = convertView.findViewById(R.id.fill_layout);
             convertView.setTag(holder);
@@ -183,14 +183,14 @@ public class MessageSecurityListAdapter extends BaseAdapter implements
     }
 
     private View getMessageView(int position, View convertView,
-                                ViewGroup arg2) {
+                                ViewGroup parent) {
         MessageHolder holder;
         // A recycled view from another row type carries a different holder, so it is inflated anew
         // instead of cast.
         if (convertView == null || !(convertView.getTag() instanceof MessageHolder)) {
             holder = new MessageHolder();
             convertView = View
-                    .inflate(arg2.getContext(), R.layout.message_security_item, null);
+                    .inflate(parent.getContext(), R.layout.message_security_item, null);
 
             holder.iconView = convertView.findViewById(R.id.deviceIconImageView);
             holder.nameView = convertView.findViewById(R.id.deviceNameTextView);
@@ -227,12 +227,12 @@ public class MessageSecurityListAdapter extends BaseAdapter implements
         return convertView;
     }
 
-    private View getSectionView(int position, View convertView, ViewGroup arg2) {
+    private View getSectionView(int position, View convertView, ViewGroup parent) {
         SectionHolder holder = null;
         if (convertView == null) {
             holder = new SectionHolder();
             convertView = View
-                    .inflate(arg2.getContext(), R.layout.item_section_security, null);
+                    .inflate(parent.getContext(), R.layout.item_section_security, null);
 
             holder.timeText = convertView.findViewById(R.id.timeTextView);
             holder.sectionLayout = convertView.findViewById(R.id.section_layout);
@@ -303,13 +303,13 @@ public class MessageSecurityListAdapter extends BaseAdapter implements
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         if (getItemViewType(position) == TYPE_SECTION) {
-            return getSectionView(position, convertView, arg2);
+            return getSectionView(position, convertView, parent);
         } else if (getItemViewType(position) == TYPE_FOOTER) {
-            return getFooterView(position, convertView, arg2);
+            return getFooterView(position, convertView, parent);
         } else {
-            return getMessageView(position, convertView, arg2);
+            return getMessageView(position, convertView, parent);
         }
     }
 
