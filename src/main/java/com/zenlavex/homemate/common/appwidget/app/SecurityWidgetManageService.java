@@ -318,7 +318,7 @@ public class SecurityWidgetManageService extends Service {
 
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
