@@ -224,7 +224,7 @@ public class ColorfulLightController implements ThemePlayContract.Presenter, Lan
             }
 
             @Override
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName name) {
                 mdnsService = null;
             }
         };
@@ -288,7 +288,7 @@ public class ColorfulLightController implements ThemePlayContract.Presenter, Lan
             }
 
             @Override
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName name) {
                 musicService = null;
             }
         };
