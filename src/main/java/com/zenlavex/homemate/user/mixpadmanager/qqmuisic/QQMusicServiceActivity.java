@@ -587,8 +587,8 @@ public class QQMusicServiceActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         BarUtils.setStatusBarLightMode(this, false);
         BarUtils.transparentStatusBar(this);
         setContentView(R.layout.activity_qq_music_service, false);
