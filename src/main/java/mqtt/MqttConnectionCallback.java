@@ -211,7 +211,7 @@ public final class MqttConnectionCallback implements MqttCallBack {
     }
 
     @Override
-    public void deliveryComplete(IMqttDeliveryToken arg0) {
+    public void deliveryComplete(IMqttDeliveryToken token) {
 
     }
 }
