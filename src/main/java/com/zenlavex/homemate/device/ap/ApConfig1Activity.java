@@ -1115,7 +1115,7 @@ public class ApConfig1Activity extends BaseActivity {
 		window.findViewById(R.id.nextButton).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
