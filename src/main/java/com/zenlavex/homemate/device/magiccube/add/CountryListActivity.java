@@ -321,7 +321,7 @@ public class CountryListActivity extends BaseControlActivity {
                     }
 
                     @Override
-                    public void onFail(Integer code, String arg1) {
+                    public void onFail(Integer code, String msg) {
                         navBar.cancelLoadProgressBar(true);
                         ToastUtil.showToast(R.string.allone_error_data_tip);
                     }
