@@ -44,8 +44,8 @@ public class SubViewPager extends CustomViewPager {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
-        switch (arg0.getAction()) {
+    public boolean onTouchEvent(MotionEvent ev) {
+        switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 // Only with more than one page. With a single page the parent may still take the
                 // gesture.
@@ -54,17 +54,17 @@ public class SubViewPager extends CustomViewPager {
                 }
                 break;
             case MotionEvent.ACTION_DOWN:
-                downPoint.x = arg0.getX();
-                downPoint.y = arg0.getY();
+                downPoint.x = ev.getX();
+                downPoint.y = ev.getY();
 
                 if (getChildCount() > 1) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                float moveDistanceX = arg0.getX()
+                float moveDistanceX = ev.getX()
                         - downPoint.x;
-                float moveDistanceY = arg0.getY()
+                float moveDistanceY = ev.getY()
                         - downPoint.y;
                 float moveDistance = PointF.length(moveDistanceX, moveDistanceY);
                 // Movement under 5 px counts as a tap. The listener is called and the UP is
@@ -76,7 +76,7 @@ public class SubViewPager extends CustomViewPager {
                 break;
         }
 
-        return super.onTouchEvent(arg0);
+        return super.onTouchEvent(ev);
     }
 
     public interface OnSingleTouchListener {
