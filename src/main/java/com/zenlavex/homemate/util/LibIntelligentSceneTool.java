@@ -285,15 +285,15 @@ public class LibIntelligentSceneTool {
         }
 
         @Override
-        public int compare(Integer arg0, Integer arg1) {
+        public int compare(Integer o1, Integer o2) {
             // Keys missing from the map compare as equal. Otherwise the order is ascending by
             // mapped value.
-            if (!base_map.containsKey(arg0) || !base_map.containsKey(arg1)) {
+            if (!base_map.containsKey(o1) || !base_map.containsKey(o2)) {
                 return 0;
             }
-            if (base_map.get(arg0) < base_map.get(arg1)) {
+            if (base_map.get(o1) < base_map.get(o2)) {
                 return -1;
-            } else if (base_map.get(arg0).intValue() == base_map.get(arg1).intValue()) {
+            } else if (base_map.get(o1).intValue() == base_map.get(o2).intValue()) {
                 return 0;
             } else {
                 return 1;
