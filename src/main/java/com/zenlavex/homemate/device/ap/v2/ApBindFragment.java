@@ -1259,13 +1259,13 @@ public class ApBindFragment extends BaseApConnectFragment
 			case R.id.countDownTextView:
 				if (ProductManager.getInstance().supportsResetTip(entityDevice.getModelId())) {
 					boolean s2 = ProductManager.getInstance().isS2(entityDevice.getModelId());
-					boolean p2 = ProductManager.getInstance().isP20(entityDevice.getModelId());
+					boolean p20 = ProductManager.getInstance().isP20(entityDevice.getModelId());
 					boolean olock = ProductManager.getInstance().isOlock(entityDevice.getModelId());
-					Intent intent1 = new Intent(requireActivity(), ResetTipActivity.class);
-					intent1.putExtra("is_s2", s2);
-					intent1.putExtra("is_p20", p2);
-					intent1.putExtra("is_olock", olock);
-					startActivity(intent1);
+					Intent resetTipIntent = new Intent(requireActivity(), ResetTipActivity.class);
+					resetTipIntent.putExtra("is_s2", s2);
+					resetTipIntent.putExtra("is_p20", p20);
+					resetTipIntent.putExtra("is_olock", olock);
+					startActivity(resetTipIntent);
 				} else {
 					showAddDeviceGuide();
 				}
