@@ -184,13 +184,13 @@ public class SceneDao extends BaseDao<Scene> {
                         new String[]{familyId}
                 );
                 scenes.addAll(sceneList);
-                Iterator<Scene> i1 = scenes.iterator();
-                while (i1.hasNext()) {
-                    Scene next = i1.next();
+                Iterator<Scene> iterator = scenes.iterator();
+                while (iterator.hasNext()) {
+                    Scene next = iterator.next();
                     // A scene with a null sceneNo would throw here, and the catch below returns
                     // the list as far as it was filtered.
                     if (!next.getSceneNo().startsWith(mju_prefix)) {
-                        i1.remove();
+                        iterator.remove();
                     }
                 }
                 setTransactionSuccessful2();
