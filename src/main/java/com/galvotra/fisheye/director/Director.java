@@ -495,9 +495,9 @@ public class Director {
                     }
                     break;
                 case STOP_AUTO_MOVE:
-                    Object obj2 = msg.obj;
-                    if (obj2 != null && obj2 instanceof String) {
-                        String tag = (String) obj2;
+                    Object tagObject = msg.obj;
+                    if (tagObject != null && tagObject instanceof String) {
+                        String tag = (String) tagObject;
                         if (getCurScene() != null && getCurScene().tag().
                                 equals(tag)) {
                             getCurScene().autoTravel(false);
