@@ -314,10 +314,10 @@ public class HMSongPlayFragment extends BaseMusicFragment implements View.OnClic
                     ToastUtil.showToast(R.string.device_offline);
                     break;
                 case MSG_QUALITY:
-                    Object obj1 = msg.obj;
+                    Object qualityObject = msg.obj;
                     // A null quality falls back to high, matching the default used when no setting
                     // is stored.
-                    quality = obj1 != null ? (String) obj1 : QUALITY_HIGH;
+                    quality = qualityObject != null ? (String) qualityObject : QUALITY_HIGH;
                     updateQualityIcon(quality);
                     break;
             }
