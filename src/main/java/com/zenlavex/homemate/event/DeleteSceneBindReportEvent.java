@@ -10,13 +10,13 @@ public class DeleteSceneBindReportEvent extends BaseEvent {
     public DeleteSceneBindReportEvent() {
     }
 
-    public DeleteSceneBindReportEvent(String uid, int cmd, long serial, int result, List<String> arg4, List<BindFail> arg5) {
+    public DeleteSceneBindReportEvent(String uid, int cmd, long serial, int result, List<String> sceneBindIds, List<BindFail> failBinds) {
         this.uid = uid;
         this.cmd = cmd;
         this.serial = serial;
         this.result = result;
-        this.sceneBindIds = arg4;
-        this.failBinds = arg5;
+        this.sceneBindIds = sceneBindIds;
+        this.failBinds = failBinds;
     }
     public List<String> getSceneBindIds() {
         return sceneBindIds;
