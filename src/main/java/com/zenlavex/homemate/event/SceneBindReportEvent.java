@@ -16,14 +16,14 @@ public class SceneBindReportEvent extends BaseEvent {
     public SceneBindReportEvent() {
     }
 
-    public SceneBindReportEvent(String uid, int cmd, long serial, int result, List<SceneBind> arg4, List<BindFail> arg5, List<String> arg6) {
+    public SceneBindReportEvent(String uid, int cmd, long serial, int result, List<SceneBind> successSceneBinds, List<BindFail> failBinds, List<String> exitList) {
         this.uid = uid;
         this.cmd = cmd;
         this.serial = serial;
         this.result = result;
-        this.successSceneBinds = arg4;
-        this.failBinds = arg5;
-        this.exitList = arg6;
+        this.successSceneBinds = successSceneBinds;
+        this.failBinds = failBinds;
+        this.exitList = exitList;
     }
     public List<SceneBind> getSuccessSceneBinds() {
         return successSceneBinds;
