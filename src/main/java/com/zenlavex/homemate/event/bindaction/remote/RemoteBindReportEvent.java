@@ -12,13 +12,13 @@ public class RemoteBindReportEvent extends BaseEvent {
     public RemoteBindReportEvent() {
     }
 
-    public RemoteBindReportEvent(String uid, int cmd, long serial, int result, List<RemoteBind> arg4, List<BindFail> arg5) {
+    public RemoteBindReportEvent(String uid, int cmd, long serial, int result, List<RemoteBind> successBinds, List<BindFail> failBinds) {
         this.uid = uid;
         this.cmd = cmd;
         this.serial = serial;
         this.result = result;
-        this.successBinds = arg4;
-        this.failBinds = arg5;
+        this.successBinds = successBinds;
+        this.failBinds = failBinds;
     }
     public List<RemoteBind> getSuccessBinds() {
         return successBinds;
