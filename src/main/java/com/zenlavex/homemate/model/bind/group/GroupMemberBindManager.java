@@ -55,8 +55,8 @@ public class GroupMemberBindManager extends OutputDiffer<GroupMember> {
         bindState.resetBinds();
     }
 
-    public void updateMembers(int i, List<GroupMember> list, List<GroupMember> list2) {
-        bindState.handleAddResult(i, list, list2);
+    public void updateMembers(int code, List<GroupMember> successes, List<GroupMember> failures) {
+        bindState.handleAddResult(code, successes, failures);
     }
 
     public void deleteMembers(List<GroupMember> list) {
@@ -108,8 +108,8 @@ public class GroupMemberBindManager extends OutputDiffer<GroupMember> {
         }
     }
 
-    public void addMembersResult(int i, List<GroupMember> list, List<GroupMember> list2) {
-        bindState.addMembers(i, list, list2);
+    public void addMembersResult(int code, List<GroupMember> successes, List<GroupMember> failures) {
+        bindState.addMembers(code, successes, failures);
     }
 
     @Override
@@ -125,8 +125,8 @@ public class GroupMemberBindManager extends OutputDiffer<GroupMember> {
         removeMatch(groupMember, addMembers);
     }
 
-    public void deleteMembersResult(int i, List<GroupMemberDeleteReturn> list, List<GroupMemberDeleteReturn> list2) {
-        bindState.deleteMembers(i, list, list2);
+    public void deleteMembersResult(int status, List<GroupMemberDeleteReturn> successes, List<GroupMemberDeleteReturn> failures) {
+        bindState.deleteMembers(status, successes, failures);
     }
 
     public List<GroupMember> getAddedMembers() {
@@ -171,16 +171,16 @@ public class GroupMemberBindManager extends OutputDiffer<GroupMember> {
     }
 
     /**
-     * list2 receives all three pending lists and list receives the add and delete successes.
+     * pending receives all three pending lists and succeeded receives the add and delete successes.
      * Modify successes are not collected. Both lists must be non-null, and the return is always 1.
      */
-    public int collectMembers(List<GroupMember> list, List<GroupMember> list2) {
+    public int collectMembers(List<GroupMember> succeeded, List<GroupMember> pending) {
         if (bindState != null) {
-            list2.addAll(bindState.getPendingAdd());
-            list2.addAll(bindState.getPendingModify());
-            list2.addAll(bindState.getPendingDelete());
-            list.addAll(bindState.getAddSucceeded());
-            list.addAll(bindState.getDeleteSucceeded());
+            pending.addAll(bindState.getPendingAdd());
+            pending.addAll(bindState.getPendingModify());
+            pending.addAll(bindState.getPendingDelete());
+            succeeded.addAll(bindState.getAddSucceeded());
+            succeeded.addAll(bindState.getDeleteSucceeded());
 
         }
         return 1;
