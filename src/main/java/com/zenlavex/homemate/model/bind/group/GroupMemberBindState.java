@@ -37,14 +37,14 @@ public class GroupMemberBindState extends SceneBindLists<GroupMember> {
     }
 
     /**
-     * Copies onto each member of list the status of the first member of list2 with the same device
+     * Copies onto each member of members the status of the first member of sources with the same device
      * id. Members with no match keep their status, and a null or empty list on either side does
      * nothing.
      */
-    private void updateStatusByDeviceId(List<GroupMember> list, List<GroupMember> list2) {
-        if (!CollectionUtils.isEmptyCollection(list) && !CollectionUtils.isEmptyCollection(list2)) {
-            for (GroupMember groupMember : list) {
-                for (GroupMember source : list2) {
+    private void updateStatusByDeviceId(List<GroupMember> members, List<GroupMember> sources) {
+        if (!CollectionUtils.isEmptyCollection(members) && !CollectionUtils.isEmptyCollection(sources)) {
+            for (GroupMember groupMember : members) {
+                for (GroupMember source : sources) {
                     if (StringUtil2.isEqual(groupMember.getDeviceId(), source.getDeviceId())) {
                         MyLogger.hlog().i("设置失败状态码：" + source.getStatus());
                         groupMember.setStatus(source.getStatus());
