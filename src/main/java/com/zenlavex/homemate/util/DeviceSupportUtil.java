@@ -231,32 +231,32 @@ public class DeviceSupportUtil {
                 // One device may be added here several times; removeAll drops every occurrence
                 // either way.
                 List<Device> removedDevices = new ArrayList<>();
-                for (Device device1 : devices) {
-                    if (device1 != null) {
-                        if (categoryId2List.contains(device1.getDeviceType())) {
+                for (Device listedDevice : devices) {
+                    if (listedDevice != null) {
+                        if (categoryId2List.contains(listedDevice.getDeviceType())) {
                             // Uids are compared ignoring case here, unlike findDeviceByUid, which
                             // needs an exact match.
-                            if (deviceUid1 == null || deviceUid1.equalsIgnoreCase(device1.getUid())) {
-                                removedDevices.add(device1);
+                            if (deviceUid1 == null || deviceUid1.equalsIgnoreCase(listedDevice.getUid())) {
+                                removedDevices.add(listedDevice);
                             }
                         }
-                        if (pid2List.contains(device1.getModel())) {
-                            if (deviceUid3 == null || deviceUid3.equalsIgnoreCase(device1.getUid())) {
-                                removedDevices.add(device1);
+                        if (pid2List.contains(listedDevice.getModel())) {
+                            if (deviceUid3 == null || deviceUid3.equalsIgnoreCase(listedDevice.getUid())) {
+                                removedDevices.add(listedDevice);
                             }
                         }
-                        if (classId2List.contains(device1.getSubDeviceType())) {
-                            if (deviceUid2 == null || deviceUid2.equalsIgnoreCase(device1.getUid())) {
-                                removedDevices.add(device1);
+                        if (classId2List.contains(listedDevice.getSubDeviceType())) {
+                            if (deviceUid2 == null || deviceUid2.equalsIgnoreCase(listedDevice.getUid())) {
+                                removedDevices.add(listedDevice);
                             }
                         }
                         // A device survives only if it matches at least one allow-list value. When
                         // no positive-count limit exists, all three lists are empty, so every
                         // device is removed at this step.
-                        if (!categoryId1List.contains(device1.getDeviceType())
-                                && !classId1List.contains(device1.getSubDeviceType())
-                                && !pid1List.contains(device1.getModel())) {
-                            removedDevices.add(device1);
+                        if (!categoryId1List.contains(listedDevice.getDeviceType())
+                                && !classId1List.contains(listedDevice.getSubDeviceType())
+                                && !pid1List.contains(listedDevice.getModel())) {
+                            removedDevices.add(listedDevice);
                         }
                     }
                 }
@@ -435,9 +435,9 @@ public class DeviceSupportUtil {
             if (ProductManager.getInstance().isType114Flag0(device)) {
                 if (devices != null) {
                     List<Device> removedDevices = new ArrayList<>();
-                    for (Device device1 : devices) {
-                        if (device1 != null && (device1.getDeviceType() == 19999012 || device1.getDeviceType() == 19999001 || device1.getDeviceType() == 19999002)) {
-                            removedDevices.add(device1);
+                    for (Device listedDevice : devices) {
+                        if (listedDevice != null && (listedDevice.getDeviceType() == 19999012 || listedDevice.getDeviceType() == 19999001 || listedDevice.getDeviceType() == 19999002)) {
+                            removedDevices.add(listedDevice);
                         }
                     }
                     if (devices.size() > 0 && removedDevices.size() > 0) {
@@ -447,10 +447,10 @@ public class DeviceSupportUtil {
             } else if (ProductManager.getInstance().isType114Flag8Alt(device)) {
                 if (devices != null) {
                     List<Device> removedDevices = new ArrayList<>();
-                    for (Device device1 : devices) {
-                        if (device1 != null && (device1.getDeviceType() == 52)) {
-                            if (!ProductManager.getInstance().isType52Models(device1)) {
-                                removedDevices.add(device1);
+                    for (Device listedDevice : devices) {
+                        if (listedDevice != null && (listedDevice.getDeviceType() == 52)) {
+                            if (!ProductManager.getInstance().isType52Models(listedDevice)) {
+                                removedDevices.add(listedDevice);
                             }
                         }
                     }
@@ -461,30 +461,30 @@ public class DeviceSupportUtil {
             } else if (ProductManager.getInstance().isType114Wifi(device)) {
                 if (devices != null) {
                     for (Iterator<Device> iterator = devices.iterator(); iterator.hasNext(); ) {
-                        Device device1 = iterator.next();
+                        Device listedDevice = iterator.next();
                         // Virtual mirrors are kept only with device type 38; the others are
                         // dropped before the room is touched.
-                        if (ProductManager.isVirtualMirror(device1)) {
-                            if (device1.getDeviceType() != 38) {
+                        if (ProductManager.isVirtualMirror(listedDevice)) {
+                            if (listedDevice.getDeviceType() != 38) {
                                 iterator.remove();
                                 continue;
                             }
                         }
                         // Kept mirrors take the current device's room so they are listed with it.
                         // This changes the Device objects returned by the query.
-                        if (ProductManager.isVirtualMirror(device1) && device1.getDeviceType() == 38) {
+                        if (ProductManager.isVirtualMirror(listedDevice) && listedDevice.getDeviceType() == 38) {
                             // 与当前设备使用同一房间
-                            device1.setRoomId(device.getRoomId());
+                            listedDevice.setRoomId(device.getRoomId());
                         }
                     }
                 }
             } else if (ProductManager.getInstance().isType114V2(device) || ProductManager.getInstance().isType114K1(device)) {
                 if (CollectionUtil.isNotEmptyCollection(devices)) {
                     for (Iterator<Device> iterator = devices.iterator(); iterator.hasNext(); ) {
-                        Device device1 = iterator.next();
+                        Device listedDevice = iterator.next();
                         // Only the first virtual entry sharing the current device's uid is
                         // removed; the break stops the scan after it.
-                        if (ProductManager.isVirtualMixpadD(device1) && StringUtil2.isSameUid(device1.getUid(), device.getUid())) {
+                        if (ProductManager.isVirtualMixpadD(listedDevice) && StringUtil2.isSameUid(listedDevice.getUid(), device.getUid())) {
                             iterator.remove();
                             break;
                         }
@@ -493,14 +493,14 @@ public class DeviceSupportUtil {
             } else {
                 if (devices != null) {
                     for (Iterator<Device> iterator = devices.iterator(); iterator.hasNext(); ) {
-                        Device device1 = iterator.next();
-                        if (ProductManager.getInstance().isType300Sub412Or413(device1)
-                                || ProductManager.getInstance().isJ2Device(device1)
-                                || ProductManager.getInstance().isType300Sub491Or1028(device1)
-                                || ProductManager.getInstance().isType503Sub432(device1)
-                                || ProductManager.getInstance().isType505Or503Sub(device1)
-                                || ProductManager.getInstance().isType503Sub1069(device1)
-                                || (device1.getDeviceType() == -2 && device1.getSubDeviceType() == 8)) {
+                        Device listedDevice = iterator.next();
+                        if (ProductManager.getInstance().isType300Sub412Or413(listedDevice)
+                                || ProductManager.getInstance().isJ2Device(listedDevice)
+                                || ProductManager.getInstance().isType300Sub491Or1028(listedDevice)
+                                || ProductManager.getInstance().isType503Sub432(listedDevice)
+                                || ProductManager.getInstance().isType505Or503Sub(listedDevice)
+                                || ProductManager.getInstance().isType503Sub1069(listedDevice)
+                                || (listedDevice.getDeviceType() == -2 && listedDevice.getSubDeviceType() == 8)) {
                             iterator.remove();
                         }
                     }
@@ -516,9 +516,9 @@ public class DeviceSupportUtil {
                 if (CollectionUtil.isNotEmptyCollection(musicHubDeviceIds)) {
                     if (devices != null) {
                         for (Iterator<Device> iterator = devices.iterator(); iterator.hasNext(); ) {
-                            Device device1 = iterator.next();
-                            if (musicHubDeviceIds.contains(device1.getDeviceId()) || musicDeviceIds.contains(device1.getDeviceId())) {
-                                removedDevices.add(device1);
+                            Device listedDevice = iterator.next();
+                            if (musicHubDeviceIds.contains(listedDevice.getDeviceId()) || musicDeviceIds.contains(listedDevice.getDeviceId())) {
+                                removedDevices.add(listedDevice);
                             }
                         }
                         if (CollectionUtil.isNotEmptyCollection(removedDevices)) {
