@@ -871,13 +871,13 @@ public class HumiturePopupHelper {
         if (linkageCondition != null) {
             int humidity = linkageCondition.getValue();
 
-            Device device2 = null;
+            Device device = null;
             // Properties override getValue() only when the device is found and the nested object
             // holds the value key.
             if (linkageCondition.getDeviceId() != null && !TextUtils.isEmpty(linkageCondition.getProperties())) {
                 DeviceDao2 deviceDao = DeviceDao2.getInstance();
-                device2 = deviceDao.findByDeviceId(linkageCondition.getDeviceId());
-                if (device2 != null && 300 == device2.getDeviceType()) {
+                device = deviceDao.findByDeviceId(linkageCondition.getDeviceId());
+                if (device != null && 300 == device.getDeviceType()) {
                     try {
                         JSONObject templ = new JSONObject(linkageCondition.getProperties()).optJSONObject(ObjectModelPropertyMap.HUMIDITY.getKey());
                         if (templ != null && templ.has(ObjectModelPropertyMap.HUMIDITY.getValueName())) {
@@ -889,7 +889,7 @@ public class HumiturePopupHelper {
                         // branch below does the same.
                         e.printStackTrace();
                     }
-                } else if (ProductManager.isSub1025Family(device2) || (device2 != null && 508 == device2.getDeviceType())) {
+                } else if (ProductManager.isSub1025Family(device) || (device != null && 508 == device.getDeviceType())) {
                     try {
                         JSONObject templ = new JSONObject(linkageCondition.getProperties()).optJSONObject(ObjectModelPropertyMap.THERMOSTAT_LOCAL_HUMIDITY.getKey());
                         if (templ != null && templ.has(ObjectModelPropertyMap.THERMOSTAT_LOCAL_HUMIDITY.getValueName())) {
@@ -920,11 +920,11 @@ public class HumiturePopupHelper {
         if (linkageCondition != null) {
             // The stored value is read as Celsius whatever unit is displayed.
             int temperaturePosition = linkageCondition.getValue();
-            Device device2 = null;
+            Device device = null;
             if (linkageCondition.getDeviceId() != null && !TextUtils.isEmpty(linkageCondition.getProperties())) {
                 DeviceDao2 deviceDao = DeviceDao2.getInstance();
-                device2 = deviceDao.findByDeviceId(linkageCondition.getDeviceId());
-                if (device2 != null && 300 == device2.getDeviceType()) {
+                device = deviceDao.findByDeviceId(linkageCondition.getDeviceId());
+                if (device != null && 300 == device.getDeviceType()) {
                     try {
                         JSONObject templ = new JSONObject(linkageCondition.getProperties()).optJSONObject(ObjectModelPropertyMap.TEMPERATURE.getKey());
                         if (templ != null && templ.has(ObjectModelPropertyMap.TEMPERATURE.getValueName())) {
@@ -934,7 +934,7 @@ public class HumiturePopupHelper {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (ProductManager.isSub1025Family(device2) || (device2 != null && 508 == device2.getDeviceType())) {
+                } else if (ProductManager.isSub1025Family(device) || (device != null && 508 == device.getDeviceType())) {
                     try {
                         JSONObject templ = new JSONObject(linkageCondition.getProperties()).optJSONObject(ObjectModelPropertyMap.THERMOSTAT_LOCAL_TEMP.getKey());
                         if (templ != null && templ.has(ObjectModelPropertyMap.THERMOSTAT_LOCAL_TEMP.getValueName())) {
