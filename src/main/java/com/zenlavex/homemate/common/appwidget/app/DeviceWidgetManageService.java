@@ -440,24 +440,24 @@ public class DeviceWidgetManageService extends RemoteViewsService implements Dev
             List<String> groupIds = GroupMemberDao.getInstance().getGroupIdsByDeviceId(device.getDeviceId());
             MyLogger.commLog().i("包含该设备的灯组：" + Arrays.toString(groupIds.toArray()));
             for (WidgetItem widgetItem : widgetItems) {
-                Device device1 = DeviceDao2.getInstance().findByDeviceId(widgetItem.getDeviceId());
-                if (ProductManager.isSubDeviceRangeDevice(device1)) {
+                Device widgetDevice = DeviceDao2.getInstance().findByDeviceId(widgetItem.getDeviceId());
+                if (ProductManager.isSubDeviceRangeDevice(widgetDevice)) {
                     boolean isOn;
-                    if (!ProductManager.isType300Sub402Or403(device1) && !ProductManager.isType505Sub434(device1)
-                            && device1.getDeviceType() != 500 && device1.getDeviceType() != 501
-                            && device1.getDeviceType() != 502 && device1.getDeviceType() != 503
-                            && device1.getDeviceType() != 504
-                            && device1.getDeviceType() != 505) {
+                    if (!ProductManager.isType300Sub402Or403(widgetDevice) && !ProductManager.isType505Sub434(widgetDevice)
+                            && widgetDevice.getDeviceType() != 500 && widgetDevice.getDeviceType() != 501
+                            && widgetDevice.getDeviceType() != 502 && widgetDevice.getDeviceType() != 503
+                            && widgetDevice.getDeviceType() != 504
+                            && widgetDevice.getDeviceType() != 505) {
                         // Same rule as the click handler: only switch reports since the device was
                         // created are considered.
                         DevicePropertyStatus switchStatus = DevicePropertyStatusDao.getInstance()
                                 .findLatestSince(
-                                        device1.getDeviceId(),
+                                        widgetDevice.getDeviceId(),
                                         PropertyRegistry.MANAGE_USER_SWITCH.getKey(),
-                                        device1.getCreateTime());
+                                        widgetDevice.getCreateTime());
                         isOn = PropertyRegistry.isSwitchOn(PropertyRegistry.ONOFF_SWITCH, switchStatus);
                     } else {
-                        isOn = ObjectModelPropertyMap.onoffStatus.isOn(device1.getDeviceId());
+                        isOn = ObjectModelPropertyMap.onoffStatus.isOn(widgetDevice.getDeviceId());
                     }
                     // "0" is on, matching loadData.
                     widgetItem.setStatus(isOn ? "0" : "1");
