@@ -1598,11 +1598,11 @@ public class HomeResponseHandler {
 				for (int i = 0; i < length; i++) {
 					JSONObject jsonObject = dataArray.getJSONObject(i);
 
-					Device device1 = JsonDataParser.parseDeviceWithModel(
+					Device parsedDevice = JsonDataParser.parseDeviceWithModel(
 							uid, jsonObject);
 					// Each device with an id is collected in `devices`, and each gets its own event
 					// below.
-					device = device1;
+					device = parsedDevice;
 					if (device != null) {
 						// Entries without a deviceId are skipped whole: they are neither added to
 						// `devices` nor passed to group creation.
@@ -1619,7 +1619,7 @@ public class HomeResponseHandler {
 								deviceDao.deleteDevice(device);
 							}
 						}
-						devices.add(device1);
+						devices.add(parsedDevice);
 					}
 					AutoCreateGroupHelper.judgeAutoCreateGroup(device);
 				}
