@@ -98,8 +98,8 @@ public class FirstSetFloorAndRoomActivity extends BaseActivity implements View.O
 		View view = LayoutInflater.from(mContext).inflate(R.layout.floor_list_item, null);
 		floorNameTextView = (TextView) view.findViewById(R.id.floorName_tv);
 		
-		View view2 = LayoutInflater.from(mContext).inflate(R.layout.room_gv_item, null);
-		deleteRoomImageView = (ImageView) view2.findViewById(R.id.del_iv);
+		View roomItemView = LayoutInflater.from(mContext).inflate(R.layout.room_gv_item, null);
+		deleteRoomImageView = (ImageView) roomItemView.findViewById(R.id.del_iv);
 		
 		navigationTextBar = (NavigationGreenBar)findViewById(R.id.navigation_ll);
 		savaPopup = new SavaPopup();
