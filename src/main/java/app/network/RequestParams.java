@@ -67,12 +67,12 @@ public final class RequestParams {
         }
         // Drops the leading "&". On an empty map, substring(1) throws
         // StringIndexOutOfBoundsException.
-        String params2 = content.substring(1);
-        Logger.i("请求参数-content:", params2);
+        String signContent = content.substring(1);
+        Logger.i("请求参数-content:", signContent);
         // If HMAC fails, this empty signature is still added to the map.
         String signature = "";
         try {
-            signature = BaseUtils.encode(HmacshaUtil.HmacSHA1Encrypt(params2, FenrofenSmartSdk.mAppSecret));
+            signature = BaseUtils.encode(HmacshaUtil.HmacSHA1Encrypt(signContent, FenrofenSmartSdk.mAppSecret));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -92,14 +92,14 @@ public final class RequestParams {
         for (Object key : keys) {
             content.append("&").append(key).append("=").append((String) params.get(key));
         }
-        String params2 = content.substring(1);
+        String signContent = content.substring(1);
 
-        Logger.i("请求参数-content:", params2);
+        Logger.i("请求参数-content:", signContent);
         String signature = "";
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         try {
-            signature = BaseUtils.encode(HmacshaUtil.HmacSHA1Encrypt(params2, userInfo.getUserToken()));
-            Logger.i("tag", "请求参数-signature--参数:", params2);
+            signature = BaseUtils.encode(HmacshaUtil.HmacSHA1Encrypt(signContent, userInfo.getUserToken()));
+            Logger.i("tag", "请求参数-signature--参数:", signContent);
             Logger.i("tag", "请求参数-signature--signature:", signature);
         } catch (Exception e) {
             e.printStackTrace();
@@ -116,14 +116,14 @@ public final class RequestParams {
         for (Object key : keys) {
             content.append("&").append(key).append("=").append((String) params.get(key));
         }
-        String params2 = content.substring(1);
-        Logger.i("请求参数-content:", params2);
+        String signContent = content.substring(1);
+        Logger.i("请求参数-content:", signContent);
         String signature = "";
         try {
             // The key is the concatenation in exactly this order. Reordering the parts changes
             // every signature.
             String key = FenrofenSmartSdk.partnerId + oemID + Mrmr.s(6) + oemCode + FenrofenUser.getInstance().getPhoneType();
-            signature = BaseUtils.encode(HmacshaUtil.HmacSHA1Encrypt(params2, key));
+            signature = BaseUtils.encode(HmacshaUtil.HmacSHA1Encrypt(signContent, key));
         } catch (Exception e) {
             e.printStackTrace();
         }
