@@ -37,11 +37,11 @@ public final class ApiClient {
     public final Handler mainHandler;
 
     public ApiClient() {
-        try (InputStream inputStream1 = application.getAssets().open("server_cn.crt");
-             InputStream inputStream2 = application.getAssets().open("server_global.crt")) {
+        try (InputStream cnCertStream = application.getAssets().open("server_cn.crt");
+             InputStream globalCertStream = application.getAssets().open("server_global.crt")) {
             // The streams are consumed inside installCertificates, so they may be closed only
             // after it returns.
-            installCertificates(inputStream1, inputStream2);
+            installCertificates(cnCertStream, globalCertStream);
         } catch (Exception e) {
             e.printStackTrace();
         }
