@@ -289,8 +289,8 @@ public class RoomFloorUtil {
         }
 
         if (!floorDevices.isEmpty()) {
-            List<Device>  deviceList2 = DeviceListUtil.sortDevicesBySequenceAndType(floorDevices);
-            deviceList.addAll(deviceList2);
+            List<Device>  sortedFloorDevices = DeviceListUtil.sortDevicesBySequenceAndType(floorDevices);
+            deviceList.addAll(sortedFloorDevices);
         }
         Collections.sort(floors, new FloorComparator());//楼层排序
         for (Floor floor : floors) {
@@ -302,10 +302,10 @@ public class RoomFloorUtil {
 
         }
         for (Room room : rooms) {
-            List<Device> deviceList2 = deviceMap.get(room.getRoomId());
-            if (!CollectionUtil.isEmptyCollection(deviceList2)) {
-                deviceList2 = DeviceListUtil.sortDevicesBySequenceAndType(deviceList2);
-                deviceList.addAll(deviceList2);
+            List<Device> roomDevices = deviceMap.get(room.getRoomId());
+            if (!CollectionUtil.isEmptyCollection(roomDevices)) {
+                roomDevices = DeviceListUtil.sortDevicesBySequenceAndType(roomDevices);
+                deviceList.addAll(roomDevices);
             }
         }
 
