@@ -223,25 +223,25 @@ public class UserGatewayBindDao extends BaseDao<UserGatewayBind> {
      * @return List<String>
      */
     public List<String> getUidsByFamilyId(String familyId) {
-        // Despite the variable names, this collects gateway uids, deduplicated in first-seen
+        // This collects gateway uids, deduplicated in first-seen
         // order. Deleted rows are not filtered out.
-        List<String> familyIds = new ArrayList<>();
+        List<String> uids = new ArrayList<>();
         if (TextUtils.isEmpty(familyId)) {
             MyLogger.kLog().e("familyId is empty");
-            return familyIds;
+            return uids;
         }
         String whereClause = String.format(Locale.ENGLISH, "%s=?", "familyId");
-        List<String> familyId2 = super.queryStringList("uid", whereClause, new String[]{familyId});
+        List<String> queriedUids = super.queryStringList("uid", whereClause, new String[]{familyId});
         //去重
-        if (CollectionUtils.isNotEmptyCollection(familyId2)) {
-            for (String familyId3 : familyId2) {
-                if (!familyIds.contains(familyId3)) {
-                    familyIds.add(familyId3);
+        if (CollectionUtils.isNotEmptyCollection(queriedUids)) {
+            for (String uid : queriedUids) {
+                if (!uids.contains(uid)) {
+                    uids.add(uid);
                 }
             }
-            familyId2.clear();
+            queriedUids.clear();
         }
-        return familyIds;
+        return uids;
     }
 
     //根据userId获取UID
@@ -249,15 +249,15 @@ public class UserGatewayBindDao extends BaseDao<UserGatewayBind> {
         // There is no empty check here, so a null or empty userId is passed straight to the query.
         List<String> uids = new ArrayList<>();
         String whereClause = String.format(Locale.ENGLISH, "%s=?", "userId");
-        List<String> uid2 = super.queryStringList("uid", whereClause, new String[]{userId});
+        List<String> queriedUids = super.queryStringList("uid", whereClause, new String[]{userId});
         //去重
-        if (CollectionUtils.isNotEmptyCollection(uid2)) {
-            for (String uid3 : uid2) {
-                if (!uids.contains(uid3)) {
-                    uids.add(uid3);
+        if (CollectionUtils.isNotEmptyCollection(queriedUids)) {
+            for (String uid : queriedUids) {
+                if (!uids.contains(uid)) {
+                    uids.add(uid);
                 }
             }
-            uid2.clear();
+            queriedUids.clear();
         }
         return uids;
     }
