@@ -997,7 +997,7 @@ public class HomeResponseHandler {
 
     private void handleQuerySearchSpecialData(int command, long serial, JSONObject payload) {
         List<MessageSecurity> datas = null;
-        List<MessageCommon> datas1 = null;
+        List<MessageCommon> messageCommonList = null;
         if (command == 0 && payload != null) {
             JSONArray tableNameList = payload.optJSONArray("tableNameList");
             if (tableNameList != null) {
@@ -1015,7 +1015,7 @@ public class HomeResponseHandler {
                         } else {
                             JSONArray data = payload.optJSONArray(tableName);
                             List<MessageCommon> messageCommons = JsonDataParser.parseMessageCommonList(data);
-                            datas1 = messageCommons;
+                            messageCommonList = messageCommons;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1025,7 +1025,7 @@ public class HomeResponseHandler {
         }
         QuerySearchSpecialDataEvent querySpecialDataEvent = new QuerySearchSpecialDataEvent(250, serial, command);
         querySpecialDataEvent.setMessageSecurityList(datas);
-        querySpecialDataEvent.setMessageCommonList(datas1);
+        querySpecialDataEvent.setMessageCommonList(messageCommonList);
         EventBus.getDefault().post(querySpecialDataEvent);
     }
 
@@ -1662,12 +1662,12 @@ public class HomeResponseHandler {
 			frequentlyModeDao.insertFrequentlyModes(frequentlyModeList);
 		}
 		if (data.has("cameraInfo")) {
-			JSONArray dataArray1 = data.getJSONArray("cameraInfo");
-			if (dataArray1 != null && dataArray1.length() > 0) {
+			JSONArray cameraInfoArray = data.getJSONArray("cameraInfo");
+			if (cameraInfoArray != null && cameraInfoArray.length() > 0) {
 				List<CameraInfo> cameraInfoList = new ArrayList<CameraInfo>();
-				int length = dataArray1.length();
+				int length = cameraInfoArray.length();
 				for (int i = 0; i < length; i++) {
-					JSONObject jsonObject = dataArray1.getJSONObject(i);
+					JSONObject jsonObject = cameraInfoArray.getJSONObject(i);
 					// As with `device`, `cameraInfo` ends up holding the last entry, and that is
 					// what the event carries.
 					cameraInfo = JsonDataParser.parseCameraInfo(uid, jsonObject);
@@ -3287,8 +3287,8 @@ public class HomeResponseHandler {
                 Object deviceObject = payload.get("device");
                 deviceList = JsonDataParser.parseDeviceListFromObject(uid, deviceObject);
                 if (payload.has("deviceList")) {
-                    Object deviceObject2 = payload.get("deviceList");
-                    List<Device> tempDeviceList = JsonDataParser.parseDeviceListFromObject(uid, deviceObject2);
+                    Object deviceListObject = payload.get("deviceList");
+                    List<Device> tempDeviceList = JsonDataParser.parseDeviceListFromObject(uid, deviceListObject);
                     // "deviceList" replaces the list from "device" only when it parses to a
                     // non-empty collection. An empty or unparsable "deviceList" leaves the earlier
                     // list in place.
