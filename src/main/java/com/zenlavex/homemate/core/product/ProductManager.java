@@ -4741,9 +4741,9 @@ public class ProductManager {
         // the digit count matters. "V5.0.0" gives 500 and passes, "4.9.9" gives 499 and fails,
         // "4.10.1" gives 4101 and passes. Leftover letters, an empty result such as from "v", or
         // digits beyond int range fail to parse and give false.
-        String version2 = version.replace("v", "").replace("V", "").replace(".", "");
+        String versionDigits = version.replace("v", "").replace("V", "").replace(".", "");
         try {
-            if (Integer.parseInt(version2) >= 500) {
+            if (Integer.parseInt(versionDigits) >= 500) {
                 return true;
             }
         } catch (Exception e) {
