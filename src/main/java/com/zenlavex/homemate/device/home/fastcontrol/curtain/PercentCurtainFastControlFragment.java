@@ -59,7 +59,7 @@ public class PercentCurtainFastControlFragment extends
 	 * stop.
 	 */
 	private final int stopDelayMillis = 1000;
-	private DeviceStatus deviceStatus2;
+	private DeviceStatus stoppedStatus;
 	/**
 	 * Set only when a stop is sent to a 34, 35, 109, 110 or 111 device. While it is true, every
 	 * updateView restarts the one-second timer. The timer firing clears it.
@@ -91,11 +91,11 @@ public class PercentCurtainFastControlFragment extends
 						isStopping = false;
 						// Reads the locally stored device status once the stop has settled and
 						// moves the view to its first value.
-						deviceStatus2 = DeviceStatusDao.getInstance()
+						stoppedStatus = DeviceStatusDao.getInstance()
 								.getStatus(device);
-						if (deviceStatus2 != null) {
-                            MyLogger.sLog().d("控制百分比按钮的停止 状态刷新：" + deviceStatus2.getValue1());
-							curtainView.setAnim(deviceStatus2.getValue1());
+						if (stoppedStatus != null) {
+                            MyLogger.sLog().d("控制百分比按钮的停止 状态刷新：" + stoppedStatus.getValue1());
+							curtainView.setAnim(stoppedStatus.getValue1());
 						}
 					}
 
