@@ -92,14 +92,14 @@ public class OtaUpgradeManager implements LoadServerListener, UpdateBean.StepLis
             // A step of an upgrade timed out
             super.handleMessage(msg);
             Object obj = msg.obj;
-            int type1 = msg.arg1;
+            int stepType = msg.arg1;
             if (msg.what == STEP_TIME_OUT_WHAT && obj != null && obj instanceof String) {
                 String target = (String) obj;
-                MyLogger.wulog().i("STEP_TIME_OUT_WHAT target=" + target + "type=" + type1);
+                MyLogger.wulog().i("STEP_TIME_OUT_WHAT target=" + target + "type=" + stepType);
                 // A zigbee step timeout affects only the zigbee bean. For any other type both the
                 // software (4) and mcu (7) beans of the uid are dropped, because a multi-package
                 // upgrade tracks both under the same uid.
-                if (type1 == 15) {
+                if (stepType == 15) {
                     findUpdateBean(target, 15, true);
                     if (progressMap != null) {
                         progressMap.remove(buildProgressKey(target, 15));
@@ -107,19 +107,19 @@ public class OtaUpgradeManager implements LoadServerListener, UpdateBean.StepLis
                 } else {
                     findUpdateBean(target, 4, true);
                     findUpdateBean(target, 7, true);
-                    findUpdateBean(target, type1, true);
+                    findUpdateBean(target, stepType, true);
                     if (progressMap != null) {
                         progressMap.remove(buildProgressKey(target, 4));
                         progressMap.remove(buildProgressKey(target, 7));
-                        progressMap.remove(buildProgressKey(target, type1));
+                        progressMap.remove(buildProgressKey(target, stepType));
                     }
                 }
 
                 // No warning is sent when the timed-out type is INVALID_TYPE or the target is
                 // empty.
-                boolean isNoteWarn = type1 != INVALID_TYPE && !StringUtil2.isEmpty(target);
+                boolean isNoteWarn = stepType != INVALID_TYPE && !StringUtil2.isEmpty(target);
                 if (upgradeView != null && isNoteWarn) {
-                    upgradeView.onIntValueChanged(target, type1, 10322);
+                    upgradeView.onIntValueChanged(target, stepType, 10322);
                 }
             }
         }
@@ -345,10 +345,10 @@ public class OtaUpgradeManager implements LoadServerListener, UpdateBean.StepLis
                                 progressMap.remove(buildProgressKey(event.getUid(), 7));
                             }
                             if (stage == 5 || stage == 1 || stage == 6) {
-                                int progress1 = progress;
+                                int rawProgress = progress;
                                 // The software package then fills 20-100: raw 25 shows as 20 + 0.8
                                 // * 25 = 40.
-                                progress = (int) (20 + 0.8f * progress1);
+                                progress = (int) (20 + 0.8f * rawProgress);
                                 MyLogger.wulog().i("otaProcess=" + progress);
                             } else if (stage == 2) {
                                 updateBean.stopCountDown();
