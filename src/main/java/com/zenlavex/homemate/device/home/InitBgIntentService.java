@@ -49,9 +49,9 @@ public class InitBgIntentService extends IntentService {
             Map<String, Object> param = new HashMap<>();
             // 告知flutter侧处理场景背景图数据
             param.put("namespace", "scene_manage_report");
-            HashMap<String, Object> param2 = new HashMap<>();
-            param2.put("action", "reportUpdateScene");
-            param.put("message", new Gson().toJson(param2));
+            HashMap<String, Object> message = new HashMap<>();
+            message.put("action", "reportUpdateScene");
+            param.put("message", new Gson().toJson(message));
             FlutterMessage.getInstance().sendToHost(param);
         } else {
             MyLogger.wulog().i("不需要重新处理场景背景图");
