@@ -455,18 +455,18 @@ public class RoomDevicePresenter implements DeviceListContract.DeviceListView, V
                     if (status.getErrorCode() == 0) {
                         List<MusicStatus> list = status.getData();
                         if (CollectionUtils.isNotEmptyCollection(list)) {
-                            final MusicStatus status1 = list.get(0);
+                            final MusicStatus musicStatus = list.get(0);
                             Device musicDevice = DeviceDao2.getInstance().findLatestByUidType(mixDevice.getUid(), 114);
                             if (openMixPadPanelIfStatusActive) {
-                                boolean statusActive = MusicStatusCache.isStatusActive(status1);
+                                boolean statusActive = MusicStatusCache.isStatusActive(musicStatus);
                                 if (statusActive) {
                                     //启用状态。
                                     showDevice(mixDevice);
                                 } else {
-                                    MixPadMusicHelper.openMusicService(getActivityOf(RoomDevicePresenter.this), musicDevice, status1);
+                                    MixPadMusicHelper.openMusicService(getActivityOf(RoomDevicePresenter.this), musicDevice, musicStatus);
                                 }
                             } else {
-                                MixPadMusicHelper.openMusicService(getActivityOf(RoomDevicePresenter.this), musicDevice, status1);
+                                MixPadMusicHelper.openMusicService(getActivityOf(RoomDevicePresenter.this), musicDevice, musicStatus);
                             }
                             // Only a non-empty list returns early. A null result, a non-zero error
                             // code or an empty list all fall through to error toast 1.
