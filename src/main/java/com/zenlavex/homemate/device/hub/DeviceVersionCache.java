@@ -219,12 +219,12 @@ public class DeviceVersionCache implements VersionQueryCallback{
                     iterator.remove();
                     if (listeners != null) {
                         for (Listener listener : listeners) {
-                            int size1 = 0;
+                            int versionCount = 0;
                             if (versionInfos != null) {
-                                size1 = versionInfos.size();
+                                versionCount = versionInfos.size();
                             }
-                            MyLogger.wulog().i("after remove deviceNewVersionInfos.size()=" + size1);
-                            listener.onCountChanged(size1);
+                            MyLogger.wulog().i("after remove deviceNewVersionInfos.size()=" + versionCount);
+                            listener.onCountChanged(versionCount);
                         }
                     }
                     break;
