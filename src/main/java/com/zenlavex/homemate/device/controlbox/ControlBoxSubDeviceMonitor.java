@@ -188,9 +188,9 @@ public class ControlBoxSubDeviceMonitor implements DeviceStatusListener {
                 // deliver.
                 release();
                 if (listener != null) {
-                    List<Device> devices1 = new ArrayList<>();
-                    devices1.add(device);
-                    listener.onDevicesLoaded(devices1);
+                    List<Device> loadedDevices = new ArrayList<>();
+                    loadedDevices.add(device);
+                    listener.onDevicesLoaded(loadedDevices);
                 }
             }
         }
