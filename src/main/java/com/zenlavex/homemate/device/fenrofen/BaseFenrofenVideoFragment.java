@@ -692,9 +692,9 @@ public abstract class BaseFenrofenVideoFragment extends BaseFenrofenFragment imp
         // The surface always gets the shorter screen side as width and the longer as height,
         // whatever the current orientation. For example, 2340x1080 and 1080x2340 both give (1080,
         // 2340). setOrientationLayout repeats this rule for portrait.
-        int screenWidth2 = screenWidth < screenHeight ? screenWidth : screenHeight;
-        int screenHeight2 = screenHeight > screenWidth ? screenHeight : screenWidth;
-        surfaceView = new PPSGLSurfaceView(getActivity(), screenWidth2, screenHeight2);
+        int shorterSide = screenWidth < screenHeight ? screenWidth : screenHeight;
+        int longerSide = screenHeight > screenWidth ? screenHeight : screenWidth;
+        surfaceView = new PPSGLSurfaceView(getActivity(), shorterSide, longerSide);
         // Checks run in order: a ready camera clears the sleep text, and isCameraCapable marks the
         // camera offline. Otherwise the loading background is shown.
         if (cameraCheckHelper.isCameraReady(cameraInfo)) {
@@ -913,10 +913,10 @@ public abstract class BaseFenrofenVideoFragment extends BaseFenrofenFragment imp
             exitFullscreen(getActivity());
             // In portrait the surface's video size is set back to shorter-side by longer-side, the
             // same as in setupSurface.
-            int screenWidth2 = screenWidth < screenHeight ? screenWidth : screenHeight;
-            int screenHeight2 = screenHeight > screenWidth ? screenHeight : screenWidth;
-            surfaceView.videoWidth = screenWidth2;
-            surfaceView.videoHeight = screenHeight2;
+            int shorterSide = screenWidth < screenHeight ? screenWidth : screenHeight;
+            int longerSide = screenHeight > screenWidth ? screenHeight : screenWidth;
+            surfaceView.videoWidth = shorterSide;
+            surfaceView.videoHeight = longerSide;
             ConstraintLayout.LayoutParams portraitParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dipToPx(getActivity(), 220f));
             ll_video_view.setLayoutParams(portraitParams);
         }
