@@ -26,7 +26,7 @@ public class IPTVListActivity extends BaseRemoteDataActivity {
     private SpList.Sp spData;
     private ListView listView;
     private int cityId;
-    private int areaId2;
+    private int intentAreaId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class IPTVListActivity extends BaseRemoteDataActivity {
         listView = findViewById(R.id.stbList);
         spData = (SpList.Sp) getIntent().getSerializableExtra("spData");
         // A missing extra defaults to 0, which onSaveDataReady treats as no area to apply.
-        areaId2 = getIntent().getIntExtra("areaId", 0);
+        intentAreaId = getIntent().getIntExtra("areaId", 0);
         cityId = getIntent().getIntExtra("cityId", 0);
         loadStbList(spData.spId);
     }
@@ -85,9 +85,9 @@ public class IPTVListActivity extends BaseRemoteDataActivity {
         super.onSaveDataReady(saveData);
         // Only a positive area id from the intent replaces the saved one. A value of 0 keeps
         // whatever saveData already holds.
-        if (saveData != null && areaId2 > 0) {
-            MyLogger.hlog().e("areaId:::" + saveData.getAreaId() + "," + areaId2);
-            saveData.setAreaId(areaId2);
+        if (saveData != null && intentAreaId > 0) {
+            MyLogger.hlog().e("areaId:::" + saveData.getAreaId() + "," + intentAreaId);
+            saveData.setAreaId(intentAreaId);
         }
     }
 }
