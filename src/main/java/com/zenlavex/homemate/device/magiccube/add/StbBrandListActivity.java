@@ -53,7 +53,7 @@ public class StbBrandListActivity extends BaseRemoteDataActivity implements Loca
     private String city;
     private String area;
     private static final int MSG_LOAD_CITY = 1;
-    private int areaId3;
+    private int resolvedAreaId;
     private AreaSelectPopup areaSelectPopup;
     private View mainView;
     private MultiplePermissionsHandler permissionListener;
@@ -102,11 +102,11 @@ public class StbBrandListActivity extends BaseRemoteDataActivity implements Loca
     });
 
     /**
-     * areaId is kept in areaId3 so onSaveDataReady can store it. The click listener below also
+     * areaId is kept in resolvedAreaId so onSaveDataReady can store it. The click listener below also
      * captures cityId and areaId.
      */
     private void loadOperators(final int cityId, final int areaId) {
-        this.areaId3 = areaId;
+        this.resolvedAreaId = areaId;
         KookongSDK.getOperaters(cityId, new IRequestResult<SpList>() {
             @Override
             public void onSuccess(String msg, SpList ret) {
@@ -200,11 +200,11 @@ public class StbBrandListActivity extends BaseRemoteDataActivity implements Loca
     @Override
     protected void onSaveDataReady(AlloneSaveData saveData) {
         super.onSaveDataReady(saveData);
-        // Only an area resolved by loadOperators (areaId3 > 0) replaces the saved area id. Until
+        // Only an area resolved by loadOperators (resolvedAreaId > 0) replaces the saved area id. Until
         // then the saved value is kept.
-        if (saveData != null && areaId3 > 0) {
-            MyLogger.hlog().e("areaId:::" + saveData.getAreaId() + "," + areaId3);
-            saveData.setAreaId(areaId3);
+        if (saveData != null && resolvedAreaId > 0) {
+            MyLogger.hlog().e("areaId:::" + saveData.getAreaId() + "," + resolvedAreaId);
+            saveData.setAreaId(resolvedAreaId);
         }
     }
 
