@@ -40,7 +40,7 @@ public class LockMediaPlayVerticalActivity extends LockMediaPlayActivity {
     TextView tvRecordTiming;
     Handler timerHandler;
     long recordElapsedMillis = 0;
-    SimpleDateFormat timeFormat2;
+    SimpleDateFormat elapsedTimeFormat;
 
     /**
      * 创建区域快照
@@ -74,7 +74,7 @@ public class LockMediaPlayVerticalActivity extends LockMediaPlayActivity {
         recordElapsedMillis += 1000;
         // With the GMT zone set in onCreate, millis read as a duration: 3,661,000 ms shows
         // 01:01:01. HH wraps back to 00 after 24 hours.
-        tvRecordTiming.setText(timeFormat2.format(recordElapsedMillis));
+        tvRecordTiming.setText(elapsedTimeFormat.format(recordElapsedMillis));
         timerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -177,8 +177,8 @@ public class LockMediaPlayVerticalActivity extends LockMediaPlayActivity {
         ((ViewGroup.MarginLayoutParams) llOpenLockPwd.getLayoutParams()).setMargins(0, margin, 0, 0);
         // Must exist before updateTimer runs. GMT keeps the elapsed duration from being shifted by
         // the local offset.
-        timeFormat2 = new SimpleDateFormat("HH:mm:ss");
-        timeFormat2.setTimeZone(TimeZone.getTimeZone("GMT"));
+        elapsedTimeFormat = new SimpleDateFormat("HH:mm:ss");
+        elapsedTimeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
     }
 
     @Override
