@@ -135,11 +135,11 @@ public abstract class ThirdPlatformAddHandler implements OnAliLoginListener {
         if (!TextUtils.isEmpty(iotId)) {
             // Searches only the current family's devices returned for type 19999012, matching by
             // substring as matchDeviceFromList does.
-            List<Device> devices1 = DeviceDao2.getInstance().queryByUidTypes(FamilyHelper.getCurrentFamilyId(), 19999012);
+            List<Device> platformDevices = DeviceDao2.getInstance().queryByUidTypes(FamilyHelper.getCurrentFamilyId(), 19999012);
             Device device = null;
-            for (int i = 0; devices1 != null && i < devices1.size(); i++) {
-                if (!TextUtils.isEmpty(devices1.get(i).getDeviceId()) && devices1.get(i).getDeviceId().contains(iotId)) {
-                    device = devices1.get(i);
+            for (int i = 0; platformDevices != null && i < platformDevices.size(); i++) {
+                if (!TextUtils.isEmpty(platformDevices.get(i).getDeviceId()) && platformDevices.get(i).getDeviceId().contains(iotId)) {
+                    device = platformDevices.get(i);
                     break;
                 }
             }
