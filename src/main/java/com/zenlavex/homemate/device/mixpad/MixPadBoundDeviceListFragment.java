@@ -340,17 +340,17 @@ public class MixPadBoundDeviceListFragment extends NewBaseFragment implements Mi
      * device. An exception stops the filtering, and only the items collected so far are shown.
      */
     private void showDevices2(List<DeviceItem> devices) {
-        List<DeviceItem> devices1 = new ArrayList<>();
+        List<DeviceItem> deviceItems = new ArrayList<>();
         try {
             if (ProductManager.getInstance().isQ1NonSpecial(device)) {
-                devices1.addAll(devices);
+                deviceItems.addAll(devices);
             } else {
                 for (DeviceItem deviceItem : devices) {
                     // This local shadows the field. Below, device is the row's device, not the
                     // MixPad.
                     Device device = deviceItem.getDevice();
                     if (device == null) {
-                        devices1.add(deviceItem);
+                        deviceItems.add(deviceItem);
                         continue;
                     }
                     if (ProductManager.isType503Sub1069(device)) {
@@ -363,7 +363,7 @@ public class MixPadBoundDeviceListFragment extends NewBaseFragment implements Mi
                     if (!TextUtils.isEmpty(extAddr) && hub != null) {
                         continue;
                     }
-                    devices1.add(deviceItem);
+                    deviceItems.add(deviceItem);
                 }
             }
         } catch (Exception e) {
@@ -377,12 +377,12 @@ public class MixPadBoundDeviceListFragment extends NewBaseFragment implements Mi
         // The adapter and empty view are set up only on the first result. Later results just
         // replace the items.
         if (adapter == null) {
-            adapter = new DeviceItemAdapter(getActivity(), devices1);
+            adapter = new DeviceItemAdapter(getActivity(), deviceItems);
             adapter.setSelectedDevice(selectedDevice);
             swipeListView.setAdapter(adapter);
             swipeListView.setEmptyView(createEmptyView());
         } else {
-            adapter.setItems(devices1);
+            adapter.setItems(deviceItems);
         }
     }
 
