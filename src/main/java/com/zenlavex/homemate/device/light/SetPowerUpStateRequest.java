@@ -45,7 +45,7 @@ public class SetPowerUpStateRequest extends BaseRequest2 {
     }
 
     private Command getCmd() {
-        Command command2 = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", device.getUid());
@@ -54,12 +54,12 @@ public class SetPowerUpStateRequest extends BaseRequest2 {
             jsonObject.put("status", powerUpState);
             MyLogger.zlog().i("设置设备上电后状态 --- 请求---> " + jsonObject);
             // Command 314. On any exception the result stays null and the error is only logged.
-            command2 = ServerRequestBuilder.buildCommand(mContext, jsonObject, 314, ServerRequestBuilder.defaultSerial, RequestConfig.getAllRequestStateConfig(mContext, device.getUid()));
+            command = ServerRequestBuilder.buildCommand(mContext, jsonObject, 314, ServerRequestBuilder.defaultSerial, RequestConfig.getAllRequestStateConfig(mContext, device.getUid()));
         } catch (Exception e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        return command2;
+        return command;
     }
 
     /**
