@@ -406,10 +406,10 @@ public class BindSceneFragment extends BaseFragment {
         if (scenes != null) {
             Iterator<Scene> iterator = scenes.iterator();
             while (iterator.hasNext()) {
-                Scene scene1 = iterator.next();
+                Scene scene = iterator.next();
                 // Matches on sceneNo rather than object identity, so copies of a scene are removed
                 // too.
-                if (authorizedSceneNos.contains(scene1.getSceneNo())) {
+                if (authorizedSceneNos.contains(scene.getSceneNo())) {
                     iterator.remove();
                 }
             }
