@@ -149,8 +149,8 @@ public class MixpadPresenter implements MixpadContract.DevicePresenter, Handler.
                                 // the server succeeds, so the reload reflects the revoke.
                                 AuthorityDao.getInstance().deleteByUidAndObjIds(MixpadPresenter.this.device.getUid(), deviceIdList);
 
-                                List<HomeMateAuthority> authorities2 = AuthorityDao.getInstance().queryByUid(MixpadPresenter.this.device.getUid());
-                                MyLogger.kLog().d(authorities2);
+                                List<HomeMateAuthority> localAuthorities = AuthorityDao.getInstance().queryByUid(MixpadPresenter.this.device.getUid());
+                                MyLogger.kLog().d(localAuthorities);
                             }
                             // The reload runs even when no authorities came back.
                             reloadDevices();
