@@ -984,8 +984,8 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
      * current value stays.
      */
     private void loadTimingPush() {
-        MessagePush messagePush1 = new MessagePushDao().findByUserFamilyType(userId, familyId, 0);
-        if (messagePush1 != null && messagePush1.getIsPush() == 1) {
+        MessagePush familyPush = new MessagePushDao().findByUserFamilyType(userId, familyId, 0);
+        if (familyPush != null && familyPush.getIsPush() == 1) {
             messagePush.setIsPush(1);
         }
     }
