@@ -120,9 +120,9 @@ public class EditeDeviceNameAndRoomActivity extends BaseActivity implements View
         if (!contain && StringUtil2.isNotEmpty(device.getRoomId())) {
             // This room comes from RoomDao rather than from floors, so its name carries no floor
             // prefix.
-            Room room1 = RoomDao.getInstance().getRoom(device.getRoomId());
-            if (room1 != null) {
-                shows.add(0, room1);
+            Room currentRoom = RoomDao.getInstance().getRoom(device.getRoomId());
+            if (currentRoom != null) {
+                shows.add(0, currentRoom);
             }
         }
         // 最后一项作为“更多”入口
@@ -136,10 +136,10 @@ public class EditeDeviceNameAndRoomActivity extends BaseActivity implements View
             shows.set(shows.size() - 1, more);
             return shows;
         }
-        Room room1 = new Room();
-        room1.setRoomId(getString(R.string.more));
-        room1.setRoomName(getString(R.string.more));
-        shows.add(room1);
+        Room moreRoom = new Room();
+        moreRoom.setRoomId(getString(R.string.more));
+        moreRoom.setRoomName(getString(R.string.more));
+        shows.add(moreRoom);
         return shows;
     }
 
