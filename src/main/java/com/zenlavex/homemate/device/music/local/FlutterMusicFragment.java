@@ -394,13 +394,13 @@ public class FlutterMusicFragment extends NewBaseFragment implements MusicCallba
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        Music music1;
+        Music music;
         switch (v.getId()) {
             case R.id.iv_more:
                 MyLogger.sLog().d("iv_more");
                 View root = contentView.findViewById(R.id.root);
-                music1 = (Music) v.getTag(R.id.tag_music);
-                morePopup = new LocalMusicPopup(getActivity(), device, music1,
+                music = (Music) v.getTag(R.id.tag_music);
+                morePopup = new LocalMusicPopup(getActivity(), device, music,
                         presenter.getLocalMusicStatistics(), messageHandler);
                 morePopup.setListener(this);
                 morePopup.showAtLocation(root, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -411,30 +411,30 @@ public class FlutterMusicFragment extends NewBaseFragment implements MusicCallba
             case R.id.iv_delete:
                 navigationBar.showLoadProgressBar();
                 MyLogger.sLog().d("iv_delete");
-                music1 = (Music) v.getTag(R.id.tag_music);
-                if (music1 != null) {
-                    presenter.dislike(music1);
+                music = (Music) v.getTag(R.id.tag_music);
+                if (music != null) {
+                    presenter.dislike(music);
                 }
                 break;
             case R.id.cb_like:
                 navigationBar.showLoadProgressBar();
                 MyLogger.sLog().d("cb_like");
-                music1 = (Music) v.getTag(R.id.tag_music);
+                music = (Music) v.getTag(R.id.tag_music);
                 // In favorite mode this toggle only ever removes a song. In local or classify mode
                 // it removes the song if it is already a favorite, and otherwise adds it through
                 // the batch call with a one-element list.
                 if (isFavorite) {
-                    if (music1 == null) {
+                    if (music == null) {
                         return;
                     }
-                    presenter.dislike(music1);
+                    presenter.dislike(music);
                 } else if (isClassify || isLocal) {
                     LocalMusicList musics = presenter.getFavoriteMusicStatistics();
-                    if (musics.containsMusic(music1)) {
-                        presenter.dislike(music1);
+                    if (musics.containsMusic(music)) {
+                        presenter.dislike(music);
                     } else {
                         List<Music> musicList = new ArrayList<Music>();
-                        musicList.add(music1);
+                        musicList.add(music);
                         presenter.collectionBatch(musicList);
                     }
                 }
