@@ -92,18 +92,18 @@ public class ConditionRelationBuilder{
     public void load(String userSelectedRelation, List<LinkageCondition> conditions,List<String> gatewayIds1,List<String> gatewayIds2) {
         relation = userSelectedRelation;
         this.conditions = conditions;
-        List<Integer> int1 = LinkageConditionHelper.getAllowedLinkageTypes();
-        List<String> int2=null;
+        List<Integer> allowedTypes = LinkageConditionHelper.getAllowedLinkageTypes();
+        List<String> gatewayIdList1=null;
         if(gatewayIds1==null) {
-            int2= SceneLinkageUtil.getFilteredGatewayIdsAlt();
+            gatewayIdList1= SceneLinkageUtil.getFilteredGatewayIdsAlt();
         }else {
-            int2=gatewayIds1;
+            gatewayIdList1=gatewayIds1;
         }
-        List<String> int3=null;
+        List<String> gatewayIdList2=null;
         if(gatewayIds2==null) {
-            int3= SceneLinkageUtil.getFilteredGatewayIds();
+            gatewayIdList2= SceneLinkageUtil.getFilteredGatewayIds();
         }else {
-            int3=gatewayIds2;
+            gatewayIdList2=gatewayIds2;
         }
         this.secondaryListCount = 0;
         primaryListCount = 0;
@@ -133,10 +133,10 @@ public class ConditionRelationBuilder{
                 if (uid == null) {
                     uid = "";
                 }
-                boolean in1 = int2.contains(uid);
-                boolean in2 = int3.contains(uid);
+                boolean in1 = gatewayIdList1.contains(uid);
+                boolean in2 = gatewayIdList2.contains(uid);
                 // Types outside the allowed list are neither changed nor classified.
-                if (int1.contains(linkageType)) {
+                if (allowedTypes.contains(linkageType)) {
                     if (TextUtils.isEmpty(condition.getConditionRelation())) {    // 未关联条件
                         hasUnrelated = true;
                         // Under "and", event triggers become "or" at level 0 (primary) and
@@ -180,11 +180,11 @@ public class ConditionRelationBuilder{
                 timerCond.setConditionRelation("or");
                 // The gateway counters move with the promoted condition so the totals stay
                 // consistent.
-                if (int2.contains(timerCond.getUid())) {
+                if (gatewayIdList1.contains(timerCond.getUid())) {
                     primaryListCount++;
                     secondaryListCount--;
                 }
-                if (int3.contains(timerCond.getUid())) {
+                if (gatewayIdList2.contains(timerCond.getUid())) {
                     primaryList1Count++;
                     secondaryList1Count--;
                 }
