@@ -290,9 +290,9 @@ public class CommonMessageFragment extends Fragment implements ResultListener {
         if (messageDao != null) {
             // Uses the same precedence as restoreSequenceCache: a positive long value wins over
             // the int one.
-            long int2 = SharedPreferencesUtil.getInt3(sequenceCacheKey);
-            long long2 = SharedPreferencesUtil.getLong3(sequenceLongCacheKey);
-            long seq = long2 > 0 ? long2 : int2;
+            long intSequence = SharedPreferencesUtil.getInt3(sequenceCacheKey);
+            long longSequence = SharedPreferencesUtil.getLong3(sequenceLongCacheKey);
+            long seq = longSequence > 0 ? longSequence : intSequence;
             messageCommonList = messageDao.listNewerPage(userId, familyId, seq, messageType.getMessageTypeIndex(), PAGE_SIZE);
             MyLogger.wlog().i("messageCommonList size = " + messageCommonList.size());
             // messageCommonList now refers to the DAO result, and the adapter is built over it.
