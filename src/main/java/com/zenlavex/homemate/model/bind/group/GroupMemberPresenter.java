@@ -96,12 +96,12 @@ public abstract class GroupMemberPresenter extends GroupBindPresenter {
         // An id that passes isValidDeviceId goes to addMember; any other goes to onAddMember.
         if (isValidDeviceId(member.getGroupMemberId())) {
             memberCache.addMember(member);
-            List<GroupMember> member3 = memberCache.getAddMembers();
-            updateMembers(member3);
+            List<GroupMember> addMembers = memberCache.getAddMembers();
+            updateMembers(addMembers);
         } else {
             memberCache.onAddMember(member);
-            List<GroupMember> member2 = memberCache.getAddMembers();
-            updateMembers(member2);
+            List<GroupMember> addMembers = memberCache.getAddMembers();
+            updateMembers(addMembers);
         }
     }
 
@@ -247,8 +247,8 @@ public abstract class GroupMemberPresenter extends GroupBindPresenter {
 
     public void addMemberList(List<GroupMember> groupMembers) {
         memberCache.setAll(groupMembers);
-        List<GroupMember> member3 = memberCache.getAddMembers();
-        updateMembers(member3);
+        List<GroupMember> addMembers = memberCache.getAddMembers();
+        updateMembers(addMembers);
     }
 
     public void cancelAndReset() {
