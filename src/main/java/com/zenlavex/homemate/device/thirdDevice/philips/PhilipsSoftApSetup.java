@@ -27,7 +27,7 @@ import java.net.Socket;
 public abstract class PhilipsSoftApSetup extends NetworkConfigBase implements ApSocketClient.SocketListener {
     private static final String TAG = "e";
     private int timeoutMs = 5 * 1000;
-    private Socket socket3;
+    private Socket tcpSocket;
     private WifiManager.MulticastLock multicastLock;
     private Context context;
     private String ssid;
@@ -78,9 +78,9 @@ public abstract class PhilipsSoftApSetup extends NetworkConfigBase implements Ap
                 @Override
                 public void run() {
                     try {
-                        socket3 = new Socket();
-                        socket3.connect(new InetSocketAddress(InetAddress.getByName(SocketConfig.lanHost("10.0.0.1")), 30123), 10 * 1000);
-                        InputStream inputStream = socket3.getInputStream();
+                        tcpSocket = new Socket();
+                        tcpSocket.connect(new InetSocketAddress(InetAddress.getByName(SocketConfig.lanHost("10.0.0.1")), 30123), 10 * 1000);
+                        InputStream inputStream = tcpSocket.getInputStream();
                         byte[] bytes = new byte[10 * 1000];
 
                         String rpyMsg = "";
@@ -116,9 +116,9 @@ public abstract class PhilipsSoftApSetup extends NetworkConfigBase implements Ap
                         releaseMulticastLock();
                         onConnectionError();
                     } finally {
-                        if (socket3 != null && !socket3.isClosed()) {
+                        if (tcpSocket != null && !tcpSocket.isClosed()) {
                             try {
-                                socket3.close();
+                                tcpSocket.close();
                             } catch (IOException ignored) {
                             }
                         }
@@ -141,11 +141,11 @@ public abstract class PhilipsSoftApSetup extends NetworkConfigBase implements Ap
         obj.put("type", "config");
         obj.put("data", putData);
         try {
-            OutputStream outputStream = socket3.getOutputStream();
+            OutputStream outputStream = tcpSocket.getOutputStream();
             outputStream.write(obj.toString().getBytes());
             outputStream.flush();
-            if (!socket3.isClosed()) {
-                socket3.close();
+            if (!tcpSocket.isClosed()) {
+                tcpSocket.close();
             }
             onConfigSent();
             listenForDevice(randomStr, dataListener);
