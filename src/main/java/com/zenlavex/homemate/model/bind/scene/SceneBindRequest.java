@@ -31,7 +31,7 @@ public abstract class SceneBindRequest extends BaseSceneBindModel implements Sce
      * That list must not be structurally changed while batches are being sent.
      */
     private HashMap<Integer, List<SceneBind>> batchMap;
-    private String uid4;
+    private String targetSceneNo;
 
     public SceneBindRequest(Context context) {
         super(context);
@@ -39,12 +39,12 @@ public abstract class SceneBindRequest extends BaseSceneBindModel implements Sce
     }
 
     private void sendBatch(List<SceneBind> batch) {
-        Command request = ServerRequestBuilder.updateSceneBinds2(mContext, uid4, uid, batch);
+        Command request = ServerRequestBuilder.updateSceneBinds2(mContext, targetSceneNo, uid, batch);
         doRequestAsync(mContext, this, request);
     }
 
-    public void bindScenes(String uid4, String uid, List<SceneBind> allTasks) {
-        this.uid4 = uid4;
+    public void bindScenes(String targetSceneNo, String uid, List<SceneBind> allTasks) {
+        this.targetSceneNo = targetSceneNo;
         this.uid = uid;
         int binds = allTasks.size();
         currentBatch = 0;
