@@ -352,20 +352,20 @@ public class FlutterSceneHandler {
                     MyLogger.ylog().i("selFromCommonScene: 旧版本常用场景");
                     MyLogger.ylog().i("selFromCommonScene: 场景 -> " + commonScenes.size());
 
-                    List<Scene> scenes2 = new SceneDao().getScenesByFamilyAndTypes(true, familyId);
-                    if (scenes2 != null && scenes2.size() > 0) {
-                        for (Scene scene2 : scenes2) {
-                            MyLogger.ylog().i("selFromCommonScene: for -> " + scene2.getSceneName() + "," + scene2.getSceneNo());
-                            boolean isRoomScene = roomDao.hasRoomScene(scene2.getSceneNo());
+                    List<Scene> familyScenes = new SceneDao().getScenesByFamilyAndTypes(true, familyId);
+                    if (familyScenes != null && familyScenes.size() > 0) {
+                        for (Scene familyScene : familyScenes) {
+                            MyLogger.ylog().i("selFromCommonScene: for -> " + familyScene.getSceneName() + "," + familyScene.getSceneNo());
+                            boolean isRoomScene = roomDao.hasRoomScene(familyScene.getSceneNo());
                             if (isRoomScene) {
                                 // 首页常用场景，标记基础分数10分。
-                                MyLogger.ylog().i("onGetCommonDataResult: 初始分数+10分 -> " + scene2.getSceneNo() + "，" + scene2.getSceneName());
-                                scene2.setScore(scene2.getScore() + 10);
+                                MyLogger.ylog().i("onGetCommonDataResult: 初始分数+10分 -> " + familyScene.getSceneNo() + "，" + familyScene.getSceneName());
+                                familyScene.setScore(familyScene.getScore() + 10);
                             }
                             // 保存分数
-                            updateCommonSceneRecord(dao, familyId, scene2.getSceneNo(), uid, scene2.getScore(), System.currentTimeMillis());
+                            updateCommonSceneRecord(dao, familyId, familyScene.getSceneNo(), uid, familyScene.getScore(), System.currentTimeMillis());
                             if (commonScenes.size() < MAX_SCENE_COUNT) {
-                                commonScenes.add(scene2);
+                                commonScenes.add(familyScene);
                             }
                         }
                     }
@@ -437,12 +437,12 @@ public class FlutterSceneHandler {
                     }
                     MyLogger.ylog().i("selFromCommonScene 已存入: " + new Gson().toJson(existingSceneNos));
 
-                    List<Scene> scenes2 = new SceneDao().getScenesByFamilyAndTypes(true, FamilyHelper.getCurrentFamilyId());
-                    if (scenes2 != null && scenes2.size() > 0) {
-                        for (Scene scene2 : scenes2) {
-                            if ((existingSceneNos + ",").contains("," + scene2.getSceneNo() + ",")) continue;
-                            commonScenes.add(scene2);
-                            MyLogger.ylog().i("selFromCommonScene 补充: " + scene2.getSceneNo() + ", " + scene2.getSceneName());
+                    List<Scene> familyScenes = new SceneDao().getScenesByFamilyAndTypes(true, FamilyHelper.getCurrentFamilyId());
+                    if (familyScenes != null && familyScenes.size() > 0) {
+                        for (Scene familyScene : familyScenes) {
+                            if ((existingSceneNos + ",").contains("," + familyScene.getSceneNo() + ",")) continue;
+                            commonScenes.add(familyScene);
+                            MyLogger.ylog().i("selFromCommonScene 补充: " + familyScene.getSceneNo() + ", " + familyScene.getSceneName());
                             if (commonScenes.size() >= MAX_SCENE_COUNT) {
                                 break;
                             }
@@ -750,18 +750,18 @@ public class FlutterSceneHandler {
                     MyLogger.ylog().i("selFromCommonScene: 旧版本常用场景");
                     MyLogger.ylog().i("selFromCommonScene: 场景 -> " + commonScenes.size());
 
-                    List<Scene> scenes2 = new SceneDao().getScenesByFamilyAndTypes(true, familyId);
-                    if (scenes2 != null && scenes2.size() > 0) {
-                        for (Scene scene2 : scenes2) {
-                            MyLogger.ylog().i("selFromCommonScene: for -> " + scene2.getSceneName() + "," + scene2.getSceneNo());
-                            if (normalSceneNos.contains(scene2.getSceneNo())) {
-                                scene2.setScore(scene2.getScore() + 10);
-                                normalSceneNos.remove(scene2.getSceneNo());
+                    List<Scene> familyScenes = new SceneDao().getScenesByFamilyAndTypes(true, familyId);
+                    if (familyScenes != null && familyScenes.size() > 0) {
+                        for (Scene familyScene : familyScenes) {
+                            MyLogger.ylog().i("selFromCommonScene: for -> " + familyScene.getSceneName() + "," + familyScene.getSceneNo());
+                            if (normalSceneNos.contains(familyScene.getSceneNo())) {
+                                familyScene.setScore(familyScene.getScore() + 10);
+                                normalSceneNos.remove(familyScene.getSceneNo());
                             }
                             // 保存分数
-                            updateCommonSceneRecord(dao, familyId, scene2.getSceneNo(), uid, scene2.getScore(), System.currentTimeMillis());
+                            updateCommonSceneRecord(dao, familyId, familyScene.getSceneNo(), uid, familyScene.getScore(), System.currentTimeMillis());
                             if (commonScenes.size() < MAX_SCENE_COUNT) {
-                                commonScenes.add(scene2);
+                                commonScenes.add(familyScene);
                             }
                         }
                     }
@@ -792,12 +792,12 @@ public class FlutterSceneHandler {
             }
             MyLogger.ylog().i("selFromCommonScene 已存入: " + new Gson().toJson(existingSceneNos));
 
-            List<Scene> scenes2 = new SceneDao().getScenesByFamilyAndTypes(true, FamilyHelper.getCurrentFamilyId());
-            if (scenes2 != null && scenes2.size() > 0) {
-                for (Scene scene2 : scenes2) {
-                    if ((existingSceneNos + ",").contains("," + scene2.getSceneNo() + ",")) continue;
-                    commonScenes.add(scene2);
-                    MyLogger.ylog().i("selFromCommonScene 补充: " + scene2.getSceneNo() + ", " + scene2.getSceneName());
+            List<Scene> familyScenes = new SceneDao().getScenesByFamilyAndTypes(true, FamilyHelper.getCurrentFamilyId());
+            if (familyScenes != null && familyScenes.size() > 0) {
+                for (Scene familyScene : familyScenes) {
+                    if ((existingSceneNos + ",").contains("," + familyScene.getSceneNo() + ",")) continue;
+                    commonScenes.add(familyScene);
+                    MyLogger.ylog().i("selFromCommonScene 补充: " + familyScene.getSceneNo() + ", " + familyScene.getSceneName());
                     if (commonScenes.size() >= MAX_SCENE_COUNT) {
                         break;
                     }
