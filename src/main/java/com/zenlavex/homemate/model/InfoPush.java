@@ -147,8 +147,8 @@ public class InfoPush extends BaseAppToGatewayOrServer {
                 if (StringUtil.isEmpty(deviceId)) {//全部设置
                     messagePushDao= new MessagePushDao();
                     List<MessagePush> messagePushs = messagePushDao.selMessagePushsByUserId(UserCache.getCurrentUserId(mContext));
-                    for (MessagePush messagePush1 : messagePushs) {
-                        messagePush1.setIsPush(status);
+                    for (MessagePush userPush : messagePushs) {
+                        userPush.setIsPush(status);
                     }
                     messagePushDao.updateMessagePush(messagePushs);
                 } else {
@@ -156,10 +156,10 @@ public class InfoPush extends BaseAppToGatewayOrServer {
                     // record, if one exists.
                     if (status == 0) {
                         messagePushDao= new MessagePushDao();
-                        MessagePush messagePush1 = messagePushDao.findLatestByUserType(UserCache.getCurrentUserId(mContext), 0);
-                        if (messagePush1 != null) {
-                            messagePush1.setIsPush(status);
-                            messagePushDao.insMessagePush(messagePush1);
+                        MessagePush latestPush = messagePushDao.findLatestByUserType(UserCache.getCurrentUserId(mContext), 0);
+                        if (latestPush != null) {
+                            latestPush.setIsPush(status);
+                            messagePushDao.insMessagePush(latestPush);
                         }
                     }
                 }
