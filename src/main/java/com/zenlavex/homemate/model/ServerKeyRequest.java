@@ -225,9 +225,9 @@ public abstract class ServerKeyRequest extends BaseRequest2 {
                 }
                 if (connectResult == 0) {
                     command.setUid(uid);
-                    RequestConfig requestConfig1 = command.getRequestConfig();
-                    requestConfig1.state = 1;
-                    requestConfig1.target = 0;
+                    RequestConfig requestConfig = command.getRequestConfig();
+                    requestConfig.state = 1;
+                    requestConfig.target = 0;
                     doRequestAsync(context, ServerKeyRequest.this, command);
                 } else {
                     // With no network the connect result is replaced by 10319.
