@@ -81,9 +81,9 @@ public abstract class CosImageDownloader2 extends PageableRequest {
 
             // Command 313 must match the cmd checked in onEventMainThread and the one posted by
             // onAsyncException.
-            Command command2 = ServerRequestBuilder.buildCommand(mContext, request,
+            Command command = ServerRequestBuilder.buildCommand(mContext, request,
                     313, ServerRequestBuilder.defaultSerial, null);
-            return command2;
+            return command;
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
@@ -254,11 +254,11 @@ public abstract class CosImageDownloader2 extends PageableRequest {
                     name = name.substring(0, name.length() - TEMP_SUFFIX.length());
                     if (isThumb)
                         name += THUMB_SUFFIX;
-                    File file2 = new File(name);
+                    File renamedFile = new File(name);
                     MyLogger.ylog().i("下载完毕，重命名-> " + name);
                     // The rename result is only logged. onDownloadSuccess is called either way.
-                    boolean ok = file.renameTo(file2);
-                    MyLogger.ylog().i("下载完毕，重命名结果: " + ok + ","+file2.exists());
+                    boolean ok = file.renameTo(renamedFile);
+                    MyLogger.ylog().i("下载完毕，重命名结果: " + ok + ","+renamedFile.exists());
                 }
 
                 COSXMLDownloadTask.COSXMLDownloadTaskResult result = (COSXMLDownloadTask.COSXMLDownloadTaskResult) cosXmlResult;
