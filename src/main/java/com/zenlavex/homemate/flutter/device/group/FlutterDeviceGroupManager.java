@@ -208,18 +208,18 @@ public class FlutterDeviceGroupManager {
             MyLogger.hzqLog().d(TAG + "mGroup: " + group);
 
             // Added members carry only uid, device id and the target group id.
-            List<GroupMember> groupMemberAddList2 = new ArrayList<GroupMember>();
+            List<GroupMember> addMembers = new ArrayList<GroupMember>();
             for (FlutterEditDeviceGroup groupMemberAdd : groupMemberAddDeviceGroupList) {
                 GroupMember groupMember = new GroupMember();
                 groupMember.setUid(groupMemberAdd.getUid());
                 groupMember.setDeviceId(groupMemberAdd.getDeviceId());
                 groupMember.setGroupId(groupId);
                 groupMember.setDelFlag(0);
-                groupMemberAddList2.add(groupMember);
+                addMembers.add(groupMember);
             }
             // Deleted members keep their groupMemberId, which matchDeleteMembers uses to map
             // delete failures back to devices.
-            List<GroupMember> groupMemberDeleteList2 = new ArrayList<GroupMember>();
+            List<GroupMember> deleteMembers = new ArrayList<GroupMember>();
             for (FlutterEditDeviceGroup groupMemberDelete : groupMemberDeleteDeviceGroupList) {
                 GroupMember groupMember = new GroupMember();
                 groupMember.setUid(groupMemberDelete.getUid());
@@ -227,7 +227,7 @@ public class FlutterDeviceGroupManager {
                 groupMember.setDeviceId(groupMemberDelete.getDeviceId());
                 groupMember.setGroupId(groupId);
                 groupMember.setDelFlag(0);
-                groupMemberDeleteList2.add(groupMember);
+                deleteMembers.add(groupMember);
             }
 
             // These checks run after the lists are built, so a malformed list fails through the
@@ -264,11 +264,11 @@ public class FlutterDeviceGroupManager {
                 }
             }
             // The presenter must exist before sendGroupRequest below.
-            setGroupMembers(groupMemberDeleteList2, isPoP);
+            setGroupMembers(deleteMembers, isPoP);
             // Set only now, after every check has passed, so a rejected request never blocks later
             // edits.
             editing = true;
-            setGroupPresenter.sendGroupRequest(group, groupMemberAddList2, groupMemberDeleteList2);
+            setGroupPresenter.sendGroupRequest(group, addMembers, deleteMembers);
         } catch (Exception e) {
             e.printStackTrace();
             editing = false;
