@@ -264,7 +264,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         }
 
         @Override
-        public void onRecordSettingResult(int i, int i1, int i2) {
+        public void onRecordSettingResult(int result, int recordType, int sdRecordDuration) {
 
         }
 
