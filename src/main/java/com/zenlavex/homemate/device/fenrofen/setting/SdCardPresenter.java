@@ -102,7 +102,7 @@ public class SdCardPresenter extends SdCardInfoLoader {
                 break;
 
             case MSG_RECORD_SETTING:
-                int arg1 = msg.arg1;
+                int recordResult = msg.arg1;
                 int recordType = -1;
                 int sdRecordDuration = -1;
                 // Failure messages carry no values, and getData then yields an empty Bundle, so
@@ -114,7 +114,7 @@ public class SdCardPresenter extends SdCardInfoLoader {
                 }
                 // arg1 is 0 on success, 1 on failure. Type and duration are the requested values,
                 // not values read back from the device.
-                view.onRecordSettingResult(arg1, recordType, sdRecordDuration);
+                view.onRecordSettingResult(recordResult, recordType, sdRecordDuration);
                 break;
         }
     }
