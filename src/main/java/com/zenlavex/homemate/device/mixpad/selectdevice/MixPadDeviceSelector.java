@@ -769,16 +769,16 @@ public class MixPadDeviceSelector {
                 if (!sortedRoomIds.contains(deviceRoomId)) {
                     sortedRoomIds.add(deviceRoomId);
                 }
-                List<Device> deviceList1 = devicesInRoom.get(deviceRoomId);
-                if (deviceList1 == null) {
-                    deviceList1 = new ArrayList<>();
+                List<Device> roomDevices = devicesInRoom.get(deviceRoomId);
+                if (roomDevices == null) {
+                    roomDevices = new ArrayList<>();
                 }
 
                 // This changes the roomId on the Device instance itself, so the resolved room
                 // stays on the object after this method.
                 deviceTmp.setRoomId(deviceRoomId);
-                deviceList1.add(deviceTmp);
-                devicesInRoom.put(deviceRoomId, deviceList1);
+                roomDevices.add(deviceTmp);
+                devicesInRoom.put(deviceRoomId, roomDevices);
             } else {
                 MyLogger.kLog().e("roomItem is null." + deviceTmp);
             }
@@ -800,20 +800,20 @@ public class MixPadDeviceSelector {
         Map<Integer, List<Device>> devicesInCategory = new HashMap<>();
         for (Device deviceTmp : allDevices) {
             int category = DeviceItemHelper.getDeviceCategory(deviceTmp, isNewFirmware);
-            List<Device> deviceList1 = devicesInCategory.get(category);
-            if (deviceList1 == null) {
-                deviceList1 = new ArrayList<>();
+            List<Device> categoryDevices = devicesInCategory.get(category);
+            if (categoryDevices == null) {
+                categoryDevices = new ArrayList<>();
             }
 
-            deviceList1.add(deviceTmp);
-            devicesInCategory.put(category, deviceList1);
+            categoryDevices.add(deviceTmp);
+            devicesInCategory.put(category, categoryDevices);
         }
         //itemsByType中，分设备类型分组，按房间有序
         Set<Map.Entry<Integer, List<Device>>> entries = devicesInCategory.entrySet();
         for (Map.Entry<Integer, List<Device>> entry : entries) {
             int category = entry.getKey();
-            List<Device> deviceList1 = entry.getValue();
-            List<DeviceItem> deviceItemList = DeviceItemHelper.buildItemsWithRoomDividers(deviceList1, roomItemMap, defaultRoomItem);
+            List<Device> categoryDevices = entry.getValue();
+            List<DeviceItem> deviceItemList = DeviceItemHelper.buildItemsWithRoomDividers(categoryDevices, roomItemMap, defaultRoomItem);
             itemsByType.put(category, deviceItemList);
         }
         List<DeviceItem> roomItems = DeviceItemHelper.buildItemsWithRoomDividers(allDevices, roomItemMap, defaultRoomItem);
