@@ -63,9 +63,8 @@ public final class DeviceConfigRequests implements UserInfoProvider {
                 params.put("userToken", userInfo.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
             }
             // Java evaluates the argument first, so the common fields are already in params when
@@ -95,9 +94,8 @@ public final class DeviceConfigRequests implements UserInfoProvider {
                 params2.put("userToken", userInfo3.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo3, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo3, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo3, new StringBuilder("userInfoID:"), out1, params2, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo3, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
                         "phoneCode", params2);
             }
             params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -176,9 +174,8 @@ public final class DeviceConfigRequests implements UserInfoProvider {
                 params.put("userToken", userInfo.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -198,9 +195,8 @@ public final class DeviceConfigRequests implements UserInfoProvider {
                 params2.put("userToken", userInfo3.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo3, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo3, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo3, new StringBuilder("userInfoID:"), out1, params2, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo3, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
                         "phoneCode", params2);
             }
             params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -245,9 +241,8 @@ public final class DeviceConfigRequests implements UserInfoProvider {
                 params.put("userToken", userInfo.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -272,9 +267,8 @@ public final class DeviceConfigRequests implements UserInfoProvider {
                 params2.put("userToken", userInfo3.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo3, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo3, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo3, new StringBuilder("userInfoID:"), out1, params2, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo3, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
                         "phoneCode", params2);
             }
             params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
