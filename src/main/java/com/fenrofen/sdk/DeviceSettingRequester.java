@@ -61,9 +61,8 @@ public final class DeviceSettingRequester implements UserInfoProvider {
                 params.put("userToken", userInfo.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
             }
 
@@ -106,9 +105,8 @@ public final class DeviceSettingRequester implements UserInfoProvider {
                 headers.put("userToken", userInfo1.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headers, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headers, "userID"),
                         "phoneCode", headers);
             }
             headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -171,9 +169,8 @@ public final class DeviceSettingRequester implements UserInfoProvider {
             requestParams.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, requestParams, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParams, "userID"),
                     "phoneCode", requestParams);
         }
 
@@ -210,9 +207,8 @@ public final class DeviceSettingRequester implements UserInfoProvider {
             headers.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headers, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headers, "userID"),
                     "phoneCode", headers);
         }
         headers.put("t", CommonRequestParams.putCommonParams(headers, datyType, type, ver, type2));
@@ -275,9 +271,8 @@ public final class DeviceSettingRequester implements UserInfoProvider {
             requestParams.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, requestParams, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParams, "userID"),
                     "phoneCode", requestParams);
         }
 
@@ -309,9 +304,8 @@ public final class DeviceSettingRequester implements UserInfoProvider {
             headers.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headers, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headers, "userID"),
                     "phoneCode", headers);
         }
         headers.put("t", CommonRequestParams.putCommonParams(headers, datyType, type, ver, type2));
@@ -374,9 +368,8 @@ public final class DeviceSettingRequester implements UserInfoProvider {
             requestParams.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, requestParams, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParams, "userID"),
                     "phoneCode", requestParams);
         }
 
@@ -408,9 +401,8 @@ public final class DeviceSettingRequester implements UserInfoProvider {
             headers.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headers, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headers, "userID"),
                     "phoneCode", headers);
         }
         headers.put("t", CommonRequestParams.putCommonParams(headers, datyType, type, ver, type2));
@@ -470,9 +462,8 @@ public final class DeviceSettingRequester implements UserInfoProvider {
             requestParams.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, requestParams, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParams, "userID"),
                     "phoneCode", requestParams);
         }
 
@@ -504,9 +495,8 @@ public final class DeviceSettingRequester implements UserInfoProvider {
             headers.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headers, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headers, "userID"),
                     "phoneCode", headers);
         }
         headers.put("t", CommonRequestParams.putCommonParams(headers, datyType, type, ver, type2));
