@@ -107,9 +107,8 @@ public final class FenrofenHttpApi implements UserInfoProvider {
                 params.put("userToken", user.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(user, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(user, "countryCode",
-                        UserInfoUtil.appendUserInfo(user, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                        UserInfoUtil.appendUserInfo(user, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -133,9 +132,8 @@ public final class FenrofenHttpApi implements UserInfoProvider {
                 baseParams.put("userToken", baseUser.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(baseUser, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(baseUser, "countryCode",
-                        UserInfoUtil.appendUserInfo(baseUser, new StringBuilder("userInfoID:"), out1, baseParams, "userID"),
+                        UserInfoUtil.appendUserInfo(baseUser, new StringBuilder("userInfoID:"), System.out, baseParams, "userID"),
                         "phoneCode", baseParams);
             }
             baseParams.put("t", CommonRequestParams.putCommonParams(baseParams, "phoneType", "appVer", "appVerCode", "lngType"));
