@@ -87,9 +87,8 @@ public final class IotRequestClient implements UserInfoProvider {
             map.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, map, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
         }
         String t = CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType");
@@ -119,9 +118,8 @@ public final class IotRequestClient implements UserInfoProvider {
             params2.put("userToken", userInfo2.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), out1, params2, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
                     "phoneCode", params2);
         }
 
@@ -177,9 +175,8 @@ public final class IotRequestClient implements UserInfoProvider {
             map.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, map, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
         }
         String t = CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType");
@@ -207,9 +204,8 @@ public final class IotRequestClient implements UserInfoProvider {
             params2.put("userToken", userInfo2.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), out1, params2, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
                     "phoneCode", params2);
         }
         String t2 = CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType");
@@ -259,9 +255,8 @@ public final class IotRequestClient implements UserInfoProvider {
                 params.put("userToken", token);
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
             }
             String t = CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType");
@@ -287,9 +282,8 @@ public final class IotRequestClient implements UserInfoProvider {
                 map.put("userToken", token);
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, map, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                         "phoneCode", map);
             }
             String t2 = CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType");
@@ -333,9 +327,8 @@ public final class IotRequestClient implements UserInfoProvider {
                 params.put("userToken", token);
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
             }
             String t = CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType");
@@ -359,9 +352,8 @@ public final class IotRequestClient implements UserInfoProvider {
                 map.put("userToken", token);
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, map, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                         "phoneCode", map);
             }
             String t2 = CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType");
