@@ -122,9 +122,8 @@ public final class UserRequestHelper implements UserInfoProvider {
             map.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, map, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
         }
         // The value returned while adding the common fields is stored under "t" before sourceApp
@@ -545,9 +544,8 @@ public final class UserRequestHelper implements UserInfoProvider {
             map.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, map, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
         }
         // As in the token request, the returned value goes under "t" before sourceApp is added.
