@@ -4768,9 +4768,8 @@ public final class UserRequestManager implements UserInfoProvider {
             hashMap.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, hashMap, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, hashMap, "userID"),
                     "phoneCode", hashMap);
         }
         hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -5032,9 +5031,8 @@ public final class UserRequestManager implements UserInfoProvider {
             hashMap.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, hashMap, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, hashMap, "userID"),
                     "phoneCode", hashMap);
         }
         hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -6096,9 +6094,8 @@ public final class UserRequestManager implements UserInfoProvider {
             headers.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, headers, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, headers, "userID"),
                     "phoneCode", headers);
         }
         headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -6282,9 +6279,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 params.put("userToken", userInfo.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -6301,9 +6297,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 headers.put("userToken", userInfo1.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headers, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headers, "userID"),
                         "phoneCode", headers);
             }
             headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -7712,9 +7707,8 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo user1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             httpHeaderMap.put("userToken", user1.getUserToken());
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(user1, "countryCode",
-                    UserInfoUtil.appendUserInfo(user1, new StringBuilder("userInfoID:"), out1, httpHeaderMap, "userID"),
+                    UserInfoUtil.appendUserInfo(user1, new StringBuilder("userInfoID:"), System.out, httpHeaderMap, "userID"),
                     "phoneCode", httpHeaderMap);
         }
         httpHeaderMap.put("t", CommonRequestParams.putCommonParams(httpHeaderMap, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -7776,9 +7770,8 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo user1 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 httpHeaderMap.put("userToken", user1.getUserToken());
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(user1, "countryCode",
-                        UserInfoUtil.appendUserInfo(user1, new StringBuilder("userInfoID:"), out1, httpHeaderMap, "userID"),
+                        UserInfoUtil.appendUserInfo(user1, new StringBuilder("userInfoID:"), System.out, httpHeaderMap, "userID"),
                         "phoneCode", httpHeaderMap);
             }
             String commonParamsData1 = CommonRequestParams.putCommonParams(httpHeaderMap, "phoneType", "appVer", "appVerCode", "lngType");
@@ -8456,9 +8449,8 @@ public final class UserRequestManager implements UserInfoProvider {
             map.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, map, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -8477,9 +8469,8 @@ public final class UserRequestManager implements UserInfoProvider {
             headerParams.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
         }
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -8584,9 +8575,8 @@ public final class UserRequestManager implements UserInfoProvider {
             map.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, map, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -8653,9 +8643,8 @@ public final class UserRequestManager implements UserInfoProvider {
             map.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, map, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -8676,9 +8665,8 @@ public final class UserRequestManager implements UserInfoProvider {
             headerParams.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
         }
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -8869,9 +8857,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 map.put("userToken", userInfo.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, map, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                         "phoneCode", map);
             }
             map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -8894,9 +8881,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 headerMap.put("userToken", headerUserInfo.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(headerUserInfo, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(headerUserInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), out1, headerMap, "userID"),
+                        UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerMap, "userID"),
                         "phoneCode", headerMap);
             }
             headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -8980,9 +8966,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 paramsPairs.put("userToken", userInfo.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, paramsPairs, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, paramsPairs, "userID"),
                         "phoneCode", paramsPairs);
             }
             paramsPairs.put("t", CommonRequestParams.putCommonParams(paramsPairs, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -9007,9 +8992,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 headerMap.put("userToken", headerUserInfo.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(headerUserInfo, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(headerUserInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), out1, headerMap, "userID"),
+                        UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerMap, "userID"),
                         "phoneCode", headerMap);
             }
             headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -9207,9 +9191,8 @@ public final class UserRequestManager implements UserInfoProvider {
             params.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                     "phoneCode", params);
         }
         // The common fields are added inside putCommonParams, and its return value is stored under
@@ -9233,9 +9216,8 @@ public final class UserRequestManager implements UserInfoProvider {
             params2.put("userToken", userInfo2.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), out1, params2, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
                     "phoneCode", params2);
         }
         params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -9268,9 +9250,8 @@ public final class UserRequestManager implements UserInfoProvider {
             params2.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params2, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
                     "phoneCode", params2);
         }
         params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -9411,9 +9392,8 @@ public final class UserRequestManager implements UserInfoProvider {
             params2.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params2, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
                     "phoneCode", params2);
         }
         params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -9644,9 +9624,8 @@ public final class UserRequestManager implements UserInfoProvider {
             requestParamMap.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, requestParamMap, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParamMap, "userID"),
                     "phoneCode", requestParamMap);
         }
         // "t" is stored after putCommonParams has added phoneType, appVer, appVerCode and lngType
@@ -9673,9 +9652,8 @@ public final class UserRequestManager implements UserInfoProvider {
             commonParamMap.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, commonParamMap, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, commonParamMap, "userID"),
                     "phoneCode", commonParamMap);
         }
         commonParamMap.put("t", CommonRequestParams.putCommonParams(commonParamMap, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -9807,9 +9785,8 @@ public final class UserRequestManager implements UserInfoProvider {
             requestParamMap.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, requestParamMap, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParamMap, "userID"),
                     "phoneCode", requestParamMap);
         }
         requestParamMap.put("t", CommonRequestParams.putCommonParams(requestParamMap, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -9838,9 +9815,8 @@ public final class UserRequestManager implements UserInfoProvider {
             commonParamMap.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, commonParamMap, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, commonParamMap, "userID"),
                     "phoneCode", commonParamMap);
         }
 
@@ -9949,9 +9925,8 @@ public final class UserRequestManager implements UserInfoProvider {
             requestParamMap.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, requestParamMap, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParamMap, "userID"),
                     "phoneCode", requestParamMap);
         }
         requestParamMap.put("t", CommonRequestParams.putCommonParams(requestParamMap, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -9981,9 +9956,8 @@ public final class UserRequestManager implements UserInfoProvider {
             commonParamMap.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, commonParamMap, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, commonParamMap, "userID"),
                     "phoneCode", commonParamMap);
         }
 
@@ -12628,9 +12602,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 params.put("userToken", userInfo.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
             }
             // This runs outside the login check and before the JSON is built. That way the common
@@ -12664,9 +12637,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 params2.put("userToken", userInfo2.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), out1, params2, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
                         "phoneCode", params2);
             }
             params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -12716,9 +12688,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 params.put("userToken", userInfo.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -12745,9 +12716,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 params2.put("userToken", userInfo2.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), out1, params2, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
                         "phoneCode", params2);
             }
             params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -12789,9 +12759,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 params.put("userToken", userInfo.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -12816,9 +12785,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 params2.put("userToken", userInfo2.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), out1, params2, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
                         "phoneCode", params2);
             }
             params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -12865,9 +12833,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 params.put("userToken", userInfo.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -12895,9 +12862,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 params2.put("userToken", userInfo2.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), out1, params2, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
                         "phoneCode", params2);
             }
             params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -12958,9 +12924,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 params.put("userToken", userInfo.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -12989,9 +12954,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 params2.put("userToken", userInfo2.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), out1, params2, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
                         "phoneCode", params2);
             }
             params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -13447,9 +13411,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 requestMap.put("userToken", userInfo.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, requestMap, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestMap, "userID"),
                         "phoneCode", requestMap);
             }
             // putCommonParams runs before the put, so it sees the map without "t". Its return
@@ -13473,9 +13436,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 commonMap.put("userToken", userInfo2.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), out1, commonMap, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonMap, "userID"),
                         "phoneCode", commonMap);
             }
             commonMap.put("t", CommonRequestParams.putCommonParams(commonMap, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -13552,9 +13514,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 requestMap.put("userToken", userInfo.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, requestMap, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestMap, "userID"),
                         "phoneCode", requestMap);
             }
             requestMap.put("t", CommonRequestParams.putCommonParams(requestMap, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -13576,9 +13537,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 commonMap.put("userToken", userInfo2.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), out1, commonMap, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonMap, "userID"),
                         "phoneCode", commonMap);
             }
             commonMap.put("t", CommonRequestParams.putCommonParams(commonMap, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -13625,9 +13585,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 requestMap.put("userToken", userInfo.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, requestMap, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestMap, "userID"),
                         "phoneCode", requestMap);
             }
             requestMap.put("t", CommonRequestParams.putCommonParams(requestMap, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -13649,9 +13608,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 commonMap.put("userToken", userInfo2.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), out1, commonMap, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonMap, "userID"),
                         "phoneCode", commonMap);
             }
             commonMap.put("t", CommonRequestParams.putCommonParams(commonMap, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -14560,9 +14518,8 @@ public final class UserRequestManager implements UserInfoProvider {
             params2.put("userToken", userInfo2.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), out1, params2, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
                     "phoneCode", params2);
         }
         params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -14586,9 +14543,8 @@ public final class UserRequestManager implements UserInfoProvider {
             params.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                     "phoneCode", params);
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -14607,9 +14563,8 @@ public final class UserRequestManager implements UserInfoProvider {
             params2.put("userToken", userInfo2.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), out1, params2, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
                     "phoneCode", params2);
         }
         params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -14671,9 +14626,8 @@ public final class UserRequestManager implements UserInfoProvider {
             params.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                     "phoneCode", params);
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -14695,9 +14649,8 @@ public final class UserRequestManager implements UserInfoProvider {
             params2.put("userToken", userInfo2.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), out1, params2, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
                     "phoneCode", params2);
         }
         params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -15554,9 +15507,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 params.put("userToken", userInfo.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -15577,9 +15529,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 headerParams.put("userToken", userInfo1.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                         "phoneCode", headerParams);
             }
             headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -15610,9 +15561,8 @@ public final class UserRequestManager implements UserInfoProvider {
             headerParams.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
         }
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -15745,9 +15695,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 params.put("userToken", userInfo.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -15769,9 +15718,8 @@ public final class UserRequestManager implements UserInfoProvider {
                 headerParams.put("userToken", userInfo1.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
-                PrintStream out1 = System.out;
                 UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                        UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                         "phoneCode", headerParams);
             }
             headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -16908,9 +16856,8 @@ public final class UserRequestManager implements UserInfoProvider {
                     map.put("userToken", userInfo.getUserToken());
                     PrintStream out = System.out;
                     UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-                    PrintStream out1 = System.out;
                     UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                            UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, map, "userID"),
+                            UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                             "phoneCode", map);
                 }
                 map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -16931,9 +16878,8 @@ public final class UserRequestManager implements UserInfoProvider {
                     headerMap.put("userToken", headerUserInfo.getUserToken());
                     PrintStream out = System.out;
                     UserTokenPrinter.printUserToken(headerUserInfo, new StringBuilder("userInfoToken:"), out);
-                    PrintStream out1 = System.out;
                     UserParamsHelper2.putUserParams(headerUserInfo, "countryCode",
-                            UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), out1, headerMap, "userID"),
+                            UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerMap, "userID"),
                             "phoneCode", headerMap);
                 }
                 headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -17394,9 +17340,8 @@ public final class UserRequestManager implements UserInfoProvider {
             params.put("userToken", userInfo2.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                     "phoneCode", params);
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -17415,9 +17360,8 @@ public final class UserRequestManager implements UserInfoProvider {
             deviceParams.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, deviceParams, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, deviceParams, "userID"),
                     "phoneCode", deviceParams);
         }
         deviceParams.put("t", CommonRequestParams.putCommonParams(deviceParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -17468,9 +17412,8 @@ public final class UserRequestManager implements UserInfoProvider {
             requestParams.put("userToken", userInfo2.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), out1, requestParams, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, requestParams, "userID"),
                     "phoneCode", requestParams);
         }
         requestParams.put("t", CommonRequestParams.putCommonParams(requestParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -17492,9 +17435,8 @@ public final class UserRequestManager implements UserInfoProvider {
             requestParams2.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, requestParams2, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParams2, "userID"),
                     "phoneCode", requestParams2);
         }
         requestParams2.put("t", CommonRequestParams.putCommonParams(requestParams2, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -21482,9 +21424,8 @@ public final class UserRequestManager implements UserInfoProvider {
             hashMap.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, hashMap, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, hashMap, "userID"),
                     "phoneCode", hashMap);
         }
         hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -21503,9 +21444,8 @@ public final class UserRequestManager implements UserInfoProvider {
             headerParams.put("userToken", userInfoO.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfoO, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfoO, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfoO, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfoO, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
         }
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -21559,9 +21499,8 @@ public final class UserRequestManager implements UserInfoProvider {
             hashMap.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, hashMap, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, hashMap, "userID"),
                     "phoneCode", hashMap);
         }
         hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -21578,9 +21517,8 @@ public final class UserRequestManager implements UserInfoProvider {
             headerParams.put("userToken", userInfoO.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfoO, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfoO, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfoO, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfoO, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
         }
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -21729,9 +21667,8 @@ public final class UserRequestManager implements UserInfoProvider {
             hashMap.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, hashMap, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, hashMap, "userID"),
                     "phoneCode", hashMap);
         }
         hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -21750,9 +21687,8 @@ public final class UserRequestManager implements UserInfoProvider {
             headerParams.put("userToken", userInfoO.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfoO, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfoO, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfoO, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfoO, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
         }
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -21819,9 +21755,8 @@ public final class UserRequestManager implements UserInfoProvider {
             map.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, map, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
         }
         // putCommonParams fills phoneType, appVer, appVerCode and lngType into the map. Its return
@@ -21848,9 +21783,8 @@ public final class UserRequestManager implements UserInfoProvider {
             headerParams.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
         }
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -21898,9 +21832,8 @@ public final class UserRequestManager implements UserInfoProvider {
             map.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, map, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -21919,9 +21852,8 @@ public final class UserRequestManager implements UserInfoProvider {
             headerParams.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
         }
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -21959,9 +21891,8 @@ public final class UserRequestManager implements UserInfoProvider {
             map.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, map, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -21985,9 +21916,8 @@ public final class UserRequestManager implements UserInfoProvider {
             headerParams.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
         }
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -22034,9 +21964,8 @@ public final class UserRequestManager implements UserInfoProvider {
             map.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, map, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -22058,9 +21987,8 @@ public final class UserRequestManager implements UserInfoProvider {
             headerParams.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
         }
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -22098,9 +22026,8 @@ public final class UserRequestManager implements UserInfoProvider {
             map.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, map, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -22122,9 +22049,8 @@ public final class UserRequestManager implements UserInfoProvider {
             headerParams.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
-            PrintStream out1 = System.out;
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headerParams, "userID"),
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
         }
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
