@@ -2651,7 +2651,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Unlike most handlers, the success path hands over the whole JSON body from getJsonResult(),
      * result key included, not just the result field.
      */
-    public final void handleGetBabyVoiceList(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleGetBabyVoiceList(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getBabyVoiceList: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getJsonResult().toString());
         } else {
@@ -2663,7 +2663,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * On 1001 the result field is handed over through JsonResponseUtils, not as the raw result
      * string.
      */
-    public final void handleUpdateLatestLocationFenceList(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleUpdateLatestLocationFenceList(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->updateLatestLocationFenceList: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResponseUtils.deliverJsonString(responseData, "result", callback);
         } else {
@@ -2672,7 +2672,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
 
-    public final void handleGetTrafficNumber(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleGetTrafficNumber(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getTrafficNumber: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
@@ -2680,7 +2680,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetICCIDStatus(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleGetICCIDStatus(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getICCIDStatus: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResponseUtils.deliverJsonString(responseData, "result", callback);
         } else {
@@ -2693,7 +2693,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Passes the raw result string on 1001. onFlightSoundLightAlarmEnableSet has the same body and
      * log prefix, so a change meant for both has to be made in both.
      */
-    public final void handleSetFlightSoundLightAlarmEnable(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleSetFlightSoundLightAlarmEnable(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightSoundLightAlarmEnable: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
@@ -2701,7 +2701,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetVoicePetMailList(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleGetVoicePetMailList(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getVoicePetMailList: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResponseUtils.deliverJsonString(responseData, "result", callback);
         } else {
@@ -2712,7 +2712,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * Success delivers the sid field of the reply, not result.
      */
-    public final void handleLoginTuYa(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleLoginTuYa(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->loginTuYa: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "sid", callback);
         } else {
@@ -2721,7 +2721,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
 
-    public final void handleGetNewSearchHas(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleGetNewSearchHas(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getNewSearchHas: "), "---"), "UserRequestManager") == ResponseData.RESULT_OK) {
             // nothing is reported when the response carries no result
             if (responseData.getJsonResult().has("result")) {
@@ -2732,7 +2732,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetMarkMoon(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleSetMarkMoon(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setMarkMoon: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
@@ -2740,7 +2740,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetAlarmVoiceList(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleGetAlarmVoiceList(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAlarmVoiceList: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResponseUtils.deliverJsonString(responseData, "result", callback);
         } else {
@@ -2748,7 +2748,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handlePlayMusicControl(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handlePlayMusicControl(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->playMusicControl: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
@@ -2760,7 +2760,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Logged through ResponseLogUtil instead of ResultCodeLogger. The branch still depends only on
      * the returned code matching 1001.
      */
-    public final void cancelPaypalSubscription(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void cancelPaypalSubscription(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->cancelPaypalSubscription: ") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
@@ -2768,7 +2768,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetAccountMove(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleSetAccountMove(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->setAccountMove: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
@@ -2776,7 +2776,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleReportError(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleReportError(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->reportError: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
@@ -2809,7 +2809,7 @@ public final class UserRequestManager implements UserInfoProvider {
         httpRequest.execute(new ResponseStringCallback((responseData, code) -> handleSetAddResult(callback, responseData, code)));
     }
 
-    public final void handleSetFlightBrightness(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleSetFlightBrightness(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightBrightness: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
@@ -2817,7 +2817,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleUnbindWirelessChime(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleUnbindWirelessChime(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->unbindWirelessChime: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
@@ -2825,7 +2825,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetDeviceAbility(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleSetDeviceAbility(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setDeviceAbility: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "result", callback);
         } else {
@@ -2833,7 +2833,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleUpdateAiProjects(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleUpdateAiProjects(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->updateAiProjects: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
@@ -2841,7 +2841,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetMarkTemperature(final IStringResultCallback stringCallback, final ResponseData responseData, int x0) {
+    public final void handleSetMarkTemperature(final IStringResultCallback stringCallback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setMarkTemperature: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             stringCallback.onSuccess(responseData.getResult());
         } else {
@@ -2849,7 +2849,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void uploadPetVoiceMail(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void uploadPetVoiceMail(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->uploadPetVoiceMail: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResponseUtils.deliverJsonString(responseData, "result", callback);
         } else {
@@ -2906,7 +2906,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * As with getNewSearchHas, a success reply with no result key calls neither onSuccess nor
      * onError, so the caller waits with no answer.
      */
-    public final void handleGetTrafficOrderList(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleGetTrafficOrderList(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getTrafficOrderList: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             if (responseData.getJsonResult().has("result")) {
                 JsonResponseUtils.deliverJsonString(responseData, "result", callback);
@@ -2916,7 +2916,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetPhotoNum(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleSetPhotoNum(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setPhotoNum: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
@@ -2927,7 +2927,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * Expects result to hold a JSON array, and passes the array's string form to onSuccess.
      */
-    public final void getLatestLocationFenceList(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void getLatestLocationFenceList(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getLatestLocationFenceList: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getJsonResult().optBaseJSONArray("result").toString());
         } else {
@@ -2938,7 +2938,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * A success reply without a result key reaches neither callback.
      */
-    public final void handleGetCustomerAdvert(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleGetCustomerAdvert(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getCustomerAdvert: "), "---"), "UserRequestManager") == ResponseData.RESULT_OK) {
             if (responseData.getJsonResult().has("result")) {
                 JsonResponseUtils.deliverJsonString(responseData, "result", callback);
@@ -2952,7 +2952,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Same body and log prefix as handleSetFlightSoundLightAlarmEnable, so the log cannot show
      * which of the two handled a reply.
      */
-    public final void onFlightSoundLightAlarmEnableSet(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void onFlightSoundLightAlarmEnableSet(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightSoundLightAlarmEnable: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
@@ -2963,7 +2963,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * Logged through ResponseLogUtil. The same 1001 rule decides the branch.
      */
-    public final void handleSetAiFilterEnable(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleSetAiFilterEnable(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->setAiFilterEnable: ") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
@@ -2971,7 +2971,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetGeofence(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleSetGeofence(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setGeofence: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
@@ -2983,7 +2983,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Same body and log prefix as handleSetFlightLinkSirenEnable, so the log cannot show which of
      * the two handled a reply.
      */
-    public final void onFlightLinkSirenEnableSet(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void onFlightLinkSirenEnableSet(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightLinkSirenEnable: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
@@ -2994,7 +2994,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * Expects result to hold a JSON array, and passes the array's string form to onSuccess.
      */
-    public final void handleGetLatestHistoryList(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleGetLatestHistoryList(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getLatestHistoryList: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getJsonResult().optBaseJSONArray("result").toString());
         } else {
@@ -3006,7 +3006,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Reply handler for getMrdaMovementData. On 1001 the result field goes to the caller through
      * JsonResultExtractor.
      */
-    public final void handleGetMrdaMovementData(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleGetMrdaMovementData(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getMrdaMovementData: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "result", callback);
         } else {
@@ -3014,7 +3014,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleSetRgbLightTiming(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleSetRgbLightTiming(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setRgbLightTiming: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getResult());
         } else {
@@ -3022,7 +3022,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleUpdateHuntList(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleUpdateHuntList(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         // The url-- ending is only part of the log text. The branch depends on the code alone.
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->updateHuntList: url--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "result", callback);
@@ -3031,7 +3031,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetPetEatDay(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleGetPetEatDay(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getPetEatDay: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "result", callback);
         } else {
@@ -3039,7 +3039,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetMrdaSleepWeekData(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleGetMrdaSleepWeekData(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getMrdaSleepWeekData: "), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "result", callback);
         } else {
@@ -3050,7 +3050,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * A success reply without a result key reaches neither callback.
      */
-    public final void handleGetCustomerAdvertTransfer(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleGetCustomerAdvertTransfer(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getCustomerAdvertTransfer: "), "---"), "UserRequestManager") == ResponseData.RESULT_OK) {
             if (responseData.getJsonResult().has("result")) {
                 JsonResponseUtils.deliverJsonString(responseData, "result", callback);
@@ -3060,7 +3060,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleUpdateGeog(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleUpdateGeog(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->updateGeog: url--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "result", callback);
         } else {
@@ -3068,7 +3068,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void handleGetAutoConfig(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleGetAutoConfig(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAutoConfig: url--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             JsonResultExtractor.extractValue(responseData, "result", callback);
         } else {
@@ -3079,7 +3079,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * A missing result field is reported as an empty string on the success path, not as an error.
      * Any other value goes out as its toString().
      */
-    public final void handleGetApnInfo(final IStringResultCallback callback, final ResponseData responseData, int x0) {
+    public final void handleGetApnInfo(final IStringResultCallback callback, final ResponseData responseData, int requestCode) {
         if (ResultCodeLogger.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getApnInfo: "), "--"), "UserRequestManager") == ResponseData.RESULT_OK) {
             callback.onSuccess(responseData.getJsonResult().opt("result") != null ? responseData.getJsonResult().opt("result").toString() : "");
         } else {
