@@ -4420,7 +4420,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void getS3StsToken(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback) {
-        RequestParams params2 = new RequestParams(5);
+        RequestParams requestParams = new RequestParams(5);
 
         String result = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/s3/sts/token/get");
 
@@ -4434,7 +4434,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // added to that same request object before execute.
         response.tag = fenrofenUser;
 
-        ((GetRequest2) response.params(params2.getSignedParamsWithToken())).execute(new ResponseStringCallback((responseData, i) -> onS3StsTokenResult(iStringResultCallback, responseData, i)));
+        ((GetRequest2) response.params(requestParams.getSignedParamsWithToken())).execute(new ResponseStringCallback((responseData, i) -> onS3StsTokenResult(iStringResultCallback, responseData, i)));
 
     }
 
@@ -9209,22 +9209,22 @@ public final class UserRequestManager implements UserInfoProvider {
         String requestUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
         PostRequest2 mCall = new PostRequest2(requestUrl);
-        HashMap params2 = new HashMap<>();
+        HashMap commonParams = new HashMap<>();
         FenrofenUser mUser2 = FenrofenUser.getInstance();
         UserInfo userInfo2 = mUser2.getUserInfo();
         if (mUser2.isLogin()) {
-            params2.put("userToken", userInfo2.getUserToken());
+            commonParams.put("userToken", userInfo2.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                    "phoneCode", params2);
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                    "phoneCode", commonParams);
         }
-        params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
+        commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
         // The factory receives the second map, and the body parameters are attached only
         // afterwards. The log line below therefore shows the body map, not the factory map.
-        HttpRequest mRequest = OkHttpRequestFactory.buildRequest(this, params2, mCall);
+        HttpRequest mRequest = OkHttpRequestFactory.buildRequest(this, commonParams, mCall);
         Logger.i("请求参数:", GsonUtil.toJson(params));
         HttpRequest request = mRequest.withParams(params);
         // The tag is set before send so the request can be matched to the caller while in flight.
@@ -9244,19 +9244,19 @@ public final class UserRequestManager implements UserInfoProvider {
         // Like the other GET calls here, this one gets login and common fields through the factory
         // map. The query parameters are attached afterwards with withParams.
         GetRequest2 get = new GetRequest2(url);
-        HashMap params2 = new HashMap<>();
+        HashMap commonParams = new HashMap<>();
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            params2.put("userToken", userInfo.getUserToken());
+            commonParams.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                    "phoneCode", params2);
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                    "phoneCode", commonParams);
         }
-        params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-        HttpRequest httpRequest = HttpRequestFactory2.buildRequest(this, params2, get).withParams(params.getSignedParamsWithToken());
+        commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
+        HttpRequest httpRequest = HttpRequestFactory2.buildRequest(this, commonParams, get).withParams(params.getSignedParamsWithToken());
 
         httpRequest.tag = tag;
         httpRequest.execute(new ResponseStringCallback((data, i) -> handleMovementWeekResult(callback, data, i)));
@@ -9386,19 +9386,19 @@ public final class UserRequestManager implements UserInfoProvider {
                 FenrofenSmartSdk.apiServer, "/v1/app/monitor/data/calendar");
 
         GetRequest2 get = new GetRequest2(url);
-        HashMap params2 = new HashMap<>();
+        HashMap commonParams = new HashMap<>();
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            params2.put("userToken", userInfo.getUserToken());
+            commonParams.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                    "phoneCode", params2);
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                    "phoneCode", commonParams);
         }
-        params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-        HttpRequest httpRequest = HttpRequestFactory2.buildRequest(this, params2, get).withParams(params.getSignedParamsWithToken());
+        commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
+        HttpRequest httpRequest = HttpRequestFactory2.buildRequest(this, commonParams, get).withParams(params.getSignedParamsWithToken());
 
         httpRequest.tag = tag;
         httpRequest.execute(new ResponseStringCallback((data, i) -> handleBabyMonitorCalendarResponse(callback, data, i)));
@@ -10443,16 +10443,16 @@ public final class UserRequestManager implements UserInfoProvider {
             // stored under "t".
             parameters.put("t", CommonRequestParams.putCommonParams(parameters, "phoneType", "appVer", "appVerCode", "lngType"));
             parameters.put("sourceApp", FenrofenSmartSdk.partnerId);
-            BaseJSONObject params2 = new BaseJSONObject();
-            params2.put("233", params);
-            String body = params2.toString();
+            BaseJSONObject json = new BaseJSONObject();
+            json.put("233", params);
+            String body = json.toString();
             // params is put into the body as a string value, not parsed into an object; the whole
             // JSON text then goes into the form map as one entry next to the account fields.
             if (body != null) {
                 parameters.put("", body);
             }
 
-            StringBuilder builder = JsonLogHelper.appendAndLog(params2, new StringBuilder("--->setPolygonPrivacy: "), "tag")
+            StringBuilder builder = JsonLogHelper.appendAndLog(json, new StringBuilder("--->setPolygonPrivacy: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
 
             // The country code in the URL comes from getUserInfo2 and is read even when the login
@@ -10561,11 +10561,11 @@ public final class UserRequestManager implements UserInfoProvider {
             parameters.put("t", CommonRequestParams.putCommonParams(parameters, "phoneType", "appVer", "appVerCode", "lngType"));
             // Here one helper adds sourceApp and returns the body object, instead of the separate
             // put used by the polygon setters.
-            BaseJSONObject params2 = JsonParams.putParam(parameters, "sourceApp", FenrofenSmartSdk.partnerId);
+            BaseJSONObject json = JsonParams.putParam(parameters, "sourceApp", FenrofenSmartSdk.partnerId);
             BaseJSONObject ptzJson = DeviceParamsJsonBuilder.buildDeviceParamsJson("ps", ps, ts, "ts");
             ptzJson.put("zs", 0);
-            params2.put(key, ptzJson.toString());
-            String body = params2.toString();
+            json.put(key, ptzJson.toString());
+            String body = json.toString();
             if (body != null) {
                 parameters.put("", body);
             }
@@ -10646,14 +10646,14 @@ public final class UserRequestManager implements UserInfoProvider {
 
             parameters.put("t", CommonRequestParams.putCommonParams(parameters, "phoneType", "appVer", "appVerCode", "lngType"));
             parameters.put("sourceApp", FenrofenSmartSdk.partnerId);
-            BaseJSONObject params2 = new BaseJSONObject();
-            params2.put("232", params);
-            String body = params2.toString();
+            BaseJSONObject json = new BaseJSONObject();
+            json.put("232", params);
+            String body = json.toString();
             if (body != null) {
                 parameters.put("", body);
             }
 
-            StringBuilder builder = JsonLogHelper.appendAndLog(params2, new StringBuilder("--->setPolygonRoi: "), "tag")
+            StringBuilder builder = JsonLogHelper.appendAndLog(json, new StringBuilder("--->setPolygonRoi: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
 
             String countryCode = this.getUserInfo2().getCountryCode();
@@ -10727,14 +10727,14 @@ public final class UserRequestManager implements UserInfoProvider {
 
             parameters.put("t", CommonRequestParams.putCommonParams(parameters, "phoneType", "appVer", "appVerCode", "lngType"));
             parameters.put("sourceApp", FenrofenSmartSdk.partnerId);
-            BaseJSONObject params2 = new BaseJSONObject();
-            params2.put("381", params);
-            String body = params2.toString();
+            BaseJSONObject json = new BaseJSONObject();
+            json.put("381", params);
+            String body = json.toString();
             if (body != null) {
                 parameters.put("", body);
             }
 
-            StringBuilder builder = JsonLogHelper.appendAndLog(params2, new StringBuilder("--->setPolygonStf: "), "tag")
+            StringBuilder builder = JsonLogHelper.appendAndLog(json, new StringBuilder("--->setPolygonStf: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
 
             String countryCode = this.getUserInfo2().getCountryCode();
@@ -10814,14 +10814,14 @@ public final class UserRequestManager implements UserInfoProvider {
             parameters.put("t", CommonRequestParams.putCommonParams(parameters, "phoneType", "appVer", "appVerCode", "lngType"));
 
             // sourceApp and the "830" = 1 pair go to one helper, which returns the body object.
-            BaseJSONObject params2 = MapParamsJsonBuilder.buildMapParamsJson(parameters, "sourceApp", FenrofenSmartSdk.partnerId, "830", 1);
+            BaseJSONObject json = MapParamsJsonBuilder.buildMapParamsJson(parameters, "sourceApp", FenrofenSmartSdk.partnerId, "830", 1);
 
-            String body = params2.toString();
+            String body = json.toString();
             if (body != null) {
                 parameters.put("", body);
             }
 
-            StringBuilder builder = JsonLogHelper.appendAndLog(params2, new StringBuilder("--->removeIpcFromNvr: "), "tag")
+            StringBuilder builder = JsonLogHelper.appendAndLog(json, new StringBuilder("--->removeIpcFromNvr: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
 
             String countryCode = this.getUserInfo2().getCountryCode();
@@ -11907,7 +11907,7 @@ public final class UserRequestManager implements UserInfoProvider {
             FenrofenIotManager.getInstance().setDeviceConfig(camera, snNum, reported, callback);
             return;
         } else {
-            // This map is the body that is actually sent (see request.params below). params2 is
+            // This map is the body that is actually sent (see request.params below). commonParams is
             // built only to feed OkHttpRequestFactory.buildRequest, so a new field must go into
             // this map to reach the server.
             HashMap params = new HashMap<>();
@@ -11934,25 +11934,25 @@ public final class UserRequestManager implements UserInfoProvider {
             // second.
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{snNum, getUserInfo2().getCountryCode()}, sb);
             PostRequest2 postRequest2 = new PostRequest2(url);
-            HashMap params2 = new HashMap<>();
+            HashMap commonParams = new HashMap<>();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                params2.put("userToken", userInfo2.getUserToken());
+                commonParams.put("userToken", userInfo2.getUserToken());
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                        "phoneCode", params2);
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                        "phoneCode", commonParams);
             }
-            params2.put("t",
-                    CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
-            ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId,
-                    params2, "请求参数:");
-            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, postRequest2);
+            commonParams.put("t",
+                    CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
+            ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId,
+                    commonParams, "请求参数:");
+            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParams, postRequest2);
             // The user token is kept out of the log output.
             HashMap loggedParams = new HashMap<>(params);
             loggedParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
-            // Only the first map becomes the request params. Anything put only into params2 is not
+            // Only the first map becomes the request params. Anything put only into commonParams is not
             // sent.
             HttpRequest temp = (PostRequest2) request.params(params);
             temp.tag = user;
@@ -12047,7 +12047,7 @@ public final class UserRequestManager implements UserInfoProvider {
             FenrofenIotManager.getInstance().setDeviceConfig(camera, snNum, reported, callback);
             return;
         } else {
-            // This map is the body that is actually sent (see request.params below). params2 only
+            // This map is the body that is actually sent (see request.params below). commonParams only
             // feeds OkHttpRequestFactory.buildRequest.
             HashMap params = new HashMap<>();
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
@@ -12069,19 +12069,19 @@ public final class UserRequestManager implements UserInfoProvider {
                     "UserRequestManager").append(FenrofenSmartSdk.apiServer);
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{snNum, getUserInfo2().getCountryCode()}, sb);
             PostRequest2 postRequest2 = new PostRequest2(url);
-            HashMap params2 = new HashMap<>();
+            HashMap commonParams = new HashMap<>();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                params2.put("userToken", userInfo2.getUserToken());
+                commonParams.put("userToken", userInfo2.getUserToken());
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                        "phoneCode", params2);
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                        "phoneCode", commonParams);
             }
-            params2.put("t",
-                    CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
-            ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, postRequest2);
+            commonParams.put("t",
+                    CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
+            ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
+            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParams, postRequest2);
             // The user token is kept out of the log output.
             HashMap loggedParams = new HashMap<>(params);
             loggedParams.remove("userToken");
@@ -12631,24 +12631,24 @@ public final class UserRequestManager implements UserInfoProvider {
             String url=StringFormatter.appendFormatted(urlString, new Object[]{devSn, getUserInfo2().getCountryCode()}, urlBuilder);
 
             PostRequest2 postRequest = new PostRequest2(url);
-            HashMap params2 = new HashMap<>();
+            HashMap commonParams = new HashMap<>();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                params2.put("userToken", userInfo2.getUserToken());
+                commonParams.put("userToken", userInfo2.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                        "phoneCode", params2);
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                        "phoneCode", commonParams);
             }
-            params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
+            commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
 
-            ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId,params2, "请求参数:");
+            ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId,commonParams, "请求参数:");
 
-            // The request gets two maps. The factory sees params2, which carries sourceApp, and
+            // The request gets two maps. The factory sees commonParams, which carries sourceApp, and
             // withParams then adds params, which carries the serialized setting. The second login
-            // block rebuilds the same user fields for params2.
-            HttpRequest builtRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this,params2, postRequest);
+            // block rebuilds the same user fields for commonParams.
+            HttpRequest builtRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this,commonParams, postRequest);
             Logger.i( "请求参数:", GsonUtil.toJson(params));
             HttpRequest finalPostRequest = (PostRequest2) builtRequest.withParams(params);
             // The login fields above always come from the FenrofenUser singleton. The user argument
@@ -12710,22 +12710,22 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
             PostRequest2 postRequest = new PostRequest2(url);
-            HashMap params2 = new HashMap<>();
+            HashMap commonParams = new HashMap<>();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                params2.put("userToken", userInfo2.getUserToken());
+                commonParams.put("userToken", userInfo2.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                        "phoneCode", params2);
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                        "phoneCode", commonParams);
             }
-            params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
+            commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
 
-            ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId,params2, "请求参数:");
+            ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId,commonParams, "请求参数:");
 
 
-            HttpRequest builtRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this,params2, postRequest);
+            HttpRequest builtRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this,commonParams, postRequest);
             Logger.i( "请求参数:", GsonUtil.toJson(params));
             HttpRequest finalPostRequest = (PostRequest2) builtRequest.withParams(params);
             finalPostRequest.tag = user;
@@ -12779,22 +12779,22 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
             PostRequest2 postRequest = new PostRequest2(url);
-            HashMap params2 = new HashMap<>();
+            HashMap commonParams = new HashMap<>();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                params2.put("userToken", userInfo2.getUserToken());
+                commonParams.put("userToken", userInfo2.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                        "phoneCode", params2);
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                        "phoneCode", commonParams);
             }
-            params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
+            commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
 
-            ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId,params2, "请求参数:");
+            ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId,commonParams, "请求参数:");
 
 
-            HttpRequest builtRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this,params2, postRequest);
+            HttpRequest builtRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this,commonParams, postRequest);
             Logger.i( "请求参数:", GsonUtil.toJson(params));
             HttpRequest finalPostRequest = (PostRequest2) builtRequest.withParams(params);
             finalPostRequest.tag = user;
@@ -12856,22 +12856,22 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
             PostRequest2 postRequest = new PostRequest2(url);
-            HashMap params2 = new HashMap<>();
+            HashMap commonParams = new HashMap<>();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                params2.put("userToken", userInfo2.getUserToken());
+                commonParams.put("userToken", userInfo2.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                        "phoneCode", params2);
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                        "phoneCode", commonParams);
             }
-            params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
+            commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
 
-            ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId,params2, "请求参数:");
+            ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId,commonParams, "请求参数:");
 
 
-            HttpRequest builtRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this,params2, postRequest);
+            HttpRequest builtRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this,commonParams, postRequest);
             Logger.i( "请求参数:", GsonUtil.toJson(params));
             HttpRequest finalPostRequest = (PostRequest2) builtRequest.withParams(params);
             finalPostRequest.tag = user;
@@ -12948,22 +12948,22 @@ public final class UserRequestManager implements UserInfoProvider {
             String url=StringFormatter.appendFormatted(urlString, new Object[]{devSn, getUserInfo2().getCountryCode()}, urlBuilder);
 
             PostRequest2 postRequest = new PostRequest2(url);
-            HashMap params2 = new HashMap<>();
+            HashMap commonParams = new HashMap<>();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                params2.put("userToken", userInfo2.getUserToken());
+                commonParams.put("userToken", userInfo2.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                        "phoneCode", params2);
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                        "phoneCode", commonParams);
             }
-            params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
+            commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
 
-            ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId,params2, "请求参数:");
+            ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId,commonParams, "请求参数:");
 
 
-            HttpRequest builtRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this,params2, postRequest);
+            HttpRequest builtRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this,commonParams, postRequest);
             Logger.i( "请求参数:", GsonUtil.toJson(params));
             HttpRequest finalPostRequest = (PostRequest2) builtRequest.withParams(params);
             finalPostRequest.tag = user;
@@ -13876,10 +13876,10 @@ public final class UserRequestManager implements UserInfoProvider {
             return;
         } else if (type == 3) {
             // AP-mode config unlock
-            BaseJSONObject params2 = JsonObjectFactory.buildSingleEntryJson(1, "813");
+            BaseJSONObject json = JsonObjectFactory.buildSingleEntryJson(1, "813");
             // In AP mode the config and the delegate are handed to FenrofenIotManager, so the reply
             // comes from there.
-            FenrofenIotManager.getInstance().setDeviceConfig(snNum, params2, softApCallbackDelegate);
+            FenrofenIotManager.getInstance().setDeviceConfig(snNum, json, softApCallbackDelegate);
             return;
         } else {
             // HTTP unlock
@@ -14509,22 +14509,22 @@ public final class UserRequestManager implements UserInfoProvider {
                 "/fenrofen/app/1023");
         HttpRequest httpRequest = new GetRequest2(url);
         Logger.i("请求参数:", GsonUtil.toJson(params));
-        // Two maps are built. params goes onto getRequest, and params2, filled again from
+        // Two maps are built. params goes onto getRequest, and commonParams, filled again from
         // FenrofenUser, is handed to HttpRequestFactory2 together with that request.
         GetRequest2 getRequest = (GetRequest2) httpRequest.params(params);
-        HashMap<String, String> params2 = new HashMap<>();
+        HashMap<String, String> commonParams = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            params2.put("userToken", userInfo2.getUserToken());
+            commonParams.put("userToken", userInfo2.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                    "phoneCode", params2);
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                    "phoneCode", commonParams);
         }
-        params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-        final HttpRequest httpRequest2 = (GetRequest2) HttpRequestFactory2.buildRequest(this, params2, getRequest);
+        commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
+        final HttpRequest httpRequest2 = (GetRequest2) HttpRequestFactory2.buildRequest(this, commonParams, getRequest);
         httpRequest2.tag = user;
         httpRequest2.execute(new ResponseStringCallback((response, i) ->
                 handleCheck1023Response(callback, response, i)));
@@ -14557,21 +14557,21 @@ public final class UserRequestManager implements UserInfoProvider {
         // Only non-2 iotType values reach this line, yet the URL always carries iotType=4.
         String url = FenrofenSmartSdk.apiServer + "/fenrofen/app/iot/model/get?iotType=4&countryCode=" + getUserInfo2().getCountryCode();
         GetRequest2 getRequest = new GetRequest2(url);
-        HashMap<String, String> params2 = new HashMap<>();
+        HashMap<String, String> commonParams = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            params2.put("userToken", userInfo2.getUserToken());
+            commonParams.put("userToken", userInfo2.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                    "phoneCode", params2);
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                    "phoneCode", commonParams);
         }
-        params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-        final HttpRequest httpRequest2 = (GetRequest2) HttpRequestFactory2.buildRequest(this, params2, getRequest);
+        commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
+        final HttpRequest httpRequest2 = (GetRequest2) HttpRequestFactory2.buildRequest(this, commonParams, getRequest);
         Logger.i("请求参数:", GsonUtil.toJson(params));
-        // params is applied to a request that was already built with params2, so both maps are
+        // params is applied to a request that was already built with commonParams, so both maps are
         // sent and the user fields come from both.
         HttpRequest httpRequest3 = ((GetRequest2) httpRequest2.params(params));
         httpRequest3.tag = user;
@@ -14643,19 +14643,19 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{sn, getUserInfo2().getCountryCode()}, urlBuilder);
         PostRequest2 postRequest = new PostRequest2(url);
-        HashMap<String, String> params2 = new HashMap<>();
+        HashMap<String, String> commonParams = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            params2.put("userToken", userInfo2.getUserToken());
+            commonParams.put("userToken", userInfo2.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                    "phoneCode", params2);
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                    "phoneCode", commonParams);
         }
-        params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-        HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, postRequest);
+        commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
+        HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParams, postRequest);
         Logger.i("请求参数:", GsonUtil.toJson(params));
         HttpRequest httpRequest2 = ((PostRequest2) httpRequest.params(params));
         httpRequest2.tag = user;
@@ -14765,12 +14765,12 @@ public final class UserRequestManager implements UserInfoProvider {
         // both in the URL and in urlPath.
         GetRequest2 getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(urlPath)).params(params.getSignedParamsWithToken());
         getRequest.tag = user;
-        getRequest.execute(new ResponseStringCallback((params2, hp) -> handleAiCapabilityStatus(callback, params2, hp)));
+        getRequest.execute(new ResponseStringCallback((responseData, hp) -> handleAiCapabilityStatus(callback, responseData, hp)));
     }
 
-    public final void handleAiCapabilityStatus(IAiCapabilityStatusCallback callback, ResponseData params2, int hp) {
-        int result = ResultCodeLogger.logResultCode(params2,
-                ResultCodeAppender.append(params2, new StringBuilder("--->getAiCapabilityStatus: "), "--"),
+    public final void handleAiCapabilityStatus(IAiCapabilityStatusCallback callback, ResponseData responseData, int hp) {
+        int result = ResultCodeLogger.logResultCode(responseData,
+                ResultCodeAppender.append(responseData, new StringBuilder("--->getAiCapabilityStatus: "), "--"),
                 "UserRequestManager");
         // 1001 is the success code. Any other code goes to onFailed with the server's code and
         // message.
@@ -14778,7 +14778,7 @@ public final class UserRequestManager implements UserInfoProvider {
             AiCapabilityStatus model = new AiCapabilityStatus();
             // If the response has no "result" object, the callback still gets success, with a
             // model whose fields were never set.
-            BaseJSONObject object = params2.getJsonResult().optBaseJSONObject("result");
+            BaseJSONObject object = responseData.getJsonResult().optBaseJSONObject("result");
             if (object != null) {
                 model.setAiSearchTag(object.optBoolean("aiSearchTag", false));
                 model.setVideoDescTag(object.optBoolean("videoDescTag", false));
@@ -14802,7 +14802,7 @@ public final class UserRequestManager implements UserInfoProvider {
             }
             callback.onSuccess(model);
         } else {
-            callback.onFailed(params2.getResultCode(), params2.getErrorMessage());
+            callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
         }
     }
 
@@ -14829,14 +14829,14 @@ public final class UserRequestManager implements UserInfoProvider {
         String urlPath = "/v1/app/home/member/list";
         GetRequest2 getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(urlPath)).params(params.getSignedParamsWithToken());
         getRequest.tag = user;
-        getRequest.execute(new ResponseStringCallback((params2, hp) -> {
-            int result = ResultCodeLogger.logResultCode(params2, new StringBuilder("--->getFamilyMemberList:"), "tag");
+        getRequest.execute(new ResponseStringCallback((responseData, hp) -> {
+            int result = ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getFamilyMemberList:"), "tag");
             // On 1001 the raw result string is handed to JsonUtil for parsing. Any other code goes
             // to onError.
             if (result == ResponseData.RESULT_OK) {
-                callback.onSuccess(JsonUtil.getFamilyMemberList(params2.getResult()));
+                callback.onSuccess(JsonUtil.getFamilyMemberList(responseData.getResult()));
             } else {
-                callback.onError(params2.getResultCode(), params2.getErrorMessage());
+                callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
             }
         }));
     }
@@ -14848,7 +14848,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String urlPath = "/v1/app/device/valueAdded/info";
         GetRequest2 getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(urlPath)).params(params.getSignedParamsWithToken());
         getRequest.tag = user;
-        getRequest.execute(new ResponseStringCallback((params2, hp) -> handleHunting4gInfo(callback, params2, hp)));
+        getRequest.execute(new ResponseStringCallback((responseData, hp) -> handleHunting4gInfo(callback, responseData, hp)));
     }
 
     public final void getJoinFamilyDeviceList(String familyId, FenrofenUser user, IShareFamilyDeviceListCallback callback) {
@@ -14859,7 +14859,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String urlPath = "/v1/app/home/join/device/list";
         GetRequest2 getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(urlPath)).params(params.getSignedParamsWithToken());
         getRequest.tag = user;
-        getRequest.execute(new ResponseStringCallback((params2, hp) -> handleJoinFamilyDeviceList(callback, params2, hp)));
+        getRequest.execute(new ResponseStringCallback((responseData, hp) -> handleJoinFamilyDeviceList(callback, responseData, hp)));
     }
 
     public final void getLatestHistoryList(String deviceId, String snNum, String dayDate, String startTime, String endTime, Object user, IStringResultCallback callback) {
@@ -14874,7 +14874,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String urlPath = "/v1/app/pet/locator/positioning/history/lists";
         GetRequest2 getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(urlPath)).params(params.getSignedParamsWithToken());
         getRequest.tag = user;
-        getRequest.execute(new ResponseStringCallback((params2, hp) -> handleLatestHistoryList(callback, params2, hp)));
+        getRequest.execute(new ResponseStringCallback((responseData, hp) -> handleLatestHistoryList(callback, responseData, hp)));
     }
 
     /**
@@ -14913,7 +14913,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String urlPath = "/v1/app/pay/coupon/get";
         GetRequest2 getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(urlPath)).params(params.getSignedParamsWithToken());
         getRequest.tag = user;
-        getRequest.execute(new ResponseStringCallback((params2, hp) -> handleCouponInfoResponse(callback, params2, hp)));
+        getRequest.execute(new ResponseStringCallback((responseData, hp) -> handleCouponInfoResponse(callback, responseData, hp)));
     }
 
     /**
@@ -15054,27 +15054,27 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     public final void getCustomAiList(String deviceID, FenrofenUser fenrofenUser, final ICustomAiListCallback iCallback) {
-        RequestParams params2 = RequestFactory.createRequest(5, "deviceID", deviceID);
+        RequestParams requestParams = RequestFactory.createRequest(5, "deviceID", deviceID);
         // logs the device ID, then builds the request URL
         String url = UrlJoiner.join(LogStringBuilder.appendLog("--->getCustomAiList--deviceID: ", deviceID,
                 "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/ai/custom/tags/get");
         GetRequest2 request = new GetRequest2(url);
         request.headers(SdkUtils.getOKHttpHeader("/v1/app/ai/custom/tags/get"));
-        request.params(params2.getSignedParamsWithToken());
+        request.params(requestParams.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((resultStr, resultCode) -> handleCustomAiListResult(iCallback,  resultStr, resultCode)));
     }
 
     public static void getCustomerServiceInfo(FenrofenUser fenrofenUser, String licenseId, String deviceType, boolean is4G, final IBaseModelCallback baseModelCallback) {
-        RequestParams params2 = FormBuilders.buildForm("licenseId", licenseId, 5, "tp", deviceType);
+        RequestParams requestParams = FormBuilders.buildForm("licenseId", licenseId, 5, "tp", deviceType);
         // deviceType=4g is added only for 4G devices. Otherwise the key is absent, and the server
         // sees only tp.
         if (is4G) {
-            params2.addParam("deviceType", "4g");
+            requestParams.addParam("deviceType", "4g");
         }
         GetRequest2 request = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/customer/choose"));
         request.headers(SdkUtils.getOKHttpHeader("/v1/app/customer/choose"));
-        request.params(params2.getSignedParamsWithToken());
+        request.params(requestParams.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((resultStr, resultCode) -> {
             // The code returned by the logging helper decides success here. Only 1001 parses
@@ -15092,16 +15092,16 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public static void getAlarmEvent(String deviceID, String alertDate, int channel,
             final IDeviceAlarmMessageTimeCallback iCallback , FenrofenUser mFenrofenUser ) {
-        RequestParams params2 = FormBuilders.buildForm("deviceID", deviceID, 5, "alertDate", alertDate);
+        RequestParams requestParams = FormBuilders.buildForm("deviceID", deviceID, 5, "alertDate", alertDate);
         // channel is sent only when positive, so 0 or a negative value leaves the key out
         // entirely.
         if (channel > 0) {
-            params2.addParam("channel", String.valueOf(channel));
+            requestParams.addParam("channel", String.valueOf(channel));
         }
         Logger.i("tag", "--->getAlarmEvent:" + deviceID + "--" + alertDate);
         PostRequest2 request = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/msg/alert/date/point"));
         request.headers(SdkUtils.getOKHttpHeader("/v1/app/msg/alert/date/point"));
-        request.params(params2.getSignedParamsWithToken());
+        request.params(requestParams.getSignedParamsWithToken());
         request.tag = mFenrofenUser;
         request.execute(new ResponseStringCallback((resultStr, resultCode) -> {
             if (ResultCodeLogger.logResultCode(resultStr, new StringBuilder("--->getAlarmEvent:"), "tag") == ResponseData.RESULT_OK) {
@@ -15115,17 +15115,17 @@ public final class UserRequestManager implements UserInfoProvider {
     
     public static void getAlarmEventPointList(String deviceID, String alertDate, int channel,
             final IDeviceAlarmMessageTimeCallbackNew iCallback, FenrofenUser mFenrofenUser) {
-        RequestParams params2 = FormBuilders.buildForm("deviceID", deviceID, 5, "alertDate", alertDate);
+        RequestParams requestParams = FormBuilders.buildForm("deviceID", deviceID, 5, "alertDate", alertDate);
         // Same rule as getAlarmEvent: a channel of 0 or below is not sent.
         if (channel > 0) {
-            params2.addParam("channel", String.valueOf(channel));
+            requestParams.addParam("channel", String.valueOf(channel));
         }
         Logger.i("tag", "--->getAlarmEvent2:" + deviceID + "--" + alertDate);
         // This variant uses GET on the v3 path, where getAlarmEvent uses POST on the v1 path, and
         // it also reports historyEventEnable.
         GetRequest2 request = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/event/point/list"));
         request.headers(SdkUtils.getOKHttpHeader("/v3/app/event/point/list"));
-        request.params(params2.getSignedParamsWithToken());
+        request.params(requestParams.getSignedParamsWithToken());
         request.tag = mFenrofenUser;
         request.execute(new ResponseStringCallback((resultStr, resultCode) -> {
             if (ResultCodeLogger.logResultCode(resultStr, new StringBuilder("--->getAlarmEvent2:"), "tag") == ResponseData.RESULT_OK) {
@@ -20291,18 +20291,18 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{deviceSn, getUserInfo2().getCountryCode()}, mqttLog);
         PostRequest2 postRequest = new PostRequest2(url);
-        HashMap params2 = new HashMap<>();
+        HashMap commonParams = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            params2.put("userToken", userInfo2.getUserToken());
+            commonParams.put("userToken", userInfo2.getUserToken());
             UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                    "phoneCode", params2);
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                    "phoneCode", commonParams);
         }
-        params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, postRequest);
+        commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
+        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParams, postRequest);
         // The logged parameters leave out the user token
         HashMap loggedParams = new HashMap<>(params);
         loggedParams.remove("userToken");
@@ -20354,19 +20354,19 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/app/token-relay/get");
         GetRequest2 getRequest = new GetRequest2(url);
-        HashMap params2 = new HashMap<>();
+        HashMap commonParams = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            params2.put("userToken", userInfo2.getUserToken());
+            commonParams.put("userToken", userInfo2.getUserToken());
             UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                    "phoneCode", params2);
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                    "phoneCode", commonParams);
         }
-        params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-        // As in the setters, params2 only builds the headers and params is what gets sent.
-        HttpRequest request = (GetRequest2) OkHttpRequestFactory.buildRequest(this, params2, getRequest);
+        commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
+        // As in the setters, commonParams only builds the headers and params is what gets sent.
+        HttpRequest request = (GetRequest2) OkHttpRequestFactory.buildRequest(this, commonParams, getRequest);
         request.mode = 6;
         // The logged parameters leave out the user token
         HashMap loggedParams = new HashMap<>(params);
@@ -20429,18 +20429,18 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{deviceSn, getUserInfo2().getCountryCode()}, mqttLog);
         PostRequest2 postRequest = new PostRequest2(url);
-        HashMap params2 = new HashMap<>();
+        HashMap commonParams = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            params2.put("userToken", userInfo2.getUserToken());
+            commonParams.put("userToken", userInfo2.getUserToken());
             UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                    "phoneCode", params2);
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                    "phoneCode", commonParams);
         }
-        params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, postRequest);
+        commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
+        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParams, postRequest);
         // The logged parameters leave out the user token
         HashMap loggedParams = new HashMap<>(params);
         loggedParams.remove("userToken");
@@ -20486,18 +20486,18 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{deviceSn, getUserInfo2().getCountryCode()}, mqttLog);
         PostRequest2 postRequest = new PostRequest2(url);
-        HashMap params2 = new HashMap<>();
+        HashMap commonParams = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            params2.put("userToken", userInfo2.getUserToken());
+            commonParams.put("userToken", userInfo2.getUserToken());
             UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                    "phoneCode", params2);
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                    "phoneCode", commonParams);
         }
-        params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, postRequest);
+        commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
+        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParams, postRequest);
         // The logged parameters leave out the user token
         HashMap loggedParams = new HashMap<>(params);
         loggedParams.remove("userToken");
@@ -20797,13 +20797,13 @@ public final class UserRequestManager implements UserInfoProvider {
      * Sends a GET to the wifi fencing update path. The result reaches l through handleResult.
      */
     public final void updateLatestWifiFenceList(int psmStatus, String geo, String deviceID, String snNum, final Object tag, IStringResultCallback callback) {
-        RequestParams params2 = FormBuilders.buildForm("deviceID", deviceID, 5, "snNum", snNum);
+        RequestParams requestParams = FormBuilders.buildForm("deviceID", deviceID, 5, "snNum", snNum);
         // psm is always sent as a decimal string, so psmStatus 1 becomes "1".
-        params2.addParam("psm", psmStatus + "");
+        requestParams.addParam("psm", psmStatus + "");
         // details is added only when geo is neither null nor empty, so an empty geo leaves the key
         // out entirely.
         if (!TextUtils.isEmpty(geo)) {
-            params2.addParam("details", geo);
+            requestParams.addParam("details", geo);
         }
         String path = "/v1/app/pet/locator/wifi/fencing/update";
         Logger.i("UserRequestManager", "--->updateLatestWifiFenceList: url--" + FenrofenSmartSdk.apiServer + path);
@@ -20813,7 +20813,7 @@ public final class UserRequestManager implements UserInfoProvider {
         GetRequest2 request2 = request.headers(SdkUtils.getOKHttpHeader(path));
         // The params are signed at this call, so every addParam must come before it. A parameter
         // added afterwards would not be covered by the signature.
-        request2 = request2.params(params2.getSignedParamsWithToken());
+        request2 = request2.params(requestParams.getSignedParamsWithToken());
         request2.tag = tag;
         // The tag comes straight from the caller.
         request2.execute(new ResponseStringCallback((res, requestCode) -> handleResult(callback, res, requestCode)));
