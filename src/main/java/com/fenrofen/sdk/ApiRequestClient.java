@@ -187,23 +187,23 @@ public final class ApiRequestClient implements UserInfoProvider {
         String path = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, url);
         PostRequest2 post = new PostRequest2(path);
-        // params1 repeats the user and common fields and is passed to
+        // commonParams repeats the user and common fields and is passed to
         // OkHttpRequestFactory.buildRequest. The request parameters themselves come from params,
         // which also carries the serialized JSON.
-        HashMap params1 = new HashMap<>();
+        HashMap commonParams = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            params1.put("userToken", userInfo1.getUserToken());
+            commonParams.put("userToken", userInfo1.getUserToken());
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, params1, "userID"),
-                    "phoneCode", params1);
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                    "phoneCode", commonParams);
         }
-        String localCommonParams1 = CommonRequestParams.putCommonParams(params1,
+        String localCommonParams1 = CommonRequestParams.putCommonParams(commonParams,
                 "phoneType", "appVer", "appVerCode", "lngType");
-        params1.put("t", localCommonParams1);
-        ParamPutLogger.putAndLog(params1, "sourceApp", FenrofenSmartSdk.partnerId, params1, "请求参数:");
-        HttpRequest request = OkHttpRequestFactory.buildRequest(this, params1, post);
+        commonParams.put("t", localCommonParams1);
+        ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
+        HttpRequest request = OkHttpRequestFactory.buildRequest(this, commonParams, post);
         Logger.i("请求参数:", GsonUtil.toJson(params.keySet()));
         HttpRequest request3 = request.params(params);
         request3.tag = tag;
@@ -300,20 +300,20 @@ public final class ApiRequestClient implements UserInfoProvider {
         PostRequest2 postRequest = new PostRequest2(url);
         // This second map is built the same way as params and goes only to buildRequest. The
         // signed body parameters still come from params.
-        HashMap params1 = new HashMap<>();
+        HashMap commonParams = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            params1.put("userToken", userInfo1.getUserToken());
+            commonParams.put("userToken", userInfo1.getUserToken());
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, params1, "userID"),
-                    "phoneCode", params1);
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                    "phoneCode", commonParams);
         }
-        String localCommonParams1 = CommonRequestParams.putCommonParams(params1,
+        String localCommonParams1 = CommonRequestParams.putCommonParams(commonParams,
                 "phoneType", "appVer", "appVerCode", "lngType");
-        params1.put("t", localCommonParams1);
-        ParamPutLogger.putAndLog(params1, "sourceApp", FenrofenSmartSdk.partnerId, params1, "请求参数:");
-        HttpRequest postRequest2 = OkHttpRequestFactory.buildRequest(this, params1, postRequest);
+        commonParams.put("t", localCommonParams1);
+        ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
+        HttpRequest postRequest2 = OkHttpRequestFactory.buildRequest(this, commonParams, postRequest);
         Logger.i("请求参数:", GsonUtil.toJson(params.keySet()));
         HttpRequest postRequest22 = postRequest2.params(params);
         postRequest22.tag = tag;
@@ -327,22 +327,22 @@ public final class ApiRequestClient implements UserInfoProvider {
                 "/v1/app/baby/music/list---", deviceID, "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/v1/app/baby/music/list");
         GetRequest2 getRequest2 = new GetRequest2(url);
-        HashMap params1 = new HashMap<>();
+        HashMap commonParams = new HashMap<>();
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            params1.put("userToken", userInfo.getUserToken());
+            commonParams.put("userToken", userInfo.getUserToken());
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params1, "userID"),
-                    "phoneCode", params1);
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                    "phoneCode", commonParams);
         }
-        String localCommonParams = CommonRequestParams.putCommonParams(params1,
+        String localCommonParams = CommonRequestParams.putCommonParams(commonParams,
                 "phoneType", "appVer", "appVerCode", "lngType");
-        params1.put("t", localCommonParams);
-        ParamPutLogger.putAndLog(params1, "sourceApp", FenrofenSmartSdk.partnerId, params1, "请求参数:");
+        commonParams.put("t", localCommonParams);
+        ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
         // This GET request goes through HttpRequestFactory2, while the IoT set calls use
         // OkHttpRequestFactory.
-        HttpRequest getRequest = HttpRequestFactory2.buildRequest(this, params1, getRequest2);
+        HttpRequest getRequest = HttpRequestFactory2.buildRequest(this, commonParams, getRequest2);
         HttpRequest getRequest22 = getRequest.params(params.getSignedParamsWithToken());
         getRequest22.tag = tag;
         getRequest22.execute(new ResponseStringCallback((resp, statusCode) -> handleBabyMusicList(callback,resp,statusCode)));
@@ -398,20 +398,20 @@ public final class ApiRequestClient implements UserInfoProvider {
         String path = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, url);
         PostRequest2 postRequest = new PostRequest2(path);
-        HashMap params1 = new HashMap<>();
+        HashMap commonParams = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            params1.put("userToken", userInfo1.getUserToken());
+            commonParams.put("userToken", userInfo1.getUserToken());
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, params1, "userID"),
-                    "phoneCode", params1);
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                    "phoneCode", commonParams);
         }
-        String localCommonParams1 = CommonRequestParams.putCommonParams(params1,
+        String localCommonParams1 = CommonRequestParams.putCommonParams(commonParams,
                 "phoneType", "appVer", "appVerCode", "lngType");
-        params1.put("t", localCommonParams1);
-        ParamPutLogger.putAndLog(params1, "sourceApp", FenrofenSmartSdk.partnerId, params1, "请求参数:");
-        HttpRequest postRequest2 = OkHttpRequestFactory.buildRequest(this, params1, postRequest);
+        commonParams.put("t", localCommonParams1);
+        ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
+        HttpRequest postRequest2 = OkHttpRequestFactory.buildRequest(this, commonParams, postRequest);
         Logger.i("请求参数:", GsonUtil.toJson(params.keySet()));
         HttpRequest postRequest22 = postRequest2.params(params);
         postRequest22.tag = tag;
@@ -467,20 +467,20 @@ public final class ApiRequestClient implements UserInfoProvider {
         PostRequest2 postRequest = new PostRequest2(fullUrl);
         // Built the same way as params and passed only to buildRequest. params carries the body
         // JSON and is attached afterwards.
-        HashMap params1 = new HashMap<>();
+        HashMap commonParams = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            params1.put("userToken", userInfo1.getUserToken());
+            commonParams.put("userToken", userInfo1.getUserToken());
             UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, params1, "userID"),
-                    "phoneCode", params1);
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                    "phoneCode", commonParams);
         }
-        String localCommonParams1 = CommonRequestParams.putCommonParams(params1,
+        String localCommonParams1 = CommonRequestParams.putCommonParams(commonParams,
                 "phoneType", "appVer", "appVerCode", "lngType");
-        params1.put("t", localCommonParams1);
-        ParamPutLogger.putAndLog(params1, "sourceApp", FenrofenSmartSdk.partnerId, params1, "请求参数:");
-        HttpRequest postRequest2 = OkHttpRequestFactory.buildRequest(this, params1, postRequest);
+        commonParams.put("t", localCommonParams1);
+        ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
+        HttpRequest postRequest2 = OkHttpRequestFactory.buildRequest(this, commonParams, postRequest);
         Logger.i("请求参数:", GsonUtil.toJson(params.keySet()));
         HttpRequest postRequest22 = postRequest2.params(params);
         postRequest22.tag = tag;
