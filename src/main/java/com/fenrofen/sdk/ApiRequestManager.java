@@ -63,7 +63,7 @@ public final class ApiRequestManager implements UserInfoProvider {
         // Set through the server API
         else {
             // The server path fills two maps. params carries the user fields, the common fields,
-            // sourceApp and the JSON payload under the empty key; params2 carries the same fields
+            // sourceApp and the JSON payload under the empty key; commonParams carries the same fields
             // without the payload.
             HashMap params = new HashMap();
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
@@ -94,24 +94,24 @@ public final class ApiRequestManager implements UserInfoProvider {
             // prefix already in sb.
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", objArr, sb);
             PostRequest2 request = new PostRequest2(url);
-            HashMap params2 = new HashMap();
+            HashMap commonParams = new HashMap();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                params2.put("userToken", userInfo2.getUserToken());
+                commonParams.put("userToken", userInfo2.getUserToken());
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
-                UserParamsHelper2.putUserParams(userInfo2, "countryCode", UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"), "phoneCode", params2);
+                UserParamsHelper2.putUserParams(userInfo2, "countryCode", UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"), "phoneCode", commonParams);
             }
 
-            params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
+            commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
 
 
-            ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "\u8bf7\u6c42\u53c2\u6570:");
-            HttpRequest req = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, request);
+            ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "\u8bf7\u6c42\u53c2\u6570:");
+            HttpRequest req = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParams, request);
             // The token is left out of the logged parameters
             HashMap logParams = new HashMap(params);
             logParams.remove("userToken");
             Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(logParams));
-            // The request is built from params2 and then given params, so the payload under the
+            // The request is built from commonParams and then given params, so the payload under the
             // empty key is attached at this step.
             req = (PostRequest2) req.params(params);
             // Tagging the request with the FenrofenUser passed in lets requests be found by that tag.
@@ -180,19 +180,19 @@ public final class ApiRequestManager implements UserInfoProvider {
             Object[] objArr = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", objArr, sb);
             PostRequest2 request = new PostRequest2(url);
-            HashMap params2 = new HashMap();
+            HashMap commonParams = new HashMap();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                params2.put("userToken", userInfo2.getUserToken());
+                commonParams.put("userToken", userInfo2.getUserToken());
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
-                UserParamsHelper2.putUserParams(userInfo2, "countryCode", UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"), "phoneCode", params2);
+                UserParamsHelper2.putUserParams(userInfo2, "countryCode", UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"), "phoneCode", commonParams);
             }
 
-            params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
+            commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
 
 
-            ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "\u8bf7\u6c42\u53c2\u6570:");
-            HttpRequest req = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, request);
+            ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "\u8bf7\u6c42\u53c2\u6570:");
+            HttpRequest req = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParams, request);
             // The token is left out of the logged parameters
             HashMap logParams = new HashMap(params);
             logParams.remove("userToken");
@@ -259,19 +259,19 @@ public final class ApiRequestManager implements UserInfoProvider {
             Object[] objArr = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", objArr, sb);
             PostRequest2 request = new PostRequest2(url);
-            HashMap params2 = new HashMap();
+            HashMap commonParams = new HashMap();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                params2.put("userToken", userInfo2.getUserToken());
+                commonParams.put("userToken", userInfo2.getUserToken());
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
-                UserParamsHelper2.putUserParams(userInfo2, "countryCode", UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"), "phoneCode", params2);
+                UserParamsHelper2.putUserParams(userInfo2, "countryCode", UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"), "phoneCode", commonParams);
             }
 
-            params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
+            commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
 
 
-            ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "\u8bf7\u6c42\u53c2\u6570:");
-            HttpRequest req = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, request);
+            ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "\u8bf7\u6c42\u53c2\u6570:");
+            HttpRequest req = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParams, request);
             // The token is left out of the logged parameters
             HashMap logParams = new HashMap(params);
             logParams.remove("userToken");
@@ -350,18 +350,18 @@ public final class ApiRequestManager implements UserInfoProvider {
             Object[] objArr = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", objArr, sb);
             PostRequest2 request = new PostRequest2(url);
-            HashMap params2 = new HashMap();
+            HashMap commonParams = new HashMap();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                params2.put("userToken", userInfo2.getUserToken());
+                commonParams.put("userToken", userInfo2.getUserToken());
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
-                UserParamsHelper2.putUserParams(userInfo2, "countryCode", UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"), "phoneCode", params2);
+                UserParamsHelper2.putUserParams(userInfo2, "countryCode", UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"), "phoneCode", commonParams);
             }
 
-            params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
+            commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
 
-            ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "\u8bf7\u6c42\u53c2\u6570:");
-            HttpRequest req = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, request);
+            ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "\u8bf7\u6c42\u53c2\u6570:");
+            HttpRequest req = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParams, request);
             // The token is left out of the logged parameters
             HashMap logParams = new HashMap(params);
             logParams.remove("userToken");
@@ -434,19 +434,19 @@ public final class ApiRequestManager implements UserInfoProvider {
             Object[] objArr = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", objArr, sb);
             PostRequest2 request = new PostRequest2(url);
-            HashMap params2 = new HashMap();
+            HashMap commonParams = new HashMap();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                params2.put("userToken", userInfo2.getUserToken());
+                commonParams.put("userToken", userInfo2.getUserToken());
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
-                UserParamsHelper2.putUserParams(userInfo2, "countryCode", UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"), "phoneCode", params2);
+                UserParamsHelper2.putUserParams(userInfo2, "countryCode", UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"), "phoneCode", commonParams);
             }
 
-            params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
+            commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
 
 
-            ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "\u8bf7\u6c42\u53c2\u6570:");
-            HttpRequest req = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, request);
+            ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "\u8bf7\u6c42\u53c2\u6570:");
+            HttpRequest req = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParams, request);
             // The token is left out of the logged parameters
             HashMap logParams = new HashMap(params);
             logParams.remove("userToken");
