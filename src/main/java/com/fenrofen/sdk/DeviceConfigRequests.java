@@ -85,22 +85,22 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder);
             PostRequest2 initialRequest = new PostRequest2(url);
-            // params2 repeats the login, common and sourceApp fields but not the body, and it is
+            // commonParams repeats the login, common and sourceApp fields but not the body, and it is
             // the base passed to buildRequest. params, which also holds the body, is added on top
             // via addParams, so the body reaches the request only through params.
-            HashMap<String, Object> params2 = new HashMap<>();
+            HashMap<String, Object> commonParams = new HashMap<>();
             UserInfo userInfo3 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                params2.put("userToken", userInfo3.getUserToken());
+                commonParams.put("userToken", userInfo3.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo3, new StringBuilder("userInfoToken:"), out);
                 UserParamsHelper2.putUserParams(userInfo3, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo3, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                        "phoneCode", params2);
+                        UserInfoUtil.appendUserInfo(userInfo3, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                        "phoneCode", commonParams);
             }
-            params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
-            ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-            HttpRequest requestBuilder = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, initialRequest);
+            commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
+            ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
+            HttpRequest requestBuilder = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParams, initialRequest);
             // Logs a copy without userToken. The copy must come from paramsForLog so that params
             // itself still carries the token when addParams runs on the next line.
             Logger.i("请求参数:", GsonUtil.toJson(paramsForLog(params)));
@@ -189,19 +189,19 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder);
             PostRequest2 initialRequest = new PostRequest2(url);
-            HashMap<String, Object> params2 = new HashMap<>();
+            HashMap<String, Object> commonParams = new HashMap<>();
             UserInfo userInfo3 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                params2.put("userToken", userInfo3.getUserToken());
+                commonParams.put("userToken", userInfo3.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo3, new StringBuilder("userInfoToken:"), out);
                 UserParamsHelper2.putUserParams(userInfo3, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo3, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                        "phoneCode", params2);
+                        UserInfoUtil.appendUserInfo(userInfo3, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                        "phoneCode", commonParams);
             }
-            params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
-            ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-            HttpRequest requestBuilder = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, initialRequest);
+            commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
+            ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
+            HttpRequest requestBuilder = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParams, initialRequest);
             Logger.i("请求参数:", GsonUtil.toJson(paramsForLog(params)));
             HttpRequest postReq = (PostRequest2) requestBuilder.addParams(params);
             postReq.tag = fenrofenUser;
@@ -261,19 +261,19 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             Object[] argsArray = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
             String url = StringFormatter.appendFormatted(urlTemplate, argsArray, urlBuilder);
             PostRequest2 initialRequest = new PostRequest2(url);
-            HashMap<String, Object> params2 = new HashMap<>();
+            HashMap<String, Object> commonParams = new HashMap<>();
             UserInfo userInfo3 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                params2.put("userToken", userInfo3.getUserToken());
+                commonParams.put("userToken", userInfo3.getUserToken());
                 PrintStream out = System.out;
                 UserTokenPrinter.printUserToken(userInfo3, new StringBuilder("userInfoToken:"), out);
                 UserParamsHelper2.putUserParams(userInfo3, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo3, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                        "phoneCode", params2);
+                        UserInfoUtil.appendUserInfo(userInfo3, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                        "phoneCode", commonParams);
             }
-            params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
-            ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-            HttpRequest requestBuilder = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, initialRequest);
+            commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
+            ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
+            HttpRequest requestBuilder = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParams, initialRequest);
             Logger.i("请求参数:", GsonUtil.toJson(paramsForLog(params)));
             HttpRequest postReq = (PostRequest2) requestBuilder.addParams(params);
             postReq.tag = fenrofenUser;
