@@ -76,20 +76,20 @@ public final class DeviceSettingsApi implements UserInfoProvider {
             final String apiUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, FenrofenUser.getInstance().getUserInfo().getCountryCode()}, sb2);
 
             PostRequest2 postRequest2 = new PostRequest2(apiUrl);
-            // params2 repeats the login and common fields of map and goes through RequestPreparer.
+            // commonParams repeats the login and common fields of map and goes through RequestPreparer.
             // map is added afterwards with addParams, so both sets reach the request.
-            HashMap<String, String> params2 = new HashMap<>();
+            HashMap<String, String> commonParams = new HashMap<>();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                params2.put("userToken", userInfo2.getUserToken());
+                commonParams.put("userToken", userInfo2.getUserToken());
                 UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                        "phoneCode", params2);
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                        "phoneCode", commonParams);
             }
-            params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
-            ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-            HttpRequest request4 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, postRequest2);
+            commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
+            ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
+            HttpRequest request4 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParams, postRequest2);
             // the user token is left out of the log
             HashMap<String, String> loggedParams = new HashMap<>(map);
             loggedParams.remove("userToken");
