@@ -109,24 +109,24 @@ public final class IotRequestClient implements UserInfoProvider {
         String apiUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{iotId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
         PostRequest2 request = new PostRequest2(apiUrl);
-        // Two maps are kept: map becomes the body through e, while params2 only feeds
+        // Two maps are kept: map becomes the body through e, while commonParams only feeds
         // applyHeaders. Each reads the login state on its own, so they agree only if it does not
         // change between the reads.
-        HashMap<String, String> params2 = new HashMap<>();
+        HashMap<String, String> commonParams = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            params2.put("userToken", userInfo2.getUserToken());
+            commonParams.put("userToken", userInfo2.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                    "phoneCode", params2);
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                    "phoneCode", commonParams);
         }
 
-        String t2 = CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType");
-        params2.put("t", t2);
-        ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-        request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, request);
+        String t2 = CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType");
+        commonParams.put("t", t2);
+        ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
+        request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParams, request);
         // The session token is left out of the logged parameters
         HashMap<String, String> logParams = new HashMap<>(map);
         // The removal is done on a copy so that the token stays in map, which is passed to e next.
@@ -198,21 +198,21 @@ public final class IotRequestClient implements UserInfoProvider {
         String apiUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{iotId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
         PostRequest2 request = new PostRequest2(apiUrl);
-        HashMap<String, String> params2 = new HashMap<>();
+        HashMap<String, String> commonParams = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            params2.put("userToken", userInfo2.getUserToken());
+            commonParams.put("userToken", userInfo2.getUserToken());
             PrintStream out = System.out;
             UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
-                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
-                    "phoneCode", params2);
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
+                    "phoneCode", commonParams);
         }
-        String t2 = CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType");
-        params2.put("t", t2);
-        ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-        // params2 only supplies headers. The body stays in map, which goes to e below.
-        request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, request);
+        String t2 = CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType");
+        commonParams.put("t", t2);
+        ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
+        // commonParams only supplies headers. The body stays in map, which goes to e below.
+        request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParams, request);
         // The session token is left out of the logged parameters
         HashMap<String, String> logParams = new HashMap<>(map);
         logParams.remove("userToken");
