@@ -1002,9 +1002,9 @@ public final class UserRequestManager implements UserInfoProvider {
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/user/service/get"));
         // Parameters are added in signed form together with the token. The relay and chime calls
         // below add a plain map instead.
-        HttpRequest request2 = (GetRequest2) request.addParams(params.getSignedParamsWithToken());
-        request2.tag = fenrofenUser;
-        request2.execute(new ResponseStringCallback((data, type) -> handleAllDeviceAiInfoResult(callback, data, type)));
+        HttpRequest requestWithParams = (GetRequest2) request.addParams(params.getSignedParamsWithToken());
+        requestWithParams.tag = fenrofenUser;
+        requestWithParams.execute(new ResponseStringCallback((data, type) -> handleAllDeviceAiInfoResult(callback, data, type)));
     }
 
 
@@ -1038,10 +1038,10 @@ public final class UserRequestManager implements UserInfoProvider {
                 .headers(SdkUtils.getOKHttpHeader("/pps/relay/device/unbinding"));
         Logger.i("请求参数:", GsonUtil.toJson(params));
 
-        HttpRequest request2 = (PostRequest2) request.addParams(params);
-        request2.tag = fenrofenUser;
+        HttpRequest requestWithParams = (PostRequest2) request.addParams(params);
+        requestWithParams.tag = fenrofenUser;
 
-        request2.execute(new ResponseStringCallback((data, type) -> {
+        requestWithParams.execute(new ResponseStringCallback((data, type) -> {
             // The log tag is the runtime class name of fenrofenUser, so a subclass logs under its own
             // name. fenrofenUser must be non-null by the time the response arrives.
             String simpleName = fenrofenUser.getClass().getSimpleName();
@@ -1083,10 +1083,10 @@ public final class UserRequestManager implements UserInfoProvider {
                 .headers(SdkUtils.getOKHttpHeader("/fenrofen/app/iot/device/online"));
         Logger.i("请求参数:", GsonUtil.toJson(params));
 
-        HttpRequest request2 = (GetRequest2) request.addParams(params);
-        request2.tag = fenrofenUser;
+        HttpRequest requestWithParams = (GetRequest2) request.addParams(params);
+        requestWithParams.tag = fenrofenUser;
 
-        request2.execute(new ResponseStringCallback((data, type) -> {
+        requestWithParams.execute(new ResponseStringCallback((data, type) -> {
             String simpleName = fenrofenUser.getClass().getSimpleName();
 
             // Logged under the label API_CHIME_STATUS, not the method name.
@@ -1112,9 +1112,9 @@ public final class UserRequestManager implements UserInfoProvider {
         request.params.put("countryCode", countryCode);
         // Headers are added after the parameters here, the reverse of the other builders. The
         // header builder still gets the same "/migrate" path as the URL.
-        HttpRequest request2 = (PostRequest2) request.headers(SdkUtils.getOKHttpHeader("/migrate"));
-        request2.tag = user;
-        request2.execute(new ResponseStringCallback((data, type) -> {
+        HttpRequest requestWithHeaders = (PostRequest2) request.headers(SdkUtils.getOKHttpHeader("/migrate"));
+        requestWithHeaders.tag = user;
+        requestWithHeaders.execute(new ResponseStringCallback((data, type) -> {
             // This callback checks the code without logging it.
             if (data.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
@@ -6719,9 +6719,9 @@ public final class UserRequestManager implements UserInfoProvider {
             HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, paramMap, postRequest);
 
             Logger.i("请求参数:", GsonUtil.toJson(requestBodyMap));
-            HttpRequest request2 = request.params(requestBodyMap);
-            request2.tag = tag;
-            request2.execute(new ResponseStringCallback((resultBean, code) -> handleSetCamerasIotsResult(emitter2, resultBean, code)));
+            HttpRequest requestWithParams = request.params(requestBodyMap);
+            requestWithParams.tag = tag;
+            requestWithParams.execute(new ResponseStringCallback((resultBean, code) -> handleSetCamerasIotsResult(emitter2, resultBean, code)));
         } else {
             emitter2.onNext(true);
         }
@@ -6930,9 +6930,9 @@ public final class UserRequestManager implements UserInfoProvider {
             Logger.i("请求参数:", GsonUtil.toJson(paramMap1));
             HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, paramMap1, postRequest);
             Logger.i("请求参数:", GsonUtil.toJson(paramMap));
-            HttpRequest request2 = request.params(paramMap);
-            request2.tag = tag;
-            request2.execute(new ResponseStringCallback((resultBean, code) -> {
+            HttpRequest requestWithParams = request.params(paramMap);
+            requestWithParams.tag = tag;
+            requestWithParams.execute(new ResponseStringCallback((resultBean, code) -> {
             if (ResultCodeLogger.logResultCode(resultBean, new StringBuilder("--->setPetCatAlarmEnable: "), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(resultBean.getResult());
             } else {
@@ -8480,9 +8480,9 @@ public final class UserRequestManager implements UserInfoProvider {
         HashMap loggedParams = new HashMap<>(map);
         loggedParams.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParams));
-        HttpRequest request1 = (PostRequest2) request.params(map);
-        request1.tag = fenrofenUser;
-        request1.execute(new ResponseStringCallback((responseData, requestCode) -> onPlainStringResult(setDeviceParamsRelay, responseData, requestCode)));
+        HttpRequest requestWithParams = (PostRequest2) request.params(map);
+        requestWithParams.tag = fenrofenUser;
+        requestWithParams.execute(new ResponseStringCallback((responseData, requestCode) -> onPlainStringResult(setDeviceParamsRelay, responseData, requestCode)));
     }
 
     public final void addDeviceServerSendToken(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String sn, String devPassword) {
@@ -8676,9 +8676,9 @@ public final class UserRequestManager implements UserInfoProvider {
         HashMap loggedParams = new HashMap<>(map);
         loggedParams.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParams));
-        HttpRequest request1 = (PostRequest2) request.params(map);
-        request1.tag = fenrofenUser;
-        request1.execute(new ResponseStringCallback((responseData, requestCode) -> onPlainStringResult(manualLightingAdapter, responseData, requestCode)));
+        HttpRequest requestWithParams = (PostRequest2) request.params(map);
+        requestWithParams.tag = fenrofenUser;
+        requestWithParams.execute(new ResponseStringCallback((responseData, requestCode) -> onPlainStringResult(manualLightingAdapter, responseData, requestCode)));
     }
 
     public final Observable loadCameraIotsModels(ArrayList cameraInfoList) {
@@ -10082,13 +10082,13 @@ public final class UserRequestManager implements UserInfoProvider {
             ParamPutLogger.putAndLog(signParams, "sourceApp", FenrofenSmartSdk.partnerId, signParams, "请求参数:");
             // The signature is computed from signParams. The body set on the next lines is params,
             // which also holds the "150"/"151" values.
-            HttpRequest request2 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, signParams, request);
+            HttpRequest builtRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, signParams, request);
             // Only this copy loses userToken before logging; the map that is actually sent still
             // carries it.
             HashMap logParams = new HashMap(params);
             logParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(logParams));
-            HttpRequest paramsRequest = (PostRequest2) request2.setParams(params);
+            HttpRequest paramsRequest = (PostRequest2) builtRequest.setParams(params);
             paramsRequest.tag = tag;
             paramsRequest.enqueue(new ResponseStringCallback((responseData, i) -> handlePirDetectionResponse(baseCallback, responseData, i)));
         }
@@ -10240,12 +10240,12 @@ public final class UserRequestManager implements UserInfoProvider {
             ParamPutLogger.putAndLog(signParams, "sourceApp", FenrofenSmartSdk.partnerId, signParams, "请求参数:");
             // Signed with signParams while params is sent as the body, so the "104"/"105" values
             // are not part of the signing input.
-            HttpRequest request2 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, signParams, request);
+            HttpRequest builtRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, signParams, request);
             // The copy is logged without userToken; params keeps it for the request.
             HashMap logParams = new HashMap(params);
             logParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(logParams));
-            HttpRequest paramsRequest = (PostRequest2) request2.setParams(params);
+            HttpRequest paramsRequest = (PostRequest2) builtRequest.setParams(params);
             paramsRequest.tag = fenrofenUser;
             paramsRequest.enqueue(new ResponseStringCallback((responseData, i) -> {
                 if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->setPlaybackRecordVideo: "), "tag") == ResponseData.RESULT_OK) {
@@ -10952,10 +10952,10 @@ public final class UserRequestManager implements UserInfoProvider {
         HashMap logMap = new HashMap<>(map);
         logMap.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(logMap));
-        HttpRequest request1 = (PostRequest2) request.params(map);
+        HttpRequest requestWithParams = (PostRequest2) request.params(map);
         // The request is tagged with the FenrofenUser the caller passed in, not with this manager.
-        request1.tag = fenrofenUser;
-        request1.execute(new ResponseStringCallback((data, code) -> {
+        requestWithParams.tag = fenrofenUser;
+        requestWithParams.execute(new ResponseStringCallback((data, code) -> {
             // Only result code 1001 counts as success. Any other code, including a parsed but
             // unexpected one, goes to onError with the server's code and message.
             if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->stopPTZ:"), "tag") == ResponseData.RESULT_OK) {
@@ -11021,9 +11021,9 @@ public final class UserRequestManager implements UserInfoProvider {
         HashMap logMap = new HashMap<>(map);
         logMap.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(logMap));
-        HttpRequest request1 = (PostRequest2) request.params(map);
-        request1.tag = fenrofenUser;
-        request1.execute(new ResponseStringCallback((data, code) -> {
+        HttpRequest requestWithParams = (PostRequest2) request.params(map);
+        requestWithParams.tag = fenrofenUser;
+        requestWithParams.execute(new ResponseStringCallback((data, code) -> {
             // Success requires result code 1001; everything else is reported through onError.
             if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setPtzBatteryLimit: "), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
@@ -11085,11 +11085,11 @@ public final class UserRequestManager implements UserInfoProvider {
         HashMap logMap = new HashMap<>(map);
         logMap.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(logMap));
-        HttpRequest request1 = (PostRequest2) request.params(map);
-        request1.tag = fenrofenUser;
+        HttpRequest requestWithParams = (PostRequest2) request.params(map);
+        requestWithParams.tag = fenrofenUser;
         // Unlike the PTZ setters, the reply is handled by onFlightPirEnableResponse rather than an
         // inline 1001 check.
-        request1.execute(new ResponseStringCallback((given0, given1) -> onFlightPirEnableResponse(callback, given0, given1)));
+        requestWithParams.execute(new ResponseStringCallback((given0, given1) -> onFlightPirEnableResponse(callback, given0, given1)));
     }
 
     /**
@@ -11144,9 +11144,9 @@ public final class UserRequestManager implements UserInfoProvider {
         HashMap logMap = new HashMap<>(map);
         logMap.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(logMap));
-        HttpRequest request1 = (PostRequest2) request.params(map);
-        request1.tag = fenrofenUser;
-        request1.execute(new ResponseStringCallback((data, code) -> {
+        HttpRequest requestWithParams = (PostRequest2) request.params(map);
+        requestWithParams.tag = fenrofenUser;
+        requestWithParams.execute(new ResponseStringCallback((data, code) -> {
             if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setPtzMode: "), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
                 return;
@@ -11207,9 +11207,9 @@ public final class UserRequestManager implements UserInfoProvider {
         HashMap logMap = new HashMap<>(map);
         logMap.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(logMap));
-        HttpRequest request1 = (PostRequest2) request.params(map);
-        request1.tag = fenrofenUser;
-        request1.execute(new ResponseStringCallback((data, code) -> {
+        HttpRequest requestWithParams = (PostRequest2) request.params(map);
+        requestWithParams.tag = fenrofenUser;
+        requestWithParams.execute(new ResponseStringCallback((data, code) -> {
             if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setPtzMultiple: "), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
                 return;
@@ -15240,12 +15240,12 @@ public final class UserRequestManager implements UserInfoProvider {
         // String.valueOf turns a null userID into the text "null", so this key is always present.
         // Other methods skip null arguments instead.
         params.put("userIDS", String.valueOf(userID));
-        PostRequest2 request2 = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/initDetailFriend.action"));
-        request2.headers(SdkUtils.getOKHttpHeader("/ppstrongs/initDetailFriend.action"));
+        PostRequest2 request = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/initDetailFriend.action"));
+        request.headers(SdkUtils.getOKHttpHeader("/ppstrongs/initDetailFriend.action"));
         Logger.i("请求参数:", GsonUtil.toJson(params));
-        request2.params(params);
-        request2.tag = mFenrofenUser;
-        request2.execute(new ResponseStringCallback((resultStr, resultCode) -> {
+        request.params(params);
+        request.tag = mFenrofenUser;
+        request.execute(new ResponseStringCallback((resultStr, resultCode) -> {
             if (resultStr.getResultCode() == ResponseData.RESULT_OK) {
                 iCallback.onSuccess(JsonUtil.getFriendDetailInfos(resultStr.getJsonResult().optBaseJSONArray("result")));
             }
@@ -15320,13 +15320,13 @@ public final class UserRequestManager implements UserInfoProvider {
         // Both values are logged as given, so nulls appear as "null" in the log even though they
         // are left out of the params.
         Logger.i("UserRequestManager", "--->requestActive: deviceID: " + deviceID + "; actCode: " + actCode);
-        GetRequest2 request2 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/pps/cloud/code/deal"));
+        GetRequest2 request = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/pps/cloud/code/deal"));
         Logger.i("请求参数:", GsonUtil.toJson(params));
-        request2.params(params);
-        request2.headers(SdkUtils.getOKHttpHeader("/pps/cloud/code/deal"));
-        request2.mode = 4;
-        request2.tag = mObject;
-        request2.execute((new ResponseStringCallback((resultStr, resultCode) -> onRequestActiveResult(iCallback, resultStr, resultCode))));
+        request.params(params);
+        request.headers(SdkUtils.getOKHttpHeader("/pps/cloud/code/deal"));
+        request.mode = 4;
+        request.tag = mObject;
+        request.execute((new ResponseStringCallback((resultStr, resultCode) -> onRequestActiveResult(iCallback, resultStr, resultCode))));
     }
     
     public static void shareDeviceBySn(BaseDeviceInfo baseDeviceInfo, final IRequestDeviceShareCallback mIShareCallback, FenrofenUser mFenrofenUser) {
@@ -15344,12 +15344,12 @@ public final class UserRequestManager implements UserInfoProvider {
         if (snNum != null) {
             params.put("snNum", snNum);
         }
-        PostRequest2 request2 = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/friendshareDeviceBySN.action"));
-        request2.headers(SdkUtils.getOKHttpHeader("/ppstrongs/friendshareDeviceBySN.action"));
+        PostRequest2 request = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/friendshareDeviceBySN.action"));
+        request.headers(SdkUtils.getOKHttpHeader("/ppstrongs/friendshareDeviceBySN.action"));
         Logger.i("请求参数:", GsonUtil.toJson(params));
-        request2.params(params);
-        request2.tag = mFenrofenUser;
-        request2.execute((new ResponseStringCallback((resultStr, resultCode) -> {
+        request.params(params);
+        request.tag = mFenrofenUser;
+        request.execute((new ResponseStringCallback((resultStr, resultCode) -> {
             if (resultStr.getResultCode() == ResponseData.RESULT_OK) {
                 // On success the caller gets the snNum echoed in the reply, not the value that was
                 // sent.
@@ -15390,13 +15390,13 @@ public final class UserRequestManager implements UserInfoProvider {
         if (nvrID != null) {
             params.put("nvrID", nvrID);
         }
-        PostRequest2 request2 = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/postUnbindingNVR.action"));
-        request2.headers(SdkUtils.getOKHttpHeader("/ppstrongs/postUnbindingNVR.action"));
+        PostRequest2 request = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/postUnbindingNVR.action"));
+        request.headers(SdkUtils.getOKHttpHeader("/ppstrongs/postUnbindingNVR.action"));
         Logger.i("请求参数:", GsonUtil.toJson(params));
-        request2.params(params);
-        request2.mode = 1;
-        request2.tag = mFenrofenUser;
-        request2.execute(new ResponseStringCallback((resultStr, resultCode) -> {
+        request.params(params);
+        request.mode = 1;
+        request.tag = mFenrofenUser;
+        request.execute(new ResponseStringCallback((resultStr, resultCode) -> {
             if (resultStr.getResultCode() == ResponseData.RESULT_OK) {
                 // The reply's deviceIDList is split on '-' to match the joined form sent above. An
                 // empty or missing value still yields a one-element array holding "", not an empty
@@ -15431,12 +15431,12 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         // This method only ever sends the "update" customize type.
         params.put("customizeType", "update");
-        GetRequest2 request2 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/scenario/customize"));
-        request2.headers(SdkUtils.getOKHttpHeader("/scenario/customize"));
-        request2.tag = mFenrofenUser;
+        GetRequest2 request = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/scenario/customize"));
+        request.headers(SdkUtils.getOKHttpHeader("/scenario/customize"));
+        request.tag = mFenrofenUser;
         Logger.i("请求参数:", GsonUtil.toJson(params));
-        request2.params(params);
-        request2.execute(new ResponseStringCallback((resultStr, resultCode) -> {
+        request.params(params);
+        request.execute(new ResponseStringCallback((resultStr, resultCode) -> {
             if (resultStr.getResultCode() == ResponseData.RESULT_OK) {
                 // The raw result string is passed through unparsed.
                 mIStringResultCallback.onSuccess(resultStr.getResult());
@@ -15467,12 +15467,12 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->uploadAudioWord: "),
                 FenrofenSmartSdk.apiServer, "/ppstrongs/postDoorBellVoice.action", "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/ppstrongs/postDoorBellVoice.action");
-        PostRequest2 request2 = new PostRequest2(url);
-        request2.mode = 1;
-        request2.tag = mFenrofenUser;
-        // request3 is the same object as request2, so the values set above still apply to the
+        PostRequest2 httpRequest = new PostRequest2(url);
+        httpRequest.mode = 1;
+        httpRequest.tag = mFenrofenUser;
+        // request3 is the same object as httpRequest, so the values set above still apply to the
         // request that is sent.
-        PostRequest2 request3 = request2;
+        PostRequest2 request3 = httpRequest;
         request3.headers(SdkUtils.getOKHttpHeader("/ppstrongs/postDoorBellVoice.action"));
         request3.addFileParams(voiceFile, "bellVoice");
         Logger.i("请求参数:", GsonUtil.toJson(params));
@@ -15537,9 +15537,9 @@ public final class UserRequestManager implements UserInfoProvider {
             ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
             HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
             Logger.i("请求参数:", GsonUtil.toJson(params));
-            HttpRequest request1 = (PostRequest2) request.params(params);
-            request1.tag = user;
-            request1.execute(new ResponseStringCallback((responseData, i) -> {
+            HttpRequest requestWithParams = (PostRequest2) request.params(params);
+            requestWithParams.tag = user;
+            requestWithParams.execute(new ResponseStringCallback((responseData, i) -> {
                 if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setSootheMusicList: "), "tag") == ResponseData.RESULT_OK) {
                     callback.onSuccess(responseData.getResult());
                 } else {
@@ -15726,9 +15726,9 @@ public final class UserRequestManager implements UserInfoProvider {
             ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
             HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
             Logger.i("请求参数:", GsonUtil.toJson(params));
-            HttpRequest request1 = (PostRequest2) request.params(params);
-            request1.tag = client;
-            request1.execute(new ResponseStringCallback((responseData, i) -> {
+            HttpRequest requestWithParams = (PostRequest2) request.params(params);
+            requestWithParams.tag = client;
+            requestWithParams.execute(new ResponseStringCallback((responseData, i) -> {
                 onPlainStringResult(callback, responseData, i);
             }));
         }
@@ -15940,9 +15940,9 @@ public final class UserRequestManager implements UserInfoProvider {
 		String fullUrl = sb.toString();
 		PostRequest2 request = new PostRequest2(fullUrl);
 		request = request.headers(SdkUtils.getOKHttpHeader(url));
-		PostRequest2 request3 = request.params(requestParams.getSignedParamsWithToken());
-		request3.tag = user;
-		request3.execute(new ResponseStringCallback((data, code) -> {
+		PostRequest2 requestWithParams = request.params(requestParams.getSignedParamsWithToken());
+		requestWithParams.tag = user;
+		requestWithParams.execute(new ResponseStringCallback((data, code) -> {
 			String className = user.getClass().getSimpleName();
 			int result = ResultLogUtil.logResultCode(data, new StringBuilder("--->searchShareContactInfo:"), className);
 			if (result == ResponseData.RESULT_OK) {
@@ -16886,9 +16886,9 @@ public final class UserRequestManager implements UserInfoProvider {
                 ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
                 HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, postRequest);
                 Logger.i("请求参数:", GsonUtil.toJson(map));
-                HttpRequest request2 = (PostRequest2) request.params(map);
-                request2.tag = user;
-                request2.execute(new ResponseStringCallback((response, i) -> onPetFoodAlarmResult(resultCallback, response, i)));
+                HttpRequest requestWithParams = (PostRequest2) request.params(map);
+                requestWithParams.tag = user;
+                requestWithParams.execute(new ResponseStringCallback((response, i) -> onPetFoodAlarmResult(resultCallback, response, i)));
             }
 
         }
@@ -18514,9 +18514,9 @@ public final class UserRequestManager implements UserInfoProvider {
         ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "\u8bf7\u6c42\u53c2\u6570:");
         HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, postRequest);
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(params));
-        HttpRequest request1 = (PostRequest2) request.params(params);
-        request1.tag = fenrofenUser;
-        request1.execute(new ResponseStringCallback((data, code) -> handleAlarmMode(callback, data, code)));
+        HttpRequest requestWithParams = (PostRequest2) request.params(params);
+        requestWithParams.tag = fenrofenUser;
+        requestWithParams.execute(new ResponseStringCallback((data, code) -> handleAlarmMode(callback, data, code)));
     }
 
     public final void handleResetPasswordResponse(IResetPasswordCallback callback, ResponseData data, int code) {
@@ -18681,9 +18681,9 @@ public final class UserRequestManager implements UserInfoProvider {
         ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "\u8bf7\u6c42\u53c2\u6570:");
         HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, postRequest);
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(params));
-        HttpRequest request1 = (PostRequest2) request.params(params);
-        request1.tag = fenrofenUser;
-        request1.execute(new ResponseStringCallback((data, code) -> {
+        HttpRequest requestWithParams = (PostRequest2) request.params(params);
+        requestWithParams.tag = fenrofenUser;
+        requestWithParams.execute(new ResponseStringCallback((data, code) -> {
             if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setAlarmPlanList: "), "tag") == ResponseData.RESULT_OK) {
                 callback.onSuccess(data.getResult());
                 return;
@@ -18734,9 +18734,9 @@ public final class UserRequestManager implements UserInfoProvider {
         ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "\u8bf7\u6c42\u53c2\u6570:");
         HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, postRequest);
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(params));
-        HttpRequest request1 = (PostRequest2) request.params(params);
-        request1.tag = fenrofenUser;
-        request1.execute(new ResponseStringCallback((data, code) -> onPlainStringResult(callback, data, code)));
+        HttpRequest requestWithParams = (PostRequest2) request.params(params);
+        requestWithParams.tag = fenrofenUser;
+        requestWithParams.execute(new ResponseStringCallback((data, code) -> onPlainStringResult(callback, data, code)));
     }
 
 
