@@ -205,9 +205,9 @@ public final class ApiRequestClient implements UserInfoProvider {
         ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
         HttpRequest request = OkHttpRequestFactory.buildRequest(this, commonParams, post);
         Logger.i("请求参数:", GsonUtil.toJson(params.keySet()));
-        HttpRequest request3 = request.params(params);
-        request3.tag = tag;
-        request3.execute(new ResponseStringCallback((resp, statusCode) -> {
+        HttpRequest requestWithParams = request.params(params);
+        requestWithParams.tag = tag;
+        requestWithParams.execute(new ResponseStringCallback((resp, statusCode) -> {
             int retCode = ResultCodeLogger.logResultCode(resp, new StringBuilder("--->setWorkMode: "), "tag");
             if (retCode == ResponseData.RESULT_OK) {
                 // On success the raw result string is passed through unparsed.
