@@ -89,14 +89,14 @@ public final class DeviceSettingsApi implements UserInfoProvider {
             }
             commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
-            HttpRequest request4 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParams, postRequest2);
+            HttpRequest builtRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParams, postRequest2);
             // the user token is left out of the log
             HashMap<String, String> loggedParams = new HashMap<>(map);
             loggedParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
             // addParams runs after prepare, so the body keys are added on top of what
             // RequestPreparer set up.
-            HttpRequest request = (PostRequest2) request4.addParams(map);
+            HttpRequest request = (PostRequest2) builtRequest.addParams(map);
             // The fenrofenUser argument is attached to the request, while the parameter maps were
             // filled from FenrofenUser.getInstance(). The two can differ.
             request.tag = fenrofenUser;
@@ -180,9 +180,9 @@ public final class DeviceSettingsApi implements UserInfoProvider {
             loggedParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
 
-            HttpRequest request2 = (PostRequest2) request.addParams(requestParams);
-            request2.tag = fenrofenUser;
-            request2.enqueue(new ResponseStringCallback((data, code) -> {
+            HttpRequest requestWithParams = (PostRequest2) request.addParams(requestParams);
+            requestWithParams.tag = fenrofenUser;
+            requestWithParams.enqueue(new ResponseStringCallback((data, code) -> {
                 StringBuilder sb3 = new StringBuilder("--->setCloudUploadEnable: ");
                 int logResult = ResultCodeLogger.logResultCode(data, sb3, "tag");
                 // Any result code other than 1001, including failures, is passed to onError.
@@ -252,9 +252,9 @@ public final class DeviceSettingsApi implements UserInfoProvider {
             loggedParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
 
-            HttpRequest request2 = (PostRequest2) request.addParams(requestParams);
-            request2.tag = fenrofenUser;
-            request2.enqueue(new ResponseStringCallback((data, code) -> {
+            HttpRequest requestWithParams = (PostRequest2) request.addParams(requestParams);
+            requestWithParams.tag = fenrofenUser;
+            requestWithParams.enqueue(new ResponseStringCallback((data, code) -> {
                 StringBuilder sb3 = new StringBuilder("--->coverDetEnable: ");
                 int logResult = ResultCodeLogger.logResultCode(data, sb3, "tag");
                 if (logResult == ResponseData.RESULT_OK) {
@@ -326,9 +326,9 @@ public final class DeviceSettingsApi implements UserInfoProvider {
             loggedParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
 
-            HttpRequest request2 = (PostRequest2) request.addParams(requestParams);
-            request2.tag = fenrofenUser;
-            request2.enqueue(new ResponseStringCallback((data, code) -> UserRequestManager.onPlainStringResult(resultCallback, data, code)));
+            HttpRequest requestWithParams = (PostRequest2) request.addParams(requestParams);
+            requestWithParams.tag = fenrofenUser;
+            requestWithParams.enqueue(new ResponseStringCallback((data, code) -> UserRequestManager.onPlainStringResult(resultCallback, data, code)));
         }
     }
 
@@ -396,17 +396,17 @@ public final class DeviceSettingsApi implements UserInfoProvider {
 
             headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
-            HttpRequest request1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
+            HttpRequest builtRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
             // the user token is left out of the log
             HashMap loggedParams = new HashMap<>(requestParams);
             loggedParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
 
-            HttpRequest request2 = (PostRequest2) request1.addParams(requestParams);
-            request2.tag = fenrofenUser;
+            HttpRequest requestWithParams = (PostRequest2) builtRequest.addParams(requestParams);
+            requestWithParams.tag = fenrofenUser;
             // Success and failure handling for the server response is done in
             // handleMusicUrlResult.
-            request2.enqueue(new ResponseStringCallback((data, code) -> UserRequestManager.onPlainStringResult(callback, data, code)));
+            requestWithParams.enqueue(new ResponseStringCallback((data, code) -> UserRequestManager.onPlainStringResult(callback, data, code)));
         }
     }
 }
