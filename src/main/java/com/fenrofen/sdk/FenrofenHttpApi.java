@@ -144,10 +144,10 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             HashMap logParams = new HashMap<>(params);
             logParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(logParams));
-            HttpRequest request1 = (PostRequest2) request.params(params);
-            request1.tag = tag;
+            HttpRequest requestWithParams = (PostRequest2) request.params(params);
+            requestWithParams.tag = tag;
 
-            request1.execute(new ResponseStringCallback((data, requestCode) -> {
+            requestWithParams.execute(new ResponseStringCallback((data, requestCode) -> {
                 // 1001 is the only result code treated as success here and in every handler below;
                 // any other code goes to onError with the server message.
                 if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->upgradeDevice--IOT:"), "tag") == ResponseData.RESULT_OK) {
