@@ -181,11 +181,11 @@ public final class UserRequestHelper implements UserInfoProvider {
     public static void verifyDeviceTransfer(FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceId, String account) {
         String path = "/v1/app/device/transfer/verify";
         RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "toMemberAccount", account);
-        HttpRequest request3 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+        HttpRequest request = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
                 .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        request3.tag = fenrofenUser;
-        request3.enqueue(new ResponseStringCallback((res, o2) -> {
+        request.tag = fenrofenUser;
+        request.enqueue(new ResponseStringCallback((res, o2) -> {
             if (res.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(res.getResult());
             } else {
@@ -210,11 +210,11 @@ public final class UserRequestHelper implements UserInfoProvider {
         params.addParam("color", listDTO.getColor());
         params.addParam("remark", listDTO.getRemark());
         Logger.i("UserRequestManager", "--->addHuntList:--" + deviceId);
-        HttpRequest request2 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+        HttpRequest httpRequest = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
                 .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        request2.tag = fenrofenUser;
-        request2.enqueue(new ResponseStringCallback((res, id) -> {
+        httpRequest.tag = fenrofenUser;
+        httpRequest.enqueue(new ResponseStringCallback((res, id) -> {
             onAddHuntListResult(callback, res, id);
         }));
 
@@ -227,11 +227,11 @@ public final class UserRequestHelper implements UserInfoProvider {
     public static void removeBabyBind(FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceId, String babyId) {
         String path = "/v1/app/baby/bind/remove";
         RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "babyId", babyId);
-        HttpRequest request3 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+        HttpRequest request = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
                 .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        request3.tag = fenrofenUser;
-        request3.enqueue(new ResponseStringCallback((res, o2) -> {
+        request.tag = fenrofenUser;
+        request.enqueue(new ResponseStringCallback((res, o2) -> {
             if (res.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(res.getResult());
             } else {
@@ -407,11 +407,11 @@ public final class UserRequestHelper implements UserInfoProvider {
         String url = UrlJoiner.join(BabyVoiceLogMessage.flush(StringBuilderAppender.appendAll(new StringBuilder("--->updateFamily--start:"),
                 FenrofenSmartSdk.apiServer, "/v1/app/home/update; familyId-", familyId, "; familyName-"), familyName, "; familyLocation-",
                 familyLocation, "tag"), FenrofenSmartSdk.apiServer, path);
-        HttpRequest request3 = new GetRequest2(url)
+        HttpRequest request = new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        request3.tag = fenrofenUser;
-        request3.enqueue(new ResponseStringCallback((res, id) -> {
+        request.tag = fenrofenUser;
+        request.enqueue(new ResponseStringCallback((res, id) -> {
             UserRequestManager.onPlainStringResult(callback, res, id);
         }));
     }
@@ -438,11 +438,11 @@ public final class UserRequestHelper implements UserInfoProvider {
         String url = UrlJoiner.join(BabyVoiceLogMessage.flush(new StringBuilder("--->searchContactForJoinHome--start:"),
                 FenrofenSmartSdk.apiServer, "/v1/app/home/member/user/search; account-", account, "tag"),
                 FenrofenSmartSdk.apiServer, path);
-        HttpRequest request3 = new GetRequest2(url)
+        HttpRequest httpRequest = new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        request3.tag = fenrofenUser;
-        request3.enqueue(new ResponseStringCallback((res, id) -> {
+        httpRequest.tag = fenrofenUser;
+        httpRequest.enqueue(new ResponseStringCallback((res, id) -> {
             // The user object is passed on to the result handler along with the callback.
             onSearchContactResult(fenrofenUser, callback, res, id);
         }));
@@ -455,11 +455,11 @@ public final class UserRequestHelper implements UserInfoProvider {
     public static void getPetInfoList(FenrofenUser fenrofenUser, IStringResultCallback callback) {
         String path = "/v1/app/pet/info/list";
         RequestParams params = new RequestParams(5);
-        HttpRequest request3 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+        HttpRequest request = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
                 .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        request3.tag = fenrofenUser;
-        request3.enqueue(new ResponseStringCallback((res, o2) -> {
+        request.tag = fenrofenUser;
+        request.enqueue(new ResponseStringCallback((res, o2) -> {
             if (res.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(res.getResult());
             } else {
@@ -474,11 +474,11 @@ public final class UserRequestHelper implements UserInfoProvider {
     public final void getSimInfo(FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceId, String simId) {
         String path = "/v1/app/sim/info/get";
         RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "simID", simId);
-        HttpRequest request3 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+        HttpRequest request = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
                 .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        request3.tag = fenrofenUser;
-        request3.enqueue(new ResponseStringCallback((res, o2) -> {
+        request.tag = fenrofenUser;
+        request.enqueue(new ResponseStringCallback((res, o2) -> {
             UserRequestManager.onPlainStringResult(callback, res, o2);
         }));
     }
@@ -491,11 +491,11 @@ public final class UserRequestHelper implements UserInfoProvider {
         // "index" and "directCommand" are passed to the server as given, with no checks.
         RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "index", index);
         params.addParam("directCommand", directCommand);
-        HttpRequest request3 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+        HttpRequest request = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
                 .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        request3.tag = fenrofenUser;
-        request3.enqueue(new ResponseStringCallback((res, o2) -> {
+        request.tag = fenrofenUser;
+        request.enqueue(new ResponseStringCallback((res, o2) -> {
             onAlbListResult(callback, res, o2);
         }));
     }
@@ -552,9 +552,9 @@ public final class UserRequestHelper implements UserInfoProvider {
         String sign = CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType");
         map.put("t", sign);
         ParamPutLogger.putAndLog(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "请求参数:");
-        HttpRequest request2 = ((GetRequest2) HttpRequestFactory2.buildRequest(this, map, getRequest2)).setParams(params.getSignedParamsWithToken());
-        request2.tag = owner;
-        request2.enqueue(new ResponseStringCallback((res, o2) -> {
+        HttpRequest builtRequest = ((GetRequest2) HttpRequestFactory2.buildRequest(this, map, getRequest2)).setParams(params.getSignedParamsWithToken());
+        builtRequest.tag = owner;
+        builtRequest.enqueue(new ResponseStringCallback((res, o2) -> {
             onMrdaSleepWeekResult(callback, res, o2);
         }));
     }
@@ -565,11 +565,11 @@ public final class UserRequestHelper implements UserInfoProvider {
     public static void getFaceStsToken(FenrofenUser fenrofenUser,IStringResultCallback callback) {
         String path = "/v1/app/face/sts/token/get";
         RequestParams params = new RequestParams(5);
-        HttpRequest request3 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+        HttpRequest request = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
                 .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        request3.tag = fenrofenUser;
-        request3.enqueue(new ResponseStringCallback((res, o2) -> {
+        request.tag = fenrofenUser;
+        request.enqueue(new ResponseStringCallback((res, o2) -> {
             if (res.getResultCode() == ResponseData.RESULT_OK) {
                 callback.onSuccess(res.getResult());
             } else {
