@@ -1403,8 +1403,8 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handleGetTimeZoneList(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         // The result code is appended to the prefix first, and the builder returned here is what
         // the second helper logs from.
-        StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getTimeZoneList: "), "--");
-        switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
+        StringBuilder logBuilder = ResultCodeAppender.append(responseData, new StringBuilder("--->getTimeZoneList: "), "--");
+        switch (ResultCodeLogger.logResultCode(responseData, logBuilder, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
@@ -1457,8 +1457,8 @@ public final class UserRequestManager implements UserInfoProvider {
      * The separator here is "---" rather than "--", which only changes the log text.
      */
     public final void handleTrialDiscounts(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
-        StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->trialDiscounts: "), "---");
-        switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
+        StringBuilder logBuilder = ResultCodeAppender.append(responseData, new StringBuilder("--->trialDiscounts: "), "---");
+        switch (ResultCodeLogger.logResultCode(responseData, logBuilder, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
@@ -1469,8 +1469,8 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleUpdateLatestWifiFenceList(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
-        StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->updateLatestWifiFenceList: "), "--");
-        switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
+        StringBuilder logBuilder = ResultCodeAppender.append(responseData, new StringBuilder("--->updateLatestWifiFenceList: "), "--");
+        switch (ResultCodeLogger.logResultCode(responseData, logBuilder, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 // The "result" field is handed to JsonResponseUtils.deliverJsonString, and that
                 // helper makes the success call. This branch calls onSuccess nowhere itself.
@@ -1483,8 +1483,8 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleLogStoreClick(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
-        StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->logStoreClick: "), "--");
-        switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
+        StringBuilder logBuilder = ResultCodeAppender.append(responseData, new StringBuilder("--->logStoreClick: "), "--");
+        switch (ResultCodeLogger.logResultCode(responseData, logBuilder, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
@@ -1511,8 +1511,8 @@ public final class UserRequestManager implements UserInfoProvider {
      * onSuccess still runs, with null.
      */
     public final void handleGetDeviceToken(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
-        StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getDeviceToken: "), "--");
-        switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
+        StringBuilder logBuilder = ResultCodeAppender.append(responseData, new StringBuilder("--->getDeviceToken: "), "--");
+        switch (ResultCodeLogger.logResultCode(responseData, logBuilder, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 // Stays null when the response has no "result" key, yet the call still ends in
                 // onSuccess. Callers must handle a null token on the success path.
@@ -1593,8 +1593,8 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleGetShareDevicesPermissions(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
-        StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getShareDevicesPermissions: "), "--");
-        switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
+        StringBuilder logBuilder = ResultCodeAppender.append(responseData, new StringBuilder("--->getShareDevicesPermissions: "), "--");
+        switch (ResultCodeLogger.logResultCode(responseData, logBuilder, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 JsonResultExtractor.extractValue(responseData, "result", stringResultCallback);
                 break;
@@ -1605,8 +1605,8 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleGetCustomerAdvertNoInterest(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
-        StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getCustomerAdvertNoInterest: "), "---");
-        switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
+        StringBuilder logBuilder = ResultCodeAppender.append(responseData, new StringBuilder("--->getCustomerAdvertNoInterest: "), "---");
+        switch (ResultCodeLogger.logResultCode(responseData, logBuilder, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
@@ -1643,8 +1643,8 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleGetLatestPetInfo(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
-        StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getLatestPetInfo: "), "--");
-        switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
+        StringBuilder logBuilder = ResultCodeAppender.append(responseData, new StringBuilder("--->getLatestPetInfo: "), "--");
+        switch (ResultCodeLogger.logResultCode(responseData, logBuilder, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 JsonResponseUtils.deliverJsonString(responseData, "result", stringResultCallback);
                 break;
@@ -1655,8 +1655,8 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleUploadProblemFeedback(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
-        StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->uploadProblemFeedback: "), "---");
-        switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
+        StringBuilder logBuilder = ResultCodeAppender.append(responseData, new StringBuilder("--->uploadProblemFeedback: "), "---");
+        switch (ResultCodeLogger.logResultCode(responseData, logBuilder, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
@@ -1734,8 +1734,8 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleGetTrafficReminder(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
-        StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getTrafficReminder: "), "--");
-        switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
+        StringBuilder logBuilder = ResultCodeAppender.append(responseData, new StringBuilder("--->getTrafficReminder: "), "--");
+        switch (ResultCodeLogger.logResultCode(responseData, logBuilder, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 JsonResponseUtils.deliverJsonString(responseData, "result", stringResultCallback);
                 break;
@@ -1752,8 +1752,8 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void handlePostTrafficPayOrderV2(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
         switch (responseData.getResultCode()) {
             case ResponseData.RESULT_OK:
-                StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->postTrafficPayOrderV2: "), "--");
-                Logger.i(TAG_MODULE, sb2.append(responseData.getResult()).toString());
+                StringBuilder logBuilder = ResultCodeAppender.append(responseData, new StringBuilder("--->postTrafficPayOrderV2: "), "--");
+                Logger.i(TAG_MODULE, logBuilder.append(responseData.getResult()).toString());
                 // Delivers the "result" object serialized back to a string, not the whole
                 // response.
                 stringResultCallback.onSuccess(responseData.getJsonResult().optBaseJSONObject("result").toString());
@@ -1802,8 +1802,8 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleUpdateAiTotalSwitch(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
-        StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->updateAiTotalSwitch: "), "--");
-        switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
+        StringBuilder logBuilder = ResultCodeAppender.append(responseData, new StringBuilder("--->updateAiTotalSwitch: "), "--");
+        switch (ResultCodeLogger.logResultCode(responseData, logBuilder, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
@@ -1814,8 +1814,8 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleSendPrivacyPolicyEmail(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
-        StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->sendPrivacyPolicyEmail: "), "--");
-        switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
+        StringBuilder logBuilder = ResultCodeAppender.append(responseData, new StringBuilder("--->sendPrivacyPolicyEmail: "), "--");
+        switch (ResultCodeLogger.logResultCode(responseData, logBuilder, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
@@ -1872,8 +1872,8 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleGetVlogList(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
-        StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getVlogList: "), "--");
-        switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
+        StringBuilder logBuilder = ResultCodeAppender.append(responseData, new StringBuilder("--->getVlogList: "), "--");
+        switch (ResultCodeLogger.logResultCode(responseData, logBuilder, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 JsonResponseUtils.deliverJsonString(responseData, "result", stringResultCallback);
                 break;
@@ -1895,8 +1895,8 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleJingle4Unbind(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
-        StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->jingle4Unbind: "), "--");
-        switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
+        StringBuilder logBuilder = ResultCodeAppender.append(responseData, new StringBuilder("--->jingle4Unbind: "), "--");
+        switch (ResultCodeLogger.logResultCode(responseData, logBuilder, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
@@ -1922,8 +1922,8 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleUpdateWarningList(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
-        StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->updateWarningList: "), "--");
-        switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
+        StringBuilder logBuilder = ResultCodeAppender.append(responseData, new StringBuilder("--->updateWarningList: "), "--");
+        switch (ResultCodeLogger.logResultCode(responseData, logBuilder, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 JsonResponseUtils.deliverJsonString(responseData, "result", stringResultCallback);
                 break;
@@ -1934,8 +1934,8 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleGetTrafficCode(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
-        StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getTrafficCode: "), "--");
-        switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
+        StringBuilder logBuilder = ResultCodeAppender.append(responseData, new StringBuilder("--->getTrafficCode: "), "--");
+        switch (ResultCodeLogger.logResultCode(responseData, logBuilder, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
@@ -1960,8 +1960,8 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleGetTrafficTrial(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
-        StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getTrafficTrial: "), "--");
-        switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
+        StringBuilder logBuilder = ResultCodeAppender.append(responseData, new StringBuilder("--->getTrafficTrial: "), "--");
+        switch (ResultCodeLogger.logResultCode(responseData, logBuilder, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
@@ -1994,8 +1994,8 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleGetUserLabelAndConfig(IStringResultCallback stringResultCallback, ResponseData responseData, int requestCode) {
-        StringBuilder sb2 = ResultCodeAppender.append(responseData, new StringBuilder("--->getUserLabelAndConfig: "), "--");
-        switch (ResultCodeLogger.logResultCode(responseData, sb2, TAG_MODULE)) {
+        StringBuilder logBuilder = ResultCodeAppender.append(responseData, new StringBuilder("--->getUserLabelAndConfig: "), "--");
+        switch (ResultCodeLogger.logResultCode(responseData, logBuilder, TAG_MODULE)) {
             case ResponseData.RESULT_OK:
                 stringResultCallback.onSuccess(responseData.getResult());
                 break;
@@ -4459,9 +4459,9 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void onAiTrialResult(IStringResultCallback iStringCallback, ResponseData responseData, int requestCode) {
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("--->getAiTrial: ");
-        StringBuilder appendResultCode = ResultCodeAppender.append(responseData, sb2, "--");
+        StringBuilder logBuilder = new StringBuilder();
+        logBuilder.append("--->getAiTrial: ");
+        StringBuilder appendResultCode = ResultCodeAppender.append(responseData, logBuilder, "--");
         if (ResultLogUtil.logResultCode(responseData, appendResultCode, "UserRequestManager") == ResponseData.RESULT_OK) {
             iStringCallback.onSuccess(responseData.getResult());
         } else {
@@ -13911,12 +13911,12 @@ public final class UserRequestManager implements UserInfoProvider {
                 bodyParamMap.put(tag1, keyValue);
             }
 
-            StringBuilder sb3 = LogStringBuilder.appendLog("--->unlockBattery: snNum-", snNum, "UserRequestManager")
+            StringBuilder logBuilder = LogStringBuilder.appendLog("--->unlockBattery: snNum-", snNum, "UserRequestManager")
                     .append(FenrofenSmartSdk.apiServer);
             String rawApi = "/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s";
             // The serial number and the user's country code fill %1$s and %2$s; e.g. sn ABC and
             // country US give ...?sn=ABC&iotType=4&countryCode=US.
-            String finalUrl = StringFormatter.appendFormatted(rawApi, new Object[]{snNum, getUserInfo2().getCountryCode()}, sb3);
+            String finalUrl = StringFormatter.appendFormatted(rawApi, new Object[]{snNum, getUserInfo2().getCountryCode()}, logBuilder);
 
             PostRequest2 builder2 = new PostRequest2(finalUrl);
 
@@ -13928,14 +13928,14 @@ public final class UserRequestManager implements UserInfoProvider {
                 String userInfoToken2 = signInfo.getUserToken();
                 String tag2 = "userToken";
                 signParamMap.put(tag2, userInfoToken2);
-                StringBuilder sb5 = new StringBuilder();
-                sb5.append("userInfoToken:");
-                UserTokenPrinter.printUserToken(signInfo, sb5, System.out);
+                StringBuilder userTokenLog = new StringBuilder();
+                userTokenLog.append("userInfoToken:");
+                UserTokenPrinter.printUserToken(signInfo, userTokenLog, System.out);
 
-                StringBuilder sb6 = new StringBuilder();
-                sb6.append("userInfoID:");
+                StringBuilder userIdLog = new StringBuilder();
+                userIdLog.append("userInfoID:");
                 UserParamsHelper2.putUserParams(signInfo, "countryCode",
-                        UserInfoUtil.appendUserInfo(signInfo, sb6, System.out, signParamMap, "userID"),
+                        UserInfoUtil.appendUserInfo(signInfo, userIdLog, System.out, signParamMap, "userID"),
                         "phoneCode", signParamMap);
             }
 
@@ -17515,15 +17515,15 @@ public final class UserRequestManager implements UserInfoProvider {
             else {
                 requestParams2.addParam("partnerKey", String.valueOf(FenrofenSmartSdk.mAppKey));
                 requestParams2.addParam("partnerSecret", FenrofenSmartSdk.mAppSecret);
-                final StringBuilder sb2 = new StringBuilder();
-                sb2.append("api=/ppstrongs/app/sdk/redirect");
-                sb2.append("|X-Ca-Key=");
-                sb2.append(FenrofenSmartSdk.mAppKey);
-                sb2.append("|X-Ca-Timestamp=");
-                sb2.append(String.valueOf(currentTimeMillis));
-                sb2.append("|X-Ca-Nonce=");
-                sb2.append(random);
-                final String signText = sb2.toString();
+                final StringBuilder logBuilder = new StringBuilder();
+                logBuilder.append("api=/ppstrongs/app/sdk/redirect");
+                logBuilder.append("|X-Ca-Key=");
+                logBuilder.append(FenrofenSmartSdk.mAppKey);
+                logBuilder.append("|X-Ca-Timestamp=");
+                logBuilder.append(String.valueOf(currentTimeMillis));
+                logBuilder.append("|X-Ca-Nonce=");
+                logBuilder.append(random);
+                final String signText = logBuilder.toString();
                 String encode;
                 try {
                     encode = BaseUtils.encode(HmacshaUtil.HmacSHA1Encrypt(signText, FenrofenSmartSdk.mAppSecret));
