@@ -21582,15 +21582,15 @@ public final class UserRequestManager implements UserInfoProvider {
         // same values sent as "t" and "nonce".
         String sb = "api=/ppstrongs/app/sdk/redirect|X-Ca-Key=" + FenrofenSmartSdk.mAppKey + "|X-Ca-Timestamp="
                 + String.valueOf(currentTimeMillis) + "|X-Ca-Nonce=" + createRandom;
-        String sb2;
+        String encodedSign;
         try {
-            sb2 = BaseUtils.encode(HmacshaUtil.HmacSHA1Encrypt(sb, FenrofenSmartSdk.mAppSecret));
+            encodedSign = BaseUtils.encode(HmacshaUtil.HmacSHA1Encrypt(sb, FenrofenSmartSdk.mAppSecret));
         } catch (Exception e) {
             Logger.e(UserRequestManager.class.getName(), e.getMessage());
-            sb2 = "";
+            encodedSign = "";
         }
-        if (sb2 != null) {
-            hashMap.put("sign", sb2);
+        if (encodedSign != null) {
+            hashMap.put("sign", encodedSign);
         }
         // This must run before the URL is built, because the URL is read from baseUrl.
         updateServerByCountry(countryCode);
