@@ -68,12 +68,12 @@ public final class DeviceSettingsApi implements UserInfoProvider {
             if (jsonParams != null) {
                 map.put("", jsonParams);
             }
-            StringBuilder sb2 = JsonLogHelper.appendAndLog(desiredObject, new StringBuilder("--->setChimePlanList: "), "tag")
+            StringBuilder logBuilder = JsonLogHelper.appendAndLog(desiredObject, new StringBuilder("--->setChimePlanList: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
             // %1$s takes deviceSn and %2$s the current user's country code, so sn AB12 with code
             // US yields "sn=AB12&iotType=4&countryCode=US". The country code is read here even
             // when the login block above was skipped.
-            final String apiUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, FenrofenUser.getInstance().getUserInfo().getCountryCode()}, sb2);
+            final String apiUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, FenrofenUser.getInstance().getUserInfo().getCountryCode()}, logBuilder);
 
             PostRequest2 postRequest2 = new PostRequest2(apiUrl);
             // commonParams repeats the login and common fields of map and goes through RequestPreparer.
@@ -183,8 +183,8 @@ public final class DeviceSettingsApi implements UserInfoProvider {
             HttpRequest requestWithParams = (PostRequest2) request.addParams(requestParams);
             requestWithParams.tag = fenrofenUser;
             requestWithParams.enqueue(new ResponseStringCallback((data, code) -> {
-                StringBuilder sb3 = new StringBuilder("--->setCloudUploadEnable: ");
-                int logResult = ResultCodeLogger.logResultCode(data, sb3, "tag");
+                StringBuilder logBuilder = new StringBuilder("--->setCloudUploadEnable: ");
+                int logResult = ResultCodeLogger.logResultCode(data, logBuilder, "tag");
                 // Any result code other than 1001, including failures, is passed to onError.
                 if (logResult == ResponseData.RESULT_OK) {
                     callback.onSuccess(data.getResult());
@@ -255,8 +255,8 @@ public final class DeviceSettingsApi implements UserInfoProvider {
             HttpRequest requestWithParams = (PostRequest2) request.addParams(requestParams);
             requestWithParams.tag = fenrofenUser;
             requestWithParams.enqueue(new ResponseStringCallback((data, code) -> {
-                StringBuilder sb3 = new StringBuilder("--->coverDetEnable: ");
-                int logResult = ResultCodeLogger.logResultCode(data, sb3, "tag");
+                StringBuilder logBuilder = new StringBuilder("--->coverDetEnable: ");
+                int logResult = ResultCodeLogger.logResultCode(data, logBuilder, "tag");
                 if (logResult == ResponseData.RESULT_OK) {
                     callback.onSuccess(data.getResult());
                 } else {
