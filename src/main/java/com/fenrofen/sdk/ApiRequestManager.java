@@ -88,11 +88,11 @@ public final class ApiRequestManager implements UserInfoProvider {
             StringBuilder sb = JsonLogHelper.appendAndLog(json2, new StringBuilder("--->setBellRingSwitch: "), "tag").append(FenrofenSmartSdk.apiServer);
             // The country code in the URL comes from getUserInfo2() whether or not the user is
             // logged in. Only the token and ID fields above depend on the login check.
-            Object[] objArr = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
+            Object[] urlArgs = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
             // For example, sn "ABC123" and country code "US" append
             // "/fenrofen/app/iot/model/set?sn=ABC123&iotType=4&countryCode=US" to the apiServer
             // prefix already in sb.
-            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", objArr, sb);
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", urlArgs, sb);
             PostRequest2 request = new PostRequest2(url);
             HashMap commonParams = new HashMap();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
@@ -177,8 +177,8 @@ public final class ApiRequestManager implements UserInfoProvider {
                 params.put("", jsonString);
             }
             StringBuilder sb = JsonLogHelper.appendAndLog(json3, new StringBuilder("--->setBreatheDetection: "), "tag").append(FenrofenSmartSdk.apiServer);
-            Object[] objArr = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
-            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", objArr, sb);
+            Object[] urlArgs = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", urlArgs, sb);
             PostRequest2 request = new PostRequest2(url);
             HashMap commonParams = new HashMap();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
@@ -256,8 +256,8 @@ public final class ApiRequestManager implements UserInfoProvider {
             // The log prefix and tag differ from the other setters, but the endpoint and
             // parameters are built the same way.
             StringBuilder sb = JsonLogHelper.appendAndLog(json2, new StringBuilder("--->setBellSleepDelay--IOT: "), "UserRequestManager").append(FenrofenSmartSdk.apiServer);
-            Object[] objArr = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
-            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", objArr, sb);
+            Object[] urlArgs = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", urlArgs, sb);
             PostRequest2 request = new PostRequest2(url);
             HashMap commonParams = new HashMap();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
@@ -347,8 +347,8 @@ public final class ApiRequestManager implements UserInfoProvider {
             // same builder.
             StringBuilder sb = new StringBuilder();
             sb.append(FenrofenSmartSdk.apiServer);
-            Object[] objArr = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
-            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", objArr, sb);
+            Object[] urlArgs = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", urlArgs, sb);
             PostRequest2 request = new PostRequest2(url);
             HashMap commonParams = new HashMap();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
@@ -431,8 +431,8 @@ public final class ApiRequestManager implements UserInfoProvider {
                 params.put("", jsonString);
             }
             StringBuilder sb = JsonLogHelper.appendAndLog(json2, new StringBuilder("--->setBlueLed: "), "tag").append(FenrofenSmartSdk.apiServer);
-            Object[] objArr = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
-            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", objArr, sb);
+            Object[] urlArgs = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", urlArgs, sb);
             PostRequest2 request = new PostRequest2(url);
             HashMap commonParams = new HashMap();
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
