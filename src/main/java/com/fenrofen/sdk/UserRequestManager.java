@@ -18597,8 +18597,8 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void getCloudVideo(String deviceID, int index, int YEAR, int MONTH, int DAY, String sid, Object tag, ICloudGetVideoCallback callback) {
-        Object[] objArr2 = new Object[6];
-        Object[] objArr = new Object[6];
+        Object[] startTimeArgs = new Object[6];
+        Object[] endTimeArgs = new Object[6];
         // index is the page's 30-minute slot of the day, not a position in the day's records: the
         // clip asked for is that half hour, e.g. slot 16 is 08:00:00-08:29:59
         VideoTimeRecord videoTimeRecord = new VideoTimeRecord();
@@ -18608,20 +18608,20 @@ public final class UserRequestManager implements UserInfoProvider {
         videoTimeRecord.EndSecond = 59;
         RequestParams params = FormBuilders.buildForm("deviceID", deviceID, 5, "sid", sid);
         Locale locale = Locale.CHINA;
-        objArr[0] = YEAR;
-        objArr[1] = MONTH;
-        objArr[2] = DAY;
-        objArr[3] = videoTimeRecord.EndHour;
-        objArr[4] = videoTimeRecord.EndMinute;
-        objArr[5] = videoTimeRecord.EndSecond;
-        params.addParam("endTime", String.format(locale, "%04d/%02d/%02d/%02d/%02d/%02d", objArr));
-        objArr2[0] = YEAR;
-        objArr2[1] = MONTH;
-        objArr2[2] = DAY;
-        objArr2[3] = videoTimeRecord.StartHour;
-        objArr2[4] = videoTimeRecord.StartMinute;
-        objArr2[5] = videoTimeRecord.StartSecond;
-        params.addParam("startTime", String.format(locale, "%04d/%02d/%02d/%02d/%02d/%02d", objArr2));
+        endTimeArgs[0] = YEAR;
+        endTimeArgs[1] = MONTH;
+        endTimeArgs[2] = DAY;
+        endTimeArgs[3] = videoTimeRecord.EndHour;
+        endTimeArgs[4] = videoTimeRecord.EndMinute;
+        endTimeArgs[5] = videoTimeRecord.EndSecond;
+        params.addParam("endTime", String.format(locale, "%04d/%02d/%02d/%02d/%02d/%02d", endTimeArgs));
+        startTimeArgs[0] = YEAR;
+        startTimeArgs[1] = MONTH;
+        startTimeArgs[2] = DAY;
+        startTimeArgs[3] = videoTimeRecord.StartHour;
+        startTimeArgs[4] = videoTimeRecord.StartMinute;
+        startTimeArgs[5] = videoTimeRecord.StartSecond;
+        params.addParam("startTime", String.format(locale, "%04d/%02d/%02d/%02d/%02d/%02d", startTimeArgs));
         Logger.i("tag", "--->getCloudVideoAli--deviceID: " + deviceID + "; index: " + index + "; time: " + YEAR + MONTH + DAY);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/cloud/video/list");
         HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/cloud/video/list")).params(params.getSignedParamsWithToken());
