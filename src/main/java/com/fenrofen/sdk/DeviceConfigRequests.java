@@ -42,17 +42,16 @@ public final class DeviceConfigRequests implements UserInfoProvider {
      * including 0 and negatives, takes the HTTP path, whose reply is passed to handleStringResult.
      */
     public final void setRemainGrainDetectNotify(int operate, String sn, int value, FenrofenUser fenrofenUser, RemainGrainDetectCallback callback) {
-        RemainGrainDetectCallback callback2 = callback;
         if (operate == 2) {
             BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "388"), "desired");
             new BaseJSONObject().put("state", desired);
-            new ResultCallbackTask(new ErrorHolderFailureRelay(callback2)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorHolderFailureRelay(callback)).execute(new Void[0]);
             return;
         } else if (operate == 3) {
             BaseJSONObject object = new BaseJSONObject();
             object.put("388", value);
             // Passes null for CameraInfo, so only sn and the one-key object describe the target.
-            UserRequestManager.setNvrOrBaseConfig((CameraInfo) null, sn, object, (IStringResultCallback) callback2);
+            UserRequestManager.setNvrOrBaseConfig((CameraInfo) null, sn, object, (IStringResultCallback) callback);
             return;
         } else {
             HashMap<String, Object> params = new HashMap<>();
@@ -106,7 +105,7 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             Logger.i("请求参数:", GsonUtil.toJson(paramsForLog(params)));
             HttpRequest postReq = (PostRequest2) requestBuilder.addParams(params);
             postReq.tag = fenrofenUser;
-            postReq.execute(new ResponseStringCallback((data, code) -> UserRequestManager.onPlainStringResult(callback2, data, code)));
+            postReq.execute(new ResponseStringCallback((data, code) -> UserRequestManager.onPlainStringResult(callback, data, code)));
         }
     }
 
@@ -157,7 +156,6 @@ public final class DeviceConfigRequests implements UserInfoProvider {
      * decides success inline rather than through handleStringResult.
      */
     public final void setRemoveProtectAlertEnable(int operation, String sn, int value, FenrofenUser fenrofenUser, RemoveProtectCallback callback) {
-        RemoveProtectCallback callback2 = callback;
         if (operation == 2) {
             BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "166"), "desired");
             new BaseJSONObject().put("state", desired);
@@ -210,10 +208,10 @@ public final class DeviceConfigRequests implements UserInfoProvider {
                 // the server's result code and message, so the callback is called exactly once per
                 // reply.
                 if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setRemoveProtectAlertEnable: "), "tag") == ResponseData.RESULT_OK) {
-                    callback2.onSuccess(data.getResult());
+                    callback.onSuccess(data.getResult());
                     return;
                 }
-                callback2.onError(data.getResultCode(), data.getErrorMessage());
+                callback.onError(data.getResultCode(), data.getErrorMessage());
             }));
         }
     }
@@ -224,15 +222,14 @@ public final class DeviceConfigRequests implements UserInfoProvider {
      * the HTTP path.
      */
     public final void setRgbLightColor(int operation, String sn, String value, FenrofenUser fenrofenUser, RgbLightColorResultCallback callback) {
-        RgbLightColorResultCallback callback2 = callback;
         if (operation == 2) {
             BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectUtil.createJsonObject("198", value), "desired");
             new BaseJSONObject().put("state", desired);
-            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback2)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
             return;
         } else if (operation == 3) {
             BaseJSONObject object = JsonObjectUtil.createJsonObject("198", value);
-            FenrofenIotManager.getInstance().setDeviceConfig(sn, object, callback2);
+            FenrofenIotManager.getInstance().setDeviceConfig(sn, object, callback);
             return;
         } else {
             HashMap<String, Object> params = new HashMap<>();
@@ -279,10 +276,10 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             postReq.tag = fenrofenUser;
             postReq.execute(new ResponseStringCallback((data, code) -> {
                 if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->switchRgbLightMode: "), "tag") == ResponseData.RESULT_OK) {
-                    callback2.onSuccess(data.getResult());
+                    callback.onSuccess(data.getResult());
                     return;
                 }
-                callback2.onError(data.getResultCode(), data.getErrorMessage());
+                callback.onError(data.getResultCode(), data.getErrorMessage());
             }));
         }
     }
@@ -292,7 +289,6 @@ public final class DeviceConfigRequests implements UserInfoProvider {
      * returning early, which has the same effect as the other setters.
      */
     public final void switchRgbLightMode(int operation, String sn, int value, FenrofenUser fenrofenUser, RgbLightResultCallback callback) {
-        RgbLightResultCallback callback2 = callback;
         if (operation == 2) {
             BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "200"), "desired");
             new BaseJSONObject().put("state", desired);
@@ -342,10 +338,10 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             postRequest2.tag = fenrofenUser;
             postRequest2.execute(new ResponseStringCallback((data, code) -> {
                 if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->switchRgbLightMode: "), "tag") == ResponseData.RESULT_OK) {
-                    callback2.onSuccess(data.getResult());
+                    callback.onSuccess(data.getResult());
                     return;
                 }
-                callback2.onError(data.getResultCode(), data.getErrorMessage());
+                callback.onError(data.getResultCode(), data.getErrorMessage());
             }));
         }
     }
@@ -355,7 +351,6 @@ public final class DeviceConfigRequests implements UserInfoProvider {
      * setRemainGrainDetectNotify does.
      */
     public final void setRotateEnable(int operation, String sn, int value, FenrofenUser fenrofenUser, MirrorCallback callback) {
-        MirrorCallback callback2 = callback;
         if (operation == 2) {
             BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "102"), "desired");
             new BaseJSONObject().put("state", desired);
@@ -406,10 +401,10 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             postRequest2.tag = fenrofenUser;
             postRequest2.execute(new ResponseStringCallback((data, code) -> {
                 if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setRotateEnable: "), "tag") == ResponseData.RESULT_OK) {
-                    callback2.onSuccess(data.getResult());
+                    callback.onSuccess(data.getResult());
                     return;
                 }
-                callback2.onError(data.getResultCode(), data.getErrorMessage());
+                callback.onError(data.getResultCode(), data.getErrorMessage());
             }));
         }
     }
