@@ -12161,14 +12161,14 @@ public final class UserRequestManager implements UserInfoProvider {
             temp.tag = user;
             // Only 1001 counts as success, and then the raw result string is passed on. Every
             // other code goes to onError with the server's code and message.
-            ResponseStringCallback callback2 = new ResponseStringCallback((data, bean) -> {
+            ResponseStringCallback responseCallback = new ResponseStringCallback((data, bean) -> {
                 if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setRemainGrainDetect: "), "tag") == ResponseData.RESULT_OK) {
                     resultCallback.onSuccess(data.getResult());
                 } else {
                     resultCallback.onError(data.getResultCode(), data.getErrorMessage());
                 }
             });
-            temp.execute(callback2);
+            temp.execute(responseCallback);
         }
     }
 
