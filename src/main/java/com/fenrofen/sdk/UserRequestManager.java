@@ -21728,10 +21728,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void setFlightLinkSirenEnable(int mode, String snNum, int enable, FenrofenUser fenrofenUser,
             SetMusicTimeCallback setMusicTimeCallback) {
-        // callback1 is the reference the response lambda captures. Both locals point at the
-        // caller's callback object.
         IStringResultCallback callback = setMusicTimeCallback;
-        IStringResultCallback callback1 = callback;
         // Mode 2 sends no request. It completes through a CallbackTask that relays to the caller's
         // callback.
         if (mode == 2) {
@@ -21804,7 +21801,7 @@ public final class UserRequestManager implements UserInfoProvider {
         preparedRequest.tag = fenrofenUser;
         // Success and failure are decided in onFlightLinkSirenEnableResponse, which receives the
         // caller's callback.
-        preparedRequest.execute(new ResponseStringCallback((given0, given1) -> handleSetFlightLinkSirenEnableResponse(callback1, given0, given1)));
+        preparedRequest.execute(new ResponseStringCallback((given0, given1) -> handleSetFlightLinkSirenEnableResponse(callback, given0, given1)));
     }
 
     /**
@@ -21814,7 +21811,6 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void setMusicVolume(int mode, String snNum, int volume, FenrofenUser fenrofenUser,
             SetParamsForwarder setParamsForwarder) {
         IStringResultCallback callback = setParamsForwarder;
-        IStringResultCallback callback1 = callback;
         if (mode == 2) {
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(volume, "179"), "desired");
             new BaseJSONObject().put("state", object);
@@ -21864,7 +21860,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParams));
         HttpRequest preparedRequest = (PostRequest2) baseRequest.params(map);
         preparedRequest.tag = fenrofenUser;
-        preparedRequest.execute(new ResponseStringCallback((given0, given1) -> onMusicVolumeResponse(callback1, given0, given1)));
+        preparedRequest.execute(new ResponseStringCallback((given0, given1) -> onMusicVolumeResponse(callback, given0, given1)));
     }
 
     /**
@@ -21873,7 +21869,6 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void setNewFeedPlan(int mode, String snNum, String plan, FenrofenUser fenrofenUser,
             SetNewFeedPlanCallback setNewFeedPlanCallback) {
         IStringResultCallback callback = setNewFeedPlanCallback;
-        IStringResultCallback callback1 = callback;
         if (mode == 2) {
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectUtil.createJsonObject("338", plan), "desired");
             new BaseJSONObject().put("state", object);
@@ -21932,10 +21927,10 @@ public final class UserRequestManager implements UserInfoProvider {
         // and message.
         preparedRequest.execute(new ResponseStringCallback((data, i) -> {
             if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setNewFeedPlan: "), "tag") == ResponseData.RESULT_OK) {
-                callback1.onSuccess(data.getResult());
+                callback.onSuccess(data.getResult());
                 return;
             }
-            callback1.onError(data.getResultCode(), data.getErrorMessage());
+            callback.onError(data.getResultCode(), data.getErrorMessage());
         }));
     }
 
@@ -21946,7 +21941,6 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void setNewTodayFeedPlan(int mode, String snNum, String plan, FenrofenUser fenrofenUser,
             SetNewTodayFeedPlanCallback setNewTodayFeedPlanCallback) {
         IStringResultCallback callback = setNewTodayFeedPlanCallback;
-        IStringResultCallback callback1 = callback;
         if (mode == 2) {
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectUtil.createJsonObject("344", plan), "desired");
             new BaseJSONObject().put("state", object);
@@ -21999,13 +21993,12 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParams));
         HttpRequest preparedRequest = (PostRequest2) baseRequest.params(map);
         preparedRequest.tag = fenrofenUser;
-        preparedRequest.execute(new ResponseStringCallback((given0, given1) -> onNewTodayFeedPlanResponse(callback1, given0, given1)));
+        preparedRequest.execute(new ResponseStringCallback((given0, given1) -> onNewTodayFeedPlanResponse(callback, given0, given1)));
     }
 
     public final void setNightEyeStrongSwitch(int mode, String snNum, int enable, FenrofenUser fenrofenUser,
             NightEyeStrongCallback nightEyeStrongCallback) {
         IStringResultCallback callback = nightEyeStrongCallback;
-        IStringResultCallback callback1 = callback;
         if (mode == 2) {
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "321"), "desired");
             new BaseJSONObject().put("state", object);
@@ -22063,10 +22056,10 @@ public final class UserRequestManager implements UserInfoProvider {
         preparedRequest.tag = fenrofenUser;
         preparedRequest.execute(new ResponseStringCallback((data, i) -> {
             if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setNightEyeStrongSwitch: "), "tag") == ResponseData.RESULT_OK) {
-                callback1.onSuccess(data.getResult());
+                callback.onSuccess(data.getResult());
                 return;
             }
-            callback1.onError(data.getResultCode(), data.getErrorMessage());
+            callback.onError(data.getResultCode(), data.getErrorMessage());
         }));
     }
 
