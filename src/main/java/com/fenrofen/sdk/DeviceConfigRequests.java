@@ -60,8 +60,7 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             // out, but the request is still sent.
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("userToken", userInfo.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
@@ -91,8 +90,7 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             UserInfo userInfo3 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 commonParams.put("userToken", userInfo3.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo3, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo3, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo3, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo3, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
                         "phoneCode", commonParams);
@@ -170,8 +168,7 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("userToken", userInfo.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
@@ -191,8 +188,7 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             UserInfo userInfo3 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 commonParams.put("userToken", userInfo3.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo3, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo3, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo3, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo3, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
                         "phoneCode", commonParams);
@@ -236,8 +232,7 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("userToken", userInfo.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
@@ -262,8 +257,7 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             UserInfo userInfo3 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 commonParams.put("userToken", userInfo3.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo3, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo3, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo3, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo3, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
                         "phoneCode", commonParams);
