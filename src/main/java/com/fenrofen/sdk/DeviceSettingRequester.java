@@ -11,7 +11,6 @@ import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 
 import io.reactivex.disposables.Disposable;
-import java.io.PrintStream;
 import java.util.HashMap;
 
 import com.fenrofen.sdk.http.HttpClient;
@@ -59,8 +58,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
             // sends the common fields, "t" and sourceApp.
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("userToken", userInfo.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
@@ -103,8 +101,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
             UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 headers.put("userToken", userInfo1.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo1, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headers, "userID"),
                         "phoneCode", headers);
@@ -167,8 +164,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             requestParams.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParams, "userID"),
                     "phoneCode", requestParams);
@@ -205,8 +201,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             headers.put("userToken", userInfo1.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headers, "userID"),
                     "phoneCode", headers);
@@ -269,8 +264,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             requestParams.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParams, "userID"),
                     "phoneCode", requestParams);
@@ -302,8 +296,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             headers.put("userToken", userInfo1.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headers, "userID"),
                     "phoneCode", headers);
@@ -366,8 +359,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             requestParams.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParams, "userID"),
                     "phoneCode", requestParams);
@@ -399,8 +391,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             headers.put("userToken", userInfo1.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headers, "userID"),
                     "phoneCode", headers);
@@ -460,8 +451,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             requestParams.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParams, "userID"),
                     "phoneCode", requestParams);
@@ -493,8 +483,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             headers.put("userToken", userInfo1.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headers, "userID"),
                     "phoneCode", headers);
