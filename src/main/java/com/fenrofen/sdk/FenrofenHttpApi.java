@@ -32,7 +32,6 @@ import app.network.ResponseStringCallback;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -105,8 +104,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             // requests carry just the client fields and sourceApp.
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("userToken", user.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(user, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(user, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(user, "countryCode",
                         UserInfoUtil.appendUserInfo(user, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
@@ -130,8 +128,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             UserInfo baseUser = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 baseParams.put("userToken", baseUser.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(baseUser, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(baseUser, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(baseUser, "countryCode",
                         UserInfoUtil.appendUserInfo(baseUser, new StringBuilder("userInfoID:"), System.out, baseParams, "userID"),
                         "phoneCode", baseParams);
