@@ -12,7 +12,6 @@ import com.fenrofen.sdk.utils.Logger;
 
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.Disposable;
-import java.io.PrintStream;
 import java.util.HashMap;
 
 import com.fenrofen.sdk.http.HttpClient;
@@ -85,8 +84,7 @@ public final class IotRequestClient implements UserInfoProvider {
         if (FenrofenUser.getInstance().isLogin()) {
 
             map.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
@@ -116,8 +114,7 @@ public final class IotRequestClient implements UserInfoProvider {
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             commonParams.put("userToken", userInfo2.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
                     "phoneCode", commonParams);
@@ -173,8 +170,7 @@ public final class IotRequestClient implements UserInfoProvider {
         if (FenrofenUser.getInstance().isLogin()) {
 
             map.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
@@ -202,8 +198,7 @@ public final class IotRequestClient implements UserInfoProvider {
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             commonParams.put("userToken", userInfo2.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
                     "phoneCode", commonParams);
@@ -253,8 +248,7 @@ public final class IotRequestClient implements UserInfoProvider {
             if (FenrofenUser.getInstance().isLogin()) {
                 String token = userInfo.getUserToken();
                 params.put("userToken", token);
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
@@ -280,8 +274,7 @@ public final class IotRequestClient implements UserInfoProvider {
             if (FenrofenUser.getInstance().isLogin()) {
                 String token = userInfo1.getUserToken();
                 map.put("userToken", token);
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo1, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                         "phoneCode", map);
@@ -325,8 +318,7 @@ public final class IotRequestClient implements UserInfoProvider {
             if (FenrofenUser.getInstance().isLogin()) {
                 String token = userInfo.getUserToken();
                 params.put("userToken", token);
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
@@ -350,8 +342,7 @@ public final class IotRequestClient implements UserInfoProvider {
             if (FenrofenUser.getInstance().isLogin()) {
                 String token = userInfo1.getUserToken();
                 map.put("userToken", token);
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo1, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                         "phoneCode", map);
