@@ -17,7 +17,6 @@ import com.fenrofen.sdk.utils.SdkCacheUtil;
 import com.fenrofen.sdk.utils.SdkUtils;
 
 import io.reactivex.disposables.Disposable;
-import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -120,8 +119,7 @@ public final class UserRequestHelper implements UserInfoProvider {
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("userToken", userInfo1.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
@@ -542,8 +540,7 @@ public final class UserRequestHelper implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
