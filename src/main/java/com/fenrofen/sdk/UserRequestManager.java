@@ -2073,8 +2073,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // common fields and sourceApp.
         if (FenrofenUser.getInstance().isLogin()) {
             paramMap.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
 
             PrintStream out2 = System.out;
             UserParamsHelper2.putUserParams(
@@ -2397,8 +2396,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // user info to be present.
         if (FenrofenUser.getInstance().isLogin()) {
             paramMap.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
 
             PrintStream out2 = System.out;
             UserParamsHelper2.putUserParams(
@@ -2481,8 +2479,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // As in getMrdaOverviewData, the user fields are added only when logged in.
         if (FenrofenUser.getInstance().isLogin()) {
             paramMap.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
 
             PrintStream out2 = System.out;
             UserParamsHelper2.putUserParams(
@@ -4766,8 +4763,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // Otherwise the request carries only the client info and sourceApp entries.
         if (FenrofenUser.getInstance().isLogin()) {
             hashMap.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, hashMap, "userID"),
                     "phoneCode", hashMap);
@@ -5029,8 +5025,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             hashMap.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, hashMap, "userID"),
                     "phoneCode", hashMap);
@@ -6092,8 +6087,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             headers.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, headers, "userID"),
                     "phoneCode", headers);
@@ -6277,8 +6271,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("userToken", userInfo.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
@@ -6295,8 +6288,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 headers.put("userToken", userInfo1.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo1, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headers, "userID"),
                         "phoneCode", headers);
@@ -8447,8 +8439,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
@@ -8467,8 +8458,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             headerParams.put("userToken", userInfo1.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
@@ -8573,8 +8563,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
@@ -8641,8 +8630,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
@@ -8663,8 +8651,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             headerParams.put("userToken", userInfo1.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
@@ -8855,8 +8842,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 map.put("userToken", userInfo.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                         "phoneCode", map);
@@ -8879,8 +8865,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 headerMap.put("userToken", headerUserInfo.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(headerUserInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(headerUserInfo, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(headerUserInfo, "countryCode",
                         UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerMap, "userID"),
                         "phoneCode", headerMap);
@@ -8964,8 +8949,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 paramsPairs.put("userToken", userInfo.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, paramsPairs, "userID"),
                         "phoneCode", paramsPairs);
@@ -8990,8 +8974,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 headerMap.put("userToken", headerUserInfo.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(headerUserInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(headerUserInfo, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(headerUserInfo, "countryCode",
                         UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerMap, "userID"),
                         "phoneCode", headerMap);
@@ -9189,8 +9172,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // Otherwise only the common fields, "t" and sourceApp are sent.
         if (mUser.isLogin()) {
             params.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                     "phoneCode", params);
@@ -9214,8 +9196,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo2 = mUser2.getUserInfo();
         if (mUser2.isLogin()) {
             commonParams.put("userToken", userInfo2.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
                     "phoneCode", commonParams);
@@ -9248,8 +9229,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             commonParams.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
                     "phoneCode", commonParams);
@@ -9390,8 +9370,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             commonParams.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
                     "phoneCode", commonParams);
@@ -9622,8 +9601,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             requestParamMap.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParamMap, "userID"),
                     "phoneCode", requestParamMap);
@@ -9650,8 +9628,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             commonParamMap.put("userToken", userInfo1.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, commonParamMap, "userID"),
                     "phoneCode", commonParamMap);
@@ -9783,8 +9760,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             requestParamMap.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParamMap, "userID"),
                     "phoneCode", requestParamMap);
@@ -9813,8 +9789,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             commonParamMap.put("userToken", userInfo1.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, commonParamMap, "userID"),
                     "phoneCode", commonParamMap);
@@ -9923,8 +9898,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             requestParamMap.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParamMap, "userID"),
                     "phoneCode", requestParamMap);
@@ -9954,8 +9928,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             commonParamMap.put("userToken", userInfo1.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, commonParamMap, "userID"),
                     "phoneCode", commonParamMap);
@@ -12600,8 +12573,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // a login the request still goes out, carrying only the common fields and "t".
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("userToken", userInfo.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
@@ -12635,8 +12607,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 commonParams.put("userToken", userInfo2.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
                         "phoneCode", commonParams);
@@ -12686,8 +12657,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("userToken", userInfo.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
@@ -12714,8 +12684,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 commonParams.put("userToken", userInfo2.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
                         "phoneCode", commonParams);
@@ -12757,8 +12726,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("userToken", userInfo.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
@@ -12783,8 +12751,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 commonParams.put("userToken", userInfo2.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
                         "phoneCode", commonParams);
@@ -12831,8 +12798,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("userToken", userInfo.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
@@ -12860,8 +12826,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 commonParams.put("userToken", userInfo2.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
                         "phoneCode", commonParams);
@@ -12922,8 +12887,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("userToken", userInfo.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
@@ -12952,8 +12916,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 commonParams.put("userToken", userInfo2.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
                         "phoneCode", commonParams);
@@ -13409,8 +13372,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // in. Logged-out calls send only the common fields, sourceApp and the property.
             if (FenrofenUser.getInstance().isLogin()) {
                 requestMap.put("userToken", userInfo.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestMap, "userID"),
                         "phoneCode", requestMap);
@@ -13434,8 +13396,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 commonMap.put("userToken", userInfo2.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonMap, "userID"),
                         "phoneCode", commonMap);
@@ -13512,8 +13473,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 requestMap.put("userToken", userInfo.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestMap, "userID"),
                         "phoneCode", requestMap);
@@ -13535,8 +13495,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 commonMap.put("userToken", userInfo2.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonMap, "userID"),
                         "phoneCode", commonMap);
@@ -13583,8 +13542,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 requestMap.put("userToken", userInfo.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestMap, "userID"),
                         "phoneCode", requestMap);
@@ -13606,8 +13564,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 commonMap.put("userToken", userInfo2.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo2, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonMap, "userID"),
                         "phoneCode", commonMap);
@@ -14516,8 +14473,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             commonParams.put("userToken", userInfo2.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
                     "phoneCode", commonParams);
@@ -14541,8 +14497,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             params.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                     "phoneCode", params);
@@ -14561,8 +14516,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             commonParams.put("userToken", userInfo2.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
                     "phoneCode", commonParams);
@@ -14624,8 +14578,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             params.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                     "phoneCode", params);
@@ -14647,8 +14600,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             commonParams.put("userToken", userInfo2.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"),
                     "phoneCode", commonParams);
@@ -15505,8 +15457,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("userToken", userInfo.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
@@ -15527,8 +15478,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 headerParams.put("userToken", userInfo1.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo1, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                         "phoneCode", headerParams);
@@ -15559,8 +15509,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             headerParams.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
@@ -15693,8 +15642,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("userToken", userInfo.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                         "phoneCode", params);
@@ -15716,8 +15664,7 @@ public final class UserRequestManager implements UserInfoProvider {
             UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 headerParams.put("userToken", userInfo1.getUserToken());
-                PrintStream out = System.out;
-                UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
                 UserParamsHelper2.putUserParams(userInfo1, "countryCode",
                         UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                         "phoneCode", headerParams);
@@ -16854,8 +16801,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
                 if (FenrofenUser.getInstance().isLogin()) {
                     map.put("userToken", userInfo.getUserToken());
-                    PrintStream out = System.out;
-                    UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                    UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
                     UserParamsHelper2.putUserParams(userInfo, "countryCode",
                             UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                             "phoneCode", map);
@@ -16876,8 +16822,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
                 if (FenrofenUser.getInstance().isLogin()) {
                     headerMap.put("userToken", headerUserInfo.getUserToken());
-                    PrintStream out = System.out;
-                    UserTokenPrinter.printUserToken(headerUserInfo, new StringBuilder("userInfoToken:"), out);
+                    UserTokenPrinter.printUserToken(headerUserInfo, new StringBuilder("userInfoToken:"), System.out);
                     UserParamsHelper2.putUserParams(headerUserInfo, "countryCode",
                             UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerMap, "userID"),
                             "phoneCode", headerMap);
@@ -17338,8 +17283,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             params.put("userToken", userInfo2.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                     "phoneCode", params);
@@ -17358,8 +17302,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             deviceParams.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, deviceParams, "userID"),
                     "phoneCode", deviceParams);
@@ -17410,8 +17353,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             requestParams.put("userToken", userInfo2.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo2, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, requestParams, "userID"),
                     "phoneCode", requestParams);
@@ -17433,8 +17375,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             requestParams2.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParams2, "userID"),
                     "phoneCode", requestParams2);
@@ -21422,8 +21363,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             hashMap.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, hashMap, "userID"),
                     "phoneCode", hashMap);
@@ -21442,8 +21382,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfoO = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             headerParams.put("userToken", userInfoO.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfoO, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfoO, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfoO, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfoO, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
@@ -21497,8 +21436,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             hashMap.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, hashMap, "userID"),
                     "phoneCode", hashMap);
@@ -21515,8 +21453,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfoO = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             headerParams.put("userToken", userInfoO.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfoO, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfoO, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfoO, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfoO, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
@@ -21665,8 +21602,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             hashMap.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, hashMap, "userID"),
                     "phoneCode", hashMap);
@@ -21685,8 +21621,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfoO = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             headerParams.put("userToken", userInfoO.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfoO, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfoO, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfoO, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfoO, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
@@ -21750,8 +21685,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
@@ -21778,8 +21712,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             headerParams.put("userToken", userInfo1.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
@@ -21826,8 +21759,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
@@ -21846,8 +21778,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             headerParams.put("userToken", userInfo1.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
@@ -21884,8 +21815,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
@@ -21909,8 +21839,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             headerParams.put("userToken", userInfo1.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
@@ -21956,8 +21885,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
@@ -21979,8 +21907,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             headerParams.put("userToken", userInfo1.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
@@ -22017,8 +21944,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("userToken", userInfo.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
@@ -22040,8 +21966,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             headerParams.put("userToken", userInfo1.getUserToken());
-            PrintStream out = System.out;
-            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), System.out);
             UserParamsHelper2.putUserParams(userInfo1, "countryCode",
                     UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
