@@ -2075,14 +2075,13 @@ public final class UserRequestManager implements UserInfoProvider {
             paramMap.put("userToken", userInfo.getUserToken());
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
 
-            PrintStream out2 = System.out;
             UserParamsHelper2.putUserParams(
                     userInfo,
                     "countryCode",
                     UserInfoUtil.appendUserInfo(
                             userInfo,
                             new StringBuilder("userInfoID:"),
-                            out2,
+                            System.out,
                             paramMap,
                             "userID"
                     ),
@@ -2398,14 +2397,13 @@ public final class UserRequestManager implements UserInfoProvider {
             paramMap.put("userToken", userInfo.getUserToken());
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
 
-            PrintStream out2 = System.out;
             UserParamsHelper2.putUserParams(
                     userInfo,
                     "countryCode",
                     UserInfoUtil.appendUserInfo(
                             userInfo,
                             new StringBuilder("userInfoID:"),
-                            out2,
+                            System.out,
                             paramMap,
                             "userID"
                     ),
@@ -2481,14 +2479,13 @@ public final class UserRequestManager implements UserInfoProvider {
             paramMap.put("userToken", userInfo.getUserToken());
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
 
-            PrintStream out2 = System.out;
             UserParamsHelper2.putUserParams(
                     userInfo,
                     "countryCode",
                     UserInfoUtil.appendUserInfo(
                             userInfo,
                             new StringBuilder("userInfoID:"),
-                            out2,
+                            System.out,
                             paramMap,
                             "userID"
                     ),
