@@ -13034,7 +13034,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     /**
-     * Sends tease plan property 294 with str2 as given. The string is neither parsed nor checked
+     * Sends tease plan property 294 with teasePlan as given. The string is neither parsed nor checked
      * here. Mode handling matches the other setters.
      */
     public final void setTeasePlan(int iotType, final String sn, String teasePlan, FenrofenUser fenrofenUser, IStringResultCallback teasePlanRequestCallback) {
