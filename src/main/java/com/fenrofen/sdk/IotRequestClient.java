@@ -227,9 +227,9 @@ public final class IotRequestClient implements UserInfoProvider {
     }
 
     /**
-     * Writes i2 under "355". i picks the path: 2 completes through a ResultCallbackTask, 3 goes
-     * through setDeviceConfig with str as the device id, and any other value sends the HTTP
-     * request with str as sn.
+     * Writes waitTime under "355". iotType picks the path: 2 completes through a ResultCallbackTask, 3 goes
+     * through setDeviceConfig with sn as the device id, and any other value sends the HTTP
+     * request with sn as sn.
      */
     public final void setNoEatWaitTime(final int iotType, final String sn, final int waitTime, final FenrofenUser fenrofenUser, final NoEatWaitTimeAdapter noEatWaitTimeAdapter) {
         if (iotType == 2) {
@@ -298,7 +298,7 @@ public final class IotRequestClient implements UserInfoProvider {
     }
 
     /**
-     * Same flow as setNoEatWaitTime, but i2 is written under "353" and the HTTP result is handled
+     * Same flow as setNoEatWaitTime, but enable is written under "353" and the HTTP result is handled
      * inline.
      */
     public final void setNoEatDetEnable(final int iotType, final String sn, final int enable, final FenrofenUser fenrofenUser, final IStringResultCallback noEatEnableAdapter) {
