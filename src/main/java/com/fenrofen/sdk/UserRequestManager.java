@@ -15130,12 +15130,12 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         // callback is always sent with this fixed value, whatever the arguments are.
         params.put("callback", "11");
-        GetRequest2 request2 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/createPayOrderNew.action"));
-        request2.headers(SdkUtils.getOKHttpHeader("/ppstrongs/createPayOrderNew.action"));
+        GetRequest2 request = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/createPayOrderNew.action"));
+        request.headers(SdkUtils.getOKHttpHeader("/ppstrongs/createPayOrderNew.action"));
         Logger.i("请求参数:", GsonUtil.toJson(params));
-        request2.params(params);
-        request2.tag = mFenrofenUser;
-        request2.execute(new ResponseStringCallback((resultStr, resultCode) -> {
+        request.params(params);
+        request.tag = mFenrofenUser;
+        request.execute(new ResponseStringCallback((resultStr, resultCode) -> {
             // This path, unlike the RequestParams-based methods above, checks the result code
             // directly, with no logging helper.
             if (resultStr.getResultCode() == ResponseData.RESULT_OK) {
@@ -15169,12 +15169,12 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         Logger.i("请求参数:", GsonUtil.toJson(params));
         Logger.i("UserRequestManager", "--->postValidateCode:" + params.toString());
-        PostRequest2 request2 = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getEmailVerifaction.action"));
+        PostRequest2 request = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getEmailVerifaction.action"));
         Logger.i("请求参数:", GsonUtil.toJson(params));
-        request2.params(params);
-        request2.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getEmailVerifaction.action"));
-        request2.tag = mObject;
-        request2.execute(new ResponseStringCallback((resultStr, resultCode) -> handleValidateCodeResult(iCallback, resultStr, resultCode)));
+        request.params(params);
+        request.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getEmailVerifaction.action"));
+        request.tag = mObject;
+        request.execute(new ResponseStringCallback((resultStr, resultCode) -> handleValidateCodeResult(iCallback, resultStr, resultCode)));
     }
 
     public static void getFriendDetailList(String userID, final IQueryDeviceListForFriendCallback iCallback, FenrofenUser mFenrofenUser) {
@@ -15220,26 +15220,26 @@ public final class UserRequestManager implements UserInfoProvider {
             if (id != null) {
                 params.put("nvrID", id);
             }
-            PostRequest2 request2 = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getNvrShareList.action"));
-            request2.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getNvrShareList.action"));
+            PostRequest2 request = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getNvrShareList.action"));
+            request.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getNvrShareList.action"));
             Logger.i("请求参数:", GsonUtil.toJson(params));
-            request2.params(params);
-            request2.tag = mFenrofenUser;
+            request.params(params);
+            request.tag = mFenrofenUser;
             // The NVR reply is handled by the adapter. The device branch below reads the
             // "deviceShare" array itself.
-            request2.execute(new ResponseStringCallback(new QueryFriendListCallbackAdapter(iCallback)));
+            request.execute(new ResponseStringCallback(new QueryFriendListCallbackAdapter(iCallback)));
         }
         else {
             if (id != null) {
                 params.put("deviceID", id);
             }
-            PostRequest2 request2 = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getDeviceShareInfo.action"));
-            request2.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getDeviceShareInfo.action"));
+            PostRequest2 request = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getDeviceShareInfo.action"));
+            request.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getDeviceShareInfo.action"));
             Logger.i("请求参数:", GsonUtil.toJson(params));
-            request2.params(params);
-            request2.mode = 0;
-            request2.tag = mFenrofenUser;
-            request2.execute(new ResponseStringCallback((resultStr, resultCode) -> {
+            request.params(params);
+            request.mode = 0;
+            request.tag = mFenrofenUser;
+            request.execute(new ResponseStringCallback((resultStr, resultCode) -> {
                 if (resultStr.getResultCode() == ResponseData.RESULT_OK) {
                     iCallback.onSuccess(JsonUtil.getShareFriendInfos(resultStr.getJsonResult().optBaseJSONArray("deviceShare")));
                 }
@@ -15923,11 +15923,11 @@ public final class UserRequestManager implements UserInfoProvider {
 		sb.append(FenrofenSmartSdk.apiServer);
 		sb.append(url);
 		String fullUrl = sb.toString();
-		PostRequest2 request2 = new PostRequest2(fullUrl);
-		request2 = request2.headers(SdkUtils.getOKHttpHeader(url));
-		request2 = request2.params(params.getSignedParamsWithToken());
-		request2.tag = user;
-		request2.execute(new ResponseStringCallback((data, code) -> {
+		PostRequest2 request = new PostRequest2(fullUrl);
+		request = request.headers(SdkUtils.getOKHttpHeader(url));
+		request = request.params(params.getSignedParamsWithToken());
+		request.tag = user;
+		request.execute(new ResponseStringCallback((data, code) -> {
 			String className = user.getClass().getSimpleName();
 			int result = ResultLogUtil.logResultCode(data, new StringBuilder("--->shareDevice:"), className);
 			if (result == ResponseData.RESULT_OK) {
@@ -16133,14 +16133,14 @@ public final class UserRequestManager implements UserInfoProvider {
 
 		final String url = "/v3/app/4g/flow/pay/status";
 		String fullUrl = FenrofenSmartSdk.apiServer + url;
-		GetRequest2 request2 = new GetRequest2(fullUrl);
-		request2 = request2.headers(SdkUtils.getOKHttpHeader(url));
-		request2 = request2.params(params.getSignedParamsWithToken());
+		GetRequest2 request = new GetRequest2(fullUrl);
+		request = request.headers(SdkUtils.getOKHttpHeader(url));
+		request = request.params(params.getSignedParamsWithToken());
 
-		request2.tag = user;
+		request.tag = user;
 
 		// The response is handled by handle4GStatus.
-		request2.execute(new ResponseStringCallback((data, code) -> handle4GStatus(listener, data, code)));
+		request.execute(new ResponseStringCallback((data, code) -> handle4GStatus(listener, data, code)));
 	}
 
 	/**
