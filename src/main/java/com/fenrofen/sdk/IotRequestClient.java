@@ -228,8 +228,7 @@ public final class IotRequestClient implements UserInfoProvider {
 
     /**
      * Writes waitTime under "355". iotType picks the path: 2 completes through a ResultCallbackTask, 3 goes
-     * through setDeviceConfig with sn as the device id, and any other value sends the HTTP
-     * request with sn as sn.
+     * through setDeviceConfig with sn as the device id, and any other value sends the HTTP request.
      */
     public final void setNoEatWaitTime(final int iotType, final String sn, final int waitTime, final FenrofenUser fenrofenUser, final NoEatWaitTimeAdapter noEatWaitTimeAdapter) {
         if (iotType == 2) {
