@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseFragment;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
