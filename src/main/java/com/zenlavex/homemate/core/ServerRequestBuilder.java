@@ -6914,15 +6914,15 @@ public class ServerRequestBuilder {
                 }
                 jsonObject.put("warningMemberDeleteList", array);
             }
-            command = buildCommand(context, jsonObject, 131, defaultSerial, null);
             final String securityWarningTableTarget = LoadTarget.getFamilySingleTableTarget(FamilyHelper.getCurrentFamilyId(), "securityWarning").getUpdateTimeKey();
             final String warningMemberTableTarget = LoadTarget.getFamilySingleTableTarget(FamilyHelper.getCurrentFamilyId(), "warningMember").getUpdateTimeKey();
             final long securityWarningUpdateTime = LoadTableCache.getLatestUpdateTime(context, securityWarningTableTarget);
             final long warningMemberTime = LoadTableCache.getLatestUpdateTime(context, warningMemberTableTarget);
 
             // The value is the later of the two table update times for the current family. It is
-            // put into the body after the command has been built.
+            // put into the body before the command is built, as the body is packed there.
             jsonObject.put("lastUpdateTime", Math.max(securityWarningUpdateTime, warningMemberTime));
+            command = buildCommand(context, jsonObject, 131, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);

@@ -97,6 +97,7 @@ public class SecurityWarningContactActivityTest {
         contacts.drop(0, 2);
         JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 131 && r.has("warningMemberModifyList"));
         assertNotNull("the new order did not reach the server", sent);
+        assertTrue("the tables' update time was not sent", sent.has("lastUpdateTime"));
         JSONArray modified = sent.getJSONArray("warningMemberModifyList");
         assertEquals(5, modified.length());
         assertEquals("wm2", modified.getJSONObject(0).getString("warningMemberId"));
