@@ -188,11 +188,6 @@ public class QrLink {
         byte[] result = new byte[4];
         // 从第4个字节开始截取
         System.arraycopy(resultCrc, 4, result, 0, 4);
-        // 校验码各字节均置为0
-        result[0] = 0;
-        result[1] = 0;
-        result[2] = 0;
-        result[3] = 0;
         // The length byte counts itself and the four checksum bytes, so the 24-byte example gives
         // 29. Totals above 255 wrap.
         byte[] totalPackageLength = new byte[]{(byte) (totalLength + result.length + 1)};
