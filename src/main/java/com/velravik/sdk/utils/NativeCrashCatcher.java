@@ -1,6 +1,6 @@
 package com.velravik.sdk.utils;
 
-import android.os.Environment;
+import com.velravik.sdk.Velravik;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -10,8 +10,8 @@ import java.io.InputStreamReader;
 import java.io.Writer;
 
 /**
- * Copies the whole logcat output into a file at the external storage root, using one thread for
- * stdout and one for stderr.
+ * Copies the whole logcat output into a file in the app's private files folder, using one thread
+ * for stdout and one for stderr.
  */
 public class NativeCrashCatcher {
 
@@ -174,7 +174,7 @@ public class NativeCrashCatcher {
             process = pb.start();
             loggerRunner = new LoggerRunner(process);
             // The file is set before start, as run requires.
-            loggerRunner.setSaveFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "NativeCrashCatcher.txt"));
+            loggerRunner.setSaveFile(new File(Velravik.get().getBuilder().getContext().getFilesDir(), "NativeCrashCatcher.txt"));
             loggerRunner.start();
             errorRunnable = new ProcessErrorRunnable(process);
             errorRunnable.start();
