@@ -482,8 +482,7 @@ public class FenrofenIotController implements FenrofenIotListener {
                                     if (customerMsgListeners.size() > 0) {
                                         CustomerMsgListener listener = customerMsgListeners.get(0);
                                         Objects.requireNonNull(listener);
-                                        // A registered listener cannot take the notification and fails here
-                                        throw new ClassCastException();
+                                        listener.onCustomerMsg(notify);
                                     }
                                 }
                             }
