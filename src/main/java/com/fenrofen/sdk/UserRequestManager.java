@@ -1036,7 +1036,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/pps/relay/device/unbinding");
         HttpRequest request = new PostRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/pps/relay/device/unbinding"));
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
 
         HttpRequest requestWithParams = (PostRequest2) request.addParams(params);
         requestWithParams.tag = fenrofenUser;
@@ -1081,7 +1081,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/fenrofen/app/iot/device/online");
         HttpRequest request = new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/fenrofen/app/iot/device/online"));
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
 
         HttpRequest requestWithParams = (GetRequest2) request.addParams(params);
         requestWithParams.tag = fenrofenUser;
@@ -3620,7 +3620,7 @@ public final class UserRequestManager implements UserInfoProvider {
         PostRequest2 postRequest2 = new PostRequest2(url);
         postRequest2.headers(SdkUtils.getOKHttpHeader("/pps/relay/remove"));
 
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         postRequest2.params(params);
         // The request is tagged with the user object, and every request built from a FenrofenUser
         // here carries the same tag.
@@ -3685,7 +3685,7 @@ public final class UserRequestManager implements UserInfoProvider {
         PostRequest2 postRequest2 = new PostRequest2(url);
         postRequest2.headers(SdkUtils.getOKHttpHeader("/pps/relay/ring/list"));
 
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         postRequest2.params(params);
         postRequest2.tag = fenrofenUser;
         postRequest2.execute(new ResponseStringCallback((result, statusCode) -> {
@@ -5839,7 +5839,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = FenrofenSmartSdk.apiServer + "/ppstrongs/deleteMoreFriend.action";
         HttpRequest request = new PostRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/ppstrongs/deleteMoreFriend.action"));
-        Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(tParas));
+        Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(withoutToken(tParas)));
         HttpRequest paramsRequest = (PostRequest2) request.params(tParas);
         paramsRequest.tag = fenrofenUser;
         paramsRequest.execute(new ResponseStringCallback((responseData, flag) -> {
@@ -6293,7 +6293,7 @@ public final class UserRequestManager implements UserInfoProvider {
             headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "\u8bf7\u6c42\u53c2\u6570:");
             HttpRequest request = (GetRequest2) OkHttpRequestFactory.buildRequest(this, headers, getRequest);
-            Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(params));
+            Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(withoutToken(params)));
             HttpRequest paramsRequest = request.params(params);
             paramsRequest.tag = mUser;
             paramsRequest.execute(new ResponseStringCallback((data, errNo) -> handleSetMechanicalChimeEnable(callback, data, errNo)));
@@ -6330,7 +6330,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/fenrofen/app/customer/work-order/list");
         HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/fenrofen/app/customer/work-order/list"));
-        Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(map));
+        Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(withoutToken(map)));
         HttpRequest paramsRequest = request.params(map);
         paramsRequest.tag = fenrofenUser;
         paramsRequest.execute(new ResponseStringCallback((responseData, requestId) -> handleWorkOrderListResponse(callback, responseData, requestId)));
@@ -6482,7 +6482,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/scenario/reset");
         HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/scenario/reset"));
         request.tag = fenrofenUser;
-        Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(map));
+        Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(withoutToken(map)));
         request.params(map).execute(new ResponseStringCallback((responseData, requestId) -> {
             // On 1001 the raw result string is parsed into ResetSceneData. Any other code reaches
             // onFailed.
@@ -6704,7 +6704,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // this call.
             paramMap.put("t", CommonRequestParams.putCommonParams(paramMap, "phoneType", "appVer", "appVerCode", "lngType"));
             paramMap.put("sourceApp", FenrofenSmartSdk.partnerId);
-            Logger.i("请求参数:", GsonUtil.toJson(paramMap));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(paramMap)));
             HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, paramMap, postRequest);
 
             Logger.i("请求参数:", GsonUtil.toJson(requestBodyMap));
@@ -6792,7 +6792,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         paramMap.put("t", CommonRequestParams.putCommonParams(paramMap, "phoneType", "appVer", "appVerCode", "lngType"));
         paramMap.put("sourceApp", FenrofenSmartSdk.partnerId);
-        Logger.i("请求参数:", GsonUtil.toJson(paramMap));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(paramMap)));
         // The builder adds the user and common params first, and the deviceID and deviceType
         // params are then added on top by params().
         HttpRequest request = (GetRequest2) OkHttpRequestFactory.buildRequest(this, paramMap, getRequest);
@@ -6916,9 +6916,9 @@ public final class UserRequestManager implements UserInfoProvider {
             }
             paramMap1.put("t", CommonRequestParams.putCommonParams(paramMap1, "phoneType", "appVer", "appVerCode", "lngType"));
             paramMap1.put("sourceApp", FenrofenSmartSdk.partnerId);
-            Logger.i("请求参数:", GsonUtil.toJson(paramMap1));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(paramMap1)));
             HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, paramMap1, postRequest);
-            Logger.i("请求参数:", GsonUtil.toJson(paramMap));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(paramMap)));
             HttpRequest requestWithParams = request.params(paramMap);
             requestWithParams.tag = tag;
             requestWithParams.execute(new ResponseStringCallback((resultBean, code) -> {
@@ -6955,7 +6955,7 @@ public final class UserRequestManager implements UserInfoProvider {
             }
             String url = FenrofenSmartSdk.apiServer + "/ppstrongs/postNVRName.action";
             HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/postNVRName.action"));
-            Logger.i("请求参数:", GsonUtil.toJson(paramMap));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(paramMap)));
             HttpRequest bodyRequest = request.params(paramMap);
             bodyRequest.tag = tag;
             bodyRequest.execute(new ResponseStringCallback((resultBean, code) -> {
@@ -6998,7 +6998,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("UserRequestManager", "--->deleteAudioWord: " + FenrofenSmartSdk.apiServer + "/ppstrongs/delDoorBellVoice.action");
         String url = FenrofenSmartSdk.apiServer + "/ppstrongs/delDoorBellVoice.action";
         HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/delDoorBellVoice.action"));
-        Logger.i("请求参数:", GsonUtil.toJson(paramMap));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(paramMap)));
         HttpRequest bodyRequest = request.params(paramMap);
         bodyRequest.mode = 0;
         bodyRequest.tag = tag;
@@ -7457,7 +7457,7 @@ public final class UserRequestManager implements UserInfoProvider {
         GetRequest2 request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/scenario/list"));
         request.tag = user;
 
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
 
         request.params(params).execute(new ResponseStringCallback((response, requestID) -> {
             int errorCode = response.getResultCode();
@@ -7487,7 +7487,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // 深度合作应用标识
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
         PostRequest2 request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v3/app/event/warn"));
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         request = request.params(params);
         request.tag = user;
 
@@ -7596,7 +7596,7 @@ public final class UserRequestManager implements UserInfoProvider {
             params.put("friendRemark", note);
         }
         PostRequest2 request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/updateFriendMark.action"));
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         request = request.params(params);
         request.tag = user;
 
@@ -8240,7 +8240,7 @@ public final class UserRequestManager implements UserInfoProvider {
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "\u8bf7\u6c42\u53c2\u6570:");
         HttpRequest httpRequest2 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
-        Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(paramsSort));
+        Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(withoutToken(paramsSort)));
         // The form map is attached after the headers are built, so it holds the body entry and not
         // the header-only fields.
         HttpRequest input = (PostRequest2) httpRequest2.params(paramsSort);
@@ -8783,7 +8783,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     // Copy of the request parameters without the user token, for logging
-    private static HashMap withoutToken(HashMap map) {
+    static HashMap withoutToken(Map map) {
         // Works on a copy because removing the key from map itself would drop the token from the
         // request that is sent.
         HashMap copy = new HashMap<>(map);
@@ -9203,7 +9203,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // The factory receives the second map, and the body parameters are attached only
         // afterwards. The log line below therefore shows the body map, not the factory map.
         HttpRequest mRequest = OkHttpRequestFactory.buildRequest(this, commonParams, mCall);
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         HttpRequest request = mRequest.withParams(params);
         // The tag is set before send so the request can be matched to the caller while in flight.
         request.tag = tag;
@@ -9962,7 +9962,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String apiPath = "/pps/user/recycle/mark";
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, apiPath);
         HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         HttpRequest paramsRequest = (PostRequest2) request.setParams(params);
         paramsRequest.tag = tag;
         paramsRequest.enqueue(new ResponseStringCallback((responseData, i) -> {
@@ -9990,7 +9990,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String apiPath = "/v3/app/event/new/get";
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, apiPath);
         HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         HttpRequest paramsRequest = (PostRequest2) request.setParams(params);
         paramsRequest.tag = tag;
         paramsRequest.enqueue(new ResponseStringCallback((responseData, i) -> handleNewEventResponse(listener, responseData, i)));
@@ -10079,7 +10079,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String apiPath = "/arenti/v2/product/list";
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, apiPath);
         HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         HttpRequest paramsRequest = (GetRequest2) request.setParams(params);
         paramsRequest.tag = tag;
         paramsRequest.enqueue(new ResponseStringCallback((responseData, i) -> {
@@ -10113,7 +10113,7 @@ public final class UserRequestManager implements UserInfoProvider {
             String apiPath = "/ppstrongs/deleteShareNvr.action";
             String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, apiPath);
             HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
-            Logger.i("请求参数:", GsonUtil.toJson(params));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
             HttpRequest paramsRequest = (PostRequest2) request.setParams(params);
             paramsRequest.tag = tag;
             paramsRequest.enqueue(new ResponseStringCallback((responseData, i) -> handleShareForDevResult(callback, responseData, i)));
@@ -10135,7 +10135,7 @@ public final class UserRequestManager implements UserInfoProvider {
             String apiPath = "/ppstrongs/cancelFriendDevice.action";
             String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, apiPath);
             HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
-            Logger.i("请求参数:", GsonUtil.toJson(params));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
             HttpRequest paramsRequest = (PostRequest2) request.setParams(params);
             paramsRequest.tag = tag;
             paramsRequest.enqueue(new ResponseStringCallback((responseData, i) -> {
@@ -10261,7 +10261,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String apiPath = "/ppstrongs/postUnbindingNVR.action";
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, apiPath);
         HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         HttpRequest paramsRequest = (PostRequest2) request.setParams(params);
         paramsRequest.mode = 1;
         paramsRequest.tag = tag;
@@ -10298,7 +10298,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(UrlLogger.logUrl(new StringBuilder("--->webRequestOld--start:"),
                 FenrofenSmartSdk.apiServer, apiPath, "UserRequestManager"), FenrofenSmartSdk.apiServer, apiPath);
         HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         HttpRequest paramsRequest = (GetRequest2) request.setParams(params);
         // The request is tagged with this manager rather than a caller object.
         paramsRequest.tag = this;
@@ -11283,7 +11283,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // sourceApp (the partner ID) is put into the header map only, not the body.
         ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
         HttpRequest headerRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, oPostRequest);
-        Logger.i("请求参数:", GsonUtil.toJson(requestParams));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(requestParams)));
         // Body params are attached after the headers are applied, so the request carries both
         // maps.
         HttpRequest httpRequest = (PostRequest2) headerRequest.params(requestParams);
@@ -11634,7 +11634,7 @@ public final class UserRequestManager implements UserInfoProvider {
         headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
         HttpRequest headerRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, oPostRequest);
-        Logger.i("请求参数:", GsonUtil.toJson(requestParams));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(requestParams)));
         HttpRequest httpRequest = (PostRequest2) headerRequest.params(requestParams);
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((data, id) -> {
@@ -12215,7 +12215,7 @@ public final class UserRequestManager implements UserInfoProvider {
 		iotParams.put("t", CommonRequestParams.putCommonParams(iotParams, "phoneType", "appVer", "appVerCode", "lngType"));
 		ParamPutLogger.putAndLog(iotParams, "sourceApp", FenrofenSmartSdk.partnerId, iotParams, "请求参数:");
 		HttpRequest prepared = (PostRequest2) OkHttpRequestFactory.buildRequest(this, iotParams, p);
-		Logger.i("请求参数:", GsonUtil.toJson(params));
+		Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
 		HttpRequest request = (PostRequest2) prepared.params(params);
 		request.tag = user;
 		request.execute(new ResponseStringCallback((data, id) -> {
@@ -12281,7 +12281,7 @@ public final class UserRequestManager implements UserInfoProvider {
 		d.put("t", CommonRequestParams.putCommonParams(d, "phoneType", "appVer", "appVerCode", "lngType"));
 		ParamPutLogger.putAndLog(d, "sourceApp", FenrofenSmartSdk.partnerId, d, "请求参数:");
 		HttpRequest prepared = (PostRequest2) OkHttpRequestFactory.buildRequest(this, d, factory);
-		Logger.i("请求参数:", GsonUtil.toJson(map));
+		Logger.i("请求参数:", GsonUtil.toJson(withoutToken(map)));
 		HttpRequest request = (PostRequest2) prepared.params(map);
 		request.tag = user;
 		request.execute(new ResponseStringCallback((httpResponse, errorCode) -> {
@@ -12339,7 +12339,7 @@ public final class UserRequestManager implements UserInfoProvider {
 		pushParams.put("t", CommonRequestParams.putCommonParams(pushParams, "phoneType", "appVer", "appVerCode", "lngType"));
 		ParamPutLogger.putAndLog(pushParams, "sourceApp", FenrofenSmartSdk.partnerId, pushParams, "请求参数:");
 		HttpRequest prepared = (PostRequest2) OkHttpRequestFactory.buildRequest(this, pushParams, pushRequest);
-		Logger.i("请求参数:", GsonUtil.toJson(tokenParams));
+		Logger.i("请求参数:", GsonUtil.toJson(withoutToken(tokenParams)));
 		HttpRequest request = (PostRequest2) prepared.params(tokenParams);
 		request.tag = user;
 		request.execute(new ResponseStringCallback((e, resultCode) -> {
@@ -12408,7 +12408,7 @@ public final class UserRequestManager implements UserInfoProvider {
 		soundParams.put("t", CommonRequestParams.putCommonParams(soundParams, "phoneType", "appVer", "appVerCode", "lngType"));
 		ParamPutLogger.putAndLog(soundParams, "sourceApp", FenrofenSmartSdk.partnerId, soundParams, "请求参数:");
 		HttpRequest prepared = (PostRequest2) OkHttpRequestFactory.buildRequest(this, soundParams, postRequest);
-		Logger.i("请求参数:", GsonUtil.toJson(params));
+		Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
 		HttpRequest request = (PostRequest2) prepared.params(params);
 		request.tag = user;
 		request.execute(new ResponseStringCallback((response, errorId) -> {
@@ -12533,7 +12533,7 @@ public final class UserRequestManager implements UserInfoProvider {
 		requestParams.put("t", CommonRequestParams.putCommonParams(requestParams, "phoneType", "appVer", "appVerCode", "lngType"));
 		ParamPutLogger.putAndLog(requestParams, "sourceApp", FenrofenSmartSdk.partnerId, requestParams, "请求参数:");
 		HttpRequest prepared = (PostRequest2) OkHttpRequestFactory.buildRequest(this, requestParams, postRequest);
-		Logger.i("请求参数:", GsonUtil.toJson(params));
+		Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
 		HttpRequest request = (PostRequest2) prepared.params(params);
 		request.tag = user;
 		request.execute(new ResponseStringCallback((httpResponse, errorId) -> {
@@ -12617,7 +12617,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // withParams then adds params, which carries the serialized setting. The second login
             // block rebuilds the same user fields for commonParams.
             HttpRequest builtRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this,commonParams, postRequest);
-            Logger.i( "请求参数:", GsonUtil.toJson(params));
+            Logger.i( "请求参数:", GsonUtil.toJson(withoutToken(params)));
             HttpRequest finalPostRequest = (PostRequest2) builtRequest.withParams(params);
             // The login fields above always come from the FenrofenUser singleton. The user argument
             // is only attached to the request here, so it has no effect on the parameter maps.
@@ -12692,7 +12692,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
             HttpRequest builtRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this,commonParams, postRequest);
-            Logger.i( "请求参数:", GsonUtil.toJson(params));
+            Logger.i( "请求参数:", GsonUtil.toJson(withoutToken(params)));
             HttpRequest finalPostRequest = (PostRequest2) builtRequest.withParams(params);
             finalPostRequest.tag = user;
             finalPostRequest.enqueue(new ResponseStringCallback((data, status) -> {
@@ -12759,7 +12759,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
             HttpRequest builtRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this,commonParams, postRequest);
-            Logger.i( "请求参数:", GsonUtil.toJson(params));
+            Logger.i( "请求参数:", GsonUtil.toJson(withoutToken(params)));
             HttpRequest finalPostRequest = (PostRequest2) builtRequest.withParams(params);
             finalPostRequest.tag = user;
             finalPostRequest.enqueue(new ResponseStringCallback((data, status) -> {
@@ -12834,7 +12834,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
             HttpRequest builtRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this,commonParams, postRequest);
-            Logger.i( "请求参数:", GsonUtil.toJson(params));
+            Logger.i( "请求参数:", GsonUtil.toJson(withoutToken(params)));
             HttpRequest finalPostRequest = (PostRequest2) builtRequest.withParams(params);
             finalPostRequest.tag = user;
             finalPostRequest.enqueue(new ResponseStringCallback((data, status) -> {
@@ -12924,7 +12924,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
             HttpRequest builtRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this,commonParams, postRequest);
-            Logger.i( "请求参数:", GsonUtil.toJson(params));
+            Logger.i( "请求参数:", GsonUtil.toJson(withoutToken(params)));
             HttpRequest finalPostRequest = (PostRequest2) builtRequest.withParams(params);
             finalPostRequest.tag = user;
             // This is the same inline 1001 check as setSoundLightDuration. The raw result string
@@ -13401,7 +13401,7 @@ public final class UserRequestManager implements UserInfoProvider {
             commonMap.put("t", CommonRequestParams.putCommonParams(commonMap, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(commonMap, "sourceApp", FenrofenSmartSdk.partnerId, commonMap, "\u8bf7\u6c42\u53c2\u6570:");
             HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonMap, postRequest);
-            Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(requestMap));
+            Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(withoutToken(requestMap)));
             HttpRequest postRequest2 = (PostRequest2) request.params(requestMap);
             postRequest2.tag = fenrofenUser;
             postRequest2.execute(new ResponseStringCallback((responseData, i) -> {
@@ -13500,7 +13500,7 @@ public final class UserRequestManager implements UserInfoProvider {
             commonMap.put("t", CommonRequestParams.putCommonParams(commonMap, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(commonMap, "sourceApp", FenrofenSmartSdk.partnerId, commonMap, "\u8bf7\u6c42\u53c2\u6570:");
             HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonMap, postRequest);
-            Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(requestMap));
+            Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(withoutToken(requestMap)));
             HttpRequest postRequest2 = (PostRequest2) request.params(requestMap);
             postRequest2.tag = fenrofenUser;
             postRequest2.execute(new ResponseStringCallback((responseData, i) -> {
@@ -13569,7 +13569,7 @@ public final class UserRequestManager implements UserInfoProvider {
             commonMap.put("t", CommonRequestParams.putCommonParams(commonMap, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(commonMap, "sourceApp", FenrofenSmartSdk.partnerId, commonMap, "\u8bf7\u6c42\u53c2\u6570:");
             HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonMap, postRequest);
-            Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(requestMap));
+            Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(withoutToken(requestMap)));
 
             HttpRequest postRequest2 = (PostRequest2) request.params(requestMap);
             postRequest2.tag = fenrofenUser;
@@ -14237,7 +14237,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/pps/relay/device/list");
         HttpRequest httpRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/pps/relay/device/list"));
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         httpRequest = httpRequest.params(params);
         httpRequest.tag = user;
         // The simple class name of mUser is used as the log tag, so user must not be null or this
@@ -14276,7 +14276,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("tag", "--->getCloudHaveVideoDaysInMonthAWS--deviceID: " + deviceID + "; month: " + String.format(Locale.CHINA, "%d/%02d", year, month));
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/pps/v2/cloudstorage/video/day");
         HttpRequest httpRequest = new PostRequest2(url);
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         httpRequest = ((PostRequest2) httpRequest.params(params)).headers(SdkUtils.getOKHttpHeader("/pps/v2/cloudstorage/video/day"));
         httpRequest.tag = user;
         // The original request arguments and mUser are handed to handleCloudVideoDays together
@@ -14299,7 +14299,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/selectCloudInfoNew.action");
         HttpRequest httpRequest = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/selectCloudInfoNew.action"));
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         httpRequest = httpRequest.params(params);
         httpRequest.tag = user;
         httpRequest.execute(new ResponseStringCallback((responseData, requestId) -> {
@@ -14325,7 +14325,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/arenti/product/list");
         HttpRequest httpRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/arenti/product/list"));
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         httpRequest = httpRequest.params(params);
         httpRequest.tag = user;
         httpRequest.execute(new ResponseStringCallback((responseData, requestId) -> {
@@ -14402,7 +14402,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 FenrofenSmartSdk.apiServer, "/fenrofen/app/login/sdk", "tag"), FenrofenSmartSdk.apiServer,
                 "/fenrofen/app/login/sdk");
         HttpRequest httpRequest = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/fenrofen/app/login/sdk"));
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         httpRequest = httpRequest.params(params);
         // Login requests carry id 1, while bindGeofenceWifi uses 0.
         httpRequest.mode = 1;
@@ -14431,11 +14431,11 @@ public final class UserRequestManager implements UserInfoProvider {
         if (desc != null)
             params.put("wifidesc", desc);
 
-        Logger.i("请求参数:", GsonUtil.toJson(params));
-        Logger.i("UserRequestManager", "--->bindGeofenceWifi: " + params.toString());
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
+        Logger.i("UserRequestManager", "--->bindGeofenceWifi: " + withoutToken(params).toString());
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/app/wifi/info");
         HttpRequest httpRequest = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/app/wifi/info"));
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         httpRequest = httpRequest.params(params);
         httpRequest.mode = 0;
         // The tag here is this manager, not a FenrofenUser.
@@ -14462,7 +14462,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 FenrofenSmartSdk.apiServer, "/fenrofen/app/1023", "UserRequestManager"), FenrofenSmartSdk.apiServer,
                 "/fenrofen/app/1023");
         HttpRequest httpRequest = new GetRequest2(url);
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         // Two maps are built. params goes onto getRequest, and commonParams, filled again from
         // FenrofenUser, is handed to HttpRequestFactory2 together with that request.
         GetRequest2 getRequest = (GetRequest2) httpRequest.params(params);
@@ -14521,7 +14521,7 @@ public final class UserRequestManager implements UserInfoProvider {
         commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
         final HttpRequest httpRequest2 = (GetRequest2) HttpRequestFactory2.buildRequest(this, commonParams, getRequest);
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         // params is applied to a request that was already built with commonParams, so both maps are
         // sent and the user fields come from both.
         HttpRequest httpRequest3 = ((GetRequest2) httpRequest2.params(params));
@@ -14605,7 +14605,7 @@ public final class UserRequestManager implements UserInfoProvider {
         commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
         HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParams, postRequest);
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         HttpRequest httpRequest2 = ((PostRequest2) httpRequest.params(params));
         httpRequest2.tag = user;
         httpRequest2.execute(new ResponseStringCallback((responseData, requestId) ->
@@ -15132,7 +15132,7 @@ public final class UserRequestManager implements UserInfoProvider {
         params.put("callback", "11");
         GetRequest2 request = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/createPayOrderNew.action"));
         request.headers(SdkUtils.getOKHttpHeader("/ppstrongs/createPayOrderNew.action"));
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         request.params(params);
         request.tag = mFenrofenUser;
         request.execute(new ResponseStringCallback((resultStr, resultCode) -> {
@@ -15167,10 +15167,10 @@ public final class UserRequestManager implements UserInfoProvider {
         if (phoneCode != null) {
             params.put("phoneCode", phoneCode);
         }
-        Logger.i("请求参数:", GsonUtil.toJson(params));
-        Logger.i("UserRequestManager", "--->postValidateCode:" + params.toString());
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
+        Logger.i("UserRequestManager", "--->postValidateCode:" + withoutToken(params).toString());
         PostRequest2 request = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getEmailVerifaction.action"));
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         request.params(params);
         request.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getEmailVerifaction.action"));
         request.tag = mObject;
@@ -15191,7 +15191,7 @@ public final class UserRequestManager implements UserInfoProvider {
         params.put("userIDS", String.valueOf(userID));
         PostRequest2 request = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/initDetailFriend.action"));
         request.headers(SdkUtils.getOKHttpHeader("/ppstrongs/initDetailFriend.action"));
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         request.params(params);
         request.tag = mFenrofenUser;
         request.execute(new ResponseStringCallback((resultStr, resultCode) -> {
@@ -15222,7 +15222,7 @@ public final class UserRequestManager implements UserInfoProvider {
             }
             PostRequest2 request = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getNvrShareList.action"));
             request.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getNvrShareList.action"));
-            Logger.i("请求参数:", GsonUtil.toJson(params));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
             request.params(params);
             request.tag = mFenrofenUser;
             // The NVR reply is handled by the adapter. The device branch below reads the
@@ -15235,7 +15235,7 @@ public final class UserRequestManager implements UserInfoProvider {
             }
             PostRequest2 request = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getDeviceShareInfo.action"));
             request.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getDeviceShareInfo.action"));
-            Logger.i("请求参数:", GsonUtil.toJson(params));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
             request.params(params);
             request.mode = 0;
             request.tag = mFenrofenUser;
@@ -15270,7 +15270,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // are left out of the params.
         Logger.i("UserRequestManager", "--->requestActive: deviceID: " + deviceID + "; actCode: " + actCode);
         GetRequest2 request = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/pps/cloud/code/deal"));
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         request.params(params);
         request.headers(SdkUtils.getOKHttpHeader("/pps/cloud/code/deal"));
         request.mode = 4;
@@ -15295,7 +15295,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         PostRequest2 request = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/friendshareDeviceBySN.action"));
         request.headers(SdkUtils.getOKHttpHeader("/ppstrongs/friendshareDeviceBySN.action"));
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         request.params(params);
         request.tag = mFenrofenUser;
         request.execute((new ResponseStringCallback((resultStr, resultCode) -> {
@@ -15341,7 +15341,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         PostRequest2 request = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/postUnbindingNVR.action"));
         request.headers(SdkUtils.getOKHttpHeader("/ppstrongs/postUnbindingNVR.action"));
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         request.params(params);
         request.mode = 1;
         request.tag = mFenrofenUser;
@@ -15383,7 +15383,7 @@ public final class UserRequestManager implements UserInfoProvider {
         GetRequest2 request = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/scenario/customize"));
         request.headers(SdkUtils.getOKHttpHeader("/scenario/customize"));
         request.tag = mFenrofenUser;
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         request.params(params);
         request.execute(new ResponseStringCallback((resultStr, resultCode) -> {
             if (resultStr.getResultCode() == ResponseData.RESULT_OK) {
@@ -15424,7 +15424,7 @@ public final class UserRequestManager implements UserInfoProvider {
         PostRequest2 request3 = httpRequest;
         request3.headers(SdkUtils.getOKHttpHeader("/ppstrongs/postDoorBellVoice.action"));
         request3.addFileParams(voiceFile, "bellVoice");
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
         request3.params(params);
         request3.execute(new ResponseStringCallback((resultStr, resultCode) -> handleAudioUploadResponse(voiceFileCallback, resultStr, resultCode)));
     }
@@ -15483,7 +15483,7 @@ public final class UserRequestManager implements UserInfoProvider {
             headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
             HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
-            Logger.i("请求参数:", GsonUtil.toJson(params));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
             HttpRequest requestWithParams = (PostRequest2) request.params(params);
             requestWithParams.tag = user;
             requestWithParams.execute(new ResponseStringCallback((responseData, i) -> {
@@ -15669,7 +15669,7 @@ public final class UserRequestManager implements UserInfoProvider {
             headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
             HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
-            Logger.i("请求参数:", GsonUtil.toJson(params));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(params)));
             HttpRequest requestWithParams = (PostRequest2) request.params(params);
             requestWithParams.tag = client;
             requestWithParams.execute(new ResponseStringCallback((responseData, i) -> {
@@ -16328,7 +16328,7 @@ public final class UserRequestManager implements UserInfoProvider {
         ParamPutLogger.putAndLog(configParams2, "sourceApp", FenrofenSmartSdk.partnerId, configParams2, "\u8bf7\u6c42\u53c2\u6570:");
 
         final HttpRequest finalRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, configParams2, request);
-        Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(configParams));
+        Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(withoutToken(configParams)));
         HttpRequest postRequest = (PostRequest2) finalRequest.params(configParams);
         postRequest.tag = fenrofenUser;
         postRequest.execute(new ResponseStringCallback((responseData, requestCode) -> {
@@ -16827,7 +16827,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
                 ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
                 HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, postRequest);
-                Logger.i("请求参数:", GsonUtil.toJson(map));
+                Logger.i("请求参数:", GsonUtil.toJson(withoutToken(map)));
                 HttpRequest requestWithParams = (PostRequest2) request.params(map);
                 requestWithParams.tag = user;
                 requestWithParams.execute(new ResponseStringCallback((response, i) -> onPetFoodAlarmResult(resultCallback, response, i)));
@@ -18451,7 +18451,7 @@ public final class UserRequestManager implements UserInfoProvider {
         headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "\u8bf7\u6c42\u53c2\u6570:");
         HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, postRequest);
-        Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(params));
+        Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(withoutToken(params)));
         HttpRequest requestWithParams = (PostRequest2) request.params(params);
         requestWithParams.tag = fenrofenUser;
         requestWithParams.execute(new ResponseStringCallback((data, code) -> handleAlarmMode(callback, data, code)));
@@ -18618,7 +18618,7 @@ public final class UserRequestManager implements UserInfoProvider {
         headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "\u8bf7\u6c42\u53c2\u6570:");
         HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, postRequest);
-        Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(params));
+        Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(withoutToken(params)));
         HttpRequest requestWithParams = (PostRequest2) request.params(params);
         requestWithParams.tag = fenrofenUser;
         requestWithParams.execute(new ResponseStringCallback((data, code) -> {
@@ -18671,7 +18671,7 @@ public final class UserRequestManager implements UserInfoProvider {
         headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "\u8bf7\u6c42\u53c2\u6570:");
         HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, postRequest);
-        Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(params));
+        Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(withoutToken(params)));
         HttpRequest requestWithParams = (PostRequest2) request.params(params);
         requestWithParams.tag = fenrofenUser;
         requestWithParams.execute(new ResponseStringCallback((data, code) -> onPlainStringResult(callback, data, code)));
@@ -18748,7 +18748,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // Headers are applied from headerParams before init(hashMap) sets the body. The request
             // returned by each step is the one carried forward.
             HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest2);
-            Logger.i("请求参数:", GsonUtil.toJson(hashMap));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(hashMap)));
             HttpRequest httpRequest2 = (PostRequest2) httpRequest.params(hashMap);
             // Ties the queued request to the caller's user object rather than the singleton read
             // above.
@@ -18815,7 +18815,7 @@ public final class UserRequestManager implements UserInfoProvider {
             headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
             HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest2);
-            Logger.i("请求参数:", GsonUtil.toJson(hashMap));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(hashMap)));
             HttpRequest httpRequest2 = (PostRequest2) httpRequest.params(hashMap);
             httpRequest2.tag = fenrofenUser;
             httpRequest2.enqueue(new ResponseStringCallback((responseData, index) -> {
@@ -18875,7 +18875,7 @@ public final class UserRequestManager implements UserInfoProvider {
             headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
             HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest2);
-            Logger.i("请求参数:", GsonUtil.toJson(hashMap));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(hashMap)));
             HttpRequest httpRequest2 = (PostRequest2) httpRequest.params(hashMap);
             httpRequest2.tag = fenrofenUser;
             httpRequest2.enqueue(new ResponseStringCallback((responseData, index) -> {
@@ -18935,7 +18935,7 @@ public final class UserRequestManager implements UserInfoProvider {
             headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
             HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest2);
-            Logger.i("请求参数:", GsonUtil.toJson(hashMap));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(hashMap)));
             HttpRequest httpRequest2 = (PostRequest2) httpRequest.params(hashMap);
             httpRequest2.tag = fenrofenUser;
             // Success and error routing for this setter is decided in
@@ -18988,7 +18988,7 @@ public final class UserRequestManager implements UserInfoProvider {
             headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
             HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest2);
-            Logger.i("请求参数:", GsonUtil.toJson(hashMap));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(hashMap)));
             HttpRequest httpRequest2 = (PostRequest2) httpRequest.params(hashMap);
             httpRequest2.tag = fenrofenUser;
             // Success and error routing for this setter is decided in
@@ -19040,7 +19040,7 @@ public final class UserRequestManager implements UserInfoProvider {
             signedParams.put("t", CommonRequestParams.putCommonParams(signedParams, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(signedParams, "sourceApp", FenrofenSmartSdk.partnerId, signedParams, "\u8bf7\u6c42\u53c2\u6570:");
             HttpRequest headerRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, signedParams, postRequest);
-            Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(map));
+            Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(withoutToken(map)));
 
             HttpRequest request = (PostRequest2) headerRequest.params(map);
             request.tag = mConfig;
@@ -19089,7 +19089,7 @@ public final class UserRequestManager implements UserInfoProvider {
             signedParams.put("t", CommonRequestParams.putCommonParams(signedParams, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(signedParams, "sourceApp", FenrofenSmartSdk.partnerId, signedParams, "\u8bf7\u6c42\u53c2\u6570:");
             HttpRequest headerRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, signedParams, postRequest);
-            Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(map));
+            Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(withoutToken(map)));
 
             HttpRequest request = (PostRequest2) headerRequest.params(map);
             request.tag = mConfig;
@@ -19139,7 +19139,7 @@ public final class UserRequestManager implements UserInfoProvider {
             signedParams.put("t", CommonRequestParams.putCommonParams(signedParams, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(signedParams, "sourceApp", FenrofenSmartSdk.partnerId, signedParams, "\u8bf7\u6c42\u53c2\u6570:");
             HttpRequest headerRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, signedParams, postRequest);
-            Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(map));
+            Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(withoutToken(map)));
 
             HttpRequest request = (PostRequest2) headerRequest.params(map);
             request.tag = mConfig;
@@ -19189,7 +19189,7 @@ public final class UserRequestManager implements UserInfoProvider {
             signedParams.put("t", CommonRequestParams.putCommonParams(signedParams, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(signedParams, "sourceApp", FenrofenSmartSdk.partnerId, signedParams, "\u8bf7\u6c42\u53c2\u6570:");
             HttpRequest headerRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, signedParams, postRequest);
-            Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(map));
+            Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(withoutToken(map)));
 
             HttpRequest request = (PostRequest2) headerRequest.params(map);
             request.tag = mConfig;
@@ -19924,7 +19924,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // Common params are applied to the request first, and the body params are added
         // afterwards.
         PostRequest2 request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, paramsMap, postRequest);
-        Logger.i( "请求参数:", GsonUtil.toJson(param));
+        Logger.i( "请求参数:", GsonUtil.toJson(withoutToken(param)));
         PostRequest2 paramsRequest = request.addParams(param);
         // The request is tagged with the caller's FenrofenUser rather than this manager.
         paramsRequest.tag = fenrofenUser;
@@ -19981,7 +19981,7 @@ public final class UserRequestManager implements UserInfoProvider {
         paramsMap.put("t",CommonRequestParams.putCommonParams(paramsMap,"phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(paramsMap, "sourceApp", FenrofenSmartSdk.partnerId, paramsMap, "请求参数:");
         PostRequest2 request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, paramsMap, postRequest);
-        Logger.i( "请求参数:", GsonUtil.toJson(param));
+        Logger.i( "请求参数:", GsonUtil.toJson(withoutToken(param)));
         PostRequest2 paramsRequest = request.addParams(param);
         paramsRequest.tag = fenrofenUser;
         paramsRequest.enqueue(new ResponseStringCallback((data, key) -> onPlainStringResult(deviceResolutionCallback, data, key)));
@@ -20054,7 +20054,7 @@ public final class UserRequestManager implements UserInfoProvider {
         paramsMap.put("t",CommonRequestParams.putCommonParams(paramsMap,"phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(paramsMap, "sourceApp", FenrofenSmartSdk.partnerId, paramsMap, "请求参数:");
         PostRequest2 request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, paramsMap, postRequest);
-        Logger.i( "请求参数:", GsonUtil.toJson(param));
+        Logger.i( "请求参数:", GsonUtil.toJson(withoutToken(param)));
         PostRequest2 paramsRequest = request.addParams(param);
         paramsRequest.tag = fenrofenUser;
         paramsRequest.enqueue(new ResponseStringCallback((data, key) -> {
@@ -20118,7 +20118,7 @@ public final class UserRequestManager implements UserInfoProvider {
         paramsMap.put("t",CommonRequestParams.putCommonParams(paramsMap,"phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(paramsMap, "sourceApp", FenrofenSmartSdk.partnerId, paramsMap, "请求参数:");
         PostRequest2 request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, paramsMap, postRequest);
-        Logger.i( "请求参数:", GsonUtil.toJson(param));
+        Logger.i( "请求参数:", GsonUtil.toJson(withoutToken(param)));
         PostRequest2 paramsRequest = request.addParams(param);
         paramsRequest.tag = fenrofenUser;
         paramsRequest.enqueue(new ResponseStringCallback((data, key) -> onPlainStringResult(callback, data, key)));
@@ -20178,7 +20178,7 @@ public final class UserRequestManager implements UserInfoProvider {
         paramsMap.put("t",CommonRequestParams.putCommonParams(paramsMap,"phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(paramsMap, "sourceApp", FenrofenSmartSdk.partnerId, paramsMap, "请求参数:");
         PostRequest2 request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, paramsMap, postRequest);
-        Logger.i( "请求参数:", GsonUtil.toJson(param));
+        Logger.i( "请求参数:", GsonUtil.toJson(withoutToken(param)));
         PostRequest2 paramsRequest = request.addParams(param);
         paramsRequest.tag = fenrofenUser;
         paramsRequest.enqueue(new ResponseStringCallback((data, key) -> {
@@ -20567,12 +20567,12 @@ public final class UserRequestManager implements UserInfoProvider {
             t = CommonRequestParams.putCommonParams(commonMap, "phoneType", "appVer", "appVerCode", "lngType");
             commonMap.put("t", t);
             commonMap.put("sourceApp", FenrofenSmartSdk.partnerId);
-            Logger.i("请求参数:", GsonUtil.toJson(commonMap));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(commonMap)));
             // The request returned by buildRequest replaces the original one, and params(map) is
             // applied to that returned instance. The cast requires buildRequest to hand back a
             // PostRequest2.
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonMap, request);
-            Logger.i("请求参数:", GsonUtil.toJson(map));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(map)));
             request = request.params(map);
             // The caller's FenrofenUser becomes the request tag.
             request.tag = fenrofenUser;
@@ -20642,9 +20642,9 @@ public final class UserRequestManager implements UserInfoProvider {
             t = CommonRequestParams.putCommonParams(commonMap, "phoneType", "appVer", "appVerCode", "lngType");
             commonMap.put("t", t);
             commonMap.put("sourceApp", FenrofenSmartSdk.partnerId);
-            Logger.i("请求参数:", GsonUtil.toJson(commonMap));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(commonMap)));
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonMap, request);
-            Logger.i("请求参数:", GsonUtil.toJson(map));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(map)));
             request = request.params(map);
             request.tag = fenrofenUser;
             request.execute(new ResponseStringCallback((res, requestCode) -> {
@@ -20712,9 +20712,9 @@ public final class UserRequestManager implements UserInfoProvider {
             t = CommonRequestParams.putCommonParams(commonMap, "phoneType", "appVer", "appVerCode", "lngType");
             commonMap.put("t", t);
             commonMap.put("sourceApp", FenrofenSmartSdk.partnerId);
-            Logger.i("请求参数:", GsonUtil.toJson(commonMap));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(commonMap)));
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonMap, request);
-            Logger.i("请求参数:", GsonUtil.toJson(map));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(map)));
             request = request.params(map);
             request.tag = fenrofenUser;
             request.execute(new ResponseStringCallback((res, requestCode) -> {
@@ -20808,9 +20808,9 @@ public final class UserRequestManager implements UserInfoProvider {
             t = CommonRequestParams.putCommonParams(commonMap, "phoneType", "appVer", "appVerCode", "lngType");
             commonMap.put("t", t);
             commonMap.put("sourceApp", FenrofenSmartSdk.partnerId);
-            Logger.i("请求参数:", GsonUtil.toJson(commonMap));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(commonMap)));
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonMap, request);
-            Logger.i("请求参数:", GsonUtil.toJson(map));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(map)));
             request = request.params(map);
             request.tag = fenrofenUser;
             request.execute(new ResponseStringCallback((res, requestCode) -> {
@@ -20877,9 +20877,9 @@ public final class UserRequestManager implements UserInfoProvider {
             t = CommonRequestParams.putCommonParams(commonMap, "phoneType", "appVer", "appVerCode", "lngType");
             commonMap.put("t", t);
             commonMap.put("sourceApp", FenrofenSmartSdk.partnerId);
-            Logger.i("请求参数:", GsonUtil.toJson(commonMap));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(commonMap)));
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, commonMap, request);
-            Logger.i("请求参数:", GsonUtil.toJson(map));
+            Logger.i("请求参数:", GsonUtil.toJson(withoutToken(map)));
             request = request.params(map);
             request.tag = fenrofenUser;
             // Unlike the other setters, the response here is handed to dispatchStringResult rather
@@ -21388,7 +21388,7 @@ public final class UserRequestManager implements UserInfoProvider {
         ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
         // Headers are built from headerParams before the body parameters from hashMap are attached.
         HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest2);
-        Logger.i("请求参数:", GsonUtil.toJson(hashMap));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(hashMap)));
         HttpRequest postRequest22 = (PostRequest2) request.params(hashMap);
         // The request is tagged with the caller's object.
         postRequest22.tag = user;
@@ -21458,7 +21458,7 @@ public final class UserRequestManager implements UserInfoProvider {
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
         HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest2);
-        Logger.i("请求参数:", GsonUtil.toJson(hashMap));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(hashMap)));
         HttpRequest postRequest22 = (PostRequest2) request.params(hashMap);
         postRequest22.tag = user;
         postRequest22.execute(new ResponseStringCallback((responseData, code) -> onPlainStringResult(callback, responseData, code)));
@@ -21626,7 +21626,7 @@ public final class UserRequestManager implements UserInfoProvider {
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
         HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest2);
-        Logger.i("请求参数:", GsonUtil.toJson(hashMap));
+        Logger.i("请求参数:", GsonUtil.toJson(withoutToken(hashMap)));
         HttpRequest postRequest22 = (PostRequest2) request.params(hashMap);
         postRequest22.tag = user;
         postRequest22.execute(new ResponseStringCallback((responseData, code) -> onPlainStringResult(microphoneSettingCallback, responseData, code)));

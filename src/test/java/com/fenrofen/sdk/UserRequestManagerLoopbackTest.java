@@ -1,6 +1,7 @@
 package com.fenrofen.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,11 @@ import android.os.Looper;
 import com.fenrofen.sdk.bean.CameraInfo;
 import com.fenrofen.sdk.bean.DeviceAlarmMessage;
 import com.fenrofen.sdk.bean.DeviceUpgradeInfo;
+import com.fenrofen.sdk.bean.UserInfo;
 import com.fenrofen.sdk.callback.ICheckNewFirmwareForDevCallback;
 import com.fenrofen.sdk.callback.IDeviceAlarmMessagesCallback;
+import com.fenrofen.sdk.callback.IStringResultCallback;
+import com.fenrofen.sdk.utils.Logger;
 import com.sun.net.httpserver.HttpServer;
 import com.zenlavex.homemate.StandInHome;
 
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -31,8 +36,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * A device request made through the SDK's own request manager, answered by a loopback server
- * that FenrofenSmartSdk.apiServer points at. No user is logged in: the login fields of the
- * signed params use a native string lookup (Mrmr) that the JVM has no library for.
+ * that FenrofenSmartSdk.apiServer points at. No user is logged in where signed params are built:
+ * their login fields use a native string lookup (Mrmr) that the JVM has no library for.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -82,6 +87,8 @@ public class UserRequestManagerLoopbackTest {
     public void tearDown() {
         server.stop(0);
         FenrofenSmartSdk.apiServer = "";
+        Logger.debug = false;
+        FenrofenUser.getInstance().setUserInfo(null);
     }
 
     private void waitForAnswer() throws InterruptedException {
@@ -148,5 +155,28 @@ public class UserRequestManagerLoopbackTest {
         assertNotNull("no answer: " + error.get(), alarms.get());
         assertEquals(1, alarms.get().size());
         assertEquals("Camera", camera.get().getDeviceName());
+    }
+
+    @Test
+    public void aSettersLoggedRequestParametersLeaveOutTheUserToken() {
+        Logger.debug = true;
+        UserInfo user = new UserInfo();
+        user.setUserID(42);
+        user.setCountryCode("US");
+        user.setUserToken("tok-5f2a9c");
+        FenrofenUser.getInstance().setUserInfo(user);
+
+        UserRequestManager.getInstance().setMarkTemperature(1, "SN1", 30, FenrofenUser.getInstance(),
+                new IStringResultCallback() {
+                    @Override public void onSuccess(String result) { }
+                    @Override public void onError(int errorCode, String errorMsg) { }
+                });
+
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.tag + " " + item.msg, item.msg.contains("tok-5f2a9c"));
+            logged |= item.msg.contains("\"userID\":\"42\"");
+        }
+        assertTrue("the request parameters were not logged", logged);
     }
 }
