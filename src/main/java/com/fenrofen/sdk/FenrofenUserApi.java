@@ -80,7 +80,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/selectMessageByDeviceUUID.action");
         PostRequest2 postRequest = new PostRequest2(url);
         HttpRequest request = postRequest.headers(SdkUtils.getOKHttpHeader("/ppstrongs/selectMessageByDeviceUUID.action")).params(param);
-        Logger.i("请求参数:", GsonUtil.toJson(param));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(param)));
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, code) -> {
                 int resultCode = ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->getAlarmMessagesForDev:"),"tag");
@@ -150,7 +150,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getDeviceOnLine.action");
         PostRequest2 postRequest = new PostRequest2(url);
         HttpRequest request = postRequest.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getDeviceOnLine.action")).params(param);
-        Logger.i("请求参数:", GsonUtil.toJson(param));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(param)));
         request.mode = 1;
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, code) -> {
@@ -191,7 +191,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getDeviceStatus.action");
         PostRequest2 postRequest = new PostRequest2(url);
         HttpRequest request = postRequest.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getDeviceStatus.action")).params(param);
-        Logger.i("请求参数:", GsonUtil.toJson(param));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(param)));
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, code) -> UserRequestManager.getInstance().handleCheckDeviceStatusResult(deviceNameInfoMap, callback, responseData, code)));
     }
@@ -235,7 +235,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/dealFriendShip.action");
         PostRequest2 postRequest = new PostRequest2(url);
         HttpRequest request = postRequest.headers(SdkUtils.getOKHttpHeader("/ppstrongs/dealFriendShip.action")).params(param);
-        Logger.i("请求参数:", GsonUtil.toJson(param));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(param)));
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, code) -> {
                 if (responseData.getResultCode() == ResponseData.RESULT_OK) {
@@ -386,7 +386,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
             ParamPutLogger.putAndLog(userParam, "sourceApp", FenrofenSmartSdk.partnerId, userParam, "请求参数:");
 
             HttpRequest request = HttpRequestFactory2.buildRequest(this, userParam, getRequest).params(param);
-            Logger.i("请求参数:", GsonUtil.toJson(param));
+            Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(param)));
             // The caller's queryParam is used as the request tag, unlike the other requests, which
             // are tagged with a FenrofenUser.
             request.tag = queryParam;
@@ -424,7 +424,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/battery/wifi/list");
         GetRequest2 getRequest = new GetRequest2(url);
         HttpRequest request = getRequest.headers(SdkUtils.getOKHttpHeader("/v1/app/home/battery/wifi/list")).params(param);
-        Logger.i("请求参数:", GsonUtil.toJson(param));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(param)));
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, code) -> UserRequestManager.onResultTextModel(iBaseModelCallback, responseData, "--->getWifiBatteryList: ")));
     }
@@ -444,7 +444,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getNVRDeviceList.action");
         PostRequest2 postRequest = new PostRequest2(url);
         HttpRequest request = postRequest.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getNVRDeviceList.action")).params(param);
-        Logger.i("请求参数:", GsonUtil.toJson(param));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(param)));
         request.mode = 0;
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, code) -> {
@@ -479,7 +479,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/dealShareFriend.action");
         PostRequest2 postRequest = new PostRequest2(url);
         HttpRequest request = postRequest.headers(SdkUtils.getOKHttpHeader("/ppstrongs/dealShareFriend.action")).params(param);
-        Logger.i("请求参数:", GsonUtil.toJson(param));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(param)));
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, code) -> {
                 if (responseData.getResultCode()==ResponseData.RESULT_OK){
