@@ -338,7 +338,7 @@ public final class FenrofenApi implements UserInfoProvider {
         headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
         HttpRequest request = (GetRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, getRequest2);
-        Logger.i("请求参数:", GsonUtil.toJson(map));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(map)));
         HttpRequest paramsRequest = (GetRequest2) request.params(map);
         paramsRequest.tag = apiCenter;
         paramsRequest.execute(new ResponseStringCallback((resultData, i) -> onDeviceParamsResponse(callback, resultData, i)));
@@ -492,7 +492,7 @@ public final class FenrofenApi implements UserInfoProvider {
         headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
         HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, postRequest);
-        Logger.i("请求参数:", GsonUtil.toJson(map));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(map)));
         HttpRequest paramsRequest = (PostRequest2) request.params(map);
         // The request is tagged with the user argument, not the FenrofenUser singleton read above.
         paramsRequest.tag = user;
@@ -585,7 +585,7 @@ public final class FenrofenApi implements UserInfoProvider {
         ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
         HttpRequest request = (GetRequest2) HttpRequestFactory2.buildRequest(this, headerMap, getRequest);
         request.mode = 6;
-        Logger.i("请求参数:", GsonUtil.toJson(map));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(map)));
         HttpRequest paramsRequest = (GetRequest2) request.params(map);
         paramsRequest.tag = user;
         paramsRequest.execute(new ResponseStringCallback((data, code) -> UserRequestManager.getInstance().handleGetTokenResult(callback, data, code)));
@@ -639,7 +639,7 @@ public final class FenrofenApi implements UserInfoProvider {
         headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
         HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, postRequest);
-        Logger.i("请求参数:", GsonUtil.toJson(map));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(map)));
         HttpRequest paramsRequest = (PostRequest2) request.params(map);
         paramsRequest.tag = user;
         paramsRequest.execute(new ResponseStringCallback((data, code) -> UserRequestManager.onPlainStringResult(callback, data, code)));
@@ -706,7 +706,7 @@ public final class FenrofenApi implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/ppstrongs/getNvrListStatus.action");
         HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/getNvrListStatus.action"));
-        Logger.i("请求参数:", GsonUtil.toJson(map));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(map)));
         HttpRequest paramsRequest = (PostRequest2) request.params(map);
         paramsRequest.tag = user;
         paramsRequest.execute(new ResponseStringCallback((data, code) -> {
@@ -804,7 +804,7 @@ public final class FenrofenApi implements UserInfoProvider {
         headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
         HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, postRequest);
-        Logger.i("请求参数:", GsonUtil.toJson(map));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(map)));
         HttpRequest paramsRequest = (PostRequest2) request.params(map);
         paramsRequest.tag = user;
         paramsRequest.execute(new ResponseStringCallback((data, code) -> UserRequestManager.onPlainStringResult(callback, data, code)));
