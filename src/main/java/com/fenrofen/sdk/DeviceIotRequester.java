@@ -110,7 +110,7 @@ public final class DeviceIotRequester implements UserInfoProvider {
             // The cast back to PostRequest2 holds only while buildRequest returns that
             // same request type. Any other type throws ClassCastException here.
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers, request);
-            Logger.i("请求参数:", GsonUtil.toJson(map));
+            Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(map)));
             request = request.params(map);
             // The accessToken object is stored as the request tag before execute, so it is
             // attached to the request when it is sent.
@@ -196,7 +196,7 @@ public final class DeviceIotRequester implements UserInfoProvider {
             ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
 
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers, request);
-            Logger.i("请求参数:", GsonUtil.toJson(map));
+            Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(map)));
             request = request.params(map);
             request.tag = accessToken;
             request.execute(new ResponseStringCallback((data, httpCode) -> {
@@ -275,7 +275,7 @@ public final class DeviceIotRequester implements UserInfoProvider {
             ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
 
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers, request);
-            Logger.i("请求参数:", GsonUtil.toJson(map));
+            Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(map)));
             request = request.params(map);
             request.tag = accessToken;
             // The brightness response goes to a separate handler method that receives callback2
@@ -349,7 +349,7 @@ public final class DeviceIotRequester implements UserInfoProvider {
             ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
 
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers, request);
-            Logger.i("请求参数:", GsonUtil.toJson(map));
+            Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(map)));
             request = request.params(map);
             request.tag = accessToken;
             // The light-status response goes to its own handler method in the same way as
@@ -422,7 +422,7 @@ public final class DeviceIotRequester implements UserInfoProvider {
             ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
 
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers, request);
-            Logger.i("请求参数:", GsonUtil.toJson(map));
+            Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(map)));
             request = request.params(map);
             request.tag = accessToken;
             request.execute(new ResponseStringCallback((data, httpCode) -> {
