@@ -567,7 +567,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
             postRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers,  postRequest);
-            Logger.i("请求参数:", GsonUtil.toJson(map));
+            Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(map)));
             PostRequest2 request = (PostRequest2) postRequest.withParams(map);
             // The caller's object is attached to the request unchanged and is not read in this
             // method.
@@ -644,7 +644,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
             postRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers,  postRequest);
-            Logger.i("请求参数:", GsonUtil.toJson(map));
+            Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(map)));
             PostRequest2 request = (PostRequest2) postRequest.withParams(map);
             request.tag = tag;
             // Result handling is delegated to onRefreshPropertyResult rather than done inline.
@@ -725,7 +725,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
             postRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers,  postRequest);
-            Logger.i("请求参数:", GsonUtil.toJson(map));
+            Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(map)));
             PostRequest2 request = (PostRequest2) postRequest.withParams(map);
             request.tag = info;
             request.enqueue(new ResponseStringCallback((data, code) -> {
@@ -807,7 +807,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
             postRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers,  postRequest);
-            Logger.i("请求参数:", GsonUtil.toJson(map));
+            Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(map)));
             PostRequest2 request = (PostRequest2) postRequest.withParams(map);
             request.tag = user;
             // Result handling is delegated to onStartPtzResult.
@@ -875,7 +875,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
             postRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers,  postRequest);
-            Logger.i("请求参数:", GsonUtil.toJson(map));
+            Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(map)));
             PostRequest2 request = (PostRequest2) postRequest.withParams(map);
             request.tag = user;
             request.enqueue(new ResponseStringCallback((data, code) -> {
