@@ -84,7 +84,7 @@ public final class IotModelRequests implements UserInfoProvider {
         // Headers are attached first, from headerParams, and body params after. The casts depend
         // on each builder step returning the same PostRequest2.
         HttpRequest signedRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, request);
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(params)));
         HttpRequest paramsRequest = (PostRequest2) signedRequest.params(params);
         // The request is tagged with the caller's user object, not with this instance.
         paramsRequest.tag = user;
@@ -135,7 +135,7 @@ public final class IotModelRequests implements UserInfoProvider {
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
         HttpRequest signedRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, request);
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(params)));
         HttpRequest paramsRequest = (PostRequest2) signedRequest.params(params);
         paramsRequest.tag = user;
         paramsRequest.execute(new ResponseStringCallback((res, erroCode) -> {
@@ -192,7 +192,7 @@ public final class IotModelRequests implements UserInfoProvider {
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
         HttpRequest signedRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, request);
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(params)));
         HttpRequest paramsRequest = (PostRequest2) signedRequest.params(params);
         paramsRequest.tag = user;
         paramsRequest.execute(new ResponseStringCallback((res, erroCode) -> {
@@ -243,7 +243,7 @@ public final class IotModelRequests implements UserInfoProvider {
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
         HttpRequest signedRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, request);
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(params)));
         HttpRequest paramsRequest = (PostRequest2) signedRequest.params(params);
         paramsRequest.tag = user;
         paramsRequest.execute(new ResponseStringCallback((res, erroCode) -> {
@@ -327,7 +327,7 @@ public final class IotModelRequests implements UserInfoProvider {
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
         HttpRequest signedRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, request);
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(params)));
         HttpRequest paramsRequest = (PostRequest2) signedRequest.params(params);
         paramsRequest.tag = user;
         paramsRequest.execute(new ResponseStringCallback((rsp, erroCode1) -> UserRequestManager.onPlainStringResult(CLcallbak, rsp, erroCode1)));
