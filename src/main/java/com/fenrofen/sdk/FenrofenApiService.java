@@ -99,7 +99,7 @@ public final class FenrofenApiService implements UserInfoProvider {
         // Attachments are sent as file parts under the "files" field alongside the form map.
         HttpRequest fileRequest = postRequest2.headers(SdkUtils.getOKHttpHeader("/ppstrongs/feedBack.action")).addFileParams(files, "files");
 
-        Logger.i("请求参数:", GsonUtil.toJson(map));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(map)));
         request = fileRequest.params(map);
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((response, error) -> {
@@ -517,7 +517,7 @@ public final class FenrofenApiService implements UserInfoProvider {
         commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
         HttpRequest request = OkHttpRequestFactory.buildRequest(this, commonParams, postRequest);
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(params)));
         HttpRequest paramsRequest = request.params(params);
         paramsRequest.tag = obj;
         paramsRequest.execute(new ResponseStringCallback((responseData, error) -> {
