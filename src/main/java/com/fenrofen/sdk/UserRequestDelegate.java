@@ -192,7 +192,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
         HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest2);
-        Logger.i("请求参数:", GsonUtil.toJson(hashMap));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(hashMap)));
         // Params come after the request is built from the second map. The body is the first map
         // with its login, common, sourceApp and iot entries.
         HttpRequest httpRequest2 = (PostRequest2) httpRequest.params(hashMap);
