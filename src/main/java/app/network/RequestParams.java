@@ -12,6 +12,7 @@ import com.fenrofen.sdk.UserInfoStore;
 import com.fenrofen.sdk.utils.BaseUtils;
 import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.HmacshaUtil;
+import com.fenrofen.sdk.UserRequestManager;
 import com.fenrofen.sdk.utils.Logger;
 import com.dormelin.utils.Mrmr;
 
@@ -68,7 +69,7 @@ public final class RequestParams {
         // Drops the leading "&". On an empty map, substring(1) throws
         // StringIndexOutOfBoundsException.
         String signContent = content.substring(1);
-        Logger.i("请求参数-content:", signContent);
+        Logger.i("请求参数-content:", signContent.replace("userToken=" + params.get("userToken"), "userToken=***"));
         // If HMAC fails, this empty signature is still added to the map.
         String signature = "";
         try {
@@ -77,7 +78,7 @@ public final class RequestParams {
             e.printStackTrace();
         }
         params.put("signature", signature);
-        Logger.i("请求参数-signature:", GsonUtil.toJson(params));
+        Logger.i("请求参数-signature:", GsonUtil.toJson(UserRequestManager.withoutToken(params)));
         return params;
     }
 
@@ -94,18 +95,18 @@ public final class RequestParams {
         }
         String signContent = content.substring(1);
 
-        Logger.i("请求参数-content:", signContent);
+        Logger.i("请求参数-content:", signContent.replace("userToken=" + params.get("userToken"), "userToken=***"));
         String signature = "";
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         try {
             signature = BaseUtils.encode(HmacshaUtil.HmacSHA1Encrypt(signContent, userInfo.getUserToken()));
-            Logger.i("tag", "请求参数-signature--参数:", signContent);
+            Logger.i("tag", "请求参数-signature--参数:", signContent.replace("userToken=" + params.get("userToken"), "userToken=***"));
             Logger.i("tag", "请求参数-signature--signature:", signature);
         } catch (Exception e) {
             e.printStackTrace();
         }
         params.put("signature", signature);
-        Logger.i("请求参数-signature:", GsonUtil.toJson(params));
+        Logger.i("请求参数-signature:", GsonUtil.toJson(UserRequestManager.withoutToken(params)));
         return params;
     }
 
@@ -117,7 +118,7 @@ public final class RequestParams {
             content.append("&").append(key).append("=").append((String) params.get(key));
         }
         String signContent = content.substring(1);
-        Logger.i("请求参数-content:", signContent);
+        Logger.i("请求参数-content:", signContent.replace("userToken=" + params.get("userToken"), "userToken=***"));
         String signature = "";
         try {
             // The key is the concatenation in exactly this order. Reordering the parts changes
@@ -128,7 +129,7 @@ public final class RequestParams {
             e.printStackTrace();
         }
         params.put("signature", signature);
-        Logger.i("请求参数-signature:", GsonUtil.toJson(params));
+        Logger.i("请求参数-signature:", GsonUtil.toJson(UserRequestManager.withoutToken(params)));
         return params;
     }
 
@@ -136,7 +137,7 @@ public final class RequestParams {
      * Returns the map without a signature.
      */
     public final Map getParams() {
-        Logger.i("请求参数:", GsonUtil.toJson(params));
+        Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(params)));
         return params;
     }
 

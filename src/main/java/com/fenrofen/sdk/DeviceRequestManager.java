@@ -117,9 +117,7 @@ public final class DeviceRequestManager implements UserInfoProvider {
             // buildRequest runs on temp2 before temp is attached. Moving e(temp) ahead of it
             // changes which map the builder sees.
             PostRequest2 postRequest1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, temp2, postRequest2);
-            HashMap loggedTemp = new HashMap(temp);
-            loggedTemp.remove("userToken");
-            Logger.i("请求参数:", GsonUtil.toJson(loggedTemp));
+            Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(temp)));
             PostRequest2 postRequest = postRequest1.params(temp);
 
             // c is set before f(...) is handed the response callback.
@@ -185,9 +183,7 @@ public final class DeviceRequestManager implements UserInfoProvider {
             temp2.put("t", t2);
             ParamPutLogger.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
             PostRequest2 postRequest1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, temp2, postRequest2);
-            HashMap loggedTemp = new HashMap(temp);
-            loggedTemp.remove("userToken");
-            Logger.i("请求参数:", GsonUtil.toJson(loggedTemp));
+            Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(temp)));
             PostRequest2 postRequest = postRequest1.params(temp);
             postRequest.tag = fenrofenUser;
             postRequest.execute(new ResponseStringCallback((t11, t22) -> {
@@ -254,9 +250,7 @@ public final class DeviceRequestManager implements UserInfoProvider {
             temp2.put("t", t22);
             ParamPutLogger.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
             PostRequest2 postRequest1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, temp2, postRequest2);
-            HashMap loggedTemp = new HashMap(temp);
-            loggedTemp.remove("userToken");
-            Logger.i("请求参数:", GsonUtil.toJson(loggedTemp));
+            Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(temp)));
             PostRequest2 postRequest = postRequest1.params(temp);
             postRequest.tag = fenrofenUser;
             postRequest.execute(new ResponseStringCallback((t3, t4) -> {
@@ -350,9 +344,7 @@ public final class DeviceRequestManager implements UserInfoProvider {
             temp2.put("t", t22);
             ParamPutLogger.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
             PostRequest2 postRequest1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, temp2, postRequest2);
-            HashMap loggedTemp = new HashMap(temp);
-            loggedTemp.remove("userToken");
-            Logger.i("请求参数:", GsonUtil.toJson(loggedTemp));
+            Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(temp)));
             PostRequest2 postRequest = postRequest1.params(temp);
 
             postRequest.tag = fenrofenUser;
@@ -415,9 +407,7 @@ public final class DeviceRequestManager implements UserInfoProvider {
             temp2.put("t", t22);
             ParamPutLogger.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
             PostRequest2 postRequest1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, temp2, postRequest2);
-            HashMap loggedTemp = new HashMap(temp);
-            loggedTemp.remove("userToken");
-            Logger.i("请求参数:", GsonUtil.toJson(loggedTemp));
+            Logger.i("请求参数:", GsonUtil.toJson(UserRequestManager.withoutToken(temp)));
             PostRequest2 postRequest = postRequest1.params(temp);
             postRequest.tag = fenrofenUser;
             // The HTTP result is handed to handleSetWirelessChimeVolume, which decides success or

@@ -8783,7 +8783,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     // Copy of the request parameters without the user token, for logging
-    static HashMap withoutToken(Map map) {
+    public static HashMap withoutToken(Map map) {
         // Works on a copy because removing the key from map itself would drop the token from the
         // request that is sent.
         HashMap copy = new HashMap<>(map);
