@@ -63,10 +63,10 @@ public class RGBData implements Serializable {
     public void setHsl(int[] hsl) {
         if (hsl != null) {
             this.hsl = hsl.clone();
-        }
 
-        // 根据hsl计算转换 rgb
-        this.rgb = ColorUtils.hslToRgbWithBrightness(hsl[0], hsl[1], hsl[2]);
+            // 根据hsl计算转换 rgb
+            this.rgb = ColorUtils.hslToRgbWithBrightness(hsl[0], hsl[1], hsl[2]);
+        }
     }
 
     public int[] getRgb() {
