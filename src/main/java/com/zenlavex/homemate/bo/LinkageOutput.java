@@ -165,8 +165,9 @@ public class LinkageOutput extends Action implements Serializable {
     }
 
     /**
-     * Chained in fixed order. For "hope order play" the action name is hashed in place of
-     * linkageOutputId, mirroring the special branch in equals.
+     * Chained in fixed order. For "hope order play" the action name is hashed too, mirroring the
+     * special branch in equals. linkageOutputId is left out, as equals ignores it when either side
+     * has none.
      */
     @Override
     public int hashCode() {
@@ -182,8 +183,6 @@ public class LinkageOutput extends Action implements Serializable {
         hashCode = getHashCode(hashCode, this.getDelayTime());
         if ("hope order play".equals(getCommand())) {
             hashCode = getHashCode(hashCode, this.getActionName());
-        } else {
-            hashCode = getHashCode(hashCode, this.linkageOutputId);
         }
         return hashCode;
     }
