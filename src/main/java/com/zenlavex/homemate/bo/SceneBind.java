@@ -158,11 +158,10 @@ public class SceneBind extends Action implements Serializable {
 
     @Override
     public int hashCode() {
-        // Starts from 0 and folds in uid, deviceId, theme, command, the four values and the delay,
-        // in this order.
+        // Starts from 0 and folds in theme, command, the four values and the delay, in this order.
+        // uid, deviceId and sceneBindId are left out: group bindings are equal whatever their uid
+        // and deviceId, and play, custom-notification and id-less bindings whatever their ids.
         int result = 0;
-        result = getHashCode(result, getUid());
-        result = getHashCode(result, getDeviceId());
         result = getHashCode(result, getThemeId());
         result = getHashCode(result, getCommand());
         result = getHashCode(result, getValue1());
@@ -170,11 +169,9 @@ public class SceneBind extends Action implements Serializable {
         result = getHashCode(result, getValue3());
         result = getHashCode(result, getValue4());
         result = getHashCode(result, getDelayTime());
-        // For "hope order play" the action name is the last input instead of sceneBindId.
-        if ("hope order play".equals(getCommand())) {
+        // For "hope order play" and "custom notification" the action name is the last input.
+        if ("hope order play".equals(getCommand()) || "custom notification".equals(getCommand())) {
             result = getHashCode(result, getActionName());
-        } else {
-            result = getHashCode(result, getSceneBindId());
         }
         return result;
     }
