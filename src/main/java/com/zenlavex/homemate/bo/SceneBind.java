@@ -82,7 +82,7 @@ public class SceneBind extends Action implements Serializable {
     public SceneBind(String uid, String userName, String sceneBindId, String sceneNo, String command,
                      String themeId, int value1, int value2, int value3, int value4,
                      int delayTime, int delFlag, Long createTime) {
-        super(command, themeId, value1, value2, value3, value4, null, delayTime);
+        super(null, command, value1, value2, value3, value4, null, delayTime, 0, themeId);
         setUid(uid);
         setUserName(userName);
         setDelFlag(delFlag);

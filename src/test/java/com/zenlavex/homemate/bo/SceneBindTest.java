@@ -39,6 +39,14 @@ public class SceneBindTest {
         assertFoundAs(bind("b1", "a0b1c2d3e4f5", "d1", "on"), bind("", "a0b1c2d3e4f5", "d1", "on"));
     }
 
+    @Test
+    public void theConstructorKeepsCommandAndTheme() {
+        SceneBind bind = new SceneBind("a0b1c2d3e4f5", "user", "b1", "s1", "on", "t1", 0, 0, 0, 0, 5, 0, 0L);
+        assertEquals("on", bind.getCommand());
+        assertEquals("t1", bind.getThemeId());
+        assertEquals(5, bind.getDelayTime());
+    }
+
     private static void assertFoundAs(SceneBind saved, SceneBind other) {
         assertEquals(saved, other);
         assertEquals(saved.hashCode(), other.hashCode());
