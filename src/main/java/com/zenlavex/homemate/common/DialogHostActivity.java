@@ -77,6 +77,11 @@ public class DialogHostActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A configuration change recreates the host: the new instance keeps forwarding to the
+        // listener, and the caller is not told of a destroy.
+        if (isChangingConfigurations()) {
+            return;
+        }
         // 回调后清空静态引用
         if (pendingListener != null) {
             pendingListener.onActivityDestroyed(this);

@@ -50,4 +50,20 @@ public class DialogHostActivityTest {
         Robolectric.buildActivity(DialogHostActivity.class).setup().destroy();
         assertEquals(6, recorder.events.size());
     }
+
+    @Test
+    public void aRotatedHostKeepsReportingToTheListener() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Recorder recorder = new Recorder();
+        DialogHostActivity.launch(caller, recorder);
+
+        ActivityController<DialogHostActivity> host = Robolectric.buildActivity(DialogHostActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        recorder.events.clear();
+        // the screen turns: the host is made again, and is not gone
+        host.recreate();
+        assertEquals(List.of("paused", "stopped", "created", "started", "resumed"), recorder.events);
+        host.pause().stop().destroy();
+        assertEquals("destroyed", recorder.events.get(recorder.events.size() - 1));
+    }
 }
