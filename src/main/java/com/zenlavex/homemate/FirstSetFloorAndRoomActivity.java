@@ -273,16 +273,19 @@ public class FirstSetFloorAndRoomActivity extends BaseActivity implements View.O
 	public void rightTitleClick(View v) {
 		// Each map in floorsList holds exactly one Floor key, so values().toArray()[0] is that
 		// floor's room list. The last entry of every list is the "add room" placeholder, and it is
-		// removed here in place before the lists are sent.
+		// left out of copies that are sent, so the shown lists keep it for a later save.
+		ArrayList<HashMap<Floor, List<Room>>> sendList = new ArrayList<HashMap<Floor, List<Room>>>();
 		for (HashMap<Floor, List<Room>> floorHashMap : floorsList) {
 			// 每个楼层的最后一个房间名是“添加房间”按钮，所以不要传给服务器
-			((List<Room>) floorHashMap.values().toArray()[0])
-					.remove(((List<Room>) floorHashMap.values().toArray()[0])
-							.size() - 1);
+			List<Room> rooms = new ArrayList<Room>((List<Room>) floorHashMap.values().toArray()[0]);
+			rooms.remove(rooms.size() - 1);
+			HashMap<Floor, List<Room>> sendMap = new HashMap<Floor, List<Room>>();
+			sendMap.put((Floor) floorHashMap.keySet().toArray()[0], rooms);
+			sendList.add(sendMap);
 		}
 		if (floorsList != null && floorsList.size() > 0) {
 			addFloorAndRoomControl.startAddFloorAndRoom(userName, uid,
-					floorsList);
+					sendList);
 		}
 		showDialogNow();
 
