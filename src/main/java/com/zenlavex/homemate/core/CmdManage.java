@@ -7,6 +7,7 @@ import com.zenlavex.homemate.bo.Floor;
 import com.zenlavex.homemate.bo.RemoteBind;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.bo.SceneBind;
+import com.zenlavex.homemate.model.base.RequestConfig;
 import com.zenlavex.homemate.sharedPreferences.KeyCache;
 import com.zenlavex.homemate.sharedPreferences.SessionIdCache;
 import com.zenlavex.homemate.sharedPreferences.SocketModeCache;
@@ -2763,6 +2764,7 @@ public class CmdManage {
             jsonObject.put(SERIAL, serial);
 
             command.setLocal(isLocal);
+            command.setRequestConfig(isLocal ? RequestConfig.getOnlyLocalConfig() : RequestConfig.getOnlyRemoteConfig());
 
             // cmd and serial have just been written into the caller's JSONObject, replacing any
             // earlier values, before it is serialized. An object that is reused, as in
