@@ -8,9 +8,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.common.BaseActivity;
+
 /**
  * Title bar of the older pages: a back text at the left (finishes the page's activity), the title
- * in the middle and a right text. show / hide take NavigationTextBar.LEFT or RIGHT.
+ * in the middle and a right text (calls the page's rightTitleClick). show / hide take
+ * NavigationTextBar.LEFT or RIGHT.
  */
 public class NavigationGreenBar extends FrameLayout {
 
@@ -39,6 +42,11 @@ public class NavigationGreenBar extends FrameLayout {
         rightView = new TextView(context);
         rightView.setGravity(Gravity.CENTER_VERTICAL);
         rightView.setVisibility(GONE);
+        rightView.setOnClickListener(v -> {
+            if (getContext() instanceof BaseActivity) {
+                ((BaseActivity) getContext()).rightTitleClick(v);
+            }
+        });
         addView(rightView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
     }
 
