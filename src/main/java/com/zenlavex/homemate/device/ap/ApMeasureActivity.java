@@ -178,13 +178,17 @@ public class ApMeasureActivity extends BaseActivity implements Handler.Callback,
         setContentView(R.layout.activity_co_formalin_sensor);
         init();
         // Must run after init, because it reads device and writes to measureBar.
-        startMeasure();
+        if (device != null) {
+            startMeasure();
+        }
     }
 
     protected void onDestroy() {
         // stop measuring
-        measureCallback.requestMeasure(device.getMac(), 1);
-        measureCallback.close();
+        if (measureCallback != null) {
+            measureCallback.requestMeasure(device.getMac(), 1);
+            measureCallback.close();
+        }
         super.onDestroy();
     }
 
