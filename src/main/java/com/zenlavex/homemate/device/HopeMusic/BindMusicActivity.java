@@ -403,9 +403,9 @@ public class BindMusicActivity extends BaseActivity implements SeekBar.OnSeekBar
             // A version string with fewer than three parts, a non-numeric part or a null value
             // throws here and falls to the catch, which reports false. That hides the playlist and
             // favorite options.
-            int deviceVersionNumber = Integer.parseInt(deviceVersionArray[0]) * 100 + Integer.parseInt(deviceVersionArray[1]) * 10 + Integer.parseInt(deviceVersionArray[2]);
-            // For example, "5.4.0" gives 540 and passes. "5.3.9" gives 539 and fails.
-            int appVersionNumber = Integer.parseInt(softVersionArray[0]) * 100 + Integer.parseInt(softVersionArray[1]) * 10 + Integer.parseInt(softVersionArray[2]);
+            int deviceVersionNumber = Integer.parseInt(deviceVersionArray[0]) * 1000000 + Integer.parseInt(deviceVersionArray[1]) * 1000 + Integer.parseInt(deviceVersionArray[2]);
+            // Each part below 1000 keeps its own place: "5.4.0" gives 5004000 and passes, "5.3.9" and "5.2.30" fail.
+            int appVersionNumber = Integer.parseInt(softVersionArray[0]) * 1000000 + Integer.parseInt(softVersionArray[1]) * 1000 + Integer.parseInt(softVersionArray[2]);
 
             if (appVersionNumber >= deviceVersionNumber) {
                 isHighVersion = true;

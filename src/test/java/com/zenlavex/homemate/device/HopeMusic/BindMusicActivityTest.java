@@ -50,4 +50,19 @@ public class BindMusicActivityTest {
         BindMusicActivity page = Robolectric.buildActivity(BindMusicActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_specify_playlist).getVisibility());
     }
+
+    @Test
+    public void anOlderVersionWithALargePatchHidesThePlaylistRows() throws Exception {
+        StandInHome.start();
+        String speakerId = StandInHome.addDevice(120, "Hall speaker", StandInHome.ROOM_1);
+        assertEquals(0, StandInHome.login());
+        Gateway hub = GatewayDao.getInstance().getByUid(StandInHome.HUB_UID);
+        hub.setSoftwareVersion("music_5.2.30");
+        GatewayDao.getInstance().updateGateway(hub);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindMusicActivity.class)
+                .putExtra("device", DeviceDao2.getInstance().getDevice(speakerId));
+
+        BindMusicActivity page = Robolectric.buildActivity(BindMusicActivity.class, intent).setup().get();
+        assertEquals(View.GONE, page.findViewById(R.id.ll_specify_playlist).getVisibility());
+    }
 }
