@@ -282,9 +282,14 @@ public class BindSongListActivity extends BaseActivity implements MusicContext.I
                     positionList.clear();
                     selectedList.clear();
                     int len = array.length();
+                    // Until its row loads, each saved song stands in with its id and its saved name.
+                    String[] names = StringUtil.isEmpty(action.getActionName()) ? new String[0] : action.getActionName().split(",");
                     for (int i = 0; i < len; i++) {
                         //因为需要构造出歌单的Java对象
-                        selectedList.add(null);
+                        Song song = new Song();
+                        song.setHopeMusicId(array.getInt(i));
+                        song.setHopeMusicName(i < names.length ? names[i] : null);
+                        selectedList.add(song);
                         positionList.add(array.getInt(i) + "");
                     }
                 } catch (JSONException e) {
