@@ -88,8 +88,8 @@ public class AlarmHostActionActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         returnActionResult(action);
+        super.onBackPressed();
     }
 
     @Override
