@@ -120,8 +120,8 @@ public class XinFengSpeedActionActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
             // Pressing back returns the current action, including any repack done on load.
-            super.onBackPressed();
             finishWithAction(action, false);
+            super.onBackPressed();
     }
 
     @Override
