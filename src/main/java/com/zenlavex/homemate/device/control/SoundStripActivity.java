@@ -363,7 +363,7 @@ public class SoundStripActivity extends BaseControlActivity {
 
     @OnClick(R.id.tv_video_mode_high)
     public void videoModeHigh() {
-        sendTopicProperty("screenMode", "strongDebounce", "music");
+        sendTopicProperty("screenMode", "strongDebounce", "screen");
     }
 
     @OnClick(R.id.tv_video_mode_spectrum)
