@@ -28,11 +28,9 @@ public abstract class BaseFenrofenFragment extends NewBaseFragment implements Lo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registers only on a fresh create, not when restored from saved state. onDestroy always
+        // Registers on every create, also when restored from saved state. onDestroy always
         // removes the registration.
-        if (savedInstanceState == null) {
-            FenrofenReportDispatcher.getInstance().addLoginOnOtherDeviceReport(this);
-        }
+        FenrofenReportDispatcher.getInstance().addLoginOnOtherDeviceReport(this);
     }
 
     @Override
