@@ -236,14 +236,14 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
         }
         //未绑定过
         if (hasNoRemoteBind) {
-            newRemoteBind = buildRemoteBind();
-            newRemoteBind.setActionName(actionName);
             // A new bind needs an action with a command. Otherwise the user is asked to pick one
-            // and nothing is sent.
+            // and nothing is built or sent.
             if (selectedAction == null || TextUtils.isEmpty(selectedAction.getCommand())) {
                 ToastUtil.showToast(R.string.please_select_action);
                 return;
             }
+            newRemoteBind = buildRemoteBind();
+            newRemoteBind.setActionName(actionName);
         } else {
             oldRemoteBind = getOldRemoteBind();
             MyLogger.commLog().d("bind()-remoteBind:" + oldRemoteBind + ",mSelectedAction:" + selectedAction
