@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.device.bind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,13 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Binding a new mix switch's key to a scene: the device router opens the new mix switch key page
  * (BaseMixSwitchNewActivity) for a new model on new firmware, with its key's row shown; a tap on a
  * key opens the bind-type page for that key, the scene tab picks a scene and saving hands the new
  * scene bind (type 2, the scene's number) back to the key page; saving with nothing chosen closes
- * the page without a bind.
+ * the page without a bind, and saving a picked device that has no key action asks for an action.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixSwitchSelectBindTypeActivityTest {
@@ -47,6 +52,7 @@ public class MixSwitchSelectBindTypeActivityTest {
         // a one-key mix switch of a new model on new firmware
         String switchId = StandInHome.addDevice(135, "Mix switch", StandInHome.ROOM_1, "68cd193365744ec6a0b2d6aa474f9e42");
         StandInHome.setDeviceField(switchId, "version", "4.0.0.0");
+        String curtainId = StandInHome.addDevice(4, "Curtain", StandInHome.ROOM_1);
         assertEquals(0, StandInHome.login());
         Device mixSwitch = DeviceDao2.getInstance().getDevice(switchId);
         Intent open = ActivityTool.getDeviceIntent(RuntimeEnvironment.getApplication(), mixSwitch);
@@ -65,6 +71,20 @@ public class MixSwitchSelectBindTypeActivityTest {
         empty.onRightButtonClick(null);
         assertTrue(empty.isFinishing());
         assertNull(Shadows.shadowOf(empty).getResultIntent());
+
+        // the mistake: a picked curtain has no action for the key, so saving asks for one
+        Thread.sleep(1100);
+        MixSwitchSelectBindTypeActivity noAction = Robolectric.buildActivity(MixSwitchSelectBindTypeActivity.class, bind).setup().get();
+        noAction.findViewById(R.id.curtain_check_ll).performClick();
+        Intent pickCurtain = Shadows.shadowOf(noAction).getNextStartedActivity();
+        Shadows.shadowOf(noAction).receiveResult(pickCurtain, Activity.RESULT_OK,
+                new Intent().putExtra("device", DeviceDao2.getInstance().getDevice(curtainId)));
+        Thread.sleep(1100);
+        noAction.onRightButtonClick(null);
+        assertFalse(noAction.isFinishing());
+        List<String> shown = new ArrayList<>();
+        StandInHome.shownTexts(ShadowToast.getLatestToast().getView(), shown);
+        assertTrue(shown.toString(), shown.contains(noAction.getString(R.string.please_select_action)));
 
         Thread.sleep(1100);
         MixSwitchSelectBindTypeActivity page = Robolectric.buildActivity(MixSwitchSelectBindTypeActivity.class, bind).setup().get();
