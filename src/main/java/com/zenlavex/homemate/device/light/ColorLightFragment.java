@@ -367,7 +367,10 @@ public class ColorLightFragment extends BaseModeLightFragment {
             switch (msg.what) {
                 case 1:
                     final List<Device> deviceList = (List<Device>) msg.obj;
-                    showGroupDialog(deviceList);
+                    // The lookup can finish after the page is left; a detached page shows nothing.
+                    if (isAdded()) {
+                        showGroupDialog(deviceList);
+                    }
                     break;
                 default:
                     break;
