@@ -69,7 +69,10 @@ public class DimmingLightFragment extends BaseModeLightFragment {
             switch (msg.what) {
                 case 1:
                     List<Device> list = (List<Device>) msg.obj;
-                    showLightGroupTip(list);
+                    // The lookup can finish after the page is left; a detached page shows nothing.
+                    if (isAdded()) {
+                        showLightGroupTip(list);
+                    }
                     break;
             }
         }

@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.light;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,10 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.dao.DeviceDescDao;
 import com.zenlavex.homemate.util.ActivityTool;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -27,12 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A light's page opened from the device router: its power button switches the lamp on, then off,
- * and shows the state the hub reports; pressing its dimming bar sends the level to the server.
+ * and shows the state the hub reports; pressing its dimming bar sends the level to the server. A
+ * page left before its lookup of lights to group ends shows no tip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingleLightActivityTest {
@@ -93,5 +101,33 @@ public class SingleLightActivityTest {
                 && "move to level".equals(r.optString("order")));
         assertNotNull(sent);
         assertTrue(sent.getInt("value2") > 0);
+    }
+
+    @Test
+    public void aPageLeftBeforeItsGroupLookupEndsShowsNoTip() throws Exception {
+        StandInHome.start();
+        // a dimming spot light's model, as the server's device descriptions give it
+        String model = "dimmingspot000000000000000000001";
+        StandInHome.server().addTableRows("deviceDesc", new JSONArray().put(new JSONObject()
+                .put("deviceDescId", "desc1").put("model", model).put("source", "").put("deviceFlag", 7).put("delFlag", 0)));
+        String lampId = StandInHome.addDevice(0, "Spot 1", StandInHome.ROOM_1, model);
+        StandInHome.addDevice(0, "Spot 2", StandInHome.ROOM_1, model);
+        StandInHome.addDevice(0, "Spot 3", StandInHome.ROOM_1, model);
+        assertEquals(0, StandInHome.login());
+        assertTrue(StandInHome.waitFor(() -> new DeviceDescDao().getDeviceFlag(model) == 7));
+
+        // the page's lookup of ungrouped lights waits behind the pool's busy threads
+        CyclicBarrier busy = ColourTemperatureLightTest.occupyPool();
+        ActivityTool.openDeviceActivity(RuntimeEnvironment.getApplication(), DeviceDao2.getInstance().findByDeviceId(lampId));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<SingleLightActivity> opened = Robolectric.buildActivity(SingleLightActivity.class, started).setup();
+        opened.get().finish();
+        opened.pause().stop().destroy();
+        busy.await(StandInHome.WAIT_MS, TimeUnit.MILLISECONDS);
+        // the lookup has ended once four later tasks hold the pool's four threads
+        ColourTemperatureLightTest.occupyPool().await(StandInHome.WAIT_MS, TimeUnit.MILLISECONDS);
+
+        StandInHome.idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
