@@ -230,7 +230,10 @@ public class MixPadDDimmingLightFragment extends BaseModeLightFragment {
             switch (msg.what) {
                 case MSG_GROUP_TIP:
                     List<Device> devices = (List<Device>) msg.obj;
-                    showSetAsGroupDialog(devices);
+                    // The lookup can finish after the page is left; a detached page shows nothing.
+                    if (isAdded()) {
+                        showSetAsGroupDialog(devices);
+                    }
                     break;
                 case MSG_COUNTDOWN:
                     // Ticks once per second. Removing pending ticks first keeps at most one
