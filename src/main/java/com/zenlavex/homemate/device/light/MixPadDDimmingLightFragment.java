@@ -647,7 +647,7 @@ public class MixPadDDimmingLightFragment extends BaseModeLightFragment {
             SharedPreferencesUtil.putBoolean(frequentlyMode1.getModeId() + "_dimming_modle_start", true);
         } else {
             // The mode counts as selected when the device's value4 matches its mode id.
-            applyMode(frequentlyMode1, deviceStatus.getValue4() == frequentlyMode1.getModeId());
+            applyMode(frequentlyMode1, deviceStatus != null && deviceStatus.getValue4() == frequentlyMode1.getModeId());
         }
     }
     private class ModeDialogClickListener implements View.OnClickListener {
@@ -664,7 +664,7 @@ public class MixPadDDimmingLightFragment extends BaseModeLightFragment {
         @Override
         public void onClick(View v) {
             dialog.dismiss();
-            applyMode(frequentlyMode, deviceStatus.getValue4() == frequentlyMode.getModeId());
+            applyMode(frequentlyMode, deviceStatus != null && deviceStatus.getValue4() == frequentlyMode.getModeId());
         }
     }
 

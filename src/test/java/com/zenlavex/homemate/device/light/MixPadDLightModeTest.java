@@ -34,7 +34,8 @@ import java.time.Duration;
 /**
  * The MixPad D's virtual light with light_type "1", opened from the device router: its page shows
  * the light with modes (MixPadDLightFragment), and tapping a mode, then confirming its first-use
- * dialog, sends the mode to the server.
+ * dialog, sends the mode to the server. Without light_type its dimming page
+ * (MixPadDDimmingLightFragment) sends a tapped mode too, while the light has no status yet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixPadDLightModeTest {
@@ -84,5 +85,38 @@ public class MixPadDLightModeTest {
         assertNotNull(sent);
         assertEquals("frequently mode", sent.getString("order"));
         assertEquals(101, sent.getInt("value4"));
+    }
+
+    @Test
+    public void theDimmingPageSendsATappedModeBeforeTheLightHasAStatus() throws Exception {
+        StubCloudServer server = StandInHome.start();
+        String lightId = StandInHome.addDevice(0, "Ceiling", StandInHome.ROOM_1, "VirtualModelidForMixpadD");
+        // the light's status row is gone: the phone holds none
+        StandInHome.setStatusField(lightId, "delFlag", 1);
+        long now = System.currentTimeMillis();
+        server.addTableRows("frequentlyMode", new JSONArray().put(new JSONObject()
+                .put("frequentlyModeId", "m0000000000000000000000000000001").put("deviceId", lightId)
+                .put("uid", StandInHome.HUB_UID).put("modeId", 1).put("name", "Reading")
+                .put("command", "frequently mode").put("value1", 0).put("value2", 80).put("sequence", 1)
+                .put("delFlag", 0).put("createTime", now).put("updateTime", now)));
+        assertEquals(0, StandInHome.login());
+
+        ActivityTool.openDeviceActivity(RuntimeEnvironment.getApplication(), DeviceDao2.getInstance().findByDeviceId(lightId));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SingleLightActivity page = Robolectric.buildActivity(SingleLightActivity.class, started).setup().get();
+        StandInHome.idle();
+        Fragment content = page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(String.valueOf(content), content instanceof MixPadDDimmingLightFragment);
+
+        RecyclerView modes = page.findViewById(R.id.gv_mode);
+        assertTrue(StandInHome.waitFor(() -> {
+            StandInHome.layout(modes);
+            return StandInHome.withText(modes, "Reading") != null;
+        }));
+        modes.findContainingItemView(StandInHome.withText(modes, "Reading")).performClick();
+
+        JSONObject sent = StandInHome.awaitRequestAdvancing(r -> r.optInt("cmd") == 15 && lightId.equals(r.optString("deviceId")));
+        assertNotNull(sent);
+        assertEquals("frequently mode", sent.getString("order"));
     }
 }
