@@ -374,7 +374,7 @@ public class ConcentrationHelper {
                 // is stamped at the start of the hour i + 1 hours after the last entry. The same
                 // number of entries is then dropped from the front so 24 remain.
                 if (missTime > 0) {
-                    int missHour = (int) Math.ceil(missTime / (3600 * 1000d));
+                    int missHour = (int) Math.ceil(missTime / (3600 * 1000));
                     for (int i = 0; i < missHour; i++) {
                         SensorHourData info = new SensorHourData();
                         info.setTime(formatHourStart(startTime + (long) (i + 1) * 3600 * 1000));
