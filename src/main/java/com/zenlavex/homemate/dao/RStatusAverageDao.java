@@ -84,12 +84,12 @@ public class RStatusAverageDao extends BaseDao2 {
         }
         //先删除所有
         String sql = "delete from " + tableName + " where deviceId= ? ";
-        // This delete runs before the lock and outside the transaction. It is not rolled back if
-        // an insert below fails.
-        database.execSQL(sql, new String[]{deviceId});
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
                 database.beginTransaction();
+                // The delete shares the lock and transaction with the inserts, so it is rolled
+                // back with them.
+                database.execSQL(sql, new String[]{deviceId});
                 int size = averageList.size();
                 for (int i = 0; i < size; i++) {
                     RStatusAverage average = averageList.get(i);
