@@ -119,12 +119,12 @@ public class SensorHourDataDao extends BaseDao2 {
         if (list == null || list.isEmpty())
             return 0;
         String sql = "delete from " + tableName + " where familyId=? and uid=? and dataType = ? and deviceId= ? ";
-        database.execSQL(sql, new String[]{familyId, uid, dataType, deviceId});
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
-                // Inserts run in one transaction; an insert exception is logged and skips
-                // setTransactionSuccessful.
+                // The delete and inserts run in one transaction; an exception is logged and skips
+                // setTransactionSuccessful, so the old rows stay.
                 database.beginTransaction();
+                database.execSQL(sql, new String[]{familyId, uid, dataType, deviceId});
                 for (int i = 0, size = list.size(); i < size; i++) {
                     SensorHourData sensorAverage = list.get(i);
                     database.insert(tableName, null, toContentValues(sensorAverage));
