@@ -169,7 +169,8 @@ public class DBHelper extends SQLiteOpenHelper {
      * table of a database older than 35. The asset loads come after all CREATE
      * statements because they insert into the app-setting and device description tables.
      * createTrigger uses plain CREATE TRIGGER without IF NOT EXISTS, so it may run only once on a
-     * fresh schema; a second run would throw on the existing trigger names.
+     * fresh schema; a second run would throw on the existing trigger names. It therefore runs
+     * before DbTrigger, whose IF NOT EXISTS statements then skip the names it made.
      */
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(accountSQL());
@@ -256,8 +257,8 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL(qrCodeSQL());
         copyLocalDatabase(db);
         copyLocalDescDatabase(db);
-        DbTrigger.createTrigger(db);
         createTrigger(db);
+        DbTrigger.createTrigger(db);
     }
 
     /**

@@ -3,9 +3,9 @@ package com.zenlavex.homemate.data.db;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * The cascade triggers of vicenter.db that DBHelper.createTrigger does not create itself: deleting a
- * gateway, account, linkage or device removes the rows that hang off it (the same rules
- * HomemateDatabaseHelper installs in homemate.db).
+ * The cascade triggers of vicenter.db: deleting a gateway, account, linkage or device removes the
+ * rows that hang off it (the same rules HomemateDatabaseHelper installs in homemate.db).
+ * DBHelper.createTrigger makes the same names first, so IF NOT EXISTS skips them here.
  */
 public class DbTrigger {
 
