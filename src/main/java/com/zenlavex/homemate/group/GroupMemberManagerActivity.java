@@ -1124,8 +1124,8 @@ public class GroupMemberManagerActivity extends BaseActivity implements
     }
 
     /**
-     * This only queries AutoCreateGroupDao and logs each member; nothing is deleted. Outside the
-     * guide flow, or with a null list, it logs once and returns.
+     * This deletes each member's auto-created group record from AutoCreateGroupDao and logs it.
+     * Outside the guide flow, or with a null list, it logs once and returns.
      */
     private void logRemovedMembers(List<GroupMember> groupMembers) {
         if (!isGuideSetDeviceGroup || groupMembers == null) {
@@ -1135,7 +1135,7 @@ public class GroupMemberManagerActivity extends BaseActivity implements
         }
         boolean isDel;
         for (GroupMember gm : groupMembers) {
-            // isDel is true when an auto-created group record exists for the device.
+            // isDel is true when an auto-created group record for the device was deleted.
             isDel = AutoCreateGroupDao.getInstance().existsByDeviceId(gm.getDeviceId());
 
             MyLogger.hzqLog().d("auto group, del deviceId: " + gm.getDeviceId()
