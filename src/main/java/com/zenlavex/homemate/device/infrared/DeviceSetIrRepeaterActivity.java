@@ -70,7 +70,7 @@ public class DeviceSetIrRepeaterActivity extends BaseActivity implements View.On
 
     /**
      * Counts already stored for this repeater. decreaseCount will not go below them, and
-     * loadOldCounts reloads them from the database after each add.
+     * loadOldCounts reloads them from the database after each successful add.
      */
     private int oldTvCount,//原有的电视机遥控器个数
             oldStbCount,//原有的电视盒子遥控器个数
@@ -543,11 +543,10 @@ public class DeviceSetIrRepeaterActivity extends BaseActivity implements View.On
         @Override
         public void onAddDeviceResult(AddDeviceEvent event) {
             int result = event.getResult();
-            // Counts are reloaded before the result is checked, so the add figures are current on
-            // both success and failure.
-            loadOldCounts();
-            // 0 means the add succeeded.
+            // 0 means the add succeeded. Counts are reloaded only then, so that the device just
+            // added counts as old; a failed add changed nothing stored.
             if (result == 0) {
+                loadOldCounts();
                 Device device = event.getDevice();
                 int irType = -1;
                 String deviceId = null;
