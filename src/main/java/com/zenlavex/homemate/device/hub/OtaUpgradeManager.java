@@ -927,7 +927,7 @@ public class OtaUpgradeManager implements LoadServerListener, UpdateBean.StepLis
                         deviceType = 505;
                         subType = 453;
                     } else if (ProductManager.getInstance().isType503Sub439Str(model)) {
-                        subType = 436;
+                        subType = 439;
                         deviceType = 503;
                     } else if (ProductManager.getInstance().isType503Sub435Str(model)) {
                         subType = 435;
