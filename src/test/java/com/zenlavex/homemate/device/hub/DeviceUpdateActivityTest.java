@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.device.hub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,11 +15,15 @@ import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.bo.UserGatewayBind;
 import com.zenlavex.homemate.dao.BaseDao2;
+import com.zenlavex.homemate.dao.DeviceDescDao;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.model.device.queryDeviceVersion.DeviceNewVersionInfo;
 import com.zenlavex.homemate.model.family.FamilyHelper;
+import com.zenlavex.homemate.stub.server.StubCloudServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +41,12 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUpdateActivityTest {
 
+    /** The stand-in hub's model. */
+    private static final String HUB_MODEL = "hub";
+
     @After
     public void closeDatabase() {
+        StandInHome.stop();
         BaseDao2.releaseDatabase();
     }
 
@@ -74,5 +83,31 @@ public class DeviceUpdateActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(activity.getString(R.string.new_version) + " v2.0.1",
                 ((TextView) row.findViewById(R.id.tvNewVersion)).getText().toString());
+    }
+
+    @Test
+    public void upgradeOfA503Sub439HubNamesItsSub439Device() throws Exception {
+        StubCloudServer server = StandInHome.start();
+        // the hub's model is described as a 503 gateway of sub type 439
+        server.addTableRows("deviceDesc", new JSONArray().put(new JSONObject().put("deviceDescId", "desc1")
+                .put("model", HUB_MODEL).put("type", "0,0,503").put("deviceFlag", 439).put("delFlag", 0)));
+        StandInHome.setStatusField(StandInHome.HUB_DEVICE_ID, "online", 1);
+        String lightId = StandInHome.addDevice(503, "Ceiling light", StandInHome.ROOM_1);
+        StandInHome.setDeviceField(lightId, "subDeviceType", 439);
+        assertEquals(0, StandInHome.login());
+        assertTrue(StandInHome.waitFor(() -> new DeviceDescDao().getDeviceFlag(HUB_MODEL) == 439));
+        DeviceNewVersionInfo info = new DeviceNewVersionInfo();
+        info.setUid(StandInHome.HUB_UID);
+        info.setTarget(StandInHome.HUB_UID);
+        info.setType(0);
+        info.setNewVersion("v2.0.1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceUpdateActivity.class);
+        intent.putExtra(DeviceUpdateActivity.EXTRA_MAC_ADDR, StandInHome.HUB_UID);
+        intent.putExtra(DeviceUpdateActivity.EXTRA_VERSION_INFOS, new ArrayList<>(Collections.singletonList(info)));
+        Robolectric.buildActivity(DeviceUpdateActivity.class, intent).setup();
+
+        // opened for the hub's own upgrade, the list starts it
+        JSONObject upgrade = StandInHome.awaitRequest(r -> r.optInt("cmd") == 15 && r.has("dcmd"));
+        assertEquals(lightId, upgrade.optString("deviceId"));
     }
 }
