@@ -148,6 +148,7 @@ public class RulerGestureHandler {
                 }, 500);
                 callback.onScaleEnd(); // 仅缩放后调用
             }
+            gestureDetector.onTouchEvent(event);
             return false;
         } else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
             // A second finger going down starts scaling and records the starting span.
