@@ -45,6 +45,7 @@ public class RulerGestureHandler {
         @Override
         public void handleMessage(Message msg) {
             boolean ok = scroller.computeScrollOffset();
+            callback.onScroll(lastX - scroller.getCurrX());
             lastX = scroller.getCurrX();
             if (ok) {
                 scrollHandler.sendEmptyMessage(scrollMessage);
