@@ -49,34 +49,34 @@ public abstract class BaseDeviceController {
     }
 
     public void turnOnById(String deviceId) {
-        deviceGroupController.control(CtrlCmdBuilder.buildOffParam(deviceId, 0));
+        deviceGroupController.control(CtrlCmdBuilder.buildOnParam(deviceId, 0));
     }
 
     public void turnOffById(String deviceId) {
-        deviceGroupController.control(CtrlCmdBuilder.buildOnParam(deviceId, 0));
+        deviceGroupController.control(CtrlCmdBuilder.buildOffParam(deviceId, 0));
     }
 
     public void turnOnDevice(Device device) {
         // 该设备类型由第三方平台控制
         if (device.getDeviceType() == 19999013) {
-            thirdPlatformListener.turnOff(device.getDeviceId());
+            thirdPlatformListener.turnOn(device.getDeviceId());
             return;
         }
         // A device that is neither the third-platform type nor a controller type gets no command
         // at all.
         if (ProductManager.isControllerType(device)) {
-            deviceGroupController.control(CtrlCmdBuilder.buildOffParam(device.getDeviceId(), 0));
+            deviceGroupController.control(CtrlCmdBuilder.buildOnParam(device.getDeviceId(), 0));
         }
     }
 
     public void turnOffDevice(Device device) {
         // 该设备类型由第三方平台控制
         if (device.getDeviceType() == 19999013) {
-            thirdPlatformListener.turnOn(device.getDeviceId());
+            thirdPlatformListener.turnOff(device.getDeviceId());
             return;
         }
         if (ProductManager.isControllerType(device)) {
-            deviceGroupController.control(CtrlCmdBuilder.buildOnParam(device.getDeviceId(), 0));
+            deviceGroupController.control(CtrlCmdBuilder.buildOffParam(device.getDeviceId(), 0));
         }
     }
 

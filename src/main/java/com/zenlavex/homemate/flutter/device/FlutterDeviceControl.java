@@ -174,7 +174,7 @@ public class FlutterDeviceControl extends FlutterMessageHandler {
                 String deviceId = (String) deviceInfo.get("deviceId");
                 int deviceType = (int) deviceInfo.get("deviceType");
                 if (deviceType == -2) {
-                    homeOnOffControl.turnOnById(deviceId);
+                    homeOnOffControl.turnOffById(deviceId);
                 } else {
                     baseControl.off(uid, deviceId);
                 }
@@ -200,7 +200,7 @@ public class FlutterDeviceControl extends FlutterMessageHandler {
                 String deviceId = (String) deviceInfo.get("deviceId");
                 int deviceType = (int) deviceInfo.get("deviceType");
                 if (deviceType == -2) {
-                    homeOnOffControl.turnOffById(deviceId);
+                    homeOnOffControl.turnOnById(deviceId);
                 } else {
                     baseControl.on(uid, deviceId);
                 }
@@ -909,10 +909,10 @@ public class FlutterDeviceControl extends FlutterMessageHandler {
             if (device.getDeviceType() == 19999013 || ProductManager.isHomeControlDevice(device)) {
                 if (isOn) {
                     MyLogger.kLog().d("onSwitchClick->  Close device." + device);
-                    homeOnOffControl.turnOnDevice(device);
+                    homeOnOffControl.turnOffDevice(device);
                 } else {
                     MyLogger.kLog().d("onSwitchClick->  Open device." + device);
-                    homeOnOffControl.turnOffDevice(device);
+                    homeOnOffControl.turnOnDevice(device);
                 }
             } else {
                 if (300 == device.getDeviceType()) {
