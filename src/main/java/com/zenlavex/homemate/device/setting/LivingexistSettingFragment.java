@@ -261,8 +261,8 @@ public class LivingexistSettingFragment extends BaseFragment implements ActionCa
                 // Each row re-reads the device from the database before opening a page, so the
                 // page gets the latest copy. If the device is no longer stored, nothing opens.
                 Device device = DeviceDao2.getInstance().findByDeviceId(this.device.getDeviceId());
-                this.device = device;
                 if (device != null) {
+                    this.device = device;
                     if (ProductManager.isSubDeviceRangeDevice(device)) {
                         Map<String, Object> control = new HashMap<>();
                         control.put("deviceId", device.getDeviceId());
@@ -281,8 +281,8 @@ public class LivingexistSettingFragment extends BaseFragment implements ActionCa
             case R.id.Sensitivity://人体存在灵敏度
                 if (isAdded()) {
                     device = DeviceDao2.getInstance().findByDeviceId(this.device.getDeviceId());
-                    this.device = device;
                     if (device != null) {
+                        this.device = device;
                         Intent intent = new Intent(getActivity(), SensitivitySettingActivity.class);
                         intent.putExtra("device", device);
                         startActivity(intent);
@@ -292,8 +292,8 @@ public class LivingexistSettingFragment extends BaseFragment implements ActionCa
             case R.id.fall_detection://是否启动人体跌倒检测功能
                 if (isAdded()) {
                     device = DeviceDao2.getInstance().findByDeviceId(this.device.getDeviceId());
-                    this.device = device;
                     if (device != null) {
+                        this.device = device;
                         Intent intent = new Intent(getActivity(), FallDecetionSettingActivity.class);
                         intent.putExtra("device", device);
                         startActivity(intent);
@@ -303,8 +303,8 @@ public class LivingexistSettingFragment extends BaseFragment implements ActionCa
             case R.id.alarmDelay://报警延时
                 if (isAdded()) {
                     device = DeviceDao2.getInstance().findByDeviceId(this.device.getDeviceId());
-                    this.device = device;
                     if (device != null) {
+                        this.device = device;
                         Intent intent = new Intent(getActivity(), DeviceAlarmDelayTimeSetActivity.class);
                         intent.putExtra("device", device);
                         // Passes the delay last read by updateAlarmDelayText, which is 0 if none
