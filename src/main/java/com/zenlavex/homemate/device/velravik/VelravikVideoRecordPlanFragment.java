@@ -104,8 +104,8 @@ public class VelravikVideoRecordPlanFragment extends VelravikBaseFragment implem
 
 
     /**
-     * Builds the week bit mask from a weekday list: Saturday is bit 0, Friday bit 1 and so on up
-     * to Monday at bit 5, with Sunday at bit 6. For example, Monday and Friday give 32 + 2 = 34.
+     * Builds the week bit mask from a weekday list as WeekRepeatView reads it: Monday is bit 0,
+     * Tuesday bit 1 and so on up to Sunday at bit 6. For example, Monday and Friday give 1 + 16 = 17.
      * An empty list gives 0, and duplicates add nothing because bits are ORed.
      */
     private int toWeekMask(List<Weekday> weekdayList) {
@@ -113,22 +113,22 @@ public class VelravikVideoRecordPlanFragment extends VelravikBaseFragment implem
         for (int i = 0; i < weekdayList.size(); i++) {
             switch (weekdayList.get(i)) {
                 case Monday:
-                    mask |= 1 << 5;
+                    mask |= 1;
                     break;
                 case Tuesday:
-                    mask |= 1 << 4;
-                    break;
-                case Wednesday:
-                    mask |= 1 << 3;
-                    break;
-                case Thursday:
-                    mask |= 1 << 2;
-                    break;
-                case Friday:
                     mask |= 1 << 1;
                     break;
+                case Wednesday:
+                    mask |= 1 << 2;
+                    break;
+                case Thursday:
+                    mask |= 1 << 3;
+                    break;
+                case Friday:
+                    mask |= 1 << 4;
+                    break;
                 case Saturday:
-                    mask |= 1;
+                    mask |= 1 << 5;
                     break;
                 case Sunday:
                     mask |= 1 << 6;
@@ -610,29 +610,29 @@ public class VelravikVideoRecordPlanFragment extends VelravikBaseFragment implem
             byte[] result = s.getBytes();
             int len = s.length();
             // Position 0 of the string is skipped. Only positions 1 to 7 are read, and a '1' at
-            // position 1 through 7 adds Monday through Sunday in that order.
-            for (int i = 1; i < len; i++) {
+            // position 7 through 1 (bit 0 through 6) adds Monday through Sunday in that order.
+            for (int i = len - 1; i > 0; i--) {
                 char c = (char) result[i];
                 if (c == '1') {
-                    if (i == 1) {
+                    if (i == 7) {
                         weekdays.add(Weekday.Monday);
                     }
-                    if (i == 2) {
+                    if (i == 6) {
                         weekdays.add(Weekday.Tuesday);
                     }
-                    if (i == 3) {
+                    if (i == 5) {
                         weekdays.add(Weekday.Wednesday);
                     }
                     if (i == 4) {
                         weekdays.add(Weekday.Thursday);
                     }
-                    if (i == 5) {
+                    if (i == 3) {
                         weekdays.add(Weekday.Friday);
                     }
-                    if (i == 6) {
+                    if (i == 2) {
                         weekdays.add(Weekday.Saturday);
                     }
-                    if (i == 7) {
+                    if (i == 1) {
                         weekdays.add(Weekday.Sunday);
                     }
                 }
