@@ -130,8 +130,9 @@ public class LocalMusicList {
 
     public void setMusics(List<Music> musics) {
         if (CollectionUtils.isNotEmptyCollection(musics)) {
-            // The map and the list are replaced, but musicIds is appended to, so ids from earlier
-            // calls remain and can repeat.
+            // The map and the list are replaced, and the old list's ids are taken out of
+            // musicIds.
+            musicIds.removeAll(musicMap.keySet());
             musicMap.clear();
             for (Music music : musics) {
                 musicMap.put(music.getMusicId(), music);

@@ -30,4 +30,18 @@ public class LocalMusicListTest {
 
         assertFalse(favourites.containsMusic(song));
     }
+
+    @Test
+    public void aSongOfAnEarlierListIsNotInTheNewList() {
+        Music first = new Music();
+        first.setMusicId("m1");
+        Music second = new Music();
+        second.setMusicId("m2");
+        LocalMusicList favourites = new LocalMusicList();
+        favourites.setMusics(Arrays.asList(first));
+
+        favourites.setMusics(Arrays.asList(second));
+
+        assertFalse(favourites.containsMusic(first));
+    }
 }
