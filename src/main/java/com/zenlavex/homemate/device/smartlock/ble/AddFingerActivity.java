@@ -374,7 +374,7 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
                 } else {
                     intent.putExtra("ble_door_user", DoorUserBindDao.getInstance().findByExtAddrAndAuthorizedId(device.getExtAddr(), authorizedId));
                 }
-                ActivityNavigator.startActivityWithSource(this, BleLockMemberSetActivity.class);
+                ActivityNavigator.startActivityWithIntent(this, BleLockMemberSetActivity.class, intent);
                 // Also removes the tips screen from the stack, so going back from the member
                 // settings screen does not return into the add flow.
                 ActivityStackManager.getInstance().finishActivityByName(AddFingerTipsActivity.class.getName());

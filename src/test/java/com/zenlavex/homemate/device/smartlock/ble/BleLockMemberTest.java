@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.ble.lock.StandInLock;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.device.smartlock.LockMemberListActivity;
 import com.zenlavex.homemate.util.ClickUtil;
@@ -42,7 +44,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * A member added from the lock's add result ("Add user"): the lock gives the new user's id and the
  * cloud binds the door user; a password added from the member's page goes to the lock and to the
  * cloud; the lock's member list shows the member with the password; a fingerprint's page offers
- * Finish only once the lock took the finger.
+ * Finish only once the lock took the finger, and Finish opens the member's page with the lock and the member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleLockMemberTest {
@@ -129,5 +131,10 @@ public class BleLockMemberTest {
         View finish = finger.findViewById(R.id.btnFinish);
         assertFalse(finish.isShown());
         assertTrue(StandInHome.waitFor(finish::isShown));
+        // Finish goes back to the member's page with the lock and the member
+        finish.performClick();
+        Intent back = next(finger, BleLockMemberSetActivity.class);
+        assertEquals(lockId, ((Device) back.getSerializableExtra("device")).getDeviceId());
+        assertEquals(bound.getInt("authorizedId"), ((DoorUserBind) back.getSerializableExtra("ble_door_user")).getAuthorizedId());
     }
 }
