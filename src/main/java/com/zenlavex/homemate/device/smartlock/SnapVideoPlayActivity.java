@@ -589,6 +589,13 @@ public class SnapVideoPlayActivity extends BaseActivity {
                         mediaFormat.setByteBuffer("", ByteBuffer.wrap(new byte[]{}));
                     }
                     mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
+                    if (decoder == null) {
+                        try {
+                            decoder = MediaCodec.createDecoderByType("video/avc");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                     decoder.configure(mediaFormat, surface, null, 0);
                     decoder.start();
                 }
@@ -598,6 +605,7 @@ public class SnapVideoPlayActivity extends BaseActivity {
                     MyLogger.ylog().i("surfaceDestroyed: ");
                     decoder.stop();
                     decoder.release();
+                    decoder = null;
                 }
             });
         } catch (Exception e) {
