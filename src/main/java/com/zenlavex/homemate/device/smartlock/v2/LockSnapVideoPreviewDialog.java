@@ -96,6 +96,10 @@ public class LockSnapVideoPreviewDialog extends DialogFragment implements View.O
     }
 
     private void shareFile(File file) {
+        if (!file.exists() || file.length() == 0) {
+            ToastUtil.showMessage("视频文件不存在");
+            return;
+        }
             String srcFile = file.getAbsolutePath();
             MyLogger.ylog().i("shareCode: " + srcFile);
             shareUri = FileProvider.getUriForFile(requireActivity(),
@@ -214,7 +218,7 @@ public class LockSnapVideoPreviewDialog extends DialogFragment implements View.O
                 saveSnapshot(false);
                 break;
             case R.id.btnShare:
-                shareFile(null);
+                shareFile(new File(filePath));
                 break;
             default:
                 dismiss();

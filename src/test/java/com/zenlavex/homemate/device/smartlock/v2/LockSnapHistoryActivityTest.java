@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.smartlock.v2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.cos.xml.CosXmlService;
@@ -40,11 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -54,7 +59,7 @@ import javax.imageio.ImageIO;
  * The lock's snapshot history page: its stay switch sends "set property" to the server (it threw
  * before, the property value being lost on the way); opened from the lock page's media card, it
  * shows the pictures of the lock's records that the lock uploaded, and the card's picture opens
- * its preview.
+ * its preview. The video preview's share, with no video at hand, says so instead of crashing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockSnapHistoryActivityTest {
@@ -142,6 +147,19 @@ public class LockSnapHistoryActivityTest {
             }
             return widths.containsAll(Arrays.asList(50, 60));
         }));
+    }
+
+    @Test
+    public void videoPreviewShareWithoutTheVideoSaysSo() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LockSnapVideoPreviewDialog preview = new LockSnapVideoPreviewDialog("snap1", ".h264");
+        preview.show(host.getSupportFragmentManager(), "preview");
+        StandInHome.idle();
+        preview.getDialog().findViewById(R.id.btnShare).performClick();
+        List<String> toast = new ArrayList<>();
+        StandInHome.shownTexts(ShadowToast.getLatestToast().getView(), toast);
+        assertEquals(Arrays.asList("视频文件不存在"), toast);
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     /** The width of the snapshot (30 high) that the image view imageId under view shows, or 0. */
