@@ -163,9 +163,9 @@ public class XinFengJiNuoSettingFragment extends BaseFragment implements Payload
                                     ToastUtil.showErrorToast(what.getResult());
                                     // On failure the text goes back to the old time and alarmTime
                                     // is unchanged. On success both take the new value.
-                                    alarmTimeItem.setRightText(alarmTime + " " + getString(R.string.xinfeng_alarm_time_unit));
+                                    alarmTimeItem.setRightText(alarmTime + " " + unitStr);
                                 } else {
-                                    alarmTimeItem.setRightText(finalValue + " " + getString(R.string.xinfeng_alarm_time_unit));
+                                    alarmTimeItem.setRightText(finalValue + " " + unitStr);
                                     alarmTime = finalValue;
                                 }
 
