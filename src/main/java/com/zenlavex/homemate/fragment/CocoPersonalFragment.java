@@ -18,6 +18,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.activity.AboutActivity;
 import com.zenlavex.homemate.user.UserActivity;
 import com.zenlavex.homemate.bo.Account;
+import com.zenlavex.homemate.infopush.MessageSettingActivity;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.model.login.Logout;
 import com.zenlavex.homemate.sharedPreferences.FindNewVersion;
@@ -182,6 +183,10 @@ public class CocoPersonalFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.familyMember://家庭成员
                 ToastUtil.showToast(getActivity(), R.string.NOT_COMPLETE);
+                break;
+            case R.id.messageSetting://消息设置
+                intent = new Intent(getActivity(), MessageSettingActivity.class);
+                startActivity(intent);
                 break;
             case R.id.about://关于
                 StatService.trackCustomKVEvent(context, getString(R.string.MTAClick_PersonalCenter_About), null);
