@@ -112,9 +112,9 @@ public class HomeMateEntryPresenter implements HomeMateEntryContract.Presenter, 
                 userName = thirdAccount.getUserName();
 
                 if (StringUtil.isEmail(userName)) { // 邮箱登录
-                    jo.put("accountType", 1);
-                } else if (StringUtil.isPhone(userName)) {
                     jo.put("accountType", 0);
+                } else if (StringUtil.isPhone(userName)) {
+                    jo.put("accountType", 1);
                 } else {
                     jo.put("accountType", 2);
                 }

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.ThirdAccount;
 import com.zenlavex.homemate.common.launch.LaunchActivity;
 import com.zenlavex.homemate.dao.ThirdAccountDao;
+import com.zenlavex.homemate.model.account.RegisterTypeQuery;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /**
  * App-to-app auth: the partner app opens the entry with its bind parameter and access token; the
@@ -77,5 +81,24 @@ public class HomeMateEntryActivityTest {
         assertEquals(0, StandInHome.login());
         assertTrue(StandInHome.waitFor(() -> new ThirdAccountDao().getByThirdIdAndRegisterType("open0001", 9) != null));
         assertEquals(StandInHome.userId(), new ThirdAccountDao().getByThirdIdAndRegisterType("open0001", 9).getUserId());
+    }
+
+    @Test
+    public void theEntryPresenterAsksTheRegisterTypeOfAnEmailAccountAsAnEmail() throws Exception {
+        StandInHome.start();
+        assertEquals(0, StandInHome.login());
+
+        new HomeMateEntryPresenter(RuntimeEnvironment.getApplication(), new HomeMateEntryContract.HomeMateeEntryView() {
+            public void onRefreshView(List<ThirdAccount> thirdAccounts) { }
+            public void onRefreshCurrentUser(ThirdAccount thirdAccount, boolean isBoundToOther) { }
+            public void toLoginView() { }
+            public void onBindSuccess(ThirdAccount thirdAccount) { }
+            public void onBindFail(int result) { }
+        }).init(new Intent(), null);
+
+        JSONObject query = StandInHome.awaitRequest(request -> request.optInt("cmd") == 252);
+        JSONObject account = query.getJSONArray("accountArr").getJSONObject(0);
+        assertEquals(StandInHome.USER, account.getString("userName"));
+        assertEquals(RegisterTypeQuery.TYPE_EMAIL, account.getInt("accountType"));
     }
 }
