@@ -23,6 +23,7 @@ import com.zenlavex.homemate.activity.AboutActivity;
 import com.zenlavex.homemate.user.UserActivity;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Account;
+import com.zenlavex.homemate.infopush.MessageSettingActivity;
 import com.zenlavex.homemate.bo.UserGatewayBind;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
@@ -192,6 +193,10 @@ public class ViHomePersonalFragment extends BaseFragment implements View.OnClick
                         getActivity().startActivity(intent);
                     }
                 }
+                break;
+            case R.id.messageSetting:
+                intent = new Intent(context, MessageSettingActivity.class);
+                startActivity(intent);
                 break;
             case R.id.about:
                intent = new Intent(context, AboutActivity.class);
