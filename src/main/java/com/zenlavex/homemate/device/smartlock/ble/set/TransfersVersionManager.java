@@ -251,6 +251,8 @@ public class TransfersVersionManager extends BaseProcessLink {
             }
         } else {
             MyLogger.wulog().i(" otaVersionInfoList size is" + otaVersionInfoList.size());
+            UARTManager.getInstance().setOnConnectStateChangeListener(onConnectStateChangeListener);
+            otaStart(otaVersionInfoList.get(0));
         }
     }
 
