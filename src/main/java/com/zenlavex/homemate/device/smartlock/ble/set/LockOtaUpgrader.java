@@ -136,7 +136,7 @@ public class LockOtaUpgrader extends ExclusiveFlags {
 
     /**
      * onFinished fires for every finished file, with isDirect true when no transfer was needed.
-     * onUpgradeDone fires only when the queue is empty. Nothing here starts the next queued file.
+     * onUpgradeDone fires only when the queue is empty; otherwise the next queued file is started.
      */
     private void handleUpgradeSuccess(int otaType, boolean isDirect) {
         UartBleManager.getInstance().setConnectionListener(null);
@@ -152,6 +152,8 @@ public class LockOtaUpgrader extends ExclusiveFlags {
             }
         } else {
             MyLogger.wulog().i(" otaVersionInfoList size is" + versionInfoList.size());
+            UartBleManager.getInstance().setConnectionListener(bleStateCallback);
+            readFirmwareFile(versionInfoList.get(0));
         }
     }
 
