@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 /**
  * A fresh air unit (type 108) whose model the server's device descriptions give deviceFlag 5
@@ -55,10 +53,7 @@ public class XinFengJiNuoSettingFragmentTest {
         String airId = StandInHome.addDevice(108, "Fresh air", StandInHome.ROOM_1, MODEL);
         assertEquals(0, StandInHome.login());
         // the descriptions come after the app settings, over HTTP
-        for (int i = 0; i < StandInHome.WAIT_MS / 50 && new DeviceDescDao().getDeviceFlag(MODEL) != 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        assertTrue(StandInHome.waitFor(() -> new DeviceDescDao().getDeviceFlag(MODEL) == 5));
 
         Device device = DeviceDao2.getInstance().findByDeviceId(airId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class);
