@@ -1,8 +1,11 @@
 package com.zenlavex.homemate.model;
 
 import android.content.Context;
+import android.text.TextUtils;
 
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
+import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.event.OOReportEvent;
 import com.zenlavex.homemate.model.base.BaseAppToGatewayOrServer;
 
@@ -10,8 +13,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Process-wide singleton that acknowledges each report event and forwards it to the device report
- * listeners.
+ * Process-wide singleton that acknowledges each report event and forwards it to the report
+ * listeners of both kinds.
  */
 public class OOReport extends BaseAppToGatewayOrServer {
     private static volatile OOReport sOOReport;
@@ -19,7 +22,7 @@ public class OOReport extends BaseAppToGatewayOrServer {
     private Set<OnDeviceOOReportListener> mDeviceOOReportListeners;
 
     public interface OOReportListener {
-        void onOOReport(String uid, String deviceStatus, int cmd);
+        void onOOReport(String uid, String extAddr, int ooStatus);
     }
 
     private OOReport(Context context) {
@@ -122,6 +125,14 @@ public class OOReport extends BaseAppToGatewayOrServer {
             for (OnDeviceOOReportListener listener : mDeviceOOReportListeners) {
                 if (listener != null) {
                     listener.onDeviceOOReport(event);
+                }
+            }
+            String deviceId = event.getDeviceId();
+            for (OOReportListener listener : mListeners) {
+                if (listener != null) {
+                    // These listeners take the device's extAddr, looked up from the reported deviceId.
+                    Device device = TextUtils.isEmpty(deviceId) ? null : DeviceDao.getInstance().getDevice(deviceId);
+                    listener.onOOReport(event.getUid(), device != null ? device.getExtAddr() : null, event.getOoStatus());
                 }
             }
         }
