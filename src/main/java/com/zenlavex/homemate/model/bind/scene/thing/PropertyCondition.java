@@ -5,8 +5,6 @@ import android.util.Log;
 
 import com.zenlavex.homemate.util.CollectionUtil;
 
-import java.lang.reflect.Array;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -160,7 +158,7 @@ public class PropertyCondition extends ThingCondition {
         return condition;
     }
 
-    public JSONObject buildInCondition(Array array) {
+    public JSONObject buildInCondition(JSONArray array) {
         JSONObject condition = new JSONObject();
         try {
             condition.put("op", "in");
