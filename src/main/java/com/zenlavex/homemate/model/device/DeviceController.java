@@ -36,14 +36,14 @@ public class DeviceController {
      * 设置模式属性
      */
     public void setModeProperty(String mode){
-        controlListener.sendProperty(device, ObjectModelPropertyMap.fanControlMode.getKey(),ObjectModelPropertyMap.fanControlMode.generateProperties(mode));
+        controlListener.sendProperty(device, ObjectModelPropertyMap.thermostatRunMode.getKey(),ObjectModelPropertyMap.thermostatRunMode.generateProperties(mode));
     }
 
     /**
      * 设置风速属性
      */
     public void setSpeedProperty(String speed){
-        controlListener.sendProperty(device, ObjectModelPropertyMap.thermostatRunMode.getKey(),ObjectModelPropertyMap.thermostatRunMode.generateProperties(speed));
+        controlListener.sendProperty(device, ObjectModelPropertyMap.fanControlMode.getKey(),ObjectModelPropertyMap.fanControlMode.generateProperties(speed));
     }
 
     /**
