@@ -161,9 +161,11 @@ public class ObjectModelControlRequest extends PassThroughRequestModel {
             dataTodeviceObj.put("deviceId", deviceId);
             dataTodeviceObj.put(ORDER, order);
             dataTodeviceObj.put(DEFAULT_RESPONSE, defaultResponse);
-            // If properties is null, put removes the key, so the payload carries no "properties"
-            // entry.
+            // If properties, params or cmdObj is null, put removes the key, so the payload carries
+            // no such entry. params goes as "action" and cmdObj as "dcmd", as in control cmd 15.
             dataTodeviceObj.put(PROPERTIES, properties);
+            dataTodeviceObj.put("action", params);
+            dataTodeviceObj.put("dcmd", cmdObj);
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
