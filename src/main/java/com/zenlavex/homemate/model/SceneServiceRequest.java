@@ -162,12 +162,11 @@ public abstract class SceneServiceRequest extends BaseRequest2 {
             EventBus.getDefault().post(new MarkerEvent());
         }
         final long serial = event.getSerial();
-        // The sceneNo entry is removed for every event, whether or not this request goes on to
-        // process it.
-        String sceneNo = removeSceneNo(serial);
         if (needProcess(serial) && event.getCmd() == 197) {
             if (!isUpdateData(serial, event.getResult())) {// 如果更新数据标识
                 stopRequest(serial);
+                // Removed only once the request ends, so a failure after a data reload still finds it.
+                String sceneNo = removeSceneNo(serial);
                 onSceneResult(serial, event.getResult(), event.getSceneNo());
                 if (eventDataListener != null) {
                     eventDataListener.onResultReturn(event);
