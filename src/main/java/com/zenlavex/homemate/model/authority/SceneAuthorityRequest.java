@@ -38,15 +38,15 @@ public abstract class SceneAuthorityRequest extends BaseRequest {
     }
 
     /**
-     * 查取所有有权限操作该家庭的用户
+     * 查询主机在一个家庭中的场景权限
      *
      * @param familyId  被查询的家庭的id
-     * @param operUserId 操作者的用户id
+     * @param operUserId 被查询的主机的uid
      */
     public void requestAuthorityForHub(String familyId,String operUserId) {
         // The command's cmd becomes this request's cmd, so both queries carry whatever cmd that
         // builder returns.
-        Command command = ServerRequestBuilder.deleteFamilyUser(familyId, operUserId, "");
+        Command command = ServerRequestBuilder.deleteFamilyUser("", familyId, operUserId);
         int cmd = command.getCmd();
         super.cmd = cmd;
         doRequestAsync(mContext,this, command);
