@@ -156,11 +156,13 @@ public class RemoteBindEditModel extends BaseRequest2 {
 
     /**
      * 编辑远程绑定: the same cmd 220 edit as addRemoteBind (the bind and, as deleteRemoteBindId, the
-     * id of the bind it replaces). The cmd 220 request carries no familyId, and the reply handler
-     * replaces the row by the bind's own remoteBindId, so familyId and remoteBindId are not sent.
+     * id of the bind it replaces). The bind takes remoteBindId as its own id, so that id is sent
+     * as deleteRemoteBindId and the reply handler replaces that row. The cmd 220 request carries
+     * no familyId, so familyId is not sent.
      */
     public void editRemoteBind(String uid, String userName, String familyId, String remoteBindId,
                                RemoteBind remoteBind) {
+        remoteBind.setRemoteBindId(remoteBindId);
         addRemoteBind(uid, userName, remoteBind);
     }
 

@@ -40,12 +40,12 @@ public class RemoteBindModel extends BaseRequest2 {
             if (isUpdateData(reSerial, event.getResult())) {
                 return;
             }
-            // The local RemoteBind row is deleted only on success. The listener is told of every
-            // handled reply.
+            // The bind the server answers is saved locally only on success. The listener is told
+            // of every handled reply.
             if (event.isSuccess()) {
                 RemoteBind remoteBind = event.getRemoteBind();
                 RemoteBindDao remoteBindDao = new RemoteBindDao();
-                remoteBindDao.deleteByRemoteBindId(remoteBind.getRemoteBindId());
+                remoteBindDao.saveData(remoteBind);
             }
             stopRequest(reSerial);
             if (eventDataListener != null) {
