@@ -211,11 +211,11 @@ public class SceneBindData extends OutputDiffer<LinkageOutput> {
     }
 
     public boolean hasModifyChanges(boolean didBindSuccess) {
-        return outputBindList.hasPendingDelete(didBindSuccess) || conditionBindList.hasPendingDelete(didBindSuccess);
+        return outputBindList.hasPendingModify(didBindSuccess) || conditionBindList.hasPendingModify(didBindSuccess);
     }
 
     public boolean hasDeleteChanges(boolean didBindSuccess) {
-        return outputBindList.hasPendingModify(didBindSuccess) || conditionBindList.hasPendingModify(didBindSuccess);
+        return outputBindList.hasPendingDelete(didBindSuccess) || conditionBindList.hasPendingDelete(didBindSuccess);
     }
 
     public void updateFromAddResult(LinkageBindResult bindResult) {
