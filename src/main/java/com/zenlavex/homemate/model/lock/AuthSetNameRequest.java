@@ -55,9 +55,8 @@ public class AuthSetNameRequest extends BaseRequest2 {
                 DoorUserData finUserDoor = DoorUserDao.getInstance().findByDoorUserId(doorUserId);
                 if (finUserDoor != null) {
                     finUserDoor.setName(newName);
-                    // Type 4 entries are deleted locally instead of renamed.
+                    // Type 4 entries are written back whole, since updateName leaves their name as it is.
                     if (finUserDoor.getType() == 4) {
-                        finUserDoor.setDelFlag(1);
                         DoorUserDao.getInstance().updateBo(finUserDoor);
                     } else {
                         DoorUserDao.getInstance().updateName(finUserDoor);
