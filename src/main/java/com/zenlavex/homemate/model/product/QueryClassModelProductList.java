@@ -41,6 +41,7 @@ public abstract class QueryClassModelProductList extends BaseSignHMHttpRequest {
     private static final String PARAM_UPDATE_TIME_SEC = "updateTimeSec";
     private static final String PARAM_NOT_NEED_MULTIPLE_DEVICES = "notNeedMultipleDevices";
     private static final String PARAM_FIELD_NAMES = "fieldNames";
+    private static final String PARAM_PAGE_NUM = "pageNum";
 
     @RequiredParam("reqData")
     private String reqData;
@@ -52,7 +53,7 @@ public abstract class QueryClassModelProductList extends BaseSignHMHttpRequest {
     private String sign;
 
     /**
-     * Counts the pages fetched so far and is compared with the server's pages value.
+     * The page asked for (sent in args), compared with the server's pages value.
      */
     private int pageNum = 1;
     private int pageSize;
@@ -135,6 +136,7 @@ public abstract class QueryClassModelProductList extends BaseSignHMHttpRequest {
             jsonObject.put(PARAM_FIELD_NAMES, jsonArray);
             // The same value is sent for every page of this instance.
             jsonObject.put(PARAM_UPDATE_TIME_SEC, lastUpdateTimeSec);
+            jsonObject.put(PARAM_PAGE_NUM, pageNum);
             return jsonObject;
         } catch (JSONException e) {
             e.printStackTrace();
