@@ -127,12 +127,15 @@ public class OOReport extends BaseAppToGatewayOrServer {
                     listener.onDeviceOOReport(event);
                 }
             }
-            String deviceId = event.getDeviceId();
-            for (OOReportListener listener : mListeners) {
-                if (listener != null) {
-                    // These listeners take the device's extAddr, looked up from the reported deviceId.
-                    Device device = TextUtils.isEmpty(deviceId) ? null : DeviceDao.getInstance().getDevice(deviceId);
-                    listener.onOOReport(event.getUid(), device != null ? device.getExtAddr() : null, event.getOoStatus());
+            if (!mListeners.isEmpty()) {
+                // These listeners take the device's extAddr, looked up once from the reported deviceId.
+                String deviceId = event.getDeviceId();
+                Device device = TextUtils.isEmpty(deviceId) ? null : DeviceDao.getInstance().getDevice(deviceId);
+                String extAddr = device != null ? device.getExtAddr() : null;
+                for (OOReportListener listener : mListeners) {
+                    if (listener != null) {
+                        listener.onOOReport(event.getUid(), extAddr, event.getOoStatus());
+                    }
                 }
             }
         }
